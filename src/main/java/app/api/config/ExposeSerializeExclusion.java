@@ -1,0 +1,27 @@
+package app.api.config;
+
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.annotations.Expose;
+
+public final class ExposeSerializeExclusion implements ExclusionStrategy {
+    @Override
+    public boolean shouldSkipField(FieldAttributes f) {
+        // Fields without @Expose are still serialized; only @Expose(serialize = false) excludes a
+        // field.
+        if (f != null) {
+            Expose annotation = f.getAnnotation(Expose.class);
+            if (annotation != null) {
+                boolean serialize = annotation.serialize();
+                
+                return !serialize;
+            }
+        }
+        return false;
+    }
+    
+    @Override
+    public boolean shouldSkipClass(Class<?> clazz) {
+        return false;
+    }
+}

@@ -1,0 +1,49 @@
+package app.common.util;
+
+import g.v.d.l_2;
+
+import java.util.regex.Pattern;
+
+public final class InputUtil {
+
+    public static final InputUtil instance = new InputUtil();
+
+    public static long lastClickTime;
+
+    public boolean isFastClick() {
+        return isFastClickWithin(1000);
+    }
+
+    /**
+     * 判断距离上次点击有没有超过某个时间段
+     */
+    public boolean isFastClickWithin(int clickTimeout) {
+        long time = System.currentTimeMillis();
+        if (time - lastClickTime <= clickTimeout)
+            return false;
+        lastClickTime = time;
+        return true;
+    }
+
+
+
+    public boolean matches2(String pattern, String matches) {
+        if (matches == null) return false;
+        if (pattern == null) return false;
+        // The pattern is compiled on every call, and matches() needs the whole input to match.
+        return Pattern.compile(pattern).matcher(matches).matches();
+    }
+
+    public boolean isPhoneNumber(String str) {
+        l_2.e(str, "str");
+        // Accepts exactly eleven characters fitting the pattern; surrounding spaces fail.
+        return matches2("^[1,9][2-9]\\d{9}$", str);
+    }
+
+    public boolean isPassword(String str) {
+        l_2.e(str, "str");
+        // Requires 6 to 12 ASCII letters and digits with at least one of each.
+        return matches2("^(?=.*[0-9])(?=.*[a-zA-Z])([a-zA-Z0-9]{6,12})$", str);
+    }
+
+}

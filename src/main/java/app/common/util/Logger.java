@@ -1,0 +1,64 @@
+package app.common.util;
+
+import android.util.Log;
+
+/**
+ * 统一的日志输出出口
+ */
+public final class Logger {
+
+    public static final LogWriter DEFAULT = new LogWriter();
+
+    /**
+     * printLog and writeLog have empty bodies, so no level produces output whichever path is
+     * taken.
+     */
+    public static final class LogWriter {
+
+        public LogWriter() {
+        }
+
+        public void verbose(String tag, String msg, boolean writeToFile) {
+            // Falls back to the default tag when g.b0.n.n(tag) is true.
+            if (g.b0.n.n(tag)) {
+                tag = "WccLogger";
+            }
+            // writeToFile picks writeLog instead of printLog; a message never goes to both.
+            if (writeToFile) {
+                writeLog(Log.VERBOSE, tag, msg);
+            } else {
+                printLog(Log.VERBOSE, tag, msg);
+            }
+        }
+
+        public void debug(String tag, String msg, boolean writeToFile) {
+            if (g.b0.n.n(tag)) {
+                tag = "WccLogger";
+            }
+            if (writeToFile) {
+                writeLog(Log.DEBUG, tag, msg);
+            } else {
+                printLog(Log.DEBUG, tag, msg);
+            }
+        }
+
+        public void warn(String tag, String msg, boolean writeToFile) {
+            if (g.b0.n.n(tag)) {
+                tag = "WccLogger";
+            }
+            if (writeToFile) {
+                writeLog(Log.WARN, tag, msg);
+            } else {
+                printLog(Log.WARN, tag, msg);
+            }
+        }
+
+        public void printLog(int type, String tag, String msg) {
+            // no output
+        }
+
+        public void writeLog(int type, String tag, String msg) {
+            // no output
+        }
+    }
+}

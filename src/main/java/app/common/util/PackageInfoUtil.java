@@ -1,0 +1,23 @@
+package app.common.util;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import g.v.d.l_2;
+
+public final class PackageInfoUtil {
+
+    public static final PackageInfoUtil instance = new PackageInfoUtil();
+
+    /**
+     * Declared to throw because getPackageInfo throws NameNotFoundException for an unknown
+     * package.
+     */
+    public String getVersionName(Context context) throws Exception {
+        l_2.e(context, "context");
+        PackageManager manager = context.getPackageManager();
+        PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
+        return info.versionName;
+    }
+}

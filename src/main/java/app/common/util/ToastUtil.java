@@ -1,0 +1,68 @@
+package app.common.util;
+
+import android.widget.Toast;
+
+import androidx.annotation.StringRes;
+
+import com.cydalia.common.base.BaseApplication;
+
+import g.v.d.l_2;
+
+public final class ToastUtil {
+
+    public static final ToastUtil instance = new ToastUtil();
+
+    /**
+     * One Toast is reused, so a new message replaces the one showing instead of queuing behind it.
+     */
+    public static Toast toast;
+
+    public void showShortRes(@StringRes int textRes) {
+        showResInternal(textRes);
+    }
+
+    public void showShort(CharSequence msg) {
+        l_2.e(msg, "msg");
+        showInternal(msg);
+    }
+
+    /**
+     * Takes the same path as showShortRes, so this also shows with LENGTH_SHORT.
+     */
+    public void showLongRes(@StringRes int textRes) {
+        showResInternal(textRes);
+    }
+
+    public void showLong(CharSequence msg) {
+        l_2.e(msg, "msg");
+        showInternal(msg);
+    }
+
+
+    public void showResInternal(int textRes) {
+        if (toast == null) {
+            // Built with the application instance rather than an Activity.
+            toast = Toast.makeText(BaseApplication.Companion.getInstance(), textRes, Toast.LENGTH_SHORT);
+        } else {
+            l_2.c(toast);
+            toast.setText(textRes);
+        }
+        l_2.c(toast);
+        toast.show();
+    }
+
+    public void showInternal(CharSequence msg) {
+        l_2.e(msg, "msg");
+        // Returns without showing anything when g.b0.n.n is true for msg.
+        if (g.b0.n.n((String) msg)) return;
+
+        if (toast == null) {
+            toast = Toast.makeText(BaseApplication.Companion.getInstance(), msg, Toast.LENGTH_SHORT);
+        } else {
+            l_2.c(toast);
+            toast.setText(msg);
+        }
+        l_2.c(toast);
+        toast.show();
+    }
+}

@@ -1,0 +1,31 @@
+package app.di;
+
+import com.cydalia.page.main.model.HomeModel;
+
+import app.image.config.HomeRepository;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+/**
+ * Builds a HomeModel from the value scope.e returns for HomeRepository. The factory is stateless,
+ * so the shared INSTANCE serves every call.
+ */
+public final class HomeModelFactory extends Lambda<HomeModel> implements Function2<j.b.c.m.a, j.b.c.j.a, HomeModel> {
+    public static final HomeModelFactory INSTANCE = new HomeModelFactory();
+
+    public HomeModelFactory() {
+        super(2);
+    }
+
+    @Override
+    public final HomeModel invoke(j.b.c.m.a scope, j.b.c.j.a parameters) {
+        Intrinsics.e(scope, "$receiver");
+        Intrinsics.e(parameters, "it");
+        // The cast throws ClassCastException if this value is not a HomeRepository.
+        Object repository = scope.e(Reflection.b(HomeRepository.class), null, null);
+        return new HomeModel((HomeRepository) repository);
+    }
+}

@@ -1,0 +1,32 @@
+package app.di;
+
+import com.cydalia.page.search.result.SearchGoodsResultViewModel;
+
+import app.search.repository.SearchGoodsRepository;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+/**
+ * Builds a SearchGoodsResultViewModel from the SearchGoodsRepository value.
+ * SearchGoodsViewModelFactory asks for the same class.
+ */
+public final class SearchGoodsResultViewModelFactory extends Lambda<SearchGoodsResultViewModel> implements Function2<j.b.c.m.a, j.b.c.j.a, SearchGoodsResultViewModel> {
+    public static final SearchGoodsResultViewModelFactory INSTANCE = new SearchGoodsResultViewModelFactory();
+
+    public SearchGoodsResultViewModelFactory() {
+        super(2);
+    }
+
+    @Override
+    public final SearchGoodsResultViewModel invoke(j.b.c.m.a scope, j.b.c.j.a parameters) {
+        Intrinsics.e(scope, "$receiver");
+        Intrinsics.e(parameters, "it");
+        // parameters is never read, and the cast throws ClassCastException if this value has
+        // another type.
+        Object repository = scope.e(Reflection.b(SearchGoodsRepository.class), null, null);
+        return new SearchGoodsResultViewModel((SearchGoodsRepository) repository);
+    }
+}

@@ -1,0 +1,15 @@
+package app.express.repository
+
+import app.api.config.BaseRepository
+import com.cydalia.net.api.ExpressApi
+
+internal class AllExpressRepository : BaseRepository() {
+
+    /**
+     * Takes no arguments and asks for the whole express name list.
+     */
+    suspend fun requestAllExpressInfo() = apiCall {
+        ExpressApi.getInstance().getAllExpressNameList()
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.image.loader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import app.image.ImageLoader;
+
+public final class ImageViewLoader implements f.e.a.h.a {
+
+    /**
+     * Width and height are ignored; with a null context, view or URL nothing is loaded.
+     */
+    @Override
+    public void a(Context context, String str, int width, int height, ImageView imageView) {
+		if (context != null && imageView != null && str != null) {
+		    ImageLoader.INSTANCE.displayImageAnimated(context, str, imageView, true);
+		}
+    }
+
+}

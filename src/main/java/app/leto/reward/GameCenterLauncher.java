@@ -1,0 +1,111 @@
+package app.leto.reward;
+
+import android.content.Context;
+
+import com.ledong.lib.leto.Leto;
+import com.mgc.leto.game.base.MgcAccountManager;
+import com.mgc.leto.game.base.listener.IGameCenterExitCallBack;
+import com.mgc.leto.game.base.listener.ILetoAdRewardListener;
+import com.mgc.leto.game.base.listener.SyncUserInfoListener;
+import com.mgc.leto.game.base.mgc.thirdparty.GameCenterExitRequest;
+import com.mgc.leto.game.base.mgc.thirdparty.GameCenterExitResult;
+import com.cydalia.common.base.BaseApplication;
+import com.cydalia.statistics.bean.AdStatBean;
+import com.cydalia.statistics.core.WccReportManager;
+
+import app.main.common.util.DeviceInfo2;
+import app.common.util.GsonHolder;
+import app.main.stats.ad.AdStatParams;
+
+import g.v.d.g_2;
+import g.v.d.l_2;
+
+public final class GameCenterLauncher {
+    public String spmCode = "";
+    public int positionCode;
+    public Integer extraId;
+    public SyncUserInfoListener syncListener;
+
+    public static final Companion companion = new Companion(null);
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public final GameCenterLauncher newInstance() {
+            return new GameCenterLauncher();
+        }
+
+        public Companion(g_2 g2) {
+            this();
+        }
+    }
+
+
+    public final ILetoAdRewardListener rewardListener = new ILetoAdRewardListener() {
+        @Override
+        public void onVideoAdComplete(String s, String s1) {
+            l_2.e(s, "s");
+            l_2.e(s1, "s1");
+            reportAdEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_SHOW);
+        }
+
+        @Override
+        public void onVideoAdClick(String s, String s1) {
+            l_2.e(s, "s");
+            l_2.e(s1, "s1");
+            reportAdEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_CLICK);
+        }
+    };
+
+    public final void reportAdEvent(WccReportManager.Companion.ActionEnum action) {
+        WccReportManager manager = WccReportManager.Companion.getInstance();
+        int i = positionCode;
+        Integer num = extraId;
+        GsonHolder gsonHolder = GsonHolder.instance;
+        AdStatBean adStatBean = new AdStatBean(AdStatParams.INSTANCE.getAdPlatform(), AdStatParams.INSTANCE.getAdScene());
+        String json = gsonHolder.getGson().toJson(adStatBean);
+        l_2.d(json, "gson.toJson(cls)");
+        WccReportManager.addReport$default(manager, i, num, null, action, spmCode, json, "ad", 4, null);
+    }
+
+    public
+    long lastStartTime;
+
+    public final IGameCenterExitCallBack exitCallback = new IGameCenterExitCallBack() {
+        @Override public final void requestExit(Context context, GameCenterExitRequest request) {
+            long duration = (System.currentTimeMillis() - lastStartTime) / 1000;
+            request.notifyExitResult(new GameCenterExitResult());
+            onExit();
+            syncAccount();
+        }
+    };
+
+    public final void startGameCenter2(int posCode, Integer extraId, String spm) {
+        l_2.e(spm, "spm");
+        this.spmCode = spm;
+        this.positionCode = posCode;
+        this.extraId = extraId;
+        lastStartTime = System.currentTimeMillis();
+        syncAccount();
+        Leto.getInstance().startGameCenter(BaseApplication.Companion.getInstance());
+        Leto leto = Leto.getInstance();
+        l_2.d(leto, "Leto.getInstance()");
+        leto.setLetoAdRewardListener(rewardListener);
+        Leto leto2 = Leto.getInstance();
+        l_2.d(leto2, "Leto.getInstance()");
+        leto2.setGameCenterExitListener(exitCallback);
+    }
+
+    public final void syncAccount() {
+        if (syncListener == null) {
+            syncListener = new SyncResultListener();
+        }
+        BaseApplication context = BaseApplication.Companion.getInstance();
+        String uid = DeviceInfo2.INSTANCE.getUniqueId();
+        MgcAccountManager.syncAccount(context, uid, "", true, syncListener);
+    }
+
+    public final void onExit() {
+    }
+}

@@ -1,0 +1,39 @@
+package app.page.point
+
+import app.api.config.BaseRepository
+import app.api.config.Result
+import app.prefs.PreferenceDelegate
+import com.cydalia.net.api.UserApi
+import com.cydalia.net.body.ChangePointBody
+import com.cydalia.net.model.point.PointChangeInfo
+import com.cydalia.net.model.point.PointDetailInfo
+import com.cydalia.net.model.point.PointSummaryInfo
+import com.cydalia.net.model.point.PointTotalInfo
+import com.cydalia.page.point.PointRepository.Companion.ActionEnum
+
+class PointRepository : BaseRepository() {
+    /**
+     * Read through PreferenceDelegate under the key "userId", with 0 as the default.
+     */
+    val userId: Int by PreferenceDelegate("userId", 0)
+
+    /**
+     * This userId parameter shadows the stored property and is passed as a string.
+     */
+    suspend fun getPointDetail(userId: String): Result<List<PointDetailInfo>> {
+        return apiCall { UserApi.getInstance().getPointDetail(userId) }
+    }
+
+    suspend fun getPointSummary(): Result<List<PointSummaryInfo>> {
+        return apiCall { UserApi.getInstance().getPointSummary() }
+    }
+
+    suspend fun getTotalPoint(): Result<PointTotalInfo> {
+        return apiCall { UserApi.getInstance().getTotalPoint() }
+    }
+
+    suspend fun pointChange(action: ActionEnum, remark: String = "", point: Int = userId): Result<PointChangeInfo> {
+        // The body carries the enum's value rather than the enum itself.
+        return apiCall { UserApi.getInstance().changePoint(ChangePointBody(action.value, remark, point)) }
+    }
+}

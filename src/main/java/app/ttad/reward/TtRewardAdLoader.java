@@ -1,0 +1,139 @@
+package app.ttad.reward;
+
+import android.app.Activity;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.cydalia.WccApp;
+import com.cydalia.ads.AdsWrapper;
+import com.cydalia.common.base.BaseApplication;
+import com.cydalia.statistics.core.WccReportManager;
+
+import app.common.util.Logger;
+import app.prefs.AppPrefs;
+import app.main.stats.ad.AdSource;
+
+import g.v.d.l_2;
+
+public final class TtRewardAdLoader {
+    public String posId = "";
+    public RewardCallback rewardListener;
+    public Activity activity;
+    public TTRewardVideoAd rewardVideoAd;
+    public int adKind;
+    public Integer extraId;
+    public Integer extraCode;
+
+    public interface RewardCallback {
+
+        void onAdError();
+
+        void onRewardVerified(boolean z, int i, String str);
+    }
+
+
+    public final void reportAdEvent(WccReportManager.Companion.ActionEnum action) {
+        AdsWrapper.Companion.reportAd(AdSource.INSTANCE.getSource(), posId, action, adKind, extraId, extraCode);
+    }
+
+    public final void loadAd(String adPosId) {
+        AdSlot build = new AdSlot.Builder().setCodeId(adPosId).setSupportDeepLink(true).setRewardName("积分").setRewardAmount(3).setExpressViewAcceptedSize(500.0f, 500.0f).setUserID(String.valueOf(AppPrefs.INSTANCE.getUserId6())).setOrientation(1).build();
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
+        reportAdEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_REQUEST);
+        adNative.loadRewardVideoAd(build, new TTAdNative.RewardVideoAdListener() {
+            @Override
+            public void onError(int i, String str) {
+                Logger.DEFAULT.log$default(Logger.DEFAULT, null, "onError " + i + "  " + str, false, 5, null);
+            }
+
+            @Override
+            public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
+                l_2.e(ad, "ad");
+                Logger.DEFAULT.log$default(Logger.DEFAULT, null, "onRewardVideoAdLoad", false, 5, null);
+                reportAdEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_REQUEST_SUCCESS);
+                rewardVideoAd = ad;
+                ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                    @Override
+                    public void onAdVideoBarClick() {
+                        Logger.DEFAULT.log$default(Logger.DEFAULT, null, "onAdVideoBarClick", false, 5, null);
+                        reportAdEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_CLICK);
+                    }
+
+                    @Override
+                    public void onAdShow() {
+                        Logger.DEFAULT.log$default(Logger.DEFAULT, null, "onAdShow", false, 5, null);
+                        reportAdEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_SHOW);
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        Logger.DEFAULT.log$default(Logger.DEFAULT, null, "onAdClose", false, 5, null);
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                        Logger.DEFAULT.log$default(Logger.DEFAULT, null, "onVideoComplete", false, 5, null);
+                    }
+
+                    @Override
+                    public void onVideoError() {
+                        reportAdEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_SHOW_FALSE);
+                        Logger.DEFAULT.log$default(Logger.DEFAULT, null, "onVideoError", false, 5, null);
+                        RewardCallback callback = rewardListener;
+                        if (callback != null) {
+                            callback.onAdError();
+                        }
+                    }
+
+                    @Override
+                    public void onRewardVerify(boolean rewardVerify, int i, String rewardName, int error, String s2) {
+                        Logger.DEFAULT.log$default(Logger.DEFAULT, null, "onRewardVerify " + rewardVerify + " " + i + " " + rewardName, false, 5, null);
+                        RewardCallback callback = rewardListener;
+                        if (callback != null) {
+                            callback.onRewardVerified(rewardVerify, i, rewardName);
+                        }
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                        Logger.DEFAULT.log$default(Logger.DEFAULT, null, "onSkippedVideo", false, 5, null);
+                    }
+                });
+                showAd();
+            }
+
+            @Override
+            public void onRewardVideoCached() {
+                Logger.DEFAULT.log$default(Logger.DEFAULT, null, "onRewardVideoCached", false, 5, null);
+            }
+        });
+    }
+
+    public final void init(Activity activity, String posId, int adKind2, Integer extraId2, Integer extraCode2, RewardCallback ttRewardVideoListener) {
+        l_2.e(activity, "activity");
+        l_2.e(posId, "posId");
+        l_2.e(ttRewardVideoListener, "ttRewardVideoListener");
+
+        BaseApplication application = BaseApplication.Companion.getInstance();
+        if (application instanceof WccApp) {
+            ((WccApp) application).initTTAdSdk();
+        }
+        rewardListener = ttRewardVideoListener;
+        this.activity = activity;
+        this.posId = posId;
+        adKind = adKind2;
+        extraId = extraId2;
+        extraCode = extraCode2;
+        loadAd(posId);
+    }
+
+    public final void showAd() {
+        TTRewardVideoAd ttrewardVideoAd = rewardVideoAd;
+        if (ttrewardVideoAd != null) {
+            ttrewardVideoAd.showRewardVideoAd(activity);
+        }
+        rewardVideoAd = null;
+    }
+}

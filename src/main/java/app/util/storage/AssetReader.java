@@ -1,0 +1,45 @@
+package app.util.storage;
+
+import android.content.res.AssetManager;
+
+import com.cydalia.common.base.BaseApplication;
+
+import g.v.d.l_2;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public final class AssetReader
+{
+  public static final AssetReader
+  instance = new AssetReader();
+
+  public final String
+  readAssetText(String fileName) {
+    l_2.e(fileName, "fileName");
+    StringBuilder stringBuilder = new StringBuilder();
+
+    try {
+      AssetManager am = BaseApplication.Companion.getInstance().getAssets();
+
+      l_2.d(am, "BaseApplication.instance.assets");
+      // The reader uses the platform default charset.
+      BufferedReader bf = new BufferedReader(new InputStreamReader(am.open(fileName)));
+
+      while (true) {
+        String line = bf.readLine();
+        if (line == null) {
+          break;
+        }
+        // readLine drops line terminators, so lines are joined with no separator.
+        stringBuilder.append(line);
+      }
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+    String stringBuilder2 = stringBuilder.toString();
+    l_2.d(stringBuilder2, "stringBuilder.toString()");
+    return stringBuilder2;
+  }
+}

@@ -1,0 +1,86 @@
+package app.util.storage;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
+
+import app.common.util.StringUtil;
+
+import g.v.d.l_2;
+
+import java.io.File;
+
+public final class FileUriHelper
+{
+
+  public static final FileUriHelper
+  instance = new FileUriHelper();
+
+  public Uri getFileProviderUri(Context context, File file) {
+    StringUtil stringUtil = StringUtil.INSTANCE;
+    String packageName = context.getPackageName();
+    l_2.d(packageName, "context.packageName");
+    // The authority is the package name plus ".fileprovider" and must match a FileProvider
+    // declared for the app.
+    String authority = stringUtil.concat(packageName, ".fileprovider");
+
+    Uri uri = FileProvider.getUriForFile(context, authority, file);
+
+    l_2.d(uri, "FileProvider.getUriForFi\u2026context, authority, file)");
+    return uri;
+  }
+
+  /**
+   * 通过 [FileProvider] 获取一个 [Uri] 对象
+   *
+   * @param context Context
+   * @param file    File
+   * @return Uri
+   **/
+  public final Uri
+  getFileUri(Context context, File file) {
+    Uri uri;
+    l_2.e(context, "context");
+    l_2.e(file, "file");
+
+    if (Build.VERSION.SDK_INT >= 24) {
+      uri = getFileProviderUri(context, file);
+    } else {
+      uri = Uri.fromFile(file);
+      l_2
+          .d(uri, "Uri.fromFile(file)");
+    }
+
+    return uri;
+  }
+
+  /**
+   * 为 [Intent] 设置数据
+   *
+   * @param intent Intent
+   * @param type   String
+   * @param file   File
+   **/
+  public final void
+  setIntentData(Context context, Intent intent, String type, File file, boolean grantUriReadPermission) {
+    l_2.e(context, "context");
+    l_2.e(intent, "intent");
+    l_2.e(type, "type");
+    l_2.e(file, "file");
+
+    if (Build.VERSION.SDK_INT >= 24) {
+      intent.setDataAndType(getFileUri(context, file), type);
+      // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION; it is added on API 24+ whatever
+      // grantUriReadPermission says.
+      intent.addFlags(1);
+      if (grantUriReadPermission)
+        intent.addFlags(1);
+    } else {
+      intent.setDataAndType(Uri.fromFile(file), type);
+    }
+  }
+
+}

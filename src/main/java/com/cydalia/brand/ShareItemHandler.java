@@ -1,0 +1,117 @@
+package com.cydalia.brand;
+
+import com.cydalia.datacenter.WccReportManager;
+import com.cydalia.util.WccAlertDialogBuilder;
+
+// Shares through the chosen channel and reports it for the current brand type.
+class ShareItemHandler implements WccAlertDialogBuilder.ItemHandler{
+	CommentClickListener parent;
+	ShareItemHandler(CommentClickListener parent){
+		this.parent = parent;
+	}
+	@Override
+	public void itemOnClick(WccAlertDialogBuilder builder,int which){
+		// which is the dialog item position: 0 Sina Weibo, 1 QQ Weibo, 2 SMS, 3 mail. Any other
+		// value shares and reports nothing.
+		switch(which){
+		case 0:
+			// The share runs before the report. Brand type 3 reports pkid as SuperSedkill, 5
+			// reports the purchase id as BYShopping, and 4 reports it as NewPromotion. Other brand
+			// types share without any report.
+			builder.sinaWeiboShare();
+			if(parent.activity.getBrandType(parent.activity)==3)
+			{
+				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
+				addReport(parent.activity.getContext(parent.activity), "Share.Sina", "SuperSedkill", 
+						parent.activity.getPkid(parent.activity),parent.activity.getCityId4Count(parent.activity));
+				
+			}
+			else if (parent.activity.getBrandType(parent.activity)==5)
+			{
+				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
+				addReport(parent.activity.getContext(parent.activity), "Share.Sina", "BYShopping", 
+						parent.activity.getPurchaseId(parent.activity),parent.activity.getCityId4Count(parent.activity));
+			}
+			else if(parent.activity.getBrandType(parent.activity)==4)
+			{
+				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
+				addReport(parent.activity.getContext(parent.activity), "Share.Sina", "NewPromotion", 
+						parent.activity.getPurchaseId(parent.activity),parent.activity.getCityId4Count(parent.activity));
+				
+			}
+			break;
+		case 1:
+			// Same brand-type reporting as the Sina case, under Share.QQ.
+			builder.qqWeiboShare();
+			if(parent.activity.getBrandType(parent.activity)==3)
+			{
+				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
+				addReport(parent.activity.getContext(parent.activity), "Share.QQ", "SuperSedkill", 
+						parent.activity.getPkid(parent.activity),parent.activity.getCityId4Count(parent.activity));
+				
+			}
+			else if (parent.activity.getBrandType(parent.activity)==5)
+			{
+				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
+				addReport(parent.activity.getContext(parent.activity), "Share.QQ", "BYShopping", 
+						parent.activity.getPurchaseId(parent.activity),parent.activity.getCityId4Count(parent.activity));
+			}
+			else if(parent.activity.getBrandType(parent.activity)==4)
+			{
+				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
+				addReport(parent.activity.getContext(parent.activity), "Share.QQ", "NewPromotion", 
+						parent.activity.getPurchaseId(parent.activity),parent.activity.getCityId4Count(parent.activity));
+				
+			}
+			break;
+		case 2:
+			// Same brand-type reporting as the Sina case, under Share.Sms.
+			builder.smsShare();
+			if(parent.activity.getBrandType(parent.activity)==3)
+			{
+				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
+				addReport(parent.activity.getContext(parent.activity), "Share.Sms", "SuperSedkill", 
+						parent.activity.getPkid(parent.activity),parent.activity.getCityId4Count(parent.activity));
+				
+			}
+			else if (parent.activity.getBrandType(parent.activity)==5)
+			{
+				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
+				addReport(parent.activity.getContext(parent.activity), "Share.Sms", "BYShopping", 
+						parent.activity.getPurchaseId(parent.activity),parent.activity.getCityId4Count(parent.activity));
+			}
+			else if(parent.activity.getBrandType(parent.activity)==4)
+			{
+				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
+				addReport(parent.activity.getContext(parent.activity), "Share.Sms", "NewPromotion", 
+						parent.activity.getPurchaseId(parent.activity),parent.activity.getCityId4Count(parent.activity));
+				
+			}
+			break;
+		case 3:
+			// Same brand-type reporting as the Sina case, under Share.Mail.
+			builder.mailShare();
+			if(parent.activity.getBrandType(parent.activity)==3)
+			{
+				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
+				addReport(parent.activity.getContext(parent.activity), "Share.Mail", "SuperSedkill", 
+						parent.activity.getPkid(parent.activity),parent.activity.getCityId4Count(parent.activity));
+			}
+			else if (parent.activity.getBrandType(parent.activity)==5)
+			{
+				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
+				addReport(parent.activity.getContext(parent.activity), "Share.Mail", "BYShopping", 
+						parent.activity.getPurchaseId(parent.activity),parent.activity.getCityId4Count(parent.activity));
+			}
+			else if(parent.activity.getBrandType(parent.activity)==4)
+			{
+				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
+				addReport(parent.activity.getContext(parent.activity), "Share.Mail", "NewPromotion", 
+						parent.activity.getPurchaseId(parent.activity),parent.activity.getCityId4Count(parent.activity));
+				
+			}
+			break;
+		default:
+		}
+	}		
+}

@@ -1,0 +1,36 @@
+package com.cydalia.common.base;
+
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
+/**
+ * View model base that builds one coroutine exception handler per instance, tied to this
+ * instance's log tag.
+ */
+public class BaseViewModel extends ViewModel implements LifecycleObserver {
+
+    public final CoroutineExceptionHandler exceptionHandler;
+
+    /**
+     * Subclasses override this to label logged coroutine exceptions.
+     */
+    public String getLogTag() {
+        return "BaseViewModel";
+    }
+
+    public final CoroutineExceptionHandler getExceptionHandler() {
+        return exceptionHandler;
+    }
+
+    public BaseViewModel() {
+        new MutableLiveData<>();
+        CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
+        // Keyed as the coroutine exception handler, so adding it to a launch context sends
+        // uncaught exceptions here.
+        this.exceptionHandler = new ExceptionHandler(key,this);
+    }
+
+}

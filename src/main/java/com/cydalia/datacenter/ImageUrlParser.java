@@ -1,0 +1,38 @@
+package com.cydalia.datacenter;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cydalia.util.Validator;
+
+import java.util.List;
+
+public class ImageUrlParser {
+	static final String TAG = "ImageUrlParser";
+	static final String KeyImageUrl1 = "pt_image";
+	static final String KeyImageUrl2 = "br_image";
+	
+	public static boolean parser(JSONObject infos, List<String> Urls){
+		boolean has = false;
+		if ((infos != null) && (Urls != null)) {
+			String imgUrl = "";
+			try {
+				imgUrl = infos.getString(KeyImageUrl1);
+				if(Validator.isEffective(imgUrl)){
+					Urls.add(imgUrl);
+				}
+			} catch (Exception e) {
+			}
+
+			try {
+				imgUrl = infos.getString(KeyImageUrl2);
+				if(Validator.isEffective(imgUrl)){
+					Urls.add(imgUrl);
+				}
+				// Only the br_image lookup sets the result. A pt_image failure is ignored, and
+				// true comes back even when neither URL is added.
+				has = true;
+			} catch (Exception e) {
+			}
+		}
+		return has;
+	}
+}

@@ -1,0 +1,56 @@
+package com.cydalia.datacenter;
+
+import com.cydalia.util.WccMapCache;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RMBAgent extends WccAgent<List<RMBStatistaicItem>>{
+
+	@Override
+	List<RMBStatistaicItem> CreateTmpData() {
+		return new ArrayList<RMBStatistaicItem>();
+	}
+
+	@Override
+	String MakeSearchKey(WccMapCache Data) throws Exception {
+		return null;
+	}
+
+	@Override
+	String DataRequest(WccMapCache obj) {
+		return RemoteServer.getRMBRank(context);
+	}
+
+	@Override
+	boolean Parser(String result, List<RMBStatistaicItem> tmpData, WccMapCache obj) {
+		return RMBInfoParser.parser(context, result, tmpData);
+	}
+
+	@Override
+	void Build(List<RMBStatistaicItem> cacheResult, List<RMBStatistaicItem> requestResult, WccMapCache obj) throws Exception {
+		// cacheResult is ignored, and the previous Data is released before requestResult is
+		// adopted. tmpData is set to null directly instead of going through ReleaseTmpData, which
+		// would clear() that list.
+		ReleaseData();
+		Data = requestResult;
+		tmpData = null;
+	}
+
+	@Override
+	void ReleaseData() {
+		if(Data != null) {
+			Data.clear();
+			Data = null;
+		}
+	}
+
+	@Override
+	void ReleaseTmpData() {
+		if(tmpData != null){
+			tmpData.clear();
+			tmpData = null;
+		}
+	}
+
+}

@@ -1,0 +1,157 @@
+package com.cydalia.datacenter;
+
+import com.cydalia.util.StringUtils;
+
+public class RainbowInfo extends ImageAble{
+	private String logo;
+	private String imgFloat;//浮出图片
+	private String urlFloat;//浮出图片链接
+	private String titleFloat;//浮出图片描述信息
+	private String name;//品牌名
+	private String pkid;
+	private String ecard; // 电子防伪卡id
+	private String com; // 电子防伪卡归属公司
+	private String urlTrace;//流向
+	private String urlShow;//亮码页
+	private String urlEcard; // 电子防伪卡url
+	private String imgHistory;
+	private String errorCode;
+	
+	/**
+	 * @return errorcode
+	 */
+	public final String getErrorCode() {
+		// Set only by parseRainbowInfo; there is no setter.
+		return errorCode;
+	}
+	
+	/**
+	 * @return logo
+	 */
+	public final String getLogo() {
+		return logo;
+	}
+	/**
+	 * @return imgFloat
+	 */
+	public final String getImgFloat() {
+		return imgFloat;
+	}
+	/**
+	 * @return urlFloat
+	 */
+	public final String getUrlFloat() {
+		return urlFloat;
+	}
+	/**
+	 * @return titleFloat
+	 */
+	public final String getTitleFloat() {
+		return titleFloat;
+	}
+
+	/**
+	 * @return name
+	 */
+	public final String getName() {
+		return name;
+	}
+	/**
+	 * @return pkid
+	 */
+	public final String getPkid() {
+		return pkid;
+	}
+	/**
+	 * @return ecard
+	 */
+	public final String getEcard() {
+		return ecard;
+	}
+	
+	/**
+	 * @return url_ecard
+	 */
+	public final String getUrlEcard() {
+		return urlEcard;
+	}
+	
+	/**
+	 * @return com
+	 */
+	public final String getCom() {
+		return com;
+	}
+	
+	/**
+	 * @return url_trace
+	 */
+	public final String getUrlTrace() {
+		return urlTrace;
+	}
+	
+	public static boolean parseRainbowInfo(String result, RainbowInfo info) {
+		// A null result returns false and leaves info unchanged.
+		if (result == null) {
+			return false;
+		}
+		boolean haveParseSuccess = false;
+		// An empty result counts as a successful parse that only sets errorCode to "254".
+		if(StringUtils.isEmpty(result)){
+			info.errorCode = "254";
+			haveParseSuccess = true;
+			return haveParseSuccess;
+		}
+		try {
+			// Only keys present in the JSON overwrite fields. A throw returns false but keeps any
+			// fields already set.
+			final com.a.a.e jsonObject = com.a.a.e.a(result);
+			if (jsonObject.k("errno")) {
+				info.errorCode = jsonObject.a("errno", "");
+			}
+			if (jsonObject.k("img")) {
+				info.setImage(jsonObject.a("img", ""), 0, true);
+			}
+			if (jsonObject.k("logo")) {
+				info.logo = jsonObject.a("logo", "");
+			}
+			if (jsonObject.k("img_float")) {
+				info.imgFloat = jsonObject.a("img_float", "");
+			}
+			if (jsonObject.k("url_float")) {
+				info.urlFloat = jsonObject.a("url_float", "");
+			}
+			if (jsonObject.k("title_float")) {
+				info.titleFloat = jsonObject.a("title_float", "");
+			}
+			if (jsonObject.k("name")) {
+				info.name = jsonObject.a("name", "");
+			}
+			if (jsonObject.k("pkid")) {
+				info.pkid = jsonObject.a("pkid", "");
+			}
+			if (jsonObject.k("ecard")) {
+				info.ecard = jsonObject.a("ecard", "");
+			}
+			if (jsonObject.k("com")) {
+				info.com = jsonObject.a("com", "");
+			}
+			if (jsonObject.k("url_ecard")) {
+				info.urlEcard = jsonObject.a("url_ecard", "");
+			}
+			if (jsonObject.k("url_show")) {
+				info.urlShow = jsonObject.a("url_show", "");
+			}
+			if (jsonObject.k("url_trace")) {
+				info.urlTrace = jsonObject.a("url_trace", "");
+			}
+			if (jsonObject.k("imghistory")) {
+				info.imgHistory = jsonObject.a("imghistory", "");
+			}
+			haveParseSuccess = true;
+		} catch (Exception ex) {
+			haveParseSuccess = false;
+		}
+		return haveParseSuccess;
+	}
+}

@@ -1,0 +1,150 @@
+package com.cydalia.download;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.cydalia.R;
+import com.cydalia.util.HardWare;
+
+public class DownLoadPanel extends Activity 
+{
+
+	private ProgressBar progressbar;
+	private TextView tv_Status;
+	private TextView tv_name;
+	private View line;
+	
+	private Handler handler;
+	private DownloadJobInfo downLoadJob;
+	
+	@Override
+    protected void onCreate(Bundle savedInstanceState) 
+	{
+	        super.onCreate(savedInstanceState);
+	        setContentView(R.layout.downloadjob_item);
+	        Intent intent = getIntent();
+	        String jobname=intent.getStringExtra("jobname");
+	        String rootdir=intent.getStringExtra("rootdir");
+	        String joburl=intent.getStringExtra("joburl");
+	        String filename=intent.getStringExtra("filename");
+	        String md5=intent.getStringExtra("md5");
+	        
+	        tv_name = (TextView)findViewById(R.id.downloadjob_name);
+	        tv_name.setText(jobname);
+	        line = (View)findViewById(R.id.line);
+	        line.setVisibility(View.VISIBLE);
+	        tv_Status = (TextView)findViewById(R.id.downloadjob_status);
+	        progressbar = (ProgressBar) findViewById(R.id.downloadjob_probar);
+	        
+	        handler=new Handler()
+	        {
+		@Override
+		public void handleMessage(Message msg)
+		{
+			try
+			{
+				switch(msg.what)
+				{
+					case 16712282: // progress update
+					{
+						updateDownloadProgress();
+					}
+					break;
+					
+					case 16712281: // download finished
+					{
+						updateDownloadProgress();
+						
+						Intent intent = new Intent();
+						intent.putExtra("FilePath",downLoadJob.getFilePath());
+						setResult(RESULT_OK,intent);
+						finish();
+					}
+					break;
+				}
+				
+				super.handleMessage(msg);
+			}
+			catch(Exception e)
+			{
+			}
+		}
+		};
+		
+		downLoadJob = new DownloadJobInfo(jobname, rootdir, joburl,
+				filename, md5);
+		
+		downLoadJob.setDownloadListener(new DownloadListener()
+		{
+			@Override
+			public void FileSizeUpdate(String joburl) 
+			{
+				HardWare.sendMessage(handler, 16712282);
+			}
+
+			@Override
+			public void DownLoadUpdate(String joburl) 
+			{
+				HardWare.sendMessage(handler, 16712282);
+			}
+
+			@Override
+			public void DownLoadFinish(String joburl) 
+			{
+				HardWare.sendMessage(handler, 16712281);
+			}
+
+			@Override
+			public void DownLoadException(String joburl) 
+			{
+				HardWare.sendMessage(handler, 16712282);
+			}
+			
+		});
+		
+		downLoadJob.startDownload();
+		updateDownloadProgress();
+	}
+	
+	void updateDownloadProgress()
+	{
+	    	if(downLoadJob!=null)
+	    	{
+			progressbar.setMax((int)downLoadJob.getTotalSize());
+			progressbar.setProgress((int)downLoadJob.getCurSize());
+			
+			tv_Status.setText(downLoadJob.getStatusCN());
+	    	}     	
+	}
+	
+	@Override
+	public void onBackPressed() 
+	{
+		if(downLoadJob!=null)
+		{
+			// status 4: download complete, ready to install
+			if(4==downLoadJob.getStatus())
+			{
+				Intent intent = new Intent();
+				intent.putExtra("FilePath",downLoadJob.getFilePath());
+				setResult(RESULT_OK,intent);
+			}
+			else
+				downLoadJob.stopDownload();
+		}
+		
+		super.onBackPressed();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.cydalia.franchiser;
+
+import android.widget.GridView;
+
+import com.cydalia.fragment.NColumnsFragment;
+
+public class FranchiserPromosNColumnsFragment extends NColumnsFragment {
+
+	@Override
+	protected int getPurchasableSheetType(){
+		//促销
+		return 1;
+	}
+	
+	@Override
+	protected int getHolderType(int model){
+		int ht = 110;
+		// Only model 2 uses a different holder; every other model falls back to 110.
+		if (2 == model) {
+			ht = 134;
+		}
+		return ht;
+	}
+	
+	@Override
+	protected int getAdvTypeOffset() {
+		return 3080192;
+	}
+	
+	@Override
+	protected void setGridView(int model, GridView gV){
+		// Other models keep the grid's own spacing.
+		if(1 == model){
+			gV.setVerticalSpacing(10);
+		}
+	}
+
+}

@@ -1,0 +1,60 @@
+package com.cydalia.mall;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable pair of an id and a title.
+ */
+public class MallDeliver implements Parcelable {
+    private String id;
+    private String title;
+
+    public final String getId() {
+        return id;
+    }
+
+    public final void setId(String id) {
+        this.id = id;
+    }
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final void setTitle(String title) {
+        this.title = title;
+    }
+    
+    /**
+     * Returns true only when deliver is non-null and both reads finish. result must be non-null
+     * then. After an exception, fields already read stay set.
+     */
+    public static boolean parseDeliver(com.a.a.e deliver, MallDeliver result) {
+        boolean ret = false;
+        if (deliver != null) {
+            try {
+                result.id = deliver.a("id", "");
+                result.title = deliver.a("title", "");
+                ret = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return ret;
+    }
+    
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Written as one two-element array, id then title. The creator must read them in that
+        // order.
+        dest.writeStringArray(new String[] { this.id, this.title });
+    }
+    
+    public static final Parcelable.Creator<MallDeliver> CREATOR = new MallDeliverCreator();
+}

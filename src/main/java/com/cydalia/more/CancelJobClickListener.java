@@ -1,0 +1,24 @@
+package com.cydalia.more;
+
+import android.content.DialogInterface;
+import android.os.RemoteException;
+
+class CancelJobClickListener implements android.content.DialogInterface.OnClickListener {
+    final PauseContinueClickListener listener;
+
+    CancelJobClickListener(PauseContinueClickListener listener) {
+        this.listener = listener;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        com.cydalia.more.SoftDownloadDialogActivity activity = listener.activity;
+        try {
+			activity.service.cancelJob(activity.job.getOriUrl());
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		activity.unRegister();
+		activity.finish();
+    }
+    
+}

@@ -1,0 +1,21 @@
+package com.cydalia.net.body
+
+import app.common.util.HardWareUtils
+import app.common.util.ScreenUtil
+import app.prefs.PreferenceDelegate
+
+/**
+ * Each default is read again whenever an instance is built, so values track the current device; an
+ * unset versionId sends 0.
+ */
+data class DeviceInfoBody(
+    val udid: String = HardWareUtils.uniqueId,
+    val version_id: Int = PreferenceDelegate.defaults().getInt("versionId", 0),
+    val dos_version: String = HardWareUtils.osVersion,
+    val brand: String = HardWareUtils.manufacturer,
+    val model: String = HardWareUtils.model,
+    val channel: String = HardWareUtils.channel,
+    val ppi: Int = ScreenUtil.getDensityDpi(),
+    val screen_length: Int = ScreenUtil.getScreenHeight(),
+    val screen_width: Int = ScreenUtil.getScreenWidth(),
+)

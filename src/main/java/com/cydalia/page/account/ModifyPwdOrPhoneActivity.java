@@ -1,0 +1,257 @@
+package com.cydalia.page.account;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.cydalia.R;
+import com.cydalia.common.base.BaseVMActivity;
+import com.cydalia.common.view.WccLargeTitle;
+import com.cydalia.page.account.fragment.CodeForModifyFragment;
+import com.cydalia.page.account.fragment.PasswordLoginFragment;
+import com.cydalia.page.account.model.ModIfyPwdModel;
+
+import app.login.LoginHandler;
+
+import g.Lazy;
+import g.LazyKt;
+import g.Pair;
+import g.v.d.DefaultConstructorMarker;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 通过验证码或者密码修改密码 or 通过验证码修改手机号
+ */
+
+public final class ModifyPwdOrPhoneActivity extends BaseVMActivity<ModIfyPwdModel> implements LoginHandler {
+  /**
+   * Each fragment is built on first access and the same instance is reused afterwards, so the
+   * isAdded checks below reflect earlier transactions.
+   */
+  public final Lazy codeFragment$delegate = LazyKt.lazy(CodeFragmentProvider.INSTANCE);
+  public final Lazy passwordFragment$delegate = LazyKt.lazy(PasswordFragmentProvider.INSTANCE);
+
+  @Override
+  public int getLayoutResId() {
+    return 2131492915;
+  }
+
+  @Override
+  public void onViewReady() {
+
+  }
+
+  @Override
+  public void initData() {
+
+  }
+
+  /**
+   * Opens on the verification-code pane.
+   */
+  @Override
+  public void initView() {
+    showFragment(1);
+  }
+
+  @Override
+  public void initListener() {
+
+  }
+
+  /**
+   * Hides every fragment already in the manager so showFragment leaves exactly one visible.
+   * Fragments never added are skipped.
+   */
+  public final void hideFragments(androidx.fragment.app.FragmentTransaction ft) {
+    if (getCodeFragment().isAdded()) {
+      ft.hide(getCodeFragment());
+    }
+    if (getPasswordFragment().isAdded()) {
+      ft.hide(getPasswordFragment());
+    }
+  }
+
+  /**
+   * Type 1 selects the verification-code pane and any other value selects the password pane. A
+   * fragment is added on its first display and only shown after that, so it is never added twice
+   * and keeps its state between switches. The title text follows the chosen pane.
+   */
+  public final void showFragment(int loginType) {
+    androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+    // This must run before show or add in the same transaction, otherwise the previous pane stays
+    // visible underneath.
+    hideFragments(ft);
+    if (loginType == 1) {
+      if (getCodeFragment().isAdded()) {
+        ft.show(getCodeFragment());
+      } else {
+        ft.add(R.id.fl_mod_container, getCodeFragment());
+      }
+      WccLargeTitle pwdModify_title = (WccLargeTitle)findCachedView(R.id.pwdModify_title);
+      pwdModify_title.setLeftTitleText(2131820621);
+    } else {
+      if (getPasswordFragment().isAdded()) {
+        ft.show(getPasswordFragment());
+      } else {
+        ft.add(R.id.fl_mod_container, getPasswordFragment());
+      }
+      WccLargeTitle pwdModify_title = (WccLargeTitle)findCachedView(R.id.pwdModify_title);
+      pwdModify_title.setLeftTitleText(2131820622);
+    }
+    ft.commit();
+  }
+
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+    // 4 is KeyEvent.KEYCODE_BACK. The back key closes the page directly and the event is consumed.
+    if(keyCode ==4){
+      finish();
+      return true;
+    }
+    return super.onKeyDown(keyCode, keyEvent);
+  }
+
+  @Override
+  public void changeLoginType(int loginType, String phone) {
+    showFragment(loginType);
+  }
+
+  @Override
+  public void loginResult(int loginType, String loginName, String phone, String imgUrl, int accountState) {
+   //do nothing
+  }
+
+  @Override
+  public String getToken() {
+    return "";
+  }
+
+  @Override
+  public void setToken(String phoneValue) {
+
+  }
+
+  @Override
+  public String getAccount() {
+    return "";
+  }
+
+  @Override
+  public void sendVerifyCode(String phoneValue) {
+
+  }
+
+  /**
+   * Each id is looked up once and later calls are served from the map. A null result is stored
+   * too, but get returns null for it, so the lookup runs again next time.
+   */
+  public View findCachedView(int id) {
+    if (viewCache == null) viewCache = new HashMap<>();
+    View view = (View) viewCache.get(id);
+    if (view == null) {
+      view = findViewById(id);
+      viewCache.put(id, view);
+    }
+    return view;
+  }
+
+  public HashMap viewCache;
+  public final CodeForModifyFragment getCodeFragment() {
+    Lazy lazy = this.codeFragment$delegate;
+    return (CodeForModifyFragment) lazy.getValue();
+  }
+
+  public final PasswordLoginFragment getPasswordFragment() {
+    Lazy lazy = this.passwordFragment$delegate;
+    return (PasswordLoginFragment) lazy.getValue();
+  }
+
+  public static final class Launcher {
+    public final void start(Context context) {
+      List extras = new ArrayList();
+      Intent intent = new Intent(context, ModifyPwdOrPhoneActivity.class);
+      // Null pairs are skipped. Branches are tried in order and the first match wins, so String
+      // goes before CharSequence and Parcelable before Serializable. A value that matches no
+      // branch is left out of the intent.
+      for (Pair p : (List<Pair>) extras) {
+        if (p != null) {
+          String keyWord = (String) p.c();
+          Object obj = p.d();
+          if (obj instanceof Integer) {
+            intent.putExtra(keyWord, ((Number)obj).intValue());
+          } else if (obj instanceof Byte) {
+            intent.putExtra(keyWord, ((Number)obj).byteValue());
+          } else if (obj instanceof Character) {
+            intent.putExtra(keyWord, ((Character)obj).charValue());
+          } else if (obj instanceof Short) {
+            intent.putExtra(keyWord, ((Number)obj).shortValue());
+          } else if (obj instanceof Boolean) {
+            intent.putExtra(keyWord, ((Boolean)obj).booleanValue());
+          } else if (obj instanceof Long) {
+            intent.putExtra(keyWord, ((Number)obj).longValue());
+          } else if (obj instanceof Float) {
+            intent.putExtra(keyWord, ((Number)obj).floatValue());
+          } else if (obj instanceof Double) {
+            intent.putExtra(keyWord, ((Number)obj).doubleValue());
+          } else if (obj instanceof String) {
+            intent.putExtra(keyWord, (String)obj);
+          } else if (obj instanceof CharSequence) {
+            intent.putExtra(keyWord, (CharSequence)obj);
+          } else if (obj instanceof Parcelable) {
+            intent.putExtra(keyWord, (Parcelable)obj);
+          } else if (obj instanceof Object[]) {
+            intent.putExtra(keyWord, (Serializable)obj);
+          } else if (obj instanceof ArrayList) {
+            intent.putExtra(keyWord, (Serializable)obj);
+          } else if (obj instanceof Serializable) {
+            intent.putExtra(keyWord, (Serializable)obj);
+          } else if (obj instanceof boolean[]) {
+            intent.putExtra(keyWord, (boolean[])obj);
+          } else if (obj instanceof byte[]) {
+            intent.putExtra(keyWord, (byte[])obj);
+          } else if (obj instanceof short[]) {
+            intent.putExtra(keyWord, (short[])obj);
+          } else if (obj instanceof char[]) {
+            intent.putExtra(keyWord, (char[])obj);
+          } else if (obj instanceof int[]) {
+            intent.putExtra(keyWord, (int[])obj);
+          } else if (obj instanceof long[]) {
+            intent.putExtra(keyWord, (long[])obj);
+          } else if (obj instanceof float[]) {
+            intent.putExtra(keyWord, (float[])obj);
+          } else if (obj instanceof double[]) {
+            intent.putExtra(keyWord, (double[])obj);
+          } else if (obj instanceof Bundle) {
+            intent.putExtra(keyWord, (Bundle)obj);
+          } else if (obj instanceof Intent) {
+            intent.putExtra(keyWord, (Parcelable)obj);
+          }
+        }
+      }
+
+      context.startActivity(intent);
+    }
+
+    public Launcher() {
+    }
+
+    /**
+     * Only forwards to the no-argument constructor. The static launcher field uses it.
+     */
+    public Launcher(DefaultConstructorMarker $constructor_marker_var) {
+      this();
+    }
+  }
+
+  public static final ModifyPwdOrPhoneActivity.Launcher launcher = new ModifyPwdOrPhoneActivity.Launcher((DefaultConstructorMarker)null);
+}

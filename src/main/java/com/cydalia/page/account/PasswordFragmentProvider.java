@@ -1,0 +1,27 @@
+package com.cydalia.page.account;
+
+import com.cydalia.page.account.fragment.PasswordLoginFragment;
+
+import g.v.c.Function0;
+import g.v.d.Lambda;
+
+/**
+ * 延迟创建密码修改的 Fragment
+ */
+
+public final class PasswordFragmentProvider extends Lambda<PasswordLoginFragment> implements Function0<PasswordLoginFragment> {
+  public static final PasswordFragmentProvider INSTANCE = new PasswordFragmentProvider();
+
+  /**
+   * Runs when the activity first asks for the password fragment. Each call builds a new instance.
+   */
+  @Override
+  public final PasswordLoginFragment invoke() {
+    PasswordLoginFragment passwordFragment = PasswordLoginFragment.Companion2.newInstance(17);
+    return passwordFragment;
+  }
+
+  public PasswordFragmentProvider() {
+    super(0);
+  }
+}

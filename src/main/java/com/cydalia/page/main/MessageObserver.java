@@ -1,0 +1,22 @@
+package com.cydalia.page.main;
+
+import androidx.lifecycle.Observer;
+
+import app.common.util.ToastUtil;
+
+import g.v.d.Intrinsics;
+
+/**
+ * One shared stateless instance; each error string is shown as a toast exactly as received.
+ */
+public final class MessageObserver<T> implements Observer<String> {
+
+    public static final MessageObserver instance = new MessageObserver();
+
+    @Override
+    public final void onChanged(String it) {
+        ToastUtil toastUtil = ToastUtil.companion;
+        Intrinsics.d(it, "it");
+        toastUtil.showInternal(it);
+    }
+}

@@ -1,0 +1,22 @@
+package com.cydalia.page.main;
+
+import androidx.lifecycle.Observer;
+
+import app.common.util.ToastUtil;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Shared observer that shows each error string as a toast.
+ */
+public final class ToastErrorObserver<T> implements Observer<String> {
+    public static final ToastErrorObserver INSTANCE = new ToastErrorObserver();
+
+    @Override
+    public final void onChanged(String str) {
+        ToastUtil toastUtil = ToastUtil.instance;
+        // A null error value throws here instead of showing an empty toast.
+        Intrinsics.checkNotNullExpressionValue(str, "it");
+        toastUtil.showInternal(str);
+    }
+}

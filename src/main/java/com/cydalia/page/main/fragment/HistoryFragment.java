@@ -1,0 +1,390 @@
+package com.cydalia.page.main.fragment;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.Observer;
+
+import com.google.android.material.tabs.TabLayout;
+import com.cydalia.R;
+import com.cydalia.common.base.BaseVMFragment;
+import com.cydalia.common.view.WccTitle;
+import com.cydalia.net.model.config.ConfigElementInfo;
+import com.cydalia.net.model.config.ElementTree;
+import com.cydalia.page.main.model.HistoryModel;
+import com.cydalia.statistics.core.WccReportManager;
+
+import app.config.ElementActionKt;
+import app.config.ConfigManager;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Hosts two child fragments, goods at tab 0 and express at tab 1, and keeps edit mode separately
+ * for each tab.
+ */
+public final class HistoryFragment extends BaseVMFragment<HistoryModel> {
+    /**
+     * Each lazy child is created once per HistoryFragment, on first access, and the same instance
+     * is reused on every later tab switch.
+     */
+    public final Lazy goodsFragment = LazyKt.lazy(GoodsFragmentFactory.INSTANCE);
+    public final Lazy expressFragment = LazyKt.lazy(ExpressFragmentFactory.INSTANCE);
+    public int currentTab = 0;
+    /**
+     * Indices of the tabs whose edit mode is on. A set, so enabling twice still leaves one entry.
+     */
+    public final Set<Integer> rightTextTabs = new LinkedHashSet();
+    public HashMap viewCache8;
+    public final List<TabLayout.Tab> tabs = new ArrayList();
+    /**
+     * Stays null until config supplies a "scan_history" page, and becomes null again if a later
+     * config has none.
+     */
+    public ElementTree historyTree = null;
+
+    public HistoryFragment() {
+        super(false, 1, null);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reports a view action each time the page resumes. historyTree may still be null here if
+        // no config has arrived yet.
+        ElementActionKt.launchElementByNameDefaults(historyTree, getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_VIEW,
+                "", "", null, null, null, null,
+                null, 496, null);
+    }
+
+    @Override
+    public void initListener() {
+        setupTabs();
+    }
+
+    public final void setupTabs() {
+        // Builds exactly two tabs, 0 and 1, which must match the cases in updateEditMode and the
+        // tab listener.
+        for (int i = 0; i <= 1; i++) {
+            ((TabLayout)findViewCached(R.id.tabLayout)).d(((TabLayout)findViewCached(R.id.tabLayout)).x());
+            TabLayout.Tab it = ((TabLayout)findViewCached(R.id.tabLayout)).w(i);
+            if (it != null) {
+                it.m(R.layout.item_tab_history_layout);
+                View it1 = it.d();
+                if (it1 != null) {
+                    View findViewById = it1.findViewById(R.id.tvTitle);
+                    TextView titleTv = (TextView) findViewById;
+                    View findViewById2 = it1.findViewById(R.id.vIndicator);
+                    // Tab 0 starts styled as selected (indicator shown, 19sp) and tab 1 as
+                    // unselected (17sp). The listener applies the same styling later.
+                    if (i == 0) {
+                        titleTv.setText("商品");
+                        findViewById2.setVisibility(0);
+                        titleTv.setTextSize(19.0f);
+                        Context it2 = getContext();
+                        // Text colours are skipped if the fragment has no context yet.
+                        if (it2 != null) {
+                            titleTv.setTextColor(ContextCompat.getColor(it2, com.cydalia.R.color.colorTextWcc20));
+                        }
+                    } else if (i== 1) {
+                        titleTv.setText("快递");
+                        findViewById2.setVisibility(8);
+                        titleTv.setTextSize(17.0f);
+                        Context it3 = getContext();
+                        if (it3 != null) {
+                            titleTv.setTextColor(ContextCompat.getColor(it3, com.cydalia.R.color.colorTextWcc23));
+                        }
+                    }
+                }
+                // List order must match tab index, because the selection listener compares its
+                // loop counter with currentTab.
+                tabs.add(it);
+            }
+        }
+        TabLayout tabLayout = (TabLayout) findViewCached(R.id.tabLayout);
+        // Mode 1 is TabLayout.MODE_FIXED.
+        tabLayout.setTabMode(1);
+    }
+
+    public final void setEditMode(boolean enable) {
+        updateEditMode(enable);
+    }
+
+    // Remembers per tab whether edit mode is on and passes it to that tab's fragment.
+    public final void updateEditMode(boolean enable) {
+        ((WccTitle) findViewCached(R.id.wccTitle)).setRightTextIsShow(enable);
+        ((WccTitle) findViewCached(R.id.wccTitle)).setRightImgIsShow(!enable);
+        // Records the choice for the current tab so that switching back restores it.
+        if (enable) {
+            rightTextTabs.add(currentTab);
+        } else {
+            rightTextTabs.remove(currentTab);
+        }
+
+        switch (currentTab) {
+            case 0:
+                getGoodsFragment().setEditMode(enable);
+                break;
+            case 1:
+                getExpressFragment().setSelectMode(enable);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    @Override
+    public void initData() {
+        ((WccTitle) findViewCached(R.id.wccTitle)).setRightImgListener(new RightImgListener());
+        ((WccTitle) findViewCached(R.id.wccTitle)).setRightTextClickListener(new RightTextListener());
+        ((TabLayout) findViewCached(R.id.tabLayout)).c(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void b(TabLayout.Tab tab) {
+                // currentTab must be set before hideOtherFragments and updateEditMode, since both
+                // depend on it.
+                currentTab = tab.f();
+                FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
+                // Every added child is capped at STARTED and hidden first. The selected one is
+                // then shown and raised back to RESUMED in the same transaction, so only the
+                // visible child is resumed.
+                hideOtherFragments(beginTransaction);
+
+
+                // Applies the edit state remembered for the newly selected tab, turning it off
+                // when the tab has never entered edit mode.
+                updateEditMode(rightTextTabs.contains(currentTab));
+                switch (currentTab) {
+                    case 0:
+                        if (getGoodsFragment().isAdded()) {
+                            beginTransaction.show(getGoodsFragment());
+                        } else {
+                            // The goods fragment is added with the tag "0", while the express
+                            // fragment gets no tag.
+                            beginTransaction.add(R.id.container_fl, getGoodsFragment(),String.valueOf(currentTab));
+                        }
+                        beginTransaction.setMaxLifecycle(getGoodsFragment(), Lifecycle.State.RESUMED);
+                        break;
+                    case 1:
+                        if (getExpressFragment().isAdded()) {
+                            beginTransaction.show(getExpressFragment());
+                        } else {
+                            beginTransaction.add(R.id.container_fl, getExpressFragment());
+                        }
+                        beginTransaction.setMaxLifecycle(getExpressFragment(), Lifecycle.State.RESUMED);
+                        // Lets the express fragment switch this page into edit mode. setEditMode
+                        // acts on whichever tab is current when the callback runs.
+                        getExpressFragment().withBlock(new ExpressEditCallback());
+                        break;
+                }
+
+
+                // Commits even if state was already saved, so this transaction can be lost if the
+                // state is later restored.
+                beginTransaction.commitAllowingStateLoss();
+                int index = 0;
+                for (TabLayout.Tab tabItem : tabs) {
+                    View it = tabItem.d();
+                    if (it != null) {
+                        View findViewById = it.findViewById(R.id.tvTitle);
+                        TextView titleTv = (TextView) findViewById;
+                        View findViewById2 = it.findViewById(R.id.vIndicator);
+                        if (index == currentTab) {
+                            findViewById2.setVisibility(View.VISIBLE);
+                            titleTv.setTextSize(19.0f);
+                            Context it2 = getContext();
+                            if (it2 != null) {
+                                titleTv.setTextColor(ContextCompat.getColor(it2, com.cydalia.R.color.colorTextWcc20));
+                            }
+                        } else {
+                            findViewById2.setVisibility(View.GONE);
+                            titleTv.setTextSize(17.0f);
+                            Context it3 = getContext();
+                            if (it3 != null) {
+                                titleTv.setTextColor(ContextCompat.getColor(it3, com.cydalia.R.color.colorTextWcc23));
+                            }
+                        }
+                    }
+                    index++;
+                }
+            }
+
+            @Override
+            public void a(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+            }
+        });
+    }
+
+    @Override
+    public void initView() {
+        ((WccTitle) findViewCached(R.id.wccTitle)).setTitleTextColor(R.color.white);
+        ((WccTitle) findViewCached(R.id.wccTitle)).setRightTextColor(R.color.white);
+    }
+
+    @Override
+    public void initObservers() {
+        ConfigManager.Companion.getInstance().getScanLiveData().observe(this, new Observer<ConfigElementInfo>() {
+            @Override
+            public final void onChanged(ConfigElementInfo it) {
+                // Picks the first element tree whose page name is "scan_history". A null config, a
+                // null list or no match leaves historyTree null.
+                ElementTree elementTree = null;
+                if (it != null) {
+                    List<ElementTree> elementTreeList = it.getElementTree();
+                    elementTree = null;
+                    if (elementTreeList != null) {
+                        Iterator<ElementTree> it2 = elementTreeList.iterator();
+                        while (true) {
+                            if (!it2.hasNext()) {
+                                break;
+                            }
+                            Object next = it2.next();
+                            if (Intrinsics.areEqual(((ElementTree) next).getPageName(), "scan_history")) {
+                                elementTree = (ElementTree) next;
+                                break;
+                            }
+                        }
+                    }
+                }
+                historyTree = elementTree;
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The cached views belong to the destroyed hierarchy. Clearing the cache forces fresh
+        // lookups once a new view is created.
+        clearViewCache();
+    }
+
+    private final class ExpressEditCallback extends Lambda implements Function0 {
+        ExpressEditCallback() {
+            super(0);
+        }
+
+        @Override
+        public Object invoke() {
+            invokeEditMode();
+            return Unit.INSTANCE;
+        }
+
+        public final void invokeEditMode() {
+            // Enables edit mode for the current tab.
+            setEditMode(true);
+        }
+    }
+
+    private final class RightImgListener extends Lambda implements Function1 {
+        RightImgListener() {
+            super(1);
+        }
+
+        @Override
+        public Object invoke(Object o) {
+            invokeView((View) o);
+            return Unit.INSTANCE;
+        }
+
+        public final void invokeView(View view) {
+            // Tapping the right image enters edit mode. updateEditMode then shows the right text
+            // in place of the image.
+            setEditMode(true);
+        }
+    }
+
+    private final class RightTextListener extends Lambda implements Function1 {
+        RightTextListener() {
+            super(1);
+        }
+
+        @Override
+        public Object invoke(Object o) {
+            invokeView((View) o);
+            return Unit.INSTANCE;
+        }
+
+        public final void invokeView(View view) {
+            // Tapping the right text leaves edit mode.
+            setEditMode(false);
+        }
+    }
+
+    public final HistoryExpressFragment getExpressFragment() {
+        return (HistoryExpressFragment) this.expressFragment.getValue();
+    }
+
+    public final HistoryGoodsFragment getGoodsFragment() {
+        return (HistoryGoodsFragment) this.goodsFragment.getValue();
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.fragment_history_layout;
+    }
+
+    /**
+     * Leaves fragments that were never added untouched.
+     */
+    public final void hideOtherFragments(FragmentTransaction transaction) {
+
+       if (getGoodsFragment().isAdded()) {
+           transaction.setMaxLifecycle(getGoodsFragment(), Lifecycle.State.STARTED);
+           transaction.hide(getGoodsFragment());
+       }
+        if (getExpressFragment().isAdded()) {
+            transaction.setMaxLifecycle(getExpressFragment(), Lifecycle.State.STARTED);
+            transaction.hide(getExpressFragment());
+        }
+    }
+
+    @Override
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache8;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    /**
+     * Returns null when the fragment has no view. A null lookup is stored but does not count as a
+     * hit, so it is searched again on the next call.
+     */
+    public View findViewCached(int i) {
+        if (this.viewCache8 == null) {
+            this.viewCache8 = new HashMap();
+        }
+        View view = (View) this.viewCache8.get(Integer.valueOf(i));
+        if (view == null) {
+            View view2 = getView();
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(i);
+            this.viewCache8.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,38 @@
+package com.cydalia.page.main.fragment;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModel;
+
+import com.cydalia.page.main.model.HistoryGoodsViewModel;
+
+import g.v.c.Function0;
+import g.v.d.Lambda;
+import g.v.d.Reflection;
+
+import j.b.c.k.Qualifier;
+
+/**
+ * Lazily resolves HistoryGoodsViewModel for the given owner. Qualifier and parameters are passed
+ * through unchanged, and the fragment passes null for both.
+ */
+public final class HistoryGoodsViewModelInitializer extends Lambda implements Function0 {
+    public final LifecycleOwner $owner;
+    public final Qualifier $qualifier;
+
+    public final Function0 $parameters;
+
+    public HistoryGoodsViewModelInitializer(LifecycleOwner lifecycleOwner, Qualifier qualifier, Function0 function0) {
+        super(0);
+        this.$owner = lifecycleOwner;
+        this.$qualifier = qualifier;
+        this.$parameters = function0;
+    }
+
+    @Override
+    public final ViewModel invoke() {
+        LifecycleOwner lifecycleOwner = this.$owner;
+        Qualifier qualifier = this.$qualifier;
+        Function0 function0 = this.$parameters;
+        return j.b.b.a.c.a.a.b(lifecycleOwner, Reflection.b(HistoryGoodsViewModel.class), qualifier, function0);
+    }
+}

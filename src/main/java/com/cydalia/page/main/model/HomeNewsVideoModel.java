@@ -1,0 +1,9 @@
+package com.cydalia.page.main.model;
+
+import com.cydalia.common.base.BaseViewModel;
+
+/**
+ * Adds no members; every behaviour is inherited from BaseViewModel.
+ */
+public final class HomeNewsVideoModel extends BaseViewModel {
+}

@@ -1,0 +1,31 @@
+package com.cydalia.shoppingguide;
+
+import android.widget.GridView;
+
+import com.cydalia.fragment.NColumnsFragment;
+
+public class GuidePearlsNColumnsFragment extends NColumnsFragment {
+	
+	@Override
+	protected int getPurchasableSheetType() {
+		return 4;
+	}
+
+	@Override
+	protected int getHolderType(int model) {
+		// Model 2 uses holder type 134. Every other model, including 1, uses 133.
+		return 2 == model ? 134 
+				: 133;
+	}
+
+	@Override
+	protected int getAdvTypeOffset() {
+		return 1000;
+	}
+
+	@Override
+	protected void setGridView(int model, GridView gridView) {
+		
+	}
+
+}
