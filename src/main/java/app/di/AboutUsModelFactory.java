@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds an AboutUsModel from the ShareExtra value. The factory is stateless, so the shared
  * INSTANCE is reused.
  */
-public final class AboutUsModelFactory extends Lambda<AboutUsModel> implements Function2<j.b.c.m.a, j.b.c.j.a, AboutUsModel> {
+public final class AboutUsModelFactory extends Lambda<AboutUsModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AboutUsModel> {
     public static final AboutUsModelFactory INSTANCE = new AboutUsModelFactory();
 
     public AboutUsModelFactory() {
@@ -21,11 +21,11 @@ public final class AboutUsModelFactory extends Lambda<AboutUsModel> implements F
     }
 
     @Override
-    public final AboutUsModel invoke(j.b.c.m.a scope, j.b.c.j.a parameters) {
-        Intrinsics.e(scope, "$receiver");
-        Intrinsics.e(parameters, "it");
+    public final AboutUsModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // parameters is never read, and the cast fails if this value is not a ShareExtra.
-        Object repository = scope.e(Reflection.b(ShareExtra.class), null, null);
+        Object repository = scope.get(Reflection.getOrCreateKotlinClass(ShareExtra.class), null, null);
         return new AboutUsModel((ShareExtra) repository);
     }
 }

@@ -4,16 +4,16 @@ import app.setting.repository.AccountSecurityRepository;
 
 import com.cydalia.page.setting.model.AccountSecurityModel;
 
-import g.v.c.p;
-import g.v.d.l_2;
-import g.v.d.m;
-import g.v.d.y;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * No fields, so INSTANCE can be shared; every invoke returns a fresh AccountSecurityModel backed
  * by the resolved AccountSecurityRepository.
  */
-public final class AccountSecurityModelFactory extends m<AccountSecurityModel> implements p<j.b.c.m.a, j.b.c.j.a, AccountSecurityModel> {
+public final class AccountSecurityModelFactory extends Lambda<AccountSecurityModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AccountSecurityModel> {
     public static final AccountSecurityModelFactory INSTANCE = new AccountSecurityModelFactory();
 
     public AccountSecurityModelFactory() {
@@ -21,10 +21,10 @@ public final class AccountSecurityModelFactory extends m<AccountSecurityModel> i
     }
 
     @Override
-    public final AccountSecurityModel invoke(j.b.c.m.a receiver, j.b.c.j.a it) {
-        l_2.e(receiver, "$receiver");
-        l_2.e(it, "it");
+    public final AccountSecurityModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Resolves the repository from the scope
-        return new AccountSecurityModel((AccountSecurityRepository) receiver.e(y.b(AccountSecurityRepository.class), null, null));
+        return new AccountSecurityModel((AccountSecurityRepository) receiver.get(Reflection.getOrCreateKotlinClass(AccountSecurityRepository.class), null, null));
     }
 }

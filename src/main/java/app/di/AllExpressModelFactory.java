@@ -4,12 +4,12 @@ import app.express.repository.AllExpressRepository;
 
 import com.cydalia.page.express.model.AllExpressModel;
 
-import g.v.c.p;
-import g.v.d.l_2;
-import g.v.d.m;
-import g.v.d.y;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-public final class AllExpressModelFactory extends m<AllExpressModel> implements p<j.b.c.m.a, j.b.c.j.a, AllExpressModel> {
+public final class AllExpressModelFactory extends Lambda<AllExpressModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AllExpressModel> {
     public static final AllExpressModelFactory INSTANCE = new AllExpressModelFactory();
 
     public AllExpressModelFactory() {
@@ -21,10 +21,10 @@ public final class AllExpressModelFactory extends m<AllExpressModel> implements 
      * lookup yields anything but an AllExpressRepository.
      */
     @Override
-    public final AllExpressModel invoke(j.b.c.m.a receiver, j.b.c.j.a it) {
-        l_2.e(receiver, "$receiver");
-        l_2.e(it, "it");
+    public final AllExpressModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Resolves the repository from the scope
-        return new AllExpressModel((AllExpressRepository) receiver.e(y.b(AllExpressRepository.class), null, null));
+        return new AllExpressModel((AllExpressRepository) receiver.get(Reflection.getOrCreateKotlinClass(AllExpressRepository.class), null, null));
     }
 }

@@ -39,9 +39,9 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import j.b.c.e.b;
-import j.b.c.e.c;
-import j.b.c.e.d_2;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Definitions;
+import org.koin.core.definition.Options;
 
 import org.koin.core.definition.Kind;
 
@@ -63,275 +63,275 @@ public final class AppModule extends Lambda implements Function1 {
     }
 
     /**
-     * The argument must be a j.b.c.i.a, or the cast throws ClassCastException before any
+     * The argument must be a org.koin.core.module.Module, or the cast throws ClassCastException before any
      * definition is added. Unit.INSTANCE is returned because a Function1 must return a value.
      */
     @Override
     public Object invoke(Object module) {
-        defineModule((j.b.c.i.a) module);
+        defineModule((org.koin.core.module.Module) module);
         return Unit.INSTANCE;
     }
 
     /**
      * Adds thirty-two definitions, one per class and each class once. Every block sets the target
-     * class, that class's shared factory INSTANCE and Kind.Single, then passes a fresh d_2(false,
+     * class, that class's shared factory INSTANCE and Kind.Single, then passes a fresh Options(false,
      * false).
      */
-    public final void defineModule(j.b.c.i.a module) {
+    public final void defineModule(org.koin.core.module.Module module) {
         // This runs before any block, so if it throws, nothing has been added to the module.
-        Intrinsics.e(module, "$receiver");
+        Intrinsics.checkNotNullParameter(module, "$receiver");
         // Each block uses only its own locals, so reordering blocks changes only the order in
         // which definitions are added.
         PrivacyRepositoryFactory privacyFactory = PrivacyRepositoryFactory.INSTANCE;
-        c privacyDefinitions = c.a;
+        Definitions privacyDefinitions = Definitions.INSTANCE;
         Kind privacyKind = Kind.Single;
         // The two leading null arguments are the same in every block; only the target class
         // differs.
-        b privacyDefinition = new b<>(null, null, Reflection.b(PrivacyRepository.class));
-        privacyDefinition.n(privacyFactory);
+        BeanDefinition privacyDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(PrivacyRepository.class));
+        privacyDefinition.setDefinition(privacyFactory);
         // Kind.Single makes this a singleton, so every model built from this class shares one
         // repository instance.
-        privacyDefinition.o(privacyKind);
-        // Each definition gets its own d_2 object, and all of them carry the same two false
+        privacyDefinition.setKind(privacyKind);
+        // Each definition gets its own Options object, and all of them carry the same two false
         // values.
-        module.a(privacyDefinition, new d_2(false, false));
+        module.declareDefinition(privacyDefinition, new Options(false, false));
         MainRepositoryFactory mainFactory = MainRepositoryFactory.INSTANCE;
-        c mainDefinitions = c.a;
+        Definitions mainDefinitions = Definitions.INSTANCE;
         Kind mainKind = Kind.Single;
-        b mainDefinition = new b<>(null, null, Reflection.b(MainRepository.class));
-        mainDefinition.n(mainFactory);
-        mainDefinition.o(mainKind);
-        module.a(mainDefinition, new d_2(false, false));
+        BeanDefinition mainDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(MainRepository.class));
+        mainDefinition.setDefinition(mainFactory);
+        mainDefinition.setKind(mainKind);
+        module.declareDefinition(mainDefinition, new Options(false, false));
         CodeFastLoginRepositoryFactory codeFastLoginFactory = CodeFastLoginRepositoryFactory.INSTANCE;
-        c codeFastLoginDefinitions = c.a;
+        Definitions codeFastLoginDefinitions = Definitions.INSTANCE;
         Kind codeFastLoginKind = Kind.Single;
-        b codeFastLoginDefinition = new b<>(null, null, Reflection.b(CodeFastLoginRepository.class));
-        codeFastLoginDefinition.n(codeFastLoginFactory);
-        codeFastLoginDefinition.o(codeFastLoginKind);
-        module.a(codeFastLoginDefinition, new d_2(false, false));
+        BeanDefinition codeFastLoginDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(CodeFastLoginRepository.class));
+        codeFastLoginDefinition.setDefinition(codeFastLoginFactory);
+        codeFastLoginDefinition.setKind(codeFastLoginKind);
+        module.declareDefinition(codeFastLoginDefinition, new Options(false, false));
         PasswordLoginRepositoryFactory passwordLoginFactory = PasswordLoginRepositoryFactory.INSTANCE;
-        c passwordLoginDefinitions = c.a;
+        Definitions passwordLoginDefinitions = Definitions.INSTANCE;
         Kind passwordLoginKind = Kind.Single;
         // PasswordLoginModelFactory asks scope.e for this class.
-        b passwordLoginDefinition = new b<>(null, null, Reflection.b(PasswordLoginRepository.class));
-        passwordLoginDefinition.n(passwordLoginFactory);
-        passwordLoginDefinition.o(passwordLoginKind);
-        module.a(passwordLoginDefinition, new d_2(false, false));
+        BeanDefinition passwordLoginDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(PasswordLoginRepository.class));
+        passwordLoginDefinition.setDefinition(passwordLoginFactory);
+        passwordLoginDefinition.setKind(passwordLoginKind);
+        module.declareDefinition(passwordLoginDefinition, new Options(false, false));
         FindPwdRepositoryFactory findPwdFactory = FindPwdRepositoryFactory.INSTANCE;
-        c findPwdDefinitions = c.a;
+        Definitions findPwdDefinitions = Definitions.INSTANCE;
         Kind findPwdKind = Kind.Single;
         // FindPwdModelFactory asks scope.e for this class.
-        b findPwdDefinition = new b<>(null, null, Reflection.b(FindPwdRepository.class));
-        findPwdDefinition.n(findPwdFactory);
-        findPwdDefinition.o(findPwdKind);
-        module.a(findPwdDefinition, new d_2(false, false));
+        BeanDefinition findPwdDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(FindPwdRepository.class));
+        findPwdDefinition.setDefinition(findPwdFactory);
+        findPwdDefinition.setKind(findPwdKind);
+        module.declareDefinition(findPwdDefinition, new Options(false, false));
         PwdResetRepositoryFactory pwdResetFactory = PwdResetRepositoryFactory.INSTANCE;
-        c pwdResetDefinitions = c.a;
+        Definitions pwdResetDefinitions = Definitions.INSTANCE;
         Kind pwdResetKind = Kind.Single;
         // PwdResetModelFactory asks scope.e for this class.
-        b pwdResetDefinition = new b<>(null, null, Reflection.b(PwdResetRepository.class));
-        pwdResetDefinition.n(pwdResetFactory);
-        pwdResetDefinition.o(pwdResetKind);
-        module.a(pwdResetDefinition, new d_2(false, false));
+        BeanDefinition pwdResetDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(PwdResetRepository.class));
+        pwdResetDefinition.setDefinition(pwdResetFactory);
+        pwdResetDefinition.setKind(pwdResetKind);
+        module.declareDefinition(pwdResetDefinition, new Options(false, false));
         SettingRepositoryFactory settingFactory = SettingRepositoryFactory.INSTANCE;
-        c settingDefinitions = c.a;
+        Definitions settingDefinitions = Definitions.INSTANCE;
         Kind settingKind = Kind.Single;
         // SettingModelFactory asks scope.e for this class.
-        b settingDefinition = new b<>(null, null, Reflection.b(SettingRepository.class));
-        settingDefinition.n(settingFactory);
-        settingDefinition.o(settingKind);
-        module.a(settingDefinition, new d_2(false, false));
+        BeanDefinition settingDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(SettingRepository.class));
+        settingDefinition.setDefinition(settingFactory);
+        settingDefinition.setKind(settingKind);
+        module.declareDefinition(settingDefinition, new Options(false, false));
         ShareExtraFactory shareExtraFactory = ShareExtraFactory.INSTANCE;
-        c shareExtraDefinitions = c.a;
+        Definitions shareExtraDefinitions = Definitions.INSTANCE;
         Kind shareExtraKind = Kind.Single;
         // ShareExtra is added exactly like the repositories, and AboutUsModelFactory asks scope.e
         // for it by this class.
-        b shareExtraDefinition = new b<>(null, null, Reflection.b(ShareExtra.class));
-        shareExtraDefinition.n(shareExtraFactory);
-        shareExtraDefinition.o(shareExtraKind);
-        module.a(shareExtraDefinition, new d_2(false, false));
+        BeanDefinition shareExtraDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ShareExtra.class));
+        shareExtraDefinition.setDefinition(shareExtraFactory);
+        shareExtraDefinition.setKind(shareExtraKind);
+        module.declareDefinition(shareExtraDefinition, new Options(false, false));
         CitySelectRepositoryFactory citySelectFactory = CitySelectRepositoryFactory.INSTANCE;
-        c citySelectDefinitions = c.a;
+        Definitions citySelectDefinitions = Definitions.INSTANCE;
         Kind citySelectKind = Kind.Single;
-        b citySelectDefinition = new b<>(null, null, Reflection.b(CitySelectRepository.class));
-        citySelectDefinition.n(citySelectFactory);
-        citySelectDefinition.o(citySelectKind);
-        module.a(citySelectDefinition, new d_2(false, false));
+        BeanDefinition citySelectDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(CitySelectRepository.class));
+        citySelectDefinition.setDefinition(citySelectFactory);
+        citySelectDefinition.setKind(citySelectKind);
+        module.declareDefinition(citySelectDefinition, new Options(false, false));
         HomeRepositoryFactory homeFactory = HomeRepositoryFactory.INSTANCE;
-        c homeDefinitions = c.a;
+        Definitions homeDefinitions = Definitions.INSTANCE;
         Kind homeKind = Kind.Single;
         // HomeModelFactory asks scope.e for this class.
-        b homeDefinition = new b<>(null, null, Reflection.b(HomeRepository.class));
-        homeDefinition.n(homeFactory);
-        homeDefinition.o(homeKind);
-        module.a(homeDefinition, new d_2(false, false));
+        BeanDefinition homeDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(HomeRepository.class));
+        homeDefinition.setDefinition(homeFactory);
+        homeDefinition.setKind(homeKind);
+        module.declareDefinition(homeDefinition, new Options(false, false));
         ComparePriceRepositoryFactory comparePriceFactory = ComparePriceRepositoryFactory.INSTANCE;
-        c comparePriceDefinitions = c.a;
+        Definitions comparePriceDefinitions = Definitions.INSTANCE;
         Kind comparePriceKind = Kind.Single;
         // Both ComparePriceViewModelFactory and NormalProductViewModelFactory ask for this class.
         // As a singleton, both models receive the same instance.
-        b comparePriceDefinition = new b<>(null, null, Reflection.b(ComparePriceRepository.class));
-        comparePriceDefinition.n(comparePriceFactory);
-        comparePriceDefinition.o(comparePriceKind);
-        module.a(comparePriceDefinition, new d_2(false, false));
+        BeanDefinition comparePriceDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ComparePriceRepository.class));
+        comparePriceDefinition.setDefinition(comparePriceFactory);
+        comparePriceDefinition.setKind(comparePriceKind);
+        module.declareDefinition(comparePriceDefinition, new Options(false, false));
         RbCodeRepositoryFactory rbCodeFactory = RbCodeRepositoryFactory.INSTANCE;
-        c rbCodeDefinitions = c.a;
+        Definitions rbCodeDefinitions = Definitions.INSTANCE;
         Kind rbCodeKind = Kind.Single;
         // RbCodeViewModelFactory asks scope.e for this class.
-        b rbCodeDefinition = new b<>(null, null, Reflection.b(RbCodeRepository.class));
-        rbCodeDefinition.n(rbCodeFactory);
-        rbCodeDefinition.o(rbCodeKind);
-        module.a(rbCodeDefinition, new d_2(false, false));
+        BeanDefinition rbCodeDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(RbCodeRepository.class));
+        rbCodeDefinition.setDefinition(rbCodeFactory);
+        rbCodeDefinition.setKind(rbCodeKind);
+        module.declareDefinition(rbCodeDefinition, new Options(false, false));
         SearchGoodsRepositoryFactory searchGoodsFactory = SearchGoodsRepositoryFactory.INSTANCE;
-        c searchGoodsDefinitions = c.a;
+        Definitions searchGoodsDefinitions = Definitions.INSTANCE;
         Kind searchGoodsKind = Kind.Single;
         // Both SearchGoodsViewModelFactory and SearchGoodsResultViewModelFactory ask for this
         // class, so both view models share one instance.
-        b searchGoodsDefinition = new b<>(null, null, Reflection.b(SearchGoodsRepository.class));
-        searchGoodsDefinition.n(searchGoodsFactory);
-        searchGoodsDefinition.o(searchGoodsKind);
-        module.a(searchGoodsDefinition, new d_2(false, false));
+        BeanDefinition searchGoodsDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(SearchGoodsRepository.class));
+        searchGoodsDefinition.setDefinition(searchGoodsFactory);
+        searchGoodsDefinition.setKind(searchGoodsKind);
+        module.declareDefinition(searchGoodsDefinition, new Options(false, false));
         CpsRepositoryFactory cpsFactory = CpsRepositoryFactory.INSTANCE;
-        c cpsDefinitions = c.a;
+        Definitions cpsDefinitions = Definitions.INSTANCE;
         Kind cpsKind = Kind.Single;
         // CpsViewModelFactory asks scope.e for this class.
-        b cpsDefinition = new b<>(null, null, Reflection.b(CpsRepository.class));
-        cpsDefinition.n(cpsFactory);
-        cpsDefinition.o(cpsKind);
-        module.a(cpsDefinition, new d_2(false, false));
+        BeanDefinition cpsDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(CpsRepository.class));
+        cpsDefinition.setDefinition(cpsFactory);
+        cpsDefinition.setKind(cpsKind);
+        module.declareDefinition(cpsDefinition, new Options(false, false));
         ExpressSearchRepositoryFactory expressSearchFactory = ExpressSearchRepositoryFactory.INSTANCE;
-        c expressSearchDefinitions = c.a;
+        Definitions expressSearchDefinitions = Definitions.INSTANCE;
         Kind expressSearchKind = Kind.Single;
         // ExpressSearchModelFactory asks scope.e for this class.
-        b expressSearchDefinition = new b<>(null, null, Reflection.b(ExpressSearchRepository.class));
-        expressSearchDefinition.n(expressSearchFactory);
-        expressSearchDefinition.o(expressSearchKind);
-        module.a(expressSearchDefinition, new d_2(false, false));
+        BeanDefinition expressSearchDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ExpressSearchRepository.class));
+        expressSearchDefinition.setDefinition(expressSearchFactory);
+        expressSearchDefinition.setKind(expressSearchKind);
+        module.declareDefinition(expressSearchDefinition, new Options(false, false));
         LoginRepositoryFactory loginFactory = LoginRepositoryFactory.INSTANCE;
-        c loginDefinitions = c.a;
+        Definitions loginDefinitions = Definitions.INSTANCE;
         Kind loginKind = Kind.Single;
         // LoginModelFactory asks scope.e for this class.
-        b loginDefinition = new b<>(null, null, Reflection.b(LoginRepository.class));
-        loginDefinition.n(loginFactory);
-        loginDefinition.o(loginKind);
-        module.a(loginDefinition, new d_2(false, false));
+        BeanDefinition loginDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(LoginRepository.class));
+        loginDefinition.setDefinition(loginFactory);
+        loginDefinition.setKind(loginKind);
+        module.declareDefinition(loginDefinition, new Options(false, false));
         AllExpressRepositoryFactory allExpressFactory = AllExpressRepositoryFactory.INSTANCE;
-        c allExpressDefinitions = c.a;
+        Definitions allExpressDefinitions = Definitions.INSTANCE;
         Kind allExpressKind = Kind.Single;
-        b allExpressDefinition = new b<>(null, null, Reflection.b(AllExpressRepository.class));
-        allExpressDefinition.n(allExpressFactory);
-        allExpressDefinition.o(allExpressKind);
-        module.a(allExpressDefinition, new d_2(false, false));
+        BeanDefinition allExpressDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(AllExpressRepository.class));
+        allExpressDefinition.setDefinition(allExpressFactory);
+        allExpressDefinition.setKind(allExpressKind);
+        module.declareDefinition(allExpressDefinition, new Options(false, false));
         ExpressResultRepositoryFactory expressResultFactory = ExpressResultRepositoryFactory.INSTANCE;
-        c expressResultDefinitions = c.a;
+        Definitions expressResultDefinitions = Definitions.INSTANCE;
         Kind expressResultKind = Kind.Single;
-        b expressResultDefinition = new b<>(null, null, Reflection.b(ExpressResultRepository.class));
-        expressResultDefinition.n(expressResultFactory);
-        expressResultDefinition.o(expressResultKind);
-        module.a(expressResultDefinition, new d_2(false, false));
+        BeanDefinition expressResultDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ExpressResultRepository.class));
+        expressResultDefinition.setDefinition(expressResultFactory);
+        expressResultDefinition.setKind(expressResultKind);
+        module.declareDefinition(expressResultDefinition, new Options(false, false));
         ImageLoaderConfigFactory imageLoaderConfigFactory = ImageLoaderConfigFactory.INSTANCE;
-        c imageLoaderConfigDefinitions = c.a;
+        Definitions imageLoaderConfigDefinitions = Definitions.INSTANCE;
         Kind imageLoaderConfigKind = Kind.Single;
         // ImageLoaderConfig gets the same Kind.Single as the repositories around it.
-        b imageLoaderConfigDefinition = new b<>(null, null, Reflection.b(ImageLoaderConfig.class));
-        imageLoaderConfigDefinition.n(imageLoaderConfigFactory);
-        imageLoaderConfigDefinition.o(imageLoaderConfigKind);
-        module.a(imageLoaderConfigDefinition, new d_2(false, false));
+        BeanDefinition imageLoaderConfigDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ImageLoaderConfig.class));
+        imageLoaderConfigDefinition.setDefinition(imageLoaderConfigFactory);
+        imageLoaderConfigDefinition.setKind(imageLoaderConfigKind);
+        module.declareDefinition(imageLoaderConfigDefinition, new Options(false, false));
         CodeForModifyRepositoryFactory codeForModifyFactory = CodeForModifyRepositoryFactory.INSTANCE;
-        c codeForModifyDefinitions = c.a;
+        Definitions codeForModifyDefinitions = Definitions.INSTANCE;
         Kind codeForModifyKind = Kind.Single;
-        b codeForModifyDefinition = new b<>(null, null, Reflection.b(CodeForModifyRepository.class));
-        codeForModifyDefinition.n(codeForModifyFactory);
-        codeForModifyDefinition.o(codeForModifyKind);
-        module.a(codeForModifyDefinition, new d_2(false, false));
+        BeanDefinition codeForModifyDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(CodeForModifyRepository.class));
+        codeForModifyDefinition.setDefinition(codeForModifyFactory);
+        codeForModifyDefinition.setKind(codeForModifyKind);
+        module.declareDefinition(codeForModifyDefinition, new Options(false, false));
         NewPhoneBindRepositoryFactory newPhoneBindFactory = NewPhoneBindRepositoryFactory.INSTANCE;
-        c newPhoneBindDefinitions = c.a;
+        Definitions newPhoneBindDefinitions = Definitions.INSTANCE;
         Kind newPhoneBindKind = Kind.Single;
-        b newPhoneBindDefinition = new b<>(null, null, Reflection.b(NewPhoneBindRepository.class));
-        newPhoneBindDefinition.n(newPhoneBindFactory);
-        newPhoneBindDefinition.o(newPhoneBindKind);
-        module.a(newPhoneBindDefinition, new d_2(false, false));
+        BeanDefinition newPhoneBindDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(NewPhoneBindRepository.class));
+        newPhoneBindDefinition.setDefinition(newPhoneBindFactory);
+        newPhoneBindDefinition.setKind(newPhoneBindKind);
+        module.declareDefinition(newPhoneBindDefinition, new Options(false, false));
         AccountSecurityRepositoryFactory accountSecurityFactory = AccountSecurityRepositoryFactory.INSTANCE;
-        c accountSecurityDefinitions = c.a;
+        Definitions accountSecurityDefinitions = Definitions.INSTANCE;
         Kind accountSecurityKind = Kind.Single;
-        b accountSecurityDefinition = new b<>(null, null, Reflection.b(AccountSecurityRepository.class));
-        accountSecurityDefinition.n(accountSecurityFactory);
-        accountSecurityDefinition.o(accountSecurityKind);
-        module.a(accountSecurityDefinition, new d_2(false, false));
+        BeanDefinition accountSecurityDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(AccountSecurityRepository.class));
+        accountSecurityDefinition.setDefinition(accountSecurityFactory);
+        accountSecurityDefinition.setKind(accountSecurityKind);
+        module.declareDefinition(accountSecurityDefinition, new Options(false, false));
         FollowGoodsListRepositoryFactory followGoodsListFactory = FollowGoodsListRepositoryFactory.INSTANCE;
-        c followGoodsListDefinitions = c.a;
+        Definitions followGoodsListDefinitions = Definitions.INSTANCE;
         Kind followGoodsListKind = Kind.Single;
-        b followGoodsListDefinition = new b<>(null, null, Reflection.b(FollowGoodsListRepository.class));
-        followGoodsListDefinition.n(followGoodsListFactory);
-        followGoodsListDefinition.o(followGoodsListKind);
-        module.a(followGoodsListDefinition, new d_2(false, false));
+        BeanDefinition followGoodsListDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(FollowGoodsListRepository.class));
+        followGoodsListDefinition.setDefinition(followGoodsListFactory);
+        followGoodsListDefinition.setKind(followGoodsListKind);
+        module.declareDefinition(followGoodsListDefinition, new Options(false, false));
         NoticeCenterRepositoryFactory noticeCenterFactory = NoticeCenterRepositoryFactory.INSTANCE;
-        c noticeCenterDefinitions = c.a;
+        Definitions noticeCenterDefinitions = Definitions.INSTANCE;
         Kind noticeCenterKind = Kind.Single;
-        b noticeCenterDefinition = new b<>(null, null, Reflection.b(NoticeCenterRepository.class));
-        noticeCenterDefinition.n(noticeCenterFactory);
-        noticeCenterDefinition.o(noticeCenterKind);
-        module.a(noticeCenterDefinition, new d_2(false, false));
+        BeanDefinition noticeCenterDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(NoticeCenterRepository.class));
+        noticeCenterDefinition.setDefinition(noticeCenterFactory);
+        noticeCenterDefinition.setKind(noticeCenterKind);
+        module.declareDefinition(noticeCenterDefinition, new Options(false, false));
         PointRepositoryFactory pointFactory = PointRepositoryFactory.INSTANCE;
-        c pointDefinitions = c.a;
+        Definitions pointDefinitions = Definitions.INSTANCE;
         Kind pointKind = Kind.Single;
         // Three factories ask for PointRepository: PointRecordViewModelFactory,
         // ComparePriceViewModelFactory and CodeFastLoginModelFactory. All three depend on this
         // block and share its single instance.
-        b pointDefinition = new b<>(null, null, Reflection.b(PointRepository.class));
-        pointDefinition.n(pointFactory);
-        pointDefinition.o(pointKind);
-        module.a(pointDefinition, new d_2(false, false));
+        BeanDefinition pointDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(PointRepository.class));
+        pointDefinition.setDefinition(pointFactory);
+        pointDefinition.setKind(pointKind);
+        module.declareDefinition(pointDefinition, new Options(false, false));
         MineRepositoryFactory mineFactory = MineRepositoryFactory.INSTANCE;
-        c mineDefinitions = c.a;
+        Definitions mineDefinitions = Definitions.INSTANCE;
         Kind mineKind = Kind.Single;
-        b mineDefinition = new b<>(null, null, Reflection.b(MineRepository.class));
-        mineDefinition.n(mineFactory);
-        mineDefinition.o(mineKind);
-        module.a(mineDefinition, new d_2(false, false));
+        BeanDefinition mineDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(MineRepository.class));
+        mineDefinition.setDefinition(mineFactory);
+        mineDefinition.setKind(mineKind);
+        module.declareDefinition(mineDefinition, new Options(false, false));
         NewsRepositoryFactory newsFactory = NewsRepositoryFactory.INSTANCE;
-        c newsDefinitions = c.a;
+        Definitions newsDefinitions = Definitions.INSTANCE;
         Kind newsKind = Kind.Single;
-        b newsDefinition = new b<>(null, null, Reflection.b(NewsRepository.class));
-        newsDefinition.n(newsFactory);
-        newsDefinition.o(newsKind);
-        module.a(newsDefinition, new d_2(false, false));
+        BeanDefinition newsDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(NewsRepository.class));
+        newsDefinition.setDefinition(newsFactory);
+        newsDefinition.setKind(newsKind);
+        module.declareDefinition(newsDefinition, new Options(false, false));
         FollowStoreListRepositoryFactory followStoreListFactory = FollowStoreListRepositoryFactory.INSTANCE;
-        c followStoreListDefinitions = c.a;
+        Definitions followStoreListDefinitions = Definitions.INSTANCE;
         Kind followStoreListKind = Kind.Single;
         // NormalProductViewModelFactory asks for this class together with ComparePriceRepository.
-        b followStoreListDefinition = new b<>(null, null, Reflection.b(FollowStoreListRepository.class));
-        followStoreListDefinition.n(followStoreListFactory);
-        followStoreListDefinition.o(followStoreListKind);
-        module.a(followStoreListDefinition, new d_2(false, false));
+        BeanDefinition followStoreListDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(FollowStoreListRepository.class));
+        followStoreListDefinition.setDefinition(followStoreListFactory);
+        followStoreListDefinition.setKind(followStoreListKind);
+        module.declareDefinition(followStoreListDefinition, new Options(false, false));
         NoticeDetailRepositoryFactory noticeDetailFactory = NoticeDetailRepositoryFactory.INSTANCE;
-        c noticeDetailDefinitions = c.a;
+        Definitions noticeDetailDefinitions = Definitions.INSTANCE;
         Kind noticeDetailKind = Kind.Single;
-        b noticeDetailDefinition = new b<>(null, null, Reflection.b(NoticeDetailRepository.class));
-        noticeDetailDefinition.n(noticeDetailFactory);
-        noticeDetailDefinition.o(noticeDetailKind);
-        module.a(noticeDetailDefinition, new d_2(false, false));
+        BeanDefinition noticeDetailDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(NoticeDetailRepository.class));
+        noticeDetailDefinition.setDefinition(noticeDetailFactory);
+        noticeDetailDefinition.setKind(noticeDetailKind);
+        module.declareDefinition(noticeDetailDefinition, new Options(false, false));
         CancellationApplyRepositoryFactory cancellationApplyFactory = CancellationApplyRepositoryFactory.INSTANCE;
-        c cancellationApplyDefinitions = c.a;
+        Definitions cancellationApplyDefinitions = Definitions.INSTANCE;
         Kind cancellationApplyKind = Kind.Single;
-        b cancellationApplyDefinition = new b<>(null, null, Reflection.b(CancellationApplyRepository.class));
-        cancellationApplyDefinition.n(cancellationApplyFactory);
-        cancellationApplyDefinition.o(cancellationApplyKind);
-        module.a(cancellationApplyDefinition, new d_2(false, false));
+        BeanDefinition cancellationApplyDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(CancellationApplyRepository.class));
+        cancellationApplyDefinition.setDefinition(cancellationApplyFactory);
+        cancellationApplyDefinition.setKind(cancellationApplyKind);
+        module.declareDefinition(cancellationApplyDefinition, new Options(false, false));
         CooperationRepositoryFactory cooperationFactory = CooperationRepositoryFactory.INSTANCE;
-        c cooperationDefinitions = c.a;
+        Definitions cooperationDefinitions = Definitions.INSTANCE;
         Kind cooperationKind = Kind.Single;
-        b cooperationDefinition = new b<>(null, null, Reflection.b(CooperationRepository.class));
-        cooperationDefinition.n(cooperationFactory);
-        cooperationDefinition.o(cooperationKind);
-        module.a(cooperationDefinition, new d_2(false, false));
+        BeanDefinition cooperationDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(CooperationRepository.class));
+        cooperationDefinition.setDefinition(cooperationFactory);
+        cooperationDefinition.setKind(cooperationKind);
+        module.declareDefinition(cooperationDefinition, new Options(false, false));
         OldAccountBindRepositoryFactory oldAccountBindFactory = OldAccountBindRepositoryFactory.INSTANCE;
-        c oldAccountBindDefinitions = c.a;
+        Definitions oldAccountBindDefinitions = Definitions.INSTANCE;
         Kind oldAccountBindKind = Kind.Single;
         // OldAccountBindModelFactory asks scope.e for this class.
-        b oldAccountBindDefinition = new b<>(null, null, Reflection.b(OldAccountBindRepository.class));
-        oldAccountBindDefinition.n(oldAccountBindFactory);
-        oldAccountBindDefinition.o(oldAccountBindKind);
-        module.a(oldAccountBindDefinition, new d_2(false, false));
+        BeanDefinition oldAccountBindDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(OldAccountBindRepository.class));
+        oldAccountBindDefinition.setDefinition(oldAccountBindFactory);
+        oldAccountBindDefinition.setKind(oldAccountBindKind);
+        module.declareDefinition(oldAccountBindDefinition, new Options(false, false));
     }
 }

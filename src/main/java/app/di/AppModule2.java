@@ -41,11 +41,12 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import j.b.c.e.b;
-import j.b.c.e.c;
-import j.b.c.e.d_2;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Definitions;
+import org.koin.core.definition.Options;
 
 import org.koin.core.definition.Kind;
+import org.koin.androidx.viewmodel.dsl.ModuleExtKt;
 
 // Registers every view model of the app as a Koin factory definition.
 public final class AppModule2 extends Lambda implements Function1 {
@@ -60,11 +61,11 @@ public final class AppModule2 extends Lambda implements Function1 {
      * its own locals, so blocks can be reordered or removed without affecting the others. To add a
      * view model, copy a whole block and change the factory and the class literal together.
      */
-    public final void registerDefinitions(j.b.c.i.a $receiver) {
+    public final void registerDefinitions(org.koin.core.module.Module $receiver) {
         // Factories expose their singleton under either instance or INSTANCE, depending on the
         // class. Use the field name each factory declares.
         MainViewModelFactory mainViewModelFactory = MainViewModelFactory.instance;
-        c definitionFactory = c.a;
+        Definitions definitionFactory = Definitions.INSTANCE;
         // Kind.Factory makes Koin build a fresh object on every request instead of caching one.
         // Two screens asking for the same view model type therefore never share state. Every block
         // below uses this same kind.
@@ -72,348 +73,348 @@ public final class AppModule2 extends Lambda implements Function1 {
         // Reflection.getOrCreateKotlinClass turns the Java class literal into the KClass that
         // Kotlin-side code expects. The class here and the factory on the next line must name the
         // same model, and nothing in this method checks that they agree.
-        b mainViewModelDefenition = new b(null, null, Reflection.getOrCreateKotlinClass(MainViewModel.class));
-        mainViewModelDefenition.n(mainViewModelFactory);
+        BeanDefinition mainViewModelDefenition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(MainViewModel.class));
+        mainViewModelDefenition.setDefinition(mainViewModelFactory);
         // The kind is set after the factory and before the definition reaches $receiver.a, so both
         // are in place when it is registered.
-        mainViewModelDefenition.o(kind);
-        // Each registration gets its own new d_2 object rather than one shared across all blocks.
-        $receiver.a(mainViewModelDefenition, new d_2(false, false, 1, null));
+        mainViewModelDefenition.setKind(kind);
+        // Each registration gets its own new Options object rather than one shared across all blocks.
+        $receiver.declareDefinition(mainViewModelDefenition, new Options(false, false, 1, null));
         // Runs only after $receiver.a has taken the definition. Every block below keeps this
         // order.
-        j.b.b.a.b.a.a(mainViewModelDefenition);
+        ModuleExtKt.setIsViewModel(mainViewModelDefenition);
 
 
         SplashViewModelFactory splashViewModelFactory = SplashViewModelFactory.instance;
-        c definitionFactory1 = c.a;
+        Definitions definitionFactory1 = Definitions.INSTANCE;
         Kind kind1 = Kind.Factory;
-        b splashViewModelDefenition = new b(null, null, Reflection.getOrCreateKotlinClass(SplashViewModel.class));
-        splashViewModelDefenition.n(splashViewModelFactory);
-        splashViewModelDefenition.o(kind1);
-        $receiver.a(splashViewModelDefenition, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(splashViewModelDefenition);
+        BeanDefinition splashViewModelDefenition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(SplashViewModel.class));
+        splashViewModelDefenition.setDefinition(splashViewModelFactory);
+        splashViewModelDefenition.setKind(kind1);
+        $receiver.declareDefinition(splashViewModelDefenition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(splashViewModelDefenition);
 
 
         CodeFastLoginModelFactory mCodeFastLoginModelFactory = CodeFastLoginModelFactory.INSTANCE;
-        c definitionFactory2 = c.a;
+        Definitions definitionFactory2 = Definitions.INSTANCE;
         Kind kind2 = Kind.Factory;
-        b mainViewModelDefenition2 = new b(null, null, Reflection.getOrCreateKotlinClass(CodeFastLoginModel.class));
-        mainViewModelDefenition2.n(mCodeFastLoginModelFactory);
-        mainViewModelDefenition2.o(kind2);
-        $receiver.a(mainViewModelDefenition2, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(mainViewModelDefenition2);
+        BeanDefinition mainViewModelDefenition2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CodeFastLoginModel.class));
+        mainViewModelDefenition2.setDefinition(mCodeFastLoginModelFactory);
+        mainViewModelDefenition2.setKind(kind2);
+        $receiver.declareDefinition(mainViewModelDefenition2, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(mainViewModelDefenition2);
 
         PasswordLoginModelFactory mPasswordLoginModelFactory = PasswordLoginModelFactory.INSTANCE;
-        c definitionFactory3 = c.a;
+        Definitions definitionFactory3 = Definitions.INSTANCE;
         Kind kind3 = Kind.Factory;
-        b splashViewModelDefenition3 = new b(null, null, Reflection.getOrCreateKotlinClass(PasswordLoginModel.class));
-        splashViewModelDefenition3.n(mPasswordLoginModelFactory);
-        splashViewModelDefenition3.o(kind3);
-        $receiver.a(splashViewModelDefenition3, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(splashViewModelDefenition3);
+        BeanDefinition splashViewModelDefenition3 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(PasswordLoginModel.class));
+        splashViewModelDefenition3.setDefinition(mPasswordLoginModelFactory);
+        splashViewModelDefenition3.setKind(kind3);
+        $receiver.declareDefinition(splashViewModelDefenition3, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(splashViewModelDefenition3);
 
 
 
         FindPwdModelFactory mainViewModelFactory4 = FindPwdModelFactory.INSTANCE;
-        c definitionFactory4 = c.a;
+        Definitions definitionFactory4 = Definitions.INSTANCE;
         Kind kind4 = Kind.Factory;
-        b mainViewModelDefenition4 = new b(null, null, Reflection.getOrCreateKotlinClass(FindPwdModel.class));
-        mainViewModelDefenition4.n(mainViewModelFactory4);
-        mainViewModelDefenition4.o(kind4);
-        $receiver.a(mainViewModelDefenition4, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(mainViewModelDefenition4);
+        BeanDefinition mainViewModelDefenition4 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(FindPwdModel.class));
+        mainViewModelDefenition4.setDefinition(mainViewModelFactory4);
+        mainViewModelDefenition4.setKind(kind4);
+        $receiver.declareDefinition(mainViewModelDefenition4, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(mainViewModelDefenition4);
 
 
         PwdResetModelFactory mainViewModelFactory5 = PwdResetModelFactory.INSTANCE;
-        c definitionFactory5 = c.a;
+        Definitions definitionFactory5 = Definitions.INSTANCE;
         Kind kind5 = Kind.Factory;
-        b mainViewModelDefenition5 = new b(null, null, Reflection.getOrCreateKotlinClass(PwdResetModel.class));
-        mainViewModelDefenition5.n(mainViewModelFactory5);
-        mainViewModelDefenition5.o(kind5);
-        $receiver.a(mainViewModelDefenition5, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(mainViewModelDefenition5);
+        BeanDefinition mainViewModelDefenition5 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(PwdResetModel.class));
+        mainViewModelDefenition5.setDefinition(mainViewModelFactory5);
+        mainViewModelDefenition5.setKind(kind5);
+        $receiver.declareDefinition(mainViewModelDefenition5, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(mainViewModelDefenition5);
 
         AboutUsModelFactory mainViewModelFactory6 = AboutUsModelFactory.INSTANCE;
-        c definitionFactory6 = c.a;
+        Definitions definitionFactory6 = Definitions.INSTANCE;
         Kind kind6 = Kind.Factory;
-        b mainViewModelDefenition6 = new b(null, null, Reflection.getOrCreateKotlinClass(AboutUsModel.class));
-        mainViewModelDefenition6.n(mainViewModelFactory6);
-        mainViewModelDefenition6.o(kind6);
-        $receiver.a(mainViewModelDefenition6, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(mainViewModelDefenition6);
+        BeanDefinition mainViewModelDefenition6 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(AboutUsModel.class));
+        mainViewModelDefenition6.setDefinition(mainViewModelFactory6);
+        mainViewModelDefenition6.setKind(kind6);
+        $receiver.declareDefinition(mainViewModelDefenition6, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(mainViewModelDefenition6);
 
         SettingModelFactory mainViewModelFactory7 = SettingModelFactory.INSTANCE;
-        c definitionFactory7 = c.a;
+        Definitions definitionFactory7 = Definitions.INSTANCE;
         Kind kind7 = Kind.Factory;
-        b mainViewModelDefenition7 = new b(null, null, Reflection.getOrCreateKotlinClass(SettingModel.class));
-        mainViewModelDefenition7.n(mainViewModelFactory7);
-        mainViewModelDefenition7.o(kind7);
-        $receiver.a(mainViewModelDefenition7, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(mainViewModelDefenition7);
+        BeanDefinition mainViewModelDefenition7 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(SettingModel.class));
+        mainViewModelDefenition7.setDefinition(mainViewModelFactory7);
+        mainViewModelDefenition7.setKind(kind7);
+        $receiver.declareDefinition(mainViewModelDefenition7, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(mainViewModelDefenition7);
 
 
         // The local zRegisterViewModel holds CitySelectModelFactory. Go by the type, not the name.
         CitySelectModelFactory zRegisterViewModel = CitySelectModelFactory.instance;
-        c definitionFactory8 = c.a;
+        Definitions definitionFactory8 = Definitions.INSTANCE;
         Kind kind8 = Kind.Factory;
-        b mainViewModelDefenition8 = new b(null, null, Reflection.getOrCreateKotlinClass(CitySelectModel.class));
-        mainViewModelDefenition8.n(zRegisterViewModel);
-        mainViewModelDefenition8.o(kind8);
-        $receiver.a(mainViewModelDefenition8, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(mainViewModelDefenition8);
+        BeanDefinition mainViewModelDefenition8 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CitySelectModel.class));
+        mainViewModelDefenition8.setDefinition(zRegisterViewModel);
+        mainViewModelDefenition8.setKind(kind8);
+        $receiver.declareDefinition(mainViewModelDefenition8, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(mainViewModelDefenition8);
 
 
         HomeModelFactory homeModelFactory = HomeModelFactory.INSTANCE;
-        c definitionFactory9 = c.a;
+        Definitions definitionFactory9 = Definitions.INSTANCE;
         Kind kind9 = Kind.Factory;
-        b homeModelDefinition = new b(null, null, Reflection.getOrCreateKotlinClass(HomeModel.class));
-        homeModelDefinition.n(homeModelFactory);
-        homeModelDefinition.o(kind9);
-        $receiver.a(homeModelDefinition, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(homeModelDefinition);
+        BeanDefinition homeModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(HomeModel.class));
+        homeModelDefinition.setDefinition(homeModelFactory);
+        homeModelDefinition.setKind(kind9);
+        $receiver.declareDefinition(homeModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(homeModelDefinition);
 
 
         ComparePriceViewModelFactory comparePriceViewModel = ComparePriceViewModelFactory.INSTANCE;
-        c definitionFactory10 = c.a;
+        Definitions definitionFactory10 = Definitions.INSTANCE;
         Kind kind10 = Kind.Factory;
-        b zcomparePriceViewModel = new b(null, null, Reflection.getOrCreateKotlinClass(ComparePriceViewModel.class));
-        zcomparePriceViewModel.n(comparePriceViewModel);
-        zcomparePriceViewModel.o(kind10);
-        $receiver.a(zcomparePriceViewModel, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(zcomparePriceViewModel);
+        BeanDefinition zcomparePriceViewModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(ComparePriceViewModel.class));
+        zcomparePriceViewModel.setDefinition(comparePriceViewModel);
+        zcomparePriceViewModel.setKind(kind10);
+        $receiver.declareDefinition(zcomparePriceViewModel, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(zcomparePriceViewModel);
 
 
         RbCodeViewModelFactory mrbCodeViewModel = RbCodeViewModelFactory.INSTANCE;
-        c definitionFactory11 = c.a;
+        Definitions definitionFactory11 = Definitions.INSTANCE;
         Kind kind11 = Kind.Factory;
-        b rbCodeViewModel = new b(null, null, Reflection.getOrCreateKotlinClass(RbCodeViewModel.class));
-        rbCodeViewModel.n(mrbCodeViewModel);
-        rbCodeViewModel.o(kind11);
-        $receiver.a(rbCodeViewModel, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(rbCodeViewModel);
+        BeanDefinition rbCodeViewModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(RbCodeViewModel.class));
+        rbCodeViewModel.setDefinition(mrbCodeViewModel);
+        rbCodeViewModel.setKind(kind11);
+        $receiver.declareDefinition(rbCodeViewModel, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(rbCodeViewModel);
 
         NormalProductViewModelFactory normalProductViewModel = NormalProductViewModelFactory.INSTANCE;
-        c definitionFactory12 = c.a;
+        Definitions definitionFactory12 = Definitions.INSTANCE;
         Kind kind12 = Kind.Factory;
-        b normalProductViewModel2 = new b(null, null, Reflection.getOrCreateKotlinClass(NormalProductViewModel.class));
-        normalProductViewModel2.n(normalProductViewModel);
-        normalProductViewModel2.o(kind12);
-        $receiver.a(normalProductViewModel2, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(normalProductViewModel2);
+        BeanDefinition normalProductViewModel2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(NormalProductViewModel.class));
+        normalProductViewModel2.setDefinition(normalProductViewModel);
+        normalProductViewModel2.setKind(kind12);
+        $receiver.declareDefinition(normalProductViewModel2, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(normalProductViewModel2);
 
 
         SearchGoodsViewModelFactory searchGoodsViewModel = SearchGoodsViewModelFactory.INSTANCE;
-        c definitionFactory13 = c.a;
+        Definitions definitionFactory13 = Definitions.INSTANCE;
         Kind kind13 = Kind.Factory;
-        b searchGoodsViewModel2 = new b(null, null, Reflection.getOrCreateKotlinClass(SearchGoodsViewModel.class));
-        searchGoodsViewModel2.n(searchGoodsViewModel);
-        searchGoodsViewModel2.o(kind13);
-        $receiver.a(searchGoodsViewModel2, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(searchGoodsViewModel2);
+        BeanDefinition searchGoodsViewModel2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(SearchGoodsViewModel.class));
+        searchGoodsViewModel2.setDefinition(searchGoodsViewModel);
+        searchGoodsViewModel2.setKind(kind13);
+        $receiver.declareDefinition(searchGoodsViewModel2, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(searchGoodsViewModel2);
 
         CpsViewModelFactory cpsViewModel = CpsViewModelFactory.INSTANCE;
-        c definitionFactory14 = c.a;
+        Definitions definitionFactory14 = Definitions.INSTANCE;
         Kind kind14 = Kind.Factory;
-        b cpsViewModel2 = new b(null, null, Reflection.getOrCreateKotlinClass(CpsViewModel.class));
-        cpsViewModel2.n(cpsViewModel);
-        cpsViewModel2.o(kind14);
-        $receiver.a(cpsViewModel2, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(cpsViewModel2);
+        BeanDefinition cpsViewModel2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CpsViewModel.class));
+        cpsViewModel2.setDefinition(cpsViewModel);
+        cpsViewModel2.setKind(kind14);
+        $receiver.declareDefinition(cpsViewModel2, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(cpsViewModel2);
 
         SearchGoodsResultViewModelFactory searchGoodsResultViewModel = SearchGoodsResultViewModelFactory.INSTANCE;
-        c definitionFactory15 = c.a;
+        Definitions definitionFactory15 = Definitions.INSTANCE;
         Kind kind15 = Kind.Factory;
-        b searchGoodsResultViewModel2 = new b(null, null, Reflection.getOrCreateKotlinClass(SearchGoodsResultViewModel.class));
-        searchGoodsResultViewModel2.n(searchGoodsResultViewModel);
-        searchGoodsResultViewModel2.o(kind15);
-        $receiver.a(searchGoodsResultViewModel2, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(searchGoodsResultViewModel2);
+        BeanDefinition searchGoodsResultViewModel2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(SearchGoodsResultViewModel.class));
+        searchGoodsResultViewModel2.setDefinition(searchGoodsResultViewModel);
+        searchGoodsResultViewModel2.setKind(kind15);
+        $receiver.declareDefinition(searchGoodsResultViewModel2, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(searchGoodsResultViewModel2);
 
         ExpressSearchModelFactory expressViewModel = ExpressSearchModelFactory.INSTANCE;
-        c definitionFactory16 = c.a;
+        Definitions definitionFactory16 = Definitions.INSTANCE;
         Kind kind16 = Kind.Factory;
-        b expressViewModel2 = new b(null, null, Reflection.getOrCreateKotlinClass(ExpressSearchModel.class));
-        expressViewModel2.n(expressViewModel);
-        expressViewModel2.o(kind16);
-        $receiver.a(expressViewModel2, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(expressViewModel2);
+        BeanDefinition expressViewModel2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(ExpressSearchModel.class));
+        expressViewModel2.setDefinition(expressViewModel);
+        expressViewModel2.setKind(kind16);
+        $receiver.declareDefinition(expressViewModel2, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(expressViewModel2);
 
         LoginModelFactory loginModelFactory = LoginModelFactory.INSTANCE;
-        c definitionFactory17 = c.a;
+        Definitions definitionFactory17 = Definitions.INSTANCE;
         Kind kind17 = Kind.Factory;
-        b loginModelDefinition = new b(null, null, Reflection.getOrCreateKotlinClass(LoginModel.class));
-        loginModelDefinition.n(loginModelFactory);
-        loginModelDefinition.o(kind17);
-        $receiver.a(loginModelDefinition, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(loginModelDefinition);
+        BeanDefinition loginModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(LoginModel.class));
+        loginModelDefinition.setDefinition(loginModelFactory);
+        loginModelDefinition.setKind(kind17);
+        $receiver.declareDefinition(loginModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(loginModelDefinition);
 
 
         AllExpressModelFactory allExpressViewModel = AllExpressModelFactory.instance;
-        c definitionFactory18 = c.a;
+        Definitions definitionFactory18 = Definitions.INSTANCE;
         Kind kind18 = Kind.Factory;
-        b allExpressViewModel2 = new b(null, null, Reflection.getOrCreateKotlinClass(AllExpressModel.class));
-        allExpressViewModel2.n(allExpressViewModel);
-        allExpressViewModel2.o(kind18);
-        $receiver.a(allExpressViewModel2, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(allExpressViewModel2);
+        BeanDefinition allExpressViewModel2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(AllExpressModel.class));
+        allExpressViewModel2.setDefinition(allExpressViewModel);
+        allExpressViewModel2.setKind(kind18);
+        $receiver.declareDefinition(allExpressViewModel2, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(allExpressViewModel2);
 
         ExpressResultViewModelFactory expressResultViewModel = ExpressResultViewModelFactory.instance;
-        c definitionFactory19 = c.a;
+        Definitions definitionFactory19 = Definitions.INSTANCE;
         Kind kind19 = Kind.Factory;
-        b expressResultViewModel2 = new b(null, null, Reflection.getOrCreateKotlinClass(ExpressResultViewModel.class));
-        expressResultViewModel2.n(expressResultViewModel);
-        expressResultViewModel2.o(kind19);
-        $receiver.a(expressResultViewModel2, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(expressResultViewModel2);
+        BeanDefinition expressResultViewModel2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(ExpressResultViewModel.class));
+        expressResultViewModel2.setDefinition(expressResultViewModel);
+        expressResultViewModel2.setKind(kind19);
+        $receiver.declareDefinition(expressResultViewModel2, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(expressResultViewModel2);
 
         HistoryExpressModelFactory historyExpressViewModel = HistoryExpressModelFactory.instance;
-        c definitionFactory20 = c.a;
+        Definitions definitionFactory20 = Definitions.INSTANCE;
         Kind kind20 = Kind.Factory;
-        b historyExpressViewModel2 = new b(null, null, Reflection.getOrCreateKotlinClass(HistoryExpressModel.class));
-        historyExpressViewModel2.n(historyExpressViewModel);
-        historyExpressViewModel2.o(kind20);
-        $receiver.a(historyExpressViewModel2, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(historyExpressViewModel2);
+        BeanDefinition historyExpressViewModel2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(HistoryExpressModel.class));
+        historyExpressViewModel2.setDefinition(historyExpressViewModel);
+        historyExpressViewModel2.setKind(kind20);
+        $receiver.declareDefinition(historyExpressViewModel2, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(historyExpressViewModel2);
 
         CodeForModifyModelFactory mCodeForModifyModelFactory = CodeForModifyModelFactory.instance;
-        c definitionFactory21 = c.a;
+        Definitions definitionFactory21 = Definitions.INSTANCE;
         Kind kind21 = Kind.Factory;
-        b mCodeForModifyModelFactory2 = new b(null, null, Reflection.getOrCreateKotlinClass(CodeForModifyModel.class));
-        mCodeForModifyModelFactory2.n(mCodeForModifyModelFactory);
-        mCodeForModifyModelFactory2.o(kind21);
-        $receiver.a(mCodeForModifyModelFactory2, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(mCodeForModifyModelFactory2);
+        BeanDefinition mCodeForModifyModelFactory2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CodeForModifyModel.class));
+        mCodeForModifyModelFactory2.setDefinition(mCodeForModifyModelFactory);
+        mCodeForModifyModelFactory2.setKind(kind21);
+        $receiver.declareDefinition(mCodeForModifyModelFactory2, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(mCodeForModifyModelFactory2);
 
         NewPhoneNBindModelFactory mNewPhoneNBindModelFactory = NewPhoneNBindModelFactory.instance;
-        c definitionFactory22 = c.a;
+        Definitions definitionFactory22 = Definitions.INSTANCE;
         Kind kind22 = Kind.Factory;
         // NewPhoneNBindModel comes from the repository package, unlike the other account models,
         // which come from the model package.
-        b mNNewPhoneNBindModel = new b(null, null, Reflection.getOrCreateKotlinClass(NewPhoneNBindModel.class));
-        mNNewPhoneNBindModel.n(mNewPhoneNBindModelFactory);
-        mNNewPhoneNBindModel.o(kind22);
-        $receiver.a(mNNewPhoneNBindModel, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(mNNewPhoneNBindModel);
+        BeanDefinition mNNewPhoneNBindModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(NewPhoneNBindModel.class));
+        mNNewPhoneNBindModel.setDefinition(mNewPhoneNBindModelFactory);
+        mNNewPhoneNBindModel.setKind(kind22);
+        $receiver.declareDefinition(mNNewPhoneNBindModel, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(mNNewPhoneNBindModel);
 
         AccountSecurityModelFactory mAccountSecurityModelFactory = AccountSecurityModelFactory.instance;
-        c definitionFactory23 = c.a;
+        Definitions definitionFactory23 = Definitions.INSTANCE;
         Kind kind23 = Kind.Factory;
-        b accountSecurityModel = new b(null, null, Reflection.getOrCreateKotlinClass(AccountSecurityModel.class));
-        accountSecurityModel.n(mAccountSecurityModelFactory);
-        accountSecurityModel.o(kind23);
-        $receiver.a(accountSecurityModel, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(accountSecurityModel);
+        BeanDefinition accountSecurityModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(AccountSecurityModel.class));
+        accountSecurityModel.setDefinition(mAccountSecurityModelFactory);
+        accountSecurityModel.setKind(kind23);
+        $receiver.declareDefinition(accountSecurityModel, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(accountSecurityModel);
 
         HistoryGoodsViewModelFactory mHistoryGoodsViewModelFactory = HistoryGoodsViewModelFactory.instance;
-        c definitionFactory24 = c.a;
+        Definitions definitionFactory24 = Definitions.INSTANCE;
         Kind kind24 = Kind.Factory;
         // This local is named accountSecurity but holds the HistoryGoodsViewModel definition. It
         // is separate from the accountSecurityModel local of the block above.
-        b accountSecurity = new b(null, null, Reflection.getOrCreateKotlinClass(HistoryGoodsViewModel.class));
-        accountSecurity.n(mHistoryGoodsViewModelFactory);
-        accountSecurity.o(kind24);
-        $receiver.a(accountSecurity, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(accountSecurity);
+        BeanDefinition accountSecurity = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(HistoryGoodsViewModel.class));
+        accountSecurity.setDefinition(mHistoryGoodsViewModelFactory);
+        accountSecurity.setKind(kind24);
+        $receiver.declareDefinition(accountSecurity, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(accountSecurity);
 
         FollowGoodsListViewModelFactory mFollowGoodsListViewModelFactory = FollowGoodsListViewModelFactory.instance;
-        c definitionFactory25 = c.a;
+        Definitions definitionFactory25 = Definitions.INSTANCE;
         Kind kind25 = Kind.Factory;
-        b followGoodsListViewModel = new b(null, null, Reflection.getOrCreateKotlinClass(FollowGoodsListViewModel.class));
-        followGoodsListViewModel.n(mFollowGoodsListViewModelFactory);
-        followGoodsListViewModel.o(kind25);
-        $receiver.a(followGoodsListViewModel, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(followGoodsListViewModel);
+        BeanDefinition followGoodsListViewModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(FollowGoodsListViewModel.class));
+        followGoodsListViewModel.setDefinition(mFollowGoodsListViewModelFactory);
+        followGoodsListViewModel.setKind(kind25);
+        $receiver.declareDefinition(followGoodsListViewModel, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(followGoodsListViewModel);
 
 
         FollowStoreListViewModelFactory mFollowStoreListViewModelFactory = FollowStoreListViewModelFactory.instance;
-        c definitionFactory26 = c.a;
+        Definitions definitionFactory26 = Definitions.INSTANCE;
         Kind kind26 = Kind.Factory;
-        b followStoreListViewModel = new b(null, null, Reflection.getOrCreateKotlinClass(FollowStoreListViewModel.class));
-        followStoreListViewModel.n(mFollowStoreListViewModelFactory);
-        followStoreListViewModel.o(kind26);
-        $receiver.a(followStoreListViewModel, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(followStoreListViewModel);
+        BeanDefinition followStoreListViewModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(FollowStoreListViewModel.class));
+        followStoreListViewModel.setDefinition(mFollowStoreListViewModelFactory);
+        followStoreListViewModel.setKind(kind26);
+        $receiver.declareDefinition(followStoreListViewModel, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(followStoreListViewModel);
 
 
         NoticeCenterModelFactory mNoticeCenterViewModelFactory = NoticeCenterModelFactory.instance;
-        c definitionFactory27 = c.a;
+        Definitions definitionFactory27 = Definitions.INSTANCE;
         Kind kind27 = Kind.Factory;
-        b noticeCenterViewModel = new b(null, null, Reflection.getOrCreateKotlinClass(NoticeCenterModel.class));
-        noticeCenterViewModel.n(mNoticeCenterViewModelFactory);
-        noticeCenterViewModel.o(kind27);
-        $receiver.a(noticeCenterViewModel, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(noticeCenterViewModel);
+        BeanDefinition noticeCenterViewModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(NoticeCenterModel.class));
+        noticeCenterViewModel.setDefinition(mNoticeCenterViewModelFactory);
+        noticeCenterViewModel.setKind(kind27);
+        $receiver.declareDefinition(noticeCenterViewModel, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(noticeCenterViewModel);
 
 
         MineModelFactory mMineModelFactory = MineModelFactory.instance;
-        c definitionFactory28 = c.a;
+        Definitions definitionFactory28 = Definitions.INSTANCE;
         Kind kind28 = Kind.Factory;
-        b mineModel = new b(null, null, Reflection.getOrCreateKotlinClass(MineModel.class));
-        mineModel.n(mMineModelFactory);
-        mineModel.o(kind28);
-        $receiver.a(mineModel, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(mineModel);
+        BeanDefinition mineModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(MineModel.class));
+        mineModel.setDefinition(mMineModelFactory);
+        mineModel.setKind(kind28);
+        $receiver.declareDefinition(mineModel, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(mineModel);
 
 
         HomeNewsViewModelFactory mHomeNewsViewModel = HomeNewsViewModelFactory.instance;
-        c definitionFactory29 = c.a;
+        Definitions definitionFactory29 = Definitions.INSTANCE;
         Kind kind29 = Kind.Factory;
-        b homeNewsViewModel2 = new b(null, null, Reflection.getOrCreateKotlinClass(HomeNewsViewModel.class));
-        homeNewsViewModel2.n(mHomeNewsViewModel);
-        homeNewsViewModel2.o(kind29);
-        $receiver.a(homeNewsViewModel2, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(homeNewsViewModel2);
+        BeanDefinition homeNewsViewModel2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(HomeNewsViewModel.class));
+        homeNewsViewModel2.setDefinition(mHomeNewsViewModel);
+        homeNewsViewModel2.setKind(kind29);
+        $receiver.declareDefinition(homeNewsViewModel2, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(homeNewsViewModel2);
 
 
         NoticeDetailModelFactory mNoticeDetailModelFactory = NoticeDetailModelFactory.instance;
-        c definitionFactory30 = c.a;
+        Definitions definitionFactory30 = Definitions.INSTANCE;
         Kind kind30 = Kind.Factory;
-        b noticeDetailModel = new b(null, null, Reflection.getOrCreateKotlinClass(NoticeDetailModel.class));
-        noticeDetailModel.n(mNoticeDetailModelFactory);
-        noticeDetailModel.o(kind30);
-        $receiver.a(noticeDetailModel, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(noticeDetailModel);
+        BeanDefinition noticeDetailModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(NoticeDetailModel.class));
+        noticeDetailModel.setDefinition(mNoticeDetailModelFactory);
+        noticeDetailModel.setKind(kind30);
+        $receiver.declareDefinition(noticeDetailModel, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(noticeDetailModel);
 
 
         CancellationApplyModelFactory mCancellationApplyModelFactory = CancellationApplyModelFactory.instance;
-        c definitionFactory31 = c.a;
+        Definitions definitionFactory31 = Definitions.INSTANCE;
         Kind kind31 = Kind.Factory;
-        b cancellationApplyModel = new b(null, null, Reflection.getOrCreateKotlinClass(CancellationApplyModel.class));
-        cancellationApplyModel.n(mCancellationApplyModelFactory);
-        cancellationApplyModel.o(kind31);
-        $receiver.a(cancellationApplyModel, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(cancellationApplyModel);
+        BeanDefinition cancellationApplyModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CancellationApplyModel.class));
+        cancellationApplyModel.setDefinition(mCancellationApplyModelFactory);
+        cancellationApplyModel.setKind(kind31);
+        $receiver.declareDefinition(cancellationApplyModel, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(cancellationApplyModel);
 
 
 
         CooperationModelFactory mCooperationModelFactory = CooperationModelFactory.instance;
-        c definitionFactory32 = c.a;
+        Definitions definitionFactory32 = Definitions.INSTANCE;
         Kind kind32 = Kind.Factory;
-        b cooperationModel = new b(null, null, Reflection.getOrCreateKotlinClass(CooperationModel.class));
-        cooperationModel.n(mCooperationModelFactory);
-        cooperationModel.o(kind32);
-        $receiver.a(cooperationModel, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(cooperationModel);
+        BeanDefinition cooperationModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CooperationModel.class));
+        cooperationModel.setDefinition(mCooperationModelFactory);
+        cooperationModel.setKind(kind32);
+        $receiver.declareDefinition(cooperationModel, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(cooperationModel);
 
 
         PointRecordViewModelFactory mPointRecordViewModelFactory = PointRecordViewModelFactory.INSTANCE;
-        c definitionFactory33 = c.a;
+        Definitions definitionFactory33 = Definitions.INSTANCE;
         Kind kind33 = Kind.Factory;
-        b pointRecordViewModel = new b(null, null, Reflection.getOrCreateKotlinClass(PointRecordViewModel.class));
-        pointRecordViewModel.n(mPointRecordViewModelFactory);
-        pointRecordViewModel.o(kind33);
-        $receiver.a(pointRecordViewModel, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(pointRecordViewModel);
+        BeanDefinition pointRecordViewModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(PointRecordViewModel.class));
+        pointRecordViewModel.setDefinition(mPointRecordViewModelFactory);
+        pointRecordViewModel.setKind(kind33);
+        $receiver.declareDefinition(pointRecordViewModel, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(pointRecordViewModel);
 
 
         OldAccountBindModelFactory mOldAccountBindModelFactory = OldAccountBindModelFactory.INSTANCE;
-        c definitionFactory34 = c.a;
+        Definitions definitionFactory34 = Definitions.INSTANCE;
         Kind kind34 = Kind.Factory;
-        b oldAccountBindViewModel = new b(null, null, Reflection.getOrCreateKotlinClass(OldAccountBindModel.class));
-        oldAccountBindViewModel.n(mOldAccountBindModelFactory);
-        oldAccountBindViewModel.o(kind34);
-        $receiver.a(oldAccountBindViewModel, new d_2(false, false, 1, null));
-        j.b.b.a.b.a.a(oldAccountBindViewModel);
+        BeanDefinition oldAccountBindViewModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(OldAccountBindModel.class));
+        oldAccountBindViewModel.setDefinition(mOldAccountBindModelFactory);
+        oldAccountBindViewModel.setKind(kind34);
+        $receiver.declareDefinition(oldAccountBindViewModel, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(oldAccountBindViewModel);
 
     }
 
@@ -426,13 +427,13 @@ public final class AppModule2 extends Lambda implements Function1 {
 
     /**
      * Entry point when the module body runs as a Kotlin lambda. An argument that is not a
-     * j.b.c.i.a fails the cast with ClassCastException before anything is registered. A null
+     * org.koin.core.module.Module fails the cast with ClassCastException before anything is registered. A null
      * argument passes the cast and then fails with NullPointerException at the first $receiver.a
      * call.
      */
     @Override
     public Object invoke(Object obj) {
-        registerDefinitions((j.b.c.i.a) obj);
+        registerDefinitions((org.koin.core.module.Module) obj);
         // A Kotlin (T) -> Unit lambda must return the Unit object rather than Java null.
         return Unit.INSTANCE;
     }

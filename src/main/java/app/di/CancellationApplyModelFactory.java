@@ -5,12 +5,12 @@ import app.setting.repository.SettingRepository;
 
 import com.cydalia.page.setting.model.CancellationApplyModel;
 
-import g.v.c.p;
-import g.v.d.l_2;
-import g.v.d.m;
-import g.v.d.y;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-public final class CancellationApplyModelFactory extends m<CancellationApplyModel> implements p<j.b.c.m.a, j.b.c.j.a, CancellationApplyModel> {
+public final class CancellationApplyModelFactory extends Lambda<CancellationApplyModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, CancellationApplyModel> {
     public static final CancellationApplyModelFactory INSTANCE = new CancellationApplyModelFactory();
 
     public CancellationApplyModelFactory() {
@@ -23,10 +23,10 @@ public final class CancellationApplyModelFactory extends m<CancellationApplyMode
      * also requests SettingRepository.
      */
     @Override
-    public final CancellationApplyModel invoke(j.b.c.m.a receiver, j.b.c.j.a it) {
-        l_2.e(receiver, "$receiver");
-        l_2.e(it, "it");
+    public final CancellationApplyModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Resolves both repositories from the scope
-        return new CancellationApplyModel((CancellationApplyRepository) receiver.e(y.b(CancellationApplyRepository.class), null, null), (SettingRepository) receiver.e(y.b(SettingRepository.class), null, null));
+        return new CancellationApplyModel((CancellationApplyRepository) receiver.get(Reflection.getOrCreateKotlinClass(CancellationApplyRepository.class), null, null), (SettingRepository) receiver.get(Reflection.getOrCreateKotlinClass(SettingRepository.class), null, null));
     }
 }

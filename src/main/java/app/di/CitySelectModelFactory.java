@@ -4,16 +4,16 @@ import app.image.config.CitySelectRepository;
 
 import com.cydalia.page.main.model.CitySelectModel;
 
-import g.v.c.p;
-import g.v.d.l_2;
-import g.v.d.m;
-import g.v.d.y;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Holds no fields, so the shared INSTANCE can serve every caller; each invoke builds a new
  * CitySelectModel.
  */
-public final class CitySelectModelFactory extends m<CitySelectModel> implements p<j.b.c.m.a, j.b.c.j.a, CitySelectModel> {
+public final class CitySelectModelFactory extends Lambda<CitySelectModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, CitySelectModel> {
     public static final CitySelectModelFactory INSTANCE = new CitySelectModelFactory();
 
     public CitySelectModelFactory() {
@@ -21,10 +21,10 @@ public final class CitySelectModelFactory extends m<CitySelectModel> implements 
     }
 
     @Override
-    public final CitySelectModel invoke(j.b.c.m.a receiver, j.b.c.j.a it) {
-        l_2.e(receiver, "$receiver");
-        l_2.e(it, "it");
+    public final CitySelectModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Resolves the repository from the scope
-        return new CitySelectModel((CitySelectRepository) receiver.e(y.b(CitySelectRepository.class), null, null));
+        return new CitySelectModel((CitySelectRepository) receiver.get(Reflection.getOrCreateKotlinClass(CitySelectRepository.class), null, null));
     }
 }

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds a CodeFastLoginModel from CodeFastLoginRepository and PointRepository, looked up in
  * constructor-argument order.
  */
-public final class CodeFastLoginModelFactory extends Lambda<CodeFastLoginModel> implements Function2<j.b.c.m.a, j.b.c.j.a, CodeFastLoginModel> {
+public final class CodeFastLoginModelFactory extends Lambda<CodeFastLoginModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, CodeFastLoginModel> {
     public static final CodeFastLoginModelFactory INSTANCE = new CodeFastLoginModelFactory();
 
     public CodeFastLoginModelFactory() {
@@ -22,13 +22,13 @@ public final class CodeFastLoginModelFactory extends Lambda<CodeFastLoginModel> 
     }
 
     @Override
-    public final CodeFastLoginModel invoke(j.b.c.m.a scope, j.b.c.j.a parameters) {
-        Intrinsics.e(scope, "$receiver");
-        Intrinsics.e(parameters, "it");
-        Object loginRepository = scope.e(Reflection.b(CodeFastLoginRepository.class), null, null);
+    public final CodeFastLoginModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        Object loginRepository = scope.get(Reflection.getOrCreateKotlinClass(CodeFastLoginRepository.class), null, null);
         // This lookup is not attempted if the first one throws. Each cast fails with
         // ClassCastException on a value of another type.
-        Object pointRepository = scope.e(Reflection.b(PointRepository.class), null, null);
+        Object pointRepository = scope.get(Reflection.getOrCreateKotlinClass(PointRepository.class), null, null);
         return new CodeFastLoginModel((CodeFastLoginRepository) loginRepository, (PointRepository) pointRepository);
     }
 }

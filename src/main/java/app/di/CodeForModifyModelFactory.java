@@ -4,16 +4,16 @@ import app.account.repository.CodeForModifyRepository;
 
 import com.cydalia.page.account.model.CodeForModifyModel;
 
-import g.v.c.p;
-import g.v.d.l_2;
-import g.v.d.m;
-import g.v.d.y;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Keeps no state, so the shared INSTANCE serves all callers; each invoke returns a separate
  * CodeForModifyModel instance.
  */
-public final class CodeForModifyModelFactory extends m<CodeForModifyModel> implements p<j.b.c.m.a, j.b.c.j.a, CodeForModifyModel> {
+public final class CodeForModifyModelFactory extends Lambda<CodeForModifyModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, CodeForModifyModel> {
     public static final CodeForModifyModelFactory INSTANCE = new CodeForModifyModelFactory();
 
     public CodeForModifyModelFactory() {
@@ -21,10 +21,10 @@ public final class CodeForModifyModelFactory extends m<CodeForModifyModel> imple
     }
 
     @Override
-    public final CodeForModifyModel invoke(j.b.c.m.a receiver, j.b.c.j.a it) {
-        l_2.e(receiver, "$receiver");
-        l_2.e(it, "it");
+    public final CodeForModifyModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Resolves the repository from the scope
-        return new CodeForModifyModel((CodeForModifyRepository) receiver.e(y.b(CodeForModifyRepository.class), null, null));
+        return new CodeForModifyModel((CodeForModifyRepository) receiver.get(Reflection.getOrCreateKotlinClass(CodeForModifyRepository.class), null, null));
     }
 }

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds a ComparePriceViewModel from two values: ComparePriceRepository, then PointRepository.
  * The factory is stateless.
  */
-public final class ComparePriceViewModelFactory extends Lambda<ComparePriceViewModel> implements Function2<j.b.c.m.a, j.b.c.j.a, ComparePriceViewModel> {
+public final class ComparePriceViewModelFactory extends Lambda<ComparePriceViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ComparePriceViewModel> {
     public static final ComparePriceViewModelFactory INSTANCE = new ComparePriceViewModelFactory();
 
     public ComparePriceViewModelFactory() {
@@ -22,13 +22,13 @@ public final class ComparePriceViewModelFactory extends Lambda<ComparePriceViewM
     }
 
     @Override
-    public final ComparePriceViewModel invoke(j.b.c.m.a scope, j.b.c.j.a parameters) {
-        Intrinsics.e(scope, "$receiver");
-        Intrinsics.e(parameters, "it");
+    public final ComparePriceViewModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // The lookups run in constructor-argument order. If the first throws, the second is never
         // attempted.
-        Object priceRepository = scope.e(Reflection.b(ComparePriceRepository.class), null, null);
-        Object pointRepository = scope.e(Reflection.b(PointRepository.class), null, null);
+        Object priceRepository = scope.get(Reflection.getOrCreateKotlinClass(ComparePriceRepository.class), null, null);
+        Object pointRepository = scope.get(Reflection.getOrCreateKotlinClass(PointRepository.class), null, null);
         // Each cast throws ClassCastException if its value has another type.
         return new ComparePriceViewModel((ComparePriceRepository) priceRepository, (PointRepository) pointRepository);
     }

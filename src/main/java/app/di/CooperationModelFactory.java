@@ -4,12 +4,12 @@ import app.image.config.CooperationRepository;
 
 import com.cydalia.page.main.model.CooperationModel;
 
-import g.v.c.p;
-import g.v.d.l_2;
-import g.v.d.m;
-import g.v.d.y;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-public final class CooperationModelFactory extends m<CooperationModel> implements p<j.b.c.m.a, j.b.c.j.a, CooperationModel> {
+public final class CooperationModelFactory extends Lambda<CooperationModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, CooperationModel> {
     public static final CooperationModelFactory INSTANCE = new CooperationModelFactory();
 
     public CooperationModelFactory() {
@@ -21,10 +21,10 @@ public final class CooperationModelFactory extends m<CooperationModel> implement
      * object is not a CooperationRepository.
      */
     @Override
-    public final CooperationModel invoke(j.b.c.m.a receiver, j.b.c.j.a it) {
-        l_2.e(receiver, "$receiver");
-        l_2.e(it, "it");
+    public final CooperationModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Resolves the repository from the scope
-        return new CooperationModel((CooperationRepository) receiver.e(y.b(CooperationRepository.class), null, null));
+        return new CooperationModel((CooperationRepository) receiver.get(Reflection.getOrCreateKotlinClass(CooperationRepository.class), null, null));
     }
 }

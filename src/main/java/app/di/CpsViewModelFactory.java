@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds a CpsViewModel from the CpsRepository value. The factory is stateless, so one INSTANCE is
  * reused.
  */
-public final class CpsViewModelFactory extends Lambda<CpsViewModel> implements Function2<j.b.c.m.a, j.b.c.j.a, CpsViewModel> {
+public final class CpsViewModelFactory extends Lambda<CpsViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, CpsViewModel> {
     public static final CpsViewModelFactory INSTANCE = new CpsViewModelFactory();
 
     public CpsViewModelFactory() {
@@ -21,11 +21,11 @@ public final class CpsViewModelFactory extends Lambda<CpsViewModel> implements F
     }
 
     @Override
-    public final CpsViewModel invoke(j.b.c.m.a scope, j.b.c.j.a parameters) {
-        Intrinsics.e(scope, "$receiver");
-        Intrinsics.e(parameters, "it");
+    public final CpsViewModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // parameters is never read, and the cast fails on a value of another type.
-        Object repository = scope.e(Reflection.b(CpsRepository.class), null, null);
+        Object repository = scope.get(Reflection.getOrCreateKotlinClass(CpsRepository.class), null, null);
         return new CpsViewModel((CpsRepository) repository);
     }
 }

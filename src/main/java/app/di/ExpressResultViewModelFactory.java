@@ -5,12 +5,12 @@ import app.page.point.PointRepository;
 
 import com.cydalia.page.express.model.ExpressResultViewModel;
 
-import g.v.c.p;
-import g.v.d.l_2;
-import g.v.d.m;
-import g.v.d.y;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-public final class ExpressResultViewModelFactory extends m<ExpressResultViewModel> implements p<j.b.c.m.a, j.b.c.j.a, ExpressResultViewModel> {
+public final class ExpressResultViewModelFactory extends Lambda<ExpressResultViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ExpressResultViewModel> {
     public static final ExpressResultViewModelFactory INSTANCE = new ExpressResultViewModelFactory();
 
     public ExpressResultViewModelFactory() {
@@ -22,10 +22,10 @@ public final class ExpressResultViewModelFactory extends m<ExpressResultViewMode
      * ExpressResultRepository is looked up before PointRepository, in constructor parameter order.
      */
     @Override
-    public final ExpressResultViewModel invoke(j.b.c.m.a receiver, j.b.c.j.a it) {
-        l_2.e(receiver, "$receiver");
-        l_2.e(it, "it");
+    public final ExpressResultViewModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Resolves both repositories from the scope
-        return new ExpressResultViewModel((ExpressResultRepository) receiver.e(y.b(ExpressResultRepository.class), null, null), (PointRepository) receiver.e(y.b(PointRepository.class), null, null));
+        return new ExpressResultViewModel((ExpressResultRepository) receiver.get(Reflection.getOrCreateKotlinClass(ExpressResultRepository.class), null, null), (PointRepository) receiver.get(Reflection.getOrCreateKotlinClass(PointRepository.class), null, null));
     }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds an ExpressSearchModel from the ExpressSearchRepository value. The factory holds no state,
  * so one INSTANCE serves every call.
  */
-public final class ExpressSearchModelFactory extends Lambda<ExpressSearchModel> implements Function2<j.b.c.m.a, j.b.c.j.a, ExpressSearchModel> {
+public final class ExpressSearchModelFactory extends Lambda<ExpressSearchModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ExpressSearchModel> {
     public static final ExpressSearchModelFactory INSTANCE = new ExpressSearchModelFactory();
 
     public ExpressSearchModelFactory() {
@@ -21,12 +21,12 @@ public final class ExpressSearchModelFactory extends Lambda<ExpressSearchModel> 
     }
 
     @Override
-    public final ExpressSearchModel invoke(j.b.c.m.a scope, j.b.c.j.a parameters) {
-        Intrinsics.e(scope, "$receiver");
-        Intrinsics.e(parameters, "it");
+    public final ExpressSearchModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // parameters is never read, and the cast throws ClassCastException if this value has
         // another type.
-        Object repository = scope.e(Reflection.b(ExpressSearchRepository.class), null, null);
+        Object repository = scope.get(Reflection.getOrCreateKotlinClass(ExpressSearchRepository.class), null, null);
         return new ExpressSearchModel((ExpressSearchRepository) repository);
     }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds a FindPwdModel from the FindPwdRepository value. The factory is stateless, so one
  * INSTANCE serves every call.
  */
-public final class FindPwdModelFactory extends Lambda<FindPwdModel> implements Function2<j.b.c.m.a, j.b.c.j.a, FindPwdModel> {
+public final class FindPwdModelFactory extends Lambda<FindPwdModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, FindPwdModel> {
     public static final FindPwdModelFactory INSTANCE = new FindPwdModelFactory();
 
     public FindPwdModelFactory() {
@@ -21,11 +21,11 @@ public final class FindPwdModelFactory extends Lambda<FindPwdModel> implements F
     }
 
     @Override
-    public final FindPwdModel invoke(j.b.c.m.a scope, j.b.c.j.a parameters) {
-        Intrinsics.e(scope, "$receiver");
-        Intrinsics.e(parameters, "it");
+    public final FindPwdModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // parameters is never read, and the cast fails on a value of another type.
-        Object repository = scope.e(Reflection.b(FindPwdRepository.class), null, null);
+        Object repository = scope.get(Reflection.getOrCreateKotlinClass(FindPwdRepository.class), null, null);
         return new FindPwdModel((FindPwdRepository) repository);
     }
 }

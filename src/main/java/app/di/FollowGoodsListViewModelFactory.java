@@ -5,12 +5,12 @@ import app.price.repository.ComparePriceRepository;
 
 import com.cydalia.page.follow.vm.FollowGoodsListViewModel;
 
-import g.v.c.p;
-import g.v.d.l_2;
-import g.v.d.m;
-import g.v.d.y;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-public final class FollowGoodsListViewModelFactory extends m<FollowGoodsListViewModel> implements p<j.b.c.m.a, j.b.c.j.a, FollowGoodsListViewModel> {
+public final class FollowGoodsListViewModelFactory extends Lambda<FollowGoodsListViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, FollowGoodsListViewModel> {
     public static final FollowGoodsListViewModelFactory INSTANCE = new FollowGoodsListViewModelFactory();
 
     public FollowGoodsListViewModelFactory() {
@@ -23,10 +23,10 @@ public final class FollowGoodsListViewModelFactory extends m<FollowGoodsListView
      * constructor's parameter order.
      */
     @Override
-    public final FollowGoodsListViewModel invoke(j.b.c.m.a receiver, j.b.c.j.a it) {
-        l_2.e(receiver, "$receiver");
-        l_2.e(it, "it");
+    public final FollowGoodsListViewModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Resolves both repositories from the scope
-        return new FollowGoodsListViewModel((FollowGoodsListRepository) receiver.e(y.b(FollowGoodsListRepository.class), null, null), (ComparePriceRepository) receiver.e(y.b(ComparePriceRepository.class), null, null));
+        return new FollowGoodsListViewModel((FollowGoodsListRepository) receiver.get(Reflection.getOrCreateKotlinClass(FollowGoodsListRepository.class), null, null), (ComparePriceRepository) receiver.get(Reflection.getOrCreateKotlinClass(ComparePriceRepository.class), null, null));
     }
 }

@@ -4,16 +4,16 @@ import app.follow.repository.FollowStoreListRepository;
 
 import com.cydalia.page.follow.vm.FollowStoreListViewModel;
 
-import g.v.c.p;
-import g.v.d.l_2;
-import g.v.d.m;
-import g.v.d.y;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Stateless and shared through INSTANCE; invoke builds a new FollowStoreListViewModel per call,
  * and a wrongly typed lookup result fails the cast.
  */
-public final class FollowStoreListViewModelFactory extends m<FollowStoreListViewModel> implements p<j.b.c.m.a, j.b.c.j.a, FollowStoreListViewModel> {
+public final class FollowStoreListViewModelFactory extends Lambda<FollowStoreListViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, FollowStoreListViewModel> {
     public static final FollowStoreListViewModelFactory INSTANCE = new FollowStoreListViewModelFactory();
 
     public FollowStoreListViewModelFactory() {
@@ -21,10 +21,10 @@ public final class FollowStoreListViewModelFactory extends m<FollowStoreListView
     }
 
     @Override
-    public final FollowStoreListViewModel invoke(j.b.c.m.a receiver, j.b.c.j.a it) {
-        l_2.e(receiver, "$receiver");
-        l_2.e(it, "it");
+    public final FollowStoreListViewModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Resolves the repository from the scope
-        return new FollowStoreListViewModel((FollowStoreListRepository) receiver.e(y.b(FollowStoreListRepository.class), null, null));
+        return new FollowStoreListViewModel((FollowStoreListRepository) receiver.get(Reflection.getOrCreateKotlinClass(FollowStoreListRepository.class), null, null));
     }
 }

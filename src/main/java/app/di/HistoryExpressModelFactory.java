@@ -4,12 +4,12 @@ import app.image.config.ImageLoaderConfig;
 
 import com.cydalia.page.main.model.HistoryExpressModel;
 
-import g.v.c.p;
-import g.v.d.l_2;
-import g.v.d.m;
-import g.v.d.y;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-public final class HistoryExpressModelFactory extends m<HistoryExpressModel> implements p<j.b.c.m.a, j.b.c.j.a, HistoryExpressModel> {
+public final class HistoryExpressModelFactory extends Lambda<HistoryExpressModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, HistoryExpressModel> {
     public static final HistoryExpressModelFactory INSTANCE = new HistoryExpressModelFactory();
 
     public HistoryExpressModelFactory() {
@@ -21,10 +21,10 @@ public final class HistoryExpressModelFactory extends m<HistoryExpressModel> imp
      * another type fails the cast with ClassCastException.
      */
     @Override
-    public final HistoryExpressModel invoke(j.b.c.m.a receiver, j.b.c.j.a it) {
-        l_2.e(receiver, "$receiver");
-        l_2.e(it, "it");
+    public final HistoryExpressModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Resolves the dependency from the scope
-        return new HistoryExpressModel((ImageLoaderConfig) receiver.e(y.b(ImageLoaderConfig.class), null, null));
+        return new HistoryExpressModel((ImageLoaderConfig) receiver.get(Reflection.getOrCreateKotlinClass(ImageLoaderConfig.class), null, null));
     }
 }

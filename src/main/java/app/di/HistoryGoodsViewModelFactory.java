@@ -2,11 +2,11 @@ package app.di;
 
 import com.cydalia.page.main.model.HistoryGoodsViewModel;
 
-import g.v.c.p;
-import g.v.d.l_2;
-import g.v.d.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class HistoryGoodsViewModelFactory extends m<HistoryGoodsViewModel> implements p<j.b.c.m.a, j.b.c.j.a, HistoryGoodsViewModel> {
+public final class HistoryGoodsViewModelFactory extends Lambda<HistoryGoodsViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, HistoryGoodsViewModel> {
     public static final HistoryGoodsViewModelFactory INSTANCE = new HistoryGoodsViewModelFactory();
 
     public HistoryGoodsViewModelFactory() {
@@ -14,9 +14,9 @@ public final class HistoryGoodsViewModelFactory extends m<HistoryGoodsViewModel>
     }
 
     @Override
-    public final HistoryGoodsViewModel invoke(j.b.c.m.a receiver, j.b.c.j.a it) {
-        l_2.e(receiver, "$receiver");
-        l_2.e(it, "it");
+    public final HistoryGoodsViewModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Nothing is resolved here: the model has a no-argument constructor, so neither parameter
         // is used past the two calls above.
         return new HistoryGoodsViewModel();

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds a HomeModel from the value scope.e returns for HomeRepository. The factory is stateless,
  * so the shared INSTANCE serves every call.
  */
-public final class HomeModelFactory extends Lambda<HomeModel> implements Function2<j.b.c.m.a, j.b.c.j.a, HomeModel> {
+public final class HomeModelFactory extends Lambda<HomeModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, HomeModel> {
     public static final HomeModelFactory INSTANCE = new HomeModelFactory();
 
     public HomeModelFactory() {
@@ -21,11 +21,11 @@ public final class HomeModelFactory extends Lambda<HomeModel> implements Functio
     }
 
     @Override
-    public final HomeModel invoke(j.b.c.m.a scope, j.b.c.j.a parameters) {
-        Intrinsics.e(scope, "$receiver");
-        Intrinsics.e(parameters, "it");
+    public final HomeModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // The cast throws ClassCastException if this value is not a HomeRepository.
-        Object repository = scope.e(Reflection.b(HomeRepository.class), null, null);
+        Object repository = scope.get(Reflection.getOrCreateKotlinClass(HomeRepository.class), null, null);
         return new HomeModel((HomeRepository) repository);
     }
 }

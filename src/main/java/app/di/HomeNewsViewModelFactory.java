@@ -4,12 +4,12 @@ import app.image.config.NewsRepository;
 
 import com.cydalia.page.main.model.HomeNewsViewModel;
 
-import g.v.c.p;
-import g.v.d.l_2;
-import g.v.d.m;
-import g.v.d.y;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-public final class HomeNewsViewModelFactory extends m<HomeNewsViewModel> implements p<j.b.c.m.a, j.b.c.j.a, HomeNewsViewModel> {
+public final class HomeNewsViewModelFactory extends Lambda<HomeNewsViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, HomeNewsViewModel> {
     public static final HomeNewsViewModelFactory INSTANCE = new HomeNewsViewModelFactory();
 
     public HomeNewsViewModelFactory() {
@@ -21,10 +21,10 @@ public final class HomeNewsViewModelFactory extends m<HomeNewsViewModel> impleme
      * NewsRepository fails the cast with ClassCastException.
      */
     @Override
-    public final HomeNewsViewModel invoke(j.b.c.m.a receiver, j.b.c.j.a it) {
-        l_2.e(receiver, "$receiver");
-        l_2.e(it, "it");
+    public final HomeNewsViewModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Resolves the repository from the scope
-        return new HomeNewsViewModel((NewsRepository) receiver.e(y.b(NewsRepository.class), null, null));
+        return new HomeNewsViewModel((NewsRepository) receiver.get(Reflection.getOrCreateKotlinClass(NewsRepository.class), null, null));
     }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds a LoginModel from the LoginRepository value. The factory is stateless, so the shared
  * INSTANCE is reused.
  */
-public final class LoginModelFactory extends Lambda<LoginModel> implements Function2<j.b.c.m.a, j.b.c.j.a, LoginModel> {
+public final class LoginModelFactory extends Lambda<LoginModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, LoginModel> {
     public static final LoginModelFactory INSTANCE = new LoginModelFactory();
 
     public LoginModelFactory() {
@@ -21,11 +21,11 @@ public final class LoginModelFactory extends Lambda<LoginModel> implements Funct
     }
 
     @Override
-    public final LoginModel invoke(j.b.c.m.a scope, j.b.c.j.a parameters) {
-        Intrinsics.e(scope, "$receiver");
-        Intrinsics.e(parameters, "it");
+    public final LoginModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // parameters is never read, and the cast fails on a value of another type.
-        Object repository = scope.e(Reflection.b(LoginRepository.class), null, null);
+        Object repository = scope.get(Reflection.getOrCreateKotlinClass(LoginRepository.class), null, null);
         return new LoginModel((LoginRepository) repository);
     }
 }

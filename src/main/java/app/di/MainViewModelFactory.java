@@ -4,16 +4,16 @@ import app.image.config.MainRepository;
 
 import com.cydalia.page.main.model.MainViewModel;
 
-import g.v.c.p;
-import g.v.d.l_2;
-import g.v.d.m;
-import g.v.d.y;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Stateless, so one shared INSTANCE is enough; invoke creates a fresh MainViewModel each time it
  * runs.
  */
-public final class MainViewModelFactory extends m<MainViewModel> implements p<j.b.c.m.a, j.b.c.j.a, MainViewModel> {
+public final class MainViewModelFactory extends Lambda<MainViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, MainViewModel> {
     public static final MainViewModelFactory INSTANCE = new MainViewModelFactory();
 
     public MainViewModelFactory() {
@@ -21,10 +21,10 @@ public final class MainViewModelFactory extends m<MainViewModel> implements p<j.
     }
 
     @Override
-    public final MainViewModel invoke(j.b.c.m.a receiver, j.b.c.j.a it) {
-        l_2.e(receiver, "$receiver");
-        l_2.e(it, "it");
+    public final MainViewModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Resolves the repository from the scope
-        return new MainViewModel((MainRepository) receiver.e(y.b(MainRepository.class), null, null));
+        return new MainViewModel((MainRepository) receiver.get(Reflection.getOrCreateKotlinClass(MainRepository.class), null, null));
     }
 }

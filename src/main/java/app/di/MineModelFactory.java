@@ -6,12 +6,12 @@ import app.setting.repository.SettingRepository;
 
 import com.cydalia.page.main.model.MineModel;
 
-import g.v.c.p;
-import g.v.d.l_2;
-import g.v.d.m;
-import g.v.d.y;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-public final class MineModelFactory extends m<MineModel> implements p<j.b.c.m.a, j.b.c.j.a, MineModel> {
+public final class MineModelFactory extends Lambda<MineModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, MineModel> {
     public static final MineModelFactory INSTANCE = new MineModelFactory();
 
     public MineModelFactory() {
@@ -23,10 +23,10 @@ public final class MineModelFactory extends m<MineModel> implements p<j.b.c.m.a,
      * SettingRepository, then PointRepository, following constructor parameter order.
      */
     @Override
-    public final MineModel invoke(j.b.c.m.a receiver, j.b.c.j.a it) {
-        l_2.e(receiver, "$receiver");
-        l_2.e(it, "it");
+    public final MineModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Resolves all three repositories from the scope
-        return new MineModel((MineRepository) receiver.e(y.b(MineRepository.class), null, null), (SettingRepository) receiver.e(y.b(SettingRepository.class), null, null), (PointRepository) receiver.e(y.b(PointRepository.class), null, null));
+        return new MineModel((MineRepository) receiver.get(Reflection.getOrCreateKotlinClass(MineRepository.class), null, null), (SettingRepository) receiver.get(Reflection.getOrCreateKotlinClass(SettingRepository.class), null, null), (PointRepository) receiver.get(Reflection.getOrCreateKotlinClass(PointRepository.class), null, null));
     }
 }

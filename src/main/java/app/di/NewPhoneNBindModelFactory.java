@@ -4,12 +4,12 @@ import app.account.repository.NewPhoneBindRepository;
 
 import com.cydalia.page.account.repository.NewPhoneNBindModel;
 
-import g.v.c.p;
-import g.v.d.l_2;
-import g.v.d.m;
-import g.v.d.y;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-public final class NewPhoneNBindModelFactory extends m<NewPhoneNBindModel> implements p<j.b.c.m.a, j.b.c.j.a, NewPhoneNBindModel> {
+public final class NewPhoneNBindModelFactory extends Lambda<NewPhoneNBindModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, NewPhoneNBindModel> {
     public static final NewPhoneNBindModelFactory INSTANCE = new NewPhoneNBindModelFactory();
 
     public NewPhoneNBindModelFactory() {
@@ -21,10 +21,10 @@ public final class NewPhoneNBindModelFactory extends m<NewPhoneNBindModel> imple
      * resolved object is not a NewPhoneBindRepository.
      */
     @Override
-    public final NewPhoneNBindModel invoke(j.b.c.m.a receiver, j.b.c.j.a it) {
-        l_2.e(receiver, "$receiver");
-        l_2.e(it, "it");
+    public final NewPhoneNBindModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Resolves the repository from the scope
-        return new NewPhoneNBindModel((NewPhoneBindRepository) receiver.e(y.b(NewPhoneBindRepository.class), null, null));
+        return new NewPhoneNBindModel((NewPhoneBindRepository) receiver.get(Reflection.getOrCreateKotlinClass(NewPhoneBindRepository.class), null, null));
     }
 }

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds a NormalProductViewModel from ComparePriceRepository and FollowStoreListRepository,
  * looked up in constructor-argument order.
  */
-public final class NormalProductViewModelFactory extends Lambda<NormalProductViewModel> implements Function2<j.b.c.m.a, j.b.c.j.a, NormalProductViewModel> {
+public final class NormalProductViewModelFactory extends Lambda<NormalProductViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, NormalProductViewModel> {
     public static final NormalProductViewModelFactory INSTANCE = new NormalProductViewModelFactory();
 
     public NormalProductViewModelFactory() {
@@ -22,13 +22,13 @@ public final class NormalProductViewModelFactory extends Lambda<NormalProductVie
     }
 
     @Override
-    public final NormalProductViewModel invoke(j.b.c.m.a scope, j.b.c.j.a parameters) {
-        Intrinsics.e(scope, "$receiver");
-        Intrinsics.e(parameters, "it");
-        Object priceRepository = scope.e(Reflection.b(ComparePriceRepository.class), null, null);
+    public final NormalProductViewModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        Object priceRepository = scope.get(Reflection.getOrCreateKotlinClass(ComparePriceRepository.class), null, null);
         // This lookup is skipped if the first one throws. parameters is never read, and each cast
         // fails on a value of another type.
-        Object storeRepository = scope.e(Reflection.b(FollowStoreListRepository.class), null, null);
+        Object storeRepository = scope.get(Reflection.getOrCreateKotlinClass(FollowStoreListRepository.class), null, null);
         return new NormalProductViewModel((ComparePriceRepository) priceRepository, (FollowStoreListRepository) storeRepository);
     }
 }

@@ -4,12 +4,12 @@ import app.notice.repository.NoticeCenterRepository;
 
 import com.cydalia.page.notice.model.NoticeCenterModel;
 
-import g.v.c.p;
-import g.v.d.l_2;
-import g.v.d.m;
-import g.v.d.y;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-public final class NoticeCenterModelFactory extends m<NoticeCenterModel> implements p<j.b.c.m.a, j.b.c.j.a, NoticeCenterModel> {
+public final class NoticeCenterModelFactory extends Lambda<NoticeCenterModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, NoticeCenterModel> {
     public static final NoticeCenterModelFactory INSTANCE = new NoticeCenterModelFactory();
 
     public NoticeCenterModelFactory() {
@@ -21,10 +21,10 @@ public final class NoticeCenterModelFactory extends m<NoticeCenterModel> impleme
      * NoticeCenterRepository makes the cast throw ClassCastException.
      */
     @Override
-    public final NoticeCenterModel invoke(j.b.c.m.a receiver, j.b.c.j.a it) {
-        l_2.e(receiver, "$receiver");
-        l_2.e(it, "it");
+    public final NoticeCenterModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Resolves the repository from the scope
-        return new NoticeCenterModel((NoticeCenterRepository) receiver.e(y.b(NoticeCenterRepository.class), null, null));
+        return new NoticeCenterModel((NoticeCenterRepository) receiver.get(Reflection.getOrCreateKotlinClass(NoticeCenterRepository.class), null, null));
     }
 }

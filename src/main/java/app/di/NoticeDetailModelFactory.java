@@ -4,16 +4,16 @@ import app.notice.repository.NoticeDetailRepository;
 
 import com.cydalia.page.notice.model.NoticeDetailModel;
 
-import g.v.c.p;
-import g.v.d.l_2;
-import g.v.d.m;
-import g.v.d.y;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Holds no fields, so a single shared INSTANCE suffices; each invoke returns a new
  * NoticeDetailModel rather than a cached one.
  */
-public final class NoticeDetailModelFactory extends m<NoticeDetailModel> implements p<j.b.c.m.a, j.b.c.j.a, NoticeDetailModel> {
+public final class NoticeDetailModelFactory extends Lambda<NoticeDetailModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, NoticeDetailModel> {
     public static final NoticeDetailModelFactory INSTANCE = new NoticeDetailModelFactory();
 
     public NoticeDetailModelFactory() {
@@ -21,10 +21,10 @@ public final class NoticeDetailModelFactory extends m<NoticeDetailModel> impleme
     }
 
     @Override
-    public final NoticeDetailModel invoke(j.b.c.m.a receiver, j.b.c.j.a it) {
-        l_2.e(receiver, "$receiver");
-        l_2.e(it, "it");
+    public final NoticeDetailModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Resolves the repository from the scope
-        return new NoticeDetailModel((NoticeDetailRepository) receiver.e(y.b(NoticeDetailRepository.class), null, null));
+        return new NoticeDetailModel((NoticeDetailRepository) receiver.get(Reflection.getOrCreateKotlinClass(NoticeDetailRepository.class), null, null));
     }
 }

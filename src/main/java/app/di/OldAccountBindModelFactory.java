@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds an OldAccountBindModel from the OldAccountBindRepository value. The factory holds no
  * state, so the shared INSTANCE is reused.
  */
-public final class OldAccountBindModelFactory extends Lambda<OldAccountBindModel> implements Function2<j.b.c.m.a, j.b.c.j.a, OldAccountBindModel> {
+public final class OldAccountBindModelFactory extends Lambda<OldAccountBindModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, OldAccountBindModel> {
     public static final OldAccountBindModelFactory INSTANCE = new OldAccountBindModelFactory();
 
     public OldAccountBindModelFactory() {
@@ -21,12 +21,12 @@ public final class OldAccountBindModelFactory extends Lambda<OldAccountBindModel
     }
 
     @Override
-    public final OldAccountBindModel invoke(j.b.c.m.a scope, j.b.c.j.a parameters) {
-        Intrinsics.e(scope, "$receiver");
-        Intrinsics.e(parameters, "it");
+    public final OldAccountBindModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // parameters is never read, and the cast fails if this value is not an
         // OldAccountBindRepository.
-        Object repository = scope.e(Reflection.b(OldAccountBindRepository.class), null, null);
+        Object repository = scope.get(Reflection.getOrCreateKotlinClass(OldAccountBindRepository.class), null, null);
         return new OldAccountBindModel((OldAccountBindRepository) repository);
     }
 }

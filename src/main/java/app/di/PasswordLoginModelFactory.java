@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds a PasswordLoginModel from the PasswordLoginRepository value. The factory holds no state,
  * so the shared INSTANCE serves every call.
  */
-public final class PasswordLoginModelFactory extends Lambda<PasswordLoginModel> implements Function2<j.b.c.m.a, j.b.c.j.a, PasswordLoginModel> {
+public final class PasswordLoginModelFactory extends Lambda<PasswordLoginModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, PasswordLoginModel> {
     public static final PasswordLoginModelFactory INSTANCE = new PasswordLoginModelFactory();
 
     public PasswordLoginModelFactory() {
@@ -21,12 +21,12 @@ public final class PasswordLoginModelFactory extends Lambda<PasswordLoginModel> 
     }
 
     @Override
-    public final PasswordLoginModel invoke(j.b.c.m.a scope, j.b.c.j.a parameters) {
-        Intrinsics.e(scope, "$receiver");
-        Intrinsics.e(parameters, "it");
+    public final PasswordLoginModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // parameters is never read, and the cast throws ClassCastException if this value has
         // another type.
-        Object repository = scope.e(Reflection.b(PasswordLoginRepository.class), null, null);
+        Object repository = scope.get(Reflection.getOrCreateKotlinClass(PasswordLoginRepository.class), null, null);
         return new PasswordLoginModel((PasswordLoginRepository) repository);
     }
 }

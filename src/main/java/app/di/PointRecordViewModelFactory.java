@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds a PointRecordViewModel from the PointRepository value. The factory holds no state, so one
  * INSTANCE serves every call.
  */
-public final class PointRecordViewModelFactory extends Lambda<PointRecordViewModel> implements Function2<j.b.c.m.a, j.b.c.j.a, PointRecordViewModel> {
+public final class PointRecordViewModelFactory extends Lambda<PointRecordViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, PointRecordViewModel> {
     public static final PointRecordViewModelFactory INSTANCE = new PointRecordViewModelFactory();
 
     public PointRecordViewModelFactory() {
@@ -21,12 +21,12 @@ public final class PointRecordViewModelFactory extends Lambda<PointRecordViewMod
     }
 
     @Override
-    public final PointRecordViewModel invoke(j.b.c.m.a scope, j.b.c.j.a parameters) {
-        Intrinsics.e(scope, "$receiver");
-        Intrinsics.e(parameters, "it");
+    public final PointRecordViewModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // parameters is never read. Only this lookup feeds the constructor, and the cast fails if
         // the value has another type.
-        Object repository = scope.e(Reflection.b(PointRepository.class), null, null);
+        Object repository = scope.get(Reflection.getOrCreateKotlinClass(PointRepository.class), null, null);
         return new PointRecordViewModel((PointRepository) repository);
     }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds a PwdResetModel from the PwdResetRepository value. The factory is stateless, so one
  * INSTANCE serves every call.
  */
-public final class PwdResetModelFactory extends Lambda<PwdResetModel> implements Function2<j.b.c.m.a, j.b.c.j.a, PwdResetModel> {
+public final class PwdResetModelFactory extends Lambda<PwdResetModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, PwdResetModel> {
     public static final PwdResetModelFactory INSTANCE = new PwdResetModelFactory();
 
     public PwdResetModelFactory() {
@@ -21,11 +21,11 @@ public final class PwdResetModelFactory extends Lambda<PwdResetModel> implements
     }
 
     @Override
-    public final PwdResetModel invoke(j.b.c.m.a scope, j.b.c.j.a parameters) {
-        Intrinsics.e(scope, "$receiver");
-        Intrinsics.e(parameters, "it");
+    public final PwdResetModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // parameters is never read, and the cast fails on a value of another type.
-        Object repository = scope.e(Reflection.b(PwdResetRepository.class), null, null);
+        Object repository = scope.get(Reflection.getOrCreateKotlinClass(PwdResetRepository.class), null, null);
         return new PwdResetModel((PwdResetRepository) repository);
     }
 }

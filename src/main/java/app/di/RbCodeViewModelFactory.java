@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds an RbCodeViewModel from the RbCodeRepository value. The factory is stateless, so one
  * INSTANCE serves every call.
  */
-public final class RbCodeViewModelFactory extends Lambda<RbCodeViewModel> implements Function2<j.b.c.m.a, j.b.c.j.a, RbCodeViewModel> {
+public final class RbCodeViewModelFactory extends Lambda<RbCodeViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, RbCodeViewModel> {
     public static final RbCodeViewModelFactory INSTANCE = new RbCodeViewModelFactory();
 
     public RbCodeViewModelFactory() {
@@ -21,11 +21,11 @@ public final class RbCodeViewModelFactory extends Lambda<RbCodeViewModel> implem
     }
 
     @Override
-    public final RbCodeViewModel invoke(j.b.c.m.a scope, j.b.c.j.a parameters) {
-        Intrinsics.e(scope, "$receiver");
-        Intrinsics.e(parameters, "it");
+    public final RbCodeViewModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // parameters is never read, and the cast fails on a value of another type.
-        Object repository = scope.e(Reflection.b(RbCodeRepository.class), null, null);
+        Object repository = scope.get(Reflection.getOrCreateKotlinClass(RbCodeRepository.class), null, null);
         return new RbCodeViewModel((RbCodeRepository) repository);
     }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds a SearchGoodsResultViewModel from the SearchGoodsRepository value.
  * SearchGoodsViewModelFactory asks for the same class.
  */
-public final class SearchGoodsResultViewModelFactory extends Lambda<SearchGoodsResultViewModel> implements Function2<j.b.c.m.a, j.b.c.j.a, SearchGoodsResultViewModel> {
+public final class SearchGoodsResultViewModelFactory extends Lambda<SearchGoodsResultViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, SearchGoodsResultViewModel> {
     public static final SearchGoodsResultViewModelFactory INSTANCE = new SearchGoodsResultViewModelFactory();
 
     public SearchGoodsResultViewModelFactory() {
@@ -21,12 +21,12 @@ public final class SearchGoodsResultViewModelFactory extends Lambda<SearchGoodsR
     }
 
     @Override
-    public final SearchGoodsResultViewModel invoke(j.b.c.m.a scope, j.b.c.j.a parameters) {
-        Intrinsics.e(scope, "$receiver");
-        Intrinsics.e(parameters, "it");
+    public final SearchGoodsResultViewModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // parameters is never read, and the cast throws ClassCastException if this value has
         // another type.
-        Object repository = scope.e(Reflection.b(SearchGoodsRepository.class), null, null);
+        Object repository = scope.get(Reflection.getOrCreateKotlinClass(SearchGoodsRepository.class), null, null);
         return new SearchGoodsResultViewModel((SearchGoodsRepository) repository);
     }
 }

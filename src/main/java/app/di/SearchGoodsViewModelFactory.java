@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds a SearchGoodsViewModel from the SearchGoodsRepository value.
  * SearchGoodsResultViewModelFactory asks for the same class.
  */
-public final class SearchGoodsViewModelFactory extends Lambda<SearchGoodsViewModel> implements Function2<j.b.c.m.a, j.b.c.j.a, SearchGoodsViewModel> {
+public final class SearchGoodsViewModelFactory extends Lambda<SearchGoodsViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, SearchGoodsViewModel> {
     public static final SearchGoodsViewModelFactory INSTANCE = new SearchGoodsViewModelFactory();
 
     public SearchGoodsViewModelFactory() {
@@ -21,12 +21,12 @@ public final class SearchGoodsViewModelFactory extends Lambda<SearchGoodsViewMod
     }
 
     @Override
-    public final SearchGoodsViewModel invoke(j.b.c.m.a scope, j.b.c.j.a parameters) {
-        Intrinsics.e(scope, "$receiver");
-        Intrinsics.e(parameters, "it");
+    public final SearchGoodsViewModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // parameters is never read, and the cast throws ClassCastException if this value has
         // another type.
-        Object repository = scope.e(Reflection.b(SearchGoodsRepository.class), null, null);
+        Object repository = scope.get(Reflection.getOrCreateKotlinClass(SearchGoodsRepository.class), null, null);
         return new SearchGoodsViewModel((SearchGoodsRepository) repository);
     }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds a SettingModel from the SettingRepository value. The factory is stateless, so one
  * INSTANCE serves every call.
  */
-public final class SettingModelFactory extends Lambda<SettingModel> implements Function2<j.b.c.m.a, j.b.c.j.a, SettingModel> {
+public final class SettingModelFactory extends Lambda<SettingModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, SettingModel> {
     public static final SettingModelFactory INSTANCE = new SettingModelFactory();
 
     public SettingModelFactory() {
@@ -21,11 +21,11 @@ public final class SettingModelFactory extends Lambda<SettingModel> implements F
     }
 
     @Override
-    public final SettingModel invoke(j.b.c.m.a scope, j.b.c.j.a parameters) {
-        Intrinsics.e(scope, "$receiver");
-        Intrinsics.e(parameters, "it");
+    public final SettingModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // parameters is never read, and the cast fails on a value of another type.
-        Object repository = scope.e(Reflection.b(SettingRepository.class), null, null);
+        Object repository = scope.get(Reflection.getOrCreateKotlinClass(SettingRepository.class), null, null);
         return new SettingModel((SettingRepository) repository);
     }
 }

@@ -4,16 +4,16 @@ import app.di.data.privacy.PrivacyRepository;
 
 import com.cydalia.page.splash.SplashViewModel;
 
-import g.v.c.p;
-import g.v.d.l_2;
-import g.v.d.m;
-import g.v.d.y;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * No state is held, so INSTANCE is shared; each invoke creates a SplashViewModel from the
  * PrivacyRepository found through the receiver.
  */
-public final class SplashViewModelFactory extends m<SplashViewModel> implements p<j.b.c.m.a, j.b.c.j.a, SplashViewModel> {
+public final class SplashViewModelFactory extends Lambda<SplashViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, SplashViewModel> {
     public static final SplashViewModelFactory INSTANCE = new SplashViewModelFactory();
 
     public SplashViewModelFactory() {
@@ -21,10 +21,10 @@ public final class SplashViewModelFactory extends m<SplashViewModel> implements 
     }
 
     @Override
-    public final SplashViewModel invoke(j.b.c.m.a receiver, j.b.c.j.a it) {
-        l_2.e(receiver, "$receiver");
-        l_2.e(it, "it");
+    public final SplashViewModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Resolves the repository from the scope
-        return new SplashViewModel((PrivacyRepository) receiver.e(y.b(PrivacyRepository.class), null, null));
+        return new SplashViewModel((PrivacyRepository) receiver.get(Reflection.getOrCreateKotlinClass(PrivacyRepository.class), null, null));
     }
 }

@@ -27,8 +27,8 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.signature.ObjectKey;
 import com.cydalia.common.base.BaseApplication;
 
-import g.b0.StringsKt;
-import g.v.d.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 图像加载器
@@ -81,9 +81,9 @@ public final class ImageLoader {
      * A negative placeholdId starts no load at all, so the target keeps whatever it showed.
      */
     public final void displayCircleImage(Context context, String imgUrl, ImageView target, boolean crossFade, int placeholdId) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(imgUrl, "imgUrl");
-        Intrinsics.e(target, "target");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(imgUrl, "imgUrl");
+        Intrinsics.checkNotNullParameter(target, "target");
 
         if (placeholdId >= 0) {
             // A nonzero time is used as the cache signature, so changing it makes earlier cached
@@ -129,9 +129,9 @@ public final class ImageLoader {
     }
 
     public final void displayCircleUri(Context context, Uri imgUri, int placeholdId, ImageView target) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(imgUri, "imgUri");
-        Intrinsics.e(target, "target");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(imgUri, "imgUri");
+        Intrinsics.checkNotNullParameter(target, "target");
 
         // The same resource is used while loading and on failure.
         Glide.with(context)
@@ -155,9 +155,9 @@ public final class ImageLoader {
     public final void displayImage(Context context, String imgUrl, ImageView target, @DrawableRes Integer placeholdId,
                                    @DrawableRes Integer defaultId, BitmapTransformation transform) {
 
-        Intrinsics.e(context, "context");
-        Intrinsics.e(imgUrl, "imgUrl");
-        Intrinsics.e(target, "target");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(imgUrl, "imgUrl");
+        Intrinsics.checkNotNullParameter(target, "target");
 
         Glide.with(context)
                 .load(processImgUrl(imgUrl))
@@ -165,9 +165,9 @@ public final class ImageLoader {
     }
 
     public final void displayImageAnimated(Context context, String imgUrl, ImageView target, boolean crossFade) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(imgUrl, "imgUrl");
-        Intrinsics.e(target, "target");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(imgUrl, "imgUrl");
+        Intrinsics.checkNotNullParameter(target, "target");
         if (crossFade) {
             displayImageCrossFade(context, imgUrl, target);
         } else {
@@ -181,9 +181,9 @@ public final class ImageLoader {
      */
     public final void displayImageWithPlaceholderAndError(Context context, String imgUrl, ImageView target, boolean crossFade, int placeholdId, int errorResId) {
 
-        Intrinsics.e(context, "context");
-        Intrinsics.e(imgUrl, "imgUrl");
-        Intrinsics.e(target, "target");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(imgUrl, "imgUrl");
+        Intrinsics.checkNotNullParameter(target, "target");
 
         if (placeholdId >= 0) {
             if (errorResId >= 0) {
@@ -223,8 +223,8 @@ public final class ImageLoader {
     public final void displayActivityImage(Activity act, String imgUrl, ImageView target, @DrawableRes Integer placeholdId,
                                         @DrawableRes Integer errorResId, Transformation<Bitmap> transform) {
 
-        Intrinsics.e(act, "act");
-        Intrinsics.e(target, "target");
+        Intrinsics.checkNotNullParameter(act, "act");
+        Intrinsics.checkNotNullParameter(target, "target");
 
         if (act.isDestroyed()) {
             return;
@@ -237,13 +237,13 @@ public final class ImageLoader {
         // here and becomes "" in processImgUrl.
         if (errorResId != null) {
             BaseRequestOptions<?> baseRequestOptions = requestBuilder.error(errorResId.intValue());
-            Intrinsics.d(baseRequestOptions, "requestBuilder.error(defaultImgResId)");
+            Intrinsics.checkNotNullExpressionValue(baseRequestOptions, "requestBuilder.error(defaultImgResId)");
             requestBuilder = (RequestBuilder<Drawable>) baseRequestOptions;
         }
 
         if (placeholdId != null) {
             BaseRequestOptions<?> baseRequestOptions = requestBuilder.placeholder(placeholdId);
-            Intrinsics.d(baseRequestOptions, "requestBuilder.placeholder(placeholdId)");
+            Intrinsics.checkNotNullExpressionValue(baseRequestOptions, "requestBuilder.placeholder(placeholdId)");
             requestBuilder = (RequestBuilder<Drawable>) baseRequestOptions;
         }
 
@@ -263,8 +263,8 @@ public final class ImageLoader {
     public final void loadBitmap(Activity act, String imgUrl, CustomTarget<Bitmap> target, @DrawableRes Integer placeholdId,
                                  @DrawableRes Integer errorResId, Transformation<Bitmap> transform) {
 
-        Intrinsics.e(act, "act");
-        Intrinsics.e(target, "target");
+        Intrinsics.checkNotNullParameter(act, "act");
+        Intrinsics.checkNotNullParameter(target, "target");
 
         if (act.isDestroyed()) {
             return;
@@ -276,20 +276,20 @@ public final class ImageLoader {
 
         if (errorResId != null) {
             BaseRequestOptions<?> baseRequestOptions = requestBuilder.error(errorResId.intValue());
-            Intrinsics.d(baseRequestOptions, "requestBuilder.error(defaultImgResId)");
+            Intrinsics.checkNotNullExpressionValue(baseRequestOptions, "requestBuilder.error(defaultImgResId)");
             requestBuilder = (RequestBuilder<Bitmap>) baseRequestOptions;
         }
 
         if (placeholdId != null) {
             BaseRequestOptions<?> baseRequestOptions = requestBuilder.placeholder(placeholdId);
-            Intrinsics.d(baseRequestOptions, "requestBuilder.placeholder(placeholdId)");
+            Intrinsics.checkNotNullExpressionValue(baseRequestOptions, "requestBuilder.placeholder(placeholdId)");
             requestBuilder = (RequestBuilder<Bitmap>) baseRequestOptions;
         }
 
         if (transform == null) {
-            Intrinsics.d(requestBuilder.into(new ForwardingTarget(target)), "requestBuilder\n         \u2026    }\n\n                })");
+            Intrinsics.checkNotNullExpressionValue(requestBuilder.into(new ForwardingTarget(target)), "requestBuilder\n         \u2026    }\n\n                })");
         } else {
-            Intrinsics.d(requestBuilder.apply(new RequestOptions().transform(transform))
+            Intrinsics.checkNotNullExpressionValue(requestBuilder.apply(new RequestOptions().transform(transform))
                     .into(new TransformedForwardingTarget(target)), "requestBuilder\n         \u2026    }\n\n                })");
         }
 
@@ -298,9 +298,9 @@ public final class ImageLoader {
     public final void displayImageCrossFade(Context context, String imgUrl, ImageView target) {
 
 
-        Intrinsics.e(context, "context");
-        Intrinsics.e(imgUrl, "imgUrl");
-        Intrinsics.e(target, "target");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(imgUrl, "imgUrl");
+        Intrinsics.checkNotNullParameter(target, "target");
 
         Glide.with(context)
                 .load(processImgUrl(imgUrl))
@@ -312,9 +312,9 @@ public final class ImageLoader {
     @SuppressLint("ResourceType")
     public final void displayImageWithError(Context context, String imgUrl, ImageView target, boolean crossFade, @DrawableRes int errorResId) {
 
-        Intrinsics.e(context, "context");
-        Intrinsics.e(imgUrl, "imgUrl");
-        Intrinsics.e(target, "target");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(imgUrl, "imgUrl");
+        Intrinsics.checkNotNullParameter(target, "target");
 
         String modifiedImgUrl = processImgUrl(imgUrl);
 
@@ -341,8 +341,8 @@ public final class ImageLoader {
 
     public final void displayFragmentImage(Fragment fragment, String imgUrl, ImageView target, @DrawableRes Integer placeholdId,
                                      @DrawableRes Integer errorResId, Transformation<Bitmap> transform) {
-        Intrinsics.e(fragment, "fragment");
-        Intrinsics.e(target, "target");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(target, "target");
 
         // A fragment with no activity is not attached, and Glide cannot start a load for it.
         if (fragment.getActivity() == null) return;
@@ -352,13 +352,13 @@ public final class ImageLoader {
 
         if (errorResId != null) {
             BaseRequestOptions<?> baseRequestOptions = requestBuilder.error(errorResId.intValue());
-            Intrinsics.d(baseRequestOptions, "requestBuilder.error(defaultImgResId)");
+            Intrinsics.checkNotNullExpressionValue(baseRequestOptions, "requestBuilder.error(defaultImgResId)");
             requestBuilder = (RequestBuilder<Drawable>) baseRequestOptions;
         }
 
         if (placeholdId != null) {
             BaseRequestOptions<?> baseRequestOptions = requestBuilder.placeholder(placeholdId);
-            Intrinsics.d(baseRequestOptions, "requestBuilder.placeholder(placeholdId)");
+            Intrinsics.checkNotNullExpressionValue(baseRequestOptions, "requestBuilder.placeholder(placeholdId)");
             requestBuilder = (RequestBuilder<Drawable>) baseRequestOptions;
         }
 
@@ -373,9 +373,9 @@ public final class ImageLoader {
 
     public final void displayImageWithPlaceholder(Context context, String imgUrl, ImageView target, boolean crossFade, int placeholdId) {
 
-        Intrinsics.e(context, "context");
-        Intrinsics.e(imgUrl, "imgUrl");
-        Intrinsics.e(target, "target");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(imgUrl, "imgUrl");
+        Intrinsics.checkNotNullParameter(target, "target");
 
         if (placeholdId >= 0) {
             if (crossFade) {
@@ -398,7 +398,7 @@ public final class ImageLoader {
 
     /**
      * Turns a relative image path into a full URL on imageHost. When imageHost is null or fails
-     * the StringsKt.n check, the built-in CDN host is used.
+     * the StringsKt.isBlank check, the built-in CDN host is used.
      */
     public final String processImgUrl(String imgUrl1) {
 
@@ -410,23 +410,23 @@ public final class ImageLoader {
         }
 
         // Values that pass any of these four checks are returned unchanged.
-        if (StringsKt.s(imgUrl1, "file://", false, 2, null)
-                || StringsKt.s(imgUrl1, "/storage", false, 2, null)
-                || StringsKt.s(imgUrl1, "http://", false, 2, null)
-                || StringsKt.s(imgUrl1, "https://", false, 2, null)) {
+        if (StringsKt.startsWith(imgUrl1, "file://", false)
+                || StringsKt.startsWith(imgUrl1, "/storage", false)
+                || StringsKt.startsWith(imgUrl1, "http://", false)
+                || StringsKt.startsWith(imgUrl1, "https://", false)) {
 
             imgUrl = "";
 
         } else {
 
-            if (StringsKt.s(imgUrl1, "/", false, 2, null)) {
+            if (StringsKt.startsWith(imgUrl1, "/", false)) {
 
-                imgUrl = (imageHost == null || StringsKt.n(imageHost)
+                imgUrl = (imageHost == null || StringsKt.isBlank(imageHost)
                         ? "https://img-cdn.example"
                         : imageHost);
             } else {
 
-                imgUrl = (imageHost == null || StringsKt.n(imageHost)
+                imgUrl = (imageHost == null || StringsKt.isBlank(imageHost)
                         ? "https://img-cdn.example"
                         : imageHost) + '/';
             }

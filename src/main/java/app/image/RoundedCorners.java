@@ -19,8 +19,8 @@ import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import g.v.d.DefaultConstructorMarker;
-import g.v.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.security.MessageDigest;
 
@@ -65,8 +65,8 @@ public final class RoundedCorners implements Transformation<Bitmap> {
     @Override
     public Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
 
-        Intrinsics.e(context, "context");
-        Intrinsics.e(resource, "resource");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(resource, "resource");
 
         BitmapPool mBitmapPool = Glide.get(context).getBitmapPool();
 
@@ -154,7 +154,7 @@ public final class RoundedCorners implements Transformation<Bitmap> {
 
         // The pool is passed so that the bitmap can return to it when Glide releases the resource.
         BitmapResource bitmapResource = BitmapResource.obtain(result, mBitmapPool);
-        Intrinsics.c(bitmapResource);
+        Intrinsics.checkNotNull(bitmapResource);
         return bitmapResource;
     }
 
@@ -170,6 +170,6 @@ public final class RoundedCorners implements Transformation<Bitmap> {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        Intrinsics.e(messageDigest, "messageDigest");
+        Intrinsics.checkNotNullParameter(messageDigest, "messageDigest");
     }
 }

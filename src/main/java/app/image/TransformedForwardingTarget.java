@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import g.v.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Used when a transform is applied. Like ForwardingTarget, it loads at the original size and
@@ -26,7 +26,7 @@ public final class TransformedForwardingTarget extends CustomTarget<Bitmap> {
 
     @Override
     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-        Intrinsics.e(resource, "resource");
+        Intrinsics.checkNotNullParameter(resource, "resource");
         target.onResourceReady(resource, transition);
     }
 

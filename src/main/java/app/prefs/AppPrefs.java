@@ -1,9 +1,9 @@
 package app.prefs;
 
-import g.v.d.l_2;
-import g.v.d.q;
-import g.v.d.y;
-import g.z.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 /**
  * Singleton settings store. Each setting is a PreferenceDelegate built from a storage key and a
@@ -12,7 +12,7 @@ import g.z.i_2;
  */
 public final class AppPrefs {
   /** Property references handed to the delegates, indexed like the delegate fields below. */
-  public static final i_2[] properties;
+  public static final KProperty[] properties;
 
   public static final AppPrefs INSTANCE;
 
@@ -20,118 +20,118 @@ public final class AppPrefs {
     // The length, 37, must equal the number of delegates. Each slot's position must match the
     // index its getter and setter pass, or one preference would be handed another preference's
     // property reference.
-    i_2[] refs = new i_2[37];
-    q ref;
-    ref = new q(AppPrefs.class, "isLogin", "isLogin()Z", 0);
-    y.e(ref);
+    KProperty[] refs = new KProperty[37];
+    MutablePropertyReference1Impl ref;
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "isLogin", "isLogin()Z", 0);
+    Reflection.mutableProperty1(ref);
     refs[0] = ref;
-    ref = new q(AppPrefs.class, "userId", "getUserId()I", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "userId", "getUserId()I", 0);
+    Reflection.mutableProperty1(ref);
     refs[1] = ref;
-    ref = new q(AppPrefs.class, "locationId", "getLocationId()I", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "locationId", "getLocationId()I", 0);
+    Reflection.mutableProperty1(ref);
     refs[2] = ref;
-    ref = new q(AppPrefs.class, "headImg", "getHeadImg()Ljava/lang/String;", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "headImg", "getHeadImg()Ljava/lang/String;", 0);
+    Reflection.mutableProperty1(ref);
     refs[3] = ref;
-    ref = new q(AppPrefs.class, "userPhone", "getUserPhone()Ljava/lang/String;", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "userPhone", "getUserPhone()Ljava/lang/String;", 0);
+    Reflection.mutableProperty1(ref);
     refs[4] = ref;
-    ref = new q(AppPrefs.class, "userName", "getUserName()Ljava/lang/String;", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "userName", "getUserName()Ljava/lang/String;", 0);
+    Reflection.mutableProperty1(ref);
     refs[5] = ref;
-    ref = new q(AppPrefs.class, "point", "getPoint()I", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "point", "getPoint()I", 0);
+    Reflection.mutableProperty1(ref);
     refs[6] = ref;
-    ref = new q(AppPrefs.class, "imgSignTime", "getImgSignTime()J", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "imgSignTime", "getImgSignTime()J", 0);
+    Reflection.mutableProperty1(ref);
     refs[7] = ref;
-    ref = new q(AppPrefs.class, "locationCity", "getLocationCity()Ljava/lang/String;", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "locationCity", "getLocationCity()Ljava/lang/String;", 0);
+    Reflection.mutableProperty1(ref);
     refs[8] = ref;
-    ref = new q(AppPrefs.class, "lat", "getLat()Ljava/lang/String;", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "lat", "getLat()Ljava/lang/String;", 0);
+    Reflection.mutableProperty1(ref);
     refs[9] = ref;
-    ref = new q(AppPrefs.class, "lon", "getLon()Ljava/lang/String;", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "lon", "getLon()Ljava/lang/String;", 0);
+    Reflection.mutableProperty1(ref);
     refs[10] = ref;
-    ref = new q(AppPrefs.class, "selectCity", "getSelectCity()Ljava/lang/String;", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "selectCity", "getSelectCity()Ljava/lang/String;", 0);
+    Reflection.mutableProperty1(ref);
     refs[11] = ref;
-    ref = new q(AppPrefs.class, "sexValue", "getSexValue()Ljava/lang/String;", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "sexValue", "getSexValue()Ljava/lang/String;", 0);
+    Reflection.mutableProperty1(ref);
     refs[12] = ref;
-    ref = new q(AppPrefs.class, "birthday", "getBirthday()Ljava/lang/String;", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "birthday", "getBirthday()Ljava/lang/String;", 0);
+    Reflection.mutableProperty1(ref);
     refs[13] = ref;
-    ref = new q(AppPrefs.class, "createTime", "getCreateTime()Ljava/lang/String;", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "createTime", "getCreateTime()Ljava/lang/String;", 0);
+    Reflection.mutableProperty1(ref);
     refs[14] = ref;
-    ref = new q(AppPrefs.class, "locationRequestTime", "getLocationRequestTime()Ljava/lang/String;", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "locationRequestTime", "getLocationRequestTime()Ljava/lang/String;", 0);
+    Reflection.mutableProperty1(ref);
     refs[15] = ref;
-    ref = new q(AppPrefs.class, "wakeUpTime", "getWakeUpTime()I", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "wakeUpTime", "getWakeUpTime()I", 0);
+    Reflection.mutableProperty1(ref);
     refs[16] = ref;
-    ref = new q(AppPrefs.class, "appBackgroundTime", "getAppBackgroundTime()J", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "appBackgroundTime", "getAppBackgroundTime()J", 0);
+    Reflection.mutableProperty1(ref);
     refs[17] = ref;
-    ref = new q(AppPrefs.class, "oldAppDeviceId", "getOldAppDeviceId()Ljava/lang/String;", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "oldAppDeviceId", "getOldAppDeviceId()Ljava/lang/String;", 0);
+    Reflection.mutableProperty1(ref);
     refs[18] = ref;
-    ref = new q(AppPrefs.class, "appDeviceId", "getAppDeviceId()Ljava/lang/String;", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "appDeviceId", "getAppDeviceId()Ljava/lang/String;", 0);
+    Reflection.mutableProperty1(ref);
     refs[19] = ref;
-    ref = new q(AppPrefs.class, "lastBootVersion", "getLastBootVersion()Ljava/lang/String;", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "lastBootVersion", "getLastBootVersion()Ljava/lang/String;", 0);
+    Reflection.mutableProperty1(ref);
     refs[20] = ref;
-    ref = new q(AppPrefs.class, "reportConfigApi", "getReportConfigApi()Ljava/lang/String;", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "reportConfigApi", "getReportConfigApi()Ljava/lang/String;", 0);
+    Reflection.mutableProperty1(ref);
     refs[21] = ref;
-    ref = new q(AppPrefs.class, "reportConfigMethod", "getReportConfigMethod()Ljava/lang/String;", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "reportConfigMethod", "getReportConfigMethod()Ljava/lang/String;", 0);
+    Reflection.mutableProperty1(ref);
     refs[22] = ref;
-    ref = new q(AppPrefs.class, "reportConfigBatch", "getReportConfigBatch()I", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "reportConfigBatch", "getReportConfigBatch()I", 0);
+    Reflection.mutableProperty1(ref);
     refs[23] = ref;
-    ref = new q(AppPrefs.class, "reportConfigIntervalTime", "getReportConfigIntervalTime()I", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "reportConfigIntervalTime", "getReportConfigIntervalTime()I", 0);
+    Reflection.mutableProperty1(ref);
     refs[24] = ref;
-    ref = new q(AppPrefs.class, "searchHistoryJsonStr", "getSearchHistoryJsonStr()Ljava/lang/String;", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "searchHistoryJsonStr", "getSearchHistoryJsonStr()Ljava/lang/String;", 0);
+    Reflection.mutableProperty1(ref);
     refs[25] = ref;
-    ref = new q(AppPrefs.class, "versionId", "getVersionId()I", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "versionId", "getVersionId()I", 0);
+    Reflection.mutableProperty1(ref);
     refs[26] = ref;
-    ref = new q(AppPrefs.class, "skipVersionId", "getSkipVersionId()I", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "skipVersionId", "getSkipVersionId()I", 0);
+    Reflection.mutableProperty1(ref);
     refs[27] = ref;
-    ref = new q(AppPrefs.class, "serviceConfigId", "getServiceConfigId()I", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "serviceConfigId", "getServiceConfigId()I", 0);
+    Reflection.mutableProperty1(ref);
     refs[28] = ref;
-    ref = new q(AppPrefs.class, "serviceConfigCode", "getServiceConfigCode()Ljava/lang/String;", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "serviceConfigCode", "getServiceConfigCode()Ljava/lang/String;", 0);
+    Reflection.mutableProperty1(ref);
     refs[29] = ref;
-    ref = new q(AppPrefs.class, "serviceDeviceId", "getServiceDeviceId()J", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "serviceDeviceId", "getServiceDeviceId()J", 0);
+    Reflection.mutableProperty1(ref);
     refs[30] = ref;
-    ref = new q(AppPrefs.class, "serviceTimeDiff", "getServiceTimeDiff()J", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "serviceTimeDiff", "getServiceTimeDiff()J", 0);
+    Reflection.mutableProperty1(ref);
     refs[31] = ref;
-    ref = new q(AppPrefs.class, "bannerRefreshTime", "getBannerRefreshTime()J", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "bannerRefreshTime", "getBannerRefreshTime()J", 0);
+    Reflection.mutableProperty1(ref);
     refs[32] = ref;
-    ref = new q(AppPrefs.class, "triggerRefreshTime", "getTriggerRefreshTime()J", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "triggerRefreshTime", "getTriggerRefreshTime()J", 0);
+    Reflection.mutableProperty1(ref);
     refs[33] = ref;
-    ref = new q(AppPrefs.class, "voiceScanOpen", "getVoiceScanOpen()Z", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "voiceScanOpen", "getVoiceScanOpen()Z", 0);
+    Reflection.mutableProperty1(ref);
     refs[34] = ref;
-    ref = new q(AppPrefs.class, "voiceNoticeOpen", "getVoiceNoticeOpen()Z", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "voiceNoticeOpen", "getVoiceNoticeOpen()Z", 0);
+    Reflection.mutableProperty1(ref);
     refs[35] = ref;
-    ref = new q(AppPrefs.class, "recommendOpen", "getRecommendOpen()Z", 0);
-    y.e(ref);
+    ref = new MutablePropertyReference1Impl(AppPrefs.class, "recommendOpen", "getRecommendOpen()Z", 0);
+    Reflection.mutableProperty1(ref);
     refs[36] = ref;
     properties = refs;
     // INSTANCE is created here, before any delegate field below is assigned, because static
@@ -302,7 +302,7 @@ public final class AppPrefs {
   }
 
   public final void setHeadImg(String value) {
-    l_2.e(value, "<set-?>");
+    Intrinsics.checkNotNullParameter(value, "<set-?>");
     headImg.setValue(this, properties[3], value);
   }
 
@@ -311,7 +311,7 @@ public final class AppPrefs {
   }
 
   public final void setUserPhone(String value) {
-    l_2.e(value, "<set-?>");
+    Intrinsics.checkNotNullParameter(value, "<set-?>");
     userPhone.setValue(this, properties[4], value);
   }
 
@@ -320,7 +320,7 @@ public final class AppPrefs {
   }
 
   public final void setUserName(String value) {
-    l_2.e(value, "<set-?>");
+    Intrinsics.checkNotNullParameter(value, "<set-?>");
     userName.setValue(this, properties[5], value);
   }
 
@@ -353,7 +353,7 @@ public final class AppPrefs {
   }
 
   public final void setLat(String value) {
-    l_2.e(value, "<set-?>");
+    Intrinsics.checkNotNullParameter(value, "<set-?>");
     lat.setValue(this, properties[9], value);
   }
 
@@ -362,7 +362,7 @@ public final class AppPrefs {
   }
 
   public final void setLon(String value) {
-    l_2.e(value, "<set-?>");
+    Intrinsics.checkNotNullParameter(value, "<set-?>");
     lon.setValue(this, properties[10], value);
   }
 
@@ -375,7 +375,7 @@ public final class AppPrefs {
   }
 
   public final void setSexValue(String value) {
-    l_2.e(value, "<set-?>");
+    Intrinsics.checkNotNullParameter(value, "<set-?>");
     sex.setValue(this, properties[12], value);
   }
 
@@ -384,7 +384,7 @@ public final class AppPrefs {
   }
 
   public final void setBirthday(String value) {
-    l_2.e(value, "<set-?>");
+    Intrinsics.checkNotNullParameter(value, "<set-?>");
     birthday.setValue(this, properties[13], value);
   }
 
@@ -393,7 +393,7 @@ public final class AppPrefs {
   }
 
   public final void setCreateTime(String value) {
-    l_2.e(value, "<set-?>");
+    Intrinsics.checkNotNullParameter(value, "<set-?>");
     createTime.setValue(this, properties[14], value);
   }
 
@@ -402,7 +402,7 @@ public final class AppPrefs {
   }
 
   public final void setLocationRequestTime(String value) {
-    l_2.e(value, "<set-?>");
+    Intrinsics.checkNotNullParameter(value, "<set-?>");
     locationRequestTime.setValue(this, properties[15], value);
   }
 
@@ -434,7 +434,7 @@ public final class AppPrefs {
   }
 
   public final void setAppDeviceId(String value) {
-    l_2.e(value, "<set-?>");
+    Intrinsics.checkNotNullParameter(value, "<set-?>");
     appDeviceId.setValue(this, properties[19], value);
   }
 
@@ -443,7 +443,7 @@ public final class AppPrefs {
   }
 
   public final void setLastBootVersion(String value) {
-    l_2.e(value, "<set-?>");
+    Intrinsics.checkNotNullParameter(value, "<set-?>");
     lastBootVersion.setValue(this, properties[20], value);
   }
 
@@ -484,7 +484,7 @@ public final class AppPrefs {
   }
 
   public final void setSearchHistoryJsonStr(String value) {
-    l_2.e(value, "<set-?>");
+    Intrinsics.checkNotNullParameter(value, "<set-?>");
     searchHistoryJsonStr.setValue(this, properties[25], value);
   }
 
@@ -517,7 +517,7 @@ public final class AppPrefs {
   }
 
   public final void setServiceConfigCode(String value) {
-    l_2.e(value, "<set-?>");
+    Intrinsics.checkNotNullParameter(value, "<set-?>");
     serviceConfigCode.setValue(this, properties[29], value);
   }
 

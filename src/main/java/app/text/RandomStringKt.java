@@ -1,8 +1,8 @@
 package app.text;
 
-import g.b0.q;
-import g.v.d.l_2;
-import g.x.c;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
 
 public final class RandomStringKt
 {
@@ -12,7 +12,7 @@ public final class RandomStringKt
   public static final String
   getRandomString(String $this$getRandomString, int length)
   {
-    l_2.e($this$getRandomString, "$this$getRandomString");
+    Intrinsics.checkNotNullParameter($this$getRandomString, "$this$getRandomString");
 
     // A zero or negative length returns an empty string without reading the receiver.
     if (length <= 0) {
@@ -25,7 +25,7 @@ public final class RandomStringKt
     int i = 1;
     if (i <= endIndex) {
       for (;;) {
-        strBuilder.append(q.g0($this$getRandomString, c.b_3));
+        strBuilder.append(StringsKt.random($this$getRandomString, Random.Default));
         if (i == endIndex) {
           break;
         }
@@ -33,7 +33,7 @@ public final class RandomStringKt
       }
     }
     String str = strBuilder.toString();
-    l_2.d(str, "strBuilder.toString()");
+    Intrinsics.checkNotNullExpressionValue(str, "strBuilder.toString()");
     return str;
   }
 }

@@ -1,6 +1,6 @@
 package camera.preview;
 
-import g.v.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 

@@ -22,9 +22,9 @@ import com.cydalia.rbscanlib.WccScan;
 import com.cydalia.rbscanlib.WccScanResult;
 import com.cydalia.scan.ScanResult;
 
-import g.b0.StringsKt;
-import g.q.ArraysKt;
-import g.v.d.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -2,7 +2,7 @@ package app.common.util;
 
 import android.content.Context;
 
-import g.v.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DensityUtil {
 
@@ -15,7 +15,7 @@ public final class DensityUtil {
      * @return int pix
      **/
     public int dpToPx(Context context, float dpValue) {
-        l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds to nearest; 3dp at density 1.5 gives 4.5 + 0.5 =
         // 5.
@@ -29,7 +29,7 @@ public final class DensityUtil {
      * @return int pix
      **/
     public int spToPx(Context context, float spValue) {
-        l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // scaledDensity follows the user's font size setting, so the result changes with it.
         float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
         return (int) (spValue * fontScale + 0.5f);

@@ -54,7 +54,7 @@ public final class GsonHolder {
         }
     }
 
-    public static final class GsonFactory extends g.v.d.m<Gson> implements g.v.c.a<Gson> {
+    public static final class GsonFactory extends kotlin.jvm.internal.Lambda<Gson> implements kotlin.jvm.functions.Function0<Gson> {
 
         public static final GsonFactory INSTANCE = new GsonFactory();
 

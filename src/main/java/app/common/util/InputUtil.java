@@ -1,6 +1,6 @@
 package app.common.util;
 
-import g.v.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.regex.Pattern;
 
@@ -35,13 +35,13 @@ public final class InputUtil {
     }
 
     public boolean isPhoneNumber(String str) {
-        l_2.e(str, "str");
+        Intrinsics.checkNotNullParameter(str, "str");
         // Accepts exactly eleven characters fitting the pattern; surrounding spaces fail.
         return matches2("^[1,9][2-9]\\d{9}$", str);
     }
 
     public boolean isPassword(String str) {
-        l_2.e(str, "str");
+        Intrinsics.checkNotNullParameter(str, "str");
         // Requires 6 to 12 ASCII letters and digits with at least one of each.
         return matches2("^(?=.*[0-9])(?=.*[a-zA-Z])([a-zA-Z0-9]{6,12})$", str);
     }

@@ -1,5 +1,7 @@
 package app.common.util;
 
+import kotlin.text.StringsKt;
+
 import android.util.Log;
 
 /**
@@ -19,8 +21,8 @@ public final class Logger {
         }
 
         public void verbose(String tag, String msg, boolean writeToFile) {
-            // Falls back to the default tag when g.b0.n.n(tag) is true.
-            if (g.b0.n.n(tag)) {
+            // Falls back to the default tag when StringsKt.isBlank(tag) is true.
+            if (StringsKt.isBlank(tag)) {
                 tag = "WccLogger";
             }
             // writeToFile picks writeLog instead of printLog; a message never goes to both.
@@ -32,7 +34,7 @@ public final class Logger {
         }
 
         public void debug(String tag, String msg, boolean writeToFile) {
-            if (g.b0.n.n(tag)) {
+            if (StringsKt.isBlank(tag)) {
                 tag = "WccLogger";
             }
             if (writeToFile) {
@@ -43,7 +45,7 @@ public final class Logger {
         }
 
         public void warn(String tag, String msg, boolean writeToFile) {
-            if (g.b0.n.n(tag)) {
+            if (StringsKt.isBlank(tag)) {
                 tag = "WccLogger";
             }
             if (writeToFile) {

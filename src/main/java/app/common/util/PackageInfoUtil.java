@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import g.v.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PackageInfoUtil {
 
@@ -15,7 +15,7 @@ public final class PackageInfoUtil {
      * package.
      */
     public String getVersionName(Context context) throws Exception {
-        l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         PackageManager manager = context.getPackageManager();
         PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
         return info.versionName;

@@ -10,7 +10,7 @@ import app.prefs.AppPrefs;
 
 import com.cydalia.common.R;
 
-import g.v.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
@@ -28,26 +28,26 @@ public final class SoundPlayer {
             context.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             SoundPlayer.mediaPlayer = new MediaPlayer();
             MediaPlayer player = SoundPlayer.mediaPlayer;
-            l_2.c(player);
+            Intrinsics.checkNotNull(player);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player = SoundPlayer.mediaPlayer;
-            l_2.c(player);
+            Intrinsics.checkNotNull(player);
             player.setOnCompletionListener((OnCompletionListener) null);
             AssetFileDescriptor file = context.getResources().openRawResourceFd(R.raw.beep);
 
             try {
                 player = SoundPlayer.mediaPlayer;
-                l_2.c(player);
-                l_2.d(file, "file");
+                Intrinsics.checkNotNull(player);
+                Intrinsics.checkNotNullExpressionValue(file, "file");
                 player.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
                 // The descriptor is closed once setDataSource has taken it.
                 file.close();
                 player = SoundPlayer.mediaPlayer;
-                l_2.c(player);
+                Intrinsics.checkNotNull(player);
                 // Beep plays at 10% volume on both channels.
                 player.setVolume(0.1F, 0.1F);
                 player = SoundPlayer.mediaPlayer;
-                l_2.c(player);
+                Intrinsics.checkNotNull(player);
                 player.prepare();
             } catch (IOException e) {
                 // After an IOException the player stays null and playBeep plays nothing.
@@ -58,7 +58,7 @@ public final class SoundPlayer {
     }
 
     public void playBeep(Activity context) {
-        l_2.e(context, "activity");
+        Intrinsics.checkNotNullParameter(context, "activity");
 
         try {
             // Only plays while AppPrefs.getVoiceScanOpen2 is true.

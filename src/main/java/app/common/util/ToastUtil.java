@@ -1,12 +1,14 @@
 package app.common.util;
 
+import kotlin.text.StringsKt;
+
 import android.widget.Toast;
 
 import androidx.annotation.StringRes;
 
 import com.cydalia.common.base.BaseApplication;
 
-import g.v.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ToastUtil {
 
@@ -22,7 +24,7 @@ public final class ToastUtil {
     }
 
     public void showShort(CharSequence msg) {
-        l_2.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         showInternal(msg);
     }
 
@@ -34,7 +36,7 @@ public final class ToastUtil {
     }
 
     public void showLong(CharSequence msg) {
-        l_2.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         showInternal(msg);
     }
 
@@ -44,25 +46,25 @@ public final class ToastUtil {
             // Built with the application instance rather than an Activity.
             toast = Toast.makeText(BaseApplication.Companion.getInstance(), textRes, Toast.LENGTH_SHORT);
         } else {
-            l_2.c(toast);
+            Intrinsics.checkNotNull(toast);
             toast.setText(textRes);
         }
-        l_2.c(toast);
+        Intrinsics.checkNotNull(toast);
         toast.show();
     }
 
     public void showInternal(CharSequence msg) {
-        l_2.e(msg, "msg");
-        // Returns without showing anything when g.b0.n.n is true for msg.
-        if (g.b0.n.n((String) msg)) return;
+        Intrinsics.checkNotNullParameter(msg, "msg");
+        // Returns without showing anything when StringsKt.isBlank is true for msg.
+        if (StringsKt.isBlank((String) msg)) return;
 
         if (toast == null) {
             toast = Toast.makeText(BaseApplication.Companion.getInstance(), msg, Toast.LENGTH_SHORT);
         } else {
-            l_2.c(toast);
+            Intrinsics.checkNotNull(toast);
             toast.setText(msg);
         }
-        l_2.c(toast);
+        Intrinsics.checkNotNull(toast);
         toast.show();
     }
 }

@@ -17,8 +17,8 @@ import app.main.common.util.DeviceInfo2;
 import app.common.util.GsonHolder;
 import app.main.stats.ad.AdStatParams;
 
-import g.v.d.g_2;
-import g.v.d.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GameCenterLauncher {
     public String spmCode = "";
@@ -36,7 +36,7 @@ public final class GameCenterLauncher {
             return new GameCenterLauncher();
         }
 
-        public Companion(g_2 g2) {
+        public Companion(DefaultConstructorMarker g2) {
             this();
         }
     }
@@ -45,15 +45,15 @@ public final class GameCenterLauncher {
     public final ILetoAdRewardListener rewardListener = new ILetoAdRewardListener() {
         @Override
         public void onVideoAdComplete(String s, String s1) {
-            l_2.e(s, "s");
-            l_2.e(s1, "s1");
+            Intrinsics.checkNotNullParameter(s, "s");
+            Intrinsics.checkNotNullParameter(s1, "s1");
             reportAdEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_SHOW);
         }
 
         @Override
         public void onVideoAdClick(String s, String s1) {
-            l_2.e(s, "s");
-            l_2.e(s1, "s1");
+            Intrinsics.checkNotNullParameter(s, "s");
+            Intrinsics.checkNotNullParameter(s1, "s1");
             reportAdEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_CLICK);
         }
     };
@@ -65,7 +65,7 @@ public final class GameCenterLauncher {
         GsonHolder gsonHolder = GsonHolder.instance;
         AdStatBean adStatBean = new AdStatBean(AdStatParams.INSTANCE.getAdPlatform(), AdStatParams.INSTANCE.getAdScene());
         String json = gsonHolder.getGson().toJson(adStatBean);
-        l_2.d(json, "gson.toJson(cls)");
+        Intrinsics.checkNotNullExpressionValue(json, "gson.toJson(cls)");
         WccReportManager.addReport$default(manager, i, num, null, action, spmCode, json, "ad", 4, null);
     }
 
@@ -82,7 +82,7 @@ public final class GameCenterLauncher {
     };
 
     public final void startGameCenter2(int posCode, Integer extraId, String spm) {
-        l_2.e(spm, "spm");
+        Intrinsics.checkNotNullParameter(spm, "spm");
         this.spmCode = spm;
         this.positionCode = posCode;
         this.extraId = extraId;
@@ -90,10 +90,10 @@ public final class GameCenterLauncher {
         syncAccount();
         Leto.getInstance().startGameCenter(BaseApplication.Companion.getInstance());
         Leto leto = Leto.getInstance();
-        l_2.d(leto, "Leto.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(leto, "Leto.getInstance()");
         leto.setLetoAdRewardListener(rewardListener);
         Leto leto2 = Leto.getInstance();
-        l_2.d(leto2, "Leto.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(leto2, "Leto.getInstance()");
         leto2.setGameCenterExitListener(exitCallback);
     }
 

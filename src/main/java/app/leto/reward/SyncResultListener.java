@@ -3,17 +3,17 @@ package app.leto.reward;
 import com.mgc.leto.game.base.bean.LoginResultBean;
 import com.mgc.leto.game.base.listener.SyncUserInfoListener;
 
-import g.v.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SyncResultListener implements SyncUserInfoListener {
     @Override
     public void onFail(String str, String str2) {
-        l_2.e(str, "s");
-        l_2.e(str2, "s1");
+        Intrinsics.checkNotNullParameter(str, "s");
+        Intrinsics.checkNotNullParameter(str2, "s1");
     }
 
     @Override
     public void onSuccess(LoginResultBean loginResultBean) {
-        l_2.e(loginResultBean, "loginResultBean");
+        Intrinsics.checkNotNullParameter(loginResultBean, "loginResultBean");
     }
 }

@@ -15,7 +15,7 @@ import app.common.util.Logger;
 import app.prefs.AppPrefs;
 import app.main.stats.ad.AdSource;
 
-import g.v.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TtRewardAdLoader {
     public String posId = "";
@@ -50,7 +50,7 @@ public final class TtRewardAdLoader {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                l_2.e(ad, "ad");
+                Intrinsics.checkNotNullParameter(ad, "ad");
                 Logger.DEFAULT.log$default(Logger.DEFAULT, null, "onRewardVideoAdLoad", false, 5, null);
                 reportAdEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_REQUEST_SUCCESS);
                 rewardVideoAd = ad;
@@ -112,9 +112,9 @@ public final class TtRewardAdLoader {
     }
 
     public final void init(Activity activity, String posId, int adKind2, Integer extraId2, Integer extraCode2, RewardCallback ttRewardVideoListener) {
-        l_2.e(activity, "activity");
-        l_2.e(posId, "posId");
-        l_2.e(ttRewardVideoListener, "ttRewardVideoListener");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(posId, "posId");
+        Intrinsics.checkNotNullParameter(ttRewardVideoListener, "ttRewardVideoListener");
 
         BaseApplication application = BaseApplication.Companion.getInstance();
         if (application instanceof WccApp) {

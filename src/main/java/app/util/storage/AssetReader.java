@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 
 import com.cydalia.common.base.BaseApplication;
 
-import g.v.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -17,13 +17,13 @@ public final class AssetReader
 
   public final String
   readAssetText(String fileName) {
-    l_2.e(fileName, "fileName");
+    Intrinsics.checkNotNullParameter(fileName, "fileName");
     StringBuilder stringBuilder = new StringBuilder();
 
     try {
       AssetManager am = BaseApplication.Companion.getInstance().getAssets();
 
-      l_2.d(am, "BaseApplication.instance.assets");
+      Intrinsics.checkNotNullExpressionValue(am, "BaseApplication.instance.assets");
       // The reader uses the platform default charset.
       BufferedReader bf = new BufferedReader(new InputStreamReader(am.open(fileName)));
 
@@ -39,7 +39,7 @@ public final class AssetReader
       e.printStackTrace();
     }
     String stringBuilder2 = stringBuilder.toString();
-    l_2.d(stringBuilder2, "stringBuilder.toString()");
+    Intrinsics.checkNotNullExpressionValue(stringBuilder2, "stringBuilder.toString()");
     return stringBuilder2;
   }
 }

@@ -3,7 +3,7 @@ package app.util.storage;
 import android.content.Context;
 import android.os.Environment;
 
-import g.v.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -23,12 +23,12 @@ public final class CacheCleaner
    * @param context Context
    **/
   public final void clearCache(Context context) {
-    l_2.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     // Only the app's own cache directories are removed, including the directories themselves.
     deleteRecursively(context.getCacheDir());
 
     // External cache is touched only while storage state is "mounted".
-    if (l_2.a(Environment.getExternalStorageState(), "mounted")) {
+    if (Intrinsics.areEqual(Environment.getExternalStorageState(), "mounted")) {
       deleteRecursively(context.getExternalCacheDir());
     }
   }
@@ -74,7 +74,7 @@ public final class CacheCleaner
       int count = files.length;
       for (; i < count; ++i) {
         File itemFile = files[i];
-        l_2.d(itemFile, "itemFile");
+        Intrinsics.checkNotNullExpressionValue(itemFile, "itemFile");
         // Sums file lengths recursively; directory entries themselves add nothing.
         dirSize += itemFile.isDirectory() ? getDirSize(itemFile) : itemFile.length();
       }
@@ -119,11 +119,11 @@ public final class CacheCleaner
    * @return String 返回用户需要看到的缓存大小
    **/
   public final String getCacheSize(Context context) {
-    l_2.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     // Adds the external cache only when mounted, then formats the total.
     long cacheSize = getDirSize(context.getCacheDir());
 
-    if (l_2.a(Environment.getExternalStorageState(), "mounted")) {
+    if (Intrinsics.areEqual(Environment.getExternalStorageState(), "mounted")) {
       cacheSize += getDirSize(context.getExternalCacheDir());
     }
     return formatSize(cacheSize);

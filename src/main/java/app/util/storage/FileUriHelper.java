@@ -9,7 +9,7 @@ import androidx.core.content.FileProvider;
 
 import app.common.util.StringUtil;
 
-import g.v.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -22,14 +22,14 @@ public final class FileUriHelper
   public Uri getFileProviderUri(Context context, File file) {
     StringUtil stringUtil = StringUtil.INSTANCE;
     String packageName = context.getPackageName();
-    l_2.d(packageName, "context.packageName");
+    Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
     // The authority is the package name plus ".fileprovider" and must match a FileProvider
     // declared for the app.
     String authority = stringUtil.concat(packageName, ".fileprovider");
 
     Uri uri = FileProvider.getUriForFile(context, authority, file);
 
-    l_2.d(uri, "FileProvider.getUriForFi\u2026context, authority, file)");
+    Intrinsics.checkNotNullExpressionValue(uri, "FileProvider.getUriForFi\u2026context, authority, file)");
     return uri;
   }
 
@@ -43,14 +43,14 @@ public final class FileUriHelper
   public final Uri
   getFileUri(Context context, File file) {
     Uri uri;
-    l_2.e(context, "context");
-    l_2.e(file, "file");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(file, "file");
 
     if (Build.VERSION.SDK_INT >= 24) {
       uri = getFileProviderUri(context, file);
     } else {
       uri = Uri.fromFile(file);
-      l_2
+      Intrinsics
           .d(uri, "Uri.fromFile(file)");
     }
 
@@ -66,10 +66,10 @@ public final class FileUriHelper
    **/
   public final void
   setIntentData(Context context, Intent intent, String type, File file, boolean grantUriReadPermission) {
-    l_2.e(context, "context");
-    l_2.e(intent, "intent");
-    l_2.e(type, "type");
-    l_2.e(file, "file");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(intent, "intent");
+    Intrinsics.checkNotNullParameter(type, "type");
+    Intrinsics.checkNotNullParameter(file, "file");
 
     if (Build.VERSION.SDK_INT >= 24) {
       intent.setDataAndType(getFileUri(context, file), type);

@@ -17,7 +17,7 @@ import com.cydalia.statistics.core.WccReportManager;
 
 import app.common.util.Logger;
 
-import g.q.n;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -58,7 +58,7 @@ public class GdtNativeView extends AdsWrapper implements NativeExpressAD.NativeE
         // Removes everything shown before, including the placeholder image of
         // GdtNativeViewWithDefault.
         this.removeAllViews();
-        NativeExpressADView ad = n.n(list);
+        NativeExpressADView ad = CollectionsKt.first(list);
         if (this.adLoadedListener != null) this.adLoadedListener.onLoaded(ad);
         ad.render();
         this.addView(ad);

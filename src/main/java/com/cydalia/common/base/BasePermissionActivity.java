@@ -7,7 +7,7 @@ import com.cydalia.common.R;
 import app.common.util.Logger;
 import app.prefs.PreferenceDelegate;
 
-import g.q.i_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -276,6 +276,6 @@ public abstract class BasePermissionActivity<VM extends BaseViewModel> extends B
     /**
      * The settings dialog and the rationale retry cover only these two permissions.
      */
-    public static final List<String> cameraAndStoragePermissions = i_2.f(new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"});
-    public static final List<String> phonePermissions = i_2.f(new String[]{"android.permission.READ_PHONE_STATE"});
+    public static final List<String> cameraAndStoragePermissions = CollectionsKt.listOf(new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"});
+    public static final List<String> phonePermissions = CollectionsKt.listOf(new String[]{"android.permission.READ_PHONE_STATE"});
 }

@@ -21,7 +21,7 @@ import com.cydalia.tbs.WccWebView;
 
 import app.common.util.ScreenUtil;
 
-import g.b0.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Privacy and permission dialog. It shows HTML text whose links open inline in a web view, and

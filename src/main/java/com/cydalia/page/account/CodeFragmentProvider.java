@@ -2,8 +2,8 @@ package com.cydalia.page.account;
 
 import com.cydalia.page.account.fragment.CodeForModifyFragment;
 
-import g.v.c.Function0;
-import g.v.d.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * 延迟创建验证码修改的 Fragment

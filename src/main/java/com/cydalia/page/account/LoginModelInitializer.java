@@ -15,10 +15,10 @@ import kotlin.jvm.internal.Reflection;
  */
 public final class LoginModelInitializer extends Lambda<ViewModel> implements Function0<ViewModel> {
     public final LifecycleOwner owner;
-    public final j.b.c.k.a qualifier;
+    public final org.koin.core.qualifier.Qualifier qualifier;
     public final Function0 parameters;
 
-    public LoginModelInitializer(LifecycleOwner owner, j.b.c.k.a qualifier, Function0 parameters) {
+    public LoginModelInitializer(LifecycleOwner owner, org.koin.core.qualifier.Qualifier qualifier, Function0 parameters) {
         super(0);
         this.owner = owner;
         this.qualifier = qualifier;
@@ -27,6 +27,6 @@ public final class LoginModelInitializer extends Lambda<ViewModel> implements Fu
 
     @Override
     public final ViewModel invoke() {
-        return j.b.b.a.c.a.a.b(this.owner, Reflection.getOrCreateKotlinClass(LoginModel.class), this.qualifier, this.parameters);
+        return org.koin.androidx.viewmodel.ext.android.LifecycleOwnerExtKt.getViewModel(this.owner, Reflection.getOrCreateKotlinClass(LoginModel.class), this.qualifier, this.parameters);
     }
 }

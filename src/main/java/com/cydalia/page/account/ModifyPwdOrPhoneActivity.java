@@ -18,10 +18,10 @@ import com.cydalia.page.account.model.ModIfyPwdModel;
 
 import app.login.LoginHandler;
 
-import g.Lazy;
-import g.LazyKt;
-import g.Pair;
-import g.v.d.DefaultConstructorMarker;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.Serializable;
 import java.util.ArrayList;

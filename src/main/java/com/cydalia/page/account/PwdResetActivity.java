@@ -23,12 +23,12 @@ import app.common.util.InputUtil;
 import app.common.util.ToastUtil;
 import app.prefs.AppPrefs;
 
-import g.Lazy;
-import g.LazyKt;
-import g.Pair;
-import g.b0.StringsKt;
-import g.v.d.DefaultConstructorMarker;
-import g.v.d.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.ArrayList;

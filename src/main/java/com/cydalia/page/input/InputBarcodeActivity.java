@@ -33,12 +33,12 @@ import com.cydalia.page.price.ComparePriceActivity;
 import com.cydalia.page.scan.generalscan.GeneralScanActivity;
 import com.cydalia.statistics.core.WccReportManager;
 
-import g.b0.n;
-import g.h_2;
-import g.p;
-import g.v.d.g_2;
-import g.v.d.l_2;
-import g.v.d.m;
+import kotlin.text.StringsKt;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -111,9 +111,9 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
             @Override
             public void afterTextChanged(Editable s) {
                 boolean z;
-                // A null or n.n-matching text hides the clear icon, and any other text shows it.
+                // A null or StringsKt.isBlank-matching text hides the clear icon, and any other text shows it.
                 // This runs after every edit, including programmatic ones.
-                if (s != null && !n.n(s)) {
+                if (s != null && !StringsKt.isBlank(s)) {
                     z = false;
                 } else {
                     z = true;
@@ -153,9 +153,9 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
                     String barcode;
                     EditText etGoodsBarcode = (EditText) findCachedView(R.id.etGoodsBarcode);
                     barcode = etGoodsBarcode.getText().toString();
-                    // Input that n.n matches shows a toast and launches nothing. Either way the
+                    // Input that StringsKt.isBlank matches shows a toast and launches nothing. Either way the
                     // editor action returns true, so the key's default handling is consumed.
-                    if (!n.n(barcode)) {
+                    if (!StringsKt.isBlank(barcode)) {
                         ComparePriceActivity.Launcher launcher = ComparePriceActivity.companion;
                         InputBarcodeActivity activity = InputBarcodeActivity.this;
                         ElementTree elementTree = getElementTree(activity);
@@ -207,7 +207,7 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
                         while (true) {
                             if (it2.hasNext()) {
                                 elementTree1 = (ElementTree) it2.next();
-                                if (l_2.a(elementTree1.getPageName(), "scan_writebarcode")) {
+                                if (Intrinsics.areEqual(elementTree1.getPageName(), "scan_writebarcode")) {
                                     break;
                                 }
                             } else {
@@ -268,7 +268,7 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
      * Back handler for the title bar. It finishes without touching the result, so it stays
      * RESULT_OK after a search and otherwise keeps the default.
      */
-    private final class BackClickFunction extends m implements g.v.c.l_2 {
+    private final class BackClickFunction extends Lambda implements kotlin.jvm.functions.Function1 {
         BackClickFunction() {
             super(1);
         }
@@ -276,7 +276,7 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
         @Override
         public Object invoke(Object view) {
             onBack((View) view);
-            return p.a;
+            return Unit.INSTANCE;
         }
 
         public final void onBack(View it2) {
@@ -291,7 +291,7 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
         /**
          * The marker argument is ignored, and this simply delegates to the no-arg constructor.
          */
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -315,7 +315,7 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
                         intent = new Intent(activity, InputBarcodeActivity.class);
                         intent.putExtras(bundle);
                         // Copies extra key/value pairs into the intent by value type
-                        for (h_2 pair : (List<h_2>) pairs) {
+                        for (Pair pair : (List<Pair>) pairs) {
                             // Null pairs are skipped. Boxed primitives are matched before the
                             // wider types so each keeps its own putExtra overload.
                             if (pair != null) {
@@ -435,7 +435,7 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
                 Intent intent = new Intent(activity2, InputBarcodeActivity.class);
                 intent.putExtras(bundle);
                 // Copies extra key/value pairs into the intent by value type
-                for (h_2 pair : (List<h_2>) pairs) {
+                for (Pair pair : (List<Pair>) pairs) {
                     if (pair != null) {
                         String key = (String) pair.c();
                         Object value = pair.d();

@@ -17,16 +17,16 @@ import com.cydalia.page.main.model.CooperationModel;
 import app.common.util.InputUtil;
 import app.common.util.ToastUtil;
 
-import g.Lazy;
-import g.LazyKt;
-import g.Pair;
-import g.Unit;
-import g.b0.StringsKt;
-import g.v.c.Function1;
-import g.v.d.DefaultConstructorMarker;
-import g.v.d.Intrinsics;
-import g.v.d.Lambda;
-import g.v.d.StringCompanionObject;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
      * Built on first getViewModel call by ViewModelInitializer, with this activity as owner and no
      * qualifier or parameters.
      */
-    public final Lazy viewModel = LazyKt.a(new ViewModelInitializer(this, null, null));
+    public final Lazy viewModel = LazyKt.lazy(new ViewModelInitializer(this, null, null));
     /**
      * Rebuilt from the button states on every submit; holds type values in button order, for
      * example 1, 3 and 99.
@@ -102,9 +102,9 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
                 // Each type button only flips its own selected state. The state is read later,
                 // when the form is submitted.
                 Button button = (Button) CooperationActivity.this.findCachedView(R.id.cooperation_btn_type_1);
-                Intrinsics.d(button, "cooperation_btn_type_1");
+                Intrinsics.checkNotNullExpressionValue(button, "cooperation_btn_type_1");
                 Button buttonState = (Button) CooperationActivity.this.findCachedView(R.id.cooperation_btn_type_1);
-                Intrinsics.d(buttonState, "cooperation_btn_type_1");
+                Intrinsics.checkNotNullExpressionValue(buttonState, "cooperation_btn_type_1");
                 button.setSelected(!buttonState.isSelected());
             }
         });
@@ -112,9 +112,9 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
             @Override
             public final void onClick(View it) {
                 Button button = (Button) CooperationActivity.this.findCachedView(R.id.cooperation_btn_type_2);
-                Intrinsics.d(button, "cooperation_btn_type_2");
+                Intrinsics.checkNotNullExpressionValue(button, "cooperation_btn_type_2");
                 Button buttonState = (Button) CooperationActivity.this.findCachedView(R.id.cooperation_btn_type_2);
-                Intrinsics.d(buttonState, "cooperation_btn_type_2");
+                Intrinsics.checkNotNullExpressionValue(buttonState, "cooperation_btn_type_2");
                 button.setSelected(!buttonState.isSelected());
             }
         });
@@ -122,9 +122,9 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
             @Override
             public final void onClick(View it) {
                 Button button = (Button) CooperationActivity.this.findCachedView(R.id.cooperation_btn_type_3);
-                Intrinsics.d(button, "cooperation_btn_type_3");
+                Intrinsics.checkNotNullExpressionValue(button, "cooperation_btn_type_3");
                 Button buttonState = (Button) CooperationActivity.this.findCachedView(R.id.cooperation_btn_type_3);
-                Intrinsics.d(buttonState, "cooperation_btn_type_3");
+                Intrinsics.checkNotNullExpressionValue(buttonState, "cooperation_btn_type_3");
                 button.setSelected(!buttonState.isSelected());
             }
         });
@@ -132,9 +132,9 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
             @Override
             public final void onClick(View it) {
                 Button button = (Button) CooperationActivity.this.findCachedView(R.id.cooperation_btn_type_4);
-                Intrinsics.d(button, "cooperation_btn_type_4");
+                Intrinsics.checkNotNullExpressionValue(button, "cooperation_btn_type_4");
                 Button buttonState = (Button) CooperationActivity.this.findCachedView(R.id.cooperation_btn_type_4);
-                Intrinsics.d(buttonState, "cooperation_btn_type_4");
+                Intrinsics.checkNotNullExpressionValue(buttonState, "cooperation_btn_type_4");
                 button.setSelected(!buttonState.isSelected());
             }
         });
@@ -142,9 +142,9 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
             @Override
             public final void onClick(View it) {
                 Button button = (Button) CooperationActivity.this.findCachedView(R.id.cooperation_btn_type_5);
-                Intrinsics.d(button, "cooperation_btn_type_5");
+                Intrinsics.checkNotNullExpressionValue(button, "cooperation_btn_type_5");
                 Button buttonState = (Button) CooperationActivity.this.findCachedView(R.id.cooperation_btn_type_5);
-                Intrinsics.d(buttonState, "cooperation_btn_type_5");
+                Intrinsics.checkNotNullExpressionValue(buttonState, "cooperation_btn_type_5");
                 button.setSelected(!buttonState.isSelected());
             }
         });
@@ -158,14 +158,14 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
         // that text while the countdown runs.
         final class RightTextClickListener extends Lambda implements Function1 {
             public final void onRightTextClick(View view) {
-                Intrinsics.e(view, "it");
+                Intrinsics.checkNotNullParameter(view, "it");
                 CooperationActivity.handleSendCode(CooperationActivity.this);
             }
 
             @Override
             public Object invoke(Object p1) {
                 onRightTextClick((View) p1);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
 
             public RightTextClickListener() {
@@ -195,7 +195,7 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
             @Override
             public final void onChanged(Integer it) {
                 CooperationActivity activity = CooperationActivity.this;
-                Intrinsics.d(it, "it");
+                Intrinsics.checkNotNullExpressionValue(it, "it");
                 CooperationActivity.handleCountdownTick(activity, it);
             }
         });
@@ -212,7 +212,7 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
         model.getSubmitResult().observe(this, new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean success) {
-                Intrinsics.d(success, "it");
+                Intrinsics.checkNotNullExpressionValue(success, "it");
                 // Only a true result closes the page. On false the page stays open with all input
                 // kept, so the user can retry.
                 if (success) {
@@ -319,11 +319,11 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
      * becomes "42".
      */
     public final void showCountdown(int secondsRemaining) {
-        StringCompanionObject stringCompanion = StringCompanionObject.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String template = this.getResources().getString(R.string.accountLogin_codeSend);
-        Intrinsics.d(template, "resources.getString(R.st…ng.accountLogin_codeSend)");
+        Intrinsics.checkNotNullExpressionValue(template, "resources.getString(R.st…ng.accountLogin_codeSend)");
         String text = String.format(template, Arrays.copyOf(new Object[]{String.valueOf(secondsRemaining)}, 1));
-        Intrinsics.d(text, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(text, "java.lang.String.format(format, *args)");
         ((WccInputEditText) this.findCachedView(R.id.cooperation_et_code)).setRightText(text);
     }
 
@@ -379,7 +379,7 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
         public final void start(Context context) {
             // Builds the intent from key/value pairs. Null pairs are skipped, and a value matching
             // no branch, including null, adds no extra.
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             List<Pair> params = new ArrayList<>();
             Intent intent = new Intent(context, CooperationActivity.class);
             for (Pair param : params) {

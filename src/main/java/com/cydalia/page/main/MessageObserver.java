@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import app.common.util.ToastUtil;
 
-import g.v.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One shared stateless instance; each error string is shown as a toast exactly as received.
@@ -16,7 +16,7 @@ public final class MessageObserver<T> implements Observer<String> {
     @Override
     public final void onChanged(String it) {
         ToastUtil toastUtil = ToastUtil.companion;
-        Intrinsics.d(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         toastUtil.showInternal(it);
     }
 }

@@ -5,9 +5,9 @@ import androidx.lifecycle.ViewModel;
 
 import com.cydalia.page.main.model.CooperationModel;
 
-import g.v.c.Function0;
-import g.v.d.Lambda;
-import g.v.d.Reflection;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Resolves a CooperationModel for the given owner. Qualifier and parameters are passed on
@@ -17,16 +17,16 @@ public final class ViewModelInitializer extends Lambda implements Function0 {
 
     public final LifecycleOwner owner;
 
-    public final j.b.c.k.a qualifier;
+    public final org.koin.core.qualifier.Qualifier qualifier;
 
     public final Function0 parameters;
 
     @Override
     public final ViewModel invoke() {
         LifecycleOwner lifecycleOwner = this.owner;
-        j.b.c.k.a qualifierValue = qualifier;
+        org.koin.core.qualifier.Qualifier qualifierValue = qualifier;
         Function0 parametersValue = parameters;
-        return j.b.b.a.c.a.a.b(lifecycleOwner, Reflection.b(CooperationModel.class), qualifierValue, parametersValue);
+        return org.koin.androidx.viewmodel.ext.android.LifecycleOwnerExtKt.getViewModel(lifecycleOwner, Reflection.getOrCreateKotlinClass(CooperationModel.class), qualifierValue, parametersValue);
     }
 
     /**
@@ -34,7 +34,7 @@ public final class ViewModelInitializer extends Lambda implements Function0 {
      * @param qualifier  注入依赖项限定值
      * @param parameters 注入依赖对象参数化
      */
-    public ViewModelInitializer(LifecycleOwner owner, j.b.c.k.a qualifier, Function0 parameters) {
+    public ViewModelInitializer(LifecycleOwner owner, org.koin.core.qualifier.Qualifier qualifier, Function0 parameters) {
         super(0);
         this.owner = owner;
         this.qualifier = qualifier;

@@ -65,7 +65,7 @@ public final class NoticeDetailActivity extends BaseVMActivity<NoticeDetailModel
     public final Lazy viewModel = LazyKt.lazy(new Function0<ViewModel>() {
         @Override
         public final ViewModel invoke() {
-            return j.b.b.a.c.a.a.b(NoticeDetailActivity.this, Reflection.getOrCreateKotlinClass(NoticeDetailModel.class), null, null);
+            return org.koin.androidx.viewmodel.ext.android.LifecycleOwnerExtKt.getViewModel(NoticeDetailActivity.this, Reflection.getOrCreateKotlinClass(NoticeDetailModel.class), null, null);
         }
     });
 

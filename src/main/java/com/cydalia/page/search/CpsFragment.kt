@@ -10,6 +10,7 @@ import com.cydalia.common.base.BaseVMFragment
 import com.cydalia.net.model.search.SearchCpsModel
 import com.cydalia.tbs.WccWebViewActivity
 import kotlinx.android.synthetic.main.fragment_search_cps.*
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class CpsFragment() : BaseVMFragment<CpsViewModel>() {
 
@@ -22,7 +23,7 @@ class CpsFragment() : BaseVMFragment<CpsViewModel>() {
     }
 
     private val viewModel by lazy {
-        j.b.b.a.c.a.a.b(this, CpsViewModel::class, null, null)
+        getViewModel(CpsViewModel::class, null, null)
     }
     private val adapter by lazy {
         SearchCpsAdapter(

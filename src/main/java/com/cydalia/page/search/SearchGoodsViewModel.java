@@ -10,7 +10,7 @@ import app.common.util.GsonHolder;
 import app.prefs.AppPrefs;
 import app.search.repository.SearchGoodsRepository;
 
-import g.v.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public final class SearchGoodsViewModel extends BaseViewModel {
             _historyRecordList.setValue(new ArrayList<>());
         }
         List<String> it = _historyRecordList.getValue();
-        Intrinsics.c(it);
+        Intrinsics.checkNotNull(it);
         //如果列表已经有了，就提升到最前面
         it.remove(keyword);
         // Removing first moves a repeated keyword to the top, so each keyword appears once.
@@ -78,7 +78,7 @@ public final class SearchGoodsViewModel extends BaseViewModel {
      */
     public final void removeHistory(int index) {
         List<String> it = _historyRecordList.getValue();
-        Intrinsics.c(it);
+        Intrinsics.checkNotNull(it);
         it.remove(index);
         _historyRecordList.setValue(it);
         saveHistory();

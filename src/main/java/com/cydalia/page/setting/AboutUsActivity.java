@@ -10,7 +10,7 @@ import com.cydalia.page.setting.model.AboutUsModel;
 import app.common.util.PackageInfoUtil;
 import app.common.util.StringUtil;
 
-import g.v.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -32,7 +32,7 @@ public final class AboutUsActivity extends BaseVMActivity<AboutUsModel> {
 
         try {
             String versionName = PackageInfoUtil.INSTANCE.getVersionName(getApplicationContext());
-            Intrinsics.c(versionName);
+            Intrinsics.checkNotNull(versionName);
             // The version text is the label resource followed by the version name.
             versionName = StringUtil.INSTANCE.concat(getResources().getString(R.string.aboutUs_version), versionName);
             TextView aboutUs_tv_version = (TextView) getCachedView(R.id.aboutUs_tv_version);

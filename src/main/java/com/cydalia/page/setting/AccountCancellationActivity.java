@@ -11,8 +11,8 @@ import com.cydalia.R;
 import com.cydalia.common.base.BaseVMActivity;
 import com.cydalia.page.setting.model.AccountCancellationModel;
 
-import g.Pair;
-import g.v.d.DefaultConstructorMarker;
+import kotlin.Pair;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.Serializable;
 import java.util.ArrayList;

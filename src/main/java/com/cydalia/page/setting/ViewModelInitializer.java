@@ -15,10 +15,10 @@ import kotlin.jvm.internal.Reflection;
  */
 public final class ViewModelInitializer extends Lambda implements Function0 {
     public final LifecycleOwner owner;
-    public final j.b.c.k.a qualifier;
+    public final org.koin.core.qualifier.Qualifier qualifier;
     public final Function0 parameters;
 
-    public ViewModelInitializer(LifecycleOwner owner, j.b.c.k.a qualifier, Function0 parameters) {
+    public ViewModelInitializer(LifecycleOwner owner, org.koin.core.qualifier.Qualifier qualifier, Function0 parameters) {
         super(0);
         this.owner = owner;
         this.qualifier = qualifier;
@@ -27,6 +27,6 @@ public final class ViewModelInitializer extends Lambda implements Function0 {
 
     @Override
     public final ViewModel invoke() {
-        return j.b.b.a.c.a.a.b(owner, Reflection.getOrCreateKotlinClass(SettingModel.class), qualifier, parameters);
+        return org.koin.androidx.viewmodel.ext.android.LifecycleOwnerExtKt.getViewModel(owner, Reflection.getOrCreateKotlinClass(SettingModel.class), qualifier, parameters);
     }
 }

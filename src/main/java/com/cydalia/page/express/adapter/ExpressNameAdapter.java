@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.cydalia.R;
 import com.cydalia.net.model.express.ExpressNameItem;
 
-import g.b0.n;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -31,9 +31,9 @@ public final class ExpressNameAdapter extends BaseQuickAdapter<ExpressNameItem, 
             helper.p(R.id.tv_express_phone, item.getPhone());
             ImageView expressImg = helper.j(R.id.img_express);
             String imgUrl = item.getImg();
-            // With no URL, or one that n.n rejects, the row shows app_pp directly and makes no
+            // With no URL, or one that StringsKt.isBlank rejects, the row shows app_pp directly and makes no
             // load request.
-            if (imgUrl == null || n.n(imgUrl)) {
+            if (imgUrl == null || StringsKt.isBlank(imgUrl)) {
                 expressImg.setImageResource(R.drawable.app_pp);
             } else {
                 ImageLoader imageLoader = ImageLoader.INSTANCE;
@@ -64,9 +64,9 @@ public final class ExpressNameAdapter extends BaseQuickAdapter<ExpressNameItem, 
                     } else {
                         String nextSortKey = G().get(nextPos).getSortKey();
                         String nowSortKey = item.getSortKey();
-                        // The line stays only when n.l matches this row's sort key with the next
+                        // The line stays only when StringsKt.equals matches this row's sort key with the next
                         // row's, so it is hidden where one group ends.
-                        if (n.l(nowSortKey, nextSortKey, true)) {
+                        if (StringsKt.equals(nowSortKey, nextSortKey, true)) {
                             bottomLine.setVisibility(View.VISIBLE);
                         } else {
                             bottomLine.setVisibility(View.INVISIBLE);

@@ -10,8 +10,7 @@ import com.cydalia.R;
 import com.cydalia.common.base.BaseApplication;
 import com.cydalia.net.model.express.ExpressItem;
 
-import g.b0.n;
-import g.b0.o;
+import kotlin.text.StringsKt;
 
 public final class ExpressResultAdapter extends BaseQuickAdapter<ExpressItem, BaseViewHolder> {
     /**
@@ -27,15 +26,15 @@ public final class ExpressResultAdapter extends BaseQuickAdapter<ExpressItem, Ba
 
     @Override
     public void u(BaseViewHolder helper, ExpressItem item) {
-        // The time goes through n.q with a space and a newline before it is shown.
-        helper.p(R.id.carrierTrackingTime, n.q(item.getTime(), " ", "\n", false, 4, null));
+        // The time goes through StringsKt.replace with a space and a newline before it is shown.
+        helper.p(R.id.carrierTrackingTime, StringsKt.replace(item.getTime(), " ", "\n", false));
         helper.p(R.id.carrierTrackingContent, item.getContext());
         String trackingContent = item.getContext();
-        // Null content becomes "" so o.v is never called with null.
+        // Null content becomes "" so StringsKt.contains is never called with null.
         if (trackingContent == null) {
             trackingContent = "";
         }
-        helper.p(R.id.carrierTrackingState, o.v(trackingContent, "已签收", false, 2, null) ? "已签收" : "运输中");
+        helper.p(R.id.carrierTrackingState, StringsKt.contains(trackingContent, "已签收", false) ? "已签收" : "运输中");
         // Row 0 gets color_E02D1B and every other row gets color_434653. Both branches are needed
         // because recycled rows keep their old colour.
         if (helper.getAdapterPosition() == 0) {

@@ -34,12 +34,12 @@ import app.common.util.ToastUtil;
 import app.config.ConfigManager;
 import app.config.ElementActionKt;
 
-import g.Lazy;
-import g.LazyKt;
-import g.q.i_2;
-import g.v.c.Function0;
-import g.v.d.Intrinsics;
-import g.v.d.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -336,7 +336,7 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
                 public final void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     // Deletes only this item, and only after the positive button.
-                    HistoryGoodsFragment.viewModelOf(HistoryGoodsFragment.this).deleteHistory(i_2.f(new PriceHistory[]{it}));
+                    HistoryGoodsFragment.viewModelOf(HistoryGoodsFragment.this).deleteHistory(CollectionsKt.listOf(new PriceHistory[]{it}));
                 }
             });
             builder.setNegativeButton(2131821192, SingleDeleteCancelListener.INSTANCE);

@@ -5,11 +5,11 @@ import androidx.lifecycle.ViewModel;
 
 import com.cydalia.page.main.model.HistoryGoodsViewModel;
 
-import g.v.c.Function0;
-import g.v.d.Lambda;
-import g.v.d.Reflection;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import j.b.c.k.Qualifier;
+import org.koin.core.qualifier.Qualifier;
 
 /**
  * Lazily resolves HistoryGoodsViewModel for the given owner. Qualifier and parameters are passed
@@ -33,6 +33,6 @@ public final class HistoryGoodsViewModelInitializer extends Lambda implements Fu
         LifecycleOwner lifecycleOwner = this.$owner;
         Qualifier qualifier = this.$qualifier;
         Function0 function0 = this.$parameters;
-        return j.b.b.a.c.a.a.b(lifecycleOwner, Reflection.b(HistoryGoodsViewModel.class), qualifier, function0);
+        return org.koin.androidx.viewmodel.ext.android.LifecycleOwnerExtKt.getViewModel(lifecycleOwner, Reflection.getOrCreateKotlinClass(HistoryGoodsViewModel.class), qualifier, function0);
     }
 }

@@ -61,8 +61,8 @@ import app.config.ElementActionKt;
 import app.config.ReadyFlagManager;
 import app.base.location.client.LocationHelper;
 
-import g.q.d_2;
-import g.q.i_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -999,7 +999,7 @@ implements EasyPermissions.RationaleCallbacks {
          // True for API level 29 and above.
          boolean isAboveQ = sdkInt > 28;
          if(isAboveQ) {
-            d_2.d(this.locationPermissions, this.backgroundLocationPermission);
+            ArraysKt.plus(this.locationPermissions, this.backgroundLocationPermission);
          }
 
          PermissionRequest.Builder requestBuilder = new PermissionRequest.Builder(this, 1, Arrays.copyOf(this.locationPermissions, this.locationPermissions.length));
@@ -1188,7 +1188,7 @@ implements EasyPermissions.RationaleCallbacks {
       this.userLocationCityStore = new PreferenceDelegate("userLocationCity", "");
       // The view model is resolved on first use through getModel().
       this.modelLazy = LazyKt.lazy(new ModelInitializer(this, null, null));
-      i_2.c();
+      CollectionsKt.emptyList();
       this.voiceMsgStore = new PreferenceDelegate("voiceMsg", Boolean.FALSE);
    }
 

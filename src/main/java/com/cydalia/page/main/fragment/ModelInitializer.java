@@ -29,7 +29,7 @@ implements Function0<ViewModel> {
       LifecycleOwner owner = this.owner;
       Qualifier qualifier = this.qualifier;
       Function0 parameters = this.parameters;
-      return LifecycleOwnerExtKt.b(owner, Reflection.b(HomeModel.class), qualifier, parameters);
+      return LifecycleOwnerExtKt.getViewModel(owner, Reflection.getOrCreateKotlinClass(HomeModel.class), qualifier, parameters);
    }
 
    public ModelInitializer(LifecycleOwner owner, Qualifier qualifier, Function0 parameters) {

@@ -1,5 +1,7 @@
 package com.cydalia.page.scan.generalscan;
 
+import kotlin.text.StringsKt;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -44,7 +46,7 @@ import app.core.camera.scan.CameraScanner;
 import camera.scan.CodeScanner;
 import app.core.camera.scan.ResultHandler;
 
-import g.h_2;
+import kotlin.Pair;
 
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -236,7 +238,7 @@ public final class GeneralScanActivity extends BaseScanActivity {
             if (result.getFlag() == 0) {
                 // In price mode, a barcode that passes this check on "0" ends handling here: no
                 // beep, no finish, and the scanner is not paused.
-                if (this.actionType == GeneralScanActivity.Companion.ActionEnum.ACTION_PRICE.getValue() && g.b0.n.s(result.getBarcode(), "0", false, 2, null)) {
+                if (this.actionType == GeneralScanActivity.Companion.ActionEnum.ACTION_PRICE.getValue() && StringsKt.startsWith(result.getBarcode(), "0", false)) {
                     return;
                 }
 
@@ -253,7 +255,7 @@ public final class GeneralScanActivity extends BaseScanActivity {
                         // Express mode returns the barcode under "barCode" only when this check is
                         // false. Otherwise the beep still plays and the activity stays open, but
                         // the scanner is still paused below.
-                        if (!g.b0.n.n(result.getBarcode())) {
+                        if (!StringsKt.isBlank(result.getBarcode())) {
                             data.putExtra("barCode", result.getBarcode());
                             this.finishWithResult(data, result);
                         }
@@ -456,7 +458,7 @@ public final class GeneralScanActivity extends BaseScanActivity {
             // Branch order decides the putExtra overload. String is tested before CharSequence,
             // and arrays and ArrayList before the Serializable catch-all. A value of no listed
             // type is dropped silently, and so is a null pair.
-            for (h_2 pair : (List<h_2>) extras) {
+            for (Pair pair : (List<Pair>) extras) {
                 if (pair != null) {
                     String key = (String) pair.c();
                     Object value = pair.d();
@@ -527,7 +529,7 @@ public final class GeneralScanActivity extends BaseScanActivity {
                 if (activity != null) {
                     intent = new Intent(activity, GeneralScanActivity.class);
                     intent.putExtras(bundle);
-                    for (h_2 pair : (List<h_2>) extras) {
+                    for (Pair pair : (List<Pair>) extras) {
                         if (pair != null) {
                             String key = (String) pair.c();
                             Object value = pair.d();
