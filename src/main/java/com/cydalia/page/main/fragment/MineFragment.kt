@@ -1,20 +1,733 @@
 package com.cydalia.page.main.fragment
 
-import androidx.lifecycle.LifecycleOwner
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Paint
+import android.net.Uri
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModel
-import app.common.util.ToastUtil
-import app.prefs.AppPrefs
-import app.ext.sdk.callback.LoginCallback
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.cydalia.common.base.BaseVMFragment
+import com.cydalia.net.model.config.AdConfig
+import com.cydalia.net.model.config.AdSpace
+import com.cydalia.net.model.config.Component
+import com.cydalia.net.model.config.ConfigElementInfo
+import com.cydalia.net.model.config.Element
+import com.cydalia.net.model.config.ElementTree
+import com.cydalia.page.account.LoginActivity
+import com.cydalia.page.account.PointRecordActivity
+import com.cydalia.page.follow.FollowGoodsListActivity
+import com.cydalia.page.follow.FollowStoreListActivity
+import com.cydalia.page.main.CooperationActivity
+import com.cydalia.page.main.adapter.AutoMkAdapter
+import com.cydalia.page.main.dialog.SignSuccessDialog
 import com.cydalia.page.main.model.MineModel
+import com.cydalia.page.setting.SettingActivity
+import com.cydalia.statistics.bean.AdStatBean
+import com.cydalia.statistics.core.WccReportManager
+import app.core.platform.channel.util.ChannelInfo
+import app.common.util.GsonHolder
+import app.common.util.PackageInfoUtil
+import app.common.util.StringUtil
+import app.common.util.ToastUtil
+import app.config.ConfigManager
+import app.core.config.launchElementByName
+import app.image.ImageLoader
+import app.core.misc.CommonParams
+import app.core.misc.PickerImageEngine
+import app.prefs.AppPrefs
+import app.prefs.PreferenceDelegate
+import app.ttad.reward.TtRewardAdLoader
+import app.ads.sdk.SdkConfig
+import app.ads.sdk.callback.AdCallback
+import app.ads.sdk.callback.UserSessionCallback
+import sdk.model.UserSession
+import app.ads.sdk.ui.PopupView
+import app.picker.image.selector.WccImagePicker
+import kotlinx.android.synthetic.main.fragment_mine.*
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import app.ext.sdk.callback.LoginCallback
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
-/**
- * 个人中心
- */
-class MineFragment  {
+class MineFragment : BaseVMFragment<MineModel>() {
+
+    private val viewModel: MineModel by viewModel()
+
+    private val adSpaces = mutableListOf<AdSpace>()
+    private val adapter by lazy { AutoMkAdapter(2131492979, adSpaces) }
+    private val layoutManager by lazy { LinearLayoutManager(attachedContext) }
+
+    /**
+     * Backed by preferences, so the values survive restarts. userId is -1 when never stored.
+     */
+    private var isUserLogin by PreferenceDelegate("isUserLogin", false)
+    private var loginAccountPhone by PreferenceDelegate("userPhone", "")
+    private var userId by PreferenceDelegate("userId", -1)
+
+    private var pageTree: ElementTree? = null
+    private var submitOpinionsTitle = ""
+    private var businessTitle = ""
+
+    private var isFirstResume = true
+    private var skipNextResume = false
+
+    private var cachedAdSpace: AdSpace? = null
+    private var adView: PopupView? = null
+    /**
+     * Set only by the popup's close callback.
+     */
+    private var isAdClosedByUser = false
+
+    override fun getLayoutResId(): Int = 2131492974
+
+    override fun initListener() {
+        fetchAdSpaces()
+
+        val versionName = PackageInfoUtil.getVersionName(attachedContext)
+        // Throws if the version name is null.
+        val versionLabel = StringUtil.concat(versionName!!, resources.getString(2131821187))
+        personCenter_tv_versionInfo.text = versionLabel
+
+        if (AppPrefs.isLogin()) {
+            viewModel.getPerson()
+        }
+    }
+
+    /**
+     * A logged-out session is sent with user id "1". Any failure is swallowed so page setup
+     * continues without ad session data.
+     */
+    private fun fetchAdSpaces() {
+        try {
+            val userSession = UserSession()
+            if (AppPrefs.isLogin()) {
+                userSession.userId = AppPrefs.getUserId().toString()
+            } else {
+                userSession.userId = "1"
+            }
+            SdkConfig.getInstance(attachedContext).updateUserSession(userSession, object : UserSessionCallback {})
+        } catch (ex: Exception) {
+        }
+    }
+
+    override fun initView() {
+        personCenter_tv_privacyAgreement.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        personCenter_tv_privacyAgreement.paint.isAntiAlias = true
+        personCenter_tv_userAgreement.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        personCenter_tv_userAgreement.paint.isAntiAlias = true
+        personCenter_autoMk_recycler.layoutManager = layoutManager
+        personCenter_autoMk_recycler.adapter = adapter
+    }
+
+    override fun initData() {
+        personCenter_btn_sign.setOnClickListener { v -> userSignAction() }
+
+        // Settings only opens through launchElementByName, so taps do nothing until the user page
+        // tree has arrived.
+        personCenter_tv_setting.setOnClickListener { v ->
+            pageTree?.let { tree ->
+                launchElementByName(
+                    tree, viewScope,
+                    WccReportManager.Companion.ActionEnum.ACTION_CLICK,
+                    "user_usercenter_fistmodel", "user_usercenter_fistmodel_setup",
+                    activity,
+                    launcher = { spm -> openSettings(spm) }
+                )
+            }
+        }
+
+        personCenter_tv_loginName.setOnClickListener { v ->
+            if (!isUserLogin) {
+                // Login from the name label likewise needs pageTree. Taps are ignored while it is
+                // null.
+                pageTree?.let { tree ->
+                    launchElementByName(
+                        tree, viewScope,
+                        WccReportManager.Companion.ActionEnum.ACTION_CLICK,
+                        "user_usercenter_fistmodel", "user_usercenter_fistmodel_userinformation",
+                        activity,
+                        launcher = { spm -> startLogin(spm) }
+                    )
+                }
+            }
+        }
+
+        personCenter_iv_personHeadImg.setOnClickListener { v -> pickImage() }
+
+        personCenter_layout_goods.setOnClickListener { v ->
+            trackClick("user_usercenter_attention", "user_usercenter_attention_goods")
+            if (isUserLogin) {
+                activity?.let { act -> startActivity(Intent(act, FollowGoodsListActivity::class.java)) }
+            } else {
+                activity?.let { act -> startActivityForResult(Intent(act, LoginActivity::class.java), 4) }
+            }
+        }
+
+        personCenter_layout_shop.setOnClickListener { v ->
+            trackClick("user_usercenter_attention", "user_usercenter_attention_store")
+            if (isUserLogin) {
+                activity?.let { act -> startActivity(Intent(act, FollowStoreListActivity::class.java)) }
+            } else {
+                activity?.let { act -> startActivityForResult(Intent(act, LoginActivity::class.java), 4) }
+            }
+        }
+
+        personCenter_layout_point.setOnClickListener { v ->
+            if (isUserLogin) {
+                trackClick("user_usercenter_attention", "user_usercenter_attention_activity")
+            } else {
+                activity?.let { act -> startActivityForResult(Intent(act, LoginActivity::class.java), 4) }
+            }
+        }
+
+        adapter.setLoginCallback { needLogin ->
+            if (needLogin) {
+                showLoginRequired()
+            }
+        }
+
+        personCenter_layout_submitOpinions.setOnClickListener { v -> trackSubmitOpinions() }
+
+        personCenter_layout_business.setOnClickListener { v -> openCooperation() }
+
+        personCenter_tv_privacyAgreement.setOnClickListener { v ->
+            trackClick("user_usercenter_bottommodel", "user_usercenter_bottommodel_policy")
+        }
+
+        personCenter_tv_userAgreement.setOnClickListener { v ->
+            trackClick("user_usercenter_bottommodel", "user_usercenter_bottommodel_agreement")
+        }
+
+        personCenter_layout_point_info.setOnClickListener { v -> openPointRecord() }
+    }
+
+    private fun userSignAction() {
+        // The sign click is tracked before the login check, so logged-out taps are reported too.
+        pageTree?.let { tree ->
+            launchElementByName(
+                tree, viewScope,
+                WccReportManager.Companion.ActionEnum.ACTION_CLICK,
+                "user_usercenter_fistmodel", "user_usercenter_fistmodel_userregister",
+                activity
+            )
+        }
+        if (!isUserLogin) {
+            ToastUtil.showInternal("您尚未登录,请登录后再签到!")
+            activity?.let { act -> startActivityForResult(Intent(act, LoginActivity::class.java), 4) }
+        } else {
+            viewModel.validateSign(userId, true)
+        }
+    }
+
+    private fun showAdPopup(space: AdSpace?) {
+        // Once the user closes the popup, it stays suppressed for the rest of this fragment
+        // instance, because nothing sets isAdClosedByUser back to false.
+        if (space == null || isAdClosedByUser) return
+        val configs = space.configs
+        if (configs == null || configs.isEmpty()) return
+        // Only the first config of the window space is shown. A null or empty config list shows
+        // nothing.
+        val config = configs[0]
+        val params = CommonParams.getParams()
+        // Dismisses any earlier popup first, so repeated refreshes leave at most one popup on
+        // screen.
+        adView?.dismiss()
+        // Recording the show time here drives checkAdRefresh, so this path re-shows the popup at
+        // most once per ten hours.
+        AppPrefs.setTriggerRefreshTime(System.currentTimeMillis())
+        adView = SdkConfig.getInstance(attachedContext).showPopup(
+            personCenter_parentView,
+            config.value,
+            params
+        )
+        adView?.setCallback(object : AdCallback {
+            override fun onAdShown() {}
+            override fun onAdReady() {}
+            override fun onAdLoadFailed(error: String) {}
+            override fun onAdAction(context: Context, actionType: String, value: String, channel: String, message: String, extra: String) {}
+            override fun shouldHandleByApp(): Boolean = false
+            override fun onAdRedirect(url: String) {}
+            // A logged-in click is reported and returns false. A logged-out click returns true
+            // after sending the user to login.
+            override fun onAdClick(context: Context, url: String): Boolean {
+                if (isUserLogin) {
+                    WccReportManager.getInstance().addReport(
+                        space.pageId, space.componentId, space.id,
+                        WccReportManager.Companion.ActionEnum.ACTION_AD_CLICK,
+                        "",
+                        GsonHolder.getGson().toJson(AdStatBean("yingyu", "")),
+                        space.keyword
+                    )
+                    return false
+                } else {
+                    showLoginRequired()
+                    return true
+                }
+            }
+
+            override fun onAdClosed() {
+                isAdClosedByUser = true
+            }
+
+            override fun onAdDismissed() {}
+        })
+    }
+
+    private fun showLoginRequired() {
+        ToastUtil.showResInternal(2131821244)
+        activity?.let { startActivityForResult(Intent(it, LoginActivity::class.java), 4) }
+    }
+
+    override fun initObservers() {
+        ConfigManager.getInstance().getUserLiveData().observe(this, Observer<ConfigElementInfo> { info ->
+            val list = info?.elementTree ?: return@Observer
+            // Only the tree whose page name is user_usercenter is used. If it is missing, the
+            // previous pageTree stays.
+            val userPageTree = list.firstOrNull { it.pageName == "user_usercenter" } ?: return@Observer
+            pageTree = userPageTree
+            applyComponents(userPageTree)
+        })
+
+        ConfigManager.getInstance().getAdConfigLiveData().observe(this, Observer { adConfig ->
+            applyAdConfig(adConfig)
+        })
+
+        viewModel.getMessage().observe(this, Observer<String> { message ->
+            ToastUtil.showInternal(message)
+        })
+
+        viewModel.getSignPoints().observe(this, Observer { points ->
+            showSignSuccess(points)
+        })
+
+        viewModel.getSignValid().observe(this, Observer { valid ->
+            setSignIcon(valid)
+        })
+
+        viewModel.getPointSum2().observe(this, Observer { sum ->
+            personCenter_tv_medal.text = sum.toString()
+        })
+
+        viewModel.getPointDouble().observe(this, Observer { points ->
+            personCenter_tv_medal.text = AppPrefs.getPoint().toString()
+            val toastMsg = String.format(resources.getString(2131821264), points.toString())
+            ToastUtil.showInternal(toastMsg)
+        })
+
+        viewModel.getUploadResult().observe(this, Observer<String> { result ->
+            ToastUtil.showInternal(result)
+        })
+
+        viewModel.getSigned().observe(this, Observer {
+            trackClick("user_usercenter_fistmodel", "user_usercenter_fistmodel_userregister")
+        })
+
+        viewModel.getNickName().observe(this, Observer { name ->
+            if (name.isNotBlank()) {
+                AppPrefs.setUserName(name)
+                personCenter_tv_loginAccountName.text = name
+            }
+        })
+
+        viewModel.getSex().observe(this, Observer { code ->
+            val sexText = StringUtil.codeToSex(code)
+            AppPrefs.setSex(sexText)
+            updateSexIcon()
+        })
+
+        viewModel.getUpdateFailed().observe(this, Observer {
+            avatarChanged = false
+        })
+    }
+
+    /**
+     * True while a locally picked avatar is showing and its upload has not failed.
+     */
+    private var avatarChanged = false
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 4) {
+            // A login that returns no data changes nothing here.
+            if (data != null) {
+                val name = data.getStringExtra("loginName")
+                val phone = data.getStringExtra("loginAccountPhone")
+                // Phone and name overwrite stored values only when non-blank, and only a name
+                // marks the user as logged in.
+                if (!phone.isNullOrBlank()) {
+                    loginAccountPhone = phone
+                }
+                if (!name.isNullOrBlank()) {
+                    isUserLogin = true
+                    AppPrefs.setUserName(name)
+                }
+                isFirstResume = false
+                // Marks the refresh as already done: a result arrives before the fragment resumes,
+                // and refreshUi then consumes this flag instead of checking ads and sign state a
+                // second time.
+                skipNextResume = true
+                refreshData(true, true)
+            }
+        } else if (requestCode == 240) {
+            val imgPath = data?.getStringArrayListExtra("selectItems")
+            if (!imgPath.isNullOrEmpty()) {
+                val img = imgPath[0]
+                // The picked file is shown at once as a file URI, before the upload finishes.
+                val imgUri = Uri.parse(StringUtil.concat("file://", img))
+                ImageLoader.displayUriImage(attachedContext.applicationContext, imgUri, 2131230943, personCenter_iv_personHeadImg)
+                // Stops refreshUi from replacing the local preview with the stored remote head
+                // image. It is cleared again when the update fails.
+                avatarChanged = true
+                viewModel.uploadImage(img)
+            }
+        } else if (requestCode == 5 && data != null) {
+            // Logout refreshes ads without a sign check. Both extras can be present, in which case
+            // both refreshes run.
+            if (data.getBooleanExtra("logout", false)) {
+                skipNextResume = true
+                refreshData(true, false)
+            }
+            if (data.getBooleanExtra("login", false)) {
+                isFirstResume = false
+                skipNextResume = true
+                refreshData(true, true)
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The view report is sent on every resume, even before pageTree has arrived.
+        launchElementByName(
+            pageTree, viewScope,
+            WccReportManager.Companion.ActionEnum.ACTION_VIEW
+        )
+        refreshUi()
+    }
+
+    private fun applyComponents(tree: ElementTree?) {
+        tree?.components?.forEach { component -> applyComponent(component) }
+    }
+
+    private fun applyComponent(component: Component) {
+        when (component.componentName) {
+            "user_usercenter_fistmodel" -> {}
+            "user_usercenter_attention" -> applyAttentionElements(component.elements)
+            "user_usercenter_bottommodel" -> applyBottomElements(component.elements)
+        }
+    }
+
+    private fun applyAttentionElements(elements: List<Element>?) {
+        // An empty or null list returns early and leaves the point entry's visibility unchanged.
+        if (elements == null || elements.isEmpty()) return
+
+        // The point entry is only shown when the config contains the activity element
+        val hasActivity = elements.any { it.elementName == "user_usercenter_attention_activity" }
+        personCenter_layout_point.visibility = if (hasActivity) View.VISIBLE else View.GONE
+
+        for (element in elements) {
+            when (element.elementName) {
+                "user_usercenter_attention_activity" -> {
+                    val title = element.elementDisplayName ?: "活动"
+                    val img = element.elementImage ?: ""
+                    bindElement(personCenter_tv_point, personCenter_iv_point, title, img, 2131230934)
+                }
+                "user_usercenter_attention_store" -> {
+                    val title = element.elementDisplayName ?: "门店"
+                    val img = element.elementImage ?: ""
+                    bindElement(personCenter_tv_shop, personCenter_iv_shop, title, img, 2131230976)
+                }
+                "user_usercenter_attention_goods" -> {
+                    val title = element.elementDisplayName ?: "商品"
+                    val img = element.elementImage ?: ""
+                    bindElement(personCenter_tv_goods, personCenter_iv_goods, title, img, 2131230958)
+                }
+            }
+        }
+    }
+
+    private fun applyBottomElements(elements: List<Element>?) {
+        if (elements == null || elements.isEmpty()) return
+
+        for (element in elements) {
+            when (element.elementName) {
+                "user_usercenter_bottommodel_lefticon" -> {
+                    val title = element.elementDisplayName ?: "向CEO提意见"
+                    submitOpinionsTitle = title
+                    val img = element.elementImage ?: ""
+                    bindElement(personCenter_tv_submitOpinions, personCenter_iv_submitOpinions, submitOpinionsTitle, img)
+                }
+                "user_usercenter_bottommodel_righticon" -> {
+                    val title = element.elementDisplayName ?: "商务合作"
+                    businessTitle = title
+                    val img = element.elementImage ?: ""
+                    bindElement(personCenter_tv_business, personCenter_iv_business, businessTitle, img)
+                }
+            }
+        }
+    }
+
+    private fun bindElement(textView: TextView, imageView: ImageView, title: String, img: String, placeholder: Int? = null) {
+        textView.text = title
+        // Bottom entries pass no placeholder and fall back to this default.
+        val placeholderId = placeholder ?: 2131230944
+        ImageLoader.displayImageWithPlaceholderAndError(
+            attachedContext.applicationContext,
+            img, imageView,
+            true, -1, placeholderId
+        )
+    }
+
+    private fun applyAdConfig(config: AdConfig?) {
+        val adSpaces = config?.adSpace
+        val filteredSpaces = adSpaces?.filter { space ->
+            val name = space.name ?: ""
+            val type = space.adType ?: ""
+            // Window spaces are kept out of the list because they are shown as the popup below.
+            // The name prefix match ignores case.
+            name.startsWith("user_usercenter_activity", ignoreCase = true) && type != "Window"
+        }
+        // An empty filter result keeps the previous list items. The list is cleared and refilled
+        // in place rather than replaced.
+        if (!filteredSpaces.isNullOrEmpty()) {
+            this.adSpaces.clear()
+            this.adSpaces.addAll(filteredSpaces)
+            adapter.notifyDataSetChanged()
+        }
+        // If no window space is present, cachedAdSpace becomes null and later refreshes show no
+        // popup.
+        val popupSpace = adSpaces?.firstOrNull { it.adType == "Window" }
+        cachedAdSpace = popupSpace
+        showAdPopup(popupSpace)
+    }
+
+    private fun refreshUi() {
+        if (isUserLogin) {
+            personCenter_iv_personHeadImg.setImageResource(2131230943)
+            personCenter_iv_personHeadImg.visibility = View.VISIBLE
+            personCenter_tv_loginName.visibility = View.GONE
+            personCenter_layout_point_info.visibility = View.VISIBLE
+            personCenter_tv_loginAccountName.visibility = View.VISIBLE
+            personCenter_tv_loginAccountName.text = AppPrefs.getUserName()
+            personCenter_tv_medal.text = AppPrefs.getPoint().toString()
+            updateSexIcon()
+
+            val headImg = AppPrefs.getHeadImg()
+            if (!headImg.isNullOrBlank() && !avatarChanged) {
+                // The stored head image is a relative path joined to a fixed image base, and is
+                // loaded only while no local avatar is pending.
+                val imgUrl = StringUtil.concat("https://images.example", "/", headImg)
+                ImageLoader.displayCircleImage(attachedContext.applicationContext, imgUrl, personCenter_iv_personHeadImg, true, 2131230943)
+            }
+
+            viewModel.loadPointSum(userId)
+
+            // The first resume only checks sign state. Later resumes either consume
+            // skipNextResume, set by onActivityResult after it refreshed, or run the periodic ad
+            // checks and sign validation.
+            if (isFirstResume) {
+                isFirstResume = false
+                refreshData(false, true)
+            } else if (skipNextResume) {
+                skipNextResume = false
+            } else {
+                checkAdRefreshAfterLogin()
+                checkAdRefresh()
+                viewModel.validateSign(userId)
+            }
+        } else {
+            personCenter_iv_personHeadImg.setImageResource(2131230943)
+            personCenter_tv_loginName.visibility = View.VISIBLE
+            personCenter_layout_point_info.visibility = View.GONE
+            personCenter_tv_loginAccountName.visibility = View.GONE
+            personCenter_tv_loginName.setText(2131821181)
+            personCenter_iv_sex.visibility = View.GONE
+            setSignIcon(false)
+
+            if (skipNextResume) {
+                skipNextResume = false
+            }
+        }
+    }
+
+    private fun checkAdRefresh() {
+        if (!AppPrefs.isLogin()) return
+        val now = System.currentTimeMillis()
+        val refreshTime = AppPrefs.getTriggerRefreshTime()
+        // A stored time of zero or less means no popup has been shown yet, so no timed refresh
+        // happens.
+        if (refreshTime <= 0L) return
+        // Ten hours is 10 × 60 × 60 × 1000 = 36,000,000 ms.
+        val tenHours = 10 * 60 * 60 * 1000L
+        // If the clock has moved back, the difference is negative and no refresh happens.
+        if (now - refreshTime > tenHours) {
+            fetchAdSpaces()
+            showAdPopup(cachedAdSpace)
+        }
+    }
+
+    /**
+     * Same ten-hour rule, but keyed on the banner refresh time. Both checks can fire on one
+     * resume, and each one fetches and shows the popup.
+     */
+    private fun checkAdRefreshAfterLogin() {
+        if (!AppPrefs.isLogin()) return
+        val now = System.currentTimeMillis()
+        val refreshTime = AppPrefs.getBannerRefreshTime()
+        if (refreshTime <= 0L) return
+        val tenHours = 10 * 60 * 60 * 1000L
+        if (now - refreshTime > tenHours) {
+            fetchAdSpaces()
+            showAdPopup(cachedAdSpace)
+        }
+    }
+
+    private fun updateSexIcon() {
+        personCenter_iv_sex.visibility = View.VISIBLE
+        // Any value other than the two matched strings falls back to the first icon.
+        if (AppPrefs.getSex() == "男") {
+            personCenter_iv_sex.setImageResource(2131230975)
+        } else if (AppPrefs.getSex() == "女") {
+            personCenter_iv_sex.setImageResource(2131230974)
+        } else {
+            personCenter_iv_sex.setImageResource(2131230975)
+        }
+    }
+
+    private fun setSignIcon(signed: Boolean) {
+        if (signed) {
+            personCenter_btn_sign.setImageResource(2131230968)
+        } else {
+            personCenter_btn_sign.setImageResource(2131230967)
+        }
+    }
+
+    /**
+     * Expects at least four values: goods, medal and event points, then the day count. A shorter
+     * list throws an IndexOutOfBoundsException.
+     */
+    private fun showSignSuccess(points: List<Int>) {
+        val goodsPoint = StringUtil.concat("+", points[0].toString())
+        val medalPoint = StringUtil.concat("+", points[1].toString())
+        val eventPoint = StringUtil.concat("+", points[2].toString())
+        val days = points[3].toString()
+
+        val dialog = SignSuccessDialog.newInstance(goodsPoint, medalPoint, eventPoint, days)
+        personCenter_tv_medal.text = AppPrefs.getPoint().toString()
+        if (fragmentManager != null) {
+            dialog.show(fragmentManager!!, "dialogShow")
+
+            // Both ids stay 0 when the config has no doublepoint element.
+            var adCompId = 0
+            var adElemId = 0
+            pageTree?.components?.firstOrNull { it.componentName == "user_usercenter_fistmodel" }?.let { comp ->
+                comp.elements?.firstOrNull { it.elementName == "user_usercenter_fistmodel_doublepoint" }?.let { elem ->
+                    adCompId = elem.componentId
+                    adElemId = elem.elementId
+                }
+            }
+
+            // Points are requested on confirm, and requested again if the reward ad reports an
+            // error.
+            dialog.onConfirm = {
+                trackClick("user_usercenter_fistmodel", "user_usercenter_fistmodel_doublepoint")
+                viewModel.pointDouble(userId)
+
+                val rewardLoader = TtRewardAdLoader()
+                rewardLoader.init(
+                    attachedContext as Activity,
+                    ChannelInfo.getChannel(),
+                    pageTree?.pageId ?: 0,
+                    adCompId,
+                    adElemId,
+                    object : TtRewardAdLoader.RewardCallback {
+                        override fun onRewardVerified(loaded: Boolean, error: Int, msg: String) {}
+                        override fun onAdError() {
+                            viewModel.pointDouble(userId)
+                        }
+                    }
+                )
+            }
+        }
+    }
+
+    private fun trackClick(componentName: String, elementName: String) {
+        pageTree?.let { tree ->
+            launchElementByName(
+                tree, viewScope,
+                WccReportManager.Companion.ActionEnum.ACTION_CLICK,
+                componentName, elementName,
+                activity,
+                extraInfo = ""
+            )
+        }
+    }
+
+    private fun pickImage() {
+        if (isUserLogin) {
+            WccImagePicker.getInstance()
+                .returnAfterFirst("头像选择")
+                .isCutImg(true)
+                .isCompress(true)
+                .isShowCamera(false)
+                .isTailoring(true)
+                .setMaxSelectNum(1)
+                .canPreview(null)
+                .setPickerImageEngine(PickerImageEngine())
+                .start(this, 240)
+        } else {
+            activity?.let { act -> startActivityForResult(Intent(act, LoginActivity::class.java), 4) }
+        }
+    }
+
+    private fun openSettings(spm: String) {
+        activity?.let { act -> startActivityForResult(Intent(act, SettingActivity::class.java), 5) }
+    }
+
+    private fun openPointRecord() {
+        if (AppPrefs.isLogin()) {
+            activity?.let { act -> startActivity(Intent(act, PointRecordActivity::class.java)) }
+        } else {
+            // Started without a request code, so this login result never reaches onActivityResult.
+            activity?.let { act -> startActivity(Intent(act, LoginActivity::class.java)) }
+        }
+    }
+
+    private fun openCooperation() {
+        trackClick("user_usercenter_bottommodel", "user_usercenter_bottommodel_righticon")
+        CooperationActivity.start(attachedContext)
+    }
+
+    private fun startLogin(spm: String) {
+        activity?.let { act -> startActivityForResult(Intent(act, LoginActivity::class.java), 4) }
+    }
+
+    private fun trackSubmitOpinions() {
+        trackClick("user_usercenter_bottommodel", "user_usercenter_bottommodel_lefticon")
+    }
+
+    /**
+     * destroyView re-fetches the ad session, re-shows the cached popup and reloads the list.
+     * refreshSign re-validates the sign state.
+     */
+    private fun refreshData(destroyView: Boolean, refreshSign: Boolean) {
+        if (destroyView) {
+            fetchAdSpaces()
+            showAdPopup(cachedAdSpace)
+            adapter.refreshData()
+        }
+        if (refreshSign) {
+            viewModel.validateSign(userId)
+        }
+    }
+
 
     /**
      * Shared singleton. Every value, blank included, is written to AppPrefs.headImg; the toast
