@@ -125,7 +125,7 @@ public final class ConfigManager {
 
     public final void setAdConfig(AdConfig adConfig) {
         String wakeUp;
-        Logger.log$default(Logger.DEFAULT, null, "postAdConfig", false, 5, null);
+        Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, "postAdConfig", false, 5, null);
         if (adConfig == null || (wakeUp = adConfig.getWakeUp()) == null) {
             wakeUp = "5";
         }

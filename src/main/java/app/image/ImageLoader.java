@@ -88,8 +88,8 @@ public final class ImageLoader {
         if (placeholdId >= 0) {
             // A nonzero time is used as the cache signature, so changing it makes earlier cached
             // entries miss. Zero means no signature is added.
-            if (AppPrefs.INSTANCE.getImgSignTime2() != 0L) {
-                ObjectKey mObjectKey = new ObjectKey(AppPrefs.INSTANCE.getImgSignTime2());
+            if (AppPrefs.INSTANCE.getImgSignTime() != 0L) {
+                ObjectKey mObjectKey = new ObjectKey(AppPrefs.INSTANCE.getImgSignTime());
                 // The cross-fade lasts 200 ms. Without it, dontAnimate shows the result at once.
                 if (crossFade) {
                     Glide.with(context)

@@ -533,6 +533,11 @@ public final class AppPrefs {
     return ((Number) serviceTimeDiff.getValue(this, properties[31])).longValue();
   }
 
+  /** 服务器时间：本地时间减去与服务器的时间差 */
+  public final long getServiceTime() {
+    return System.currentTimeMillis() - getServiceTimeDiff();
+  }
+
   public final void setServiceTimeDiff(long value) {
     serviceTimeDiff.setValue(this, properties[31], Long.valueOf(value));
   }

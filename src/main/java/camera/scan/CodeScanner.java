@@ -420,7 +420,7 @@ public class CodeScanner implements ScanContract, Handler.Callback {
             int requestWidth = 1000;
             int requestHeight = 1000;
             int scale = SampleSizeCalculator.instance.calculateInSampleSize(bitmapOptions.outWidth, bitmapOptions.outHeight, requestWidth, requestHeight);
-            Logger.DEFAULT.verbose(Logger.DEFAULT, null, bitmapOptions.outWidth + "  " + bitmapOptions.outHeight + "  " + scale, false, 5, null);
+            Logger.DEFAULT.verbose("", bitmapOptions.outWidth + "  " + bitmapOptions.outHeight + "  " + scale, false);
             bitmapOptions.inJustDecodeBounds = false;
             bitmapOptions.inSampleSize = scale;
             try {

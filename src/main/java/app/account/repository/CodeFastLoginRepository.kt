@@ -2,7 +2,7 @@ package app.account.repository
 
 import app.api.config.BaseRepository
 import app.api.config.Result
-import app.common.util.PreferenceHelper
+import app.common.util.DeviceInfo2
 import app.common.util.StringUtil
 import com.cydalia.net.api.ConfigApi
 import com.cydalia.net.api.UserApi
@@ -31,8 +31,8 @@ class CodeFastLoginRepository: BaseRepository() {
     suspend fun requestLoginOrRegister(
         phoneNumber: String?, validateCode: String?, inviteCode: String?
     ): Result<AccountInfo> {
-        // The device id comes from PreferenceHelper and is sent with every code login.
-        val deviceid = PreferenceHelper.getString()
+        // The device id comes from DeviceInfo2 and is sent with every code login.
+        val deviceid = DeviceInfo2.uniqueId
         val codeLoginBody = CodeLoginBody(phoneNumber, validateCode, deviceid, inviteCode)
         return apiCall {
             UserApi.getInstance().loginByCode(codeLoginBody)

@@ -49,8 +49,8 @@ open class BaseRepository {
                     401
                         -> {
                         // 清除登录状态
-                        AppPrefs.setLogin(false)
-                        AppPrefs.setUserId(-1)
+                        AppPrefs.INSTANCE.setLogin(false)
+                        AppPrefs.INSTANCE.setUserId(-1)
 
                     }
                     else -> {
@@ -72,7 +72,7 @@ open class BaseRepository {
             if (failCount < 3) {
                 return apiCall(call, succ, fail, failCount + 1);
             } else {
-                Logger.error(msg = e.message ?: "")
+                Logger.DEFAULT.error("", e.message ?: "", false)
                 // After the third failure the message is logged. A blank message or "Job was
                 // cancelled" becomes an empty error text, always with code -1.
                 return Result.Error(-1, e.message.takeIf { !it.isNullOrBlank() && it != "Job was cancelled" }

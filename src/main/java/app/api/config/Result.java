@@ -70,7 +70,7 @@ public abstract class Result<T> {
     /**
      * 错误结果
      */
-    public static final class Error extends Result {
+    public static final class Error<T> extends Result<T> {
         public final int code;
         public final String message;
         

@@ -96,27 +96,27 @@ public final class SignInterceptor implements Interceptor {
                 .add("Authorization", authKey + signBase64 + "\"");
         
         // 添加其他请求头
-        int versionId = AppPrefs.INSTANCE.getVersionId2();
+        int versionId = AppPrefs.INSTANCE.getVersionId();
         // Zero or negative ids count as unset and their headers are omitted.
         if (versionId > 0) {
             headerBuilder.add("X-Version-ID", String.valueOf(versionId));
         }
         
-        long deviceId = AppPrefs.INSTANCE.getServiceDeviceId2();
+        long deviceId = AppPrefs.INSTANCE.getServiceDeviceId();
         if (deviceId > 0) {
             headerBuilder.add("X-Device-ID", String.valueOf(deviceId));
         }
         
         // 添加位置信息
-        int locationId = AppPrefs.INSTANCE.getLocationId2();
+        int locationId = AppPrefs.INSTANCE.getLocationId();
         if (locationId > 0) {
             headerBuilder.add("X-Location-ID", String.valueOf(locationId));
         }
         
         // Unlike the ids, latitude and longitude are always sent, and a null value makes
         // Headers.Builder.add throw.
-        headerBuilder.add("X-Lat", AppPrefs.INSTANCE.getLat2());
-        headerBuilder.add("X-Lon", AppPrefs.INSTANCE.getLon2());
+        headerBuilder.add("X-Lat", AppPrefs.INSTANCE.getLat());
+        headerBuilder.add("X-Lon", AppPrefs.INSTANCE.getLon());
         
         // 计算请求体MD5
         RequestBody requestBody = request.body();

@@ -43,9 +43,9 @@ public final class KeyValueRecord {
         this.value = "";
         this.version = "1.0";
         // Mask 1 leaves formatTime's first argument, the 0L, at its declared default.
-        this.updateTime = PreferenceHelper.formatTime$default(PreferenceHelper.INSTANCE, 0L, 1, null);
+        this.updateTime = PreferenceHelper.INSTANCE.formatTime();
         this.environment = "release";
-        this.createTime = PreferenceHelper.INSTANCE.currentTimeString();
+        this.createTime = PreferenceHelper.INSTANCE.getToday();
     }
 
     public final String getCreateTime() {
@@ -122,9 +122,9 @@ public final class KeyValueRecord {
         this.keyInfo = "";
         this.value = "";
         this.version = "1.0";
-        this.updateTime = PreferenceHelper.formatTime$default(PreferenceHelper.INSTANCE, 0L, 1, null);
+        this.updateTime = PreferenceHelper.INSTANCE.formatTime();
         this.environment = "release";
-        this.createTime = PreferenceHelper.INSTANCE.currentTimeString();
+        this.createTime = PreferenceHelper.INSTANCE.getToday();
         this.keyInfo = keyInfo;
         this.value = value;
         this.version = version;
@@ -136,6 +136,6 @@ public final class KeyValueRecord {
     // and value have no default. For example, mask 12 keeps createTime but uses "1.0" and a fresh
     // updateTime.
     public KeyValueRecord(String keyInfo, String value, String version, String updateTime, String createTime, int mask, DefaultConstructorMarker marker) {
-        this(keyInfo, value, (mask & 4) != 0 ? "1.0" : version, (mask & 8) != 0 ? PreferenceHelper.formatTime$default(PreferenceHelper.INSTANCE, 0L, 1, null) : updateTime, (mask & 16) != 0 ? PreferenceHelper.INSTANCE.currentTimeString() : createTime);
+        this(keyInfo, value, (mask & 4) != 0 ? "1.0" : version, (mask & 8) != 0 ? PreferenceHelper.INSTANCE.formatTime() : updateTime, (mask & 16) != 0 ? PreferenceHelper.INSTANCE.getToday() : createTime);
     }
 }

@@ -8,7 +8,7 @@ import android.os.Build
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import androidx.core.content.ContextCompat
-import app.common.text.randomString
+import app.text.RandomStringKt.getRandomString as randomString
 import app.prefs.AppPrefs
 import com.cydalia.common.base.BaseApplication
 
@@ -98,13 +98,13 @@ object DeviceInfo2 {
     val uniqueId: String by lazy {
         // Order of preference is the stored id, then an id kept under the old key, then IMEI, then
         // ANDROID_ID, then a random 16-character hex string.
-        var uniqueId = AppPrefs.getAppDeviceId2()
+        var uniqueId = AppPrefs.INSTANCE.getAppDeviceId()
         if (uniqueId.isEmpty()) {
-            val oldAppDeviceId2 = AppPrefs.getOldAppDeviceId2()
+            val oldAppDeviceId2 = AppPrefs.INSTANCE.getOldAppDeviceId()
             if (oldAppDeviceId2.isNotBlank()) {
                 // Copying the old id to the current key makes later launches take the first
                 // branch.
-                AppPrefs.setAppDeviceId(oldAppDeviceId2)
+                AppPrefs.INSTANCE.setAppDeviceId(oldAppDeviceId2)
 
                 return@lazy oldAppDeviceId2
             }
@@ -118,7 +118,7 @@ object DeviceInfo2 {
             } else deviceImei
 
             // 缓存下来
-            AppPrefs.setAppDeviceId(uniqueId)
+            AppPrefs.INSTANCE.setAppDeviceId(uniqueId)
         }
 
         return@lazy uniqueId

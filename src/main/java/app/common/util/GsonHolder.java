@@ -12,7 +12,7 @@ public final class GsonHolder {
     /**
      * Holds the Gson built by GsonFactory; read it through getGson.
      */
-    public static final g.e_2 gson = g.f_2.a(GsonFactory.INSTANCE);
+    public static final kotlin.Lazy gson = kotlin.LazyKt.lazy(GsonFactory.INSTANCE);
 
     public static final class SerializeExclusion implements ExclusionStrategy {
         @Override

@@ -55,6 +55,35 @@ public final class Logger {
             }
         }
 
+        public void info(String tag, String msg, boolean writeToFile) {
+            if (StringsKt.isBlank(tag)) {
+                tag = "WccLogger";
+            }
+            if (writeToFile) {
+                writeLog(Log.INFO, tag, msg);
+            } else {
+                printLog(Log.INFO, tag, msg);
+            }
+        }
+
+        public void error(String tag, String msg, boolean writeToFile) {
+            if (StringsKt.isBlank(tag)) {
+                tag = "WccLogger";
+            }
+            if (writeToFile) {
+                writeLog(Log.ERROR, tag, msg);
+            } else {
+                printLog(Log.ERROR, tag, msg);
+            }
+        }
+
+        /**
+         * Default-argument bridge of debug: mask bit 1 drops tag, bit 4 sets writeToFile to false.
+         */
+        public static void logWithDefaults(LogWriter writer, String tag, String msg, boolean writeToFile, int mask, Object obj) {
+            writer.debug((mask & 1) != 0 || tag == null ? "" : tag, msg, (mask & 4) == 0 && writeToFile);
+        }
+
         public void printLog(int type, String tag, String msg) {
             // no output
         }

@@ -62,7 +62,7 @@ public final class SoundPlayer {
 
         try {
             // Only plays while AppPrefs.getVoiceScanOpen2 is true.
-            if (AppPrefs.INSTANCE.getVoiceScanOpen2()) {
+            if (AppPrefs.INSTANCE.getVoiceScanOpen()) {
                 initPlayer(context);
                 if (SoundPlayer.mediaPlayer != null) {
                     MediaPlayer player = SoundPlayer.mediaPlayer;

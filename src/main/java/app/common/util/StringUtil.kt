@@ -1,7 +1,7 @@
 package app.common.util
 
 import android.util.SparseIntArray
-import app.common.text.randomString
+import app.text.RandomStringKt.getRandomString as randomString
 import java.util.Calendar
 
 object StringUtil {

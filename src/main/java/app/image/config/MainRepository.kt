@@ -23,7 +23,7 @@ class MainRepository : BaseRepository() {
      */
     private class LogExceptionHandler(key: CoroutineContext.Key<*>) : CoroutineExceptionHandler, AbstractCoroutineContextElement(key) {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            Logger.DEFAULT.debug("ddd", "Exception $exception")
+            Logger.DEFAULT.debug("ddd", "Exception $exception", false)
 
         }
     }

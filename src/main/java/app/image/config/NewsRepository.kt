@@ -37,7 +37,7 @@ class NewsRepository : BaseRepository() {
     {
         // The user id is read from AppPrefs at call time, not supplied by the caller.
         val requestBody = NewsCloseBody(
-            appId,page,day,AppPrefs.getUserId6()
+            appId,page,day,AppPrefs.INSTANCE.getUserId()
         )
         return this.apiCall { NewsApi.getInstance().closeNews(requestBody) }
 

@@ -13,7 +13,7 @@ import com.cydalia.common.base.BaseApplication;
 import com.cydalia.statistics.bean.AdStatBean;
 import com.cydalia.statistics.core.WccReportManager;
 
-import app.main.common.util.DeviceInfo2;
+import app.common.util.DeviceInfo2;
 import app.common.util.GsonHolder;
 import app.main.stats.ad.AdStatParams;
 

@@ -9,7 +9,7 @@ import com.cydalia.net.model.point.PointChangeInfo
 import com.cydalia.net.model.point.PointDetailInfo
 import com.cydalia.net.model.point.PointSummaryInfo
 import com.cydalia.net.model.point.PointTotalInfo
-import com.cydalia.page.point.PointRepository.Companion.ActionEnum
+import app.page.point.PointRepository.Companion.ActionEnum
 
 class PointRepository : BaseRepository() {
     /**

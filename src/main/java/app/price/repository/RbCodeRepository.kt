@@ -13,7 +13,7 @@ class RbCodeRepository : BaseRepository() {
     suspend fun getRbCodeInfo(code: String, type: String): Result<String> {
         return apiCall {
             PriceApi.getInstance().getRbCodeInfo(
-                code, type, AppPrefs.UserSettings.serviceConfigCode
+                code, type, AppPrefs.INSTANCE.serviceConfigCode
             )
         }
     }

@@ -38,7 +38,7 @@ class CancellationApplyRepository : BaseRepository() {
         objInfo.put("advice", suggest)
 
         // The user id is read from AppPrefs at call time, not passed in.
-        val cancelUser = CancelUser(AppPrefs.getUserId6(), strReason, objInfo.toString())
+        val cancelUser = CancelUser(AppPrefs.INSTANCE.getUserId(), strReason, objInfo.toString())
 
         return apiCall { UserApi.getInstance().doCancelUser(cancelUser) }
     }

@@ -39,48 +39,48 @@ public final class TtRewardAdLoader {
     }
 
     public final void loadAd(String adPosId) {
-        AdSlot build = new AdSlot.Builder().setCodeId(adPosId).setSupportDeepLink(true).setRewardName("积分").setRewardAmount(3).setExpressViewAcceptedSize(500.0f, 500.0f).setUserID(String.valueOf(AppPrefs.INSTANCE.getUserId6())).setOrientation(1).build();
+        AdSlot build = new AdSlot.Builder().setCodeId(adPosId).setSupportDeepLink(true).setRewardName("积分").setRewardAmount(3).setExpressViewAcceptedSize(500.0f, 500.0f).setUserID(String.valueOf(AppPrefs.INSTANCE.getUserId())).setOrientation(1).build();
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
         reportAdEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_REQUEST);
         adNative.loadRewardVideoAd(build, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int i, String str) {
-                Logger.DEFAULT.log$default(Logger.DEFAULT, null, "onError " + i + "  " + str, false, 5, null);
+                Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, "onError " + i + "  " + str, false, 5, null);
             }
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 Intrinsics.checkNotNullParameter(ad, "ad");
-                Logger.DEFAULT.log$default(Logger.DEFAULT, null, "onRewardVideoAdLoad", false, 5, null);
+                Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, "onRewardVideoAdLoad", false, 5, null);
                 reportAdEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_REQUEST_SUCCESS);
                 rewardVideoAd = ad;
                 ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdVideoBarClick() {
-                        Logger.DEFAULT.log$default(Logger.DEFAULT, null, "onAdVideoBarClick", false, 5, null);
+                        Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, "onAdVideoBarClick", false, 5, null);
                         reportAdEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_CLICK);
                     }
 
                     @Override
                     public void onAdShow() {
-                        Logger.DEFAULT.log$default(Logger.DEFAULT, null, "onAdShow", false, 5, null);
+                        Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, "onAdShow", false, 5, null);
                         reportAdEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_SHOW);
                     }
 
                     @Override
                     public void onAdClose() {
-                        Logger.DEFAULT.log$default(Logger.DEFAULT, null, "onAdClose", false, 5, null);
+                        Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, "onAdClose", false, 5, null);
                     }
 
                     @Override
                     public void onVideoComplete() {
-                        Logger.DEFAULT.log$default(Logger.DEFAULT, null, "onVideoComplete", false, 5, null);
+                        Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, "onVideoComplete", false, 5, null);
                     }
 
                     @Override
                     public void onVideoError() {
                         reportAdEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_SHOW_FALSE);
-                        Logger.DEFAULT.log$default(Logger.DEFAULT, null, "onVideoError", false, 5, null);
+                        Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, "onVideoError", false, 5, null);
                         RewardCallback callback = rewardListener;
                         if (callback != null) {
                             callback.onAdError();
@@ -89,7 +89,7 @@ public final class TtRewardAdLoader {
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int i, String rewardName, int error, String s2) {
-                        Logger.DEFAULT.log$default(Logger.DEFAULT, null, "onRewardVerify " + rewardVerify + " " + i + " " + rewardName, false, 5, null);
+                        Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, "onRewardVerify " + rewardVerify + " " + i + " " + rewardName, false, 5, null);
                         RewardCallback callback = rewardListener;
                         if (callback != null) {
                             callback.onRewardVerified(rewardVerify, i, rewardName);
@@ -98,7 +98,7 @@ public final class TtRewardAdLoader {
 
                     @Override
                     public void onSkippedVideo() {
-                        Logger.DEFAULT.log$default(Logger.DEFAULT, null, "onSkippedVideo", false, 5, null);
+                        Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, "onSkippedVideo", false, 5, null);
                     }
                 });
                 showAd();
@@ -106,7 +106,7 @@ public final class TtRewardAdLoader {
 
             @Override
             public void onRewardVideoCached() {
-                Logger.DEFAULT.log$default(Logger.DEFAULT, null, "onRewardVideoCached", false, 5, null);
+                Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, "onRewardVideoCached", false, 5, null);
             }
         });
     }

@@ -45,7 +45,7 @@ class WccX5WebView @JvmOverloads constructor(
     private val webViewClient = object : com.tencent.smtt.sdk.WebViewClient() {
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            Logger.DEFAULT.info(msg = "shouldOverrideUrlLoading $url")
+            Logger.DEFAULT.info("", "shouldOverrideUrlLoading $url", false)
             handleUrl(url,view)
             return true
         }
@@ -68,7 +68,7 @@ class WccX5WebView @JvmOverloads constructor(
 
     private fun openExternalApp(url:String){
         ConfigManager.instance.baseLiveData.value?.whiteList?.forEach { whiteUrl->
-            Logger.DEFAULT.info(msg = "whiteList $whiteUrl")
+            Logger.DEFAULT.info("", "whiteList $whiteUrl", false)
             if(url.startsWith(whiteUrl)){
                 val context = context
                 val packageManager = context.packageManager
@@ -98,12 +98,12 @@ class WccX5WebView @JvmOverloads constructor(
             // Own pages get the user's data as query parameters
             if(host!=null && (host.endsWith(".cydalia.cn", ignoreCase = true) || host.endsWith(".cydalia.com", ignoreCase = true))){
 
-                newUrl = appendQueryParam(newUrl, "user_id", "${AppPrefs.userId}")
-                newUrl = appendQueryParam(newUrl, "point", "${AppPrefs.point}")
-                newUrl = appendQueryParam(newUrl, "created_at", AppPrefs.createTime)
-                newUrl = appendQueryParam(newUrl, "phone", AppPrefs.userPhone)
-                newUrl = appendQueryParam(newUrl, "city", if(!AppPrefs.locationCity.isBlank())AppPrefs.locationCity
-                else if(!AppPrefs.selectCity.isBlank())AppPrefs.selectCity else "上海市")
+                newUrl = appendQueryParam(newUrl, "user_id", "${AppPrefs.INSTANCE.userId}")
+                newUrl = appendQueryParam(newUrl, "point", "${AppPrefs.INSTANCE.point}")
+                newUrl = appendQueryParam(newUrl, "created_at", AppPrefs.INSTANCE.createTime)
+                newUrl = appendQueryParam(newUrl, "phone", AppPrefs.INSTANCE.userPhone)
+                newUrl = appendQueryParam(newUrl, "city", if(!AppPrefs.INSTANCE.locationCity.isBlank())AppPrefs.INSTANCE.locationCity
+                else if(!AppPrefs.INSTANCE.selectCity.isBlank())AppPrefs.INSTANCE.selectCity else "上海市")
 
             }
             val headers = HashMap<String, String>()
@@ -224,7 +224,7 @@ class WccX5WebView @JvmOverloads constructor(
                 null
             }
 
-            Logger.DEFAULT.info(msg = "callNative action = $action, jsonString = $jsonString")
+            Logger.DEFAULT.info("", "callNative action = $action, jsonString = $jsonString", false)
 
             val activity = context as Activity
 

@@ -13,7 +13,7 @@ object Definitions
 class BeanDefinition<T>(val qualifier: Qualifier?, val scopeName: Qualifier?, val primaryType: KClass<*>) {
     var definition: Function2<Scope, DefinitionParameters, T>? = null
     var kind: Kind? = null
-    var options: Options = Options()
+    var options: Options = Options(false, false)
     val properties = HashMap<String, Any>()
     private var instance: T? = null
 

@@ -113,7 +113,7 @@ public final class GdtBannerView extends AdsWrapper implements UnifiedBannerADLi
     public void onNoAD(AdError error) {
         this.setVisibility(GONE);
         // A failed fill is only logged and is not reported as an event.
-        Logger.Companion.e$default(Logger.Companion, null, "onNoAD " + (error != null ? error.getErrorMsg() : null), false, 5, null);
+        Logger.DEFAULT.error("", "onNoAD " + (error != null ? error.getErrorMsg() : null), false);
     }
 
     @Override

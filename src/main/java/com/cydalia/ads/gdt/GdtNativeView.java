@@ -215,7 +215,7 @@ public class GdtNativeView extends AdsWrapper implements NativeExpressAD.NativeE
 
     @Override
     public void onNoAD(AdError error) {
-        Logger.Companion.e$default(Logger.Companion, null, "onNoAD " + (error != null ? error.getErrorMsg() : null) + " " + this.elementId, false, 5, null);
+        Logger.DEFAULT.error("", "onNoAD " + (error != null ? error.getErrorMsg() : null) + " " + this.elementId, false);
         onAdFailed();
     }
 

@@ -69,6 +69,10 @@ public abstract class BaseApplication extends Application {
 
     public static final Companion Companion = new Companion(null);
 
+    public static final BaseApplication getInstance() {
+        return Companion.getInstance();
+    }
+
     // 直接返回实例字段，尚未初始化时为 null
     public static final BaseApplication getInstanceOrNull() {
         return instance;

@@ -21,10 +21,9 @@ public final class ExceptionHandler extends AbstractCoroutineContextElement impl
 
     @Override
     public void handleException(CoroutineContext coroutineContext, Throwable t) {
-        Logger logger=Logger.INSTANCE;
         // Mask 5 marks the first and third arguments as omitted, so the passed null and false give
         // way to their defaults.
-        Logger.debug$default(logger, null, viewModel.getLogTag() + " Exception " + t, false, 5, null);
+        Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, viewModel.getLogTag() + " Exception " + t, false, 5, null);
 
     }
 }

@@ -30,7 +30,9 @@ interface ConfigApi {
         /**
          * Created once, when the companion is first used, and shared by every caller.
          */
-        val instance : ConfigApi = RetrofitFactory.getDefaultRetrofit().create(ConfigApi::class.java)
+        private val instance: ConfigApi = RetrofitFactory.INSTANCE.getDefaultRetrofit().create(ConfigApi::class.java)
+
+        fun getInstance(): ConfigApi = instance
     }
 
     @GET("v1/home/check-app-version")                           //获取主配置版本 ID
@@ -61,6 +63,6 @@ interface ConfigApi {
      */
     @POST("v1/home/report-device-info")                         //上报设备参数
     suspend fun reportDeviceInfo(@Body body:DeviceInfoBody = DeviceInfoBody(DeviceInfo2.uniqueId,
-                AppPrefs.versionId2,DeviceInfo2.osVersion, DeviceInfo2.manufacturer, DeviceInfo2.model, DeviceInfo2.channel, ScreenUtil.densityDpi,ScreenUtil.screenHeight,ScreenUtil.screenWidth)
+                AppPrefs.INSTANCE.versionId,DeviceInfo2.osVersion, DeviceInfo2.manufacturer, DeviceInfo2.model, DeviceInfo2.channel, ScreenUtil.densityDpi,ScreenUtil.screenHeight,ScreenUtil.screenWidth)
     ): BaseResponse<DeviceInfo>
 }

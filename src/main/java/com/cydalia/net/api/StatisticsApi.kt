@@ -18,7 +18,7 @@ interface StatisticsApi {
         /**
          * One shared instance, created when the companion is first used.
          */
-        val instance : StatisticsApi = RetrofitFactory.getDefaultRetrofit().create(StatisticsApi::class.java)
+        val instance : StatisticsApi = RetrofitFactory.INSTANCE.getDefaultRetrofit().create(StatisticsApi::class.java)
     }
 
     /**

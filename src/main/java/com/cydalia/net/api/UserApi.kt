@@ -62,7 +62,9 @@ interface UserApi {
 
 	companion object {
 		// One shared instance, created when the companion is first used.
-		val instance : UserApi = RetrofitFactory.getDefaultRetrofit().create(UserApi::class.java)
+		private val instance: UserApi = RetrofitFactory.INSTANCE.getDefaultRetrofit().create(UserApi::class.java)
+
+        fun getInstance(): UserApi = instance
 	}
 
 	@POST("v1/userbehavior/logout")                 //登出

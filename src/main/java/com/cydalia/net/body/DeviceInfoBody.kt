@@ -1,6 +1,6 @@
 package com.cydalia.net.body
 
-import app.common.util.HardWareUtils
+import app.common.util.DeviceInfo2 as HardWareUtils
 import app.common.util.ScreenUtil
 import app.prefs.PreferenceDelegate
 
@@ -10,12 +10,12 @@ import app.prefs.PreferenceDelegate
  */
 data class DeviceInfoBody(
     val udid: String = HardWareUtils.uniqueId,
-    val version_id: Int = PreferenceDelegate.defaults().getInt("versionId", 0),
+    val version_id: Int = PreferenceDelegate.preferences.getInt("versionId", 0),
     val dos_version: String = HardWareUtils.osVersion,
     val brand: String = HardWareUtils.manufacturer,
     val model: String = HardWareUtils.model,
     val channel: String = HardWareUtils.channel,
-    val ppi: Int = ScreenUtil.getDensityDpi(),
-    val screen_length: Int = ScreenUtil.getScreenHeight(),
-    val screen_width: Int = ScreenUtil.getScreenWidth(),
+    val ppi: Int = ScreenUtil.densityDpi,
+    val screen_length: Int = ScreenUtil.screenHeight,
+    val screen_width: Int = ScreenUtil.screenWidth,
 )

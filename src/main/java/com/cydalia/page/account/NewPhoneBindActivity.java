@@ -73,7 +73,7 @@ public final class NewPhoneBindActivity extends BaseVMActivity<NewPhoneNBindMode
     /**
      * Read once when the activity is created. savePhone replaces it after a successful change.
      */
-    public String phone = AppPrefs.INSTANCE.getUserPhone2();
+    public String phone = AppPrefs.INSTANCE.getUserPhone();
     public final int minCodeLength = 6;
     public String oldCode = "";
     // 1 while the current phone is being verified, 2 once the new phone is being bound

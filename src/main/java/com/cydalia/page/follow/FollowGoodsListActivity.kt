@@ -17,7 +17,7 @@ import com.cydalia.page.price.ComparePriceActivity
 import com.cydalia.statistics.core.WccReportManager
 import app.common.util.ToastUtil
 import app.config.ConfigManager
-import app.core.config.launchElementByName
+import app.config.launchElementByName
 import kotlinx.android.synthetic.main.activity_follow_goods_list.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

@@ -10,9 +10,9 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.config.ApiConfig
-import app.prefs.UserSettings
+import app.prefs.AppPrefs
 import app.common.util.ToastUtil
-import app.core.config.launchElementByName
+import app.config.launchElementByName
 import app.config.ConfigManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cydalia.R
@@ -206,7 +206,7 @@ class FollowStoreListActivity : BaseVMActivity<FollowStoreListViewModel>() {
                                 WccWebViewActivity.launcher.start(
                                     this@FollowStoreListActivity,
                                     ApiConfig.getApiBaseUrl() + ApiConfig.getStoreMapPath()
-                                            + "?store_id=" + item.getStoreId() + "&lat=" + UserSettings.getLat2() + "&lon=" + UserSettings.getLon2()
+                                            + "?store_id=" + item.getStoreId() + "&lat=" + AppPrefs.INSTANCE.getLat() + "&lon=" + AppPrefs.INSTANCE.getLon()
                                 )
                             } else if (type == 2) {
                                 if (!item.getUrl().isNullOrBlank()) {

@@ -36,7 +36,7 @@ import com.cydalia.statistics.core.WccReportManager
 import com.cydalia.utils.DownloadApkUtils
 
 import app.config.ConfigManager
-import app.lib.config.launchElementByName
+import app.config.launchElementByName
 import app.common.util.ToastUtil
 import app.image.ImageLoader
 import app.prefs.AppPrefs
@@ -323,7 +323,7 @@ class MainActivity : BaseVMActivity<MainViewModel>() {
                 setClickListener(R.id.tvDialogCancel) {
                     // The skipped version id is stored only when the user cancels, never on
                     // confirm.
-                    AppPrefs.setSkipVersionId(versionData.newVersionId!!)
+                    AppPrefs.INSTANCE.setSkipVersionId(versionData.newVersionId!!)
                     dialog?.dismissDialog()
                 }
 

@@ -178,7 +178,7 @@ public final class OtherScanResultActivity extends BaseVMActivity<BaseScanViewMo
       if (intent != null && Intrinsics.areEqual("android.intent.action.VIEW", intent.getAction())) {
          Uri uri = intent.getData();
          // Every VIEW uri is logged, and an absent data uri is logged as the text "null".
-         Logger.logWithDefaults$default(Logger.INSTANCE, null, String.valueOf(uri), false, 5, null);
+         Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, String.valueOf(uri), false, 5, null);
          boolean isWebUri;
          // The scheme match is exact and case-sensitive. Any scheme other than "http" or "https",
          // or a missing uri, falls through to the system.

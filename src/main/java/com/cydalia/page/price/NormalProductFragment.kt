@@ -62,7 +62,7 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
      * This is captured when the fragment object is created. onResume compares against it to detect
      * a login or logout that happened on another screen.
      */
-    private var loggedIn: Boolean = AppPrefs.isLogin2
+    private var loggedIn: Boolean = AppPrefs.INSTANCE.isLogin
 
     override fun initData() {
         storeAdapter.setOnItemClickListener { adapter, _, position ->
@@ -74,7 +74,7 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
                     WccWebViewActivity.launcher.start(
                         it,
                         ApiConfig.apiBaseUrl + ApiConfig.storeMapPath + "?store_id=" + price.storeId +
-                                "&lat=" + AppPrefs.lat2 + "&lon=" + AppPrefs.lon2
+                                "&lat=" + AppPrefs.INSTANCE.lat + "&lon=" + AppPrefs.INSTANCE.lon
                     )
                 }
                 return@setOnItemClickListener
@@ -102,7 +102,7 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
                 // Only the child view with this id toggles the store favourite. Guests are sent to
                 // login and no request is made.
                 if (view!!.id == 2131298006) {
-                    if (AppPrefs.isLogin2) {
+                    if (AppPrefs.INSTANCE.isLogin) {
                         val price = storeAdapter.data[position] as Price
                         val store = price.store
                         // The request direction follows the store's current flag: add when not a
@@ -126,7 +126,7 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
 
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // The third tab lists followed stores, so it needs a logged-in user.
-                if (tab.position == 2 && !AppPrefs.isLogin2) {
+                if (tab.position == 2 && !AppPrefs.INSTANCE.isLogin) {
                     context?.let { LoginActivity.start(it) }
                     // sortType still holds the previous tab here, so this moves the selection back
                     // to it. Reselecting that tab calls onTabSelected again with the old position,
@@ -144,7 +144,7 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
         requireView().findViewById<CheckBox>(R.id.ivFavorite)
             .setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
                 if (!buttonView.isPressed) return@setOnCheckedChangeListener
-                if (isChecked && !AppPrefs.isLogin2) {
+                if (isChecked && !AppPrefs.INSTANCE.isLogin) {
                     context?.let { LoginActivity.start(it) }
                     requireView().findViewById<CheckBox>(R.id.ivFavorite).setChecked(false)
                     return@setOnCheckedChangeListener
@@ -225,7 +225,7 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
         super.onResume()
 
         // Reload prices when the login state changed while the page was hidden
-        val isLogin = AppPrefs.isLogin2
+        val isLogin = AppPrefs.INSTANCE.isLogin
         // Prices are reloaded only when the login state differs from the last value seen, and the
         // snapshot is then updated. Otherwise every resume would trigger a reload.
         if (loggedIn != isLogin) {
@@ -297,7 +297,7 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
         }
         // The favourite box is restored only for logged-in users. For guests it keeps whatever
         // state it had.
-        if (AppPrefs.isLogin2) {
+        if (AppPrefs.INSTANCE.isLogin) {
             overview?.let {
                 requireView().findViewById<CheckBox>(R.id.ivFavorite).setChecked(it.isFavorite)
             }

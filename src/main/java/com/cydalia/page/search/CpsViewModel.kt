@@ -25,7 +25,7 @@ class CpsViewModel(private val cpsRepository: CpsRepository) : BaseViewModel() {
         if (searchKeyword == null) {
             // The first entry of the stored search history is used as the default keyword
             val searchHistoryListStr =
-                AppPrefs.UserSettings.searchHistoryJsonStr
+                AppPrefs.INSTANCE.searchHistoryJsonStr
             val historyList = try {
                 GsonHolder.instance.gson.fromJson<ArrayList<String>>(searchHistoryListStr,
                     object : TypeToken<ArrayList<String>>() {}.type

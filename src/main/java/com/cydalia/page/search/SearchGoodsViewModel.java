@@ -88,7 +88,7 @@ public final class SearchGoodsViewModel extends BaseViewModel {
      * 读取已保存的搜索历史
      */
     public final void loadHistory() {
-        String json = AppPrefs.INSTANCE.getSearchHistoryJsonStr2();
+        String json = AppPrefs.INSTANCE.getSearchHistoryJsonStr();
         List<String> list = null;
         if (json.length() > 0) {
             GsonHolder gsonHolder = GsonHolder.instance;

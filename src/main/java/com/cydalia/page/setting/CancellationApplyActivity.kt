@@ -150,17 +150,17 @@ class CancellationApplyActivity : BaseVMActivity<CancellationApplyModel>() {
 
     private fun clearLoginAndShowResult() {
         // 清除所有用户信息
-        AppPrefs.userPhone = ""
-        AppPrefs.sex = ""
-        AppPrefs.birthday = ""
-        AppPrefs.createTime = ""
-        AppPrefs.isLogin = false
+        AppPrefs.INSTANCE.userPhone = ""
+        AppPrefs.INSTANCE.sexValue = ""
+        AppPrefs.INSTANCE.birthday = ""
+        AppPrefs.INSTANCE.createTime = ""
+        AppPrefs.INSTANCE.isLogin = false
         // -1 and 0 are the logged-out values for the user id and points.
-        AppPrefs.userId = -1
-        AppPrefs.userName = ""
-        AppPrefs.headImg = ""
-        AppPrefs.point = 0
-        AppPrefs.imgSignTime = System.currentTimeMillis()
+        AppPrefs.INSTANCE.userId = -1
+        AppPrefs.INSTANCE.userName = ""
+        AppPrefs.INSTANCE.headImg = ""
+        AppPrefs.INSTANCE.point = 0
+        AppPrefs.INSTANCE.imgSignTime = System.currentTimeMillis()
 
         //返回结果页
         CancellationResultActivity.start(this)

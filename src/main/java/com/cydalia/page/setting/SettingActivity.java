@@ -167,7 +167,7 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
         AppPrefs.INSTANCE.setPoint(0);
         justLoggedIn = false;
         AppPrefs.INSTANCE.setUserPhone("");
-        AppPrefs.INSTANCE.setSex("");
+        AppPrefs.INSTANCE.setSexValue("");
         AppPrefs.INSTANCE.setBirthday("");
         AppPrefs.INSTANCE.setCreateTime("");
         // Stamps the current time rather than clearing the value.
@@ -204,7 +204,7 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
             ((WccSettingInfoView) findView(R.id.setting_sex)).setLeftContentText(sexLabel);
             sex = sexLabel;
             formData.put("sex", sexLabel);
-            AppPrefs.INSTANCE.setSex(sexLabel);
+            AppPrefs.INSTANCE.setSexValue(sexLabel);
         }
 
         String birthdayValue = dto.getBirthday();
@@ -703,7 +703,7 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
                 Intrinsics.checkNotNullParameter(selectedSex, "sex");
                 sex = selectedSex;
                 ((WccSettingInfoView) findView(R.id.setting_sex)).setLeftContentText(selectedSex);
-                AppPrefs.INSTANCE.setSex(selectedSex);
+                AppPrefs.INSTANCE.setSexValue(selectedSex);
                 if (!Intrinsics.areEqual(sex, formData.get("sex"))) {
                     updateUserInfo();
                 }

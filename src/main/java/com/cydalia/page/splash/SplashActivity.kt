@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import app.core.ads.config.csj.AdIds
 import app.common.util.Logger
 import app.prefs.AppPrefs
-import app.core.config.launchElementByName
+import app.config.launchElementByName
 import app.config.ConfigManager
 import app.core.debug.AdTestConfig
 import com.bytedance.sdk.openadsdk.AdSlot
@@ -142,10 +142,10 @@ class SplashActivity : BasePermissionActivity<SplashViewModel>() {
     }
     override fun initView() {
         vSkip.setOnClickListener {
-            Logger.verbose(msg = "vSkip")
+            Logger.DEFAULT.verbose("", "vSkip", false)
             navigateToMain()
         }
-        splash_tv_recommend.visibility = if (AppPrefs.UserSettings.isRecommendOpen()) View.VISIBLE else View.GONE
+        splash_tv_recommend.visibility = if (AppPrefs.INSTANCE.recommendOpen) View.VISIBLE else View.GONE
     }
 
     override fun initListener() {
@@ -170,7 +170,7 @@ class SplashActivity : BasePermissionActivity<SplashViewModel>() {
     override fun getLayoutResId() = R.layout.activity_splash
 
     private fun loadGdtAd() {
-        Logger.warn("test信息", "开始加载广点通广告")
+        Logger.DEFAULT.warn("test信息", "开始加载广点通广告", false)
         // Guarded so repeated permission callbacks reuse one SplashAD. This only builds the
         // object; the request goes out in fetchGdtSplash.
         if (splashAd == null) {
@@ -208,7 +208,7 @@ class SplashActivity : BasePermissionActivity<SplashViewModel>() {
     private val gdtListener by lazy {
         object : SplashADListener {
             override fun onADClicked() {
-                Logger.verbose(msg = "onADClicked")
+                Logger.DEFAULT.verbose("", "onADClicked", false)
                 reportAd(
                     platform = "gdt",
                     adPositionID = "YOUR_GDT_POSITION_ID",
@@ -221,7 +221,7 @@ class SplashActivity : BasePermissionActivity<SplashViewModel>() {
             }
 
             override fun onADExposure() {
-                Logger.verbose(msg = "onADExposure")
+                Logger.DEFAULT.verbose("", "onADExposure", false)
                 reportAd(
                     platform = "gdt",
                     adPositionID = "YOUR_GDT_POSITION_ID",
@@ -230,15 +230,15 @@ class SplashActivity : BasePermissionActivity<SplashViewModel>() {
             }
 
             override fun onADLoaded(expiredTimestamp: Long) {
-                Logger.warn("test信息", "广点通onADLoaded")
+                Logger.DEFAULT.warn("test信息", "广点通onADLoaded", false)
                 if (AdTestConfig.isEnable) {
-                    Logger.warn("test信息", "进入到自定义广告下载范围内")
+                    Logger.DEFAULT.warn("test信息", "进入到自定义广告下载范围内", false)
                     splashAd?.setDownloadConfirmListener(AdTestConfig.downloadConfirmListener)
                 }
             }
 
             override fun onADPresent() {
-                Logger.verbose("test信息", "onADPresent")
+                Logger.DEFAULT.verbose("test信息", "onADPresent", false)
                 reportAd(
                     platform = "gdt",
                     adPositionID = "YOUR_GDT_POSITION_ID",
@@ -259,7 +259,7 @@ class SplashActivity : BasePermissionActivity<SplashViewModel>() {
             }
 
             override fun onNoAD(error: AdError?) {
-                Logger.warn("test信息", "广点通没有广告信息," + "${error?.errorCode}," + "${error?.errorMsg}")
+                Logger.DEFAULT.warn("test信息", "广点通没有广告信息," + "${error?.errorCode}," + "${error?.errorMsg}", false)
                 error?.let { reportAdError(
                     platform = "gdt",
                     adPositionID = "YOUR_GDT_POSITION_ID",
@@ -320,12 +320,12 @@ class SplashActivity : BasePermissionActivity<SplashViewModel>() {
                     }
 
                     override fun onAdSkip() {
-                        Logger.verbose(msg = "onAdSkip")
+                        Logger.DEFAULT.verbose("", "onAdSkip", false)
                         navigateToMain()
                     }
 
                     override fun onAdTimeOver() {
-                        Logger.verbose(msg = "onAdTimeOver")
+                        Logger.DEFAULT.verbose("", "onAdTimeOver", false)
                         navigateToMain()
                     }
                 })
@@ -395,7 +395,7 @@ class SplashActivity : BasePermissionActivity<SplashViewModel>() {
             adPositionID = "YOUR_GDT_POSITION_ID",
             actionEnum = ActionEnum.ACTION_AD_REQUEST
         )
-        Logger.warn("test信息", "正式的开始加载广告")
+        Logger.DEFAULT.warn("test信息", "正式的开始加载广告", false)
         splashAd?.fetchAndShowIn(flAdContainer)
     }
 
@@ -464,7 +464,7 @@ class SplashActivity : BasePermissionActivity<SplashViewModel>() {
     // 按配置顺序依次尝试广告源，全部失败后进入主页面
     private fun nextAdSource() {
         if (adSources != null && adSources!!.isNotEmpty() && adSources!!.size > adSourceIndex) {
-            Logger.warn("test信息", "${adSources!![adSourceIndex].value.toString()}")
+            Logger.DEFAULT.warn("test信息", "${adSources!![adSourceIndex].value.toString()}", false)
             // The index is post-incremented, so every call uses up one source even when its SDK
             // later fails; failures from either SDK come back here and move on to the next entry.
             // Unknown source values are skipped the same way, and once the list is used up the

@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import app.common.util.DeviceInfo2
 import app.prefs.AppPrefs
 import app.prefs.PreferenceDelegate
-import app.lib.data.repository.PrivacyRepository
+import app.di.data.privacy.PrivacyRepository
 import app.api.config.Result
 import com.cydalia.R
 import com.cydalia.common.base.BaseApplication
@@ -59,7 +59,7 @@ class SplashViewModel(
             val result = repository.fetchServiceTime()
             if (result is Result.Success) {
                 // 本地与服务器的时间差，扣除一半的请求耗时
-                AppPrefs.serviceTimeDiff =
+                AppPrefs.INSTANCE.serviceTimeDiff =
                     oriTime - result.data.timestamp + (System.currentTimeMillis() - oriTime) / 2
             }
         }
@@ -173,7 +173,7 @@ class SplashViewModel(
 
     fun checkPermissionState() {
         val appVersionName = DeviceInfo2.appVersionName
-        val lastBootVersion = AppPrefs.lastBootVersion
+        val lastBootVersion = AppPrefs.INSTANCE.lastBootVersion
         // Any version change, upgrade or downgrade, shows the boot page instead of ads.
         if (appVersionName != lastBootVersion) {
             postUiState(showBootPage = true)

@@ -51,8 +51,8 @@ class WccReportManager : BaseRepository() {
         /**
          * Both are read from AppPrefs once, when the companion loads.
          */
-        var batchSize = AppPrefs.reportConfigBatch2
-        var intervalSeconds = AppPrefs.reportConfigIntervalTime2
+        var batchSize = AppPrefs.INSTANCE.reportConfigBatch
+        var intervalSeconds = AppPrefs.INSTANCE.reportConfigIntervalTime
     }
 
     // 是否正在上报
@@ -61,7 +61,7 @@ class WccReportManager : BaseRepository() {
     // 统计过程中的异常处理
     private class ExceptionHandler(key: CoroutineContext.Key<*>): AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            Logger.DEFAULT.debug(msg = "WccReportManager Exception $exception")
+            Logger.DEFAULT.debug("", "WccReportManager Exception $exception", false)
         }
     }
     /**
@@ -91,11 +91,11 @@ class WccReportManager : BaseRepository() {
     fun addReport(reachId:Int,targetId:Int? = null, targetType: Int? = null, behavior: ActionEnum, spm:String, ref:String? = null, extra: String? = null) {
         GlobalScope.launch(exceptionHandler)  {
             val statisticsBean = StatisticsTable(
-                versionId= AppPrefs.versionId2,
-                serviceConfigId = AppPrefs.serviceConfigId2,
-                serviceDeviceId = AppPrefs.serviceDeviceId2,
-                userId = AppPrefs.userId6,
-                locationId = AppPrefs.locationId2,
+                versionId= AppPrefs.INSTANCE.versionId,
+                serviceConfigId = AppPrefs.INSTANCE.serviceConfigId,
+                serviceDeviceId = AppPrefs.INSTANCE.serviceDeviceId,
+                userId = AppPrefs.INSTANCE.userId,
+                locationId = AppPrefs.INSTANCE.locationId,
                 reachId = reachId,
                 targetId = targetId,
                 targetType = targetType,
@@ -106,7 +106,7 @@ class WccReportManager : BaseRepository() {
                 spm = spm,
                 sessionId = sessionId,
                 ref = ref,
-                createdAt = System.currentTimeMillis() - AppPrefs.serviceTimeDiff2
+                createdAt = System.currentTimeMillis() - AppPrefs.INSTANCE.serviceTimeDiff
             )
             withContext(Dispatchers.IO) {
                 StatisticsCache.instance.saveStatistic(statisticsBean)
@@ -126,7 +126,7 @@ class WccReportManager : BaseRepository() {
             if (reporting) return
             else reporting = true
         }
-        val api = AppPrefs.reportConfigApi2
+        val api = AppPrefs.INSTANCE.reportConfigApi
         if (api.isNullOrBlank()) {
             // Every exit must clear reporting, or no later upload would run.
             reporting = false

@@ -10,8 +10,8 @@ import com.cydalia.common.base.BaseVMFragment
 import app.common.util.InputUtil
 import app.common.util.StringUtil
 import app.common.util.ToastUtil
-import app.prefs.UserSettings
-import com.cydalia.config.launchElementByName
+import app.prefs.AppPrefs
+import app.config.launchElementByName
 import app.config.ConfigManager
 import com.cydalia.net.model.account.AccountInfo
 import com.cydalia.net.model.config.ElementTree
@@ -221,12 +221,12 @@ class CodeFastLoginFragment : BaseVMFragment<CodeFastLoginModel>() {
     }
 
     private fun onAccountInfoReceived(info: AccountInfo) {
-        UserSettings.sex = StringUtil.codeToSex(info.sex)
-        UserSettings.createTime = info.createdDt ?: ""
-        UserSettings.birthday = info.birthday
+        AppPrefs.INSTANCE.sexValue = StringUtil.codeToSex(info.sex)
+        AppPrefs.INSTANCE.createTime = info.createdDt ?: ""
+        AppPrefs.INSTANCE.birthday = info.birthday
                 ?: ""
-        UserSettings.point = info.pointBalance ?: 0
-        UserSettings.userId = info.id
+        AppPrefs.INSTANCE.point = info.pointBalance ?: 0
+        AppPrefs.INSTANCE.userId = info.id
         userId = info.id
 
         // The values stored in these fields are read later by notifyThirdLoginResult, once

@@ -195,10 +195,10 @@ class PasswordLoginFragment : BaseVMFragment<PasswordLoginModel>() {
         // the reset page instead of reporting a login result.
         if (modifyType != 17) {
             val sexStr = InputUtil.codeToSex(info.sex)
-            AppPrefs.sex = sexStr
-            AppPrefs.createTime = info.createdDt ?: ""
-            AppPrefs.birthday = info.birthday ?: ""
-            AppPrefs.point = info.pointBalance ?: 0
+            AppPrefs.INSTANCE.sexValue = sexStr
+            AppPrefs.INSTANCE.createTime = info.createdDt ?: ""
+            AppPrefs.INSTANCE.birthday = info.birthday ?: ""
+            AppPrefs.INSTANCE.point = info.pointBalance ?: 0
             callback?.loginResult(
                 2,
                 info.nickName ?: "",

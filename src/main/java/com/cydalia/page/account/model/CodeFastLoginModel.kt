@@ -14,8 +14,8 @@ import app.account.repository.CodeFastLoginRepository
 import app.api.config.Result
 import com.cydalia.common.base.BaseViewModel
 import com.cydalia.net.model.account.AccountInfo
-import com.cydalia.page.point.PointRepository
-import com.cydalia.page.point.PointRepository.Companion.ActionEnum
+import app.page.point.PointRepository
+import app.page.point.PointRepository.Companion.ActionEnum
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -53,7 +53,7 @@ class CodeFastLoginModel(
                     result.data?.let {
                         // The account is written to the cache and to prefs before it is posted, so
                         // observers that read storage see the new account.
-                        val json = GsonHolder.gson.toJson(it)
+                        val json = GsonHolder.instance.gson.toJson(it)
                         val time = DateHelper.formatTime()
                         val record = KeyValueRecord("accountInfo", json, updateTime = time)
                         KeyValueCache.instance.save(record)
@@ -108,19 +108,19 @@ class CodeFastLoginModel(
         // -1 means no server device id is stored yet. The device is reported first, and login runs
         // only after that report succeeds. On a report error, login is skipped and the error is
         // only logged.
-        if (AppPrefs.envServiceDeviceId == -1L) {
+        if (AppPrefs.INSTANCE.serviceDeviceId == -1L) {
             viewModelScope.launch(launchContext()) {
                 when (val result = repository.reportDeviceInfo()) {
                     is Result.Success -> {
                         // A missing deviceId leaves the stored -1, so the next call reports the
                         // device again.
                         result.data.deviceId?.let {
-                            AppPrefs.envServiceDeviceId = it.toLong()
+                            AppPrefs.INSTANCE.serviceDeviceId = it.toLong()
                         }
 
                         codeLoginOrRegister(phoneNum, codeValue)
                     }
-                    is Result.Error -> Logger.logE(msg = "${result.code} ${result.message}")
+                    is Result.Error -> Logger.DEFAULT.error("", "${result.code} ${result.message}", false)
                 }
             }
         } else {
@@ -163,7 +163,7 @@ class CodeFastLoginModel(
         val result = pointRepository.pointChange(ActionEnum.ACTION_SCAN_REGISTER, userId = userId)
         if (result is Result.Success) {
             // A missing balance is stored as 0.
-            AppPrefs.point = result.data.pointBalance ?: 0
+            AppPrefs.INSTANCE.point = result.data.pointBalance ?: 0
         }
     }
 

@@ -57,12 +57,10 @@ class LoginModel(private val repository: LoginRepository) : BaseViewModel() {
         viewModelScope.launch(launchContext()) {
             when (val result = repository.reportDeviceInfo()) {
                 is Result.Success -> result.data.deviceId?.let {
-                    AppPrefs.setServiceDeviceId(it.toLong())
+                    AppPrefs.INSTANCE.setServiceDeviceId(it.toLong())
                 }
 
-                is Result.Error -> Logger.d(
-                    msg = "${result.code} ${result.message}"
-                )
+                is Result.Error -> Logger.DEFAULT.debug("", "${result.code} ${result.message}", false)
             }
         }
     }

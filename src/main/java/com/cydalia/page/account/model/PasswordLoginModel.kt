@@ -29,7 +29,7 @@ class PasswordLoginModel(
 
     fun doPasswordLogin(phoneNum: String, password: String) {
         // A stored id of -1 makes the device report run before login.
-        if (AppPrefs.serviceDeviceId == -1L) {
+        if (AppPrefs.INSTANCE.serviceDeviceId == -1L) {
             viewModelScope.launch(launchContext()) {
                 val result = repository.reportDeviceInfo()
                 when (result) {
@@ -38,12 +38,12 @@ class PasswordLoginModel(
                         // the device again. A non-numeric id makes toLong throw.
                         result.data.deviceId
                             ?.toLong()
-                            ?.let { AppPrefs.serviceDeviceId = it }
+                            ?.let { AppPrefs.INSTANCE.serviceDeviceId = it }
                         passwordLogin(phoneNum, password)
                     }
                     is Result.Error -> {
                         // On this branch login is skipped and nothing is posted to errorMessage.
-                        Logger.error(msg = "${result.code} ${result.message}")
+                        Logger.DEFAULT.error("", "${result.code} ${result.message}", false)
                     }
                 }
             }
@@ -60,7 +60,7 @@ class PasswordLoginModel(
                     val accountData = result.data
                     // A success with null data posts neither accountInfo nor errorMessage.
                     accountData?.let {
-                        val accountStr = GsonHolder.gson().toJson(it)
+                        val accountStr = GsonHolder.instance.gson.toJson(it)
                         // The same JSON goes to the cache and to preferences under "accountInfo",
                         // and both writes come before accountInfo is posted.
                         KeyValueCache.instance.save(

@@ -43,13 +43,13 @@ class PwdResetModel(private val repository: PwdResetRepository) : BaseViewModel(
                     deviceResult.data.deviceId?.let {
                         // The server's device id must be a decimal string, since toLong() throws
                         // otherwise. A null id leaves the stored one unchanged.
-                        AppPrefs.setServiceDeviceId(it.toLong())
+                        AppPrefs.INSTANCE.setServiceDeviceId(it.toLong())
                     }
                 }
                 is Result.Error -> {
                     // Failure is only logged: login has already been reported, so the user sees
                     // nothing.
-                    Logger.debug(msg = "${deviceResult.code} ${deviceResult.message}")
+                    Logger.DEFAULT.debug("", "${deviceResult.code} ${deviceResult.message}", false)
                 }
             }
         }
@@ -80,7 +80,7 @@ class PwdResetModel(private val repository: PwdResetRepository) : BaseViewModel(
                 is Result.Success -> {
                     // A successful result with null data posts nothing, not even an error.
                     result.data?.let {
-                        GsonHolder.gson.toJson(it).let {accountInfo ->
+                        GsonHolder.instance.gson.toJson(it).let {accountInfo ->
                             val record = KeyValueRecord("accountInfo", accountInfo,
                                 time = PreferenceHelper.formatTime())
                             // The same JSON is written both to the key-value cache, with a

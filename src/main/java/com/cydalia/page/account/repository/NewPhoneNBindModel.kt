@@ -95,7 +95,7 @@ class NewPhoneNBindModel(
      */
     fun doOldPhoneCodeValidate(phoneNum: String, code: String) {
         //如果serviceDeviceId2 == -1 执行上报
-        if (AppPrefs.serviceDeviceId2 == -1L) {
+        if (AppPrefs.INSTANCE.serviceDeviceId == -1L) {
             // The device report must finish before the old phone is checked. If the report fails,
             // only a log line is written and no LiveData is posted.
             viewModelScope.launch(ioContext()) {
@@ -107,7 +107,7 @@ class NewPhoneNBindModel(
                     // A null deviceId leaves the stored id as it was, but validation still goes
                     // ahead.
                     if (deviseId != null) {
-                        AppPrefs.serviceDeviceId = deviseId
+                        AppPrefs.INSTANCE.serviceDeviceId = deviseId
                     }
 
                     // Runs only after a successful report. It starts its own coroutine, so this
@@ -115,7 +115,7 @@ class NewPhoneNBindModel(
                     oldPhoneCodeValidate(phoneNum, code)
                 } else if (resultDevice is Result.Error) {
                     //上报失败
-                    Logger.d("${resultDevice.code} ${resultDevice.message}")
+                    Logger.DEFAULT.debug("", "${resultDevice.code} ${resultDevice.message}", false)
                 }
             }
         } else {

@@ -145,7 +145,7 @@ class AllExpressModel(private val repository: AllExpressRepository) : BaseViewMo
                 var list: MutableList<ExpressNameItem>? = null
                 try {
                     val type = object : TypeToken<ArrayList<ExpressNameItem>>() {}.type
-                    list = GsonHolder.gson.fromJson(listStr, type)
+                    list = GsonHolder.instance.gson.fromJson(listStr, type)
                 } catch (e: Exception) {
                     // unreadable cache: fall back to the service below
                 }

@@ -13,7 +13,7 @@ import app.page.point.PointRepository
 import com.cydalia.common.base.BaseViewModel
 import com.cydalia.net.model.express.ExpressResultModel
 import com.cydalia.net.model.point.PointChangeInfo
-import com.cydalia.page.point.PointRepository.Companion.ActionEnum
+import app.page.point.PointRepository.Companion.ActionEnum
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -59,13 +59,13 @@ class ExpressResultViewModel(
      */
     suspend fun doPointChange(expressNo: String, isScan: Boolean) {
         // Points are only changed for logged-in users and when the flag is not set
-        if (!AppPrefs.isLogin2 || isScan) {
+        if (!AppPrefs.INSTANCE.isLogin || isScan) {
             return
         }
         when (val result = pointRepository.pointChange(
             ActionEnum.ACTION_SCAN_EXPRESS,
             expressNo,
-            AppPrefs.getUserId()
+            AppPrefs.INSTANCE.getUserId()
         )
 
         ) {
@@ -73,7 +73,7 @@ class ExpressResultViewModel(
                 val info = result.data as PointChangeInfo
                 // The balance is stored even when pointUpdate is not true, and a null balance is
                 // stored as 0.
-                AppPrefs.setPoint(info.pointBalance ?: 0)
+                AppPrefs.INSTANCE.setPoint(info.pointBalance ?: 0)
                 // A null pointUpdate counts as false, so no tip is posted.
                 if (info.pointUpdate == true) {
                     pointTip.postValue(info.pointTip ?: "查询快递了")
@@ -96,7 +96,7 @@ class ExpressResultViewModel(
         ) {
             // Runs on the IO dispatcher so the cache write stays off the main thread.
             withContext(Dispatchers.IO) {
-                val env = PreferenceHelper.getEnvironment()
+                val env = PreferenceHelper.formatTime()
                 // Only the first entry's context is saved; a null or empty list, or a null
                 // context, saves an empty string.
                 val ctx = data.expressList.let {

@@ -32,7 +32,7 @@ class ExpressSearchModel(
                     // failure gives null and falls through to the no-match case.
                     val json = Gson().toJson(data.data)
                     val list: MutableList<ExpressSearchInfo>? = try {
-                        GsonHolder.gson.fromJson(
+                        GsonHolder.instance.gson.fromJson(
                             json,
                             object : TypeToken<ArrayList<ExpressSearchInfo?>?>() {}.type
                         )
@@ -85,7 +85,7 @@ class ExpressSearchModel(
 
     fun doAddCommonUseRecord(item: ExpressSearchInfo) {
         viewModelScope.launch(Dispatchers.IO) {
-            // The current environment is stored with the record.
+            // The record is stamped with the current time and the "release" environment.
             val commonUseExpress = CommonUseExpress(
                 item.exId,
                 item.name,
@@ -93,7 +93,7 @@ class ExpressSearchModel(
                 item.logo,
                 item.phone,
                 item.sortKey,
-                PreferenceHelper.getEnvironment(),
+                PreferenceHelper.formatTime(),
                 item.url,
                 "release"
             )

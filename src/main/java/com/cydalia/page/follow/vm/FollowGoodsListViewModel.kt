@@ -57,13 +57,13 @@ class FollowGoodsListViewModel(val repository: FollowGoodsListRepository,
                 // Grouping is per page, so a date spanning two pages gets a header in each.
                 val groupMap = mutableMapOf<String, MutableList<FollowGoodsItemModel>>()
                 rows.forEach { item ->
-                    val dateText = PreferenceHelper.timeFormat.formatDate(item.favoriteTime)
+                    val dateText = PreferenceHelper.formatDate(item.favoriteTime)
                     val list = groupMap[dateText] ?: mutableListOf()
                     list.add(item)
                     groupMap[dateText] = list
                 }
                 val finalList = mutableListOf<FollowGoodsListModel>()
-                val todayDate = PreferenceHelper.timeFormat.formatToday(System.currentTimeMillis())
+                val todayDate = PreferenceHelper.formatDate(System.currentTimeMillis())
                 groupMap.forEach { entry ->
                     val model = FollowGoodsListModel().apply {
                         time = if (entry.key == todayDate) "今天" else entry.key

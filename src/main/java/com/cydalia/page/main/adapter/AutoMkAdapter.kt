@@ -62,7 +62,7 @@ class AutoMkAdapter(layoutResId: Int, datas: MutableList<AdSpace>?) :
             // is returned.
             override fun onBannerClick(view: View?, adId: Int, url: String?): Boolean {
                 reportAdClick(item)
-                if (AppPrefs.isLogin2()) {
+                if (AppPrefs.INSTANCE.isLogin()) {
                     return true
                 } else {
                     loginCallback?.invoke(true)
@@ -78,7 +78,7 @@ class AutoMkAdapter(layoutResId: Int, datas: MutableList<AdSpace>?) :
             if (!item?.configs.isNullOrEmpty()) {
                 // 用第一个非高度配置的值加载广告
                 item?.configs?.find { it.name != CONFIGS_HEIGHT }?.let {
-                    AppPrefs.setBannerRefreshTime(System.currentTimeMillis())
+                    AppPrefs.INSTANCE.setBannerRefreshTime(System.currentTimeMillis())
                     banner.loadBanners(it.value ?: "", posId)
                 }
                 // 根据配置设置高度

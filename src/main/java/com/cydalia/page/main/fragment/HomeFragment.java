@@ -993,7 +993,7 @@ implements EasyPermissions.RationaleCallbacks {
       boolean permissionGranted = EasyPermissions.hasPermissions(this.getAttachedContext(), Arrays.copyOf(this.locationPermissions, this.locationPermissions.length));
       if(permissionGranted) {
          this.locationPermissionPending = false;
-      } else if(!Objects.equals(PreferenceHelper.companion.getCurrentTime(), AppPrefs.INSTANCE.getLocationRequestTime())) {
+      } else if(!Objects.equals(PreferenceHelper.INSTANCE.getToday(), AppPrefs.INSTANCE.getLocationRequestTime())) {
          this.locationPermissionPending = true;
          int sdkInt = Build.VERSION.SDK_INT;
          // True for API level 29 and above.
@@ -1086,7 +1086,7 @@ implements EasyPermissions.RationaleCallbacks {
       if(requestCode == 1) {
          for(int result : grantResults) {
             if(result == -1) {
-               AppPrefs.INSTANCE.setLocationRequestTime(PreferenceHelper.companion.getCurrentTime());
+               AppPrefs.INSTANCE.setLocationRequestTime(PreferenceHelper.INSTANCE.getToday());
                this.getModel().loadLocationFromLastRecord();
                return;
             }
@@ -1110,7 +1110,7 @@ implements EasyPermissions.RationaleCallbacks {
     */
    @Override
    public void onRationaleDenied(int requestCode) {
-      AppPrefs.INSTANCE.setLocationRequestTime(PreferenceHelper.companion.getCurrentTime());
+      AppPrefs.INSTANCE.setLocationRequestTime(PreferenceHelper.INSTANCE.getToday());
       String cityName = AppPrefs.INSTANCE.getSelectCity();
       if(cityName == null || StringsKt.isBlank(cityName)) {
          ((TextView)this.findViewCached(R.id.mainHome_tv_location)).setText(R.string.select_city);

@@ -34,7 +34,7 @@ import app.common.util.PackageInfoUtil
 import app.common.util.StringUtil
 import app.common.util.ToastUtil
 import app.config.ConfigManager
-import app.core.config.launchElementByName
+import app.config.launchElementByName
 import app.image.ImageLoader
 import app.core.misc.CommonParams
 import app.core.misc.PickerImageEngine
@@ -95,7 +95,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
         val versionLabel = StringUtil.concat(versionName!!, resources.getString(2131821187))
         personCenter_tv_versionInfo.text = versionLabel
 
-        if (AppPrefs.isLogin()) {
+        if (AppPrefs.INSTANCE.isLogin()) {
             viewModel.getPerson()
         }
     }
@@ -107,8 +107,8 @@ class MineFragment : BaseVMFragment<MineModel>() {
     private fun fetchAdSpaces() {
         try {
             val userSession = UserSession()
-            if (AppPrefs.isLogin()) {
-                userSession.userId = AppPrefs.getUserId().toString()
+            if (AppPrefs.INSTANCE.isLogin()) {
+                userSession.userId = AppPrefs.INSTANCE.getUserId().toString()
             } else {
                 userSession.userId = "1"
             }
@@ -241,7 +241,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
         adView?.dismiss()
         // Recording the show time here drives checkAdRefresh, so this path re-shows the popup at
         // most once per ten hours.
-        AppPrefs.setTriggerRefreshTime(System.currentTimeMillis())
+        AppPrefs.INSTANCE.setTriggerRefreshTime(System.currentTimeMillis())
         adView = SdkConfig.getInstance(attachedContext).showPopup(
             personCenter_parentView,
             config.value,
@@ -262,7 +262,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
                         space.pageId, space.componentId, space.id,
                         WccReportManager.Companion.ActionEnum.ACTION_AD_CLICK,
                         "",
-                        GsonHolder.getGson().toJson(AdStatBean("yingyu", "")),
+                        GsonHolder.instance.gson.toJson(AdStatBean("yingyu", "")),
                         space.keyword
                     )
                     return false
@@ -316,7 +316,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
         })
 
         viewModel.getPointDouble().observe(this, Observer { points ->
-            personCenter_tv_medal.text = AppPrefs.getPoint().toString()
+            personCenter_tv_medal.text = AppPrefs.INSTANCE.getPoint().toString()
             val toastMsg = String.format(resources.getString(2131821264), points.toString())
             ToastUtil.showInternal(toastMsg)
         })
@@ -331,14 +331,14 @@ class MineFragment : BaseVMFragment<MineModel>() {
 
         viewModel.getNickName().observe(this, Observer { name ->
             if (name.isNotBlank()) {
-                AppPrefs.setUserName(name)
+                AppPrefs.INSTANCE.setUserName(name)
                 personCenter_tv_loginAccountName.text = name
             }
         })
 
         viewModel.getSex().observe(this, Observer { code ->
             val sexText = StringUtil.codeToSex(code)
-            AppPrefs.setSex(sexText)
+            AppPrefs.INSTANCE.setSexValue(sexText)
             updateSexIcon()
         })
 
@@ -366,7 +366,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
                 }
                 if (!name.isNullOrBlank()) {
                     isUserLogin = true
-                    AppPrefs.setUserName(name)
+                    AppPrefs.INSTANCE.setUserName(name)
                 }
                 isFirstResume = false
                 // Marks the refresh as already done: a result arrives before the fragment resumes,
@@ -515,11 +515,11 @@ class MineFragment : BaseVMFragment<MineModel>() {
             personCenter_tv_loginName.visibility = View.GONE
             personCenter_layout_point_info.visibility = View.VISIBLE
             personCenter_tv_loginAccountName.visibility = View.VISIBLE
-            personCenter_tv_loginAccountName.text = AppPrefs.getUserName()
-            personCenter_tv_medal.text = AppPrefs.getPoint().toString()
+            personCenter_tv_loginAccountName.text = AppPrefs.INSTANCE.getUserName()
+            personCenter_tv_medal.text = AppPrefs.INSTANCE.getPoint().toString()
             updateSexIcon()
 
-            val headImg = AppPrefs.getHeadImg()
+            val headImg = AppPrefs.INSTANCE.getHeadImg()
             if (!headImg.isNullOrBlank() && !avatarChanged) {
                 // The stored head image is a relative path joined to a fixed image base, and is
                 // loaded only while no local avatar is pending.
@@ -558,9 +558,9 @@ class MineFragment : BaseVMFragment<MineModel>() {
     }
 
     private fun checkAdRefresh() {
-        if (!AppPrefs.isLogin()) return
+        if (!AppPrefs.INSTANCE.isLogin()) return
         val now = System.currentTimeMillis()
-        val refreshTime = AppPrefs.getTriggerRefreshTime()
+        val refreshTime = AppPrefs.INSTANCE.getTriggerRefreshTime()
         // A stored time of zero or less means no popup has been shown yet, so no timed refresh
         // happens.
         if (refreshTime <= 0L) return
@@ -578,9 +578,9 @@ class MineFragment : BaseVMFragment<MineModel>() {
      * resume, and each one fetches and shows the popup.
      */
     private fun checkAdRefreshAfterLogin() {
-        if (!AppPrefs.isLogin()) return
+        if (!AppPrefs.INSTANCE.isLogin()) return
         val now = System.currentTimeMillis()
-        val refreshTime = AppPrefs.getBannerRefreshTime()
+        val refreshTime = AppPrefs.INSTANCE.getBannerRefreshTime()
         if (refreshTime <= 0L) return
         val tenHours = 10 * 60 * 60 * 1000L
         if (now - refreshTime > tenHours) {
@@ -592,9 +592,9 @@ class MineFragment : BaseVMFragment<MineModel>() {
     private fun updateSexIcon() {
         personCenter_iv_sex.visibility = View.VISIBLE
         // Any value other than the two matched strings falls back to the first icon.
-        if (AppPrefs.getSex() == "男") {
+        if (AppPrefs.INSTANCE.getSexValue() == "男") {
             personCenter_iv_sex.setImageResource(2131230975)
-        } else if (AppPrefs.getSex() == "女") {
+        } else if (AppPrefs.INSTANCE.getSexValue() == "女") {
             personCenter_iv_sex.setImageResource(2131230974)
         } else {
             personCenter_iv_sex.setImageResource(2131230975)
@@ -620,7 +620,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
         val days = points[3].toString()
 
         val dialog = SignSuccessDialog.newInstance(goodsPoint, medalPoint, eventPoint, days)
-        personCenter_tv_medal.text = AppPrefs.getPoint().toString()
+        personCenter_tv_medal.text = AppPrefs.INSTANCE.getPoint().toString()
         if (fragmentManager != null) {
             dialog.show(fragmentManager!!, "dialogShow")
 
@@ -692,7 +692,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
     }
 
     private fun openPointRecord() {
-        if (AppPrefs.isLogin()) {
+        if (AppPrefs.INSTANCE.isLogin()) {
             activity?.let { act -> startActivity(Intent(act, PointRecordActivity::class.java)) }
         } else {
             // Started without a request code, so this login result never reaches onActivityResult.
@@ -730,12 +730,12 @@ class MineFragment : BaseVMFragment<MineModel>() {
 
 
     /**
-     * Shared singleton. Every value, blank included, is written to AppPrefs.headImg; the toast
+     * Shared singleton. Every value, blank included, is written to AppPrefs.INSTANCE.headImg; the toast
      * appears only for non-blank values.
      */
     class ToastObserver private constructor() : Observer<String> {
         override fun onChanged(s: String) {
-            AppPrefs.headImg = s
+            AppPrefs.INSTANCE.headImg = s
             if (s.isNotBlank()) {
                 ToastUtil.instance.showShortRes(2131821274)
             }

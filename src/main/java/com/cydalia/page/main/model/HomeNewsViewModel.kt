@@ -47,11 +47,11 @@ class HomeNewsViewModel(private val newsRepository: NewsRepository) : BaseViewMo
         newsId: Long,
         useCache: Boolean,
     ) {
-        Logger.DEFAULT.debug(message = "getNews")
+        Logger.DEFAULT.debug("", "getNews", false)
         // postValue hands the value to the main thread, so values posted in quick succession may
         // be merged and observers see only the last one.
         viewModelScope.launch {
-            Logger.DEFAULT.debug(message = "getNews viewModelScope")
+            Logger.DEFAULT.debug("", "getNews viewModelScope", false)
             val newsResult = newsRepository.getNews(tel, sid, extra, newsId, useCache)
 
             if (newsResult is Result.Success) {

@@ -53,7 +53,7 @@ class MainViewModel(private val repository: MainRepository) : BaseViewModel() {
         // An upgrade is offered only when the new id is higher and not the skipped one, e.g.
         // current 10, new 12, skipped 12 posts nothing.
         if (version > result.currentVersionId
-            && version != AppPrefs.UserSettings.getSkipVersionId2()) {
+            && version != AppPrefs.INSTANCE.getSkipVersionId()) {
             if (!result.url.isNullOrBlank()) {
                 versionLiveData.postValue(result)
             }
@@ -71,7 +71,7 @@ class MainViewModel(private val repository: MainRepository) : BaseViewModel() {
             // On failure, none of the config fetch, device report or version check runs.
             if( ipres is Result.Success ){
                 val currentVersionId = ipres.data.currentVersionId
-                AppPrefs.UserSettings.setVersionId(currentVersionId)
+                AppPrefs.INSTANCE.setVersionId(currentVersionId)
                 // Suspends until the config work finishes, while reportDeviceInfo starts its own
                 // coroutine, so checkVersion does not wait for the report.
                 doGetServiceConfigPath(currentVersionId.toString())
@@ -88,7 +88,7 @@ class MainViewModel(private val repository: MainRepository) : BaseViewModel() {
         if (result is Result.Success) {
             val serviceConfig = result.data
             // Config is fetched again only when the server code differs from the stored one.
-            if (serviceConfig.code != AppPrefs.UserSettings.getServiceConfigCode2()) {
+            if (serviceConfig.code != AppPrefs.INSTANCE.getServiceConfigCode()) {
                 getAppConfigInfo(serviceConfig.path, serviceConfig.code, serviceConfig.id)
             }
         }
@@ -98,8 +98,8 @@ class MainViewModel(private val repository: MainRepository) : BaseViewModel() {
         val configInfo: ConfigInfo? = repository.getAppConfigInfo(configPath)
         // A null config leaves the stored code unchanged, so the next call tries again.
         if (configInfo != null) {
-            AppPrefs.UserSettings.setServiceConfigCode(configCode)
-            AppPrefs.UserSettings.setServiceConfigId(configId)
+            AppPrefs.INSTANCE.setServiceConfigCode(configCode)
+            AppPrefs.INSTANCE.setServiceConfigId(configId)
             withContext(Dispatchers.IO) {
                 val json = Gson().toJson(configInfo)
                 KeyValueCache.getInstance().save(KeyValueRecord("appConfig", json))
@@ -114,11 +114,11 @@ class MainViewModel(private val repository: MainRepository) : BaseViewModel() {
             if( result is Result.Success){
                 // A null deviceId keeps the stored id; a non-null one must parse as a Long.
                 result.data.deviceId?.also {
-                    AppPrefs.UserSettings.setServiceDeviceId(it.toLong())
+                    AppPrefs.INSTANCE.setServiceDeviceId(it.toLong())
                 }
             }else if ( result is Result.Error){
                 // Failures are only logged and not retried.
-                Logger.DEFAULT.error(message = "${result.code} ${result.message}" )
+                Logger.DEFAULT.error("", "${result.code} ${result.message}", false)
             }
         }
     }

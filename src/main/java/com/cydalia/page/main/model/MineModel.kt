@@ -71,11 +71,11 @@ class MineModel(
     fun updatePersonInfo(newNickName: String) {
         // Sex, birthday and user name come from the stored settings, so the request resends the
         // current values and changes only the name passed in.
-        val sex = AppPrefs.UserSettings.sex
-        val birthday = AppPrefs.UserSettings.birthday
-        val userName = AppPrefs.UserSettings.userName
+        val sex = AppPrefs.INSTANCE.sexValue
+        val birthday = AppPrefs.INSTANCE.birthday
+        val userName = AppPrefs.INSTANCE.userName
         // Stored before the request is sent, so the value stays even if the request fails.
-        AppPrefs.UserSettings.headImg = newNickName
+        AppPrefs.INSTANCE.headImg = newNickName
         viewModelScope.launch(Dispatchers.Default) {
             val sexCode = StringUtil.sexToCode(sex)
             val result = settingRepository.requestModifyPersonInfo(sexCode, birthday, userName, newNickName)
@@ -121,7 +121,7 @@ class MineModel(
                 is Result.Success -> {
                     val sum = result.data.pointSum
                     // Cached here so that pointDouble can compare later balances against it.
-                    AppPrefs.UserSettings.point = sum
+                    AppPrefs.INSTANCE.point = sum
                     mutablePointSum.postValue(sum)
                 }
 
@@ -177,7 +177,7 @@ class MineModel(
                         HttpURLConnection.HTTP_NO_CONTENT -> {
                             //  上传成功
                             val id = StringUtil.normalizeKey(key)
-                            AppPrefs.UserSettings.imgSignTime = System.currentTimeMillis()
+                            AppPrefs.INSTANCE.imgSignTime = System.currentTimeMillis()
                             updatePersonInfo(id)
                             mutableUploadResult.postValue(id)
                         }
@@ -224,7 +224,7 @@ class MineModel(
                         sign.pointBalance?.also { balance ->
                             // 更新积分余额
                             if (balance > 0) {
-                                AppPrefs.UserSettings.point = balance
+                                AppPrefs.INSTANCE.point = balance
                             }
                         }
                         mutableSignPoints.postValue(value)
@@ -297,12 +297,12 @@ class MineModel(
                     // A response without a balance changes nothing and posts nothing.
                     val balance = sign.pointBalance ?: return@launch
                     // 防止重复更新积分数据
-                    if (balance > AppPrefs.UserSettings.point) {
+                    if (balance > AppPrefs.INSTANCE.point) {
                         // Written only when the new balance exceeds the cached one, so a repeated
                         // response with the same balance neither lowers the total nor posts the
                         // doubled points again. For example, cached 120 and returned 120 is
                         // ignored, while 140 is stored.
-                        AppPrefs.UserSettings.point = balance
+                        AppPrefs.INSTANCE.point = balance
                         mutablePointDouble.postValue(sign.point)
                     }
                 }

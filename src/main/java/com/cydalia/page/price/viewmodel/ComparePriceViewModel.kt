@@ -16,7 +16,7 @@ import com.cydalia.net.model.price.GoodsInfoModel
 import com.cydalia.net.model.price.Overview
 import com.cydalia.net.model.price.PricesInfoModel
 import com.cydalia.net.model.price.ProductListInfo
-import com.cydalia.page.point.PointRepository.Companion.ActionEnum
+import app.page.point.PointRepository.Companion.ActionEnum
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -176,7 +176,7 @@ class ComparePriceViewModel(
             val data = response.data
             val totalPoint = data.pointBalance ?: 0
             // Only a positive balance overwrites the stored points.
-            if (totalPoint > 0) AppPrefs.setPoint(totalPoint)
+            if (totalPoint > 0) AppPrefs.INSTANCE.setPoint(totalPoint)
             val isPointUpdate = data.pointUpdate ?: false
             val pointNum = data.point ?: 0
             if (isPointUpdate) {

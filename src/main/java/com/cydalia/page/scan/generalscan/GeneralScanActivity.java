@@ -233,7 +233,7 @@ public final class GeneralScanActivity extends BaseScanActivity {
         }
 
         if (result != null) {
-            Logger.logWithDefaults(Logger.DEFAULT, null, String.valueOf(result), false, 5, null);
+            Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, String.valueOf(result), false, 5, null);
             // Only results with flag 0 are acted on. Other flags are logged and dropped.
             if (result.getFlag() == 0) {
                 // In price mode, a barcode that passes this check on "0" ends handling here: no

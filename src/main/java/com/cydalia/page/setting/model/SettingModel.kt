@@ -148,7 +148,7 @@ class SettingModel(private val repository: SettingRepository): BaseViewModel() {
                         val savePath = StringUtil.buildImageUrl(keyValueTmp)
                         // The sign time is stored before the new path is posted, so observers of
                         // the path see it already updated.
-                        AppPrefs.UserSettings.setImgSignTime(System.currentTimeMillis())
+                        AppPrefs.INSTANCE.setImgSignTime(System.currentTimeMillis())
                         headImgPath.postValue(savePath)
                     }
 
