@@ -145,9 +145,9 @@ final class HomeRoutes {
             for (JsonObject p : d.all("locations", l -> num(l, "level") == 1)) {
                 JsonArray cities = new JsonArray();
                 for (JsonObject c : d.all("locations", l -> num(l, "level") == 2 && num(l, "parent_id") == num(p, "id"))) {
-                    cities.add(Data.pick(c, "id", "code", "level", "name", "parent_id"));
+                    cities.add(Data.pick(c, "id", "name"));
                 }
-                JsonObject o = Data.pick(p, "id", "code", "level", "name", "parent_id");
+                JsonObject o = Data.pick(p, "id", "name");
                 o.add("children", cities);
                 out.add(o);
             }
@@ -218,11 +218,12 @@ final class HomeRoutes {
         return out;
     }
 
-    /** A store as the app's store models read it, its distance in km from (lat, lon). */
+    /** A store as the app's store models read it, its distance in km from (lat, lon) (null for NaN). */
     static JsonObject store(Req r, JsonObject st, double lat, double lon) {
         JsonObject o = Data.pick(st, "store_id", "store_type", "name", "category", "currency", "format_address",
                 "latitude", "longitude", "location_id", "size");
-        o.addProperty("distance", Math.round(Data.km(lat, lon, dbl(st, "latitude"), dbl(st, "longitude")) * 100) / 100.0);
+        double km = Data.km(lat, lon, dbl(st, "latitude"), dbl(st, "longitude"));
+        o.addProperty("distance", Double.isNaN(km) ? null : Math.round(km * 100) / 100.0);
         o.add("retailer", Data.pick(r.s.data.find("retailers", "id", num(st, "retailer_id")), "id", "image", "name"));
         o.addProperty("url", r.base() + "v1/h5/store_map?store_id=" + num(st, "store_id"));
         return o;

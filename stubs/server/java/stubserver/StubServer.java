@@ -28,8 +28,10 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -90,7 +92,7 @@ public final class StubServer {
     /** "METHOD path" -> route; a path ending in '*' matches any rest. */
     final Map<String, Route> routes = new LinkedHashMap<>();
     /** Routes answered without a signature check (pages and files the app loads outside its API client). */
-    final Map<String, Boolean> open = new HashMap<>();
+    final Set<String> open = new HashSet<>();
     /** session token -> {user id, expiry millis} */
     final Map<String, long[]> sessions = new HashMap<>();
 
@@ -143,7 +145,7 @@ public final class StubServer {
 
     void openOn(String method, String path, Route route) {
         on(method, path, route);
-        open.put(method + " " + path, true);
+        open.add(method + " " + path);
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -169,7 +171,7 @@ public final class StubServer {
                 send(ex, Raw.html(404, "<html><body>404 Not Found</body></html>"));
                 return;
             }
-            if (!open.containsKey(key) && !"false".equals(ex.getRequestHeaders().getFirst("needSign"))) {
+            if (!open.contains(key) && !"false".equals(ex.getRequestHeaders().getFirst("needSign"))) {
                 String refused = checkSign(ex, method, body);
                 if (refused != null) {
                     send(ex, new Raw(401, "application/json", GSON.toJson(Map.of("message", refused)).getBytes(StandardCharsets.UTF_8)));
@@ -182,6 +184,10 @@ public final class StubServer {
                 answer = route.handle(r);
             } catch (Fail f) {
                 send(ex, envelope(f.code, f.getMessage(), null, r.base()));
+                return;
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                send(ex, envelope(400, "请求参数错误", null, r.base()));
                 return;
             }
             send(ex, answer instanceof Raw ? (Raw) answer : envelope(200, "ok", answer, r.base()));

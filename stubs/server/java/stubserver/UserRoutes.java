@@ -38,7 +38,7 @@ final class UserRoutes {
 
     static void register(StubServer s) {
         Data d = s.data;
-        /** upload policy token -> object key, handed out by get-oss-upload-url */
+        // upload policy token -> object key, handed out by get-oss-upload-url
         Map<String, String> uploads = new HashMap<>();
 
         s.on("POST", "v1/userbehavior/send-phone-code", r -> {
@@ -80,7 +80,7 @@ final class UserRoutes {
         });
         s.on("POST", "v2/userbehavior/login", r -> {
             JsonObject b = r.obj();
-            String account = r.dec(b, "account"), password = str(b, "password");
+            String account = str(b, "phone"), password = str(b, "password");
             JsonObject u = d.find("users", "phone", account);
             if (blank(password)) {
                 throw new Fail(400, "请输入密码");
@@ -154,7 +154,7 @@ final class UserRoutes {
         });
         s.on("PUT", "v1/userbehavior/change-password", r -> {
             JsonObject u = r.user(), b = r.obj();
-            if (!r.dec(b, "account").equals(str(u, "phone")) || !String.valueOf(str(b, "password")).equals(str(u, "password"))) {
+            if (!String.valueOf(str(b, "phone")).equals(str(u, "phone")) || !String.valueOf(str(b, "password")).equals(str(u, "password"))) {
                 throw new Fail(400, "原密码错误");
             }
             u.addProperty("password", password(str(b, "new_password")));
