@@ -23,8 +23,6 @@ import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.time.Instant;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.HashMap;
@@ -49,7 +47,6 @@ import javax.crypto.spec.SecretKeySpec;
 public final class StubServer {
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
-    static final DateTimeFormatter HTTP_DATE = DateTimeFormatter.RFC_1123_DATE_TIME;
     static final SecureRandom RANDOM = new SecureRandom();
 
     /** Answers one request; returns the envelope's data, or a {@link Raw} answer. */
@@ -210,7 +207,6 @@ public final class StubServer {
     }
 
     private static void send(HttpExchange ex, Raw raw) throws IOException {
-        ex.getResponseHeaders().set("Date", HTTP_DATE.format(ZonedDateTime.now(ZoneOffset.UTC)));
         if (raw.type != null) {
             ex.getResponseHeaders().set("Content-Type", raw.type);
         }
@@ -225,7 +221,7 @@ public final class StubServer {
         String date = ex.getRequestHeaders().getFirst("Date");
         long skew;
         try {
-            skew = Math.abs(Instant.from(HTTP_DATE.parse(date)).getEpochSecond() - Instant.now().getEpochSecond());
+            skew = Math.abs(Instant.from(DateTimeFormatter.RFC_1123_DATE_TIME.parse(date)).getEpochSecond() - Instant.now().getEpochSecond());
         } catch (Exception e) {
             skew = Long.MAX_VALUE;
         }
