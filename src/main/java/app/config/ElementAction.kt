@@ -47,9 +47,9 @@ fun launchElementAction(
         }
         // The report carries the activity's spm, not element.elementSpm, which only goes to the
         // redirect and onSpm.
-        val spm = if (activity is BaseVMActivity) activity.spm else ""
+        val spm = if (activity is BaseVMActivity<*>) activity.spm else ""
         withContext(Dispatchers.Default) {
-            WccReportManager.getInstance().addReport(
+            WccReportManager.instance.addReport(
                 element.pageId, element.componentId, element.elementId,
                 action,
                 spm,
@@ -182,9 +182,9 @@ private fun launchReport(
         }
         // This shadows the spm parameter. Redirects use the element or page spm, but the report
         // always carries the activity's own spm, or "" when the activity is not a BaseVMActivity.
-        val spm = if (activity is BaseVMActivity) activity.spm else ""
+        val spm = if (activity is BaseVMActivity<*>) activity.spm else ""
         withContext(Dispatchers.Default) {
-            WccReportManager.getInstance().addReport(
+            WccReportManager.instance.addReport(
                 it.pageId, component?.componentId, element?.elementId, action,
                 spm,
                 positionCode,
@@ -215,12 +215,12 @@ private fun redirectToAd(element: Element, activity: Activity?, spm: String) {
     when (element.elementRedirectPage) {
         "ad_mgc" -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                GameCenterLauncher.getInstance().startGameCenter2(
+                GameCenterLauncher.companion.newInstance().startGameCenter2(
                     element.pageId, element.componentId,
                     spm
                 )
             } else {
-                ToastUtil.showShort("系统版本过低，不支持此功能")
+                ToastUtil.instance.showShort("系统版本过低，不支持此功能")
             }
         }
     }

@@ -22,7 +22,7 @@ class CodeFastLoginRepository: BaseRepository() {
         phoneNumber: String?, sceneType: String?
     ): Result<Any> {
         // The fixed "086" and the sceneType go into every code request.
-        val sendCodeBody = SendCodeBody(phoneNumber, "086", sceneType)
+        val sendCodeBody = SendCodeBody(phoneNumber.orEmpty(), "086", sceneType.orEmpty())
         return apiCall {
             UserApi.getInstance().sendPhoneValidateCode(sendCodeBody)
         }
@@ -33,7 +33,7 @@ class CodeFastLoginRepository: BaseRepository() {
     ): Result<AccountInfo> {
         // The device id comes from DeviceInfo2 and is sent with every code login.
         val deviceid = DeviceInfo2.uniqueId
-        val codeLoginBody = CodeLoginBody(phoneNumber, validateCode, deviceid, inviteCode)
+        val codeLoginBody = CodeLoginBody(phoneNumber.orEmpty(), validateCode.orEmpty(), deviceid, inviteCode.orEmpty())
         return apiCall {
             UserApi.getInstance().loginByCode(codeLoginBody)
         }

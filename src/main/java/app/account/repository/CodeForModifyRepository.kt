@@ -17,7 +17,7 @@ class CodeForModifyRepository: BaseRepository() {
     ): Result<Any> {
         // Builds the same body as CodeFastLoginRepository.requestValidateCode; only sceneType
         // tells the server the purpose.
-        val sendCodeBody = SendCodeBody(phoneNumber, "086", sceneType)
+        val sendCodeBody = SendCodeBody(phoneNumber.orEmpty(), "086", sceneType.orEmpty())
         return apiCall {
             UserApi.getInstance().sendPhoneValidateCode(sendCodeBody)
         }
@@ -28,7 +28,7 @@ class CodeForModifyRepository: BaseRepository() {
     ): Result<Any> {
         // sessionId is passed through unchanged; a non-200 reply comes back as Result.Error
         // without retry.
-        val phoneCodeValidateBody = PhoneCodeValidateBody(phoneNumber, validateCode, sessionId)
+        val phoneCodeValidateBody = PhoneCodeValidateBody(phoneNumber.orEmpty(), validateCode.orEmpty(), sessionId.orEmpty())
         return apiCall {
             UserApi.getInstance().validatePhoneCode(phoneCodeValidateBody)
         }

@@ -5,7 +5,7 @@ import com.cydalia.net.api.ConfigApi
 import com.cydalia.net.api.UserApi
 import com.cydalia.net.body.PasswordLoginBody
 
-internal class PasswordLoginRepository : BaseRepository() {
+class PasswordLoginRepository : BaseRepository() {
 
     suspend fun reportDeviceInfo() = apiCall {
         ConfigApi.getInstance().reportDeviceInfo()

@@ -42,7 +42,6 @@ public final class KeyValueRecord {
         this.keyInfo = "";
         this.value = "";
         this.version = "1.0";
-        // Mask 1 leaves formatTime's first argument, the 0L, at its declared default.
         this.updateTime = PreferenceHelper.INSTANCE.formatTime();
         this.environment = "release";
         this.createTime = PreferenceHelper.INSTANCE.getToday();

@@ -55,7 +55,7 @@ object DeviceInfo2 {
     val appVersionName: String by lazy {
         val context: Context = BaseApplication.getInstance()
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-        packageInfo.versionName
+        packageInfo.versionName!!
     }
 
     /** 获取ANDROID_ID */
@@ -94,7 +94,7 @@ object DeviceInfo2 {
     val manufacturer: String by lazy { Build.MANUFACTURER }
 
     /** 获取设备ID */
-    @SuppressLint("HardwareIds")
+    @delegate:SuppressLint("HardwareIds")
     val uniqueId: String by lazy {
         // Order of preference is the stored id, then an id kept under the old key, then IMEI, then
         // ANDROID_ID, then a random 16-character hex string.

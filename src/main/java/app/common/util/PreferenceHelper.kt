@@ -16,6 +16,9 @@ object PreferenceHelper {
 
     fun formatDate(time: Long): String = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(time))
 
+    /** "yyyy-MM-dd HH:mm:ss" 形式的时间串取日期部分 */
+    fun formatDate(time: String): String = time.substringBefore(' ')
+
     fun getToday(): String = formatDate(System.currentTimeMillis())
 
     fun formatHttpDate(time: Long): String = httpDateFormat().format(Date(time))

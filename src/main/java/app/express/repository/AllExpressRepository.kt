@@ -3,7 +3,7 @@ package app.express.repository
 import app.api.config.BaseRepository
 import com.cydalia.net.api.ExpressApi
 
-internal class AllExpressRepository : BaseRepository() {
+class AllExpressRepository : BaseRepository() {
 
     /**
      * Takes no arguments and asks for the whole express name list.

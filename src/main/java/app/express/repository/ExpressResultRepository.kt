@@ -3,7 +3,7 @@ package app.express.repository
 import app.api.config.BaseRepository
 import com.cydalia.net.api.ExpressApi
 
-internal class ExpressResultRepository : BaseRepository() {
+class ExpressResultRepository : BaseRepository() {
 
     /**
      * Code and number are passed on as given, in that order.

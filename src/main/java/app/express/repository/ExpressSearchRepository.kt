@@ -3,7 +3,7 @@ package app.express.repository
 import app.api.config.BaseRepository
 import com.cydalia.net.api.ExpressApi
 
-internal class ExpressSearchRepository : BaseRepository() {
+class ExpressSearchRepository : BaseRepository() {
 
     /**
      * The code is passed through as given; an empty code is not rejected here.

@@ -19,10 +19,10 @@ class FollowStoreListRepository : BaseRepository() {
         size: Int
     ): Result<Any> {
         return apiCall {
-            // Only sorting and takeCount are set: page goes to sorting, size to takeCount.
+            // Only the store id and type are set: page goes to storeId, size to storeType.
             val requestModel = FollowStoreItemModel(
-                sorting = page,
-                takeCount = size
+                storeId = page,
+                storeType = size
             )
             StoreApi.getInstance().followStore(requestModel)
         }

@@ -10,7 +10,7 @@ import com.cydalia.net.model.notice.BoxMessage
 class NoticeDetailRepository : BaseRepository() {
     suspend fun requestMsgDetail(messageId: Int): Result<BoxMessage> {
         // The message id becomes the last path segment of a full URL built on the API base URL.
-        val url = StringUtil.concat(ApiConfig.getApiBaseUrl(), "v1/userbehavior/inbox-message/", messageId.toString())
+        val url = StringUtil.concat(ApiConfig.INSTANCE.getApiBaseUrl(), "v1/userbehavior/inbox-message/", messageId.toString())
         return apiCall { NoticeApi.getInstance().getInBoxDetail(url) }
     }
 }

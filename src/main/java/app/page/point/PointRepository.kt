@@ -32,8 +32,17 @@ class PointRepository : BaseRepository() {
         return apiCall { UserApi.getInstance().getTotalPoint() }
     }
 
-    suspend fun pointChange(action: ActionEnum, remark: String = "", point: Int = userId): Result<PointChangeInfo> {
+    suspend fun pointChange(action: ActionEnum, remark: String = "", userId: Int = this.userId): Result<PointChangeInfo> {
         // The body carries the enum's value rather than the enum itself.
-        return apiCall { UserApi.getInstance().changePoint(ChangePointBody(action.value, remark, point)) }
+        return apiCall { UserApi.getInstance().changePoint(ChangePointBody(action.value, remark, userId)) }
+    }
+
+    companion object {
+        // 积分变动的行为类型
+        enum class ActionEnum(val value: Int) {
+            ACTION_SCAN_PRODUCT(1),
+            ACTION_SCAN_EXPRESS(2),
+            ACTION_SCAN_REGISTER(3)
+        }
     }
 }

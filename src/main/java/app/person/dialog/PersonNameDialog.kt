@@ -53,9 +53,9 @@ class PersonNameDialog(val mContext: Context, themeResId: Int) : Dialog(mContext
                 // The name is trimmed first, so length counts without outer spaces: "  abcd " is
                 // 4.
                 if (name.isBlank()) {
-                    ToastUtil.showResInternal(R.string.please_input_name)
+                    ToastUtil.instance.showResInternal(R.string.please_input_name)
                 } else if (name.length > maxNameLength) {
-                    ToastUtil.showResInternal(R.string.name_is_over_max_length)
+                    ToastUtil.instance.showResInternal(R.string.name_is_over_max_length)
                 } else {
                     it(findViewById<EditText>(R.id.dialogPerson_et_name).text.toString().trim())
                 }

@@ -4,7 +4,10 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import kotlin.coroutines.CoroutineContext;
+
 import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * View model base that builds one coroutine exception handler per instance, tied to this
@@ -23,6 +26,14 @@ public class BaseViewModel extends ViewModel implements LifecycleObserver {
 
     public final CoroutineExceptionHandler getExceptionHandler() {
         return exceptionHandler;
+    }
+
+    /**
+     * Context for work launched by subclasses: the IO dispatcher with this model's exception
+     * handler.
+     */
+    public final CoroutineContext launchContext() {
+        return Dispatchers.getIO().plus(exceptionHandler);
     }
 
     public BaseViewModel() {

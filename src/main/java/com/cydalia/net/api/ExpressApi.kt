@@ -12,7 +12,9 @@ import retrofit2.http.Query
  **/
 interface ExpressApi {
     companion object {
-        val instance : ExpressApi = RetrofitFactory.getDefaultRetrofit().create(ExpressApi::class.java)
+        private val instance: ExpressApi = RetrofitFactory.INSTANCE.getDefaultRetrofit().create(ExpressApi::class.java)
+
+        fun getInstance(): ExpressApi = instance
     }
 
     @GET("v1/express/companies")                        //全部快递公司

@@ -13,7 +13,9 @@ import retrofit2.http.POST
  **/
 interface NewsApi {
     companion object {
-        val instance : NewsApi = RetrofitFactory.getDefaultRetrofit().create(NewsApi::class.java)
+        private val instance: NewsApi = RetrofitFactory.INSTANCE.getDefaultRetrofit().create(NewsApi::class.java)
+
+        fun getInstance(): NewsApi = instance
     }
 
     @POST("v1/news/list")                               //资讯列表

@@ -13,7 +13,9 @@ import retrofit2.http.Url
  **/
 interface NoticeApi {
     companion object {
-        val instance : NoticeApi = RetrofitFactory.getDefaultRetrofit().create(NoticeApi::class.java)
+        private val instance: NoticeApi = RetrofitFactory.INSTANCE.getDefaultRetrofit().create(NoticeApi::class.java)
+
+        fun getInstance(): NoticeApi = instance
     }
 
     /**

@@ -18,7 +18,9 @@ import retrofit2.http.Query
  **/
 interface PriceApi {
     companion object {
-        val instance : PriceApi = RetrofitFactory.getDefaultRetrofit().create(PriceApi::class.java)
+        private val instance: PriceApi = RetrofitFactory.INSTANCE.getDefaultRetrofit().create(PriceApi::class.java)
+
+        fun getInstance(): PriceApi = instance
     }
 
     /**

@@ -12,7 +12,9 @@ import retrofit2.http.Query
  **/
 interface SearchApi {
     companion object {
-        val instance : SearchApi = RetrofitFactory.getDefaultRetrofit().create(SearchApi::class.java)
+        private val instance: SearchApi = RetrofitFactory.INSTANCE.getDefaultRetrofit().create(SearchApi::class.java)
+
+        fun getInstance(): SearchApi = instance
     }
 
     @GET("v1/search/goods")                             //商品搜索

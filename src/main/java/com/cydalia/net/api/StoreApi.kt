@@ -14,7 +14,9 @@ import retrofit2.http.Query
  **/
 interface StoreApi {
     companion object {
-        val instance : StoreApi = RetrofitFactory.getDefaultRetrofit().create(StoreApi::class.java)
+        private val instance: StoreApi = RetrofitFactory.INSTANCE.getDefaultRetrofit().create(StoreApi::class.java)
+
+        fun getInstance(): StoreApi = instance
     }
 
     @GET("v1/store/follow-store-list")                  //关注商家列表

@@ -134,36 +134,36 @@ public final class PwdResetActivity extends BaseVMActivity<PwdResetModel> {
         String newPwd = ((WccInputEditText) this.getCachedView(R.id.pwdReset_et_newPwd)).getInputTextInfo();
         // A whitespace-only entry counts as empty here, before the length check sees it.
         if (newPwd == null || StringsKt.isBlank(newPwd)) {
-            ToastUtil.INSTANCE.showResInternal(2131821281);
+            ToastUtil.instance.showResInternal(2131821281);
             return;
         }
 
         if (newPwd.length() < this.minPasswordLength) {
-            ToastUtil.INSTANCE.showResInternal(2131821291);
+            ToastUtil.instance.showResInternal(2131821291);
             return;
         }
 
         String confirmPwd = ((WccInputEditText) this.getCachedView(R.id.pwdRest_et_confirmPwd)).getInputTextInfo();
         if (confirmPwd == null || StringsKt.isBlank(confirmPwd)) {
-            ToastUtil.INSTANCE.showResInternal(2131821256);
+            ToastUtil.instance.showResInternal(2131821256);
             return;
         }
 
         // Compared exactly, so a difference in case or spacing counts as a mismatch.
         if (!Intrinsics.areEqual(newPwd, confirmPwd)) {
-            ToastUtil.INSTANCE.showResInternal(2131821299);
+            ToastUtil.instance.showResInternal(2131821299);
             return;
         }
 
         if (!InputUtil.INSTANCE.isPassword(newPwd)) {
-            ToastUtil.INSTANCE.showResInternal(2131821289);
+            ToastUtil.instance.showResInternal(2131821289);
             return;
         }
 
         // In the code-reset path oldPwd is normally "", and a non-blank newPwd can never equal it.
         // This check therefore only matters when an old password was passed in.
         if (Intrinsics.areEqual(this.oldPwd, newPwd)) {
-            ToastUtil.INSTANCE.showResInternal(2131821285);
+            ToastUtil.instance.showResInternal(2131821285);
             return;
         }
 
@@ -301,7 +301,7 @@ public final class PwdResetActivity extends BaseVMActivity<PwdResetModel> {
             }));
             builder.create().show();
         } else {
-            ToastUtil.INSTANCE.showResInternal(2131821254);
+            ToastUtil.instance.showResInternal(2131821254);
             AccountSecurityActivity.Companion.start((Context) this);
             this.finish();
         }

@@ -253,7 +253,7 @@ public final class ExpressSearchActivity extends BaseVMActivity<ExpressSearchMod
             getViewModel().doGetExpressByCode(inputTextInfo);
             return;
         }
-        ToastUtil.showResInternal(2131821268);
+        ToastUtil.instance.showResInternal(2131821268);
     }
 
     public final void updateResults(List<ExpressSearchInfo> list) {

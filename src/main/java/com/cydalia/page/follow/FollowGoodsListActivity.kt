@@ -251,7 +251,7 @@ class FollowGoodsListActivity : BaseVMActivity<FollowGoodsListViewModel>() {
             }
             builder.create().show()
         } else {
-            ToastUtil.showInternal("请至少选择一条需要删除的商品信息")
+            ToastUtil.instance.showInternal("请至少选择一条需要删除的商品信息")
         }
     }
 

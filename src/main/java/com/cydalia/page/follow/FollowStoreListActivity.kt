@@ -309,7 +309,7 @@ class FollowStoreListActivity : BaseVMActivity<FollowStoreListViewModel>() {
                 DialogInterface.OnClickListener { di, which -> di.dismiss() })
             dialog.create().show()
         } else {
-            ToastUtil.showInternal("请至少选择一条需要删除的门店信息")
+            ToastUtil.instance.showInternal("请至少选择一条需要删除的门店信息")
         }
     }
 

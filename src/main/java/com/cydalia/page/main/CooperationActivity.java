@@ -216,7 +216,7 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
                 // Only a true result closes the page. On false the page stays open with all input
                 // kept, so the user can retry.
                 if (success) {
-                    ToastUtil.companion.showResInternal(2131821262);
+                    ToastUtil.instance.showResInternal(2131821262);
                     CooperationActivity.this.finish();
                 }
 
@@ -232,12 +232,12 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
         String phone = ((WccInputEditText) findCachedView(R.id.cooperation_et_phone)).getInputTextInfo();
         boolean isPhoneEmpty = phone == null || StringsKt.isBlank(phone);
         if (isPhoneEmpty) {
-            ToastUtil.companion.showResInternal(2131821287);
+            ToastUtil.instance.showResInternal(2131821287);
             return;
         }
 
         if (!InputUtil.companion.isPhoneNumber(phone)) {
-            ToastUtil.companion.showResInternal(2131821286);
+            ToastUtil.instance.showResInternal(2131821286);
             return;
         }
         getViewModel().sendPhoneCode(phone);
@@ -271,32 +271,32 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
         // first failure is shown.
         boolean isTypeEmpty = this.selectedTypes.isEmpty();
         if (isTypeEmpty) {
-            ToastUtil.companion.showResInternal(2131821258);
+            ToastUtil.instance.showResInternal(2131821258);
         } else {
             String person = ((WccInputEditText) this.findCachedView(R.id.cooperation_et_person)).getInputTextInfo();
             boolean isPersonEmpty = person == null || StringsKt.isBlank(person);
             if (isPersonEmpty) {
-                ToastUtil.companion.showResInternal(2131821260);
+                ToastUtil.instance.showResInternal(2131821260);
                 return;
             }
 
             String phone = ((WccInputEditText) this.findCachedView(R.id.cooperation_et_phone)).getInputTextInfo();
             boolean isPhoneEmpty = phone == null || StringsKt.isBlank(phone);
             if (isPhoneEmpty) {
-                ToastUtil.companion.showResInternal(2131821261);
+                ToastUtil.instance.showResInternal(2131821261);
                 return;
             }
 
             String code = ((WccInputEditText) this.findCachedView(R.id.cooperation_et_code)).getInputTextInfo();
             boolean isCodeEmpty = code == null || StringsKt.isBlank(code);
             if (isCodeEmpty) {
-                ToastUtil.companion.showResInternal(2131821257);
+                ToastUtil.instance.showResInternal(2131821257);
                 return;
             }
 
             // Length counts every character, spaces included, so " 12345" has length 6 and passes.
             if (code.length() < this.minCodeLength) {
-                ToastUtil.companion.showResInternal(2131821253);
+                ToastUtil.instance.showResInternal(2131821253);
                 return;
             }
             // Company is not checked. It is passed on as read, even if it is null or blank.

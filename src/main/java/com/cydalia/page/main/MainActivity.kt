@@ -161,7 +161,7 @@ class MainActivity : BaseVMActivity<MainViewModel>() {
             applyConfig(cfg)
         }
 
-        viewModel.versionLiveData.observe(this) { versionData ->
+        viewModel.getVersionLiveData().observe(this) { versionData ->
             showVersionDialog(versionData)
         }
     }
@@ -403,7 +403,7 @@ class MainActivity : BaseVMActivity<MainViewModel>() {
                 exitProcess(0)
             } else {
                 lastBackPressTime = currentTime
-                ToastUtil.showShortRes(R.string.double_click_back_exit_app)
+                ToastUtil.instance.showShortRes(R.string.double_click_back_exit_app)
             }
             // Back is always consumed here, so super never handles it.
             return true

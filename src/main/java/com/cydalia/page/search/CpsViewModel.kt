@@ -45,7 +45,7 @@ class CpsViewModel(private val cpsRepository: CpsRepository) : BaseViewModel() {
     }
 
     fun searchCps(keyword: String) {
-        viewModelScope.launch(launchContext) {
+        viewModelScope.launch(launchContext()) {
             val result = cpsRepository.searchCps(keyword, page, pageSize)
 
             if (result is Result.Success) {
@@ -66,7 +66,7 @@ class CpsViewModel(private val cpsRepository: CpsRepository) : BaseViewModel() {
             } else if (result is Result.Error) {
                 // Null tells the observer the request failed, as opposed to an empty result.
                 _searchResults.postValue(null)
-                ToastUtil.showShort(result.message)
+                ToastUtil.instance.showShort(result.message)
             }
         }
 

@@ -68,7 +68,7 @@ class SearchGoodsActivity : BaseVMActivity<SearchGoodsViewModel>() {
                 val keyword = findViewById<EditText>(R.id.etInput).text.toString()
 
                 if (keyword.isBlank()) {
-                    ToastUtil.showShort("请输入要查询的关键字")
+                    ToastUtil.instance.showShort("请输入要查询的关键字")
                 } else {
                     // Search always ends this page: the keyword is saved to history, the result
                     // page is started, and this activity finishes, so Back from the results skips

@@ -97,8 +97,8 @@ class SplashActivity : BasePermissionActivity<SplashViewModel>() {
     }
 
     private fun proceedAfterPermission() {
-        splashViewModel.requestServiceTime()
-        splashViewModel.requestServicePrivacyInfo(false)
+        splashViewModel.doGetServiceTime()
+        splashViewModel.doRequestServicePrivacyInfo(false)
         bindStartTree(ConfigManager.getInstance().configElementInfo)
         val app = this.application
         startTree.launchElementByName(
@@ -155,12 +155,12 @@ class SplashActivity : BasePermissionActivity<SplashViewModel>() {
             configReady = it
         })
 
-        splashViewModel.uiState.observe(this, Observer<SplashViewModel.UiState> { state ->
+        splashViewModel.uiState.observe(this, Observer<SplashViewModel.SplashUiModel> { state ->
             when {
-                state.showAds -> explainPermission()
+                state.showProtocol -> explainPermission()
                 state.showPermission -> requestReadPhoneStatePermission()
                 state.showBootPage -> showBootFragment()
-                state.showProtocol -> switchAdOrStartMain()
+                state.showAds -> switchAdOrStartMain()
             }
         })
     }
@@ -433,7 +433,7 @@ class SplashActivity : BasePermissionActivity<SplashViewModel>() {
     }
 
     private fun requestReadPhoneStatePermission() {
-        this.requestPermission(Manifest.permission.READ_PHONE_STATE, { proceedAfterPermission() })
+        checkPermission(Manifest.permission.READ_PHONE_STATE, { proceedAfterPermission() }, null, false)
     }
 
     private fun explainPermission() {
@@ -457,7 +457,7 @@ class SplashActivity : BasePermissionActivity<SplashViewModel>() {
             // 配置已经准备好，直接销毁启动页面
             finish()
         } else {
-            MainActivity.launcher.launch(this)
+            MainActivity.launch(this)
         }
     }
 

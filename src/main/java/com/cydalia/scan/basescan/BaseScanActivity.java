@@ -192,17 +192,17 @@ public abstract class BaseScanActivity extends BasePermissionActivity<BaseScanVi
 
     @Override
     public void onOpenCameraFailed() {
-        ToastUtil.Companion.showLongRes(R.string.open_camera_fail);
+        ToastUtil.instance.showLongRes(R.string.open_camera_fail);
     }
 
     @Override
     public void onOpenCameraNoPermission() {
-        ToastUtil.Companion.showLongRes(R.string.open_camera_no_permission);
+        ToastUtil.instance.showLongRes(R.string.open_camera_no_permission);
     }
 
     @Override
     public void onCameraDisconnected() {
-        ToastUtil.Companion.showLongRes(R.string.open_camera_disconnected);
+        ToastUtil.instance.showLongRes(R.string.open_camera_disconnected);
     }
 
     @Override
@@ -230,7 +230,7 @@ public abstract class BaseScanActivity extends BasePermissionActivity<BaseScanVi
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 tryOpenCamera();
             } else {
-                ToastUtil.Companion.showLong("请开启相机权限");
+                ToastUtil.instance.showLong("请开启相机权限");
             }
         }
     }

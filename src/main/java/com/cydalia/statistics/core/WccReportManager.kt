@@ -91,22 +91,22 @@ class WccReportManager : BaseRepository() {
     fun addReport(reachId:Int,targetId:Int? = null, targetType: Int? = null, behavior: ActionEnum, spm:String, ref:String? = null, extra: String? = null) {
         GlobalScope.launch(exceptionHandler)  {
             val statisticsBean = StatisticsTable(
-                versionId= AppPrefs.INSTANCE.versionId,
-                serviceConfigId = AppPrefs.INSTANCE.serviceConfigId,
-                serviceDeviceId = AppPrefs.INSTANCE.serviceDeviceId,
-                userId = AppPrefs.INSTANCE.userId,
-                locationId = AppPrefs.INSTANCE.locationId,
-                reachId = reachId,
-                targetId = targetId,
-                targetType = targetType,
-                behavior = behavior.value,
-                extra = extra,
+                AppPrefs.INSTANCE.versionId,
+                AppPrefs.INSTANCE.serviceConfigId,
+                AppPrefs.INSTANCE.serviceDeviceId,
+                AppPrefs.INSTANCE.userId,
+                AppPrefs.INSTANCE.locationId,
+                reachId,
+                targetId,
+                targetType,
+                behavior.value,
+                extra,
                 null,
-                sequence = reportSequence++,
-                spm = spm,
-                sessionId = sessionId,
-                ref = ref,
-                createdAt = System.currentTimeMillis() - AppPrefs.INSTANCE.serviceTimeDiff
+                reportSequence++,
+                spm,
+                sessionId,
+                ref,
+                System.currentTimeMillis() - AppPrefs.INSTANCE.serviceTimeDiff
             )
             withContext(Dispatchers.IO) {
                 StatisticsCache.instance.saveStatistic(statisticsBean)

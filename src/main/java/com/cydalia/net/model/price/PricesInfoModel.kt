@@ -9,5 +9,5 @@ data class PricesInfoModel(
     @SerializedName("meta")
     val meta: MetaInfo,
     @SerializedName("prices")
-    val prices: List<Price>
+    val prices: MutableList<Price>
 )

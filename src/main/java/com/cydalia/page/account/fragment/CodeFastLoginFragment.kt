@@ -121,7 +121,7 @@ class CodeFastLoginFragment : BaseVMFragment<CodeFastLoginModel>() {
             })
 
             error.observe(this@CodeFastLoginFragment, Observer {
-                ToastUtil.showInternal(it)
+                ToastUtil.instance.showInternal(it)
             })
 
             accountInfo.observe(this@CodeFastLoginFragment, Observer { info ->
@@ -155,29 +155,29 @@ class CodeFastLoginFragment : BaseVMFragment<CodeFastLoginModel>() {
     private fun submitLogin() {
         val phone = codeFastLogin_et_account.getInputTextInfo()
         if (phone.isNullOrBlank()) {
-            ToastUtil.showResInternal(2131821287)
+            ToastUtil.instance.showResInternal(2131821287)
             return
         }
         if (!InputUtil.isPhoneNumber(phone)) {
-            ToastUtil.showResInternal(2131821286)
+            ToastUtil.instance.showResInternal(2131821286)
             return
         }
 
         val code = codeFastLogin_et_code.getInputTextInfo()
         if (code.isNullOrBlank()) {
-            ToastUtil.showResInternal(2131821252)
+            ToastUtil.instance.showResInternal(2131821252)
             return
         }
 
         // Codes longer than minCodeLength are still accepted.
         if (code.length < minCodeLength) {
-            ToastUtil.showResInternal(2131821253)
+            ToastUtil.instance.showResInternal(2131821253)
             return
         }
         // Runs after the input checks, so the agreement prompt only shows once phone and code are
         // acceptable.
         if (!codeFastLogin_cb_agreement.isChecked && thirdLoginType == -1) {
-            ToastUtil.showResInternal(2131821288)
+            ToastUtil.instance.showResInternal(2131821288)
             return
         }
         viewModel.doCodeLoginOrRegister(phone, code)
@@ -190,11 +190,11 @@ class CodeFastLoginFragment : BaseVMFragment<CodeFastLoginModel>() {
         val account = codeFastLogin_et_account.getInputTextInfo()
         when {
             account.isNullOrBlank() -> {
-                ToastUtil.showResInternal(2131821287)
+                ToastUtil.instance.showResInternal(2131821287)
             }
 
             !InputUtil.isPhoneNumber(account) -> {
-                ToastUtil.showResInternal(2131821286)
+                ToastUtil.instance.showResInternal(2131821286)
             }
 
             else -> {

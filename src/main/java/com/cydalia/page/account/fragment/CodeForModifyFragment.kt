@@ -119,7 +119,7 @@ class CodeForModifyFragment: BaseVMFragment<CodeForModifyModel>(){
 
     private object MessageObserver : Observer<String> {
         override fun onChanged(message: String) {
-            ToastUtil.showInternal(message)
+            ToastUtil.instance.showInternal(message)
         }
     }
 

@@ -158,23 +158,23 @@ class PasswordLoginFragment : BaseVMFragment<PasswordLoginModel>() {
     private fun login() {
         val phone = pwdLogin_et_account.getInputTextInfo()
         if (phone.isNullOrBlank()) {
-            ToastUtil.showResInternal(R.string.account_toast_phoneCanNotBeNull)
+            ToastUtil.instance.showResInternal(R.string.account_toast_phoneCanNotBeNull)
             return
         }
         if (!StringUtil.isPhoneNumber(phone)) {
-            ToastUtil.showResInternal(R.string.account_toast_phoneFormatError)
+            ToastUtil.instance.showResInternal(R.string.account_toast_phoneFormatError)
             return
         }
 
         val password = pwdLogin_et_password.getInputTextInfo()
         if (password.isNullOrBlank()) {
-            ToastUtil.showResInternal(R.string.account_toast_passwordCanNotBeNull)
+            ToastUtil.instance.showResInternal(R.string.account_toast_passwordCanNotBeNull)
             return
         }
         // Shares minPasswordLength with updateLoginButton so the button rule and the submit checks
         // agree.
         if (password.length < minPasswordLength) {
-            ToastUtil.showResInternal(R.string.account_toast_passwordLeastLength)
+            ToastUtil.instance.showResInternal(R.string.account_toast_passwordLeastLength)
             return
         }
 

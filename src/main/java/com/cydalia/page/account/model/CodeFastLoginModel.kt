@@ -1,11 +1,11 @@
 package com.cydalia.page.account.model
 
+import app.common.util.PreferenceHelper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.cache.entity.KeyValueRecord
 import app.cache.facade.KeyValueCache
-import app.core.common.util.DateHelper
 import app.common.util.GsonHolder
 import app.common.util.Logger
 import app.prefs.AppPrefs
@@ -54,9 +54,9 @@ class CodeFastLoginModel(
                         // The account is written to the cache and to prefs before it is posted, so
                         // observers that read storage see the new account.
                         val json = GsonHolder.instance.gson.toJson(it)
-                        val time = DateHelper.formatTime()
-                        val record = KeyValueRecord("accountInfo", json, updateTime = time)
-                        KeyValueCache.instance.save(record)
+                        val time = PreferenceHelper.formatTime()
+                        val record = KeyValueRecord("accountInfo", json, "1.0", time, PreferenceHelper.getToday())
+                        KeyValueCache.instance.saveKeyValue(record)
                         var account by PreferenceDelegate("accountInfo", "")
                         account = json
                         accountInfoData.postValue(it)

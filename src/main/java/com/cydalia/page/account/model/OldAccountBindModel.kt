@@ -68,7 +68,7 @@ class OldAccountBindModel(
     fun doGetValidateCode(phoneNum: String) {
         viewModelScope.launch(Dispatchers.IO) {
             // The same "changePhone" tag goes with the bind request below.
-            val result = repository.requestValidateCodeSend(phoneNum, "changePhone")
+            val result = repository.requestValidateCode(phoneNum, "changePhone")
             when (result) {
                 is Result.Success -> {
                     codeSentMutable.postValue(true)

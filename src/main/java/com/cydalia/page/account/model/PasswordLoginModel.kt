@@ -54,7 +54,7 @@ class PasswordLoginModel(
 
     fun passwordLogin(phoneNum: String, password: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val result = repository.requestPasswordLogin(phoneNum, password)
+            val result = repository.requestPwdLogin(phoneNum, password)
             when (result) {
                 is Result.Success -> {
                     val accountData = result.data
@@ -63,11 +63,13 @@ class PasswordLoginModel(
                         val accountStr = GsonHolder.instance.gson.toJson(it)
                         // The same JSON goes to the cache and to preferences under "accountInfo",
                         // and both writes come before accountInfo is posted.
-                        KeyValueCache.instance.save(
+                        KeyValueCache.instance.saveKeyValue(
                             KeyValueRecord(
-                                key = "accountInfo",
-                                saveContent = accountStr,
-                                cacheVersion = PreferenceHelper.formatTime()
+                                "accountInfo",
+                                accountStr,
+                                "1.0",
+                                PreferenceHelper.formatTime(),
+                                PreferenceHelper.getToday()
                             )
                         )
                         // Assigning to this delegated local stores the JSON in the "accountInfo"

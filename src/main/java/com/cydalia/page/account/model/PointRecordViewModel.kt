@@ -31,7 +31,7 @@ class PointRecordViewModel(private val pointRepository: PointRepository) : BaseV
     fun getPointDetail(month: String) {
         // postValue is used because this coroutine runs on dispatcher; several posts in quick
         // succession may reach observers as only the last one.
-        viewModelScope.launch(dispatcher) {
+        viewModelScope.launch(launchContext()) {
             when (val result = pointRepository.getPointDetail(month)) {
                 is Result.Success -> {
                     // Replaces the whole map with this month's entry, so earlier months are
@@ -41,20 +41,20 @@ class PointRecordViewModel(private val pointRepository: PointRepository) : BaseV
                     )
                 }
                 is Result.Error -> {
-                    ToastUtil.showShort(result.message)
+                    ToastUtil.instance.showShort(result.message)
                 }
             }
         }
     }
 
     fun getPointOverview() {
-        viewModelScope.launch(dispatcher) {
+        viewModelScope.launch(launchContext()) {
             when (val result = pointRepository.getPointSummary()) {
                 is Result.Success -> {
                     summaryData.postValue(result.data)
                 }
                 is Result.Error -> {
-                    ToastUtil.showShort(result.message)
+                    ToastUtil.instance.showShort(result.message)
                 }
             }
         }
@@ -65,13 +65,13 @@ class PointRecordViewModel(private val pointRepository: PointRepository) : BaseV
     fun getPointTotalInfo(): LiveData<PointTotalInfo> = totalData
 
     fun getPointTotal() {
-        viewModelScope.launch(dispatcher) {
+        viewModelScope.launch(launchContext()) {
             when (val result = pointRepository.getTotalPoint()) {
                 is Result.Success -> {
                     totalData.postValue(result.data)
                 }
                 is Result.Error -> {
-                    ToastUtil.showShort(result.message)
+                    ToastUtil.instance.showShort(result.message)
                 }
             }
         }

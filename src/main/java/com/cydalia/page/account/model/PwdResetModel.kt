@@ -37,7 +37,7 @@ class PwdResetModel(private val repository: PwdResetRepository) : BaseViewModel(
 
 
     private fun doDeviceReport() {
-        viewModelScope.launch(dispatcher) {
+        viewModelScope.launch(launchContext()) {
             when (val deviceResult = repository.reportDeviceInfo()) {
                 is Result.Success -> {
                     deviceResult.data.deviceId?.let {
@@ -60,7 +60,7 @@ class PwdResetModel(private val repository: PwdResetRepository) : BaseViewModel(
      */
     private fun doLoginAfterModifyPwd(phoneNumber: String, newPwd: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            when (val result = repository.requestPasswordLogin(phoneNumber, newPwd)) {
+            when (val result = repository.requestPwdLogin(phoneNumber, newPwd)) {
                 is Result.Success -> {
                     doneData.postValue(true)
                     // Launched as a separate coroutine, so done is posted without waiting for the
@@ -76,16 +76,16 @@ class PwdResetModel(private val repository: PwdResetRepository) : BaseViewModel(
 
     fun doLoginByPwd(phone: String, pwd: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            when (val result = repository.requestPasswordLogin(phone, pwd)) {
+            when (val result = repository.requestPwdLogin(phone, pwd)) {
                 is Result.Success -> {
                     // A successful result with null data posts nothing, not even an error.
                     result.data?.let {
                         GsonHolder.instance.gson.toJson(it).let {accountInfo ->
                             val record = KeyValueRecord("accountInfo", accountInfo,
-                                time = PreferenceHelper.formatTime())
+                                "1.0", PreferenceHelper.formatTime(), PreferenceHelper.getToday())
                             // The same JSON is written both to the key-value cache, with a
                             // timestamp, and to the "accountInfo" preference.
-                            KeyValueCache.getInstance().save(record)
+                            KeyValueCache.getInstance().saveKeyValue(record)
                             var account by PreferenceDelegate("accountInfo", "")
                             account = accountInfo
                             accountData.postValue(it)
@@ -102,7 +102,7 @@ class PwdResetModel(private val repository: PwdResetRepository) : BaseViewModel(
 
     fun doModifyPwd(phone: String, oldPwd: String, newPwd: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            when (val result = repository.modifyPassword(phone, oldPwd, newPwd)) {
+            when (val result = repository.requestModifyPwd(phone, oldPwd, newPwd)) {
                 is Result.Success -> {
                     // Login runs only after the change succeeds, using the new password; failure
                     // of either step ends in errorData.
@@ -117,7 +117,7 @@ class PwdResetModel(private val repository: PwdResetRepository) : BaseViewModel(
 
     fun doResetNewPwd(phone: String, code: String, newPwdVal: String, mode: Int) {
         viewModelScope.launch(Dispatchers.IO) {
-            when (val result = repository.resetPassword(phone, code, newPwdVal)) {
+            when (val result = repository.requestResetPwd(phone, code, newPwdVal)) {
                 is Result.Success -> {
                     // -1: only report success, otherwise log in with the new password
                     if (mode == -1) {

@@ -71,7 +71,7 @@ class NewPhoneNBindModel(
      */
     fun doGetCode(phoneNum: String, appModel: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val result = repository.requestValidateCodeSend(phoneNum, appModel)
+            val result = repository.requestValidateCode(phoneNum, appModel)
             if (result is Result.Success) {
                 _codeSent.postValue(true)
             } else if (result is Result.Error) {
@@ -98,7 +98,7 @@ class NewPhoneNBindModel(
         if (AppPrefs.INSTANCE.serviceDeviceId == -1L) {
             // The device report must finish before the old phone is checked. If the report fails,
             // only a log line is written and no LiveData is posted.
-            viewModelScope.launch(ioContext()) {
+            viewModelScope.launch(launchContext()) {
                 val resultDevice = repository.reportDeviceInfo()
                 if (resultDevice is Result.Success) {
                     //上报成功

@@ -193,7 +193,7 @@ class AllExpressFragment : BaseVMFragment<AllExpressModel>() {
 
     private object MessageObserver : Observer<String> {
         override fun onChanged(value: String) {
-            ToastUtil.showInternal(value)
+            ToastUtil.instance.showInternal(value)
         }
     }
 

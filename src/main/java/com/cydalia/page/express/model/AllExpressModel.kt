@@ -1,5 +1,6 @@
 package com.cydalia.page.express.model
 
+import app.common.util.PreferenceHelper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -8,7 +9,6 @@ import app.cache.entity.CommonUseExpress
 import app.cache.entity.KeyValueRecord
 import app.cache.facade.ExpressCache
 import app.cache.facade.KeyValueCache
-import app.common.util.AppUtil
 import app.common.util.GsonHolder
 import app.express.repository.AllExpressRepository
 import com.google.gson.Gson
@@ -57,9 +57,9 @@ class AllExpressModel(private val repository: AllExpressRepository) : BaseViewMo
             }
             // cache the sorted list so later requests can skip the service
             val convertListStr = Gson().toJson(list)
-            val time = AppUtil.formatTime()
-            val record = KeyValueRecord(key = "expressData", value = convertListStr, updateTime = time)
-            KeyValueCache.instance.save(record)
+            val time = PreferenceHelper.formatTime()
+            val record = KeyValueRecord("expressData", convertListStr, "1.0", time, PreferenceHelper.getToday())
+            KeyValueCache.instance.saveKeyValue(record)
             queryCommonUseData(list as MutableList<ExpressNameItem>)
         } else {
             errorMessageData.postValue("请求数据失败,请尝试重试")
@@ -89,7 +89,7 @@ class AllExpressModel(private val repository: AllExpressRepository) : BaseViewMo
         viewModelScope.launch(Dispatchers.IO) {
             // A record without an id is dropped, not saved.
             if (item.expressId != null) {
-                val userId = AppUtil.getUserId()
+                val updateDt = PreferenceHelper.formatTime()
                 val record = CommonUseExpress(
                     item.expressId,
                     item.expressName,
@@ -97,7 +97,7 @@ class AllExpressModel(private val repository: AllExpressRepository) : BaseViewMo
                     item.img,
                     item.phone,
                     item.sortKey,
-                    userId,
+                    updateDt,
                     item.url,
                     "release")
                 ExpressCache.instance.saveCommonUseExpress(record)
@@ -124,7 +124,7 @@ class AllExpressModel(private val repository: AllExpressRepository) : BaseViewMo
     }
 
     suspend fun doGetServiceData() {
-        val result = repository.getAllExpressList()
+        val result = repository.requestAllExpressInfo()
         when (result) {
             is Result.Success -> {
                 handleExpressData(result.data.items)
@@ -137,7 +137,7 @@ class AllExpressModel(private val repository: AllExpressRepository) : BaseViewMo
 
     fun doRequestAllExpressData() {
         viewModelScope.launch(Dispatchers.IO) {
-            val record = KeyValueCache.instance.get("expressData")
+            val record = KeyValueCache.instance.getKeyValue("expressData")
             // A blank value, unreadable JSON or an empty list all fall back to the service; a
             // usable cache skips the service entirely.
             if (record != null && !record.value.isBlank()) {

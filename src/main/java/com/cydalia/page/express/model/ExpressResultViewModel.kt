@@ -23,7 +23,7 @@ class ExpressResultViewModel(
     private val pointRepository: PointRepository,
 ) : BaseViewModel() {
 
-    override fun getModelTag(): String = "ExpressResultViewModel"
+    override fun getLogTag(): String = "ExpressResultViewModel"
 
     private val resultLiveData = MutableLiveData<ExpressResultModel>()
     private val errorMutable = MutableLiveData<String>()
@@ -32,8 +32,8 @@ class ExpressResultViewModel(
     val pointTip2: LiveData<String> = pointTip
 
     fun queryExpressInfo(code: String, comCode: String, phone: Int, isScan: Boolean) {
-        viewModelScope.launch(exceptionHandler()) {
-            withContext(exceptionHandler()) {
+        viewModelScope.launch(launchContext()) {
+            withContext(launchContext()) {
                 when (val result = repository.queryExpressInfo(code, comCode)) {
                     is Result.Success -> {
                         // The result is posted before points are changed, so observers are not
@@ -92,7 +92,7 @@ class ExpressResultViewModel(
 
     fun doDbInsertOrUpdate(data: ExpressResultModel, expressId: String) {
         viewModelScope.launch(
-            exceptionHandler()
+            launchContext()
         ) {
             // Runs on the IO dispatcher so the cache write stays off the main thread.
             withContext(Dispatchers.IO) {

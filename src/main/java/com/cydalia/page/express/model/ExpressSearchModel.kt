@@ -72,7 +72,7 @@ class ExpressSearchModel(
             null,
             null,
             null,
-            null,
+            "",
             expressCode
         )
     }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 class FollowGoodsListViewModel(val repository: FollowGoodsListRepository,
                                 val priceRepository: ComparePriceRepository) : BaseViewModel() {
 
-    override fun getTag() = "FollowGoodsListViewModel"
+    override fun getLogTag() = "FollowGoodsListViewModel"
 
     /**
      * One-based index of the next page to fetch.
@@ -39,10 +39,10 @@ class FollowGoodsListViewModel(val repository: FollowGoodsListRepository,
      */
     fun loadGoodsList(isRefresh: Boolean = false) {
         if (isRefresh) page = 1
-        viewModelScope.launch(coroutineContext()) {
+        viewModelScope.launch(launchContext()) {
             val result = repository.getFollowGoodsList(page, pageSize)
             if (result is Result.Success) {
-                val rows = result.data
+                val rows = result.data.toMutableList()
                 if (rows.size > 1) {
                     // Sorts newest first so both the groups and the items inside them come out
                     // newest first.
@@ -81,7 +81,7 @@ class FollowGoodsListViewModel(val repository: FollowGoodsListRepository,
     }
 
     fun unFollowGoods(ids: List<Long>) {
-        viewModelScope.launch(coroutineContext()) {
+        viewModelScope.launch(launchContext()) {
             val result = priceRepository.unFollowGoods(UnFollowGoodsBody(ids))
             if (result is Result.Success) {
                 unFollowLiveData.postValue(true)

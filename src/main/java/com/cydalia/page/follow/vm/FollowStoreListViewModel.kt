@@ -7,7 +7,7 @@ import com.cydalia.common.base.BaseViewModel
 import com.cydalia.net.model.follow.FollowStoreItemModel
 import com.cydalia.net.model.follow.FollowStoreListModel
 import app.api.config.Result
-import app.common.util.DateUtil
+import app.common.util.PreferenceHelper
 import app.common.util.ToastUtil
 import app.follow.repository.FollowStoreListRepository
 import kotlinx.coroutines.launch
@@ -32,7 +32,7 @@ class FollowStoreListViewModel(
     val loadingState: LiveData<Boolean>
         get() = loadingLiveData
 
-    override fun getTag(): String = "FollowStoreListViewModel"
+    override fun getLogTag(): String = "FollowStoreListViewModel"
 
     fun loadFollowStoreList(refresh: Boolean = false) {
 
@@ -58,7 +58,7 @@ class FollowStoreListViewModel(
                     // Group stores by the day they were followed, keeping the sorted order
                     val storeMap = LinkedHashMap<String, ArrayList<FollowStoreItemModel>>()
                     result.data.forEach {
-                        val time = DateUtil.formatDate(it.favoriteTime)
+                        val time = PreferenceHelper.formatDate(it.favoriteTime)
                         val stores: ArrayList<FollowStoreItemModel>
                         if (storeMap.containsKey(time)) {
                             stores = storeMap[time]!!
@@ -70,7 +70,7 @@ class FollowStoreListViewModel(
                         storeMap[time] = stores
                     }
                     val storeList = arrayListOf<FollowStoreListModel>()
-                    val today = DateUtil.formatMillis(System.currentTimeMillis())
+                    val today = PreferenceHelper.formatDate(System.currentTimeMillis())
                     for (entry in storeMap.entries) {
                         val model = FollowStoreListModel()
                         // The "今天" label is used only when both formatted strings match exactly.
@@ -84,7 +84,7 @@ class FollowStoreListViewModel(
                 is Result.Error -> {
                     // A failed load posts null rather than keeping the last list.
                     storeListLiveData.postValue(null)
-                    ToastUtil.showShort(result.message)
+                    ToastUtil.instance.showShort(result.message)
                 }
             }
         }
@@ -100,7 +100,7 @@ class FollowStoreListViewModel(
                 }
                 is Result.Error -> {
                     loadingLiveData.postValue(false)
-                    ToastUtil.showShort(result.message)
+                    ToastUtil.instance.showShort(result.message)
                 }
             }
         }

@@ -219,7 +219,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
             )
         }
         if (!isUserLogin) {
-            ToastUtil.showInternal("您尚未登录,请登录后再签到!")
+            ToastUtil.instance.showInternal("您尚未登录,请登录后再签到!")
             activity?.let { act -> startActivityForResult(Intent(act, LoginActivity::class.java), 4) }
         } else {
             viewModel.validateSign(userId, true)
@@ -281,7 +281,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
     }
 
     private fun showLoginRequired() {
-        ToastUtil.showResInternal(2131821244)
+        ToastUtil.instance.showResInternal(2131821244)
         activity?.let { startActivityForResult(Intent(it, LoginActivity::class.java), 4) }
     }
 
@@ -300,7 +300,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
         })
 
         viewModel.getMessage().observe(this, Observer<String> { message ->
-            ToastUtil.showInternal(message)
+            ToastUtil.instance.showInternal(message)
         })
 
         viewModel.getSignPoints().observe(this, Observer { points ->
@@ -318,11 +318,11 @@ class MineFragment : BaseVMFragment<MineModel>() {
         viewModel.getPointDouble().observe(this, Observer { points ->
             personCenter_tv_medal.text = AppPrefs.INSTANCE.getPoint().toString()
             val toastMsg = String.format(resources.getString(2131821264), points.toString())
-            ToastUtil.showInternal(toastMsg)
+            ToastUtil.instance.showInternal(toastMsg)
         })
 
         viewModel.getUploadResult().observe(this, Observer<String> { result ->
-            ToastUtil.showInternal(result)
+            ToastUtil.instance.showInternal(result)
         })
 
         viewModel.getSigned().observe(this, Observer {

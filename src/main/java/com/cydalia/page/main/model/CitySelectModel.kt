@@ -47,7 +47,7 @@ class CitySelectModel(
     private fun doGetHotCity() {
         viewModelScope.launch(Dispatchers.IO) {
             val hotCityData = async {
-                repository.requestHotCityList() // suspend fun 返回 Result<List<HotCity>>
+                repository.requestHotCityListData() // suspend fun 返回 Result<List<HotCity>>
             }
             when (val result = hotCityData.await()) {
                 is Result.Success -> {
@@ -70,7 +70,7 @@ class CitySelectModel(
     private fun doGetRegion() {
         viewModelScope.launch(Dispatchers.IO) {
             val regionData = async {
-                repository.requestRegionList()
+                repository.requestRegionListData()
             }
 
             when (val result = regionData.await()) {
@@ -85,8 +85,8 @@ class CitySelectModel(
                     // choose between the cache and the network.
                     val entity = KeyValueRecord("cityData",
                         data,
-                        lastUpdateTime = updateTime)
-                    KeyValueCache.getInstance().save(entity)
+                        "1.0", updateTime, PreferenceHelper.getToday())
+                    KeyValueCache.getInstance().saveKeyValue(entity)
                 }
                 is Result.Error -> mutableError.postValue("请求城市信息出错")
             }
@@ -100,7 +100,7 @@ class CitySelectModel(
         // The cache lookup and JSON parsing run off the main thread; results reach the LiveData
         // through postValue.
         viewModelScope.launch(Dispatchers.Default) {
-            val cityDataFromCache = KeyValueCache.getInstance().find("cityData")
+            val cityDataFromCache = KeyValueCache.getInstance().getKeyValue("cityData")
 
             // Any cached record, even an empty or unparsable one, skips the region request; only
             // hot cities are refreshed.

@@ -62,7 +62,7 @@ class HistoryExpressModel(repository: ImageLoaderConfig) : BaseViewModel() {
      */
     fun doQueryLocalHistoryData() {
         viewModelScope.launch(Dispatchers.IO) {
-            val commonUseExpresses = ExpressCache.getInstance().getCommonUseExpresses()
+            val commonUseExpresses = ExpressCache.getInstance().getSearchHistory("release")
             // An empty result becomes null, so observers get a single "no history" value for both
             // cases.
             if (commonUseExpresses.isNullOrEmpty()) {

@@ -36,7 +36,7 @@ class HomeNewsViewModel(private val newsRepository: NewsRepository) : BaseViewMo
         return newsLiveData
     }
 
-    override fun getTag(): String {
+    override fun getLogTag(): String {
         return "HomeNewsViewModel"
     }
 
@@ -52,7 +52,7 @@ class HomeNewsViewModel(private val newsRepository: NewsRepository) : BaseViewMo
         // be merged and observers see only the last one.
         viewModelScope.launch {
             Logger.DEFAULT.debug("", "getNews viewModelScope", false)
-            val newsResult = newsRepository.getNews(tel, sid, extra, newsId, useCache)
+            val newsResult = newsRepository.getNews(tel.orEmpty(), sid.orEmpty(), extra.orEmpty(), newsId, useCache)
 
             if (newsResult is Result.Success) {
                 //获取成功，回调外部
@@ -71,7 +71,7 @@ class HomeNewsViewModel(private val newsRepository: NewsRepository) : BaseViewMo
      */
     fun doCloseNews(source:String, newsId:String, type:Int, @StringRes copyStringResId: Int){
         viewModelScope.launch {
-            val nr = newsRepository.closeNews(source, newsId, type)
+            val nr = newsRepository.doCloseNews(source, newsId, type)
             if (nr is Result.Success) {
                 closeMessage.postValue(copyStringResId)
                 closeErrorMessage.postValue(R.string.app_toast_message_closenews_error)

@@ -1,5 +1,6 @@
 package com.cydalia.page.main.model
 
+import app.common.util.PreferenceHelper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Lifecycle
@@ -26,7 +27,7 @@ class MainViewModel(private val repository: MainRepository) : BaseViewModel() {
 
     private val versionLiveData: MutableLiveData<VersionData> = MutableLiveData()
 
-    override fun getTag(): String {
+    override fun getLogTag(): String {
         return "MainViewModel"
     }
 
@@ -64,7 +65,7 @@ class MainViewModel(private val repository: MainRepository) : BaseViewModel() {
         viewModelScope.launch(getExceptionHandler()) {
 
             // A version name of "3.2.1" gives "V3.2.1".
-            val vtype = "V${DeviceInfo2.getAppVersionName()}"
+            val vtype = "V${DeviceInfo2.appVersionName}"
             // only the version type is passed, the other arguments keep their defaults
             val ipres = repository.requestServiceVersionConfigInfo(version = vtype)
 
@@ -102,7 +103,7 @@ class MainViewModel(private val repository: MainRepository) : BaseViewModel() {
             AppPrefs.INSTANCE.setServiceConfigId(configId)
             withContext(Dispatchers.IO) {
                 val json = Gson().toJson(configInfo)
-                KeyValueCache.getInstance().save(KeyValueRecord("appConfig", json))
+                KeyValueCache.getInstance().saveKeyValue(KeyValueRecord("appConfig", json, "1.0", PreferenceHelper.formatTime(), PreferenceHelper.getToday()))
             }
             ConfigManager.getInstance().applyConfigInfo(configInfo)
         }

@@ -176,7 +176,7 @@ class MineModel(
                         // nothing.
                         HttpURLConnection.HTTP_NO_CONTENT -> {
                             //  上传成功
-                            val id = StringUtil.normalizeKey(key)
+                            val id = StringUtil.removePrefix(key)
                             AppPrefs.INSTANCE.imgSignTime = System.currentTimeMillis()
                             updatePersonInfo(id)
                             mutableUploadResult.postValue(id)
@@ -231,15 +231,15 @@ class MineModel(
                         mutableSignValid.postValue(true)
 
                         // 保存本地, 成功才保存, 表示已经签到
-                        val record = KeyValueRecord(id.toString(), signType)
+                        val record = KeyValueRecord(id.toString(), signType, "1.0", PreferenceHelper.formatTime(), PreferenceHelper.getToday())
                         // The mark is saved in both branches, so validateSign skips the network
                         // for this id for the rest of the day.
-                        KeyValueCache.getInstance().save(record)
+                        KeyValueCache.getInstance().saveKeyValue(record)
                     } else {
                         mutableMessage.postValue(sign.pointTips ?: "今日已经签到")
                         // 保存本地, 成功才保存, 表示已经签到
-                        val record = KeyValueRecord(id.toString(), signType)
-                        KeyValueCache.getInstance().save(record)
+                        val record = KeyValueRecord(id.toString(), signType, "1.0", PreferenceHelper.formatTime(), PreferenceHelper.getToday())
+                        KeyValueCache.getInstance().saveKeyValue(record)
                         mutableSignValid.postValue(true)
                     }
 
@@ -262,7 +262,7 @@ class MineModel(
         if (id != -1) {
             viewModelScope.launch(Dispatchers.Default) {
 
-                val record = KeyValueCache.getInstance().find(id.toString())
+                val record = KeyValueCache.getInstance().getKeyValue(id.toString())
                 if (record != null) {
                     val date = PreferenceHelper.getToday()
                     // A stored mark counts only if its value matches signType and it was created

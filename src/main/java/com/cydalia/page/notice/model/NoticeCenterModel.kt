@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.api.config.Result
 import app.cache.entity.NoticeHistory
 import app.cache.facade.NoticeCache
-import app.core.common.storage.prefs.UserPrefs
+import app.prefs.AppPrefs
 import app.notice.repository.NoticeCenterRepository
 import com.cydalia.common.base.BaseViewModel
 import kotlinx.coroutines.Dispatchers
@@ -154,8 +154,8 @@ class NoticeCenterModel(
             }
 
             val remainingNotices = ArrayList<NoticeHistory>().apply {
-                // This reloads notices for UserPrefs.userId, not a userId taken from dataList.
-                addAll(NoticeCache.instance.getNotices(UserPrefs.userId))
+                // This reloads notices for AppPrefs.INSTANCE.userId, not a userId taken from dataList.
+                addAll(NoticeCache.instance.getNotices(AppPrefs.INSTANCE.userId))
             }
             _remainingNotices.postValue(remainingNotices)
         }
@@ -214,18 +214,18 @@ class NoticeCenterModel(
                     result.data.forEach {
                         // 存缓存
                         val noticeHistory = NoticeHistory(
-                            recordId = it.id,
-                            imageUrl = it.image ?: "",
-                            title = it.title,
-                            navPage = it.pageId,
-                            iconLink = it.jumpType,
-                            link = it.link,
-                            createAt = it.createdAt,
-                            isRead = false,
-                            deleteStatus = 0,
-                            userId = userId,
-                            description = it.description ?: "",
-                            type = "release"
+                            it.id,
+                            it.image ?: "",
+                            it.title,
+                            it.pageId,
+                            it.jumpType,
+                            it.link,
+                            it.createdAt,
+                            false,
+                            0,
+                            userId,
+                            it.description ?: "",
+                            "release"
                         )
                         saveList.add(noticeHistory)
                     }

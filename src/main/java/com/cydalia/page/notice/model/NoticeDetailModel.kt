@@ -27,7 +27,7 @@ class NoticeDetailModel(
         viewModelScope.launch(Dispatchers.IO) {
 
             // A failed request always posts errorMessage.
-            when (val result = repository.requestMessageDetail(recordId)) {
+            when (val result = repository.requestMsgDetail(recordId)) {
                 is Result.Success -> {
                     _noticeDetail.postValue(result.data)
                 }

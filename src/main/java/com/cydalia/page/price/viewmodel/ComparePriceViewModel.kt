@@ -51,13 +51,13 @@ class ComparePriceViewModel(
             val response: Result<GoodsInfoModel>? = when {
                 // A non-zero productId takes precedence over the barcode.
                 productId != 0L -> {
-                    repository.getGoodsInfoById(productId)
+                    repository.getGoodsInfo(productId)
                 }
                 barcode == null -> {
-                    repository.getGoodsInfoByCode("")
+                    repository.getGoodsInfo("")
                 }
                 else -> {
-                    repository.getGoodsInfoByCode(barcode).also {
+                    repository.getGoodsInfo(barcode).also {
                         if (it is Result.Success && it.data.meta.count > 0) {
                             // Points are only requested for a barcode scan that matched at least
                             // one product.
@@ -81,7 +81,7 @@ class ComparePriceViewModel(
                         // successful lookup.
                         this.barcode = barcode
                         this.productId = productId
-                        this.productCode = true
+                        this.isProductCode = true
                         this.mfId = result.barcodeInfo?.manufacturer?.id
                         this.code = result.barcodeInfo?.prefixName
                     }
@@ -102,11 +102,11 @@ class ComparePriceViewModel(
                                 val product = productResult[0]
                                 loadPriceInfo(product.id)
                                 currentEntry!!.productId = product.id
-                                currentEntry!!.prefixImage = result.barcodeInfo?.prefixImage ?: ""
-                                currentEntry!!.image = product.image
+                                currentEntry!!.countryIconUrl = result.barcodeInfo?.prefixImage ?: ""
+                                currentEntry!!.goodsIconUrl = product.image
                                 currentEntry!!.brand = product.brand
                                 product.name?.apply {
-                                    currentEntry!!.name = this
+                                    currentEntry!!.goodsName = this
                                 }
                             }
                         }
@@ -121,10 +121,10 @@ class ComparePriceViewModel(
                     // Code 1010 is not toasted. Instead it posts an overview with productCode
                     // false and an empty prefixName.
                     if (response.code == 1010) {
-                        overviewLive.postValue(Overview().apply {
+                        overviewLive.postValue(Overview(0, false, false, false, false, false, null).apply {
                             this.barcode = barcode
                             this.productId = productId
-                            this.productCode = false
+                            this.isProductCode = false
                             this.prefixName = ""
                         })
                     } else {
@@ -150,8 +150,8 @@ class ComparePriceViewModel(
                 // price and its store, and the posted data is also sorted.
                 priceList.sortBy { it.priceNow }
                 priceList[0].apply {
-                    currentEntry!!.priceNow = this.priceNow
-                    currentEntry!!.storeName = this.store.retailer.name
+                    currentEntry!!.price = this.priceNow
+                    currentEntry!!.store = this.store.retailer.name
                 }
                 pricesLive.value = response.data
                 savePriceHistory()
@@ -189,7 +189,7 @@ class ComparePriceViewModel(
     private fun savePriceHistory() {
         viewModelScope.launch(launchContext()) {
             // The timestamp is taken at save time, not at lookup time.
-            currentEntry!!.time = System.currentTimeMillis()
+            currentEntry!!.updateTime = System.currentTimeMillis()
             withContext(Dispatchers.IO) {
                 currentEntry?.apply {
                     ProductCache.getInstance().savePrice(this)
@@ -198,7 +198,7 @@ class ComparePriceViewModel(
         }
     }
 
-    override fun tagName(): String {
+    override fun getLogTag(): String {
         return "ComparePriceViewModel"
     }
 }

@@ -29,12 +29,12 @@ class NormalProductViewModel(
     private val _favorite = MutableLiveData<Boolean>()
     val favorite: LiveData<Boolean> get() = _favorite
 
-    override fun tag(): String {
+    override fun getLogTag(): String {
         return "NormalProductViewModel"
     }
 
     fun followGoods(goodsId: Long) {
-        viewModelScope.launch(context()) {
+        viewModelScope.launch(launchContext()) {
             val result =
                 comparePriceRepository.followGoods(FollowGoodsBody(goodsId))
             if (result is Result.Success) {
@@ -45,7 +45,7 @@ class NormalProductViewModel(
     }
 
     fun unFollowGoods(goodsIds: MutableList<Long>) {
-        viewModelScope.launch(context()) {
+        viewModelScope.launch(launchContext()) {
             val result =
                 comparePriceRepository.unFollowGoods(UnFollowGoodsBody(goodsIds))
             if (result is Result.Success) {
@@ -57,12 +57,12 @@ class NormalProductViewModel(
     }
 
     fun followStore(store: Store, storeId: Int, channel: Int) {
-        viewModelScope.launch(context()) {
+        viewModelScope.launch(launchContext()) {
             val result = followStoreListRepository.followStore(storeId, channel)
             if (result is Result.Success) {
                 // Marks the caller's own Store instance, so views holding it show the new state
                 // without reloading; this runs only on success.
-                store.favorite = true
+                store.isFavorite = true
                 ToastUtil.instance.showShort("关注门店成功")
                 _favorite.postValue(true)
             } else if (result is Result.Error) {
@@ -77,7 +77,7 @@ class NormalProductViewModel(
             FollowStoreItemModel(
                 null,
                 null,
-                null,
+                "",
                 null,
                 null,
                 null,
@@ -90,11 +90,11 @@ class NormalProductViewModel(
                 null,
                 null
             )
-        viewModelScope.launch(context()) {
+        viewModelScope.launch(launchContext()) {
             val result =
-                followStoreListRepository.unFollowStore(listOf<FollowStoreItemModel?>(model))
+                followStoreListRepository.unFollowStore(listOf(model))
             if (result is Result.Success) {
-                store.favorite = false
+                store.isFavorite = false
                 ToastUtil.instance.showShort("取消关注门店成功")
                 _favorite.postValue(true)
             } else if (result is Result.Error) {
@@ -107,7 +107,7 @@ class NormalProductViewModel(
      * priceType defaults to 1 when the caller omits it.
      */
     fun getPriceInfo(goodsId: Long, priceType: Int = 1) {
-        viewModelScope.launch(context()) {
+        viewModelScope.launch(launchContext()) {
             val result =
                 comparePriceRepository.getGoodsPriceInfo(goodsId, priceType)
             if (result is Result.Success) {

@@ -18,7 +18,7 @@ class RbCodeViewModel(private val rbCodeRepository: RbCodeRepository) :
      * Exactly one value is posted per call, whether the lookup succeeds or fails.
      */
     fun getRbCodeInfo(barcode: String, rbCode: String) {
-        viewModelScope.launch(context()) {
+        viewModelScope.launch(launchContext()) {
             val result =
                 rbCodeRepository.getRbCodeInfo(barcode, rbCode)
             if (result is Result.Success) {

@@ -17,7 +17,7 @@ class SearchGoodsResultViewModel(val repository: SearchGoodsRepository) : BaseVi
     val results: LiveData<List<SearchResultModel>>
         get() = resultLiveData
 
-    override fun getTag(): String {
+    override fun getLogTag(): String {
         return "SearchGoodsResultViewModel"
     }
 
@@ -52,7 +52,7 @@ class SearchGoodsResultViewModel(val repository: SearchGoodsRepository) : BaseVi
                     // Null tells the observer the request failed, which is distinct from an empty
                     // last page. pageIndex is left unchanged so the same page can be retried.
                     resultLiveData.postValue(null)
-                    ToastUtil.showShort(it.message)
+                    ToastUtil.instance.showShort(it.message)
                 }
             }
         }

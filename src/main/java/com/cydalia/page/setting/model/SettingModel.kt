@@ -64,9 +64,9 @@ class SettingModel(private val repository: SettingRepository): BaseViewModel() {
     //clear app cache
     fun clearCache(context: Context) {
         viewModelScope.launch(Dispatchers.IO) {
-            CacheCleaner.clearCache(context)
+            CacheCleaner.instance.clearCache(context)
             //clear ImageLoader disk cache
-            ImageLoader.clearDiskCache2()
+            ImageLoader.INSTANCE.clearDiskCache2()
             // Posted only after both cache clears have returned.
             cacheCleared.postValue(true)
         }
@@ -75,7 +75,7 @@ class SettingModel(private val repository: SettingRepository): BaseViewModel() {
     //update cache size
     fun loadCacheSize(context: Context) {
         viewModelScope.launch(Dispatchers.IO) {
-            val cacheSizeText = CacheCleaner.getCacheSize(context)
+            val cacheSizeText = CacheCleaner.instance.getCacheSize(context)
             cacheSize.postValue(cacheSizeText)
         }
     }
@@ -145,7 +145,7 @@ class SettingModel(private val repository: SettingRepository): BaseViewModel() {
                     val statusCode = repository.uploadFile(url, requestBodyMap, part)
                     //save URL
                     if(statusCode == 204) {
-                        val savePath = StringUtil.buildImageUrl(keyValueTmp)
+                        val savePath = StringUtil.removePrefix(keyValueTmp)
                         // The sign time is stored before the new path is posted, so observers of
                         // the path see it already updated.
                         AppPrefs.INSTANCE.setImgSignTime(System.currentTimeMillis())
