@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cydalia.R
 import com.cydalia.common.view.WccTitle
 
-val Activity.cbAll: CheckBox get() = findViewById(R.id.cbAll)
-val Activity.clBottom: ConstraintLayout get() = findViewById(R.id.clBottom)
-val Activity.rvFollowGoods: RecyclerView get() = findViewById(R.id.rvFollowGoods)
-val Activity.tvDelete: TextView get() = findViewById(R.id.tvDelete)
-val Activity.wccTitle: WccTitle get() = findViewById(R.id.wccTitle)
+val Activity.cbAll: CheckBox get() = requireViewById(R.id.cbAll)
+val Activity.clBottom: ConstraintLayout get() = requireViewById(R.id.clBottom)
+val Activity.rvFollowGoods: RecyclerView get() = requireViewById(R.id.rvFollowGoods)
+val Activity.tvDelete: TextView get() = requireViewById(R.id.tvDelete)
+val Activity.wccTitle: WccTitle get() = requireViewById(R.id.wccTitle)

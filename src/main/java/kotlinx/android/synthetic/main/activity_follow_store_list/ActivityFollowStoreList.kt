@@ -7,6 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cydalia.R
 import com.cydalia.common.view.WccTitle
 
-val Activity.rvFollowStore: RecyclerView get() = findViewById(R.id.rvFollowStore)
-val Activity.tvDelete: TextView get() = findViewById(R.id.tvDelete)
-val Activity.wccTitle: WccTitle get() = findViewById(R.id.wccTitle)
+val Activity.rvFollowStore: RecyclerView get() = requireViewById(R.id.rvFollowStore)
+val Activity.tvDelete: TextView get() = requireViewById(R.id.tvDelete)
+val Activity.wccTitle: WccTitle get() = requireViewById(R.id.wccTitle)

@@ -7,6 +7,6 @@ import android.widget.ImageView
 import com.cydalia.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
-val Activity.ivScan: ImageView get() = findViewById(R.id.ivScan)
-val Activity.mainPage_bottomMenu: BottomNavigationView get() = findViewById(R.id.mainPage_bottomMenu)
-val Activity.mainPage_frameLayout: FrameLayout get() = findViewById(R.id.mainPage_frameLayout)
+val Activity.ivScan: ImageView get() = requireViewById(R.id.ivScan)
+val Activity.mainPage_bottomMenu: BottomNavigationView get() = requireViewById(R.id.mainPage_bottomMenu)
+val Activity.mainPage_frameLayout: FrameLayout get() = requireViewById(R.id.mainPage_frameLayout)

@@ -9,12 +9,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.cydalia.R
 
-val Activity.bootFrameLayout: FrameLayout get() = findViewById(R.id.bootFrameLayout)
-val Activity.clAd: ConstraintLayout get() = findViewById(R.id.clAd)
-val Activity.flAdContainer: FrameLayout get() = findViewById(R.id.flAdContainer)
-val Activity.ivSplash: ImageView get() = findViewById(R.id.ivSplash)
-val Activity.ivStarting: ImageView get() = findViewById(R.id.ivStarting)
-val Activity.skipView: LinearLayout get() = findViewById(R.id.skipView)
-val Activity.splash_tv_recommend: TextView get() = findViewById(R.id.splash_tv_recommend)
-val Activity.tvTime: TextView get() = findViewById(R.id.tvTime)
-val Activity.vSkip: TextView get() = findViewById(R.id.vSkip)
+val Activity.bootFrameLayout: FrameLayout get() = requireViewById(R.id.bootFrameLayout)
+val Activity.clAd: ConstraintLayout get() = requireViewById(R.id.clAd)
+val Activity.flAdContainer: FrameLayout get() = requireViewById(R.id.flAdContainer)
+val Activity.ivSplash: ImageView get() = requireViewById(R.id.ivSplash)
+val Activity.ivStarting: ImageView get() = requireViewById(R.id.ivStarting)
+val Activity.skipView: LinearLayout get() = requireViewById(R.id.skipView)
+val Activity.splash_tv_recommend: TextView get() = requireViewById(R.id.splash_tv_recommend)
+val Activity.tvTime: TextView get() = requireViewById(R.id.tvTime)
+val Activity.vSkip: TextView get() = requireViewById(R.id.vSkip)

@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cydalia.R
 import com.cydalia.common.view.WccTitle
 
-val Fragment.rvProduct: RecyclerView get() = requireView().findViewById(R.id.rvProduct)
-val Fragment.wccTitle: WccTitle get() = requireView().findViewById(R.id.wccTitle)
+val Fragment.rvProduct: RecyclerView get() = requireView().requireViewById(R.id.rvProduct)
+val Fragment.wccTitle: WccTitle get() = requireView().requireViewById(R.id.wccTitle)

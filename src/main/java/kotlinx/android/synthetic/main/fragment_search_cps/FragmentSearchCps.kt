@@ -5,4 +5,4 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.cydalia.R
 
-val Fragment.rvSearchCps: RecyclerView get() = requireView().findViewById(R.id.rvSearchCps)
+val Fragment.rvSearchCps: RecyclerView get() = requireView().requireViewById(R.id.rvSearchCps)

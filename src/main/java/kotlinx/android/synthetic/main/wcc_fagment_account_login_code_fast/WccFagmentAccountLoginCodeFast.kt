@@ -8,12 +8,12 @@ import androidx.fragment.app.Fragment
 import com.cydalia.R
 import com.cydalia.common.view.WccInputEditText
 
-val Fragment.codeFastLogin_btn_login: Button get() = requireView().findViewById(R.id.codeFastLogin_btn_login)
-val Fragment.codeFastLogin_cb_agreement: CheckBox get() = requireView().findViewById(R.id.codeFastLogin_cb_agreement)
-val Fragment.codeFastLogin_et_account: WccInputEditText get() = requireView().findViewById(R.id.codeFastLogin_et_account)
-val Fragment.codeFastLogin_et_code: WccInputEditText get() = requireView().findViewById(R.id.codeFastLogin_et_code)
-val Fragment.codeFastLogin_tv_1: TextView get() = requireView().findViewById(R.id.codeFastLogin_tv_1)
-val Fragment.codeFastLogin_tv_2: TextView get() = requireView().findViewById(R.id.codeFastLogin_tv_2)
-val Fragment.codeFastLogin_tv_3: TextView get() = requireView().findViewById(R.id.codeFastLogin_tv_3)
-val Fragment.codeFastLogin_tv_4: TextView get() = requireView().findViewById(R.id.codeFastLogin_tv_4)
-val Fragment.codeFastLogin_tv_changePwd: TextView get() = requireView().findViewById(R.id.codeFastLogin_tv_changePwd)
+val Fragment.codeFastLogin_btn_login: Button get() = requireView().requireViewById(R.id.codeFastLogin_btn_login)
+val Fragment.codeFastLogin_cb_agreement: CheckBox get() = requireView().requireViewById(R.id.codeFastLogin_cb_agreement)
+val Fragment.codeFastLogin_et_account: WccInputEditText get() = requireView().requireViewById(R.id.codeFastLogin_et_account)
+val Fragment.codeFastLogin_et_code: WccInputEditText get() = requireView().requireViewById(R.id.codeFastLogin_et_code)
+val Fragment.codeFastLogin_tv_1: TextView get() = requireView().requireViewById(R.id.codeFastLogin_tv_1)
+val Fragment.codeFastLogin_tv_2: TextView get() = requireView().requireViewById(R.id.codeFastLogin_tv_2)
+val Fragment.codeFastLogin_tv_3: TextView get() = requireView().requireViewById(R.id.codeFastLogin_tv_3)
+val Fragment.codeFastLogin_tv_4: TextView get() = requireView().requireViewById(R.id.codeFastLogin_tv_4)
+val Fragment.codeFastLogin_tv_changePwd: TextView get() = requireView().requireViewById(R.id.codeFastLogin_tv_changePwd)
