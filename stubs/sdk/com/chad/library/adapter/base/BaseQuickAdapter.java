@@ -198,6 +198,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return count;
     }
 
+    public int collapse(int position) {
+        return collapse(position, true);
+    }
+
     private int removeSubItems(int position, AbstractExpandableItem<?> item) {
         int count = 0;
         List<?> subItems = item.getSubItems();
