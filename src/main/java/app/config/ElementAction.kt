@@ -25,8 +25,8 @@ fun dispatchRedirect(element: Element, activity: Activity?, spm: String) {
 /**
  * 根据元素对象处理点击跳转并上报
  */
-fun launchElementAction(
-    element: Element?, coroutineScope: CoroutineScope,
+fun Element?.launchElementAction(
+    coroutineScope: CoroutineScope,
     action: WccReportManager.Companion.ActionEnum,
     activity: Activity? = null,
     onSpm: ((spm: String) -> Unit)? = null,
@@ -34,6 +34,7 @@ fun launchElementAction(
     positionCode: String? = null,
     extraId: String? = null
 ) {
+    val element = this
     // A null element means no redirect, no report and no callbacks.
     if (element == null) return
     coroutineScope.launch {
@@ -66,8 +67,8 @@ fun launchElementAction(
 /**
  * 根据组件名称和元素索引查询元素并上报
  */
-fun launchComponentAction(
-    elementTree: ElementTree?, coroutineScope: CoroutineScope,
+fun ElementTree?.launchComponentAction(
+    coroutineScope: CoroutineScope,
     action: WccReportManager.Companion.ActionEnum,
     componentName: String, elementIndex: Int,
     activity: Activity?,
@@ -77,7 +78,7 @@ fun launchComponentAction(
     extraId: String? = null
 ) {
     var spm: String = ""
-    elementTree?.let { it ->
+    this?.let { it ->
         spm = it?.pageId.toString()
         var element: Element? = null
         val component = it?.components?.find { it.componentName == componentName }
@@ -112,8 +113,7 @@ fun launchComponentAction(
 /**
  * 根据组件名称和元素名称查询元素并上报
  */
-fun launchElementByName(
-    elementTree: ElementTree?,
+fun ElementTree?.launchElementByName(
     coroutineScope: CoroutineScope,
     action: WccReportManager.Companion.ActionEnum,
     componentName: String = "",
@@ -125,7 +125,7 @@ fun launchElementByName(
     extraId: String? = null
 ) {
     var spm = ""
-    elementTree?.let { it ->
+    this?.let { it ->
         spm = it?.pageId.toString()
         var element: Element? = null
         val component = it.components?.find { it.componentName == componentName }
@@ -241,3 +241,36 @@ private fun redirectToWebView(element: Element, activity: Activity?, spm: String
         }
     }
 }
+
+
+/**
+ * Default-argument bridges for Java callers: a set bit of mask (by value-parameter index) gives that
+ * parameter its default.
+ */
+fun launchElementActionDefaults(
+    element: Element?, coroutineScope: CoroutineScope, action: WccReportManager.Companion.ActionEnum,
+    activity: Activity?, onSpm: ((spm: String) -> Unit)?, onDone: (() -> Unit)?, positionCode: String?,
+    extraId: String?, mask: Int, marker: Any?
+) = element.launchElementAction(
+    coroutineScope, action, activity.takeIf { mask and 4 == 0 }, onSpm.takeIf { mask and 8 == 0 },
+    onDone.takeIf { mask and 16 == 0 }, positionCode.takeIf { mask and 32 == 0 }, extraId.takeIf { mask and 64 == 0 }
+)
+
+fun launchComponentActionDefaults(
+    elementTree: ElementTree?, coroutineScope: CoroutineScope, action: WccReportManager.Companion.ActionEnum,
+    componentName: String, elementIndex: Int, activity: Activity?, onSpm: ((spm: String) -> Unit)?,
+    onDone: (() -> Unit)?, positionCode: String?, extraId: String?, mask: Int, marker: Any?
+) = elementTree.launchComponentAction(
+    coroutineScope, action, componentName, elementIndex, activity, onSpm.takeIf { mask and 32 == 0 },
+    onDone.takeIf { mask and 64 == 0 }, positionCode.takeIf { mask and 128 == 0 }, extraId.takeIf { mask and 256 == 0 }
+)
+
+fun launchElementByNameDefaults(
+    elementTree: ElementTree?, coroutineScope: CoroutineScope, action: WccReportManager.Companion.ActionEnum,
+    componentName: String?, elementName: String?, activity: Activity?, onSpm: ((spm: String) -> Unit)?,
+    onDone: (() -> Unit)?, positionCode: String?, extraId: String?, mask: Int, marker: Any?
+) = elementTree.launchElementByName(
+    coroutineScope, action, componentName.takeIf { mask and 4 == 0 } ?: "", elementName.takeIf { mask and 8 == 0 } ?: "",
+    activity.takeIf { mask and 16 == 0 }, onSpm.takeIf { mask and 32 == 0 }, onDone.takeIf { mask and 64 == 0 },
+    positionCode.takeIf { mask and 128 == 0 }, extraId.takeIf { mask and 256 == 0 }
+)

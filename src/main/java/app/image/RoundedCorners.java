@@ -158,6 +158,11 @@ public final class RoundedCorners implements Transformation<Bitmap> {
         return bitmapResource;
     }
 
+    // 只给半径时四个角都画圆角，不做灰度处理
+    public RoundedCorners(float radius) {
+        this(radius, false, false, false, false, false);
+    }
+
     // 供 Kotlin 默认参数调用：mask 中置位的参数取默认值 false
     public RoundedCorners(float radius, boolean cornerTopLeft, boolean cornerTopRight, boolean cornerBottomLeft, boolean cornerBottomRight,
                           boolean grayscale, int mask, DefaultConstructorMarker marker) {

@@ -5,13 +5,13 @@ import android.widget.ImageView;
 
 import app.image.ImageLoader;
 
-public final class ImageViewLoader implements f.e.a.h.a {
+public final class ImageViewLoader implements sdk.automation.core.loader.BannerImageLoader {
 
     /**
      * Width and height are ignored; with a null context, view or URL nothing is loaded.
      */
     @Override
-    public void a(Context context, String str, int width, int height, ImageView imageView) {
+    public void loadImage(Context context, String str, int width, int height, ImageView imageView) {
 		if (context != null && imageView != null && str != null) {
 		    ImageLoader.INSTANCE.displayImageAnimated(context, str, imageView, true);
 		}

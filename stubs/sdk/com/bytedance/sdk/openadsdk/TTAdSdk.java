@@ -7,6 +7,10 @@ public final class TTAdSdk {
     private TTAdSdk() {
     }
 
+    /** Nothing to set up: the stand-in serves no ads. */
+    public static void init(android.content.Context context) {
+    }
+
     public static TTAdManager getAdManager() {
         return MANAGER;
     }

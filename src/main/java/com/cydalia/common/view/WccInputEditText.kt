@@ -169,9 +169,9 @@ class WccInputEditText @JvmOverloads constructor(
     fun setHintWithSize(hintText: String, size: Int, isFontSize: Boolean) {
         val ssb = SpannableString(hintText)
         val sp = if (isFontSize) {
-            DensityUtil.spToPx(context, size)
+            DensityUtil.instance.spToPx(context, size.toFloat())
         } else {
-            DensityUtil.dpToPx(context, size)
+            DensityUtil.instance.dpToPx(context, size.toFloat())
         }
         // The span covers the whole hint, from 0 to its length. An empty hint gives an empty span.
         val spanEnd = ssb.length

@@ -56,7 +56,7 @@ class FollowGoodsListActivity : BaseVMActivity<FollowGoodsListViewModel>() {
         }
         cbAll.setOnCheckedChangeListener { buttonView, isChecked ->
             if (buttonView.isPressed) {
-                goodsAdapter.G().forEach {
+                goodsAdapter.data.forEach {
                     if (it is FollowGoodsItemModel) {
                         it.isChecked = isChecked
                     }
@@ -67,19 +67,19 @@ class FollowGoodsListActivity : BaseVMActivity<FollowGoodsListViewModel>() {
         tvDelete.setOnClickListener {
             confirmDeleteSelected()
         }
-        goodsAdapter.F0(BaseQuickAdapter.k_2 {
+        goodsAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
             viewModel.loadGoodsList()
         }, rvFollowGoods)
-        goodsAdapter.z()
-        goodsAdapter.C0(BaseQuickAdapter.i_2 { _, _, position ->
+        goodsAdapter.disableLoadMoreIfNotFullPage()
+        goodsAdapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { _, _, position ->
             // 编辑状态下不响应条目点击
             if (clBottom.isVisible) {
-                return@i_2
+                return@OnItemClickListener
             }
-            val item = goodsAdapter.G()
+            val item = goodsAdapter.data
             // A position past the end of the list is ignored.
             if (item.size < position + 1) {
-                return@i_2
+                return@OnItemClickListener
             }
             item[position].let {
                 when (it) {
@@ -94,11 +94,11 @@ class FollowGoodsListActivity : BaseVMActivity<FollowGoodsListViewModel>() {
                 }
             }
         })
-        goodsAdapter.A0(BaseQuickAdapter.h_2 { adapter, view, position ->
-            val item = adapter.G()[position]
+        goodsAdapter.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
+            val item = adapter.data[position]
             when (item) {
                 is FollowGoodsListModel -> {
-                    if (view.id == R.id.cbCheck) {
+                    if (view.id == R.id.ckb_check_time) {
                         item.goodsList.forEach {
                             // The group checkbox sets every good in the group to the opposite of
                             // the view's current selected state.
@@ -108,29 +108,29 @@ class FollowGoodsListActivity : BaseVMActivity<FollowGoodsListViewModel>() {
                     }
                 }
                 is FollowGoodsItemModel -> {
-                    if (view.id == R.id.cbItemCheck) {
+                    if (view.id == R.id.ckb_check) {
                         item.isChecked = !item.isChecked
                         goodsAdapter.notifyDataSetChanged()
                     }
                 }
             }
-            val list = adapter.G()
+            val list = adapter.data
             // Runs after every child click so the select-all box follows the items.
             updateSelectAllState(list)
         })
-        goodsAdapter.E0(BaseQuickAdapter.j_2 { adapter, view, position ->
-            val item = adapter.G()[position]
+        goodsAdapter.setOnItemLongClickListener(BaseQuickAdapter.OnItemLongClickListener { adapter, view, position ->
+            val item = adapter.data[position]
             when (item) {
                 is FollowGoodsItemModel -> confirmUnfollow(item)
             }
             // Returning true consumes the long press.
-            return@j_2 true
+            return@OnItemLongClickListener true
         })
     }
 
     override fun initView() {
         rvFollowGoods.layoutManager = LinearLayoutManager(this)
-        goodsAdapter.n(rvFollowGoods)
+        goodsAdapter.bindToRecyclerView(rvFollowGoods)
         tvDelete.setText(R.string.delete)
     }
 
@@ -139,15 +139,15 @@ class FollowGoodsListActivity : BaseVMActivity<FollowGoodsListViewModel>() {
             var pageSize = 0
             // A null result and an empty result take different branches.
             if (resultList == null) {
-                goodsAdapter.h0()
+                goodsAdapter.loadMoreComplete()
             } else {
                 if (resultList.isEmpty()) {
-                    goodsAdapter.i0()
+                    goodsAdapter.loadMoreEnd()
                 } else {
                     resultList.forEach { goodsListModel ->
                         pageSize += goodsListModel.goodsList.size
                     }
-                    val dataList = goodsAdapter.G()
+                    val dataList = goodsAdapter.data
                     if (dataList.isNotEmpty()) {
                         // 新数据的第一组与已有的最后一组时间相同时合并到已有分组
                         for (index in dataList.size - 1 downTo 0) {
@@ -158,8 +158,8 @@ class FollowGoodsListActivity : BaseVMActivity<FollowGoodsListViewModel>() {
                                     item.goodsList.addAll(resultList[0].goodsList)
                                     // This removes from the list delivered by the LiveData, not a
                                     // copy made here.
-                                    resultList.removeAt(0)
-                                    goodsAdapter.q(index)
+                                    (resultList as MutableList).removeAt(0)
+                                    goodsAdapter.collapse(index)
                                 }
                                 dataList.addAll(resultList)
                                 goodsAdapter.notifyDataSetChanged()
@@ -167,21 +167,21 @@ class FollowGoodsListActivity : BaseVMActivity<FollowGoodsListViewModel>() {
                             }
                         }
                     } else {
-                        goodsAdapter.i(resultList)
+                        goodsAdapter.addData(resultList)
                     }
-                    goodsAdapter.F()
+                    goodsAdapter.expandAll()
                     // pageSize counts goods, not groups. Two groups of 8 and 5 give 13, which is
                     // compared with viewModel.pageSize.
                     if (pageSize < viewModel.pageSize)
-                        goodsAdapter.i0()
+                        goodsAdapter.loadMoreEnd()
                     else
-                        goodsAdapter.h0()
-                    val list = goodsAdapter.G() as MutableList<Any>
+                        goodsAdapter.loadMoreComplete()
+                    val list = goodsAdapter.data as MutableList<Any>
                     updateSelectAllState(list)
                 }
             }
-            if (goodsAdapter.I() < 1) {
-                goodsAdapter.w0(emptyView)
+            if (goodsAdapter.getEmptyViewCount() < 1) {
+                goodsAdapter.setEmptyView(emptyView)
             }
         })
         viewModel.unFollowResult.observe(this, Observer { result ->
@@ -191,7 +191,7 @@ class FollowGoodsListActivity : BaseVMActivity<FollowGoodsListViewModel>() {
                 // Runs the right-text listener, which leaves edit mode and restores the title
                 // icons.
                 wccTitle.rightTextView.callOnClick()
-                goodsAdapter.z0(null)
+                goodsAdapter.setNewData(null)
             }
         })
         ConfigManager.instance.userLiveData.observe(this, Observer { configInfo ->
@@ -221,7 +221,7 @@ class FollowGoodsListActivity : BaseVMActivity<FollowGoodsListViewModel>() {
      */
     private fun setEditMode(isEdit: Boolean) {
         clBottom.isVisible = isEdit
-        goodsAdapter.Q0(isEdit)
+        goodsAdapter.editMode = isEdit
         goodsAdapter.notifyDataSetChanged()
     }
 
@@ -231,7 +231,7 @@ class FollowGoodsListActivity : BaseVMActivity<FollowGoodsListViewModel>() {
     private fun confirmDeleteSelected() {
         val checkedGoodsIdList = ArrayList<Long>()
         // Group entries are skipped; only checked goods contribute ids.
-        goodsAdapter.G().forEach {
+        goodsAdapter.data.forEach {
             if (it is FollowGoodsItemModel) {
                 if (it.isChecked) {
                     checkedGoodsIdList.add(it.productId)
@@ -276,6 +276,6 @@ class FollowGoodsListActivity : BaseVMActivity<FollowGoodsListViewModel>() {
     override fun onResume() {
         super.onResume()
         // elementTree is null if the config has not been received yet.
-        launchElementByName(elementTree, viewScope, WccReportManager.Companion.ActionEnum.ACTION_VIEW)
+        elementTree.launchElementByName(viewScope, WccReportManager.Companion.ActionEnum.ACTION_VIEW)
     }
 }

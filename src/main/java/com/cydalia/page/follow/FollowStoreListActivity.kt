@@ -44,7 +44,7 @@ class FollowStoreListActivity : BaseVMActivity<FollowStoreListViewModel>() {
         tvDelete.setText(R.string.cancel_follow_txt)
 
         rvFollowStore.layoutManager = LinearLayoutManager(this)
-        followStoreListAdapter.n(rvFollowStore)
+        followStoreListAdapter.bindToRecyclerView(rvFollowStore)
     }
 
     override fun onViewReady() {
@@ -52,15 +52,15 @@ class FollowStoreListActivity : BaseVMActivity<FollowStoreListViewModel>() {
     }
 
     override fun initListener() {
-        viewModel.getFollowStoreList()!!.observe(this,
+        viewModel.followStoreList!!.observe(this,
             object : Observer<List<FollowStoreListModel>?> {
                 override fun onChanged(followStoreListModels: List<FollowStoreListModel>?) {
                     // A null list and an empty list each take their own branch and skip both the
                     // list update and the select-all sync.
                     if (followStoreListModels == null) {
-                        followStoreListAdapter.h0()
+                        followStoreListAdapter.loadMoreComplete()
                     } else if (followStoreListModels.isEmpty()) {
-                        followStoreListAdapter.i0()
+                        followStoreListAdapter.loadMoreEnd()
                     } else {
                         // Counts stores across every group of the page, before any merge removes
                         // the first group, so merged stores still count. For example, with a page
@@ -68,7 +68,7 @@ class FollowStoreListActivity : BaseVMActivity<FollowStoreListViewModel>() {
                         // takes the last-page branch.
                         var itemCount = 0
                         for (followStoreListModel in followStoreListModels) {
-                            itemCount += followStoreListModel.getStoreList().size
+                            itemCount += followStoreListModel.storeList.size
                         }
                         val list = followStoreListAdapter.data
                         if (list.isNotEmpty()) {
@@ -84,11 +84,11 @@ class FollowStoreListActivity : BaseVMActivity<FollowStoreListViewModel>() {
                                     // group, those stores move into it and that group is dropped
                                     // from the incoming list. This cast requires the emitted list
                                     // to be mutable.
-                                    if (followStoreListModel2.getTime() == followStoreListModels[0].getTime()) {
-                                        followStoreListModel2.getStoreList()
-                                            .addAll(followStoreListModels[0].getStoreList())
+                                    if (followStoreListModel2.time == followStoreListModels[0].time) {
+                                        followStoreListModel2.storeList
+                                            .addAll(followStoreListModels[0].storeList)
                                         (followStoreListModels as MutableList<FollowStoreListModel>).removeAt(0)
-                                        followStoreListAdapter.q(i)
+                                        followStoreListAdapter.collapse(i)
                                     }
                                     // The rest of the page is appended whether or not a merge
                                     // happened.
@@ -98,26 +98,26 @@ class FollowStoreListActivity : BaseVMActivity<FollowStoreListViewModel>() {
                                 }
                             }
                         } else {
-                            followStoreListAdapter.i(followStoreListModels)
+                            followStoreListAdapter.addData(followStoreListModels)
                         }
-                        followStoreListAdapter.F()
+                        followStoreListAdapter.expandAll()
                         // A page with fewer stores than the page size is treated as the final
                         // page.
-                        if (itemCount < viewModel.getPageSize()) {
-                            followStoreListAdapter.i0()
+                        if (itemCount < viewModel.pageSize) {
+                            followStoreListAdapter.loadMoreEnd()
                         } else {
-                            followStoreListAdapter.h0()
+                            followStoreListAdapter.loadMoreComplete()
                         }
                         updateSelectAllState(followStoreListAdapter.data)
                     }
                     // This check runs on every emission, including null and empty ones.
-                    if (followStoreListAdapter.I() < 1) {
-                        followStoreListAdapter.w0(emptyView)
+                    if (followStoreListAdapter.getEmptyViewCount() < 1) {
+                        followStoreListAdapter.setEmptyView(emptyView)
                     }
                 }
             })
 
-        viewModel.getLoadingState()!!.observe(this, object : Observer<Boolean?> {
+        viewModel.loadingState!!.observe(this, object : Observer<Boolean?> {
             override fun onChanged(aBoolean: Boolean?) {
                 // A true loading state unchecks select-all and then leaves edit mode. Because the
                 // check change is not a press, the cbAll listener does not touch the items.
@@ -126,7 +126,7 @@ class FollowStoreListActivity : BaseVMActivity<FollowStoreListViewModel>() {
                     // This runs the right-text listener registered in initData, which restores the
                     // title icons and calls setEditMode(false).
                     wccTitle.rightTextView.callOnClick()
-                    followStoreListAdapter.z0(null)
+                    followStoreListAdapter.setNewData(null)
                 }
             }
         })
@@ -137,11 +137,11 @@ class FollowStoreListActivity : BaseVMActivity<FollowStoreListViewModel>() {
                     if (configElementInfo == null) {
                         return
                     }
-                    val elementTrees = configElementInfo.getElementTree() ?: return
+                    val elementTrees = configElementInfo.elementTree ?: return
                     for (it in elementTrees) {
                         // The first tree with this page name wins. If none matches, or the info or
                         // its trees are null, the earlier elementTree is kept.
-                        if (it.getPageName() == "user_favouritestore") {
+                        if (it.pageName == "user_favouritestore") {
                             elementTree = it
                             break
                         }
@@ -169,7 +169,7 @@ class FollowStoreListActivity : BaseVMActivity<FollowStoreListViewModel>() {
                 if (buttonView.isPressed) {
                     for (model in followStoreListAdapter.data) {
                         if (model is FollowStoreItemModel) {
-                            model.setChecked(isChecked)
+                            model.isChecked = isChecked
                         }
                     }
                     followStoreListAdapter.notifyDataSetChanged()
@@ -180,15 +180,15 @@ class FollowStoreListActivity : BaseVMActivity<FollowStoreListViewModel>() {
                 showDeleteConfirm()
             }
         })
-        followStoreListAdapter.F0(object : BaseQuickAdapter.k {
-            override fun a() {
+        followStoreListAdapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
+            override fun onLoadMoreRequested() {
                 viewModel.loadFollowStoreList()
             }
         }, findViewById<RecyclerView>(R.id.rvFollowStore))
 
-        followStoreListAdapter.z()
-        followStoreListAdapter.C0(object : BaseQuickAdapter.i {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        followStoreListAdapter.disableLoadMoreIfNotFullPage()
+        followStoreListAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Items are not opened while in edit mode
                 if (findViewById<ConstraintLayout>(R.id.clBottom).isVisible) {
                     return
@@ -198,21 +198,21 @@ class FollowStoreListActivity : BaseVMActivity<FollowStoreListViewModel>() {
                     val item = followStoreListAdapter.data[position]
                     if (item is FollowStoreItemModel) {
                         if (item.usable()) {
-                            val type = item.getStoreType()
+                            val type = item.storeType
                             // Type 1 opens the store map with the store id and the saved
                             // coordinates. Type 2 opens the item's own URL only when it is not
                             // blank. Any other type, or an item that is not usable, does nothing.
                             if (type == 1) {
                                 WccWebViewActivity.launcher.start(
                                     this@FollowStoreListActivity,
-                                    ApiConfig.getApiBaseUrl() + ApiConfig.getStoreMapPath()
-                                            + "?store_id=" + item.getStoreId() + "&lat=" + AppPrefs.INSTANCE.getLat() + "&lon=" + AppPrefs.INSTANCE.getLon()
+                                    ApiConfig.INSTANCE.apiBaseUrl + ApiConfig.storeMapPath
+                                            + "?store_id=" + item.storeId + "&lat=" + AppPrefs.INSTANCE.getLat() + "&lon=" + AppPrefs.INSTANCE.getLon()
                                 )
                             } else if (type == 2) {
-                                if (!item.getUrl().isNullOrBlank()) {
+                                if (!item.url.isNullOrBlank()) {
                                     WccWebViewActivity.launcher.start(
                                         this@FollowStoreListActivity,
-                                        item.getUrl()!!
+                                        item.url!!
                                     )
                                 }
                             }
@@ -222,21 +222,21 @@ class FollowStoreListActivity : BaseVMActivity<FollowStoreListViewModel>() {
             }
         })
 
-        followStoreListAdapter.A0(object : BaseQuickAdapter.h {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        followStoreListAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val item = adapter.data[position]
                 if (item is FollowStoreListModel) {
-                    if (view.id == R.id.followGuiderSelectAll) {
-                        for (itemModel in item.getStoreList()) {
+                    if (view.id == R.id.ckb_check_time) {
+                        for (itemModel in item.storeList) {
                             // The target state is the opposite of the view's selected state, not
                             // of the stores' current checks.
-                            itemModel.setChecked(!view.isSelected)
+                            itemModel.isChecked = !view.isSelected
                         }
                         followStoreListAdapter.notifyDataSetChanged()
                     }
                 } else if (item is FollowStoreItemModel) {
-                    if (view.id == R.id.followGuiderSelect) {
-                        item.setChecked(!item.isChecked())
+                    if (view.id == R.id.ckb_check_store) {
+                        item.isChecked = !item.isChecked
                         followStoreListAdapter.notifyDataSetChanged()
                     }
                 }
@@ -245,8 +245,8 @@ class FollowStoreListActivity : BaseVMActivity<FollowStoreListViewModel>() {
             }
         })
 
-        followStoreListAdapter.E0(object : BaseQuickAdapter.j {
-            override fun a(
+        followStoreListAdapter.setOnItemLongClickListener(object : BaseQuickAdapter.OnItemLongClickListener {
+            override fun onItemLongClick(
                 adapter: BaseQuickAdapter<*, *>, view: View?, position: Int
             ): Boolean {
                 val item: Any? = adapter.data[position]
@@ -267,7 +267,7 @@ class FollowStoreListActivity : BaseVMActivity<FollowStoreListViewModel>() {
         var isAll = true
         for (item in list) {
             if (item is FollowStoreItemModel) {
-                if (!item.isChecked()) {
+                if (!item.isChecked) {
                     isAll = false
                     break
                 }
@@ -280,7 +280,7 @@ class FollowStoreListActivity : BaseVMActivity<FollowStoreListViewModel>() {
 
     private fun setEditMode(isEdit: Boolean) {
         findViewById<ConstraintLayout>(R.id.clBottom).isVisible = isEdit
-        followStoreListAdapter.setEditMode(isEdit)
+        followStoreListAdapter.editMode = isEdit
         followStoreListAdapter.notifyDataSetChanged()
     }
 
@@ -291,7 +291,7 @@ class FollowStoreListActivity : BaseVMActivity<FollowStoreListViewModel>() {
 
         for (item in followStoreListAdapter.data) {
             if (item is FollowStoreItemModel) {
-                if (item.isChecked()) {
+                if (item.isChecked) {
                     selectList.add(item)
                 }
             }
@@ -317,8 +317,8 @@ class FollowStoreListActivity : BaseVMActivity<FollowStoreListViewModel>() {
         val dialog = AlertDialog.Builder(this)
         dialog.setMessage(
             "是否要取消关注" +
-                    (if (itemModel.getRetailer() == null) "" else itemModel.getRetailer()!!.getName()) +
-                    (if (itemModel.getName().isNullOrBlank()) "" else "-" + itemModel.getName()) +
+                    (if (itemModel.retailer == null) "" else itemModel.retailer!!.name) +
+                    (if (itemModel.name.isNullOrBlank()) "" else "-" + itemModel.name) +
                     '?'
         )
         dialog.setPositiveButton(R.string.positive,

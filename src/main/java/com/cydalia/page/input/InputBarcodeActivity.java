@@ -242,7 +242,7 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
         super.onResume();
         // Runs on every resume, including the return from the price page. elementTree may still be
         // null if the config has not arrived.
-        ElementActionKt.launchElementByNameDefaults$default(elementTree,getViewScope(),WccReportManager.Companion.ActionEnum.ACTION_VIEW,null,null,null,null,null,null,null,508,null);
+        ElementActionKt.launchElementByNameDefaults(elementTree,getViewScope(),WccReportManager.Companion.ActionEnum.ACTION_VIEW,null,null,null,null,null,null,null,508,null);
     }
 
     @Override

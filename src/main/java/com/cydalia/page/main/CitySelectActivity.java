@@ -176,9 +176,9 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
             }
         }
         getCityAdapter().setCitySelectListener(new CitySelectedCallback());
-        getHotCityAdapter().C0(new BaseQuickAdapter.i_2() {
+        getHotCityAdapter().C0(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void a(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int position) {
                 CitySelectActivity citySelectActivity = CitySelectActivity.this;
                 // The position maps straight onto hotCities, which must match what the adapter
                 // shows.

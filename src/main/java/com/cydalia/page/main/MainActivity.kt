@@ -14,6 +14,7 @@ import android.view.MenuItem
 
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
 
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -73,7 +74,7 @@ class MainActivity : BaseVMActivity<MainViewModel>() {
         // The current config value, possibly null, is applied right away. The observer in
         // initListener applies later changes.
         applyConfig(ConfigManager.getInstance().getHomeLiveData().value)
-        viewModel.loadInitialData()
+        viewModel.doGetMainConfigInfo()
 
         if (application is WccApp) {
             (application as WccApp).initAppConfig()
@@ -226,7 +227,7 @@ class MainActivity : BaseVMActivity<MainViewModel>() {
         val elementImage = element.elementImage ?: element.secondImage ?: "" // 主图
         val selectedImage = if (secondImage.isBlank()) elementImage else secondImage
 
-        ImageLoader.loadIntoTarget(this@MainActivity, selectedImage, object : CustomTarget<Bitmap>() {
+        ImageLoader.INSTANCE.loadBitmap(this@MainActivity, selectedImage, object : CustomTarget<Bitmap>() {
             override fun onResourceReady(selectedResource: Bitmap, transition: Transition<in Bitmap>?) {
                 // 选中态: 选中/按压/焦点
                 val stateListDrawable = StateListDrawable()
@@ -247,7 +248,7 @@ class MainActivity : BaseVMActivity<MainViewModel>() {
                 )
 
                 // 未选中态图标
-                ImageLoader.loadIntoTarget(this@MainActivity, elementImage, object : CustomTarget<Bitmap>() {
+                ImageLoader.INSTANCE.loadBitmap(this@MainActivity, elementImage, object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(unSelectResource: Bitmap, transition: Transition<in Bitmap>?) {
                         stateListDrawable.addState(
                             intArrayOf(),
@@ -260,12 +261,12 @@ class MainActivity : BaseVMActivity<MainViewModel>() {
 
                     override fun onLoadCleared(placeholder: Drawable?) {
                     }
-                })
+                }, null, null, null)
             }
 
             override fun onLoadCleared(placeholder: Drawable?) {
             }
-        })
+        }, null, null, null)
     }
 
     private fun loadScanButton(element: Element, menuItem: MenuItem?) {
@@ -277,11 +278,11 @@ class MainActivity : BaseVMActivity<MainViewModel>() {
             menuItem.title = null
         }
         val scanImage = element.elementImage ?: element.secondImage ?: ""
-        ImageLoader.displayImageIn(this@MainActivity, scanImage, ivScan)
+        ImageLoader.INSTANCE.displayActivityImage(this@MainActivity, scanImage, ivScan, null, null, null)
     }
 
     private fun startGeneralScan(spm: String?) {
-        GeneralScanActivity.startFromActivity(
+        GeneralScanActivity.companion.startFromActivity(
             this@MainActivity,
             1,
             GeneralScanActivity.Companion.ActionEnum.ACTION_ALL,

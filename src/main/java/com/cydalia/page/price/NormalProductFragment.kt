@@ -285,7 +285,7 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
                 requireView().findViewById<ImageView>(R.id.ivCountryIcon).visibility = View.GONE
             } else {
                 if (!barcodeInfo.prefixImage.isNullOrBlank()) {
-                    ImageLoader.displayFragmentImage(
+                    ImageLoader.INSTANCE.displayFragmentImage(
                         this,
                         barcodeInfo.prefixImage,
                         requireView().findViewById(R.id.ivCountryIcon)
@@ -318,7 +318,7 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
             requireView().findViewById<FrameLayout>(R.id.flGoodsIcon).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.llTitle).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.ivBack).visibility = View.VISIBLE
-            ImageLoader.displayFragmentImage(
+            ImageLoader.INSTANCE.displayFragmentImage(
                 this@NormalProductFragment,
                 icon,
                 requireView().findViewById<ImageView>(R.id.ivGoodsIcon)

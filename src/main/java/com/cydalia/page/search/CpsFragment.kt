@@ -41,8 +41,8 @@ class CpsFragment() : BaseVMFragment<CpsViewModel>() {
     }
 
     override fun initData() {
-        adapter.C0 { adapter, view, position ->
-            val item = adapter.G()[position] as SearchCpsModel
+        adapter.setOnItemClickListener { adapter, view, position ->
+            val item = adapter.data[position] as SearchCpsModel
             activity?.run hostActivity@{
                 // Items without urlAd ignore the tap.
                 item.urlAd?.run {
@@ -58,7 +58,7 @@ class CpsFragment() : BaseVMFragment<CpsViewModel>() {
                 viewModel.searchWithDefaultKeyword()
             }
         }, rvSearchCps)
-        adapter.z()
+        adapter.disableLoadMoreIfNotFullPage()
     }
 
     override fun initView() {
@@ -70,24 +70,24 @@ class CpsFragment() : BaseVMFragment<CpsViewModel>() {
                 ).toInt(), false
             )
         )
-        adapter.n(rvSearchCps)
-        adapter.z()
+        adapter.bindToRecyclerView(rvSearchCps)
+        adapter.disableLoadMoreIfNotFullPage()
     }
 
     override fun initObservers() {
         viewModel.searchResults.observe(this, Observer { newData ->
             if (newData == null) {
-                adapter.h0()
+                adapter.loadMoreComplete()
             } else if (newData.isEmpty()) {
-                adapter.i0()
+                adapter.loadMoreEnd()
             } else {
-                adapter.i(newData)
+                adapter.addData(newData)
                 // A page shorter than pageSize is taken as the last one: with 20 per page, 12
                 // results mean nothing more to load.
                 if (newData.size < viewModel.pageSize) {
-                    adapter.i0()
+                    adapter.loadMoreEnd()
                 } else {
-                    adapter.h0()
+                    adapter.loadMoreComplete()
                 }
             }
         })

@@ -21,19 +21,19 @@ class SearchCpsAdapter(
      * Only the bottom corners are rounded; the 5dp radius is converted to pixels once per adapter.
      */
     private val imageOptions = RoundedCorners(
-        radius = ScreenUtil.dpToPx(5f),
-        cornerBottomLeft = true,
-        cornerBottomRight = true
+        ScreenUtil.dpToPx(5f), false, false,
+        true,
+        true, false
     )
 
     override fun convert(helper: BaseViewHolder, item: SearchCpsModel?) {
         // Null items are skipped without binding.
         item ?: return
-        ImageLoader.displayFragmentImage(
+        ImageLoader.INSTANCE.displayFragmentImage(
             fragment,
             item.image,
             helper.getView<View>(R.id.ivImage) as ImageView,
-            options = imageOptions
+            null, null, imageOptions
         )
         helper.setText(R.id.tvTitle, item.name)
         // The price is shown with a yuan sign in front, e.g. 9.9 becomes "¥9.9".

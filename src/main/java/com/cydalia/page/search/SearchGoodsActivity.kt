@@ -123,7 +123,7 @@ class SearchGoodsActivity : BaseVMActivity<SearchGoodsViewModel>() {
         findViewById<RecyclerView>(R.id.rvHistoryRecord).adapter = searchHistoryAdapter
 
         //状态栏白色
-        changeStatusBarColor(R.color.white)
+        changeStatusBarColor(R.color.white, true)
 
         initCps()
     }
@@ -200,7 +200,7 @@ class SearchGoodsActivity : BaseVMActivity<SearchGoodsViewModel>() {
         viewModel.addHistory(keyword)
         //启动搜索结果页面,同时将 keyword 发送过去
 
-        SearchGoodsResultActivity.start(this, keyword)
+        SearchGoodsResultActivity.launch(this, keyword)
 
         //当前页面关闭
         finish()

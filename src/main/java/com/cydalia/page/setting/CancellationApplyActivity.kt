@@ -85,8 +85,7 @@ class CancellationApplyActivity : BaseVMActivity<CancellationApplyModel>() {
             //点击上报
             elementTree?.let {
                 // Nothing is reported until a tree has arrived from the user data.
-                launchElementByName(
-                    it,
+                it.launchElementByName(
                     viewScope,
                     WccReportManager.Companion.ActionEnum.ACTION_CLICK,
                     "user_usercenter_bottommodel",

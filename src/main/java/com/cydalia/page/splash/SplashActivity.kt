@@ -61,12 +61,13 @@ class SplashActivity : BasePermissionActivity<SplashViewModel>() {
     ) {
         // Falls back to page 0 when no ad space was configured.
         val pageId = adSpace?.pageId ?: 0
-        AdsWrapper.reportAd(
+        AdsWrapper.Companion.reportAd(
             platform,
             adPositionID,
             actionEnum,
             pageId,
-            adSpace?.componentId
+            adSpace?.componentId,
+            null
         )
     }
 
@@ -78,15 +79,16 @@ class SplashActivity : BasePermissionActivity<SplashViewModel>() {
         msg: String
     ) {
         val pageId = adSpace?.pageId ?: 0
-        AdsWrapper.reportAdError(
+        AdsWrapper.Companion.reportAdError(
             platform,
             adPositionID,
             actionEnum,
             pageId,
             adSpace?.componentId,
-            errorCode = code.toString(),
-            errorMsg = msg,
-            errorDesc = "广点通开屏广告报错了"
+            null,
+            code.toString(),
+            msg,
+            "广点通开屏广告报错了"
         )
     }
 

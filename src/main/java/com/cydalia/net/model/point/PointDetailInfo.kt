@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName
 
-import f.a.a.a.a.c.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * 乐买豆详情
@@ -17,7 +17,7 @@ data class PointDetailInfo(
     val point: Int,
     @SerializedName("source")
     val source: String
-) : c {
+) : MultiItemEntity {
     /**
      * Type 1 marks detail rows; PointSummaryInfo returns 0, so keep the values distinct.
      */

@@ -4,8 +4,8 @@ import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName
 
-import f.a.a.a.a.c.a
-import f.a.a.a.a.c.c
+import com.chad.library.adapter.base.entity.AbstractExpandableItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 @Keep
 data class PointSummaryInfo(
@@ -15,7 +15,7 @@ data class PointSummaryInfo(
     val gain: Int,
     @SerializedName("groupby")
     val groupBy: String
-) : a<PointDetailInfo>(), c {
+) : AbstractExpandableItem<PointDetailInfo>(), MultiItemEntity {
     /**
      * Returns the list itself, so edits to it change this summary's children.
      */

@@ -50,7 +50,7 @@ class CodeFastLoginFragment : BaseVMFragment<CodeFastLoginModel>() {
 
     private val minCodeLength = 6
 
-    override val layoutResId = 2131492963
+    override fun getLayoutResId() = 2131492963
 
     override fun initListener() {
         // attachedContext must implement LoginResultCallBack, or this cast throws.
@@ -89,18 +89,18 @@ class CodeFastLoginFragment : BaseVMFragment<CodeFastLoginModel>() {
     }
 
     override fun initData() {
-        codeFastLogin_et_code.rightTextClickListener = {
+        codeFastLogin_et_code.setRightTextClickListener {
             sendCode()
         }
         codeFastLogin_btn_login.setOnClickListener {
             submitLogin()
         }
-        codeFastLogin_et_account.etTextChangeListener = { text ->
+        codeFastLogin_et_account.setEtTextChangeListener { text ->
             refreshLoginButton()
             callback?.sendVerifyCode(text.toString())
         }
 
-        codeFastLogin_et_code.etTextChangeListener = {
+        codeFastLogin_et_code.setEtTextChangeListener {
             refreshLoginButton()
         }
         codeFastLogin_tv_changePwd.setOnClickListener {
@@ -158,7 +158,7 @@ class CodeFastLoginFragment : BaseVMFragment<CodeFastLoginModel>() {
             ToastUtil.instance.showResInternal(2131821287)
             return
         }
-        if (!InputUtil.isPhoneNumber(phone)) {
+        if (!InputUtil.instance.isPhoneNumber(phone)) {
             ToastUtil.instance.showResInternal(2131821286)
             return
         }
@@ -193,7 +193,7 @@ class CodeFastLoginFragment : BaseVMFragment<CodeFastLoginModel>() {
                 ToastUtil.instance.showResInternal(2131821287)
             }
 
-            !InputUtil.isPhoneNumber(account) -> {
+            !InputUtil.instance.isPhoneNumber(account) -> {
                 ToastUtil.instance.showResInternal(2131821286)
             }
 
@@ -253,7 +253,7 @@ class CodeFastLoginFragment : BaseVMFragment<CodeFastLoginModel>() {
     private fun restoreAccountInput() {
         val input1 = codeFastLogin_et_account.getInputTextInfo()
         // A blank account from the callback is treated like no account.
-        val input2 = callback?.getAccount()?.takeUnless { it.isNullOrBlank() }
+        val input2 = callback?.account?.takeUnless { it.isNullOrBlank() }
         // Fills the field only when it is empty, so text the user already typed is never
         // overwritten.
         if (input1.isNullOrBlank() && input2 != null) {
@@ -290,7 +290,7 @@ class CodeFastLoginFragment : BaseVMFragment<CodeFastLoginModel>() {
         val account = codeFastLogin_et_account.getInputTextInfo()
         val code = codeFastLogin_et_code.getInputTextInfo()
         // The agreement is not part of this check. submitLogin enforces it separately.
-        codeFastLogin_btn_login.isEnabled = InputUtil.isPhoneNumber(account) && code.length >= minCodeLength
+        codeFastLogin_btn_login.isEnabled = InputUtil.instance.isPhoneNumber(account) && code.length >= minCodeLength
     }
 
     private fun enableResendButton() {
@@ -319,7 +319,7 @@ class CodeFastLoginFragment : BaseVMFragment<CodeFastLoginModel>() {
 
     fun reportClick(pageName:String, widget:String) {
         elementTree?.launchElementByName(viewScope, WccReportManager.Companion.ActionEnum.ACTION_CLICK,
-                pageName, widget, activity, content = "")
+                pageName, widget, activity, extraId = "")
     }
 
     companion object {

@@ -96,7 +96,7 @@ class PasswordLoginFragment : BaseVMFragment<PasswordLoginModel>() {
         }
         // -1 means plain login; any other value locks the account to the stored phone.
         if (modifyType != -1) {
-            pwdLogin_et_account.setInputTextInfo(InputUtil.maskPhone(loginAccountPhone))
+            pwdLogin_et_account.setInputTextInfo(StringUtil.maskPhone(loginAccountPhone))
             pwdLogin_et_account.isEnabled = false
             pwdLogin_et_account.setInputIsEnable(false)
             pwdLogin_btn_login.setText(R.string.account_text_nextStep)
@@ -112,10 +112,10 @@ class PasswordLoginFragment : BaseVMFragment<PasswordLoginModel>() {
 
     override fun initObservers() {
         viewModel.accountInfo.observe(this, Observer { info ->
-            handleAccountInfo(info)
+            info?.let { handleAccountInfo(it) }
         })
 
-        viewModel.errorMessage.observe(this, Observer { ToastUtil.showToast(it) })
+        viewModel.errorMessage.observe(this, Observer { ToastUtil.instance.showInternal(it ?: "") })
     }
 
     override fun getLayoutResId(): Int = R.layout.fragment_account_password_login
@@ -161,7 +161,7 @@ class PasswordLoginFragment : BaseVMFragment<PasswordLoginModel>() {
             ToastUtil.instance.showResInternal(R.string.account_toast_phoneCanNotBeNull)
             return
         }
-        if (!StringUtil.isPhoneNumber(phone)) {
+        if (!InputUtil.instance.isPhoneNumber(phone)) {
             ToastUtil.instance.showResInternal(R.string.account_toast_phoneFormatError)
             return
         }
@@ -194,7 +194,7 @@ class PasswordLoginFragment : BaseVMFragment<PasswordLoginModel>() {
         // Modify type 17 uses the password login only to verify the current password, then goes to
         // the reset page instead of reporting a login result.
         if (modifyType != 17) {
-            val sexStr = InputUtil.codeToSex(info.sex)
+            val sexStr = StringUtil.codeToSex(info.sex)
             AppPrefs.INSTANCE.sexValue = sexStr
             AppPrefs.INSTANCE.createTime = info.createdDt ?: ""
             AppPrefs.INSTANCE.birthday = info.birthday ?: ""
@@ -227,7 +227,7 @@ class PasswordLoginFragment : BaseVMFragment<PasswordLoginModel>() {
      * 跳转到设置密码页面
      */
     private fun jumpToResetPassword() {
-        PwdResetActivity.newInstance(
+        PwdResetActivity.companion.start(
             attachedContext,
             loginAccountPhone,
             "",
@@ -248,7 +248,7 @@ class PasswordLoginFragment : BaseVMFragment<PasswordLoginModel>() {
         val password = pwdLogin_et_password.getInputTextInfo()
 
         // 根据手机与密码的合法性确定登录按钮是否可以点击
-        val enable = StringUtil.isPhoneNumber(phone) && password.length >= minPasswordLength
+        val enable = InputUtil.instance.isPhoneNumber(phone) && password.length >= minPasswordLength
         pwdLogin_btn_login.isEnabled = enable
     }
 

@@ -57,10 +57,10 @@ class FollowGoodsListAdapter (private val hostActivity: Activity, data : List<Mu
                 val image = goods.image
                 val imageView = helper.getView<ImageView>(R.id.iv_image)
 
-                ImageLoader.displayActivityImage(hostActivity, image, imageView,
-                    placeholderRes = R.drawable.placeholder_image,
-                    errorRes = R.drawable.placeholder_image,
-                    option = if (goods.usable()) imageOptions else defaultOptions)
+                ImageLoader.INSTANCE.displayActivityImage(hostActivity, image, imageView,
+                    R.drawable.placeholder_image,
+                    R.drawable.placeholder_image,
+                    if (goods.usable()) imageOptions else defaultOptions)
 
                 val countryImage = goods.countryImage
                 // Both branches set visibility because row views are recycled.
@@ -69,7 +69,7 @@ class FollowGoodsListAdapter (private val hostActivity: Activity, data : List<Mu
                 }else {
                     helper.setVisible(R.id.iv_flag, true)
                     val countryImageView = helper.getView<ImageView>(R.id.iv_flag)
-                    ImageLoader.displayActivityImage(hostActivity, countryImage, countryImageView)
+                    ImageLoader.INSTANCE.displayActivityImage(hostActivity, countryImage, countryImageView, null, null, null)
                 }
                 helper.setChecked(R.id.tv_info, goods.usable())
                 helper.setVisible(R.id.tv_un_usable, !goods.usable())

@@ -63,10 +63,10 @@ class FollowStoreListAdapter(private val hostActivity: Activity, data: List<Mult
                 }
                 val image = store.retailer?.image
                 val imageView = helper.getView<ImageView>(R.id.iv_store_logo)
-                ImageLoader.displayActivityImage(hostActivity, image, imageView,
-                    placeholderRes = R.drawable.placeholder_image,
-                    errorRes = R.drawable.placeholder_image,
-                    option = if (store.usable()) imageOptions else defaultOptions)
+                ImageLoader.INSTANCE.displayActivityImage(hostActivity, image, imageView,
+                    R.drawable.placeholder_image,
+                    R.drawable.placeholder_image,
+                    if (store.usable()) imageOptions else defaultOptions)
                 helper.setImageResource(R.id.iv_store_type, if (store.storeType == 2) R.drawable.icon_retailer_online_user else R.drawable.icon_source_home)
                 helper.setChecked(R.id.tv_store_info, store.usable())
                 helper.setVisible(R.id.tv_un_usable, !store.usable())

@@ -115,7 +115,7 @@ class AutoMkAdapter(layoutResId: Int, datas: MutableList<AdSpace>?) :
     fun reportAdClick(data: AdSpace?) {
         // A null item reports nothing.
         data?.let {
-            WccReportManager.getInstance()
+            WccReportManager.instance
                 .addReport(
                     data.pageId,
                     data.componentId,

@@ -8,7 +8,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.cydalia.R
 import com.cydalia.net.model.PriceHistoryListModel
-import com.cydalia.database.table.PriceHistoryTable
+import app.cache.entity.PriceHistory
+import app.common.util.PreferenceHelper
 import app.common.util.ScreenUtil
 import app.image.ImageLoader
 import app.image.RoundedCorners
@@ -19,7 +20,7 @@ class HistoryGoodsAdapter(
 ) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(datas) {
 
     /**
-     * Type 0 items must be PriceHistoryListModel and type 1 items PriceHistoryTable, or the casts
+     * Type 0 items must be PriceHistoryListModel and type 1 items PriceHistory, or the casts
      * in convert throw.
      */
     init {
@@ -47,13 +48,13 @@ class HistoryGoodsAdapter(
             0 -> {
                 item as PriceHistoryListModel
                 helper.setText(R.id.tv_date, item.time)
-                helper.m(R.id.checkBox, editMode)
+                helper.setGone(R.id.checkBox, editMode)
 
                 // A date with an empty goodsList also counts as all selected.
                 if (editMode) {
-                    helper.b(R.id.checkBox)
+                    helper.addOnClickListener(R.id.checkBox)
                     // 当天商品全部选中时勾选
-                    helper.o(
+                    helper.setChecked(
                         R.id.checkBox,
                         item.goodsList.find { !it.isChecked } == null
                     )
@@ -62,23 +63,23 @@ class HistoryGoodsAdapter(
 
             // 商品
             1 -> {
-                item as PriceHistoryTable
-                // With sourceId 0 and no shop name, the price is shown in place of the brand and
+                item as PriceHistory
+                // With productId 0 and no store name, the price is shown in place of the brand and
                 // shop text.
-                if (item.sourceId == 0L && item.shopName.isNullOrBlank()) {
-                    helper.setText(R.id.tvViewDscrb, item.price.toString())
+                if (item.productId == 0L && item.store.isNullOrBlank()) {
+                    helper.setText(R.id.tvViewDscrb, item.price)
                 } else {
-                    // The brand gets a trailing space only when present, so brand "A" and shop "B"
+                    // The brand gets a trailing space only when present, so brand "A" and store "B"
                     // give "A B".
                     helper.setText(
                         R.id.tvViewDscrb,
-                        "${if (item.brand.isNullOrBlank()) "" else "${item.brand} "}${item.shopName}"
+                        "${if (item.brand.isNullOrBlank()) "" else "${item.brand} "}${item.store}"
                     )
                 }
 
-                ImageLoader.displayFragmentImage(
+                ImageLoader.INSTANCE.displayFragmentImage(
                     fragment,
-                    item.image,
+                    item.goodsIconUrl,
                     helper.getView<View>(R.id.ivGoodsItem) as ImageView,
                     R.drawable.no_image_3,
                     R.drawable.no_image_3,
@@ -87,15 +88,16 @@ class HistoryGoodsAdapter(
 
                 // Visibility is set in both branches so a recycled row never keeps the previous
                 // item's icon.
-                item.icon.let {
+                item.countryIconUrl.let {
                     if (it.isNullOrBlank()) {
-                        helper.m(R.id.iv_channel, false)
+                        helper.setGone(R.id.iv_channel, false)
                     } else {
-                        helper.m(R.id.iv_channel, true)
-                        ImageLoader.displayFragmentImage(
+                        helper.setGone(R.id.iv_channel, true)
+                        ImageLoader.INSTANCE.displayFragmentImage(
                             fragment,
                             it,
-                            helper.getView<View>(R.id.iv_channel) as ImageView
+                            helper.getView<View>(R.id.iv_channel) as ImageView,
+                            null, null, null
                         )
                     }
                 }
@@ -103,16 +105,16 @@ class HistoryGoodsAdapter(
                 // A blank price gives empty text rather than a bare "¥".
                 helper.setText(
                     R.id.tvBestPrice,
-                    if (item.priceText.isNullOrBlank()) "" else "¥${item.priceText}"
+                    if (item.price.isNullOrBlank()) "" else "¥${item.price}"
                 )
 
-                helper.setText(R.id.tv_time, item.date)
+                helper.setText(R.id.tv_time, PreferenceHelper.formatTime(item.updateTime))
 
-                helper.m(R.id.mv_delete, editMode)
-                helper.m(R.id.iv_arrow, !editMode)
+                helper.setGone(R.id.mv_delete, editMode)
+                helper.setGone(R.id.iv_arrow, !editMode)
                 if (editMode) {
-                    helper.b(R.id.mv_delete)
-                    helper.o(R.id.mv_delete, item.isChecked)
+                    helper.addOnClickListener(R.id.mv_delete)
+                    helper.setChecked(R.id.mv_delete, item.isChecked)
                 }
             }
         }

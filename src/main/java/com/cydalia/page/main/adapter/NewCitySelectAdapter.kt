@@ -67,7 +67,7 @@ class NewCitySelectAdapter(datas: List<MultiItemEntity>? = null) :
 
         holder.setText(R.id.tvProvinceName, item.name)
 
-        holder.o(R.id.ivArrow, item.isExpanded)
+        holder.setChecked(R.id.ivArrow, item.isExpanded)
     }
 
     fun setCitySelectListener(listener: (City) -> Unit) {

@@ -35,7 +35,7 @@ class PersonSexDialog(context: Context) : BottomSheetDialog(context) {
         // throws ClassCastException.
         val sexLayoutParams = sexLayout.layoutParams as FrameLayout.LayoutParams
 
-        sexLayoutParams.width = ScreenUtil.getScreenWidth()
+        sexLayoutParams.width = ScreenUtil.screenWidth
 
         val parent = sexLayout.parent as ViewGroup
         parent.setBackgroundResource(2131099968)

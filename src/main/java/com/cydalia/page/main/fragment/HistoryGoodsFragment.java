@@ -197,9 +197,9 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
                 HistoryGoodsFragment.onDeleteClicked(HistoryGoodsFragment.this);
             }
         });
-        getHistoryGoodsAdapter().C0(new BaseQuickAdapter.i_2() {
+        getHistoryGoodsAdapter().C0(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void a(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int position) {
                 ConstraintLayout clBottom = (ConstraintLayout) HistoryGoodsFragment.this.findCachedView(R.id.clBottom);
                 // While the bottom edit bar is shown, item taps do not open the price comparison
                 if (clBottom.getVisibility() != 0) {
@@ -216,9 +216,9 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
                 }
             }
         });
-        getHistoryGoodsAdapter().A0(new BaseQuickAdapter.h_2() {
+        getHistoryGoodsAdapter().A0(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public final void a(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int position) {
+            public final void onItemChildClick(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int position) {
                 Object clicked = baseQuickAdapter.G().get(position);
                 if (clicked instanceof PriceHistory) {
                     int id = view.getId();
@@ -249,9 +249,9 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
                 HistoryGoodsFragment.access$refreshCheckAll(historyGoodsFragment, data);
             }
         });
-        getHistoryGoodsAdapter().E0(new BaseQuickAdapter.j_2() {
+        getHistoryGoodsAdapter().E0(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
-            public final boolean a(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int position) {
+            public final boolean onItemLongClick(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int position) {
                 // The long click is always consumed. Only goods entries open the single-delete
                 // confirmation.
                 Object obj = baseQuickAdapter.G().get(position);

@@ -804,7 +804,7 @@ implements EasyPermissions.RationaleCallbacks {
          mainIconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-               ElementActionKt.launchElementByNameDefaults$default(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_mainicon", "home_home_mainicon_homeprice", HomeFragment.this.getActivity(), new Function1<String, Unit>() {
+               ElementActionKt.launchElementByNameDefaults(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_mainicon", "home_home_mainicon_homeprice", HomeFragment.this.getActivity(), new Function1<String, Unit>() {
                   @Override
                   public Unit invoke(String spm) {
                      HomeFragment.this.openGeneralScan(spm);
@@ -822,7 +822,7 @@ implements EasyPermissions.RationaleCallbacks {
             public final void onClick(View v) {
                ElementTree tree = HomeFragment.this.homeElementTree;
                if(tree != null) {
-                  ElementActionKt.launchElementByNameDefaults$default(tree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_mainicon", "home_home_mainicon_homeexpress", HomeFragment.this.getActivity(), new Function1<String, Unit>() {
+                  ElementActionKt.launchElementByNameDefaults(tree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_mainicon", "home_home_mainicon_homeexpress", HomeFragment.this.getActivity(), new Function1<String, Unit>() {
                      @Override
                      public Unit invoke(String spm) {
                         HomeFragment.this.openExpressIndex(spm);
@@ -838,7 +838,7 @@ implements EasyPermissions.RationaleCallbacks {
       ((LinearLayout)this.findViewCached(R.id.mainHome_layout_location)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
-            ElementActionKt.launchElementByNameDefaults$default(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_top", "home_home_top_location", HomeFragment.this.getActivity(), null, null, null, null, 480, null);
+            ElementActionKt.launchElementByNameDefaults(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_top", "home_home_top_location", HomeFragment.this.getActivity(), null, null, null, null, 480, null);
             HomeFragment.this.startCitySelectActivity();
          }
       });
@@ -847,7 +847,7 @@ implements EasyPermissions.RationaleCallbacks {
          etSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-               ElementActionKt.launchElementByNameDefaults$default(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_top", "home_home_top_searchinput", HomeFragment.this.getActivity(), null, null, null, null, 480, null);
+               ElementActionKt.launchElementByNameDefaults(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_top", "home_home_top_searchinput", HomeFragment.this.getActivity(), null, null, null, null, 480, null);
                Context it1 = HomeFragment.this.getContext();
                if(it1 != null) {
                   SearchGoodsActivity.Companion companion = SearchGoodsActivity.companion;
@@ -863,7 +863,7 @@ implements EasyPermissions.RationaleCallbacks {
       ivMsg.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
-            ElementActionKt.launchElementByNameDefaults$default(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_top", "home_home_top_message", HomeFragment.this.getActivity(), null, null, null, null, 480, null);
+            ElementActionKt.launchElementByNameDefaults(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_top", "home_home_top_message", HomeFragment.this.getActivity(), null, null, null, null, 480, null);
             boolean isLogin = AppPrefs.INSTANCE.isLogin();
             if(isLogin) {
                NoticeCenterActivity.Companion.startDefaults$default(NoticeCenterActivity.Companion, HomeFragment.this.getAttachedContext(), false, 2, null);
@@ -876,12 +876,12 @@ implements EasyPermissions.RationaleCallbacks {
       HomeEntertainmentAdapter entertainment = this.entertainmentAdapter;
       // Entertainment taps are reported by adapter position under the "home_home_iconads"
       // component.
-      entertainment.C0(new BaseQuickAdapter.i_2() {
+      entertainment.C0(new BaseQuickAdapter.OnItemClickListener() {
          @Override
-         public final void a(BaseQuickAdapter adapter, View view, int position) {
+         public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             ElementTree tree = HomeFragment.this.homeElementTree;
             if(tree != null) {
-               ElementActionKt.launchComponentActionDefaults$default(tree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_iconads", position, HomeFragment.this.getActivity(), null, null, null, null, 480, null);
+               ElementActionKt.launchComponentActionDefaults(tree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_iconads", position, HomeFragment.this.getActivity(), null, null, null, null, 480, null);
             }
 
          }
@@ -899,7 +899,7 @@ implements EasyPermissions.RationaleCallbacks {
             if(tree != null) {
                // Selecting a tab reports its position. The tab is then enlarged to 19sp with its
                // indicator shown, while unselected tabs go back to 17sp with no indicator.
-               ElementActionKt.launchComponentActionDefaults$default(tree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_newslist", tab.f(), HomeFragment.this.getActivity(), null, null, null, null, 480, null);
+               ElementActionKt.launchComponentActionDefaults(tree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_newslist", tab.f(), HomeFragment.this.getActivity(), null, null, null, null, 480, null);
             }
 
             View customView = tab.d();
@@ -948,7 +948,7 @@ implements EasyPermissions.RationaleCallbacks {
             // element message.
             if(bannerList != null && !bannerList.isEmpty() && HomeFragment.this.elements.size() > index) {
                Element element = HomeFragment.this.elements.get(index);
-               ElementActionKt.launchElementActionDefaults$default(element, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_SHOW, null, null, null, shouldHide ? null : element.getElementMsg(), null, 92, null);
+               ElementActionKt.launchElementActionDefaults(element, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_SHOW, null, null, null, shouldHide ? null : element.getElementMsg(), null, 92, null);
             }
 
          }
@@ -960,7 +960,7 @@ implements EasyPermissions.RationaleCallbacks {
             if(bannerList != null && !bannerList.isEmpty() && HomeFragment.this.elements.size() > index) {
                Element element = HomeFragment.this.elements.get(index);
                // Ad-type elements are reported on click without their element message.
-               ElementActionKt.launchElementActionDefaults$default(element, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, HomeFragment.this.getActivity(), null, null, !Objects.equals(element.getElementType(), "ad") ? element.getElementMsg() : null, null, 88, null);
+               ElementActionKt.launchElementActionDefaults(element, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, HomeFragment.this.getActivity(), null, null, !Objects.equals(element.getElementType(), "ad") ? element.getElementMsg() : null, null, 88, null);
             }
 
          }
@@ -977,7 +977,7 @@ implements EasyPermissions.RationaleCallbacks {
       dragView.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
-            ElementActionKt.launchElementByNameDefaults$default(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_others", "home_home_others_buoy", HomeFragment.this.getActivity(), null, null, null, null, 480, null);
+            ElementActionKt.launchElementByNameDefaults(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_others", "home_home_others_buoy", HomeFragment.this.getActivity(), null, null, null, null, 480, null);
          }
       });
    }
@@ -1133,7 +1133,7 @@ implements EasyPermissions.RationaleCallbacks {
       this.getModel().loadMessages(this.getVoiceMsg());
       WccBanner banner = (WccBanner)this.findViewCached(R.id.bannerTop);
       banner.setPlaying(true);
-      ElementActionKt.launchElementByNameDefaults$default(this.homeElementTree, this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_VIEW, null, null, null, null, null, null, null, 508, null);
+      ElementActionKt.launchElementByNameDefaults(this.homeElementTree, this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_VIEW, null, null, null, null, null, null, null, 508, null);
    }
 
    @Override

@@ -90,7 +90,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
     override fun initListener() {
         fetchAdSpaces()
 
-        val versionName = PackageInfoUtil.getVersionName(attachedContext)
+        val versionName = PackageInfoUtil.instance.getVersionName(attachedContext)
         // Throws if the version name is null.
         val versionLabel = StringUtil.concat(versionName!!, resources.getString(2131821187))
         personCenter_tv_versionInfo.text = versionLabel
@@ -133,12 +133,12 @@ class MineFragment : BaseVMFragment<MineModel>() {
         // tree has arrived.
         personCenter_tv_setting.setOnClickListener { v ->
             pageTree?.let { tree ->
-                launchElementByName(
-                    tree, viewScope,
+                tree.launchElementByName(
+                    viewScope,
                     WccReportManager.Companion.ActionEnum.ACTION_CLICK,
                     "user_usercenter_fistmodel", "user_usercenter_fistmodel_setup",
                     activity,
-                    launcher = { spm -> openSettings(spm) }
+                    onSpm = { spm -> openSettings(spm) }
                 )
             }
         }
@@ -148,12 +148,12 @@ class MineFragment : BaseVMFragment<MineModel>() {
                 // Login from the name label likewise needs pageTree. Taps are ignored while it is
                 // null.
                 pageTree?.let { tree ->
-                    launchElementByName(
-                        tree, viewScope,
+                    tree.launchElementByName(
+                        viewScope,
                         WccReportManager.Companion.ActionEnum.ACTION_CLICK,
                         "user_usercenter_fistmodel", "user_usercenter_fistmodel_userinformation",
                         activity,
-                        launcher = { spm -> startLogin(spm) }
+                        onSpm = { spm -> startLogin(spm) }
                     )
                 }
             }
@@ -211,8 +211,8 @@ class MineFragment : BaseVMFragment<MineModel>() {
     private fun userSignAction() {
         // The sign click is tracked before the login check, so logged-out taps are reported too.
         pageTree?.let { tree ->
-            launchElementByName(
-                tree, viewScope,
+            tree.launchElementByName(
+                viewScope,
                 WccReportManager.Companion.ActionEnum.ACTION_CLICK,
                 "user_usercenter_fistmodel", "user_usercenter_fistmodel_userregister",
                 activity
@@ -258,7 +258,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
             // after sending the user to login.
             override fun onAdClick(context: Context, url: String): Boolean {
                 if (isUserLogin) {
-                    WccReportManager.getInstance().addReport(
+                    WccReportManager.instance.addReport(
                         space.pageId, space.componentId, space.id,
                         WccReportManager.Companion.ActionEnum.ACTION_AD_CLICK,
                         "",
@@ -299,50 +299,50 @@ class MineFragment : BaseVMFragment<MineModel>() {
             applyAdConfig(adConfig)
         })
 
-        viewModel.getMessage().observe(this, Observer<String> { message ->
+        viewModel.message.observe(this, Observer<String> { message ->
             ToastUtil.instance.showInternal(message)
         })
 
-        viewModel.getSignPoints().observe(this, Observer { points ->
+        viewModel.signPoints.observe(this, Observer { points ->
             showSignSuccess(points)
         })
 
-        viewModel.getSignValid().observe(this, Observer { valid ->
+        viewModel.signValid.observe(this, Observer { valid ->
             setSignIcon(valid)
         })
 
-        viewModel.getPointSum2().observe(this, Observer { sum ->
+        viewModel.pointSum.observe(this, Observer { sum ->
             personCenter_tv_medal.text = sum.toString()
         })
 
-        viewModel.getPointDouble().observe(this, Observer { points ->
+        viewModel.pointDouble.observe(this, Observer { points ->
             personCenter_tv_medal.text = AppPrefs.INSTANCE.getPoint().toString()
             val toastMsg = String.format(resources.getString(2131821264), points.toString())
             ToastUtil.instance.showInternal(toastMsg)
         })
 
-        viewModel.getUploadResult().observe(this, Observer<String> { result ->
+        viewModel.uploadResult.observe(this, Observer<String> { result ->
             ToastUtil.instance.showInternal(result)
         })
 
-        viewModel.getSigned().observe(this, Observer {
+        viewModel.signed.observe(this, Observer {
             trackClick("user_usercenter_fistmodel", "user_usercenter_fistmodel_userregister")
         })
 
-        viewModel.getNickName().observe(this, Observer { name ->
+        viewModel.nickName.observe(this, Observer { name ->
             if (name.isNotBlank()) {
                 AppPrefs.INSTANCE.setUserName(name)
                 personCenter_tv_loginAccountName.text = name
             }
         })
 
-        viewModel.getSex().observe(this, Observer { code ->
+        viewModel.sex.observe(this, Observer { code ->
             val sexText = StringUtil.codeToSex(code)
             AppPrefs.INSTANCE.setSexValue(sexText)
             updateSexIcon()
         })
 
-        viewModel.getUpdateFailed().observe(this, Observer {
+        viewModel.updateFailed.observe(this, Observer {
             avatarChanged = false
         })
     }
@@ -381,7 +381,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
                 val img = imgPath[0]
                 // The picked file is shown at once as a file URI, before the upload finishes.
                 val imgUri = Uri.parse(StringUtil.concat("file://", img))
-                ImageLoader.displayUriImage(attachedContext.applicationContext, imgUri, 2131230943, personCenter_iv_personHeadImg)
+                ImageLoader.INSTANCE.displayCircleUri(attachedContext.applicationContext, imgUri, 2131230943, personCenter_iv_personHeadImg)
                 // Stops refreshUi from replacing the local preview with the stored remote head
                 // image. It is cleared again when the update fails.
                 avatarChanged = true
@@ -405,8 +405,8 @@ class MineFragment : BaseVMFragment<MineModel>() {
     override fun onResume() {
         super.onResume()
         // The view report is sent on every resume, even before pageTree has arrived.
-        launchElementByName(
-            pageTree, viewScope,
+        pageTree.launchElementByName(
+            viewScope,
             WccReportManager.Companion.ActionEnum.ACTION_VIEW
         )
         refreshUi()
@@ -478,7 +478,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
         textView.text = title
         // Bottom entries pass no placeholder and fall back to this default.
         val placeholderId = placeholder ?: 2131230944
-        ImageLoader.displayImageWithPlaceholderAndError(
+        ImageLoader.INSTANCE.displayImageWithPlaceholderAndError(
             attachedContext.applicationContext,
             img, imageView,
             true, -1, placeholderId
@@ -524,7 +524,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
                 // The stored head image is a relative path joined to a fixed image base, and is
                 // loaded only while no local avatar is pending.
                 val imgUrl = StringUtil.concat("https://images.example", "/", headImg)
-                ImageLoader.displayCircleImage(attachedContext.applicationContext, imgUrl, personCenter_iv_personHeadImg, true, 2131230943)
+                ImageLoader.INSTANCE.displayCircleImage(attachedContext.applicationContext, imgUrl, personCenter_iv_personHeadImg, true, 2131230943)
             }
 
             viewModel.loadPointSum(userId)
@@ -660,12 +660,12 @@ class MineFragment : BaseVMFragment<MineModel>() {
 
     private fun trackClick(componentName: String, elementName: String) {
         pageTree?.let { tree ->
-            launchElementByName(
-                tree, viewScope,
+            tree.launchElementByName(
+                viewScope,
                 WccReportManager.Companion.ActionEnum.ACTION_CLICK,
                 componentName, elementName,
                 activity,
-                extraInfo = ""
+                extraId = ""
             )
         }
     }
@@ -702,7 +702,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
 
     private fun openCooperation() {
         trackClick("user_usercenter_bottommodel", "user_usercenter_bottommodel_righticon")
-        CooperationActivity.start(attachedContext)
+        CooperationActivity.companion.start(attachedContext)
     }
 
     private fun startLogin(spm: String) {

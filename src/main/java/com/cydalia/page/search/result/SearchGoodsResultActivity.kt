@@ -67,7 +67,7 @@ class SearchGoodsResultActivity : BaseVMActivity<SearchGoodsResultViewModel>() {
         // Later pages keep the paging position: resetPage is false, so pageIndex continues from
         // the last successful page.
         adapter.setOnLoadMoreListener({ viewModel.search(keyword, false) }, findViewById(R.id.rvSearchResult))
-        adapter.z()
+        adapter.disableLoadMoreIfNotFullPage()
     }
 
     override fun initView() {
@@ -79,7 +79,7 @@ class SearchGoodsResultActivity : BaseVMActivity<SearchGoodsResultViewModel>() {
                 false
             )
         )
-        changeStatusBarColor(R.color.white)
+        changeStatusBarColor(R.color.white, true)
         adapter.bindToRecyclerView(findViewById(R.id.rvSearchResult))
     }
 
@@ -119,7 +119,7 @@ class SearchGoodsResultActivity : BaseVMActivity<SearchGoodsResultViewModel>() {
         findViewById<RecyclerView>(R.id.rvSearchResult).visibility = View.GONE
         findViewById<ConstraintLayout>(R.id.clNoData).visibility = View.VISIBLE
         supportFragmentManager.beginTransaction()
-            .replace(R.id.container, CpsFragment.create())
+            .replace(R.id.container, CpsFragment.newInstance())
             .commit()
     }
 

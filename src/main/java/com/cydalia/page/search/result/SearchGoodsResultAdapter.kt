@@ -19,9 +19,9 @@ class SearchGoodsResultAdapter(private val activity: Activity, layoutResId: Int)
      * Only the bottom two corners are rounded, by 5dp.
      */
     private val imageOptions: RoundedCorners = RoundedCorners(
-        ScreenUtil.dpToPx(5f),
-        cornerBottomLeft = true,
-        cornerBottomRight = true
+        ScreenUtil.dpToPx(5f), false, false,
+        true,
+        true, false
     )
 
     override fun convert(helper: BaseViewHolder, item: SearchResultModel?) {
@@ -36,9 +36,9 @@ class SearchGoodsResultAdapter(private val activity: Activity, layoutResId: Int)
             } else {
                 helper.setGone(R.id.imageView, true)
                 helper.setGone(R.id.clItem, true)
-                ImageLoader.displayActivityImage(
+                ImageLoader.INSTANCE.displayActivityImage(
                     activity, it.image,
-                    helper.getView<View>(R.id.imageView) as ImageView, options = imageOptions
+                    helper.getView<View>(R.id.imageView) as ImageView, null, null, imageOptions
                 )
             }
             // The origin flag shows only when prefixName is neither blank nor "中国" and prefixImage
@@ -50,9 +50,9 @@ class SearchGoodsResultAdapter(private val activity: Activity, layoutResId: Int)
                     helper.setGone(R.id.ivFlag, false)
                 } else {
                     helper.setGone(R.id.ivFlag, true)
-                    ImageLoader.displayActivityImage(
+                    ImageLoader.INSTANCE.displayActivityImage(
                         activity, it.prefixImage,
-                        helper.getView<View>(R.id.ivFlag) as ImageView
+                        helper.getView<View>(R.id.ivFlag) as ImageView, null, null, null
                     )
                 }
             }
