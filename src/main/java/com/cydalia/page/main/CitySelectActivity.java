@@ -25,7 +25,7 @@ import com.cydalia.page.main.adapter.HotCityAdapter;
 import com.cydalia.page.main.adapter.NewCitySelectAdapter;
 import com.cydalia.page.main.model.CitySelectModel;
 
-import f.a.a.a.a.c.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import app.prefs.PreferenceDelegate;
 
@@ -69,7 +69,7 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
     public final Lazy hotCityAdapter$delegate;
     public final PreferenceDelegate locationCityName$delegate;
     public final PreferenceDelegate locationId$delegate;
-    public final List<c> provinces;
+    public final List<MultiItemEntity> provinces;
     public final Lazy viewModel$delegate;
 
     static {
@@ -87,7 +87,7 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
     public CitySelectActivity() {
         Lazy viewModelLazy;
         Lazy hotCityAdapterLazy;
-        List<c> provinceList;
+        List<MultiItemEntity> provinceList;
         // The view model is resolved only on first access, so building the activity does not touch
         // it.
         viewModelLazy = LazyKt.lazy(new CitySelectViewModelInitializer(this, null, null));
@@ -176,7 +176,7 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
             }
         }
         getCityAdapter().setCitySelectListener(new CitySelectedCallback());
-        getHotCityAdapter().C0(new BaseQuickAdapter.OnItemClickListener() {
+        getHotCityAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int position) {
                 CitySelectActivity citySelectActivity = CitySelectActivity.this;
@@ -358,7 +358,7 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
     public final void applyProvinces(List<Province> list) {
         this.provinces.clear();
         this.provinces.addAll(list);
-        getCityAdapter().z0((List<c>) (List) list);
+        getCityAdapter().setNewData((List<MultiItemEntity>) (List) list);
         getCityAdapter().notifyDataSetChanged();
     }
 

@@ -13,8 +13,8 @@ public final class SearchHistoryAdapter extends BaseQuickAdapter<String, BaseVie
     public void convert(BaseViewHolder helper, String item) {
         // A null item binds nothing, so the row keeps whatever its view already showed.
         if (item != null) {
-            helper.p(R.id.item_searchHistory_tv_keyword, item);
-            helper.b(R.id.item_searchHistory_iBtn_delete);
+            helper.setText(R.id.item_searchHistory_tv_keyword, item);
+            helper.addOnClickListener(R.id.item_searchHistory_iBtn_delete);
         }
     }
 }

@@ -25,11 +25,11 @@ public final class ExpressNameAdapter extends BaseQuickAdapter<ExpressNameItem, 
     }
 
     @Override
-    public void u(BaseViewHolder helper, ExpressNameItem item) {
+    public void convert(BaseViewHolder helper, ExpressNameItem item) {
         if (item != null) {
-            helper.p(R.id.tv_express_name, item.getExpressName());
-            helper.p(R.id.tv_express_phone, item.getPhone());
-            ImageView expressImg = helper.j(R.id.img_express);
+            helper.setText(R.id.tv_express_name, item.getExpressName());
+            helper.setText(R.id.tv_express_phone, item.getPhone());
+            ImageView expressImg = helper.getView(R.id.img_express);
             String imgUrl = item.getImg();
             // With no URL, or one that StringsKt.isBlank rejects, the row shows app_pp directly and makes no
             // load request.
@@ -37,7 +37,7 @@ public final class ExpressNameAdapter extends BaseQuickAdapter<ExpressNameItem, 
                 expressImg.setImageResource(R.drawable.app_pp);
             } else {
                 ImageLoader imageLoader = ImageLoader.INSTANCE;
-                Context mContext = this.w;
+                Context mContext = this.mContext;
                 String imageUrl = item.getImg();
                 // The image is read again here, so a null is turned into "" before loading, with
                 // app_pp as the load's fallback.
@@ -46,7 +46,7 @@ public final class ExpressNameAdapter extends BaseQuickAdapter<ExpressNameItem, 
                 }
                 imageLoader.loadImage(mContext, imageUrl, expressImg, false, -1, R.drawable.app_pp);
             }
-            View bottomLine = helper.j(R.id.express_bottom_line);
+            View bottomLine = helper.getView(R.id.express_bottom_line);
             // A single-item list always shows the line, whatever its pos is.
             if (G().size() == 1) {
                 bottomLine.setVisibility(View.VISIBLE);

@@ -13,16 +13,16 @@ public final class ExpressSearchAdapter extends BaseQuickAdapter<ExpressSearchIn
     }
 
     @Override
-    public void u(BaseViewHolder helper, ExpressSearchInfo item) {
+    public void convert(BaseViewHolder helper, ExpressSearchInfo item) {
         if (item != null) {
-            helper.p(R.id.tv_express_code, item.getExpressCode());
-            helper.p(R.id.tv_install, item.getName());
+            helper.setText(R.id.tv_express_code, item.getExpressCode());
+            helper.setText(R.id.tv_install, item.getName());
             // The last row passes false for view_line and others pass true. Both branches are
             // needed because recycled rows keep their old state.
             if (helper.getAdapterPosition() == G().size() - 1) {
-                helper.m(R.id.view_line, false);
+                helper.setGone(R.id.view_line, false);
             } else {
-                helper.m(R.id.view_line, true);
+                helper.setGone(R.id.view_line, true);
             }
         }
     }

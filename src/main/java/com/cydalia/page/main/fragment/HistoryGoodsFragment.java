@@ -28,7 +28,7 @@ import com.cydalia.page.main.model.HistoryGoodsViewModel;
 import com.cydalia.page.price.ComparePriceActivity;
 import com.cydalia.statistics.core.WccReportManager;
 
-import f.a.a.a.a.c.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import app.cache.entity.PriceHistory;
 import app.common.util.ToastUtil;
 import app.config.ConfigManager;
@@ -90,7 +90,7 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
         RecyclerView rvHistoryGoods = (RecyclerView) findCachedView(R.id.rvHistoryGoods);
         rvHistoryGoods.setLayoutManager(new LinearLayoutManager(getAttachedContext()));
         getHistoryGoodsAdapter().n((RecyclerView) findCachedView(R.id.rvHistoryGoods));
-        getHistoryGoodsAdapter().w0(getEmptyGoodsView());
+        getHistoryGoodsAdapter().setEmptyView(getEmptyGoodsView());
     }
 
     @Override
@@ -100,8 +100,8 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
         getHistoryViewModel().getHistoryList().observe(this, new Observer<List<PriceHistoryListModel>>() {
             @Override
             public final void onChanged(List<PriceHistoryListModel> list) {
-                HistoryGoodsFragment.adapterOf(HistoryGoodsFragment.this).z0((List<c>) (List) list);
-                HistoryGoodsFragment.adapterOf(HistoryGoodsFragment.this).F();
+                HistoryGoodsFragment.adapterOf(HistoryGoodsFragment.this).setNewData((List<MultiItemEntity>) (List) list);
+                HistoryGoodsFragment.adapterOf(HistoryGoodsFragment.this).expandAll();
                 CheckBox cbAll = (CheckBox) HistoryGoodsFragment.this.findCachedView(R.id.cbAll);
                 cbAll.setChecked(false);
             }
@@ -181,8 +181,8 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
                 if (buttonView.isPressed()) {
                     // Only goods entries take the new state. Other entries keep theirs, and the
                     // whole list is then redrawn.
-                    List<c> goodsList = HistoryGoodsFragment.adapterOf(HistoryGoodsFragment.this).G();
-                    for (c item : goodsList) {
+                    List<MultiItemEntity> goodsList = HistoryGoodsFragment.adapterOf(HistoryGoodsFragment.this).getData();
+                    for (MultiItemEntity item : goodsList) {
                         if (item instanceof PriceHistory) {
                             ((PriceHistory) item).setChecked(isChecked);
                         }
@@ -197,13 +197,13 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
                 HistoryGoodsFragment.onDeleteClicked(HistoryGoodsFragment.this);
             }
         });
-        getHistoryGoodsAdapter().C0(new BaseQuickAdapter.OnItemClickListener() {
+        getHistoryGoodsAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int position) {
                 ConstraintLayout clBottom = (ConstraintLayout) HistoryGoodsFragment.this.findCachedView(R.id.clBottom);
                 // While the bottom edit bar is shown, item taps do not open the price comparison
                 if (clBottom.getVisibility() != 0) {
-                    Object o = baseQuickAdapter.G().get(position);
+                    Object o = baseQuickAdapter.getData().get(position);
                     if (o instanceof PriceHistory) {
                         PriceHistory priceHistory = (PriceHistory) o;
                         Context ctx = HistoryGoodsFragment.this.getContext();
@@ -216,10 +216,10 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
                 }
             }
         });
-        getHistoryGoodsAdapter().A0(new BaseQuickAdapter.OnItemChildClickListener() {
+        getHistoryGoodsAdapter().setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public final void onItemChildClick(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int position) {
-                Object clicked = baseQuickAdapter.G().get(position);
+                Object clicked = baseQuickAdapter.getData().get(position);
                 if (clicked instanceof PriceHistory) {
                     int id = view.getId();
                     PriceHistory item = (PriceHistory) clicked;
@@ -245,16 +245,16 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
                 // Runs after every child click, whatever view was hit, so select-all always
                 // matches the current checks.
                 HistoryGoodsFragment historyGoodsFragment = HistoryGoodsFragment.this;
-                List<Object> data = baseQuickAdapter.G();
+                List<Object> data = baseQuickAdapter.getData();
                 HistoryGoodsFragment.access$refreshCheckAll(historyGoodsFragment, data);
             }
         });
-        getHistoryGoodsAdapter().E0(new BaseQuickAdapter.OnItemLongClickListener() {
+        getHistoryGoodsAdapter().setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public final boolean onItemLongClick(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int position) {
                 // The long click is always consumed. Only goods entries open the single-delete
                 // confirmation.
-                Object obj = baseQuickAdapter.G().get(position);
+                Object obj = baseQuickAdapter.getData().get(position);
                 if (obj instanceof PriceHistory) {
                     HistoryGoodsFragment.access$confirmSingleDelete(HistoryGoodsFragment.this, (PriceHistory) obj);
                     return true;
@@ -298,8 +298,8 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
         Context ctxSafe = getContext();
         if (ctxSafe != null) {
             ArrayList delList = new ArrayList();
-            List<c> historyList = getHistoryGoodsAdapter().G();
-            for (c item : historyList) {
+            List<MultiItemEntity> historyList = getHistoryGoodsAdapter().getData();
+            for (MultiItemEntity item : historyList) {
                 if ((item instanceof PriceHistory) && ((PriceHistory) item).isChecked()) {
                     selected = 1;
                 } else {

@@ -518,7 +518,7 @@ implements EasyPermissions.RationaleCallbacks {
     */
    public final void applyIconAdsComponent(Component component) {
       HomeEntertainmentAdapter entertainment = this.entertainmentAdapter;
-      entertainment.z0(component.getElements());
+      entertainment.setNewData(component.getElements());
    }
 
    /**
@@ -876,7 +876,7 @@ implements EasyPermissions.RationaleCallbacks {
       HomeEntertainmentAdapter entertainment = this.entertainmentAdapter;
       // Entertainment taps are reported by adapter position under the "home_home_iconads"
       // component.
-      entertainment.C0(new BaseQuickAdapter.OnItemClickListener() {
+      entertainment.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
          @Override
          public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             ElementTree tree = HomeFragment.this.homeElementTree;

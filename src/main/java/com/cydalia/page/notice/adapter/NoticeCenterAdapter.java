@@ -55,27 +55,27 @@ public final class NoticeCenterAdapter extends BaseQuickAdapter<NoticeHistory, B
     public void convert(BaseViewHolder helper, NoticeHistory item) {
         F();
         if (item != null) {
-            TextView tvTitle = (TextView) helper.j(R.id.tv_title);
+            TextView tvTitle = (TextView) helper.getView(R.id.tv_title);
             tvTitle.setText(item.getTitle());
-            TextView tvDescription = (TextView) helper.j(R.id.tv_description);
+            TextView tvDescription = (TextView) helper.getView(R.id.tv_description);
             tvDescription.setText(item.getDescription());
-            helper.p(R.id.tv_time, StringUtil.INSTANCE.format(item.getCreateTime()));
-            ImageView itemCb = (ImageView) helper.j(R.id.item_cb);
+            helper.setText(R.id.tv_time, StringUtil.INSTANCE.format(item.getCreateTime()));
+            ImageView itemCb = (ImageView) helper.getView(R.id.item_cb);
             // The tick state is looked up by adapter position, so keys in selectedItems must stay
             // equal to list positions.
             itemCb.setSelected(this.selectedItems.get(helper.getAdapterPosition()));
-            ImageView imgView = (ImageView) helper.j(R.id.image);
+            ImageView imgView = (ImageView) helper.getView(R.id.image);
             String imageUrl = item.getImage();
             // A null or blank URL uses the placeholder directly, and no load is started.
             if (imageUrl == null || StringsKt.isBlank(imageUrl)) {
                 imgView.setImageResource(2131230963);
             } else {
                 ImageLoader imageLoader = ImageLoader.INSTANCE;
-                Context context = this.w;
+                Context context = this.mContext;
                 String image = item.getImage();
                 imageLoader.displayImageWithPlaceholderAndError(context, image, imgView, true, -1, 2131230963);
             }
-            ImageView ivRightArrow = (ImageView) helper.j(R.id.iv_open);
+            ImageView ivRightArrow = (ImageView) helper.getView(R.id.iv_open);
             if (item.isSelected()) {
                 itemCb.setVisibility(0);
                 ivRightArrow.setVisibility(8);

@@ -1,5 +1,6 @@
 package com.cydalia.page.scan.generalscan;
 
+import com.lcw.library.imagepicker.ImagePicker;
 import kotlin.text.StringsKt;
 
 import android.app.Activity;
@@ -382,7 +383,7 @@ public final class GeneralScanActivity extends BaseScanActivity {
     }
 
     public final void openImagePicker() {
-        f.c.a.a.a.a().f("图片").g(true).h(true).i(false).e(true).d(1).c(null).b(new ImageEngine()).j(this, 1001);
+        ImagePicker.getInstance().setTitle("图片").showCamera(true).showImage(true).showVideo(false).setSingleType(true).setMaxCount(1).setImagePaths(null).setImageLoader(new ImageEngine()).start(this, 1001);
     }
 
     @Override
