@@ -17,7 +17,7 @@ public final class CodeFragmentProvider extends Lambda<CodeForModifyFragment> im
    */
   @Override
   public final CodeForModifyFragment invoke() {
-    CodeForModifyFragment codeFragment = CodeForModifyFragment.factory.newInstance(17);
+    CodeForModifyFragment codeFragment = CodeForModifyFragment.FragmentFactory.newInstance(17);
     return codeFragment;
   }
 

@@ -468,9 +468,8 @@ public final class LoginActivity extends BaseVMActivity<LoginModel> implements L
             String loginName = data.getStringExtra("loginName");
             String phone = data.getStringExtra("loginAccountPhone");
             String headImg = data.getStringExtra("loginAccountHeadImg");
-            // Mask 16 (bit 4) leaves accountId, the fifth parameter, at its default, so the 0
-            // passed here is ignored.
-            LoginHandler.DefaultImpls.loginResult$default(this, loginType, loginName, phone, headImg, 0, 16, null);
+            // accountId is left at its default, -1.
+            loginResult(loginType, loginName, phone, headImg, -1);
         } else if (requestCode == 7 && data != null) {
             boolean bindResult = data.getBooleanExtra("oldAccountBindPhoneResult", false);
             String phoneNum = data.getStringExtra("phoneNum");

@@ -185,8 +185,8 @@ public final class ModifyPwdOrPhoneActivity extends BaseVMActivity<ModIfyPwdMode
       // branch is left out of the intent.
       for (Pair p : (List<Pair>) extras) {
         if (p != null) {
-          String keyWord = (String) p.c();
-          Object obj = p.d();
+          String keyWord = (String) p.getFirst();
+          Object obj = p.getSecond();
           if (obj instanceof Integer) {
             intent.putExtra(keyWord, ((Number)obj).intValue());
           } else if (obj instanceof Byte) {

@@ -17,7 +17,7 @@ public final class PasswordFragmentProvider extends Lambda<PasswordLoginFragment
    */
   @Override
   public final PasswordLoginFragment invoke() {
-    PasswordLoginFragment passwordFragment = PasswordLoginFragment.Companion2.newInstance(17);
+    PasswordLoginFragment passwordFragment = PasswordLoginFragment.Companion.newInstance(17);
     return passwordFragment;
   }
 

@@ -15,7 +15,7 @@ import app.config.launchElementByName
 import app.config.ConfigManager
 import com.cydalia.net.model.account.AccountInfo
 import com.cydalia.net.model.config.ElementTree
-import com.cydalia.page.account.interfaces.LoginResultCallBack
+import app.login.LoginHandler
 import com.cydalia.page.account.model.CodeFastLoginModel
 import com.cydalia.statistics.core.WccReportManager
 import kotlinx.android.synthetic.main.wcc_fagment_account_login_code_fast.*
@@ -27,7 +27,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  */
 class CodeFastLoginFragment : BaseVMFragment<CodeFastLoginModel>() {
 
-    private var callback: LoginResultCallBack? = null
+    private var callback: LoginHandler? = null
 
     /**
      * -1 means a plain login. Any other value switches to the bind flow.
@@ -54,7 +54,7 @@ class CodeFastLoginFragment : BaseVMFragment<CodeFastLoginModel>() {
 
     override fun initListener() {
         // attachedContext must implement LoginResultCallBack, or this cast throws.
-        callback = attachedContext as LoginResultCallBack
+        callback = attachedContext as LoginHandler
         // Bundle.getString with a default also returns "" when createWithLoginInfo stored a null,
         // so these fields are never null. Fragments built by create() have no arguments and keep
         // -1 and "".

@@ -14,7 +14,7 @@ import app.common.util.ToastUtil
 import app.prefs.PreferenceDelegate
 import com.cydalia.common.view.WccCodeInputView
 import com.cydalia.page.account.PwdResetActivity
-import com.cydalia.page.account.interfaces.LoginResultCallBack
+import app.login.LoginHandler
 import com.cydalia.page.account.model.CodeForModifyModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -33,17 +33,17 @@ class CodeForModifyFragment: BaseVMFragment<CodeForModifyModel>(){
      * masked, sent and verified as is.
      */
     private var loginAccountPhone by PreferenceDelegate("userPhone", "")
-    private var loginCallback: LoginResultCallBack? = null
+    private var loginCallback: LoginHandler? = null
 
     override fun onDestroyView() {
         super.onDestroyView()
-        viewModel.release()
+        viewModel.cancelCountdown()
     }
 
     override fun initListener() {
         // The host context must implement LoginResultCallBack; otherwise this cast throws
         // ClassCastException.
-        loginCallback = attachedContext as LoginResultCallBack
+        loginCallback = attachedContext as LoginHandler
         arguments?.getInt("modifyType", -1)
     }
 
@@ -54,7 +54,7 @@ class CodeForModifyFragment: BaseVMFragment<CodeForModifyModel>(){
 
         // 切换登录方式
         findViewById<TextView>(R.id.codeModify_tv_changeType).setOnClickListener {
-            loginCallback?.changeLoginType(2)
+            loginCallback?.changeLoginType(2, "")
         }
 
         // 验证码输入框
@@ -73,7 +73,7 @@ class CodeForModifyFragment: BaseVMFragment<CodeForModifyModel>(){
                     // verification succeeds.
                     code = currentText.toString()
                     // 验证验证码
-                    viewModel.verifyCode(loginAccountPhone, code)
+                    viewModel.doCodeValidate(loginAccountPhone, code)
                 }
             }
         })
@@ -90,36 +90,36 @@ class CodeForModifyFragment: BaseVMFragment<CodeForModifyModel>(){
 
     override fun initObservers() {
         // 发送验证码成功，显示验证布局
-        viewModel.sendCodeResult().observe( this, Observer {
+        viewModel.codeSent.observe( this, Observer {
             // Sending and resending share this path, so every successful send disables the resend
             // button and restarts a 60-second countdown.
             showValidateLayout()
         })
         // 验证验证码成功，跳转到重置密码页面
-        viewModel.verifyCodeResult().observe(this,Observer {
+        viewModel.validateSuccess.observe(this,Observer {
             openPwdReset()
         })
 
         // 重新发送验证码倒计时
-        viewModel.countdownTick().observe(this, Observer {
+        viewModel.countdown.observe(this, Observer {
             showResendCountdown(it)
         })
 
         // 重新发送验证码倒计时完成，显示重新发送按钮
-        viewModel.countdownFinished().observe(this, Observer {
+        viewModel.countdownFinished.observe(this, Observer {
             resetResendButton()
         })
 
         // 显示 Toast
-        viewModel.toastMessage().observe(
+        viewModel.errorMessage.observe(
             this,
             MessageObserver
         )
     }
 
-    private object MessageObserver : Observer<String> {
-        override fun onChanged(message: String) {
-            ToastUtil.instance.showInternal(message)
+    private object MessageObserver : Observer<String?> {
+        override fun onChanged(message: String?) {
+            ToastUtil.instance.showInternal(message ?: "")
         }
     }
 
@@ -130,7 +130,7 @@ class CodeForModifyFragment: BaseVMFragment<CodeForModifyModel>(){
      * 发送验证码
      */
     private fun requestCode() {
-        viewModel.sendCode(loginAccountPhone)
+        viewModel.doGetCode(loginAccountPhone)
     }
 
     // 发送成功后显示验证布局
@@ -142,7 +142,7 @@ class CodeForModifyFragment: BaseVMFragment<CodeForModifyModel>(){
         // 重新发送按钮
         findViewById<Button>(R.id.codeModify_tv_codeResend).isEnabled = false
         // 发送成功后开始倒计时
-        viewModel.startCountdown(60)
+        viewModel.doCountDownSendCode(60)
     }
 
     /**
@@ -170,7 +170,7 @@ class CodeForModifyFragment: BaseVMFragment<CodeForModifyModel>(){
      * 验证验证码成功之后，开启重置密码页面
      */
     private fun openPwdReset() {
-        com.cydalia.page.account.PwdResetActivity.start(attachedContext, loginAccountPhone, code, type = 20)
+        com.cydalia.page.account.PwdResetActivity.companion.start(attachedContext, loginAccountPhone, code, "", 20)
     }
 
 
