@@ -84,6 +84,10 @@ public class CodeScanner implements ScanContract, Handler.Callback {
             return UPCE_TYPE;
         }
 
+        public final int getItfType() {
+            return I25_TYPE;
+        }
+
         private Companion() {
 
         }

@@ -100,4 +100,24 @@ public class WebView extends FrameLayout {
     public String getUrl() {
         return webView.getUrl();
     }
+
+    public boolean canGoBack() {
+        return webView.canGoBack();
+    }
+
+    public void goBack() {
+        webView.goBack();
+    }
+
+    public void stopLoading() {
+        webView.stopLoading();
+    }
+
+    public void clearHistory() {
+        webView.clearHistory();
+    }
+
+    public void destroy() {
+        webView.destroy();
+    }
 }

@@ -90,6 +90,15 @@ public class GdtNativeView extends AdsWrapper implements NativeExpressAD.NativeE
     }
 
 
+    /**
+     * Default-argument bridge of loadAd: mask bits 16, 32, 64 and 128 give elementId null, single
+     * true, num 1 and autoPlay false.
+     */
+    public static void loadAdWithDefaults(GdtNativeView view, Activity activity, String posId, int pageId, Integer componentId, Integer elementId, boolean single, int num, boolean autoPlay, int mask, Object marker) {
+        view.loadAd(activity, posId, pageId, componentId, (mask & 16) != 0 ? null : elementId, (mask & 32) != 0 || single,
+                (mask & 64) != 0 ? 1 : num, (mask & 128) == 0 && autoPlay);
+    }
+
     public final void loadAd(Activity activity, String posId, int pageId, Integer componentId, Integer elementId, boolean single, int num, boolean autoPlay) {
         this.pageId = pageId;
         this.componentId = componentId;

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.cydalia.R;
 import com.cydalia.common.view.RichTextView;
 import com.cydalia.net.model.splash.PrivacyInfo;
-import com.cydalia.tbs.WccWebView;
+import com.cydalia.tbs.WccX5WebView;
 
 import app.common.util.ScreenUtil;
 
@@ -42,7 +42,7 @@ public final class WccPermissionExplainDialog extends AlertDialog {
     public ImageView closeButton;
     public RichTextView contentView;
     public TextView titleView;
-    public WccWebView webView;
+    public WccX5WebView webView;
     /**
      * Height of the text view. It stays 0 until the runnable posted in initViews runs after
      * layout.
@@ -72,7 +72,7 @@ public final class WccPermissionExplainDialog extends AlertDialog {
     @Override
     public void cancel() {
         super.cancel();
-        WccWebView it = webView;
+        WccX5WebView it = webView;
         if (it != null) {
             // The web view is detached from its parent before destroy. Any exception from destroy
             // is swallowed so cancel still completes.
@@ -217,7 +217,7 @@ public final class WccPermissionExplainDialog extends AlertDialog {
         // Created on the first link and reused for later links, so its height comes only from the
         // first call.
         if (webView == null) {
-            webView = new WccWebView(getContext(), null);
+            webView = new WccX5WebView(getContext(), null);
             if (webContainer != null) {
                 webContainer.addView(webView);
             }

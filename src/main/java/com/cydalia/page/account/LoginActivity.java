@@ -523,6 +523,10 @@ public final class LoginActivity extends BaseVMActivity<LoginModel> implements L
         this.loginAccountHeadImg$delegate.setValue(this, delegatedProperties[0], value);
     }
 
+    public static void start(Context context) {
+        Companion.start(context);
+    }
+
     public static final class Companion {
 
         public Companion() {

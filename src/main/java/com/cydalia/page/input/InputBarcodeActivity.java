@@ -156,7 +156,6 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
                     // Input that StringsKt.isBlank matches shows a toast and launches nothing. Either way the
                     // editor action returns true, so the key's default handling is consumed.
                     if (!StringsKt.isBlank(barcode)) {
-                        ComparePriceActivity.Launcher launcher = ComparePriceActivity.companion;
                         InputBarcodeActivity activity = InputBarcodeActivity.this;
                         ElementTree elementTree = getElementTree(activity);
                         // Stays "" when the scan config has not supplied an element tree yet.
@@ -167,7 +166,7 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
                                 pageId = valueOf;
                             }
                         }
-                        ComparePriceActivity.Launcher.start$default(launcher, activity, barcode, 0L, pageId, 4, null);
+                        ComparePriceActivity.start(activity, barcode, 0L, pageId);
                         // setResult does not finish the screen. The caller sees RESULT_OK only
                         // when this activity later closes.
                         InputBarcodeActivity.this.setResult(Activity.RESULT_OK);

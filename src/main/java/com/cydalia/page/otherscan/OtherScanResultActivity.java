@@ -202,7 +202,7 @@ public final class OtherScanResultActivity extends BaseVMActivity<BaseScanViewMo
          if (isWebUri) {
             // uri is non-null here because isWebUri is only true when uri != null. The options
             // bundle is not passed on.
-            WccWebViewActivity.Launcher.startWithDefaults$default(WccWebViewActivity.launcher, this, uri.toString(), null, null, false, null, 60, null);
+            WccWebViewActivity.start(this, uri.toString());
             // Returning skips super.startActivity, so no external app is launched for web links.
             return;
          }

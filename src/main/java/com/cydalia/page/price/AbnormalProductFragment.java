@@ -258,7 +258,7 @@ public final class AbnormalProductFragment extends BaseVMFragment<BaseViewModel>
             if (space != null) {
                GdtNativeView nativeView = (GdtNativeView)this.findViewCached(R.id.gdtNative);
                // The page and component ids come from the matched ad space.
-               GdtNativeView.loadAdWithDefaults$default(nativeView, act, "YOUR_GDT_PLACEMENT_ID", space.getPageId(), space.getComponentId(), null, false, 0, false, 240, null);
+               GdtNativeView.loadAdWithDefaults(nativeView, act, "YOUR_GDT_PLACEMENT_ID", space.getPageId(), space.getComponentId(), null, false, 0, false, 240, null);
             }
          }
       }
@@ -325,7 +325,7 @@ public final class AbnormalProductFragment extends BaseVMFragment<BaseViewModel>
       public final void invoke(View it) {
          FragmentActivity activity = AbnormalProductFragment.this.getActivity();
          if (activity instanceof ComparePriceActivity) {
-            ((ComparePriceActivity)activity).navigateBack();
+            ((ComparePriceActivity)activity).popFragment();
          }
       }
 

@@ -52,9 +52,8 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
     private var sortType = 0
     private var showAllStores = false
 
-    @get:LayoutRes
-    override val layoutResId: Int
-        get() = 2131492976
+    @LayoutRes
+    override fun getLayoutResId(): Int = 2131492976
 
     private var goodsId: Long = 0
 
@@ -73,7 +72,7 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
                 activity?.let {
                     WccWebViewActivity.launcher.start(
                         it,
-                        ApiConfig.apiBaseUrl + ApiConfig.storeMapPath + "?store_id=" + price.storeId +
+                        ApiConfig.INSTANCE.apiBaseUrl + ApiConfig.storeMapPath + "?store_id=" + price.storeId +
                                 "&lat=" + AppPrefs.INSTANCE.lat + "&lon=" + AppPrefs.INSTANCE.lon
                     )
                 }
@@ -108,9 +107,9 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
                         // The request direction follows the store's current flag: add when not a
                         // favourite, remove when it is.
                         if (!store.isFavorite) {
-                            viewModel.addFavoriteStore(store, store.storeId, store.storeType)
+                            viewModel.followStore(store, store.storeId, store.storeType)
                         } else {
-                            viewModel.removeFavoriteStore(store, store.storeId, store.storeType)
+                            viewModel.unFollowStore(store, store.storeId, store.storeType)
                         }
 
                     } else {
@@ -152,9 +151,9 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
                 // goodsId stays 0 until bindProductInfo runs, so earlier taps change no favourite.
                 if (goodsId == 0L) return@setOnCheckedChangeListener
                 if (isChecked) {
-                    viewModel.addFavoriteGoods(goodsId)
+                    viewModel.followGoods(goodsId)
                 } else {
-                    viewModel.removeFavoriteGoods(listOf(goodsId))
+                    viewModel.unFollowGoods(mutableListOf(goodsId))
                 }
             }
 
@@ -209,10 +208,10 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
                 }
             }
         }
-        viewModel.pricesLiveData.observe(this) { info: PricesInfoModel? ->
+        viewModel.pricesInfo.observe(this) { info: PricesInfoModel? ->
             bindPrices(info)
         }
-        viewModel.loadedLiveData.observe(this) { t: Boolean ->
+        viewModel.favorite.observe(this) { t: Boolean ->
             if (t) {
                 // This re-renders the cached list with the current sort. It expects bindPrices to
                 // have stored a non-null list first.
@@ -229,7 +228,7 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
         // Prices are reloaded only when the login state differs from the last value seen, and the
         // snapshot is then updated. Otherwise every resume would trigger a reload.
         if (loggedIn != isLogin) {
-            viewModel.loadPrices(goodsId)
+            viewModel.getPriceInfo(goodsId)
             loggedIn = isLogin
         }
     }
@@ -269,7 +268,7 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
         adConfig?:return
         adConfig.adSpace?.firstOrNull { it.name == "scan_result_bottombanner_ad" }?.let { adSpaceInfo ->
             requireView().findViewById<GdtNativeView>(R.id.gdtNative)
-                .loadAd(act, "YOUR_GDT_POS_ID", adSpaceInfo.pageId, adSpaceInfo.componentId)
+                .loadAd(act, "YOUR_GDT_POS_ID", adSpaceInfo.pageId, adSpaceInfo.componentId, null, true, 1, false)
         }
     }
 
@@ -289,7 +288,7 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
                         this,
                         barcodeInfo.prefixImage,
                         requireView().findViewById(R.id.ivCountryIcon)
-                    )
+                    , null, null, null)
                 } else {
                     requireView().findViewById<ImageView>(R.id.ivCountryIcon).visibility = View.GONE
                 }
@@ -322,7 +321,7 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
                 this@NormalProductFragment,
                 icon,
                 requireView().findViewById<ImageView>(R.id.ivGoodsIcon)
-            )
+            , null, null, null)
         }
 
         if (productInfo.thermalGoodsLink.isNullOrBlank()) {
@@ -330,7 +329,7 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
         } else {
             requireView().findViewById<WccX5WebView>(R.id.webViewCps).visibility = View.VISIBLE
             requireView().findViewById<WccX5WebView>(R.id.webViewCps)
-                .loadPage(productInfo.thermalGoodsLink)
+                .handleUrl(productInfo.thermalGoodsLink)
         }
 
         if (productInfo.productDetailsLink.isNullOrBlank()) {
@@ -340,7 +339,7 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
             requireView().findViewById<WccX5WebView>(R.id.webViewProductDetail).visibility =
                 View.VISIBLE
             requireView().findViewById<WccX5WebView>(R.id.webViewProductDetail)
-                .loadPage(productInfo.productDetailsLink)
+                .handleUrl(productInfo.productDetailsLink)
         }
     }
 
@@ -373,7 +372,7 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
                             .setHostActivity(act)
                     }
                     requireView().findViewById<WccX5WebView>(R.id.webViewPriceHistory)
-                        .loadPage(it.historyUrl)
+                        .handleUrl(it.historyUrl)
                 } else {
                     requireView().findViewById<CardView>(R.id.cvPriceHistory).visibility = View.GONE
                 }

@@ -42,7 +42,7 @@ import app.common.util.ToastUtil;
 import app.image.ImageLoader;
 import app.prefs.AppPrefs;
 import app.prefs.PreferenceDelegate;
-import com.app.media.ImagePickerEngine;
+import app.core.image.ImageEngine;
 import app.config.ElementActionKt;
 import app.config.ConfigManager;
 import app.person.dialog.PersonNameDialog;
@@ -819,7 +819,7 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
         if (isUserLoggedIn()) {
             ImagePicker.getInstance().setTitle("\u5934\u50cf\u9009\u62e9").showCamera(true)
                 .showImage(true).showVideo(false).setSingleType(true).setMaxCount(1)
-                .setImagePaths(null).setImageLoader(new ImagePickerEngine())
+                .setImagePaths(null).setImageLoader(new ImageEngine())
                 .start(this, 240);
         } else {
             LoginActivity.Companion.start(this);

@@ -24,7 +24,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class AllExpressFragment : BaseVMFragment<AllExpressModel>() {
 
     private val emptyView by lazy {
-        WccEmptyView(attachedContext(), null, 0, 4)
+        WccEmptyView(attachedContext, null, 0, 4)
     }
 
     companion object {
@@ -60,8 +60,8 @@ class AllExpressFragment : BaseVMFragment<AllExpressModel>() {
         requireView().findViewById<WccInputEditText>(R.id.allExpress_et_search)
             .setEtImeOptions(EditorInfo.IME_ACTION_SEARCH)
 
-        val commonUseExpressTitle = attachedContext().getString(R.string.Express_common_use_express_title)
-        val linearLayoutManager = LinearLayoutManager(attachedContext())
+        val commonUseExpressTitle = attachedContext.getString(R.string.Express_common_use_express_title)
+        val linearLayoutManager = LinearLayoutManager(attachedContext)
 
         requireView().findViewById<RecyclerView>(R.id.allExpress_recyclerView).layoutManager =
             linearLayoutManager
@@ -72,7 +72,7 @@ class AllExpressFragment : BaseVMFragment<AllExpressModel>() {
             adapter
 
         requireView().findViewById<RecyclerView>(R.id.allExpress_recyclerView)
-            .addItemDecoration(StickyItemDecoration(attachedContext(), object : GroupListener {
+            .addItemDecoration(StickyItemDecoration(attachedContext, object : GroupListener {
 
                 // Items with an empty sortKey form the common-use group, so their sticky header
                 // shows the common-use title. An empty list yields an empty name.
@@ -114,9 +114,9 @@ class AllExpressFragment : BaseVMFragment<AllExpressModel>() {
 
         requireView().findViewById<SideBar>(R.id.allExpress_slideBar).setOnItemLetterTouchListener { letter ->
 
-            val index = viewModel.indexOfSortKey(letter, displayedItems)
+            val index = viewModel.getSortKeyIndex(letter, displayedItems)
 
-            // indexOfSortKey returns -1 when no displayed item has that letter. The touch is then
+            // getSortKeyIndex returns -1 when no displayed item has that letter. The touch is then
             // ignored.
             if (index != -1) {
 
@@ -131,7 +131,7 @@ class AllExpressFragment : BaseVMFragment<AllExpressModel>() {
         }
 
         requireView().findViewById<ImageView>(R.id.allExpress_iv_back).setOnClickListener {
-            (attachedContext() as Activity).finish()
+            (attachedContext as Activity).finish()
         }
     }
 
@@ -145,25 +145,25 @@ class AllExpressFragment : BaseVMFragment<AllExpressModel>() {
         viewModel.errorMessage.observe(this, MessageObserver)
 
         // 搜索结果
-        viewModel.searchResultLiveData.observe(this) { items ->
+        viewModel.searchedExpressLiveData.observe(this) { items ->
             showSearchResults(items)
         }
 
         // 合并后的快递列表
-        viewModel.mergedExpressLiveData.observe(this) { items ->
+        viewModel.allExpressLiveData.observe(this) { items ->
             allItems.clear()
             allItems.addAll(items)
         }
 
         // 常用快递列表
-        viewModel.commonUseLiveData.observe(this) { items ->
+        viewModel.commonUseExpressLiveData.observe(this) { items ->
             loaded = true
             commonUseItems.clear()
             commonUseItems.addAll(items)
         }
 
         // SideBar 排序关键字
-        viewModel.sortKeyLiveData.observe(this) { keys ->
+        viewModel.sortKeysLiveData.observe(this) { keys ->
             requireView().findViewById<SideBar>(R.id.allExpress_slideBar).setIndexText(keys as ArrayList<String>)
         }
     }
@@ -176,7 +176,7 @@ class AllExpressFragment : BaseVMFragment<AllExpressModel>() {
         }
 
         // 从 ViewModel 请求快递列表
-        viewModel.requestAllExpressData()
+        viewModel.doRequestAllExpressData()
     }
 
     override fun onResume() {
@@ -187,13 +187,13 @@ class AllExpressFragment : BaseVMFragment<AllExpressModel>() {
         if (firstResume) {
             firstResume = false
         }else {
-            viewModel.requestAllExpressData()
+            viewModel.doRequestAllExpressData()
         }
     }
 
-    private object MessageObserver : Observer<String> {
-        override fun onChanged(value: String) {
-            ToastUtil.instance.showInternal(value)
+    private object MessageObserver : Observer<String?> {
+        override fun onChanged(value: String?) {
+            ToastUtil.instance.showInternal(value ?: "")
         }
     }
 
@@ -211,7 +211,7 @@ class AllExpressFragment : BaseVMFragment<AllExpressModel>() {
             adapter?.emptyView = emptyView
             requireView().findViewById<SideBar>(R.id.allExpress_slideBar).setIndexText(arrayListOf())
         } else {
-            viewModel.collectSortKeys(displayedItems)
+            viewModel.initSortKeys(displayedItems)
         }
     }
 
@@ -227,7 +227,7 @@ class AllExpressFragment : BaseVMFragment<AllExpressModel>() {
             adapter?.emptyView = emptyView
             requireView().findViewById<SideBar>(R.id.allExpress_slideBar).setIndexText(arrayListOf())
         } else {
-            viewModel.collectSortKeys(displayedItems)
+            viewModel.initSortKeys(displayedItems)
         }
     }
 
@@ -238,7 +238,7 @@ class AllExpressFragment : BaseVMFragment<AllExpressModel>() {
         displayedItems.clear()
         displayedItems.addAll(allItems)
         adapter?.notifyDataSetChanged()
-        viewModel.collectSortKeys(displayedItems)
+        viewModel.initSortKeys(displayedItems)
     }
 
     private fun openExpressResult(index: Int) {
@@ -248,7 +248,7 @@ class AllExpressFragment : BaseVMFragment<AllExpressModel>() {
         }
         // Null item fields are passed on as empty strings.
         ExpressResultActivity.start(
-            attachedContext(),
+            attachedContext,
             expressCode,
             item.com ?: "",
             item.expressId ?: "",

@@ -129,7 +129,7 @@ public final class HomeNewsAdapter extends BaseMultiItemQuickAdapter<NewsModel, 
                 });
                 gdtView.resetRendered();
                 // Uses the current adWidth and adHeight when the request is made.
-                GdtNativeView.loadAd$default(gdtView, act, "YOUR_GDT_POS_ID", adWidth, adHeight, null, false, 0, false, 208, null);
+                GdtNativeView.loadAdWithDefaults(gdtView, act, "YOUR_GDT_POS_ID", adWidth, adHeight, null, false, 0, false, 208, null);
             }
         }
     }

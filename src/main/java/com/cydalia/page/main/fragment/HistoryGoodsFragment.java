@@ -209,8 +209,7 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
                         Context ctx = HistoryGoodsFragment.this.getContext();
                         // A detached fragment has no context, so nothing is launched.
                         if (ctx != null) {
-                            ComparePriceActivity.Launcher launcher = ComparePriceActivity.companion;
-                            launcher.start(ctx, priceHistory.getBarcode(), priceHistory.getGoodsId(), HistoryGoodsFragment.access$pageKeyOf(HistoryGoodsFragment.this));
+                            ComparePriceActivity.start(ctx, priceHistory.getBarcode(), priceHistory.getProductId(), HistoryGoodsFragment.access$pageKeyOf(HistoryGoodsFragment.this));
                         }
                     }
                 }
@@ -330,7 +329,7 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
         Context ctxSafe = getContext();
         if (ctxSafe != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(ctxSafe);
-            builder.setMessage("是否要删除" + it.getName() + '?');
+            builder.setMessage("是否要删除" + it.getGoodsName() + '?');
             builder.setPositiveButton(2131821197, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {

@@ -37,7 +37,7 @@ import app.config.ConfigManager
 import app.config.launchElementByName
 import app.image.ImageLoader
 import app.core.misc.CommonParams
-import app.core.misc.PickerImageEngine
+import app.core.image.ImageEngine
 import app.prefs.AppPrefs
 import app.prefs.PreferenceDelegate
 import app.ttad.reward.TtRewardAdLoader
@@ -680,7 +680,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
                 .isTailoring(true)
                 .setMaxSelectNum(1)
                 .canPreview(null)
-                .setPickerImageEngine(PickerImageEngine())
+                .setPickerImageEngine(ImageEngine())
                 .start(this, 240)
         } else {
             activity?.let { act -> startActivityForResult(Intent(act, LoginActivity::class.java), 4) }

@@ -19,7 +19,7 @@ class MultiProductListAdapter(private val fragment: Fragment, layoutResId: Int) 
             helper.setText(R.id.tvName, "${if (it.brand.isNullOrBlank()) "" else "${it.brand} "}${it.name}")
 
 
-            ImageLoader.INSTANCE.displayFragmentImage(fragment, item.image, helper.getView<View>(R.id.productImageView) as ImageView, roundedCorners = imageOptions)
+            ImageLoader.INSTANCE.displayFragmentImage(fragment, item.image, helper.getView<View>(R.id.productImageView) as ImageView, null, null, imageOptions)
 
             // The flag is shown only for foreign products that have a flag image
             if (item.countryName.isNullOrBlank() || item.countryName == "中国" || item.countryImage.isNullOrBlank()) {
@@ -28,7 +28,7 @@ class MultiProductListAdapter(private val fragment: Fragment, layoutResId: Int) 
                 helper.setVisible(R.id.countryImageView, false)
             } else {
                 helper.setVisible(R.id.countryImageView, true)
-                ImageLoader.INSTANCE.displayFragmentImage(fragment, item.countryImage, helper.getView<View>(R.id.countryImageView) as ImageView)
+                ImageLoader.INSTANCE.displayFragmentImage(fragment, item.countryImage, helper.getView<View>(R.id.countryImageView) as ImageView, null, null, null)
             }
         }
     }

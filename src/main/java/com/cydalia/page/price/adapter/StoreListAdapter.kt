@@ -46,7 +46,7 @@ class StoreListAdapter(private val fragment: Fragment, layoutResId: Int) : BaseQ
                 )
 
                  val imgUrl = it.store.retailer.image
-                ImageLoader.INSTANCE.displayFragmentImage(fragment, imgUrl, helper.getView<View>(R.id.ivImage) as ImageView, R.drawable.ic_default_photo,R.drawable.ic_default_photo)
+                ImageLoader.INSTANCE.displayFragmentImage(fragment, imgUrl, helper.getView<View>(R.id.ivImage) as ImageView, R.drawable.ic_default_photo,R.drawable.ic_default_photo, null)
 
                 setChecked(R.id.toggleFavorite, it.store.isFavorite)
                 // Taps on viewFavorite go to the adapter's child-click listener. The toggle only

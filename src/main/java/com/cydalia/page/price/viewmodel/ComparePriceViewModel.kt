@@ -153,10 +153,10 @@ class ComparePriceViewModel(
                     currentEntry!!.price = this.priceNow
                     currentEntry!!.store = this.store.retailer.name
                 }
-                pricesLive.value = response.data
+                pricesLive.postValue(response.data)
                 savePriceHistory()
             } else if (response is Result.Error) {
-                pricesLive.value = null
+                pricesLive.postValue(null)
                 // Errors containing "无价格" clear the prices without a toast.
                 if (!response.message.contains("无价格")) {
                     ToastUtil.instance.showShort(response.message)

@@ -43,9 +43,9 @@ import app.config.ElementActionKt;
 import app.core.image.ImageEngine;
 import app.core.scan.page.controller.ScanController;
 
-import app.core.camera.scan.CameraScanner;
+import app.base.scan.camera.CameraScanner;
 import camera.scan.CodeScanner;
-import app.core.camera.scan.ResultHandler;
+import app.base.scan.camera.ResultHandler;
 
 import kotlin.Pair;
 
@@ -74,7 +74,7 @@ public final class GeneralScanActivity extends BaseScanActivity {
         // price or express mode, and they are the lookup sets onScanResult uses to route results
         // when no action is set. The rainbow type is included so openPriceDetail can send it to
         // RbCodeActivity.
-        priceCodes = new int[]{CodeScanner.Companion.getEan13Type(), CodeScanner.Companion.getItfType(), CodeScanner.Companion.getUpcAType(), CodeScanner.Companion.getUpcEType(), CodeScanner.Companion.getEan8Type(), CodeScanner.Companion.getRainbowType()};
+        priceCodes = new int[]{CodeScanner.Companion.getEan13Type(), CodeScanner.Companion.getItfType(), CodeScanner.Companion.getUpcaType(), CodeScanner.Companion.getUpceType(), CodeScanner.Companion.getEan8Type(), CodeScanner.Companion.getWccSymbolType()};
         expressCodes = new int[]{CodeScanner.Companion.getCode128Type(), CodeScanner.Companion.getCode39Type()};
     }
 
@@ -309,8 +309,8 @@ public final class GeneralScanActivity extends BaseScanActivity {
         // The page id stays "" until the scan config LiveData has delivered a "scan_scan" tree.
         String pageId = "";
         // Rainbow codes open their own page, other codes the price comparison
-        if (result.getCodeType() == CodeScanner.Companion.getRainbowType()) {
-            RbCodeActivity.Launcher launcher = RbCodeActivity.companion;
+        if (result.getCodeType() == CodeScanner.Companion.getWccSymbolType()) {
+            RbCodeActivity.Launcher launcher = RbCodeActivity.Launcher;
             String barcode = result.getBarcode();
             String rainbowCode = result.getRainbowCode();
             ElementTree tree = this.pageTree;
@@ -320,14 +320,13 @@ public final class GeneralScanActivity extends BaseScanActivity {
 
             launcher.start(this, barcode, rainbowCode, pageId);
         } else {
-            ComparePriceActivity.Launcher launcher = ComparePriceActivity.companion;
             String barcode = result.getBarcode();
             ElementTree tree = this.pageTree;
             if (tree != null) {
                 pageId = String.valueOf(tree.getPageId());
             }
 
-            ComparePriceActivity.Launcher.startWithDefaults(launcher, this, barcode, 0L, pageId, 4, null);
+            ComparePriceActivity.start(this, barcode, 0L, pageId);
         }
 
     }
