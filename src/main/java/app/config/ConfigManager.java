@@ -129,10 +129,9 @@ public final class ConfigManager {
         if (adConfig == null || (wakeUp = adConfig.getWakeUp()) == null) {
             wakeUp = "5";
         }
-        // The 0 is not the fallback. Mask 2 makes parseIntOrDefault use its own default when
-        // wakeUp does not parse. The value is stored before the post, so observers reading the
-        // stored wake-up time get the new one.
-        AppPrefs.INSTANCE.setWakeUpTime(StringUtil.parseIntOrDefault$default(StringUtil.INSTANCE, wakeUp, 0, 2, null));
+        // parseIntOrDefault falls back to 5 when wakeUp does not parse. The value is stored before
+        // the post, so observers reading the stored wake-up time get the new one.
+        AppPrefs.INSTANCE.setWakeUpTime(StringUtil.INSTANCE.parseIntOrDefault(wakeUp, 5));
         // The field changes at once, while adConfigLiveData observers are notified only later.
         this.adConfig = adConfig;
         this.adConfigLiveData.postValue(adConfig);
@@ -196,8 +195,8 @@ public final class ConfigManager {
                         List<Element> elements = component.getElements();
                         if (elements != null) {
                             for (Element element : elements) {
-                                String pageId = tree.getPageId();
-                                String componentId = component.getComponentId();
+                                int pageId = tree.getPageId();
+                                int componentId = component.getComponentId();
                                 element.setId(pageId, componentId);
                             }
                         }

@@ -64,7 +64,7 @@ public final class AppModule2 extends Lambda implements Function1 {
     public final void registerDefinitions(org.koin.core.module.Module $receiver) {
         // Factories expose their singleton under either instance or INSTANCE, depending on the
         // class. Use the field name each factory declares.
-        MainViewModelFactory mainViewModelFactory = MainViewModelFactory.instance;
+        MainViewModelFactory mainViewModelFactory = MainViewModelFactory.INSTANCE;
         Definitions definitionFactory = Definitions.INSTANCE;
         // Kind.Factory makes Koin build a fresh object on every request instead of caching one.
         // Two screens asking for the same view model type therefore never share state. Every block
@@ -85,7 +85,7 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(mainViewModelDefenition);
 
 
-        SplashViewModelFactory splashViewModelFactory = SplashViewModelFactory.instance;
+        SplashViewModelFactory splashViewModelFactory = SplashViewModelFactory.INSTANCE;
         Definitions definitionFactory1 = Definitions.INSTANCE;
         Kind kind1 = Kind.Factory;
         BeanDefinition splashViewModelDefenition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(SplashViewModel.class));
@@ -154,7 +154,7 @@ public final class AppModule2 extends Lambda implements Function1 {
 
 
         // The local zRegisterViewModel holds CitySelectModelFactory. Go by the type, not the name.
-        CitySelectModelFactory zRegisterViewModel = CitySelectModelFactory.instance;
+        CitySelectModelFactory zRegisterViewModel = CitySelectModelFactory.INSTANCE;
         Definitions definitionFactory8 = Definitions.INSTANCE;
         Kind kind8 = Kind.Factory;
         BeanDefinition mainViewModelDefenition8 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CitySelectModel.class));
@@ -249,7 +249,7 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(loginModelDefinition);
 
 
-        AllExpressModelFactory allExpressViewModel = AllExpressModelFactory.instance;
+        AllExpressModelFactory allExpressViewModel = AllExpressModelFactory.INSTANCE;
         Definitions definitionFactory18 = Definitions.INSTANCE;
         Kind kind18 = Kind.Factory;
         BeanDefinition allExpressViewModel2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(AllExpressModel.class));
@@ -258,7 +258,7 @@ public final class AppModule2 extends Lambda implements Function1 {
         $receiver.declareDefinition(allExpressViewModel2, new Options(false, false, 1, null));
         ModuleExtKt.setIsViewModel(allExpressViewModel2);
 
-        ExpressResultViewModelFactory expressResultViewModel = ExpressResultViewModelFactory.instance;
+        ExpressResultViewModelFactory expressResultViewModel = ExpressResultViewModelFactory.INSTANCE;
         Definitions definitionFactory19 = Definitions.INSTANCE;
         Kind kind19 = Kind.Factory;
         BeanDefinition expressResultViewModel2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(ExpressResultViewModel.class));
@@ -267,7 +267,7 @@ public final class AppModule2 extends Lambda implements Function1 {
         $receiver.declareDefinition(expressResultViewModel2, new Options(false, false, 1, null));
         ModuleExtKt.setIsViewModel(expressResultViewModel2);
 
-        HistoryExpressModelFactory historyExpressViewModel = HistoryExpressModelFactory.instance;
+        HistoryExpressModelFactory historyExpressViewModel = HistoryExpressModelFactory.INSTANCE;
         Definitions definitionFactory20 = Definitions.INSTANCE;
         Kind kind20 = Kind.Factory;
         BeanDefinition historyExpressViewModel2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(HistoryExpressModel.class));
@@ -276,7 +276,7 @@ public final class AppModule2 extends Lambda implements Function1 {
         $receiver.declareDefinition(historyExpressViewModel2, new Options(false, false, 1, null));
         ModuleExtKt.setIsViewModel(historyExpressViewModel2);
 
-        CodeForModifyModelFactory mCodeForModifyModelFactory = CodeForModifyModelFactory.instance;
+        CodeForModifyModelFactory mCodeForModifyModelFactory = CodeForModifyModelFactory.INSTANCE;
         Definitions definitionFactory21 = Definitions.INSTANCE;
         Kind kind21 = Kind.Factory;
         BeanDefinition mCodeForModifyModelFactory2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CodeForModifyModel.class));
@@ -285,7 +285,7 @@ public final class AppModule2 extends Lambda implements Function1 {
         $receiver.declareDefinition(mCodeForModifyModelFactory2, new Options(false, false, 1, null));
         ModuleExtKt.setIsViewModel(mCodeForModifyModelFactory2);
 
-        NewPhoneNBindModelFactory mNewPhoneNBindModelFactory = NewPhoneNBindModelFactory.instance;
+        NewPhoneNBindModelFactory mNewPhoneNBindModelFactory = NewPhoneNBindModelFactory.INSTANCE;
         Definitions definitionFactory22 = Definitions.INSTANCE;
         Kind kind22 = Kind.Factory;
         // NewPhoneNBindModel comes from the repository package, unlike the other account models,
@@ -296,7 +296,7 @@ public final class AppModule2 extends Lambda implements Function1 {
         $receiver.declareDefinition(mNNewPhoneNBindModel, new Options(false, false, 1, null));
         ModuleExtKt.setIsViewModel(mNNewPhoneNBindModel);
 
-        AccountSecurityModelFactory mAccountSecurityModelFactory = AccountSecurityModelFactory.instance;
+        AccountSecurityModelFactory mAccountSecurityModelFactory = AccountSecurityModelFactory.INSTANCE;
         Definitions definitionFactory23 = Definitions.INSTANCE;
         Kind kind23 = Kind.Factory;
         BeanDefinition accountSecurityModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(AccountSecurityModel.class));
@@ -305,7 +305,7 @@ public final class AppModule2 extends Lambda implements Function1 {
         $receiver.declareDefinition(accountSecurityModel, new Options(false, false, 1, null));
         ModuleExtKt.setIsViewModel(accountSecurityModel);
 
-        HistoryGoodsViewModelFactory mHistoryGoodsViewModelFactory = HistoryGoodsViewModelFactory.instance;
+        HistoryGoodsViewModelFactory mHistoryGoodsViewModelFactory = HistoryGoodsViewModelFactory.INSTANCE;
         Definitions definitionFactory24 = Definitions.INSTANCE;
         Kind kind24 = Kind.Factory;
         // This local is named accountSecurity but holds the HistoryGoodsViewModel definition. It
@@ -316,7 +316,7 @@ public final class AppModule2 extends Lambda implements Function1 {
         $receiver.declareDefinition(accountSecurity, new Options(false, false, 1, null));
         ModuleExtKt.setIsViewModel(accountSecurity);
 
-        FollowGoodsListViewModelFactory mFollowGoodsListViewModelFactory = FollowGoodsListViewModelFactory.instance;
+        FollowGoodsListViewModelFactory mFollowGoodsListViewModelFactory = FollowGoodsListViewModelFactory.INSTANCE;
         Definitions definitionFactory25 = Definitions.INSTANCE;
         Kind kind25 = Kind.Factory;
         BeanDefinition followGoodsListViewModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(FollowGoodsListViewModel.class));
@@ -326,7 +326,7 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(followGoodsListViewModel);
 
 
-        FollowStoreListViewModelFactory mFollowStoreListViewModelFactory = FollowStoreListViewModelFactory.instance;
+        FollowStoreListViewModelFactory mFollowStoreListViewModelFactory = FollowStoreListViewModelFactory.INSTANCE;
         Definitions definitionFactory26 = Definitions.INSTANCE;
         Kind kind26 = Kind.Factory;
         BeanDefinition followStoreListViewModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(FollowStoreListViewModel.class));
@@ -336,7 +336,7 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(followStoreListViewModel);
 
 
-        NoticeCenterModelFactory mNoticeCenterViewModelFactory = NoticeCenterModelFactory.instance;
+        NoticeCenterModelFactory mNoticeCenterViewModelFactory = NoticeCenterModelFactory.INSTANCE;
         Definitions definitionFactory27 = Definitions.INSTANCE;
         Kind kind27 = Kind.Factory;
         BeanDefinition noticeCenterViewModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(NoticeCenterModel.class));
@@ -346,7 +346,7 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(noticeCenterViewModel);
 
 
-        MineModelFactory mMineModelFactory = MineModelFactory.instance;
+        MineModelFactory mMineModelFactory = MineModelFactory.INSTANCE;
         Definitions definitionFactory28 = Definitions.INSTANCE;
         Kind kind28 = Kind.Factory;
         BeanDefinition mineModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(MineModel.class));
@@ -356,7 +356,7 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(mineModel);
 
 
-        HomeNewsViewModelFactory mHomeNewsViewModel = HomeNewsViewModelFactory.instance;
+        HomeNewsViewModelFactory mHomeNewsViewModel = HomeNewsViewModelFactory.INSTANCE;
         Definitions definitionFactory29 = Definitions.INSTANCE;
         Kind kind29 = Kind.Factory;
         BeanDefinition homeNewsViewModel2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(HomeNewsViewModel.class));
@@ -366,7 +366,7 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(homeNewsViewModel2);
 
 
-        NoticeDetailModelFactory mNoticeDetailModelFactory = NoticeDetailModelFactory.instance;
+        NoticeDetailModelFactory mNoticeDetailModelFactory = NoticeDetailModelFactory.INSTANCE;
         Definitions definitionFactory30 = Definitions.INSTANCE;
         Kind kind30 = Kind.Factory;
         BeanDefinition noticeDetailModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(NoticeDetailModel.class));
@@ -376,7 +376,7 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(noticeDetailModel);
 
 
-        CancellationApplyModelFactory mCancellationApplyModelFactory = CancellationApplyModelFactory.instance;
+        CancellationApplyModelFactory mCancellationApplyModelFactory = CancellationApplyModelFactory.INSTANCE;
         Definitions definitionFactory31 = Definitions.INSTANCE;
         Kind kind31 = Kind.Factory;
         BeanDefinition cancellationApplyModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CancellationApplyModel.class));
@@ -387,7 +387,7 @@ public final class AppModule2 extends Lambda implements Function1 {
 
 
 
-        CooperationModelFactory mCooperationModelFactory = CooperationModelFactory.instance;
+        CooperationModelFactory mCooperationModelFactory = CooperationModelFactory.INSTANCE;
         Definitions definitionFactory32 = Definitions.INSTANCE;
         Kind kind32 = Kind.Factory;
         BeanDefinition cooperationModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CooperationModel.class));

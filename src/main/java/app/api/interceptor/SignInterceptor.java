@@ -126,7 +126,7 @@ public final class SignInterceptor implements Interceptor {
             String body = readBody(requestBody);
             // The Digest header holds the Base64 of the MD5 of the body read as UTF-8 text;
             // requests without a body get no Digest header.
-            String md5Body = EncryptUtils.INSTANCE.encodeBase64(EncryptUtils.INSTANCE.md5(body));
+            String md5Body = EncryptUtils.INSTANCE.encodeBase64(EncryptUtils.INSTANCE.md5Bytes(body));
             headerBuilder.add("Digest", "MD5=" + md5Body);
         }
         

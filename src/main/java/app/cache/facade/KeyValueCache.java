@@ -59,14 +59,14 @@ public final class KeyValueCache {
 
     public final void saveKeyValue(KeyValueRecord keyValueInfo) {
         Intrinsics.checkNotNullParameter(keyValueInfo, "keyValueInfo");
-        getDao().insert(keyValueInfo);
+        getDao().insertKeyValue(keyValueInfo);
     }
 
     public final KeyValueRecord getKeyValue(String key) {
         Intrinsics.checkNotNullParameter(key, "key");
         // Mask 2 leaves the second query parameter at its declared default, so only the key is
         // passed.
-        return KeyValueDao.DefaultImpls.queryByKey$default(getDao(), key, null, 2, null);
+        return KeyValueDao.DefaultImpls.queryKeyValueInfoByKeyName(getDao(), key, null, 2, null);
     }
 
     public KeyValueCache(DefaultConstructorMarker marker) {

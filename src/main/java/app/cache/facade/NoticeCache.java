@@ -44,25 +44,25 @@ public final class NoticeCache {
 
     public final List<NoticeHistory> getNotices(int userId) {
         // Mask 1 leaves the first parameter at its default and passes userId as the second.
-        return NoticeDao.DefaultImpls.getNoticeList$default(getDao(), null, userId, 1, null);
+        return NoticeDao.DefaultImpls.queryAllNoticeList$default(getDao(), null, userId, 1, null);
     }
 
     public final int countUnread(int userId) {
-        return NoticeDao.DefaultImpls.countDeletedNotices$default(getDao(), null, userId, 1, null);
+        return NoticeDao.DefaultImpls.queryIsHaveDeleteData$default(getDao(), null, userId, 1, null);
     }
 
     public final int countRead(int userId) {
-        return NoticeDao.DefaultImpls.getMaxId$default(getDao(), null, userId, 1, null);
+        return NoticeDao.DefaultImpls.queryMaxMsgId$default(getDao(), null, userId, 1, null);
     }
 
     public final int countDeleted(int userId) {
-        return NoticeDao.DefaultImpls.getMinId$default(getDao(), null, userId, 1, null);
+        return NoticeDao.DefaultImpls.queryMinMsgId$default(getDao(), null, userId, 1, null);
     }
 
     public final int countUnreadPage(int userId) {
         // Mask 11 is binary 1011, so the first, second and fourth parameters take their defaults.
         // The null, false and 0 here are ignored, and only userId is used.
-        return NoticeDao.DefaultImpls.countUnreadNotices$default(getDao(), null, false, userId, 0, 11, null);
+        return NoticeDao.DefaultImpls.queryUnreadCount$default(getDao(), null, false, userId, 0, 11, null);
     }
 
     public final NoticeDao getDao() {

@@ -20,7 +20,7 @@ public final class StatisticsCache {
     public final int getCount() {
         // Mask 2 leaves the false flag at its declared default, so only "release" is passed
         // through.
-        return StatisticsDao.DefaultImpls.count$default(getDao(), "release", false, 2, null);
+        return StatisticsDao.StatisticsDaoDefaults.count(getDao(), "release", false, 2, null);
     }
 
     public final void saveStatistics(List<StatisticsTable> list) {
@@ -35,7 +35,7 @@ public final class StatisticsCache {
 
     public final List<StatisticsTable> getStatistics(int limit) {
         // Mask 4 leaves the false flag at its default, so limit and "release" are passed.
-        return StatisticsDao.DefaultImpls.query$default(getDao(), limit, "release", false, 4, null);
+        return StatisticsDao.StatisticsDaoDefaults.query(getDao(), limit, "release", false, 4, null);
     }
 
     public final StatisticsDao getDao() {

@@ -155,7 +155,7 @@ public final class NoticeHistoryDaoImpl implements NoticeDao {
   // Counts soft-deleted notices (DELETE_STATUS = 1) for one environment and user. A null
   // environment binds NULL, and ENVIRONMENT = NULL matches no row, so the result is 0.
   @Override
-  public int countDeletedNotices(final String enviroment, final int userId) {
+  public int queryIsHaveDeleteData(final String enviroment, final int userId) {
     final String _sql = "SELECT COUNT(*) FROM NOTICE_HISTORY WHERE ENVIRONMENT =? and USER_ID=? AND DELETE_STATUS = 1 ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -187,7 +187,7 @@ public final class NoticeHistoryDaoImpl implements NoticeDao {
 
   // Returns the lowest ID among all rows of this environment and user, deleted ones included.
   @Override
-  public int getMinId(final String enviroment, final int userId) {
+  public int queryMinMsgId(final String enviroment, final int userId) {
     final String _sql = "SELECT MIN(ID) FROM NOTICE_HISTORY WHERE ENVIRONMENT =? and USER_ID=? ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -245,7 +245,7 @@ public final class NoticeHistoryDaoImpl implements NoticeDao {
   // Returns the highest ID for this environment and user, deleted rows included. Like getMinId, it
   // returns 0 when nothing matches.
   @Override
-  public int getMaxId(final String enviroment, final int userId) {
+  public int queryMaxMsgId(final String enviroment, final int userId) {
     final String _sql = "SELECT MAX(ID) FROM NOTICE_HISTORY WHERE ENVIRONMENT =? and USER_ID=? ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -276,7 +276,7 @@ public final class NoticeHistoryDaoImpl implements NoticeDao {
   // order follows string comparison. It is chronological only if every value has the same
   // fixed-width format.
   @Override
-  public List<NoticeHistory> getNoticeList(final String enviroment, final int userId) {
+  public List<NoticeHistory> queryAllNoticeList(final String enviroment, final int userId) {
     final String _sql = "SELECT `NOTICE_HISTORY`.`ID` AS `ID`, `NOTICE_HISTORY`.`IMAGE` AS `IMAGE`, `NOTICE_HISTORY`.`TITLE` AS `TITLE`, `NOTICE_HISTORY`.`DESCRIPTION` AS `DESCRIPTION`, `NOTICE_HISTORY`.`PAGE_ID` AS `PAGE_ID`, `NOTICE_HISTORY`.`JUMP_TYPE` AS `JUMP_TYPE`, `NOTICE_HISTORY`.`LINK` AS `LINK`, `NOTICE_HISTORY`.`IS_READ` AS `IS_READ`, `NOTICE_HISTORY`.`DELETE_STATUS` AS `DELETE_STATUS`, `NOTICE_HISTORY`.`USER_ID` AS `USER_ID`, `NOTICE_HISTORY`.`ENVIRONMENT` AS `ENVIRONMENT`, `NOTICE_HISTORY`.`CREATE_TIME` AS `CREATE_TIME` FROM NOTICE_HISTORY WHERE ENVIRONMENT =? and USER_ID=? and DELETE_STATUS = 0  ORDER BY CREATE_TIME DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -338,7 +338,7 @@ public final class NoticeHistoryDaoImpl implements NoticeDao {
   // deleteStatus=0 counts unread visible notices. Placeholders follow the SQL order, not the
   // parameter order, so userId binds second and reading third.
   @Override
-  public int countUnreadNotices(final String envioment, final boolean reading, final int userId,
+  public int queryUnreadCount(final String envioment, final boolean reading, final int userId,
       final int deleteStatus) {
     final String _sql = "SELECT COUNT(*) FROM NOTICE_HISTORY WHERE ENVIRONMENT = ? and USER_ID = ? and IS_READ = ? and DELETE_STATUS = ? ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);

@@ -1,5 +1,6 @@
 package app.leto.reward;
 
+import com.cydalia.statistics.core.WccReportManager.Companion.ActionEnum;
 import android.content.Context;
 
 import com.ledong.lib.leto.Leto;
@@ -47,18 +48,18 @@ public final class GameCenterLauncher {
         public void onVideoAdComplete(String s, String s1) {
             Intrinsics.checkNotNullParameter(s, "s");
             Intrinsics.checkNotNullParameter(s1, "s1");
-            reportAdEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_SHOW);
+            reportAdEvent(ActionEnum.ACTION_AD_SHOW);
         }
 
         @Override
         public void onVideoAdClick(String s, String s1) {
             Intrinsics.checkNotNullParameter(s, "s");
             Intrinsics.checkNotNullParameter(s1, "s1");
-            reportAdEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_CLICK);
+            reportAdEvent(ActionEnum.ACTION_AD_CLICK);
         }
     };
 
-    public final void reportAdEvent(WccReportManager.Companion.ActionEnum action) {
+    public final void reportAdEvent(ActionEnum action) {
         WccReportManager manager = WccReportManager.Companion.getInstance();
         int i = positionCode;
         Integer num = extraId;
@@ -66,7 +67,7 @@ public final class GameCenterLauncher {
         AdStatBean adStatBean = new AdStatBean(AdStatParams.INSTANCE.getAdPlatform(), AdStatParams.INSTANCE.getAdScene());
         String json = gsonHolder.getGson().toJson(adStatBean);
         Intrinsics.checkNotNullExpressionValue(json, "gson.toJson(cls)");
-        WccReportManager.addReport$default(manager, i, num, null, action, spmCode, json, "ad", 4, null);
+        manager.addReport(i, num, null, action, spmCode, json, "ad");
     }
 
     public

@@ -1,5 +1,6 @@
 package app.ttad.reward;
 
+import com.cydalia.statistics.core.WccReportManager.Companion.ActionEnum;
 import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -34,14 +35,14 @@ public final class TtRewardAdLoader {
     }
 
 
-    public final void reportAdEvent(WccReportManager.Companion.ActionEnum action) {
+    public final void reportAdEvent(ActionEnum action) {
         AdsWrapper.Companion.reportAd(AdSource.INSTANCE.getSource(), posId, action, adKind, extraId, extraCode);
     }
 
     public final void loadAd(String adPosId) {
         AdSlot build = new AdSlot.Builder().setCodeId(adPosId).setSupportDeepLink(true).setRewardName("积分").setRewardAmount(3).setExpressViewAcceptedSize(500.0f, 500.0f).setUserID(String.valueOf(AppPrefs.INSTANCE.getUserId())).setOrientation(1).build();
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
-        reportAdEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_REQUEST);
+        reportAdEvent(ActionEnum.ACTION_AD_REQUEST);
         adNative.loadRewardVideoAd(build, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int i, String str) {
@@ -52,19 +53,19 @@ public final class TtRewardAdLoader {
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 Intrinsics.checkNotNullParameter(ad, "ad");
                 Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, "onRewardVideoAdLoad", false, 5, null);
-                reportAdEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_REQUEST_SUCCESS);
+                reportAdEvent(ActionEnum.ACTION_AD_REQUEST_SUCCESS);
                 rewardVideoAd = ad;
                 ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdVideoBarClick() {
                         Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, "onAdVideoBarClick", false, 5, null);
-                        reportAdEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_CLICK);
+                        reportAdEvent(ActionEnum.ACTION_AD_CLICK);
                     }
 
                     @Override
                     public void onAdShow() {
                         Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, "onAdShow", false, 5, null);
-                        reportAdEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_SHOW);
+                        reportAdEvent(ActionEnum.ACTION_AD_SHOW);
                     }
 
                     @Override
@@ -79,7 +80,7 @@ public final class TtRewardAdLoader {
 
                     @Override
                     public void onVideoError() {
-                        reportAdEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_SHOW_FALSE);
+                        reportAdEvent(ActionEnum.ACTION_AD_SHOW_FALSE);
                         Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, "onVideoError", false, 5, null);
                         RewardCallback callback = rewardListener;
                         if (callback != null) {

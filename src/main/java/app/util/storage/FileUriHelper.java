@@ -51,7 +51,7 @@ public final class FileUriHelper
     } else {
       uri = Uri.fromFile(file);
       Intrinsics
-          .d(uri, "Uri.fromFile(file)");
+          .checkNotNullExpressionValue(uri, "Uri.fromFile(file)");
     }
 
     return uri;

@@ -1,5 +1,6 @@
 package com.cydalia.ads;
 
+import com.cydalia.statistics.core.WccReportManager.Companion.ActionEnum;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -24,16 +25,16 @@ public class AdsWrapper extends FrameLayout {
     public static final class Companion {
         public Companion() {}
 
-        public static void reportAd(String adName, String posId, WccReportManager.Companion.ActionEnum actionEnum, int pageId, Integer componentId, Integer elementId) {
+        public static void reportAd(String adName, String posId, ActionEnum actionEnum, int pageId, Integer componentId, Integer elementId) {
             // The ad name and position id are sent as JSON of an AdStatBean, and the fifth
             // argument is always an empty string.
-            WccReportManager.Companion.getInstance().addReport(pageId, componentId, elementId, actionEnum, "", GsonHolder.INSTANCE.getGson().toJson(new AdStatBean(adName, posId)), "ad");
+            WccReportManager.Companion.getInstance().addReport(pageId, componentId, elementId, actionEnum, "", GsonHolder.instance.getGson().toJson(new AdStatBean(adName, posId)), "ad");
         }
 
-        public static void reportAdError(String adName, String posId, WccReportManager.Companion.ActionEnum actionEnum, int pageId, Integer componentId, Integer elementId,
+        public static void reportAdError(String adName, String posId, ActionEnum actionEnum, int pageId, Integer componentId, Integer elementId,
                                         String errorCode, String errorMsg, String errorMark) {
             // Same as reportAd, but the JSON body also carries the error code, message and mark.
-            WccReportManager.Companion.getInstance().addReport(pageId, componentId, elementId, actionEnum, "", GsonHolder.INSTANCE.getGson().toJson(new AdErrorBean(errorCode, errorMsg, errorMark, adName, posId)), "ad");
+            WccReportManager.Companion.getInstance().addReport(pageId, componentId, elementId, actionEnum, "", GsonHolder.instance.getGson().toJson(new AdErrorBean(errorCode, errorMsg, errorMark, adName, posId)), "ad");
         }
     }
 

@@ -1,5 +1,6 @@
 package com.cydalia.ads.gdt;
 
+import com.cydalia.statistics.core.WccReportManager.Companion.ActionEnum;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -34,7 +35,7 @@ public final class GdtBannerView extends AdsWrapper implements UnifiedBannerADLi
         }
     }
 
-    public final void reportEvent(WccReportManager.Companion.ActionEnum actionEnum) {
+    public final void reportEvent(ActionEnum actionEnum) {
         AdsWrapper.Companion.reportAd("gdt", this.posId, actionEnum, this.pageId, this.componentId, null);
     }
 
@@ -61,7 +62,7 @@ public final class GdtBannerView extends AdsWrapper implements UnifiedBannerADLi
         this.pageId = pageId;
         this.componentId = componentId;
         getOrCreateBannerView(activity, posId);
-        reportEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_REQUEST);
+        reportEvent(ActionEnum.ACTION_AD_REQUEST);
         loadAd();
     }
 
@@ -71,7 +72,7 @@ public final class GdtBannerView extends AdsWrapper implements UnifiedBannerADLi
      */
     @Override
     public void onADExposure() {
-        reportEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_SHOW);
+        reportEvent(ActionEnum.ACTION_AD_SHOW);
     }
 
     /***
@@ -79,7 +80,7 @@ public final class GdtBannerView extends AdsWrapper implements UnifiedBannerADLi
      */
     @Override
     public void onADClicked() {
-        reportEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_CLICK);
+        reportEvent(ActionEnum.ACTION_AD_CLICK);
         // After a click the banner reloads at once and again 2000 ms later.
         refreshAd(this);
         this.postDelayed(() -> refreshAd(this), 2000);
@@ -101,7 +102,7 @@ public final class GdtBannerView extends AdsWrapper implements UnifiedBannerADLi
     public void onADReceive() {
         // The view becomes visible only after a fill. onNoAD hides it again.
         this.setVisibility(VISIBLE);
-        reportEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_REQUEST_SUCCESS);
+        reportEvent(ActionEnum.ACTION_AD_REQUEST_SUCCESS);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.cydalia.ads.gdt;
 
+import com.cydalia.statistics.core.WccReportManager.Companion.ActionEnum;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -50,7 +51,7 @@ public class GdtNativeView extends AdsWrapper implements NativeExpressAD.NativeE
      */
     public final synchronized void renderAd() {
         if (rendered) return;
-        reportEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_REQUEST_SUCCESS, this);
+        reportEvent(ActionEnum.ACTION_AD_REQUEST_SUCCESS, this);
         List<NativeExpressADView> list = expressViews.get(adKey);
         if (list == null || list.isEmpty()) return;
         // Set before the listener and render calls, so a repeated renderAd returns early.
@@ -68,7 +69,7 @@ public class GdtNativeView extends AdsWrapper implements NativeExpressAD.NativeE
      * Takes the view whose ids are reported as a parameter. Shared-loader callbacks must credit
      * the container that holds the ad, which need not be this instance.
      */
-    public final void reportEvent(WccReportManager.Companion.ActionEnum actionEnum, GdtNativeView parent) {
+    public final void reportEvent(ActionEnum actionEnum, GdtNativeView parent) {
         AdsWrapper.Companion.reportAd("gdt", parent.posId, actionEnum, parent.pageId, parent.componentId, parent.elementId);
     }
 
@@ -108,7 +109,7 @@ public class GdtNativeView extends AdsWrapper implements NativeExpressAD.NativeE
         // The key joins the activity class name and posId directly. For example, class "a.Main"
         // and posId "42" give "a.Main42".
         this.adKey = activity.getClass().getName() + posId;
-        reportEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_REQUEST, this);
+        reportEvent(ActionEnum.ACTION_AD_REQUEST, this);
         Collection<NativeExpressADView> cachedViews = expressViews.get(adKey);
         // Cached views are shown without a new request. Only an empty or absent cache leads to
         // loading.
@@ -179,7 +180,7 @@ public class GdtNativeView extends AdsWrapper implements NativeExpressAD.NativeE
         ViewParent parent = view.getParent();
         // Views not held by a GdtNativeView are not reported.
         if (parent == null || !(parent instanceof GdtNativeView)) return;
-        reportEvent(WccReportManager.Companion.ActionEnum.ACTION_CLICK, (GdtNativeView) parent);
+        reportEvent(ActionEnum.ACTION_CLICK, (GdtNativeView) parent);
     }
 
     @Override
@@ -191,7 +192,7 @@ public class GdtNativeView extends AdsWrapper implements NativeExpressAD.NativeE
     public void onADExposure(NativeExpressADView view) {
         ViewParent parent = view.getParent();
         if (parent == null || !(parent instanceof GdtNativeView)) return;
-        reportEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_SHOW, (GdtNativeView) parent);
+        reportEvent(ActionEnum.ACTION_AD_SHOW, (GdtNativeView) parent);
     }
 
     @Override
@@ -233,7 +234,7 @@ public class GdtNativeView extends AdsWrapper implements NativeExpressAD.NativeE
         ViewParent parent = nativeView.getParent();
         if (parent == null || !(parent instanceof GdtNativeView)) return;
         // Failure goes to the container holding the view, not to the loader's owner.
-        reportEvent(WccReportManager.Companion.ActionEnum.ACTION_AD_SHOW_FALSE, (GdtNativeView) parent);
+        reportEvent(ActionEnum.ACTION_AD_SHOW_FALSE, (GdtNativeView) parent);
         ((GdtNativeView) parent).onAdFailed();
     }
 

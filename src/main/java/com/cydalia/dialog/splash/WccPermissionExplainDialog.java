@@ -193,7 +193,7 @@ public final class WccPermissionExplainDialog extends AlertDialog {
         if (window != null) {
             WindowManager.LayoutParams windowManager = window.getAttributes();
             //获取屏幕的宽度的85%
-            double displaySize = ScreenUtil.Companion.getScreenWidth() * 0.85;
+            double displaySize = ScreenUtil.INSTANCE.getScreenWidth() * 0.85;
             windowManager.width = (int) displaySize;
             window.setAttributes(windowManager);
         }

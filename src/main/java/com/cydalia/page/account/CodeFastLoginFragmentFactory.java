@@ -18,6 +18,6 @@ public final class CodeFastLoginFragmentFactory extends Lambda<CodeFastLoginFrag
 
     @Override
     public final CodeFastLoginFragment invoke() {
-        return CodeFastLoginFragment.Companion.newInstance();
+        return CodeFastLoginFragment.Companion.create();
     }
 }

@@ -263,7 +263,7 @@ public final class LoginActivity extends BaseVMActivity<LoginModel> implements L
         } else {
             accountName = "";
         }
-        AppPrefs.INSTANCE.setSexValue(StringUtil.codeToSex(dataBean.getSex()));
+        AppPrefs.INSTANCE.setSexValue(StringUtil.INSTANCE.codeToSex(dataBean.getSex()));
         String createdDt = dataBean.getCreatedDt();
         AppPrefs.INSTANCE.setCreateTime(createdDt == null ? "" : createdDt);
         String birthday = dataBean.getBirthday();

@@ -331,7 +331,7 @@ public final class NewPhoneBindActivity extends BaseVMActivity<NewPhoneNBindMode
             ToastUtil.instance.showResInternal(2131821287);
             return;
         }
-        InputUtil inputUtil = InputUtil.INSTANCE;
+        InputUtil inputUtil = InputUtil.instance;
         if (!inputUtil.isPhoneNumber(inputTextInfo)) {
             ToastUtil.instance.showResInternal(2131821286);
             return;
@@ -391,7 +391,7 @@ public final class NewPhoneBindActivity extends BaseVMActivity<NewPhoneNBindMode
             bindNewPhone_input_newPhoneCode2.setRightTextIsEnable(true);
             return;
         }
-        InputUtil inputUtil = InputUtil.INSTANCE;
+        InputUtil inputUtil = InputUtil.instance;
         if (!inputUtil.isPhoneNumber(inputTextInfo)) {
             ToastUtil.instance.showResInternal(2131821286);
             WccInputEditText bindNewPhone_input_newPhoneCode3 = (WccInputEditText) getViewById(R.id.bindNewPhone_input_newPhoneCode);

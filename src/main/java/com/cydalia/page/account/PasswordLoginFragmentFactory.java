@@ -18,6 +18,6 @@ public final class PasswordLoginFragmentFactory extends Lambda<PasswordLoginFrag
     @Override
     public final PasswordLoginFragment invoke() {
         // Mask 1 leaves the first parameter at its default, so the 0 passed here is ignored.
-        return PasswordLoginFragment.Companion.newInstance$default(PasswordLoginFragment.Companion, 0, 1, null);
+        return PasswordLoginFragment.Companion.newInstance(-1);
     }
 }

@@ -94,9 +94,9 @@ public final class PwdResetActivity extends BaseVMActivity<PwdResetModel> {
     @Override
     public void initView() {
         WccInputEditText newPwdInput = (WccInputEditText) this.getCachedView(R.id.pwdReset_et_newPwd);
-        WccInputEditText.setHintFromResource$default(newPwdInput, 2131820592, 13, false, 4, (Object) null);
+        newPwdInput.setHintFromResource(2131820592, 13, false);
         WccInputEditText confirmPwdInput = (WccInputEditText) this.getCachedView(R.id.pwdRest_et_confirmPwd);
-        WccInputEditText.setHintFromResource$default(confirmPwdInput, 2131820590, 13, false, 4, (Object) null);
+        confirmPwdInput.setHintFromResource(2131820590, 13, false);
     }
 
     @Override
@@ -155,7 +155,7 @@ public final class PwdResetActivity extends BaseVMActivity<PwdResetModel> {
             return;
         }
 
-        if (!InputUtil.INSTANCE.isPassword(newPwd)) {
+        if (!InputUtil.instance.isPassword(newPwd)) {
             ToastUtil.instance.showResInternal(2131821289);
             return;
         }
@@ -171,9 +171,9 @@ public final class PwdResetActivity extends BaseVMActivity<PwdResetModel> {
         this.newPwd = newPwd;
         // Types -1 and 20 reset with the verification code, the others change it with the old password.
         if (this.modifyType != -1 && this.modifyType != 20) {
-            this.getModel().modifyPwd(this.phoneNum, this.oldPwd, newPwd);
+            this.getModel().doModifyPwd(this.phoneNum, this.oldPwd, newPwd);
         } else {
-            this.getModel().resetNewPwd(this.phoneNum, this.validateCode, newPwd, this.modifyType);
+            this.getModel().doResetNewPwd(this.phoneNum, this.validateCode, newPwd, this.modifyType);
         }
     }
 
@@ -217,8 +217,8 @@ public final class PwdResetActivity extends BaseVMActivity<PwdResetModel> {
             Pair pair = extras[index];
             if (pair != null) {
                 Object second;
-                String key = (String) pair.c();
-                second = pair.d();
+                String key = (String) pair.getFirst();
+                second = pair.getSecond();
                 if (second instanceof Integer) {
                     target.putExtra(key, ((Number) second).intValue());
                 } else if (second instanceof Byte) {
@@ -287,7 +287,7 @@ public final class PwdResetActivity extends BaseVMActivity<PwdResetModel> {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     // Uses the phone number from the extras and the password saved by submit().
-                    PwdResetActivity.this.getModel().loginByPwd(PwdResetActivity.this.phoneNum, PwdResetActivity.this.newPwd);
+                    PwdResetActivity.this.getModel().doLoginByPwd(PwdResetActivity.this.phoneNum, PwdResetActivity.this.newPwd);
                     dialog.dismiss();
                 }
             }));
@@ -362,8 +362,8 @@ public final class PwdResetActivity extends BaseVMActivity<PwdResetModel> {
                 Pair pair = (Pair) iterator.next();
                 if (pair != null) {
                     Object value;
-                    String key = (String) pair.c();
-                    value = pair.d();
+                    String key = (String) pair.getFirst();
+                    value = pair.getSecond();
                     if (value instanceof Integer) {
                         intent.putExtra(key, ((Number) value).intValue());
                     } else if (value instanceof Byte) {

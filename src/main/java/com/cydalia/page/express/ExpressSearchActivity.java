@@ -189,7 +189,7 @@ public final class ExpressSearchActivity extends BaseVMActivity<ExpressSearchMod
         if (currentAdapter != null) {
             currentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> quickAdapter, View view, int position) {
+                public final void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                     openResult(position);
                 }
             });
@@ -278,7 +278,7 @@ public final class ExpressSearchActivity extends BaseVMActivity<ExpressSearchMod
             ExpressCompanyActivity.Companion.start(this, expressSearchInfo.getExpressCode(), pageId);
             return;
         }
-        getViewModel().addCommonUseRecord(expressSearchInfo);
+        getViewModel().doAddCommonUseRecord(expressSearchInfo);
         ExpressResultActivity.Companion companion = ExpressResultActivity.Companion;
         String logo = expressSearchInfo.getLogo();
         // A null logo is passed on as "", and both boolean flags are always false from this

@@ -1,5 +1,6 @@
 package com.cydalia.page.input;
 
+import com.cydalia.statistics.core.WccReportManager.Companion.ActionEnum;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -241,7 +242,7 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
         super.onResume();
         // Runs on every resume, including the return from the price page. elementTree may still be
         // null if the config has not arrived.
-        ElementActionKt.launchElementByNameDefaults(elementTree,getViewScope(),WccReportManager.Companion.ActionEnum.ACTION_VIEW,null,null,null,null,null,null,null,508,null);
+        ElementActionKt.launchElementByNameDefaults(elementTree,getViewScope(),ActionEnum.ACTION_VIEW,null,null,null,null,null,null,null,508,null);
     }
 
     @Override
@@ -318,8 +319,8 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
                             // Null pairs are skipped. Boxed primitives are matched before the
                             // wider types so each keeps its own putExtra overload.
                             if (pair != null) {
-                                String key = (String) pair.c();
-                                Object value = pair.d();
+                                String key = (String) pair.getFirst();
+                                Object value = pair.getSecond();
                                 if (value instanceof Integer) {
                                     intent.putExtra(key, ((Number) value).intValue());
                                     continue;
@@ -436,8 +437,8 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
                 // Copies extra key/value pairs into the intent by value type
                 for (Pair pair : (List<Pair>) pairs) {
                     if (pair != null) {
-                        String key = (String) pair.c();
-                        Object value = pair.d();
+                        String key = (String) pair.getFirst();
+                        Object value = pair.getSecond();
                         if (value instanceof Integer) {
                             intent.putExtra(key, ((Number) value).intValue());
                             continue;

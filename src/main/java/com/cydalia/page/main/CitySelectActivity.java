@@ -178,7 +178,7 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
         getCityAdapter().setCitySelectListener(new CitySelectedCallback());
         getHotCityAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 CitySelectActivity citySelectActivity = CitySelectActivity.this;
                 // The position maps straight onto hotCities, which must match what the adapter
                 // shows.
@@ -308,7 +308,7 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
     public void onViewReady() {
         // Data arrives through the observers registered in initListener, not through a return
         // value.
-        getCitySelectModel().loadCachedRegions();
+        getCitySelectModel().doGetRegionList();
     }
 
     /**

@@ -236,7 +236,7 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
             return;
         }
 
-        if (!InputUtil.companion.isPhoneNumber(phone)) {
+        if (!InputUtil.instance.isPhoneNumber(phone)) {
             ToastUtil.instance.showResInternal(2131821286);
             return;
         }
@@ -301,7 +301,7 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
             }
             // Company is not checked. It is passed on as read, even if it is null or blank.
             String company = ((WccInputEditText) this.findCachedView(R.id.cooperation_et_company)).getInputTextInfo();
-            this.getViewModel().submitCooperationInfo(this.selectedTypes, company, person, phone, code);
+            this.getViewModel().doSubmitCooperationInfo(this.selectedTypes, company, person, phone, code);
         }
     }
 
@@ -311,7 +311,7 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
      */
     public final void startCountdown() {
         ((WccInputEditText) this.findCachedView(R.id.cooperation_et_code)).setRightTextIsEnable(false);
-        this.getViewModel().startCountDown(60);
+        this.getViewModel().doCountDownSendCode(60);
     }
 
     /**
@@ -384,8 +384,8 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
             Intent intent = new Intent(context, CooperationActivity.class);
             for (Pair param : params) {
                 if (param != null) {
-                    String key = (String) param.c();
-                    Object value = param.d();
+                    String key = (String) param.getFirst();
+                    Object value = param.getSecond();
                     if (value instanceof Integer) {
                         intent.putExtra(key, ((Number) value).intValue());
                     } else if (value instanceof Byte) {

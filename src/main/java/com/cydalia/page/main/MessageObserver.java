@@ -15,7 +15,7 @@ public final class MessageObserver<T> implements Observer<String> {
 
     @Override
     public final void onChanged(String it) {
-        ToastUtil toastUtil = ToastUtil.companion;
+        ToastUtil toastUtil = ToastUtil.instance;
         Intrinsics.checkNotNullExpressionValue(it, "it");
         toastUtil.showInternal(it);
     }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Shared stateless factory. Each invoke builds a new adapter, so one adapter per activity comes
  * from the activity's Lazy.
  */
-public final class NewCitySelectAdapterFactory extends Lambda implements Function0<NewCitySelectAdapter> {
+public final class NewCitySelectAdapterFactory extends Lambda<NewCitySelectAdapter> implements Function0<NewCitySelectAdapter> {
     public static final NewCitySelectAdapterFactory INSTANCE = new NewCitySelectAdapterFactory();
 
     public NewCitySelectAdapterFactory() {
@@ -18,6 +18,6 @@ public final class NewCitySelectAdapterFactory extends Lambda implements Functio
 
     @Override
     public final NewCitySelectAdapter invoke() {
-        return new NewCitySelectAdapter(null, 1, null);
+        return new NewCitySelectAdapter(null);
     }
 }

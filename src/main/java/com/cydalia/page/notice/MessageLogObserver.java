@@ -12,7 +12,7 @@ public final class MessageLogObserver<T> implements Observer<String> {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(String it) {
-        ToastUtil toastUtil = ToastUtil.INSTANCE;
+        ToastUtil toastUtil = ToastUtil.instance;
         toastUtil.showInternal(it);
     }
 }

@@ -108,7 +108,7 @@ public final class NoticeDetailActivity extends BaseVMActivity<NoticeDetailModel
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         // Without extras, title and description stay "" and msgId stays -1, and -1 is still passed
-        // to loadMessageDetail.
+        // to doGetNoticeDetail.
         if (extras != null) {
             String string = extras.getString(TITLE, "");
             this.title = string;
@@ -119,7 +119,7 @@ public final class NoticeDetailActivity extends BaseVMActivity<NoticeDetailModel
         ((WccTitle) _$_findCachedViewById(R.id.noticeDetail_title)).setTitle(this.title);
         // The title is set before loading starts, so it shows while the detail is still being
         // fetched.
-        getViewModel().loadMessageDetail(this.msgId);
+        getViewModel().doGetNoticeDetail(this.msgId);
     }
 
     @Override // com.cydalia.common.base.BaseVMActivity
@@ -138,15 +138,15 @@ public final class NoticeDetailActivity extends BaseVMActivity<NoticeDetailModel
     @Override // com.cydalia.common.base.BaseVMActivity
     public void initListener() {
         NoticeDetailModel viewModel = getViewModel();
-        viewModel.getMessageData().observe(this, new Observer<BoxMessage>() {
+        viewModel.getNoticeDetail().observe(this, new Observer<BoxMessage>() {
             @Override
             public final void onChanged(BoxMessage message) {
                 NoticeDetailActivity.bindMessage(NoticeDetailActivity.this, message);
             }
         });
         // Every toast message from the model is shown through the shared toast observer.
-        viewModel.getToastMessage().observe(this, MessageLogObserver.INSTANCE);
-        viewModel.getDeletedMsgId().observe(this, new Observer<Integer>() {
+        viewModel.getErrorMessage().observe(this, MessageLogObserver.INSTANCE);
+        viewModel.getInvalidNoticeId().observe(this, new Observer<Integer>() {
             @Override
             public final void onChanged(Integer deletedMsgId) {
                 // A completed delete finishes the screen and asks the caller to refresh its notice

@@ -76,7 +76,7 @@ public final class OtherScanResultActivity extends BaseVMActivity<BaseScanViewMo
    public void initListener() {
       // The observer is bound to this activity's lifecycle. It runs again on every new config
       // value, so the tip text follows the latest config.
-      ConfigManager.INSTANCE.getInstance().getScanLiveData().observe(this, new Observer<ConfigElementInfo>() {
+      ConfigManager.instance.getInstance().getScanLiveData().observe(this, new Observer<ConfigElementInfo>() {
          @Override
          public final void onChanged(ConfigElementInfo configElementInfo) {
             if (configElementInfo != null) {

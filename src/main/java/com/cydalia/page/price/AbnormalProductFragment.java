@@ -124,7 +124,7 @@ public final class AbnormalProductFragment extends BaseVMFragment<BaseViewModel>
 
    @Override
    public void initObservers() {
-      ConfigManager configManager = ConfigManager.INSTANCE.getInstance();
+      ConfigManager configManager = ConfigManager.instance.getInstance();
       // The banner is requested again on every AdConfig emission.
       configManager.getAdConfigLiveData().observe(this, new Observer<AdConfig>() {
          @Override

@@ -31,7 +31,7 @@ public final class AboutUsActivity extends BaseVMActivity<AboutUsModel> {
     public void initView() {
 
         try {
-            String versionName = PackageInfoUtil.INSTANCE.getVersionName(getApplicationContext());
+            String versionName = PackageInfoUtil.instance.getVersionName(getApplicationContext());
             Intrinsics.checkNotNull(versionName);
             // The version text is the label resource followed by the version name.
             versionName = StringUtil.INSTANCE.concat(getResources().getString(R.string.aboutUs_version), versionName);

@@ -86,10 +86,10 @@ public final class AccountCancellationActivity extends BaseVMActivity<AccountCan
             for (Pair pair : list) {
                 if (pair != null) {
                     // Each key must be a String; any other key type throws ClassCastException.
-                    String key = (String) pair.c();
+                    String key = (String) pair.getFirst();
                     // A null value, or a value of a type not listed below, matches no branch and
                     // adds no extra.
-                    Object value = pair.d();
+                    Object value = pair.getSecond();
                     if (value instanceof Integer) {
                         // Boxed numbers, chars and booleans are unboxed so the matching primitive
                         // putExtra overload is used.

@@ -1,5 +1,6 @@
 package com.cydalia.page.setting;
 
+import com.cydalia.statistics.core.WccReportManager.Companion.ActionEnum;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -369,7 +370,7 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
                 showMaskedPhone(AppPrefs.INSTANCE.getUserPhone());
             }
         }
-        ElementActionKt.launchElementByNameDefaults(pageTree, getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_VIEW, 
+        ElementActionKt.launchElementByNameDefaults(pageTree, getViewScope(), ActionEnum.ACTION_VIEW, 
             null, null, null, null, null, null, null, 508, null);
     }
 
@@ -380,7 +381,7 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
     public final void reportClick(String pageId, String elementId) {
         ElementTree tree = pageTree;
         if (tree != null) {
-            ElementActionKt.launchElementByNameDefaults(tree, getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, 
+            ElementActionKt.launchElementByNameDefaults(tree, getViewScope(), ActionEnum.ACTION_CLICK, 
                 pageId, elementId, this, null, null, "", null, 352, null);
         }
     }

@@ -172,7 +172,7 @@ public abstract class BaseScanActivity extends BasePermissionActivity<BaseScanVi
 
     public final void requestCameraPermission() {
         // Only the permission and the callback are passed; the other two arguments keep their defaults (mask 12)
-        BasePermissionActivity.requestPermission(this, Manifest.permission.CAMERA, new Function0<Unit>() {
+        BasePermissionActivity.checkPermissionWithDefaults(this, Manifest.permission.CAMERA, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 tryOpenCamera();

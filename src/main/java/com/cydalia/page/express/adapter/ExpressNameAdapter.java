@@ -44,11 +44,11 @@ public final class ExpressNameAdapter extends BaseQuickAdapter<ExpressNameItem, 
                 if (imageUrl == null) {
                     imageUrl = "";
                 }
-                imageLoader.loadImage(mContext, imageUrl, expressImg, false, -1, R.drawable.app_pp);
+                imageLoader.displayImageWithPlaceholderAndError(mContext, imageUrl, expressImg, false, -1, R.drawable.app_pp);
             }
             View bottomLine = helper.getView(R.id.express_bottom_line);
             // A single-item list always shows the line, whatever its pos is.
-            if (G().size() == 1) {
+            if (getData().size() == 1) {
                 bottomLine.setVisibility(View.VISIBLE);
             } else {
                 // pos must be the item's index in G(). A null pos leaves the line's visibility
@@ -59,10 +59,10 @@ public final class ExpressNameAdapter extends BaseQuickAdapter<ExpressNameItem, 
                     int nextPos = pos.intValue() + 1;
                     // The last row hides the line. For example, pos 2 in a list of 3 gives nextPos
                     // 3, which is not less than 3.
-                    if (nextPos >= G().size()) {
+                    if (nextPos >= getData().size()) {
                         bottomLine.setVisibility(View.INVISIBLE);
                     } else {
-                        String nextSortKey = G().get(nextPos).getSortKey();
+                        String nextSortKey = getData().get(nextPos).getSortKey();
                         String nowSortKey = item.getSortKey();
                         // The line stays only when StringsKt.equals matches this row's sort key with the next
                         // row's, so it is hidden where one group ends.

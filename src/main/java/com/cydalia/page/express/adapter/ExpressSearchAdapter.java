@@ -19,7 +19,7 @@ public final class ExpressSearchAdapter extends BaseQuickAdapter<ExpressSearchIn
             helper.setText(R.id.tv_install, item.getName());
             // The last row passes false for view_line and others pass true. Both branches are
             // needed because recycled rows keep their old state.
-            if (helper.getAdapterPosition() == G().size() - 1) {
+            if (helper.getAdapterPosition() == getData().size() - 1) {
                 helper.setGone(R.id.view_line, false);
             } else {
                 helper.setGone(R.id.view_line, true);

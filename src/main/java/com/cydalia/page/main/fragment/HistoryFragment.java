@@ -1,5 +1,6 @@
 package com.cydalia.page.main.fragment;
 
+import com.cydalia.statistics.core.WccReportManager.Companion.ActionEnum;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -69,7 +70,7 @@ public final class HistoryFragment extends BaseVMFragment<HistoryModel> {
         super.onResume();
         // Reports a view action each time the page resumes. historyTree may still be null here if
         // no config has arrived yet.
-        ElementActionKt.launchElementByNameDefaults(historyTree, getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_VIEW,
+        ElementActionKt.launchElementByNameDefaults(historyTree, getViewScope(), ActionEnum.ACTION_VIEW,
                 "", "", null, null, null, null,
                 null, 496, null);
     }
@@ -83,11 +84,11 @@ public final class HistoryFragment extends BaseVMFragment<HistoryModel> {
         // Builds exactly two tabs, 0 and 1, which must match the cases in updateEditMode and the
         // tab listener.
         for (int i = 0; i <= 1; i++) {
-            ((TabLayout)findViewCached(R.id.tabLayout)).d(((TabLayout)findViewCached(R.id.tabLayout)).x());
-            TabLayout.Tab it = ((TabLayout)findViewCached(R.id.tabLayout)).w(i);
+            ((TabLayout)findViewCached(R.id.tabLayout)).addTab(((TabLayout)findViewCached(R.id.tabLayout)).newTab());
+            TabLayout.Tab it = ((TabLayout)findViewCached(R.id.tabLayout)).getTabAt(i);
             if (it != null) {
-                it.m(R.layout.item_tab_history_layout);
-                View it1 = it.d();
+                it.setCustomView(R.layout.item_tab_history_layout);
+                View it1 = it.getCustomView();
                 if (it1 != null) {
                     View findViewById = it1.findViewById(R.id.tvTitle);
                     TextView titleTv = (TextView) findViewById;
@@ -155,12 +156,12 @@ public final class HistoryFragment extends BaseVMFragment<HistoryModel> {
     public void initData() {
         ((WccTitle) findViewCached(R.id.wccTitle)).setRightImgListener(new RightImgListener());
         ((WccTitle) findViewCached(R.id.wccTitle)).setRightTextClickListener(new RightTextListener());
-        ((TabLayout) findViewCached(R.id.tabLayout)).c(new TabLayout.OnTabSelectedListener() {
+        ((TabLayout) findViewCached(R.id.tabLayout)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // currentTab must be set before hideOtherFragments and updateEditMode, since both
                 // depend on it.
-                currentTab = tab.f();
+                currentTab = tab.getPosition();
                 FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
                 // Every added child is capped at STARTED and hidden first. The selected one is
                 // then shown and raised back to RESUMED in the same transaction, so only the
@@ -201,7 +202,7 @@ public final class HistoryFragment extends BaseVMFragment<HistoryModel> {
                 beginTransaction.commitAllowingStateLoss();
                 int index = 0;
                 for (TabLayout.Tab tabItem : tabs) {
-                    View it = tabItem.d();
+                    View it = tabItem.getCustomView();
                     if (it != null) {
                         View findViewById = it.findViewById(R.id.tvTitle);
                         TextView titleTv = (TextView) findViewById;
@@ -227,11 +228,11 @@ public final class HistoryFragment extends BaseVMFragment<HistoryModel> {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.cydalia.page.main.fragment;
 
+import com.cydalia.statistics.core.WccReportManager.Companion.ActionEnum;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -89,7 +90,7 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
     public void initView() {
         RecyclerView rvHistoryGoods = (RecyclerView) findCachedView(R.id.rvHistoryGoods);
         rvHistoryGoods.setLayoutManager(new LinearLayoutManager(getAttachedContext()));
-        getHistoryGoodsAdapter().n((RecyclerView) findCachedView(R.id.rvHistoryGoods));
+        getHistoryGoodsAdapter().bindToRecyclerView((RecyclerView) findCachedView(R.id.rvHistoryGoods));
         getHistoryGoodsAdapter().setEmptyView(getEmptyGoodsView());
     }
 
@@ -106,7 +107,7 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
                 cbAll.setChecked(false);
             }
         });
-        LiveData liveData = ConfigManager.companion.getInstance().getConfigElementInfo();
+        LiveData liveData = ConfigManager.getInstance().getScanLiveData();
         // Picks the first element tree whose page name is "scan_history", then that tree's first
         // component named "scan_history_product". The key is "<pageId>.<componentId>", so page id
         // 12 and component id 3 give "12.3".
@@ -199,7 +200,7 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
         });
         getHistoryGoodsAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 ConstraintLayout clBottom = (ConstraintLayout) HistoryGoodsFragment.this.findCachedView(R.id.clBottom);
                 // While the bottom edit bar is shown, item taps do not open the price comparison
                 if (clBottom.getVisibility() != 0) {
@@ -217,7 +218,7 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
         });
         getHistoryGoodsAdapter().setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public final void onItemChildClick(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int position) {
+            public final void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 Object clicked = baseQuickAdapter.getData().get(position);
                 if (clicked instanceof PriceHistory) {
                     int id = view.getId();
@@ -250,7 +251,7 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
         });
         getHistoryGoodsAdapter().setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
-            public final boolean onItemLongClick(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int position) {
+            public final boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // The long click is always consumed. Only goods entries open the single-delete
                 // confirmation.
                 Object obj = baseQuickAdapter.getData().get(position);
@@ -369,7 +370,7 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
         // Reloads the history on every resume, so changes made elsewhere appear.
         getHistoryViewModel().loadGoodsHistory();
         // elementTree may still be null here if the config has not arrived yet.
-        ElementActionKt.launchElementByNameDefaults(this.elementTree, getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_VIEW, "scan_history_product", null, null, null, null, null, null, 504, null);
+        ElementActionKt.launchElementByNameDefaults(this.elementTree, getViewScope(), ActionEnum.ACTION_VIEW, "scan_history_product", null, null, null, null, null, null, 504, null);
     }
 
     public HistoryGoodsFragment() {
@@ -458,7 +459,7 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
 
         @Override
         public final HistoryGoodsAdapter invoke() {
-            return new HistoryGoodsAdapter(HistoryGoodsFragment.this, null, 2, null);
+            return new HistoryGoodsAdapter(HistoryGoodsFragment.this, null);
         }
     }
 
@@ -473,7 +474,7 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
 
         @Override
         public final WccEmptyView invoke() {
-            return new WccEmptyView(HistoryGoodsFragment.contextOf(HistoryGoodsFragment.this), null, 0, 3, 6, null);
+            return new WccEmptyView(HistoryGoodsFragment.contextOf(HistoryGoodsFragment.this), null, 0, 3);
         }
     }
 }

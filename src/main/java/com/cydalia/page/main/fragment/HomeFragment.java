@@ -1,5 +1,6 @@
 package com.cydalia.page.main.fragment;
 
+import com.cydalia.statistics.core.WccReportManager.Companion.ActionEnum;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -156,8 +157,8 @@ implements EasyPermissions.RationaleCallbacks {
             while(iterator.hasNext()) {
                Pair pair = (Pair)iterator.next();
                if(pair != null) {
-                  String key = (String)pair.c();
-                  Object value = pair.d();
+                  String key = (String)pair.getFirst();
+                  Object value = pair.getSecond();
                   // Each branch picks the putExtra overload for that value type. String is tested
                   // before CharSequence so it stays a String extra, and values of any unlisted
                   // type are dropped.
@@ -372,8 +373,8 @@ implements EasyPermissions.RationaleCallbacks {
          public final void onConfigureTab(TabLayout.Tab tab, int position) {
             // Tab views are replaced on each mediator bind. The indicator starts hidden, and the
             // selected-tab listener in initListener shows it.
-            tab.m(R.layout.m_item_tab_main);
-            View v = tab.d();
+            tab.setCustomView(R.layout.m_item_tab_main);
+            View v = tab.getCustomView();
             if(v != null) {
                int[][] states = new int[][]{new int[]{16842913}, new int[0]};
                int[] colors = new int[2];
@@ -393,7 +394,7 @@ implements EasyPermissions.RationaleCallbacks {
       });
       this.tabLayoutMediator = mediator;
       if(mediator != null) {
-         mediator.a();
+         mediator.attach();
       }
 
       // A single news list needs no tab strip, so it is hidden.
@@ -495,7 +496,7 @@ implements EasyPermissions.RationaleCallbacks {
                         ImageLoader loader = ImageLoader.INSTANCE;
                         String value = iconElement.getElementImage();
                         target = (ImageView)this.findViewCached(R.id.ivMainIcon2);
-                        ImageLoader.displayFragmentImageDefaults$default(loader, this, value, target, null, null, null, 56, null);
+                        ImageLoader.displayFragmentImage$default(loader, this, value, target, null, null, null, 56, null);
                      }
                      break;
                   case 1770540413:
@@ -503,7 +504,7 @@ implements EasyPermissions.RationaleCallbacks {
                         ImageLoader loader2 = ImageLoader.INSTANCE;
                         String value2 = iconElement.getElementImage();
                         target = (ImageView)this.findViewCached(R.id.ivMainIcon1);
-                        ImageLoader.displayFragmentImageDefaults$default(loader2, this, value2, target, null, null, null, 56, null);
+                        ImageLoader.displayFragmentImage$default(loader2, this, value2, target, null, null, null, 56, null);
                      }
                }
             }
@@ -604,7 +605,7 @@ implements EasyPermissions.RationaleCallbacks {
                ImageLoader loader = ImageLoader.INSTANCE;
                String buoyImage = buoy.getElementImage();
                ImageView buoyImg = (ImageView)this.findViewCached(R.id.ivHomeBuoyage);
-               ImageLoader.displayFragmentImageDefaults$default(loader, this, buoyImage, buoyImg, null, null, null, 56, null);
+               ImageLoader.displayFragmentImage$default(loader, this, buoyImage, buoyImg, null, null, null, 56, null);
             }
          }
       }
@@ -804,7 +805,7 @@ implements EasyPermissions.RationaleCallbacks {
          mainIconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-               ElementActionKt.launchElementByNameDefaults(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_mainicon", "home_home_mainicon_homeprice", HomeFragment.this.getActivity(), new Function1<String, Unit>() {
+               ElementActionKt.launchElementByNameDefaults(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), ActionEnum.ACTION_CLICK, "home_home_mainicon", "home_home_mainicon_homeprice", HomeFragment.this.getActivity(), new Function1<String, Unit>() {
                   @Override
                   public Unit invoke(String spm) {
                      HomeFragment.this.openGeneralScan(spm);
@@ -822,7 +823,7 @@ implements EasyPermissions.RationaleCallbacks {
             public final void onClick(View v) {
                ElementTree tree = HomeFragment.this.homeElementTree;
                if(tree != null) {
-                  ElementActionKt.launchElementByNameDefaults(tree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_mainicon", "home_home_mainicon_homeexpress", HomeFragment.this.getActivity(), new Function1<String, Unit>() {
+                  ElementActionKt.launchElementByNameDefaults(tree, HomeFragment.this.getViewScope(), ActionEnum.ACTION_CLICK, "home_home_mainicon", "home_home_mainicon_homeexpress", HomeFragment.this.getActivity(), new Function1<String, Unit>() {
                      @Override
                      public Unit invoke(String spm) {
                         HomeFragment.this.openExpressIndex(spm);
@@ -838,7 +839,7 @@ implements EasyPermissions.RationaleCallbacks {
       ((LinearLayout)this.findViewCached(R.id.mainHome_layout_location)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
-            ElementActionKt.launchElementByNameDefaults(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_top", "home_home_top_location", HomeFragment.this.getActivity(), null, null, null, null, 480, null);
+            ElementActionKt.launchElementByNameDefaults(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), ActionEnum.ACTION_CLICK, "home_home_top", "home_home_top_location", HomeFragment.this.getActivity(), null, null, null, null, 480, null);
             HomeFragment.this.startCitySelectActivity();
          }
       });
@@ -847,7 +848,7 @@ implements EasyPermissions.RationaleCallbacks {
          etSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-               ElementActionKt.launchElementByNameDefaults(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_top", "home_home_top_searchinput", HomeFragment.this.getActivity(), null, null, null, null, 480, null);
+               ElementActionKt.launchElementByNameDefaults(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), ActionEnum.ACTION_CLICK, "home_home_top", "home_home_top_searchinput", HomeFragment.this.getActivity(), null, null, null, null, 480, null);
                Context it1 = HomeFragment.this.getContext();
                if(it1 != null) {
                   SearchGoodsActivity.Companion companion = SearchGoodsActivity.companion;
@@ -863,7 +864,7 @@ implements EasyPermissions.RationaleCallbacks {
       ivMsg.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
-            ElementActionKt.launchElementByNameDefaults(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_top", "home_home_top_message", HomeFragment.this.getActivity(), null, null, null, null, 480, null);
+            ElementActionKt.launchElementByNameDefaults(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), ActionEnum.ACTION_CLICK, "home_home_top", "home_home_top_message", HomeFragment.this.getActivity(), null, null, null, null, 480, null);
             boolean isLogin = AppPrefs.INSTANCE.isLogin();
             if(isLogin) {
                NoticeCenterActivity.Companion.startDefaults$default(NoticeCenterActivity.Companion, HomeFragment.this.getAttachedContext(), false, 2, null);
@@ -881,28 +882,28 @@ implements EasyPermissions.RationaleCallbacks {
          public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             ElementTree tree = HomeFragment.this.homeElementTree;
             if(tree != null) {
-               ElementActionKt.launchComponentActionDefaults(tree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_iconads", position, HomeFragment.this.getActivity(), null, null, null, null, 480, null);
+               ElementActionKt.launchComponentActionDefaults(tree, HomeFragment.this.getViewScope(), ActionEnum.ACTION_CLICK, "home_home_iconads", position, HomeFragment.this.getActivity(), null, null, null, null, 480, null);
             }
 
          }
       });
       AppBarLayout appbarLayout = (AppBarLayout)this.findViewCached(R.id.appBarLayout);
-      appbarLayout.b(EmptyOffsetListener.INSTANCE);
-      ((TabLayout)this.findViewCached(R.id.mainHome_tabLayout_news)).c(new TabLayout.d_2() {
+      appbarLayout.addOnOffsetChangedListener(EmptyOffsetListener.INSTANCE);
+      ((TabLayout)this.findViewCached(R.id.mainHome_tabLayout_news)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
          @Override
-         public void a(TabLayout.Tab tab) {
+         public void onTabSelected(TabLayout.Tab tab) {
          }
 
          @Override
-         public void b(TabLayout.Tab tab) {
+         public void onTabUnselected(TabLayout.Tab tab) {
             ElementTree tree = HomeFragment.this.homeElementTree;
             if(tree != null) {
                // Selecting a tab reports its position. The tab is then enlarged to 19sp with its
                // indicator shown, while unselected tabs go back to 17sp with no indicator.
-               ElementActionKt.launchComponentActionDefaults(tree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_newslist", tab.f(), HomeFragment.this.getActivity(), null, null, null, null, 480, null);
+               ElementActionKt.launchComponentActionDefaults(tree, HomeFragment.this.getViewScope(), ActionEnum.ACTION_CLICK, "home_home_newslist", tab.getPosition(), HomeFragment.this.getActivity(), null, null, null, null, 480, null);
             }
 
-            View customView = tab.d();
+            View customView = tab.getCustomView();
             if(customView != null) {
                TextView tvTitle = (TextView)customView.findViewById(R.id.tvTitle);
                View vIndicator = customView.findViewById(R.id.vIndicator);
@@ -913,8 +914,8 @@ implements EasyPermissions.RationaleCallbacks {
          }
 
          @Override
-         public void c(TabLayout.Tab tab) {
-            View customView = tab.d();
+         public void onTabReselected(TabLayout.Tab tab) {
+            View customView = tab.getCustomView();
             if(customView != null) {
                TextView tvTitle = (TextView)customView.findViewById(R.id.tvTitle);
                View vIndicator = customView.findViewById(R.id.vIndicator);
@@ -948,7 +949,7 @@ implements EasyPermissions.RationaleCallbacks {
             // element message.
             if(bannerList != null && !bannerList.isEmpty() && HomeFragment.this.elements.size() > index) {
                Element element = HomeFragment.this.elements.get(index);
-               ElementActionKt.launchElementActionDefaults(element, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_SHOW, null, null, null, shouldHide ? null : element.getElementMsg(), null, 92, null);
+               ElementActionKt.launchElementActionDefaults(element, HomeFragment.this.getViewScope(), ActionEnum.ACTION_SHOW, null, null, null, shouldHide ? null : element.getElementMsg(), null, 92, null);
             }
 
          }
@@ -960,7 +961,7 @@ implements EasyPermissions.RationaleCallbacks {
             if(bannerList != null && !bannerList.isEmpty() && HomeFragment.this.elements.size() > index) {
                Element element = HomeFragment.this.elements.get(index);
                // Ad-type elements are reported on click without their element message.
-               ElementActionKt.launchElementActionDefaults(element, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, HomeFragment.this.getActivity(), null, null, !Objects.equals(element.getElementType(), "ad") ? element.getElementMsg() : null, null, 88, null);
+               ElementActionKt.launchElementActionDefaults(element, HomeFragment.this.getViewScope(), ActionEnum.ACTION_CLICK, HomeFragment.this.getActivity(), null, null, !Objects.equals(element.getElementType(), "ad") ? element.getElementMsg() : null, null, 88, null);
             }
 
          }
@@ -977,7 +978,7 @@ implements EasyPermissions.RationaleCallbacks {
       dragView.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
-            ElementActionKt.launchElementByNameDefaults(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_CLICK, "home_home_others", "home_home_others_buoy", HomeFragment.this.getActivity(), null, null, null, null, 480, null);
+            ElementActionKt.launchElementByNameDefaults(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), ActionEnum.ACTION_CLICK, "home_home_others", "home_home_others_buoy", HomeFragment.this.getActivity(), null, null, null, null, 480, null);
          }
       });
    }
@@ -1003,9 +1004,9 @@ implements EasyPermissions.RationaleCallbacks {
          }
 
          PermissionRequest.Builder requestBuilder = new PermissionRequest.Builder(this, 1, Arrays.copyOf(this.locationPermissions, this.locationPermissions.length));
-         requestBuilder.d("是否允许\"比价助手\"获取位置信息，以提供查价格等服务");
-         requestBuilder.c(this.getString(R.string.cancel_request));
-         requestBuilder.b(this.getString(R.string.ok_request));
+         requestBuilder.setRationale("是否允许\"比价助手\"获取位置信息，以提供查价格等服务");
+         requestBuilder.setNegativeButtonText(this.getString(R.string.cancel_request));
+         requestBuilder.setPositiveButtonText(this.getString(R.string.ok_request));
          PermissionRequest request = requestBuilder.build();
          EasyPermissions.requestPermissions(request);
       } else {
@@ -1133,7 +1134,7 @@ implements EasyPermissions.RationaleCallbacks {
       this.getModel().loadMessages(this.getVoiceMsg());
       WccBanner banner = (WccBanner)this.findViewCached(R.id.bannerTop);
       banner.setPlaying(true);
-      ElementActionKt.launchElementByNameDefaults(this.homeElementTree, this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_VIEW, null, null, null, null, null, null, null, 508, null);
+      ElementActionKt.launchElementByNameDefaults(this.homeElementTree, this.getViewScope(), ActionEnum.ACTION_VIEW, null, null, null, null, null, null, null, 508, null);
    }
 
    @Override
@@ -1156,12 +1157,12 @@ implements EasyPermissions.RationaleCallbacks {
 
       TabLayoutMediator mediator = this.tabLayoutMediator;
       if(mediator != null) {
-         mediator.b();
+         mediator.detach();
       }
 
       BaseViewPager2Adapter pagerAdapter = this.newsPagerAdapter;
       if(pagerAdapter != null) {
-         pagerAdapter.g();
+         pagerAdapter.clearDataList();
       }
 
       this.clearViewCache();

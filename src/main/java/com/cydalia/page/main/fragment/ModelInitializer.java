@@ -14,7 +14,7 @@ import org.koin.core.qualifier.Qualifier;
 
 /** Resolves the HomeModel for the given owner when the lazy value is first read. */
 public final class ModelInitializer
-extends Lambda
+extends Lambda<ViewModel>
 implements Function0<ViewModel> {
    public final Qualifier qualifier;
    public final Function0 parameters;

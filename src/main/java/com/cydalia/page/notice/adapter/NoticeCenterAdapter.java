@@ -44,7 +44,7 @@ public final class NoticeCenterAdapter extends BaseQuickAdapter<NoticeHistory, B
                 return false;
             }
         }
-        return size >= G().size();
+        return size >= getData().size();
     }
 
     public NoticeCenterAdapter(int layoutResId, List<NoticeHistory> data) {
@@ -53,13 +53,13 @@ public final class NoticeCenterAdapter extends BaseQuickAdapter<NoticeHistory, B
 
     @Override // com.chad.library.adapter.base.BaseQuickAdapter
     public void convert(BaseViewHolder helper, NoticeHistory item) {
-        F();
+        expandAll();
         if (item != null) {
             TextView tvTitle = (TextView) helper.getView(R.id.tv_title);
             tvTitle.setText(item.getTitle());
             TextView tvDescription = (TextView) helper.getView(R.id.tv_description);
             tvDescription.setText(item.getDescription());
-            helper.setText(R.id.tv_time, StringUtil.INSTANCE.format(item.getCreateTime()));
+            helper.setText(R.id.tv_time, StringUtil.INSTANCE.stripCurrentYearPrefix(item.getCreateTime()));
             ImageView itemCb = (ImageView) helper.getView(R.id.item_cb);
             // The tick state is looked up by adapter position, so keys in selectedItems must stay
             // equal to list positions.
@@ -130,7 +130,7 @@ public final class NoticeCenterAdapter extends BaseQuickAdapter<NoticeHistory, B
      */
     public final void selectAll(boolean selectAll) {
         int position = 0;
-        for (Object obj : G()) {
+        for (Object obj : getData()) {
             this.selectedItems.put(position, selectAll);
             position++;
         }
@@ -138,7 +138,7 @@ public final class NoticeCenterAdapter extends BaseQuickAdapter<NoticeHistory, B
     }
 
     public final void setItemsChecked(boolean checked) {
-        for (NoticeHistory noticeHistory : G()) {
+        for (NoticeHistory noticeHistory : getData()) {
             if (noticeHistory != null) {
                 noticeHistory.setSelected(checked);
             }
@@ -177,7 +177,7 @@ public final class NoticeCenterAdapter extends BaseQuickAdapter<NoticeHistory, B
         for (int size = this.selectedItems.size() - 1; size >= 0; size--) {
             int keyAt = this.selectedItems.keyAt(size);
             if (this.selectedItems.get(keyAt)) {
-                G().remove(keyAt);
+                getData().remove(keyAt);
             }
         }
         this.selectedItems.clear();

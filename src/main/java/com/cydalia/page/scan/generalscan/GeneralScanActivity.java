@@ -1,5 +1,6 @@
 package com.cydalia.page.scan.generalscan;
 
+import com.cydalia.statistics.core.WccReportManager.Companion.ActionEnum;
 import com.lcw.library.imagepicker.ImagePicker;
 import kotlin.text.StringsKt;
 
@@ -168,7 +169,7 @@ public final class GeneralScanActivity extends BaseScanActivity {
     @Override
     public void initListener() {
         super.initListener();
-        ConfigManager instance = ConfigManager.companion.getInstance();
+        ConfigManager instance = ConfigManager.instance.getInstance();
         // Each new config emission replaces pageTree only when it holds a "scan_scan" tree (see
         // loadPageTree).
         instance.getScanLiveData().observe(this, new Observer<ConfigElementInfo>() {
@@ -418,7 +419,7 @@ public final class GeneralScanActivity extends BaseScanActivity {
         super.onResume();
         // This runs on every resume and reports a view event. pageTree may still be null here if
         // the scan config has not arrived yet.
-        ElementActionKt.launchElementByNameDefaults(this.pageTree, this.getViewScope(), WccReportManager.Companion.ActionEnum.ACTION_VIEW, "scan_scan", "", this, null, null, null, null, 480, null);
+        ElementActionKt.launchElementByNameDefaults(this.pageTree, this.getViewScope(), ActionEnum.ACTION_VIEW, "scan_scan", "", this, null, null, null, null, 480, null);
     }
 
     @Override
@@ -460,8 +461,8 @@ public final class GeneralScanActivity extends BaseScanActivity {
             // type is dropped silently, and so is a null pair.
             for (Pair pair : (List<Pair>) extras) {
                 if (pair != null) {
-                    String key = (String) pair.c();
-                    Object value = pair.d();
+                    String key = (String) pair.getFirst();
+                    Object value = pair.getSecond();
                     if (value instanceof Integer) {
                         intent.putExtra(key, ((Number) value).intValue());
                     } else if (value instanceof Byte) {
@@ -531,8 +532,8 @@ public final class GeneralScanActivity extends BaseScanActivity {
                     intent.putExtras(bundle);
                     for (Pair pair : (List<Pair>) extras) {
                         if (pair != null) {
-                            String key = (String) pair.c();
-                            Object value = pair.d();
+                            String key = (String) pair.getFirst();
+                            Object value = pair.getSecond();
                             if (value instanceof Integer) {
                                 intent.putExtra(key, ((Number) value).intValue());
                             } else if (value instanceof Byte) {
