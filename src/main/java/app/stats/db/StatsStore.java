@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import sdk.model.RecordItem;
-import app.util.Logger;
+import app.common.util.Logger;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class StatsStore {
      * @param eventProperties 事件属性
      */
     public long insertEvent(String eventName, String eventProperties) {
-        Logger.info("event==>" + eventName, "property===>" + eventProperties);
+        Logger.DEFAULT.info("event==>" + eventName, "property===>" + eventProperties, false);
         long result = -1;
         if (TextUtils.isEmpty(eventName) || TextUtils.isEmpty(eventProperties)) {
             return result;

@@ -699,7 +699,7 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
      */
     public final void showSexDialog() {
         PersonSexDialog dialog = new PersonSexDialog(this);
-        dialog.setOnSexSelected(new Function1() {
+        dialog.setOnSexSelectedListener(new Function1() {
             public final void onSexSelected(String selectedSex) {
                 Intrinsics.checkNotNullParameter(selectedSex, "sex");
                 sex = selectedSex;
@@ -751,7 +751,7 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
 
     public final void showNameDialog() {
         PersonNameDialog dialog = new PersonNameDialog(this, 2131886796);
-        dialog.setOnConfirm(new Function1() {
+        dialog.setOnConfirmListener(new Function1() {
             public final void onNameEntered(String name) {
                 Intrinsics.checkNotNullParameter(name, "name");
                 // A blank name shows a toast and keeps the previous nickname.

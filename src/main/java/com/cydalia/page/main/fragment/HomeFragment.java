@@ -326,7 +326,7 @@ implements EasyPermissions.RationaleCallbacks {
     * item.
     */
    public final void initEntertainmentList() {
-      this.entertainmentAdapter = new HomeEntertainmentAdapter(this, R.layout.m_item_home_entertainment, null, 4, null);
+      this.entertainmentAdapter = new HomeEntertainmentAdapter(this, R.layout.m_item_home_entertainment, null);
       LinearLayoutManager entertainmentLayout = new LinearLayoutManager(this.getAttachedContext(), 0, false);
       RecyclerView entertainmentList = (RecyclerView)this.findViewCached(R.id.mainHome_recyclerView_entertainment);
       entertainmentList.setLayoutManager(entertainmentLayout);
