@@ -7,32 +7,28 @@ import com.cydalia.common.base.BaseVMActivity
 import com.cydalia.common.base.BaseViewModel
 
 /**
- * Three switches kept in AppPrefs: the scan beep/voice, message notices (the home badge) and
- * personalised recommendations.
+ * Voice and notice switches, kept in AppPrefs: the scan sound (read by SoundPlayer), the message
+ * sound and personalised recommendation (read by the splash screen).
  */
 class VoiceAndNoticeActivity : BaseVMActivity<BaseViewModel>() {
 
-    override fun getLayoutResId(): Int = R.layout.activity_voice_and_notice
+    override fun getLayoutResId() = R.layout.activity_voice_and_notice
 
     override fun initView() {
-        val prefs = AppPrefs.INSTANCE
-        bind(R.id.voiceAndNotice_switch_scan, prefs.voiceScanOpen) { prefs.voiceScanOpen = it }
-        bind(R.id.voiceAndNotice_switch_msg, prefs.voiceNoticeOpen) { prefs.voiceNoticeOpen = it }
-        bind(R.id.voiceAndNotice_switch_recommend, prefs.recommendOpen) { prefs.recommendOpen = it }
-    }
-
-    private fun bind(id: Int, checked: Boolean, save: (Boolean) -> Unit) {
-        val switch = findViewById<SwitchCompat>(id)
-        switch.isChecked = checked
-        switch.setOnCheckedChangeListener { _, isChecked -> save(isChecked) }
+        switch(R.id.voiceAndNotice_switch_scan).isChecked = AppPrefs.INSTANCE.voiceScanOpen
+        switch(R.id.voiceAndNotice_switch_msg).isChecked = AppPrefs.INSTANCE.voiceNoticeOpen
+        switch(R.id.voiceAndNotice_switch_recommend).isChecked = AppPrefs.INSTANCE.recommendOpen
     }
 
     override fun initData() {
+        switch(R.id.voiceAndNotice_switch_scan).setOnCheckedChangeListener { _, on -> AppPrefs.INSTANCE.voiceScanOpen = on }
+        switch(R.id.voiceAndNotice_switch_msg).setOnCheckedChangeListener { _, on -> AppPrefs.INSTANCE.voiceNoticeOpen = on }
+        switch(R.id.voiceAndNotice_switch_recommend).setOnCheckedChangeListener { _, on -> AppPrefs.INSTANCE.recommendOpen = on }
     }
 
-    override fun initListener() {
-    }
+    override fun initListener() {}
 
-    override fun onViewReady() {
-    }
+    override fun onViewReady() {}
+
+    private fun switch(id: Int) = requireViewById<SwitchCompat>(id)
 }

@@ -4,9 +4,7 @@ import app.setting.repository.ShareExtra
 import com.cydalia.common.base.BaseViewModel
 
 /**
- * View model of the about page, which shows only static text.
+ * Model of AboutUsActivity, which shows only the version name; the repository is the one Koin hands
+ * over through AboutUsModelFactory.
  */
-class AboutUsModel(private val repository: ShareExtra) : BaseViewModel() {
-
-    override fun getLogTag(): String = "AboutUsModel"
-}
+class AboutUsModel(private val repository: ShareExtra) : BaseViewModel()
