@@ -27,6 +27,8 @@ class ExpressIndexActivity : BaseVMActivity<ExpressRsListModel>() {
         }
     }
 
+    private val searchPage: ExpressSearchActivity.Companion = ExpressSearchActivity.Companion
+
     override fun getLayoutResId(): Int = R.layout.activity_express_index
 
     override fun initView() {
@@ -37,7 +39,7 @@ class ExpressIndexActivity : BaseVMActivity<ExpressRsListModel>() {
 
     override fun initListener() {
         findViewById<View>(R.id.expressRsList_et_search).setOnClickListener {
-            ExpressSearchActivity.Companion.start(this, "")
+            searchPage.start(this, "")
         }
         findViewById<View>(R.id.expressRsList_iv_scan).setOnClickListener {
             GeneralScanActivity.companion.startFromActivity(this, REQUEST_SCAN,
@@ -52,7 +54,7 @@ class ExpressIndexActivity : BaseVMActivity<ExpressRsListModel>() {
         super.onActivityResult(requestCode, resultCode, data)
         val code = data?.getStringExtra("barCode")
         if (requestCode == REQUEST_SCAN && !code.isNullOrBlank()) {
-            ExpressSearchActivity.Companion.start(this, code)
+            searchPage.start(this, code)
         }
     }
 }

@@ -38,8 +38,8 @@ class NoticeCenterActivity : BaseVMActivity<NoticeCenterModel>() {
     }
 
     private val viewModel: NoticeCenterModel by viewModel()
+    private val detailPage: NoticeDetailActivity.Companion = NoticeDetailActivity.Companion
     private val adapter = NoticeCenterAdapter(R.layout.item_notice_center, mutableListOf())
-    private val userId: Int get() = AppPrefs.INSTANCE.userId
     private var editing = false
 
     private val title by lazy { findViewById<WccTitle>(R.id.noticeCenter_title) }
@@ -88,7 +88,7 @@ class NoticeCenterActivity : BaseVMActivity<NoticeCenterModel>() {
     }
 
     override fun onViewReady() {
-        viewModel.doGetMsg(userId = userId, fromLocal = true, doPageUp = intent.getBooleanExtra(KEY_REFRESH, false))
+        viewModel.doGetMsg(userId = AppPrefs.INSTANCE.userId, fromLocal = true, doPageUp = intent.getBooleanExtra(KEY_REFRESH, false))
     }
 
     private fun setEditing(edit: Boolean) {
@@ -103,9 +103,9 @@ class NoticeCenterActivity : BaseVMActivity<NoticeCenterModel>() {
     private fun open(notice: NoticeHistory) {
         if (!notice.isRead) viewModel.doUpdateNoticeStatus(notice)
         if (notice.jumpType == JUMP_LINK && !notice.link.isNullOrBlank()) {
-            WccWebViewActivity.start(this, notice.link, spm = spm)
+            WccWebViewActivity.start(this, notice.link, spm)
         } else {
-            NoticeDetailActivity.Companion.start(this, notice.title, notice.description, notice.recordId)
+            detailPage.start(this, notice.title, notice.description, notice.recordId)
         }
     }
 

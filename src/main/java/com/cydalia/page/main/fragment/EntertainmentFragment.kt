@@ -52,14 +52,14 @@ class EntertainmentFragment : BaseVMFragment<EntertainmentModel>() {
 
     override fun initListener() {
         entryAdapter.setOnItemClickListener { _, _, position ->
-            launchComponentAction(newsTree, viewScope, WccReportManager.Companion.ActionEnum.ACTION_CLICK,
+            newsTree.launchComponentAction(viewScope, WccReportManager.Companion.ActionEnum.ACTION_CLICK,
                 entryComponent, position, activity)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        launchElementByName(newsTree, viewScope, WccReportManager.Companion.ActionEnum.ACTION_VIEW)
+        newsTree.launchElementByName(viewScope, WccReportManager.Companion.ActionEnum.ACTION_VIEW)
     }
 
     override fun onDestroyView() {
