@@ -2,8 +2,12 @@
 package com.sdk.client;
 
 import android.content.Context;
+import android.view.View;
 
 import com.sdk.client.callback.LoginCallback;
+import com.sdk.client.ui.PopupView;
+
+import org.json.JSONObject;
 
 import sdk.model.UserSession;
 
@@ -23,5 +27,10 @@ public class SdkConfig {
     public void updateSession(UserSession session, LoginCallback callback) {
         this.session = session;
         if (callback != null) callback.onSuccess();
+    }
+
+    /** Pop-ups are disabled in the stand-in: the returned view tells its callback there is no ad. */
+    public PopupView showPopup(View parent, String positionKey, JSONObject params) {
+        return new PopupView();
     }
 }

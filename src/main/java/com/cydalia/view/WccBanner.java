@@ -162,9 +162,7 @@ public final class WccBanner extends Banner {
                     if (type.equals("ad")) {
                         // Without an activity an ad element is shown as an ordinary image.
                         if (activity != null) {
-                            // Mask 6 = 2 + 4, so the null and 0 arguments are replaced by the
-                            // constructor's defaults.
-                            GdtNativeViewWithDefault gndView = new GdtNativeViewWithDefault(activity, null, 0, 6, null);
+                            GdtNativeViewWithDefault gndView = new GdtNativeViewWithDefault(activity, null, 0);
                             viewResult = gndView;
                             // The ad is not loaded here; onPageSelected loads it. This callback
                             // stores the result so later selections reattach it instead of loading
@@ -194,7 +192,7 @@ public final class WccBanner extends Banner {
                 String elementImage = element.getElementImage();
                 // Null and blank image URLs are collapsed to one value before loading. Mask 56 = 8
                 // + 16 + 32 lets the three trailing nulls take defaults.
-                ImageLoader.loadBitmapWithDefaults(ImageLoader.INSTANCE, activity, (elementImage == null || StringsKt.isBlank(elementImage)) ? "" : element.getElementImage(), new CustomTarget<Bitmap>() {
+                ImageLoader.loadBitmap$default(ImageLoader.INSTANCE, activity, (elementImage == null || StringsKt.isBlank(elementImage)) ? "" : element.getElementImage(), new CustomTarget<Bitmap>() {
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -237,7 +235,7 @@ public final class WccBanner extends Banner {
                 if (activity != null) {
                     // A null adId falls back to the placeholder constant. adCount passes the total
                     // number of ad elements in the list.
-                    GdtNativeViewWithDefault.loadAdWithElementWithDefaults((GdtNativeViewWithDefault) view, activity, adId == null ? "GDT_PLACEMENT_ID_PLACEHOLDER" : adId, elements.get(index), false, adCount, false, 32, null);
+                    ((GdtNativeViewWithDefault) view).loadAdWithElement(activity, adId == null ? "GDT_PLACEMENT_ID_PLACEHOLDER" : adId, elements.get(index), false, adCount, false);
                 }
             }
         }

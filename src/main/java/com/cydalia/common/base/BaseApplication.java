@@ -2,6 +2,8 @@ package com.cydalia.common.base;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.cydalia.common.NetStateChangeReceiver;
 
@@ -28,7 +30,7 @@ public abstract class BaseApplication extends Application {
         initApp();
 
         instance = this;
-        new NetStateChangeReceiver();
+        registerReceiver(new NetStateChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public abstract BaseApplication initApp();

@@ -144,7 +144,6 @@ object EncryptUtils {
      * Unlike the other helpers, this one lets exceptions reach the caller. It always returns 20
      * bytes.
      */
-    @Throws(Exception::class)
     fun hmacSha1(encryptText: String, encryptKey: String): ByteArray {
         val key = SecretKeySpec(encryptKey.toByteArray(Charset.forName("UTF-8")), "HmacSHA1")
         val mac = Mac.getInstance("HmacSHA1")

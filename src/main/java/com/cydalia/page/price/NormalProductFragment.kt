@@ -19,7 +19,7 @@ import app.image.ImageLoader
 import app.prefs.AppPrefs
 import app.config.ConfigManager
 import app.api.config.ApiConfig
-import app.lib.widget.banner.BannerImageCreator
+import app.core.view.banner.BannerImageCreator
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
@@ -178,8 +178,8 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
         indicator.setIndicatorSelectorColor(Color.WHITE)
         val banner: Banner = requireView().findViewById<Banner>(R.id.banner)
         banner.setIndicator(indicator)
-        banner.setImageCreator(BannerImageLoader())
-        banner.setPages(bannerImages)
+        banner.setViewCreator(BannerImageLoader())
+        banner.setBannerData(bannerImages, 0)
     }
 
     override fun initListener() {
@@ -454,7 +454,7 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
     }
 
     class BannerImageLoader : BannerImageCreator {
-        override fun createImageView(context: Context, position: Int, data: Any): View {
+        override fun createView(context: Context, position: Int, data: Any): View {
             val imageView = ImageView(context)
             // FIT_XY stretches each image to the banner's bounds without keeping its aspect ratio.
             imageView.setScaleType(ImageView.ScaleType.FIT_XY)

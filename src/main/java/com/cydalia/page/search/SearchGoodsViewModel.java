@@ -32,7 +32,7 @@ public final class SearchGoodsViewModel extends BaseViewModel {
     }
 
     @Override
-    public String getTag() {
+    public String getLogTag() {
         return "SearchGoodsViewModel";
     }
 

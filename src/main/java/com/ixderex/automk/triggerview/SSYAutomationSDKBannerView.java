@@ -157,6 +157,20 @@ public class SSYAutomationSDKBannerView extends FrameLayout implements View.OnCl
 
     }
 
+    public void bindBannerListener(final com.automation.banner.listener.BannerEventListener listener) {
+        setBannerListener(new BannerEventListener() {
+            @Override
+            public boolean onBannerClick(View view, int index, String url) {
+                return listener.onBannerClick(view, index, url);
+            }
+
+            @Override
+            public void onBannerState(View view, boolean empty) {
+                listener.onBannerEmpty(view, empty);
+            }
+        });
+    }
+
     public void setBannerListener(BannerEventListener listener) {
         this.bannerListener = listener;
     }

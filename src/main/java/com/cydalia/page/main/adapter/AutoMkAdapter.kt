@@ -12,7 +12,7 @@ import com.cydalia.common.base.BaseApplication
 import com.cydalia.net.model.config.AdSpace
 import com.cydalia.statistics.bean.AdStatBean
 import com.cydalia.statistics.core.WccReportManager
-import com.cydalia.sdk.params.CommonParams
+import app.core.misc.CommonParams
 import app.common.util.DensityUtil
 import app.common.util.GsonHolder
 import app.image.loader.ImageViewLoader

@@ -11,7 +11,7 @@ import com.cydalia.net.model.config.Element;
 
 import app.common.util.ScreenUtil;
 import app.image.ImageLoader;
-import app.base.common.util.image.RoundCornerOptions;
+import app.image.RoundedCorners;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public final class HomeEntertainmentAdapter extends BaseQuickAdapter<Element, Ba
      * Built once and shared by every row; the 15dp corner radius is converted to pixels at
      * construction.
      */
-    public final RoundCornerOptions imageOptions = new RoundCornerOptions(ScreenUtil.INSTANCE.dpToPx(15f), false, false, false, false, false, 62, null);
+    public final RoundedCorners imageOptions = new RoundedCorners(ScreenUtil.INSTANCE.dpToPx(15f), false, false, false, false, false, 62, null);
 
     public HomeEntertainmentAdapter(Fragment fragment, int layoutResId, List<Element> data) {
         super(layoutResId, data);

@@ -241,13 +241,13 @@ implements EasyPermissions.RationaleCallbacks {
             }
 
             HomeFragment.this.setSelectCityName(cityName);
-            HomeModel.updateLocationId$default(HomeFragment.this.getModel(), latitude, longitude, false, 4, null);
+            HomeFragment.this.getModel().updateLocationId(latitude, longitude, false);
          }
       });
       builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialog, int which) {
-            HomeModel.loadLocationInfo$default(HomeFragment.this.getModel(), AppPrefs.INSTANCE.getLocationId(), null, false, 6, null);
+            HomeFragment.this.getModel().loadLocationInfo(AppPrefs.INSTANCE.getLocationId(), null, false);
             dialog.dismiss();
          }
       });
@@ -351,7 +351,7 @@ implements EasyPermissions.RationaleCallbacks {
          if(fragment == null) {
              // The ad flag is captured only when a fragment is first created. A cached fragment
              // keeps the flag it was built with, even if the ad config changes later.
-             fragment = HomeNewsFragment.Companion.newInstance$default(HomeNewsFragment.Companion, element, this.homeNewsAdEnabled, false, 4, null);
+             fragment = HomeNewsFragment.Companion.newInstance(element, this.homeNewsAdEnabled, false);
              this.newsFragmentCache.put(element.getElementId(), fragment);
          }
 
@@ -565,7 +565,7 @@ implements EasyPermissions.RationaleCallbacks {
          if(bannerElements != null) {
             this.elements = bannerElements;
             WccBanner banner = (WccBanner) this.findViewCached(R.id.bannerTop);
-            WccBanner.setDataDefaults$default(banner, activity, bannerElements, "YOUR_BANNER_AD_SLOT_ID", null, true, 8, null);
+            WccBanner.setDataWithDefaults(banner, activity, bannerElements, "YOUR_BANNER_AD_SLOT_ID", null, true, 8, null);
          }
       }
 
@@ -771,7 +771,7 @@ implements EasyPermissions.RationaleCallbacks {
                            ((TextView)HomeFragment.this.findViewCached(R.id.mainHome_tv_location)).setText(R.string.select_city);
                         }
 
-                        HomeModel.updateLocationId$default(HomeFragment.this.getModel(), latitude, longitude, false, 4, null);
+                        HomeFragment.this.getModel().updateLocationId(latitude, longitude, false);
                      }
                   } else {
                      String cityName = HomeFragment.this.getSelectCityName();
@@ -851,7 +851,7 @@ implements EasyPermissions.RationaleCallbacks {
                ElementActionKt.launchElementByNameDefaults(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), ActionEnum.ACTION_CLICK, "home_home_top", "home_home_top_searchinput", HomeFragment.this.getActivity(), null, null, null, null, 480, null);
                Context it1 = HomeFragment.this.getContext();
                if(it1 != null) {
-                  SearchGoodsActivity.Companion companion = SearchGoodsActivity.companion;
+                  SearchGoodsActivity.Companion companion = SearchGoodsActivity.Companion;
                   TextView searchView = (TextView)HomeFragment.this.findViewCached(R.id.mainHome_et_search);
                   companion.start(it1, searchView.getText().toString());
                }
@@ -867,7 +867,7 @@ implements EasyPermissions.RationaleCallbacks {
             ElementActionKt.launchElementByNameDefaults(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), ActionEnum.ACTION_CLICK, "home_home_top", "home_home_top_message", HomeFragment.this.getActivity(), null, null, null, null, 480, null);
             boolean isLogin = AppPrefs.INSTANCE.isLogin();
             if(isLogin) {
-               NoticeCenterActivity.Companion.startDefaults$default(NoticeCenterActivity.Companion, HomeFragment.this.getAttachedContext(), false, 2, null);
+               NoticeCenterActivity.Companion.start(HomeFragment.this.getAttachedContext(), false);
             } else {
                LoginActivity.Companion.start(HomeFragment.this.getAttachedContext());
             }
@@ -1071,7 +1071,7 @@ implements EasyPermissions.RationaleCallbacks {
          @Override
          public final void onChanged(Object value) {
             if(((Boolean)value).booleanValue()) {
-               HomeModel.loadLocationInfo$default(HomeFragment.this.getModel(), AppPrefs.INSTANCE.getLocationId(), null, false, 6, null);
+               HomeFragment.this.getModel().loadLocationInfo(AppPrefs.INSTANCE.getLocationId(), null, false);
             }
 
          }
@@ -1115,11 +1115,11 @@ implements EasyPermissions.RationaleCallbacks {
       String cityName = AppPrefs.INSTANCE.getSelectCity();
       if(cityName == null || StringsKt.isBlank(cityName)) {
          ((TextView)this.findViewCached(R.id.mainHome_tv_location)).setText(R.string.select_city);
-         HomeModel.loadLocationInfo$default(this.getModel(), 1, null, false, 6, null);
+         this.getModel().loadLocationInfo(1, null, false);
       } else {
          TextView locationView = (TextView)this.findViewCached(R.id.mainHome_tv_location);
          locationView.setText(AppPrefs.INSTANCE.getSelectCity());
-         HomeModel.loadLocationInfo$default(this.getModel(), AppPrefs.INSTANCE.getLocationId(), null, false, 6, null);
+         this.getModel().loadLocationInfo(AppPrefs.INSTANCE.getLocationId(), null, false);
       }
 
    }

@@ -28,7 +28,7 @@ import com.cydalia.page.main.model.MineModel
 import com.cydalia.page.setting.SettingActivity
 import com.cydalia.statistics.bean.AdStatBean
 import com.cydalia.statistics.core.WccReportManager
-import app.core.platform.channel.util.ChannelInfo
+import app.common.util.DeviceInfo2
 import app.common.util.GsonHolder
 import app.common.util.PackageInfoUtil
 import app.common.util.StringUtil
@@ -41,17 +41,16 @@ import app.core.image.ImageEngine
 import app.prefs.AppPrefs
 import app.prefs.PreferenceDelegate
 import app.ttad.reward.TtRewardAdLoader
-import app.ads.sdk.SdkConfig
-import app.ads.sdk.callback.AdCallback
-import app.ads.sdk.callback.UserSessionCallback
+import com.sdk.client.SdkConfig
+import com.sdk.client.callback.AdCallback
 import sdk.model.UserSession
-import app.ads.sdk.ui.PopupView
+import com.sdk.client.ui.PopupView
 import app.picker.image.selector.WccImagePicker
 import kotlinx.android.synthetic.main.fragment_mine.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
-import app.ext.sdk.callback.LoginCallback
+import com.sdk.client.callback.LoginCallback
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
@@ -112,7 +111,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
             } else {
                 userSession.userId = "1"
             }
-            SdkConfig.getInstance(attachedContext).updateUserSession(userSession, object : UserSessionCallback {})
+            SdkConfig.getInstance(attachedContext).updateSession(userSession, null)
         } catch (ex: Exception) {
         }
     }
@@ -643,7 +642,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
                 val rewardLoader = TtRewardAdLoader()
                 rewardLoader.init(
                     attachedContext as Activity,
-                    ChannelInfo.getChannel(),
+                    DeviceInfo2.channel,
                     pageTree?.pageId ?: 0,
                     adCompId,
                     adElemId,
@@ -778,7 +777,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
         override fun onSuccess() {
         }
 
-        override fun onError(msg: String) {
+        override fun onFailure(message: String) {
         }
     }
 }
