@@ -1,0 +1,28 @@
+package com.cydalia.page.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.LaunchApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class StartTest {
+    @Test
+    public void launcherThroughConsentReachesMainScreenWithServerData() throws Exception {
+        Activity main = LaunchApp.drive(RuntimeEnvironment.getApplication());
+
+        assertEquals(MainActivity.class, main.getClass());
+        String shown = LaunchApp.texts(main.getWindow().getDecorView());
+        for (String tab : new String[] {"首页", "历史", "我的"}) {
+            assertTrue(tab + " in " + shown, shown.contains(tab));
+        }
+        assertTrue("news from the stub server in " + shown, shown.contains("夏季饮水小常识"));
+    }
+}
