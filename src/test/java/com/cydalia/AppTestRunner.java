@@ -1,13 +1,21 @@
 package com.cydalia;
 
+import android.provider.Settings;
+
+import java.lang.reflect.Method;
+
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.TestLifecycle;
 
 import stubserver.StubServer;
 
 /**
  * Robolectric runner of the app's tests: unless -Dapi.baseUrl names a running server, it starts the
  * stub server once per JVM and points the app at it through that property, which WccApp reads.
+ * The device's ANDROID_ID, which every device has and Robolectric leaves unset, is given.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
@@ -18,5 +26,19 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return DeviceLifecycle.class;
+    }
+
+    public static class DeviceLifecycle extends DefaultTestLifecycle {
+        @Override
+        public void beforeTest(Method method) {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                    Settings.Secure.ANDROID_ID, "5e4f3981c0ffee01");
+            super.beforeTest(method);
+        }
     }
 }

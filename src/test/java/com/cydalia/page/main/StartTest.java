@@ -7,6 +7,8 @@ import android.app.Activity;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
+import com.cydalia.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,5 +26,13 @@ public class StartTest {
             assertTrue(tab + " in " + shown, shown.contains(tab));
         }
         assertTrue("news from the stub server in " + shown, shown.contains("夏季饮水小常识"));
+
+        BottomNavigationView tabs = main.findViewById(R.id.mainPage_bottomMenu);
+        tabs.setSelectedItemId(R.id.mainPage_history);
+        LaunchApp.idle(1000);
+        assertTrue(LaunchApp.texts(main.getWindow().getDecorView()).contains("历史记录"));
+        tabs.setSelectedItemId(R.id.mainPage_bottomUser);
+        LaunchApp.idle(1000);
+        assertTrue(LaunchApp.texts(main.getWindow().getDecorView()).contains("登录/注册"));
     }
 }
