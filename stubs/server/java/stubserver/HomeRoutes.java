@@ -11,8 +11,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.time.LocalDateTime;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -20,6 +22,7 @@ import stubserver.StubServer.Fail;
 import stubserver.StubServer.Raw;
 import stubserver.StubServer.Req;
 
+import static stubserver.Data.blank;
 import static stubserver.Data.dbl;
 import static stubserver.Data.num;
 import static stubserver.Data.obj;
@@ -27,7 +30,8 @@ import static stubserver.Data.str;
 
 /**
  * Stub server: app start-up and place calls (ConfigApi, StatisticsApi, the config file, the APK,
- * the H5 pages, server time, privacy tips, regions and locating) and the image files.
+ * the H5 pages, server time, privacy tips, regions and locating), the image files, and the calls
+ * of ExpressApi, NoticeApi and NewsApi.
  */
 final class HomeRoutes {
 
@@ -184,6 +188,98 @@ final class HomeRoutes {
             return obj("city", place(city), "nearby_stores", stores(r, dbl(at, "latitude"), dbl(at, "longitude"), true, city),
                     "nearby_city_stores", stores(r, dbl(at, "latitude"), dbl(at, "longitude"), false, city));
         });
+
+        s.on("GET", "v1/express/companies", r -> {
+            JsonArray items = new JsonArray();
+            for (JsonObject c : d.all("express_companies", c -> true)) {
+                items.add(Data.pick(c, "exid", "exname", "com", "img", "phone", "sortkey", "url"));
+            }
+            return obj("items", items, "ver", num(d.root.getAsJsonObject("settings"), "express_ver"));
+        });
+        s.on("GET", "v1/express/match-company", r -> {
+            String code = String.valueOf(r.q.get("code")).trim().toUpperCase(Locale.ROOT);
+            if (!code.matches("[0-9A-Z]{6,32}")) {
+                throw new Fail(400, "单号格式不正确");
+            }
+            JsonObject known = d.find("express", "number", code);
+            JsonArray out = new JsonArray();
+            for (JsonObject c : d.all("express_companies", c -> true)) {
+                boolean match = known != null ? str(known, "com").equals(str(c, "com")) : false;
+                for (JsonElement prefix : c.getAsJsonArray("prefixes")) {
+                    match |= known == null && code.startsWith(prefix.getAsString());
+                }
+                if (match) {
+                    out.add(obj("Com", str(c, "com"), "EXID", str(c, "exid"), "Logo", str(c, "img"), "Name", str(c, "exname"),
+                            "Phone", str(c, "phone"), "Sortkey", str(c, "sortkey"), "State", known == null ? "" : str(known, "state"), "Url", str(c, "url")));
+                }
+            }
+            return out;
+        });
+        s.on("GET", "v1/express/query", r -> {
+            String code = String.valueOf(r.q.get("code")).trim().toUpperCase(Locale.ROOT), com = r.q.get("com");
+            JsonObject t = d.find("express", "number", code);
+            if (t == null || !blank(com) && !com.equals(str(t, "com"))) {
+                throw new Fail(404, "没有查到该单号的物流信息，请核对单号和快递公司");
+            }
+            JsonObject c = d.find("express_companies", "com", str(t, "com"));
+            return obj("code", code, "com", str(c, "com"), "exid", str(c, "exid"), "from", str(t, "from"), "img", str(c, "img"),
+                    "name", str(c, "exname"), "pushstate", 0, "res", 1, "result", t.get("result"), "state", num(t, "state"),
+                    "third_url", null, "third_url_js", null);
+        });
+
+        s.on("GET", "v1/userbehavior/inbox-message", r -> {
+            String action = r.q.get("action");
+            List<JsonObject> list = d.all("notices", n -> blank(action) || blank(str(n, "action")) || action.equals(str(n, "action")));
+            list.sort(Comparator.comparingInt((JsonObject n) -> num(n, "id")).reversed());
+            // current_id: the newest notice the app holds; only newer ones are sent.
+            int newest = r.qInt("current_id", 0), size = r.qInt("page_size", 10);
+            JsonArray out = new JsonArray();
+            list.stream().filter(n -> num(n, "id") > newest).limit(Math.max(0, size)).forEach(n -> out.add(notice(n)));
+            return out;
+        });
+        s.on("GET", "v1/userbehavior/inbox-message/*", r -> {
+            JsonObject n = d.find("notices", "id", r.rest);
+            if (n == null) {
+                throw new Fail(1002, "消息不存在");
+            }
+            return notice(n);
+        });
+
+        s.on("POST", "v1/news/list", r -> {
+            JsonObject b = r.obj();
+            String channel = str(b, "page");
+            JsonObject user = r.userOrNull();
+            int userId = user == null ? -1 : num(user, "id");
+            if (!d.all("news_closed", c -> num(c, "user_id") == userId && String.valueOf(channel).equals(str(c, "page"))
+                    && str(c, "until").compareTo(Data.now()) > 0).isEmpty()) {
+                return new JsonArray();
+            }
+            long before = blank(str(b, "news_id")) || !str(b, "news_id").matches("\\d+") ? Long.MAX_VALUE : Long.parseLong(str(b, "news_id"));
+            List<JsonObject> list = d.all("news", n -> (blank(channel) || channel.equals(str(n, "channel_id"))) && num(n, "id") < before);
+            list.sort(Comparator.comparingInt((JsonObject n) -> num(n, "id")).reversed());
+            JsonArray out = new JsonArray();
+            for (JsonObject n : Data.page(list, 1, d.root.getAsJsonObject("settings").get("page_size").getAsInt())) {
+                JsonArray images = n.getAsJsonArray("images");
+                out.add(obj("item_type", images.size() >= 3 ? 4 : images.size() == 1 ? 3 : 2, "title", str(n, "title"), "tag", str(n, "tag"),
+                        "source", str(n, "source"), "display_publish_time", str(n, "publish_time").substring(5, 16),
+                        "image_url", images.size() > 0 ? images.get(0).getAsString() : null, "image_urls", images, "id", num(n, "id")));
+            }
+            return out;
+        });
+        s.on("POST", "v1/news/close", r -> {
+            JsonObject b = r.obj();
+            JsonObject user = r.userOrNull();
+            if (num(b, "day") <= 0 || blank(str(b, "page")) || num(b, "user_id") != (user == null ? -1 : num(user, "id"))) {
+                throw new Fail(400, "请求参数错误");
+            }
+            d.arr("news_closed").add(obj("user_id", num(b, "user_id"), "page", str(b, "page"),
+                    "until", LocalDateTime.now().plusDays(num(b, "day")).format(Data.TIME)));
+            return null;
+        });
+    }
+
+    private static JsonObject notice(JsonObject n) {
+        return Data.pick(n, "id", "title", "description", "content", "image", "link", "jump_type", "page_id", "state", "created_at");
     }
 
     static Path uploads() {

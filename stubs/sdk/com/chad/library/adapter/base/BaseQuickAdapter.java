@@ -223,15 +223,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** Expands every expandable item of the list (from the last one up). */
     public void expandAll() {
+        boolean changed = false;
         for (int i = mData.size() - 1; i >= 0; i--) {
             T item = mData.get(i);
             if (!(item instanceof AbstractExpandableItem) || ((AbstractExpandableItem<?>) item).isExpanded()) continue;
             AbstractExpandableItem<?> expandable = (AbstractExpandableItem<?>) item;
             expandable.setExpanded(true);
+            changed = true;
             @SuppressWarnings("unchecked") List<T> subItems = (List<T>) expandable.getSubItems();
             if (subItems != null) mData.addAll(i + 1, subItems);
         }
-        notifyDataSetChanged();
+        if (changed) notifyDataSetChanged();
     }
 
     @Override

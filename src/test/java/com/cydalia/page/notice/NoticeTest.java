@@ -1,0 +1,105 @@
+package com.cydalia.page.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.LaunchApp;
+import com.cydalia.R;
+import com.cydalia.page.main.MainActivity;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import app.cache.entity.NoticeHistory;
+import app.cache.facade.NoticeCache;
+import app.prefs.AppPrefs;
+
+@RunWith(AppTestRunner.class)
+public class NoticeTest {
+
+    @Test
+    public void homeTabOpensTheInboxAndANotice() throws Exception {
+        login(1001);
+        Activity main = open(MainActivity.class, new Intent());
+        main.findViewById(R.id.ivMsg).performClick();
+        Activity center = next(main, NoticeCenterActivity.class);
+        String shown = list(center);
+        assertTrue(shown, shown.indexOf("版本更新") < shown.indexOf("北京门店上新") && shown.contains("五一积分翻倍"));
+
+        row(center, "五一积分翻倍");
+        Activity detail = next(center, NoticeDetailActivity.class);
+        shown = LaunchApp.texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("五一积分翻倍") && shown.contains("活动期间每日签到可领取双倍积分。"));
+        NoticeHistory read = db(() -> NoticeCache.getInstance().getNotices(1001).stream()
+                .filter(n -> n.getRecordId() == 1).findFirst().get());
+        assertTrue(read.isRead());
+    }
+
+    @Test
+    public void aNoticeTheServerNoLongerHasIsDroppedLeavingAnEmptyInbox() throws Exception {
+        login(1002);
+        db(() -> {
+            NoticeCache.getInstance().saveNotices(Collections.singletonList(new NoticeHistory(99, "", "旧活动", 0, 0, "",
+                    "2024-01-01 10:00:00", false, 0, 1002, "已结束的活动", "release")));
+            return null;
+        });
+        Activity center = open(NoticeCenterActivity.class, new Intent());
+        assertTrue(list(center).startsWith("旧活动\n已结束的活动\n"));
+
+        row(center, "旧活动");
+        Activity detail = next(center, NoticeDetailActivity.class);
+        assertEquals("消息不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+        shadowOf(center).receiveResult(detail.getIntent(), 0, shadowOf(detail).getResultIntent());
+        LaunchApp.idle(1000);
+        assertEquals("暂无数据\n", list(center));
+    }
+
+    static void login(int userId) {
+        AppPrefs.INSTANCE.setLogin(true);
+        AppPrefs.INSTANCE.setUserId(userId);
+    }
+
+    static <T> T db(Callable<T> work) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
+    static String list(Activity center) {
+        return LaunchApp.texts(center.findViewById(R.id.noticeCenter_recycler_msg));
+    }
+
+    static Activity open(Class<? extends Activity> page, Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(page, intent).setup().get();
+        LaunchApp.idle(2000);
+        return activity;
+    }
+
+    static Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return open(expected, intent);
+    }
+
+    static void row(Activity center, String text) throws Exception {
+        androidx.recyclerview.widget.RecyclerView rv = center.findViewById(R.id.noticeCenter_recycler_msg);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (LaunchApp.texts(rv.getChildAt(i)).contains(text)) {
+                rv.getChildAt(i).performClick();
+                LaunchApp.idle(500);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + LaunchApp.texts(rv));
+    }
+}
