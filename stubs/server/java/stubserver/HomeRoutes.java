@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -250,12 +251,12 @@ final class HomeRoutes {
             String channel = str(b, "page");
             JsonObject user = r.userOrNull();
             int userId = user == null ? -1 : num(user, "id");
-            if (!d.all("news_closed", c -> num(c, "user_id") == userId && String.valueOf(channel).equals(str(c, "page"))
-                    && str(c, "until").compareTo(Data.now()) > 0).isEmpty()) {
-                return new JsonArray();
-            }
+            // news the user closed (close's "page" is the news id) stay hidden until their day is out
+            List<String> closed = new ArrayList<>();
+            d.all("news_closed", c -> num(c, "user_id") == userId && str(c, "until").compareTo(Data.now()) > 0).forEach(c -> closed.add(str(c, "page")));
             long before = blank(str(b, "news_id")) || !str(b, "news_id").matches("\\d+") ? Long.MAX_VALUE : Long.parseLong(str(b, "news_id"));
-            List<JsonObject> list = d.all("news", n -> (blank(channel) || channel.equals(str(n, "channel_id"))) && num(n, "id") < before);
+            List<JsonObject> list = d.all("news", n -> (blank(channel) || channel.equals(str(n, "channel_id"))) && num(n, "id") < before
+                    && !closed.contains(str(n, "id")));
             list.sort(Comparator.comparingInt((JsonObject n) -> num(n, "id")).reversed());
             JsonArray out = new JsonArray();
             for (JsonObject n : Data.page(list, 1, d.root.getAsJsonObject("settings").get("page_size").getAsInt())) {
@@ -269,7 +270,7 @@ final class HomeRoutes {
         s.on("POST", "v1/news/close", r -> {
             JsonObject b = r.obj();
             JsonObject user = r.userOrNull();
-            if (num(b, "day") <= 0 || blank(str(b, "page")) || num(b, "user_id") != (user == null ? -1 : num(user, "id"))) {
+            if (num(b, "day") <= 0 || d.find("news", "id", str(b, "page")) == null || num(b, "user_id") != (user == null ? -1 : num(user, "id"))) {
                 throw new Fail(400, "请求参数错误");
             }
             d.arr("news_closed").add(obj("user_id", num(b, "user_id"), "page", str(b, "page"),

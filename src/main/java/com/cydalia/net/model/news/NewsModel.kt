@@ -22,7 +22,9 @@ data class NewsModel(
     @SerializedName("image_url")
     val imageUrl: String?,
     @SerializedName("image_urls")
-    val imageUrls: List<String>?
+    val imageUrls: List<String>?,
+    @SerializedName("id")
+    val id: Long? = null
 ) : MultiItemEntity {
     /**
      * The loaded ad of an ad row, kept on the client; Gson skips it.

@@ -15,7 +15,8 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * One news channel (a "newslist" element) as a list. News loads when the page is first shown;
- * with ads enabled one ad row is put after the third item.
+ * with ads enabled one ad row is put after the third item. A long press closes a news item for
+ * [CLOSE_DAYS] days; the list then reloads without it.
  */
 class HomeNewsFragment : BaseVMFragment<HomeNewsViewModel>() {
 
@@ -25,6 +26,7 @@ class HomeNewsFragment : BaseVMFragment<HomeNewsViewModel>() {
         private const val KEY_CACHE = "useCache"
         private const val AD_ROW_TYPE = 5
         private const val AD_ROW_POSITION = 3
+        private const val CLOSE_DAYS = 7
 
         fun newInstance(element: Element, adEnabled: Boolean, useCache: Boolean = false): HomeNewsFragment =
             HomeNewsFragment().apply {
@@ -56,10 +58,20 @@ class HomeNewsFragment : BaseVMFragment<HomeNewsViewModel>() {
 
     override fun initObservers() {
         viewModel.getNewsLiveData().observe(viewLifecycleOwner) { showNews(it) }
-        viewModel.getCloseMessageLiveData().observe(viewLifecycleOwner) { ToastUtil.instance.showShortRes(it) }
+        viewModel.getCloseMessageLiveData().observe(viewLifecycleOwner) {
+            ToastUtil.instance.showShortRes(it)
+            loadNews()
+        }
+        viewModel.getCloseErrorMessageLiveData().observe(viewLifecycleOwner) { ToastUtil.instance.showShortRes(it) }
     }
 
     override fun initListener() {
+        adapter.setOnItemLongClickListener { _, _, position ->
+            val news = adapter.getItem(position)
+            val platform = requireArguments().getParcelable<Element>(KEY_ELEMENT)?.elementParams?.newsPlatform.orEmpty()
+            if (news?.id != null) viewModel.doCloseNews(platform, news.id.toString(), CLOSE_DAYS, R.string.misc_news_closed)
+            true
+        }
     }
 
     override fun onResume() {

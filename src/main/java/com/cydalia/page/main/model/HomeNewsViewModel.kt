@@ -74,7 +74,6 @@ class HomeNewsViewModel(private val newsRepository: NewsRepository) : BaseViewMo
             val nr = newsRepository.doCloseNews(source, newsId, type)
             if (nr is Result.Success) {
                 closeMessage.postValue(copyStringResId)
-                closeErrorMessage.postValue(R.string.app_toast_message_closenews_error)
             }else if (nr is Result.Error){
                 closeErrorMessage.postValue(R.string.app_toast_message_closenews_webserise_error)
             }
