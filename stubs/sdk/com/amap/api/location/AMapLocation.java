@@ -4,7 +4,7 @@ package com.amap.api.location;
 import android.location.Location;
 
 public class AMapLocation extends Location {
-    /** The stand-in's only answer: no location source exists in this build. */
+    /** A failed result: the device has no location. */
     public static final int ERROR_CODE_FAILURE_LOCATION = 6;
     private int errorCode;
     private String errorInfo;

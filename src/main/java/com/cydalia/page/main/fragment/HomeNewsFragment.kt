@@ -11,7 +11,7 @@ import com.cydalia.net.model.config.Element
 import com.cydalia.net.model.news.NewsModel
 import com.cydalia.page.main.adapter.HomeNewsAdapter
 import com.cydalia.page.main.model.HomeNewsViewModel
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * One news channel (a "newslist" element) as a list. News loads when the page is first shown;
@@ -38,7 +38,9 @@ class HomeNewsFragment : BaseVMFragment<HomeNewsViewModel>() {
             }
     }
 
-    private val viewModel: HomeNewsViewModel by viewModel()
+    // Looked up on each use: HomeFragment re-adds this same instance when it rebuilds its pager,
+    // and the instance then has a new view-model store.
+    private val viewModel: HomeNewsViewModel get() = getViewModel()
 
     // Full width (-1) and automatic height (null) for the ad rows.
     private val adapter by lazy { HomeNewsAdapter(this, null, -1, null) }
