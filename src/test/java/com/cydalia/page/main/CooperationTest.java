@@ -1,0 +1,70 @@
+package com.cydalia.page.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.LaunchApp;
+import com.cydalia.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import app.prefs.PreferenceDelegate;
+
+@RunWith(AppTestRunner.class)
+public class CooperationTest {
+
+    /** The app keeps its preferences in one object for the whole run: each test starts and leaves none. */
+    @Before
+    @After
+    public void forgetPreferences() {
+        PreferenceDelegate.Companion.getPreferences().edit().clear().commit();
+    }
+
+    @Test
+    public void aCooperationWithThePhoneCodeIsSent() throws Exception {
+        Activity page = fill("123456");
+        assertEquals("提交成功，我们会尽快与您联系", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aWrongPhoneCodeIsRefusedAndTheFormStays() throws Exception {
+        Activity page = fill("654321");
+        assertFalse(page.isFinishing());
+        assertEquals("清泉饮品", input(page, R.id.cooperation_et_company).getText().toString());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("验证码"));
+    }
+
+    /** Picks two kinds of cooperation, fills the form, asks for a phone code, enters the code and submits. */
+    static Activity fill(String code) throws Exception {
+        Activity page = Robolectric.buildActivity(CooperationActivity.class).setup().get();
+        page.findViewById(R.id.cooperation_btn_type_1).performClick();
+        page.findViewById(R.id.cooperation_btn_type_3).performClick();
+        input(page, R.id.cooperation_et_company).setText("清泉饮品");
+        input(page, R.id.cooperation_et_person).setText("张三");
+        input(page, R.id.cooperation_et_phone).setText("13800000002");
+        TextView send = page.findViewById(R.id.cooperation_et_code).findViewById(R.id.inputEt_tv_rightText);
+        send.performClick();
+        LaunchApp.idle(1500);
+        assertFalse("the send text waits out its countdown", send.isEnabled());
+        input(page, R.id.cooperation_et_code).setText(code);
+        page.findViewById(R.id.cooperation_btn_submit).performClick();
+        LaunchApp.idle(1500);
+        return page;
+    }
+
+    static EditText input(Activity page, int field) {
+        return page.findViewById(field).findViewById(R.id.inputEt_et);
+    }
+}
