@@ -1,0 +1,56 @@
+package com.cydalia.page.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.LaunchApp;
+import com.cydalia.R;
+import com.cydalia.page.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import app.prefs.AppPrefs;
+import app.prefs.PreferenceDelegate;
+
+@RunWith(AppTestRunner.class)
+public class VoiceAndNoticeTest {
+
+    /** The app keeps its preferences in one object for the whole run: each test starts and leaves none. */
+    @Before
+    @After
+    public void forgetPreferences() {
+        PreferenceDelegate.Companion.getPreferences().edit().clear().commit();
+    }
+
+    @Test
+    public void messageNoticesSwitchedOnShowTheUnreadCountOnTheHomeTab() throws Exception {
+        AppPrefs.INSTANCE.setLogin(true);
+        AppPrefs.INSTANCE.setUserId(1003);
+        assertEquals(View.GONE, badge(home()).getVisibility());
+
+        Activity settings = Robolectric.buildActivity(VoiceAndNoticeActivity.class).setup().get();
+        settings.findViewById(R.id.voiceAndNotice_switch_msg).performClick();
+        TextView badge = badge(home());
+        assertTrue(badge.isShown());
+        assertEquals("3", badge.getText().toString());
+    }
+
+    static Activity home() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LaunchApp.idle(3000);
+        return main;
+    }
+
+    static TextView badge(Activity main) {
+        return main.findViewById(R.id.mainHome_tv_newMsg);
+    }
+}
