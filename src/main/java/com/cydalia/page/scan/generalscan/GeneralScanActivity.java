@@ -202,6 +202,7 @@ public final class GeneralScanActivity extends BaseScanActivity {
             handler = new ScanController(this, this.scanTypes);
         }
 
+        this.scanController = handler;
         return handler;
     }
 

@@ -1,0 +1,38 @@
+package com.cydalia.page;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.cydalia.LaunchApp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps the goods tests share: open a screen by its intent, follow the screen it starts, read what is shown. */
+public final class GoodsSteps {
+    private GoodsSteps() {
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        LaunchApp.idle(1500);
+        return activity;
+    }
+
+    /** The screen the given one started last, opened by the intent it was started with. */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    public static String shown(Activity activity) {
+        return LaunchApp.texts(activity.getWindow().getDecorView());
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

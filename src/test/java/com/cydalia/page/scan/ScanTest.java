@@ -1,0 +1,132 @@
+package com.cydalia.page.scan;
+
+import static com.cydalia.page.GoodsSteps.next;
+import static com.cydalia.page.GoodsSteps.open;
+import static com.cydalia.page.GoodsSteps.shown;
+import static com.cydalia.page.GoodsSteps.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.view.TextureView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.LaunchApp;
+import com.cydalia.R;
+import com.cydalia.page.input.InputBarcodeActivity;
+import com.cydalia.page.otherscan.OtherScanResultActivity;
+import com.cydalia.page.price.ComparePriceActivity;
+import com.cydalia.page.scan.generalscan.GeneralScanActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class ScanTest {
+    @Test
+    public void cameraFrameWithGoodsBarcodeOpensItsPriceComparison() throws Exception {
+        GeneralScanActivity scan = openScanner();
+        Camera.Size size = showToCamera(scan, null);
+        showToCamera(scan, new EAN13Writer().encode("6901234567892", BarcodeFormat.EAN_13, size.width * 2 / 5, size.height));
+
+        Activity compare = next(scan);
+        assertEquals(ComparePriceActivity.class, compare.getClass());
+        assertTrue(scan.isFinishing());
+        assertTrue(shown(compare), shown(compare).contains("清泉天然矿泉水 550ml"));
+    }
+
+    @Test
+    public void cameraFrameWithQrCodeShowsItsText() throws Exception {
+        GeneralScanActivity scan = openScanner();
+        Camera.Size size = showToCamera(scan, null);
+        showToCamera(scan, new QRCodeWriter().encode("WIFI:S:shop;;", BarcodeFormat.QR_CODE, size.height / 3, size.height / 3));
+
+        Activity other = next(scan);
+        assertEquals(OtherScanResultActivity.class, other.getClass());
+        assertTrue(shown(other), shown(other).contains("WIFI:S:shop;;"));
+    }
+
+    @Test
+    public void typedBarcodeOpensItsPriceComparison() throws Exception {
+        InputBarcodeActivity input = open(InputBarcodeActivity.class, inputIntent());
+        search(input, "6920000000011");
+
+        Activity compare = next(input);
+        assertEquals(ComparePriceActivity.class, compare.getClass());
+        assertTrue(shown(compare), shown(compare).contains("麦香全麦面包"));
+    }
+
+    @Test
+    public void blankBarcodeIsNotLookedUp() throws Exception {
+        InputBarcodeActivity input = open(InputBarcodeActivity.class, inputIntent());
+        search(input, "  ");
+
+        assertEquals("请先输入商品条码", toast());
+        assertEquals(null, shadowOf(input).getNextStartedActivity());
+    }
+
+    private static Intent inputIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), InputBarcodeActivity.class)
+                .putExtra("key_type", GeneralScanActivity.Companion.ActionEnum.ACTION_ALL.getValue());
+    }
+
+    private static void search(InputBarcodeActivity input, String code) {
+        EditText field = input.findViewById(R.id.etGoodsBarcode);
+        field.setText(code);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** The Scan tab's scanner, with the camera allowed and its preview surface ready. */
+    private static GeneralScanActivity openScanner() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        GeneralScanActivity scan = open(GeneralScanActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GeneralScanActivity.class)
+                        .putExtra("key_action", GeneralScanActivity.Companion.ActionEnum.ACTION_ALL.getValue()));
+        TextureView preview = scan.findViewById(R.id.textureView);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        preview.setSurfaceTexture(surface);
+        scan.onSurfaceTextureAvailable(surface, preview.getWidth(), preview.getHeight());
+        LaunchApp.idle(300);
+        return scan;
+    }
+
+    /**
+     * The camera opened by the scanner hands it one preview frame (NV21) showing the code in its
+     * middle, black on white; returns the preview size.
+     */
+    private static Camera.Size showToCamera(GeneralScanActivity scan, BitMatrix code) throws Exception {
+        Field field = scan.mCameraScanner.getClass().getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(scan.mCameraScanner);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        if (code == null) return size;
+        int w = size.width, h = size.height;
+        byte[] frame = new byte[w * h * 3 / 2];
+        Arrays.fill(frame, 0, w * h, (byte) 235);
+        Arrays.fill(frame, w * h, frame.length, (byte) 128);
+        int left = (w - code.getWidth()) / 2, top = (h - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) frame[(top + y) * w + left + x] = 16;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        LaunchApp.idle(1500);
+        return size;
+    }
+}
