@@ -35,7 +35,7 @@ final class ShopRoutes {
             String code = r.q.get("barcode");
             if (code != null) {
                 if (!code.matches("\\d{8,14}")) {
-                    throw new Fail(400, "条码格式不正确");
+                    throw new Fail(1010, "非商品条码");
                 }
                 barcode = d.find("barcodes", "code", code);
                 products = barcode == null ? new ArrayList<>() : d.all("products", p -> num(p, "barcode_id") == num(barcode, "id"));

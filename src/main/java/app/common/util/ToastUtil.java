@@ -2,6 +2,8 @@ package app.common.util;
 
 import kotlin.text.StringsKt;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.annotation.StringRes;
@@ -42,6 +44,11 @@ public final class ToastUtil {
 
 
     public void showResInternal(int textRes) {
+        // A toast is made on a thread with a looper: callers on worker threads are handed to the main one.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> showResInternal(textRes));
+            return;
+        }
         if (toast == null) {
             // Built with the application instance rather than an Activity.
             toast = Toast.makeText(BaseApplication.Companion.getInstance(), textRes, Toast.LENGTH_SHORT);
@@ -57,6 +64,10 @@ public final class ToastUtil {
         Intrinsics.checkNotNullParameter(msg, "msg");
         // Returns without showing anything when StringsKt.isBlank is true for msg.
         if (StringsKt.isBlank((String) msg)) return;
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> showInternal(msg));
+            return;
+        }
 
         if (toast == null) {
             toast = Toast.makeText(BaseApplication.Companion.getInstance(), msg, Toast.LENGTH_SHORT);

@@ -6,6 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.cydalia.LaunchApp;
+import com.cydalia.net.model.account.AccountInfo;
+
+import app.account.repository.PasswordLoginRepository;
+import app.api.config.Result;
+import app.prefs.AppPrefs;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +37,14 @@ public final class GoodsSteps {
 
     public static String shown(Activity activity) {
         return LaunchApp.texts(activity.getWindow().getDecorView());
+    }
+
+    /** Logs in by password through the app's API client (keeping its session cookie), as the login page does. */
+    public static void login(String phone, String password) throws InterruptedException {
+        Result<?> result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> new PasswordLoginRepository().requestPwdLogin(phone, password, cont));
+        AppPrefs.INSTANCE.setLogin(true);
+        AppPrefs.INSTANCE.setUserId(((AccountInfo) ((Result.Success<?>) result).getData()).getId());
     }
 
     public static String toast() {

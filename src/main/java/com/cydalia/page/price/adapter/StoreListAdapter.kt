@@ -49,9 +49,9 @@ class StoreListAdapter(private val fragment: Fragment, layoutResId: Int) : BaseQ
                 ImageLoader.INSTANCE.displayFragmentImage(fragment, imgUrl, helper.getView<View>(R.id.ivImage) as ImageView, R.drawable.ic_default_photo,R.drawable.ic_default_photo, null)
 
                 setChecked(R.id.toggleFavorite, it.store.isFavorite)
-                // Taps on viewFavorite go to the adapter's child-click listener. The toggle only
+                // Taps on vHeart go to the adapter's child-click listener. The toggle only
                 // mirrors isFavorite and is reset on every bind.
-                addOnClickListener(R.id.viewFavorite)
+                addOnClickListener(R.id.vHeart)
             }
 
         }
