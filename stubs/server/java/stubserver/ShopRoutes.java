@@ -121,7 +121,7 @@ final class ShopRoutes {
 
         s.on("GET", "v1/search/goods", r -> {
             JsonArray out = new JsonArray();
-            for (JsonObject p : Data.page(matching(r), r.qInt("page", 1), r.qInt("page_size", 20))) {
+            for (JsonObject p : Data.page(matching(r, false), r.qInt("page", 1), r.qInt("page_size", 20))) {
                 JsonObject barcode = d.find("barcodes", "id", num(p, "barcode_id"));
                 JsonObject o = Data.pick(p, "id", "name", "category_name", "image", "score", "spec");
                 o.add("brand_name", p.get("brand"));
@@ -136,7 +136,7 @@ final class ShopRoutes {
         s.on("GET", "v1/search/cps", r -> {
             int cps = r.qInt("cps_id", 0);
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject p : matching(r)) {
+            for (JsonObject p : matching(r, true)) {
                 for (JsonObject pr : d.all("prices", pr -> num(pr, "product_id") == num(p, "id")
                         && Double.parseDouble(str(pr, "commission")) > 0 && (cps == 0 || num(pr, "source") == cps))) {
                     JsonObject st = d.find("stores", "store_id", num(pr, "store_id"));
@@ -300,10 +300,10 @@ final class ShopRoutes {
         }
     }
 
-    /** Products whose name, brand or category holds the keyword. */
-    private static List<JsonObject> matching(Req r) throws Fail {
-        String k = String.valueOf(r.q.get("keyword")).trim().toLowerCase(Locale.ROOT);
-        if (blank(r.q.get("keyword"))) {
+    /** Products whose name, brand or category holds the keyword; a blank keyword matches all where allowed. */
+    private static List<JsonObject> matching(Req r, boolean blankMatchesAll) throws Fail {
+        String k = blank(r.q.get("keyword")) ? "" : r.q.get("keyword").trim().toLowerCase(Locale.ROOT);
+        if (k.isEmpty() && !blankMatchesAll) {
             throw new Fail(400, "请输入搜索关键词");
         }
         return r.s.data.all("products", p -> (str(p, "name") + " " + str(p, "brand") + " " + str(p, "category_name")).toLowerCase(Locale.ROOT).contains(k));

@@ -46,7 +46,8 @@ class CpsViewModel(private val cpsRepository: CpsRepository) : BaseViewModel() {
 
     fun searchCps(keyword: String) {
         viewModelScope.launch(launchContext()) {
-            val result = cpsRepository.searchCps(keyword, page, pageSize)
+            // The repository takes (keyword, cpsId, page); cpsId 0 asks every CPS platform.
+            val result = cpsRepository.searchCps(keyword, 0, page)
 
             if (result is Result.Success) {
                 if (result.data.isNullOrEmpty()) {

@@ -94,7 +94,7 @@ class SearchGoodsActivity : BaseVMActivity<SearchGoodsViewModel>() {
         }
 
         searchHistoryAdapter.setOnItemChildClickListener { _, view, position ->
-            if (view.id == R.id.ivDelete) {
+            if (view.id == R.id.item_searchHistory_iBtn_delete) {
                 // The position is an adapter position. It matches the view model's list because
                 // the adapter only receives that list through setNewData.
                 viewModel.removeHistory(position)

@@ -1,0 +1,103 @@
+package com.cydalia.page.search;
+
+import static com.cydalia.page.GoodsSteps.next;
+import static com.cydalia.page.GoodsSteps.open;
+import static com.cydalia.page.GoodsSteps.shown;
+import static com.cydalia.page.GoodsSteps.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.LaunchApp;
+import com.cydalia.R;
+import com.cydalia.page.price.ComparePriceActivity;
+import com.cydalia.page.search.result.SearchGoodsResultActivity;
+import com.cydalia.tbs.WccWebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class SearchTest {
+    @Test
+    public void keywordFindsGoodsAndOpensTheirPrices() throws Exception {
+        SearchGoodsActivity search = openSearch();
+        type(search, "牛奶");
+        assertTrue(search.isFinishing());
+
+        Activity results = next(search);
+        assertEquals(SearchGoodsResultActivity.class, results.getClass());
+        String shown = shown(results);
+        assertTrue(shown, shown.contains("草原纯牛奶 250ml 礼盒装") && shown.contains("草原酸牛奶"));
+        assertFalse(shown, shown.contains("面包"));
+
+        ((RecyclerView) results.findViewById(R.id.rvSearchResult)).getChildAt(0).performClick();
+        Activity compare = next(results);
+        assertEquals(ComparePriceActivity.class, compare.getClass());
+        assertTrue(shown(compare), shown(compare).contains("草原纯牛奶 250ml 250ml*12"));
+    }
+
+    @Test
+    public void historyKeepsKeywordsAndDeletesOne() throws Exception {
+        type(openSearch(), "面包");
+        type(openSearch(), "矿泉水");
+
+        SearchGoodsActivity search = openSearch();
+        String shown = shown(search);
+        assertTrue(shown, shown.indexOf("矿泉水") < shown.indexOf("面包"));
+        RecyclerView history = search.findViewById(R.id.rvHistoryRecord);
+        history.getChildAt(0).findViewById(R.id.item_searchHistory_iBtn_delete).performClick();
+        LaunchApp.idle(500);
+        assertFalse(shown(search).contains("矿泉水"));
+        assertFalse(shown(openSearch()).contains("矿泉水"));
+
+        search = openSearch();
+        ((RecyclerView) search.findViewById(R.id.rvHistoryRecord)).getChildAt(0).performClick();
+        assertTrue(shown(next(search)).contains("麦香全麦面包"));
+    }
+
+    @Test
+    public void blankKeywordIsNotSearched() throws Exception {
+        SearchGoodsActivity search = openSearch();
+        type(search, " ");
+        assertEquals("请输入要查询的关键字", toast());
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
+    }
+
+    @Test
+    public void keywordWithoutGoodsOffersCpsGoodsWhichOpenTheirPage() throws Exception {
+        SearchGoodsActivity search = openSearch();
+        type(search, "咖啡");
+        Activity results = next(search);
+        LaunchApp.idle(1500);
+        String shown = shown(results);
+        assertTrue(shown, shown.contains("没有找到相关商品，看看这些吧"));
+        assertTrue(shown, shown.contains("草原纯牛奶 250ml") && shown.contains("¥47.5") && shown.contains("鲜达超市"));
+
+        ((RecyclerView) results.findViewById(R.id.rvSearchCps)).getChildAt(0).performClick();
+        Activity web = next(results);
+        assertEquals(WccWebViewActivity.class, web.getClass());
+    }
+
+    private static SearchGoodsActivity openSearch() throws Exception {
+        return open(SearchGoodsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchGoodsActivity.class)
+                .putExtra("key_hint", "搜索商品"));
+    }
+
+    private static void type(SearchGoodsActivity search, String keyword) throws InterruptedException {
+        EditText field = search.findViewById(R.id.etInput);
+        field.setText(keyword);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        LaunchApp.idle(300);
+    }
+}
