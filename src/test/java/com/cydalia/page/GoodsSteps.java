@@ -3,7 +3,10 @@ package com.cydalia.page;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.cydalia.LaunchApp;
 import com.cydalia.net.model.account.AccountInfo;
@@ -15,6 +18,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps the goods tests share: open a screen by its intent, follow the screen it starts, read what is shown. */
@@ -45,6 +49,15 @@ public final class GoodsSteps {
                 (scope, cont) -> new PasswordLoginRepository().requestPwdLogin(phone, password, cont));
         AppPrefs.INSTANCE.setLogin(true);
         AppPrefs.INSTANCE.setUserId(((AccountInfo) ((Result.Success<?>) result).getData()).getId());
+    }
+
+    /** Answers the question asked last with its positive button; returns the question. */
+    public static String confirm() throws InterruptedException {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String question = LaunchApp.texts(dialog.getWindow().getDecorView());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LaunchApp.idle(1500);
+        return question;
     }
 
     public static String toast() {

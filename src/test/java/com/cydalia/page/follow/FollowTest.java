@@ -1,0 +1,72 @@
+package com.cydalia.page.follow;
+
+import static com.cydalia.page.GoodsSteps.confirm;
+import static com.cydalia.page.GoodsSteps.login;
+import static com.cydalia.page.GoodsSteps.next;
+import static com.cydalia.page.GoodsSteps.open;
+import static com.cydalia.page.GoodsSteps.shown;
+import static com.cydalia.page.GoodsSteps.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.LaunchApp;
+import com.cydalia.R;
+import com.cydalia.page.price.ComparePriceActivity;
+import com.cydalia.tbs.WccWebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class FollowTest {
+    @Test
+    public void followedGoodsOpenTheirPricesAndAreUnfollowedInEditMode() throws Exception {
+        login("13800000001", "pass1234");
+        FollowGoodsListActivity page = open(FollowGoodsListActivity.class, intent(FollowGoodsListActivity.class));
+        assertTrue(shown(page), shown(page).contains("草原纯牛奶 250ml"));
+        RecyclerView list = page.findViewById(R.id.rvFollowGoods);
+        list.getChildAt(1).performClick();
+        assertEquals(ComparePriceActivity.class, next(page).getClass());
+
+        page.findViewById(R.id.wccTitle_iv_right).performClick();
+        page.findViewById(R.id.tvDelete).performClick();
+        assertEquals("请至少选择一条需要删除的商品信息", toast());
+        LaunchApp.idle(300);
+        list.getChildAt(1).findViewById(R.id.ckb_check).performClick();
+        page.findViewById(R.id.tvDelete).performClick();
+        assertTrue(confirm().contains("是否要取消关注已选中商品?"));
+        assertFalse(shown(page), shown(page).contains("草原纯牛奶"));
+        assertFalse(page.findViewById(R.id.clBottom).isShown());
+        assertFalse(shown(open(FollowGoodsListActivity.class, intent(FollowGoodsListActivity.class))).contains("草原纯牛奶"));
+    }
+
+    @Test
+    public void followedStoresOpenTheirMapAndAreUnfollowedByLongPress() throws Exception {
+        login("13800000001", "pass1234");
+        FollowStoreListActivity page = open(FollowStoreListActivity.class, intent(FollowStoreListActivity.class));
+        String shown = shown(page);
+        assertTrue(shown, shown.indexOf("鲜达超市(陆家嘴店)") < shown.indexOf("鲜达超市(朝阳店)"));
+        RecyclerView list = page.findViewById(R.id.rvFollowStore);
+        list.getChildAt(1).performClick();
+        Activity map = next(page);
+        assertEquals(WccWebViewActivity.class, map.getClass());
+
+        list.getChildAt(1).performLongClick();
+        assertTrue(confirm().contains("是否要取消关注鲜达超市-鲜达超市(陆家嘴店)?"));
+        shown = shown(page);
+        assertFalse(shown, shown.contains("陆家嘴店"));
+        assertTrue(shown, shown.contains("鲜达超市(朝阳店)"));
+    }
+
+    private static Intent intent(Class<? extends Activity> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+}
