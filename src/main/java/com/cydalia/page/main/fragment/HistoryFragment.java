@@ -158,7 +158,7 @@ public final class HistoryFragment extends BaseVMFragment<HistoryModel> {
         ((WccTitle) findViewCached(R.id.wccTitle)).setRightTextClickListener(new RightTextListener());
         ((TabLayout) findViewCached(R.id.tabLayout)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabUnselected(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // currentTab must be set before hideOtherFragments and updateEditMode, since both
                 // depend on it.
                 currentTab = tab.getPosition();
@@ -228,7 +228,7 @@ public final class HistoryFragment extends BaseVMFragment<HistoryModel> {
             }
 
             @Override
-            public void onTabSelected(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override

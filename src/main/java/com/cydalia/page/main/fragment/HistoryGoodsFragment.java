@@ -225,14 +225,14 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
                     PriceHistory item = (PriceHistory) clicked;
                     // Only the goods checkbox toggles the item. Other child views of the row
                     // change nothing here.
-                    if (id == R.id.cbGoods) {
+                    if (id == R.id.mv_delete) {
                         item.setChecked(!item.isChecked());
                         baseQuickAdapter.notifyDataSetChanged();
                     }
                 } else if (clicked instanceof PriceHistoryListModel) {
                     PriceHistoryListModel goodsModel = (PriceHistoryListModel) clicked;
                     int listId = view.getId();
-                    if (listId == R.id.cbListGoods) {
+                    if (listId == R.id.checkBox) {
                         // Every goods item in the group gets the inverse of the group checkbox's
                         // selected state.
                         Iterator<PriceHistory> it = goodsModel.getGoodsList().iterator();

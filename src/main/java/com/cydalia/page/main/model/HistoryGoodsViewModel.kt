@@ -43,6 +43,7 @@ class HistoryGoodsViewModel : BaseViewModel() {
             val day = PreferenceHelper.formatDate(item.updateTime)
             groups.getOrPut(day) { PriceHistoryListModel().apply { time = day } }.goodsList.add(item)
         }
-        historyLive.postValue(groups.values.toList())
+        // A list the adapter can grow: expanding a day inserts its goods after it.
+        historyLive.postValue(ArrayList(groups.values))
     }
 }
