@@ -1,0 +1,70 @@
+package com.cydalia.tbs;
+
+import static com.cydalia.page.GoodsSteps.next;
+import static com.cydalia.page.GoodsSteps.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.LaunchApp;
+import com.cydalia.R;
+import com.cydalia.page.main.MainActivity;
+import com.cydalia.page.price.ComparePriceActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class WebPageTest {
+    @Test
+    public void storeOfAPriceOpensItsMapPage() throws Exception {
+        ComparePriceActivity compare = open(ComparePriceActivity.class, new Intent(RuntimeEnvironment.getApplication(), ComparePriceActivity.class)
+                .putExtra("key_barcode", "6901234567892"));
+        ((RecyclerView) compare.findViewById(R.id.rvStore)).getChildAt(0).performClick();
+
+        String url = loadedUrl(next(compare));
+        assertTrue(url, url.startsWith(System.getProperty("api.baseUrl") + "v1/h5/store_map?store_id=101&lat="));
+        String page = fetch(url);
+        assertTrue(page, page.contains("鲜达超市(朝阳店)") && page.contains("北京市朝阳区工体北路8号"));
+    }
+
+    @Test
+    public void linkConfiguredToOpenOutsideOpensItsPage() throws Exception {
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ((BottomNavigationView) main.findViewById(R.id.mainPage_bottomMenu)).setSelectedItemId(R.id.mainPage_bottomUser);
+        LaunchApp.idle(1500);
+        main.findViewById(R.id.personCenter_tv_privacyAgreement).performClick();
+        LaunchApp.idle(500);
+
+        String url = loadedUrl(next(main));
+        assertEquals(System.getProperty("api.baseUrl") + "static/templates/privacy.html", url);
+        assertTrue(fetch(url).contains("隐私"));
+    }
+
+    /** The address the web page's engine was given. */
+    private static String loadedUrl(Activity web) {
+        assertEquals(WccWebViewActivity.class, web.getClass());
+        ViewGroup x5 = web.findViewById(R.id.webView);
+        return shadowOf((android.webkit.WebView) x5.getChildAt(0)).getLastLoadedUrl();
+    }
+
+    /** What the engine gets for that address. */
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
