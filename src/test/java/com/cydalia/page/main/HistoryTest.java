@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 public class HistoryTest {
     @Test
     public void goodsLookedUpAreListedByDayAndReopenTheirPrices() throws Exception {
-        lookUp("6920000000011");
+        lookUp("6920000000012");
         MainActivity main = openHistory();
         String shown = shown(main);
         assertTrue(shown, shown.contains(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date())));
@@ -48,7 +48,7 @@ public class HistoryTest {
 
     @Test
     public void checkedGoodsAreDeletedInEditMode() throws Exception {
-        lookUp("6920000000011");
+        lookUp("6920000000012");
         lookUp("6901234567892");
         MainActivity main = openHistory();
         main.findViewById(R.id.wccTitle_iv_right).performClick();

@@ -46,7 +46,7 @@ public class ComparePriceTest {
 
     @Test
     public void barcodeOfSeveralGoodsListsThemAndOpensThePicked() throws Exception {
-        ComparePriceActivity page = compare("6930000000025", 0);
+        ComparePriceActivity page = compare("6930000000028", 0);
         assertTrue(shown(page), shown(page).contains("草原纯牛奶 250ml 礼盒装"));
         RecyclerView list = page.findViewById(R.id.rvProduct);
         list.getChildAt(0).performClick();
@@ -56,7 +56,7 @@ public class ComparePriceTest {
 
     @Test
     public void unknownBarcodeShowsNotRegistered() throws Exception {
-        assertTrue(shown(compare("6909999999991", 0)).contains("该商品未在中国物品编码中心登记注册。"));
+        assertTrue(shown(compare("6909999999996", 0)).contains("该商品未在中国物品编码中心登记注册。"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.cydalia.page.GoodsSteps.open;
 import static com.cydalia.page.GoodsSteps.shown;
 import static com.cydalia.page.GoodsSteps.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.net.Uri;
 import android.hardware.Camera;
 import android.view.TextureView;
 import android.view.inputmethod.EditorInfo;
@@ -29,12 +31,20 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import javax.imageio.ImageIO;
+
+import app.picker.image.selector.ImageSelectorActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(AppTestRunner.class)
 public class ScanTest {
@@ -62,9 +72,28 @@ public class ScanTest {
     }
 
     @Test
+    public void pickedPictureOfBarcodeOpensItsPriceComparison() throws Exception {
+        GeneralScanActivity scan = openScanner();
+        pickPicture(scan, new EAN13Writer().encode("6930000000035", BarcodeFormat.EAN_13, 400, 200));
+
+        Activity compare = next(scan);
+        assertEquals(ComparePriceActivity.class, compare.getClass());
+        assertTrue(shown(compare), shown(compare).contains("草原酸牛奶"));
+    }
+
+    @Test
+    public void pickedPictureWithoutCodeIsNotRecognised() throws Exception {
+        GeneralScanActivity scan = openScanner();
+        pickPicture(scan, new BitMatrix(400, 200));
+
+        assertEquals("无法识别您选择的图片", toast());
+        assertFalse(scan.isFinishing());
+    }
+
+    @Test
     public void typedBarcodeOpensItsPriceComparison() throws Exception {
         InputBarcodeActivity input = open(InputBarcodeActivity.class, inputIntent());
-        search(input, "6920000000011");
+        search(input, "6920000000012");
 
         Activity compare = next(input);
         assertEquals(ComparePriceActivity.class, compare.getClass());
@@ -89,6 +118,26 @@ public class ScanTest {
         EditText field = input.findViewById(R.id.etGoodsBarcode);
         field.setText(code);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /**
+     * The album button: the user picks a photo (a PNG of the code, black on white) in the system
+     * picker, whose answer goes back through the picker to the scanner.
+     */
+    private static void pickPicture(GeneralScanActivity scan, BitMatrix code) throws Exception {
+        BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) image.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
+        }
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        ImageIO.write(image, "png", photo);
+
+        scan.findViewById(R.id.flPicker).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(ImageSelectorActivity.class, pick.intent).setup().get();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(scan).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        LaunchApp.idle(2000);
     }
 
     /** The Scan tab's scanner, with the camera allowed and its preview surface ready. */
