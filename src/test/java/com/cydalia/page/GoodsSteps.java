@@ -9,6 +9,7 @@ import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cydalia.LaunchApp;
+import com.cydalia.net.api.UserApi;
 import com.cydalia.net.model.account.AccountInfo;
 
 import app.account.repository.PasswordLoginRepository;
@@ -49,6 +50,11 @@ public final class GoodsSteps {
                 (scope, cont) -> new PasswordLoginRepository().requestPwdLogin(phone, password, cont));
         AppPrefs.INSTANCE.setLogin(true);
         AppPrefs.INSTANCE.setUserId(((AccountInfo) ((Result.Success<?>) result).getData()).getId());
+    }
+
+    /** Logs out on the server, so no session is left for the tests that follow in this JVM. */
+    public static void logout() throws InterruptedException {
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> UserApi.Companion.getInstance().userLoginOut(cont));
     }
 
     /** Answers the question asked last with its positive button; returns the question. */

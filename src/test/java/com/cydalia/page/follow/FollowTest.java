@@ -2,6 +2,7 @@ package com.cydalia.page.follow;
 
 import static com.cydalia.page.GoodsSteps.confirm;
 import static com.cydalia.page.GoodsSteps.login;
+import static com.cydalia.page.GoodsSteps.logout;
 import static com.cydalia.page.GoodsSteps.next;
 import static com.cydalia.page.GoodsSteps.open;
 import static com.cydalia.page.GoodsSteps.shown;
@@ -21,12 +22,18 @@ import com.cydalia.R;
 import com.cydalia.page.price.ComparePriceActivity;
 import com.cydalia.tbs.WccWebViewActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
 public class FollowTest {
+    @After
+    public void leave() throws Exception {
+        logout();
+    }
+
     @Test
     public void followedGoodsOpenTheirPricesAndAreUnfollowedInEditMode() throws Exception {
         login("13800000001", "pass1234");

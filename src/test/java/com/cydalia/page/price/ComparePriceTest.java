@@ -1,6 +1,7 @@
 package com.cydalia.page.price;
 
 import static com.cydalia.page.GoodsSteps.login;
+import static com.cydalia.page.GoodsSteps.logout;
 import static com.cydalia.page.GoodsSteps.open;
 import static com.cydalia.page.GoodsSteps.shown;
 import static com.cydalia.page.GoodsSteps.toast;
@@ -18,12 +19,18 @@ import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
 import com.cydalia.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
 public class ComparePriceTest {
+    @After
+    public void leave() throws Exception {
+        logout();
+    }
+
     @Test
     public void goodsOfBarcodeWithPricesByStoreAndFollow() throws Exception {
         login("13800000002", "secret88");
