@@ -10,12 +10,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
 
+import app.prefs.PreferenceDelegate;
 import stubserver.StubServer;
 
 /**
  * Robolectric runner of the app's tests: unless -Dapi.baseUrl names a running server, it starts the
  * stub server once per JVM and points the app at it through that property, which WccApp reads.
- * The device's ANDROID_ID, which every device has and Robolectric leaves unset, is given.
+ * The device's ANDROID_ID, which every device has and Robolectric leaves unset, is given. The app's
+ * preference store is a process-wide singleton that outlives Robolectric's per-test application, so
+ * it is emptied before each test: every test starts as a fresh install, logged out.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
@@ -38,6 +41,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         public void beforeTest(Method method) {
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                     Settings.Secure.ANDROID_ID, "5e4f3981c0ffee01");
+            PreferenceDelegate.Companion.getPreferences().edit().clear().commit();
             super.beforeTest(method);
         }
     }

@@ -1,5 +1,7 @@
-// Stand-in for the missing Umeng share/sign-in SDK: no platform app counts as installed, and a sign-in
-// (getPlatformInfo) reports onStart then onError on the main looper; sharing does nothing.
+// Stand-in for the missing Umeng share/sign-in SDK. A platform app counts as installed when the device
+// names the account signed in to it (system property umeng.<PLATFORM>.uid, e.g. umeng.WEIXIN.uid);
+// a sign-in (getPlatformInfo) then reports onStart and the profile of that account (action 2) on the
+// main looper, else onError. Sharing does nothing.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -9,6 +11,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 
 public class UMShareAPI {
     private static UMShareAPI instance;
@@ -24,13 +30,25 @@ public class UMShareAPI {
     }
 
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return false;
+        return System.getProperty("umeng." + platform + ".uid") != null;
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+        String uid = System.getProperty("umeng." + platform + ".uid");
         new Handler(Looper.getMainLooper()).post(() -> {
             listener.onStart(platform);
-            listener.onError(platform, 0, new IllegalStateException("sign-in with " + platform + " is not available in this build"));
+            if (uid == null) {
+                listener.onError(platform, 0, new IllegalStateException("no " + platform + " app signed in on this device"));
+                return;
+            }
+            Map<String, String> profile = new HashMap<>();
+            profile.put("uid", uid);
+            profile.put("openid", uid);
+            profile.put("name", uid);
+            profile.put("iconurl", "");
+            profile.put("gender", "");
+            profile.put("accessToken", UUID.randomUUID().toString());
+            listener.onComplete(platform, 2, profile);
         });
     }
 

@@ -53,9 +53,12 @@ class BindPhoneActivity : BaseVMActivity<CodeFastLoginModel>(), LoginHandler {
     override fun setToken(token: String) {}
 
     companion object {
-        /** From an Activity the screen answers request 4; extra is not used by this screen. */
-        fun start(context: Context, thirdLoginType: Int, openId: String?, nickName: String?, unionId: String?,
-                  headImgUrl: String?, accessToken: String?, sex: String?, extra: String?) {
+        /**
+         * From an Activity the screen answers request 4; extra is not used by this screen. The order is
+         * the one LoginActivity.submitThirdLogin passes through LoginModel.startBindPhone.
+         */
+        fun start(context: Context, thirdLoginType: Int, openId: String?, accessToken: String?, unionId: String?,
+                  nickName: String?, sex: String?, extra: String?, headImgUrl: String?) {
             val intent = Intent(context, BindPhoneActivity::class.java).putExtra("thirdLoginType", thirdLoginType)
                 .putExtra("openId", openId).putExtra("nickName", nickName).putExtra("unionId", unionId)
                 .putExtra("headImgUrl", headImgUrl).putExtra("accessToken", accessToken).putExtra("sex", sex)
