@@ -61,6 +61,17 @@ public final class Steps {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
+    /** Logs in (or registers) on the login screen with a phone code, 123456 for the test phones. */
+    public static LoginActivity codeLogin(String phone) throws InterruptedException {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        type(login, R.id.codeFastLogin_et_account, phone);
+        type(login, R.id.codeFastLogin_et_code, "123456");
+        click(login, R.id.codeFastLogin_cb_agreement, 0);
+        click(login, R.id.codeFastLogin_btn_login, 2000);
+        assertTrue("logged in as " + phone + ", toast " + toast(), login.isFinishing() && AppPrefs.INSTANCE.isLogin());
+        return login;
+    }
+
     /** Logs in on the login screen with a password, as the user does before the other account jobs. */
     public static LoginActivity passwordLogin(String phone, String password) throws InterruptedException {
         LoginActivity login = open(LoginActivity.class, new Intent());
