@@ -80,7 +80,7 @@ final class UserRoutes {
         });
         s.on("POST", "v2/userbehavior/login", r -> {
             JsonObject b = r.obj();
-            String account = str(b, "phone"), password = str(b, "password");
+            String account = r.dec(b, "phone"), password = r.dec(b, "password");
             JsonObject u = d.find("users", "phone", account);
             if (blank(password)) {
                 throw new Fail(400, "请输入密码");
@@ -154,10 +154,10 @@ final class UserRoutes {
         });
         s.on("PUT", "v1/userbehavior/change-password", r -> {
             JsonObject u = r.user(), b = r.obj();
-            if (!String.valueOf(str(b, "phone")).equals(str(u, "phone")) || !String.valueOf(str(b, "password")).equals(str(u, "password"))) {
+            if (!r.dec(b, "phone").equals(str(u, "phone")) || !r.dec(b, "password").equals(str(u, "password"))) {
                 throw new Fail(400, "原密码错误");
             }
-            u.addProperty("password", password(str(b, "new_password")));
+            u.addProperty("password", password(r.dec(b, "new_password")));
             return null;
         });
 

@@ -1,15 +1,22 @@
 package com.cydalia.net.body
 
+import com.cydalia.common.utils.EncryptUtils
 import com.google.gson.annotations.SerializedName
 
 /**
- * 密码修改. Sent as the callers pass them; nothing is encrypted here.
+ * 密码修改. Phone, password and new password go public-key encrypted, as in ResetPasswordBody.
  */
 data class ModifyPasswordBody(
     @SerializedName("phone")
-    val account: String,
+    var account: String,
     @SerializedName("password")
-    val password: String,
+    var password: String,
     @SerializedName("new_password")
-    val newPassword: String
-)
+    var newPassword: String
+) {
+    init {
+        account = EncryptUtils.encryptByPublicKey(account)
+        password = EncryptUtils.encryptByPublicKey(password)
+        newPassword = EncryptUtils.encryptByPublicKey(newPassword)
+    }
+}

@@ -1,13 +1,19 @@
 package com.cydalia.net.body
 
+import com.cydalia.common.utils.EncryptUtils
 import com.google.gson.annotations.SerializedName
 
 /**
- * 密码登录. Sent as the callers pass them; nothing is encrypted here.
+ * 密码登录. Phone and password go public-key encrypted, as in ResetPasswordBody.
  */
 data class PasswordLoginBody(
     @SerializedName("phone")
-    val account: String,
+    var account: String,
     @SerializedName("password")
-    val password: String
-)
+    var password: String
+) {
+    init {
+        account = EncryptUtils.encryptByPublicKey(account)
+        password = EncryptUtils.encryptByPublicKey(password)
+    }
+}

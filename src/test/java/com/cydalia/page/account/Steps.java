@@ -1,6 +1,8 @@
 package com.cydalia.page.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -39,6 +41,22 @@ public final class Steps {
     /** Taps the text at the right of an input field ("get code"). */
     public static void clickRight(Activity a, int id) {
         a.findViewById(id).findViewById(R.id.inputEt_tv_rightText).performClick();
+    }
+
+    /** Taps a row of a settings list (a WccSettingInfoView). */
+    public static void clickRow(Activity a, int id, long idleMs) throws InterruptedException {
+        a.findViewById(id).findViewById(R.id.setting_parentLayout).performClick();
+        LaunchApp.idle(idleMs);
+    }
+
+    /** Opens the screen started last (by the given one), as Android does. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
+        Intent started = null;
+        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+            started = i;
+        }
+        assertEquals("from " + from.getClass().getSimpleName() + ", toast " + toast(), screen.getName(), started.getComponent().getClassName());
+        return open(screen, started);
     }
 
     public static void click(Activity a, int id, long idleMs) throws InterruptedException {

@@ -156,7 +156,8 @@ class PasswordLoginFragment : BaseVMFragment<PasswordLoginModel>() {
      * 登录
      */
     private fun login() {
-        val phone = pwdLogin_et_account.getInputTextInfo()
+        // In modify mode the field shows the masked stored phone, as in updateLoginButton.
+        val phone = if (modifyType != -1) loginAccountPhone else pwdLogin_et_account.getInputTextInfo()
         if (phone.isNullOrBlank()) {
             ToastUtil.instance.showResInternal(R.string.account_toast_phoneCanNotBeNull)
             return
