@@ -71,7 +71,8 @@ final class UserRoutes {
             JsonObject u = d.find("users", "phone", phone);
             boolean isNew = u == null;
             if (isNew) {
-                u = obj("id", d.nextId("users", "id"), "phone", phone, "password", null,
+                // ids of cancelled accounts are not given again
+                u = obj("id", Math.max(d.nextId("users", "id"), d.nextId("cancellations", "user_id")), "phone", phone, "password", null,
                         "nick_name", "用户" + phone.substring(7), "sex", 0, "birthday", null, "headimgurl", "",
                         "point_balance", 0, "state", 1, "created_at", Data.now(), "updated_at", Data.now(), "third", new JsonArray());
                 d.arr("users").add(u);
