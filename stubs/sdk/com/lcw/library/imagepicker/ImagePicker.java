@@ -1,6 +1,7 @@
-// Stand-in for the missing image-picker library: start() opens the system picker (ACTION_GET_CONTENT for
-// images) for the given request code; the picked image comes back as the result intent's data URI. Options
-// the system picker has no use for (title, camera, video, preselected paths, loader) are accepted and ignored.
+// Stand-in for the missing image-picker library: start() hands the pick, for the given request code, to the
+// app's picker host ImageSelectorActivity, which asks the system picker and answers with the picked images as
+// file paths under "selectItems", the extra the callers read. Options the system picker has no use for
+// (camera, video, preselected paths, loader) are accepted and ignored.
 package com.lcw.library.imagepicker;
 
 import android.app.Activity;
@@ -8,11 +9,14 @@ import android.content.Intent;
 
 import com.lcw.library.imagepicker.utils.ImageLoader;
 
+import app.picker.image.selector.ImageSelectorActivity;
+
 import java.util.ArrayList;
 
 public class ImagePicker {
     private static ImagePicker instance;
     private int maxCount = 1;
+    private String title = "";
 
     public static synchronized ImagePicker getInstance() {
         if (instance == null) instance = new ImagePicker();
@@ -20,6 +24,7 @@ public class ImagePicker {
     }
 
     public ImagePicker setTitle(String title) {
+        this.title = title;
         return this;
     }
 
@@ -53,8 +58,7 @@ public class ImagePicker {
     }
 
     public void start(Activity activity, int requestCode) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
-        if (maxCount > 1) intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        activity.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(new Intent(activity, ImageSelectorActivity.class)
+                .putExtra(ImageSelectorActivity.KEY_TITLE, title).putExtra(ImageSelectorActivity.KEY_MAX, maxCount), requestCode);
     }
 }
