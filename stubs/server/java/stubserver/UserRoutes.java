@@ -223,8 +223,8 @@ final class UserRoutes {
         s.on("GET", "v1/userbehavior/member-days", r -> {
             JsonObject u = r.user();
             long days = ChronoUnit.DAYS.between(LocalDate.parse(str(u, "created_at").substring(0, 10)), LocalDate.now()) + 1;
-            int sum = records(d, u).stream().mapToInt(p -> Math.max(0, num(p, "point"))).sum();
-            return obj("member_days", days, "point_sum", sum);
+            // the app keeps point_sum as the user's points, as it keeps point_balance (MineModel)
+            return obj("member_days", days, "point_sum", num(u, "point_balance"));
         });
         s.on("GET", "v1/userbehavior/point-summary", r -> {
             Map<String, int[]> months = new TreeMap<>(Comparator.reverseOrder());

@@ -18,10 +18,10 @@ class PointRepository : BaseRepository() {
     val userId: Int by PreferenceDelegate("userId", 0)
 
     /**
-     * This userId parameter shadows the stored property and is passed as a string.
+     * The entries of one month ("yyyy-MM", a PointSummaryInfo.groupBy).
      */
-    suspend fun getPointDetail(userId: String): Result<List<PointDetailInfo>> {
-        return apiCall { UserApi.getInstance().getPointDetail(userId) }
+    suspend fun getPointDetail(month: String): Result<List<PointDetailInfo>> {
+        return apiCall { UserApi.getInstance().getPointDetail(month) }
     }
 
     suspend fun getPointSummary(): Result<List<PointSummaryInfo>> {

@@ -57,7 +57,8 @@ class PointRecordActivity : BaseVMActivity<PointRecordViewModel>() {
         val month = adapter.getItem(position) as? PointSummaryInfo ?: return
         when {
             month.isExpanded -> adapter.collapse(position)
-            month.pointDetailList.isEmpty() -> viewModel.getPointDetail(month.groupBy)
+            // Gson builds the month without running its initializers, so the list is null until loaded.
+            (month.pointDetailList as List<*>?).isNullOrEmpty() -> viewModel.getPointDetail(month.groupBy)
             else -> adapter.expand(position, true)
         }
     }

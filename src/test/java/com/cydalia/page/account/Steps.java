@@ -49,11 +49,13 @@ public final class Steps {
         LaunchApp.idle(idleMs);
     }
 
-    /** Opens the screen started last (by the given one), as Android does. */
+    /** Opens the app's screen started last (by the given one), as Android does. */
     public static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
         Intent started = null;
         for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-            started = i;
+            if (i.getComponent() != null) {
+                started = i;
+            }
         }
         assertEquals("from " + from.getClass().getSimpleName() + ", toast " + toast(), screen.getName(), started.getComponent().getClassName());
         return open(screen, started);
