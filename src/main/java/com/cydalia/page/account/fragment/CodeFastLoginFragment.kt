@@ -53,7 +53,7 @@ class CodeFastLoginFragment : BaseVMFragment<CodeFastLoginModel>() {
     override fun getLayoutResId() = 2131492963
 
     override fun initListener() {
-        // attachedContext must implement LoginResultCallBack, or this cast throws.
+        // attachedContext must implement LoginHandler, or this cast throws.
         callback = attachedContext as LoginHandler
         // Bundle.getString with a default also returns "" when createWithLoginInfo stored a null,
         // so these fields are never null. Fragments built by create() have no arguments and keep

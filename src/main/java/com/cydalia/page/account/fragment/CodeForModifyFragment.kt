@@ -41,7 +41,7 @@ class CodeForModifyFragment: BaseVMFragment<CodeForModifyModel>(){
     }
 
     override fun initListener() {
-        // The host context must implement LoginResultCallBack; otherwise this cast throws
+        // The host context must implement LoginHandler; otherwise this cast throws
         // ClassCastException.
         loginCallback = attachedContext as LoginHandler
         arguments?.getInt("modifyType", -1)
