@@ -71,7 +71,8 @@ final class UserRoutes {
             JsonObject u = d.find("users", "phone", phone);
             boolean isNew = u == null;
             if (isNew) {
-                u = obj("id", d.nextId("users", "id"), "phone", phone, "password", null,
+                // ids of cancelled accounts are not given again
+                u = obj("id", Math.max(d.nextId("users", "id"), d.nextId("cancellations", "user_id")), "phone", phone, "password", null,
                         "nick_name", "用户" + phone.substring(7), "sex", 0, "birthday", null, "headimgurl", "",
                         "point_balance", 0, "state", 1, "created_at", Data.now(), "updated_at", Data.now(), "third", new JsonArray());
                 d.arr("users").add(u);
@@ -80,7 +81,7 @@ final class UserRoutes {
         });
         s.on("POST", "v2/userbehavior/login", r -> {
             JsonObject b = r.obj();
-            String account = str(b, "phone"), password = str(b, "password");
+            String account = r.dec(b, "phone"), password = r.dec(b, "password");
             JsonObject u = d.find("users", "phone", account);
             if (blank(password)) {
                 throw new Fail(400, "请输入密码");
@@ -154,10 +155,10 @@ final class UserRoutes {
         });
         s.on("PUT", "v1/userbehavior/change-password", r -> {
             JsonObject u = r.user(), b = r.obj();
-            if (!String.valueOf(str(b, "phone")).equals(str(u, "phone")) || !String.valueOf(str(b, "password")).equals(str(u, "password"))) {
+            if (!r.dec(b, "phone").equals(str(u, "phone")) || !r.dec(b, "password").equals(str(u, "password"))) {
                 throw new Fail(400, "原密码错误");
             }
-            u.addProperty("password", password(str(b, "new_password")));
+            u.addProperty("password", password(r.dec(b, "new_password")));
             return null;
         });
 
@@ -222,8 +223,8 @@ final class UserRoutes {
         s.on("GET", "v1/userbehavior/member-days", r -> {
             JsonObject u = r.user();
             long days = ChronoUnit.DAYS.between(LocalDate.parse(str(u, "created_at").substring(0, 10)), LocalDate.now()) + 1;
-            int sum = records(d, u).stream().mapToInt(p -> Math.max(0, num(p, "point"))).sum();
-            return obj("member_days", days, "point_sum", sum);
+            // the app keeps point_sum as the user's points, as it keeps point_balance (MineModel)
+            return obj("member_days", days, "point_sum", num(u, "point_balance"));
         });
         s.on("GET", "v1/userbehavior/point-summary", r -> {
             Map<String, int[]> months = new TreeMap<>(Comparator.reverseOrder());

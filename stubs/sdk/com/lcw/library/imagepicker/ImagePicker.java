@@ -1,7 +1,7 @@
-// Stand-in for the missing image-picker library: start() opens the system picker (through the app's
-// ImageSelectorActivity) for the given request code; the picked images come back as file paths under
-// "selectItems", as the callers read them. Options the system picker has no use for (camera, video,
-// preselected paths, loader) are accepted and ignored.
+// Stand-in for the missing image-picker library: start() hands the pick, for the given request code, to the
+// app's picker host ImageSelectorActivity, which asks the system picker and answers with the picked images as
+// file paths under "selectItems", the extra the callers read. Options the system picker has no use for
+// (camera, video, preselected paths, loader) are accepted and ignored.
 package com.lcw.library.imagepicker;
 
 import android.app.Activity;
