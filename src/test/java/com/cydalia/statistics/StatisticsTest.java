@@ -16,24 +16,14 @@ import com.cydalia.page.main.JoyTest;
 import java.net.ServerSocket;
 import java.util.concurrent.Executors;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import app.cache.facade.StatisticsCache;
 import app.prefs.AppPrefs;
-import app.prefs.PreferenceDelegate;
 
 @RunWith(AppTestRunner.class)
 public class StatisticsTest {
-
-    /** The app keeps its preferences in one object for the whole run: each test starts and leaves none. */
-    @Before
-    @After
-    public void forgetPreferences() {
-        PreferenceDelegate.Companion.getPreferences().edit().clear().commit();
-    }
 
     @Test
     public void tapsAreUploadedInBatchesToTheAddressTheConfigGives() throws Exception {

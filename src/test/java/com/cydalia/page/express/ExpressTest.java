@@ -20,25 +20,15 @@ import com.cydalia.page.main.MainActivity;
 
 import java.util.concurrent.Executors;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import app.cache.entity.ExpressSearchHistory;
 import app.cache.facade.ExpressCache;
-import app.prefs.PreferenceDelegate;
 
 @RunWith(AppTestRunner.class)
 public class ExpressTest {
-
-    /** The app keeps its preferences in one object for the whole run: each test starts and leaves none. */
-    @Before
-    @After
-    public void forgetPreferences() {
-        PreferenceDelegate.Companion.getPreferences().edit().clear().commit();
-    }
 
     @Test
     public void homeTabOpensExpressSearchAndTracksANumber() throws Exception {

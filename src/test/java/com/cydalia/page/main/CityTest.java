@@ -17,25 +17,15 @@ import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
 import com.cydalia.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.prefs.AppPrefs;
-import app.prefs.PreferenceDelegate;
 
 @RunWith(AppTestRunner.class)
 public class CityTest {
-
-    /** The app keeps its preferences in one object for the whole run: each test starts and leaves none. */
-    @Before
-    @After
-    public void forgetPreferences() {
-        PreferenceDelegate.Companion.getPreferences().edit().clear().commit();
-    }
 
     @Test
     public void homeTabLocatesByGpsAndACityPickedFromTheRegionListReplacesIt() throws Exception {

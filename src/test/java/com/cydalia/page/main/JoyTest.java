@@ -12,23 +12,13 @@ import com.cydalia.LaunchApp;
 import com.cydalia.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import app.prefs.PreferenceDelegate;
 
 @RunWith(AppTestRunner.class)
 public class JoyTest {
-
-    /** The app keeps its preferences in one object for the whole run: each test starts and leaves none. */
-    @Before
-    @After
-    public void forgetPreferences() {
-        PreferenceDelegate.Companion.getPreferences().edit().clear().commit();
-    }
 
     @Test
     public void joyTabShowsItsNewsChannelAndItsGameEntry() throws Exception {

@@ -19,7 +19,6 @@ import java.lang.reflect.Field;
 import java.util.zip.ZipFile;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,18 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.common.util.DeviceInfo2;
-import app.prefs.PreferenceDelegate;
 
 /** An install of V4.9.0 against a server whose newest version is V5.0.0. */
 @RunWith(AppTestRunner.class)
 public class VersionTest {
-
-    /** The app keeps its preferences in one object for the whole run: each test starts and leaves none. */
-    @Before
-    @After
-    public void forgetPreferences() {
-        PreferenceDelegate.Companion.getPreferences().edit().clear().commit();
-    }
 
     @After
     public void reinstallTheBuiltVersion() throws Exception {

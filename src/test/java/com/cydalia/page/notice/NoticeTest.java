@@ -16,8 +16,6 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 import app.cache.entity.NoticeHistory;
 import app.cache.facade.NoticeCache;
 import app.prefs.AppPrefs;
-import app.prefs.PreferenceDelegate;
 
 @RunWith(AppTestRunner.class)
 public class NoticeTest {
-
-    /** The app keeps its preferences in one object for the whole run: each test starts and leaves none. */
-    @Before
-    @After
-    public void forgetPreferences() {
-        PreferenceDelegate.Companion.getPreferences().edit().clear().commit();
-    }
 
     @Test
     public void homeTabOpensTheInboxAndANotice() throws Exception {
