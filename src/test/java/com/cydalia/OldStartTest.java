@@ -1,0 +1,72 @@
+package com.cydalia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The old generation's start: the desktop shortcut's StartupActivity, its help pages, the old main screen. */
+@RunWith(AppTestRunner.class)
+public class OldStartTest {
+    @Test
+    public void shortcutStartThroughHelpReachesOldMainScreenWithServerData() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent shortcut = new Intent(app, StartupActivity.class).setAction(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity startup = Robolectric.buildActivity(StartupActivity.class, shortcut).setup().get();
+
+        // the splash waits, then asks to accept the fee notice on first start
+        Dialog notice = null;
+        for (int i = 0; i < 40 && notice == null; i++) {
+            LaunchApp.idle(250);
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing()) notice = d;
+        }
+        assertNotNull("fee notice shown", notice);
+        assertTrue(LaunchApp.texts(notice.getWindow().getDecorView()).contains("欢迎"));
+        assertTrue(notice.getWindow().getDecorView().findViewById(R.id.tv_positive).performClick());
+        LaunchApp.idle(300);
+
+        Activity help = next(startup, HelpActivity.class);
+        // the help pages of a first start, tapped through to their end
+        for (int i = 0; i < 5 && shadowOf(help).peekNextStartedActivity() == null; i++) {
+            help.findViewById(R.id.help_image).performClick();
+            LaunchApp.idle(100);
+        }
+        Activity main = next(help, MainActivity.class);
+        LaunchApp.idle(3000);
+
+        String home = LaunchApp.texts(main.getWindow().getDecorView());
+        for (String tab : new String[] {"首页", "历史", "我的"}) {
+            assertTrue(tab + " in " + home, home.contains(tab));
+        }
+        assertTrue("home rows from the stub server in " + home, home.contains("扫码比价"));
+
+        main.findViewById(R.id.main_history).performClick();
+        LaunchApp.idle(1500);
+        assertTrue(LaunchApp.texts(main.getWindow().getDecorView()).contains("扫描历史"));
+
+        main.findViewById(R.id.main_usercenter).performClick();
+        LaunchApp.idle(1500);
+        String account = LaunchApp.texts(main.getWindow().getDecorView());
+        assertTrue("account page in " + account, account.contains("登录"));
+    }
+
+    private static Activity next(Activity from, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(expected.getSimpleName() + " started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}
