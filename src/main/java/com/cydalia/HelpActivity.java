@@ -1,0 +1,3 @@
+package com.cydalia;
+
+public class HelpActivity extends WccActivity {}

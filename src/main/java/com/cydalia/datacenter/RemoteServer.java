@@ -1,0 +1,3 @@
+package com.cydalia.datacenter;
+
+public class RemoteServer {}

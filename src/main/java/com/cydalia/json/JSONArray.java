@@ -1,0 +1,3 @@
+package com.cydalia.json;
+
+public class JSONArray {}

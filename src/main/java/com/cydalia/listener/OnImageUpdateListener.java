@@ -1,0 +1,3 @@
+package com.cydalia.listener;
+
+public interface OnImageUpdateListener {}

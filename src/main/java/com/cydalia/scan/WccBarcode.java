@@ -1,0 +1,3 @@
+package com.cydalia.scan;
+
+public class WccBarcode {}

@@ -1,0 +1,3 @@
+package com.cydalia.util;
+
+public class ImageDrawable {}

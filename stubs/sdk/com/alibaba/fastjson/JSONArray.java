@@ -1,0 +1,2 @@
+package com.alibaba.fastjson;
+public class JSONArray {}
