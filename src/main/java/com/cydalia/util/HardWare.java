@@ -59,7 +59,7 @@ public class HardWare {
 	public static int netTryNum = 2;
 
 	private static HardWare instance;
-	private static Context context;
+	static Context context;
 	private static final Map<Integer, Handler> handlers = new ConcurrentHashMap<Integer, Handler>();
 	private static int screenWidth, screenHeight;
 	private static boolean networkAvailable = true;
