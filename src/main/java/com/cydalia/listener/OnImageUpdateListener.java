@@ -1,3 +1,8 @@
 package com.cydalia.listener;
 
-public interface OnImageUpdateListener {}
+/**
+ * Told when an image asked for through ImageAble.LoadBitmap has been downloaded.
+ */
+public interface OnImageUpdateListener {
+	void OnImageUpdate();
+}
