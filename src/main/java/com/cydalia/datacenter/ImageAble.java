@@ -18,6 +18,7 @@ public class ImageAble implements Parcelable {
 	private int defaultResid = -1;
 	private int drawableResid = -1;
 	private boolean imageChanged;
+	private OnImageUpdateListener updateListener;
 
 	public void setImageUrl(String url, boolean existed) {
 		setImageUrl(url, 0, existed);
@@ -58,12 +59,22 @@ public class ImageAble implements Parcelable {
 		setLocalImagePath(path, scaleType, existed);
 	}
 
+	/** Keeps the image file in exDir, or in inDir when external storage cannot take it. */
+	public void setDirPath(String exDir, String inDir) {
+		if (Img != null) Img.setDirPath(exDir, inDir);
+	}
+
+	/** The listener told of downloads asked for by LoadBitmap() without one. */
+	public void setImageUpdateListener(OnImageUpdateListener listener) {
+		updateListener = listener;
+	}
+
 	public void markLocal() {
 		if (Img != null) Img.isPhotoLocalized = true;
 	}
 
 	public Bitmap LoadBitmap() {
-		return LoadBitmap(null);
+		return LoadBitmap(updateListener);
 	}
 
 	/**

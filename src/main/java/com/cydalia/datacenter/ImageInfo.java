@@ -22,6 +22,7 @@ public class ImageInfo {
 	private final String url;
 	private String filePath;
 	private boolean triedInner;
+	private String innerDir = FileManager.getInnerImagesPath();
 	private final ImageAble owner;
 	OnImageUpdateListener listener;
 
@@ -56,11 +57,18 @@ public class ImageInfo {
 		return url;
 	}
 
+	void setDirPath(String exDir, String inDir) {
+		String name = filePath.substring(filePath.lastIndexOf('/') + 1);
+		innerDir = inDir;
+		filePath = exDir + name;
+		isPhotoLocalized = FileManager.isFileExist(filePath);
+	}
+
 	/** Moves the file to the app's own folder, where it goes when external storage is full or gone. */
 	public void changeFilePath() {
 		if (!triedInner) {
 			triedInner = true;
-			filePath = FileManager.getInnerImagesPath() + DataConverter.getMD5(url.getBytes());
+			filePath = innerDir + DataConverter.getMD5(url.getBytes());
 		}
 	}
 

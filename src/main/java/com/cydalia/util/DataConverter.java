@@ -199,6 +199,17 @@ public class DataConverter {
 		return new String(c);
 	}
 
+	/** Full-width letters, digits and signs to their ASCII forms. */
+	public static String fullToHalfCorner(String s) {
+		if (s == null) return null;
+		char[] c = s.toCharArray();
+		for (int i = 0; i < c.length; i++) {
+			if (c[i] == '\u3000') c[i] = ' ';
+			else if (c[i] >= '\uff01' && c[i] <= '\uff5e') c[i] -= 0xfee0;
+		}
+		return new String(c);
+	}
+
 	public static String joinStrings(String a, String b) {
 		return (a == null ? "" : a) + (b == null || b.equals(a) ? "" : b);
 	}

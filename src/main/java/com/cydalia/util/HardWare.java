@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.location.Address;
 import android.location.Location;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
@@ -45,6 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -423,12 +425,31 @@ public class HardWare {
 		curLocation = location;
 	}
 
-	public static String getLocationCity() {
-		return locationCity;
+	/** The city of the position; a city found by the cell lookup counts when there is no other. */
+	public String getLocationCity() {
+		return locationCity != null ? locationCity : mGoogleLocationCity;
 	}
 
 	public static void setLocationCity(String city) {
 		locationCity = city;
+	}
+
+	/** The result of the cell-position lookup (LocationServer fills the address it is handed). */
+	public Location mGoogleLocation;
+	public String mGoogleLocationCity;
+	private final Address googleLocationAddr = new Address(Locale.CHINA);
+	private String locationDetailAddr;
+
+	public Address getGoogleLocationAddr() {
+		return googleLocationAddr;
+	}
+
+	public void setGoogleLocationDetailAddr(String addr) {
+		locationDetailAddr = addr;
+	}
+
+	public String getLocationDetailAddr() {
+		return locationDetailAddr;
 	}
 
 	/** Asks the system for the last known position of the network provider. */
