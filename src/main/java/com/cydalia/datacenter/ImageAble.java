@@ -7,6 +7,10 @@ import android.os.Parcelable;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.Validator;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Base of the old generation's items that carry an image: the image's url or file, a default
  * drawable, and the bitmap loaded through ImagesManager (downloaded first when not yet kept).
@@ -19,6 +23,7 @@ public class ImageAble implements Parcelable {
 	private int drawableResid = -1;
 	private boolean imageChanged;
 	private OnImageUpdateListener updateListener;
+	private List<String> imageUrls;
 
 	public void setImageUrl(String url, boolean existed) {
 		setImageUrl(url, 0, existed);
@@ -32,6 +37,25 @@ public class ImageAble implements Parcelable {
 		}
 		Img = new ImageInfo(this, url.startsWith("file:///assets/") ? url : url.trim(), scaleType);
 		Img.isPhotoExisted = existed;
+	}
+
+	public void setImageUrl(String url) {
+		setImageUrl(url, true);
+	}
+
+	public void setImageUrl(List<String> urls, boolean existed) {
+		setImageUrl(urls, 0, existed);
+	}
+
+	/** Several images; the first is the one loaded, the others are kept for showing in turn. */
+	public void setImageUrl(List<String> urls, int scaleType, boolean existed) {
+		imageUrls = urls;
+		setImageUrl(urls == null || urls.isEmpty() ? null : urls.get(0), scaleType, existed);
+	}
+
+	public List<String> getImageUrls() {
+		if (imageUrls == null && getImageUrl() != null) return new ArrayList<String>(Arrays.asList(getImageUrl()));
+		return imageUrls;
 	}
 
 	public void setImage(String url) {
