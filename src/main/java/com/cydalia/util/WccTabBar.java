@@ -1,3 +1,106 @@
 package com.cydalia.util;
 
-public class WccTabBar extends android.widget.LinearLayout { public WccTabBar(android.content.Context c, android.util.AttributeSet a) { super(c, a); } }
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * A row of text tabs, each an ImageTextView tagged with its key; tapping one selects it and runs
+ * its TabClickListener. A tab may carry a count at its top right.
+ */
+public class WccTabBar extends LinearLayout {
+
+	private String curTag;
+
+	public WccTabBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(HORIZONTAL);
+		setGravity(Gravity.CENTER);
+	}
+
+	public void addTab(String title, int icon, String tag, TabClickListener listener) {
+		addTab(title, icon, tag, listener, null);
+	}
+
+	/** A tab; icon -1 for none; extra is a count shown at its top right. */
+	public void addTab(String title, int icon, String tag, TabClickListener listener, String extra) {
+		ImageTextView tab = new ImageTextView(getContext(), true);
+		tab.setText(title);
+		if (icon != -1) tab.setImageResource(icon);
+		tab.setSingleLine();
+		tab.setTag(tag);
+		tab.setOnClickListener(listener);
+		tab.setExtraText(extra);
+		int pad = HardWare.dip2px(getContext(), 10);
+		tab.setPadding(0, pad, 0, pad);
+		addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+	}
+
+	/** Selects the first tab, as if tapped. */
+	public void setFillTabDone() {
+		if (getChildCount() > 0) getChildAt(0).performClick();
+	}
+
+	/** Selects the tab of that key, as if tapped; the first when there is none. */
+	public void setFillTabDone(String tag) {
+		ImageTextView tab = getTabView(tag);
+		if (tab != null) tab.performClick(); else setFillTabDone();
+	}
+
+	public String getCurTabTag() {
+		return curTag;
+	}
+
+	public ImageTextView getCurTabView() {
+		return getTabView(curTag);
+	}
+
+	public ImageTextView getTabView(String tag) {
+		for (int i = 0; i < getChildCount(); i++) {
+			if (getChildAt(i).getTag() != null && getChildAt(i).getTag().equals(tag)) return (ImageTextView) getChildAt(i);
+		}
+		return null;
+	}
+
+	/** Shows content (e.g. a count of new messages) at the top right of the tab of that key. */
+	public void updateTopRightContent(String content, String tag) {
+		ImageTextView tab = getTabView(tag);
+		if (tab != null) tab.setExtraText(content);
+	}
+
+	public abstract class TabClickListener implements View.OnClickListener {
+
+		private final String tag;
+
+		protected TabClickListener(String tag) {
+			this.tag = tag == null ? "" : tag;
+		}
+
+		/** Whether this tab may be chosen now. */
+		public boolean couldSelect(String tag) {
+			return true;
+		}
+
+		/** Told for every other tab when this one is chosen. */
+		public boolean unSelected(String tag) {
+			return true;
+		}
+
+		public abstract void showContent(String tag);
+
+		/** Nothing happens when the tab is refused or already chosen. */
+		public final void onClick(View v) {
+			if (!couldSelect(tag) || tag.equals(curTag)) return;
+			curTag = tag;
+			for (int i = 0; i < getChildCount(); i++) {
+				View item = getChildAt(i);
+				boolean chosen = tag.equals(item.getTag());
+				item.setSelected(chosen);
+				if (!chosen) unSelected((String) item.getTag());
+			}
+			showContent(tag);
+		}
+	}
+}
