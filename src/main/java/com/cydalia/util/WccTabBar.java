@@ -20,15 +20,15 @@ public class WccTabBar extends LinearLayout {
 		setGravity(Gravity.CENTER);
 	}
 
-	public void addTab(String title, int icon, String tag, TabClickListener listener) {
-		addTab(title, icon, tag, listener, null);
+	public void addTab(String title, int textColors, String tag, TabClickListener listener) {
+		addTab(title, textColors, tag, listener, null);
 	}
 
-	/** A tab; icon -1 for none; extra is a count shown at its top right. */
-	public void addTab(String title, int icon, String tag, TabClickListener listener, String extra) {
+	/** A tab; textColors is a colour state list, -1 for the default; extra is shown at its top right. */
+	public void addTab(String title, int textColors, String tag, TabClickListener listener, String extra) {
 		ImageTextView tab = new ImageTextView(getContext(), true);
 		tab.setText(title);
-		if (icon != -1) tab.setImageResource(icon);
+		if (textColors != -1) tab.setTextColorByStateList(getResources().getColorStateList(textColors));
 		tab.setSingleLine();
 		tab.setTag(tag);
 		tab.setOnClickListener(listener);
