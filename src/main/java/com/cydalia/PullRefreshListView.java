@@ -1,3 +1,253 @@
 package com.cydalia;
 
-public class PullRefreshListView extends android.widget.ListView { public PullRefreshListView(android.content.Context c, android.util.AttributeSet a) { super(c, a); } }
+import android.content.Context;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydalia.datacenter.ImageAble;
+import com.cydalia.datacenter.ListPageAble;
+import com.cydalia.util.AdvViewPager;
+import com.cydalia.util.HardWare;
+import com.cydalia.util.ImageTextView;
+import com.cydalia.util.WccBannerBar;
+
+import java.util.List;
+
+/**
+ * The old generation's paged list: a header row (position 0) that offers a refresh, an optional
+ * banner, and a footer that asks for the next page when the list is scrolled to its end, until the
+ * data set (setData) says there is no more.
+ */
+public class PullRefreshListView extends ListView implements AbsListView.OnScrollListener {
+
+	/** What the list asks of its screen; each has a default so a screen implements what it uses. */
+	public interface OnRefreshListener {
+		default void onRefresh() {}
+		default void onMore() {}
+		default void onMore(int nextPageNum) { onMore(); }
+		default void onGetPageData() {}
+		default void onScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
+	}
+
+	public interface OnPositionChangedListener {
+		void onPositionChanged(int firstVisibleItem);
+	}
+
+	/** Footer modes: 0 hidden, 1 loading, 2 "more" on reaching the end, 3 nothing more. */
+	private int footMode = 2;
+	private int pageSize;
+	private int pageNum = 1;
+	private int dataSize;
+	private boolean needGetNew, needGetMore, loading, noMoreData;
+	private final TextView header;
+	private final ImageTextView footer;
+	private WccBannerBar bannerBar;
+	private AdvViewPager viewPager;
+	private OnRefreshListener refreshListener;
+	private OnPositionChangedListener positionListener;
+
+	public PullRefreshListView(Context context, int pageSize, boolean needGetNew, boolean needGetMore) {
+		this(context, pageSize, needGetNew, needGetMore, false);
+	}
+
+	public PullRefreshListView(Context context, int pageSize, boolean needGetNew, boolean needGetMore, boolean banner) {
+		super(context);
+		this.pageSize = pageSize;
+		this.needGetNew = needGetNew;
+		this.needGetMore = needGetMore;
+		header = new TextView(context);
+		header.setText("下拉刷新");
+		int pad = HardWare.dip2px(context, 10);
+		header.setPadding(pad, pad, pad, pad);
+		header.setVisibility(GONE);
+		addHeaderView(header, null, false);
+		if (banner) {
+			bannerBar = new WccBannerBar(context, true);
+			addHeaderView(bannerBar, null, false);
+		}
+		footer = new ImageTextView(context, true);
+		footer.applyDefaultStyle();
+		footer.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				getMore();
+			}
+		});
+		addFooterView(footer, null, false);
+		setOnScrollListener(this);
+		setFootMode(0);
+	}
+
+	public void setOnRefreshListener(OnRefreshListener listener) {
+		refreshListener = listener;
+	}
+
+	public void setOnPositionChangedListener(OnPositionChangedListener listener) {
+		positionListener = listener;
+	}
+
+	/** The screen that hosts the list; the list needs nothing of it. */
+	public void setBaseFragmentActivity(Context activity) {
+	}
+
+	public WccBannerBar getBannerbar() {
+		return bannerBar;
+	}
+
+	public AdvViewPager getMyViewPager() {
+		return viewPager;
+	}
+
+	public void setBannerbarVisible(boolean visible) {
+		if (bannerBar != null) bannerBar.setVisibility(visible ? VISIBLE : GONE);
+	}
+
+	public void setFootMode(int mode) {
+		footMode = mode;
+		footer.setVisibility(mode == 0 ? GONE : VISIBLE);
+		footer.setText(mode == 1 ? "正在加载..." : mode == 3 ? "已全部加载" : "点击加载更多");
+	}
+
+	public void setPageSize(int size) {
+		pageSize = size;
+	}
+
+	public int getPageNum() {
+		return pageNum;
+	}
+
+	public void setDataSize(int size) {
+		dataSize = size;
+	}
+
+	public void setNeedGetNew(boolean need) {
+		needGetNew = need;
+	}
+
+	public void setNeedGetMore(boolean need) {
+		needGetMore = need;
+	}
+
+	public void setNoMoreData(boolean noMore) {
+		noMoreData = noMore;
+		updateFooter();
+	}
+
+	public void setLoadMore(boolean more) {
+		setNoMoreData(!more);
+	}
+
+	/** Takes the paging of the data shown: its page, and whether another can be asked for. */
+	public void setData(ListPageAble<?> data) {
+		if (data == null) return;
+		pageNum = data.getCurRemotePage();
+		dataSize = data.getSize();
+		noMoreData = data.isNoMoreDatas();
+	}
+
+	public void changeHeaderViewToRefresh() {
+		header.setText("正在刷新...");
+		header.setVisibility(VISIBLE);
+		loading = true;
+	}
+
+	/** Asks the screen for new data, as a pull on the header does. */
+	public void refresh() {
+		if (!needGetNew || refreshListener == null) return;
+		changeHeaderViewToRefresh();
+		refreshListener.onRefresh();
+	}
+
+	private void getMore() {
+		if (loading || noMoreData || !needGetMore || refreshListener == null) return;
+		loading = true;
+		setFootMode(1);
+		refreshListener.onMore(pageNum + 1);
+		refreshListener.onGetPageData();
+	}
+
+	private void updateFooter() {
+		if (!needGetMore || dataSize == 0 && getAdapter() != null && getAdapter().getCount() <= 1) setFootMode(0);
+		else setFootMode(noMoreData || dataSize < pageSize && dataSize > 0 && pageNum <= 1 ? 3 : 2);
+	}
+
+	public void onComplete() {
+		onComplete(true);
+	}
+
+	public void onComplete(boolean success) {
+		onComplete(success, noMoreData);
+	}
+
+	/** A load has ended: header hidden, footer set from whether more can be had. */
+	public void onComplete(boolean success, boolean noMore) {
+		loading = false;
+		noMoreData = noMore;
+		header.setVisibility(GONE);
+		header.setText("下拉刷新");
+		updateFooter();
+	}
+
+	public void onRefreshComplete() {
+		onComplete(true);
+	}
+
+	public void onLoadComplete(boolean noMore) {
+		onComplete(true, noMore);
+	}
+
+	public void setLoadComplete(boolean noMore) {
+		onComplete(true, noMore);
+	}
+
+	public void setLoadFinished(boolean noMore) {
+		onComplete(true, noMore);
+	}
+
+	public void finishRefresh() {
+		onComplete(true);
+	}
+
+	public void finishLoading(boolean success) {
+		onComplete(success);
+	}
+
+	/** The list's page is left: nothing is loading any more. */
+	public void onUnSelected() {
+		loading = false;
+	}
+
+	public void hideScrollBarPanel() {
+		setVerticalScrollBarEnabled(false);
+	}
+
+	public void scrollToPosition(int position) {
+		setSelection(position);
+	}
+
+	/** Lets the images of the items out of view go (first and count of the visible items). */
+	public void syncFree(int first, int visible, int total, List<Object> items) {
+		if (items == null) return;
+		for (int i = 0; i < items.size(); i++) {
+			if ((i < first - 1 || i >= first + visible) && items.get(i) instanceof ImageAble) ((ImageAble) items.get(i)).Release();
+		}
+	}
+
+	public void asyncFree(final int first, final int visible, final int total, final List<Object> items) {
+		post(new Runnable() {
+			public void run() {
+				syncFree(first, visible, total, items);
+			}
+		});
+	}
+
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+
+	public void onScroll(AbsListView view, int first, int visible, int total) {
+		if (positionListener != null) positionListener.onPositionChanged(first);
+		if (refreshListener != null) refreshListener.onScroll(first, visible, total);
+		if (total > 2 && first + visible >= total && footMode == 2) getMore();
+	}
+}
