@@ -1,0 +1,8 @@
+// Stand-in for the Mapbar map SDK: the activity a MapView lives in.
+package com.mapbar.android.maps;
+
+import android.app.Activity;
+
+public abstract class MapActivity extends Activity {
+    protected abstract boolean isRouteDisplayed();
+}
