@@ -26,23 +26,29 @@ public class WccConstant {
 	/*
 	 * 服务器地址
 	 */
-	public final static String android_release_prefix = "http://android.shopscan.example";		//线上Android服务地址
+	/**
+	 * The server named by the system property api.baseUrl (the setting WccApp reads for the new
+	 * generation), under "/old"; the release hosts below stand when it is not set.
+	 */
+	private final static String server = System.getProperty("api.baseUrl") == null ? null : System.getProperty("api.baseUrl").replaceAll("/+$", "") + "/old";
 
-	private final static String imgurl = "http://img.shopscan.example";							//图片地址
+	public final static String android_release_prefix = server != null ? server : "http://android.shopscan.example";		//线上Android服务地址
 
-	private final static String third = "http://third.shopscan.example";							//第三方地址
+	private final static String imgurl = server != null ? server + "/img" : "http://img.shopscan.example";							//图片地址
 
-	private final static String ugc = "http://ugc.shopscan.example";								//上传地址
+	private final static String third = server != null ? server : "http://third.shopscan.example";							//第三方地址
 
-	private final static String pay = "http://pay.shopscan.example";							//支付地址
+	private final static String ugc = server != null ? server : "http://ugc.shopscan.example";								//上传地址
+
+	private final static String pay = server != null ? server : "http://pay.shopscan.example";							//支付地址
 	
 	private final static String ChatAlpha = "im.alpha.shopscan.example";						//沟通
 
-	private final static String ChatRelease = "im.shopscan.example";
+	private final static String ChatRelease = server != null ? java.net.URI.create(server).getHost() : "im.shopscan.example";
 	
-	private final static String SoRelease = "http://so.shopscan.example";						//相似搜索地址			
+	private final static String SoRelease = server != null ? server : "http://so.shopscan.example";						//相似搜索地址			
 
-	private final static String ActionRelease = "http://action.shopscan.example";					//活动地址
+	private final static String ActionRelease = server != null ? server : "http://action.shopscan.example";					//活动地址
 	
 	public final static String WCC_OFFICIAL_HOME = "http://www.shopscan.example";				//官网主页
 	
