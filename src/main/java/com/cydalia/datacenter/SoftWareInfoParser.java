@@ -180,6 +180,8 @@ public class SoftWareInfoParser {
 				if(Item.has("content"))
 					info.setDescription(Item.getString("content"));
 				info.setLabel(Item.optString("markname"));
+				info.setDecimalPrice(Item.optString("price"));
+				info.setSize(Item.optString("size"));
 				if(Item.has("img"))
 					info.setImageUrl(Item.getString("img"),true);
 				if(Item.has("url")){
