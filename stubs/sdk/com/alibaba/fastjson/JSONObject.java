@@ -120,7 +120,7 @@ public class JSONObject extends LinkedHashMap<String, Object> {
         return n == null ? fallback : n.doubleValue();
     }
 
-    public double getDouble(String key) {
+    public Double getDouble(String key) {
         Number n = number(need(key));
         if (n == null) throw new JSONException(key + " is no number");
         return n.doubleValue();

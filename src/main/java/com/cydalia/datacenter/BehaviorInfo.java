@@ -168,11 +168,11 @@ public class BehaviorInfo extends MemberBaseInfo implements Parcelable,
 	}
 
 	public int getElapseTimeBySeconds() {
-		return VeDate.getElapseTimeBySeconds(this.ActionTime);
+		return (int) VeDate.getElapseTimeBySeconds(this.ActionTime);
 	}
 
 	public int getElapseTimeBySeconds(Date now) {
-		return VeDate.getElapseTimeBySeconds(now, this.ActionTime);
+		return (int) VeDate.getElapseTimeBySeconds(now, this.ActionTime);
 	}
 
 	public void setElapseTime(int seconds) {

@@ -149,10 +149,10 @@ public class CommodityInfo extends CommodityDetailInfo  implements Parcelable {
 	}
 	
 	public int getElapseTimeBySeconds() {
-		return VeDate.getElapseTimeBySeconds(ScanTime);
+		return (int) VeDate.getElapseTimeBySeconds(ScanTime);
 	}
 	public int getElapseTimeBySeconds(Date now) {
-		return VeDate.getElapseTimeBySeconds(now,ScanTime);
+		return (int) VeDate.getElapseTimeBySeconds(now,ScanTime);
 	}
 	
 	/**

@@ -2254,6 +2254,12 @@ public class DataProvider {
 		return false;
 	}
 	
+	/** The hot search keys kept from the server (cache key "HotKeys"), or null when none are kept. */
+	public HotKeyInfo getHotKeyInfo() {
+		HotKeyInfo info = new HotKeyInfo();
+		return HotKeyInfoParser.parser(DataCacheSqliteHelper.getInstance(app).getDataValue("HotKeys"), info) ? info : null;
+	}
+
 	public List<SoftWareItemInfo> getCooperateApps() {
 		List<SoftWareItemInfo> apps = new ArrayList<SoftWareItemInfo>();
 		// Reads only the local cache entry. Nothing is fetched here.

@@ -201,6 +201,11 @@ public class ExpressInfo extends ExpressCompanyInfo implements Parcelable {
 	/**
 	 * Falls back to a date-only parse when the date-time parse gives null.
 	 */
+	/** When the express was looked up, as getExpressDate gives it: the cursor of the history list. */
+	public String getTimeStamp() {
+		return getExpressDate();
+	}
+
 	public void setExpressTime(String searchTime) {
 		SearchTime = VeDate.StrToDateTime(searchTime);
 		

@@ -22,7 +22,7 @@ public class FakeSheetAgent extends WccPageableAgent {
 	String MakeSearchKey(MapArgs Args) throws Exception {
 		
 		// Page "0" is treated as page 1, so both give the key "FakeSheet@1".
-		String pageNum = Args.get("PageNum");
+		String pageNum = (String)Args.get("PageNum");
 		if ("0".equals(pageNum))
 		{
 			pageNum = "1";

@@ -22,7 +22,7 @@ public class FavStoreSheetAgent extends  WccPageableAgent{
 	@Override
 	String MakeSearchKey(MapArgs Args) throws Exception {
 		// Page "0" is treated as page 1, so both give the key "FavStoreSheet@1".
-		String pageNum = Args.get("PageNum");
+		String pageNum = (String)Args.get("PageNum");
 		if ("0".equals(pageNum))
 		{
 			pageNum = "1";

@@ -3,6 +3,7 @@ package com.cydalia.datacenter;
 import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.Log;
 
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.Validator;
@@ -19,6 +20,8 @@ public class ImageAble implements Parcelable {
 
 	protected ImageInfo Img;
 	protected Bitmap bitmap;
+	/** The folders the image file is kept in (external, internal), as setDirPath was given them. */
+	protected String DefaultDIRPATH, InDIRPATH;
 	private int defaultResid = -1;
 	private int drawableResid = -1;
 	private boolean imageChanged;
@@ -41,6 +44,20 @@ public class ImageAble implements Parcelable {
 
 	public void setImageUrl(String url) {
 		setImageUrl(url, true);
+	}
+
+	public void setImageUrl(String url, int scaleType) {
+		setImageUrl(url, scaleType, true);
+	}
+
+	public void setImageUrl(String url, boolean existed, boolean cached) {
+		setImageUrl(url, 0, existed, cached);
+	}
+
+	/** As setImageUrl(url, scaleType, existed); cached false downloads the image anew even when a file of it is kept. */
+	public void setImageUrl(String url, int scaleType, boolean existed, boolean cached) {
+		setImageUrl(url, scaleType, existed);
+		if (Img != null && !cached) Img.isPhotoLocalized = false;
 	}
 
 	public void setImageUrl(List<String> urls, boolean existed) {
@@ -85,12 +102,21 @@ public class ImageAble implements Parcelable {
 
 	/** Keeps the image file in exDir, or in inDir when external storage cannot take it. */
 	public void setDirPath(String exDir, String inDir) {
+		DefaultDIRPATH = exDir;
+		InDIRPATH = inDir;
 		if (Img != null) Img.setDirPath(exDir, inDir);
 	}
 
 	/** The listener told of downloads asked for by LoadBitmap() without one. */
 	public void setImageUpdateListener(OnImageUpdateListener listener) {
 		updateListener = listener;
+	}
+
+	/** Deletes the image's kept file; the image is downloaded again when next shown. */
+	public void RemoveLocalImage() {
+		if (Img == null) return;
+		new java.io.File(Img.getFilePath()).delete();
+		Img.isPhotoLocalized = false;
 	}
 
 	public void markLocal() {
@@ -183,6 +209,11 @@ public class ImageAble implements Parcelable {
 
 	public void setDrawableResid(int resid) {
 		drawableResid = resid;
+	}
+
+	/** Writes the item to the log under tag. */
+	public void Print(String tag) {
+		Log.d(tag, toString());
 	}
 
 	public int describeContents() {

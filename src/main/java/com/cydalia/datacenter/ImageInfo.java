@@ -45,6 +45,11 @@ public class ImageInfo {
 		this.isPhotoLocalized = true;
 	}
 
+	/** The listener told once the image is downloaded. */
+	public void setImageUpdateListener(OnImageUpdateListener listener) {
+		this.listener = listener;
+	}
+
 	public String getFilePath() {
 		return filePath;
 	}

@@ -1,15 +1,17 @@
 package com.cydalia.datacenter;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
  * A page of a server list: its items, the page it is and how many pages there are, whether more
  * can be asked for, the server's error code and the time it was read.
  */
-public class ListPageAble<T> {
+public class ListPageAble<T> implements Iterable<T> {
 
-	private List<T> datas = new ArrayList<T>();
+	/** The items, in the order they were read. */
+	protected List<T> Objects = new ArrayList<T>();
 	private int curRemotePage = 1;
 	private int remoteTotalPageNum = 1;
 	private int pageSize = 20;
@@ -17,47 +19,83 @@ public class ListPageAble<T> {
 	private int lastVisiblePos;
 	private boolean noMoreDatas;
 	private String errorType = "";
+	private String message;
 	private String timeStamp = "";
 
 	/** The list is kept, not copied: a parser may fill it after handing it over. */
 	public void setObjects(List<T> list) {
-		datas = list != null ? list : new ArrayList<T>();
+		Objects = list != null ? list : new ArrayList<T>();
 	}
 
 	public List<T> getDatas() {
-		return datas;
+		return Objects;
 	}
 
 	public void addTail(T item) {
-		if (limit < 0 || datas.size() < limit) datas.add(item);
+		if (limit < 0 || Objects.size() < limit) Objects.add(item);
+	}
+
+	/** Appends list; with maxsize above 0 the page keeps at most maxsize items, the first ones. */
+	public void addTail(List<T> list, int maxsize) {
+		if (list != null) Objects.addAll(list);
+		while (maxsize > 0 && Objects.size() > maxsize) Objects.remove(Objects.size() - 1);
+	}
+
+	public void addHead(List<T> list) {
+		addHead(list, 0);
+	}
+
+	/** Puts list before the items; with maxsize above 0 the last ones beyond it are dropped. */
+	public void addHead(List<T> list, int maxsize) {
+		if (list != null) Objects.addAll(0, list);
+		while (maxsize > 0 && Objects.size() > maxsize) Objects.remove(Objects.size() - 1);
+	}
+
+	/** The items of page pageIndex (from 0) when pages hold pageSize items; empty past the end. */
+	public List<T> getPagesOfDatas(int pageIndex, int pageSize) {
+		int from = Math.min(Objects.size(), Math.max(0, pageIndex * pageSize));
+		return new ArrayList<T>(Objects.subList(from, Math.min(Objects.size(), from + pageSize)));
+	}
+
+	public Object[] toArray() {
+		return Objects.toArray();
+	}
+
+	public Iterator<T> iterator() {
+		return Objects.iterator();
 	}
 
 	public T getItem(int index) {
-		return index >= 0 && index < datas.size() ? datas.get(index) : null;
+		return index >= 0 && index < Objects.size() ? Objects.get(index) : null;
 	}
 
 	public T remove(int index) {
-		return index >= 0 && index < datas.size() ? datas.remove(index) : null;
+		return index >= 0 && index < Objects.size() ? Objects.remove(index) : null;
 	}
 
 	public int getSize() {
-		return datas.size();
+		return Objects.size();
 	}
 
 	public int size() {
-		return datas.size();
+		return Objects.size();
 	}
 
 	public void clear() {
-		datas.clear();
+		Objects.clear();
+	}
+
+	/** Empties the page; the items themselves stay as they are. */
+	public void release() {
+		Objects.clear();
 	}
 
 	/** Lets the items' images go and empties the page. */
 	public void Release() {
-		for (T item : datas) {
+		for (T item : Objects) {
 			if (item instanceof ImageAble) ((ImageAble) item).Release();
 		}
-		datas.clear();
+		Objects.clear();
 	}
 
 	public int getCurRemotePage() {
@@ -115,6 +153,15 @@ public class ListPageAble<T> {
 
 	public void setErrorType(String errno) {
 		errorType = errno;
+	}
+
+	/** The server's message with the page, e.g. why it is empty. */
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String msg) {
+		message = msg;
 	}
 
 	public String getTimeStamp() {

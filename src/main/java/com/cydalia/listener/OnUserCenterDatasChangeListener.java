@@ -1,6 +1,6 @@
 package com.cydalia.listener;
 
-import com.cydalia.datacenter.CouponInfo;
+import com.cydalia.datacenter.CouponItemInfo;
 import com.cydalia.datacenter.MemberBaseInfo;
 import com.cydalia.datacenter.ProductInfo;
 
@@ -10,6 +10,6 @@ import com.cydalia.datacenter.ProductInfo;
 public interface OnUserCenterDatasChangeListener {
     void OnMyClaimUpdate(ProductInfo product,boolean isAdd);
     void OnMyCollectUpdate(ProductInfo product,boolean isAdd);
-    void OnMyCouponUpdate(CouponInfo coupon,boolean isAdd);
+    void OnMyCouponUpdate(CouponItemInfo coupon,boolean isAdd);
     void OnMyFollowUpdate(MemberBaseInfo info,boolean isAdd);
 }

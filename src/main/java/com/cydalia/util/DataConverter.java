@@ -85,8 +85,8 @@ public class DataConverter {
 	}
 
 	/** Yuan text to cents: "12.5" gives 1250. */
-	public static int DecimalToInteger(String yuan) {
-		return (int) Math.round(parseDouble(yuan) * 100);
+	public static String DecimalToInteger(String yuan) {
+		return String.valueOf(Math.round(parseDouble(yuan) * 100));
 	}
 
 	/** Two decimals, or the text unchanged when it is no number. */
@@ -310,12 +310,9 @@ public class DataConverter {
 		return null;
 	}
 
-	/** The value of the first field that starts with key. */
-	public static String getValueofKey(String[] fields, String key) {
-		for (String f : fields) {
-			if (f.startsWith(key)) return f.substring(key.length()).trim();
-		}
-		return null;
+	/** The values of the fields starting with key. */
+	public static List<String> getValueofKey(String[] fields, String key) {
+		return getValueofKeys(fields, new String[] { key });
 	}
 
 	/** The values of every field that starts with one of the keys. */
