@@ -25,9 +25,12 @@ final class Data {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     final JsonObject root;
+    /** The old generation's own settings: old.json beside the data set (see OldRoutes). */
+    final JsonObject old;
 
     Data(String path) throws IOException {
         root = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)).getAsJsonObject();
+        old = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(path).resolveSibling("old.json")), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     JsonArray arr(String name) {

@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class RemoteServer {
 
-	private static final String VERSION = "5.9.0";
+	private static final String VERSION = "7.0.2";
 
 	/** The common parameters, each preceded by "&", to append to a page address. */
 	public static String getUrlParams(Context con) {
