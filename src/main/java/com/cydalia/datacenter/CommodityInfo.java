@@ -489,4 +489,48 @@ public class CommodityInfo extends CommodityDetailInfo  implements Parcelable {
 
 
 	
+
+	/** Of an inspected (exposed) product: when and by whom it was inspected, the report's link,
+	 * the production date and the approval number. */
+	String InspectDate, InspectSource, InspectSourceLink, ManufactureDate, ApprovalID;
+
+	public String getInspectDate() {
+		return InspectDate;
+	}
+
+	public void setInspectDate(String date) {
+		InspectDate = date;
+	}
+
+	public String getInspectSource() {
+		return InspectSource;
+	}
+
+	public void setInspectSource(String source) {
+		InspectSource = source;
+	}
+
+	public String getInspectSourceLink() {
+		return InspectSourceLink;
+	}
+
+	public void setInspectSourceLink(String link) {
+		InspectSourceLink = link;
+	}
+
+	public String getManufactureDate() {
+		return ManufactureDate;
+	}
+
+	public void setManufactureDate(String date) {
+		ManufactureDate = date;
+	}
+
+	public String getApprovalID() {
+		return ApprovalID;
+	}
+
+	public void setApprovalID(String id) {
+		ApprovalID = id;
+	}
 }

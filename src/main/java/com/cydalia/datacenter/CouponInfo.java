@@ -543,4 +543,15 @@ public class CouponInfo extends ImageAble implements Comparable<CouponInfo>
 		}
 		return 0;
 	}
+
+	/** The coupons the user keeps, when this is the user's coupon list. */
+	List<CouponItemInfo> Coupons;
+
+	public List<CouponItemInfo> getCoupons() {
+		return Coupons;
+	}
+
+	public void setCoupons(List<CouponItemInfo> coupons) {
+		Coupons = coupons;
+	}
 }

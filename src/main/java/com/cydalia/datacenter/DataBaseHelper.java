@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Date;
 import com.cydalia.card.CardInfo;
+import com.cydalia.card.MembershipCardInfo;
 import com.cydalia.util.FileManager;
 import android.location.Address;
 import com.cydalia.download.DownloadJobInfo;
@@ -6321,6 +6322,140 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+	}
+
+	/** As add2TopExpressCompany: the company becomes one of the user's top companies. */
+	public void add2TopExpress(String companyName) {
+		add2TopExpressCompany(companyName);
+	}
+
+	/** Puts the company among the top companies, or takes it out. */
+	public void updateTopExpress(String companyName, boolean top) {
+		if (top) add2TopExpressCompany(companyName);
+		else deleteTopExpressCompany(companyName);
+	}
+
+	/** Whether a purchasable of this id is in the shopping cart. */
+	public boolean inShoppingCartByPurchaseId(String id) {
+		if (database == null || id == null) return false;
+		Cursor cursor = database.rawQuery("select _key from shoppingcart where _id = ?", new String[] { id });
+		try {
+			return cursor.moveToNext();
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/** Keeps a membership card in the usercard table under its key, replacing the one kept before. */
+	public void addMembershipCard(MembershipCardInfo info) {
+		if (database == null || info == null) return;
+		ContentValues values = new ContentValues();
+		values.put("_urid", info.getUserId());
+		values.put("_id", info.getId());
+		values.put("_name", info.getName());
+		values.put("_cardnumber", info.getCardNumber());
+		values.put("_phonenumber", info.getPhoneNumber());
+		values.put("_createtime", info.getCreateTime());
+		values.put("_cardtype", info.getCardType());
+		values.put("_remarks", info.getRemarks());
+		String key = info.getMembershipCardKey();
+		if (database.update("usercard", values, "_md5 = ?", new String[] { key }) <= 0) {
+			values.put("_md5", key);
+			database.insert("usercard", null, values);
+		}
+	}
+
+	public void deleteMembershipCardByKey(String key) {
+		if (database == null || key == null) return;
+		database.delete("usercard", "_md5 = ?", new String[] { key });
+	}
+
+	/** The membership cards kept for the user, newest first. */
+	public List<MembershipCardInfo> getMembershipCards(String urid) {
+		List<MembershipCardInfo> cards = new ArrayList<MembershipCardInfo>();
+		if (database == null) return cards;
+		Cursor cursor = database.rawQuery("select _id, _name, _cardnumber, _phonenumber, _createtime, _cardtype, _remarks from usercard"
+				+ " where _urid = ? and _status != 3 order by _createtime desc", new String[] { String.valueOf(urid) });
+		while (cursor.moveToNext()) {
+			MembershipCardInfo card = new MembershipCardInfo();
+			card.setUserId(urid);
+			card.setId(cursor.getString(0));
+			card.setName(cursor.getString(1));
+			card.setCardNumber(cursor.getString(2));
+			card.setPhoneNumber(cursor.getString(3));
+			card.setCreateTime(cursor.getString(4));
+			card.setCardType(cursor.getString(5));
+			card.setRemarks(cursor.getString(6));
+			cards.add(card);
+		}
+		cursor.close();
+		return cards;
+	}
+
+	/**
+	 * The landmarks of a city of one kind (flag): its districts, and the landmarks of the district
+	 * named districtName (of every district when it is null).
+	 */
+	public LandMarkInfo getLandMarkInfo(String cityId, String districtName, int type) {
+		LandMarkInfo info = new LandMarkInfo();
+		if (database == null) return info;
+		List<LandMarkItemInfo> districts = new ArrayList<LandMarkItemInfo>();
+		Cursor cursor = database.rawQuery("select district_id, district_name from landmark where city_id = ? and flag = ?"
+				+ " group by district_id order by min(rowid)", new String[] { String.valueOf(cityId), String.valueOf(type) });
+		while (cursor.moveToNext()) {
+			LandMarkItemInfo district = new LandMarkItemInfo();
+			district.setId(cursor.getString(0));
+			district.setName(cursor.getString(1));
+			districts.add(district);
+		}
+		cursor.close();
+		info.setDistrictsInfo(districts);
+		List<LandMarkItemInfo> landMarks = new ArrayList<LandMarkItemInfo>();
+		cursor = districtName == null
+				? database.rawQuery("select * from landmark where city_id = ? and flag = ? order by pinyin", new String[] { String.valueOf(cityId), String.valueOf(type) })
+				: database.rawQuery("select * from landmark where city_id = ? and flag = ? and district_name = ? order by pinyin",
+						new String[] { String.valueOf(cityId), String.valueOf(type), districtName });
+		while (cursor.moveToNext()) {
+			LandMarkItemInfo landMark = new LandMarkItemInfo();
+			landMark.setDistrictId(cursor.getString(1));
+			landMark.setId(cursor.getString(3));
+			landMark.setName(cursor.getString(4));
+			landMark.setLat(cursor.getString(5));
+			landMark.setLng(cursor.getString(6));
+			landMark.setPinyin(cursor.getString(7));
+			landMarks.add(landMark);
+		}
+		cursor.close();
+		info.setLandMarksInfo(landMarks);
+		return info;
+	}
+
+	/** Where the district of the landmark stands in the city's district list; -1 when not kept. */
+	public int getDistictPositionByLandmarkId(String landmarkId, String cityId, int type) {
+		String district = landmarkColumn("district_name", landmarkId, cityId, type);
+		return district == null ? -1 : getLandMarkInfo(cityId, null, type).getDistrictsList().indexOf(district);
+	}
+
+	/** Where the landmark stands among the landmarks of its district; -1 when not kept. */
+	public int getLandMarkPostionByLandmarkId(String landmarkId, String cityId, int type) {
+		String district = landmarkColumn("district_name", landmarkId, cityId, type);
+		if (district == null) return -1;
+		LandMarkInfo info = getLandMarkInfo(cityId, district, type);
+		for (int i = 0; i < info.getLandMarksSize(); i++) {
+			if (String.valueOf(landmarkId).equals(info.getLandMarkItem(i).getId())) return i;
+		}
+		return -1;
+	}
+
+	private String landmarkColumn(String column, String landmarkId, String cityId, int type) {
+		if (database == null) return null;
+		Cursor cursor = database.rawQuery("select " + column + " from landmark where landmark_id = ? and city_id = ? and flag = ?",
+				new String[] { String.valueOf(landmarkId), String.valueOf(cityId), String.valueOf(type) });
+		try {
+			return cursor.moveToNext() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
 		}
 	}
 }

@@ -36,6 +36,8 @@ import com.cydalia.shopping.ShoppingCart;
 import com.cydalia.shopping.ShoppingOrder;
 import com.cydalia.user.AttendanceBook;
 import com.cydalia.user.ShoppingOrderSheet;
+import com.cydalia.card.UserMembershipCard;
+import com.cydalia.listener.OnUserCenterDatasChangeListener;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
@@ -866,6 +868,7 @@ public class DataProvider {
 		String BaseResultJson=RemoteServer.getUserBaseInfo(app);
         UserInfoParser.parser(app, BaseResultJson, userinfo);
         userinfo.setUserId(UserId);
+        curUserInfo = userinfo;
         return userinfo;
 	}
 	/**
@@ -903,6 +906,7 @@ public class DataProvider {
         	Enigma.setNoMoreDatas(true);
         	ret = Enigma;	
         }
+		historyInfo = ret;
 		return ret;
 	}
 	/**
@@ -3031,4 +3035,150 @@ public class DataProvider {
 		return result;
 	}
 	
+
+	/** The user info, coupons, history and landmarks last read, kept for the screens showing them. */
+	private UserInfo curUserInfo;
+	private CouponInfo userCouponInfo;
+	private ListPageAble<?> historyInfo;
+	private LandMarkInfo landMarkInfo;
+
+	public UserInfo getCurUserInfo() {
+		return curUserInfo;
+	}
+
+	public void freeUserInfo() {
+		if (curUserInfo != null) curUserInfo.Release();
+		curUserInfo = null;
+	}
+
+	/** The activities kept with the current user are let go. */
+	public void freeUserActiveInfo() {
+		if (curUserInfo != null && curUserInfo.getActiveinfo() != null) {
+			curUserInfo.getActiveinfo().Release();
+			curUserInfo.setActiveinfo(null);
+		}
+	}
+
+	public void freeHistoryInfo() {
+		if (historyInfo != null) historyInfo.Release();
+		historyInfo = null;
+	}
+
+	/** The coupons the user keeps: errno and the coupons of the answer's "items". */
+	public CouponInfo getUserCouponInfo(String userId) {
+		CouponInfo info = new CouponInfo();
+		info.setErrorType("254");
+		try {
+			JSONObject infos = JSONObject.parseObject(RemoteServer.getUserCoupons(app, userId));
+			info.setErrorType(infos.optString("errno"));
+			info.setMessage(infos.optString("msg"));
+			List<CouponItemInfo> coupons = new ArrayList<CouponItemInfo>();
+			JSONArray array = infos.optJSONArray("items");
+			for (int i = 0; array != null && i < array.size(); i++) {
+				JSONObject item = array.optJSONObject(i);
+				if (item == null) continue;
+				CouponItemInfo coupon = new CouponItemInfo();
+				coupon.setID(item.optString("id"));
+				coupon.setTitle(item.optString("title"));
+				coupon.setName(item.optString("name"));
+				coupon.setStartTime(item.optString("start"));
+				coupon.setEndTime(item.optString("end"));
+				coupon.setDescription(item.optString("desc"));
+				coupon.setCode(item.optString("code"));
+				coupon.setCodeUrl(item.optString("codeurl"));
+				coupon.setImageUrl(item.optString("img"), 1, true);
+				coupon.setKept(true);
+				coupons.add(coupon);
+			}
+			info.setCoupons(coupons);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		userCouponInfo = info;
+		return info;
+	}
+
+	public void freeUserCouponInfo() {
+		if (userCouponInfo != null && userCouponInfo.getCoupons() != null) {
+			for (CouponItemInfo coupon : userCouponInfo.getCoupons()) coupon.Release();
+		}
+		userCouponInfo = null;
+	}
+
+	/** Tells the kept user info and coupons of what the user adds or drops on other screens. */
+	public OnUserCenterDatasChangeListener getUserDataListener() {
+		return new OnUserCenterDatasChangeListener() {
+			public void OnMyClaimUpdate(ProductInfo product, boolean isAdd) {
+				if (curUserInfo != null && !isAdd) curUserInfo.RemoveClaimed(product.getPkid());
+			}
+
+			public void OnMyCollectUpdate(ProductInfo product, boolean isAdd) {
+				if (curUserInfo == null) return;
+				if (isAdd) curUserInfo.addCollection(product);
+				else curUserInfo.RemoveCollection(product.getPkid());
+			}
+
+			public void OnMyCouponUpdate(CouponItemInfo coupon, boolean isAdd) {
+				if (userCouponInfo == null || userCouponInfo.getCoupons() == null) return;
+				userCouponInfo.getCoupons().remove(coupon);
+				if (isAdd) userCouponInfo.getCoupons().add(0, coupon);
+			}
+
+			public void OnMyFollowUpdate(MemberBaseInfo info, boolean isAdd) {
+				if (curUserInfo == null) return;
+				if (curUserInfo.getFollowinfo() == null) curUserInfo.setFollowinfo(new UserFollowInfo());
+				UserFollowInfo follows = curUserInfo.getFollowinfo();
+				if (follows.getFollows() == null) follows.setFollows(new ArrayList<MemberBaseInfo>());
+				for (int i = follows.getSize() - 1; i >= 0; i--) {
+					if (String.valueOf(info.getID()).equals(follows.getItem(i).getID())) follows.getFollows().remove(i);
+				}
+				if (isAdd) follows.getFollows().add(0, info);
+			}
+		};
+	}
+
+	public AgriProductSheetAgent getAgriProductSheetAgent(String key) {
+		WccAgent ret = agentMap.get(key);
+		if (ret == null || !(ret instanceof AgriProductSheetAgent)) {
+			ret = new AgriProductSheetAgent();
+			agentMap.put(key, ret);
+		}
+		return (AgriProductSheetAgent) ret;
+	}
+
+	/** The nearby prices of the commodity, as a nearby price agent last read them; null when none did. */
+	public NearbysInfo getCurCommodityNearbyInfo() {
+		for (WccAgent agent : agentMap.values()) {
+			if (agent instanceof NearbyPriceAgent && agent.getCurData() != null) return (NearbysInfo) agent.getCurData();
+		}
+		return null;
+	}
+
+	/** The commodity categories (main, sub and third), as getCommodityCategorys keeps them. */
+	public NewCategoryInfo getNewCategorys() {
+		NewCategoryInfo info = new NewCategoryInfo("");
+		CategoryNode root = getCommodityCategorys();
+		if (root != null) info.setChildren(root.getChildren());
+		return info;
+	}
+
+	/** The membership cards kept for the user on this device. */
+	public UserMembershipCard getUserMembershipCardFromDatabase(String userId) {
+		UserMembershipCard cards = new UserMembershipCard();
+		cards.setErrorType("0");
+		cards.setMyMembershipCardItems(DataBaseHelper.getInstance(app).getMembershipCards(userId));
+		cards.setNum(cards.getMyMembershipCardItems().size());
+		return cards;
+	}
+
+	/** The districts of the city and the landmarks of districtName, of the kind type. */
+	public LandMarkInfo getLandMarkInfoByName(String cityId, String districtName, int type) {
+		landMarkInfo = DataBaseHelper.getInstance(app).getLandMarkInfo(cityId, districtName, type);
+		return landMarkInfo;
+	}
+
+	public void freeLandMarkInfo() {
+		if (landMarkInfo != null) landMarkInfo.Clear();
+		landMarkInfo = null;
+	}
 }

@@ -343,4 +343,15 @@ public class ExpressInfo extends ExpressCompanyInfo implements Parcelable {
 	public String toString() {
 		return "ExpressId = " + ExpressId + ", CompanyCode = " + getCompanyCode() + ", Remarks = " + Remarks;
 	}
+
+	/** The answer's tip, e.g. which companies the query covers. */
+	String Tips;
+
+	public String getTips() {
+		return Tips;
+	}
+
+	public void setTips(String tips) {
+		Tips = tips;
+	}
 }

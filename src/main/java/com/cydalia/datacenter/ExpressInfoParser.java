@@ -43,6 +43,7 @@ public class ExpressInfoParser {
 			}
 			expinfo.setErrorType(infos.optString("errno"));
 			expinfo.setMessage(infos.optString("msg"));
+			expinfo.setTips(infos.optString("tips"));
 			if (infos.has("code")) {
 				expinfo.setExpressId(infos.optString("code"));
 			}

@@ -472,4 +472,9 @@ public class MediaInfo extends ImageAble implements Parcelable{/*多媒体，公
 		return Info.toString();
 		
 	}
+
+	/** The id the server names "bnid": the media id. */
+	public String getBnid() {
+		return getMediaId();
+	}
 }

@@ -139,4 +139,9 @@ public class MediaSheetInfo extends ListPageAble<MediaInfo> {/*多媒体表*/
 		}
 		return result;
 	}
+
+	/** Lets the items' images go for now; the items stay, to be shown again. */
+	public void tmpRelease() {
+		for (MediaInfo media : this) media.Release();
+	}
 }

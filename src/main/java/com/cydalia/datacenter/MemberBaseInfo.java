@@ -58,4 +58,9 @@ public class MemberBaseInfo extends ImageAble{/*用户个人资料*/
 		return Img;
 	}
 	
+
+	/** The member's user id. */
+	public String getID() {
+		return getUserId();
+	}
 }

@@ -426,6 +426,11 @@ public class StoreInfo extends ImageAble implements Parcelable,Comparable<StoreI
     {
     	return (Pearl != null && Pearl.getBrandType() == 3);
     }
+    /** The store's pearl can be ordered through the app: it is there and is no seckill. */
+    public boolean isOrderable()
+    {
+    	return Pearl != null && Pearl.getBrandType() != 3;
+    }
     public String getBuyLink()
     {
     	return (Pearl == null) ? "":Pearl.getSpecialUrl();

@@ -536,4 +536,28 @@ public class TopicInfo extends ImageAble implements Parcelable, ViewPagerInfo
 		}
 		return bRet;
 	}
+
+	/** The banners of the topic, shared by the views showing them: each takes a reference. */
+	MediaSheetInfo Tops;
+	int TopsRef;
+
+	public MediaSheetInfo getTops() {
+		return Tops;
+	}
+
+	public void setTops(MediaSheetInfo tops) {
+		Tops = tops;
+	}
+
+	public void addTopsRef() {
+		TopsRef++;
+	}
+
+	public void decTopsRef() {
+		TopsRef--;
+	}
+
+	public int getTopsRef() {
+		return TopsRef;
+	}
 }

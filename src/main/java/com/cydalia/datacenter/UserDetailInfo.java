@@ -141,4 +141,14 @@ public class UserDetailInfo extends MemberBaseInfo implements Parcelable {
 		
 	}
 
+
+	private String CityName;
+
+	public String getCityName() {
+		return CityName;
+	}
+
+	public void setCityName(String cityName) {
+		CityName = cityName;
+	}
 }

@@ -1,6 +1,7 @@
 package com.cydalia.datacenter;
 
 import com.cydalia.listener.OnImageUpdateListener;
+import com.cydalia.listener.OnUserCenterDatasChangeListener;
 import com.cydalia.util.VeDate;
 
 /**
@@ -264,4 +265,76 @@ public class UserInfo extends ImageAble {
 		}
 	}
 	
+
+	/** Of another member's page: whose it is, whether the user follows them, their activities
+	 * and the members they follow, and the counts of their awards and synced weibos. */
+	String AccountID;
+	boolean Followed;
+	UserActiveInfo Activeinfo;
+	UserFollowInfo Followinfo;
+	int AwardinfoSize;
+	int WeibosSize;
+	OnUserCenterDatasChangeListener listener;
+
+	public String getAccountID() {
+		return AccountID;
+	}
+
+	public void setAccountID(String accountID) {
+		AccountID = accountID;
+	}
+
+	public boolean isFollowed() {
+		return Followed;
+	}
+
+	/** The member's follow state; the listener (the kept user data) learns of the change. */
+	public void setFollowed(boolean followed) {
+		Followed = followed;
+		if (listener != null && Detailinfo != null) listener.OnMyFollowUpdate(Detailinfo, followed);
+	}
+
+	public void setListener(OnUserCenterDatasChangeListener listener) {
+		this.listener = listener;
+	}
+
+	public UserActiveInfo getActiveinfo() {
+		return Activeinfo;
+	}
+
+	public void setActiveinfo(UserActiveInfo activeinfo) {
+		Activeinfo = activeinfo;
+	}
+
+	public int getActiveinfoSize() {
+		return Activeinfo == null ? 0 : Activeinfo.getSize();
+	}
+
+	public UserFollowInfo getFollowinfo() {
+		return Followinfo;
+	}
+
+	public void setFollowinfo(UserFollowInfo followinfo) {
+		Followinfo = followinfo;
+	}
+
+	public int getFollowinfoSize() {
+		return Followinfo == null ? 0 : Followinfo.getSize();
+	}
+
+	public int getAwardinfoSize() {
+		return AwardinfoSize;
+	}
+
+	void setAwardinfoSize(int size) {
+		AwardinfoSize = size;
+	}
+
+	public int getWeibosSize() {
+		return WeibosSize;
+	}
+
+	void setWeibosSize(int size) {
+		WeibosSize = size;
+	}
 }

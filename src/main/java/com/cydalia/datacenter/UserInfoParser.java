@@ -36,7 +36,9 @@ public class UserInfoParser {
 				userInfo.setCouponsSize(infos.optInt("coupons"));
 				userInfo.setTipOffsSize(infos.optInt("broke"));
 				userInfo.setAddresesSize(infos.optInt("addresses"));
-				userInfo.setUserCardsSize(infos.optInt("cards"));		
+				userInfo.setUserCardsSize(infos.optInt("cards"));
+				userInfo.setAwardinfoSize(infos.optInt("awards"));
+				userInfo.setWeibosSize(infos.optInt("weibos"));		
 				
 				UserDetailInfo userDetailInfo = new UserDetailInfo(); 
 				userDetailInfo.setNickName(infos.optString("name"));
@@ -88,6 +90,7 @@ public class UserInfoParser {
 			}
 			userDetailInfo.setBirthday(infos.optString("birthday"));
 			userDetailInfo.setGender(infos.optString("gender"));
+			userDetailInfo.setCityName(infos.optString("city"));
 			if(infos.has("img")){
 				userDetailInfo.setImageUrl(infos.optString("img"),false,false);
 			}

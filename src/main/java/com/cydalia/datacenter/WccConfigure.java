@@ -1637,4 +1637,84 @@ public class WccConfigure {
 		editor.putString("SouTip",tip);
 		editor.commit();
 	}
+
+	/** How many membership cards the user keeps, as last counted (per user). */
+	public static void setMembercardNumber(Context context, String number) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("membercards@" + getUserId(context), number).commit();
+	}
+
+	public static String getMembercardNumber(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getString("membercards@" + getUserId(context), "0");
+	}
+
+	/** Whether the supermarket's main screen (not its poster screen) is open. */
+	public static void setSupermarketMainActivity(Context context, boolean open) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("SupermarketMainActivity", open).commit();
+	}
+
+	public static boolean isSupermarketMainActivity(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("SupermarketMainActivity", false);
+	}
+
+	/** The landmark the user chose in a city for delivery, for buying and for seckills. */
+	public static void setShoppingLardMark(Context context, LandMarkItemInfo landMark, String cityId) {
+		putLandMark(context, "ShoppingLandMark@" + cityId, landMark);
+	}
+
+	public static void setShoppingLardMark4Buy(Context context, LandMarkItemInfo landMark, String cityId) {
+		putLandMark(context, "ShoppingLandMark4Buy@" + cityId, landMark);
+	}
+
+	public static void setShoppingLardMark4Seckill(Context context, LandMarkItemInfo landMark, String cityId) {
+		putLandMark(context, "ShoppingLandMark4Seckill@" + cityId, landMark);
+	}
+
+	public static LandMarkItemInfo getShoppingLandMark(Context context, String cityId) {
+		return getLandMark(context, "ShoppingLandMark@" + cityId);
+	}
+
+	public static LandMarkItemInfo getShoppingLandMark4Buy(Context context, String cityId) {
+		return getLandMark(context, "ShoppingLandMark4Buy@" + cityId);
+	}
+
+	public static LandMarkItemInfo getShoppingLandMark4Seckill(Context context, String cityId) {
+		return getLandMark(context, "ShoppingLandMark4Seckill@" + cityId);
+	}
+
+	/** The landmark's id, name, district and place, kept as one line ("\n" between them). */
+	private static void putLandMark(Context context, String key, LandMarkItemInfo landMark) {
+		String value = landMark == null ? null : landMark.getId() + "\n" + landMark.getName() + "\n" + landMark.getDistrictId()
+				+ "\n" + landMark.getLat() + "\n" + landMark.getLng();
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).commit();
+	}
+
+	private static LandMarkItemInfo getLandMark(Context context, String key) {
+		String value = PreferenceManager.getDefaultSharedPreferences(context).getString(key, null);
+		if (value == null) return null;
+		String[] parts = value.split("\n", -1);
+		LandMarkItemInfo landMark = new LandMarkItemInfo();
+		landMark.setId(parts[0]);
+		landMark.setName(parts[1]);
+		landMark.setDistrictId(parts[2]);
+		landMark.setLat(parts[3]);
+		landMark.setLng(parts[4]);
+		return landMark;
+	}
+
+	/** The store the user chose in a city for buying: its id, name and brand name. */
+	public static void setShoppingStoreInfo(Context context, String cityId, StoreInfo store) {
+		String value = store == null ? null : store.getId() + "\n" + store.getName() + "\n" + store.getBrandName();
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("ShoppingStore@" + cityId, value).commit();
+	}
+
+	public static StoreInfo getShoppingStoreInfo(Context context, String cityId) {
+		String value = PreferenceManager.getDefaultSharedPreferences(context).getString("ShoppingStore@" + cityId, null);
+		if (value == null) return null;
+		String[] parts = value.split("\n", -1);
+		StoreInfo store = new StoreInfo();
+		store.setId(parts[0]);
+		store.setName(parts[1]);
+		store.setBrandName(parts[2]);
+		return store;
+	}
 }
