@@ -201,6 +201,11 @@ public class ExpressInfo extends ExpressCompanyInfo implements Parcelable {
 	/**
 	 * Falls back to a date-only parse when the date-time parse gives null.
 	 */
+	/** When the express was looked up, as getExpressDate gives it: the cursor of the history list. */
+	public String getTimeStamp() {
+		return getExpressDate();
+	}
+
 	public void setExpressTime(String searchTime) {
 		SearchTime = VeDate.StrToDateTime(searchTime);
 		
@@ -337,5 +342,16 @@ public class ExpressInfo extends ExpressCompanyInfo implements Parcelable {
 	@Override
 	public String toString() {
 		return "ExpressId = " + ExpressId + ", CompanyCode = " + getCompanyCode() + ", Remarks = " + Remarks;
+	}
+
+	/** The answer's tip, e.g. which companies the query covers. */
+	String Tips;
+
+	public String getTips() {
+		return Tips;
+	}
+
+	public void setTips(String tips) {
+		Tips = tips;
 	}
 }
