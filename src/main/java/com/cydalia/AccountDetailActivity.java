@@ -25,9 +25,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cydalia.common.BaseAuthenicationHttpClient;
-import com.cydalia.common.ConstellationProphet;
+import com.cydalia.util.ConstellationProphet;
 import com.cydalia.common.HardWare;
-import com.cydalia.common.VeDate;
+import com.cydalia.util.VeDate;
 import com.cydalia.json.JSONObject;
 import com.cydalia.util.WccConstant;
 

@@ -51,6 +51,7 @@ import com.cydalia.db.AccountInfo;
 import com.cydalia.db.DataHelper;
 import com.cydalia.db.UserDataHelper;
 import com.cydalia.json.JSONArray;
+import com.cydalia.scan.BarcodeScanActivity;
 import com.cydalia.util.WccConstant;
 import com.cydalia.view.TipsDialog;
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.cydalia.common.HardWare;
 import com.cydalia.db.AccountInfo;
 import com.cydalia.db.UserDataHelper;
+import com.cydalia.scan.BarcodeScanActivity;
 import com.cydalia.util.WccConstant;
 
 public class WccUserCenterActivity extends ExtendsActivity  {

@@ -1,7 +1,7 @@
 package com.cydalia.db;
 
-import com.cydalia.common.ConstellationProphet;
-import com.cydalia.common.VeDate;
+import com.cydalia.util.ConstellationProphet;
+import com.cydalia.util.VeDate;
 
 import java.util.Date;
 

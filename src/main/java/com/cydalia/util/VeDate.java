@@ -88,6 +88,11 @@ public class VeDate {
 		return date == null ? 0 : Integer.parseInt(format("MMdd", date));
 	}
 
+	/** Month and day of a date-time text, "MM-dd". */
+	public static String getMMdd(String text) {
+		return format("MM-dd", StrToDateTime(text));
+	}
+
 	/** A duration in milliseconds as "HH:mm:ss". */
 	public static String getTimeHHmmss3(long millis) {
 		long s = Math.max(0, millis / 1000);

@@ -1,4 +1,4 @@
-package com.cydalia.common;
+package com.cydalia.util;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -37,6 +37,27 @@ public class ConstellationProphet {
 		constells.add(new Constellation("魔蝎座"	,"Capricorn"	,"12月22日─01月19日"	,1222 ,119,"火"	,"紫红"));
 	}
 	
+	/**
+	 * Where the named constellation (Chinese or English name) stands in the year, from 0 for
+	 * Aquarius; an unknown name stands after all twelve.
+	 */
+	public static int tellmeThePosition(String name){
+		getInstance();
+		
+		for (int i=0;i<constells.size();i++) {
+			Constellation e = constells.get(i);
+			if (e.ChName.equals(name) || e.EnName.equalsIgnoreCase(name)) {
+				return i;
+			}
+		}
+		return constells.size();
+	}
+	
+	public static void free(){
+		constells = null;
+		instance = null;
+	}
+	
 	public static String tellme(Date day){
 		getInstance();
 		
@@ -54,6 +75,7 @@ public class ConstellationProphet {
 	
 	private class Constellation{
 		String 	ChName = "";
+		String 	EnName = "";
 		String 	Range = "";
 		int 	RangLow = 0;
 		int 	RangHigh= 0;
@@ -61,6 +83,7 @@ public class ConstellationProphet {
 		
 		private Constellation(String ch ,String en,String ran,int ranlow,int ranhigh,String elem ,String color ){
 			ChName = ch;
+			EnName = en;
 			Range = ran;
 			Color = color;
 			RangLow = ranlow;
