@@ -597,5 +597,55 @@ public class BrandParser {
 		pearl.setNotes(list);
 		return true;
 	}
+
+	/**
+	 * Parse errors are swallowed and give false.
+	 */
+	public static boolean parserCategorys(Context app,String strJsonArray,List<CategoryNode> cates)
+	{
+		boolean result = false;
+		if(strJsonArray == null || "".equals(strJsonArray) || cates == null)
+			return result;
+		try
+		{
+			JSONArray infos = JSONArray.parseArray(strJsonArray);
+
+			result = parserCategorys(app,infos, cates);
+		}
+		catch(Exception e)
+		{
+			
+		}
+		return result;
+	}
 	
+	/**
+	 * Returns false for a null or empty array. Names added before a failure stay in cates.
+	 */
+	public static boolean parserCategorys(Context app,JSONArray infos,List<CategoryNode> cates)
+	{
+		boolean result = false;
+		if(infos == null || cates == null)
+			return result;
+		try
+		{
+			int size = infos.length();
+			if(size == 0)
+				return result;
+			
+			CategoryNode cate = null;
+			for(int i = 0;i<size;++i)
+			{
+				cate = new CategoryNode("");
+				cate.setName(infos.getString(i));
+				cates.add(cate);
+			}
+			result = true;
+		}
+		catch(Exception e)
+		{
+
+		}
+		return result;
+	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.cydalia.brand.BrandParser;
 import com.cydalia.datacenter.CategoryNode;
 import com.cydalia.datacenter.ListPageAble;
 import com.cydalia.util.FileManager;
@@ -142,12 +143,12 @@ public class PosterSheet extends ListPageAble<PosterDetailInfo> {
 				List<CategoryNode> cates = new ArrayList<CategoryNode>();
 				root.setChildren(cates);
 				
-				if(parserCategorys(context,infos.optJSONArray("choice"),cates))
+				if(BrandParser.parserCategorys(context,infos.optJSONArray("choice"),cates))
 					FileManager.wOverride(FileManager.getExposureCategoryLogPath()+"_brand",infos.getJSONArray("choice").toString());
 				if(cates.size() <= 0)
 				{
 					String JsonArray = FileManager.r(FileManager.getExposureCategoryLogPath()+"_brand");
-					parserCategorys(context,JsonArray,cates);
+					BrandParser.parserCategorys(context,JsonArray,cates);
 				}
 				sheet.setCategoryRoot(root);
 			}
@@ -210,58 +211,6 @@ public class PosterSheet extends ListPageAble<PosterDetailInfo> {
 		}
 		return result;
 	}
-	
-	/**
-	 * Parse errors are swallowed and give false.
-	 */
-	private static boolean parserCategorys(Context app,String strJsonArray,List<CategoryNode> cates)
-	{
-		boolean result = false;
-		if(strJsonArray == null || "".equals(strJsonArray) || cates == null)
-			return result;
-		try
-		{
-			JSONArray infos = JSONArray.parseArray(strJsonArray);
-
-			result = parserCategorys(app,infos, cates);
-		}
-		catch(Exception e)
-		{
-			
-		}
-		return result;
-	}
-	
-	/**
-	 * Returns false for a null or empty array. Names added before a failure stay in cates.
-	 */
-	private static boolean parserCategorys(Context app,JSONArray infos,List<CategoryNode> cates)
-	{
-		boolean result = false;
-		if(infos == null || cates == null)
-			return result;
-		try
-		{
-			int size = infos.length();
-			if(size == 0)
-				return result;
-			
-			CategoryNode cate = null;
-			for(int i = 0;i<size;++i)
-			{
-				cate = new CategoryNode("");
-				cate.setName(infos.getString(i));
-				cates.add(cate);
-			}
-			result = true;
-		}
-		catch(Exception e)
-		{
-
-		}
-		return result;
-	}
-	
 	
 	public interface PosterSheetType
 	{
