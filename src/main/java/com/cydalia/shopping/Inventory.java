@@ -316,6 +316,12 @@ public class Inventory implements Parcelable, Comparable<Inventory> {
 	public void setCurFare(FareInfo fare) {
 		this.mCurfare = fare;
 	}
+	/**
+	 * The amount of the current fare, or null while there is none.
+	 */
+	public String getCurFareValue() {
+		return mCurfare == null ? null : mCurfare.getValue();
+	}
 	public void setCurFare(String fare) {
 		// Changes an existing FareInfo in place and forces its type to "2". If that object is also
 		// in the supported fare list, the list entry changes too.

@@ -75,8 +75,9 @@ public class DataConverter {
 		return new BigDecimal(d).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
-	public static double GetDouble2(double d) {
-		return new BigDecimal(d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+	/** Two decimals as text: 12.5 gives "12.50". */
+	public static String GetDouble2(double d) {
+		return new BigDecimal(d).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
 	/** Cents to yuan text: "1250" gives "12.50". */
@@ -84,9 +85,9 @@ public class DataConverter {
 		return new DecimalFormat("0.00").format(parseLong(cents) / 100.0);
 	}
 
-	/** Yuan text to cents: "12.5" gives 1250. */
-	public static int DecimalToInteger(String yuan) {
-		return (int) Math.round(parseDouble(yuan) * 100);
+	/** Yuan text to cents text: "12.5" gives "1250". */
+	public static String DecimalToInteger(String yuan) {
+		return String.valueOf(Math.round(parseDouble(yuan) * 100));
 	}
 
 	/** Two decimals, or the text unchanged when it is no number. */

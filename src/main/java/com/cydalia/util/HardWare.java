@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -103,9 +104,15 @@ public class HardWare {
 		sendMessage(what, null);
 	}
 
-	public static void sendMessage(int what, String obj) {
+	public static void sendMessage(int what, Object obj) {
 		for (Handler h : handlers.values()) {
 			sendMessage(h, what, obj);
+		}
+	}
+
+	public static void sendMessage(int what, int arg1, int arg2, Object obj) {
+		for (Handler h : handlers.values()) {
+			sendMessage(h, what, arg1, arg2, obj);
 		}
 	}
 
@@ -155,9 +162,15 @@ public class HardWare {
 		toast.show();
 	}
 
+	/**
+	 * A plain alert with an optional title and message and up to two buttons; each button closes it.
+	 */
 	public static void showDialog(Context con, String title, String message, String positive, String negative,
-			View.OnClickListener onPositive, View.OnClickListener onNegative) {
-		showDialog(new AlertDialog.Builder(con).create(), title, message, positive, negative, onPositive, onNegative);
+			DialogInterface.OnClickListener onPositive, DialogInterface.OnClickListener onNegative) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(con).setTitle(title).setMessage(message);
+		if (positive != null) builder.setPositiveButton(positive, onPositive);
+		if (negative != null) builder.setNegativeButton(negative, onNegative);
+		builder.show();
 	}
 
 	/**
@@ -394,8 +407,11 @@ public class HardWare {
 		return !isForeground(con);
 	}
 
-	public static void resetScreenOffElapseTime() {
+	/** Restarts the count and returns the milliseconds it had reached. */
+	public static long resetScreenOffElapseTime() {
+		long elapsed = getScreenOffElapseTime();
 		screenOffTime = SystemClock.elapsedRealtime();
+		return elapsed;
 	}
 
 	/** Milliseconds since the screen last went off. */
@@ -428,6 +444,11 @@ public class HardWare {
 	/** The city of the position; a city found by the cell lookup counts when there is no other. */
 	public String getLocationCity() {
 		return locationCity != null ? locationCity : mGoogleLocationCity;
+	}
+
+	/** The located city as a route search takes it: its name. */
+	public String getCityCode() {
+		return getLocationCity();
 	}
 
 	public static void setLocationCity(String city) {
