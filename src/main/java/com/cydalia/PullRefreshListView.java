@@ -3,6 +3,8 @@ package com.cydalia;
 import android.content.Context;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import com.cydalia.util.AdvViewPager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.WccBannerBar;
+import com.cydalia.util.WccListAdapter;
 
 import java.util.List;
 
@@ -50,6 +53,11 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 
 	public PullRefreshListView(Context context, int pageSize, boolean needGetNew, boolean needGetMore) {
 		this(context, pageSize, needGetNew, needGetMore, false);
+	}
+
+	/** A list that asks for no further page. */
+	public PullRefreshListView(Context context, boolean needGetNew, int pageSize) {
+		this(context, pageSize, needGetNew, false, false);
 	}
 
 	public PullRefreshListView(Context context, int pageSize, boolean needGetNew, boolean needGetMore, boolean banner) {
@@ -146,6 +154,21 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		noMoreData = data.isNoMoreDatas();
 	}
 
+	/**
+	 * Shows the items of a data set that holds all pages loaded so far, in the list's
+	 * WccListAdapter, and takes its paging.
+	 */
+	public void addData(ListPageAble<?> data, int pageNum, int pageSize) {
+		this.pageSize = pageSize;
+		setData(data);
+		ListAdapter adapter = getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		if (data != null && adapter instanceof WccListAdapter) {
+			((WccListAdapter) adapter).setData(data.getDatas());
+			((WccListAdapter) adapter).notifyDataSetChanged();
+		}
+	}
+
 	public void changeHeaderViewToRefresh() {
 		header.setText("正在刷新...");
 		header.setVisibility(VISIBLE);
@@ -227,7 +250,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	}
 
 	/** Lets the images of the items out of view go (first and count of the visible items). */
-	public void syncFree(int first, int visible, int total, List<Object> items) {
+	public static void syncFree(int first, int visible, int total, List<Object> items) {
 		if (items == null) return;
 		for (int i = 0; i < items.size(); i++) {
 			if ((i < first - 1 || i >= first + visible) && items.get(i) instanceof ImageAble) ((ImageAble) items.get(i)).Release();

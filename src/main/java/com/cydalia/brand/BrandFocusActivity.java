@@ -130,7 +130,7 @@ public class BrandFocusActivity extends WccActivity {
 							}
 							int count = list.size();
 							list_temp = new ArrayList<PearlBaseInfo>(list);
-							adapter.setData( list.toArray());
+							adapter.setData( list);
 							adapter.notifyDataSetChanged();
 							// Each reload scrolls back to the top.
 							listview.setSelection(0);
@@ -154,7 +154,7 @@ public class BrandFocusActivity extends WccActivity {
 							{
 								list.remove(pos);
 								
-								adapter.setData( list.toArray() );
+								adapter.setData( list );
 								adapter.notifyDataSetChanged();
 							}
 						}
@@ -290,7 +290,7 @@ public class BrandFocusActivity extends WccActivity {
 			HardWare.sendMessage(handler, 16711683, which, 0, null);
 		} else {
 				
-			adapter.setData( list.toArray() );
+			adapter.setData( list );
 		 	adapter.notifyDataSetChanged();
 		 	if (Sort_Goods==which) {
 			    Toast.makeText(context, "暂无关注的商品信息!", Toast.LENGTH_SHORT).show();

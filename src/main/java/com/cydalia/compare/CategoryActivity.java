@@ -30,6 +30,7 @@ import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
 import com.cydalia.util.WccTabBar;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -125,17 +126,17 @@ public class CategoryActivity extends WccActivity {
 					case 16711980:
 						// Once a flag is set, sendCategoryMessage never refills that tab's list
 						// for the life of the activity.
-						goodsAdapter.setData(getGoodsCategorys());
+						goodsAdapter.setData(Arrays.asList(getGoodsCategorys()));
 						goodsAdapter.notifyDataSetChanged();
 						goodsLoaded = true;
 						break;
 					case 16711981:
-						drugAdapter.setData(getDrugCategorys());
+						drugAdapter.setData(Arrays.asList(getDrugCategorys()));
 						drugAdapter.notifyDataSetChanged();
 						drugLoaded = true;
 						break;
 					case 16711982:
-						antifakeAdapter.setData(getAntifakeCategorys());
+						antifakeAdapter.setData(Arrays.asList(getAntifakeCategorys()));
 						antifakeAdapter.notifyDataSetChanged();
 						antifakeLoaded = true;
 						break;

@@ -267,7 +267,7 @@ public class UserContactAddrActivity extends WccActivity {
 				
 			}
 			listviewUserAddress.setAdapter(listAdapterUserAddress);
-			listAdapterUserAddress.setData(list_simpleContactInfo.toArray());
+			listAdapterUserAddress.setData(list_simpleContactInfo);
 			listAdapterUserAddress.notifyDataSetChanged();
 			
 			if(autofinish){

@@ -300,7 +300,7 @@ public class UserShoppingOrderActivity extends WccActivity {
                 }
 
                 if (orders != null) {
-                    listAdapter.setData(orders.toArray());
+                    listAdapter.setData(orders);
                 } else {
                     listAdapter.setData(null);
                 }

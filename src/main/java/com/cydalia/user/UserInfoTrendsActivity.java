@@ -243,7 +243,7 @@ public class UserInfoTrendsActivity extends WccActivity {
 		List<BehaviorInfo> list = userActiveInfo.getDatas();
 		
 		// The adapter receives a fresh array of everything getDatas returns.
-		adapter.setData(list.toArray());
+		adapter.setData(list);
 		adapter.notifyDataSetChanged();
 		
 		listView.onComplete();

@@ -64,6 +64,34 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 		isExit = false;
 	}
 
+	/**
+	 * A bar over a flipper and indicator that stand in the screen's own layout; the bar itself is
+	 * not shown, and the flipper hands it its touches.
+	 */
+	public WccBannerBar(Context context, IndicatorBar indicator, ViewFlipper flipper)
+	{
+		super(context);
+
+		this.context = context;
+
+		holder = new FlipperHolder();
+		imagesnotifyer = new ImagesNotifyer();
+		detector = new GestureDetector(this);
+		holder.indicator = indicator;
+		holder.flipper = flipper;
+		flipper.setOnTouchListener(new OnTouchListener()
+		{
+			@Override
+			public boolean onTouch(View v, MotionEvent ev)
+			{
+				detector.onTouchEvent(ev);
+				return false;
+			}
+		});
+
+		isExit = false;
+	}
+
 	public WccBannerBar(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
@@ -106,15 +134,42 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 		isExit = false;
 	}
 
+	/**
+	 * A screen implements either these four or the shorter forms below them, which the four call.
+	 */
 	public static interface BannerBarCallback
 	{
-		void onClick(WccBannerBar banner, View v, int position);
+		default void onClick(WccBannerBar banner, View v, int position)
+		{
+			onClick(v);
+		}
 
-		void onSelected(WccBannerBar banner, View v, int position);
+		default void onSelected(WccBannerBar banner, View v, int position)
+		{
+		}
 
-		int getFlipTime(WccBannerBar banner, int position);
+		default int getFlipTime(WccBannerBar banner, int position)
+		{
+			return getFlipTime(position);
+		}
 
-		void onFlipEnd(WccBannerBar banner);
+		default void onFlipEnd(WccBannerBar banner)
+		{
+			onFlipEnd();
+		}
+
+		default void onClick(View v)
+		{
+		}
+
+		default int getFlipTime(int position)
+		{
+			return 5;
+		}
+
+		default void onFlipEnd()
+		{
+		}
 	}
 
 	public static interface BannerViewType
@@ -739,6 +794,16 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 		return height;
 	}
 
+	public void setHeight(int height)
+	{
+		setFlipperHeight(height);
+	}
+
+	public void setWidth(int width)
+	{
+		setFlipperWidth(width);
+	}
+
 	public void setFlipperWidth(int width)
 	{
 		holder.flipper.getLayoutParams().width = width;
@@ -899,7 +964,7 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 		return imageView;
 	}
 
-	public View wrapWithFrameLayout(WccImageView imageView)
+	public FrameLayout wrapWithFrameLayout(WccImageView imageView)
 	{
 		FrameLayout wrapper = new FrameLayout(this.getContext());
 		wrapper.addView(imageView);

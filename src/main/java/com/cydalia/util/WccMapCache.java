@@ -82,10 +82,15 @@ public class WccMapCache {
 		operateMap(id, FREE, null);
 	}
 
-	private void clear() {
+	public void clear() {
 		if (null != cache)
 			cache.clear();
 		cache = null;
+	}
+
+	/** Drops every entry of this cache, whatever its count. */
+	public void freeAll() {
+		clear();
 	}
 
 	/***
