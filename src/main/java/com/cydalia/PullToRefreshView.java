@@ -208,13 +208,31 @@ public class PullToRefreshView extends LinearLayout
         this.DATA_SIZE = size;
     }
 
+    /**
+     * A screen implements onMore and onScroll in either form: the page-number and list forms call
+     * the shorter ones.
+     */
     public static interface OnRefreshListener
     {
         public void onRefresh();
 
-        public void onMore(int NextPageNum);
+        public default void onMore(int NextPageNum)
+        {
+            onMore();
+        }
 
-        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
+        public default void onMore()
+        {
+        }
+
+        public default void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+        {
+            onScroll(firstVisibleItem, visibleItemCount, totalItemCount);
+        }
+
+        public default void onScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount)
+        {
+        }
 
         public void onGetPageData();
     }

@@ -101,6 +101,16 @@ public class AwardItemInfo extends ImageAble implements Parcelable{
 		this.awardType = awardType;
 	}
 	
+	/** The state as shown: getStatusCN(). */
+	public String getStatus() {
+		return getStatusCN();
+	}
+
+	/** Which contact details the prize needs: its supply type (SupplyInfo.SupplyType). */
+	public int getType() {
+		return getSupplyType();
+	}
+
 	public int getSupplyType() {
 		return supplyType;
 	}

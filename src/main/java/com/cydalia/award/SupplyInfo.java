@@ -85,6 +85,23 @@ public class SupplyInfo extends ImageAble implements Parcelable{
 	public void setReserve(int count) {
 		Reserve = count;
 	}
+	public int getCount() {
+		return getReserve();
+	}
+
+	/**
+	 * Shows the images in another order: the first moves to the end, so of two images the other one
+	 * is loaded.
+	 */
+	public void switchImgUrlsOrder() {
+		List<String> urls = getImageUrls();
+		if (urls != null && urls.size() > 1) {
+			List<String> switched = new ArrayList<String>(urls.subList(1, urls.size()));
+			switched.add(urls.get(0));
+			setImageUrl(switched, getScaleType(), true);
+		}
+	}
+
 	public int getLimitCount() {
 		return LimitCount;
 	}

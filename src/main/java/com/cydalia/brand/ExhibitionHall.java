@@ -70,6 +70,11 @@ public class ExhibitionHall {
 	public void setCategorys(ListPageAble<CategoryNode> cates) {
 		Categorys = cates;
 	}
+
+	public void setCategorys(List<CategoryNode> cates) {
+		Categorys = new ListPageAble<CategoryNode>();
+		Categorys.setObjects(cates);
+	}
 	
 	/**
 	 * Never returns null. It creates and keeps an empty list when none is set.

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.cydalia.datacenter.CategoryNode;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ListPageAble;
-import com.cydalia.json.JSONArray;
-import com.cydalia.json.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.FileManager;
 

@@ -1221,7 +1221,7 @@ public class NewPearlBaseActivity extends WccActivity {
 				getChoicedStorePosition(storesKey, storeNameChoiced);
 			}
 
-			String total = inventory1.getReserve();
+			String total = String.valueOf(inventory1.getReserve());
 			String sales = inventory1.getSoldCount();
 
 			String higherPriceStr = inventory1.getHigherPrice();

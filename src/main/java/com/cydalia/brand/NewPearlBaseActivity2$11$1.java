@@ -20,19 +20,19 @@ class NewPearlBaseActivity2$11$1 implements WccAlertDialogBuilder.ItemHandler {
             // If the menu order changes, these index cases and event names must move with it.
             case 0:
                 dialog.sinaWeiboShare();
-                WccReportManager.getInstance(NewPearlBaseActivity2.access$6(NewPearlBaseActivity2$11.access$0(this.this$1))).addReport(NewPearlBaseActivity2.access$6(NewPearlBaseActivity2$11.access$0(this.this$1)), "Share.Sina", "NewPromotion", NewPearlBaseActivity2.access$31(NewPearlBaseActivity2$11.access$0(this.this$1)), NewPearlBaseActivity2.access$28(NewPearlBaseActivity2$11.access$0(this.this$1)));
+                WccReportManager.getInstance(this.this$1.this$0.context).addReport(this.this$1.this$0.context, "Share.Sina", "NewPromotion", this.this$1.this$0.purchaseID, this.this$1.this$0.cityId4Count);
                 return;
             case 1:
                 dialog.qqWeiboShare();
-                WccReportManager.getInstance(NewPearlBaseActivity2.access$6(NewPearlBaseActivity2$11.access$0(this.this$1))).addReport(NewPearlBaseActivity2.access$6(NewPearlBaseActivity2$11.access$0(this.this$1)), "Share.QQ", "NewPromotion", NewPearlBaseActivity2.access$31(NewPearlBaseActivity2$11.access$0(this.this$1)), NewPearlBaseActivity2.access$28(NewPearlBaseActivity2$11.access$0(this.this$1)));
+                WccReportManager.getInstance(this.this$1.this$0.context).addReport(this.this$1.this$0.context, "Share.QQ", "NewPromotion", this.this$1.this$0.purchaseID, this.this$1.this$0.cityId4Count);
                 return;
             case 2:
                 dialog.smsShare();
-                WccReportManager.getInstance(NewPearlBaseActivity2.access$6(NewPearlBaseActivity2$11.access$0(this.this$1))).addReport(NewPearlBaseActivity2.access$6(NewPearlBaseActivity2$11.access$0(this.this$1)), "Share.Sms", "NewPromotion", NewPearlBaseActivity2.access$31(NewPearlBaseActivity2$11.access$0(this.this$1)), NewPearlBaseActivity2.access$28(NewPearlBaseActivity2$11.access$0(this.this$1)));
+                WccReportManager.getInstance(this.this$1.this$0.context).addReport(this.this$1.this$0.context, "Share.Sms", "NewPromotion", this.this$1.this$0.purchaseID, this.this$1.this$0.cityId4Count);
                 return;
             case 3:
                 dialog.mailShare();
-                WccReportManager.getInstance(NewPearlBaseActivity2.access$6(NewPearlBaseActivity2$11.access$0(this.this$1))).addReport(NewPearlBaseActivity2.access$6(NewPearlBaseActivity2$11.access$0(this.this$1)), "Share.Mail", "NewPromotion", NewPearlBaseActivity2.access$31(NewPearlBaseActivity2$11.access$0(this.this$1)), NewPearlBaseActivity2.access$28(NewPearlBaseActivity2$11.access$0(this.this$1)));
+                WccReportManager.getInstance(this.this$1.this$0.context).addReport(this.this$1.this$0.context, "Share.Mail", "NewPromotion", this.this$1.this$0.purchaseID, this.this$1.this$0.cityId4Count);
                 return;
             default:
                 return;

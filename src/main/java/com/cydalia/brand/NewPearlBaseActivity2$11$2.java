@@ -19,7 +19,7 @@ class NewPearlBaseActivity2$11$2 implements DialogInterface.OnKeyListener {
             return false;
         }
         dialog.dismiss();
-        NewPearlBaseActivity2.access$13(NewPearlBaseActivity2$11.access$0(this.this$1), true);
+        this.this$1.this$0.flag_share = true;
         return true;
     }
 }

@@ -16,19 +16,19 @@ class NewPearlBaseActivity2$12$3 implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int whichButton) {
-        if (NewPearlBaseActivity2.access$39(NewPearlBaseActivity2$12.access$0(this.this$1)) != whichButton) {
-            NewPearlBaseActivity2.access$40(NewPearlBaseActivity2$12.access$0(this.this$1), whichButton);
-            NewPearlBaseActivity2.access$41(NewPearlBaseActivity2$12.access$0(this.this$1)).setText(NewPearlBaseActivity2.access$38(NewPearlBaseActivity2$12.access$0(this.this$1))[NewPearlBaseActivity2.access$39(NewPearlBaseActivity2$12.access$0(this.this$1))]);
-            NewPearlBaseActivity2.access$14(NewPearlBaseActivity2$12.access$0(this.this$1)).setCurInventory(NewPearlBaseActivity2.access$38(NewPearlBaseActivity2$12.access$0(this.this$1))[NewPearlBaseActivity2.access$39(NewPearlBaseActivity2$12.access$0(this.this$1))]);
+        if (this.this$1.this$0.listCatesCurPos != whichButton) {
+            this.this$1.this$0.listCatesCurPos = whichButton;
+            this.this$1.this$0.tvCate.setText(this.this$1.this$0.catesArray[this.this$1.this$0.listCatesCurPos]);
+            this.this$1.this$0.purchaseInfo.setCurInventory(this.this$1.this$0.catesArray[this.this$1.this$0.listCatesCurPos]);
         }
         // The controls are disabled on every click, even when the choice did not change. This
         // happens before the follow-up call, which receives the same object.
-        NewPearlBaseActivity2.access$42(NewPearlBaseActivity2$12.access$0(this.this$1)).setEnabled(false);
-        NewPearlBaseActivity2.access$43(NewPearlBaseActivity2$12.access$0(this.this$1)).setEnabled(false);
-        NewPearlBaseActivity2.access$17(NewPearlBaseActivity2$12.access$0(this.this$1), NewPearlBaseActivity2.access$14(NewPearlBaseActivity2$12.access$0(this.this$1)));
+        this.this$1.this$0.btnSeckill.setEnabled(false);
+        this.this$1.this$0.btnBuy.setEnabled(false);
+        this.this$1.this$0.updatePurchaseView(this.this$1.this$0.purchaseInfo);
         dialog.dismiss();
         // getCurInventory() is read after setCurInventory, so the report carries the ID of the
         // newly chosen inventory.
-        WccReportManager.getInstance(NewPearlBaseActivity2.access$6(NewPearlBaseActivity2$12.access$0(this.this$1))).addReport(NewPearlBaseActivity2.access$6(NewPearlBaseActivity2$12.access$0(this.this$1)), "Choose.Type ", "Purchase", NewPearlBaseActivity2.access$14(NewPearlBaseActivity2$12.access$0(this.this$1)).getCurInventory().getID(), NewPearlBaseActivity2.access$28(NewPearlBaseActivity2$12.access$0(this.this$1)));
+        WccReportManager.getInstance(this.this$1.this$0.context).addReport(this.this$1.this$0.context, "Choose.Type ", "Purchase", this.this$1.this$0.purchaseInfo.getCurInventory().getID(), this.this$1.this$0.cityId4Count);
     }
 }

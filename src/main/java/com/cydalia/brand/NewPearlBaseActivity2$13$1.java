@@ -3,7 +3,7 @@ package com.cydalia.brand;
 import android.content.DialogInterface;
 
 /**
- * The current inventory changes only when a different item is picked. access$17 runs before
+ * The current inventory changes only when a different item is picked. updatePurchaseView runs before
  * dismiss in every case, including an unchanged pick.
  */
 class NewPearlBaseActivity2$13$1 implements DialogInterface.OnClickListener {
@@ -14,12 +14,12 @@ class NewPearlBaseActivity2$13$1 implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int whichButton) {
-        if (NewPearlBaseActivity2.access$45(NewPearlBaseActivity2$13.access$0(this.this$1)) != whichButton) {
-            NewPearlBaseActivity2.access$46(NewPearlBaseActivity2$13.access$0(this.this$1), whichButton);
-            NewPearlBaseActivity2.access$37(NewPearlBaseActivity2$13.access$0(this.this$1)).setText(NewPearlBaseActivity2.access$47(NewPearlBaseActivity2$13.access$0(this.this$1))[NewPearlBaseActivity2.access$45(NewPearlBaseActivity2$13.access$0(this.this$1))]);
-            NewPearlBaseActivity2.access$14(NewPearlBaseActivity2$13.access$0(this.this$1)).setCurInventory(NewPearlBaseActivity2.access$47(NewPearlBaseActivity2$13.access$0(this.this$1))[NewPearlBaseActivity2.access$45(NewPearlBaseActivity2$13.access$0(this.this$1))]);
+        if (this.this$1.this$0.listStoresCurPos != whichButton) {
+            this.this$1.this$0.listStoresCurPos = whichButton;
+            this.this$1.this$0.tvStore.setText(this.this$1.this$0.storesKey[this.this$1.this$0.listStoresCurPos]);
+            this.this$1.this$0.purchaseInfo.setCurInventory(this.this$1.this$0.storesKey[this.this$1.this$0.listStoresCurPos]);
         }
-        NewPearlBaseActivity2.access$17(NewPearlBaseActivity2$13.access$0(this.this$1), NewPearlBaseActivity2.access$14(NewPearlBaseActivity2$13.access$0(this.this$1)));
+        this.this$1.this$0.updatePurchaseView(this.this$1.this$0.purchaseInfo);
         dialog.dismiss();
     }
 }

@@ -10,10 +10,10 @@ class NewPearlBaseActivity2$13$2 implements DialogInterface.OnCancelListener {
     }
 
     /**
-     * Cancelling makes the same access$17 call as a pick, so both ways of closing the dialog end
+     * Cancelling makes the same updatePurchaseView call as a pick, so both ways of closing the dialog end
      * with the same follow-up.
      */
     public void onCancel(DialogInterface dialog) {
-        NewPearlBaseActivity2.access$17(NewPearlBaseActivity2$13.access$0(this.this$1), NewPearlBaseActivity2.access$14(NewPearlBaseActivity2$13.access$0(this.this$1)));
+        this.this$1.this$0.updatePurchaseView(this.this$1.this$0.purchaseInfo);
     }
 }

@@ -138,14 +138,14 @@ public class NewPearlBaseActivity2 extends WccActivity {
 	
 	private TextView tvTitle;
 	private TextView tvCityName;
-	private TextView tvCate;
-	private TextView tvStore;
+	TextView tvCate;
+	TextView tvStore;
 	private TextView tvCarriagePoint;
 	
 	private Button btnBack;
 	
-	private Button btnBuy;
-	private Button btnSeckill;
+	Button btnBuy;
+	Button btnSeckill;
 	private LinearLayout lLBottom;
 		
 	private WccShoppingCartView shoppingCart;
@@ -173,7 +173,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 	
 	private WccBannerBar bannerBar;
 
-	private boolean flag_share = true; // 分享
+	boolean flag_share = true; // 分享
 	
 	/**
 	 * Set from getPearlId3() in getData; purchaseID is used as the id in most reports, and pkid
@@ -187,14 +187,14 @@ public class NewPearlBaseActivity2 extends WccActivity {
 	 * catesArray and storesArray hold the choices shown in the picker dialogs. listCatesCurPos and
 	 * listStoresCurPos index into them and are reset to 0 on every forced reload.
 	 */
-	private String[] catesArray;
+	String[] catesArray;
 	private String[] storesArray;
 	/**
 	 * Read at the same index as storesArray, so the two arrays must be the same length.
 	 */
-	private String[] storesKey;
-	private int listCatesCurPos = 0;
-	private int listStoresCurPos = 0;
+	String[] storesKey;
+	int listCatesCurPos = 0;
+	int listStoresCurPos = 0;
 	
 	private static long lastRefreshTime = 0;
 	private boolean needRefresh = false;
@@ -1172,7 +1172,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 	}
 	
 	
-	private void updatePurchaseView(PurchasAble purchaseInfo) {
+	void updatePurchaseView(PurchasAble purchaseInfo) {
 		// An item counts as unavailable when the reply is null, has error type "1", or has no
 		// current inventory. The toast depends on network state, and the screen closes only on the
 		// first load.
@@ -1258,7 +1258,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 				getChoicedStorePosition(storesKey, storeNameChoiced);
 			}
 			
-			String remind = inventory.getReserve();//余量
+			String remind = String.valueOf(inventory.getReserve());//余量
 			String soldNum = inventory.getSoldCount();	
 
 			//价格

@@ -29,6 +29,8 @@ import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.IdNameItemInfo;
 import com.cydalia.datacenter.ImageAble;
+import com.cydalia.datacenter.BaseItemInfo;
+import com.cydalia.datacenter.MediaInfo;
 import com.cydalia.datacenter.StoreInfo;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.shopping.TradeRecordActivity;
@@ -237,7 +239,7 @@ public class PearlBaseActivity extends WccActivity {
 					lLGoodsCoupon.setVisibility(View.GONE);
 				}
 				
-				IdNameItemInfo noteItem = detailInfo.getNoteItem();
+				BaseItemInfo noteItem = detailInfo.getNoteItem();
 				if (null != noteItem) {
 					List<String> items = noteItem.getProperties();
 					
@@ -892,7 +894,12 @@ public class PearlBaseActivity extends WccActivity {
 				oldPrice = goodsInfo.getHigherPrice();
 				newPrice = goodsInfo.getLowerPrice();
 				
-				notes = goodsInfo.getNote();
+				// The notes are shown as text.
+				if (goodsInfo.getNote() != null) {
+					notes = new ArrayList<String>();
+					for (MediaInfo note : goodsInfo.getNote())
+						notes.add(note.getDescription());
+				}
 				// 备注		
 				
 				// 秒杀

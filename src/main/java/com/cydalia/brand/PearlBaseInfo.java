@@ -32,6 +32,8 @@ public class PearlBaseInfo extends WccBrandItem implements Parcelable {
 	
 	String Barcode; //相关条码(尽量不要在这里存储条码)
 	String Descrip; //描述
+	String StartTime;
+	String EndTime;
 
 	List<MediaInfo> Notes;        //品牌故事(图片、文字、音频)
 	String BuyType;   //购买方式
@@ -135,6 +137,27 @@ public class PearlBaseInfo extends WccBrandItem implements Parcelable {
 
 	public void setDescrip(String discrip) {
 		Descrip = discrip;
+	}
+
+	public String getDiscrip() {
+		return getDescrip();
+	}
+
+	/** The promotion's start, as the supermarket screens show it. */
+	public String getStartTime() {
+		return StartTime;
+	}
+
+	public void setStartTime(String startTime) {
+		StartTime = startTime;
+	}
+
+	public String getEndTime() {
+		return EndTime;
+	}
+
+	public void setEndTime(String endTime) {
+		EndTime = endTime;
 	}
 
 	
@@ -350,6 +373,15 @@ public class PearlBaseInfo extends WccBrandItem implements Parcelable {
 		}
 	}
 	
+	public void tempRealsePealPics(){
+		tempReleasePearlPics();
+	}
+
+	/** Lets the item's own image go while a list is rebuilt; its data stays. */
+	public void tmpRelease(){
+		super.Release();
+	}
+
 	public void tempReleasePearlPics(){
 		if(PearlPics!=null){
 			int size = PearlPics.size();

@@ -19,95 +19,95 @@ class ShareItemHandler implements WccAlertDialogBuilder.ItemHandler{
 			// reports the purchase id as BYShopping, and 4 reports it as NewPromotion. Other brand
 			// types share without any report.
 			builder.sinaWeiboShare();
-			if(parent.activity.getBrandType(parent.activity)==3)
+			if(parent.activity.brand_type==3)
 			{
-				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
-				addReport(parent.activity.getContext(parent.activity), "Share.Sina", "SuperSedkill", 
-						parent.activity.getPkid(parent.activity),parent.activity.getCityId4Count(parent.activity));
+				WccReportManager.getInstance(parent.activity.context).
+				addReport(parent.activity.context, "Share.Sina", "SuperSedkill", 
+						parent.activity.pkid,parent.activity.cityId4Count);
 				
 			}
-			else if (parent.activity.getBrandType(parent.activity)==5)
+			else if (parent.activity.brand_type==5)
 			{
-				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
-				addReport(parent.activity.getContext(parent.activity), "Share.Sina", "BYShopping", 
-						parent.activity.getPurchaseId(parent.activity),parent.activity.getCityId4Count(parent.activity));
+				WccReportManager.getInstance(parent.activity.context).
+				addReport(parent.activity.context, "Share.Sina", "BYShopping", 
+						parent.activity.purchaseID,parent.activity.cityId4Count);
 			}
-			else if(parent.activity.getBrandType(parent.activity)==4)
+			else if(parent.activity.brand_type==4)
 			{
-				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
-				addReport(parent.activity.getContext(parent.activity), "Share.Sina", "NewPromotion", 
-						parent.activity.getPurchaseId(parent.activity),parent.activity.getCityId4Count(parent.activity));
+				WccReportManager.getInstance(parent.activity.context).
+				addReport(parent.activity.context, "Share.Sina", "NewPromotion", 
+						parent.activity.purchaseID,parent.activity.cityId4Count);
 				
 			}
 			break;
 		case 1:
 			// Same brand-type reporting as the Sina case, under Share.QQ.
 			builder.qqWeiboShare();
-			if(parent.activity.getBrandType(parent.activity)==3)
+			if(parent.activity.brand_type==3)
 			{
-				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
-				addReport(parent.activity.getContext(parent.activity), "Share.QQ", "SuperSedkill", 
-						parent.activity.getPkid(parent.activity),parent.activity.getCityId4Count(parent.activity));
+				WccReportManager.getInstance(parent.activity.context).
+				addReport(parent.activity.context, "Share.QQ", "SuperSedkill", 
+						parent.activity.pkid,parent.activity.cityId4Count);
 				
 			}
-			else if (parent.activity.getBrandType(parent.activity)==5)
+			else if (parent.activity.brand_type==5)
 			{
-				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
-				addReport(parent.activity.getContext(parent.activity), "Share.QQ", "BYShopping", 
-						parent.activity.getPurchaseId(parent.activity),parent.activity.getCityId4Count(parent.activity));
+				WccReportManager.getInstance(parent.activity.context).
+				addReport(parent.activity.context, "Share.QQ", "BYShopping", 
+						parent.activity.purchaseID,parent.activity.cityId4Count);
 			}
-			else if(parent.activity.getBrandType(parent.activity)==4)
+			else if(parent.activity.brand_type==4)
 			{
-				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
-				addReport(parent.activity.getContext(parent.activity), "Share.QQ", "NewPromotion", 
-						parent.activity.getPurchaseId(parent.activity),parent.activity.getCityId4Count(parent.activity));
+				WccReportManager.getInstance(parent.activity.context).
+				addReport(parent.activity.context, "Share.QQ", "NewPromotion", 
+						parent.activity.purchaseID,parent.activity.cityId4Count);
 				
 			}
 			break;
 		case 2:
 			// Same brand-type reporting as the Sina case, under Share.Sms.
 			builder.smsShare();
-			if(parent.activity.getBrandType(parent.activity)==3)
+			if(parent.activity.brand_type==3)
 			{
-				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
-				addReport(parent.activity.getContext(parent.activity), "Share.Sms", "SuperSedkill", 
-						parent.activity.getPkid(parent.activity),parent.activity.getCityId4Count(parent.activity));
+				WccReportManager.getInstance(parent.activity.context).
+				addReport(parent.activity.context, "Share.Sms", "SuperSedkill", 
+						parent.activity.pkid,parent.activity.cityId4Count);
 				
 			}
-			else if (parent.activity.getBrandType(parent.activity)==5)
+			else if (parent.activity.brand_type==5)
 			{
-				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
-				addReport(parent.activity.getContext(parent.activity), "Share.Sms", "BYShopping", 
-						parent.activity.getPurchaseId(parent.activity),parent.activity.getCityId4Count(parent.activity));
+				WccReportManager.getInstance(parent.activity.context).
+				addReport(parent.activity.context, "Share.Sms", "BYShopping", 
+						parent.activity.purchaseID,parent.activity.cityId4Count);
 			}
-			else if(parent.activity.getBrandType(parent.activity)==4)
+			else if(parent.activity.brand_type==4)
 			{
-				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
-				addReport(parent.activity.getContext(parent.activity), "Share.Sms", "NewPromotion", 
-						parent.activity.getPurchaseId(parent.activity),parent.activity.getCityId4Count(parent.activity));
+				WccReportManager.getInstance(parent.activity.context).
+				addReport(parent.activity.context, "Share.Sms", "NewPromotion", 
+						parent.activity.purchaseID,parent.activity.cityId4Count);
 				
 			}
 			break;
 		case 3:
 			// Same brand-type reporting as the Sina case, under Share.Mail.
 			builder.mailShare();
-			if(parent.activity.getBrandType(parent.activity)==3)
+			if(parent.activity.brand_type==3)
 			{
-				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
-				addReport(parent.activity.getContext(parent.activity), "Share.Mail", "SuperSedkill", 
-						parent.activity.getPkid(parent.activity),parent.activity.getCityId4Count(parent.activity));
+				WccReportManager.getInstance(parent.activity.context).
+				addReport(parent.activity.context, "Share.Mail", "SuperSedkill", 
+						parent.activity.pkid,parent.activity.cityId4Count);
 			}
-			else if (parent.activity.getBrandType(parent.activity)==5)
+			else if (parent.activity.brand_type==5)
 			{
-				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
-				addReport(parent.activity.getContext(parent.activity), "Share.Mail", "BYShopping", 
-						parent.activity.getPurchaseId(parent.activity),parent.activity.getCityId4Count(parent.activity));
+				WccReportManager.getInstance(parent.activity.context).
+				addReport(parent.activity.context, "Share.Mail", "BYShopping", 
+						parent.activity.purchaseID,parent.activity.cityId4Count);
 			}
-			else if(parent.activity.getBrandType(parent.activity)==4)
+			else if(parent.activity.brand_type==4)
 			{
-				WccReportManager.getInstance(parent.activity.getContext(parent.activity)).
-				addReport(parent.activity.getContext(parent.activity), "Share.Mail", "NewPromotion", 
-						parent.activity.getPurchaseId(parent.activity),parent.activity.getCityId4Count(parent.activity));
+				WccReportManager.getInstance(parent.activity.context).
+				addReport(parent.activity.context, "Share.Mail", "NewPromotion", 
+						parent.activity.purchaseID,parent.activity.cityId4Count);
 				
 			}
 			break;

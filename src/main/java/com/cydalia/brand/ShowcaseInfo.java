@@ -3,6 +3,7 @@ package com.cydalia.brand;
 import com.cydalia.datacenter.CategoryNode;
 import com.cydalia.datacenter.ImageAble;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,6 +22,8 @@ public class ShowcaseInfo extends ImageAble {
 	//控件
 	private int width=150;//控件显示宽度
 	private int pos=1;//显示的参数
+	private boolean Top;
+	private boolean HasStory;
 
 	public String getName() {
 		return Name;
@@ -117,6 +120,30 @@ public class ShowcaseInfo extends ImageAble {
 			Pearls.addAll(pearls);
 		}
 	}
+	/** Puts the brand's own entry before its goods. */
+	public void addBrandahead(PearlBaseInfo brand) {
+		if (Pearls == null) {
+			Pearls = new ArrayList<PearlBaseInfo>();
+		}
+		Pearls.add(0, brand);
+	}
+
+	public boolean isTop() {
+		return Top;
+	}
+
+	public void setTop(boolean top) {
+		Top = top;
+	}
+
+	public boolean hasStory() {
+		return HasStory;
+	}
+
+	public void setHasStory(boolean hasStory) {
+		HasStory = hasStory;
+	}
+
 	//控件
 	public int getPos(){
 		return pos;

@@ -390,7 +390,7 @@ public class SearchMainActivity extends WccActivity implements SensorEventListen
 		startGetHotkey();
 	}
 
-	class MainSearchClickListener extends WccSearchBarSimple.SearchClickListener {
+	class MainSearchClickListener extends WccSearchBar.SearchClickListener {
 		MainSearchClickListener(WccSearchBar searchBar) {
 			searchBar.super();
 		}

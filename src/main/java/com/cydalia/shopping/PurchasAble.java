@@ -11,6 +11,7 @@ import com.cydalia.datacenter.AppraisalInfo;
 import com.cydalia.datacenter.BehaviorInfo;
 import com.cydalia.datacenter.CouponInfo;
 import com.cydalia.datacenter.ImageAble;
+import com.cydalia.datacenter.MallGroupInfo;
 import com.cydalia.datacenter.MediaInfo;
 import com.cydalia.datacenter.StoreInfo;
 import com.cydalia.util.DataConverter;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -432,6 +434,26 @@ public class PurchasAble extends PearlBaseInfo implements Parcelable, Comparable
 	}
 	
 	
+	/** The goods and its current inventory together, as "pearlId3@inventoryId". */
+	public String getCombinID(){
+		return getCurInventory() == null ? getPearlId3() : getPearlId3() + "@" + getCurInventory().getID();
+	}
+
+	public List<MallGroupInfo> getOtherMalls(){
+		return mCurInventory == null ? null : mCurInventory.getOtherMalls();
+	}
+
+	/** A copy made through the parcel, as another screen gets it. */
+	@Override
+	public PurchasAble clone(){
+		Parcel parcel = Parcel.obtain();
+		writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		PurchasAble copy = CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
+	}
+
 	public CouponInfo getCoupon(){
 		return mCurInventory == null ? null : mCurInventory.getCoupon();
 	}

@@ -785,7 +785,7 @@ public class ShoppingOrder extends PaymentInfo implements Parcelable,Comparable<
 				}
 			ShoppingSheet sheet = order.getShoppingSheet();
     		if(sheet != null && sheet.getCates()!= null && sheet.getCates().size() > 0) {
-    			StorePurchasAbleSheet storesheet = sheet.getCates().get(0);
+    			StorePurchasAbleSheet storesheet = (StorePurchasAbleSheet) sheet.getCates().get(0);
     			storesheet.setId(order.getMerchantId());
     			storesheet.setName(order.getMerchantName());
     			storesheet.setImageUrl(brandImgurl,true);

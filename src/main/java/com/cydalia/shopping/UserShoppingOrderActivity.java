@@ -193,7 +193,7 @@ public class UserShoppingOrderActivity extends WccActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    ListAdapter mAdapter = parent.getAdapter();
+                    ListAdapter mAdapter = (ListAdapter) parent.getAdapter();
                     // The cast holds because showData fills the adapter only from ShoppingOrder
                     // lists.
                     ShoppingOrder usrOrder = (ShoppingOrder) mAdapter.getItem(position);

@@ -186,9 +186,9 @@ public class SupermarketSearchActivity extends SearchActivity{
 		mSearchBar.clear();
 	}
 
-	class SupermarketSearchClickListener extends WccSearchBarSimple.SearchClickListener{
+	class SupermarketSearchClickListener extends WccSearchBar.SearchClickListener{
 
-		SupermarketSearchClickListener(WccSearchBarSimple searchBar) {
+		SupermarketSearchClickListener(WccSearchBar searchBar) {
 			searchBar.super();
 		}
 

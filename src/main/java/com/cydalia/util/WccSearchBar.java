@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -372,10 +373,26 @@ public class WccSearchBar extends LinearLayout {
 
 		}
 
-		abstract public void storeKeywords(String keyword, int searchType);
+		/** Keeps the keyword; by default as storeKeywords(keyword) does, whatever the type. */
+		public void storeKeywords(String keyword, int searchType) {
+			storeKeywords(keyword);
+		}
+
+		public void storeKeywords(String keyword) {
+		}
 
 		abstract public void startSearch(String keyword, int searchType);
 	}
+	/** The keywords offered while typing: the local ones (the server's are not offered). */
+	public void setKeywords(List<String> local, List<String> server) {
+		mkeywordInput.setAdapter(new ArrayAdapter<String>(mcontext, R.layout.historyitem,
+				local == null ? new ArrayList<String>() : local));
+	}
+
+	/** This bar has no search type spinner to hide: its type is the one setSearchType gives. */
+	public void setSpinnerHide() {
+	}
+
 	public void setSearchClickListener(OnClickListener listner)
 	{
 		btnSearch.setOnClickListener(listner);
