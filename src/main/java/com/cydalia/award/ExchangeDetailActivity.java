@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cydalia.MainActivity;
+import com.cydalia.BaseActivity;
 import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
@@ -537,7 +538,7 @@ public class ExchangeDetailActivity extends WccActivity {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					ExchangeMainActivity.callMainMenu(
+					BaseActivity.callMainMenu(
 							(WccApplication) getApplication(),
 							1, false);
 					// Also sends message 16711771 through HardWare before this page finishes.

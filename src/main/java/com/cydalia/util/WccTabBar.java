@@ -49,6 +49,15 @@ public class WccTabBar extends LinearLayout {
 		if (tab != null) tab.performClick(); else setFillTabDone();
 	}
 
+	/** Runs the tab of that key as a tap does, even when it is the chosen one. */
+	public void performClick(String tag) {
+		ImageTextView tab = getTabView(tag);
+		if (tab != null) {
+			curTag = null;
+			tab.performClick();
+		}
+	}
+
 	public String getCurTabTag() {
 		return curTag;
 	}
