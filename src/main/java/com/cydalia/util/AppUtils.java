@@ -1,3 +1,86 @@
 package com.cydalia.util;
 
-public class AppUtils {}
+import android.content.Context;
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.cydalia.WccApplication;
+
+/**
+ * The helpers the newer old screens call where the others call HardWare: toasts, sizes, the network
+ * state, and requests and messages to the application's handler or a screen's own.
+ */
+public class AppUtils {
+
+	private static AppUtils instance;
+
+	public static synchronized AppUtils getInstance(Context context) {
+		if (instance == null) {
+			HardWare.getInstance(context);
+			instance = new AppUtils();
+		}
+		return instance;
+	}
+
+	/** The handler gets the messages sent to every screen, under the tag (the screen's hashCode). */
+	public void registerHandler(Handler handler, int tag) {
+		HardWare.RegisterHandler(handler, tag);
+	}
+
+	public void unregisterHandler(int tag) {
+		HardWare.UnRegisterHandler(tag);
+	}
+
+	public void removeCallback(int tag) {
+		HardWare.UnRegisterHandler(tag);
+	}
+
+	public static void showToast(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showMessage(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+	}
+
+	/** A request (16711753 with its RequestParams) or a cancel (16711754 with the key) to the application. */
+	public static void sendRequest(Context app, int what, Object params) {
+		HardWare.sendMessage(WccApplication.getHandler(), what, params);
+	}
+
+	public static void sendCommand(Context app, int what, Object params) {
+		sendRequest(app, what, params);
+	}
+
+	public static void sendMessage(Context app, int what, Object params) {
+		sendRequest(app, what, params);
+	}
+
+	public static void sendMessage(Handler handler, int what, Object obj) {
+		HardWare.sendMessage(handler, what, obj);
+	}
+
+	public static void sendMessage(Handler handler, int what) {
+		HardWare.sendMessage(handler, what);
+	}
+
+	public static void sendEmptyMessage(Handler handler, int what) {
+		HardWare.sendMessage(handler, what);
+	}
+
+	public static int getScreenWidth(Context context) {
+		return HardWare.getScreenWidth(context);
+	}
+
+	public static int getScreenHeight(Context context) {
+		return HardWare.getScreenHeight(context);
+	}
+
+	public static int dipToPx(Context context, float dip) {
+		return HardWare.dip2px(context, dip);
+	}
+
+	public static boolean isNetworkAvailable() {
+		return HardWare.context != null && HardWare.isNetworkAvailable(HardWare.context);
+	}
+}
