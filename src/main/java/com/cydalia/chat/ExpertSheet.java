@@ -3,6 +3,7 @@ package com.cydalia.chat;
 import android.content.Context;
 
 import com.cydalia.datacenter.ExpandableInfo;
+import com.cydalia.datacenter.ExpertInfo;
 
 import java.util.ArrayList;
 import java.util.List;
