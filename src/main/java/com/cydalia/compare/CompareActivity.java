@@ -428,7 +428,7 @@ public class CompareActivity extends BaseActivity {
 	}
 
 	private void showGoodsDetail(String goods_bar, String goods_pkid) {
-		Intent i = new Intent(CompareActivity.this, WccCommodityActivity.class);
+		Intent i = new Intent(CompareActivity.this, CommodityCompareResultActivity.class);
 		i.putExtra("scan_result", goods_bar);
 		i.putExtra("pkid_result", goods_pkid);
 		i.putExtra("RequireAction", 11469302);

@@ -298,7 +298,7 @@ public class ExposureDetailInfoActivity extends WccActivity {
 				// If commodityInfo is null, getPkid throws. The catch then turns the click into a
 				// no-op.
 				try {
-					Intent intent = new Intent(ExposureDetailInfoActivity.this, WccCommodityActivity.class);
+					Intent intent = new Intent(ExposureDetailInfoActivity.this, CommodityCompareResultActivity.class);
 					intent.putExtra("scan_result", str_barcode);
 					intent.putExtra("pkid_result", commodityInfo.getPkid());
 					intent.putExtra("RequireAction", 11469302);

@@ -23,7 +23,7 @@ import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
 import com.cydalia.compare.LogisticsDetailActivity;
-import com.cydalia.compare.WccCommodityActivity;
+import com.cydalia.compare.CommodityCompareResultActivity;
 import com.cydalia.datacenter.CommodityInfo;
 import com.cydalia.datacenter.DataBaseHelper;
 import com.cydalia.datacenter.ExpressInfo;
@@ -333,7 +333,7 @@ public class UserHistoryRecordActivity extends WccActivity {
 					if (grid != null) {
 						Intent intent = new Intent(
 								UserHistoryRecordActivity.this,
-								WccCommodityActivity.class);
+								CommodityCompareResultActivity.class);
 						String barcode = grid.getBarcode();
 						// The barcode is preferred. The pkid is used only when the barcode is null
 						// or empty.

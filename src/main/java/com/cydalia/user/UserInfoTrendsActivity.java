@@ -18,7 +18,7 @@ import com.cydalia.PullRefreshListView;
 import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
-import com.cydalia.compare.WccCommodityActivity;
+import com.cydalia.compare.CommodityCompareResultActivity;
 import com.cydalia.datacenter.BehaviorInfo;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImagesNotifyer;
@@ -263,7 +263,7 @@ public class UserInfoTrendsActivity extends WccActivity {
 					// Adapter index = list position - 1, which skips the header.
 					BehaviorInfo info = (BehaviorInfo) adapter.getItem(position - 1);
 					
-					Intent intent = new Intent(UserInfoTrendsActivity.this,WccCommodityActivity.class);
+					Intent intent = new Intent(UserInfoTrendsActivity.this,CommodityCompareResultActivity.class);
 					intent.putExtra("pkid_result", info.getPkid());
 					intent.putExtra("RequireAction", 11469302);
 					startActivity(intent);
