@@ -23,7 +23,7 @@ import com.cydalia.datacenter.MediaInfo;
 import com.cydalia.datacenter.StoreInfo;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
-import com.cydalia.map.WccMapActivity;
+import com.cydalia.map.WccStoresMapActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
@@ -98,7 +98,7 @@ public class BusinessInfomationActivity extends WccActivity {
 			@Override
 			public void onClick(View arg0) {
 				try {
-					Intent intent = new Intent(BusinessInfomationActivity.this,WccMapActivity.class);
+					Intent intent = new Intent(BusinessInfomationActivity.this,WccStoresMapActivity.class);
 					String str_brandName = info.getBrandName();
 					String str_name = info.getName();
 					if(Validator.isEffective(str_brandName)){

@@ -63,6 +63,7 @@ public class LogisticsDetailActivity extends BaseActivity
 	EditText checkcodeInput;
 	Button checkcodeCommit;
 	private ExpressInfo expressinfo;
+	private Handler handler;
 	private TracerInfo tracerinfo;
 	
 	private String str_company_name;
@@ -380,7 +381,7 @@ public class LogisticsDetailActivity extends BaseActivity
 			tv_no_message_tip.setVisibility(View.VISIBLE);
 			Rlayout_detailinfo.setVisibility(View.GONE);
 		} else{
-			List<String> expressTraceList = expressinfo.getExpressTrace();;
+			List<?> expressTraceList = expressinfo.getExpressTrace();;
 			String img = expressinfo.getCheckCode();
 			// The number-only layout is used only when there is no trail and no check code;
 			// otherwise the views are left untouched.

@@ -31,7 +31,7 @@ import com.cydalia.datacenter.StoreInfo;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.listener.OnImageUpdateListener;
-import com.cydalia.map.WccMapActivity;
+import com.cydalia.map.WccStoresMapActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
@@ -171,7 +171,7 @@ public class NearbyPriceActivity extends WccActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					Intent intent = new Intent(NearbyPriceActivity.this, WccMapActivity.class);
+					Intent intent = new Intent(NearbyPriceActivity.this, WccStoresMapActivity.class);
 					intent.putExtra("map_title", "周边价格");
 					// The extra needs an ArrayList, so the data is copied into one. Any exception,
 					// such as a null nearbyInfo, is caught and the click then does nothing.

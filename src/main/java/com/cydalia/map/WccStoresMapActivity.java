@@ -39,7 +39,7 @@ public class WccStoresMapActivity extends FragmentActivity implements AMap.OnMar
     private WccTitleBar titleBar;
     private String title;
     private List<StoreInfo> stores;
-    private ArrayList<Parcelable> storeInfos;
+    private ArrayList<StoreInfo> storeInfos;
     private Context context = this;
     
     
