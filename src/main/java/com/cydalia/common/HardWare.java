@@ -28,6 +28,8 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.cydalia.json.JSONObject;
+import com.cydalia.util.DataConverter;
+import com.cydalia.util.FileManager;
 
 import java.io.File;
 import java.lang.reflect.Method;

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewParent;
+import android.widget.Adapter;
+import android.widget.BaseAdapter;
+import android.widget.WrapperListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -135,6 +139,20 @@ import com.cydalia.user.ScoreHistInfo;
  * Builds holders for list rows and creates their row layouts, keyed by a type number.
  */
 public class ViewHolderFactory {
+	/**
+	 * Redraws the rows of the list the clicked view stands in, so a changed item shows again.
+	 */
+	static void notifyDataSetChanged(View v) {
+		for (ViewParent p = v.getParent(); p != null; p = p.getParent()) {
+			if (p instanceof AdapterView) {
+				Adapter adapter = ((AdapterView<?>) p).getAdapter();
+				if (adapter instanceof WrapperListAdapter) adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+				if (adapter instanceof BaseAdapter) ((BaseAdapter) adapter).notifyDataSetChanged();
+				return;
+			}
+		}
+	}
+
 	/**
 	 * Returns a holder wrapping a row built by createConvertView with the same Type. Each number
 	 * here must inflate a layout that carries the ids this holder looks up. A null convertView or
@@ -998,7 +1016,7 @@ public class ViewHolderFactory {
 								}else if (6 == info.getLineCount()){
 									info.setLineCount(5);
 								}
-								notifyDataSetChanged();
+								notifyDataSetChanged(v);
 							}
 						};
 						tvCommentContent.setOnClickListener(clickListener);
@@ -1151,7 +1169,7 @@ public class ViewHolderFactory {
 												{
 													child.setLineCount(5);
 												}
-												notifyDataSetChanged();
+												notifyDataSetChanged(v);
 											}
 										};
 										tvReplyComment.setOnClickListener(clickListener);
@@ -1215,7 +1233,7 @@ public class ViewHolderFactory {
 												{
 													child.setLineCount(5);
 												}
-												notifyDataSetChanged();
+												notifyDataSetChanged(v);
 											}
 										};
 										tvExtraComment.setOnClickListener(clickListener);
