@@ -556,7 +556,7 @@ public class HardWare {
 		con.startActivity(webIntent(url, title, con).putExtra("bnid", bnid).putExtra("from", from));
 	}
 
-	private static Intent webIntent(String url, String title, Context con) {
+	public static Intent webIntent(String url, String title, Context con) {
 		Intent intent = new Intent(con, WccWebViewActivity.class);
 		intent.putExtra("webview_url", url);
 		intent.putExtra("webview_title", title);
