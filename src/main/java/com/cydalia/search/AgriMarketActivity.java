@@ -45,7 +45,7 @@ public class AgriMarketActivity extends SearchActivity
 		agriTitle = (TextView)searchResults.findViewById(R.id.agri_title);
 		agriFrame = (FrameLayout)searchResults.findViewById(R.id.agri_list);
 		
-		search_title.setText("\u519c\u526f\u4ea7\u54c1\u5e02\u573a");
+		titlebar.setTitle("\u519c\u526f\u4ea7\u54c1\u5e02\u573a");
 		
 		if(searchResults != null)
 		{

@@ -39,7 +39,7 @@ public class AgriProductsActivity extends SearchActivity
 		// that extra.
 		marketName = getIntent().getStringExtra("market_name");
 		key = this.hashCode()+"";
-		search_title.setText("\u519c\u526f\u4ea7\u54c1\u62a5\u4ef7");
+		titlebar.setTitle("\u519c\u526f\u4ea7\u54c1\u62a5\u4ef7");
 		searchResults = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.searchagriresult, null);
 		
 		agriTitle1 = (TextView)searchResults.findViewById(R.id.agri_title1);

@@ -41,7 +41,7 @@ public class AntifakeActivity extends SearchActivity
 		Intent intent = getIntent();
 		type = intent.getStringExtra("antifake_type");
 		name = intent.getStringExtra("antifake_name");
-		search_title.setText(name);
+		titlebar.setTitle(name);
 		
 		// This key tags every request from this activity and names its data agent.
 		key = "" + this.hashCode();

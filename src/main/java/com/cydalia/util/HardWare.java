@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.StatFs;
 import android.os.SystemClock;
@@ -164,13 +165,20 @@ public class HardWare {
 
 	/**
 	 * A plain alert with an optional title and message and up to two buttons; each button closes it.
+	 * It is shown once the caller's code has run, so settings the caller makes on the returned
+	 * builder (cancelable, cancel listener) still apply.
 	 */
-	public static void showDialog(Context con, String title, String message, String positive, String negative,
+	public static AlertDialog.Builder showDialog(Context con, String title, String message, String positive, String negative,
 			DialogInterface.OnClickListener onPositive, DialogInterface.OnClickListener onNegative) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(con).setTitle(title).setMessage(message);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(con).setTitle(title).setMessage(message);
 		if (positive != null) builder.setPositiveButton(positive, onPositive);
 		if (negative != null) builder.setNegativeButton(negative, onNegative);
-		builder.show();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				builder.show();
+			}
+		});
+		return builder;
 	}
 
 	/**
