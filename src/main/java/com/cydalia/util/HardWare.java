@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -17,6 +18,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.StatFs;
 import android.os.SystemClock;
@@ -103,9 +105,15 @@ public class HardWare {
 		sendMessage(what, null);
 	}
 
-	public static void sendMessage(int what, String obj) {
+	public static void sendMessage(int what, Object obj) {
 		for (Handler h : handlers.values()) {
 			sendMessage(h, what, obj);
+		}
+	}
+
+	public static void sendMessage(int what, int arg1, int arg2, Object obj) {
+		for (Handler h : handlers.values()) {
+			sendMessage(h, what, arg1, arg2, obj);
 		}
 	}
 
@@ -155,9 +163,22 @@ public class HardWare {
 		toast.show();
 	}
 
-	public static void showDialog(Context con, String title, String message, String positive, String negative,
-			View.OnClickListener onPositive, View.OnClickListener onNegative) {
-		showDialog(new AlertDialog.Builder(con).create(), title, message, positive, negative, onPositive, onNegative);
+	/**
+	 * A plain alert with an optional title and message and up to two buttons; each button closes it.
+	 * It is shown once the caller's code has run, so settings the caller makes on the returned
+	 * builder (cancelable, cancel listener) still apply.
+	 */
+	public static AlertDialog.Builder showDialog(Context con, String title, String message, String positive, String negative,
+			DialogInterface.OnClickListener onPositive, DialogInterface.OnClickListener onNegative) {
+		final AlertDialog.Builder builder = new AlertDialog.Builder(con).setTitle(title).setMessage(message);
+		if (positive != null) builder.setPositiveButton(positive, onPositive);
+		if (negative != null) builder.setNegativeButton(negative, onNegative);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				builder.show();
+			}
+		});
+		return builder;
 	}
 
 	/**
@@ -394,8 +415,11 @@ public class HardWare {
 		return !isForeground(con);
 	}
 
-	public static void resetScreenOffElapseTime() {
+	/** Restarts the count and returns the milliseconds it had reached. */
+	public static long resetScreenOffElapseTime() {
+		long elapsed = getScreenOffElapseTime();
 		screenOffTime = SystemClock.elapsedRealtime();
+		return elapsed;
 	}
 
 	/** Milliseconds since the screen last went off. */
@@ -428,6 +452,11 @@ public class HardWare {
 	/** The city of the position; a city found by the cell lookup counts when there is no other. */
 	public String getLocationCity() {
 		return locationCity != null ? locationCity : mGoogleLocationCity;
+	}
+
+	/** The located city as a route search takes it: its name. */
+	public String getCityCode() {
+		return getLocationCity();
 	}
 
 	public static void setLocationCity(String city) {
@@ -535,7 +564,7 @@ public class HardWare {
 		con.startActivity(webIntent(url, title, con).putExtra("bnid", bnid).putExtra("from", from));
 	}
 
-	private static Intent webIntent(String url, String title, Context con) {
+	public static Intent webIntent(String url, String title, Context con) {
 		Intent intent = new Intent(con, WccWebViewActivity.class);
 		intent.putExtra("webview_url", url);
 		intent.putExtra("webview_title", title);
