@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,8 +35,9 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		default void onScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
 	}
 
+	/** Fills the list's position tip (two lines at its top right) for the first visible row. */
 	public interface OnPositionChangedListener {
-		void onPositionChanged(int firstVisibleItem);
+		void onPositionChanged(PullRefreshListView view, int firstVisibleItem, TextView tv_main, TextView tv_sub);
 	}
 
 	/** Footer modes: 0 hidden, 1 loading, 2 "more" on reaching the end, 3 nothing more. */
@@ -50,6 +52,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	private AdvViewPager viewPager;
 	private OnRefreshListener refreshListener;
 	private OnPositionChangedListener positionListener;
+	private LinearLayout positionTip;
 
 	public PullRefreshListView(Context context, int pageSize, boolean needGetNew, boolean needGetMore) {
 		this(context, pageSize, needGetNew, needGetMore, false);
@@ -93,6 +96,16 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 
 	public void setOnPositionChangedListener(OnPositionChangedListener listener) {
 		positionListener = listener;
+		if (positionTip != null) return;
+		positionTip = new LinearLayout(getContext());
+		positionTip.setOrientation(LinearLayout.VERTICAL);
+		positionTip.setBackgroundColor(0x99000000);
+		for (int i = 0; i < 2; i++) {
+			TextView line = new TextView(getContext());
+			line.setTextColor(0xffffffff);
+			positionTip.addView(line);
+		}
+		getOverlay().add(positionTip);
 	}
 
 	/** The screen that hosts the list; the list needs nothing of it. */
@@ -269,7 +282,11 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	}
 
 	public void onScroll(AbsListView view, int first, int visible, int total) {
-		if (positionListener != null) positionListener.onPositionChanged(first);
+		if (positionListener != null) {
+			positionListener.onPositionChanged(this, first, (TextView) positionTip.getChildAt(0), (TextView) positionTip.getChildAt(1));
+			positionTip.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+			positionTip.layout(getWidth() - positionTip.getMeasuredWidth(), 0, getWidth(), positionTip.getMeasuredHeight());
+		}
 		if (refreshListener != null) refreshListener.onScroll(first, visible, total);
 		if (total > 2 && first + visible >= total && footMode == 2) getMore();
 	}

@@ -1,6 +1,5 @@
 package com.cydalia;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -45,7 +44,7 @@ import java.util.TimerTask;
  * requests, the minute timer and teardown. Message codes are used as plain numbers and must match
  * their senders.
  */
-public class WccApplication extends Application{
+public class WccApplication extends WccConstant{
 
 	String TAG = "WccApplication";
     private Context context;
@@ -73,6 +72,12 @@ public class WccApplication extends Application{
 		return handler;
 	}
 	
+	private static Context appContext;
+	public static Context getAppContext()
+	{
+		return appContext;
+	}
+	
 	private Timer mTimer;
 	private boolean initResult = true;
 	
@@ -81,7 +86,7 @@ public class WccApplication extends Application{
 		super.onCreate();
 		
         // Fills the cached context before the crash handler and Frontia use it.
-        getContext();
+        appContext = getContext();
         
         //设置全局的Crash处理
         try {

@@ -33,10 +33,11 @@ import org.jivesoftware.smackx.OfflineMessageManager;
 public class XmppServiceManager {
 
 	static{
-		// Class.forName runs ReconnectionManager's static initialization before any connection is
-		// made. A failure is only logged.
+		// Class.forName runs Smack's ReconnectionManager's static initialization before any
+		// connection is made; it reconnects a connection closed on an error, and stops once the
+		// connection is closed on purpose. A failure is only logged.
 		try {
-			Class.forName("com.cydalia.chat.ReconnectionManager");
+			Class.forName("org.jivesoftware.smack.ReconnectionManager");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -140,8 +141,8 @@ public class XmppServiceManager {
 	 */
 	public void closeConnection() {
 		
-		// Disconnect runs on its own thread so the caller never waits for it. The reconnection
-		// flag is set and con cleared only after disconnecting.
+		// Disconnect runs on its own thread so the caller never waits for it; it also ends the
+		// reconnection. con is cleared only after disconnecting.
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
@@ -153,7 +154,6 @@ public class XmppServiceManager {
 						e.printStackTrace();
 					}
 				}
-				ReconnectionManager.done = true;
 				con = null;
 			}
 		}).start();

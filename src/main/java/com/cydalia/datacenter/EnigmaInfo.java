@@ -2,9 +2,9 @@ package com.cydalia.datacenter;
 
 /**
  * One scanned code kept in the enigmahist table: the content before it was converted, the
- * user's note, the scan time and the picture's path.
+ * user's note, the scan time and the picture's path; a row of the history lists.
  */
-public class EnigmaInfo {
+public class EnigmaInfo extends ImageAble {
 
 	private String oriContent;
 	private String note;

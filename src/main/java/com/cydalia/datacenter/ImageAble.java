@@ -23,6 +23,7 @@ public class ImageAble implements Parcelable {
 	/** The folders the image file is kept in (external, internal), as setDirPath was given them. */
 	protected String DefaultDIRPATH, InDIRPATH;
 	private int defaultResid = -1;
+	private int scaleType;
 	private int drawableResid = -1;
 	private boolean imageChanged;
 	private OnImageUpdateListener updateListener;
@@ -174,7 +175,13 @@ public class ImageAble implements Parcelable {
 	}
 
 	public int getScaleType() {
-		return Img == null ? 0 : Img.ScaleType;
+		return Img == null ? scaleType : Img.ScaleType;
+	}
+
+	/** The scale type the image is loaded at (kept also for an item without an image). */
+	public void setScaleType(int type) {
+		scaleType = type;
+		if (Img != null) Img.ScaleType = type;
 	}
 
 	/** 1 for an image on the server, 2 for one in a local file, 0 for none. */

@@ -146,7 +146,7 @@ public class ExposureTopicSectionFragment extends BaseFragment {
                             // 42 is the DataType placed in every request by startGetData.
                             if (msg.arg1 == 42) {
                                 mTopicAgent = DataProvider.getInstance(mContext).getTopicSheetAgent((String) msg.obj);
-                                TopicSheetInfo tempSheetInfo = mTopicAgent.getCurData();
+                                TopicSheetInfo tempSheetInfo = (TopicSheetInfo) mTopicAgent.getCurData();
                                 if (tempSheetInfo != null && tempSheetInfo.getSize() > 0) {
                                     mTopicSheetInfo = tempSheetInfo;
                                     haveData = true;

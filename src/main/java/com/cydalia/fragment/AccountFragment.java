@@ -158,7 +158,7 @@ public class AccountFragment extends BaseFragment{
 						updateChange();
 						break;
 					case 16711703:
-						int newMsgNumInfoNum = OfflineMessageNumInfo.checkMessageNum(WccConfigure.getNewSupportMessageNum(context) 
+						String newMsgNumInfoNum = OfflineMessageNumInfo.checkMessageNum(WccConfigure.getNewSupportMessageNum(context) 
 								+ WccConfigure.getTotalExpertConsultMessageNum(context));
 						titlebar.showUpdateRightNum(newMsgNumInfoNum);
 						break;
@@ -281,7 +281,7 @@ public class AccountFragment extends BaseFragment{
 			
 			
 			if(WccConfigure.isOnlineSupportEnable(context, getActTag())){
-				int newMsgNumInfoNum = OfflineMessageNumInfo.checkMessageNum(WccConfigure.getNewSupportMessageNum(context) 
+				String newMsgNumInfoNum = OfflineMessageNumInfo.checkMessageNum(WccConfigure.getNewSupportMessageNum(context) 
 						+ WccConfigure.getTotalExpertConsultMessageNum(context));
 				titlebar.showUpdateRightNum(newMsgNumInfoNum);
 				// The upload task for 108 is started only when restart() returns false.

@@ -76,7 +76,7 @@ public class UserShoppingOrderActivity extends BaseFragmentActivity {
 						titlebar.hideProgressBar();
 						break;
 					case 16711703:
-						int msgnum = OfflineMessageNumInfo.checkMessageNum(WccConfigure.getNewSupportMessageNum(context)+WccConfigure.getTotalExpertConsultMessageNum(context));
+						String msgnum = OfflineMessageNumInfo.checkMessageNum(WccConfigure.getNewSupportMessageNum(context)+WccConfigure.getTotalExpertConsultMessageNum(context));
 						titlebar.showUpdateRightNum(msgnum);
 						break;
 					}
@@ -147,7 +147,7 @@ public class UserShoppingOrderActivity extends BaseFragmentActivity {
 			}
 		}
 		if (WccConfigure.isOnlineSupportEnable(context,getActTag())) {
-			int msgnum = OfflineMessageNumInfo.checkMessageNum(WccConfigure.getNewSupportMessageNum(context)+WccConfigure.getTotalExpertConsultMessageNum(context));
+			String msgnum = OfflineMessageNumInfo.checkMessageNum(WccConfigure.getNewSupportMessageNum(context)+WccConfigure.getTotalExpertConsultMessageNum(context));
 			titlebar.showUpdateRightNum(msgnum);
             
             // A new upload manager with id 108 is started only when restart returns false.

@@ -1097,13 +1097,13 @@ public class ViewHolderFactory {
 							probar.setVisibility(View.INVISIBLE);
 							tvPlaySeconds.setVisibility(View.VISIBLE);
 						}
-						// A click only starts loading. The play or pause icon is chosen again on
-						// the next bind from the audio's state.
+						// A click plays the audio, downloading it first when needed. The play or
+						// pause icon is chosen again on the next bind from the audio's state.
 						tvPlaySeconds.setOnClickListener(new View.OnClickListener() {							
 							@Override
 							public void onClick(View arg0) 
 							{								
-								audio.startLoad();
+								audio.play();
 							}
 						});
 					}
@@ -7699,20 +7699,10 @@ public class MartPromotionProductHolder extends WccViewHolder{
                 }else{
                 	refresh.setVisibility(View.GONE);
                 }
-                // The order id travels in the tag and is read back on click. An id that is not
-                // effective sends nothing.
+                // The order id travels in the tag and is read back on click: it asks for the
+                // order's state again.
                 refresh.setTag(str_orderid);
-                refresh.setOnClickListener(new View.OnClickListener() {
-                	
-					@Override
-					public void onClick(View arg0) {
-						String str_orderid = (String) arg0.getTag();
-						if(!Validator.isEffective(str_orderid)){
-							return;
-						}
-						HardWare.sendMessage(handler, ImplForPayList.WCC_MSG_PAY_REQ, str_orderid);
-					}
-				});
+                refresh.setOnClickListener(new PayRecordQueryListener(this));
                 // Without a saved bitmap, the arrow becomes INVISIBLE, which keeps its space, and
                 // the click is cleared. Otherwise a recycled row would open the previous order's
                 // image.
@@ -7720,18 +7710,7 @@ public class MartPromotionProductHolder extends WccViewHolder{
                 if(filename!=null){
                 	img_arrow_detail.setVisibility(View.VISIBLE);
                 	layout.setTag(filename);
-                	layout.setOnClickListener(new View.OnClickListener() {
-    					
-    					@Override
-    					public void onClick(View v) {
-    						String str_tag = (String) v.getTag();
-    						if(Validator.isEffective(str_tag)){
-    							// mContext must be an Activity. The cast is only evaluated on
-    							// click, so a wrong context fails then, not at bind time.
-    							WccImageUtil.viewImage((Activity)mContext, str_tag);
-    						}
-    					}
-    				});
+                	layout.setOnClickListener(new PayRecordDetailClickListener(this));
                 }else{
                 	img_arrow_detail.setVisibility(View.INVISIBLE);
                 	layout.setOnClickListener(null);

@@ -1,14 +1,44 @@
 package com.cydalia.util;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Build;
 import android.widget.Toast;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.apache.http.util.EncodingUtils;
 
-public class WccConstant {
+/**
+ * The oldest generation's application and its globals: the screens of that generation cast the
+ * application to it. WccApplication extends it, so the one application of the app is all three
+ * generations' application.
+ */
+public class WccConstant extends Application {
+	
+	/** The globals the oldest screens share: the device, the signed-in user, the scan and the open screens. */
+	public static String gWccID, gImei, gImsi, gCurApnName, gCurFromSite, gCurUserName, gCurUserPWD, gCurUserOther, gCurUserIDPriority;
+	public static int gCurScreenWidth, gCurScreenHeight;
+	public static String gCurCityid, gCurCityName, gAutoFocusMode, gCamMode, SEARCH_URL;
+	public static String gBarResult, gBarFormat;
+	public static int gBarScanMode, loadurl_index;
+	public static boolean gIsAutoFocus, gIsInvalidateDevice, gIsWaittingScanResult, gIsLocalAlbum, gIsSpecialWeb, bIsCancelUpgrade;
+	public static boolean isFirstCheckLogin = true;
+	public static Activity gMainActivity, gBarInputActivity, gCydaLiaActivity, gWccUserCenterActivity, gAccountActivity, gOtherLoginActivity;
+	public static Handler gMainActivityHandler;
+
+	/** The menu, banners and about entries the oldest main screen shows, and which were loaded anew. */
+	public List<Map<String, Object>> gMenuList = new ArrayList<Map<String, Object>>();
+	public List<Map<String, Object>> gBannerTopList = new ArrayList<Map<String, Object>>();
+	public List<Map<String, Object>> gBannerTopListPart = new ArrayList<Map<String, Object>>();
+	public List<Map<String, Object>> gAboutListPart = new ArrayList<Map<String, Object>>();
+	public int gNewCydalia;
+	public boolean gIsLoadNewStartupPage, gIsLoadNewBannerTop, gIsLoadNewAbout;
 	
 	public static final String APP_VERSION= "7.0.2";	
 	

@@ -1,10 +1,10 @@
 package com.cydalia.common.base;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.cydalia.WccApplication;
 import com.cydalia.common.NetStateChangeReceiver;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -14,9 +14,10 @@ import java.util.LinkedList;
 
 /**
  * Base application that keeps a static handle to itself and a list of activities that
- * finishAllActivities closes.
+ * finishAllActivities closes. It extends the old generation's application (WccApplication, itself
+ * the oldest one's WccConstant), whose onCreate runs first.
  */
-public abstract class BaseApplication extends Application {
+public abstract class BaseApplication extends WccApplication {
 
     public static BaseApplication instance;
     public final LinkedList<Activity> activities = new LinkedList<>();
