@@ -9,11 +9,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
+
+import com.cydalia.user.WccLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The old generation's start: the desktop shortcut's StartupActivity, its help pages, the old main screen. */
@@ -38,35 +42,47 @@ public class OldStartTest {
         assertTrue(notice.getWindow().getDecorView().findViewById(R.id.tv_positive).performClick());
         LaunchApp.idle(300);
 
-        Activity help = next(startup, HelpActivity.class);
+        Activity help = next(startup, HelpActivity.class).get();
         // the help pages of a first start, tapped through to their end
         for (int i = 0; i < 5 && shadowOf(help).peekNextStartedActivity() == null; i++) {
             help.findViewById(R.id.help_image).performClick();
             LaunchApp.idle(100);
         }
-        Activity main = next(help, MainActivity.class);
+        ActivityController<? extends Activity> mainScreen = next(help, MainActivity.class);
+        Activity main = mainScreen.get();
         LaunchApp.idle(3000);
 
         String home = LaunchApp.texts(main.getWindow().getDecorView());
         for (String tab : new String[] {"首页", "历史", "我的"}) {
             assertTrue(tab + " in " + home, home.contains(tab));
         }
-        assertTrue("home rows from the stub server in " + home, home.contains("扫码比价"));
+        assertTrue("home rows from the stub server in " + home, home.contains("查快递") && home.contains("今日特价"));
 
         main.findViewById(R.id.main_history).performClick();
         LaunchApp.idle(1500);
-        assertTrue(LaunchApp.texts(main.getWindow().getDecorView()).contains("扫描历史"));
+        assertTrue(LaunchApp.texts(main.getWindow().getDecorView()).contains("暂无扫描历史记录"));
 
+        // the account tab asks to log in; the old login screen signs user 1001 in at the stub server
         main.findViewById(R.id.main_usercenter).performClick();
         LaunchApp.idle(1500);
+        main.findViewById(R.id.lL_account_infonotlogin).performClick();
+        mainScreen.pause().stop();
+        Activity login = next(main, WccLoginActivity.class).get();
+        ((EditText) login.findViewById(R.id.edit_username)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.edit_password)).setText("pass1234");
+        login.findViewById(R.id.wccloginBtnLogin).performClick();
+        LaunchApp.idle(3000);
+        assertTrue("login screen closed", login.isFinishing());
+        mainScreen.restart().resume();
+        LaunchApp.idle(3000);
         String account = LaunchApp.texts(main.getWindow().getDecorView());
-        assertTrue("account page in " + account, account.contains("登录"));
+        assertTrue("user of the stub server in " + account, account.contains("小明") && account.contains("120积分"));
     }
 
-    private static Activity next(Activity from, Class<? extends Activity> expected) {
+    private static ActivityController<? extends Activity> next(Activity from, Class<? extends Activity> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(expected.getSimpleName() + " started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup();
     }
 }
