@@ -18,7 +18,7 @@ import com.cydalia.PullRefreshListView;
 import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
-import com.cydalia.compare.WccCommodityActivity;
+import com.cydalia.compare.CommodityCompareResultActivity;
 import com.cydalia.datacenter.BehaviorInfo;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImagesNotifyer;
@@ -243,7 +243,7 @@ public class UserInfoTrendsActivity extends WccActivity {
 		List<BehaviorInfo> list = userActiveInfo.getDatas();
 		
 		// The adapter receives a fresh array of everything getDatas returns.
-		adapter.setData(list.toArray());
+		adapter.setData(list);
 		adapter.notifyDataSetChanged();
 		
 		listView.onComplete();
@@ -263,7 +263,7 @@ public class UserInfoTrendsActivity extends WccActivity {
 					// Adapter index = list position - 1, which skips the header.
 					BehaviorInfo info = (BehaviorInfo) adapter.getItem(position - 1);
 					
-					Intent intent = new Intent(UserInfoTrendsActivity.this,WccCommodityActivity.class);
+					Intent intent = new Intent(UserInfoTrendsActivity.this,CommodityCompareResultActivity.class);
 					intent.putExtra("pkid_result", info.getPkid());
 					intent.putExtra("RequireAction", 11469302);
 					startActivity(intent);

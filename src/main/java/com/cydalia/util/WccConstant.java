@@ -1,14 +1,44 @@
 package com.cydalia.util;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Build;
 import android.widget.Toast;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.apache.http.util.EncodingUtils;
 
-public class WccConstant {
+/**
+ * The oldest generation's application and its globals: the screens of that generation cast the
+ * application to it. WccApplication extends it, so the one application of the app is all three
+ * generations' application.
+ */
+public class WccConstant extends Application {
+	
+	/** The globals the oldest screens share: the device, the signed-in user, the scan and the open screens. */
+	public static String gWccID, gImei, gImsi, gCurApnName, gCurFromSite, gCurUserName, gCurUserPWD, gCurUserOther, gCurUserIDPriority;
+	public static int gCurScreenWidth, gCurScreenHeight;
+	public static String gCurCityid, gCurCityName, gAutoFocusMode, gCamMode, SEARCH_URL;
+	public static String gBarResult, gBarFormat;
+	public static int gBarScanMode, loadurl_index;
+	public static boolean gIsAutoFocus, gIsInvalidateDevice, gIsWaittingScanResult, gIsLocalAlbum, gIsSpecialWeb, bIsCancelUpgrade;
+	public static boolean isFirstCheckLogin = true;
+	public static Activity gMainActivity, gBarInputActivity, gCydaLiaActivity, gWccUserCenterActivity, gAccountActivity, gOtherLoginActivity;
+	public static Handler gMainActivityHandler;
+
+	/** The menu, banners and about entries the oldest main screen shows, and which were loaded anew. */
+	public List<Map<String, Object>> gMenuList = new ArrayList<Map<String, Object>>();
+	public List<Map<String, Object>> gBannerTopList = new ArrayList<Map<String, Object>>();
+	public List<Map<String, Object>> gBannerTopListPart = new ArrayList<Map<String, Object>>();
+	public List<Map<String, Object>> gAboutListPart = new ArrayList<Map<String, Object>>();
+	public int gNewCydalia;
+	public boolean gIsLoadNewStartupPage, gIsLoadNewBannerTop, gIsLoadNewAbout;
 	
 	public static final String APP_VERSION= "7.0.2";	
 	
@@ -26,23 +56,29 @@ public class WccConstant {
 	/*
 	 * 服务器地址
 	 */
-	public final static String android_release_prefix = "http://android.shopscan.example";		//线上Android服务地址
+	/**
+	 * The server named by the system property api.baseUrl (the setting WccApp reads for the new
+	 * generation), under "/old"; the release hosts below stand when it is not set.
+	 */
+	private final static String server = System.getProperty("api.baseUrl") == null ? null : System.getProperty("api.baseUrl").replaceAll("/+$", "") + "/old";
 
-	private final static String imgurl = "http://img.shopscan.example";							//图片地址
+	public final static String android_release_prefix = server != null ? server : "http://android.shopscan.example";		//线上Android服务地址
 
-	private final static String third = "http://third.shopscan.example";							//第三方地址
+	private final static String imgurl = server != null ? server + "/img" : "http://img.shopscan.example";							//图片地址
 
-	private final static String ugc = "http://ugc.shopscan.example";								//上传地址
+	private final static String third = server != null ? server : "http://third.shopscan.example";							//第三方地址
 
-	private final static String pay = "http://pay.shopscan.example";							//支付地址
+	private final static String ugc = server != null ? server : "http://ugc.shopscan.example";								//上传地址
+
+	private final static String pay = server != null ? server : "http://pay.shopscan.example";							//支付地址
 	
 	private final static String ChatAlpha = "im.alpha.shopscan.example";						//沟通
 
-	private final static String ChatRelease = "im.shopscan.example";
+	private final static String ChatRelease = server != null ? java.net.URI.create(server).getHost() : "im.shopscan.example";
 	
-	private final static String SoRelease = "http://so.shopscan.example";						//相似搜索地址			
+	private final static String SoRelease = server != null ? server : "http://so.shopscan.example";						//相似搜索地址			
 
-	private final static String ActionRelease = "http://action.shopscan.example";					//活动地址
+	private final static String ActionRelease = server != null ? server : "http://action.shopscan.example";					//活动地址
 	
 	public final static String WCC_OFFICIAL_HOME = "http://www.shopscan.example";				//官网主页
 	
