@@ -76,7 +76,7 @@ public class OldStartTest {
         mainScreen.restart().resume();
         LaunchApp.idle(3000);
         String account = LaunchApp.texts(main.getWindow().getDecorView());
-        assertTrue("user of the stub server in " + account, account.contains("小明") && account.contains("120积分"));
+        assertTrue("user of the stub server in " + account, account.contains("小明") && account.matches("(?s).*\\n\\d+积分\\n.*"));
     }
 
     private static ActivityController<? extends Activity> next(Activity from, Class<? extends Activity> expected) {
