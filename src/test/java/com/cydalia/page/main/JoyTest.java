@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,11 +34,28 @@ public class JoyTest {
         assertTrue(LaunchApp.texts(main.getWindow().getDecorView()).contains("生活娱乐"));
     }
 
+    @Test
+    public void mineTabGivesEachActivityAdSpaceABannerThatHidesWithoutACampaign() throws Exception {
+        Activity main = tab(R.id.mainPage_bottomUser);
+        RecyclerView banners = main.findViewById(R.id.personCenter_autoMk_recycler);
+        // the layout pass of the next frame
+        banners.measure(View.MeasureSpec.makeMeasureSpec(banners.getWidth(), View.MeasureSpec.EXACTLY), 0);
+        banners.layout(0, 0, banners.getWidth(), banners.getMeasuredHeight());
+        assertEquals(1, banners.getChildCount());
+        View banner = banners.getChildAt(0).findViewById(R.id.bannerContent);
+        assertEquals(120 * main.getResources().getDisplayMetrics().density, banner.getLayoutParams().height, 1);
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
     /** The main screen on its Joy tab. */
     public static Activity joy() throws Exception {
+        return tab(R.id.mainPage_bottomJoy);
+    }
+
+    private static Activity tab(int item) throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LaunchApp.idle(3000);
-        ((BottomNavigationView) main.findViewById(R.id.mainPage_bottomMenu)).setSelectedItemId(R.id.mainPage_bottomJoy);
+        ((BottomNavigationView) main.findViewById(R.id.mainPage_bottomMenu)).setSelectedItemId(item);
         LaunchApp.idle(2000);
         return main;
     }
