@@ -101,6 +101,20 @@ public class LaunchApp {
         }
     }
 
+    /** Opens a screen by its intent, as Android does, and lets it load. */
+    public static Activity open(Class<? extends Activity> page, Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(page, intent).setup().get();
+        idle(2000);
+        return activity;
+    }
+
+    /** Opens the screen that the given one started, checking that it is the expected one. */
+    public static Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return open(expected, intent);
+    }
+
     /** The shown texts under a view, one per line. */
     public static String texts(View v) {
         StringBuilder out = new StringBuilder();

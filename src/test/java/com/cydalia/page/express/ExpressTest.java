@@ -2,7 +2,6 @@ package com.cydalia.page.express;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import app.cache.entity.ExpressSearchHistory;
 import app.cache.facade.ExpressCache;
@@ -32,16 +30,16 @@ public class ExpressTest {
 
     @Test
     public void homeTabOpensExpressSearchAndTracksANumber() throws Exception {
-        Activity main = open(MainActivity.class, new Intent());
+        Activity main = LaunchApp.open(MainActivity.class, new Intent());
         main.findViewById(R.id.flMainIcon2).performClick();
-        Activity index = next(main, ExpressIndexActivity.class);
+        Activity index = LaunchApp.next(main, ExpressIndexActivity.class);
         index.findViewById(R.id.expressRsList_et_search).performClick();
-        Activity search = next(index, ExpressSearchActivity.class);
+        Activity search = LaunchApp.next(index, ExpressSearchActivity.class);
 
         String shown = search(search, "SD1234567890");
         assertTrue(shown, shown.contains("顺达快递") && shown.endsWith("没有符合的,手动选择\n"));
         row(search, R.id.expressSearch_recycler, "顺达快递");
-        Activity result = next(search, ExpressResultActivity.class);
+        Activity result = LaunchApp.next(search, ExpressResultActivity.class);
         shown = LaunchApp.texts(result.getWindow().getDecorView());
         assertTrue(shown, shown.contains("已签收，签收人：本人") && shown.contains("快件已从杭州发出"));
 
@@ -51,36 +49,24 @@ public class ExpressTest {
 
         // The company picked is now a common one, listed first on the company page.
         row(search, R.id.expressSearch_recycler, "没有符合的,手动选择");
-        shown = LaunchApp.texts(next(search, ExpressCompanyActivity.class).findViewById(R.id.allExpress_recyclerView));
+        shown = LaunchApp.texts(LaunchApp.next(search, ExpressCompanyActivity.class).findViewById(R.id.allExpress_recyclerView));
         assertTrue(shown, shown.startsWith("顺达快递\n"));
     }
 
     @Test
     public void unknownNumberIsPickedByHandAndShowsTheServerMessage() throws Exception {
-        Activity search = open(ExpressSearchActivity.class, new Intent());
+        Activity search = LaunchApp.open(ExpressSearchActivity.class, new Intent());
         String shown = search(search, "QQ0000000001");
         assertEquals("QQ0000000001\n没有符合的,手动选择\n", shown);
         row(search, R.id.expressSearch_recycler, "没有符合的,手动选择");
-        Activity companies = next(search, ExpressCompanyActivity.class);
+        Activity companies = LaunchApp.next(search, ExpressCompanyActivity.class);
         shown = LaunchApp.texts(companies.getWindow().getDecorView());
         assertTrue(shown, shown.contains("顺达快递") && shown.contains("云通速运") && shown.contains("中邮包裹"));
 
         row(companies, R.id.allExpress_recyclerView, "云通速运");
-        Activity result = next(companies, ExpressResultActivity.class);
+        Activity result = LaunchApp.next(companies, ExpressResultActivity.class);
         shown = LaunchApp.texts(result.getWindow().getDecorView());
         assertTrue(shown, shown.contains("没有查到该单号的物流信息，请核对单号和快递公司"));
-    }
-
-    static Activity open(Class<? extends Activity> page, Intent intent) throws Exception {
-        Activity activity = Robolectric.buildActivity(page, intent).setup().get();
-        LaunchApp.idle(2000);
-        return activity;
-    }
-
-    static Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return open(expected, intent);
     }
 
     /** Types a number into the search page's box and presses the keyboard's search key. */

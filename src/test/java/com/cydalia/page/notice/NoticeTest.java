@@ -18,7 +18,6 @@ import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import app.cache.entity.NoticeHistory;
@@ -31,14 +30,14 @@ public class NoticeTest {
     @Test
     public void homeTabOpensTheInboxAndANotice() throws Exception {
         login(1001);
-        Activity main = open(MainActivity.class, new Intent());
+        Activity main = LaunchApp.open(MainActivity.class, new Intent());
         main.findViewById(R.id.ivMsg).performClick();
-        Activity center = next(main, NoticeCenterActivity.class);
+        Activity center = LaunchApp.next(main, NoticeCenterActivity.class);
         String shown = list(center);
         assertTrue(shown, shown.indexOf("版本更新") < shown.indexOf("北京门店上新") && shown.contains("五一积分翻倍"));
 
         row(center, "五一积分翻倍");
-        Activity detail = next(center, NoticeDetailActivity.class);
+        Activity detail = LaunchApp.next(center, NoticeDetailActivity.class);
         shown = LaunchApp.texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("五一积分翻倍") && shown.contains("活动期间每日签到可领取双倍积分。"));
         NoticeHistory read = db(() -> NoticeCache.getInstance().getNotices(1001).stream()
@@ -54,11 +53,11 @@ public class NoticeTest {
                     "2024-01-01 10:00:00", false, 0, 1002, "已结束的活动", "release")));
             return null;
         });
-        Activity center = open(NoticeCenterActivity.class, new Intent());
+        Activity center = LaunchApp.open(NoticeCenterActivity.class, new Intent());
         assertTrue(list(center).startsWith("旧活动\n已结束的活动\n"));
 
         row(center, "旧活动");
-        Activity detail = next(center, NoticeDetailActivity.class);
+        Activity detail = LaunchApp.next(center, NoticeDetailActivity.class);
         assertEquals("消息不存在", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
         shadowOf(center).receiveResult(detail.getIntent(), 0, shadowOf(detail).getResultIntent());
@@ -77,18 +76,6 @@ public class NoticeTest {
 
     static String list(Activity center) {
         return LaunchApp.texts(center.findViewById(R.id.noticeCenter_recycler_msg));
-    }
-
-    static Activity open(Class<? extends Activity> page, Intent intent) throws Exception {
-        Activity activity = Robolectric.buildActivity(page, intent).setup().get();
-        LaunchApp.idle(2000);
-        return activity;
-    }
-
-    static Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return open(expected, intent);
     }
 
     static void row(Activity center, String text) throws Exception {
