@@ -232,10 +232,10 @@ final class HomeRoutes {
             String action = r.q.get("action");
             List<JsonObject> list = d.all("notices", n -> blank(action) || blank(str(n, "action")) || action.equals(str(n, "action")));
             list.sort(Comparator.comparingInt((JsonObject n) -> num(n, "id")).reversed());
-            // current_id: the newest notice the app holds; only newer ones are sent.
-            int newest = r.qInt("current_id", 0), size = r.qInt("page_size", 10);
+            // current_id: how many notices the app already holds (NoticeCenterModel's offset); the page after them is sent.
+            int skip = r.qInt("current_id", 0), size = r.qInt("page_size", 10);
             JsonArray out = new JsonArray();
-            list.stream().filter(n -> num(n, "id") > newest).limit(Math.max(0, size)).forEach(n -> out.add(notice(n)));
+            list.stream().skip(Math.max(0, skip)).limit(Math.max(0, size)).forEach(n -> out.add(notice(n)));
             return out;
         });
         s.on("GET", "v1/userbehavior/inbox-message/*", r -> {
