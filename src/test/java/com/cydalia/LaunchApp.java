@@ -103,8 +103,13 @@ public class LaunchApp {
 
     /** Opens a screen by its intent, as Android does, and lets it load. */
     public static Activity open(Class<? extends Activity> page, Intent intent) throws Exception {
-        Activity activity = Robolectric.buildActivity(page, intent).setup().get();
-        idle(2000);
+        return open(page, intent, 2000);
+    }
+
+    /** Opens a screen by its intent and lets it load for the given time. */
+    public static <T extends Activity> T open(Class<T> page, Intent intent, long idleMs) throws InterruptedException {
+        T activity = Robolectric.buildActivity(page, intent).setup().get();
+        idle(idleMs);
         return activity;
     }
 
@@ -113,6 +118,19 @@ public class LaunchApp {
         Intent intent = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
         return open(expected, intent);
+    }
+
+    /** Taps the first row of a list that shows the text. */
+    public static void row(Activity page, int list, String text) throws Exception {
+        androidx.recyclerview.widget.RecyclerView rv = page.findViewById(list);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains(text)) {
+                rv.getChildAt(i).performClick();
+                idle(500);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(rv));
     }
 
     /** The shown texts under a view, one per line. */

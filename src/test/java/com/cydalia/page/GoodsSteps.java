@@ -18,7 +18,6 @@ import app.prefs.AppPrefs;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,9 +27,7 @@ public final class GoodsSteps {
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        LaunchApp.idle(1500);
-        return activity;
+        return LaunchApp.open(screen, intent, 1500);
     }
 
     /** The screen the given one started last, opened by the intent it was started with. */

@@ -14,7 +14,6 @@ import com.cydalia.LaunchApp;
 import com.cydalia.R;
 import com.cydalia.common.view.WccInputEditText;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,9 +25,7 @@ public final class Steps {
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        LaunchApp.idle(1000);
-        return activity;
+        return LaunchApp.open(screen, intent, 1000);
     }
 
     /** Types text into an input field (a WccInputEditText or a plain EditText). */

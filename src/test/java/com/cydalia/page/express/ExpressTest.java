@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
@@ -38,7 +37,7 @@ public class ExpressTest {
 
         String shown = search(search, "SD1234567890");
         assertTrue(shown, shown.contains("顺达快递") && shown.endsWith("没有符合的,手动选择\n"));
-        row(search, R.id.expressSearch_recycler, "顺达快递");
+        LaunchApp.row(search, R.id.expressSearch_recycler, "顺达快递");
         Activity result = LaunchApp.next(search, ExpressResultActivity.class);
         shown = LaunchApp.texts(result.getWindow().getDecorView());
         assertTrue(shown, shown.contains("已签收，签收人：本人") && shown.contains("快件已从杭州发出"));
@@ -48,7 +47,7 @@ public class ExpressTest {
         assertEquals("SD1234567890 已签收，签收人：本人", saved.getExpressCode() + " " + saved.getLastExpressInfo());
 
         // The company picked is now a common one, listed first on the company page.
-        row(search, R.id.expressSearch_recycler, "没有符合的,手动选择");
+        LaunchApp.row(search, R.id.expressSearch_recycler, "没有符合的,手动选择");
         shown = LaunchApp.texts(LaunchApp.next(search, ExpressCompanyActivity.class).findViewById(R.id.allExpress_recyclerView));
         assertTrue(shown, shown.startsWith("顺达快递\n"));
     }
@@ -58,12 +57,12 @@ public class ExpressTest {
         Activity search = LaunchApp.open(ExpressSearchActivity.class, new Intent());
         String shown = search(search, "QQ0000000001");
         assertEquals("QQ0000000001\n没有符合的,手动选择\n", shown);
-        row(search, R.id.expressSearch_recycler, "没有符合的,手动选择");
+        LaunchApp.row(search, R.id.expressSearch_recycler, "没有符合的,手动选择");
         Activity companies = LaunchApp.next(search, ExpressCompanyActivity.class);
         shown = LaunchApp.texts(companies.getWindow().getDecorView());
         assertTrue(shown, shown.contains("顺达快递") && shown.contains("云通速运") && shown.contains("中邮包裹"));
 
-        row(companies, R.id.allExpress_recyclerView, "云通速运");
+        LaunchApp.row(companies, R.id.allExpress_recyclerView, "云通速运");
         Activity result = LaunchApp.next(companies, ExpressResultActivity.class);
         shown = LaunchApp.texts(result.getWindow().getDecorView());
         assertTrue(shown, shown.contains("没有查到该单号的物流信息，请核对单号和快递公司"));
@@ -85,18 +84,5 @@ public class ExpressTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /** Taps the first row of a list that shows the text. */
-    static void row(Activity page, int list, String text) throws Exception {
-        RecyclerView rv = page.findViewById(list);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (LaunchApp.texts(rv.getChildAt(i)).contains(text)) {
-                rv.getChildAt(i).performClick();
-                LaunchApp.idle(500);
-                return;
-            }
-        }
-        throw new AssertionError(text + " not in " + LaunchApp.texts(rv));
     }
 }

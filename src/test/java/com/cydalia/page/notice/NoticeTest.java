@@ -36,7 +36,7 @@ public class NoticeTest {
         String shown = list(center);
         assertTrue(shown, shown.indexOf("版本更新") < shown.indexOf("北京门店上新") && shown.contains("五一积分翻倍"));
 
-        row(center, "五一积分翻倍");
+        LaunchApp.row(center, R.id.noticeCenter_recycler_msg, "五一积分翻倍");
         Activity detail = LaunchApp.next(center, NoticeDetailActivity.class);
         shown = LaunchApp.texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("五一积分翻倍") && shown.contains("活动期间每日签到可领取双倍积分。"));
@@ -56,7 +56,7 @@ public class NoticeTest {
         Activity center = LaunchApp.open(NoticeCenterActivity.class, new Intent());
         assertTrue(list(center).startsWith("旧活动\n已结束的活动\n"));
 
-        row(center, "旧活动");
+        LaunchApp.row(center, R.id.noticeCenter_recycler_msg, "旧活动");
         Activity detail = LaunchApp.next(center, NoticeDetailActivity.class);
         assertEquals("消息不存在", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
@@ -76,17 +76,5 @@ public class NoticeTest {
 
     static String list(Activity center) {
         return LaunchApp.texts(center.findViewById(R.id.noticeCenter_recycler_msg));
-    }
-
-    static void row(Activity center, String text) throws Exception {
-        androidx.recyclerview.widget.RecyclerView rv = center.findViewById(R.id.noticeCenter_recycler_msg);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (LaunchApp.texts(rv.getChildAt(i)).contains(text)) {
-                rv.getChildAt(i).performClick();
-                LaunchApp.idle(500);
-                return;
-            }
-        }
-        throw new AssertionError(text + " not in " + LaunchApp.texts(rv));
     }
 }
