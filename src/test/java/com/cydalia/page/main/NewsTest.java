@@ -52,6 +52,10 @@ public class NewsTest {
     static Activity home() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LaunchApp.idle(3000);
+        // the news page may be rebuilt with the tab's pager and load again: wait for its rows
+        for (int waited = 0; waited < 5000 && ((RecyclerView) main.findViewById(R.id.homeNews_recyclerView)).getChildCount() == 0; waited += 500) {
+            LaunchApp.idle(500);
+        }
         return main;
     }
 
