@@ -8,12 +8,15 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 /**
@@ -25,12 +28,23 @@ final class Data {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     final JsonObject root;
-    /** The old generation's own settings: old.json beside the data set (see OldRoutes). */
+    /** The old generation's own settings and data: old.json beside the data set, with the lists of each old part's old_*.json (see OldRoutes). */
     final JsonObject old;
 
     Data(String path) throws IOException {
-        root = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)).getAsJsonObject();
-        old = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(path).resolveSibling("old.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        root = read(Paths.get(path));
+        old = read(Paths.get(path).resolveSibling("old.json"));
+        try (DirectoryStream<Path> parts = Files.newDirectoryStream(Paths.get(path).toAbsolutePath().getParent(), "old_*.json")) {
+            for (Path part : parts) {
+                for (Map.Entry<String, JsonElement> e : read(part).entrySet()) {
+                    old.add(e.getKey(), e.getValue());
+                }
+            }
+        }
+    }
+
+    private static JsonObject read(Path file) throws IOException {
+        return new JsonParser().parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     JsonArray arr(String name) {

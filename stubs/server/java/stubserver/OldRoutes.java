@@ -180,7 +180,7 @@ final class OldRoutes {
         });
     }
 
-    private static void on(StubServer s, String method, OldRoute route) {
+    static void on(StubServer s, String method, OldRoute route) {
         StubServer.Route handler = r -> {
             Map<String, String> p = params(r);
             String json = StubServer.GSON.toJson(route.handle(r, p)).replace("{base}", r.base());
@@ -201,7 +201,7 @@ final class OldRoutes {
     }
 
     /** The query's parameters and those of a form body. */
-    private static Map<String, String> params(Req r) {
+    static Map<String, String> params(Req r) {
         Map<String, String> p = new HashMap<>(r.q);
         for (String pair : new String(r.body, StandardCharsets.UTF_8).split("&")) {
             int i = pair.indexOf('=');
@@ -212,17 +212,17 @@ final class OldRoutes {
         return p;
     }
 
-    private static JsonObject user(Data d, Map<String, String> p) {
+    static JsonObject user(Data d, Map<String, String> p) {
         String uid = p.get("uid");
         return uid == null || uid.isEmpty() ? null : d.find("users", "id", uid);
     }
 
-    private static JsonObject ok() {
+    static JsonObject ok() {
         return obj("errno", "0", "msg", "");
     }
 
     /** o with the fields of more added. */
-    private static JsonObject with(JsonObject o, JsonObject more) {
+    static JsonObject with(JsonObject o, JsonObject more) {
         for (Map.Entry<String, JsonElement> e : more.entrySet()) {
             o.add(e.getKey(), e.getValue());
         }
@@ -249,7 +249,7 @@ final class OldRoutes {
         return new String(b, StandardCharsets.UTF_8);
     }
 
-    private static int parseInt(String v, int def) {
+    static int parseInt(String v, int def) {
         try {
             return Integer.parseInt(v);
         } catch (RuntimeException e) {

@@ -74,6 +74,15 @@ public class LaunchApp {
         }
     }
 
+    /** Runs the main looper until the condition holds; fails, naming what was awaited, after 30 s. */
+    public static void await(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("still waiting for " + what);
+        }
+    }
+
     public static boolean clickText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
             return root.performClick();
