@@ -80,6 +80,32 @@ public class WccApplication extends WccConstant{
 	
 	private Timer mTimer;
 	private boolean initResult = true;
+
+	/**
+	 * Statistics of the screens and taps: each goes to the reports of WccReportManager, which sends
+	 * them to the server in batches. A page seen is "access.page" with the page's key and title.
+	 */
+	public static void trackPage(String title, String page) {
+		report("access.page", page, title);
+	}
+
+	public static void trackPageView(String title, String page) {
+		trackPage(title, page);
+	}
+
+	public static void trackEvent(String category, String action) {
+		report(category, action, null);
+	}
+
+	/** An event with its label; the two values after it are not reported. */
+	public static void trackEvent(String category, String action, String label, String value, String extra) {
+		report(category, action, label);
+	}
+
+	private static void report(String act, String dobj, String iobj) {
+		if (appContext != null) WccReportManager.getInstance(appContext).addReport(appContext, act, dobj, iobj);
+	}
+
 	
 	@Override
 	public void onCreate() {
