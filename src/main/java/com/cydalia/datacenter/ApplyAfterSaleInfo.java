@@ -1,5 +1,7 @@
 package com.cydalia.datacenter;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
 import com.cydalia.mall.MallGoodsInSheet;
 import com.cydalia.util.StringUtils;
 
@@ -71,20 +73,20 @@ public class ApplyAfterSaleInfo extends ImageAble {
 		if(_json != null){
 
 			try{
-				com.a.a.e _jsonObj = com.a.a.e.a(_json);
+				JSONObject _jsonObj = JSONObject.parseObject(_json);
 				if(_jsonObj != null){
-					if(_jsonObj.k("errno")){
-						_item.errno = _jsonObj.a("errno", "");
+					if(_jsonObj.has("errno")){
+						_item.errno = _jsonObj.optString("errno", "");
 					}
-					if(_jsonObj.k("msg")){
-						_item.msg = _jsonObj.a("msg", "");
+					if(_jsonObj.has("msg")){
+						_item.msg = _jsonObj.optString("msg", "");
 					}
-					if(_jsonObj.k("orid")){
-						_item.orid = _jsonObj.a("orid", "");
+					if(_jsonObj.has("orid")){
+						_item.orid = _jsonObj.optString("orid", "");
 					}
 					
-					if(_jsonObj.k("isgot")){
-						String _isgot = _jsonObj.a("isgot", "");
+					if(_jsonObj.has("isgot")){
+						String _isgot = _jsonObj.optString("isgot", "");
 						// Only "0" and "1" change isGot. Any other value leaves the previous
 						// value, which is false on a new item.
 						if("0".equals(_isgot)){
@@ -93,16 +95,16 @@ public class ApplyAfterSaleInfo extends ImageAble {
 							_item.isGot = true;
 						}
 					}
-					if(_jsonObj.k("reason")){
-						com.a.a.e _reasonJsonObj = _jsonObj.d("reason");
+					if(_jsonObj.has("reason")){
+						JSONObject _reasonJsonObj = _jsonObj.getJSONObject("reason");
 						if(_reasonJsonObj != null){
 							RefundReasonItem reason = new RefundReasonItem();
 							
-							if(_reasonJsonObj.k("id")){
-								reason.setId(_reasonJsonObj.a("id", ""));
+							if(_reasonJsonObj.has("id")){
+								reason.setId(_reasonJsonObj.optString("id", ""));
 							}
-							if(_reasonJsonObj.k("text")){
-								reason.setText(_reasonJsonObj.a("text", ""));
+							if(_reasonJsonObj.has("text")){
+								reason.setText(_reasonJsonObj.optString("text", ""));
 							}
 							_item.refundReason = reason;
 						}
@@ -110,26 +112,26 @@ public class ApplyAfterSaleInfo extends ImageAble {
 					
 					// The single price is wrapped as one MallGoodsInSheet with count 1, so prices
 					// is either null or a one-element list.
-					if(_jsonObj.k("price")){
+					if(_jsonObj.has("price")){
 						List<MallGoodsInSheet> pricesList = new ArrayList<MallGoodsInSheet>();
 						MallGoodsInSheet price = new MallGoodsInSheet();
-						price.setCostPrice(_jsonObj.a("price", ""));
+						price.setCostPrice(_jsonObj.optString("price", ""));
 						price.setCount(1);
 						pricesList.add(price);
 						_item.prices = pricesList;
 					}
 					
-					if(_jsonObj.k("content")){
-						_item.content = _jsonObj.a("content", "");
+					if(_jsonObj.has("content")){
+						_item.content = _jsonObj.optString("content", "");
 					}
-					if(_jsonObj.k("imgs")){
-						com.a.a.b_2 _imgsObj = _jsonObj.f("imgs");
+					if(_jsonObj.has("imgs")){
+						JSONArray _imgsObj = _jsonObj.getJSONArray("imgs");
 						if(_imgsObj != null){
 							int _size = _imgsObj.size();
 							List<ImageAble> images = new ArrayList<ImageAble>();
 							for(int i = 0; i < _size; ++i)
 							{
-								String imgUrl = _imgsObj.d(i);
+								String imgUrl = _imgsObj.getString(i);
 								// Empty entries are skipped, so images can be shorter than imgs or
 								// even empty.
 								if(StringUtils.isNotEmpty(imgUrl)){

@@ -1,12 +1,15 @@
 package com.cydalia.datacenter;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.List;
 
 /**
  * 评价信息
  * 
  */
-public class AppraisalInfo {
+public class AppraisalInfo implements Parcelable {
 	/**
 	 * Plain int codes held in Type. Nothing checks that Type is one of these values.
 	 */
@@ -91,4 +94,36 @@ public class AppraisalInfo {
 	public void setAppraisalImgUrls(List<String> imgUrls) {
 		AppraisalImgUrls = imgUrls;
 	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(Type);
+		dest.writeStringArray(new String[] { AppraisalId, AppraisalContent, AppraisalLevel, AdditionalId });
+		dest.writeStringList(AppraisalImgUrls);
+	}
+
+	public static final Parcelable.Creator<AppraisalInfo> CREATOR = new Parcelable.Creator<AppraisalInfo>() {
+		@Override
+		public AppraisalInfo createFromParcel(Parcel source) {
+			AppraisalInfo info = new AppraisalInfo();
+			info.Type = source.readInt();
+			String[] s = source.createStringArray();
+			info.AppraisalId = s[0];
+			info.AppraisalContent = s[1];
+			info.AppraisalLevel = s[2];
+			info.AdditionalId = s[3];
+			info.AppraisalImgUrls = source.createStringArrayList();
+			return info;
+		}
+
+		@Override
+		public AppraisalInfo[] newArray(int size) {
+			return new AppraisalInfo[size];
+		}
+	};
 }

@@ -1,7 +1,10 @@
 package com.cydalia.datacenter;
 
 import com.cydalia.util.FileManager;
-import com.cydalia.util.WccMapCache;
+import com.cydalia.util.MapArgs;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public final class CityCouponAgent extends WccAgent<CouponInfo> {
 	
@@ -17,7 +20,7 @@ public final class CityCouponAgent extends WccAgent<CouponInfo> {
 	}
 
 	@Override
-	String DataRequest(WccMapCache args) {
+	String DataRequest(MapArgs args) {
 		// Stays null only when args is null. Otherwise it starts empty so the length check below
 		// sends the request to the server.
 		String result = null;
@@ -45,8 +48,10 @@ public final class CityCouponAgent extends WccAgent<CouponInfo> {
 	}
 
 	@Override
-	boolean Parser(String content, CouponInfo tmp, WccMapCache args) {
-		boolean result = CouponInfoParser.parser(context, content, tmp);
+	boolean Parser(String content, CouponInfo tmp, MapArgs args) {
+		List<CouponItemInfo> items = new ArrayList<CouponItemInfo>();
+		boolean result = CouponInfoParser.parser(context, String.valueOf(com.alibaba.fastjson.JSONObject.parseObject(content).optJSONArray("items")), items, 4, true);
+		tmp.setCoupons(items);
 		// Only a reply that parses and holds items is saved, so an empty reply never overwrites a
 		// stored file.
 		if(result && tmp.getSize() > 0) {
@@ -61,7 +66,7 @@ public final class CityCouponAgent extends WccAgent<CouponInfo> {
 	}
 
 	@Override
-	String MakeSearchKey(WccMapCache args) throws Exception {
+	String MakeSearchKey(MapArgs args) throws Exception {
 		// Same CityId-then-Code order as the file name.
 		return "CityCoupon@"
 			+(String)args.get("CityId")
@@ -69,7 +74,7 @@ public final class CityCouponAgent extends WccAgent<CouponInfo> {
 	}
 
 	@Override
-	void Build(CouponInfo oldData, CouponInfo tmpData, WccMapCache args)
+	void Build(CouponInfo oldData, CouponInfo tmpData, MapArgs args)
 			throws Exception {
 		// The current Data is released before tmpData takes its place.
 		ReleaseData();

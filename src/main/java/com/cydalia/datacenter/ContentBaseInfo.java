@@ -21,6 +21,7 @@ public abstract class ContentBaseInfo
 		FileLink,
 		TrainTicket,
 		OtherInfo,
+		DingDingCoupon,
 	} 
 
 	public static final String Spliter = ";";

@@ -554,4 +554,12 @@ public class CouponInfo extends ImageAble implements Comparable<CouponInfo>
 	public void setCoupons(List<CouponItemInfo> coupons) {
 		Coupons = coupons;
 	}
+
+	public int getSize() {
+		return Coupons == null ? 0 : Coupons.size();
+	}
+
+	public CouponItemInfo getItem(int index) {
+		return Coupons == null || index < 0 || index >= Coupons.size() ? null : Coupons.get(index);
+	}
 }

@@ -84,6 +84,38 @@ public class CouponInfoParser {
 	return result;
     }
 
+    /**
+     * The coupons of a JSON array, each as a CouponItemInfo with its stores ("stores") when the
+     * entry names them; entries that are no object are skipped.
+     */
+    public static boolean parser(Context app, String strJson, List<CouponItemInfo> items, int scaleType, boolean loadLater){
+	if(strJson == null || items == null) return false;
+	try{
+	    JSONArray array = JSONArray.parseArray(strJson);
+	    for(int i = 0; i < array.size(); i++){
+		JSONObject item = array.optJSONObject(i);
+		if(item == null) continue;
+		CouponItemInfo coupon = new CouponItemInfo();
+		coupon.setID(item.optString("id"));
+		coupon.setTitle(item.optString("title"));
+		coupon.setName(item.optString("name"));
+		coupon.setStartTime(item.optString("start"));
+		coupon.setEndTime(item.optString("end"));
+		coupon.setDescription(item.optString("desc"));
+		coupon.setCode(item.optString("code"));
+		coupon.setCodeUrl(item.optString("codeurl"));
+		coupon.setImageUrl(item.optString("img"), scaleType, loadLater);
+		List<StoreInfo> stores = new ArrayList<StoreInfo>();
+		StoreInfoParser.parser(item.optJSONArray("stores"), stores);
+		coupon.setSuppliers(stores);
+		items.add(coupon);
+	    }
+	    return true;
+	}catch(Exception e){
+	    return false;
+	}
+    }
+
     public static boolean parser(Context app, String strJson, CouponInfo Coupon, int ScaleType, boolean LoadLater){
 	boolean result = false;
 	if(strJson == null || "".equals(strJson) || Coupon == null){

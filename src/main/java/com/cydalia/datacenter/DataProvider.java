@@ -3074,28 +3074,19 @@ public class DataProvider {
 			info.setMessage(infos.optString("msg"));
 			List<CouponItemInfo> coupons = new ArrayList<CouponItemInfo>();
 			JSONArray array = infos.optJSONArray("items");
-			for (int i = 0; array != null && i < array.size(); i++) {
-				JSONObject item = array.optJSONObject(i);
-				if (item == null) continue;
-				CouponItemInfo coupon = new CouponItemInfo();
-				coupon.setID(item.optString("id"));
-				coupon.setTitle(item.optString("title"));
-				coupon.setName(item.optString("name"));
-				coupon.setStartTime(item.optString("start"));
-				coupon.setEndTime(item.optString("end"));
-				coupon.setDescription(item.optString("desc"));
-				coupon.setCode(item.optString("code"));
-				coupon.setCodeUrl(item.optString("codeurl"));
-				coupon.setImageUrl(item.optString("img"), 1, true);
-				coupon.setKept(true);
-				coupons.add(coupon);
-			}
+			if (array != null) CouponInfoParser.parser(app, array.toString(), coupons, 1, true);
+			for (CouponItemInfo coupon : coupons) coupon.setKept(true);
 			info.setCoupons(coupons);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		userCouponInfo = info;
 		return info;
+	}
+
+	/** The user's coupons as getUserCouponInfo last read them, or null. */
+	public CouponInfo getCurUserCouponInfo() {
+		return userCouponInfo;
 	}
 
 	public void freeUserCouponInfo() {
@@ -3180,5 +3171,31 @@ public class DataProvider {
 	public void freeLandMarkInfo() {
 		if (landMarkInfo != null) landMarkInfo.Clear();
 		landMarkInfo = null;
+	}
+
+	// ---- vendors (merchants) and their coupons
+
+	private VendorInfo vendorInfo;
+
+	/** The vendor of a scanned code (wepc) or of its id (vsid), as the server describes it. */
+	public VendorInfo getVendorInfo(String wepc, String vsid) {
+		VendorInfo info = new VendorInfo();
+		if (!VendorInfoParser.parser(app, RemoteServer.getVendorInfo(app, wepc, vsid), info)) info.setErrorType("1");
+		vendorInfo = info;
+		return info;
+	}
+
+	public void freeVendorInfo() {
+		if (vendorInfo != null) vendorInfo.Release();
+		vendorInfo = null;
+	}
+
+	public CityCouponAgent getCityCouponAgent(String key) {
+		WccAgent ret = agentMap.get(key);
+		if (ret == null || !(ret instanceof CityCouponAgent)) {
+			ret = new CityCouponAgent();
+			agentMap.put(key, ret);
+		}
+		return (CityCouponAgent) ret;
 	}
 }

@@ -1,5 +1,7 @@
 package com.cydalia.datacenter;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseArray;
@@ -369,85 +371,85 @@ public class GoodsSpec implements Parcelable {
 		}
 		boolean state = false;
 		try {
-			final com.a.a.e jo = com.a.a.e.a(json);
-			if (jo.k("errno")) {
-				spec.setErrorCode(jo.a("errno", ""));
+			final JSONObject jo = JSONObject.parseObject(json);
+			if (jo.has("errno")) {
+				spec.setErrorCode(jo.optString("errno", ""));
 			}
 
 			final MallGoodsInSheet gis = new MallGoodsInSheet();
-			if (jo.k("name")) {
-				gis.setName(jo.a("name", ""));
+			if (jo.has("name")) {
+				gis.setName(jo.optString("name", ""));
 			}
-			if (jo.k("goodsid")) {
-				gis.setGoodsId(jo.a("goodsid", ""));
+			if (jo.has("goodsid")) {
+				gis.setId(jo.optString("goodsid", ""));
 			}
-			if (jo.k("img")) {
-				gis.setImage(jo.a("img", ""), true);
+			if (jo.has("img")) {
+				gis.setImage(jo.optString("img", ""), true);
 			}
-			if (jo.k("inventory")) {
-				gis.setInventoryFromString(jo.a("inventory", ""));
+			if (jo.has("inventory")) {
+				gis.setInventoryFromString(jo.optString("inventory", ""));
 			}
-			if (jo.k("dprice")) {
-				final com.a.a.e dp = jo.c("dprice");
+			if (jo.has("dprice")) {
+				final JSONObject dp = jo.getJSONObject("dprice");
 				if (dp != null) {
-					gis.setCostPrice(dp.a("price", ""));
-					gis.setCurrencySymbol(dp.a("currency", ""));
+					gis.setCostPrice(dp.optString("price", ""));
+					gis.setCurrencySymbol(dp.optString("currency", ""));
 				}
 			}
 			// oprice is read after dprice, so its currency replaces the one from dprice.
-			if (jo.k("oprice")) {
-				final com.a.a.e op = jo.c("oprice");
+			if (jo.has("oprice")) {
+				final JSONObject op = jo.getJSONObject("oprice");
 				if (op != null) {
-					gis.setOriginalPrice(op.a("price", ""));
-					gis.setCurrencySymbol(op.a("currency", ""));
+					gis.setOriginalPrice(op.optString("price", ""));
+					gis.setCurrencySymbol(op.optString("currency", ""));
 				}
 			}
-			if (jo.k("discount")) {
-				gis.setDiscount(jo.a("discount", ""));
+			if (jo.has("discount")) {
+				gis.setDiscount(jo.optString("discount", ""));
 			}
-			if (jo.k("productid")) {
-				gis.setProductId(jo.a("productid", ""));
+			if (jo.has("productid")) {
+				gis.setProductId(jo.optString("productid", ""));
 			}
 			spec.setGoodsSheet(gis);
 
-			if (jo.k("min")) {
+			if (jo.has("min")) {
 				// A present "min" falls back to 1, and a present "max" falls back to 0.
-				spec.setMinCount(jo.a("min", 1));
+				spec.setMinCount(jo.optInt("min", 1));
 			}
-			if (jo.k("max")) {
-				spec.setMaxCount(jo.a("max", 0));
+			if (jo.has("max")) {
+				spec.setMaxCount(jo.optInt("max", 0));
 			}
 
 			//解析 properties
-			if (jo.k("properties")) {
-				final com.a.a.b_2 properties = jo.e("properties");
+			if (jo.has("properties")) {
+				final JSONArray properties = jo.getJSONArray("properties");
 				if (properties != null) {
 					final int properties_size = properties.size();
 					final List<GoodsSpec.Property> propertyList = new ArrayList<GoodsSpec.Property>();
 					for (int i = 0; i < properties_size; i++) {
-						final com.a.a.e p = properties.a(i);
+						final JSONObject p = properties.getJSONObject(i);
 						final GoodsSpec.Property property = new GoodsSpec.Property();
-						if (p.k("propid")) {
-							property.setPropId(p.a("propid", ""));
+						if (p.has("propid")) {
+							property.setPropId(p.optString("propid", ""));
 						}
-						if (p.k("proname")) {
-							property.setPropName(p.a("proname", ""));
+						if (p.has("proname")) {
+							property.setPropName(p.optString("proname", ""));
 						}
 						// A property without a "values" array keeps a null item list, which
 						// buildCombos cannot handle.
-						if (p.k("values")) {
-							final com.a.a.b_2 values = p.e("values");
+						if (p.has("values")) {
+							final JSONArray values = p.getJSONArray("values");
 							if (values != null) {
 								final List<PropertyItem> pl = new ArrayList<GoodsSpec.PropertyItem>();
 								final int values_size = values.size();
 								for (int j = 0; j < values_size; j++) {
-									final com.a.a.e v = values.a(j);
+									final JSONObject v = values.getJSONObject(j);
 									final PropertyItem propIt = new PropertyItem();
-									if (v.k("valueid")) {
-										propIt.setItemId(v.a("valueid", ""));
+									if (v.has("valueid")) {
+										propIt.setItemId(v.optString("valueid", ""));
 									}
-									if (v.k("name")) {
-										propIt.setItemName(v.a("name", ""));
+									if (v.has("name")) {
+										propIt.setItemName(v.optString("name", ""));
 									}
 									pl.add(propIt);
 								}
@@ -461,49 +463,49 @@ public class GoodsSpec implements Parcelable {
 			}
 
 			//解析 map
-			if (jo.k("map")) {
-				final com.a.a.b_2 map = jo.e("map");
+			if (jo.has("map")) {
+				final JSONArray map = jo.getJSONArray("map");
 				if (map != null) {
 					final List<GoodsSpec.SpecMap> specMapList = new ArrayList<GoodsSpec.SpecMap>();
 					final int map_size = map.size();
 					for (int i = 0; i < map_size; i++) {
-						final com.a.a.e m = map.a(i);
+						final JSONObject m = map.getJSONObject(i);
 						final GoodsSpec.SpecMap sm = new GoodsSpec.SpecMap();
-						if (m.k("key")) {
-							sm.setKey(m.a("key", ""));
+						if (m.has("key")) {
+							sm.setKey(m.optString("key", ""));
 						}
-						if (m.k("productid")) {
-							sm.setProductId(m.a("productid", ""));
+						if (m.has("productid")) {
+							sm.setProductId(m.optString("productid", ""));
 						}
-						if (m.k("oprice")) {
-							final com.a.a.e op = m.c("oprice");
+						if (m.has("oprice")) {
+							final JSONObject op = m.getJSONObject("oprice");
 							if (op != null) {
-								sm.setOriginalPrice(op.a("price", ""));
-								sm.setCurrency(op.a("currency", ""));
+								sm.setOriginalPrice(op.optString("price", ""));
+								sm.setCurrency(op.optString("currency", ""));
 							}
 						}
 						// Here dprice is read after oprice, so its currency wins.
-						if (m.k("dprice")) {
-							final com.a.a.e dp = m.c("dprice");
+						if (m.has("dprice")) {
+							final JSONObject dp = m.getJSONObject("dprice");
 							if (dp != null) {
-								sm.setPrice(dp.a("price", ""));
-								sm.setCurrency(dp.a("currency", ""));
+								sm.setPrice(dp.optString("price", ""));
+								sm.setCurrency(dp.optString("currency", ""));
 							}
 						}
-						if (m.k("discount")) {
-							sm.setDiscount(m.a("discount", ""));
+						if (m.has("discount")) {
+							sm.setDiscount(m.optString("discount", ""));
 						}
-						if (m.k("inventory")) {
-							sm.setInventory(m.a("inventory", ""));
+						if (m.has("inventory")) {
+							sm.setInventory(m.optString("inventory", ""));
 						}
-						if (m.k("img")) {
-							sm.setImage(m.a("img", ""));
+						if (m.has("img")) {
+							sm.setImage(m.optString("img", ""));
 						}
-						if (m.k("min")) {
-							sm.setMinCount(m.a("min", 0));
+						if (m.has("min")) {
+							sm.setMinCount(m.optInt("min", 0));
 						}
-						if (m.k("max")) {
-							sm.setMaxCount(m.a("max", 0));
+						if (m.has("max")) {
+							sm.setMaxCount(m.optInt("max", 0));
 						}
 						specMapList.add(sm);
 					}
@@ -751,7 +753,7 @@ public class GoodsSpec implements Parcelable {
 		 */
 		public final int getInventory() {
 			// Inventory is kept as text and parsed on every read.
-			return DataConverter.parseIntOrDouble(inventory);
+			return DataConverter.parseIntOrDouble(inventory).intValue();
 		}
 
 		/**
@@ -845,5 +847,5 @@ public class GoodsSpec implements Parcelable {
 		dest.writeParcelable(goodsSheet, flag);
 	}
 
-	public static final Parcelable.Creator<GoodsSpec> CREATOR = new MallDeliverCreator();
+	public static final Parcelable.Creator<GoodsSpec> CREATOR = new GoodsSpecCreator();
 }

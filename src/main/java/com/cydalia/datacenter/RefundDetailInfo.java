@@ -1,5 +1,7 @@
 package com.cydalia.datacenter;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
 import com.cydalia.util.DataConverter;
 
 import java.util.ArrayList;
@@ -50,57 +52,57 @@ public class RefundDetailInfo extends ImageAble {
 		}
 
 		try {
-			com.a.a.e jsonObject = com.a.a.e.a(jsonStr);
+			JSONObject jsonObject = JSONObject.parseObject(jsonStr);
 			// Each field is written only when its k(...) check passes, so a reused resultInfo
 			// keeps earlier values for keys that are absent.
-			if (jsonObject.k("errno")) {
-				resultInfo.errorCode = jsonObject.a("errno", "");
+			if (jsonObject.has("errno")) {
+				resultInfo.errorCode = jsonObject.optString("errno", "");
 			}
-			if (jsonObject.k("msg")) {
-				resultInfo.message = jsonObject.a("msg", "");
+			if (jsonObject.has("msg")) {
+				resultInfo.message = jsonObject.optString("msg", "");
 			}
-			if (jsonObject.k("orid")) {
-				resultInfo.orderId = jsonObject.a("orid", "");
+			if (jsonObject.has("orid")) {
+				resultInfo.orderId = jsonObject.optString("orid", "");
 			}
-			if (jsonObject.k("rows")) {
-				com.a.a.b_2 rowsCollection = jsonObject.e("rows");
+			if (jsonObject.has("rows")) {
+				JSONArray rowsCollection = jsonObject.getJSONArray("rows");
 				// A null row collection leaves items unchanged; an empty one gives an empty list.
 				if (rowsCollection != null) {
 					int size = rowsCollection.size();
 					List<RefundDetailItemInfo> items = new ArrayList<RefundDetailItemInfo>();
 					for (int i = 0; i < size; i++) {
-						com.a.a.e rowObject = rowsCollection.b(i);
+						JSONObject rowObject = rowsCollection.getJSONObject(i);
 						// Null rows are skipped, so items can be shorter than the row count.
 						if (rowObject != null) {
 							RefundDetailItemInfo item = new RefundDetailItemInfo();
-							if (rowObject.k("type")) {
-								item.setType(rowObject.a("type", ""));
+							if (rowObject.has("type")) {
+								item.setType(rowObject.optString("type", ""));
 							}
-							if (rowObject.k("time")) {
-								item.setTime(rowObject.a("time", ""));
+							if (rowObject.has("time")) {
+								item.setTime(rowObject.optString("time", ""));
 							}
-							if (rowObject.k("title")) {
-								item.setTitle(rowObject.a("title", ""));
+							if (rowObject.has("title")) {
+								item.setTitle(rowObject.optString("title", ""));
 							}
-							if (rowObject.k("strings")) {
-								com.a.a.b_2 stringsCollection = rowObject.e("strings");
+							if (rowObject.has("strings")) {
+								JSONArray stringsCollection = rowObject.getJSONArray("strings");
 								if (stringsCollection != null) {
 									List<String> stringList = new ArrayList<String>();
 									int stringSize = stringsCollection.size();
 									for (int j = 0; j < stringSize; j++) {
-										String string = stringsCollection.d(j);
+										String string = stringsCollection.getString(j);
 										stringList.add(string);
 									}
 									item.setStrings(stringList);
 								}
 							}
-							if (rowObject.k("images")) {
-								com.a.a.b_2 imagesCollection = rowObject.e("images");
+							if (rowObject.has("images")) {
+								JSONArray imagesCollection = rowObject.getJSONArray("images");
 								if (imagesCollection != null) {
 									List<ImageAble> imageList = new ArrayList<ImageAble>();
 									int imageSize = imagesCollection.size();
 									for (int j = 0; j < imageSize; j++) {
-										String string = imagesCollection.d(j);
+										String string = imagesCollection.getString(j);
 										ImageAble image = new ImageAble();
 										// Each image string is wrapped in its own ImageAble,
 										// keeping the order of the array.
@@ -117,29 +119,29 @@ public class RefundDetailInfo extends ImageAble {
 				}
 			}
 			// The express object exists only when "expressno" is present; its name is optional.
-			if (jsonObject.k("expressno")) {
+			if (jsonObject.has("expressno")) {
 				resultInfo.express = new ExpressInfo();
-				resultInfo.express.expressNo = jsonObject.a("expressno", "");
-				if (jsonObject.k("express")) {
-					resultInfo.express.setExpressName(jsonObject.a("express", ""));
+				resultInfo.express.setExpressId(jsonObject.optString("expressno", ""));
+				if (jsonObject.has("express")) {
+					resultInfo.express.setCompanyName(jsonObject.optString("express", ""));
 				}
 			}
-			if (jsonObject.k("buttons")) {
-				com.a.a.b_2 buttonsCollection = jsonObject.e("buttons");
+			if (jsonObject.has("buttons")) {
+				JSONArray buttonsCollection = jsonObject.getJSONArray("buttons");
 				if (buttonsCollection != null) {
 					int buttonsSize = buttonsCollection.size();
 					List<ButtonInfo> buttonList = new ArrayList<ButtonInfo>();
 					for (int j = 0; j < buttonsSize; j++) {
-						com.a.a.e rowObject = buttonsCollection.b(j);
+						JSONObject rowObject = buttonsCollection.getJSONObject(j);
 						if (rowObject != null) {
 							ButtonInfo buttonInfo = new ButtonInfo();
-							if (rowObject.k("id")) {
+							if (rowObject.has("id")) {
 								// The id arrives as a string and is converted through
 								// DataConverter.parseInt.
-								buttonInfo.id = DataConverter.parseInt(rowObject.a("id", ""));
+								buttonInfo.id = DataConverter.parseInt(rowObject.optString("id", ""));
 							}
-							if (rowObject.k("title")) {
-								buttonInfo.title = rowObject.a("title", "");
+							if (rowObject.has("title")) {
+								buttonInfo.title = rowObject.optString("title", "");
 							}
 							buttonList.add(buttonInfo);
 						}

@@ -329,6 +329,7 @@ public class RemoteServer {
 	public static String getMallCoupons(Context con, String mainId, String page) { return get(con, "getMallCoupons", "mainid", mainId, "page", page); }
 	public static String getGuideCoupons(Context con, String page, String mainId, String subId, String sortType) { return get(con, "getGuideCoupons", "page", page, "mainid", mainId, "subid", subId, "sort", sortType); }
 	public static String getGuideBrandCoupons(Context con, String page, String mainId) { return get(con, "getGuideBrandCoupons", "page", page, "mainid", mainId); }
+	public static String getVendorInfo(Context con, String wepc, String vsid) { return get(con, "getVendorInfo", "wepc", wepc, "vsid", vsid); }
 	public static String getUserCoupons(Context con, String userId) { return get(con, "getUserCoupons", "userid", userId); }
 	public static String[] desireCoupon(Context con, String couponType, String couponId, String phone) { return post(con, "desireCoupon", "type", couponType, "id", couponId, "phone", phone); }
 	public static String[] dropCoupon(Context con, String couponType, String dropId) { return post(con, "dropCoupon", "type", couponType, "id", dropId); }

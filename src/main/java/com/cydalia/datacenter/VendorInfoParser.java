@@ -54,7 +54,7 @@ public class VendorInfoParser {
 				}
 
 				StoreInfo storeinfo = new StoreInfo();
-				if (StoreInfoParser.parser(context, obj.toString(), storeinfo)) {
+				if (StoreInfoParser.parser(obj.toString(), storeinfo)) {
 					vendorinfo.setStoreinfo(storeinfo);
 				}
 

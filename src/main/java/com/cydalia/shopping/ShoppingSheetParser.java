@@ -71,7 +71,7 @@ public class ShoppingSheetParser {
 					tp.setBrandName(name);
 					tp.setSpecialUrl(specialurl);
 
-					PurchasAble.parser(puchObj, tp);
+					PurchasAble.parserForShoppingOrder(com.alibaba.fastjson.JSONObject.parseObject(puchObj.toString()), tp);
 					tmps.add(tp);
 				}
 			}

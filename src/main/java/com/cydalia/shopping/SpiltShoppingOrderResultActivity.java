@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
+import com.cydalia.user.UserShoppingOrderActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
@@ -159,7 +160,7 @@ public class SpiltShoppingOrderResultActivity extends WccActivity {
 					listAdapterShoppingOrder = new WccListAdapter(listviewShoppingOrder, LayoutInflater.from(getApplicationContext()), handler, null, 33, false,this);
 				}
 				listviewShoppingOrder.setAdapter(listAdapterShoppingOrder);
-				listAdapterShoppingOrder.setData(orders.toArray());
+				listAdapterShoppingOrder.setData(orders);
 				listAdapterShoppingOrder.notifyDataSetChanged();
 		}else{
 			try {

@@ -134,7 +134,7 @@ public class CouponDetailActivity extends WccActivity
 		// getInfo runs only when the download-finished message arrives.
 		if("UserInfo".equals(Invoker))
 		{
-			couponsinfo = ((WccApplication) this.getApplication()).getDataProvider().getCurUserInfo().getCouponinfo();
+			couponsinfo = ((WccApplication) this.getApplication()).getDataProvider().getCurUserCouponInfo();
 			getInfo(couponsinfo);
 		}
 		else if("QRCode".equals(Invoker))
@@ -318,7 +318,7 @@ public class CouponDetailActivity extends WccActivity
 					{
 						// The bitmap is not loaded yet. The placeholder is sized to the standard
 						// photo scale, and the real image arrives later through ImageListener.
-						int[] scalesize = ImagesManager.getPhotoScale();
+						int[] scalesize = ImagesManager.getCouponScale();
 						ViewGroup.LayoutParams param = couponview.getLayoutParams();
 						param.width = scalesize[0];
 						param.height = scalesize[1];

@@ -76,11 +76,11 @@ public class CouponGallery extends Gallery {
 	}
 
 	/**
-	 * oApp is not read; only ImagesManager.getPhotoScale() is used. Call this before setContents,
+	 * oApp is not read; only ImagesManager.getCouponScale() is used. Call this before setContents,
 	 * because views are sized when they are built.
 	 */
 	public void setApplication(WccApplication oApp) {
-		int scale[] = ImagesManager.getPhotoScale();
+		int scale[] = ImagesManager.getCouponScale();
 		ImgWidth = scale[0];
 		ImgHeight = scale[1];
 	}

@@ -94,7 +94,7 @@ public class CouponSupplierActivity extends WccActivity{
 		if (("CouponDetail".equals(Invoker)) || ("QRCode".equals(Invoker))) {
 			couponInfo = ((WccApplication) getApplication()).getDataProvider().getCityCouponAgent(key).getCurData();
 		} else if ("UserInfo".equals(Invoker)){
-			couponInfo = ((WccApplication) getApplication()).getDataProvider().getCurUserInfo().getCouponinfo();
+			couponInfo = ((WccApplication) getApplication()).getDataProvider().getCurUserCouponInfo();
 		}
 		
 		// get the selected coupon

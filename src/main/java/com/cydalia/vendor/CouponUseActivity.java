@@ -146,7 +146,7 @@ public class CouponUseActivity extends WccActivity{
 			}
 			
 		} else if ("UserInfo".equals(Invoker)){
-			couponInfo = ((WccApplication) getApplication()).getDataProvider().getCurUserInfo().getCouponinfo();
+			couponInfo = ((WccApplication) getApplication()).getDataProvider().getCurUserCouponInfo();
 		}
 		
 		// get the selected coupon

@@ -35,7 +35,7 @@ import com.cydalia.datacenter.StoreInfo;
 import com.cydalia.datacenter.VendorCommendInfo;
 import com.cydalia.datacenter.VendorInfo;
 import com.cydalia.listener.OnImageUpdateListener;
-import com.cydalia.map.WccMapActivity;
+import com.cydalia.map.WccStoresMapActivity;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.IndicatorBar;
@@ -347,10 +347,10 @@ public class VendorDetailActivity extends WccActivity
 			{
 				try 
 				{
-					Intent inte = new Intent(VendorDetailActivity.this, WccMapActivity.class);
+					Intent inte = new Intent(VendorDetailActivity.this, WccStoresMapActivity.class);
 					
 					{
-						String mall = storeinfo.getMyMallName();
+						String mall = storeinfo.getBrandName();
 						String story = storeinfo.getName();
 	
 						// Map title falls back from mall name to store name to "地图". A null
