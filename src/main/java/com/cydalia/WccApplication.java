@@ -18,6 +18,7 @@ import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.DataRequire;
 import com.cydalia.datacenter.DataRequireOperate;
 import com.cydalia.datacenter.ImagesManager;
+import com.cydalia.datacenter.StatisticsTracker;
 import com.cydalia.datacenter.UrlParamsInfo;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
@@ -899,6 +900,20 @@ public class WccApplication extends WccConstant{
     	}
     }
         
+    /** A page shown: its title and its path, as a usage report. */
+    public static void trackPage(String title, String path) {
+    	trackPageView(title, path);
+    }
+
+    public static void trackPageView(String title, String path) {
+    	StatisticsTracker.getInstance(appContext).trackEvent(appContext, "access.page", path, title);
+    }
+
+    /** An event: its category first, then its action and details, as a usage report. */
+    public static void trackEvent(String category, String... details) {
+    	StatisticsTracker.getInstance(appContext).trackEvent(appContext, "event", category, String.join("|", details));
+    }
+
     public static void addShortcutToDesktop(Context con, Class<?> cls, String shortcutName, int iconID) {
         
         Intent intent = new Intent(con, cls);
