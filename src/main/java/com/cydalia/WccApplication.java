@@ -10,6 +10,7 @@ import com.baidu.frontia.FrontiaApplication;
 import com.cydalia.audio.AudioCoreJNI;
 import com.cydalia.baidupush.BaiduPushTagManager;
 import com.cydalia.brand.BrandDataHelper;
+import com.cydalia.brand.BrandDataRequireOperate;
 import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.CityDataHelper;
 import com.cydalia.datacenter.DataBaseHelper;
@@ -30,6 +31,7 @@ import com.cydalia.util.ConstellationProphet;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.WccMapCache;
 import com.cydalia.util.WccConstant;
 import com.cydalia.wxapi.WXShare;
 
@@ -168,6 +170,10 @@ public class WccApplication extends WccConstant{
 	                    case 16711753:
 	                    	processRequireData(msg.obj);
 	                        break;
+	                    // 品牌数据请求
+	                    case 16711759:
+	                    	processRequireBrandData((WccMapCache)msg.obj);
+	                    	break;
 	                    // 支付数据请求
 	                    case 16711760:
 	                    	processRequirePayChargeData(msg.obj);
@@ -695,6 +701,20 @@ public class WccApplication extends WccConstant{
         }    	        
     }    
     
+    /** As processRequireData, for the brand screens' requests, which BrandDataRequireOperate runs. */
+    private void processRequireBrandData(WccMapCache args)
+    {
+    	if(args != null)
+        {
+        	int dataType = (Integer)args.get("DataType");
+			HardWare.sendMessage((Handler)args.get("Callback"), 16711688, dataType, 0);
+            callbacklist.put((String)args.get("MapKey"), (Handler)args.get("Callback"));
+            EventsAsyncTask task = new EventsAsyncTask(new BrandDataRequireOperate(context, handler, dataType, args));
+            eventsAsyncTaskList.put((String)args.get("MapKey"), task);
+            AsyncTaskManager.executeAsyncTask(task, task);
+        }
+    }
+
     private void processRequirePayChargeData(Object object)
     {
     	if(object != null)

@@ -5,8 +5,12 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalia.datacenter.CityInfo;
+import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.LandMarkInfo;
 import com.cydalia.datacenter.LandMarkInfoParser;
+import com.cydalia.datacenter.StoreInfo;
+import com.cydalia.datacenter.StoreInfoParser;
+import com.cydalia.mart.PosterDetailInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.Validator;
 
@@ -28,6 +32,14 @@ public class BrandDataProvider {
 	 * The brand (type 1) and mall (type 2) city lists.
 	 */
 	private HashMap<Integer, List<CityInfo>> citysMap = new HashMap<Integer, List<CityInfo>>();
+	/**
+	 * The brand categories of each city, as loaded last.
+	 */
+	private HashMap<String, BrandCates> catesMap = new HashMap<String, BrandCates>();
+	/**
+	 * How many followed brands and goods have news, as updateFollowNews last counted.
+	 */
+	private int followNewCount = 0;
 	
 	private BrandDataProvider(Context context) {
 		if (context != null) {
@@ -180,6 +192,136 @@ public class BrandDataProvider {
 			info = helper.getLandMarkInfo(cityId, null);
 		}
 		return info;
+	}
+
+	/**
+	 * Like isCitySyned2, but a location that names no city (none known, or not a Chinese name)
+	 * cannot tell and counts as synced.
+	 */
+	public boolean isCitySyned() {
+		String cityName = HardWare.getInstance(app).getLocationCity();
+		if (!Validator.isEffective(cityName) || !Validator.IsChinese(cityName)) {
+			return true;
+		}
+		return isCitySyned2();
+	}
+
+	/**
+	 * The city of the list of this type (1 brand, 2 mall) whose name the located city holds, or
+	 * null.
+	 */
+	public CityInfo getCityInfoByLocation(int type) {
+		String cityName = HardWare.getInstance(app).getLocationCity();
+		if (!Validator.isEffective(cityName)) {
+			return null;
+		}
+		for (CityInfo city : getCitys(app, type)) {
+			if (Validator.isEffective(city.getName()) && cityName.contains(city.getName())) {
+				return city;
+			}
+		}
+		return null;
+	}
+
+	public boolean setSelectedCityByLocationCity(int type) {
+		CityInfo city = getCityInfoByLocation(type);
+		if (city == null) {
+			return false;
+		}
+		BrandConfigure.setSelectedCityId(app, city.getId());
+		return true;
+	}
+
+	/**
+	 * "types" holds the category names of the city.
+	 */
+	public BrandCates loadBrandCates(Context context, String cityId) {
+		BrandCates cates = catesMap.get(cityId);
+		if (cates == null) {
+			try {
+				JSONArray types = JSONObject.parseObject(BrandRemoteServer.getBrandCates(context, cityId)).getJSONArray("types");
+				String[] names = new String[types.length()];
+				for (int i = 0; i < names.length; i++) {
+					names[i] = types.getString(i);
+				}
+				cates = new BrandCates();
+				cates.setCategorys(names);
+				catesMap.put(cityId, cates);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return cates;
+	}
+
+	/**
+	 * The categories are kept for every screen of a city; a screen that closes (key) lets the next
+	 * one load them afresh.
+	 */
+	public void freeBrandCates(String key) {
+		catesMap.clear();
+	}
+
+	public void loadLandMarks(Context context, String cityId) {
+		LandMarkInfoParser.parserBrandLandMarks(context, BrandRemoteServer.getLandMarks(context, cityId), cityId);
+	}
+
+	/**
+	 * "num" is how many followed brands and goods have news.
+	 */
+	public void updateFollowNews(Context context) {
+		try {
+			followNewCount = JSONObject.parseObject(BrandRemoteServer.getFollowNews(context)).getIntValue("num");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public int getFollowNewCount() {
+		return followNewCount;
+	}
+
+	public Boolean getBrandCoupon(Context context, String couponId, BrandCouponInfo info) {
+		return BrandCouponInfoParser.parser(context, BrandRemoteServer.getCoupon(context, couponId), info);
+	}
+
+	/**
+	 * The pearl's "item", read into pearl; null when there is none.
+	 */
+	public PearlBaseInfo getPearlBase(Context context, Integer brandType, PearlBaseInfo pearl) {
+		try {
+			JSONObject item = JSONObject.parseObject(BrandRemoteServer.getPearlBase(context, brandType, pearl.getPearlId1(),
+					BrandConfigure.getSelectedCityId(context))).getJSONObject("item");
+			return BrandParser.parserPearl(item, pearl, 0) ? pearl : null;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * The pearl's "item" with its "stores" and the "coupon" title.
+	 */
+	public Boolean getPearlDetail(Context context, String pearlId, PearlDetailInfo detail) {
+		try {
+			JSONObject item = JSONObject.parseObject(BrandRemoteServer.getPearlDetail(context, pearlId)).getJSONObject("item");
+			List<StoreInfo> stores = new ArrayList<StoreInfo>();
+			StoreInfoParser.parser(item.optJSONArray("stores"), stores);
+			detail.setStores(stores);
+			detail.setCouponTitle(item.optString("coupon"));
+			return BrandParser.parserPearl(item, detail, 0);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	public List<StoreInfo> getPearlSuppliers(Context context, Integer brandType, String pearlId) {
+		return DataProvider.getInstance(context).getPearlSuppliers(context, brandType, pearlId);
+	}
+
+	public Boolean getPosterDetail(Context context, PosterDetailInfo poster) {
+		return PosterDetailInfo.parserPosterDetail(context, BrandRemoteServer.getPosterDetail(context, poster.getID()), poster);
 	}
 
 }

@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.cydalia.datacenter.DataRequire;
 import com.cydalia.datacenter.StoreInfo;
+import com.cydalia.mart.PosterDetailInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.WccMapCache;
 

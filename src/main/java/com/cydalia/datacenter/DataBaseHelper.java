@@ -6458,4 +6458,36 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			cursor.close();
 		}
 	}
+
+	/** Drops the landmarks of a city of one kind (flag). */
+	public void clearAllLandMarks(String cityId, int type) {
+		if (database == null) return;
+		database.delete("landmark", "city_id = ? and flag = ?", new String[] { String.valueOf(cityId), String.valueOf(type) });
+	}
+
+	/** Keeps the landmarks given, which belong to the last district given, in a city of one kind (flag). */
+	public void addLandMarkInfo(LandMarkInfo info, String cityId, int type) {
+		if (database == null || info.getDistrictsSize() == 0) return;
+		LandMarkItemInfo district = info.getDistrictItem(info.getDistrictsSize() - 1);
+		for (int i = 0; i < info.getLandMarksSize(); i++) {
+			LandMarkItemInfo landMark = info.getLandMarkItem(i);
+			database.execSQL("insert into landmark values (?, ?, ?, ?, ?, ?, ?, ?, ?)", new Object[] { cityId, district.getId(), district.getName(),
+					landMark.getId(), landMark.getName(), landMark.getLat(), landMark.getLng(), landMark.getPinyin(), type });
+		}
+	}
+
+	/**
+	 * The stores to order from in a city of one kind (flag), each row as LandMarkInfoParser writes
+	 * it: city,landmark id,"store name",store id,flag.
+	 */
+	public void setOrderStores(List<String> rows, String cityId, int type) {
+		if (database == null) return;
+		database.execSQL("CREATE TABLE IF NOT EXISTS orderstore (city_id varchar, landmark_id varchar, name varchar, store_id varchar, flag integer)");
+		database.delete("orderstore", "city_id = ? and flag = ?", new String[] { String.valueOf(cityId), String.valueOf(type) });
+		for (String row : rows) {
+			int open = row.indexOf('"'), close = row.lastIndexOf('"');
+			String[] head = row.substring(0, open).split(","), tail = row.substring(close + 2).split(",");
+			database.execSQL("insert into orderstore values (?, ?, ?, ?, ?)", new Object[] { head[0], head[1], row.substring(open + 1, close), tail[0], type });
+		}
+	}
 }

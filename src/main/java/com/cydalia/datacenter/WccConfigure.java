@@ -1717,4 +1717,22 @@ public class WccConfigure {
 		store.setBrandName(parts[2]);
 		return store;
 	}
+
+	/** The last error of a city's landmark list of one kind (flag), as "errno@message". */
+	public static void setResidentLandmarkErrorMessage(Context context, String cityId, int type, String message) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("ResidentLandmarkError@" + cityId + "@" + type, message).commit();
+	}
+
+	public static void setResidentLandmarkVersion(Context context, String cityId, int type, String version) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("ResidentLandmarkVersion@" + cityId + "@" + type, version).commit();
+	}
+
+	/** The store the server last named for buying in a city, kept beside the one the user chose. */
+	public static void setShoppingStoreInfoExtra(Context context, String cityId, StoreInfo store) {
+		setShoppingStoreInfo(context, "Extra@" + cityId, store);
+	}
+
+	public static StoreInfo getShoppingStoreInfoExtra(Context context, String cityId) {
+		return getShoppingStoreInfo(context, "Extra@" + cityId);
+	}
 }
