@@ -77,6 +77,12 @@ public class WccApplication extends WccConstant{
 	{
 		return appContext;
 	}
+
+	/** The application, which the newer screens hand on as the context of their requests. */
+	public static WccApplication getInstance()
+	{
+		return (WccApplication) appContext;
+	}
 	
 	private Timer mTimer;
 	private boolean initResult = true;
