@@ -21,6 +21,7 @@ import com.cydalia.horoscope.Horoscope;
 import com.cydalia.mart.ArticleInfo;
 import com.cydalia.mart.BillInfo;
 import com.cydalia.mart.PosterDetailInfo;
+import com.cydalia.mart.PriceRankResult;
 import com.cydalia.mart.ReportOfPrice;
 import com.cydalia.shopping.Inventory;
 import com.cydalia.shopping.PurchasAble;
@@ -1774,6 +1775,15 @@ public class DataRequireOperate implements DataRequire{
 						agent.setAction(7);
 						agent.Execute(mcontext, mapArgs);
 						results.add(key);
+						mapArgs.clear();
+					}
+				}break;
+				case 507:{
+					if(mapArgs!=null){
+						// the price ranking of a goods in the stores
+						String json = RemoteServer.getPriceRanks(mcontext, (String)mapArgs.get("Pkid"), (String)mapArgs.get("Brid"),
+								(String)mapArgs.get("Stid"), (Boolean)mapArgs.get("Cheapest"));
+						results.add(PriceRankResult.parser(json));
 						mapArgs.clear();
 					}
 				}break;

@@ -232,6 +232,7 @@ public class RemoteServer {
 		return u != null ? u : oldUrl;
 	}
 	public static String getArticleInfo(Context con, String barcode) { return get(con, "getArticleInfo", "barcode", barcode); }
+	public static String getPriceRanks(Context con, String pkid, String brid, String stid, Boolean cheapest) { return get(con, "getPriceRanks", "pkid", pkid, "brid", brid, "stid", stid, "cheapest", cheapest); }
 	public static String getReportOfPrice(Context con, int type, String json) { return get(con, "getReportOfPrice", "type", type, "json", json); }
 	public static String getDrugAdminCodeInfo(Context con, String barcode, String checkCode, int manual) { return get(con, "getDrugAdminCodeInfo", "barcode", barcode, "checkcode", checkCode, "manual", manual); }
 	public static String getInspectSheet(Context con, String pkid, String page) { return get(con, "getInspectSheet", "pkid", pkid, "page", page); }

@@ -1617,6 +1617,20 @@ public class WccConfigure {
 		editor.commit();
 	}
 	
+	/** Whether shaking the phone on the old home looks for goods (the user's switch there). */
+	public static boolean getShakable4Goods(Context context){
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Shakable4Goods", false);
+	}
+
+	public static void setShakable4Goods(Context context, boolean shakable){
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("Shakable4Goods", shakable).commit();
+	}
+
+	/** The old home shows its shake switch when the server's configuration opens the shake. */
+	public static boolean isShakableShowable(Context context){
+		return isBannerShakeOpen(context);
+	}
+
 	 /**
 	 * 获取搜一搜提示字样,默认为"搜一搜, 哪儿便宜"
 	 * @param context

@@ -20,7 +20,7 @@ import com.cydalia.BaseActivity;
 import com.cydalia.PreferencesActivity;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
-import com.cydalia.WccGridView;
+import com.cydalia.util.WccGridView;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
@@ -44,6 +44,7 @@ public class HomeActivity extends BaseActivity {
 	
 	
 	private WccBannerBar homeHolder;
+	private Handler handler;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

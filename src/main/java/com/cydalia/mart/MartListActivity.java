@@ -59,13 +59,13 @@ public class MartListActivity extends WccActivity {
 	boolean loaded = false;
 	
 	static void showTipMessage(MartListActivity activity, String message){
-		activity.showNoticeView(false, message);
+		activity.showFailViewNoToast(false, message);
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903298);
+		setContentView(R.layout.mart_list);
 		context = this;
 		// The prefix plus requestCode (102) forms the MapKey for the brand request.
 		requestKeyPrefix = hashCode()+"@";
@@ -82,13 +82,13 @@ public class MartListActivity extends WccActivity {
 		
 		titleBar = (WccTitleBar) findViewById(R.id.wcc_titlebar);
 		titleBar.setTitle("选择超市");
-		titleBar.setLeftButton("返回", new StoreBackClickListener(MartListActivity.this));
-		titleBar.setRightButton("完成", new DoneClickListener(MartListActivity.this));
+		titleBar.setLeftOperation("返回", new StoreBackClickListener(MartListActivity.this));
+		titleBar.setRightOperation("完成", new DoneClickListener(MartListActivity.this));
 		
 		scrollView = (WccScrollView) findViewById(R.id.sv_mall_store_bottom);
 		contentLayout = (LinearLayout) findViewById(R.id.ll_mall_store_bottom_container);
 		brandListView = (WccListView) findViewById(R.id.list_merchant_or_brand_bottom_item);
-		brandListView.setSelector(2131296276);
+		brandListView.setSelector(R.drawable.transparent);
 		brandListView.setDividerHeight(0);
 				
 		flowLayout = (WccFlowLayout) findViewById(R.id.fl_store_container);
@@ -143,13 +143,13 @@ public class MartListActivity extends WccActivity {
 		boolean exist = false;
 		// The caller's store is given the current city before any check, even if it is then
 		// rejected.
-		store.setCityCode(cityCode);
+		store.setCityId(cityCode);
 		carefully_iter_stores :
 		for(int i = 0, length = stores.size(); i < length; i++){
 			StoreInfo cache = stores.get(i);
 			// Cached entries must have a non-null store id and city code for this comparison.
-			if(cache.getStoreId().equals(store.getStoreId()) 
-					&& cache.getCityCode().equals(cityCode)){
+			if(cache.getId().equals(store.getId()) 
+					&& cache.getCityId().equals(cityCode)){
 				exist = true;
 				AppUtils.showToast(context, "该超市已经添加");
 				break carefully_iter_stores;
@@ -191,14 +191,14 @@ public class MartListActivity extends WccActivity {
 		// Stores without a store id or city code get no view. showStores skips them and addStore
 		// rejects them.
 		if(store == null 
-				|| !StringUtils.isNotEmpty(store.getStoreId())
-				|| !StringUtils.isNotEmpty(store.getCityCode())){
+				|| !StringUtils.isNotEmpty(store.getId())
+				|| !StringUtils.isNotEmpty(store.getCityId())){
 			return null;
 		}
-		View view = LayoutInflater.from(context).inflate(2130903126, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.mart_list_store, null);
 		TextView text = (TextView) view.findViewById(R.id.tv_common_store_label);
 		ImageView deleteImg = (ImageView) view.findViewById(R.id.iv_common_store_delete);
-		text.setText(store.getName() + "(" + store.getBranchName() + ")");
+		text.setText(store.getName() + "(" + store.getBrandName() + ")");
 		deleteImg.setOnClickListener(new StoreRemoveClickListener(MartListActivity.this, store));
 		return view;
 	}
@@ -220,7 +220,7 @@ public class MartListActivity extends WccActivity {
 		// Example: 7 brands give rows (0,1,2), (3,4,5) and (6,null,null). The adapter must accept
 		// null middle and right cells.
 		if(list != null && list.size() > 0){
-			activity.hideNoticeView();
+			activity.hideFailView();
 			activity.brandListView.setVisibility(View.VISIBLE);
 			List rows = new ArrayList<>();
 			int size = list.size();
@@ -248,7 +248,7 @@ public class MartListActivity extends WccActivity {
 		}else{
 			// With no brands, the notice is shown and the list is hidden. contentLayout keeps its
 			// current visibility.
-			activity.showNoticeView(false, "我们正在努力收集该城市的促销信息,敬请期待!");
+			activity.showFailViewNoToast(false, "我们正在努力收集该城市的促销信息,敬请期待!");
 			activity.brandListView.setVisibility(View.GONE);
 		}
 	}

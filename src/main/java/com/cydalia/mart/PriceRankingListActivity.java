@@ -3,6 +3,7 @@ package com.cydalia.mart;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.ViewGroup;
@@ -10,12 +11,12 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.ConsultationDataCenter;
 import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.util.AppUtils;
-import com.cydalia.util.LoadableDrawable;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccImageView;
@@ -65,7 +66,7 @@ extends WccActivity
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2130903339);
+		setContentView(R.layout.price_ranking_list);
 		
 		/* init data */
 		screenWidth  = AppUtils.getScreenWidth(this);
@@ -81,14 +82,14 @@ extends WccActivity
 		cheapestOnly = intent.getBooleanExtra("IsCheapest", false);
 		
 		/* findView */
-		titleText = (TextView)findViewById(2131493498);
-		subtitleText = (TextView)findViewById(2131494515);
-		goodsImage = (WccImageView)findViewById(2131492944);
-		rankListView = (ListView)findViewById(2131494517);
-		cancelButton = (Button)findViewById(2131494516);
-		confirmButton = (Button)findViewById(2131494168);
+		titleText = (TextView)findViewById(R.id.tv_title);
+		subtitleText = (TextView)findViewById(R.id.tv_subtitle);
+		goodsImage = (WccImageView)findViewById(R.id.img_goods);
+		rankListView = (ListView)findViewById(R.id.lv_price_rank);
+		cancelButton = (Button)findViewById(R.id.btn_cancel);
+		confirmButton = (Button)findViewById(R.id.btn_confirm);
 		
-		ViewGroup.LayoutParams lp = findViewById(2131494513).getLayoutParams();
+		ViewGroup.LayoutParams lp = findViewById(R.id.rL_price_rank_layout).getLayoutParams();
 		lp.width = screenWidth * 29 / 30;
 		lp.height = screenHeight * 4 / 5;
 		
@@ -97,7 +98,7 @@ extends WccActivity
 			rankAdapter = new PriceRankAdapter(this);
 		}
 		
-		rankListView.setSelector(2131296276);
+		rankListView.setSelector(R.drawable.transparent);
 		rankListView.setAdapter(rankAdapter);
 		
 		confirmButton.setOnClickListener(new PriceRankConfirmListener(this));
@@ -113,14 +114,14 @@ extends WccActivity
 		
 		/* load local data */
 		bill = ConsultationDataCenter.getInstance(context).getBillInfo();
-		articles = bill.articles;
+		articles = bill.getGoodsList();
 		if(articles == null) {
 			articles = new ArrayList<ArticleInfo>();
 		}
 		
 		/* init result handler */
 		resultHandler = new PriceRankHandler(this);
-		AppUtils.from((Context) this).registerHandler(resultHandler, hashCode());
+		AppUtils.getInstance((Context) this).registerHandler(resultHandler, hashCode());
 		
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("MapKey", requestKey);
@@ -163,8 +164,8 @@ extends WccActivity
 			activity.finish();
 		} else {
 			activity.goods = result.article;
-			if (!StringUtils.isNotEmpty(activity.goods.name)) {
-				activity.goods.name = activity.goodsName;
+			if (!StringUtils.isNotEmpty(activity.goods.getName())) {
+				activity.goods.setName(activity.goodsName);
 			}
 			List<PriceRankItem> rankItems = result.rankItems;
 			activity.selectedRank = result.selectedPosition;
@@ -182,12 +183,12 @@ extends WccActivity
 				activity.rankAdapter.notifyDataSetChanged();
 			}
 			activity.rankListView.setSelection(activity.selectedRank - 1);
-			LoadableDrawable drawable = activity.goods.loadDrawable(new PriceRankImageCallback(activity, activity.goods));
-			activity.netRequest.loadImage(activity.goods.toString(), activity.goods, activity.goodsImage);
-			if (drawable != null && drawable.isLoaded()) {
-				activity.goodsImage.setImageDrawable(drawable);
+			activity.netRequest.putTag(activity.goods.toString(), activity.goods, activity.goodsImage);
+			Bitmap bitmap = activity.goods.LoadBitmap(new PriceRankImageCallback(activity, activity.goods));
+			if (bitmap != null) {
+				activity.goodsImage.setImageBitmap(bitmap);
 			} else {
-				activity.goodsImage.setImageResource(2130838077);
+				activity.goodsImage.setImageResource(R.drawable.img_default_pic);
 			}
 		}
 	}

@@ -2,6 +2,8 @@ package com.cydalia.util;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.widget.GridView;
 
 /**
@@ -10,6 +12,7 @@ import android.widget.GridView;
 public class WccGridView extends GridView {
 
 	private boolean inScrollView;
+	private GestureDetector detector;
 
 	public WccGridView(Context context) {
 		super(context);
@@ -22,6 +25,18 @@ public class WccGridView extends GridView {
 	public void setInScrollView(boolean inScrollView) {
 		this.inScrollView = inScrollView;
 		requestLayout();
+	}
+
+	/** Touches on the grid are also handed to the detector (a pager's, so swipes over it flip pages). */
+	public void setGestureDetector(GestureDetector detector) {
+		this.detector = detector;
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (detector != null)
+			detector.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override

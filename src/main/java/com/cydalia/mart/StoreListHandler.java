@@ -1,0 +1,42 @@
+package com.cydalia.mart;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.cydalia.datacenter.SuperMarketBrandInfo;
+
+/**
+ * The replies to MartListActivity's brand request (DataType 312): the progress dialog while it
+ * runs, then the brands of the city, three to a row, or the notice that the city has none.
+ */
+class StoreListHandler extends Handler {
+	final MartListActivity activity;
+
+	StoreListHandler(MartListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.arg1 != 312)
+			return;
+		switch (msg.what) {
+		case 16711688:
+			activity.loadingDialog.show();
+			break;
+		case 16711689:
+			activity.loadingDialog.dismiss();
+			break;
+		case 16711683:
+			activity.loaded = true;
+			SuperMarketBrandInfo info = (SuperMarketBrandInfo) msg.obj;
+			if (info != null && "0".equals(info.getErrorType()))
+				MartListActivity.showBrands(activity, info.getBrandList());
+			else if (info != null && "1".equals(info.getErrorType()))
+				MartListActivity.showBrands(activity, null);
+			else
+				MartListActivity.showTipMessage(activity, "网络服务异常,获取超市信息失败!");
+			break;
+		}
+	}
+}
