@@ -207,7 +207,7 @@ public class CorrectPriceActivity extends WccActivity {
 					if((('.'!=str_store_price.charAt(0))&&str_store_price.length() <= 11
 							&&!(Double.valueOf(str_store_price) <= 0))){
 						info.setBarcode(str_barcode);
-						info.setIntOriPrice(DataConverter.DecimalToInteger(str_store_price));
+						info.setIntLowerPrice(DataConverter.DecimalToInteger(str_store_price));
 						info.setMyStoreId(str_store_id);
 						array_result = RemoteServer.commitCommodityPrice(
 								(WccApplication) getApplication(), cityId, cityid, info);

@@ -107,7 +107,7 @@ public class QualityReportActivity extends BaseActivity {
 
 		// Created after the handler and notifier because both are passed in.
 		adapter = new WccListAdapter(LayoutInflater.from(context), handler, imagesnotifyer, 27, false, this);
-		adapter.setData(list_pics.toArray());
+		adapter.setData(list_pics);
 		gallery.setAdapter(adapter);
 
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

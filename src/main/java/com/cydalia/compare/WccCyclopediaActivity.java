@@ -19,7 +19,7 @@ import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.DataProvider;
-import com.cydalia.datacenter.IdNameItemInfo;
+import com.cydalia.datacenter.BaseItemInfo;
 import com.cydalia.datacenter.WccDictionaryAgent;
 import com.cydalia.datacenter.WccDictionaryItem;
 import com.cydalia.datacenter.WccReportManager;
@@ -43,7 +43,7 @@ public class WccCyclopediaActivity extends WccActivity {
 	private Handler handler;
 	
 	private WccDictionaryItem dictionaryItem;
-	private List<IdNameItemInfo> list_info;
+	private List<BaseItemInfo> list_info;
 	
 	private Button btn_back,btn_share;	
 	private TextView tv_name;
@@ -217,11 +217,11 @@ public class WccCyclopediaActivity extends WccActivity {
 		if(size>0){
 			try {
 				for(int i = 0;i<size;i++){
-					IdNameItemInfo info = (IdNameItemInfo)list_info.get(i);
+					BaseItemInfo info = (BaseItemInfo)list_info.get(i);
 					if(info != null){
 						String name = info.getName();
 						String description = info.getDescription();
-						str_path = info.getMediaPath();
+						str_path = info.getMediaUrl();
 						
 						LinearLayout linearlayout = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.wcccyclopedia_detail_item,null);
 						TextView tV_title = (TextView)linearlayout.findViewById(R.id.tv_wcccyclopedia_item_title);

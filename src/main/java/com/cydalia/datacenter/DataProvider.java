@@ -3181,4 +3181,13 @@ public class DataProvider {
 		if (landMarkInfo != null) landMarkInfo.Clear();
 		landMarkInfo = null;
 	}
+
+	public WccDictionaryAgent getWccDictionaryAgent(String key) {
+		WccAgent ret = agentMap.get(key);
+		if (ret == null || !(ret instanceof WccDictionaryAgent)) {
+			ret = new WccDictionaryAgent();
+			agentMap.put(key, ret);
+		}
+		return (WccDictionaryAgent) ret;
+	}
 }

@@ -1,16 +1,16 @@
 package com.cydalia.datacenter;
 
-import com.cydalia.util.WccMapCache;
+import com.cydalia.util.MapArgs;
 
 public class ExposureAgent extends CommoditySheetAgent {
     @Override
-    boolean Parser(String pageStr, CommoditysSheet tmpData, WccMapCache params) {
+    boolean Parser(String pageStr, CommoditysSheet tmpData, MapArgs params) {
         String _type = (String) params.get("Type");
         return CommoditySheetParser.parser2(context, pageStr, tmpData, _type);
     }
 
     @Override
-    String MakeSearchKey(WccMapCache params) throws Exception {
+    String MakeSearchKey(MapArgs params) throws Exception {
         String key = null;
         String _pageNum = (String) params.get("PageNum");
 
@@ -23,7 +23,7 @@ public class ExposureAgent extends CommoditySheetAgent {
     }
 
     @Override
-    String DataRequest(WccMapCache params) {
+    String DataRequest(MapArgs params) {
         // Without params, no request is made and null is returned.
         if(params != null)
             return RemoteServer.getExposuresList(context, (String) params.get("PageNum"),

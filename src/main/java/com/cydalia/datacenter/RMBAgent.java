@@ -1,6 +1,6 @@
 package com.cydalia.datacenter;
 
-import com.cydalia.util.WccMapCache;
+import com.cydalia.util.MapArgs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,22 +13,22 @@ public class RMBAgent extends WccAgent<List<RMBStatistaicItem>>{
 	}
 
 	@Override
-	String MakeSearchKey(WccMapCache Data) throws Exception {
+	String MakeSearchKey(MapArgs Data) throws Exception {
 		return null;
 	}
 
 	@Override
-	String DataRequest(WccMapCache obj) {
+	String DataRequest(MapArgs obj) {
 		return RemoteServer.getRMBRank(context);
 	}
 
 	@Override
-	boolean Parser(String result, List<RMBStatistaicItem> tmpData, WccMapCache obj) {
+	boolean Parser(String result, List<RMBStatistaicItem> tmpData, MapArgs obj) {
 		return RMBInfoParser.parser(context, result, tmpData);
 	}
 
 	@Override
-	void Build(List<RMBStatistaicItem> cacheResult, List<RMBStatistaicItem> requestResult, WccMapCache obj) throws Exception {
+	void Build(List<RMBStatistaicItem> cacheResult, List<RMBStatistaicItem> requestResult, MapArgs obj) throws Exception {
 		// cacheResult is ignored, and the previous Data is released before requestResult is
 		// adopted. tmpData is set to null directly instead of going through ReleaseTmpData, which
 		// would clear() that list.

@@ -1,5 +1,6 @@
 package com.cydalia.datacenter;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cydalia.util.StringUtils;
 
 public class RainbowInfo extends ImageAble{
@@ -105,48 +106,48 @@ public class RainbowInfo extends ImageAble{
 		try {
 			// Only keys present in the JSON overwrite fields. A throw returns false but keeps any
 			// fields already set.
-			final com.a.a.e jsonObject = com.a.a.e.a(result);
-			if (jsonObject.k("errno")) {
-				info.errorCode = jsonObject.a("errno", "");
+			final JSONObject jsonObject = JSONObject.parseObject(result);
+			if (jsonObject.has("errno")) {
+				info.errorCode = jsonObject.optString("errno", "");
 			}
-			if (jsonObject.k("img")) {
-				info.setImage(jsonObject.a("img", ""), 0, true);
+			if (jsonObject.has("img")) {
+				info.setImage(jsonObject.optString("img", ""), 0, true);
 			}
-			if (jsonObject.k("logo")) {
-				info.logo = jsonObject.a("logo", "");
+			if (jsonObject.has("logo")) {
+				info.logo = jsonObject.optString("logo", "");
 			}
-			if (jsonObject.k("img_float")) {
-				info.imgFloat = jsonObject.a("img_float", "");
+			if (jsonObject.has("img_float")) {
+				info.imgFloat = jsonObject.optString("img_float", "");
 			}
-			if (jsonObject.k("url_float")) {
-				info.urlFloat = jsonObject.a("url_float", "");
+			if (jsonObject.has("url_float")) {
+				info.urlFloat = jsonObject.optString("url_float", "");
 			}
-			if (jsonObject.k("title_float")) {
-				info.titleFloat = jsonObject.a("title_float", "");
+			if (jsonObject.has("title_float")) {
+				info.titleFloat = jsonObject.optString("title_float", "");
 			}
-			if (jsonObject.k("name")) {
-				info.name = jsonObject.a("name", "");
+			if (jsonObject.has("name")) {
+				info.name = jsonObject.optString("name", "");
 			}
-			if (jsonObject.k("pkid")) {
-				info.pkid = jsonObject.a("pkid", "");
+			if (jsonObject.has("pkid")) {
+				info.pkid = jsonObject.optString("pkid", "");
 			}
-			if (jsonObject.k("ecard")) {
-				info.ecard = jsonObject.a("ecard", "");
+			if (jsonObject.has("ecard")) {
+				info.ecard = jsonObject.optString("ecard", "");
 			}
-			if (jsonObject.k("com")) {
-				info.com = jsonObject.a("com", "");
+			if (jsonObject.has("com")) {
+				info.com = jsonObject.optString("com", "");
 			}
-			if (jsonObject.k("url_ecard")) {
-				info.urlEcard = jsonObject.a("url_ecard", "");
+			if (jsonObject.has("url_ecard")) {
+				info.urlEcard = jsonObject.optString("url_ecard", "");
 			}
-			if (jsonObject.k("url_show")) {
-				info.urlShow = jsonObject.a("url_show", "");
+			if (jsonObject.has("url_show")) {
+				info.urlShow = jsonObject.optString("url_show", "");
 			}
-			if (jsonObject.k("url_trace")) {
-				info.urlTrace = jsonObject.a("url_trace", "");
+			if (jsonObject.has("url_trace")) {
+				info.urlTrace = jsonObject.optString("url_trace", "");
 			}
-			if (jsonObject.k("imghistory")) {
-				info.imgHistory = jsonObject.a("imghistory", "");
+			if (jsonObject.has("imghistory")) {
+				info.imgHistory = jsonObject.optString("imghistory", "");
 			}
 			haveParseSuccess = true;
 		} catch (Exception ex) {

@@ -2,8 +2,8 @@ package com.cydalia.datacenter;
 
 import android.content.Context;
 
-import com.cydalia.json.JSONArray;
-import com.cydalia.json.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;

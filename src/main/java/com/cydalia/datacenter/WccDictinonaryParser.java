@@ -31,18 +31,18 @@ public class WccDictinonaryParser {
 			if(jsonObject.has("sharetext")) {
 				item.setNote(jsonObject.getString("sharetext"));
 			}
-			// Each "details" entry becomes one IdNameItemInfo: subtitle is the name, content the
+			// Each "details" entry becomes one BaseItemInfo: subtitle is the name, content the
 			// description, mediaurl the media path. Missing keys leave fields unset. Explains is
 			// replaced only when "details" exists.
 			if(jsonObject.has("details")) {
 				JSONArray array = (JSONArray) jsonObject.getJSONArray("details");
 				
 				int size = array.length();
-				List<IdNameItemInfo> list = new ArrayList<IdNameItemInfo>();
-				IdNameItemInfo info;
+				List<BaseItemInfo> list = new ArrayList<BaseItemInfo>();
+				BaseItemInfo info;
 				for(int i = 0; i < size; i++) {
 					JSONObject dicObj = array.getJSONObject(i);
-					info = new IdNameItemInfo();
+					info = new BaseItemInfo();
 					if(dicObj.has("subtitle")) {
 						info.setName(dicObj.getString("subtitle"));
 					}
@@ -50,7 +50,7 @@ public class WccDictinonaryParser {
 						info.setDescription(dicObj.getString("content"));
 					}
 					if(dicObj.has("mediaurl")) {
-						info.setMediaPath(dicObj.getString("mediaurl"));
+						info.setMediaUrl(dicObj.getString("mediaurl"));
 					}
 					list.add(info);
 				}

@@ -1,6 +1,6 @@
 package com.cydalia.datacenter;
 
-import com.cydalia.util.WccMapCache;
+import com.cydalia.util.MapArgs;
 
 /**
  * Fetches and caches one dictionary entry per "Pkid" parameter.
@@ -13,23 +13,23 @@ public class WccDictionaryAgent extends WccAgent<WccDictionaryItem> {
 	}
 
 	@Override
-	boolean Parser(String content, WccDictionaryItem data, WccMapCache params) {
+	boolean Parser(String content, WccDictionaryItem data, MapArgs params) {
 		return WccDictinonaryParser.parser(context, content, data);
 	}
 
 	@Override
-	String MakeSearchKey(WccMapCache params) throws Exception {
+	String MakeSearchKey(MapArgs params) throws Exception {
 		// A missing Pkid still gives a key, "WccDictionary@null", through string concatenation.
 		return "WccDictionary@" + (String)(params.get("Pkid"));
 	}
 
 	@Override
-	String DataRequest(WccMapCache params) {
+	String DataRequest(MapArgs params) {
 		return RemoteServer.getWccDictionaryInfo(context, (String)params.get("Pkid"));
 	}
 
 	@Override
-	void Build(WccDictionaryItem tmpData, WccDictionaryItem data, WccMapCache other) throws Exception {
+	void Build(WccDictionaryItem tmpData, WccDictionaryItem data, MapArgs other) throws Exception {
 		// The parsed data is adopted as it is, and tmpData is not merged in.
 		Data = data;
 	}
