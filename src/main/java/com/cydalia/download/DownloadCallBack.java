@@ -15,5 +15,7 @@ public interface DownloadCallBack extends IInterface {
 
 	void DownLoadFinish(String url) throws RemoteException;
 
-	void DownLoadException(String url) throws RemoteException;
+	/** A screen that shows no error of its own leaves it to the job's status. */
+	default void DownLoadException(String url) throws RemoteException {
+	}
 }

@@ -19,6 +19,11 @@ public interface IDownload extends IInterface {
 
 	void InitJobs(int type, int state) throws RemoteException;
 
+	/** The jobs of every type that are not deleted. */
+	default void InitJobs() throws RemoteException {
+		InitJobs(DownloadJobInfo.Type.All, 0);
+	}
+
 	List<DownloadJobInfo> getJobs() throws RemoteException;
 
 	int getJobsNum() throws RemoteException;
@@ -26,6 +31,11 @@ public interface IDownload extends IInterface {
 	DownloadJobInfo getJob(String key) throws RemoteException;
 
 	List<DownloadJobInfo> addJob(String JobName, String URL, String FileRoot, String FileName, String MD5, int type) throws RemoteException;
+
+	/** A software download: a job of type Apps. */
+	default List<DownloadJobInfo> addJob(String JobName, String URL, String FileRoot, String FileName, String MD5) throws RemoteException {
+		return addJob(JobName, URL, FileRoot, FileName, MD5, DownloadJobInfo.Type.Apps);
+	}
 
 	List<DownloadJobInfo> cancelJob(String Tag) throws RemoteException;
 

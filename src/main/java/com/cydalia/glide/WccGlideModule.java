@@ -2,18 +2,26 @@ package com.cydalia.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.b.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.request.RequestOptions;
 
-public class WccGlideModule implements com.bumptech.glide.d.a_2 {
+public class WccGlideModule implements com.bumptech.glide.module.GlideModule {
 
     @Override
-    public final void a(Context context, i builder) {
+    public final void applyOptions(Context context, GlideBuilder builder) {
         // The size argument is 100 * 1024 * 1024 = 104,857,600 bytes, stored under the name
         // "glide_cache".
         builder
-                .a(new k(context, "glide_cache", 100 * 1024 * 1024));
+                .setDiskCache(new InternalCacheDiskCacheFactory(context, "glide_cache", 100 * 1024 * 1024));
 
-        builder.a(com.bumptech.glide.load.a_2.PREFER_RGB_565);
+        builder.setDefaultRequestOptions(RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565));
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide, Registry registry) {
     }
 }

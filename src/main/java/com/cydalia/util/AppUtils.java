@@ -60,6 +60,10 @@ public class AppUtils {
 		HardWare.sendMessage(handler, what, obj);
 	}
 
+	public static void sendMessage(Handler handler, int what, int arg1, int arg2) {
+		HardWare.sendMessage(handler, what, arg1, arg2);
+	}
+
 	public static void sendMessage(Handler handler, int what) {
 		HardWare.sendMessage(handler, what);
 	}

@@ -508,6 +508,12 @@ public class HardWare {
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
+	/** The active network as the old client numbers it: 3 Wi-Fi, 0 another network, 2 none. */
+	public int getCurNetworkType(Context con) {
+		NetworkInfo info = ((ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info == null || !info.isConnected() ? 2 : info.getType() == ConnectivityManager.TYPE_WIFI ? 3 : 0;
+	}
+
 	/** ConnectivityManager's type of the active network, -1 without one (before getInstance: Wi-Fi). */
 	public static int getNetType() {
 		if (context == null) return ConnectivityManager.TYPE_WIFI;

@@ -27,9 +27,9 @@ public class CustomAlertDialog extends AlertDialog {
         getButton(BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
         getButton(BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
         getButton(BUTTON_POSITIVE).setTextSize(
-                DensityUtil.Companion.dpToPx(context,15.0F));
+                DensityUtil.instance.dpToPx(context,15.0F));
         getButton(BUTTON_NEGATIVE).setTextSize(
-                DensityUtil.Companion.dpToPx(context,15.0F));
+                DensityUtil.instance.dpToPx(context,15.0F));
         // Reflection failures are only printed, and the dialog stays open with its buttons already
         // restyled.
         try {
