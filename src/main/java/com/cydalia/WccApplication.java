@@ -89,7 +89,7 @@ public class WccApplication extends WccConstant{
 	
 	private Timer mTimer;
 	private boolean initResult = true;
-	
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
