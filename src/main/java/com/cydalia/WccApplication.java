@@ -10,6 +10,7 @@ import com.baidu.frontia.FrontiaApplication;
 import com.cydalia.audio.AudioCoreJNI;
 import com.cydalia.baidupush.BaiduPushTagManager;
 import com.cydalia.brand.BrandDataHelper;
+import com.cydalia.brand.BrandDataRequireOperate;
 import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.CityDataHelper;
 import com.cydalia.datacenter.DataBaseHelper;
@@ -18,6 +19,7 @@ import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.DataRequire;
 import com.cydalia.datacenter.DataRequireOperate;
 import com.cydalia.datacenter.ImagesManager;
+import com.cydalia.datacenter.StatisticsTracker;
 import com.cydalia.datacenter.UrlParamsInfo;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
@@ -29,6 +31,7 @@ import com.cydalia.util.ConstellationProphet;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.WccMapCache;
 import com.cydalia.util.WccConstant;
 import com.cydalia.wxapi.WXShare;
 
@@ -77,36 +80,16 @@ public class WccApplication extends WccConstant{
 	{
 		return appContext;
 	}
+
+	/** The application, which the newer screens hand on as the context of their requests. */
+	public static WccApplication getInstance()
+	{
+		return (WccApplication) appContext;
+	}
 	
 	private Timer mTimer;
 	private boolean initResult = true;
 
-	/**
-	 * Statistics of the screens and taps: each goes to the reports of WccReportManager, which sends
-	 * them to the server in batches. A page seen is "access.page" with the page's key and title.
-	 */
-	public static void trackPage(String title, String page) {
-		report("access.page", page, title);
-	}
-
-	public static void trackPageView(String title, String page) {
-		trackPage(title, page);
-	}
-
-	public static void trackEvent(String category, String action) {
-		report(category, action, null);
-	}
-
-	/** An event with its label; the two values after it are not reported. */
-	public static void trackEvent(String category, String action, String label, String value, String extra) {
-		report(category, action, label);
-	}
-
-	private static void report(String act, String dobj, String iobj) {
-		if (appContext != null) WccReportManager.getInstance(appContext).addReport(appContext, act, dobj, iobj);
-	}
-
-	
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -193,6 +176,10 @@ public class WccApplication extends WccConstant{
 	                    case 16711753:
 	                    	processRequireData(msg.obj);
 	                        break;
+	                    // 品牌数据请求
+	                    case 16711759:
+	                    	processRequireBrandData((WccMapCache)msg.obj);
+	                    	break;
 	                    // 支付数据请求
 	                    case 16711760:
 	                    	processRequirePayChargeData(msg.obj);
@@ -720,6 +707,20 @@ public class WccApplication extends WccConstant{
         }    	        
     }    
     
+    /** As processRequireData, for the brand screens' requests, which BrandDataRequireOperate runs. */
+    private void processRequireBrandData(WccMapCache args)
+    {
+    	if(args != null)
+        {
+        	int dataType = (Integer)args.get("DataType");
+			HardWare.sendMessage((Handler)args.get("Callback"), 16711688, dataType, 0);
+            callbacklist.put((String)args.get("MapKey"), (Handler)args.get("Callback"));
+            EventsAsyncTask task = new EventsAsyncTask(new BrandDataRequireOperate(context, handler, dataType, args));
+            eventsAsyncTaskList.put((String)args.get("MapKey"), task);
+            AsyncTaskManager.executeAsyncTask(task, task);
+        }
+    }
+
     private void processRequirePayChargeData(Object object)
     {
     	if(object != null)
@@ -925,6 +926,20 @@ public class WccApplication extends WccConstant{
     	}
     }
         
+    /** A page shown: its title and its path, as a usage report. */
+    public static void trackPage(String title, String path) {
+    	trackPageView(title, path);
+    }
+
+    public static void trackPageView(String title, String path) {
+    	StatisticsTracker.getInstance(appContext).trackEvent(appContext, "access.page", path, title);
+    }
+
+    /** An event: its category first, then its action and details, as a usage report. */
+    public static void trackEvent(String category, String... details) {
+    	StatisticsTracker.getInstance(appContext).trackEvent(appContext, "event", category, String.join("|", details));
+    }
+
     public static void addShortcutToDesktop(Context con, Class<?> cls, String shortcutName, int iconID) {
         
         Intent intent = new Intent(con, cls);

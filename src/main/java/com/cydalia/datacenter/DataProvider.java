@@ -3198,4 +3198,13 @@ public class DataProvider {
 		}
 		return (CityCouponAgent) ret;
 	}
+
+	public WccDictionaryAgent getWccDictionaryAgent(String key) {
+		WccAgent ret = agentMap.get(key);
+		if (ret == null || !(ret instanceof WccDictionaryAgent)) {
+			ret = new WccDictionaryAgent();
+			agentMap.put(key, ret);
+		}
+		return (WccDictionaryAgent) ret;
+	}
 }
