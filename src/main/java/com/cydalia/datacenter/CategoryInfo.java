@@ -229,4 +229,61 @@ public class CategoryInfo extends ImageAble{
 			MainCategorysInfo.clear();
 		}
 	}
+
+	// ---- the mall's categories: the answer's errno and its top categories with their sub categories
+
+	private String resultCode = "254";
+	private List<CategoryTop> categoryTops;
+
+	public String getResultCode() {
+		return resultCode;
+	}
+
+	public List<CategoryTop> getCategoryTops() {
+		return categoryTops;
+	}
+
+	/** A top category: its id, name and image, and its sub categories. */
+	public static class CategoryTop extends ImageAble {
+		private String id;
+		private String name;
+		private final List<CategoryNode> children = new ArrayList<CategoryNode>();
+
+		public String getId() {
+			return id;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public List<CategoryNode> getChildren() {
+			return children;
+		}
+	}
+
+	/** {errno, items: [{id, name, img, subs: [{id, name}]}]}. */
+	public static CategoryInfo parse(String json) {
+		CategoryInfo info = new CategoryInfo();
+		try {
+			com.alibaba.fastjson.JSONObject obj = com.alibaba.fastjson.JSONObject.parseObject(json);
+			info.resultCode = obj.optString("errno");
+			info.categoryTops = new ArrayList<CategoryTop>();
+			com.alibaba.fastjson.JSONArray items = obj.optJSONArray("items");
+			for (int i = 0; items != null && i < items.size(); i++) {
+				com.alibaba.fastjson.JSONObject item = items.optJSONObject(i);
+				CategoryTop top = new CategoryTop();
+				top.id = item.optString("id");
+				top.name = item.optString("name");
+				top.setImageUrl(item.optString("img"), 1, true);
+				com.alibaba.fastjson.JSONArray subs = item.optJSONArray("subs");
+				for (int j = 0; subs != null && j < subs.size(); j++) {
+					top.children.add(new CategoryNode(subs.optJSONObject(j).optString("id"), subs.optJSONObject(j).optString("name")));
+				}
+				info.categoryTops.add(top);
+			}
+		} catch (Exception e) {
+		}
+		return info;
+	}
 }

@@ -29,4 +29,29 @@ public class ConsultationDataCenter {
 		List<BillInfo> bills = DataBaseHelper.getInstance(context).getBills();
 		return bills.isEmpty() ? new BillInfo() : bills.get(0);
 	}
+
+	/** A question on goods, sent to the server with the reports (act "consult"). */
+	public void addConsultation(String goodsId, String time, String content) {
+		WccReportManager.getInstance(context).addReport(context, "consult", goodsId, content);
+	}
+
+	/** The invoice titles used before, newest first, kept on the device. */
+	public List<String> getInvoiceTitles() {
+		List<String> titles = new java.util.ArrayList<String>();
+		for (String t : context.getSharedPreferences("invoice_titles", Context.MODE_PRIVATE).getString("titles", "").split("\n")) {
+			if (t.length() > 0) titles.add(t);
+		}
+		return titles;
+	}
+
+	public boolean hasReceiptTitle(String title) {
+		return getInvoiceTitles().contains(title);
+	}
+
+	public void saveReceiptTitle(String title, String userId) {
+		List<String> titles = getInvoiceTitles();
+		titles.remove(title);
+		titles.add(0, title);
+		context.getSharedPreferences("invoice_titles", Context.MODE_PRIVATE).edit().putString("titles", android.text.TextUtils.join("\n", titles)).apply();
+	}
 }

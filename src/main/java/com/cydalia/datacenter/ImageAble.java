@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.cydalia.listener.OnImageUpdateListener;
+import com.cydalia.util.ImageDrawable;
 import com.cydalia.util.Validator;
 
 import java.util.ArrayList;
@@ -143,6 +144,12 @@ public class ImageAble implements Parcelable {
 		}
 		ImagesManager.getInstance().takecare(Img);
 		return null;
+	}
+
+	/** The image as a drawable, loading it (listener told when a download ends); null until there is one. */
+	public ImageDrawable getImage(OnImageUpdateListener listener) {
+		Bitmap b = LoadBitmap(listener);
+		return b == null || b.isRecycled() ? null : new ImageDrawable(null, b);
 	}
 
 	public Bitmap getBitmap() {

@@ -34,6 +34,8 @@ public class MallFavItem extends ImageAble {
 	 * Public flag kept apart from selected, which has its own accessors.
 	 */
 	public boolean checked = false;
+	/** The first row of its group in a list (a store's goods shown under it). */
+	public boolean isGroupHead;
 
 	private boolean selected;
 	

@@ -385,6 +385,26 @@ public class RemoteServer {
 	public static String getDeleteBillInfo(Context con, String id) { return get(con, "getDeleteBillInfo", "id", id); }
 	public static String getFavOperateMsg(Context con, String op, String zcid) { return get(con, "getFavOperateMsg", "op", op, "zcid", zcid); }
 
+	// ---- the mall's after-sale: returns, refunds, complaints, messages
+
+	/** The urls of the images as a JSON array: those on the device are uploaded first (type 7), the others kept. */
+	public static String uploadImages(Context con, List<ImageAble> images) {
+		com.alibaba.fastjson.JSONArray urls = new com.alibaba.fastjson.JSONArray();
+		for (int i = 0; images != null && i < images.size(); i++) {
+			ImageAble img = images.get(i);
+			String path = img.getImageFilePath();
+			String url = path != null && new File(path).isFile() ? uploadImage(con, path, 7, null)[1] : img.getImageUrl();
+			if (url != null) urls.put(url);
+		}
+		return urls.toString();
+	}
+	public static String getRefundReasons(Context con) { return get(con, "getRefundReasons"); }
+	public static String getReturnGoodsInfo(Context con, String orderId) { return get(con, "getReturnGoodsInfo", "orderid", orderId); }
+	public static String[] commitMallComplain(Context con, String orderId, String refundId, String content, String name, String contact, String imgs) { return post(con, "commitMallComplain", "orderid", orderId, "refundid", refundId, "content", content, "name", name, "contact", contact, "imgs", imgs); }
+	public static String[] commitMallMessage(Context con, String orderId, String refundId, String content, String imgs) { return post(con, "commitMallMessage", "orderid", orderId, "refundid", refundId, "content", content, "imgs", imgs); }
+	public static String[] commitReturnGoods(Context con, String orderId, String refundId, String expressId, String expressNo, String description, String extra, String imgs) { return post(con, "commitReturnGoods", "orderid", orderId, "refundid", refundId, "exid", expressId, "expressno", expressNo, "desc", description, "extra", extra, "imgs", imgs); }
+	public static String[] commitReturnMoney(Context con, String orderId, String refundId, String reasonId, String amount, boolean returnGoods, boolean gotGoods, String remark, String imgs) { return post(con, "commitReturnMoney", "orderid", orderId, "refundid", refundId, "reason", reasonId, "amount", amount, "returngoods", returnGoods ? 1 : 0, "gotgoods", gotGoods ? 1 : 0, "remark", remark, "imgs", imgs); }
+
 	// ---- deals ("zdm")
 
 	public static String getZmdListSheet(Context con, String page, String cid, String type) { return get(con, "getZmdListSheet", "page", page, "cid", cid, "type", type); }

@@ -50,9 +50,9 @@ public class BrandCategoryActivity extends WccActivity{
 		// BrandCancelListener.
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setOnCancelListener(new BrandCancelListener(this));
+		progressDialog.setOnCancelListener(new ProgressCancelListener());
 		
-		callback = new BrandCallback(this);
+		callback = new CategoryInfoHandler(this);
 		
 		Intent intent = getIntent();
 		
@@ -70,13 +70,13 @@ public class BrandCategoryActivity extends WccActivity{
 		categoryList = (ExpandableListView)findViewById(R.id.Category_List);
  		
 		categoryList.setGroupIndicator(null);
-		categoryList.setChildDivider(context.getResources().getDrawable(2131296267));
-		categoryList.setDivider(context.getResources().getDrawable(2131296267));
+		categoryList.setChildDivider(context.getResources().getDrawable(R.color.mall_divider));
+		categoryList.setDivider(context.getResources().getDrawable(R.color.mall_divider));
 		categoryList.setDividerHeight(1);
 		
 		adapter = new BrandCategoryAdapter(this,context);
 		categoryList.setAdapter(adapter);
-		categoryList.setOnChildClickListener(new CategoryClickListener2(this));
+		categoryList.setOnChildClickListener(new BrandCategoryClickListener(this));
 		
 		RequestParams params = new RequestParams();
 
@@ -87,13 +87,13 @@ public class BrandCategoryActivity extends WccActivity{
 		// brandId is null if the BrandId extra is missing, and it is sent as is.
 		params.put("Id", brandId);
 
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(!isPageTracked()){
+		if(!isChild()){
 			// brandId is concatenated directly, so a missing extra produces "sid=null".
 			WccApplication.trackPage("电商-店铺分类", "store_category?sid="+brandId);
 		}

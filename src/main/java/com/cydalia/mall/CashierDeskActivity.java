@@ -90,7 +90,7 @@ public class CashierDeskActivity extends BaseActivity
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_cashierdesk);
@@ -100,7 +100,7 @@ public class CashierDeskActivity extends BaseActivity
 		progressDialog.setMessage("正在获取支付信息，请稍候...");
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setOnCancelListener(new CashierCancelListener(this));
+		progressDialog.setOnCancelListener(new ProgressCancelListener());
 
 		callback = new CashierCallback(this);
 		Intent intent = this.getIntent();
@@ -186,9 +186,9 @@ public class CashierDeskActivity extends BaseActivity
 		}
 		
 		titleBar.setTitle("收银台");
-		titleBar.addButton("返回", new BackClickListener4(this));
+		titleBar.setLeftOperation("返回", new FinishClickListener(this));
 		payButton.setOnClickListener(new PayButtonListener(this));
-		onlinePayLayout.setOnClickListener(new OnlinePayClickListener(this));
+		onlinePayLayout.setOnClickListener(new PayButtonListener(this));
 	}
 
 	@Override
@@ -206,14 +206,14 @@ public class CashierDeskActivity extends BaseActivity
 			params.put("Callback", callback);
 			params.put("DataType", 459);
 			params.put("orderid", orderId);
-			AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+			AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
 
 			// Cleared after sending, so later resumes do not query again until another payment
 			// starts.
 			waitingForPayResult = false;
 		}
 
-		if(!isPageTracked()){
+		if(!isChild()){
 			WccApplication.trackPage("电商-收银台", "cashierDesk");
 		}
 	}
@@ -326,7 +326,7 @@ public class CashierDeskActivity extends BaseActivity
 		params.put("DataType", 464);
 		params.put("Orid", orderId);
 		params.put("PayType", payType);
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
 	}
 	
 	/**
@@ -340,6 +340,6 @@ public class CashierDeskActivity extends BaseActivity
 		params.put("DataType", 465);
 		params.put("Orid", orderId);
 		params.put("PayType", payType);
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
 	}
 }

@@ -16,9 +16,9 @@ import com.cydalia.BaseFragmentActivity;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.CategoryNode;
-import com.cydalia.datacenter.ExhibitionCategory;
-import com.cydalia.datacenter.ExhibitionInfo;
-import com.cydalia.datacenter.FetchResult;
+import com.cydalia.datacenter.IdNameItemInfo;
+import com.cydalia.datacenter.CategoryGoodsData;
+import com.cydalia.datacenter.DataResponse;
 import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.ImageTextView;
@@ -91,7 +91,7 @@ public class CategoryExhibitionActivity extends BaseFragmentActivity
 		params.put("Id", goodsId);
 		// Each call adds exactly one unit of the goods.
 		params.put("Count", "1");
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
 	}
 	
 	@Override
@@ -111,33 +111,33 @@ public class CategoryExhibitionActivity extends BaseFragmentActivity
 		filterText = (TextView)findViewById(R.id.text_exihibitionmall_filter);
 		titleText = (TextView)findViewById(R.id.text_exihibitionmall_title);
 		bannerBar = (WccBannerBar)findViewById(R.id.bar_exibitionmall_banner);
-		bannerBar.setOptions(true, true, true, true);
+		bannerBar.init(true, true, true, true, true);
 		// The same value, 173, is sent as AdvType in the banner request below.
-		initBanner(173, bannerBar);
+		putBanner(173, bannerBar);
 		viewPager = (WccViewPagerWithHTabBar)findViewById(R.id.view_exhibition_category_mall);
 		cartView = (WccShoppingCartView)findViewById(R.id.view_exhibition_cart);
 		cartView.setImageResource(R.drawable.shopping_cart);
 		cartView.setImageBackground(R.drawable.layer_shape_red_bg);
-		int margin = AppUtils.dpToPx(baseContext, 3.0F);
+		int margin = AppUtils.dipToPx(context, 3.0F);
 		cartView.setMargins(margin, margin);
 		imageTab = (ImageTextView)findViewById(R.id.bar_exihibitionmall_tab);
-		initImageTab(imageTab, new ImageTabClickListener(this));
+		setFailView(imageTab, new ReloadListener(this::loadExhibitions));
 		fragmentContainer = (FrameLayout)findViewById(R.id.fragment_exihibitionmall_container);
 		
 		// 筛选的点击侦听器
-		filterText.setOnClickListener(new FilterClickListener2(this));
+		filterText.setOnClickListener(new ExhibitionFilterListener(this));
 		
-		filterButton.setOnClickListener(new BackButtonClickListener(this));
+		filterButton.setOnClickListener(new FinishClickListener(this));
 		
 		if(StringUtils.isNotEmpty(searchText)){
 			titleText.setText(searchText);
 		}
 		
 		// 标题栏点击事件
-		titleText.setOnClickListener(new TitleClickListener(CategoryExhibitionActivity.this));
+		titleText.setOnClickListener(new SearchClickListener(this, titleText));
 
 		// 标题栏侦听购物车事件
-		cartView.setOnClickListener(new CartClickListener2(CategoryExhibitionActivity.this));
+		cartView.setListener(new MallTabOpenListener(this, 4));
 
 		// 开始加载商品
 		loadExhibitions();
@@ -148,24 +148,24 @@ public class CategoryExhibitionActivity extends BaseFragmentActivity
 		params.put("Callback", callback);
 		params.put("DataType", 453);
 		params.put("AdvType", 173);
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
 
 		// 注册对象回调
-		AppUtils.getRequestManager(context).register(callback, hashCode());
+		AppUtils.getInstance(context).registerHandler(callback, hashCode());
 
 		// 购物车的请求
 		RequestParams cartParams = new RequestParams();
 		cartParams.put("MapKey", requestKey + "cartnumber");
 		cartParams.put("Callback", callback);
 		cartParams.put("DataType", 437);
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, cartParams);
+		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, cartParams);
 	}
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		if(!isPageTracked()){
+		if(!isChild()){
 			WccApplication.trackPage("电商-商品列表", searchText);
 		}
 	}
@@ -179,7 +179,7 @@ public class CategoryExhibitionActivity extends BaseFragmentActivity
 		params.put("CateId", cateId);
 		// Always requests the first page.
 		params.put("PageNum", "1");
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
 	}
 	
 	public final Handler getCallback()
@@ -245,7 +245,7 @@ public class CategoryExhibitionActivity extends BaseFragmentActivity
 				{
 					exhibitionFragment.setCategory(selectedNode);
 					exhibitionFragment.setSingleMode(isFilter);
-					exhibitionFragment.reload();
+					exhibitionFragment.loadPage(1);
 				}
 			}
 			else
@@ -256,7 +256,7 @@ public class CategoryExhibitionActivity extends BaseFragmentActivity
 				{
 					frag.setCategory(selectedNode);
 					frag.setSingleMode(isFilter);
-					frag.reload();
+					frag.loadPage(1);
 				}
 			}
 		}
@@ -268,10 +268,10 @@ public class CategoryExhibitionActivity extends BaseFragmentActivity
 		super.onDestroy();
 
 		// 取消注册对象回调
-		AppUtils.getRequestManager(context).unregister(hashCode());
+		AppUtils.getInstance(context).unregisterHandler(hashCode());
 		
 		if(viewPager!=null){
-			viewPager.release();
+			viewPager.clearData();
 			viewPager = null;
 		}
 	}
@@ -279,21 +279,21 @@ public class CategoryExhibitionActivity extends BaseFragmentActivity
 	/**
 	 * 处理商品列表数据：有子类目时按标签页显示，否则显示单个列表
 	 */
-	static void onExhibitionLoaded(CategoryExhibitionActivity activity, FetchResult result)
+	static void onExhibitionLoaded(CategoryExhibitionActivity activity, DataResponse result)
 	{
 		if (result != null)
 		{
-			ExhibitionInfo info = (ExhibitionInfo) result.getData();
-			boolean failed = result.isFailed();
+			CategoryGoodsData info = (CategoryGoodsData) result.getData();
+			boolean failed = result.isError();
 			if (info != null && !failed)
 			{
 				String status = info.getResultCode();
 				if ("0".equals(status))
 				{
-					activity.hideFailedView();
+					activity.hideFailView();
 					activity.currentNode = info.getCategoryNode();
 					// This matches setCategoryNode, but uses getChildCount instead of getChildren.
-					if (activity.currentNode != null && activity.currentNode.getChildCount() > 0)
+					if (activity.currentNode != null && activity.currentNode.getSonsSize() > 0)
 					{
 						activity.filterText.setVisibility(View.VISIBLE);
 					}
@@ -301,11 +301,11 @@ public class CategoryExhibitionActivity extends BaseFragmentActivity
 					{
 						activity.filterText.setVisibility(View.GONE);
 					}
-					List<ExhibitionCategory> categories = info.getCategories();
+					List<IdNameItemInfo> categories = info.getCategories();
 					List<Fragment> fragments = new ArrayList<>();
 					List<String> ids = new ArrayList<>();
 					List<String> titles = new ArrayList<>();
-					activity.viewPager.setTabStyle(15, -1);
+					
 					if (categories != null && categories.size() > 0)
 					{
 						for (int i = 0; i < categories.size(); i++)
@@ -321,14 +321,14 @@ public class CategoryExhibitionActivity extends BaseFragmentActivity
 							// get their arguments only.
 							if (i == 0)
 							{
-								fragment.setInitialData(info, failed);
+								fragment.setCachedData(info, failed);
 							}
 							fragment.setArguments(bundle);
 							fragments.add(fragment);
 						}
-						activity.viewPager.setup(fragments, ids, titles, activity.getSupportFragmentManager(),
-								new TabPageChangeListener(activity));
-						activity.viewPager.selectTab(activity.currentTab, activity.initialTab);
+						activity.viewPager.setData(fragments, ids, titles, activity.getSupportFragmentManager(),
+								new ExhibitionTabListener(activity));
+						activity.viewPager.setFillTabViewsDone(activity.currentTab, activity.initialTab);
 						activity.viewPager.setVisibility(View.VISIBLE);
 						activity.fragmentContainer.setVisibility(View.GONE);
 					}
@@ -347,7 +347,7 @@ public class CategoryExhibitionActivity extends BaseFragmentActivity
 						bundle.putString("CategoryId", activity.cateId);
 						bundle.putString("CategoryParent", activity.searchText);
 						bundle.putBoolean("IsSingle", true);
-						activity.exhibitionFragment.setInitialData(info, failed);
+						activity.exhibitionFragment.setCachedData(info, failed);
 						activity.exhibitionFragment.setArguments(bundle);
 						FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 						transaction.replace(R.id.fragment_exihibitionmall_container, activity.exhibitionFragment);
@@ -365,27 +365,27 @@ public class CategoryExhibitionActivity extends BaseFragmentActivity
 				}
 				else if ("254".equals(status))
 				{
-					activity.showFailedView(true, false, "网络服务异常!");
+					activity.showFailView(true, false, "网络服务异常!");
 					activity.viewPager.setVisibility(View.GONE);
 					activity.fragmentContainer.setVisibility(View.GONE);
 				}
 				else
 				{
-					activity.showFailedView(true, false, "暂无商品信息!");
+					activity.showFailView(true, false, "暂无商品信息!");
 					activity.viewPager.setVisibility(View.GONE);
 					activity.fragmentContainer.setVisibility(View.GONE);
 				}
 			}
 			else
 			{
-				activity.showFailedView(true, true, "点击刷新");
+				activity.showFailView(true, true, "点击刷新");
 				activity.viewPager.setVisibility(View.GONE);
 				activity.fragmentContainer.setVisibility(View.GONE);
 			}
 		}
 		else
 		{
-			activity.showFailedView(true, true, "点击刷新");
+			activity.showFailView(true, true, "点击刷新");
 			activity.viewPager.setVisibility(View.GONE);
 			activity.fragmentContainer.setVisibility(View.GONE);
 		}

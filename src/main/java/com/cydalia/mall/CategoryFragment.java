@@ -65,7 +65,7 @@ public class CategoryFragment extends BaseFragment {
 
 		imageLoader = new ImageLoader();
 		layoutInflater = LayoutInflater.from(context);
-		handler = new CategoryHandler(this);
+		handler = new CategoryInfoHandler(this);
 		// Registered under hashCode(); onDestroy unregisters with the same key, so both calls must
 		// use the same value.
 		AppUtils.getInstance(context).registerHandler(handler, hashCode());
@@ -84,7 +84,7 @@ public class CategoryFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_category, container, false);
 
-		listView = (WccListView) v.findViewById(2131492939);
+		listView = (WccListView) v.findViewById(R.id.category_list);
 		listView.setInScrollView(false);
 		listView.setItemsCanFocus(false);
 
@@ -102,9 +102,9 @@ public class CategoryFragment extends BaseFragment {
 
 		headerView = (ImageTextView) v.findViewById(R.id.categoryImage);
 
-		backButton.setOnClickListener(new BackClickListener(this));
-		titleView.setOnClickListener(new SearchClickListener(this));
-		setupStateView(headerView, new CategoryCardClickListener(this));
+		backButton.setOnClickListener(new BackToMallListener(this));
+		titleView.setOnClickListener(new SearchClickListener(context, titleView));
+		setFailView(headerView, new ReloadListener(this::loadCategories));
 
 		// Called from onCreateView, so every recreation of the view sends a fresh request.
 		loadCategories();
@@ -120,7 +120,7 @@ public class CategoryFragment extends BaseFragment {
 			FragmentActivity act = this.getActivity();
 			// Only a WccActivity host that is not in a group tracks the page; any other host never
 			// tracks it.
-			if (act instanceof WccActivity && !((WccActivity) act).isInGroup()) {
+			if ((Object) act instanceof WccActivity && !act.isChild()) {
 				WccApplication.trackPage("电商-分类", "category");
 			}
 		}
@@ -158,38 +158,38 @@ public class CategoryFragment extends BaseFragment {
 		if (info != null) {
 			String code = info.getResultCode();
 			if ("254".equals(code)) {
-				fragment.showErrorMessage("网络服务异常!");
+				fragment.showFailView(true, "网络服务异常!");
 				return;
 			}
 			if (!"0".equals(code)) {
-				fragment.showErrorMessage("数据获取错误！");
+				fragment.showFailView(true, "数据获取错误！");
 				return;
 			}
 		}
-		if (info != null && info.getCategories() != null && info.getCategories().size() > 0) {
+		if (info != null && info.getCategoryTops() != null && info.getCategoryTops().size() > 0) {
 			// A new adapter replaces any earlier one rather than updating its items.
-			fragment.adapter = new CategoryAdapter(fragment, info.getCategories());
+			fragment.adapter = new CategoryAdapter(fragment, info.getCategoryTops());
 			fragment.listView.setAdapter(fragment.adapter);
 			fragment.adapter.notifyDataSetChanged();
 			fragment.listView.setVisibility(View.VISIBLE);
-			fragment.showContentView();
+			fragment.hideFailView();
 		} else {
-			fragment.showEmptyMessage(false, "暂无分类信息,敬请期待!");
+			fragment.showFailViewNoToast(false, "暂无分类信息,敬请期待!");
 		}
 	}
 
 	static void loadImage(CategoryFragment fragment, ImageAble able, WccImageView view) {
-		ImageDrawable drawable = able.loadDrawable(new ImageLoadListener(fragment, able.toString(), fragment.handler));
+		ImageDrawable drawable = able.getImage(new ImageLoadListener(fragment, able.toString(), fragment.handler));
 		// Registered under the same able.toString() key given to the load listener, so the later
 		// callback can find this view.
-		fragment.imageLoader.register(able.toString(), able, view);
+		fragment.imageLoader.bind(able.toString(), able, view);
 		if (drawable != null && drawable.isLoaded()) {
 			view.setScaleType(ImageView.ScaleType.FIT_XY);
 			view.setImageDrawable(drawable);
 		} else {
 			// placeholder until the image is loaded
 			view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			view.setImageResource(2130838077);
+			view.setImageResource(R.drawable.mall_goods_default);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.cydalia.mall;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,18 +13,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cydalia.AsyncExecutor;
+import com.cydalia.AsyncTaskManager;
 import com.cydalia.BaseFragment;
 import com.cydalia.R;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImageLoader;
-import com.cydalia.datacenter.ImageSizes;
+import com.cydalia.datacenter.ImagesManager;
 import com.cydalia.user.CutPictureActivity;
 import com.cydalia.user.FixPhotoBugActivity;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
-import com.cydalia.util.DateParser;
-import com.cydalia.util.FileUtils;
+import com.cydalia.util.FileManager;
+import com.cydalia.util.VeDate;
 import com.cydalia.util.ImageDrawable;
 import com.cydalia.util.WccGridView;
 
@@ -184,7 +185,7 @@ public class CommonAddPhotoFragment extends BaseFragment {
 							path = cursor.getString(column_index);
 						}
 					} else {
-						path = FileUtils.getCameraImagePath();
+						path = FileManager.getExTempImgPath();
 					}
 					File cameraFile = new File(path);
 					if (cameraFile.exists()) {
@@ -212,7 +213,7 @@ public class CommonAddPhotoFragment extends BaseFragment {
 					final ArrayList<String> paths = intent.getStringArrayListExtra("selectedData");
 					if (paths != null && paths.size() > 0) {
 						// Decoding of the picked paths runs on AsyncExecutor, off the main thread.
-						AsyncExecutor.execute(new ImageSelectCallback(this, paths));
+						AsyncTaskManager.executeAsyncTask(new ImageSelectCallback(this, paths), null);
 					}
 				}
 				break;
@@ -220,7 +221,7 @@ public class CommonAddPhotoFragment extends BaseFragment {
 			case 0x0E4F:// 裁剪图片返回
 				if (Activity.RESULT_OK == resultCode) {
 					// The crop result is read back from the same camera path used for capture.
-					addImageFromPath(FileUtils.getCameraImagePath());
+					addImageFromPath(FileManager.getExTempImgPath());
 					refreshGrid();
 				}
 				// Started whether or not the crop succeeded; failures are ignored.
@@ -240,12 +241,12 @@ public class CommonAddPhotoFragment extends BaseFragment {
 	 * decode adds nothing, and callers must call refreshGrid themselves.
 	 */
 	private void addImageFromPath(String path) {
-		ImageDrawable p = ImageSizes.getInstance().decodeFile(path, 0);
-		if (p != null && p.isLoaded()) {
+		Bitmap p = ImagesManager.decodeFile(path, 0);
+		if (p != null) {
 
-			File f = new File(FileUtils.getImageDir() + DateParser.getTimeString() + ".wcc");
+			File f = new File(FileManager.getExImagesPath() + VeDate.getCurTimeyyyyMMddHHmmss() + ".wcc");
 
-			ImageSizes.saveBitmap(p.getBitmap(), f);
+			ImagesManager.SaveBitmap(p, f.getPath());
 			path = f.getPath();
 
 			ImageAble pi = new ImageAble();

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.cydalia.AsyncExecutor;
+import com.cydalia.AsyncTaskManager;
 import com.cydalia.BaseFragmentActivity;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
@@ -60,7 +60,7 @@ public class ComplainActivity extends BaseFragmentActivity {
 	}
 
 	static void submitComplain(ComplainActivity activity) {
-		AsyncExecutor.executeOn(new ComplainSubmitTask(activity), AsyncExecutor.defaultQueue);
+		AsyncTaskManager.executeAsyncTask(new ComplainSubmitTask(activity), null);
 	}
 
 	@Override
@@ -96,8 +96,8 @@ public class ComplainActivity extends BaseFragmentActivity {
 
 			submitButton = (Button) findViewById(R.id.btnComplain);
 
-			titleBar.setLeftButton("返回", new TitleBarBackListener(this));
-			submitButton.setOnClickListener(new SubmitClickListener(this));
+			titleBar.setLeftOperation("返回", new FinishClickListener(this));
+			submitButton.setOnClickListener(new ComplainSubmitListener(this));
 
 			textWatcher = new ContentTextWatcher(this);
 			contentEdit.addTextChangedListener(textWatcher);
@@ -105,9 +105,9 @@ public class ComplainActivity extends BaseFragmentActivity {
 			progressDialog = new ProgressDialog(context);
 			progressDialog.setCancelable(true);
 			progressDialog.setCanceledOnTouchOutside(false);
-			progressDialog.setOnCancelListener(new CancelListener(this));
+			progressDialog.setOnCancelListener(new ProgressCancelListener());
 
-			handler = new ComplainHandler(this);
+			handler = new MallResultHandler(this, progressDialog);
 
 			// On recreation the FragmentManager restores the fragment, so it is looked up here
 			// instead of being added a second time.
@@ -130,7 +130,7 @@ public class ComplainActivity extends BaseFragmentActivity {
 				photoFragment = (CommonAddPhotoFragment) getSupportFragmentManager().findFragmentById(R.id.complainPhotoContainer);
 			}
 
-			photoFragment.setSelectListener(new ComplainPhotoSelectListener(this));
+			photoFragment.setSelectListener(new PhotoSelectListener(this));
 		}
 	}
 
@@ -138,7 +138,7 @@ public class ComplainActivity extends BaseFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 
-		if (!isEmbedded()) {
+		if (!isChild()) {
 			WccApplication.trackPage("电商-申诉", "complain");// 电商－申诉
 		}
 	}

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import com.cydalia.BaseFragmentActivity;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
-import com.cydalia.datacenter.AppLifecycleHelper;
-import com.cydalia.datacenter.ConsultationData;
+import com.cydalia.datacenter.DataProvider;
+import com.cydalia.datacenter.CommentsInfo;
 import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.fragment.CommentsFragment;
 import com.cydalia.util.AppUtils;
@@ -36,7 +36,7 @@ public class ConsultationActivity extends BaseFragmentActivity {
 
 	String mapKey;
 	String goodsId;
-	ConsultationData consultationData;
+	CommentsInfo consultationData;
 	ImageLoader imageLoader;
 	CommentsFragment commentsFragment;
 
@@ -72,7 +72,7 @@ public class ConsultationActivity extends BaseFragmentActivity {
 		progressDialog.setMessage("正在获取信息...");
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+		progressDialog.setOnCancelListener(new ProgressCancelListener());
 		handler = new ConsultationHandler(this);
 
 		AppUtils.getInstance(this).registerHandler(handler, hashCode());
@@ -93,12 +93,12 @@ public class ConsultationActivity extends BaseFragmentActivity {
 		}
 
 		// Gives the fragment this activity's handler so its events come back here.
-		commentsFragment.setHandler(handler);
+		commentsFragment.setInvoker(handler);
 
 		titleBar.setCurActivity(activity);
 
-		titleBar.setRightButton("我要咨询", new ConsultClickListener(this));
-		initStateView(consultButton, new ConsultImageClickListener(this));
+		titleBar.setRightOperation("我要咨询", new ConsultClickListener(this));
+		setFailView(consultButton, new ConsultClickListener(this));
 
 		titleBar.setTitle("商品咨询");
 
@@ -108,7 +108,7 @@ public class ConsultationActivity extends BaseFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!isEmbedded()) {
+		if (!isChild()) {
 			WccApplication.trackPage("电商-商品咨询", "enquiry");// 电商_商品咨询
 		}
 
@@ -147,16 +147,16 @@ public class ConsultationActivity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		// Posted before the handler is unregistered and the data for mapKey is released.
-		AppUtils.postCommand(WccApplication.getAppContext(), 16711754, mapKey);
+		AppUtils.sendCommand(WccApplication.getAppContext(), 16711754, mapKey);
 
 		try {
 			AppUtils.getInstance(this).unregisterHandler(hashCode());
 			if (imageLoader != null) {
-				imageLoader.clear();
+				imageLoader.release();
 			}
 			handler = null;
 
-			AppLifecycleHelper.getInstance(this).releaseData(mapKey);
+			DataProvider.getInstance(this).freeAgent(mapKey);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -164,15 +164,15 @@ public class ConsultationActivity extends BaseFragmentActivity {
 		super.onDestroy();
 	}
 
-	static void showConsultations(ConsultationActivity activity, ConsultationData data, boolean append) {
+	static void showConsultations(ConsultationActivity activity, CommentsInfo data, boolean append) {
 		// Null or zero-count data clears the list and shows the empty message; append is passed to
 		// both paths.
-		if (data != null && data.getCount() != 0) {
-			activity.hideStateView();
+		if (data != null && data.getSize() != 0) {
+			activity.hideFailView();
 			activity.commentsFragment.showComments(data, append);
 		} else {
-			activity.commentsFragment.resetList();
-			activity.showStateMessage(false, append, "暂无咨询!");
+			activity.commentsFragment.hideCommentList();
+			activity.showFailView(false, append, "暂无咨询!");
 		}
 	}
 

@@ -11,7 +11,6 @@ import android.widget.GridView;
 
 import com.cydalia.BaseFragment;
 import com.cydalia.MainActivity;
-import com.cydalia.PullRefreshCallback;
 import com.cydalia.PullToRefreshView;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
@@ -45,7 +44,7 @@ public class ExhibitionFragment extends BaseFragment {
 	private int pageNum = 1;
 
 	ImageLoader imageLoader;
-	PullRefreshCallback refreshCallback = new ExhibitionRefreshCallback(this);
+	PullToRefreshView.OnRefreshListener refreshCallback = new ReloadListener(() -> loadPage(1), this::loadPage);
 
 	private CategoryNode categoryNode;
 	boolean needsLoad = true;
@@ -83,8 +82,8 @@ public class ExhibitionFragment extends BaseFragment {
 
 		// Resets both refresh indicators on every resume; in single mode page 1 is also reloaded
 		// on every resume.
-		refreshView.onRefreshComplete();
-		refreshView.onLoadMoreComplete();
+		refreshView.onHeaderRefreshComplete();
+		refreshView.onFooterRefreshComplete();
 
 		if (isSingle) {
 			loadPage(1);
@@ -126,7 +125,7 @@ public class ExhibitionFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void displayData() {
+	public final void startGetData() {
 
 		// Cached data is used only outside single mode. Single mode always reloads page 1 and
 		// hides the list until showData makes it visible.
@@ -176,22 +175,22 @@ public class ExhibitionFragment extends BaseFragment {
 		grid.setPadding(padding, 0, padding, 0);
 		grid.setHorizontalSpacing(spacing);
 		grid.setVerticalSpacing(spacing);
-		grid.setSelector(2131296276);
+		grid.setSelector(R.color.mall_transparent);
 
 		refreshView = (PullToRefreshView) view.findViewById(R.id.categoryGoodsRefreash);
 		bannerView = (ImageTextView) view.findViewById(R.id.exhibitionBannerImage);
 
-		setupStateView(bannerView, null);
+		setFailView(bannerView, null);
 
 		BasicItemAdapter adapter = new BasicItemAdapter(LayoutInflater.from(context), handler, imageLoader,
 				112, true, context);
 		refreshView.setAdapter(adapter);
 		refreshView.setFootMode(2);
-		refreshView.resetFooter();
+		refreshView.setNoMoreData(false);
 		refreshView.setNeedGetMoreData(true);
 
 		refreshView.setOnRefreshListener(refreshCallback);
-		gridView.setOnItemClickListener(new ExhibitionItemClickListener(this));
+		gridView.setOnItemClickListener(new GoodsItemClickListener());
 
 		return view;
 	}
@@ -211,12 +210,12 @@ public class ExhibitionFragment extends BaseFragment {
 			// "100" opens login. Everything else, including "0" with total 0, shows the empty
 			// message.
 			if ("254".equals(retCode)) {
-				showEmptyMessage(false, "网络服务异常!");
+				showFailViewNoToast(false, "网络服务异常!");
 			} else {
 				if ("0".equals(retCode)) {
 					int count = response.getTotal();
 					if (count > 0) {
-						showContentView();
+						hideFailView();
 
 						CategoryGoodsData data = cachedData;
 						if (data != null) {
@@ -228,7 +227,7 @@ public class ExhibitionFragment extends BaseFragment {
 									singleMode = false;
 								}
 								refreshView.setData(data);
-								refreshView.notifyDataLoaded(append);
+								refreshView.onComplete(append);
 								refreshView.setVisibility(View.VISIBLE);
 							}
 						}
@@ -240,7 +239,7 @@ public class ExhibitionFragment extends BaseFragment {
 							// Shadows the categoryId field; only the event label uses it.
 							String categoryId = "";
 							String priceId = "";
-							int count1 = categoryNode.getChildCount();
+							int count1 = categoryNode.getSonsSize();
 							for (int i = 0; i < count1; i++) {
 								CategoryNode itemNode = categoryNode.getChild(i);
 								if (itemNode == null) {
@@ -248,12 +247,12 @@ public class ExhibitionFragment extends BaseFragment {
 								}
 								// Type 1 fills brandId, 3 categoryId and 5 priceId; a later child
 								// of the same type overwrites an earlier one.
-								if (1 == itemNode.getType()) {
-									brandId = itemNode.getValue();
-								} else if (3 == itemNode.getType()) {
-									categoryId = itemNode.getValue();
-								} else if (5 == itemNode.getType()) {
-									priceId = itemNode.getValue();
+								if (1 == itemNode.getCategoryType()) {
+									brandId = itemNode.getId();
+								} else if (3 == itemNode.getCategoryType()) {
+									categoryId = itemNode.getId();
+								} else if (5 == itemNode.getCategoryType()) {
+									priceId = itemNode.getId();
 								}
 							}
 
@@ -265,13 +264,13 @@ public class ExhibitionFragment extends BaseFragment {
 						return;
 					}
 				} else if ("100".equals(retCode)) {
-					MainActivity.gotoLogin((Activity) context, false, true, false);
+					MainActivity.loginException((Activity) context, false, true, false, false);
 					return;
 				}
-				showEmptyMessage(false, "暂无商品,敬请期待!");
+				showFailViewNoToast(false, "暂无商品,敬请期待!");
 			}
 		} else {
-			showLoadFailed(append);
+			showFailView(append);
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.cydalia.BaseActivity;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
-import com.cydalia.datacenter.MallDataManager;
+import com.cydalia.datacenter.ConsultationDataCenter;
 import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.StringUtils;
@@ -58,12 +58,12 @@ public class IWantConsultationActivity extends BaseActivity {
 		if (UserSession.isLoggedIn(context)){
 			contentEdit.requestFocus() ;
 		}
-		titleBar.setRightOperationClickListener(new SubmitClickListener(this));
+		titleBar.setRightOperationClickListener(new ConsultSubmitListener(this));
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!isStatisticsPaused()){
+		if (!isChild()){
 			WccApplication.trackPage("电商-我要咨询", "myEnquiry") ;
 		}
 	}
@@ -75,11 +75,11 @@ public class IWantConsultationActivity extends BaseActivity {
 		try {
 			// The timestamp is whole seconds as a decimal string, e.g. 1700000000123 ms becomes
 			// "1700000000".
-			MallDataManager.getInstance(activity.getApplicationContext())
+			ConsultationDataCenter.getInstance(activity.getApplicationContext())
 					.addConsultation(activity.goodsId, "" + System.currentTimeMillis() / 1000L, content);
 			// Sent only after addConsultation returns without throwing; an exception is printed
 			// and swallowed, so nothing else signals the failure.
-			WccApplication.getMainHandler().sendEmptyMessage(16720687);
+			WccApplication.getHandler().sendEmptyMessage(16720687);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

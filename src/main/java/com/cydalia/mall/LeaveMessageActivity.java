@@ -14,7 +14,7 @@ import android.widget.EditText;
 import com.cydalia.BaseFragmentActivity;
 import com.cydalia.MainActivity;
 import com.cydalia.R;
-import com.cydalia.TaskExecutor;
+import com.cydalia.AsyncTaskManager;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImageLoader;
@@ -83,7 +83,7 @@ public class LeaveMessageActivity extends BaseFragmentActivity{
 	static void startSubmitTask(LeaveMessageActivity activity) {
 		// Hands the submission to the shared default executor instead of running it on the calling
 		// thread.
-		TaskExecutor.execute(new LeaveMessageTask(activity), TaskExecutor.defaultExecutor);
+		AsyncTaskManager.executeAsyncTask(new LeaveMessageTask(activity), null);
 	}
 	
 	@Override
@@ -113,9 +113,9 @@ public class LeaveMessageActivity extends BaseFragmentActivity{
 		submitButton=(Button) findViewById(R.id.submitButton);
 		titleBar.setTitle("发表留言");
 		titleBar.setCurActivity(activity);
-		titleBar.setRightButton("订单详情", new OrderDetailClickListener(this));
+		titleBar.setRightOperation("订单详情", new OrderDetailClickListener(this));
 		
-		submitButton.setOnClickListener(new SubmitButtonClickListener(this));
+		submitButton.setOnClickListener(new LeaveMessageSubmitListener(this));
 		
 		this.textWatcher = new ContentTextWatcher(this);
 		contentEdit.addTextChangedListener(textWatcher);
@@ -154,7 +154,7 @@ public class LeaveMessageActivity extends BaseFragmentActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!isStatisticsSuspended()){
+		if (!isChild()){
 			WccApplication.trackPage("电商-留言", "message") ;
 		}
 	}
@@ -195,7 +195,7 @@ public class LeaveMessageActivity extends BaseFragmentActivity{
 			} else if ("1".equals(code)) {
 				AppUtils.showToast(activity.context, message);
 			} else if ("100".equals(code)) {
-				MainActivity.goToLogin(activity.activity, true, false, false);
+				MainActivity.loginException(activity.activity, true, false, false, false);
 			} else {
 				AppUtils.showToast(activity.context, "网络服务异常, 操作失败!");
 			}

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.cydalia.BaseActivity;
 import com.cydalia.MainActivity;
-import com.cydalia.PullRefreshCallback;
 import com.cydalia.PullToRefreshView;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
@@ -25,16 +24,17 @@ import com.cydalia.datacenter.BrandStoreInfo;
 import com.cydalia.datacenter.GoodsGroup;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImageLoader;
-import com.cydalia.datacenter.PageResult;
+import com.cydalia.datacenter.DataResponse;
 import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.HardWare;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccBannerBar;
-import com.cydalia.util.WccDrawable;
+import com.cydalia.util.ImageDrawable;
 import com.cydalia.util.WccGridView;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccShoppingCartView;
@@ -164,7 +164,7 @@ public class MallBrandActivity extends BaseActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setPageType(60) ;
+		setActTag(60) ;
 		
 		setContentView(R.layout.mall_brand_activity);
 		
@@ -180,7 +180,7 @@ public class MallBrandActivity extends BaseActivity{
 		progressDialog.setMessage("正在获取信息...");
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+		progressDialog.setOnCancelListener(new ProgressCancelListener());
 		
 		this.handler =  new MallBrandHandler(this) ;
 		
@@ -214,23 +214,23 @@ public class MallBrandActivity extends BaseActivity{
 		this.topBanner = (WccBannerBar) findViewById(R.id.topBanner) ;
 		this.bottomBanner = (WccBannerBar) findViewById(R.id.bottomBanner) ;
 		
-		this.topBanner.setOptions(true, true, true, true) ;
-		this.bottomBanner.setOptions(true, true, true, true) ;
+		this.topBanner.init(true, true, true, true, true) ;
+		this.bottomBanner.init(true, true, true, true, true) ;
 		
 		// 顶部图
-		addConfig(41, topBanner) ;
+		putBanner(41, topBanner) ;
 		// 底部图
-		addConfig(174, bottomBanner) ;
+		putBanner(174, bottomBanner) ;
 		
 		this.logoFrame = (FrameLayout) findViewById(R.id.logoFrame) ;
 		// Scale factors are fractions: 0.28125 is 9/32 and 0.15625 is 5/32.
-		AppUtils.setScaledSize(logoFrame, 1.0, 0.28125) ;
+		HardWare.setViewLayoutParams(logoFrame, 1.0, 0.28125) ;
 		
 		this.bannerLayout = (LinearLayout) findViewById(R.id.bannerLayout) ;
 		
 		this.logoView = (WccImageView) findViewById(R.id.logoView) ;
 		this.bannerView = (WccImageView) findViewById(R.id.bannerView) ;
-		AppUtils.setScaledSize(bannerView, 0.15625, 1.0) ;
+		HardWare.setViewLayoutParams(bannerView, 0.15625, 1.0) ;
 		
 		this.nameText = (TextView) findViewById(R.id.nameText) ;
 		this.fansText = (TextView) findViewById(R.id.fansText) ;
@@ -262,20 +262,20 @@ public class MallBrandActivity extends BaseActivity{
 		this.cartView.setImageBackground(R.drawable.search_item_bg) ;
 		// 3 dp is converted to pixels so the padding looks the same on screens of any density.
 		int padding = AppUtils.dipToPx(context, 3.0F) ;
-		this.cartView.setIconPadding(padding, padding) ;
+		this.cartView.setMargins(padding, padding) ;
 		
 		//设置数据
 		titleBar.setTitle("品牌店铺") ;
-		titleBar.setLeftButton("返回", new BackClickListener(this));
-		titleBar.setRightButton("分类", new CategoryClickListener(this));
+		titleBar.setLeftOperation("返回", new FinishClickListener(this));
+		titleBar.setRightOperation("分类", new MallBrandListener(this, "categories"));
 		
-		bannerLayout.setOnClickListener(new RatingClickListener(this));
-		collectButton.setOnClickListener(new CollectClickListener(this));
-		categoryLayout.setOnClickListener(new AddressClickListener(this));
-		shareLayout.setOnClickListener(new PhoneClickListener(this));
-		addressLayout.setOnClickListener(new ShareClickListener(this));
+		bannerLayout.setOnClickListener(new MallBrandListener(this, "intro"));
+		collectButton.setOnClickListener(new MallBrandListener(this, "keep"));
+		categoryLayout.setOnClickListener(new MallBrandListener(this, "categories"));
+		shareLayout.setOnClickListener(new MallBrandListener(this, "share"));
+		addressLayout.setOnClickListener(new MallBrandListener(this, "keep"));
 		
-		cartView.setListener(new CartListener(this));
+		cartView.setListener(new MallTabOpenListener(this, 4));
 	
 		//开始请求数据
 		requestPage(1) ;
@@ -287,13 +287,13 @@ public class MallBrandActivity extends BaseActivity{
 		requestParams.put("DataType", 437) ;
 		
 		//添加请求
-		AppUtils.sendMessage(WccApplication.getMainHandler(), 16711753, requestParams) ;
+		AppUtils.sendMessage(WccApplication.getHandler(), 16711753, requestParams) ;
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!isStatisticsPaused()){
+		if (!isChild()){
 			WccApplication.trackPage("电商-品牌店铺", "brandStore?sid="+mallId) ;
 		}
 	}
@@ -315,14 +315,14 @@ public class MallBrandActivity extends BaseActivity{
 		rp.put("PageNum", String.valueOf(pageNumber)) ;
 		
 		//添加请求
-		AppUtils.sendMessage(WccApplication.getMainHandler(), 16711753, rp) ;
+		AppUtils.sendMessage(WccApplication.getHandler(), 16711753, rp) ;
 	}
 	
 	
 	final void openCategory(){
 		Intent lastIntent = null ;
 		// createIntent may return null, in which case nothing is started.
-		lastIntent = BaseActivity.createIntent(context, 58, null, null) ;
+		lastIntent = BaseActivity.MakeAdvActionIntent(context, 58, null, null) ;
 
 		if(lastIntent != null){
 			startActivity(lastIntent);
@@ -334,7 +334,7 @@ public class MallBrandActivity extends BaseActivity{
 	}
 	
 	
-	PullRefreshCallback refreshListener = new PullRefreshListenerImpl(this); 
+	PullToRefreshView.OnRefreshListener refreshListener = new ReloadListener(() -> requestPage(1), this::requestPage); 
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -363,7 +363,7 @@ public class MallBrandActivity extends BaseActivity{
 		requestParams.put("Id", goodsId) ;
 		// The count is forwarded exactly as given, as a string.
 		requestParams.put("Count", count) ;
-		AppUtils.sendMessage(WccApplication.getMainHandler(), 16711753, requestParams) ;
+		AppUtils.sendMessage(WccApplication.getHandler(), 16711753, requestParams) ;
 	}
 	
 	/**
@@ -387,7 +387,7 @@ public class MallBrandActivity extends BaseActivity{
 			requestParams.put("Operate", "2") ;
 			WccApplication.trackEvent("collect", "delete", activity.mallId, "store", "-1") ;
 		}
-		AppUtils.sendMessage(WccApplication.getMainHandler(), 16711753, requestParams) ;
+		AppUtils.sendMessage(WccApplication.getHandler(), 16711753, requestParams) ;
 	}
 	
 	/**
@@ -404,7 +404,7 @@ public class MallBrandActivity extends BaseActivity{
 				activity.collectButton.setSelected(activity.collected) ;
 				AppUtils.showToast(activity.context, message) ;
 			}else if ("100".equals(code)){
-				MainActivity.goToLogin(activity.activity, false, true, false) ;
+				MainActivity.loginException(activity.activity, false, true, false, false) ;
 			}else {
 				AppUtils.showToast(activity.context, message) ;
 			}
@@ -425,7 +425,7 @@ public class MallBrandActivity extends BaseActivity{
 			if ("100".equals(code)){
 				UserSession.onSessionExpired(activity.context) ;
 			}
-			AppUtils.getInstance(activity.context).postMessage(16711706, message) ;
+			AppUtils.getInstance(activity.context).sendMessage(16711706, message) ;
 		}
 	}
 	
@@ -454,8 +454,8 @@ public class MallBrandActivity extends BaseActivity{
 	/**
 	 * 显示店铺数据
 	 */
-	static void showBrandStore(MallBrandActivity activity, PageResult pageResult){
-		boolean lastPage = pageResult.isLastPage() ;
+	static void showBrandStore(MallBrandActivity activity, DataResponse pageResult){
+		boolean lastPage = pageResult.getData() == null || ((BrandStoreInfo) pageResult.getData()).isNoMoreDatas() ;
 		if (pageResult != null){
 			BrandStoreInfo info = (BrandStoreInfo) pageResult.getData() ;
 			if (info != null){
@@ -507,20 +507,20 @@ public class MallBrandActivity extends BaseActivity{
 						// drawable is shown at once; otherwise a fixed placeholder resource stays
 						// until the callback delivers the image.
 						activity.dataManager.bind(activity.bannerImage.toString(), activity.bannerImage, activity.bannerView) ;
-						WccDrawable drawable = activity.bannerImage.loadDrawable(new BrandImageCallback(activity, activity.bannerImage)) ;
+						ImageDrawable drawable = activity.bannerImage.getImage(new ImageLoadCallback(activity.dataManager, activity.bannerImage)) ;
 						if (drawable != null && drawable.isLoaded()){
 							activity.bannerView.setImageDrawable(drawable) ;
 						}else {
-							activity.bannerView.setImageResource(2130838077) ;
+							activity.bannerView.setImageResource(R.drawable.mall_goods_default) ;
 						}
 					}
 					if (activity.logoImage != null){
 						activity.dataManager.bind(activity.logoImage.toString(), activity.logoImage, activity.logoView) ;
-						WccDrawable drawable = activity.logoImage.loadDrawable(new BrandImageCallback(activity, activity.logoImage)) ;
+						ImageDrawable drawable = activity.logoImage.getImage(new ImageLoadCallback(activity.dataManager, activity.logoImage)) ;
 						if (drawable != null && drawable.isLoaded()){
 							activity.logoView.setImageDrawable(drawable) ;
 						}else {
-							activity.logoView.setImageResource(2130838070) ;
+							activity.logoView.setImageResource(R.drawable.mall_logo_default) ;
 						}
 					}
 					if (info != null){
@@ -540,7 +540,7 @@ public class MallBrandActivity extends BaseActivity{
 								activity.recommendAdapter.notifyDataSetChanged() ;
 								// The listener gets the same list the adapter holds, so click
 								// positions match the shown items.
-								activity.recommendGrid.setOnItemClickListener(new RecommendItemClickListener(activity, recommendList)) ;
+								activity.recommendGrid.setOnItemClickListener(new GoodsItemClickListener()) ;
 							}
 						}
 						List<BasicItem> hotList = info.getHotGoods() ;
@@ -553,13 +553,13 @@ public class MallBrandActivity extends BaseActivity{
 							activity.hotGrid.setFocusable(false) ;
 							activity.hotAdapter.setData(hotList) ;
 							activity.hotAdapter.notifyDataSetChanged() ;
-							activity.hotGrid.setOnItemClickListener(new HotItemClickListener(activity, hotList)) ;
+							activity.hotGrid.setOnItemClickListener(new GoodsItemClickListener()) ;
 						}
 					}
 					// Refresh completion and the last-page flag are set only on the rendering
 					// path; on "1" or "255" the screen closes instead.
-					activity.refreshView.onRefreshComplete() ;
-					activity.refreshView.setLastPage(lastPage) ;
+					activity.refreshView.onHeaderRefreshComplete() ;
+					activity.refreshView.setNoMoreData(lastPage) ;
 				}
 			}else {
 				// Without store info the whole pull view is hidden.

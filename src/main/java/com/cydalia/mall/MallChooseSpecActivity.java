@@ -29,6 +29,7 @@ import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.HardWare;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.ImageDrawable;
 import com.cydalia.util.RequestParams;
@@ -117,14 +118,14 @@ public class MallChooseSpecActivity extends WccActivity {
     static void showGoodsInfo(MallChooseSpecActivity activity, MallGoodsInSheet sheet) {
         if (sheet != null) {
             activity.currencySymbol = sheet.getCurrencySymbol();
-            if (StringUtils.isNotEmpty(sheet.getGoodsName())) {
-                activity.goodsName = sheet.getGoodsName();
+            if (StringUtils.isNotEmpty(sheet.getName())) {
+                activity.goodsName = sheet.getName();
             }
             if (StringUtils.isNotEmpty(activity.goodsName)) {
                 activity.goodsNameView.setText(activity.goodsName);
             }
             activity.showPrices(sheet.getPrice(), sheet.getOriginalPrice(), sheet.getDiscount());
-            activity.setStock(sheet.getStock());
+            activity.setStock(sheet.getInventory());
             activity.initCount(activity.goodsSpec.getMinCount(), activity.goodsSpec.getMaxCount());
             activity.loadGoodsImage(sheet);
             activity.updateButtons();
@@ -213,7 +214,7 @@ public class MallChooseSpecActivity extends WccActivity {
         intent.putExtra("discount", activity.discount);
         String specDescription = "";
         if (activity.goodsSpec != null) {
-            List<GoodsSpec.Property> properties = activity.goodsSpec.getProperties();
+            List<GoodsSpec.Property> properties = activity.goodsSpec.getPropertyList();
             if (properties != null && properties.size() > 0) {
                 int size = properties.size();
                 specDescription = "";
@@ -248,13 +249,13 @@ public class MallChooseSpecActivity extends WccActivity {
                         activity.startActivity(intent);
                     }
                 } else {
-                    Toast.makeText(activity.context, activity.getResources().getString(2131099673), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.context, activity.getResources().getString(R.string.mall_network_error), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                AppUtils.showMessage(activity.context, activity.getResources().getString(2131099738));
+                AppUtils.showMessage(activity.context, activity.getResources().getString(R.string.mall_stock_empty));
             }
         } else {
-            MainActivity.showLogin(activity, false);
+            MainActivity.loginException(activity, false, true, false, false);
         }
     }
     
@@ -270,7 +271,7 @@ public class MallChooseSpecActivity extends WccActivity {
                     requestParams.put("DataType", 443);
                     requestParams.put("Id", specId);
                     requestParams.put("Count", String.valueOf(count));
-                    AppUtils.sendCommand(WccApplication.getInstance(), 16711753, requestParams);
+                    AppUtils.sendCommand(WccApplication.getAppContext(), 16711753, requestParams);
                 } else if (count < 0) {
                     AppUtils.showMessage(activity.context,
                             "\u52a0\u5165\u8d2d\u7269\u8f66\u5931\u8d25,\u60a8\u9009\u62e9\u7684\u5546\u54c1\u6570\u91cf\u4e3a0");
@@ -279,10 +280,10 @@ public class MallChooseSpecActivity extends WccActivity {
                             "\u52a0\u5165\u8d2d\u7269\u8f66\u5931\u8d25,\u6ca1\u6709\u9009\u62e9\u5546\u54c1");
                 }
             } else {
-                Toast.makeText(activity.context, activity.getResources().getString(2131099673), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.context, activity.getResources().getString(R.string.mall_network_error), Toast.LENGTH_SHORT).show();
             }
         } else {
-            AppUtils.showMessage(activity.context, activity.getResources().getString(2131099738));
+            AppUtils.showMessage(activity.context, activity.getResources().getString(R.string.mall_stock_empty));
         }
     }
     
@@ -331,7 +332,7 @@ public class MallChooseSpecActivity extends WccActivity {
         goodsImageClickable = (WccImageView)findViewById(R.id.specimg_clickable);
         progressBar = (ProgressBar) findViewById(R.id.specimg_progressbar);
         goodsImage = (WccImageView) findViewById(R.id.specimg);
-        AppUtils.setViewSize(goodsImage,0.21875, 1);
+        HardWare.setViewLayoutParams(goodsImage,0.21875, 1);
         goodsNameView = (TextView) findViewById(R.id.product_name);
         priceView = (TextView) findViewById(R.id.price);
         originalPriceView = (TextView) findViewById(R.id.specOrigPrice);
@@ -366,14 +367,14 @@ public class MallChooseSpecActivity extends WccActivity {
         // Buttons start disabled because specId is still unset and count is 0.
         updateButtons();
         if (!needFetch) {
-            AppUtils.sendMessage(callbackHandler, 16711683, 446, 0, goodsSpec);
+            callbackHandler.obtainMessage(16711683, 446, 0, goodsSpec).sendToTarget();
         } else if (StringUtils.isNotEmpty(goodsId)) {
             RequestParams requestParams = new RequestParams();
             requestParams.put("MapKey", mapKey);
             requestParams.put("Callback", callbackHandler);
             requestParams.put("DataType", 446);
             requestParams.put("Id", goodsId);
-            AppUtils.sendCommand(WccApplication.getInstance(), 16711753, requestParams);
+            AppUtils.sendCommand(WccApplication.getAppContext(), 16711753, requestParams);
         } else {
             AppUtils.showMessage(context, "无效的商品");
             finish();
@@ -386,7 +387,7 @@ public class MallChooseSpecActivity extends WccActivity {
         overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
         
         // Stats
-        if(!isStatsDisabled()){
+        if(!isChild()){
             WccApplication.trackPage("电商-商品规格", "prodSpec");
 
         }
@@ -539,7 +540,7 @@ public class MallChooseSpecActivity extends WccActivity {
      * keeps its previous value. Otherwise prices, stock, count limits, image and item enabling all
      * follow the new map.
      */
-    private void applySpecMap(GoodsSpec.SpecMap map) {
+    void applySpecMap(GoodsSpec.SpecMap map) {
         specMap = map;
         
         if (map == null) {
@@ -557,7 +558,7 @@ public class MallChooseSpecActivity extends WccActivity {
             imageId.setImage(map.getImage());
             loadGoodsImage(imageId);
             
-            List<String> selectables = goodsSpec.getSelectableItems(map.getKey());
+            List<String> selectables = goodsSpec.getUnselectableItems(map.getKey());
             
             // Re-enable the previous set first, so only items in the current list end up disabled.
             for (Map.Entry<String, View> entry : disabledViews.entrySet()) {
@@ -581,7 +582,7 @@ public class MallChooseSpecActivity extends WccActivity {
      * keeps the old field, which the result intent then carries. The currency symbol defaults to
      * ￥.
      */
-    private void showPrices(String price, String originalPrice, String discount) {
+    void showPrices(String price, String originalPrice, String discount) {
         if (StringUtils.isNotEmpty(price)) {
             String priceStr = new String("");
             if (StringUtils.isNotEmpty(currencySymbol)) {
@@ -625,7 +626,7 @@ public class MallChooseSpecActivity extends WccActivity {
     /**
      * A negative inventory is shown and kept as 0.
      */
-    private int setStock(int value) {
+    int setStock(int value) {
         stock = value;
         if (stock < 0) {
             stock = 0;
@@ -634,11 +635,11 @@ public class MallChooseSpecActivity extends WccActivity {
         return stock;
     }
     
-    private void loadGoodsImage(ImageAble paramImageAble) {
+    void loadGoodsImage(ImageAble paramImageAble) {
         if (paramImageAble != null) {
-            imageLoader.load(paramImageAble.toString(), paramImageAble, goodsImage);
+            imageLoader.bind(paramImageAble.toString(), paramImageAble, goodsImage);
             
-            ImageDrawable dw = paramImageAble.getDrawable(new ImageLoadCallback(MallChooseSpecActivity.this, paramImageAble));
+            ImageDrawable dw = paramImageAble.getImage(new ImageLoadCallback(imageLoader, paramImageAble));
             
             if ((dw == null || !dw.isLoaded())) {
                 goodsImage.setImageResource(R.drawable.ic_img_loading);
@@ -664,7 +665,7 @@ public class MallChooseSpecActivity extends WccActivity {
      * A minimum of 0 or less becomes 1. The maximum is stored as given, including -1. The count
      * always resets to the minimum.
      */
-    private void initCount(int min, int max) {
+    void initCount(int min, int max) {
         if (min > 0) {
             minCount = min;
         } else {

@@ -1,5 +1,6 @@
 package com.cydalia.mall;
 
+import com.alibaba.fastjson.JSONObject;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -30,12 +31,12 @@ public class MallCoupon implements Parcelable {
      * Returns true only when coupon is non-null and both reads finish. result must be non-null
      * then. After an exception, fields already read stay set.
      */
-    public static boolean parseCoupon(com.a.a.e coupon, MallCoupon result) {
+    public static boolean parseCoupon(JSONObject coupon, MallCoupon result) {
         boolean ret = false;
         if (coupon != null) {
             try {
-                result.id = coupon.a("id", "");
-                result.title = coupon.a("title", "");
+                result.id = coupon.optString("id", "");
+                result.title = coupon.optString("title", "");
                 ret = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -57,4 +58,21 @@ public class MallCoupon implements Parcelable {
     }
     
     public static final Parcelable.Creator<MallCoupon> CREATOR = new MallCouponCreator();
+}
+
+class MallCouponCreator implements Parcelable.Creator<MallCoupon> {
+	@Override
+	public MallCoupon createFromParcel(Parcel source) {
+		// The two strings in the order writeToParcel writes them.
+		String[] s = source.createStringArray();
+		MallCoupon item = new MallCoupon();
+		item.setId(s[0]);
+		item.setTitle(s[1]);
+		return item;
+	}
+
+	@Override
+	public MallCoupon[] newArray(int size) {
+		return new MallCoupon[size];
+	}
 }

@@ -1,5 +1,6 @@
 package com.cydalia.mall;
 
+import com.alibaba.fastjson.JSONObject;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -30,12 +31,12 @@ public class MallDeliver implements Parcelable {
      * Returns true only when deliver is non-null and both reads finish. result must be non-null
      * then. After an exception, fields already read stay set.
      */
-    public static boolean parseDeliver(com.a.a.e deliver, MallDeliver result) {
+    public static boolean parseDeliver(JSONObject deliver, MallDeliver result) {
         boolean ret = false;
         if (deliver != null) {
             try {
-                result.id = deliver.a("id", "");
-                result.title = deliver.a("title", "");
+                result.id = deliver.optString("id", "");
+                result.title = deliver.optString("title", "");
                 ret = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -57,4 +58,21 @@ public class MallDeliver implements Parcelable {
     }
     
     public static final Parcelable.Creator<MallDeliver> CREATOR = new MallDeliverCreator();
+}
+
+class MallDeliverCreator implements Parcelable.Creator<MallDeliver> {
+	@Override
+	public MallDeliver createFromParcel(Parcel source) {
+		// The two strings in the order writeToParcel writes them.
+		String[] s = source.createStringArray();
+		MallDeliver item = new MallDeliver();
+		item.setId(s[0]);
+		item.setTitle(s[1]);
+		return item;
+	}
+
+	@Override
+	public MallDeliver[] newArray(int size) {
+		return new MallDeliver[size];
+	}
 }

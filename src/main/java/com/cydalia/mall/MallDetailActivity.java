@@ -26,14 +26,11 @@ import com.cydalia.datacenter.BehaviorInfo;
 import com.cydalia.datacenter.GoodsSpec;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImageLoader;
-import com.cydalia.datacenter.ImageSizes;
-import com.cydalia.datacenter.PurchaseHistory;
+import com.cydalia.datacenter.RemoteServer;
 import com.cydalia.datacenter.UserSession;
-import com.cydalia.shopping.PromotionItem;
-import com.cydalia.shopping.PurchasAble;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.HardWare;
 import com.cydalia.util.DataConverter;
-import com.cydalia.util.HtmlUtils;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.WccBannerBar;
@@ -69,7 +66,8 @@ public class MallDetailActivity extends BaseActivity {
 	private String cityId;
 	private PearlBaseInfo pearlBaseInfo;
 	PearlBaseInfo baseInfo;
-	PurchasAble purchasable;
+	MallGoodsDetail purchasable;
+	String selectedCount;
 	List<BehaviorInfo> behaviorList;
 	com.cydalia.util.BasicItemAdapter reviewAdapter;
 	ImageAble firstImageAble, sellerImageAble;
@@ -119,7 +117,7 @@ public class MallDetailActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setActivityType(59);
+		setActTag(59);
 		setContentView(R.layout.activity_mall_detail);
 
 		// The same hashCode is used to register the handler. Requests suffix this prefix
@@ -129,9 +127,9 @@ public class MallDetailActivity extends BaseActivity {
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setOnCancelListener(new CancelListener(this));
+		progressDialog.setOnCancelListener(new ProgressCancelListener());
 		
-		handler = new ActivityHandler(this);
+		handler = new DetailHandler(this);
 		AppUtils.getInstance(context).registerHandler(handler, hashCode());
 		
 		reviewAdapter = new com.cydalia.util.BasicItemAdapter(LayoutInflater.from(context), handler, imageCache, 4, true, context);
@@ -142,14 +140,13 @@ public class MallDetailActivity extends BaseActivity {
 		
 		addCartButton = (Button)findViewById(R.id.pre_buy_button);
 		buyButton = (Button)findViewById(R.id.buy_at_once_button);
-		ShopCartMenu shopCartMenu = new ShopCartMenu(context);
-		shopCartView = shopCartMenu.getShopCart();
+		shopCartView = new WccShoppingCartView(context);
 		shopCartView.setGravity(Gravity.CENTER);
 		shopCartView.setImageResource(R.drawable.ic_shoping_cart_dark);
-		titleBar.setRightOperation(shopCartMenu);
+		titleBar.setRightOperation(shopCartView);
 
 		bannerBar = (WccBannerBar) findViewById(R.id.banner_bar);
-		bannerBar.setOptions(true, false, true, false);
+		bannerBar.init(true, false, true, false, true);
 		bannerBar.setCallback(bannerCallback);
 		
 		goodsNameText = (TextView) findViewById(R.id.recent_history);
@@ -182,7 +179,7 @@ public class MallDetailActivity extends BaseActivity {
 		buyLayout = (LinearLayout) findViewById(R.id.shop);
 		sellerImageView = (WccImageView) findViewById(R.id.brand_tag);
 
-		com.cydalia.util.AppUtils.resizeView(sellerImageView, 0.125, 1.0);
+		HardWare.setViewLayoutParams(sellerImageView, 0.125, 1.0);
 
 		sellerNameText = (TextView) findViewById(R.id.hottxt);
 		serviceView = (ImageTextView) findViewById(R.id.service_layout);
@@ -202,7 +199,6 @@ public class MallDetailActivity extends BaseActivity {
 		timedBuyButton = (Button)findViewById(R.id.timed_buy_button);
 		countdownText = (TextView)findViewById(R.id.time_txt);
 		
-		webView.setWebViewFragmentHandler(handler);
 
 		Intent intent = getIntent();
 		from = intent.getStringExtra("from");
@@ -240,22 +236,23 @@ public class MallDetailActivity extends BaseActivity {
 		
 		//事件处理
 		{
-			titleBar.setLeftOperation("返回", new BackClickListener(MallDetailActivity.this));
+			titleBar.setLeftOperation("返回", new DetailBackListener(MallDetailActivity.this));
 
-			addCartButton.setOnClickListener(new BuyClickListener(MallDetailActivity.this));
-			timedBuyButton.setOnClickListener(new CollectClickListener2(MallDetailActivity.this));
-			buyButton.setOnClickListener(new CartClickListener(MallDetailActivity.this));
-			shopCartView.setOnClickListener(new ShopCartClickListener(MallDetailActivity.this));
+			addCartButton.setOnClickListener(new DetailBuyListener(MallDetailActivity.this, false));
+			timedBuyButton.setOnClickListener(new DetailBuyListener(MallDetailActivity.this, true));
+			buyButton.setOnClickListener(new DetailBuyListener(MallDetailActivity.this, true));
+			shopCartView.setListener(new MallTabOpenListener(MallDetailActivity.this, 4));
 
-			favoriteLayout.setOnClickListener(new ShopEntryListener(MallDetailActivity.this));
-			sellerLayout.setOnClickListener(new SellerClickListener(MallDetailActivity.this));
-			reviewLayout.setOnClickListener(new ReviewClickListener(MallDetailActivity.this));
-			moreReviewsText.setOnClickListener(new MoreReviewsListener(MallDetailActivity.this));
-			buyLayout.setOnClickListener(new SpecClickListener(MallDetailActivity.this));
+			favoriteLayout.setOnClickListener(new DetailOpenListener(MallDetailActivity.this, "store"));
+			sellerLayout.setOnClickListener(new DetailOpenListener(MallDetailActivity.this, "store"));
+			reviewLayout.setOnClickListener(new DetailOpenListener(MallDetailActivity.this, "reviews"));
+			moreReviewsText.setOnClickListener(new DetailOpenListener(MallDetailActivity.this, "reviews"));
+			promotionText.setOnClickListener(new DetailOpenListener(MallDetailActivity.this, "consult"));
+			buyLayout.setOnClickListener(new DetailOpenListener(MallDetailActivity.this, "spec"));
 
-			serviceView.setOnClickListener(new ServiceClickListener(MallDetailActivity.this));
-			favoriteIcon.setOnClickListener(new FavoriteClickListener(MallDetailActivity.this));
-			bottomLayout.setOnClickListener(new ShareClickListener2(this));
+			serviceView.setOnClickListener(new DetailOpenListener(MallDetailActivity.this, "service"));
+			favoriteIcon.setOnClickListener(new DetailOpenListener(MallDetailActivity.this, "collect"));
+			bottomLayout.setOnClickListener(new DetailOpenListener(this, "top"));
 		}
 	}
 
@@ -271,7 +268,7 @@ public class MallDetailActivity extends BaseActivity {
 
 		// detailUrl stays empty until the first reply is shown, so no page is tracked before that.
 		// showPurchasAble tracks that first view itself.
-		if (!isStatisticsDisabled() && com.cydalia.util.StringUtils.isNotEmpty(detailUrl)) {
+		if (!isChild() && com.cydalia.util.StringUtils.isNotEmpty(detailUrl)) {
 			WccApplication.trackPage("电商-商品详情",detailUrl);
 		}
 	}
@@ -298,7 +295,7 @@ public class MallDetailActivity extends BaseActivity {
 
 		// Builds a provisional PurchasAble from the base info. It lets images and the spec chooser
 		// work before the full reply arrives.
-		PurchasAble purchasAble = new PurchasAble(pearlBaseInfo);
+		MallGoodsDetail purchasAble = new MallGoodsDetail(pearlBaseInfo);
 		this.purchasable = purchasAble;
 
 		{
@@ -319,7 +316,8 @@ public class MallDetailActivity extends BaseActivity {
 		showImages(imageAbles);
 	}
 
-	private com.cydalia.util.BannerBarCallback bannerCallback = new BannerCallback(MallDetailActivity.this);
+	private WccBannerBar.BannerBarCallback bannerCallback = new WccBannerBar.BannerBarCallback() {
+	};
 
 	/**
 	 * An empty number leaves the cart badge as it was.
@@ -376,10 +374,10 @@ public class MallDetailActivity extends BaseActivity {
 			return;
 		}
 
-		AppUtils.resizeView(imageView, 0.046875, 1.0);
+		HardWare.setViewLayoutParams(imageView, 0.046875, 1.0);
 
 		imageCache.bind(imageAble.toString(), imageAble, imageView);
-		com.cydalia.util.ImageDrawable imageDrawable = imageAble.getDrawable(new ImageLoadCallback2(MallDetailActivity.this, imageAble));
+		com.cydalia.util.ImageDrawable imageDrawable = imageAble.getImage(new ImageLoadCallback(imageCache, imageAble));
 		if (imageDrawable != null && imageDrawable.isLoaded()) {
 			imageView.setImageDrawable(imageDrawable);
 		} else {
@@ -462,13 +460,12 @@ public class MallDetailActivity extends BaseActivity {
 		}
 		
 		// The size array holds the width first and the height second.
-		int size[] = ImageSizes.getSize(58);
-		bannerBar.reset();
+		int size[] = { AppUtils.getScreenWidth(context), AppUtils.getScreenWidth(context) };
+		bannerBar.clear();
 		bannerBar.setFlipperWidth(size[0]);
 		bannerBar.setFlipperHeight(size[1]);
 		bannerBar.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		bannerBar.setImageList(imageList);
-		bannerBar.setDefaultImage(R.drawable.image_loading);
 	}
 
 	private void collectOperate(String operate) {
@@ -488,7 +485,7 @@ public class MallDetailActivity extends BaseActivity {
 	final void openBackTarget(){
 		
 		// The intent is started only when one could be created.
-		Intent intent = BaseActivity.createIntent(context, 58, null, null);
+		Intent intent = new Intent(context, MallMainActivity.class);
 		if (intent != null) {
 			
 			startActivity(intent);
@@ -527,6 +524,7 @@ public class MallDetailActivity extends BaseActivity {
 			if (data != null) {
 
 				String count = data.getStringExtra("count");
+				selectedCount = count;
 				selectedSpec = data.getParcelableExtra("spec");
 				String specDescrip = data.getStringExtra("specDescrip");
 
@@ -621,7 +619,7 @@ public class MallDetailActivity extends BaseActivity {
 	 * network state. A status other than "0" is an error. On the first load the error closes the
 	 * page unless keepOpen is set. On a later load the page stays, and rendering continues below.
 	 */
-	void showPurchasAble(PurchasAble purchasAble) {
+	void showPurchasAble(MallGoodsDetail purchasAble) {
 		if (purchasAble == null) {
 			if (AppUtils.isNetworkAvailable()) {
 				AppUtils.showToast(context, "该商品已下架!");
@@ -663,27 +661,24 @@ public class MallDetailActivity extends BaseActivity {
 		// 0, so the countdown shows as ended and no timer starts.
 		isTimedSale = purchasAble.getTimedSaleFlag() == 1;
 		if (isTimedSale) {
-			remainingTime = DataConverter.parseLong(purchasAble.getRemainingTime(), 0L);
+			remainingTime = DataConverter.parseLong(purchasAble.getRemainingTime(), 0);
 			normalPriceLayout.setVisibility(View.GONE);
 			timedPriceLayout.setVisibility(View.VISIBLE);
 			showCountdown(remainingTime);
 			if (remainingTime > 0) {
 				// Ticks every 1000 ms, first after a one-second delay. A new Timer is scheduled on
 				// every reply that has time left.
-				new Timer().schedule(new CountdownTask(MallDetailActivity.this), 1000L, 1000L);
+				new Timer().schedule(new DetailCountdownTask(MallDetailActivity.this), 1000L, 1000L);
 			}
 		} else {
 			normalPriceLayout.setVisibility(View.VISIBLE);
 			timedPriceLayout.setVisibility(View.GONE);
 		}
 
-		// Every reply that gets this far is added to the purchase history.
-		PurchaseHistory.getInstance(context).add(purchasAble);
-
 		sellerImageAble = purchasAble.getStoreImage();
 		if (sellerImageAble != null) {
 			imageCache.bind(sellerImageAble.toString(), sellerImageAble, sellerImageView);
-			com.cydalia.util.ImageDrawable imageDrawable = sellerImageAble.getDrawable(new ImageLoadCallback2(MallDetailActivity.this, sellerImageAble));
+			com.cydalia.util.ImageDrawable imageDrawable = sellerImageAble.getImage(new ImageLoadCallback(imageCache, sellerImageAble));
 			if (imageDrawable != null && imageDrawable.isLoaded()) {
 				sellerImageView.setImageDrawable(imageDrawable);
 			} else {
@@ -744,13 +739,13 @@ public class MallDetailActivity extends BaseActivity {
 
 		String cityText = "至" + UserSession.getCityName(context);
 		String deliveryInfo = purchasAble.getDeliveryInfo();
-		storeText.setText(HtmlUtils.fromHtml("<font color=\"#888888\">" + cityText + "</font>&nbsp;&nbsp;&nbsp;" + deliveryInfo));
+		storeText.setText(android.text.Html.fromHtml("<font color=\"#888888\">" + cityText + "</font>&nbsp;&nbsp;&nbsp;" + deliveryInfo));
 
 		String salesCount = purchasAble.getSalesCount();
 		if (com.cydalia.util.StringUtils.isNotEmpty(salesCount)) {
-			salesText.setText(HtmlUtils.fromHtml("<font color=\"#888888\">销量</font>&nbsp;&nbsp;&nbsp;" + salesCount));
+			salesText.setText(android.text.Html.fromHtml("<font color=\"#888888\">销量</font>&nbsp;&nbsp;&nbsp;" + salesCount));
 		} else {
-			salesText.setText(HtmlUtils.fromHtml("<font color=\"#888888\">销量</font>"));
+			salesText.setText(android.text.Html.fromHtml("<font color=\"#888888\">销量</font>"));
 		}
 
 		List<PromotionItem> promotions = purchasAble.getPromotions();
@@ -760,18 +755,18 @@ public class MallDetailActivity extends BaseActivity {
 			specContainer.removeAllViews();
 			for (int i = 0; i < size; i++) {
 				PromotionItem item = promotions.get(i);
-				View itemView = LinearLayout.inflate(context, 2130903266, null);
+				View itemView = LinearLayout.inflate(context, R.layout.mall_detail_promotion_item, null);
 				if (item.getIcon() != null) {
-					WccImageView iconView = (WccImageView) itemView.findViewById(2131494200);
+					WccImageView iconView = (WccImageView) itemView.findViewById(R.id.promotion_icon);
 					loadImage(item.getIcon(), iconView);
 				}
 				if (com.cydalia.util.StringUtils.isNotEmpty(item.getText())) {
-					TextView textView = (TextView) itemView.findViewById(2131494201);
+					TextView textView = (TextView) itemView.findViewById(R.id.promotion_text);
 					textView.setText(item.getText());
 					textView.setVisibility(View.VISIBLE);
 				}
 				if (item.getTagImage() != null) {
-					WccImageView tagView = (WccImageView) itemView.findViewById(2131494202);
+					WccImageView tagView = (WccImageView) itemView.findViewById(R.id.promotion_tag);
 					loadImage(item.getTagImage(), tagView);
 				}
 				String link = item.getLink();
@@ -803,7 +798,7 @@ public class MallDetailActivity extends BaseActivity {
 				moreReviewsText.setVisibility(View.VISIBLE);
 				reviewDivider.setVisibility(View.VISIBLE);
 			}
-			reviewIcon.setImageResource(2130837735);
+			reviewIcon.setImageResource(R.drawable.mall_review_icon);
 			reviewIcon.setSelected(true);
 			behaviorList = purchasAble.getComments();
 			reviewAdapter.setData(behaviorList);
@@ -828,7 +823,7 @@ public class MallDetailActivity extends BaseActivity {
 		// listener is attached.
 		scrollView.scrollTo(0, 0);
 		bottomLayout.setVisibility(View.GONE);
-		scrollView.setOnTouchListener(new ScrollTouchListener(MallDetailActivity.this));
+		scrollView.setOnTouchListener(new DetailScrollListener(MallDetailActivity.this));
 
 		// A stock of zero or less disables both buy buttons.
 		if (purchasAble.getStock() > 0) {
@@ -843,9 +838,9 @@ public class MallDetailActivity extends BaseActivity {
 		// The detail page is loaded only when a detail URL is present. It passes through buildUrl
 		// first.
 		if (com.cydalia.util.StringUtils.isNotEmpty(purchasAble.getDetailUrl())) {
-			String url = WccApplication.buildUrl(purchasAble.getDetailUrl(), context);
+			String url = purchasAble.getDetailUrl() + RemoteServer.getUrlParams(context);
 			webView.loadUrl(url);
-			WccApplication.trackWebPage(url, "productDetails", detailUrl);
+			WccApplication.trackPage(url, "productDetails");
 		}
 	}
 }

@@ -65,21 +65,21 @@ public class MallDetailExtraCommentActivity extends WccActivity {
 		if (activity.orderAppraisal == null) {
 			activity.orderAppraisal = new ShoppingOrderAppraisalInfo((byte) 0);
 		} else {
-			activity.orderAppraisal.reset();
+			activity.orderAppraisal.clear();
 		}
-		activity.orderAppraisal.initDefaults();
-		activity.orderAppraisal.setOrderId(activity.orderId);
+		activity.orderAppraisal.setType(AppraisalInfo.AppraisalType.Additional);
+		activity.orderAppraisal.setAppraisalId(activity.orderId);
 
 		// type 2: additional comment on an existing appraisal
 		AppraisalInfo appraisal = new AppraisalInfo();
 		appraisal.setType(2);
 		if (activity.existingAppraisal != null) {
-			appraisal.setParentId(activity.existingAppraisal.getId());
+			appraisal.setAdditionalId(activity.existingAppraisal.getAppraisalId());
 			// goods is dereferenced here without a check. This holds because existingAppraisal is
 			// only ever set from goods in onCreate, so goods is non-null whenever this branch
 			// runs.
-			appraisal.setId(activity.goods.getId());
-			appraisal.setComment(activity.commentText);
+			appraisal.setAppraisalId(activity.goods.getId());
+			appraisal.setAppraisalContent(activity.commentText);
 		}
 		activity.orderAppraisal.addAppraisal(appraisal);
 
@@ -113,9 +113,9 @@ public class MallDetailExtraCommentActivity extends WccActivity {
 		// do not cancel it.
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setOnCancelListener(new ProgressCancelListener2(this));
+		progressDialog.setOnCancelListener(new ProgressCancelListener());
 
-		resultHandler = new CommentResultHandler(this);
+		resultHandler = new ExtraCommentHandler(this);
 		
 		mapKey = "" + hashCode();
 
@@ -135,7 +135,7 @@ public class MallDetailExtraCommentActivity extends WccActivity {
 		titleBar.setCurActivity(this);
 		titleBar.setTitle("追加评论");
 
-		titleBar.setRightButton("提交", new SubmitClickListener2(this));
+		titleBar.setRightOperation("提交", new ExtraCommentSubmitListener(this));
 
 
 		// #1 Init static info
@@ -144,7 +144,7 @@ public class MallDetailExtraCommentActivity extends WccActivity {
 			existingAppraisal = goods.getAppraisal();
 
 			if (existingAppraisal != null) {
-				String comment = existingAppraisal.getComment();
+				String comment = existingAppraisal.getAppraisalContent();
 				if (StringUtils.isNotEmpty(comment))
 					infoText.setText(comment);
 			}
@@ -160,7 +160,7 @@ public class MallDetailExtraCommentActivity extends WccActivity {
 		params.height = (AppUtils.getScreenHeight(context)) /3;
 		commentInput.setLayoutParams(params);
 
-		commentWatcher = new CommentTextWatcher(this);
+		commentWatcher = new ExtraCommentWatcher(this);
 		commentInput.addTextChangedListener(commentWatcher);
 	}
 
@@ -195,7 +195,7 @@ public class MallDetailExtraCommentActivity extends WccActivity {
 				AppUtils.showToast(activity.context, "网络服务异常,提交评论失败!");
 			} else if (!"1".equals(code) && !"2".equals(code) && !"3".equals(code) && !"4".equals(code)) {
 				if ("100".equals(code)) {
-					MainActivity.launch(activity, false, true, true);
+					MainActivity.loginException(activity, false, true, true, false);
 				} else if ("255".equals(code)) {
 					AppUtils.showToast(activity.context, "未知错误,提交评论失败!");
 				} else {

@@ -62,7 +62,7 @@ public class MallExtraOrderCommentActivity extends WccActivity {
 		}
 
 		dataSource = new com.cydalia.datacenter.ImageLoader();
-		adapterCallback = new OrderCommentCallback(this);
+		adapterCallback = new ImageUpdateHandler(dataSource);
 
 		adapter = new BasicItemAdapter(LayoutInflater.from(context), adapterCallback, dataSource, 123, true, context);
 
@@ -74,7 +74,7 @@ public class MallExtraOrderCommentActivity extends WccActivity {
 		emptyView = (TextView) findViewById(R.id.emptyText);
 		listView = (ListView) findViewById(R.id.listView);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new OrderCommentItemClickListener(this));
+		listView.setOnItemClickListener(new ExtraCommentItemListener(this));
 
 		// init data #
 		if (goodsList != null && goodsList.size() > 0) {

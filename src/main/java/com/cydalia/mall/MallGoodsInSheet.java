@@ -1,9 +1,9 @@
 package com.cydalia.mall;
 
+import com.alibaba.fastjson.JSONObject;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.json.core.JsonRecord;
 import com.cydalia.datacenter.AppraisalInfo;
 import com.cydalia.datacenter.BasicItem;
 import com.cydalia.util.DataConverter;
@@ -107,7 +107,7 @@ public class MallGoodsInSheet extends BasicItem implements Parcelable {
 		if (!StringUtils.isNotEmpty(inventoryStr)) {
 			this.inventory2 = 1;
 		} else
-			this.inventory2 = DataConverter.parseIntOrDouble(inventoryStr);
+			this.inventory2 = DataConverter.parseIntOrDouble(inventoryStr).intValue();
 	}
 
 	@Override
@@ -213,55 +213,55 @@ public class MallGoodsInSheet extends BasicItem implements Parcelable {
 	 * their new values. totalPrice and appraisal keep their previous values when their keys are
 	 * absent. showTotal is only ever switched on here, never off.
 	 */
-	public static boolean fillFromJson(JsonRecord obj, MallGoodsInSheet goods, boolean isCard) {
+	public static boolean fillFromJson(JSONObject obj, MallGoodsInSheet goods, boolean isCard) {
 		if (obj == null)
 			return false;
 		try {
 			// fill item
 
 			if (obj.has("productid")) 
-				goods.productId = obj.getString("productid", "");
+				goods.productId = obj.optString("productid", "");
 			else
-				goods.productId = obj.getString("id", "");
+				goods.productId = obj.optString("id", "");
 
-			goods.setName(obj.getString("name", ""));
-			goods.setImage(obj.getString("img", ""), 0, true);
+			goods.setName(obj.optString("name", ""));
+			goods.setImage(obj.optString("img", ""), 0, true);
 
 
-			goods.property = obj.getString("property", "");
-			goods.price = obj.getString("price", "");
+			goods.property = obj.optString("property", "");
+			goods.price = obj.optString("price", "");
 
-			goods.costPrice = obj.getString("cost_price", "");
+			goods.costPrice = obj.optString("cost_price", "");
 
 			if (obj.has("amount")) 
-				goods.totalPrice = obj.getString("amount", "");
+				goods.totalPrice = obj.optString("amount", "");
 			else if (obj.has("total")) 
-				goods.totalPrice = obj.getString("total", "");
+				goods.totalPrice = obj.optString("total", "");
 
 
-			goods.setInventoryFromString(obj.getString("inventory", ""));
+			goods.setInventoryFromString(obj.optString("inventory", ""));
 			// Only the exact string "1" means overstock.
-			goods.overStock = "1".equals(obj.getString("over", ""));
-			goods.count = obj.getInt("count", 0);
+			goods.overStock = "1".equals(obj.optString("over", ""));
+			goods.count = obj.optInt("count", 0);
 
-			goods.status = obj.getString("status", "");
-			goods.statusName = obj.getString("statusname", "");
+			goods.status = obj.optString("status", "");
+			goods.statusName = obj.optString("statusname", "");
 
 			// An appraisal object is created as soon as either key exists. An absent key becomes
 			// an empty string.
 			if (obj.has("cmid") || obj.has("comment")) {
 				AppraisalInfo appraisalInfo = new AppraisalInfo();
-				appraisalInfo.setId(obj.getString("cmid", ""));
-				appraisalInfo.setComment(obj.getString("comment", ""));
+				appraisalInfo.setAppraisalId(obj.optString("cmid", ""));
+				appraisalInfo.setAppraisalContent(obj.optString("comment", ""));
 
 				goods.appraisal = appraisalInfo;
 			}
 
 
-			goods.commentStatus = obj.getString("commentstatus", "");
+			goods.commentStatus = obj.optString("commentstatus", "");
 
 			if (obj.has("returnid")) 
-				goods.returnId = obj.getString("returnid", "");
+				goods.returnId = obj.optString("returnid", "");
 
 
 			if (isCard) {
@@ -299,7 +299,7 @@ public class MallGoodsInSheet extends BasicItem implements Parcelable {
 		// The write order has to match the read order in GoodsInSheetCreator. getTotalPrice() is
 		// written, so a recomputed or "0.00" total travels instead of the raw field. returnId,
 		// orderItemId, spec and priceEnabled are not written.
-		dest.writeStringArray(new String[] {getId(), getName(), getImageUrl(),  getImageType() + "" , productId, property, price, getTotalPrice(), status, statusName, commentStatus, costPrice});
+		dest.writeStringArray(new String[] {getId(), getName(), getImageUrl(),  getScaleType() + "" , productId, property, price, getTotalPrice(), status, statusName, commentStatus, costPrice});
 		dest.writeIntArray(new int[] {count, inventory2});
 		dest.writeBooleanArray(new boolean[] {showTotal, overStock});
 
@@ -307,4 +307,37 @@ public class MallGoodsInSheet extends BasicItem implements Parcelable {
 
 	}
 
+}
+
+class GoodsInSheetCreator implements Parcelable.Creator<MallGoodsInSheet> {
+	@Override
+	public MallGoodsInSheet createFromParcel(Parcel source) {
+		// Read in the order writeToParcel writes: 12 strings, 2 ints, 2 booleans, the appraisal.
+		String[] s = source.createStringArray();
+		int[] i = source.createIntArray();
+		boolean[] b = source.createBooleanArray();
+		MallGoodsInSheet goods = new MallGoodsInSheet();
+		goods.setId(s[0]);
+		goods.setName(s[1]);
+		goods.setImage(s[2], DataConverter.parseInt(s[3]), true);
+		goods.setProductId(s[4]);
+		goods.setProperty(s[5]);
+		goods.setPrice(s[6]);
+		goods.setTotalPrice(s[7]);
+		goods.setStatus(s[8]);
+		goods.setStatusName(s[9]);
+		goods.setCommentStatus(s[10]);
+		goods.setCostPrice(s[11]);
+		goods.setCount(i[0]);
+		goods.setInventory(i[1]);
+		goods.setShowTotal(b[0]);
+		goods.setOverStock(b[1]);
+		goods.setAppraisal(source.<AppraisalInfo>readParcelable(AppraisalInfo.class.getClassLoader()));
+		return goods;
+	}
+
+	@Override
+	public MallGoodsInSheet[] newArray(int size) {
+		return new MallGoodsInSheet[size];
+	}
 }

@@ -14,9 +14,9 @@ import com.cydalia.PullToRefreshView;
 import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
-import com.cydalia.datacenter.DataResult;
-import com.cydalia.datacenter.PageList;
-import com.cydalia.datacenter.SessionManager;
+import com.cydalia.datacenter.DataResponse;
+import com.cydalia.datacenter.ListPageAble;
+import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.DataConverter;
@@ -101,8 +101,8 @@ public class MallGoodsSortActivity extends WccActivity {
 		} else if (activity.tabPriceKey.equals(activity.currentTab)) {
 			// the first page toggles the price order, later pages keep it
 			View curTabView = activity.tabBar.getCurTabView();
-			WccImageView priceUpIcon = (WccImageView) curTabView.findViewById(2131494794);
-			WccImageView priceDownIcon = (WccImageView) curTabView.findViewById(2131494795);
+			WccImageView priceUpIcon = (WccImageView) curTabView.findViewById(R.id.price_up_icon);
+			WccImageView priceDownIcon = (WccImageView) curTabView.findViewById(R.id.price_down_icon);
 			// The icon tags hold the price direction: "sel" on the up icon means Sort 3 and "sel"
 			// on the down icon means Sort 4. Both "nor" starts at 3. Example: first tap sends 3, a
 			// page 1 reload sends 4, and page 2 stays at 4. If neither tag is "sel" and they are
@@ -111,8 +111,8 @@ public class MallGoodsSortActivity extends WccActivity {
 				if ("sel".equals(priceUpIcon.getTag())) {
 					if (page <= 1) {
 						rp.put("Sort", "4");
-						priceUpIcon.setImageResource(2130838026);
-						priceDownIcon.setImageResource(2130838025);
+						priceUpIcon.setImageResource(R.drawable.sort_price_up_nor);
+						priceDownIcon.setImageResource(R.drawable.sort_price_down_sel);
 						priceUpIcon.setTag("nor");
 						priceDownIcon.setTag("sel");
 						// Each early branch sends and returns so the Sort 3 block below does not
@@ -127,8 +127,8 @@ public class MallGoodsSortActivity extends WccActivity {
 					}
 					if (page > 1) {
 						rp.put("Sort", "4");
-						priceUpIcon.setImageResource(2130838026);
-						priceDownIcon.setImageResource(2130838025);
+						priceUpIcon.setImageResource(R.drawable.sort_price_up_nor);
+						priceDownIcon.setImageResource(R.drawable.sort_price_down_sel);
 						priceUpIcon.setTag("nor");
 						priceDownIcon.setTag("sel");
 						AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, rp);
@@ -137,8 +137,8 @@ public class MallGoodsSortActivity extends WccActivity {
 				}
 			}
 			rp.put("Sort", "3");
-			priceUpIcon.setImageResource(2130838027);
-			priceDownIcon.setImageResource(2130838024);
+			priceUpIcon.setImageResource(R.drawable.sort_price_up_sel);
+			priceDownIcon.setImageResource(R.drawable.sort_price_down_nor);
 			priceUpIcon.setTag("sel");
 			priceDownIcon.setTag("nor");
 		}
@@ -157,9 +157,9 @@ public class MallGoodsSortActivity extends WccActivity {
 			String code = results[0];
 			String message = results[1];
 			if (!"0".equals(code) && "100".equals(code)) {
-				SessionManager.logout(activity.context);
+				UserSession.clearLogin(activity.context);
 			}
-			AppUtils.getInstance(activity.context).notifyMessage(16711706, message);
+			AppUtils.getInstance(activity.context).sendMessage(16711706, message);
 		}
 	}
 
@@ -177,7 +177,7 @@ public class MallGoodsSortActivity extends WccActivity {
 					activity.cartView.setNumber(cartCount);
 				}
 			} else if ("100".equals(code)) {
-				SessionManager.logout(activity.context);
+				UserSession.clearLogin(activity.context);
 			}
 			AppUtils.showToast(activity.context, message);
 		}
@@ -216,12 +216,12 @@ public class MallGoodsSortActivity extends WccActivity {
 		tabBar = (WccTabBar) findViewById(R.id.TabBar);
 		filterPanel = (ViewGroup) findViewById(R.id.FilterPanel);
 
-		tabBar.addTab("综合", tabCompositeKey, new SortTabListener(this, tabBar,  tabCompositeKey));
+		tabBar.addTab("综合", -1, tabCompositeKey, new SortTabListener(this, tabBar,  tabCompositeKey));
 
 		if ("1".equals(fromSource))
-			tabBar.addTab("新品", tabNewKey, new SortTabListener(this, tabBar, tabNewKey));
+			tabBar.addTab("新品", -1, tabNewKey, new SortTabListener(this, tabBar, tabNewKey));
 
-		tabBar.addTab("销量", tabSoldCountKey, new SortTabListener(this, tabBar, tabSoldCountKey));
+		tabBar.addTab("销量", -1, tabSoldCountKey, new SortTabListener(this, tabBar, tabSoldCountKey));
 		tabBar.addSortTab("价格", tabPriceKey, new SortTabListener(this, tabBar,  tabPriceKey), true);
 
 		String curTabKey = tabCompositeKey;
@@ -237,8 +237,8 @@ public class MallGoodsSortActivity extends WccActivity {
 
 		refreshView.setAdapter(adapter);
 		refreshView.setFootMode(2);
-		refreshView.init();
-		goodsGrid.setSelector(2131296276);
+		refreshView.setNoMoreData(false);
+		goodsGrid.setSelector(R.color.mall_transparent);
 
 
 		int pad = AppUtils.dipToPx(context, 7.0f);
@@ -254,7 +254,7 @@ public class MallGoodsSortActivity extends WccActivity {
 		int cartPad = AppUtils.dipToPx(context, 3.0f);
 
 		
-		cartView.setImagePadding(cartPad, cartPad);
+		cartView.setMargins(cartPad, cartPad);
 
 		
 		filterPanel.setVisibility(View.GONE);
@@ -269,14 +269,14 @@ public class MallGoodsSortActivity extends WccActivity {
 		}
 
 		ImageTextView filterBtn = (ImageTextView)findViewById(R.id.FilterView);
-		bindFilterButton(filterBtn, new FilterClickListener(this));
+		filterBtn.setOnClickListener(new SortFilterListener(this));
 		
-		goodsGrid.setOnItemClickListener(new GoodsItemClickListener(this));
-		refreshView.setOnRefreshListener(new SortRefreshListener(this));
+		goodsGrid.setOnItemClickListener(new GoodsItemClickListener());
+		refreshView.setOnRefreshListener(new ReloadListener(() -> loadPage(this, 1), page -> loadPage(this, page)));
 		
-		cartView.setListener(new SortCartListener(this));
+		cartView.setListener(new MallTabOpenListener(this, 4));
 		
-		showLoadingView(context);
+		showWaitingView(context);
 		// The first request here uses data type 437. Goods pages go out through loadPage with 445.
 		RequestParams rp = new RequestParams();
 		rp.put("MapKey", mapKey + "@437");
@@ -293,7 +293,7 @@ public class MallGoodsSortActivity extends WccActivity {
 	protected void onResume() {
 		super.onResume();
 
-		if (!shouldSkipTrack() && !skipNextLoad)  // ignore first screen track
+		if (!isChild() && !skipNextLoad)  // ignore first screen track
 			trackTabPage();
 
 
@@ -354,23 +354,23 @@ public class MallGoodsSortActivity extends WccActivity {
 	 * refresh view. An empty or null list hides the filter panel and asks for the empty view with
 	 * true when the list is null or last. A null result passes false.
 	 */
-	static void handleGoodsList(MallGoodsSortActivity activity, DataResult result) {
+	static void handleGoodsList(MallGoodsSortActivity activity, DataResponse result) {
 		if (result != null) {
-			PageList list = (PageList) result.getData();
-			boolean isLast = result.isLast();
-			if (list != null && list.getCount() > 0) {
-				activity.hideLoadingView();
+			ListPageAble<?> list = (ListPageAble<?>) result.getData();
+			boolean isLast = list == null || list.isNoMoreDatas();
+			if (list != null && list.getSize() > 0) {
+				activity.hideFailView();
 				activity.filterPanel.setVisibility(View.VISIBLE);
 				activity.refreshView.setData(list);
-				activity.refreshView.setComplete(isLast);
+				activity.refreshView.onComplete(isLast);
 				WccApplication.trackEvent("store_category?sid=" + activity.brandId, "select", "" + activity.pageNum,
-						"" + activity.categoryName, "" + list.getCount());
+						"" + activity.categoryName, "" + list.getSize());
 			} else {
 				activity.filterPanel.setVisibility(View.GONE);
-				activity.showEmptyView(list == null || isLast);
+				activity.showFailViewNoToast(list == null || isLast);
 			}
 		} else {
-			activity.showEmptyView(false);
+			activity.showFailViewNoToast(false);
 		}
 	}
 

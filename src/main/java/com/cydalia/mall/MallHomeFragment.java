@@ -17,23 +17,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cydalia.BaseFragment;
-import com.cydalia.PullRefreshCallback;
 import com.cydalia.PullToRefreshView;
 import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.BasicItem;
-import com.cydalia.datacenter.FlipperSectionData;
-import com.cydalia.datacenter.HomeBlock;
-import com.cydalia.datacenter.HomeResponse;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImageLoader;
-import com.cydalia.datacenter.NameCardBuilder;
-import com.cydalia.datacenter.SeckillInfo;
-import com.cydalia.datacenter.TitledGridAltData;
-import com.cydalia.datacenter.TitledGridData;
+import com.cydalia.datacenter.RemoteServer;
 import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.HardWare;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.ImageDrawable;
 import com.cydalia.util.ImageTextView;
@@ -98,7 +92,7 @@ public class MallHomeFragment extends BaseFragment
 		imageLoader = new ImageLoader();
 		screenWidth = AppUtils.getScreenWidth(context);
 
-		callbackHandler = new HomeCallback(this);
+		callbackHandler = new HomeHandler(this);
 		// The handler is registered under hashCode() and onDestroyView unregisters it with the
 		// same key. Changing either key leaves the handler registered.
 		AppUtils.getInstance(context).registerHandler(this.callbackHandler,
@@ -122,13 +116,11 @@ public class MallHomeFragment extends BaseFragment
 				searchFrame = (FrameLayout) view.findViewById(R.id.home_search_frame);
 				messageIcon = (ImageView) view.findViewById(R.id.message_icon);
 				bannerBar = (WccBannerBar) view.findViewById(R.id.banner_bar);
-				bannerBar.configure(true, true, true, true);
-				initBanner(172, bannerBar);
+				bannerBar.init(true, true, true, true, true);
+				putBanner(172, bannerBar);
 				
 				contentLayout = (LinearLayout) view.findViewById(R.id.content_layout);
 				webView = (WccWebView) view.findViewById(R.id.home_web_view);
-				webView.setWebViewFragmentHandler(callbackHandler);
-				webView.setOnPageFinishedListener(new MallPageFinishedListener(this));
 				
 				refreshView = (PullToRefreshView) view
 						.findViewById(R.id.refresh_view);
@@ -136,16 +128,14 @@ public class MallHomeFragment extends BaseFragment
 				refreshView.setNeedGetNewData(true);
 				refreshView.setOnRefreshListener(refreshListener);
 
-				setMessageButton((ImageTextView) view
-						.findViewById(R.id.home_message_frame),
-						new MessageFrameListener(this));
+				view.findViewById(R.id.home_message_frame).setOnClickListener(new HomeOpenListener(this, "message", null, null));
 			}
 
-			topButton.setOnClickListener(new TopButtonClickListener(this));
+			topButton.setOnClickListener(new HomeOpenListener(this, "top", null, null));
 			
-			entryLayout.setOnClickListener(new EntryClickListener(this));
+			entryLayout.setOnClickListener(new HomeOpenListener(this, "category", null, null));
 			
-			searchFrame.setOnClickListener(new SearchClickListener(this));
+			searchFrame.setOnClickListener(new SearchClickListener(context, searchText));
 			
 			SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
 			// A saved home URL switches the page to the web view; without one, the native blocks
@@ -162,7 +152,7 @@ public class MallHomeFragment extends BaseFragment
 					// loadStarted is set in both branches, so it records that a load was tried,
 					// not that it succeeded.
 					loadStarted = true;
-					String expandUrl = NameCardBuilder.buildUrl(url, context);
+					String expandUrl = url + RemoteServer.getUrlParams(context);
 					webView.loadUrl(expandUrl);
 					webView.setVisibility(View.VISIBLE);
 				}
@@ -196,7 +186,7 @@ public class MallHomeFragment extends BaseFragment
 	 * This field is initialised at construction, so it is ready before onCreateView attaches it to
 	 * refreshView.
 	 */
-	PullRefreshCallback refreshListener = new HomeRefreshListener(this);
+	ReloadListener refreshListener = new ReloadListener(new HomeReload(this));
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)
@@ -217,7 +207,7 @@ public class MallHomeFragment extends BaseFragment
 			if (activity instanceof WccActivity)
 			{
 				WccActivity wcc = (WccActivity) activity;
-				if (!wcc.isStatDisabled())
+				if (!wcc.isChild())
 				{
 					WccApplication.trackPage("\u7535\u5546-\u5546\u57ce\u9996\u9875", "mall");
 				}
@@ -337,7 +327,7 @@ public class MallHomeFragment extends BaseFragment
 			// The item's toString() is the binding key, so two items with equal strings share one
 			// binding.
 			loader.bind(imgAble.toString(), imgAble, imgView);
-			d = imgAble.getImage(new ImageLoadCallback(this, imgAble));
+			d = imgAble.getImage(new ImageLoadCallback(loader, imgAble));
 		}
 
 		// A null loader, a null item or an image that is not loaded yet all show the placeholder.
@@ -355,7 +345,7 @@ public class MallHomeFragment extends BaseFragment
 	}
 
 	private View createFlipperSectionView(Context context,
-			FlipperSectionData data)
+			HomeSectionData data)
 	{
 		List<BasicItem> data_list = data.getItems();
 		if (data_list == null || data_list.size() <= 0)
@@ -395,8 +385,7 @@ public class MallHomeFragment extends BaseFragment
 				subTitleView.setCompoundDrawables(null, null, arrow_right,
 						null);
 
-				titleLayout.setOnClickListener(new FlipperTitleClickListener(this,
-						moreUrl, context, title));
+				titleLayout.setOnClickListener(new HomeOpenListener(this, "link", moreUrl, title));
 			}
 			titleLayout.setVisibility(View.VISIBLE);
 		}
@@ -416,8 +405,7 @@ public class MallHomeFragment extends BaseFragment
 				flipper.addView(item);
 			}
 		}
-		flipper.setOnViewFlipperListener(new FlipperPageListener(this,
-				row_count, indicatorBar, data_list));
+		flipper.setOnFlingListener(new HomeFlipperListener(indicatorBar));
 
 		// The indicator size must equal the row count passed to the flipper listener so page
 		// indexes line up.
@@ -443,7 +431,7 @@ public class MallHomeFragment extends BaseFragment
 		imgView2.getLayoutParams().height = screenWidth * 200 / 640;
 		imgView3.getLayoutParams().height = screenWidth * 200 / 640;
 
-		View.OnClickListener listener = new ItemClickListener(this, 1);
+		View.OnClickListener listener = new HomeItemClickListener(this);
 
 		BasicItem item1 = null;
 		BasicItem item2 = null;
@@ -479,7 +467,7 @@ public class MallHomeFragment extends BaseFragment
 		return row;
 	}
 
-	private View createTitledGrid(Context context, TitledGridData data)
+	private View createTitledGrid(Context context, HomeGridData data)
 	{
 		if (data == null)
 			return null;
@@ -521,7 +509,7 @@ public class MallHomeFragment extends BaseFragment
 		}
 
 		// The click listener is attached even when the title panel is hidden.
-		titlePanel.setOnClickListener(new GridTitleClickListener(this, context));
+		titlePanel.setOnClickListener(new HomeOpenListener(this, "category", null, null));
 
 		if (list != null)
 		{
@@ -538,7 +526,7 @@ public class MallHomeFragment extends BaseFragment
 		return view;
 	}
 
-	private View createTitledGridAlt(Context context, TitledGridAltData data)
+	private View createTitledGridAlt(Context context, HomeGridData data)
 	{
 		if (data == null)
 			return null;
@@ -577,7 +565,7 @@ public class MallHomeFragment extends BaseFragment
 			subTitleView.setText(subTitle);
 		}
 
-		titlePanel.setOnClickListener(new AltGridTitleClickListener(this, context));
+		titlePanel.setOnClickListener(new HomeOpenListener(this, "category", null, null));
 
 		if (list != null)
 		{
@@ -610,12 +598,12 @@ public class MallHomeFragment extends BaseFragment
 			// For example, on a 720 px screen the titled row is 720 * 250 / 640 = 281 px and the
 			// alt row is 720 * 160 / 640 = 180 px.
 			lotRow.getLayoutParams().height = screenWidth * 250 / 640;
-			listener = new ItemClickListener(this, 2);
+			listener = new HomeItemClickListener(this);
 		}
 		else if (forAltRow)
 		{
 			lotRow.getLayoutParams().height = screenWidth * 160 / 640;
-			listener = new ItemClickListener(this, 3);
+			listener = new HomeItemClickListener(this);
 		}
 
 		int size = list.size();
@@ -667,7 +655,7 @@ public class MallHomeFragment extends BaseFragment
 		return row;
 	}
 
-	private View createSeckillView(Context context, SeckillInfo info)
+	private View createSeckillView(Context context, HomeSeckill info)
 	{
 		if (info == null)
 			return null;
@@ -678,7 +666,7 @@ public class MallHomeFragment extends BaseFragment
 		TextView titleView = (TextView) seckillView.findViewById(R.id.seckill_title);
 		TextView subTitleView = (TextView) seckillView.findViewById(R.id.seckill_sub_title);
 		WccImageView imgView = (WccImageView) seckillView.findViewById(R.id.seckill_image);
-		AppUtils.scaleView(imgView, 0.21875, 1.0);
+		HardWare.setViewLayoutParams(imgView, 0.21875, 1.0);
 		TextView descView = (TextView) seckillView.findViewById(R.id.seckill_desc);
 		TextView priceView = (TextView) seckillView.findViewById(R.id.seckill_price);
 		TextView noteView = (TextView) seckillView.findViewById(R.id.seckill_note);
@@ -725,7 +713,7 @@ public class MallHomeFragment extends BaseFragment
 				countDown.start();
 			}
 			updateCountdownVisibility(true);
-			countDown.setCountdownListener(new CountdownListener(this));
+			countDown.setCountdownListener(this);
 		}
 		else
 		{
@@ -733,7 +721,7 @@ public class MallHomeFragment extends BaseFragment
 		}
 
 		imageLoader.bind(info.toString(), info, imgView);
-		ImageDrawable d = info.getImage(new ImageLoadCallback(this, info));
+		ImageDrawable d = info.getImage(new ImageLoadCallback(imageLoader, info));
 		if (d != null && d.isLoaded())
 		{
 			imgView.setImageDrawable(d);
@@ -781,11 +769,11 @@ public class MallHomeFragment extends BaseFragment
 			noteView.setVisibility(View.GONE);
 		}
 
-		seckillView.setOnClickListener(new SeckillClickListener(this, linkUrl, context));
+		seckillView.setOnClickListener(new HomeOpenListener(this, "link", linkUrl, title));
 		return seckillView;
 	}
 
-	private View createSectionView(Context context, FlipperSectionData data)
+	private View createSectionView(Context context, HomeSectionData data)
 	{
 		if (data == null)
 			return null;
@@ -817,7 +805,7 @@ public class MallHomeFragment extends BaseFragment
 		return null;
 	}
 
-	private View createTripleItemSection(Context context, FlipperSectionData data, String style)
+	private View createTripleItemSection(Context context, HomeSectionData data, String style)
 	{
 		List<BasicItem> list = data.getItems();
 		if (list == null || list.size() < 3)
@@ -826,7 +814,7 @@ public class MallHomeFragment extends BaseFragment
 		String title = data.getTitle();
 		String subTitle = data.getSubTitle();
 		String moreUrl = data.getMoreUrl();
-		View.OnClickListener listener = new ItemClickListener(this, 1);
+		View.OnClickListener listener = new HomeItemClickListener(this);
 		BasicItem item1 = list.get(0);
 		BasicItem item2 = list.get(1);
 		BasicItem item3 = list.get(2);
@@ -870,8 +858,7 @@ public class MallHomeFragment extends BaseFragment
 				arrow_right.setBounds(0, 0, arrow_right.getMinimumWidth(),
 						arrow_right.getMinimumHeight());
 				subTitleView.setCompoundDrawables(null, null, arrow_right, null);
-				titleLayout.setOnClickListener(new TripleItemTitleClickListener(this,
-						moreUrl, context, title));
+				titleLayout.setOnClickListener(new HomeOpenListener(this, "link", moreUrl, title));
 			}
 			else
 			{
@@ -897,7 +884,7 @@ public class MallHomeFragment extends BaseFragment
 		return view;
 	}
 
-	private View createSingleItemSection(Context context, FlipperSectionData data)
+	private View createSingleItemSection(Context context, HomeSectionData data)
 	{
 		List<BasicItem> list = data.getItems();
 		if (list == null || list.size() <= 0)
@@ -907,7 +894,7 @@ public class MallHomeFragment extends BaseFragment
 		String subTitle = data.getSubTitle();
 		String moreUrl = data.getMoreUrl();
 		BasicItem item = list.get(0);
-		View.OnClickListener listener = new ItemClickListener(this, 1);
+		View.OnClickListener listener = new HomeItemClickListener(this);
 
 		View view = LayoutInflater.from(context).inflate(R.layout.home_section_single_layout, null);
 		LinearLayout titleLayout = (LinearLayout) view.findViewById(R.id.title_layout);
@@ -930,8 +917,7 @@ public class MallHomeFragment extends BaseFragment
 				arrow_right.setBounds(0, 0, arrow_right.getMinimumWidth(),
 						arrow_right.getMinimumHeight());
 				subTitleView.setCompoundDrawables(null, null, arrow_right, null);
-				titleLayout.setOnClickListener(new SingleItemTitleClickListener(this,
-						moreUrl, context, title));
+				titleLayout.setOnClickListener(new HomeOpenListener(this, "link", moreUrl, title));
 			}
 			titleLayout.setVisibility(View.VISIBLE);
 		}
@@ -946,7 +932,7 @@ public class MallHomeFragment extends BaseFragment
 		return view;
 	}
 
-	private View createDoubleItemSection(Context context, FlipperSectionData data)
+	private View createDoubleItemSection(Context context, HomeSectionData data)
 	{
 		List<BasicItem> list = data.getItems();
 		if (list == null || list.size() < 2)
@@ -957,7 +943,7 @@ public class MallHomeFragment extends BaseFragment
 		String moreUrl = data.getMoreUrl();
 		BasicItem item1 = list.get(0);
 		BasicItem item2 = list.get(1);
-		View.OnClickListener listener = new ItemClickListener(this, 1);
+		View.OnClickListener listener = new HomeItemClickListener(this);
 
 		View view = LayoutInflater.from(context).inflate(R.layout.home_section_double_layout, null);
 		LinearLayout titleLayout = (LinearLayout) view.findViewById(R.id.title_layout);
@@ -982,8 +968,7 @@ public class MallHomeFragment extends BaseFragment
 				arrow_right.setBounds(0, 0, arrow_right.getMinimumWidth(),
 						arrow_right.getMinimumHeight());
 				subTitleView.setCompoundDrawables(null, null, arrow_right, null);
-				titleLayout.setOnClickListener(new TwoItemTitleClickListener(this,
-						moreUrl, context, title));
+				titleLayout.setOnClickListener(new HomeOpenListener(this, "link", moreUrl, title));
 			}
 			titleLayout.setVisibility(View.VISIBLE);
 		}
@@ -1011,7 +996,7 @@ public class MallHomeFragment extends BaseFragment
 		return view;
 	}
 
-	private View createLargeItemSection(Context context, FlipperSectionData data)
+	private View createLargeItemSection(Context context, HomeSectionData data)
 	{
 		List<BasicItem> list = data.getItems();
 		if (list == null || list.size() <= 0)
@@ -1021,7 +1006,7 @@ public class MallHomeFragment extends BaseFragment
 		String subTitle = data.getSubTitle();
 		String moreUrl = data.getMoreUrl();
 		BasicItem item = list.get(0);
-		View.OnClickListener listener = new ItemClickListener(this, 1);
+		View.OnClickListener listener = new HomeItemClickListener(this);
 
 		View view = LayoutInflater.from(context).inflate(R.layout.home_section_large_layout, null);
 		LinearLayout titleLayout = (LinearLayout) view.findViewById(R.id.title_layout);
@@ -1044,8 +1029,7 @@ public class MallHomeFragment extends BaseFragment
 				arrow_right.setBounds(0, 0, arrow_right.getMinimumWidth(),
 						arrow_right.getMinimumHeight());
 				subTitleView.setCompoundDrawables(null, null, arrow_right, null);
-				titleLayout.setOnClickListener(new LargeItemTitleClickListener(this,
-						moreUrl, context, title));
+				titleLayout.setOnClickListener(new HomeOpenListener(this, "link", moreUrl, title));
 			}
 			titleLayout.setVisibility(View.VISIBLE);
 		}
@@ -1066,12 +1050,12 @@ public class MallHomeFragment extends BaseFragment
 		// Neither path calls onRefreshComplete.
 		if (response == null)
 		{
-			showErrorView(true);
+			showFailView(true);
 			return;
 		}
 		if (!"0".equals(response.getCode()))
 		{
-			showErrorView(false);
+			showFailView(false);
 			return;
 		}
 
@@ -1101,16 +1085,16 @@ public class MallHomeFragment extends BaseFragment
 				switch (block.getType())
 				{
 				case 1:
-					blockView = createSeckillView(context, (SeckillInfo) block.getData());
+					blockView = createSeckillView(context, (HomeSeckill) block.getData());
 					break;
 				case 2:
-					blockView = createSectionView(context, (FlipperSectionData) block.getData());
+					blockView = createSectionView(context, (HomeSectionData) block.getData());
 					break;
 				case 3:
-					blockView = createTitledGrid(context, (TitledGridData) block.getData());
+					blockView = createTitledGrid(context, (HomeGridData) block.getData());
 					break;
 				case 4:
-					blockView = createTitledGridAlt(context, (TitledGridAltData) block.getData());
+					blockView = createTitledGridAlt(context, (HomeGridData) block.getData());
 					break;
 				default:
 					break;
@@ -1129,7 +1113,7 @@ public class MallHomeFragment extends BaseFragment
 		}
 		// This is reached only after a successful response, so the refresh indicator stops and
 		// content appears only here.
-		refreshView.onRefreshComplete();
+		refreshView.onHeaderRefreshComplete();
 		refreshView.setVisibility(View.VISIBLE);
 	}
 

@@ -79,7 +79,7 @@ public class MallMainActivity extends BaseFragmentActivity {
 			}
 			// An empty value is not passed on to the registered handlers.
 			if(StringUtils.isNotEmpty(value)) {
-				AppUtils.getInstance(activity.context).notifyHandlers(16711706, value);
+				AppUtils.getInstance(activity.context).sendMessage(16711706, value);
 			}
 		}
 	}
@@ -87,14 +87,14 @@ public class MallMainActivity extends BaseFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setFunctionType(58);
+		setActTag(58);
 		if (savedInstanceState != null) {
 			backTag = savedInstanceState.getString("backTag");
 		} else {
 			backTag = homeFragmentName;
 		}
 
-		this.setContentView(2130903285);
+		this.setContentView(R.layout.mall_main);
 		
 		mapKey += handler;
 		handler = new MallMainHandler(this);
@@ -110,20 +110,20 @@ public class MallMainActivity extends BaseFragmentActivity {
 		shoppingCartView = (WccShoppingCartView) this.findViewById(R.id.shopping_cart_view);
 		shoppingCartView.setImgShoppingCartVisibility(View.GONE);
 		
-		homeTab.setOnClickListener(new HomeTabClickListener(this));
-		categoryTab.setOnClickListener(new CategoryTabClickListener(this));
-		collectTab.setOnClickListener(new CollectTabClickListener(this));
-		cartTabLayout.setOnClickListener(new CartTabClickListener(this));
-		shoppingCartView.setListener(new CartViewListener(this));
+		homeTab.setOnClickListener(new MallMainTabListener(this, 1));
+		categoryTab.setOnClickListener(new MallMainTabListener(this, 2));
+		collectTab.setOnClickListener(new MallMainTabListener(this, 3));
+		cartTabLayout.setOnClickListener(new MallMainTabListener(this, 4));
+		shoppingCartView.setListener(new MallMainTabListener(this, 4));
 		
-		ordersTabView.setOnClickListener(new OrdersTabClickListener(this));
+		ordersTabView.setOnClickListener(new MallMainTabListener(this, 5));
 		
 		RequestParams params = new RequestParams();
 		// The "@437" suffix on the key matches the DataType below.
 		params.put("MapKey", mapKey + "@437");
 		params.put("Callback", handler);
 		params.put("DataType", 437);
-		AppUtils.request(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
 	}
 	
 	@Override

@@ -23,6 +23,7 @@ import com.cydalia.datacenter.AppraisalInfo;
 import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.datacenter.ShoppingOrderAppraisalInfo;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageDrawable;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccImageView;
@@ -71,7 +72,7 @@ public class MallOrderCommentActivity extends WccActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(2130903332);
+		this.setContentView(R.layout.mall_order_comment);
 		// The hash code makes the tag distinct for each instance.
 		requestTag = "" + this.hashCode();
 		imageLoader = new ImageLoader();
@@ -82,16 +83,16 @@ public class MallOrderCommentActivity extends WccActivity{
 		
 		titleBar.setTitle("我要评论");
 		titleBar.setCurActivity(this);
-		titleBar.setRightOperation("提交", new SubmitClickListener3(this));
+		titleBar.setRightOperation("提交", new OrderCommentSubmitListener(this));
 		
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setMessage("正在提交评论...");
 		// Back cancels the dialog, but a touch outside it does not.
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setOnCancelListener(new CommentCancelListener(this));
+		progressDialog.setOnCancelListener(new ProgressCancelListener());
 		
-		handler = new CommentHandler(this);
+		handler = new OrderCommentHandler(this);
 		inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		
 		Intent intent = this.getIntent();
@@ -103,7 +104,7 @@ public class MallOrderCommentActivity extends WccActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(!isTrackingDisabled()) {
+		if(!isChild()) {
 			WccApplication.trackPage("电商-我要评论", "comment");
 		}
 	}
@@ -120,23 +121,23 @@ public class MallOrderCommentActivity extends WccActivity{
 				orderTimeView.setText("订单时间: " + orderTime);
 			}
 			if(appraisalInfo != null) {
-				appraisalInfo.release();
+				appraisalInfo.clear();
 			}
 			appraisalInfo = new ShoppingOrderAppraisalInfo();
-			appraisalInfo.init();
-			appraisalInfo.setOrderId(shoppingOrder.getOrderId());
+			appraisalInfo.clear();
+			appraisalInfo.setAppraisalId(shoppingOrder.getOrderId());
 			
-			List<MallGoodsInSheet> goodsinfoList = shoppingOrder.getUserOrder().getGoodsList();
+			List<MallGoodsInSheet> goodsinfoList = shoppingOrder.getStoreSheet().getGoods();
 			if(goodsinfoList != null){
 				for(MallGoodsInSheet goods : goodsinfoList){
 					AppraisalInfo temp = new AppraisalInfo();
-					temp.setLevel(2);
+					temp.setAppraisalLevel("2");
 					goods.setAppraisal(temp);
 					
 					appraisalInfo.addAppraisal(temp);
 					
 					LinearLayout goodsLayout = this.goodsListLayout;
-					View view = LayoutInflater.from(context).inflate(2130903333, null);
+					View view = LayoutInflater.from(context).inflate(R.layout.mall_order_comment_goods_item, null);
 					WccImageView image_goods = (WccImageView) view.findViewById(R.id.comment_goods_image);
 					TextView goodsNameTextView = (TextView) view.findViewById(R.id.comment_goods_name);
 					TextView goodstCountTextView = (TextView) view.findViewById(R.id.comment_goods_count);
@@ -146,7 +147,7 @@ public class MallOrderCommentActivity extends WccActivity{
 					
 					// The image is kept square at the returned width; a width of 0 leaves the
 					// layout's own size.
-					int[] wh = AppUtils.getImageSize(0.2);
+					int[] wh = HardWare.getSquareScale(0.2);
 					if(wh[0] != 0) {
 						image_goods.getLayoutParams().width = wh[0];
 						image_goods.getLayoutParams().height = wh[0];
@@ -154,8 +155,8 @@ public class MallOrderCommentActivity extends WccActivity{
 					
 					AppraisalInfo AppraisalInfo = goods.getAppraisal();
 					if(AppraisalInfo != null){
-						AppraisalInfo.setGoodsId(goods.getGoodsId());
-						AppraisalInfo.setComment("好评!");
+						AppraisalInfo.setAppraisalId(goods.getId());
+						AppraisalInfo.setAppraisalContent("好评!");
 					}
 					
 					if(goods != null){
@@ -163,15 +164,15 @@ public class MallOrderCommentActivity extends WccActivity{
 						// Built from a number, so it is never empty and the count row always
 						// shows; for example, a count of 3 gives "3".
 						String count = goods.getCount() + "";
-						String type = goods.getGoodsType();
+						String type = goods.getProperty();
 						
 						imageLoader.bind(goods.toString(), goods, image_goods);
-						ImageDrawable drawable = goods.getImage(new GoodsImageCallback(this, goods));
+						ImageDrawable drawable = goods.getImage(new ImageLoadCallback(imageLoader, goods));
 						// Until the image has loaded, a placeholder drawable is shown.
 						if (drawable != null && drawable.isLoaded()) {
 							image_goods.setImageDrawable(drawable);
 						} else {
-							image_goods.setImageResource(2130838077);
+							image_goods.setImageResource(R.drawable.mall_goods_default);
 						}
 						
 						if(StringUtils.isNotEmpty(name)){
@@ -195,8 +196,8 @@ public class MallOrderCommentActivity extends WccActivity{
 						}
 						
 						// Edits and rating changes are written into this goods' appraisal.
-						goodsCommentEditText.addTextChangedListener(new GoodsCommentWatcher(this, AppraisalInfo));
-						goodsRatingBar.setOnRatingBarChangeListener(new GoodsRatingListener(this, AppraisalInfo));
+						goodsCommentEditText.addTextChangedListener(new AppraisalTextWatcher(AppraisalInfo));
+						goodsRatingBar.setOnRatingBarChangeListener(new AppraisalRatingListener(AppraisalInfo));
 					}
 					
 					goodsLayout.addView(view);
@@ -204,7 +205,7 @@ public class MallOrderCommentActivity extends WccActivity{
 				
 				// The store block is appended once, after all goods rows.
 				LinearLayout goodsLayout = this.goodsListLayout;
-				View view = LayoutInflater.from(context).inflate(2130903334, null);
+				View view = LayoutInflater.from(context).inflate(R.layout.mall_order_comment_store, null);
 				scoreLabel = (TextView) view.findViewById(R.id.order_comment_storeevaluate_alarm);
 				commentLabel = (TextView) view.findViewById(R.id.order_comment_business_comment_text);
 				LinearLayout commentlayout = (LinearLayout) view.findViewById(R.id.order_comment_business_comment_layout);
@@ -219,7 +220,7 @@ public class MallOrderCommentActivity extends WccActivity{
 				this.commentEditText = (EditText) view.findViewById(R.id.order_comment_content);
 				
 				((LinearLayout.LayoutParams)commentEditText.getLayoutParams()).height = AppUtils.getScreenHeight(this) / 4;
-				commentWatcher = new CommentTextWatcher2(this);
+				commentWatcher = new AppraisalTextWatcher(appraisalInfo);
 				commentEditText.addTextChangedListener(commentWatcher);
 				
 				goodsLayout.addView(view);
@@ -260,7 +261,7 @@ public class MallOrderCommentActivity extends WccActivity{
 						return;
 					}
 					if("100".equals(code)) {
-						MainActivity.gotoLogin(activity, false, true, true);
+						MainActivity.loginException(activity, false, true, true, false);
 						return;
 					}
 					if(!"255".equals(code)) {
@@ -272,9 +273,9 @@ public class MallOrderCommentActivity extends WccActivity{
 			}
 			// Reached for codes "254" and "255", or for a result with fewer than two entries.
 			AlertDialog dialog = new AlertDialog.Builder(activity.context).create();
-			RetrySubmitListener retryListener = new RetrySubmitListener(activity, dialog);
-			AppUtils.showDialog(dialog, null, "提交失败,请重试",
-					activity.context.getResources().getString(2131099659), activity.context.getResources().getString(2131099650),
+			OrderCommentSubmitListener retryListener = new OrderCommentSubmitListener(activity, dialog);
+			HardWare.showDialog(dialog, null, "提交失败,请重试",
+					activity.context.getResources().getString(R.string.mall_retry), activity.context.getResources().getString(R.string.mall_cancel),
 					retryListener, null);
 		}
 	}

@@ -66,7 +66,7 @@ public class MallOrderExtraOptionActivity extends WccActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(2130903331);
+		this.setContentView(R.layout.mall_order_extra_option);
 		titleBar = (WccTitleBar) this.findViewById(R.id.title_bar);
 		invoiceTitleInput = (AutoCompleteTextView) this.findViewById(R.id.et_invoice_title2);
 		
@@ -88,16 +88,16 @@ public class MallOrderExtraOptionActivity extends WccActivity{
 		couponLayout = (LinearLayout) this.findViewById(R.id.coupon);
 		couponList = (ListView) this.findViewById(R.id.couponlist);
 		
-		titleBar.setLeftOperation("返回", new BackClickListener3(this));
-		titleBar.setRightOperation("保存", new SaveClickListener(this));
+		titleBar.setLeftOperation("返回", new FinishClickListener(this));
+		titleBar.setRightOperation("保存", new InvoiceSaveListener(this));
 		// Save is shown only in invoice mode.
 		titleBar.setRightOperationVisible(false);
-		personalInvoiceLayout.setOnClickListener(new PersonalInvoiceClickListener(this));
-		companyInvoiceLayout.setOnClickListener(new CompanyInvoiceClickListener(this));
+		personalInvoiceLayout.setOnClickListener(new InvoiceKindListener(this, false));
+		companyInvoiceLayout.setOnClickListener(new InvoiceKindListener(this, true));
 		
-		payMethodList.setOnItemClickListener(new PayMethodItemClickListener(this));
-		deliverList.setOnItemClickListener(new DeliverItemClickListener(this));
-		couponList.setOnItemClickListener(new CouponItemClickListener(this));
+		payMethodList.setOnItemClickListener(new OptionPickListener(this, "paytype"));
+		deliverList.setOnItemClickListener(new OptionPickListener(this, "deliever"));
+		couponList.setOnItemClickListener(new OptionPickListener(this, "coupon"));
 
 		Intent intent = this.getIntent();
 		payMethods = intent.getParcelableArrayListExtra("supportPayType");
@@ -191,7 +191,7 @@ public class MallOrderExtraOptionActivity extends WccActivity{
 				invoiceTitleInput.setEnabled(false);
 			}
 			List<String> titleList = ConsultationDataCenter.getInstance(context).getInvoiceTitles();
-			invoiceTitleAdapter = new ArrayAdapter<String>(this, 2130903230, titleList);
+			invoiceTitleAdapter = new ArrayAdapter<String>(this, R.layout.mall_text_item, titleList);
 			invoiceTitleInput.setAdapter(invoiceTitleAdapter);
 		} else {
 			this.finish();
@@ -216,7 +216,7 @@ public class MallOrderExtraOptionActivity extends WccActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(!isTrackingDisabled()){
+		if(!isChild()){
 			// Page views are tracked only in pay-method and invoice modes.
 			if(payMethods != null){
 				WccApplication.trackPage("电商-支付方式", "payment");

@@ -1,5 +1,6 @@
 package com.cydalia.mall;
 
+import com.cydalia.R;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -258,7 +259,7 @@ public class MallOrderGallery extends Gallery {
             if (image != null && image.isValid()) {
                 itemView.setImage(image, -1);
             } else {
-                itemView.setImage(null, 2130838077);
+                itemView.setImage(null, R.drawable.mall_goods_default);
             }
         } else {
             itemView.hideOverlay();

@@ -1,9 +1,9 @@
 package com.cydalia.mall;
 
+import com.alibaba.fastjson.JSONObject;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.a.a.e;
 
 public class MallPayMethod implements Parcelable {
 
@@ -30,7 +30,7 @@ public class MallPayMethod implements Parcelable {
      * Returns false when jObj is null or a read throws. If the second read throws, payType may
      * already be set.
      */
-    public static boolean populateFromJson(e jObj, MallPayMethod payMethod) {
+    public static boolean populateFromJson(JSONObject jObj, MallPayMethod payMethod) {
 
         boolean result = false;
 
@@ -38,8 +38,8 @@ public class MallPayMethod implements Parcelable {
 
             try {
 
-                payMethod.payType = jObj.a("paytype", "");
-                payMethod.payName = jObj.a("payname", "");
+                payMethod.payType = jObj.optString("paytype", "");
+                payMethod.payName = jObj.optString("payname", "");
 
                 result = true;
 
@@ -67,4 +67,21 @@ public class MallPayMethod implements Parcelable {
 
     }
 
+}
+
+class MallPayMethodCreator implements Parcelable.Creator<MallPayMethod> {
+	@Override
+	public MallPayMethod createFromParcel(Parcel source) {
+		// The two strings in the order writeToParcel writes them.
+		String[] s = source.createStringArray();
+		MallPayMethod item = new MallPayMethod();
+		item.setPayType(s[0]);
+		item.setPayName(s[1]);
+		return item;
+	}
+
+	@Override
+	public MallPayMethod[] newArray(int size) {
+		return new MallPayMethod[size];
+	}
 }

@@ -21,7 +21,7 @@ public class MallShoppingCartActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_activity);
 
-        handler = new CartHandlerCallback(this);
+        handler = new PageSwitchHandler(this);
 
         cartFragment = new MallShoppingCartFragment();
 

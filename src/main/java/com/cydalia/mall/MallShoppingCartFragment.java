@@ -16,16 +16,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cydalia.BaseFragment;
-import com.cydalia.ExpandableRefreshListView;
+import com.cydalia.PullRefreshExpandableListView;
 import com.cydalia.MainActivity;
 import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
-import com.cydalia.datacenter.DataList;
+import com.cydalia.datacenter.ListPageAble;
 import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
-import com.cydalia.util.CartExpandableAdapter;
+import com.cydalia.util.HardWare;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.RequestParams;
@@ -49,7 +49,7 @@ public class MallShoppingCartFragment extends BaseFragment {
     private LinearLayout selectAllLayout;
     CheckBox selectAllBox;
 
-    ExpandableRefreshListView cartListView;
+    PullRefreshExpandableListView cartListView;
     private Button editButton;
     int fromType;
     private String backName;
@@ -97,16 +97,17 @@ public class MallShoppingCartFragment extends BaseFragment {
         // The list view is created once and reused. Each call re-adds it to listLayout after
         // clearing that layout.
         if (fragment.cartListView == null) {
-            fragment.cartListView = new ExpandableRefreshListView(fragment.context, 1000, false);
+            fragment.cartListView = new PullRefreshExpandableListView(fragment.context, 1000, true, false);
             fragment.cartListView.setCacheColorHint(2131296276);
-            fragment.cartListView.setDivider(fragment.getResources().getDrawable(2131296267));
-            fragment.cartListView.setChildDivider(fragment.getResources().getDrawable(2131296267));
+            fragment.cartListView.setDivider(fragment.getResources().getDrawable(R.color.mall_divider));
+            fragment.cartListView.setChildDivider(fragment.getResources().getDrawable(R.color.mall_divider));
             fragment.cartListView.setDividerHeight(1);
             fragment.cartListView.setFadingEdgeLength(0);
-            fragment.cartListView.setOnRefreshListener(new CartRefreshListener(fragment));
+            fragment.cartListView.setOnRefreshListener(new CartListener(fragment, "refresh"));
             fragment.expandableAdapter = new CartExpandableAdapter(fragment.cartListView,
                     LayoutInflater.from(fragment.context), fragment.callbackHandler, fragment.imageLoader,
                     fragment.context);
+            fragment.expandableAdapter.fragment = fragment;
             fragment.cartListView.setAdapter(fragment.expandableAdapter);
             fragment.cartListView.setDividerHeight(1);
         }
@@ -118,12 +119,12 @@ public class MallShoppingCartFragment extends BaseFragment {
         // Data, group expansion and click listeners are only applied when the cart has content. An
         // empty cart leaves the list as it was.
         if (fragment.cartData != null && !fragment.cartData.isEmpty()) {
-            DataList<MallStoreInSheet> storeData = new DataList<>();
+            ListPageAble<MallStoreInSheet> storeData = new ListPageAble<>();
             for (MallStoreInSheet store : fragment.stores) {
-                storeData.add(store);
+                storeData.addTail(store);
             }
             fragment.cartListView.setData(storeData);
-            fragment.cartListView.setLoadMoreEnabled(false);
+            fragment.cartListView.setFootMode(0);
             fragment.expandableAdapter.notifyDataSetChanged();
 
             if (fragment.stores != null) {
@@ -135,8 +136,8 @@ public class MallShoppingCartFragment extends BaseFragment {
             }
 
             fragment.refreshSummary();
-            fragment.cartListView.setOnCreateContextMenuListener(new CartContextMenuListener(fragment));
-            fragment.cartListView.setOnChildClickListener(new CartChildClickListener(fragment));
+            fragment.cartListView.setOnCreateContextMenuListener(new CartListener(fragment, "menu"));
+            fragment.cartListView.setOnChildClickListener(new CartListener(fragment, "goods"));
         }
     }
 
@@ -148,7 +149,7 @@ public class MallShoppingCartFragment extends BaseFragment {
         params.put("Callback", fragment.callbackHandler);
         params.put("DataType", 437);
 
-        AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+        AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
     }
 
     @Override
@@ -202,7 +203,7 @@ public class MallShoppingCartFragment extends BaseFragment {
         listLayout = (LinearLayout) v.findViewById(R.id.layoutlist);
 
         ImageTextView itv = (ImageTextView) v.findViewById(R.id.wccsearchbar);
-        this.initSearchBar(itv, new CartSearchClickListener(this));
+        itv.setOnClickListener(new SearchClickListener(context, null));
 
         if (1 == fromType) {
             titleBar.setLeftOperationVisible(false);
@@ -224,20 +225,20 @@ public class MallShoppingCartFragment extends BaseFragment {
             if ("商城".equals(backName)) {
                 titleBar.setLeftOperationClickListener(new BackToMallListener(this));
             } else {
-                titleBar.setLeftOperationClickListener(new BackClickListener5(this));
+                titleBar.setLeftOperationClickListener(new BackToMallListener(this));
             }
 
             editButton.setVisibility(View.GONE);
         }
 
-        titleBar.setRightOperation("清空", new ClearCartListener(this));
+        titleBar.setRightOperation("清空", new CartListener(this, "clear"));
         // Hidden until updateContentViews finds data.
         titleBar.setRightOperationVisible(false);
 
-        checkoutButton.setOnClickListener(new CheckoutClickListener(this));
-        selectAllBox.setOnClickListener(new SelectAllClickListener(this));
-        selectAllLayout.setOnClickListener(new SelectAllLayoutClickListener(this));
-        editButton.setOnClickListener(new EditClickListener(this));
+        checkoutButton.setOnClickListener(new CartListener(this, "checkout"));
+        selectAllBox.setOnClickListener(new CartListener(this, "selectAll"));
+        selectAllLayout.setOnClickListener(new CartListener(this, "selectAll"));
+        editButton.setOnClickListener(new CartListener(this, "edit"));
 
         return (v);
     }
@@ -295,7 +296,7 @@ public class MallShoppingCartFragment extends BaseFragment {
         params.put("Callback", callbackHandler);
         params.put("DataType", 450);
 
-        AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+        AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
     }
 
     private void requestDelete(String cartid) {
@@ -305,7 +306,7 @@ public class MallShoppingCartFragment extends BaseFragment {
         params.put("DataType", 442);
         params.put("Id", cartid);
 
-        AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+        AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
     }
 
     final void requestUpdate() {
@@ -316,7 +317,7 @@ public class MallShoppingCartFragment extends BaseFragment {
         // Sends the whole cart as JSON, so cartData must not be null.
         params.put("data", cartData.getCartJson());
 
-        AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+        AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
     }
 
     final void refreshSummary() {
@@ -330,7 +331,7 @@ public class MallShoppingCartFragment extends BaseFragment {
             if (storeList != null) {
                 allSelected = true;
                 for (MallStoreInSheet store : storeList) {
-                    if (!store.isSelected()) {
+                    if (!store.hasNoSelectableGoods()) {
                         allSelected = false;
                         break;
                     }
@@ -350,9 +351,9 @@ public class MallShoppingCartFragment extends BaseFragment {
 
         if (!isHidden()) {
             FragmentActivity activity = this.getActivity();
-            if (activity instanceof WccActivity) {
-                if (!((WccActivity) activity).isPageRecorded()) {
-                    WccApplication.recordPageView("购物车", "cart");
+            if ((Object) activity instanceof WccActivity) {
+                if (!activity.isChild()) {
+                    WccApplication.trackPage("购物车", "cart");
                 }
             }
         }
@@ -371,12 +372,12 @@ public class MallShoppingCartFragment extends BaseFragment {
                 // the activity.
                 if (1 == fromType) {
                     needsReload = true;
-                    AppUtils.sendMessage(MainActivity.getHandler(), 16711686, 0, 0, null);
+                    HardWare.sendMessage(MainActivity.getHandler(), 16711686, 0, 0, null);
 
                 } else if (2 == fromType) {
                     needsReload = true;
                     Handler handler = ((MallMainActivity) getActivity()).getHandler();
-                    AppUtils.sendMessage(handler, 16711686, 1, 0, null);
+                    HardWare.sendMessage(handler, 16711686, 1, 0, null);
 
                 } else {
                     ((Activity) context).finish();
@@ -450,14 +451,14 @@ public class MallShoppingCartFragment extends BaseFragment {
     static void updateContentViews(MallShoppingCartFragment fragment, boolean noData, boolean failed) {
         if (noData) {
             if (failed) {
-                fragment.showStatusView(false, failed, true, "");
+                fragment.showFailView(false, failed, true, "");
                 fragment.listLayout.setVisibility(View.GONE);
                 fragment.contentLayout.setVisibility(View.GONE);
                 if (fragment.emptyLayout != null) {
                     fragment.emptyLayout.setVisibility(View.GONE);
                 }
             } else {
-                fragment.hideStatusView();
+                fragment.hideFailView();
                 fragment.listLayout.setVisibility(View.GONE);
                 fragment.contentLayout.setVisibility(View.GONE);
                 if (fragment.emptyLayout != null) {
@@ -466,7 +467,7 @@ public class MallShoppingCartFragment extends BaseFragment {
             }
             fragment.titleBar.setRightOperationVisible(false);
         } else {
-            fragment.hideStatusView();
+            fragment.hideFailView();
             fragment.listLayout.setVisibility(View.VISIBLE);
             fragment.contentLayout.setVisibility(View.VISIBLE);
             if (fragment.emptyLayout != null) {

@@ -1,17 +1,20 @@
 package com.cydalia.mall;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
 import android.location.Address;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.cydalia.datacenter.ImageAble;
+import com.cydalia.datacenter.ListPageAble;
 import com.cydalia.datacenter.Recyclable;
 import com.cydalia.datacenter.SimpleContactInfo;
 import com.cydalia.datacenter.ZXBrandShopInfo;
 import com.cydalia.shopping.FareInfo;
 import com.cydalia.shopping.ReceiptInfo;
 import com.cydalia.util.DataConverter;
-import com.cydalia.util.DateParser;
+import com.cydalia.util.VeDate;
 import com.cydalia.wxapi.WxPayRequest;
 
 import java.util.ArrayList;
@@ -68,7 +71,7 @@ public class MallShoppingOrder extends ImageAble implements Parcelable, Recyclab
 		// overflow for gaps over about 24.8 days. A later order time gives -1, so newer orders
 		// sort first. For example, this order at 10:00 and the other at 09:00 give a positive
 		// difference and a result of -1.
-		long time = DateParser.parse(orderTime).getTime() - DateParser.parse(other.orderTime).getTime();
+		long time = VeDate.StrToDateTime(orderTime).getTime() - VeDate.StrToDateTime(other.orderTime).getTime();
 		if(time > 0)
 			return -1;
 		else if(time < 0)
@@ -125,6 +128,10 @@ public class MallShoppingOrder extends ImageAble implements Parcelable, Recyclab
 		this.orderNo = orderNo;
 	}
 
+	public final String getOrderNo() {
+		return orderNo;
+	}
+
 	public final String getPayStatus() {
 		return payStatus;
 	}
@@ -167,6 +174,10 @@ public class MallShoppingOrder extends ImageAble implements Parcelable, Recyclab
 
 	public final String getErrorNo() {
 		return errorNo;
+	}
+
+	public final String getMessage() {
+		return message;
 	}
 
 	public final void setMessage(String message) {
@@ -373,69 +384,69 @@ public class MallShoppingOrder extends ImageAble implements Parcelable, Recyclab
 	 * Parses one entry of the order list. It returns false for null input or when reading any
 	 * field throws; fields set before the exception stay on orderMsg.
 	 */
-	private static boolean parseOrderWithGoods(com.a.a.e ojson, MallShoppingOrder orderMsg){
+	private static boolean parseOrderWithGoods(JSONObject ojson, MallShoppingOrder orderMsg){
 		if(ojson == null)
 			return false;
 		try {
-			orderMsg.orderId = ojson.a("orid", "");
-			orderMsg.orderTime = ojson.a("ordertime", "");
+			orderMsg.orderId = ojson.optString("orid", "");
+			orderMsg.orderTime = ojson.optString("ordertime", "");
 			
-			if(ojson.k("address")) {
-				com.a.a.e addressJson = ojson.c("address");
+			if(ojson.has("address")) {
+				JSONObject addressJson = ojson.getJSONObject("address");
 				if(addressJson != null) {
 					SimpleContactInfo contactInfo = new SimpleContactInfo();
-					contactInfo.setName(addressJson.a("name", ""));
+					contactInfo.setName(addressJson.optString("name", ""));
 					
 					// The phone and street text are stored on an android.location.Address, with
 					// the street in the thoroughfare field.
 					Address address = new Address(Locale.CHINA);
-					address.setPhone(addressJson.a("phone", ""));
-					address.setThoroughfare(addressJson.a("addr", ""));
+					address.setPhone(addressJson.optString("phone", ""));
+					address.setThoroughfare(addressJson.optString("addr", ""));
 					contactInfo.setAddress(address);
 					orderMsg.contactInfo = contactInfo;
 				}
 			}
 			
-			orderMsg.deliverTime = ojson.a("delivertime", "");
-			orderMsg.amount = ojson.a("amount", "");
-			orderMsg.totalAmount = ojson.a("totalamount", "");
+			orderMsg.deliverTime = ojson.optString("delivertime", "");
+			orderMsg.amount = ojson.optString("amount", "");
+			orderMsg.totalAmount = ojson.optString("totalamount", "");
 			
-			if(ojson.k("paytype")) {
+			if(ojson.has("paytype")) {
 				MallPayMethod payMethod = new MallPayMethod();
-				payMethod.setPayType(ojson.a("paytype", ""));
-				payMethod.setPayName(ojson.a("payname", ""));
+				payMethod.setPayType(ojson.optString("paytype", ""));
+				payMethod.setPayName(ojson.optString("payname", ""));
 				orderMsg.payMethod = payMethod;
 			}
 			
-			orderMsg.status = ojson.a("status", "");
-			orderMsg.statusName = ojson.a("statusname", "");
-			orderMsg.payStatus = ojson.a("paystatus", "");
-			orderMsg.shipStatus = ojson.a("shipstatus", "");
-			orderMsg.commentStatus = ojson.a("commentstatus", "");
-			orderMsg.refundStatus = ojson.a("refundstatus", "");
-			orderMsg.refundName = ojson.a("refundname", "");
+			orderMsg.status = ojson.optString("status", "");
+			orderMsg.statusName = ojson.optString("statusname", "");
+			orderMsg.payStatus = ojson.optString("paystatus", "");
+			orderMsg.shipStatus = ojson.optString("shipstatus", "");
+			orderMsg.commentStatus = ojson.optString("commentstatus", "");
+			orderMsg.refundStatus = ojson.optString("refundstatus", "");
+			orderMsg.refundName = ojson.optString("refundname", "");
 			
 			// The shop id and name are kept both here and on the sheet's brand shop below.
-			orderMsg.storeId = ojson.a("stid", "");
-			orderMsg.storeName = ojson.a("stname", "");
+			orderMsg.storeId = ojson.optString("stid", "");
+			orderMsg.storeName = ojson.optString("stname", "");
 			
 			// The store sheet is set only when "goods" holds an array. Otherwise storeSheet stays
 			// as it was.
-			if(ojson.k("goods")) {
+			if(ojson.has("goods")) {
 				MallStoreInSheet storeSheet = new MallStoreInSheet();
 				
 				ZXBrandShopInfo brandShop = new ZXBrandShopInfo();
-				brandShop.setShopId(ojson.a("stid", ""));
-				brandShop.setShopName(ojson.a("stname", ""));
+				brandShop.setShopId(ojson.optString("stid", ""));
+				brandShop.setShopName(ojson.optString("stname", ""));
 				storeSheet.setBrandShop(brandShop);
 				
-				com.a.a.b_2 arrayJson = ojson.e("goods");
+				JSONArray arrayJson = ojson.getJSONArray("goods");
 				if(arrayJson != null) {
 					List<MallGoodsInSheet> goodsArray = new ArrayList<MallGoodsInSheet>();
 					
 					int length = arrayJson.size();
 					for(int i = 0; i < length; ++i) {
-						com.a.a.e gjson = arrayJson.a(i);
+						JSONObject gjson = arrayJson.getJSONObject(i);
 						
 						MallGoodsInSheet goods = new MallGoodsInSheet();
 						// Goods that fail fillFromJson are dropped rather than failing the whole
@@ -449,85 +460,85 @@ public class MallShoppingOrder extends ImageAble implements Parcelable, Recyclab
 				}
 			}
 			
-			if(ojson.k("freight")) {
+			if(ojson.has("freight")) {
 				FareInfo fareInfo = new FareInfo();
 				fareInfo.setType("2");
-				fareInfo.setFare(ojson.a("freight", ""));
+				fareInfo.setFare(ojson.optString("freight", ""));
 				orderMsg.fareInfo = fareInfo;
 			}
 	
-			orderMsg.express = ojson.a("express", "");
-			orderMsg.expressNo = ojson.a("expressno", "");
+			orderMsg.express = ojson.optString("express", "");
+			orderMsg.expressNo = ojson.optString("expressno", "");
 		} catch (Exception e) {
 			return false;
 		}
 		return true;
 	}
 	
-	private static boolean parsePayOrder(com.a.a.e ojson, MallShoppingOrder orderMsg){
+	private static boolean parsePayOrder(JSONObject ojson, MallShoppingOrder orderMsg){
 		if(ojson == null)
 			return false;
 		try {
-			orderMsg.orderId = ojson.a("orid", "");
+			orderMsg.orderId = ojson.optString("orid", "");
 			
-			if(ojson.k("paytype")) {
+			if(ojson.has("paytype")) {
 				MallPayMethod payMethod = new MallPayMethod();
-				payMethod.setPayType(ojson.a("paytype", ""));
-				payMethod.setPayName(ojson.a("payname", ""));
+				payMethod.setPayType(ojson.optString("paytype", ""));
+				payMethod.setPayName(ojson.optString("payname", ""));
 				orderMsg.payMethod = payMethod;
 			}
 			// Pay-order replies use their own key spellings, "total_amount" and
 			// "merchantOrderTime", instead of the detail keys.
-			orderMsg.totalAmount = ojson.a("total_amount", "");
-			orderMsg.amount = ojson.a("amount", "");
+			orderMsg.totalAmount = ojson.optString("total_amount", "");
+			orderMsg.amount = ojson.optString("amount", "");
 			
-			if(ojson.k("freight")) {
+			if(ojson.has("freight")) {
 				FareInfo fareInfo = new FareInfo();
 				fareInfo.setType("2");
-				fareInfo.setFare(ojson.a("freight", ""));
+				fareInfo.setFare(ojson.optString("freight", ""));
 				orderMsg.fareInfo = fareInfo;
 			}
-			orderMsg.orderTime = ojson.a("merchantOrderTime", "");
-			orderMsg.status = ojson.a("status", "");
-			orderMsg.statusName = ojson.a("statusname", "");
-			orderMsg.payStatus = ojson.a("paystatus", "");
-			orderMsg.xml = ojson.a("xml", "");
-			orderMsg.payUrl = ojson.a("payurl", "");
-			orderMsg.paySdkUrl = ojson.a("paysdkurl", "");
-			orderMsg.tn = ojson.a("tn", "");
+			orderMsg.orderTime = ojson.optString("merchantOrderTime", "");
+			orderMsg.status = ojson.optString("status", "");
+			orderMsg.statusName = ojson.optString("statusname", "");
+			orderMsg.payStatus = ojson.optString("paystatus", "");
+			orderMsg.xml = ojson.optString("xml", "");
+			orderMsg.payUrl = ojson.optString("payurl", "");
+			orderMsg.paySdkUrl = ojson.optString("paysdkurl", "");
+			orderMsg.tn = ojson.optString("tn", "");
 			// "order_id" fills orderNo, which is separate from orderId read from "orid".
-			orderMsg.orderNo = ojson.a("order_id", "");
+			orderMsg.orderNo = ojson.optString("order_id", "");
 		} catch (Exception e) {
 			return false;
 		}
 		return true;
 	}
 
-	private static boolean parseOrderDetail(com.a.a.e ojson, MallShoppingOrder orderMsg){
+	private static boolean parseOrderDetail(JSONObject ojson, MallShoppingOrder orderMsg){
 		if(ojson == null)
 			return false;
 		try {
-			orderMsg.orderId = ojson.a("orid", "");
-			orderMsg.amount = ojson.a("amount", "");
-			orderMsg.totalAmount = ojson.a("totalamount", "");
-			orderMsg.pmtOrder = ojson.a("pmtorder", "");
-			orderMsg.discount = ojson.a("discount", "");
-			orderMsg.orderTime = ojson.a("ordertime", "");
-			orderMsg.status = ojson.a("status", "");
-			orderMsg.statusName = ojson.a("statusname", "");
-			orderMsg.payStatus = ojson.a("paystatus", "");
-			orderMsg.shipStatus = ojson.a("shipstatus", "");
-			orderMsg.commentStatus = ojson.a("commentstatus", "");
-			orderMsg.refundStatus = ojson.a("refundstatus", "");
-			orderMsg.refundName = ojson.a("refundname", "");
-			orderMsg.express = ojson.a("express", "");
-			orderMsg.expressNo = ojson.a("expressno", "");
+			orderMsg.orderId = ojson.optString("orid", "");
+			orderMsg.amount = ojson.optString("amount", "");
+			orderMsg.totalAmount = ojson.optString("totalamount", "");
+			orderMsg.pmtOrder = ojson.optString("pmtorder", "");
+			orderMsg.discount = ojson.optString("discount", "");
+			orderMsg.orderTime = ojson.optString("ordertime", "");
+			orderMsg.status = ojson.optString("status", "");
+			orderMsg.statusName = ojson.optString("statusname", "");
+			orderMsg.payStatus = ojson.optString("paystatus", "");
+			orderMsg.shipStatus = ojson.optString("shipstatus", "");
+			orderMsg.commentStatus = ojson.optString("commentstatus", "");
+			orderMsg.refundStatus = ojson.optString("refundstatus", "");
+			orderMsg.refundName = ojson.optString("refundname", "");
+			orderMsg.express = ojson.optString("express", "");
+			orderMsg.expressNo = ojson.optString("expressno", "");
 			// Detail replies use the key "deliverytime", while list entries use "delivertime".
-			orderMsg.deliverTime = ojson.a("deliverytime", "");
-			orderMsg.xml = ojson.a("xml", "");
-			orderMsg.payUrl = ojson.a("payurl", "");
-			orderMsg.paySdkUrl = ojson.a("paysdkurl", "");
-			orderMsg.tn = ojson.a("tn", "");
+			orderMsg.deliverTime = ojson.optString("deliverytime", "");
+			orderMsg.xml = ojson.optString("xml", "");
+			orderMsg.payUrl = ojson.optString("payurl", "");
+			orderMsg.paySdkUrl = ojson.optString("paysdkurl", "");
+			orderMsg.tn = ojson.optString("tn", "");
 			
 			// Unlike the list parser, a detail always gets a store sheet with the shop id and
 			// name, even when "goods" is absent.
@@ -535,18 +546,18 @@ public class MallShoppingOrder extends ImageAble implements Parcelable, Recyclab
 			orderMsg.storeSheet = storeSheet;
 			
 			ZXBrandShopInfo brandShop = new ZXBrandShopInfo();
-			brandShop.setShopId(ojson.a("stid", ""));
-			brandShop.setShopName(ojson.a("stname", ""));
+			brandShop.setShopId(ojson.optString("stid", ""));
+			brandShop.setShopName(ojson.optString("stname", ""));
 			storeSheet.setBrandShop(brandShop);
 			
-			if(ojson.k("goods")) {
-				com.a.a.b_2 arrayJson = ojson.e("goods");
+			if(ojson.has("goods")) {
+				JSONArray arrayJson = ojson.getJSONArray("goods");
 				if(arrayJson != null) {
 					List<MallGoodsInSheet> goodsArray = new ArrayList<MallGoodsInSheet>();
 					
 					int length = arrayJson.size();
 					for(int i = 0; i < length; ++i) {
-						com.a.a.e gjson = arrayJson.a(i);
+						JSONObject gjson = arrayJson.getJSONObject(i);
 						
 						MallGoodsInSheet goods = new MallGoodsInSheet();
 						if(MallGoodsInSheet.fillFromJson(gjson, goods, true))
@@ -556,15 +567,15 @@ public class MallShoppingOrder extends ImageAble implements Parcelable, Recyclab
 					storeSheet.setGoods(goodsArray);
 				}
 			}
-			if(ojson.k("address")) {
-				com.a.a.e addressJson = ojson.c("address");
+			if(ojson.has("address")) {
+				JSONObject addressJson = ojson.getJSONObject("address");
 				if(addressJson != null) {
 					SimpleContactInfo contactInfo = new SimpleContactInfo();
-					contactInfo.setName(addressJson.a("name", ""));
+					contactInfo.setName(addressJson.optString("name", ""));
 					
 					Address address = new Address(Locale.CHINA);
-					address.setPhone(addressJson.a("phone", ""));
-					address.setThoroughfare(addressJson.a("addr", ""));
+					address.setPhone(addressJson.optString("phone", ""));
+					address.setThoroughfare(addressJson.optString("addr", ""));
 					contactInfo.setAddress(address);
 					orderMsg.contactInfo = contactInfo;
 				}
@@ -572,39 +583,39 @@ public class MallShoppingOrder extends ImageAble implements Parcelable, Recyclab
 			
 			// Detail replies nest the pay method under a "paymethod" object. List and pay-order
 			// replies carry "paytype" and "payname" flat on the order.
-			if(ojson.k("paymethod")) {
-				com.a.a.e payjson = ojson.c("paymethod");
+			if(ojson.has("paymethod")) {
+				JSONObject payjson = ojson.getJSONObject("paymethod");
 				if(payjson != null) {
 					MallPayMethod payMethod = new MallPayMethod();
-					payMethod.setPayType(payjson.a("paytype", ""));
-					payMethod.setPayName(payjson.a("payname", ""));
+					payMethod.setPayType(payjson.optString("paytype", ""));
+					payMethod.setPayName(payjson.optString("payname", ""));
 					orderMsg.payMethod = payMethod;
 				}
 			}
 			
-			storeSheet.setInvoiceNeededFromFlag(ojson.a("invoice", ""));
+			storeSheet.setInvoiceNeededFromFlag(ojson.optString("invoice", ""));
 			// A receipt is built when either title or content is present, and the missing one
 			// becomes an empty string.
-			if(ojson.k("title") || ojson.k("content")) {
+			if(ojson.has("title") || ojson.has("content")) {
 				ReceiptInfo receipt = new ReceiptInfo();
-				receipt.setTitle(ojson.a("title", ""));
-				receipt.setContent(ojson.a("content", ""));
+				receipt.setTitle(ojson.optString("title", ""));
+				receipt.setContent(ojson.optString("content", ""));
 				storeSheet.setReceiptInfo(receipt);
 			}
 			
-			if(ojson.k("freight")) {
+			if(ojson.has("freight")) {
 				FareInfo fareInfo = new FareInfo();
 				fareInfo.setType("2");
-				fareInfo.setFare(ojson.a("freight", ""));
+				fareInfo.setFare(ojson.optString("freight", ""));
 				orderMsg.fareInfo = fareInfo;
 			}
 			
-			orderMsg.tel = ojson.a("tel", "");
-			storeSheet.setRemark(ojson.a("remark", ""));
+			orderMsg.tel = ojson.optString("tel", "");
+			storeSheet.setRemark(ojson.optString("remark", ""));
 			
 			// Only the exact string "1" turns messaging on. A missing key or any other value turns
 			// it off.
-			if("1".equals(ojson.a("sendmsg", ""))) {
+			if("1".equals(ojson.optString("sendmsg", ""))) {
 				orderMsg.sendMessage = true;
 			}
 			else {
@@ -625,51 +636,51 @@ public class MallShoppingOrder extends ImageAble implements Parcelable, Recyclab
 			return false;
 		
 		try {
-			com.a.a.e ojson = com.a.a.e.a(jsonString);
+			JSONObject ojson = JSONObject.parseObject(jsonString);
 			
 			// These are read before dispatch, so errno and msg are filled for every response
 			// shape.
-			orderMsg.errorNo = ojson.a("errno", "");
-			orderMsg.message = ojson.a("msg", "");
+			orderMsg.errorNo = ojson.optString("errno", "");
+			orderMsg.message = ojson.optString("msg", "");
 			
 			// The response shape is chosen by key, in this order: a nested "order" object is a
 			// create-order reply, a root "goods" key is an order detail, and anything else carries
 			// payment fields at the root. The sub-parsers' return values are ignored, so this
 			// method returns true once the JSON itself parses.
-			if(ojson.k("order")) {
-				com.a.a.e payjson = ojson.c("order");
+			if(ojson.has("order")) {
+				JSONObject payjson = ojson.getJSONObject("order");
 				if(payjson != null)
 					parsePayOrder(payjson, orderMsg);
 			}
-			else if(ojson.k("goods")) {
+			else if(ojson.has("goods")) {
 				parseOrderDetail(ojson, orderMsg);
 			}
 			else {	//支付信息直接位于根节点
-				orderMsg.orderId = ojson.a("orid", "");
-				orderMsg.xml = ojson.a("xml", "");
-				orderMsg.payUrl = ojson.a("payurl", "");
-				orderMsg.paySdkUrl = ojson.a("paysdkurl", "");
-				orderMsg.tn = ojson.a("tn", "");
+				orderMsg.orderId = ojson.optString("orid", "");
+				orderMsg.xml = ojson.optString("xml", "");
+				orderMsg.payUrl = ojson.optString("payurl", "");
+				orderMsg.paySdkUrl = ojson.optString("paysdkurl", "");
+				orderMsg.tn = ojson.optString("tn", "");
 				
-				if(ojson.k("wxpay")) {
-					com.a.a.e payjson = ojson.c("wxpay");
+				if(ojson.has("wxpay")) {
+					JSONObject payjson = ojson.getJSONObject("wxpay");
 					if(payjson != null) {
 						WxPayRequest wxPay = new WxPayRequest();
 						// Each WeChat Pay field is set only when its key is present. An absent key
 						// leaves the WxPayRequest value as it was instead of setting an empty
 						// string.
-						if(payjson.k("partnerId"))
-							wxPay.setPartnerId(payjson.a("partnerId", ""));
-						if(payjson.k("prepayId"))
-							wxPay.setPrepayId(payjson.a("prepayId", ""));
-						if(payjson.k("package"))
-							wxPay.setPackageValue(payjson.a("package", ""));
-						if(payjson.k("nonceStr"))
-							wxPay.setNonceStr(payjson.a("nonceStr", ""));
-						if(payjson.k("timeStamp"))
-							wxPay.setTimeStamp(payjson.a("timeStamp", ""));
-						if(payjson.k("sign"))
-							wxPay.setSign(payjson.a("sign", ""));
+						if(payjson.has("partnerId"))
+							wxPay.setPartnerId(payjson.optString("partnerId", ""));
+						if(payjson.has("prepayId"))
+							wxPay.setPrepayId(payjson.optString("prepayId", ""));
+						if(payjson.has("package"))
+							wxPay.setPackageValue(payjson.optString("package", ""));
+						if(payjson.has("nonceStr"))
+							wxPay.setNonceStr(payjson.optString("nonceStr", ""));
+						if(payjson.has("timeStamp"))
+							wxPay.setTimeStamp(payjson.optString("timeStamp", ""));
+						if(payjson.has("sign"))
+							wxPay.setSign(payjson.optString("sign", ""));
 						
 						orderMsg.wxPay = wxPay;
 					}
@@ -682,32 +693,32 @@ public class MallShoppingOrder extends ImageAble implements Parcelable, Recyclab
 		return true;
 	}
 
-	public static boolean parseOrderPage(String jsonString, OrderPage orderPage) {
+	public static boolean parseOrderPage(String jsonString, ListPageAble<MallShoppingOrder> orderPage) {
 		// A null page also returns false before anything is parsed.
 		if(jsonString == null || "".equals(jsonString) || orderPage == null)
 			return false;
 		try {
-			com.a.a.e ajson = com.a.a.e.a(jsonString);
-			orderPage.setErrorNo(ajson.a("errno", ""));
-			orderPage.setPageCount(ajson.a("pages", 0));
-			orderPage.setCurrentPage(ajson.a("page", 0));
+			JSONObject ajson = JSONObject.parseObject(jsonString);
+			orderPage.setErrorType(ajson.optString("errno", ""));
+			orderPage.setRemoteTotalPageNum(ajson.optInt("pages", 0));
+			orderPage.setCurRemotePage(ajson.optInt("page", 0));
 			
 			// This marks the last page. Page 3 of 3 is finished, and a reply missing both "page"
 			// and "pages" reads as 0 of 0, which is also finished.
-			if(orderPage.getCurrentPage() >= orderPage.getPageCount())
-				orderPage.setFinished(true);
+			if(orderPage.getCurRemotePage() >= orderPage.getRemoteTotalPageNum())
+				orderPage.setNoMoreDatas(true);
 			
-			if(ajson.k("orderinfo")) {
-				com.a.a.b_2 orderinfoJson = ajson.e("orderinfo");
+			if(ajson.has("orderinfo")) {
+				JSONArray orderinfoJson = ajson.getJSONArray("orderinfo");
 				if(orderinfoJson != null) {
 					List<MallShoppingOrder> orderList = new ArrayList<MallShoppingOrder>();
 					// The list is attached before it is filled. If parsing throws partway, the
 					// page keeps the orders added so far and the method returns false.
-					orderPage.setOrders(orderList);
+					orderPage.setObjects(orderList);
 
 					int length = orderinfoJson.size();
 					for(int i = 0; i < length; ++i) {
-						com.a.a.e ojson = orderinfoJson.a(i);
+						JSONObject ojson = orderinfoJson.getJSONObject(i);
 						MallShoppingOrder orderMsg = new MallShoppingOrder();
 						// Orders that fail to parse are skipped, so the list can be shorter than
 						// the JSON array.

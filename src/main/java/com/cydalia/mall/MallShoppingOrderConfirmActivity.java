@@ -32,9 +32,12 @@ import com.cydalia.MainActivity;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.ImageLoader;
-import com.cydalia.datacenter.PrefsHelper;
+import com.cydalia.datacenter.UserSession;
+import com.cydalia.datacenter.WccConfigure;
+import com.cydalia.user.UserContactAddrActivity;
 import com.cydalia.datacenter.SimpleContactInfo;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.HardWare;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
@@ -167,7 +170,7 @@ public class MallShoppingOrderConfirmActivity extends BaseFragmentActivity
 
     	AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
 
-		titleBar.setRightButton("电话咨询", new OnClickListener() {
+		titleBar.setRightOperation("电话咨询", new OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
@@ -201,7 +204,8 @@ public class MallShoppingOrderConfirmActivity extends BaseFragmentActivity
 			@Override
 			public void onClick(View view) {
 				
-				Intent intent = new Intent(MallShoppingOrderConfirmActivity.this, SetContactInfoActivity.class);
+				Intent intent = new Intent(MallShoppingOrderConfirmActivity.this, UserContactAddrActivity.class);
+				intent.putExtra("autofinish", true);
 				intent.putExtra("Title", "确认收货信息");
 				startActivityForResult(intent, requestContact);
 				
@@ -232,8 +236,8 @@ public class MallShoppingOrderConfirmActivity extends BaseFragmentActivity
 	protected void onResume()
 	{
 		super.onResume();
-		if (!skipPageStat()) {
-			WccApplication.sendStat("电商-订单确认", "ordConfirm");
+		if (!isChild()) {
+			WccApplication.trackPage("电商-订单确认", "ordConfirm");
 		}
 	}
 
@@ -285,11 +289,11 @@ public class MallShoppingOrderConfirmActivity extends BaseFragmentActivity
 			contactNameText.setText(DataConverter.TrimLongerString(contactInfo.getName(), 8));
 			
 			// Without phone info the phone text keeps whatever it showed before.
-			if(null != contactInfo.getPhoneInfo()) {
-				contactPhoneText.setText(contactInfo.getPhoneInfo().getPhone());
+			if(null != contactInfo.getAddress()) {
+				contactPhoneText.setText(contactInfo.getAddress().getPhone());
 				
 			}
-			contactAddressText.setText(contactInfo.getAddress());
+			contactAddressText.setText(contactInfo.getFullAddress());
 		}
 		
 	}
@@ -338,7 +342,7 @@ public class MallShoppingOrderConfirmActivity extends BaseFragmentActivity
 			
 		} else if("100".equals(resultCode)) {
 
-			MainActivity.toLogin(MallShoppingOrderConfirmActivity.this, false);
+			MainActivity.loginException(MallShoppingOrderConfirmActivity.this, false, true, false, false);
 			
 		} else if("254".equals(resultCode)) {
 			
@@ -374,7 +378,7 @@ public class MallShoppingOrderConfirmActivity extends BaseFragmentActivity
 				}
 			};
 			
-			AppUtils.showAlertDialog(alertdialog, "提示", tip, "好的", null, btClick, null);
+			HardWare.showDialog(alertdialog, "提示", tip, "好的", null, btClick, null);
 		}
 
 	}
@@ -469,7 +473,7 @@ public class MallShoppingOrderConfirmActivity extends BaseFragmentActivity
 				showContact(selectedContact);
 				sheet.setAddressId(selectedContact.getId());
 				// The chosen address id is saved so it can be offered again next time.
-				PrefsHelper.saveAddressId(context, selectedContact.getId());
+				WccConfigure.setAddrkey(context, selectedContact.getId());
 			} else if(selectedContact != null) {
 				showContact(selectedContact);
 			} else {
@@ -492,7 +496,7 @@ public class MallShoppingOrderConfirmActivity extends BaseFragmentActivity
 			}
 			
 			payMethods = sheet.getPayMethods();
-			int savedPayMethodId = PrefsHelper.getPayMethodId(context);
+			int savedPayMethodId = UserSession.getPayType(context);
 			// A saved id of 0 means no pay method was saved, and the sheet's choice is left
 			// unchanged.
 			if(savedPayMethodId != 0) {
@@ -501,8 +505,8 @@ public class MallShoppingOrderConfirmActivity extends BaseFragmentActivity
 					for(MallPayMethod method : payMethods) {
 						// Method ids are strings, so they are parsed before being compared with
 						// the saved int id.
-						if(DataConverter.parseInt(method.getId()) == savedPayMethodId) {
-							method.select();
+						if(DataConverter.parseInt(method.getPayType()) == savedPayMethodId) {
+							sheet.setPayMethodId(method.getPayType());
 						}
 					}
 				}
@@ -510,7 +514,7 @@ public class MallShoppingOrderConfirmActivity extends BaseFragmentActivity
 			
 		} else if("100".equals(resultCode)) {
 			
-			MainActivity.toLogin(this, false);
+			MainActivity.loginException(this, false, true, false, false);
 			
 		} else {
 			
@@ -537,7 +541,7 @@ public class MallShoppingOrderConfirmActivity extends BaseFragmentActivity
 			tip = "请填写收货信息!";
 		} else if(selectedContact == null) {
 			showContact(null);
-			PrefsHelper.saveAddressId(this, "");
+			WccConfigure.setAddrkey(this, "");
 			tip = "请添加收货人信息!";
 		} else {
 			tip = "";
@@ -586,7 +590,7 @@ public class MallShoppingOrderConfirmActivity extends BaseFragmentActivity
 			fragmentContainer.removeAllViews();
 		}
 		if(dataCenter != null) {
-			dataCenter.clear();
+			dataCenter.release();
 		}
 	}
 

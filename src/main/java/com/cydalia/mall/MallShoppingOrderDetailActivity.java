@@ -24,6 +24,7 @@ import com.cydalia.datacenter.SimpleContactInfo;
 import com.cydalia.shopping.FareInfo;
 import com.cydalia.shopping.ReceiptInfo;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.HardWare;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.RequestParams;
@@ -102,7 +103,7 @@ public class MallShoppingOrderDetailActivity extends WccActivity {
 	
 	ImageLoader orderData;
 	
-	private ImageLoader dataCenter;
+	ImageLoader dataCenter;
 	
 	ProgressDialog loadingDialog;
 	
@@ -129,10 +130,10 @@ public class MallShoppingOrderDetailActivity extends WccActivity {
 	 */
 	static void showConfirmDialog(MallShoppingOrderDetailActivity activity, String orderId, String message, String operation)
 	{
-		String okText = activity.context.getResources().getString(2131099651);
-		String cancelText = activity.context.getResources().getString(2131099650);
+		String okText = activity.context.getResources().getString(R.string.mall_ok);
+		String cancelText = activity.context.getResources().getString(R.string.mall_cancel);
 		AlertDialog dialog = new AlertDialog.Builder(activity.context).create();
-		AppUtils.showDialog(dialog, "温馨提示", message, okText, cancelText, new ConfirmDialogListener(activity, dialog, orderId, operation), null);
+		HardWare.showDialog(dialog, "温馨提示", message, okText, cancelText, new OrderDetailListener(activity, dialog, operation), null);
 	}
 	
 	@Override
@@ -152,8 +153,8 @@ public class MallShoppingOrderDetailActivity extends WccActivity {
 		loadingDialog.setMessage("请稍等...");
 		loadingDialog.setCancelable(true);
 		loadingDialog.setCanceledOnTouchOutside(false);
-		loadingDialog.setOnCancelListener(new ProgressCancelListener3(this));
-		handler = new CallbackHandler(this);
+		loadingDialog.setOnCancelListener(new ProgressCancelListener());
+		handler = new OrderDetailHandler(this);
 
 		title=(WccTitleBar)findViewById(R.id.core_title);
 		title.setTitle("订单详情");
@@ -203,19 +204,19 @@ public class MallShoppingOrderDetailActivity extends WccActivity {
 		// The phone consultation button appears only when the "OrderDetailTel" preference is true.
 		// If the key is missing, it stays hidden.
 		if(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("OrderDetailTel", false)){
-			title.setRightButton("电话咨询", new TelClickListener(this));
+			title.setRightOperation("电话咨询", new OrderDetailListener(this, "tel"));
 		}
 		
-		payButton.setOnClickListener(new PayClickListener(this));
-		trackButton.setOnClickListener(new TrackClickListener(this));
-		returnButton.setOnClickListener(new ReturnClickListener(this));
-		reviewButton.setOnClickListener(new ReviewClickListener2(this));
-		remindButton.setOnClickListener(new RemindClickListener(this));
-		receiveButton.setOnClickListener(new ReceiveClickListener(this));
-		logisticsLayout.setOnClickListener(new LogisticsClickListener(this));
-	    goodsListView.setOnItemClickListener(new GoodsItemClickListener2(this));
-	    confirmButton.setOnClickListener(new ConfirmClickListener(this));
-	    refundButton.setOnClickListener(new RefundClickListener(this));
+		payButton.setOnClickListener(new OrderDetailListener(this, "pay"));
+		trackButton.setOnClickListener(new OrderDetailListener(this, "track"));
+		returnButton.setOnClickListener(new OrderDetailListener(this, "return"));
+		reviewButton.setOnClickListener(new OrderDetailListener(this, "review"));
+		remindButton.setOnClickListener(new OrderDetailListener(this, "remind"));
+		receiveButton.setOnClickListener(new OrderDetailListener(this, "finish"));
+		logisticsLayout.setOnClickListener(new OrderDetailListener(this, "track"));
+	    goodsListView.setOnItemClickListener(new GoodsItemClickListener());
+	    confirmButton.setOnClickListener(new OrderDetailListener(this, "cancel"));
+	    refundButton.setOnClickListener(new OrderDetailListener(this, "refund"));
 		
 		// This runs last, after every view is bound, because the reply writes into those views.
 		loadOrder(orderId);
@@ -228,7 +229,7 @@ public class MallShoppingOrderDetailActivity extends WccActivity {
 	 */
 	public final void handleOrderResult(OrderSubmitResult omr)
 	{
-		String errorNo = omr.getErrorNo();
+		String errorNo = omr.getResultCode();
 		Intent intent = null;
 		if("0".equals(errorNo))
 		{
@@ -250,7 +251,7 @@ public class MallShoppingOrderDetailActivity extends WccActivity {
 		}
 		else if("100".equals(errorNo))
 		{
-			MainActivity.showLogin(this, false);
+			MainActivity.loginException(this, false, true, false, false);
 		}
 		else if("254".equals(errorNo))
 		{
@@ -264,9 +265,9 @@ public class MallShoppingOrderDetailActivity extends WccActivity {
 			else
 				message = "当前无法支付";
 			AlertDialog alert = new AlertDialog.Builder(context).create();
-			OkDialogListener d = new OkDialogListener(this, alert);
-			alert.setOnCancelListener(new DialogCancelListener(this));
-			AppUtils.showDialog(alert, "提示", message, "好的", null, d, null);
+			OrderDetailListener d = new OrderDetailListener(this, alert);
+			alert.setOnCancelListener(new ProgressCancelListener());
+			HardWare.showDialog(alert, "提示", message, "好的", null, d, null);
 		}
 				
 	}
@@ -307,9 +308,15 @@ public class MallShoppingOrderDetailActivity extends WccActivity {
 		
 		needRefresh = false;
 		
-		if (!isEmbedded()) {
+		if (!isChild()) {
 			WccApplication.trackPage("电商-订单详情", "orderDetail");
 		}
+	}
+	
+	/** Loads the order again after a remind, receive or cancel. */
+	final void reload()
+	{
+		loadOrder(orderId);
 	}
 	
 	private void loadOrder(String orderId)
@@ -387,9 +394,9 @@ public class MallShoppingOrderDetailActivity extends WccActivity {
 			if(contactInfo != null )
 			{
 				contactNameText.setText(contactInfo.getName());
-				if(contactInfo.getPhoneInfo() != null)
-					phoneText.setText(contactInfo.getPhoneInfo().getPhone());
-				addressText.setText(contactInfo.getAddress());
+				if(contactInfo.getAddress() != null)
+					phoneText.setText(contactInfo.getAddress().getPhone());
+				addressText.setText(contactInfo.getFullAddress());
 			}
 			
 			storeSheet = order.getStoreSheet();
@@ -520,36 +527,36 @@ public class MallShoppingOrderDetailActivity extends WccActivity {
 				payButton.setVisibility(View.VISIBLE);
 			else
 				payButton.setVisibility(View.GONE);
-			if(order.isTrackable())
+			if(order.isShipped())
 				trackButton.setVisibility(View.VISIBLE);
 			else
 				trackButton.setVisibility(View.GONE);
 			int shipStatus = DataConverter.parseInt(order.getShipStatus());
-			if(order.isReturnable() || (payType == 1 && shipStatus == 0))
+			if(order.canRequestRefund() || (payType == 1 && shipStatus == 0))
 				returnButton.setVisibility(View.VISIBLE);
 			else
 				returnButton.setVisibility(View.GONE);
-			if(order.isReviewable())
+			if(order.canComment())
 				reviewButton.setVisibility(View.VISIBLE);
 			else
 				reviewButton.setVisibility(View.GONE);
 			// Pay status 5 hides both receive and remind, whatever the order's flags say.
 			int status = DataConverter.parseInt(order.getPayStatus());
-			if(order.isReceivable() && status != 5)
+			if(order.isShipped() && status != 5)
 				receiveButton.setVisibility(View.VISIBLE);
 			else
 				receiveButton.setVisibility(View.GONE);
-			if(order.isRemindable() && status != 5)
+			if(order.canConfirmReceipt() && status != 5)
 				remindButton.setVisibility(View.VISIBLE);
 			else
 				remindButton.setVisibility(View.GONE);
-			if(order.isConfirmable())
+			if(order.canCancel())
 				confirmButton.setVisibility(View.VISIBLE);
 			else
 				confirmButton.setVisibility(View.GONE);
 			// Refundable with a pay type other than 1 means visible. Refundable with pay type 1
 			// means visible only at ship status 0. Not refundable means hidden.
-			if(order.isRefundable())
+			if(order.canRequestRefund())
 				if(payType == 1)
 					if(shipStatus == 0)
 						refundButton.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ public class MallShoppingOrderExpandableFragment extends BaseFragment {
 		storeSheets = ((MallShoppingOrderConfirmActivity) activity).getStoreInSheets();
 		deliverType = ((MallShoppingOrderConfirmActivity) activity).getSelectedIndex();
 		couponType = ((MallShoppingOrderConfirmActivity) activity).getListOffset();
-		handler = new ExpandableHandler(this);
+		handler = new ImageUpdateHandler(dataCache);
 	}
 
 	@Override
@@ -172,8 +172,8 @@ public class MallShoppingOrderExpandableFragment extends BaseFragment {
 				MallDeliver deliver = (MallDeliver) data.getParcelableExtra("deliever");
 				int index = data.getIntExtra("position", 0);
 				
-				((MallShoppingOrderConfirmActivity)activity).setDeliverIndex(index);
-				sheet.setDeliver(deliver);
+				((MallShoppingOrderConfirmActivity)activity).setSelectedIndex(index);
+				sheet.setSelectedDeliver(deliver);
 				setItemText(itemView, deliver.getTitle(), REQUEST_DELIVER);
 				// Tells the confirm activity, with code 1005, that a sheet's choice changed.
 				AppUtils.sendEmptyMessage(((MallShoppingOrderConfirmActivity) getActivity()).getCallbackHandler(), 1005);
@@ -186,8 +186,8 @@ public class MallShoppingOrderExpandableFragment extends BaseFragment {
 				MallCoupon coupon = (MallCoupon) data.getParcelableExtra("coupon");
 				int position = data.getIntExtra("position", 0);
 				
-				((MallShoppingOrderConfirmActivity)activity).setCouponIndex(position);
-				sheet.setCoupon(coupon);
+				((MallShoppingOrderConfirmActivity)activity).setListOffset(position);
+				sheet.setSelectedCoupon(coupon);
 				setItemText(itemView, coupon.getTitle(), REQUEST_COUPON);
 				AppUtils.sendEmptyMessage(((MallShoppingOrderConfirmActivity) getActivity()).getCallbackHandler(), 1005);
 			}

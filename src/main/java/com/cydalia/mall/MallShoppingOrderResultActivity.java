@@ -21,9 +21,10 @@ import com.cydalia.WccApplication;
 import com.cydalia.download.DownLoadPanel;
 import com.cydalia.shopping.FareInfo;
 import com.cydalia.util.DataConverter;
-import com.cydalia.util.DialogUtil;
+import com.cydalia.util.AppUtils;
+import com.cydalia.util.FileManager;
+import com.cydalia.util.HardWare;
 import com.cydalia.util.RequestParams;
-import com.cydalia.util.StorageUtil;
 import com.cydalia.util.StringUtil;
 import com.cydalia.util.WccTitleBar;
 
@@ -69,16 +70,16 @@ public class MallShoppingOrderResultActivity extends WccActivity
         progressDialog.setMessage("正在获取订单信息...");
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+        progressDialog.setOnCancelListener(new ProgressCancelListener());
 
-        handler = new ResultHandler(this);
+        handler = new OrderResultHandler(this);
 
         //退出提示
         if (needWarning) {
             warningDialog = (new AlertDialog.Builder(context)).create();
-            WarningDialogOkListener okListener = new WarningDialogOkListener(this);
-            DialogUtil.showAlert(warningDialog, "", "您可以在个人中心的订单管理中继续完成支付!", "", null, okListener, null);
-            warningDialog.setOnCancelListener(new WarningDialogCancelListener(this));
+            OrderResultBackListener okListener = new OrderResultBackListener(this);
+            HardWare.showDialog(warningDialog, "", "您可以在个人中心的订单管理中继续完成支付!", "", null, okListener, null);
+            warningDialog.setOnCancelListener(new OrderResultBackListener(this));
             warningDialog.hide();
         }
 
@@ -104,17 +105,17 @@ public class MallShoppingOrderResultActivity extends WccActivity
         payButton = (Button)findViewById(R.id.btn_payment);
 
         titleBar.setTitle("");
-        titleBar.setLeftButton("", new TitleBarBackListener(this));
-        titleBar.setRightButton("", new TitleBarRightListener(this));
+        titleBar.setLeftOperation("", new OrderResultBackListener(this));
+        titleBar.setRightOperation("", new OrderResultDetailListener(this));
         payButton.setOnClickListener(new PayButtonListener(this));
 
         if (order != null) {
             orderId = order.getOrderId();
             if (!StringUtil.isNotEmpty(orderId)) {
-                orderId = order.getOrderNumber();
+                orderId = order.getOrderNo();
             }
             
-            String consigneeAddress = order.getOrderNumber();
+            String consigneeAddress = order.getOrderNo();
             if ( StringUtil.isNotEmpty(consigneeAddress) ) {
                 addressContainer.setVisibility(View.VISIBLE);
                 addressRow.setVisibility(View.VISIBLE);
@@ -137,12 +138,12 @@ public class MallShoppingOrderResultActivity extends WccActivity
             	addressRow.setVisibility(View.GONE);
             }
 
-            orderNoText2.setText(order.getPayOrderNo());
+            orderNoText2.setText(order.getOrderNo());
             MallPayMethod payMethod = order.getPayMethod();
             if (payMethod != null) {
-                payMethodText.setText(payMethod.getName());
+                payMethodText.setText(payMethod.getPayName());
             }
-            priceText.setText(DataConverter.getCurrencySymbolById(null) + order.getTotalPrice());
+            priceText.setText(DataConverter.getCurrencySymbolById(null) + order.getTotalAmount());
             FareInfo fareInfo = order.getFareInfo();
             if ( fareInfo != null ) {
             	if ( 2 == DataConverter.parseInt(fareInfo.getType()) ) {
@@ -158,27 +159,27 @@ public class MallShoppingOrderResultActivity extends WccActivity
                     }
             	}
             }
-            dateText.setText(order.getOrderDate());
+            dateText.setText(order.getOrderTime());
 
             //测试支付是否成功
-            if (order.needsPayment()) {
+            if (order.isPayable()) {
             	payButton.setVisibility(View.VISIBLE);
                 WccApplication.trackEvent("", "");
             }
             else {
             	payButton.setVisibility(View.GONE);
-                if (order.isPayStatus(1)) {
+                if (order.hasPayStatus(1)) {
                     //统计支付成功
                     WccApplication.trackEvent("", "ordResult");
-                    WccApplication.trackOrderPaid(order.getOrderNumber(), order.getTotalPrice());
+                    WccApplication.trackEvent("order", "paid", order.getOrderNo(), order.getTotalAmount(), null);
                 }
             }
-            payButton.setText("" + DataConverter.getCurrencySymbolById(null) + order.getTotalPrice() + ")");
+            payButton.setText("" + DataConverter.getCurrencySymbolById(null) + order.getTotalAmount() + ")");
 
             //测试订单状态
             MallShoppingOrder realOrder = order;
 	        int payType = getPayType();
-            if (!order.needsPayment()) {
+            if (!order.isPayable()) {
                 if (1 == payType) {
                     statusText.setVisibility(View.VISIBLE);
                     statusRow.setVisibility(View.VISIBLE);
@@ -190,8 +191,8 @@ public class MallShoppingOrderResultActivity extends WccActivity
                 pendingLabel.setVisibility(View.GONE);
                 pendingRow.setVisibility(View.GONE);
                 
-                if (StringUtil.isNotEmpty(order.getStatusDescription())) {
-                    reasonText.setText(order.getStatusDescription());
+                if (StringUtil.isNotEmpty(order.getStatusName())) {
+                    reasonText.setText(order.getStatusName());
                     reasonText.setVisibility(View.VISIBLE);
                     reasonRow.setVisibility(View.VISIBLE);
                 }
@@ -210,10 +211,10 @@ public class MallShoppingOrderResultActivity extends WccActivity
             	reasonText.setVisibility(View.GONE);
             	reasonRow.setVisibility(View.GONE);
             	
-                if (StringUtil.isNotEmpty(order.getStatusDescription())) {
+                if (StringUtil.isNotEmpty(order.getStatusName())) {
                 	pendingLabel.setVisibility(View.VISIBLE);
                 	pendingRow.setVisibility(View.VISIBLE);
-                	pendingLabel.setText(order.getStatusDescription());
+                	pendingLabel.setText(order.getStatusName());
                 }
                 else {
                 	pendingLabel.setVisibility(View.GONE);
@@ -236,7 +237,7 @@ public class MallShoppingOrderResultActivity extends WccActivity
             param.put("Callback", handler);
             param.put("DataType", Integer.valueOf(459));
             param.put("orderid", orderId);
-            DialogUtil.sendRequest(WccApplication.getAppContext(), 16711753, param);
+            AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, param);
         }
     }
 
@@ -259,7 +260,7 @@ public class MallShoppingOrderResultActivity extends WccActivity
     	MallPayMethod payMethod = order.getPayMethod();
     	int payType = -1;
     	if ( payMethod != null ) {
-        	payType = DataConverter.parseInt(payMethod.getType());
+        	payType = DataConverter.parseInt(payMethod.getPayType());
     	}
     	return payType;
     }
@@ -269,13 +270,13 @@ public class MallShoppingOrderResultActivity extends WccActivity
     {
         int result = com.unionpay.a_2.a(this, tn, payData);
         if (result == 2 || result == -1) {
-            String apkPath = StorageUtil.getRootDir() + "UPPayPluginEx.apk";
+            String apkPath = FileManager.getExDownLoadPath() + "UPPayPluginEx.apk";
             AlertDialog dialog = new AlertDialog.Builder(context).create();
-            if ("".equalsIgnoreCase(StorageUtil.getFileChecksum(apkPath))) {
-                DialogUtil.showAlert(dialog, "", "完成支付需要安装银联支付控件, 是否安装?", "", "", new InstallPluginListener(this, apkPath, dialog), null);
+            if ("".equalsIgnoreCase(FileManager.getMD5(apkPath))) {
+                HardWare.showDialog(dialog, "", "完成支付需要安装银联支付控件, 是否安装?", "", "", new PluginListener(this, dialog, apkPath), null);
             }
             else {
-                DialogUtil.showAlert(dialog, "", "完成支付需要下载安装银联支付控件, 安装包大小约0.7MB, 是否下载安装?", "", "", new DownloadPluginListener(this, dialog), null);
+                HardWare.showDialog(dialog, "", "完成支付需要下载安装银联支付控件, 安装包大小约0.7MB, 是否下载安装?", "", "", new PluginListener(this, dialog, null), null);
             }
         }
     }
@@ -285,7 +286,7 @@ public class MallShoppingOrderResultActivity extends WccActivity
         Intent intent = new Intent(context, DownLoadPanel.class);
         intent.putExtra("jobname", "");
         intent.putExtra("joburl", "http://downloads.example/Uploads/TmpUploads/201404/UPPayPluginEx_2_0_6_20140418.apk");
-        intent.putExtra("rootdir", StorageUtil.getRootDir());
+        intent.putExtra("rootdir", FileManager.getExDownLoadPath());
         intent.putExtra("filename", "UPPayPluginEx.apk");
         intent.putExtra("", reason);
         startActivityForResult(intent, 99);

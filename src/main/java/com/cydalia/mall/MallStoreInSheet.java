@@ -1,10 +1,10 @@
 package com.cydalia.mall;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.json.core.JsonArray;
-import com.json.core.JsonObject;
 import com.cydalia.datacenter.ShopSheetSource;
 import com.cydalia.datacenter.ZXBrandShopInfo;
 import com.cydalia.shopping.ReceiptInfo;
@@ -71,7 +71,7 @@ public class MallStoreInSheet implements Parcelable, ShopSheetSource {
 	public final void setAllGoodsSelected(boolean isSelected) {
 		if (goods != null) {
 			for (MallGoodsInSheet good : goods) {
-				if (good.isOverStock() || good.getStock() <= 0) {
+				if (good.isOverStock() || good.getInventory() <= 0) {
 					good.setShowTotal(false);
 				} else {
 					good.setShowTotal(isSelected);
@@ -176,7 +176,7 @@ public class MallStoreInSheet implements Parcelable, ShopSheetSource {
 			for (MallGoodsInSheet good : goods) {
 				if (good.isShowTotal()) {
 					if (!good.isOverStock()) {
-						if (good.getStock() > 0) {
+						if (good.getInventory() > 0) {
 							selectedCount += good.getCount();
 						}
 					}
@@ -203,7 +203,7 @@ public class MallStoreInSheet implements Parcelable, ShopSheetSource {
 				good.priceEnabled = true;
 				if (good.isShowTotal()) {
 					if (!good.isOverStock()) {
-						if (good.getStock() > 0) {
+						if (good.getInventory() > 0) {
 							// Selected totals "12.50" and "3.00" add up to 15.5, which is then
 							// passed to PriceDecimalFormat.
 							total += DataConverter.parseDouble(good.getTotalPrice());
@@ -304,7 +304,7 @@ public class MallStoreInSheet implements Parcelable, ShopSheetSource {
 		// A null goods list gives false, but an empty list gives true.
 		if (goods != null) {
 			for (MallGoodsInSheet good : goods) {
-				if (good.isShowTotal() || good.isOverStock() || good.getStock() <= 0) {
+				if (good.isShowTotal() || good.isOverStock() || good.getInventory() <= 0) {
 					continue;
 				}
 
@@ -347,18 +347,18 @@ public class MallStoreInSheet implements Parcelable, ShopSheetSource {
 	 * list is replaced only when its key is present as an array; otherwise the previous list
 	 * stays.
 	 */
-	public static boolean parseFrom(JsonObject json, MallStoreInSheet mallStore, boolean showPrice) {
+	public static boolean parseFrom(JSONObject json, MallStoreInSheet mallStore, boolean showPrice) {
 		boolean result = false;
 		if (json != null) {
 			try {
 				ZXBrandShopInfo bshop = new ZXBrandShopInfo();
-				bshop.setShopId(json.getString("stid", ""));
-				bshop.setLogo(json.getString("logo", ""), true);
-				bshop.setShopName(json.getString("name", ""));
+				bshop.setShopId(json.optString("stid", ""));
+				bshop.setImage(json.optString("logo", ""), true);
+				bshop.setShopName(json.optString("name", ""));
 				mallStore.brandShop = bshop;
-				mallStore.goodsCount = json.getInt("count", 0);
-				mallStore.amountText = json.getString("amount", "");
-				if ("1".equals(json.getString("invoice", ""))) {
+				mallStore.goodsCount = json.optInt("count", 0);
+				mallStore.amountText = json.optString("amount", "");
+				if ("1".equals(json.optString("invoice", ""))) {
 					mallStore.invoiceChecked = true;
 				} else {
 					mallStore.invoiceChecked = false;
@@ -366,23 +366,23 @@ public class MallStoreInSheet implements Parcelable, ShopSheetSource {
 				// The tip is taken only when "count" or "amount" is also present; otherwise the
 				// previous tip is kept.
 				if (json.has("tip") && (json.has("count") || json.has("amount"))) {
-					mallStore.tip = json.getString("tip", "");
+					mallStore.tip = json.optString("tip", "");
 				}
 				if (json.has("goods")) {
-					JsonArray jsonGoods = json.getJsonArray("goods");
+					JSONArray jsonGoods = json.getJSONArray("goods");
 					if (jsonGoods != null) {
 						List<MallGoodsInSheet> mallGoods = new ArrayList<MallGoodsInSheet>();
-						JsonObject jsonGood = null;
+						JSONObject jsonGood = null;
 						MallGoodsInSheet good = null;
 						int goodsSize = jsonGoods.size();
 						for (int j = 0; j < goodsSize; ++j) {
-							jsonGood = jsonGoods.getJsonObject(j);
+							jsonGood = jsonGoods.getJSONObject(j);
 							good = new MallGoodsInSheet();
 							if (j == 0) {
 								// 第一个
-								good.setOrderItemId(json.getString("tip", ""));
+								good.setOrderItemId(json.optString("tip", ""));
 							} 
-							good.setSpec(json.getString("stid", ""));
+							good.setSpec(json.optString("stid", ""));
 							// Items that fillFromJson rejects are dropped, so goods can be shorter
 							// than the JSON array.
 							if (MallGoodsInSheet.fillFromJson(jsonGood, good, showPrice)) {
@@ -393,14 +393,14 @@ public class MallStoreInSheet implements Parcelable, ShopSheetSource {
 					}
 				}
 				if (json.has("coupons")) {
-					JsonArray jsonCoupons = json.getJsonArray("coupons");// 优惠券
+					JSONArray jsonCoupons = json.getJSONArray("coupons");// 优惠券
 					if (jsonCoupons != null) {
 						List<MallCoupon> mallCoupons = new ArrayList<MallCoupon>();
-						JsonObject jsonCoupon = null;
+						JSONObject jsonCoupon = null;
 						MallCoupon coupon = null;
 						int couponSize = jsonCoupons.size();
 						for (int j = 0; j < couponSize; ++j) {
-							jsonCoupon = jsonCoupons.getJsonObject(j);
+							jsonCoupon = jsonCoupons.getJSONObject(j);
 							coupon = new MallCoupon();
 							if (MallCoupon.parseCoupon(jsonCoupon, coupon)) {
 								mallCoupons.add(coupon);
@@ -410,14 +410,14 @@ public class MallStoreInSheet implements Parcelable, ShopSheetSource {
 					}
 				}
 				if (json.has("delivers")) {
-					JsonArray jsonDelivers = json.getJsonArray("delivers");// 配送方式
+					JSONArray jsonDelivers = json.getJSONArray("delivers");// 配送方式
 					if (jsonDelivers != null) {
 						List<MallDeliver> mallDelivers = new ArrayList<MallDeliver>();
-						JsonObject jsonDeliver = null;
+						JSONObject jsonDeliver = null;
 						MallDeliver deliver = null;
 						int deliverSize = jsonDelivers.size();
 						for (int j = 0; j < deliverSize; ++j) {
-							jsonDeliver = jsonDelivers.getJsonObject(j);
+							jsonDeliver = jsonDelivers.getJSONObject(j);
 							deliver = new MallDeliver();
 							if (MallDeliver.parseDeliver(jsonDeliver, deliver)) {
 								mallDelivers.add(deliver);
@@ -472,7 +472,7 @@ public class MallStoreInSheet implements Parcelable, ShopSheetSource {
 		if (goods != null) {
 			for (MallGoodsInSheet good : goods) {
 				if (good != null) {
-					good.release();
+					good.Release();
 				}
 			}
 			goods.clear();
@@ -480,4 +480,34 @@ public class MallStoreInSheet implements Parcelable, ShopSheetSource {
 		}
 	}
 
+}
+
+class MallStoreInSheetCreator implements Parcelable.Creator<MallStoreInSheet> {
+	@Override
+	public MallStoreInSheet createFromParcel(Parcel source) {
+		// Read in the order writeToParcel writes them.
+		MallStoreInSheet store = new MallStoreInSheet();
+		String[] s = source.createStringArray();
+		store.setStoreId(s[0]);
+		store.setStoreName(s[1]);
+		store.setAmountText(s[2]);
+		store.setRemark(s[3]);
+		int[] counts = source.createIntArray();
+		store.setGoodsCount(counts[0]);
+		store.setSelectedCount(counts[1]);
+		boolean[] b = source.createBooleanArray();
+		store.setInvoiceNeeded(b[0]);
+		store.setInvoiceChecked(b[1]);
+		store.setGoods(source.createTypedArrayList(MallGoodsInSheet.CREATOR));
+		store.setCoupons(source.createTypedArrayList(MallCoupon.CREATOR));
+		store.setDelivers(source.createTypedArrayList(MallDeliver.CREATOR));
+		store.setSelectedCoupon(source.<MallCoupon>readParcelable(MallCoupon.class.getClassLoader()));
+		store.setSelectedDeliver(source.<MallDeliver>readParcelable(MallDeliver.class.getClassLoader()));
+		return store;
+	}
+
+	@Override
+	public MallStoreInSheet[] newArray(int size) {
+		return new MallStoreInSheet[size];
+	}
 }

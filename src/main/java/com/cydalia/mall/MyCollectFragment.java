@@ -1,5 +1,6 @@
 package com.cydalia.mall;
 
+import com.cydalia.R;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.datacenter.MallFavItem;
-import com.cydalia.datacenter.PageListResult;
+import com.cydalia.datacenter.ListPageAble;
 import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
@@ -79,9 +80,9 @@ public class MyCollectFragment
 
   Handler callback;
 
-  AdapterView.OnItemClickListener storeItemListener = new StoreItemClickListener(this);
+  AdapterView.OnItemClickListener storeItemListener = new FavItemListener(this);
 
-  AdapterView.OnItemClickListener goodsItemListener = new GoodsItemClickListener3(this);
+  AdapterView.OnItemClickListener goodsItemListener = new FavItemListener(this);
 
   /**
    * Any currentType other than 1 is requested as type 2. The first message carries the other tab's
@@ -107,8 +108,8 @@ public class MyCollectFragment
     params.put("PageNum", String.valueOf(page));
     params.put("Type", type);
     params.put("DataType", Integer.valueOf(444));
-    AppUtils.sendMessage(WccApplication.getInstance(), 16711754, this.mapKey + "@" + otherType);
-    AppUtils.sendMessage(WccApplication.getInstance(), 16711753, params);
+    AppUtils.sendMessage(WccApplication.getAppContext(), 16711754, this.mapKey + "@" + otherType);
+    AppUtils.sendMessage(WccApplication.getAppContext(), 16711753, params);
   }
 
   /**
@@ -126,7 +127,7 @@ public class MyCollectFragment
     params.put("Id", op.id);
     params.put("Type", "" + op.type);
     params.put("Operate", "" + op.operate);
-    AppUtils.sendMessage(WccApplication.getInstance(), 16711753, params);
+    AppUtils.sendMessage(WccApplication.getAppContext(), 16711753, params);
   }
 
   /**
@@ -174,7 +175,7 @@ public class MyCollectFragment
             else
               list.set(position, null);
             item.isGroupHead = false;
-            item.setChecked(false);
+            item.checked = false;
             result.add(item);
             for (int index = 0; index < list.size(); index++)
             {
@@ -247,7 +248,7 @@ public class MyCollectFragment
     this.context = getActivity();
     this.callback = new FavCallback(this);
     // Registered under hashCode(); onDestroy removes it with the same key.
-    AppUtils.getInstance(this.context).addHandler(this.callback, hashCode());
+    AppUtils.getInstance(this.context).registerHandler(this.callback, hashCode());
   }
 
   final void refreshAdapter()
@@ -271,7 +272,7 @@ public class MyCollectFragment
   public void onDestroy()
   {
     super.onDestroy();
-    AppUtils.getInstance(this.context).removeHandler(hashCode());
+    AppUtils.getInstance(this.context).unregisterHandler(hashCode());
     if (this.goodsAdapter != null)
       this.goodsAdapter.release();
     if (this.storeAdapter != null)
@@ -285,18 +286,18 @@ public class MyCollectFragment
     // Skips page tracking on the first onResume after the view is built. Later resumes track
     // normally.
     this.skipResume = true;
-    View localView = paramLayoutInflater.inflate(2130903050, null, false);
-    this.contentContainer = ((FrameLayout)localView.findViewById(2131493033));
-    this.titleBar = ((WccTitleBar)localView.findViewById(2131492906));
-    this.tabBar = ((WccTabBar)localView.findViewById(2131493032));
-    this.shoppingCartView = ((ImageTextView)localView.findViewById(2131493034));
-    this.titleBar.setBackButton("商城", new TitleBarClickListener(this));
+    View localView = paramLayoutInflater.inflate(R.layout.mall_collect, null, false);
+    this.contentContainer = ((FrameLayout)localView.findViewById(R.id.content_container));
+    this.titleBar = ((WccTitleBar)localView.findViewById(R.id.title_bar));
+    this.tabBar = ((WccTabBar)localView.findViewById(R.id.tab_bar));
+    this.shoppingCartView = ((ImageTextView)localView.findViewById(R.id.shopping_cart_view));
+    this.titleBar.setLeftOperation("商城", new BackToMallListener(this));
     this.titleBar.setTitle("我的收藏");
-    bindCartButton(this.shoppingCartView, new TabBarClickListener(this));
-    this.emptyView = ((RelativeLayout)localView.findViewById(2131493035));
-    this.emptyText = ((TextView)localView.findViewById(2131492934));
-    this.emptyButton = ((Button)localView.findViewById(2131494589));
-    this.shoppingCartButton = ((ImageTextView)localView.findViewById(2131493034));
+    this.shoppingCartView.setOnClickListener(new BackToMallListener(this, 4));
+    this.emptyView = ((RelativeLayout)localView.findViewById(R.id.empty_view));
+    this.emptyText = ((TextView)localView.findViewById(R.id.empty_text));
+    this.emptyButton = ((Button)localView.findViewById(R.id.empty_button));
+    this.shoppingCartButton = ((ImageTextView)localView.findViewById(R.id.shopping_cart_view));
     if (this.fromUserCenter)
     {
       this.titleBar.setVisibility(8);
@@ -312,13 +313,13 @@ public class MyCollectFragment
     if (UserSession.isLoggedIn(this.context))
     {
       this.dataCenter = new ImageLoader();
-      this.tabBar.addTab("收藏的商品", "1", new TabSelectListener(this, this.tabBar, "1"));
-      this.tabBar.addTab("收藏的店铺", "2", new TabSelectListener(this, this.tabBar, "2"));
+      this.tabBar.addTab("收藏的商品", -1, "1", new FavTabListener(this, this.tabBar, "1"));
+      this.tabBar.addTab("收藏的店铺", -1, "2", new FavTabListener(this, this.tabBar, "2"));
       this.listView = new PullRefreshListView(this.context, this.pageSize, true, true, true);
-      this.listView.setOnRefreshListener(new PullRefreshListener(this));
+      this.listView.setOnRefreshListener(new ReloadListener(() -> requestFavList(1), this::requestFavList));
       this.listView.setDividerHeight(0);
       this.listView.setLongClickable(true);
-      this.listView.setOnItemLongClickListener(new ItemLongClickListener(this));
+      this.listView.setOnItemLongClickListener(new FavItemListener(this));
       this.goodsAdapter = new BasicItemAdapter(this.inflater, this.callback, this.dataCenter, 234, true, this.context);
       this.storeAdapter = new BasicItemAdapter(this.inflater, this.callback, this.dataCenter, 235, true, this.context);
       this.contentContainer.addView(this.listView);
@@ -340,7 +341,7 @@ public class MyCollectFragment
       if (!this.skipResume)
       {
         FragmentActivity localFragmentActivity = getActivity();
-        if (((localFragmentActivity instanceof WccActivity)) && (!((WccActivity)localFragmentActivity).isEmbedded()))
+        if ((((Object) localFragmentActivity instanceof WccActivity)) && (!localFragmentActivity.isChild()))
           trackPageView();
       }
       this.skipResume = false;
@@ -377,12 +378,12 @@ public class MyCollectFragment
     case 1:
       this.emptyText.setText("您还没有收藏商品哦！");
       this.emptyButton.setText("去查查商城看看");
-      this.emptyButton.setOnClickListener(new GoodsEmptyClickListener(this));
+      this.emptyButton.setOnClickListener(new BackToMallListener(this));
       break;
     case 2:
       this.emptyText.setText("您尚未收藏任何店铺哦！");
       this.emptyButton.setText("去查查商城看看");
-      this.emptyButton.setOnClickListener(new StoreEmptyClickListener(this));
+      this.emptyButton.setOnClickListener(new BackToMallListener(this));
     }
     this.emptyView.setVisibility(0);
   }
@@ -392,7 +393,7 @@ public class MyCollectFragment
    * shows a toast, and "100" also opens login. Code "0" with no items is empty as well. Any other
    * code leaves the views unchanged.
    */
-  void handleFavList(PageListResult result, boolean failed)
+  void handleFavList(ListPageAble<?> result, boolean failed)
   {
     if (result == null)
     {
@@ -404,7 +405,7 @@ public class MyCollectFragment
     }
     else
     {
-      String code = result.getResultCode();
+      String code = result.getErrorType();
       if ("255".equals(code))
       {
         AppUtils.showToast(this.context, "数据获取发生错误!");
@@ -412,7 +413,7 @@ public class MyCollectFragment
       }
       else if ("100".equals(code))
       {
-        MainActivity.gotoLogin((Activity) this.context, false);
+        MainActivity.loginException((Activity) this.context, false, true, false, false);
         showEmpty();
       }
       else if ("1".equals(code))
@@ -421,19 +422,19 @@ public class MyCollectFragment
       }
       else if ("0".equals(code))
       {
-        if (result.getItems() != null && result.getItems().size() > 0)
+        if (result.getDatas() != null && result.getDatas().size() > 0)
         {
-          dismissLoading();
+          hideFailView();
           this.emptyView.setVisibility(8);
           switch (this.currentType)
           {
           case 1:
             this.listView.setAdapter(this.goodsAdapter);
-            this.listView.setPageData(result);
+            this.listView.addData(result, result.getCurRemotePage(), this.pageSize);
             break;
           case 2:
             this.listView.setAdapter(this.storeAdapter);
-            this.listView.setPageData(result);
+            this.listView.addData(result, result.getCurRemotePage(), this.pageSize);
             break;
           default:
             break;

@@ -12,13 +12,12 @@ import android.widget.ListView;
 
 import com.cydalia.BaseActivity;
 import com.cydalia.MainActivity;
-import com.cydalia.PullRefreshCallback;
 import com.cydalia.PullToRefreshView;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.DataResponse;
 import com.cydalia.datacenter.ImageLoader;
-import com.cydalia.datacenter.ListResult;
+import com.cydalia.datacenter.ListPageAble;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.RequestParams;
@@ -46,10 +45,10 @@ public class RefundAndAfterSaleActivity extends BaseActivity {
 	Activity activity = this;
 	private String mapKey = "";
 
-	PullRefreshCallback refreshListener = new RefundRefreshListener(this);
+	PullToRefreshView.OnRefreshListener refreshListener = new ReloadListener(this::loadData);
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
 
@@ -80,7 +79,7 @@ public class RefundAndAfterSaleActivity extends BaseActivity {
 
 		titleBar.setCurActivity(activity);
 		titleBar.setTitle("退款/售后");
-		retryButton.setOnClickListener(new RefundRetryClickListener(this));
+		retryButton.setOnClickListener(new ReloadListener(this::loadData));
 
 		loadData();
 
@@ -92,9 +91,9 @@ public class RefundAndAfterSaleActivity extends BaseActivity {
 		super.onResume();
 
 		// Resets any refresh indicator left running when the activity returns to the foreground.
-		refreshView.onRefreshComplete();
+		refreshView.onHeaderRefreshComplete();
 
-		if (!isEmbedded())
+		if (!isChild())
 			WccApplication.trackPage("电商-退款/售后", "refund");
 
 	}
@@ -105,7 +104,7 @@ public class RefundAndAfterSaleActivity extends BaseActivity {
 		params.put("MapKey", mapKey);
 		params.put("DataType", 510);
 		params.put("Callback", callback);
-		AppUtils.sendMessage(WccApplication.getInstance(),
+		AppUtils.sendMessage(WccApplication.getAppContext(),
 				16711753, params);
 
 	}
@@ -144,21 +143,21 @@ public class RefundAndAfterSaleActivity extends BaseActivity {
 	void handleRefundList(DataResponse response) {
 
 		if (response != null) {
-			ListResult result = (ListResult) response.getData();
+			ListPageAble<?> result = (ListPageAble<?>) response.getData();
 			boolean error = response.isError();
 			if (result != null && !error) {
-				String code = result.getResultCode();
+				String code = result.getErrorType();
 				String message = result.getMessage();
 				if ("0".equals(code)) {
-					dismissLoading();
-					adapter.setItems(result.getItems());
+					hideFailView();
+					adapter.setItems(result.getDatas());
 					adapter.notifyDataSetChanged();
 					showContent(true);
 				} else {
 					if ("1".equals(code)) {
-						AppUtils.showTip(context, message);
+						AppUtils.showToast(context, message);
 					} else if ("100".equals(code)) {
-						MainActivity.gotoLoginWithFlags(activity, false, true, true);
+						MainActivity.loginException(activity, false, true, true, false);
 						return;
 					}
 					showContent(false);

@@ -21,9 +21,10 @@ import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.datacenter.RefundDetailInfo;
 import com.cydalia.datacenter.RefundDetailItemInfo;
-import com.cydalia.datacenter.RefundOperation;
+import com.cydalia.datacenter.ButtonInfo;
 import com.cydalia.datacenter.RefundReasonItem;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.HardWare;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.WccTitleBar;
@@ -86,7 +87,7 @@ public class RefundDetailActivity extends BaseActivity {
 	RefundDetailInfo refundInfo;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
 	    setContentView(R.layout.layout_activity_refund_detail);
@@ -104,7 +105,7 @@ public class RefundDetailActivity extends BaseActivity {
 	    
 	    imageLoader = new ImageLoader();
 	    
-	    callback = new RefundDetailCallback(RefundDetailActivity.this);
+	    callback = new RefundDetailCallback(this);
 	    
 	    adapter = new BasicItemAdapter(LayoutInflater.from(context), callback, imageLoader, 236, true, RefundDetailActivity.this);
 	    
@@ -130,17 +131,17 @@ public class RefundDetailActivity extends BaseActivity {
 	    
 	    titleBar.setTitle("退款详情");
 	    titleBar.setCurActivity(activity);
-	    titleBar.setRightButton("订单详情", new RefundDetailBackListener(RefundDetailActivity.this));
+	    titleBar.setRightOperation("订单详情", new RefundDetailOrderListener(this));
 	    
 	    listView.setAdapter(adapter);
 
-	    button5.setOnClickListener(new RefundDetailButton5Listener(RefundDetailActivity.this));
-	    button1.setOnClickListener(new RefundDetailButton1Listener(RefundDetailActivity.this));
-	    button2.setOnClickListener(new RefundDetailButton2Listener(RefundDetailActivity.this));
-	    button4.setOnClickListener(new RefundDetailButton4Listener(RefundDetailActivity.this));
-	    button6.setOnClickListener(new RefundDetailButton6Listener(RefundDetailActivity.this));
-	    button7.setOnClickListener(new RefundDetailButton7Listener(RefundDetailActivity.this));
-	    button3.setOnClickListener(new RefundDetailButton3Listener(RefundDetailActivity.this));
+	    button5.setOnClickListener(new RefundDetailButtonListener(this, 5));
+	    button1.setOnClickListener(new RefundDetailButtonListener(this, 1));
+	    button2.setOnClickListener(new RefundDetailButtonListener(this, 2));
+	    button4.setOnClickListener(new RefundDetailButtonListener(this, 4));
+	    button6.setOnClickListener(new RefundDetailButtonListener(this, 6));
+	    button7.setOnClickListener(new RefundDetailButtonListener(this, 7));
+	    button3.setOnClickListener(new RefundDetailButtonListener(this, 3));
 	    
 	}
 	
@@ -152,7 +153,7 @@ public class RefundDetailActivity extends BaseActivity {
 		// returns to the front, e.g. after the after-sale form closes.
 		requestRefundDetail();
 		
-		if(!isTrackingDisabled())WccApplication.trackPage("电商-退款详情", "returnDetail");
+		if(!isChild())WccApplication.trackPage("电商-退款详情", "returnDetail");
 	}
 	
 	/**
@@ -163,7 +164,7 @@ public class RefundDetailActivity extends BaseActivity {
     	AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
     	AlertDialog ad=builder.create();
-    	AppUtils.showConfirmDialog(ad, "取消申请提示", "取消申请后将无法再次申请退款，是否确认取消？", "是", "否",  new CancelConfirmListener(RefundDetailActivity.this, ad), new CancelDismissListener(RefundDetailActivity.this, ad));
+    	HardWare.showDialog(ad, "取消申请提示", "取消申请后将无法再次申请退款，是否确认取消？", "是", "否",  new RefundCancelConfirmListener(this, ad), null);
     }
 	
 	// requests the refund detail (data type 511)
@@ -185,7 +186,7 @@ public class RefundDetailActivity extends BaseActivity {
 		finish();
 	}
 	
-	final void showLoadFailed()
+	final void showFailView()
 	{
 		AppUtils.showToast(context, "网络服务异常, 获取信息失败!");
 	}
@@ -222,7 +223,7 @@ public class RefundDetailActivity extends BaseActivity {
 			// orderId is taken before the result code is checked, so it is updated even on an
 			// error response.
 			orderId = info.getOrderId();
-			String resultCode = info.getResultCode();
+			String resultCode = info.getErrorCode();
 			String message = info.getMessage();
 			// Result codes: "0" renders the detail, "1" shows the server message and closes, "100"
 			// goes back to MainActivity, anything else closes with a generic error.
@@ -233,7 +234,7 @@ public class RefundDetailActivity extends BaseActivity {
 				itemCount = items.size();
 				adapter.setItems(items);
 				adapter.notifyDataSetChanged();
-				List<RefundOperation> operations = info.getOperations();
+				List<ButtonInfo> operations = info.getButtons();
 				// Hide all seven first so buttons from an earlier load do not stay visible after a
 				// refresh. Only operations in this response are shown again.
 				layout1.setVisibility(View.GONE);
@@ -250,11 +251,11 @@ public class RefundDetailActivity extends BaseActivity {
 						// Null entries and unknown types are skipped. If a type repeats, the later
 						// name wins. The bar stays visible even if no type matched.
 						for (int i = 0; i < size; i++) {
-							RefundOperation operation = operations.get(i);
+							ButtonInfo operation = operations.get(i);
 							if (operation != null) {
-								String name = operation.name;
+								String name = operation.getTitle();
 								// the operation type selects which button is shown
-								switch (operation.type) {
+								switch (operation.getId()) {
 									case 1:
 										button1.setText(name);
 										layout1.setVisibility(View.VISIBLE);
@@ -298,7 +299,7 @@ public class RefundDetailActivity extends BaseActivity {
 				AppUtils.showToast(context, message);
 				finish();
 			} else if ("100".equals(resultCode)) {
-				MainActivity.backToMain(activity, true, false, false);
+				MainActivity.loginException(activity, true, false, false, false);
 			} else {
 				showLoadFailedAndFinish();
 			}
@@ -322,17 +323,17 @@ public class RefundDetailActivity extends BaseActivity {
 	{
 		// Unlike the detail load, every failure here leaves this screen open.
 		if (info != null) {
-			String resultCode = info.getResultCode();
-			String message = info.getMessage();
+			String resultCode = info.getErrno();
+			String message = info.getMsg();
 			if ("0".equals(resultCode)) {
 				// The extra keys must match those read in ReturnMoneyActivity.onCreate. "fare" is
 				// never set here, so it arrives there as null.
 				Intent intent = new Intent(context, ReturnMoneyActivity.class);
-				List<MallGoodsInSheet> goods = info.getGoods();
+				List<MallGoodsInSheet> goods = info.getPrices();
 				List<ImageAble> images = info.getImages();
-				RefundReasonItem reason = info.getReason();
-				String saleOrderId = info.getOrderId();
-				int orderState = info.getOrderState();
+				RefundReasonItem reason = info.getRefundReason();
+				String saleOrderId = info.getOrid();
+				int orderState = info.getStatus();
 				if (goods != null && goods.size() > 0) {
 					// The raw cast requires these lists to be ArrayList instances; any other List
 					// type throws ClassCastException.
@@ -357,19 +358,19 @@ public class RefundDetailActivity extends BaseActivity {
 					intent.putParcelableArrayListExtra("reasons", (ArrayList) reasons);
 				}
 				intent.putExtra("refundId", refundId);
-				intent.putExtra("description", info.getDescription());
-				intent.putExtra("gotGoods", info.isGotGoods());
+				intent.putExtra("description", info.getContent());
+				intent.putExtra("gotGoods", info.isGot());
 				startActivity(intent);
 			} else if ("1".equals(resultCode)) {
 				AppUtils.showToast(context, message);
 			} else if ("100".equals(resultCode)) {
-				MainActivity.backToMain(activity, true, false, false);
+				MainActivity.loginException(activity, true, false, false, false);
 			} else {
 				"255".equals(resultCode);
-				showLoadFailed();
+				showFailView();
 			}
 		} else {
-			showLoadFailed();
+			showFailView();
 		}
 	}
 	
@@ -389,13 +390,13 @@ public class RefundDetailActivity extends BaseActivity {
 			} else if ("1".equals(resultCode)) {
 				AppUtils.showToast(context, message);
 			} else if ("100".equals(resultCode)) {
-				MainActivity.backToMain(activity, true, false, false);
+				MainActivity.loginException(activity, true, false, false, false);
 			} else {
 				"255".equals(resultCode);
-				showLoadFailed();
+				showFailView();
 			}
 		} else {
-			showLoadFailed();
+			showFailView();
 		}
 	}
 

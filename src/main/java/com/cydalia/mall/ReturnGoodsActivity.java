@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.cydalia.BaseFragmentActivity;
 import com.cydalia.R;
-import com.cydalia.TaskExecutor;
+import com.cydalia.AsyncTaskManager;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.ReturnGoodsDetail;
 import com.cydalia.util.AppUtils;
@@ -97,21 +97,21 @@ public class ReturnGoodsActivity extends BaseFragmentActivity {
 		extraEdit = (EditText)findViewById(R.id.activity_return_goods_extra_edittext);
 		expressNoEdit = (EditText)findViewById(R.id.activity_return_goods_expressno_edittext);
 
-		titleBar.setLeftButton("返回", new ReturnGoodsBackListener(ReturnGoodsActivity.this));
+		titleBar.setLeftOperation("返回", new FinishClickListener(this));
 
-		submitButton.setOnClickListener(new ReturnGoodsSubmitListener(ReturnGoodsActivity.this));
+		submitButton.setOnClickListener(new ReturnGoodsSubmitListener(this));
 
-		textWatcher = new ReturnGoodsTextWatcher(ReturnGoodsActivity.this);
+		textWatcher = new ContentTextWatcher(this);
 		descriptionEdit.addTextChangedListener(textWatcher);
 		
-		expressPickButton.setOnClickListener(new ReturnGoodsExpressPickListener(ReturnGoodsActivity.this));
-		expressNameView.setOnClickListener(new ReturnGoodsExpressViewListener(ReturnGoodsActivity.this));
+		expressPickButton.setOnClickListener(new ReturnGoodsExpressPickListener(this));
+		expressNameView.setOnClickListener(new ReturnGoodsExpressPickListener(this));
 
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setCancelable(true);
 		progressDialog.setMessage("正在获取信息...");
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setOnCancelListener(new ReturnGoodsCancelListener(ReturnGoodsActivity.this));
+		progressDialog.setOnCancelListener(new ProgressCancelListener());
 		
 		handler = new ReturnGoodsCallback(ReturnGoodsActivity.this);
 
@@ -140,7 +140,7 @@ public class ReturnGoodsActivity extends BaseFragmentActivity {
 			photoFragment = (CommonAddPhotoFragment) fragmentManager.findFragmentById(R.id.layout_common_add_photo);
 		}
 		// The select listener is attached in both branches, whichever fragment instance results.
-		photoFragment.setSelectListener(new ReturnGoodsPhotoListener(ReturnGoodsActivity.this));
+		photoFragment.setSelectListener(new PhotoSelectListener(this));
 		
 		RequestParams params = new RequestParams();
 		// The "@get" suffix separates this fetch's key from other requests made under the same
@@ -157,7 +157,7 @@ public class ReturnGoodsActivity extends BaseFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		if(!isTrackingDisabled())WccApplication.trackPage("电商-申请退货", "appReturn");
+		if(!isChild())WccApplication.trackPage("电商-申请退货", "appReturn");
 	}
 
 	@Override
@@ -185,6 +185,6 @@ public class ReturnGoodsActivity extends BaseFragmentActivity {
 	}
 
 	void submitInBackground() {
-		TaskExecutor.execute(new ReturnGoodsSubmitTask(this), TaskExecutor.DEFAULT);
+		AsyncTaskManager.executeAsyncTask(new ReturnGoodsSubmitTask(this), null);
 	}
 }

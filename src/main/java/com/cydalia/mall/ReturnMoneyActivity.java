@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.cydalia.BaseFragmentActivity;
 import com.cydalia.R;
-import com.cydalia.TaskExecutor;
+import com.cydalia.AsyncTaskManager;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.RefundReasonItem;
@@ -154,29 +154,29 @@ public class ReturnMoneyActivity extends BaseFragmentActivity {
 		remarkEdit = (EditText) findViewById(R.id.fragment_reportoffer_doc_edittext);
 		submitButton = (Button) findViewById(R.id.fragment_report_offer_commit_button);
 
-		titleBar.setLeftButton("返回", new ReturnMoneyBackListener(ReturnMoneyActivity.this));
+		titleBar.setLeftOperation("返回", new FinishClickListener(this));
 
-		submitButton.setOnClickListener(new ReturnMoneySubmitListener(ReturnMoneyActivity.this));
+		submitButton.setOnClickListener(new ReturnMoneySubmitListener(this));
 
-		textWatcher = new ReturnMoneyTextWatcher(ReturnMoneyActivity.this);
+		textWatcher = new ContentTextWatcher(this);
 		remarkEdit.addTextChangedListener(textWatcher);
 
-		reasonLayout.setOnClickListener(new ReturnMoneyReasonListener(ReturnMoneyActivity.this));
-		layout4.setOnClickListener(new ReturnMoneyLayoutListener4(ReturnMoneyActivity.this));
-		layout5.setOnClickListener(new ReturnMoneyLayoutListener5(ReturnMoneyActivity.this));
-		layout2.setOnClickListener(new ReturnMoneyLayoutListener2(ReturnMoneyActivity.this));
-		layout3.setOnClickListener(new ReturnMoneyLayoutListener3(ReturnMoneyActivity.this));
+		reasonLayout.setOnClickListener(new ReturnMoneyReasonListener(this));
+		layout4.setOnClickListener(new ReturnMoneyChoiceListener(this, 1));
+		layout5.setOnClickListener(new ReturnMoneyChoiceListener(this, 2));
+		layout2.setOnClickListener(new ReturnMoneyChoiceListener(this, 3));
+		layout3.setOnClickListener(new ReturnMoneyChoiceListener(this, 4));
 		
-		check1.setOnClickListener(new ReturnMoneyCheckListener1(ReturnMoneyActivity.this));
-		check2.setOnClickListener(new ReturnMoneyCheckListener2(ReturnMoneyActivity.this));
-		check3.setOnClickListener(new ReturnMoneyCheckListener3(ReturnMoneyActivity.this));
-		check4.setOnClickListener(new ReturnMoneyCheckListener4(ReturnMoneyActivity.this));
+		check1.setOnClickListener(new ReturnMoneyChoiceListener(this, 1));
+		check2.setOnClickListener(new ReturnMoneyChoiceListener(this, 2));
+		check3.setOnClickListener(new ReturnMoneyChoiceListener(this, 3));
+		check4.setOnClickListener(new ReturnMoneyChoiceListener(this, 4));
 
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setCancelable(true);
 		progressDialog.setMessage("正在获取信息...");
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setOnCancelListener(new ReturnMoneyCancelListener(ReturnMoneyActivity.this));
+		progressDialog.setOnCancelListener(new ProgressCancelListener());
 
 		handler = new ReturnMoneyCallback(ReturnMoneyActivity.this);
 
@@ -209,7 +209,7 @@ public class ReturnMoneyActivity extends BaseFragmentActivity {
 			photoFragment = (CommonAddPhotoFragment) fragmentManager.findFragmentById(R.id.layout_common_add_photo);
 		}
 
-		photoFragment.setSelectListener(new ReturnMoneyPhotoListener(ReturnMoneyActivity.this));
+		photoFragment.setSelectListener(new PhotoSelectListener(this));
 
 		// The ceiling is formatted and then parsed back, so the limit checked in checkInput equals
 		// the amount prefilled in the edit box.
@@ -230,7 +230,7 @@ public class ReturnMoneyActivity extends BaseFragmentActivity {
 
 			if (firstReason != null) {
 
-				String str = firstReason.b();
+				String str = firstReason.getText();
 				if (StringUtils.isNotEmpty(str)) {
 					reasonText.setText(str);
 				}
@@ -252,7 +252,7 @@ public class ReturnMoneyActivity extends BaseFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		if(!isTrackingDisabled())WccApplication.trackPage("电商-申请售后", "cusService");
+		if(!isChild())WccApplication.trackPage("电商-申请售后", "cusService");
 	}
 
 	final void updateViews() {
@@ -324,6 +324,6 @@ public class ReturnMoneyActivity extends BaseFragmentActivity {
 	}
 
 	void submitInBackground() {
-		TaskExecutor.execute(new ReturnMoneySubmitTask(this), TaskExecutor.DEFAULT);
+		AsyncTaskManager.executeAsyncTask(new ReturnMoneySubmitTask(this), null);
 	}
 }

@@ -33,7 +33,7 @@ public class SelectExpressActivity extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903120);
+		setContentView(R.layout.mall_select_express);
 		expressList = getIntent().getParcelableArrayListExtra("expressList");
 		// A missing or empty list shows a toast and closes the screen. initUI and initListener
 		// only run when there is at least one company to pick.
@@ -52,21 +52,21 @@ public class SelectExpressActivity extends BaseFragmentActivity {
 		titleBar = (WccTitleBar) findViewById(R.id.wcc_titlebar);
 		titleBar.setTitle("选择物流公司");
 		titleBar.setVisibility(View.VISIBLE);
-		titleBar.setLeftButton("返回", new BackClickListener5(SelectExpressActivity.this));
+		titleBar.setLeftOperation("返回", new FinishClickListener(this));
 		
 		//初始化物流信息列表
 		containerLayout = (FrameLayout)findViewById(R.id.fl_btn_container_express);
 		
 		// The list view is built in code rather than in the layout. It only appears once it is
 		// added to the container below.
-		expressListView = new ListView(activityContext);
+		expressListView = new ListView(context);
 		expressListView.setFadingEdgeLength(0);
-		expressListView.setDivider(getResources().getDrawable(2131296338));
+		expressListView.setDivider(getResources().getDrawable(R.color.mall_line));
 		expressListView.setDividerHeight(1);
-		expressListView.setSelector(2131296276);
+		expressListView.setSelector(R.color.mall_transparent);
 		expressListView.setScrollingCacheEnabled(false);
 		
-		expressAdapter = new ExpressCompanyAdapter(this,activityContext);
+		expressAdapter = new ExpressCompanyAdapter(this,context);
 		expressListView.setAdapter(expressAdapter);
 		expressAdapter.setData(expressList);
 		
@@ -77,6 +77,6 @@ public class SelectExpressActivity extends BaseFragmentActivity {
 	}
 	
 	private void initListener() {
-		expressListView.setOnItemClickListener(new ExpressItemClickListener(SelectExpressActivity.this));
+		expressListView.setOnItemClickListener(new ExpressItemClickListener(this));
 	}
 }

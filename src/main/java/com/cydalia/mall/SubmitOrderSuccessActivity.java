@@ -33,9 +33,9 @@ public class SubmitOrderSuccessActivity extends BaseActivity {
 	private static Handler handler;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903059);
+		setContentView(R.layout.submit_order_success);
 
 		Intent intent = getIntent();
 		orderId = intent.getStringExtra("Orid");
@@ -69,19 +69,18 @@ public class SubmitOrderSuccessActivity extends BaseActivity {
 		continueShoppingButton.setTextSize(13);
 		viewOrderButton.setTextSize(13);
 
-		titleBar.setLeftButton("返回", new TitleBackListener(
+		titleBar.setLeftOperation("返回", new FinishClickListener(
 				SubmitOrderSuccessActivity.this));
 		titleBar.setTitle("提交订单成功");
-		continueShoppingButton.setOnClickListener(new ContinueShoppingListener(
-				SubmitOrderSuccessActivity.this));
+		continueShoppingButton.setOnClickListener(new MallTabOpenListener(this, 1));
 		viewOrderButton
-				.setOnClickListener(new ViewOrderListener(SubmitOrderSuccessActivity.this));
+				.setOnClickListener(new MallTabOpenListener(this, 5));
 		// The handler is static, so every onCreate replaces it. It always points at the most
 		// recently created instance.
-		handler = new OrderResultHandler(SubmitOrderSuccessActivity.this);
+		handler = new PageSwitchHandler(this);
 
 		// This runs in onCreate, so a recreated activity logs the same order event again.
-		WccApplication.logOrderEvent("order", "sub", orderId, payTypeName, orderAmount);
+		WccApplication.trackEvent("order", "sub", orderId, payTypeName, orderAmount);
 
 	}
 
@@ -90,8 +89,8 @@ public class SubmitOrderSuccessActivity extends BaseActivity {
 		super.onResume();
 		// The page view is logged only when the activity is not embedded, which avoids counting it
 		// twice.
-		if (!isEmbedded()) {
-			WccApplication.logPageView("电商-订单结果", "ordSub");
+		if (!isChild()) {
+			WccApplication.trackPage("电商-订单结果", "ordSub");
 		}
 	}
 

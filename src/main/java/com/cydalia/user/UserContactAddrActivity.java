@@ -234,6 +234,7 @@ public class UserContactAddrActivity extends WccActivity {
 						Intent intent = new Intent();
 						intent.putExtra("ContactAddrKey", info.getSecondaddrkey());
 						intent.putExtra("urid", info.getUserId());
+						intent.putExtra("SimpleContactInfo", info);
 						setResult(RESULT_OK, intent);
 						finish();
 

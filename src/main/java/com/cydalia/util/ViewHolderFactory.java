@@ -228,6 +228,21 @@ public class ViewHolderFactory {
 				return new TradeRecordHolder(convertView, true);	
 			case 34:
 				return new UserTipOffImgsViewHolder(convertView, isShowImage,con);	
+			// the mall's rows
+			case 112:
+			case 113:
+			case 115:
+				return new com.cydalia.mall.MallGoodsGridHolder(convertView, isShowImage, con);
+			case 123:
+			case 241:
+				return new com.cydalia.mall.SheetGoodsHolder(convertView, isShowImage, con, Type);
+			case 234:
+			case 235:
+				return new com.cydalia.mall.FavItemHolder(convertView, isShowImage, con, Type);
+			case 236:
+				return new com.cydalia.mall.RefundDetailItemHolder(convertView, isShowImage, con);
+			case 237:
+				return new com.cydalia.mall.RefundListHolder(convertView, isShowImage, con);
 			case 35:
 				return new TipOffExposureViewHolder(convertView, isShowImage,con);		
 			case 39:
@@ -454,6 +469,25 @@ public class ViewHolderFactory {
 			case 34:
 				itemView = inflater.inflate(R.layout.tipoff_gridview_item, null);
 				break;	
+			case 112:
+			case 113:
+			case 115:
+				itemView = inflater.inflate(R.layout.mall_goods_grid_item, null);
+				break;
+			case 123:
+			case 241:
+				itemView = inflater.inflate(R.layout.mall_sheet_goods_item, null);
+				break;
+			case 234:
+			case 235:
+				itemView = inflater.inflate(R.layout.mall_fav_item, null);
+				break;
+			case 236:
+				itemView = inflater.inflate(R.layout.mall_refund_detail_item, null);
+				break;
+			case 237:
+				itemView = inflater.inflate(R.layout.mall_refund_list_item, null);
+				break;
 			case 35:
 				itemView = inflater.inflate(R.layout.exposure_tipoff_item, null);
 				break;

@@ -111,4 +111,12 @@ public class WccShoppingCartView  extends LinearLayout{
 	}
 	
 
+	public void setImageBackground(int resid) {
+		imgShoppingCart.setBackgroundResource(resid);
+	}
+
+	/** Space around the cart icon: left and right, top and bottom. */
+	public void setMargins(int horizontal, int vertical) {
+		imgShoppingCart.setPadding(horizontal, vertical, horizontal, vertical);
+	}
 }

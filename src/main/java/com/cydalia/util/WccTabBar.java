@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+
 /**
  * A row of text tabs, each an ImageTextView tagged with its key; tapping one selects it and runs
  * its TabClickListener. A tab may carry a count at its top right.
@@ -36,6 +37,24 @@ public class WccTabBar extends LinearLayout {
 		int pad = HardWare.dip2px(getContext(), 10);
 		tab.setPadding(0, pad, 0, pad);
 		addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+	}
+
+	/**
+	 * A tab that sorts either way: with sortable, an up and a down arrow (price_up_icon,
+	 * price_down_icon, each tagged "nor" until chosen) beside its title.
+	 */
+	public void addSortTab(String title, String tag, TabClickListener listener, boolean sortable) {
+		addTab(title, -1, tag, listener);
+		if (!sortable) return;
+		ImageTextView tab = getTabView(tag);
+		tab.setOrientation(HORIZONTAL);
+		tab.setGravity(Gravity.CENTER);
+		for (int id : new int[] { com.cydalia.R.id.price_up_icon, com.cydalia.R.id.price_down_icon }) {
+			WccImageView arrow = new WccImageView(getContext());
+			arrow.setId(id);
+			arrow.setTag("nor");
+			tab.addView(arrow);
+		}
 	}
 
 	/** Selects the first tab, as if tapped. */

@@ -1,0 +1,21 @@
+package com.cydalia.mall;
+
+import android.os.Handler;
+import android.os.Message;
+
+/** The message's answer, handled by LeaveMessageActivity.handleSubmitResult. */
+class LeaveMessageHandler extends Handler {
+	private final LeaveMessageActivity activity;
+
+	LeaveMessageHandler(LeaveMessageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what == 16711683) {
+			activity.submitting = false;
+			LeaveMessageActivity.handleSubmitResult(activity, (String[]) msg.obj);
+		}
+	}
+}
