@@ -1639,6 +1639,15 @@ public class DataRequireOperate implements DataRequire{
 						mapArgs.clear();
 					}
 				}break;
+				// the mall's requests
+				case 431: case 432: case 433: case 435: case 436: case 437: case 440: case 442: case 443: case 444:
+				case 445: case 446: case 447: case 448: case 450: case 453: case 454: case 455: case 456: case 459:
+				case 460: case 461: case 464: case 465: case 509: case 510: case 511: case 512: case 514: case 515:{
+					if(mapArgs!=null){
+						results.add(MallRequests.run(mcontext, datatype, mapArgs));
+						mapArgs.clear();
+					}
+				}break;
 				case 409:{
 					if(mapArgs!=null){
 						WccAgent agent = dataprovider.getZdmListAgent(key);

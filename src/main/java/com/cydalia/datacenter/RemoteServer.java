@@ -385,6 +385,40 @@ public class RemoteServer {
 	public static String getDeleteBillInfo(Context con, String id) { return get(con, "getDeleteBillInfo", "id", id); }
 	public static String getFavOperateMsg(Context con, String op, String zcid) { return get(con, "getFavOperateMsg", "op", op, "zcid", zcid); }
 
+	// ---- the mall: home, categories, stores, goods, favourites, cart, orders, payment, refunds
+
+	public static String getMallHome(Context con) { return get(con, "getMallHome"); }
+	public static String getMallAdvertisements(Context con, Object advType) { return get(con, "getMallAdvertisements", "advtype", advType); }
+	/** {errno, ver}. */
+	public static String[] updateMallCities(Context con, String version) { return res(get(con, "updateMallCities", "ver", version), "errno", "ver"); }
+	public static String getMallCategories(Context con, String type, String storeId) { return get(con, "getMallCategories", "type", type, "stid", storeId); }
+	public static String getMallCategoryGoods(Context con, String cateId, String page, String cateArgs) { return get(con, "getMallCategoryGoods", "cateid", cateId, "page", page, "args", cateArgs); }
+	public static String getMallStore(Context con, String storeId, String page) { return get(con, "getMallStore", "stid", storeId, "page", page); }
+	public static String getMallStoreGoods(Context con, String from, String cateId, String storeId, String page, String sort) { return get(con, "getMallStoreGoods", "from", from, "cid", cateId, "stid", storeId, "page", page, "sort", sort); }
+	public static String getMallGoodsDetail(Context con, String goodsId, String productId, String cityId, String from) { return get(con, "getMallGoodsDetail", "gid", goodsId, "pid", productId, "cityid", cityId, "from", from); }
+	public static String getMallGoodsSpec(Context con, String goodsId) { return get(con, "getMallGoodsSpec", "gid", goodsId); }
+	public static String getMallFavorites(Context con, String type, String page) { return get(con, "getMallFavorites", "type", type, "page", page); }
+	public static String[] commitMallFavorite(Context con, String type, String id, String operate) { return post(con, "commitMallFavorite", "type", type, "id", id, "op", operate); }
+	/** {errno, count}. */
+	public static String[] getMallCartCount(Context con) { return res(get(con, "getMallCartCount"), "errno", "count"); }
+	public static String getMallCart(Context con) { return get(con, "getMallCart"); }
+	/** {errno, msg, count}: count is the cart's new count. */
+	public static String[] commitMallCartAdd(Context con, String productId, String count) { return res(send(con, true, "commitMallCartAdd", "pid", productId, "count", count), "errno", "msg", "count"); }
+	public static String[] commitMallCartDelete(Context con, String id) { return post(con, "commitMallCartDelete", "id", id); }
+	public static String[] updateMallCart(Context con, String cartJson) { return res(get(con, "updateMallCart", "cart", cartJson)); }
+	public static String getMallOrderSheet(Context con, String data, String addressId, String buyType) { return get(con, "getMallOrderSheet", "data", data, "adid", addressId, "buytype", buyType); }
+	public static String commitMallOrder(Context con, String data, String addressId, String buyType) { return send(con, true, "commitMallOrder", "data", data, "adid", addressId, "buytype", buyType); }
+	public static String getMallOrder(Context con, String orderId) { return get(con, "getMallOrder", "orid", orderId); }
+	/** The order's payment data, as an order's submit answers it. */
+	public static String getMallOrderPayment(Context con, String orderId) { return get(con, "getMallOrderPayment", "orid", orderId); }
+	/** An online payment: the trade number that the payment service is started with. */
+	public static String commitMallPay(Context con, String orderId, String payType) { return send(con, true, "commitMallPay", "orid", orderId, "paytype", payType); }
+	public static String commitMallOfflinePay(Context con, String orderId, String payType) { return send(con, true, "commitMallOfflinePay", "orid", orderId, "paytype", payType); }
+	public static String getMallRefunds(Context con) { return get(con, "getMallRefunds"); }
+	public static String getMallRefundDetail(Context con, String refundId) { return get(con, "getMallRefundDetail", "refundid", refundId); }
+	public static String getMallAfterSale(Context con, String refundId) { return get(con, "getMallAfterSale", "refundid", refundId); }
+	public static String[] commitMallRefundCancel(Context con, String refundId, String cancelType) { return post(con, "commitMallRefundCancel", "refundid", refundId, "type", cancelType); }
+
 	// ---- the mall's after-sale: returns, refunds, complaints, messages
 
 	/** The urls of the images as a JSON array: those on the device are uploaded first (type 7), the others kept. */

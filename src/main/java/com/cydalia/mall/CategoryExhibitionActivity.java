@@ -305,7 +305,7 @@ public class CategoryExhibitionActivity extends BaseFragmentActivity
 					List<Fragment> fragments = new ArrayList<>();
 					List<String> ids = new ArrayList<>();
 					List<String> titles = new ArrayList<>();
-					
+					activity.viewPager.initTabViewStyle(-1, -1, 15, -1);
 					if (categories != null && categories.size() > 0)
 					{
 						for (int i = 0; i < categories.size(); i++)

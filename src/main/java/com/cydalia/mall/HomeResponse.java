@@ -13,7 +13,7 @@ import java.util.List;
  * {style, title, subtitle, more, items}; a grid's {title, subtitle, items}; items are goods as
  * BasicItem reads them, with jumpurl when they lead to a page instead.
  */
-class HomeResponse {
+public class HomeResponse {
 	private String code = "254";
 	private String searchKey = "";
 	private final List<HomeBlock> blocks = new ArrayList<HomeBlock>();
@@ -30,7 +30,7 @@ class HomeResponse {
 		return blocks;
 	}
 
-	static HomeResponse parse(String text) {
+	public static HomeResponse parse(String text) {
 		HomeResponse response = new HomeResponse();
 		JSONObject json;
 		try {
