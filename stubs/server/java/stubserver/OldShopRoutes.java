@@ -870,6 +870,9 @@ final class OldShopRoutes {
             for (JsonObject m : list("shop_pay_methods", m -> str(m, "paytype").equals(payType))) {
                 return m;
             }
+            if (payType.equals(str(old.getAsJsonObject("shop_offline_pay"), "paytype"))) {
+                return old.getAsJsonObject("shop_offline_pay");
+            }
             return obj("paytype", payType, "payname", "");
         }
 

@@ -1,0 +1,120 @@
+package com.cydalia.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.R;
+import com.unionpay.uppay.PayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The mall's cart, an order's confirm and submit, and its payment at the cashier desk. */
+@RunWith(AppTestRunner.class)
+public class MallOrderTest {
+
+    @Test
+    public void theCartListsItsGoodsAndChecksThemOut() throws Exception {
+        Shop.login("1001");
+        Activity cart = Shop.open(MallShoppingCartActivity.class, Shop.intent(MallShoppingCartActivity.class));
+        Shop.await(cart, "赣南脐橙 5斤");
+        Shop.click(cart, Shop.find(cart.getWindow().getDecorView(), "结算(2)") != null ? "结算(2)" : ((android.widget.Button) cart.findViewById(R.id.checkoutbutton)).getText().toString());
+        Intent confirm = Shop.next(cart, MallShoppingOrderConfirmActivity.class);
+        assertTrue(confirm.getStringExtra("data"), confirm.getStringExtra("data").contains("90041"));
+        assertEquals(2, confirm.getIntExtra("from", 0));
+    }
+
+    @Test
+    public void anEmptyCartSaysSo() throws Exception {
+        Shop.login("1002");
+        Activity cart = Shop.open(MallShoppingCartActivity.class, Shop.intent(MallShoppingCartActivity.class));
+        Shop.await(cart, "购物车还是空的");
+    }
+
+    @Test
+    public void anOrderWithoutAnAddressIsNotSubmitted() throws Exception {
+        Shop.login("1002");
+        Activity confirm = Shop.open(MallShoppingOrderConfirmActivity.class, Shop.intent(MallShoppingOrderConfirmActivity.class)
+                .putExtra("data", OrderConfirmData.create("801", "90021", 1)).putExtra("from", 1));
+        Shop.await(confirm, "玻璃水壶");
+        assertTrue(Shop.texts(confirm).contains("请添加收货地址"));
+        Shop.click(confirm, "提交订单");
+        Shop.awaitToast("请填写收货信息!");
+        assertEquals(null, shadowOf(confirm).peekNextStartedActivity());
+    }
+
+    /** Places an order of the 350ml cup and opens its cashier desk. */
+    private static ActivityController<CashierDeskActivity> placeOrder() throws Exception {
+        Shop.login("1001");
+        Activity confirm = Shop.open(MallShoppingOrderConfirmActivity.class, Shop.intent(MallShoppingOrderConfirmActivity.class)
+                .putExtra("data", OrderConfirmData.create("801", "90011", 1)).putExtra("from", 1));
+        Shop.await(confirm, "不锈钢保温杯");
+        assertTrue(Shop.texts(confirm), Shop.texts(confirm).contains("小明") && Shop.texts(confirm).contains("优品生活馆"));
+        Shop.click(confirm, "提交订单");
+        ActivityController<CashierDeskActivity> desk = Shop.start(CashierDeskActivity.class, Shop.next(confirm, CashierDeskActivity.class));
+        Shop.await(desk.get(), "49.00");
+        return desk;
+    }
+
+    /** Pays at the desk by UnionPay: the trade number the pay screen was started with. */
+    private static String payByUnionPay(ActivityController<CashierDeskActivity> desk) throws Exception {
+        Shop.tap(desk.get(), "银联在线支付");
+        Intent pay = Shop.next(desk.get(), PayActivity.class);
+        String tn = pay.getStringExtra("tn");
+        assertNotNull(tn);
+        return tn;
+    }
+
+    @Test
+    public void aPaymentNotMadeLeavesTheOrderUnpaid() throws Exception {
+        ActivityController<CashierDeskActivity> desk = placeOrder();
+        payByUnionPay(desk);
+        // the UnionPay stand-in closes without paying; back at the desk the order is asked for
+        desk.pause().resume();
+        Shop.awaitToast("订单尚未支付");
+        assertEquals(null, shadowOf(desk.get()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aPaidOrderGoesOnToItsResult() throws Exception {
+        ActivityController<CashierDeskActivity> desk = placeOrder();
+        String tn = payByUnionPay(desk);
+        // the payment service tells the shop the trade is paid
+        assertTrue(notify(tn).contains("\"errno\":\"0\""));
+        desk.pause().resume();
+        Intent result = Shop.next(desk.get(), MallShoppingOrderResultActivity.class);
+        MallShoppingOrder order = result.getParcelableExtra("Order");
+        assertTrue(order.hasPayStatus(1));
+        Activity page = Shop.open(MallShoppingOrderResultActivity.class, result);
+        Shop.await(page, "等待发货");
+        assertTrue(Shop.texts(page).contains("银联在线支付"));
+    }
+
+    @Test
+    public void anOrderIsPaidOnDelivery() throws Exception {
+        ActivityController<CashierDeskActivity> desk = placeOrder();
+        Shop.click(desk.get(), "选择货到付款");
+        Intent result = Shop.next(desk.get(), MallShoppingOrderResultActivity.class);
+        MallShoppingOrder order = result.getParcelableExtra("Order");
+        assertEquals("1", order.getPayMethod().getPayType());
+    }
+
+    private static String notify(String tn) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.baseUrl") + "old/notifyMallPayment?tn=" + tn).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
