@@ -477,6 +477,52 @@ final class OldShopRoutes {
         on(s, "commitShoppingCancel", (r, p) -> shop.orderStep(p, o -> "1".equals(str(o, "status")) && "0".equals(str(o, "paystatus")), o -> o.addProperty("status", "3"),
                 "订单已取消"));
 
+        // appraisal: orid, ordercomment, quality, service, ontime and itemcomments [{id (goods), score, comment}] as a query
+        on(s, "commitOrderComments", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            Map<String, String> a = new LinkedHashMap<>();
+            for (String pair : p.getOrDefault("appraisal", "").split("&")) {
+                int i = pair.indexOf('=');
+                if (i > 0) {
+                    a.put(pair.substring(0, i), pair.substring(i + 1));
+                }
+            }
+            JsonObject order = shop.order(u, a.get("orid"));
+            if (order == null) {
+                return obj("errno", "1", "msg", "订单不存在!");
+            }
+            if (!"2".equals(str(order, "status")) || !"0".equals(str(order, "commentstatus"))) {
+                return obj("errno", "2", "msg", "该订单暂不能评价");
+            }
+            JsonArray items = new JsonParser().parse(a.getOrDefault("itemcomments", "[]")).getAsJsonArray();
+            for (JsonElement e : items) {
+                JsonObject c = e.getAsJsonObject();
+                if (parseInt(str(c, "score"), 0) <= 0) {
+                    return obj("errno", "3", "msg", "请为每件商品打分");
+                }
+            }
+            // an item without the goods' id is the order's goods at its place
+            for (int i = 0; i < items.size(); i++) {
+                JsonObject c = items.get(i).getAsJsonObject();
+                JsonObject g = shop.goods(str(c, "id"));
+                if (g == null && i < order.getAsJsonArray("goods").size()) {
+                    g = shop.goodsOfSpec(str(order.getAsJsonArray("goods").get(i).getAsJsonObject(), "pid"));
+                }
+                if (g != null) {
+                    g.getAsJsonArray("comments").add(obj("name", str(u, "nick_name"), "content", str(c, "comment"), "date", Data.now().substring(0, 10),
+                            "grade", str(c, "score")));
+                }
+            }
+            order.addProperty("commentstatus", "1");
+            for (JsonElement e : order.getAsJsonArray("goods")) {
+                e.getAsJsonObject().addProperty("commentstatus", "1");
+            }
+            return obj("errno", "0", "msg", "评价成功");
+        });
+
         registerAfterSale(s, shop);
     }
 

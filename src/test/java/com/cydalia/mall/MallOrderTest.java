@@ -111,6 +111,11 @@ public class MallOrderTest {
         assertEquals("1", order.getPayMethod().getPayType());
     }
 
+    /** Places an order of the 350ml cup and returns its number, left unpaid. */
+    static String placeUnpaidOrder() throws Exception {
+        return placeOrder().get().getIntent().getStringExtra("Orid");
+    }
+
     private static String notify(String tn) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.baseUrl") + "old/notifyMallPayment?tn=" + tn).openConnection();
         try (InputStream in = c.getInputStream()) {
