@@ -94,7 +94,15 @@ final class Shop {
     static void tap(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
         Assert.assertNotNull("\"" + text + "\" on " + a.getClass().getSimpleName(), v);
-        while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        while (v != null && !v.hasOnClickListeners()) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
         Assert.assertNotNull("\"" + text + "\" answers taps", v);
         v.performClick();
     }
@@ -106,6 +114,31 @@ final class Shop {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View v = find(((ViewGroup) root).getChildAt(i), text);
                 if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** Picks the row showing the text in the latest dialog's list. */
+    static void pick(String text) throws InterruptedException {
+        Dialog d = awaitDialog(text);
+        android.widget.ListView list = listIn(d.getWindow().getDecorView());
+        Assert.assertNotNull("a list in the dialog", list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getChildCount() > i ? list.getChildAt(i) : null, i, i);
+                return;
+            }
+        }
+        Assert.fail(text + " not in the dialog's list");
+    }
+
+    static android.widget.ListView listIn(View root) {
+        if (root instanceof android.widget.ListView) return (android.widget.ListView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                android.widget.ListView l = listIn(((ViewGroup) root).getChildAt(i));
+                if (l != null) return l;
             }
         }
         return null;
