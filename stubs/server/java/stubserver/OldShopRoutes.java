@@ -494,6 +494,28 @@ final class OldShopRoutes {
             if (order == null) {
                 return obj("errno", "1", "msg", "订单不存在!");
             }
+            JsonArray added = new JsonParser().parse(a.getOrDefault("itemcomments", "[]")).getAsJsonArray();
+            if (added.size() > 0 && added.get(0).getAsJsonObject().has("cmid")) {
+                // a comment added to a goods' comment (cmid)
+                for (JsonElement e : added) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (blank(str(c, "comment"))) {
+                        return obj("errno", "3", "msg", "请填写追加评论");
+                    }
+                    for (JsonElement le : order.getAsJsonArray("goods")) {
+                        JsonObject line = le.getAsJsonObject();
+                        if (str(c, "cmid").equals(str(line, "cmid"))) {
+                            if ("2".equals(str(line, "commentstatus"))) {
+                                return obj("errno", "2", "msg", "已追加过评论");
+                            }
+                            shop.goodsOfSpec(str(line, "pid")).getAsJsonArray("comments").add(obj("name", str(u, "nick_name"),
+                                    "content", "追加评论: " + str(c, "comment"), "date", Data.now().substring(0, 10), "grade", ""));
+                            line.addProperty("commentstatus", "2");
+                        }
+                    }
+                }
+                return obj("errno", "0", "msg", "追加评论成功");
+            }
             if (!"2".equals(str(order, "status")) || !"0".equals(str(order, "commentstatus"))) {
                 return obj("errno", "2", "msg", "该订单暂不能评价");
             }
@@ -929,6 +951,16 @@ final class OldShopRoutes {
                 JsonObject line = sheetGoods(str(l, "pid"), num(l, "count"));
                 line.addProperty("status", str(l, "status"));
                 line.addProperty("commentstatus", str(l, "commentstatus"));
+                if (l.has("cmid")) {
+                    // the goods' comment on this line, which an added comment follows
+                    JsonObject g = goodsOfSpec(str(l, "pid"));
+                    for (JsonElement c : g.getAsJsonArray("comments")) {
+                        if (str(l, "cmid").equals(str(c.getAsJsonObject(), "cmid"))) {
+                            line.addProperty("cmid", str(l, "cmid"));
+                            line.addProperty("comment", str(c.getAsJsonObject(), "content"));
+                        }
+                    }
+                }
                 goods.add(line);
             }
             return goods;

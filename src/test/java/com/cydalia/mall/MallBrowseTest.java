@@ -113,4 +113,25 @@ public class MallBrowseTest {
         Shop.tap(main, "收藏的店铺");
         Shop.await(main, "鲜果坊");
     }
+
+    @Test
+    public void aQuestionIsAskedAboutAGoods() throws Exception {
+        Shop.login("1001");
+        Activity consultation = Shop.open(ConsultationActivity.class, Shop.intent(ConsultationActivity.class).putExtra("goodsId", "9001"));
+        Shop.tap(consultation, "我要咨询");
+        Activity ask = Shop.open(IWantConsultationActivity.class, Shop.next(consultation, IWantConsultationActivity.class));
+        Shop.click(ask, "提交");
+        Shop.awaitToast("请输入咨询内容");
+        ((android.widget.EditText) ask.findViewById(R.id.contentEdit)).setText("能装热茶吗?");
+        Shop.click(ask, "提交");
+        Shop.awaitToast("提交成功");
+        assertTrue(ask.isFinishing());
+    }
+
+    @Test
+    public void aStoresCategoriesListItsOwn() throws Exception {
+        Activity page = Shop.open(BrandCategoryActivity.class, Shop.intent(BrandCategoryActivity.class).putExtra("BrandId", "802").putExtra("BrandName", "鲜果坊"));
+        Shop.await(page, "食品生鲜");
+        assertFalse(Shop.texts(page).contains("家居日用"));
+    }
 }

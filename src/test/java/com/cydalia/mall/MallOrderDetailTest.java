@@ -63,4 +63,25 @@ public class MallOrderDetailTest {
         Shop.await(page, "已取消");
         assertEquals(orderId, ((android.widget.TextView) page.findViewById(R.id.id_order_detail_orderno)).getText().toString());
     }
+
+    @Test
+    public void aCommentIsAddedToAGoodsCommentedOn() throws Exception {
+        Shop.login("1001");
+        com.cydalia.util.MapArgs args = new com.cydalia.util.MapArgs();
+        args.put("orid", "20240301004");
+        MallShoppingOrder order = (MallShoppingOrder) com.cydalia.datacenter.MallRequests.run(Shop.app(), 454, args);
+        java.util.ArrayList<MallGoodsInSheet> goods = new java.util.ArrayList<>(order.getStoreSheet().getGoods());
+        Activity list = Shop.open(MallExtraOrderCommentActivity.class, Shop.intent(MallExtraOrderCommentActivity.class)
+                .putParcelableArrayListExtra("goodslist", goods).putExtra("OrderId", "20240301004"));
+        Shop.await(list, "坚果礼盒");
+        Shop.tap(list, "坚果礼盒");
+        Activity form = Shop.open(MallDetailExtraCommentActivity.class, Shop.next(list, MallDetailExtraCommentActivity.class));
+        Shop.await(form, "坚果很新鲜");
+        ((EditText) form.findViewById(R.id.CommentEditText)).setText("吃完了再来买");
+        Shop.click(form, "提交");
+        Shop.awaitToast("追加评论成功");
+
+        Activity page = Shop.open(MallDetailActivity.class, GoodsDetailIntent.of(Shop.app(), "9006", "90061", "坚果礼盒"));
+        Shop.await(page, "追加评论: 吃完了再来买");
+    }
 }
