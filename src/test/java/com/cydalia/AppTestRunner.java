@@ -2,7 +2,10 @@ package com.cydalia;
 
 import android.provider.Settings;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+
+import androidx.lifecycle.LiveData;
 
 import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
@@ -10,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
 
+import app.config.ConfigManager;
 import app.prefs.PreferenceDelegate;
 import stubserver.StubServer;
 
@@ -18,7 +22,8 @@ import stubserver.StubServer;
  * stub server once per JVM and points the app at it through that property, which WccApp reads.
  * The device's ANDROID_ID, which every device has and Robolectric leaves unset, is given. The app's
  * preference store is a process-wide singleton that outlives Robolectric's per-test application, so
- * it is emptied before each test: every test starts as a fresh install, logged out.
+ * it is emptied before each test, and so is the process-wide remote config of ConfigManager: every
+ * test starts as a fresh install, logged out, with no config yet.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
@@ -42,6 +47,24 @@ public class AppTestRunner extends RobolectricTestRunner {
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                     Settings.Secure.ANDROID_ID, "5e4f3981c0ffee01");
             PreferenceDelegate.Companion.getPreferences().edit().clear().commit();
+            try {
+                Field data = LiveData.class.getDeclaredField("mData");
+                Field version = LiveData.class.getDeclaredField("mVersion");
+                Field notSet = LiveData.class.getDeclaredField("NOT_SET");
+                data.setAccessible(true);
+                version.setAccessible(true);
+                notSet.setAccessible(true);
+                for (Field field : ConfigManager.class.getFields()) {
+                    if (field.get(ConfigManager.instance) instanceof LiveData) {
+                        data.set(field.get(ConfigManager.instance), notSet.get(null));
+                        version.setInt(field.get(ConfigManager.instance), -1);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            ConfigManager.instance.configElementInfo = null;
+            ConfigManager.instance.adConfig = null;
             super.beforeTest(method);
         }
     }

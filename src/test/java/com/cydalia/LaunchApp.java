@@ -32,46 +32,61 @@ public class LaunchApp {
         drive(app);
     }
 
-    /** Follows the start from the launcher for about fifteen seconds and returns the last screen. */
+    /**
+     * Follows the start from the launcher, making the user's first-start taps as each is asked, until
+     * the main screen is open; returns it.
+     */
     public static Activity drive(Application app) throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        Activity activity = open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         print(activity, null);
-        for (int step = 0; step < 30; step++) {
-            idle(500);
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                activity = Robolectric.buildActivity(
-                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-                idle(3000);
+        while (!activity.getClass().getName().equals("com.cydalia.page.main.MainActivity")) {
+            Activity current = activity;
+            await("the next step of the start on " + current.getClass().getSimpleName(), () -> screen(current) != null
+                    || agreement() != null || pendingPermissions(app, current) != null || shown(current, "boot_btn_enter") != null);
+            if (screen(current) != null) {
+                Intent next = shadowOf(current).getNextStartedActivity();
+                activity = open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
                 print(activity, null);
-                continue;
-            }
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && clickText(dialog.getWindow().getDecorView(), "同意")) {
-                print(activity, "privacy terms agreed");
-                continue;
-            }
-            org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            if (request != null && app.checkSelfPermission(request.requestedPermissions[0]) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
-                shadowOf(app).grantPermissions(request.requestedPermissions);
-                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
-                print(activity, "permissions granted " + java.util.Arrays.toString(request.requestedPermissions));
-                continue;
-            }
-            if (!activity.isFinishing() && clickId(activity, "boot_btn_enter")) {
-                print(activity, "boot page entered");
+            } else if (agreement() != null) {
+                clickText(agreement().getWindow().getDecorView(), "同意");
+                print(current, "privacy terms agreed");
+            } else if (pendingPermissions(app, current) != null) {
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest request = pendingPermissions(app, current);
+                String[] asked = request.requestedPermissions;
+                shadowOf(app).grantPermissions(asked);
+                current.onRequestPermissionsResult(request.requestCode, asked, new int[asked.length]);
+                print(current, "permissions granted " + java.util.Arrays.toString(asked));
+            } else {
+                shown(current, "boot_btn_enter").performClick();
+                print(current, "boot page entered");
             }
         }
         return activity;
     }
 
-    public static void idle(long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+    /** The next screen the activity started, passing over intents for other apps. */
+    private static Intent screen(Activity activity) {
+        while (shadowOf(activity).peekNextStartedActivity() != null && shadowOf(activity).peekNextStartedActivity().getComponent() == null) {
+            System.out.println("==== started outside the app: " + shadowOf(activity).getNextStartedActivity());
         }
+        return shadowOf(activity).peekNextStartedActivity();
+    }
+
+    private static Dialog agreement() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains("同意\n") ? dialog : null;
+    }
+
+    private static org.robolectric.shadows.ShadowActivity.PermissionsRequest pendingPermissions(Application app, Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        return request != null && app.checkSelfPermission(request.requestedPermissions[0]) != android.content.pm.PackageManager.PERMISSION_GRANTED
+                ? request : null;
+    }
+
+    private static View shown(Activity activity, String id) {
+        View view = activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+        return view != null && view.isShown() && !activity.isFinishing() ? view : null;
     }
 
     /** Runs the main looper until the condition holds; fails, naming what was awaited, after 30 s. */
@@ -81,6 +96,24 @@ public class LaunchApp {
             if (done.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("still waiting for " + what);
         }
+    }
+
+    /** Waits until the work that the screen's view model (its viewModel property) started is done, and its results are delivered. */
+    public static void awaitModel(Activity screen) throws Exception {
+        Class<?> type = screen.getClass();
+        while (java.util.Arrays.stream(type.getDeclaredMethods()).noneMatch(m -> m.getName().equals("getViewModel"))) type = type.getSuperclass();
+        java.lang.reflect.Method getter = type.getDeclaredMethod("getViewModel");
+        getter.setAccessible(true);
+        androidx.lifecycle.ViewModel model = (androidx.lifecycle.ViewModel) getter.invoke(screen);
+        kotlinx.coroutines.Job work = kotlinx.coroutines.JobKt.getJob(androidx.lifecycle.ViewModelKt.getViewModelScope(model).getCoroutineContext());
+        await(screen.getClass().getSimpleName() + "'s work done", () -> !work.getChildren().iterator().hasNext());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on the view, and what it posted to the main looper run (a redraw of a list, say). */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static boolean clickText(View root, String text) {
@@ -95,11 +128,6 @@ public class LaunchApp {
         return false;
     }
 
-    public static boolean clickId(Activity activity, String name) {
-        View view = activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
-        return view != null && view.isShown() && view.performClick();
-    }
-
     public static void print(Activity activity, String event) {
         System.out.println("==== " + (event != null ? event + ": " : "") + activity.getClass().getName());
         dump(activity.getWindow().getDecorView(), "");
@@ -110,36 +138,40 @@ public class LaunchApp {
         }
     }
 
-    /** Opens a screen by its intent, as Android does, and lets it load. */
-    public static Activity open(Class<? extends Activity> page, Intent intent) throws Exception {
-        return open(page, intent, 2000);
-    }
-
-    /** Opens a screen by its intent and lets it load for the given time. */
-    public static <T extends Activity> T open(Class<T> page, Intent intent, long idleMs) throws InterruptedException {
+    /** Opens a screen by its intent, as Android does, and runs what its start posted to the main looper. */
+    public static <T extends Activity> T open(Class<T> page, Intent intent) {
         T activity = Robolectric.buildActivity(page, intent).setup().get();
-        idle(idleMs);
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    /** Opens the screen that the given one started, checking that it is the expected one. */
+    /** Opens the new main screen and waits until it has loaded and applied the server's configuration. */
+    public static com.cydalia.page.main.MainActivity main() throws Exception {
+        com.cydalia.page.main.MainActivity main = open(com.cydalia.page.main.MainActivity.class, new Intent());
+        awaitModel(main);
+        return main;
+    }
+
+    /** Opens the screen that the given one starts next, checking that it is the expected one. */
     public static Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
+        await(expected.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
         return open(expected, intent);
     }
 
-    /** Taps the first row of a list that shows the text. */
+    /** Taps the first row of a list that shows the text, once the list shows it. */
     public static void row(Activity page, int list, String text) throws Exception {
         androidx.recyclerview.widget.RecyclerView rv = page.findViewById(list);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (texts(rv.getChildAt(i)).contains(text)) {
-                rv.getChildAt(i).performClick();
-                idle(500);
-                return;
+        View[] hit = new View[1];
+        await("a row with " + text + " in the list", () -> {
+            for (int i = 0; i < rv.getChildCount() && hit[0] == null; i++) {
+                if (texts(rv.getChildAt(i)).contains(text)) hit[0] = rv.getChildAt(i);
             }
-        }
-        throw new AssertionError(text + " not in " + texts(rv));
+            return hit[0] != null;
+        });
+        hit[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The shown texts under a view, one per line. */

@@ -1,7 +1,6 @@
 package com.cydalia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.cydalia.user.WccLoginActivity;
@@ -31,26 +31,20 @@ public class OldStartTest {
         Activity startup = Robolectric.buildActivity(StartupActivity.class, shortcut).setup().get();
 
         // the splash waits, then asks to accept the fee notice on first start
-        Dialog notice = null;
-        for (int i = 0; i < 40 && notice == null; i++) {
-            LaunchApp.idle(250);
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing()) notice = d;
-        }
-        assertNotNull("fee notice shown", notice);
+        LaunchApp.await("the fee notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(LaunchApp.texts(notice.getWindow().getDecorView()).contains("欢迎"));
         assertTrue(notice.getWindow().getDecorView().findViewById(R.id.tv_positive).performClick());
-        LaunchApp.idle(300);
 
         Activity help = next(startup, HelpActivity.class).get();
         // the help pages of a first start, tapped through to their end
         for (int i = 0; i < 5 && shadowOf(help).peekNextStartedActivity() == null; i++) {
             help.findViewById(R.id.help_image).performClick();
-            LaunchApp.idle(100);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         ActivityController<? extends Activity> mainScreen = next(help, MainActivity.class);
         Activity main = mainScreen.get();
-        LaunchApp.idle(3000);
+        LaunchApp.await("the home rows", () -> LaunchApp.texts(main.getWindow().getDecorView()).contains("今日特价"));
 
         String home = LaunchApp.texts(main.getWindow().getDecorView());
         for (String tab : new String[] {"首页", "历史", "我的"}) {
@@ -59,29 +53,28 @@ public class OldStartTest {
         assertTrue("home rows from the stub server in " + home, home.contains("查快递") && home.contains("今日特价"));
 
         main.findViewById(R.id.main_history).performClick();
-        LaunchApp.idle(1500);
-        assertTrue(LaunchApp.texts(main.getWindow().getDecorView()).contains("暂无扫描历史记录"));
+        LaunchApp.await("the empty history", () -> LaunchApp.texts(main.getWindow().getDecorView()).contains("暂无扫描历史记录"));
 
         // the account tab asks to log in; the old login screen signs user 1001 in at the stub server
         main.findViewById(R.id.main_usercenter).performClick();
-        LaunchApp.idle(1500);
+        LaunchApp.await("the account tab", () -> main.findViewById(R.id.lL_account_infonotlogin) != null
+                && main.findViewById(R.id.lL_account_infonotlogin).isShown());
         main.findViewById(R.id.lL_account_infonotlogin).performClick();
         mainScreen.pause().stop();
         Activity login = next(main, WccLoginActivity.class).get();
         ((EditText) login.findViewById(R.id.edit_username)).setText("13800000001");
         ((EditText) login.findViewById(R.id.edit_password)).setText("pass1234");
         login.findViewById(R.id.wccloginBtnLogin).performClick();
-        LaunchApp.idle(3000);
-        assertTrue("login screen closed", login.isFinishing());
+        LaunchApp.await("the login screen closed", login::isFinishing);
         mainScreen.restart().resume();
-        LaunchApp.idle(3000);
+        LaunchApp.await("the user on the account tab", () -> LaunchApp.texts(main.getWindow().getDecorView()).contains("小明"));
         String account = LaunchApp.texts(main.getWindow().getDecorView());
         assertTrue("user of the stub server in " + account, account.contains("小明") && account.matches("(?s).*\\n\\d+积分\\n.*"));
     }
 
-    private static ActivityController<? extends Activity> next(Activity from, Class<? extends Activity> expected) {
+    private static ActivityController<? extends Activity> next(Activity from, Class<? extends Activity> expected) throws InterruptedException {
+        LaunchApp.await(expected.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(expected.getSimpleName() + " started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup();
     }

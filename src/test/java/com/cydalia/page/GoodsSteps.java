@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -26,19 +27,25 @@ public final class GoodsSteps {
     private GoodsSteps() {
     }
 
-    public static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
-        return LaunchApp.open(screen, intent, 1500);
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return LaunchApp.open(screen, intent);
     }
 
-    /** The screen the given one started last, opened by the intent it was started with. */
+    /** The screen the given one starts next, opened by the intent it was started with. */
     public static Activity next(Activity from) throws Exception {
+        LaunchApp.await("a screen started from " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
         return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
     public static String shown(Activity activity) {
         return LaunchApp.texts(activity.getWindow().getDecorView());
+    }
+
+    /** Waits until the screen shows the text; returns all it shows. */
+    public static String shows(Activity activity, String text) throws InterruptedException {
+        LaunchApp.await(text + " on " + activity.getClass().getSimpleName(), () -> shown(activity).contains(text));
+        return shown(activity);
     }
 
     /** Logs in by password through the app's API client (keeping its session cookie), as the login page does. */
@@ -56,14 +63,20 @@ public final class GoodsSteps {
 
     /** Answers the question asked last with its positive button; returns the question. */
     public static String confirm() throws InterruptedException {
+        LaunchApp.await("a question", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         String question = LaunchApp.texts(dialog.getWindow().getDecorView());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LaunchApp.idle(1500);
+        shadowOf(Looper.getMainLooper()).idle();
         return question;
     }
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for a toast with the text. */
+    public static void toast(String text) throws InterruptedException {
+        LaunchApp.await("toast " + text, () -> text.equals(toast()));
     }
 }

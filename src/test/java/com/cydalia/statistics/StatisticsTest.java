@@ -30,7 +30,7 @@ public class StatisticsTest {
         View game = game();
         assertEquals(System.getProperty("api.baseUrl") + "v1/statistics/report", AppPrefs.INSTANCE.getReportConfigApi());
         tap(game, 12);
-        assertTrue("a batch of 10 was uploaded and dropped", pending() < 10);
+        LaunchApp.await("a batch of 10 uploaded and dropped", () -> pending() < 10);
     }
 
     @Test
@@ -45,30 +45,37 @@ public class StatisticsTest {
         AppPrefs.INSTANCE.setReportConfigApi("http://127.0.0.1:" + port + "/v1/statistics/report");
         int before = pending();
         tap(game, 12);
+        LaunchApp.await("the 12 taps kept", () -> pending() >= before + 12);
         int kept = pending();
-        assertTrue(before + " then " + kept, kept >= before + 12);
 
         AppPrefs.INSTANCE.setReportConfigApi(address);
         tap(game, 1);
-        assertTrue(kept + " then " + pending(), pending() <= kept + 1 - 10);
+        LaunchApp.await("a batch of 10 of them sent", () -> pending() <= kept + 1 - 10);
     }
 
     /** The game entry of the Joy tab. */
     static View game() throws Exception {
         Activity main = JoyTest.joy();
+        LaunchApp.await("the game entry", () -> main.findViewById(R.id.mainMenu_entertainment) != null
+                && ((RecyclerView) main.findViewById(R.id.mainMenu_entertainment)).getChildCount() > 0);
         return ((RecyclerView) main.findViewById(R.id.mainMenu_entertainment)).getChildAt(0);
     }
 
+    /** Taps the entry, each time once the tap before is recorded. */
     static void tap(View entry, int times) throws Exception {
         for (int i = 0; i < times; i++) {
+            int before = pending();
             entry.performClick();
-            LaunchApp.idle(300);
+            LaunchApp.await("the tap recorded", () -> pending() != before);
         }
-        LaunchApp.idle(1000);
     }
 
     /** Statistics rows kept on the device, not yet uploaded. */
-    static int pending() throws Exception {
-        return Executors.newSingleThreadExecutor().submit(() -> StatisticsCache.getInstance().getCount()).get();
+    static int pending() {
+        try {
+            return Executors.newSingleThreadExecutor().submit(() -> StatisticsCache.getInstance().getCount()).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

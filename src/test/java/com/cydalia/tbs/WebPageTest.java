@@ -33,6 +33,8 @@ public class WebPageTest {
     public void storeOfAPriceOpensItsMapPage() throws Exception {
         ComparePriceActivity compare = open(ComparePriceActivity.class, new Intent(RuntimeEnvironment.getApplication(), ComparePriceActivity.class)
                 .putExtra("key_barcode", "6901234567892"));
+        LaunchApp.await("the stores of the prices", () -> compare.findViewById(R.id.rvStore) != null
+                && ((RecyclerView) compare.findViewById(R.id.rvStore)).getChildCount() > 0);
         ((RecyclerView) compare.findViewById(R.id.rvStore)).getChildAt(0).performClick();
 
         String url = loadedUrl(next(compare));
@@ -43,11 +45,10 @@ public class WebPageTest {
 
     @Test
     public void linkConfiguredToOpenOutsideOpensItsPage() throws Exception {
-        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = LaunchApp.main();
         ((BottomNavigationView) main.findViewById(R.id.mainPage_bottomMenu)).setSelectedItemId(R.id.mainPage_bottomUser);
-        LaunchApp.idle(1500);
+        LaunchApp.await("the Mine tab", () -> main.findViewById(R.id.personCenter_tv_privacyAgreement) != null);
         main.findViewById(R.id.personCenter_tv_privacyAgreement).performClick();
-        LaunchApp.idle(500);
 
         String url = loadedUrl(next(main));
         assertEquals(System.getProperty("api.baseUrl") + "static/templates/privacy.html", url);

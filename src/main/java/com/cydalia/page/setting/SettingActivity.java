@@ -479,6 +479,7 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
             public final void onItemClick(View it) {
                 Intrinsics.checkNotNullParameter(it, "it");
                 reportAboutUsClick();
+                startActivity(new Intent(SettingActivity.this, AboutUsActivity.class));
             }
             @Override 
             public Object invoke(Object p1) {

@@ -24,19 +24,16 @@ public class BindTest {
     private static <T extends Activity> T thirdLogin(LoginActivity login, String platform, String uid, int button, Class<T> next) throws Exception {
         System.setProperty("umeng." + platform + ".uid", uid);
         try {
-            Steps.click(login, button, 2000);
+            Steps.click(login, button);
         } finally {
             System.clearProperty("umeng." + platform + ".uid");
         }
-        Intent started = shadowOf(login).getNextStartedActivity();
-        assertEquals(Steps.toast(), next.getName(), started.getComponent().getClassName());
-        return Steps.open(next, started);
+        return Steps.next(login, next);
     }
 
     private static void phoneAndCode(Activity a, int phoneId, int codeId, String phone) throws Exception {
         Steps.type(a, phoneId, phone);
         Steps.clickRight(a, codeId);
-        LaunchApp.idle(1000);
         Steps.type(a, codeId, "123456");
     }
 
@@ -45,12 +42,11 @@ public class BindTest {
         LoginActivity login = Steps.open(LoginActivity.class, new Intent());
         BindPhoneActivity bind = thirdLogin(login, "QQ", "qq-2001", R.id.login_iv_third_qq, BindPhoneActivity.class);
         phoneAndCode(bind, R.id.codeFastLogin_et_account, R.id.codeFastLogin_et_code, "13800000003");
-        Steps.click(bind, R.id.codeFastLogin_btn_login, 2000);
-        assertTrue(Steps.toast(), bind.isFinishing());
+        Steps.click(bind, R.id.codeFastLogin_btn_login);
+        LaunchApp.await("the phone bound", bind::isFinishing);
 
         shadowOf(login).receiveResult(bind.getIntent(), shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
-        LaunchApp.idle(500);
-        assertTrue(login.isFinishing());
+        LaunchApp.await("the login screen closed", login::isFinishing);
         assertEquals("13800000003", AppPrefs.INSTANCE.getUserPhone());
 
         // the QQ account now logs in by itself
@@ -58,11 +54,11 @@ public class BindTest {
         login = Steps.open(LoginActivity.class, new Intent());
         System.setProperty("umeng.QQ.uid", "qq-2001");
         try {
-            Steps.click(login, R.id.login_iv_third_qq, 2000);
+            Steps.click(login, R.id.login_iv_third_qq);
         } finally {
             System.clearProperty("umeng.QQ.uid");
         }
-        assertTrue(Steps.toast(), login.isFinishing() && AppPrefs.INSTANCE.isLogin());
+        Steps.loggedIn(login, "qq-2001");
     }
 
     @Test
@@ -70,12 +66,11 @@ public class BindTest {
         LoginActivity login = Steps.open(LoginActivity.class, new Intent());
         OldAccountBindActivity bind = thirdLogin(login, "SINA", "weibo-1003", R.id.login_iv_third_sina, OldAccountBindActivity.class);
         phoneAndCode(bind, R.id.phoneCode_et_phone, R.id.phoneCode_et_code, "13900000009");
-        Steps.click(bind, R.id.phoneCode_btn_action, 2000);
-        assertTrue(Steps.toast(), bind.isFinishing());
+        Steps.click(bind, R.id.phoneCode_btn_action);
+        LaunchApp.await("the old account bound", bind::isFinishing);
 
         shadowOf(login).receiveResult(bind.getIntent(), shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
-        LaunchApp.idle(500);
-        assertTrue(login.isFinishing());
+        LaunchApp.await("the login screen closed", login::isFinishing);
         assertEquals("老用户", shadowOf(login).getResultIntent().getStringExtra("loginName"));
         assertEquals("13900000009", AppPrefs.INSTANCE.getUserPhone());
     }
@@ -86,16 +81,16 @@ public class BindTest {
         int user = AppPrefs.INSTANCE.getUserId();
         NewPhoneBindActivity change = Steps.open(NewPhoneBindActivity.class, new Intent());
         assertTrue(Steps.shown(change), Steps.shown(change).contains("*******0010"));
-        Steps.click(change, R.id.bindNewPhone_btn_send, 300);
-        assertEquals("请输入验证码", Steps.toast());
+        Steps.click(change, R.id.bindNewPhone_btn_send);
+        Steps.toast("请输入验证码");
 
         Steps.clickRight(change, R.id.bindNewPhone_input_oldPhoneCode);
-        LaunchApp.idle(1000);
         Steps.type(change, R.id.bindNewPhone_input_oldPhoneCode, "123456");
-        Steps.click(change, R.id.bindNewPhone_btn_send, 1000);
+        Steps.click(change, R.id.bindNewPhone_btn_send);
+        LaunchApp.await("the new phone's fields", () -> change.findViewById(R.id.bindNewPhone_input_newPhone).isShown());
         phoneAndCode(change, R.id.bindNewPhone_input_newPhone, R.id.bindNewPhone_input_newPhoneCode, "13900000011");
-        Steps.click(change, R.id.bindNewPhone_btn_change, 1500);
-        assertTrue(Steps.toast(), change.isFinishing());
+        Steps.click(change, R.id.bindNewPhone_btn_change);
+        LaunchApp.await("the phone changed", change::isFinishing);
         assertEquals("13900000011", AppPrefs.INSTANCE.getUserPhone());
 
         AppPrefs.INSTANCE.setLogin(false);

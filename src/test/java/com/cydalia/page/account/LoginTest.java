@@ -28,10 +28,10 @@ public class LoginTest {
     public void codeLoginFromMineTabShowsTheUserAndLogoutClearsIt() throws Exception {
         ActivityController<MainActivity> mainCtl = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainCtl.get();
-        LaunchApp.idle(3000);
+        LaunchApp.awaitModel(main);
         main.<BottomNavigationView>findViewById(R.id.mainPage_bottomMenu).setSelectedItemId(R.id.mainPage_bottomUser);
-        LaunchApp.idle(1000);
-        Steps.click(main, R.id.personCenter_tv_loginName, 0);
+        LaunchApp.await("the Mine tab", () -> Steps.shown(main).contains("登录/注册"));
+        Steps.click(main, R.id.personCenter_tv_loginName);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
 
@@ -39,29 +39,26 @@ public class LoginTest {
         LoginActivity login = Steps.open(LoginActivity.class, started);
         Steps.type(login, R.id.codeFastLogin_et_account, "13800000001");
         Steps.clickRight(login, R.id.codeFastLogin_et_code);
-        LaunchApp.idle(1500);
-        assertTrue(Steps.shown(login), Steps.shown(login).contains("59"));
+        LaunchApp.await("the code's countdown", () -> Steps.shown(login).contains("59"));
         Steps.type(login, R.id.codeFastLogin_et_code, "123456");
-        Steps.click(login, R.id.codeFastLogin_cb_agreement, 0);
-        Steps.click(login, R.id.codeFastLogin_btn_login, 2000);
-        assertTrue(login.isFinishing());
+        Steps.click(login, R.id.codeFastLogin_cb_agreement);
+        Steps.click(login, R.id.codeFastLogin_btn_login);
+        Steps.loggedIn(login, "13800000001");
         shadowOf(main).receiveResult(started, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         mainCtl.restart().resume();
-        LaunchApp.idle(1500);
-        assertTrue(Steps.shown(main), Steps.shown(main).contains("小明"));
+        LaunchApp.await("the user on the Mine tab", () -> Steps.shown(main).contains("小明"));
 
-        Steps.click(main, R.id.personCenter_tv_setting, 0);
+        Steps.click(main, R.id.personCenter_tv_setting);
         started = shadowOf(main).getNextStartedActivity();
         mainCtl.pause().stop();
         SettingActivity setting = Steps.open(SettingActivity.class, started);
-        Steps.click(setting, R.id.setting_btn_exit, 300);
-        Steps.clickInDialog("退出", 1500);
-        assertTrue(setting.isFinishing());
+        Steps.click(setting, R.id.setting_btn_exit);
+        Steps.clickInDialog("退出");
+        LaunchApp.await("the settings closed", setting::isFinishing);
         assertFalse(AppPrefs.INSTANCE.isLogin());
         shadowOf(main).receiveResult(started, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
         mainCtl.restart().resume();
-        LaunchApp.idle(1000);
-        assertTrue(Steps.shown(main), Steps.shown(main).contains("登录/注册"));
+        LaunchApp.await("the Mine tab logged out", () -> Steps.shown(main).contains("登录/注册"));
     }
 
     @Test
@@ -76,8 +73,8 @@ public class LoginTest {
         System.setProperty("umeng.WEIXIN.uid", "wx-union-1001");
         try {
             LoginActivity login = Steps.open(LoginActivity.class, new Intent());
-            Steps.click(login, R.id.login_iv_third_wechat, 2000);
-            assertTrue(Steps.toast(), login.isFinishing());
+            Steps.click(login, R.id.login_iv_third_wechat);
+            Steps.loggedIn(login, "wx-union-1001");
             assertEquals("小明", shadowOf(login).getResultIntent().getStringExtra("loginName"));
             assertEquals(1001, AppPrefs.INSTANCE.getUserId());
         } finally {
@@ -90,20 +87,20 @@ public class LoginTest {
         LoginActivity login = Steps.open(LoginActivity.class, new Intent());
         Steps.type(login, R.id.codeFastLogin_et_account, "13800000001");
         Steps.type(login, R.id.codeFastLogin_et_code, "654321");
-        Steps.click(login, R.id.codeFastLogin_cb_agreement, 0);
-        Steps.click(login, R.id.codeFastLogin_btn_login, 2000);
-        assertEquals("验证码错误", Steps.toast());
+        Steps.click(login, R.id.codeFastLogin_cb_agreement);
+        Steps.click(login, R.id.codeFastLogin_btn_login);
+        Steps.toast("验证码错误");
         assertFalse(login.isFinishing() || AppPrefs.INSTANCE.isLogin());
     }
 
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         LoginActivity login = Steps.open(LoginActivity.class, new Intent());
-        Steps.click(login, R.id.codeFastLogin_tv_changePwd, 300);
+        Steps.click(login, R.id.codeFastLogin_tv_changePwd);
         Steps.type(login, R.id.pwdLogin_et_account, "13800000002");
         Steps.type(login, R.id.pwdLogin_et_password, "secret99");
-        Steps.click(login, R.id.pwdLogin_btn_login, 2000);
-        assertEquals("账号或密码错误", Steps.toast());
+        Steps.click(login, R.id.pwdLogin_btn_login);
+        Steps.toast("账号或密码错误");
         assertFalse(login.isFinishing() || AppPrefs.INSTANCE.isLogin());
     }
 }

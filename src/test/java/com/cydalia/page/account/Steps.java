@@ -5,10 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cydalia.LaunchApp;
 import com.cydalia.R;
@@ -24,8 +25,8 @@ public final class Steps {
     private Steps() {
     }
 
-    public static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
-        return LaunchApp.open(screen, intent, 1000);
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return LaunchApp.open(screen, intent);
     }
 
     /** Types text into an input field (a WccInputEditText or a plain EditText). */
@@ -36,38 +37,45 @@ public final class Steps {
     }
 
     /** Taps the text at the right of an input field ("get code"). */
-    public static void clickRight(Activity a, int id) {
-        a.findViewById(id).findViewById(R.id.inputEt_tv_rightText).performClick();
+    public static void clickRight(Activity a, int id) throws InterruptedException {
+        TextView right = a.findViewById(id).findViewById(R.id.inputEt_tv_rightText);
+        String before = right.getText().toString();
+        right.performClick();
+        LaunchApp.await("the code sent (its countdown shown)", () -> !before.contentEquals(right.getText()));
     }
 
     /** Taps a row of a settings list (a WccSettingInfoView). */
-    public static void clickRow(Activity a, int id, long idleMs) throws InterruptedException {
+    public static void clickRow(Activity a, int id) {
         a.findViewById(id).findViewById(R.id.setting_parentLayout).performClick();
-        LaunchApp.idle(idleMs);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the app's screen started last (by the given one), as Android does. */
     public static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
-        Intent started = null;
-        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-            if (i.getComponent() != null) {
-                started = i;
+        Intent[] started = new Intent[1];
+        LaunchApp.await(screen.getSimpleName() + " started from " + from.getClass().getSimpleName(), () -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+                if (i.getComponent() != null) {
+                    started[0] = i;
+                }
             }
-        }
-        assertEquals("from " + from.getClass().getSimpleName() + ", toast " + toast(), screen.getName(), started.getComponent().getClassName());
-        return open(screen, started);
+            return started[0] != null;
+        });
+        assertEquals("from " + from.getClass().getSimpleName() + ", toast " + toast(), screen.getName(), started[0].getComponent().getClassName());
+        return open(screen, started[0]);
     }
 
-    public static void click(Activity a, int id, long idleMs) throws InterruptedException {
+    public static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-        LaunchApp.idle(idleMs);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a text in the dialog on screen. */
-    public static void clickInDialog(String text, long idleMs) throws InterruptedException {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(text, LaunchApp.clickText(dialog.getWindow().getDecorView(), text));
-        LaunchApp.idle(idleMs);
+    public static void clickInDialog(String text) throws InterruptedException {
+        LaunchApp.await("a dialog with " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && LaunchApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+        assertTrue(text, LaunchApp.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String shown(Activity a) {
@@ -83,20 +91,30 @@ public final class Steps {
         LoginActivity login = open(LoginActivity.class, new Intent());
         type(login, R.id.codeFastLogin_et_account, phone);
         type(login, R.id.codeFastLogin_et_code, "123456");
-        click(login, R.id.codeFastLogin_cb_agreement, 0);
-        click(login, R.id.codeFastLogin_btn_login, 2000);
-        assertTrue("logged in as " + phone + ", toast " + toast(), login.isFinishing() && AppPrefs.INSTANCE.isLogin());
+        click(login, R.id.codeFastLogin_cb_agreement);
+        click(login, R.id.codeFastLogin_btn_login);
+        loggedIn(login, phone);
         return login;
     }
 
     /** Logs in on the login screen with a password, as the user does before the other account jobs. */
     public static LoginActivity passwordLogin(String phone, String password) throws InterruptedException {
         LoginActivity login = open(LoginActivity.class, new Intent());
-        click(login, R.id.codeFastLogin_tv_changePwd, 300);
+        click(login, R.id.codeFastLogin_tv_changePwd);
         type(login, R.id.pwdLogin_et_account, phone);
         type(login, R.id.pwdLogin_et_password, password);
-        click(login, R.id.pwdLogin_btn_login, 2000);
-        assertTrue("logged in as " + phone + ", toast " + toast(), login.isFinishing() && AppPrefs.INSTANCE.isLogin());
+        click(login, R.id.pwdLogin_btn_login);
+        loggedIn(login, phone);
         return login;
+    }
+
+    /** Waits until the login screen closes with the user logged in. */
+    public static void loggedIn(LoginActivity login, String phone) throws InterruptedException {
+        LaunchApp.await("logged in as " + phone, () -> login.isFinishing() && AppPrefs.INSTANCE.isLogin());
+    }
+
+    /** Waits for a toast with the text. */
+    public static void toast(String text) throws InterruptedException {
+        LaunchApp.await("toast " + text, () -> text.equals(toast()));
     }
 }

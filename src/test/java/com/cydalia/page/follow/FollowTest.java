@@ -6,6 +6,7 @@ import static com.cydalia.page.GoodsSteps.logout;
 import static com.cydalia.page.GoodsSteps.next;
 import static com.cydalia.page.GoodsSteps.open;
 import static com.cydalia.page.GoodsSteps.shown;
+import static com.cydalia.page.GoodsSteps.shows;
 import static com.cydalia.page.GoodsSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,39 +39,37 @@ public class FollowTest {
     public void followedGoodsOpenTheirPricesAndAreUnfollowedInEditMode() throws Exception {
         login("13800000001", "pass1234");
         FollowGoodsListActivity page = open(FollowGoodsListActivity.class, intent(FollowGoodsListActivity.class));
-        assertTrue(shown(page), shown(page).contains("草原纯牛奶 250ml"));
+        shows(page, "草原纯牛奶 250ml");
         RecyclerView list = page.findViewById(R.id.rvFollowGoods);
-        list.getChildAt(1).performClick();
+        LaunchApp.tap(list.getChildAt(1));
         assertEquals(ComparePriceActivity.class, next(page).getClass());
 
-        page.findViewById(R.id.wccTitle_iv_right).performClick();
-        page.findViewById(R.id.tvDelete).performClick();
+        LaunchApp.tap(page.findViewById(R.id.wccTitle_iv_right));
+        LaunchApp.tap(page.findViewById(R.id.tvDelete));
         assertEquals("请至少选择一条需要删除的商品信息", toast());
-        LaunchApp.idle(300);
-        list.getChildAt(1).findViewById(R.id.ckb_check).performClick();
-        page.findViewById(R.id.tvDelete).performClick();
+        LaunchApp.tap(list.getChildAt(1).findViewById(R.id.ckb_check));
+        LaunchApp.tap(page.findViewById(R.id.tvDelete));
         assertTrue(confirm().contains("是否要取消关注已选中商品?"));
-        assertFalse(shown(page), shown(page).contains("草原纯牛奶"));
+        LaunchApp.await("the goods unfollowed", () -> !shown(page).contains("草原纯牛奶"));
         assertFalse(page.findViewById(R.id.clBottom).isShown());
-        assertFalse(shown(open(FollowGoodsListActivity.class, intent(FollowGoodsListActivity.class))).contains("草原纯牛奶"));
+        String reopened = shows(open(FollowGoodsListActivity.class, intent(FollowGoodsListActivity.class)), "暂无");
+        assertFalse(reopened, reopened.contains("草原纯牛奶"));
     }
 
     @Test
     public void followedStoresOpenTheirMapAndAreUnfollowedByLongPress() throws Exception {
         login("13800000001", "pass1234");
         FollowStoreListActivity page = open(FollowStoreListActivity.class, intent(FollowStoreListActivity.class));
-        String shown = shown(page);
+        String shown = shows(page, "鲜达超市(朝阳店)");
         assertTrue(shown, shown.indexOf("鲜达超市(陆家嘴店)") < shown.indexOf("鲜达超市(朝阳店)"));
         RecyclerView list = page.findViewById(R.id.rvFollowStore);
-        list.getChildAt(1).performClick();
+        LaunchApp.tap(list.getChildAt(1));
         Activity map = next(page);
         assertEquals(WccWebViewActivity.class, map.getClass());
 
         list.getChildAt(1).performLongClick();
         assertTrue(confirm().contains("是否要取消关注鲜达超市-鲜达超市(陆家嘴店)?"));
-        shown = shown(page);
-        assertFalse(shown, shown.contains("陆家嘴店"));
-        assertTrue(shown, shown.contains("鲜达超市(朝阳店)"));
+        LaunchApp.await("only the other store kept", () -> !shown(page).contains("陆家嘴店") && shown(page).contains("鲜达超市(朝阳店)"));
     }
 
     private static Intent intent(Class<? extends Activity> screen) {

@@ -24,13 +24,14 @@ public class CooperationTest {
     @Test
     public void aCooperationWithThePhoneCodeIsSent() throws Exception {
         Activity page = fill("123456");
+        LaunchApp.await("the form sent", page::isFinishing);
         assertEquals("提交成功，我们会尽快与您联系", ShadowToast.getTextOfLatestToast());
-        assertTrue(page.isFinishing());
     }
 
     @Test
     public void aWrongPhoneCodeIsRefusedAndTheFormStays() throws Exception {
         Activity page = fill("654321");
+        LaunchApp.await("the code refused", () -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(page.isFinishing());
         assertEquals("清泉饮品", input(page, R.id.cooperation_et_company).getText().toString());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("验证码"));
@@ -46,11 +47,9 @@ public class CooperationTest {
         input(page, R.id.cooperation_et_phone).setText("13800000002");
         TextView send = page.findViewById(R.id.cooperation_et_code).findViewById(R.id.inputEt_tv_rightText);
         send.performClick();
-        LaunchApp.idle(1500);
-        assertFalse("the send text waits out its countdown", send.isEnabled());
+        LaunchApp.await("the send text waiting out its countdown", () -> !send.isEnabled());
         input(page, R.id.cooperation_et_code).setText(code);
         page.findViewById(R.id.cooperation_btn_submit).performClick();
-        LaunchApp.idle(1500);
         return page;
     }
 

@@ -1,9 +1,12 @@
 package com.cydalia.page.main;
 
 import static com.cydalia.page.GoodsSteps.confirm;
+import static com.cydalia.page.GoodsSteps.login;
+import static com.cydalia.page.GoodsSteps.logout;
 import static com.cydalia.page.GoodsSteps.next;
 import static com.cydalia.page.GoodsSteps.open;
 import static com.cydalia.page.GoodsSteps.shown;
+import static com.cydalia.page.GoodsSteps.shows;
 import static com.cydalia.page.GoodsSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,6 +29,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import app.prefs.AppPrefs;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -34,63 +39,68 @@ import org.robolectric.RuntimeEnvironment;
 public class HistoryTest {
     @Test
     public void goodsLookedUpAreListedByDayAndReopenTheirPrices() throws Exception {
-        lookUp("6920000000012");
+        lookUp("6920000000012", "麦香全麦面包");
         MainActivity main = openHistory();
-        String shown = shown(main);
+        String shown = shows(main, "¥12.80");
         assertTrue(shown, shown.contains(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date())));
-        assertTrue(shown, shown.contains("麦香 鲜达超市") && shown.contains("¥12.80"));
+        assertTrue(shown, shown.contains("麦香 鲜达超市"));
 
-        goodsRows(main).getChildAt(1).performClick();
+        LaunchApp.tap(goodsRows(main).getChildAt(1));
         Activity compare = next(main);
         assertEquals(ComparePriceActivity.class, compare.getClass());
-        assertTrue(shown(compare), shown(compare).contains("麦香全麦面包"));
+        shows(compare, "麦香全麦面包");
     }
 
     @Test
     public void checkedGoodsAreDeletedInEditMode() throws Exception {
-        lookUp("6920000000012");
-        lookUp("6901234567892");
+        lookUp("6920000000012", "麦香全麦面包");
+        lookUp("6901234567892", "清泉天然矿泉水");
         MainActivity main = openHistory();
-        main.findViewById(R.id.wccTitle_iv_right).performClick();
-        LaunchApp.idle(300);
-        main.findViewById(R.id.tvDelete).performClick();
+        LaunchApp.await("both goods listed", () -> shown(main).contains("清泉 鲜达超市") && shown(main).contains("麦香 鲜达超市"));
+        LaunchApp.tap(main.findViewById(R.id.wccTitle_iv_right));
+        LaunchApp.tap(main.findViewById(R.id.tvDelete));
         assertEquals("请至少选择一条需要删除的商品信息", toast());
 
         RecyclerView rows = goodsRows(main);
         assertTrue(shown(main), shown(main).indexOf("清泉 鲜达超市") < shown(main).indexOf("麦香 鲜达超市"));
-        rows.getChildAt(1).findViewById(R.id.mv_delete).performClick();
-        LaunchApp.idle(300);
-        main.findViewById(R.id.tvDelete).performClick();
+        LaunchApp.tap(rows.getChildAt(1).findViewById(R.id.mv_delete));
+        LaunchApp.tap(main.findViewById(R.id.tvDelete));
         assertTrue(confirm().contains("是否要删除已选中商品?"));
-        String shown = shown(main);
-        assertFalse(shown, shown.contains("清泉 鲜达超市"));
-        assertTrue(shown, shown.contains("麦香 鲜达超市"));
+        LaunchApp.await("the checked goods deleted", () -> !shown(main).contains("清泉 鲜达超市"));
+        assertTrue(shown(main), shown(main).contains("麦香 鲜达超市"));
     }
 
     @Test
-    public void expressLookupsAreListedAndReopenTheirTrack() throws Exception {
-        open(ExpressResultActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExpressResultActivity.class)
+    public void expressLookupsAreListedAndReopenTheirTrackWithoutPoints() throws Exception {
+        shows(open(ExpressResultActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExpressResultActivity.class)
                 .putExtra("expressCode", "SD1234567890").putExtra("com", "shunda").putExtra("exId", "1")
-                .putExtra("name", "顺达快递"));
+                .putExtra("name", "顺达快递")), "已签收，签收人：本人");
+        login("13800000001", "pass1234");
+        int points = AppPrefs.INSTANCE.getPoint();
         MainActivity main = openHistory();
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        LaunchApp.idle(1500);
-        String shown = shown(main);
-        assertTrue(shown, shown.contains("顺达快递-SD1234567890") && shown.contains("已签收，签收人：本人"));
+        assertTrue(shows(main, "顺达快递-SD1234567890"), shown(main).contains("已签收，签收人：本人"));
 
-        ((RecyclerView) main.findViewById(R.id.rvHistoryExpress)).getChildAt(0).performClick();
-        assertEquals(ExpressResultActivity.class, next(main).getClass());
+        // a track reopened from the history is no new query: it earns no points
+        LaunchApp.tap(((RecyclerView) main.findViewById(R.id.rvHistoryExpress)).getChildAt(0));
+        Activity track = next(main);
+        assertEquals(ExpressResultActivity.class, track.getClass());
+        shows(track, "快件已从杭州发出");
+        LaunchApp.awaitModel(track);
+        assertEquals(null, toast());
+        assertEquals(points, AppPrefs.INSTANCE.getPoint());
+        logout();
     }
 
-    private static void lookUp(String barcode) throws Exception {
-        open(ComparePriceActivity.class, new Intent(RuntimeEnvironment.getApplication(), ComparePriceActivity.class)
-                .putExtra("key_barcode", barcode));
+    private static void lookUp(String barcode, String name) throws Exception {
+        shows(open(ComparePriceActivity.class, new Intent(RuntimeEnvironment.getApplication(), ComparePriceActivity.class)
+                .putExtra("key_barcode", barcode)), name);
     }
 
     private static MainActivity openHistory() throws Exception {
-        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = LaunchApp.main();
         ((BottomNavigationView) main.findViewById(R.id.mainPage_bottomMenu)).setSelectedItemId(R.id.mainPage_history);
-        LaunchApp.idle(1500);
+        LaunchApp.await("the History tab", () -> main.findViewById(R.id.tabLayout) != null);
         return main;
     }
 

@@ -15,7 +15,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 
 @RunWith(AppTestRunner.class)
@@ -24,19 +23,20 @@ public class JoyTest {
     @Test
     public void joyTabShowsItsNewsChannelAndItsGameEntry() throws Exception {
         Activity main = joy();
-        String shown = LaunchApp.texts(main.findViewById(R.id.viewPagerNews));
-        assertTrue(shown, shown.contains("夏季饮水小常识"));
+        LaunchApp.await("the Joy tab's news", () -> LaunchApp.texts(main.findViewById(R.id.viewPagerNews)).contains("夏季饮水小常识"));
         RecyclerView entries = main.findViewById(R.id.mainMenu_entertainment);
+        LaunchApp.await("the game entry", () -> entries.getChildCount() > 0);
         assertEquals("热门\n", LaunchApp.texts(entries));
 
         entries.getChildAt(0).performClick();
-        LaunchApp.idle(1000);
-        assertTrue(LaunchApp.texts(main.getWindow().getDecorView()).contains("生活娱乐"));
+        LaunchApp.await("the game centre", () -> LaunchApp.texts(main.getWindow().getDecorView()).contains("生活娱乐"));
     }
 
     @Test
     public void mineTabGivesEachActivityAdSpaceABannerThatHidesWithoutACampaign() throws Exception {
         Activity main = tab(R.id.mainPage_bottomUser);
+        LaunchApp.await("the Mine tab's ad spaces", () -> main.findViewById(R.id.personCenter_autoMk_recycler) != null
+                && ((RecyclerView) main.findViewById(R.id.personCenter_autoMk_recycler)).getAdapter().getItemCount() > 0);
         RecyclerView banners = main.findViewById(R.id.personCenter_autoMk_recycler);
         // the layout pass of the next frame
         banners.measure(View.MeasureSpec.makeMeasureSpec(banners.getWidth(), View.MeasureSpec.EXACTLY), 0);
@@ -44,7 +44,7 @@ public class JoyTest {
         assertEquals(1, banners.getChildCount());
         View banner = banners.getChildAt(0).findViewById(R.id.bannerContent);
         assertEquals(120 * main.getResources().getDisplayMetrics().density, banner.getLayoutParams().height, 1);
-        assertEquals(View.GONE, banner.getVisibility());
+        LaunchApp.await("the banner hidden without a campaign", () -> banner.getVisibility() == View.GONE);
     }
 
     /** The main screen on its Joy tab. */
@@ -53,10 +53,8 @@ public class JoyTest {
     }
 
     private static Activity tab(int item) throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LaunchApp.idle(3000);
+        Activity main = LaunchApp.main();
         ((BottomNavigationView) main.findViewById(R.id.mainPage_bottomMenu)).setSelectedItemId(item);
-        LaunchApp.idle(2000);
         return main;
     }
 }

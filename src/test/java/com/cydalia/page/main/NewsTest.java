@@ -1,6 +1,5 @@
 package com.cydalia.page.main;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +14,6 @@ import com.cydalia.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.AppPrefs;
@@ -32,7 +30,8 @@ public class NewsTest {
         assertFalse(shown, shown.contains("周末超市促销汇总"));
 
         longPress(news, "如何看懂商品条码");
-        assertEquals("已关闭，7天内不再显示这条资讯", ShadowToast.getTextOfLatestToast());
+        toast("已关闭，7天内不再显示这条资讯");
+        LaunchApp.await("the closed news gone", () -> !LaunchApp.texts(news).contains("如何看懂商品条码"));
         shown = LaunchApp.texts(news);
         assertTrue(shown, shown.contains("夏季饮水小常识") && !shown.contains("如何看懂商品条码") && shown.contains("快递包装回收指南"));
     }
@@ -45,29 +44,30 @@ public class NewsTest {
         Activity main = home();
         RecyclerView news = main.findViewById(R.id.homeNews_recyclerView);
         longPress(news, "夏季饮水小常识");
-        assertEquals("网络异常，关闭资讯失败", ShadowToast.getTextOfLatestToast());
+        toast("网络异常，关闭资讯失败");
         assertTrue(LaunchApp.texts(news).contains("夏季饮水小常识"));
     }
 
     static Activity home() throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LaunchApp.idle(3000);
+        Activity main = LaunchApp.main();
         // the news page may be rebuilt with the tab's pager and load again: wait for its rows
-        for (int waited = 0; waited < 5000 && ((RecyclerView) main.findViewById(R.id.homeNews_recyclerView)).getChildCount() == 0; waited += 500) {
-            LaunchApp.idle(500);
-        }
+        LaunchApp.await("the news rows", () -> main.findViewById(R.id.homeNews_recyclerView) != null
+                && LaunchApp.texts(main.findViewById(R.id.homeNews_recyclerView)).contains("夏季饮水小常识"));
         return main;
     }
 
-    static void longPress(RecyclerView list, String text) throws Exception {
+    static void longPress(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (LaunchApp.texts(row).contains(text)) {
                 row.performLongClick();
-                LaunchApp.idle(2000);
                 return;
             }
         }
         throw new AssertionError(text + " not in " + LaunchApp.texts(list));
+    }
+
+    static void toast(String text) throws InterruptedException {
+        LaunchApp.await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -21,18 +21,16 @@ public class StartTest {
         Activity main = LaunchApp.drive(RuntimeEnvironment.getApplication());
 
         assertEquals(MainActivity.class, main.getClass());
+        LaunchApp.await("the news of the Home tab", () -> LaunchApp.texts(main.getWindow().getDecorView()).contains("夏季饮水小常识"));
         String shown = LaunchApp.texts(main.getWindow().getDecorView());
         for (String tab : new String[] {"首页", "历史", "我的"}) {
             assertTrue(tab + " in " + shown, shown.contains(tab));
         }
-        assertTrue("news from the stub server in " + shown, shown.contains("夏季饮水小常识"));
 
         BottomNavigationView tabs = main.findViewById(R.id.mainPage_bottomMenu);
         tabs.setSelectedItemId(R.id.mainPage_history);
-        LaunchApp.idle(1000);
-        assertTrue(LaunchApp.texts(main.getWindow().getDecorView()).contains("历史记录"));
+        LaunchApp.await("the History tab", () -> LaunchApp.texts(main.getWindow().getDecorView()).contains("历史记录"));
         tabs.setSelectedItemId(R.id.mainPage_bottomUser);
-        LaunchApp.idle(1000);
-        assertTrue(LaunchApp.texts(main.getWindow().getDecorView()).contains("登录/注册"));
+        LaunchApp.await("the Mine tab", () -> LaunchApp.texts(main.getWindow().getDecorView()).contains("登录/注册"));
     }
 }

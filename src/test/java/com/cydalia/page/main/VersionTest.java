@@ -21,7 +21,6 @@ import java.util.zip.ZipFile;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,16 +37,22 @@ public class VersionTest {
 
     @Test
     public void anOlderInstallIsOfferedTheNewVersionAndDownloadsItsApk() throws Exception {
-        Activity main = start();
+        start();
+        LaunchApp.await("the new version offered", () -> ShadowDialog.getLatestDialog() != null);
         Dialog offer = ShadowDialog.getLatestDialog();
         String shown = LaunchApp.texts(offer.getWindow().getDecorView());
         assertTrue(shown, shown.contains("发现新版本") && shown.contains("全新比价与快递查询"));
 
         offer.findViewById(R.id.tvDialogConfirm).performClick();
-        LaunchApp.idle(2000);
         Application app = RuntimeEnvironment.getApplication();
-        Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        Intent[] asked = new Intent[1];
+        LaunchApp.await("the APK downloaded and its install asked", () -> {
+            for (Intent started = shadowOf(app).getNextStartedActivity(); started != null; started = shadowOf(app).getNextStartedActivity()) {
+                if (Intent.ACTION_VIEW.equals(started.getAction())) asked[0] = started;
+            }
+            return asked[0] != null;
+        });
+        Intent install = asked[0];
         assertEquals("application/vnd.android.package-archive", install.getType());
         File[] saved = new File(app.getFilesDir(), "apk").listFiles();
         assertEquals(1, saved.length);
@@ -61,8 +66,8 @@ public class VersionTest {
     @Test
     public void aVersionPutOffIsNotOfferedAgain() throws Exception {
         start();
+        LaunchApp.await("the new version offered", () -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogCancel).performClick();
-        LaunchApp.idle(500);
         ShadowDialog.reset();
         start();
         assertNull(ShadowDialog.getLatestDialog());
@@ -70,9 +75,7 @@ public class VersionTest {
 
     static Activity start() throws Exception {
         install("4.9.0");
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LaunchApp.idle(3000);
-        return main;
+        return LaunchApp.main();
     }
 
     /**

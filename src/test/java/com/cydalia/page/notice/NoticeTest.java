@@ -33,13 +33,15 @@ public class NoticeTest {
         Activity main = LaunchApp.open(MainActivity.class, new Intent());
         main.findViewById(R.id.ivMsg).performClick();
         Activity center = LaunchApp.next(main, NoticeCenterActivity.class);
+        LaunchApp.await("the notices", () -> list(center).contains("五一积分翻倍"));
         String shown = list(center);
-        assertTrue(shown, shown.indexOf("版本更新") < shown.indexOf("北京门店上新") && shown.contains("五一积分翻倍"));
+        assertTrue(shown, shown.indexOf("版本更新") < shown.indexOf("北京门店上新"));
 
         LaunchApp.row(center, R.id.noticeCenter_recycler_msg, "五一积分翻倍");
         Activity detail = LaunchApp.next(center, NoticeDetailActivity.class);
-        shown = LaunchApp.texts(detail.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("五一积分翻倍") && shown.contains("活动期间每日签到可领取双倍积分。"));
+        LaunchApp.await("the notice", () -> LaunchApp.texts(detail.getWindow().getDecorView()).contains("活动期间每日签到可领取双倍积分。"));
+        assertTrue(LaunchApp.texts(detail.getWindow().getDecorView()).contains("五一积分翻倍"));
+        LaunchApp.awaitModel(detail);
         NoticeHistory read = db(() -> NoticeCache.getInstance().getNotices(1001).stream()
                 .filter(n -> n.getRecordId() == 1).findFirst().get());
         assertTrue(read.isRead());
@@ -54,15 +56,14 @@ public class NoticeTest {
             return null;
         });
         Activity center = LaunchApp.open(NoticeCenterActivity.class, new Intent());
-        assertTrue(list(center).startsWith("旧活动\n已结束的活动\n"));
+        LaunchApp.await("the kept notice", () -> list(center).startsWith("旧活动\n已结束的活动\n"));
 
         LaunchApp.row(center, R.id.noticeCenter_recycler_msg, "旧活动");
         Activity detail = LaunchApp.next(center, NoticeDetailActivity.class);
+        LaunchApp.await("the notice closed", detail::isFinishing);
         assertEquals("消息不存在", ShadowToast.getTextOfLatestToast());
-        assertTrue(detail.isFinishing());
         shadowOf(center).receiveResult(detail.getIntent(), 0, shadowOf(detail).getResultIntent());
-        LaunchApp.idle(1000);
-        assertEquals("暂无数据\n", list(center));
+        LaunchApp.await("the empty inbox", () -> list(center).equals("暂无数据\n"));
     }
 
     static void login(int userId) {

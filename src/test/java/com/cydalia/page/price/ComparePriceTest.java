@@ -3,7 +3,7 @@ package com.cydalia.page.price;
 import static com.cydalia.page.GoodsSteps.login;
 import static com.cydalia.page.GoodsSteps.logout;
 import static com.cydalia.page.GoodsSteps.open;
-import static com.cydalia.page.GoodsSteps.shown;
+import static com.cydalia.page.GoodsSteps.shows;
 import static com.cydalia.page.GoodsSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,54 +35,54 @@ public class ComparePriceTest {
     public void goodsOfBarcodeWithPricesByStoreAndFollow() throws Exception {
         login("13800000002", "secret88");
         ComparePriceActivity page = compare("6901234567892", 0);
-        String shown = shown(page);
+        String shown = shows(page, "¥2.50");
         assertTrue(shown, shown.contains("清泉天然矿泉水 550ml 550ml"));
         assertTrue(shown, shown.contains("鲜达超市") && shown.contains("优选便利"));
         assertTrue(shown, shown.indexOf("¥2.00") < shown.indexOf("¥2.20") && shown.indexOf("¥2.20") < shown.indexOf("¥2.50"));
 
         press(page.findViewById(R.id.ivFavorite));
-        assertEquals("关注成功", toast());
+        toast("关注成功");
         RecyclerView stores = page.findViewById(R.id.rvStore);
         press(stores.getChildAt(0).findViewById(R.id.vHeart));
-        assertEquals("关注门店成功", toast());
+        toast("关注门店成功");
         assertTrue(((CheckBox) stores.getChildAt(0).findViewById(R.id.toggleFavorite)).isChecked());
 
-        page = compare("6901234567892", 0);
-        assertTrue(((CheckBox) page.findViewById(R.id.ivFavorite)).isChecked());
+        ComparePriceActivity again = compare("6901234567892", 0);
+        LaunchApp.await("the goods shown as followed", () -> again.findViewById(R.id.ivFavorite) != null
+                && ((CheckBox) again.findViewById(R.id.ivFavorite)).isChecked());
     }
 
     @Test
     public void barcodeOfSeveralGoodsListsThemAndOpensThePicked() throws Exception {
         ComparePriceActivity page = compare("6930000000028", 0);
-        assertTrue(shown(page), shown(page).contains("草原纯牛奶 250ml 礼盒装"));
+        shows(page, "草原纯牛奶 250ml 礼盒装");
         RecyclerView list = page.findViewById(R.id.rvProduct);
         list.getChildAt(0).performClick();
-        LaunchApp.idle(1500);
-        assertTrue(shown(page), shown(page).contains("草原纯牛奶 250ml 250ml*12") && shown(page).contains("¥49.90"));
+        assertTrue(shows(page, "¥49.90").contains("草原纯牛奶 250ml 250ml*12"));
     }
 
     @Test
     public void unknownBarcodeShowsNotRegistered() throws Exception {
-        assertTrue(shown(compare("6909999999996", 0)).contains("该商品未在中国物品编码中心登记注册。"));
+        shows(compare("6909999999996", 0), "该商品未在中国物品编码中心登记注册。");
     }
 
     @Test
     public void codeThatIsNoGoodsCodeSaysSo() throws Exception {
-        assertTrue(shown(compare("abc", 0)).contains("您查询的条码非商品条码"));
+        shows(compare("abc", 0), "您查询的条码非商品条码");
     }
 
     @Test
     public void goodsWithoutPricesShowNoPriceList() throws Exception {
         ComparePriceActivity page = compare(null, 1005);
-        assertTrue(shown(page), shown(page).contains("草原酸牛奶"));
+        shows(page, "草原酸牛奶");
         assertFalse(page.findViewById(R.id.cvPrice).isShown());
         assertEquals(null, toast());
     }
 
     @Test
     public void rainbowCodeShowsWhatIsKeptForIt() throws Exception {
-        assertTrue(shown(rbCode("RB20240301A")).contains("批次A，产地浙江杭州"));
-        assertTrue(shown(rbCode("RB0")).contains(RuntimeEnvironment.getApplication().getString(R.string.goods_rb_none)));
+        shows(rbCode("RB20240301A"), "批次A，产地浙江杭州");
+        shows(rbCode("RB0"), RuntimeEnvironment.getApplication().getString(R.string.goods_rb_none));
     }
 
     private static ComparePriceActivity compare(String barcode, long productId) throws Exception {
@@ -96,10 +96,9 @@ public class ComparePriceTest {
     }
 
     /** A finger's tap: the view is pressed, then clicked. */
-    static void press(View view) throws InterruptedException {
+    static void press(View view) {
         view.setPressed(true);
         view.performClick();
         view.setPressed(false);
-        LaunchApp.idle(1000);
     }
 }

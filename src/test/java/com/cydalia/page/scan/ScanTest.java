@@ -2,7 +2,7 @@ package com.cydalia.page.scan;
 
 import static com.cydalia.page.GoodsSteps.next;
 import static com.cydalia.page.GoodsSteps.open;
-import static com.cydalia.page.GoodsSteps.shown;
+import static com.cydalia.page.GoodsSteps.shows;
 import static com.cydalia.page.GoodsSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +15,9 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.hardware.Camera;
+import android.view.MotionEvent;
 import android.view.TextureView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -23,6 +25,7 @@ import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
 import com.cydalia.R;
 import com.cydalia.page.input.InputBarcodeActivity;
+import com.cydalia.page.main.MainActivity;
 import com.cydalia.page.otherscan.OtherScanResultActivity;
 import com.cydalia.page.price.ComparePriceActivity;
 import com.cydalia.page.scan.generalscan.GeneralScanActivity;
@@ -49,6 +52,19 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(AppTestRunner.class)
 public class ScanTest {
     @Test
+    public void theScanButtonOverTheBottomBarTakesTheTapAndOpensTheScanner() throws Exception {
+        MainActivity main = LaunchApp.main();
+        View button = main.findViewById(R.id.ivScan);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+        View window = main.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(GeneralScanActivity.class, next(main).getClass());
+    }
+
+    @Test
     public void cameraFrameWithGoodsBarcodeOpensItsPriceComparison() throws Exception {
         GeneralScanActivity scan = openScanner();
         Camera.Size size = showToCamera(scan, null);
@@ -57,7 +73,7 @@ public class ScanTest {
         Activity compare = next(scan);
         assertEquals(ComparePriceActivity.class, compare.getClass());
         assertTrue(scan.isFinishing());
-        assertTrue(shown(compare), shown(compare).contains("清泉天然矿泉水 550ml"));
+        shows(compare, "清泉天然矿泉水 550ml");
     }
 
     @Test
@@ -68,7 +84,7 @@ public class ScanTest {
 
         Activity other = next(scan);
         assertEquals(OtherScanResultActivity.class, other.getClass());
-        assertTrue(shown(other), shown(other).contains("WIFI:S:shop;;"));
+        shows(other, "WIFI:S:shop;;");
     }
 
     @Test
@@ -78,7 +94,7 @@ public class ScanTest {
 
         Activity compare = next(scan);
         assertEquals(ComparePriceActivity.class, compare.getClass());
-        assertTrue(shown(compare), shown(compare).contains("草原酸牛奶"));
+        shows(compare, "草原酸牛奶");
     }
 
     @Test
@@ -86,7 +102,7 @@ public class ScanTest {
         GeneralScanActivity scan = openScanner();
         pickPicture(scan, new BitMatrix(400, 200));
 
-        assertEquals("无法识别您选择的图片", toast());
+        toast("无法识别您选择的图片");
         assertFalse(scan.isFinishing());
     }
 
@@ -97,7 +113,7 @@ public class ScanTest {
 
         Activity compare = next(input);
         assertEquals(ComparePriceActivity.class, compare.getClass());
-        assertTrue(shown(compare), shown(compare).contains("麦香全麦面包"));
+        shows(compare, "麦香全麦面包");
     }
 
     @Test
@@ -105,7 +121,7 @@ public class ScanTest {
         InputBarcodeActivity input = open(InputBarcodeActivity.class, inputIntent());
         search(input, "  ");
 
-        assertEquals("请先输入商品条码", toast());
+        toast("请先输入商品条码");
         assertEquals(null, shadowOf(input).getNextStartedActivity());
     }
 
@@ -134,10 +150,10 @@ public class ScanTest {
 
         scan.findViewById(R.id.flPicker).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
+        shadowOf(scan).getNextStartedActivity();
         Activity picker = Robolectric.buildActivity(ImageSelectorActivity.class, pick.intent).setup().get();
         shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         shadowOf(scan).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        LaunchApp.idle(2000);
     }
 
     /** The Scan tab's scanner, with the camera allowed and its preview surface ready. */
@@ -150,19 +166,28 @@ public class ScanTest {
         SurfaceTexture surface = new SurfaceTexture(0);
         preview.setSurfaceTexture(surface);
         scan.onSurfaceTextureAvailable(surface, preview.getWidth(), preview.getHeight());
-        LaunchApp.idle(300);
+        LaunchApp.await("the camera opened with its decoder", () -> scanner(scan, "resultHandler") != null);
         return scan;
     }
 
+    private static Object scanner(GeneralScanActivity scan, String name) {
+        try {
+            Field field = scan.mCameraScanner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(scan.mCameraScanner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /**
-     * The camera opened by the scanner hands it one preview frame (NV21) showing the code in its
-     * middle, black on white; returns the preview size.
+     * The camera opened by the scanner hands it preview frames (NV21) showing the code in its
+     * middle, black on white, until the scanner opens a screen; returns the preview size.
      */
     private static Camera.Size showToCamera(GeneralScanActivity scan, BitMatrix code) throws Exception {
-        Field field = scan.mCameraScanner.getClass().getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(scan.mCameraScanner);
-        Camera.Size size = camera.getParameters().getPreviewSize();
+        Camera camera = (Camera) scanner(scan, "camera");
+        // frames come at the preview size that the scanner set on the camera
+        Camera.Size size = camera.new Size((int) scanner(scan, "previewWidth"), (int) scanner(scan, "previewHeight"));
         if (code == null) return size;
         int w = size.width, h = size.height;
         byte[] frame = new byte[w * h * 3 / 2];
@@ -174,8 +199,12 @@ public class ScanTest {
                 if (code.get(x, y)) frame[(top + y) * w + left + x] = 16;
             }
         }
-        shadowOf(camera).invokePreviewCallback(frame);
-        LaunchApp.idle(1500);
+        // the preview goes on until a frame is read (results within a second of the last are dropped)
+        LaunchApp.await("the code read from the preview", () -> {
+            if (shadowOf(scan).peekNextStartedActivity() != null) return true;
+            shadowOf(camera).invokePreviewCallback(frame);
+            return false;
+        });
         return size;
     }
 }

@@ -3,6 +3,7 @@ package com.cydalia.page.search;
 import static com.cydalia.page.GoodsSteps.next;
 import static com.cydalia.page.GoodsSteps.open;
 import static com.cydalia.page.GoodsSteps.shown;
+import static com.cydalia.page.GoodsSteps.shows;
 import static com.cydalia.page.GoodsSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -37,14 +39,14 @@ public class SearchTest {
 
         Activity results = next(search);
         assertEquals(SearchGoodsResultActivity.class, results.getClass());
-        String shown = shown(results);
-        assertTrue(shown, shown.contains("草原纯牛奶 250ml 礼盒装") && shown.contains("草原酸牛奶"));
+        String shown = shows(results, "草原酸牛奶");
+        assertTrue(shown, shown.contains("草原纯牛奶 250ml 礼盒装"));
         assertFalse(shown, shown.contains("面包"));
 
         ((RecyclerView) results.findViewById(R.id.rvSearchResult)).getChildAt(0).performClick();
         Activity compare = next(results);
         assertEquals(ComparePriceActivity.class, compare.getClass());
-        assertTrue(shown(compare), shown(compare).contains("草原纯牛奶 250ml 250ml*12"));
+        shows(compare, "草原纯牛奶 250ml 250ml*12");
     }
 
     @Test
@@ -53,24 +55,24 @@ public class SearchTest {
         type(openSearch(), "矿泉水");
 
         SearchGoodsActivity search = openSearch();
+        LaunchApp.await("both keywords kept", () -> shown(search).contains("矿泉水") && shown(search).contains("面包"));
         String shown = shown(search);
         assertTrue(shown, shown.indexOf("矿泉水") < shown.indexOf("面包"));
         RecyclerView history = search.findViewById(R.id.rvHistoryRecord);
         history.getChildAt(0).findViewById(R.id.item_searchHistory_iBtn_delete).performClick();
-        LaunchApp.idle(500);
-        assertFalse(shown(search).contains("矿泉水"));
-        assertFalse(shown(openSearch()).contains("矿泉水"));
+        LaunchApp.await("the keyword gone", () -> !shown(search).contains("矿泉水"));
+        SearchGoodsActivity reopened = openSearch();
+        LaunchApp.await("only the other keyword kept", () -> shown(reopened).contains("面包") && !shown(reopened).contains("矿泉水"));
 
-        search = openSearch();
-        ((RecyclerView) search.findViewById(R.id.rvHistoryRecord)).getChildAt(0).performClick();
-        assertTrue(shown(next(search)).contains("麦香全麦面包"));
+        ((RecyclerView) reopened.findViewById(R.id.rvHistoryRecord)).getChildAt(0).performClick();
+        shows(next(reopened), "麦香全麦面包");
     }
 
     @Test
     public void blankKeywordIsNotSearched() throws Exception {
         SearchGoodsActivity search = openSearch();
         type(search, " ");
-        assertEquals("请输入要查询的关键字", toast());
+        toast("请输入要查询的关键字");
         assertEquals(null, shadowOf(search).getNextStartedActivity());
     }
 
@@ -79,10 +81,9 @@ public class SearchTest {
         SearchGoodsActivity search = openSearch();
         type(search, "咖啡");
         Activity results = next(search);
-        LaunchApp.idle(1500);
-        String shown = shown(results);
+        String shown = shows(results, "¥47.5");
         assertTrue(shown, shown.contains("没有找到相关商品，看看这些吧"));
-        assertTrue(shown, shown.contains("草原纯牛奶 250ml") && shown.contains("¥47.5") && shown.contains("鲜达超市"));
+        assertTrue(shown, shown.contains("草原纯牛奶 250ml") && shown.contains("鲜达超市"));
 
         ((RecyclerView) results.findViewById(R.id.rvSearchCps)).getChildAt(0).performClick();
         Activity web = next(results);
@@ -94,10 +95,10 @@ public class SearchTest {
                 .putExtra("key_hint", "搜索商品"));
     }
 
-    private static void type(SearchGoodsActivity search, String keyword) throws InterruptedException {
+    private static void type(SearchGoodsActivity search, String keyword) {
         EditText field = search.findViewById(R.id.etInput);
         field.setText(keyword);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        LaunchApp.idle(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

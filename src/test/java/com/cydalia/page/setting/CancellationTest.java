@@ -21,9 +21,9 @@ public class CancellationTest {
 
     private static CancellationApplyActivity openApply() throws Exception {
         AccountSecurityActivity security = Steps.open(AccountSecurityActivity.class, new Intent());
-        Steps.clickRow(security, R.id.accountSecurity_cancellation, 0);
+        Steps.clickRow(security, R.id.accountSecurity_cancellation);
         AccountCancellationActivity cancellation = Steps.next(security, AccountCancellationActivity.class);
-        Steps.click(cancellation, R.id.accountCancellation_btn_confirm, 0);
+        Steps.click(cancellation, R.id.accountCancellation_btn_confirm);
         return Steps.next(cancellation, CancellationApplyActivity.class);
     }
 
@@ -32,9 +32,9 @@ public class CancellationTest {
         Steps.codeLogin("13900000014");
         int user = AppPrefs.INSTANCE.getUserId();
         CancellationApplyActivity apply = openApply();
-        Steps.click(apply, R.id.cancellationApply_cb_reason_1, 0);
+        Steps.click(apply, R.id.cancellationApply_cb_reason_1);
         Steps.type(apply, R.id.cancellationApply_et_reason, "用得少");
-        Steps.click(apply, R.id.cancellationApply_btn_apply, 2000);
+        Steps.click(apply, R.id.cancellationApply_btn_apply);
         CancellationResultActivity result = Steps.next(apply, CancellationResultActivity.class);
         assertTrue(Steps.shown(result), Steps.shown(result).contains("注销"));
         assertFalse(AppPrefs.INSTANCE.isLogin());
@@ -48,8 +48,8 @@ public class CancellationTest {
     public void applyWithoutAReasonIsRefused() throws Exception {
         Steps.codeLogin("13800000001");
         CancellationApplyActivity apply = openApply();
-        Steps.click(apply, R.id.cancellationApply_btn_apply, 1000);
-        assertEquals(apply.getString(R.string.setting_ui__cancel_apply_selected_error_tip), Steps.toast());
+        Steps.click(apply, R.id.cancellationApply_btn_apply);
+        Steps.toast(apply.getString(R.string.setting_ui__cancel_apply_selected_error_tip));
         assertTrue(AppPrefs.INSTANCE.isLogin());
     }
 }

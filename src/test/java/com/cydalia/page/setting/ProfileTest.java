@@ -16,6 +16,8 @@ import android.widget.EditText;
 import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
 import com.cydalia.R;
+import com.cydalia.page.main.MainActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.cydalia.page.account.LoginActivity;
 import com.cydalia.page.account.Steps;
 
@@ -43,46 +45,71 @@ public class ProfileTest {
     public void nameSexAndBirthdayAreSaved() throws Exception {
         Steps.codeLogin("13900000015");
         SettingActivity setting = Steps.open(SettingActivity.class, new Intent());
-        assertTrue(Steps.shown(setting), Steps.shown(setting).contains("用户0015"));
+        LaunchApp.await("the profile", () -> Steps.shown(setting).contains("用户0015"));
 
-        Steps.clickRow(setting, R.id.setting_accountName, 300);
+        Steps.clickRow(setting, R.id.setting_accountName);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.<EditText>findViewById(R.id.dialogPerson_et_name).setText("阿明");
         dialog.findViewById(R.id.dialogPerson_btn_modify_name).performClick();
-        LaunchApp.idle(1500);
-        assertEquals("修改成功", Steps.toast());
+        Steps.toast("修改成功");
 
-        Steps.clickRow(setting, R.id.setting_sex, 300);
-        Steps.clickInDialog("女", 1500);
+        Steps.clickRow(setting, R.id.setting_sex);
+        Steps.clickInDialog("女");
+        LaunchApp.await("the sex saved", () -> Steps.shown(setting).contains("女"));
 
-        Steps.clickRow(setting, R.id.setting_birthday, 300);
+        Steps.clickRow(setting, R.id.setting_birthday);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 4, 20);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        LaunchApp.idle(1500);
+        LaunchApp.await("the birthday picked", () -> Steps.shown(setting).contains("1990-5-20"));
+        LaunchApp.awaitModel(setting);
 
-        setting = Steps.open(SettingActivity.class, new Intent());
-        String shown = Steps.shown(setting);
-        assertTrue(shown, shown.contains("阿明") && shown.contains("女") && shown.contains("1990-05-20"));
+        SettingActivity reopened = Steps.open(SettingActivity.class, new Intent());
+        LaunchApp.await("the saved profile", () -> Steps.shown(reopened).contains("1990-05-20"));
+        String shown = Steps.shown(reopened);
+        assertTrue(shown, shown.contains("阿明") && shown.contains("女"));
     }
 
     @Test
     public void avatarIsPickedAndUploaded() throws Exception {
         Steps.codeLogin("13900000015");
+        SettingActivity setting = Steps.open(SettingActivity.class, new Intent());
+        Steps.click(setting, R.id.setting_layout_head);
+        byte[] bytes = pick(setting);
+        Steps.toast("修改成功");
+        assertUploaded(bytes);
+    }
+
+    @Test
+    public void avatarPickedFromTheMineTabsHeadImageIsUploaded() throws Exception {
+        Steps.codeLogin("13900000015");
+        MainActivity main = LaunchApp.main();
+        main.<BottomNavigationView>findViewById(R.id.mainPage_bottomMenu).setSelectedItemId(R.id.mainPage_bottomUser);
+        // the city page that a first start without a location opens is left unanswered
+        LaunchApp.await("the city page asked for", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        LaunchApp.await("the Mine tab's head image", () -> main.findViewById(R.id.personCenter_iv_personHeadImg) != null);
+        main.findViewById(R.id.personCenter_iv_personHeadImg).performClick();
+        byte[] bytes = pick(main);
+        Steps.toast("头像修改成功");
+        assertUploaded(bytes);
+    }
+
+    /** The user picks a new image in the picker that the screen opened; returns the image's bytes. */
+    private static byte[] pick(Activity screen) throws Exception {
         File image = File.createTempFile("avatar", ".png");
         byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
         Files.write(image.toPath(), bytes);
-
-        SettingActivity setting = Steps.open(SettingActivity.class, new Intent());
-        Steps.click(setting, R.id.setting_layout_head, 0);
-        Intent pickIntent = shadowOf(setting).getNextStartedActivityForResult().intent;
+        Intent pickIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
         ImageSelectorActivity picker = Steps.open(ImageSelectorActivity.class, pickIntent);
         Intent chooser = shadowOf(picker).getNextStartedActivity();
         shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        shadowOf(setting).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        LaunchApp.idle(2500);
+        shadowOf(screen).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return bytes;
+    }
 
-        assertEquals("修改成功", Steps.toast());
+    /** The stored avatar key names the uploaded image on the server. */
+    private static void assertUploaded(byte[] bytes) throws Exception {
         String key = AppPrefs.INSTANCE.getHeadImg();
         assertTrue(key, key.startsWith("avatar/"));
         try (InputStream in = new URL(System.getProperty("api.baseUrl") + "oss/" + key).openStream()) {
@@ -99,8 +126,7 @@ public class ProfileTest {
                 Collections.singletonList(Cookie.parse(base, "session=expired; Path=/")));
 
         SettingActivity setting = Steps.open(SettingActivity.class, new Intent());
-        LaunchApp.idle(1000);
-        assertEquals("登录已失效，请重新登录", Steps.toast());
+        Steps.toast("登录已失效，请重新登录");
         assertFalse(AppPrefs.INSTANCE.isLogin());
         Steps.next(setting, LoginActivity.class);
     }

@@ -30,14 +30,12 @@ public class VoiceAndNoticeTest {
         Activity settings = Robolectric.buildActivity(VoiceAndNoticeActivity.class).setup().get();
         settings.findViewById(R.id.voiceAndNotice_switch_msg).performClick();
         TextView badge = badge(home());
-        assertTrue(badge.isShown());
+        LaunchApp.await("the unread count on the Home tab", badge::isShown);
         assertEquals("3", badge.getText().toString());
     }
 
     static Activity home() throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LaunchApp.idle(3000);
-        return main;
+        return LaunchApp.main();
     }
 
     static TextView badge(Activity main) {

@@ -113,7 +113,8 @@ class HistoryExpressFragment : BaseVMFragment<HistoryExpressModel>() {
             item.expressId ?: "",
             item.expressImg ?: "",
             item.expressName ?: "",
-            false
+            false,
+            fromHistory = true
         )
     }
 

@@ -320,9 +320,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
             ToastUtil.instance.showInternal(toastMsg)
         })
 
-        viewModel.uploadResult.observe(this, Observer<String> { result ->
-            ToastUtil.instance.showInternal(result)
-        })
+        viewModel.uploadResult.observe(this, ToastObserver.instance)
 
         viewModel.signed.observe(this, Observer {
             trackClick("user_usercenter_fistmodel", "user_usercenter_fistmodel_userregister")
