@@ -110,6 +110,11 @@ public class LaunchApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits for a toast with the text (shown since the test began). */
+    public static void awaitToast(String text) throws InterruptedException {
+        await("toast " + text, () -> org.robolectric.shadows.ShadowToast.showedToast(text));
+    }
+
     /** A tap on the view, and what it posted to the main looper run (a redraw of a list, say). */
     public static void tap(View view) {
         view.performClick();

@@ -75,8 +75,4 @@ public final class GoodsSteps {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits for a toast with the text. */
-    public static void toast(String text) throws InterruptedException {
-        LaunchApp.await("toast " + text, () -> text.equals(toast()));
-    }
 }

@@ -82,7 +82,7 @@ public class BindTest {
         NewPhoneBindActivity change = Steps.open(NewPhoneBindActivity.class, new Intent());
         assertTrue(Steps.shown(change), Steps.shown(change).contains("*******0010"));
         Steps.click(change, R.id.bindNewPhone_btn_send);
-        Steps.toast("请输入验证码");
+        LaunchApp.awaitToast("请输入验证码");
 
         Steps.clickRight(change, R.id.bindNewPhone_input_oldPhoneCode);
         Steps.type(change, R.id.bindNewPhone_input_oldPhoneCode, "123456");

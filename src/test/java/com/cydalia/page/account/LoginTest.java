@@ -89,7 +89,7 @@ public class LoginTest {
         Steps.type(login, R.id.codeFastLogin_et_code, "654321");
         Steps.click(login, R.id.codeFastLogin_cb_agreement);
         Steps.click(login, R.id.codeFastLogin_btn_login);
-        Steps.toast("验证码错误");
+        LaunchApp.awaitToast("验证码错误");
         assertFalse(login.isFinishing() || AppPrefs.INSTANCE.isLogin());
     }
 
@@ -100,7 +100,7 @@ public class LoginTest {
         Steps.type(login, R.id.pwdLogin_et_account, "13800000002");
         Steps.type(login, R.id.pwdLogin_et_password, "secret99");
         Steps.click(login, R.id.pwdLogin_btn_login);
-        Steps.toast("账号或密码错误");
+        LaunchApp.awaitToast("账号或密码错误");
         assertFalse(login.isFinishing() || AppPrefs.INSTANCE.isLogin());
     }
 }

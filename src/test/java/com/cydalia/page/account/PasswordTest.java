@@ -88,11 +88,11 @@ public class PasswordTest {
         Intent intent = new Intent().putExtra("phoneNum", "13800000001").putExtra("validateCode", "123456");
         PwdResetActivity reset = Steps.open(PwdResetActivity.class, intent);
         newPassword(reset, "abcdefg");
-        Steps.toast("密码只能由字母和数字组成");
+        LaunchApp.awaitToast("密码只能由字母和数字组成");
         Steps.type(reset, R.id.pwdReset_et_newPwd, "abc123");
         Steps.type(reset, R.id.pwdRest_et_confirmPwd, "abc124");
         Steps.click(reset, R.id.pwdReset_btn_reset);
-        Steps.toast("两次输入的密码不一致");
+        LaunchApp.awaitToast("两次输入的密码不一致");
         assertFalse(reset.isFinishing());
     }
 }

@@ -41,12 +41,12 @@ public class PointTest {
         assertTrue(shown, shown.contains("+5") && shown.contains("+10") && shown.contains("已连续签到1天"));
 
         dialog.findViewById(R.id.dialogSign_btn_reward).performClick();
-        Steps.toast("签到成功，获得5积分");
+        LaunchApp.awaitToast("签到成功，获得5积分");
         // 50 for registering, 5 for signing in and 5 more for the doubling
         LaunchApp.await("60 points on the Mine tab", () -> Steps.shown(main).contains("60"));
 
         Steps.click(main, R.id.personCenter_btn_sign);
-        Steps.toast("今日已经签到哦!");
+        LaunchApp.awaitToast("今日已经签到哦!");
     }
 
     @Test

@@ -113,8 +113,4 @@ public final class Steps {
         LaunchApp.await("logged in as " + phone, () -> login.isFinishing() && AppPrefs.INSTANCE.isLogin());
     }
 
-    /** Waits for a toast with the text. */
-    public static void toast(String text) throws InterruptedException {
-        LaunchApp.await("toast " + text, () -> text.equals(toast()));
-    }
 }

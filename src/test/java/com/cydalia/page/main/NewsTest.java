@@ -14,7 +14,6 @@ import com.cydalia.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.AppPrefs;
 
@@ -30,7 +29,7 @@ public class NewsTest {
         assertFalse(shown, shown.contains("周末超市促销汇总"));
 
         longPress(news, "如何看懂商品条码");
-        toast("已关闭，7天内不再显示这条资讯");
+        LaunchApp.awaitToast("已关闭，7天内不再显示这条资讯");
         LaunchApp.await("the closed news gone", () -> !LaunchApp.texts(news).contains("如何看懂商品条码"));
         shown = LaunchApp.texts(news);
         assertTrue(shown, shown.contains("夏季饮水小常识") && !shown.contains("如何看懂商品条码") && shown.contains("快递包装回收指南"));
@@ -44,7 +43,7 @@ public class NewsTest {
         Activity main = home();
         RecyclerView news = main.findViewById(R.id.homeNews_recyclerView);
         longPress(news, "夏季饮水小常识");
-        toast("网络异常，关闭资讯失败");
+        LaunchApp.awaitToast("网络异常，关闭资讯失败");
         assertTrue(LaunchApp.texts(news).contains("夏季饮水小常识"));
     }
 
@@ -67,7 +66,4 @@ public class NewsTest {
         throw new AssertionError(text + " not in " + LaunchApp.texts(list));
     }
 
-    static void toast(String text) throws InterruptedException {
-        LaunchApp.await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 }

@@ -41,10 +41,10 @@ public class ComparePriceTest {
         assertTrue(shown, shown.indexOf("¥2.00") < shown.indexOf("¥2.20") && shown.indexOf("¥2.20") < shown.indexOf("¥2.50"));
 
         press(page.findViewById(R.id.ivFavorite));
-        toast("关注成功");
+        LaunchApp.awaitToast("关注成功");
         RecyclerView stores = page.findViewById(R.id.rvStore);
         press(stores.getChildAt(0).findViewById(R.id.vHeart));
-        toast("关注门店成功");
+        LaunchApp.awaitToast("关注门店成功");
         assertTrue(((CheckBox) stores.getChildAt(0).findViewById(R.id.toggleFavorite)).isChecked());
 
         ComparePriceActivity again = compare("6901234567892", 0);

@@ -3,7 +3,6 @@ package com.cydalia.page.scan;
 import static com.cydalia.page.GoodsSteps.next;
 import static com.cydalia.page.GoodsSteps.open;
 import static com.cydalia.page.GoodsSteps.shows;
-import static com.cydalia.page.GoodsSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,7 +101,7 @@ public class ScanTest {
         GeneralScanActivity scan = openScanner();
         pickPicture(scan, new BitMatrix(400, 200));
 
-        toast("无法识别您选择的图片");
+        LaunchApp.awaitToast("无法识别您选择的图片");
         assertFalse(scan.isFinishing());
     }
 
@@ -121,7 +120,7 @@ public class ScanTest {
         InputBarcodeActivity input = open(InputBarcodeActivity.class, inputIntent());
         search(input, "  ");
 
-        toast("请先输入商品条码");
+        LaunchApp.awaitToast("请先输入商品条码");
         assertEquals(null, shadowOf(input).getNextStartedActivity());
     }
 

@@ -4,7 +4,6 @@ import static com.cydalia.page.GoodsSteps.next;
 import static com.cydalia.page.GoodsSteps.open;
 import static com.cydalia.page.GoodsSteps.shown;
 import static com.cydalia.page.GoodsSteps.shows;
-import static com.cydalia.page.GoodsSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +71,7 @@ public class SearchTest {
     public void blankKeywordIsNotSearched() throws Exception {
         SearchGoodsActivity search = openSearch();
         type(search, " ");
-        toast("请输入要查询的关键字");
+        LaunchApp.awaitToast("请输入要查询的关键字");
         assertEquals(null, shadowOf(search).getNextStartedActivity());
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.cydalia.AppTestRunner;
+import com.cydalia.LaunchApp;
 import com.cydalia.R;
 import com.cydalia.page.account.Steps;
 
@@ -49,7 +50,7 @@ public class CancellationTest {
         Steps.codeLogin("13800000001");
         CancellationApplyActivity apply = openApply();
         Steps.click(apply, R.id.cancellationApply_btn_apply);
-        Steps.toast(apply.getString(R.string.setting_ui__cancel_apply_selected_error_tip));
+        LaunchApp.awaitToast(apply.getString(R.string.setting_ui__cancel_apply_selected_error_tip));
         assertTrue(AppPrefs.INSTANCE.isLogin());
     }
 }

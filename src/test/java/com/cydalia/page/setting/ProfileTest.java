@@ -51,7 +51,7 @@ public class ProfileTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.<EditText>findViewById(R.id.dialogPerson_et_name).setText("阿明");
         dialog.findViewById(R.id.dialogPerson_btn_modify_name).performClick();
-        Steps.toast("修改成功");
+        LaunchApp.awaitToast("修改成功");
 
         Steps.clickRow(setting, R.id.setting_sex);
         Steps.clickInDialog("女");
@@ -76,7 +76,7 @@ public class ProfileTest {
         SettingActivity setting = Steps.open(SettingActivity.class, new Intent());
         Steps.click(setting, R.id.setting_layout_head);
         byte[] bytes = pick(setting);
-        Steps.toast("修改成功");
+        LaunchApp.awaitToast("修改成功");
         assertUploaded(bytes);
     }
 
@@ -91,7 +91,7 @@ public class ProfileTest {
         LaunchApp.await("the Mine tab's head image", () -> main.findViewById(R.id.personCenter_iv_personHeadImg) != null);
         main.findViewById(R.id.personCenter_iv_personHeadImg).performClick();
         byte[] bytes = pick(main);
-        Steps.toast("头像修改成功");
+        LaunchApp.awaitToast("头像修改成功");
         assertUploaded(bytes);
     }
 
@@ -126,7 +126,7 @@ public class ProfileTest {
                 Collections.singletonList(Cookie.parse(base, "session=expired; Path=/")));
 
         SettingActivity setting = Steps.open(SettingActivity.class, new Intent());
-        Steps.toast("登录已失效，请重新登录");
+        LaunchApp.awaitToast("登录已失效，请重新登录");
         assertFalse(AppPrefs.INSTANCE.isLogin());
         Steps.next(setting, LoginActivity.class);
     }
