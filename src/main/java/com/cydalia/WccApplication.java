@@ -23,6 +23,7 @@ import com.cydalia.datacenter.StatisticsTracker;
 import com.cydalia.datacenter.UrlParamsInfo;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
+import com.cydalia.match.Match;
 import com.cydalia.pay.PayRequireOperate;
 import com.cydalia.scan.CameraManager;
 import com.cydalia.scan.WccBarcode;
@@ -311,6 +312,13 @@ public class WccApplication extends WccConstant{
  	public WccBarcode getScanner()
  	{
  		return WccBarcode.getInstance(this);
+ 	}
+ 	private Match matcher;
+ 	public Match getMatcher()
+ 	{
+ 		if (matcher == null)
+ 			matcher = new Match();
+ 		return matcher;
  	}
  	public HardWare getHardware()
  	{

@@ -1,5 +1,6 @@
 package com.cydalia.express;
 
+import com.cydalia.datacenter.UserSession;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -107,7 +108,7 @@ public class CourierActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!isStatDisabled()) {
+		if (UserSession.isStatisticsEnabled(this)) {
 			WccApplication.trackPage("快递查询-快递编辑", "expEdit");
 		}
 	}

@@ -103,8 +103,8 @@ public class ContactCardActivity extends WccActivity
 		setContentView(R.layout.wcc_contactcard_layout);
 		
 		// Paddings are given in dp and turned into pixels: 10 dp vertical and 30 dp horizontal.
-		smallPadding = AppUtils.dip2px(context, 10);
-		largePadding = AppUtils.dip2px(context, 30);
+		smallPadding = AppUtils.dipToPx(context, 10);
+		largePadding = AppUtils.dipToPx(context, 30);
 		titleBar = (WccTitleBar) findViewById(R.id.titlebar);
 		nameEditView = (WccEditCancelView) findViewById(R.id.name);
 		nameEditView.setHintText("姓名(必填)");
@@ -131,7 +131,7 @@ public class ContactCardActivity extends WccActivity
 
 		titleBar.setTitle("名片");
 		titleBar.setCurActivity(activity);
-		titleBar.setRightButton("生成", new GenerateClickListener(this));
+		titleBar.setRightOperation("生成", new GenerateClickListener(this));
 		
 		photoView.setOnClickListener(new PhotoClickListener(this));
 		
@@ -163,6 +163,7 @@ public class ContactCardActivity extends WccActivity
 		initialized = true;
 		// cardData is created last. addField also recreates it when it is null.
 		cardData = new QRContactInfo();
+		nameEditView.setCommonFieldInfo(cardData.getName());
 	}
 
 	@Override
@@ -171,8 +172,8 @@ public class ContactCardActivity extends WccActivity
 		super.onResume();
 		if(UserSession.isStatisticsEnabled(this)){
 			// The page is reported at most once per screen, and only when statistics are enabled.
-			if(!isPageReported()){
-				WccApplication.reportPage("二维码制作-名片","businessCard");
+			if(UserSession.isStatisticsEnabled(this)){
+				WccApplication.trackPage("二维码制作-名片","businessCard");
 			}
 		}
 
@@ -701,9 +702,9 @@ public class ContactCardActivity extends WccActivity
 					// The cropped path is kept for generateCode, which passes it on only when it
 					// is non-empty.
 					photoPath = data.getStringExtra("path");//点击完成图片路径					
-					photoDrawable = ImageSizes.loadImage(path, 1);
+					photoDrawable = ImageSizes.getInstance().loadImage(path, 1);
 					if (photoDrawable != null && photoDrawable.isValid()) {
-						AppUtils.scaleImageView(photoView, 0.125, 1.0);
+						AppUtils.setViewScale(photoView, 0.125, 1.0);
 						photoView.setImageDrawable(photoDrawable);
 						}					
 				}

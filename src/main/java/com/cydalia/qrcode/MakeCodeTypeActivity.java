@@ -41,12 +41,12 @@ import com.cydalia.qrcode.datacenter.SmsInfo;
 import com.cydalia.qrcode.datacenter.WifiInfo;
 import com.cydalia.qrcode.util.CommonFieldViewBar;
 import com.cydalia.qrcode.util.CosmeticBox;
-import com.cydalia.qrcode.util.WccTabBar;
+import com.cydalia.qrcode.util.WccDragView;
 import com.cydalia.user.CutPictureActivity;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.ImageDrawable;
 import com.cydalia.util.StringUtils;
-import com.cydalia.util.WccDragView;
+import com.cydalia.util.WccTabBar;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccTitleBar;
 
@@ -373,7 +373,7 @@ public class MakeCodeTypeActivity extends WccActivity {
         imagePath = receiveIntent.getStringExtra("nameFile");
 
         if (StringUtils.isNotEmpty(imagePath))
-            imageHolder = ImageSizes.loadImage(imagePath, 1);
+            imageHolder = ImageSizes.getInstance().loadImage(imagePath, 1);
         isNoType = receiveIntent.getBooleanExtra("isNotype", false);
 
         // assign each control to an ID.
@@ -455,8 +455,8 @@ public class MakeCodeTypeActivity extends WccActivity {
         confirmButton = (Button) findViewById(R.id.make_code_type_confirm_button);
         cancelImage = (ImageView) findViewById(R.id.make_code_type_cancel_image);
 
-        logoCosmeticBox.setCosmeticListener(cosmeticListener);
-        maskCosmeticBox.setCosmeticListener(cosmeticListener);
+        logoCosmeticBox.setListener(cosmeticListener);
+        maskCosmeticBox.setListener(cosmeticListener);
 
         labelList = new ArrayList<String>();
 
@@ -577,7 +577,7 @@ public class MakeCodeTypeActivity extends WccActivity {
     }
 
     // builds the output bitmap, with the chosen image in the centre if there is one
-    private void applyLogo(int size) {
+    void applyLogo(int size) {
         // Scaled to 100×100 to match the fixed 100 / 2 offsets in overlayLogo.
         Bitmap centerImage = null;
         if (imageHolder != null && imageHolder.hasBitmap()) {
@@ -608,7 +608,7 @@ public class MakeCodeTypeActivity extends WccActivity {
                     content = data.getStringExtra("content");
                     isNoType = data.getBooleanExtra("isNotype", false);
                     imagePath = data.getStringExtra("nameFile");
-                    imageHolder = ImageSizes.loadImage(imagePath, 1);
+                    imageHolder = ImageSizes.getInstance().loadImage(imagePath, 1);
                     if (imageHolder != null) {
                         if (imageHolder.hasBitmap()) {
                             thumbnailImage.setImageBitmap(
@@ -656,7 +656,7 @@ public class MakeCodeTypeActivity extends WccActivity {
             case 3663: {
                 if (resultCode == Activity.RESULT_OK) {
                     imagePath = data.getStringExtra("path");
-                    imageHolder = ImageSizes.loadImage(imagePath, 1);
+                    imageHolder = ImageSizes.getInstance().loadImage(imagePath, 1);
                     if (imageHolder != null) {
                         if (imageHolder.hasBitmap()) {
                             thumbnailImage.setImageBitmap(
@@ -683,7 +683,7 @@ public class MakeCodeTypeActivity extends WccActivity {
      * @param panelAFlag 是否刷新 maskCosmeticBox
      * @param panelBFlag 是否刷新 logoCosmeticBox
      */
-    private void refreshQrCode(boolean panelAFlag, boolean panelBFlag) {
+    void refreshQrCode(boolean panelAFlag, boolean panelBFlag) {
         try {
             // Empty or null content falls back to defaultUrl, so encode always gets text.
             if (!StringUtils.isNotEmpty(content)) {
@@ -697,11 +697,11 @@ public class MakeCodeTypeActivity extends WccActivity {
             qrBitmap = QrCodeGenerator.encode(content);
 
             if (panelAFlag) {
-                maskCosmeticBox.updateMaskers(qrBitmap);
+                maskCosmeticBox.populateTopIcons(qrBitmap);
             }
 
             if (panelBFlag) {
-                logoCosmeticBox.updateLogos(qrBitmap);
+                logoCosmeticBox.populateBottomIcons(qrBitmap);
             }
 
             // 刷新预览图像
@@ -709,7 +709,7 @@ public class MakeCodeTypeActivity extends WccActivity {
                 maskCosmeticBox.setCurMasker(201);
                 previewImage.setImageBitmap(qrBitmap);
             } else {
-                previewImage.setImageDrawable(maskCosmeticBox.createMaskedDrawable(qrBitmap,
+                previewImage.setImageDrawable(maskCosmeticBox.composeMagicDrawable(qrBitmap,
                         maskerType));
             }
 
@@ -781,16 +781,16 @@ public class MakeCodeTypeActivity extends WccActivity {
                     valueList.add(((CommonFieldInfo) vCardInfo.getEmails().get(pos)).getValue());
                 }
             }
-            if (vCardInfo.getAddresses() != null) {
-                for (int pos = 0; pos < vCardInfo.getAddresses().size(); ++pos) {
+            if (vCardInfo.getPostals() != null) {
+                for (int pos = 0; pos < vCardInfo.getPostals().size(); ++pos) {
                     labelList.add("地址：");
-                    valueList.add(((CommonFieldInfo) vCardInfo.getAddresses().get(pos)).getValue());
+                    valueList.add(((CommonFieldInfo) vCardInfo.getPostals().get(pos)).getValue());
                 }
             }
-            if (vCardInfo.getCompanies() != null) {
-                for (int pos = 0; pos < vCardInfo.getCompanies().size(); ++pos) {
+            if (vCardInfo.getOrgs() != null) {
+                for (int pos = 0; pos < vCardInfo.getOrgs().size(); ++pos) {
                     labelList.add("单位：");
-                    valueList.add(((CommonFieldInfo) vCardInfo.getCompanies().get(pos)).getValue());
+                    valueList.add(((CommonFieldInfo) vCardInfo.getOrgs().get(pos)).getValue());
                 }
             }
             if (vCardInfo.getTitles() != null) {
@@ -799,10 +799,10 @@ public class MakeCodeTypeActivity extends WccActivity {
                     valueList.add(((CommonFieldInfo) vCardInfo.getTitles().get(pos)).getValue());
                 }
             }
-            if (vCardInfo.getFaxes() != null) {
-                for (int pos = 0; pos < vCardInfo.getFaxes().size(); ++pos) {
+            if (vCardInfo.getWebs() != null) {
+                for (int pos = 0; pos < vCardInfo.getWebs().size(); ++pos) {
                     labelList.add("传真：");
-                    valueList.add(((CommonFieldInfo) vCardInfo.getFaxes().get(pos)).getValue());
+                    valueList.add(((CommonFieldInfo) vCardInfo.getWebs().get(pos)).getValue());
                 }
             }
             if (vCardInfo.getNote() != null) {

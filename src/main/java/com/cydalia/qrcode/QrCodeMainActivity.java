@@ -64,13 +64,13 @@ public class QrCodeMainActivity extends BaseActivity {
 			e.printStackTrace();
 		} 
 		// This converts 50dp to pixels; at density 3 that is 150px.
-		iconSize = AppUtils.dip2px(context, 50);
+		iconSize = AppUtils.dipToPx(context, 50);
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(UserSession.isStatisticsEnabled(this) && !isStatisticsSuppressed()) {
+		if(UserSession.isStatisticsEnabled(this) && UserSession.isStatisticsEnabled(this)) {
 			WccApplication.trackPage("二维码制作", "qrcodeMake");		
 		}
 	}

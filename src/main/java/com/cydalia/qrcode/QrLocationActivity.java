@@ -1,5 +1,6 @@
 package com.cydalia.qrcode;
 
+import com.cydalia.R;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -15,17 +16,16 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.cydalia.WccActivity;
+import com.cydalia.BaseFragmentActivity;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.UserSession;
-import com.cydalia.map.HandlerProvider;
 import com.cydalia.map.WccSupportMapFragment;
 import com.cydalia.qrcode.datacenter.LocationInfo;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.ListPickerDialog;
 import com.cydalia.util.LocationUpdateBar;
-import com.cydalia.util.MapHelper;
+import com.cydalia.util.AMapUtil;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccEditCancelView;
 import com.cydalia.util.WccSearchBar;
@@ -39,7 +39,7 @@ import java.util.List;
  * through a place search, or taken from a tap on the map. It exposes its handler through
  * HandlerProvider.
  */
-public class QrLocationActivity extends WccActivity implements HandlerProvider {
+public class QrLocationActivity extends BaseFragmentActivity implements WccSupportMapFragment.AmapFragmentInterface {
 
 	private String tag = "QrLocationActivity";
 	private Handler handler;
@@ -73,7 +73,7 @@ public class QrLocationActivity extends WccActivity implements HandlerProvider {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qr_location);
-		((WccApplication) getApplication()).init();
+		((WccApplication) getApplication()).globalInit();
 		
 		locationInfo = new LocationInfo();
 		
@@ -180,7 +180,7 @@ public class QrLocationActivity extends WccActivity implements HandlerProvider {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(UserSession.isLoggedIn(this) && !isBlocked()){
+		if(UserSession.isLoggedIn(this) && UserSession.isStatisticsEnabled(this)){
 			WccApplication.trackEvent("二维码制作-位置", "place");
 		}
 	}
@@ -235,8 +235,8 @@ public class QrLocationActivity extends WccActivity implements HandlerProvider {
 			LatLng ll = new LatLng(DataConverter.parseDouble(locationInfo.getLatitudeField().getValue()), DataConverter.parseDouble(locationInfo.getLongitudeField().getValue()));
 			map.clear();
 			
-			MapHelper.addMarker(map, ll, R.drawable.qr_map_location_label);
-			MapHelper.moveCamera(map, ll, 14f);
+			AMapUtil.addMarker(map, ll, R.drawable.qr_map_location_label);
+			AMapUtil.moveCamera(map, ll, 14f);
 		}
 	}
 	
@@ -251,8 +251,8 @@ public class QrLocationActivity extends WccActivity implements HandlerProvider {
 			addressView.setText("");
 			streetView.setText("");
 			map.clear();
-			MapHelper.addMarker(map, ll, R.drawable.qr_map_location_label);
-			MapHelper.moveCamera(map, ll, 14f);
+			AMapUtil.addMarker(map, ll, R.drawable.qr_map_location_label);
+			AMapUtil.moveCamera(map, ll, 14f);
 		}
 	}
 	
@@ -274,8 +274,8 @@ public class QrLocationActivity extends WccActivity implements HandlerProvider {
 			} else {
 				streetView.setText("");
 			}
-			MapHelper.addMarker(map, ll, R.drawable.qr_map_location_label);
-			MapHelper.moveCamera(map, ll, 14f);
+			AMapUtil.addMarker(map, ll, R.drawable.qr_map_location_label);
+			AMapUtil.moveCamera(map, ll, 14f);
 		}
 	}
 	
@@ -284,7 +284,7 @@ public class QrLocationActivity extends WccActivity implements HandlerProvider {
 	 * PoiSearchResultListener, together with the query and the keyword.
 	 */
 	void searchPoi(String keyword, String category, String city){
-		titleBar.showProgress();
+		titleBar.showProgressBar();
 		PoiSearch.Query query = new PoiSearch.Query(keyword, category, city);
 		query.setPageSize(pageSize);
 		query.setPageNum(firstPage);
@@ -345,7 +345,7 @@ public class QrLocationActivity extends WccActivity implements HandlerProvider {
 			if(mapFragment != null){
 				map = mapFragment.getMap();
 				if(map != null){
-					MapHelper.initMap(map);
+					AMapUtil.initMap(map);
 					map.setOnMapClickListener(new MapClickListener(this));
 					map.setOnMarkerClickListener(new MarkerClickListener(this));
 				}
@@ -362,7 +362,7 @@ public class QrLocationActivity extends WccActivity implements HandlerProvider {
 	}
 	
 	@Override
-	public final Handler getHandler() {
+	public final Handler getActivityHandler() {
 		return handler;
 	}
 	

@@ -1,5 +1,6 @@
 package com.cydalia.qrcode;
 
+import com.cydalia.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -124,7 +125,7 @@ public class TypeEditActivity extends WccActivity{
 			contentInput.setCommonFieldInfo(contentField);
 			contentInput.setHintText("请输入网址");
 			contentInput.setMaxSize(200);
-			contentInput.setContentHeight(AppUtils.screenHeight(context) / 3);
+			contentInput.setContentHeight(AppUtils.getScreenHeight(context) / 3);
 			bodyLayout.addView(contentInput);
 			bodyLayout.addView(createDivider());
 			bodyLayout.setVisibility(View.VISIBLE);
@@ -175,7 +176,7 @@ public class TypeEditActivity extends WccActivity{
 			contentInput.setCommonFieldInfo(contentField);
 			contentInput.setHintText("请输入短信内容");
 			contentInput.setMaxSize(200);
-			contentInput.setContentHeight(AppUtils.screenHeight(context) / 3);
+			contentInput.setContentHeight(AppUtils.getScreenHeight(context) / 3);
 			bodyLayout.addView(contentInput);
 			bodyLayout.addView(createDivider());
 			bodyLayout.setVisibility(View.VISIBLE);
@@ -208,7 +209,7 @@ public class TypeEditActivity extends WccActivity{
 			contentInput.setCommonFieldInfo(contentField);
 			contentInput.setHintText("请输入内容");
 			contentInput.setMaxSize(200);
-			contentInput.setContentHeight(AppUtils.screenHeight(context) / 3);
+			contentInput.setContentHeight(AppUtils.getScreenHeight(context) / 3);
 			bodyLayout.addView(contentInput);
 			bodyLayout.addView(createDivider());
 			bodyLayout.setVisibility(View.VISIBLE);
@@ -230,7 +231,7 @@ public class TypeEditActivity extends WccActivity{
 			contentInput.setCommonFieldInfo(contentField);
 			contentInput.setHintText("请输入文本内容");
 			contentInput.setMaxSize(200);
-			contentInput.setContentHeight(AppUtils.screenHeight(context) / 3);
+			contentInput.setContentHeight(AppUtils.getScreenHeight(context) / 3);
 			bodyLayout.addView(contentInput);
 			bodyLayout.addView(createDivider());
 			bodyLayout.setVisibility(View.VISIBLE);
@@ -258,7 +259,7 @@ public class TypeEditActivity extends WccActivity{
 	protected void onResume() {
 		super.onResume();
 		// Tracking events are sent only for logged-in users who are not blocked.
-		if(UserSession.isLoggedIn(this) && !isBlocked()){
+		if(UserSession.isLoggedIn(this) && UserSession.isStatisticsEnabled(this)){
 			if(contentType == 19){
 				WccApplication.trackEvent("扫描比价-二维码文本", "qrcodeText");
 			} else if(contentType == 5){

@@ -655,6 +655,20 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
 		return Validator.isUtf8Data(data, offset, length) ? "UTF-8" : "GB2312";
 	}
 
+	/** The text of a code's bytes up to the first zero, in the encoding they are judged to have. */
+	public static String convertDataToString(byte[] data) {
+		if (data == null)
+			return null;
+		int len = 0;
+		while (len < data.length && data[len] != 0)
+			len++;
+		try {
+			return new String(data, 0, len, getDataEncoding(data, 0, len));
+		} catch (java.io.UnsupportedEncodingException e) {
+			return new String(data, 0, len);
+		}
+	}
+
 	private void startImageChooseActivity() {
 		Intent mIntent = new Intent(BarcodeScanActivity.this,
 				ImageChooseActivity.class);

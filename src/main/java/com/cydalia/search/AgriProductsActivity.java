@@ -143,7 +143,7 @@ public class AgriProductsActivity extends SearchActivity
 								false);
 				
 				// Data is handed to the adapter only when the list is first built.
-				agriProductsAdapter.setData(agriProductsSheet.toArray());
+				agriProductsAdapter.setData(agriProductsSheet.getDatas());
 				agriListView.setAdapter(agriProductsAdapter);
 			}
 			// The title bars become visible only once products are shown.

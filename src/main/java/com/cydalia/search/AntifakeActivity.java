@@ -69,7 +69,7 @@ public class AntifakeActivity extends SearchActivity
 							// Only a result with arg1 13, the requested data type, replaces the
 							// sheet; any result still redraws.
 							if ( 13 == msg.arg1)
-								antifakeSheet = dataprovider.getAntifakeSheetAgent(key).getCurData();
+								antifakeSheet = (AntifakeSheet) dataprovider.getAntifakeSheetAgent(key).getCurData();
 							showAntifakes();
 						break;
 						case 16711686:

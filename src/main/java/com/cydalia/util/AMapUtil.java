@@ -20,6 +20,11 @@ public class AMapUtil {
 			boolean scrollGestures, boolean rotateGestures) {
 	}
 
+	/** A map as the place pickers show it: zoom buttons, scale and gestures, no compass. */
+	public static void initMap(AMap aMap) {
+		setUpMap(aMap, false, true, false, true, true, true);
+	}
+
 	public static void addMarker(AMap aMap, LatLng point, int iconResId) {
 		aMap.addMarker(new MarkerOptions().position(point).icon(BitmapDescriptorFactory.fromResource(iconResId)));
 	}

@@ -14,6 +14,10 @@ public class AppUtils {
 
 	private static AppUtils instance;
 
+	/** The device's last place and its address, as LocationHelper found them (null before). */
+	public android.location.Location location;
+	public String address;
+
 	public static synchronized AppUtils getInstance(Context context) {
 		if (instance == null) {
 			HardWare.getInstance(context);
@@ -86,5 +90,17 @@ public class AppUtils {
 
 	public static boolean isNetworkAvailable() {
 		return HardWare.context != null && HardWare.isNetworkAvailable(HardWare.context);
+	}
+
+	public static LocationHelper getLocationHelper(Context context) {
+		return LocationHelper.getInstance();
+	}
+
+	/** Sizes a view by the screen's width: widthRatio of it wide, heightRatio of its width high. */
+	public static void setViewScale(android.view.View view, double widthRatio, double heightRatio) {
+		android.view.ViewGroup.LayoutParams lp = view.getLayoutParams();
+		lp.width = (int) (getScreenWidth(view.getContext()) * widthRatio);
+		lp.height = (int) (lp.width * heightRatio);
+		view.setLayoutParams(lp);
 	}
 }

@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.cydalia.R;
+import com.cydalia.callback.EditCallbackListener;
+import com.cydalia.qrcode.datacenter.CommonFieldInfo;
 
 /**
  * An EditText with a clear icon. The icon shows only while the text is non-blank and the field is
@@ -24,6 +26,10 @@ public class WccEditCancelView extends LinearLayout {
 
 	private EditText editText;
 	private WccImageView imgCancel;
+	/** The field the text is kept in, if any. */
+	private CommonFieldInfo fieldInfo;
+	private boolean showCancelAllTime;
+	private EditCallbackListener callbackListener;
 
 	public WccEditCancelView(Context context) {
 		super(context);
@@ -35,6 +41,14 @@ public class WccEditCancelView extends LinearLayout {
 		super(context, attrs);
 		findViews(context, attrs);
 		setListeners(context);
+	}
+
+	/** A field of several lines (the text starts at the top) or of one. */
+	public WccEditCancelView(Context context, boolean multiLine) {
+		this(context);
+		editText.setSingleLine(!multiLine);
+		if (multiLine)
+			editText.setGravity(android.view.Gravity.TOP | android.view.Gravity.START);
 	}
 
 	private void findViews(Context context, AttributeSet attrs) {
@@ -107,6 +121,8 @@ public class WccEditCancelView extends LinearLayout {
 				// Clearing the text also runs afterTextChanged, which hides the icon too.
 				editText.setText("");
 				imgCancel.setVisibility(View.GONE);
+				if (showCancelAllTime && callbackListener != null)
+					callbackListener.onCancel(WccEditCancelView.this);
 			}
 		});
 
@@ -126,6 +142,10 @@ public class WccEditCancelView extends LinearLayout {
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				if (fieldInfo != null)
+					fieldInfo.setValue(s.toString());
+				if (showCancelAllTime)
+					return;
 				// Text is trimmed here, so text made only of spaces keeps the icon hidden.
 				if (Validator.isEffective(s.toString().trim())
 						&& editText.isEnabled()) {
@@ -159,8 +179,7 @@ public class WccEditCancelView extends LinearLayout {
 	 * 设置文本颜色
 	 */
 	public void setTextColor(int color) {
-		// Takes a color resource id, whereas setHintTextColor takes a color value.
-		editText.setTextColor(getResources().getColor(color));
+		editText.setTextColor(color);
 	}
 
 	/**
@@ -227,5 +246,65 @@ public class WccEditCancelView extends LinearLayout {
 	
 	public void setTextGravity(int gravity) {
 		editText.setGravity(gravity);
+	}
+
+	public void setContentBackgroundColor(int color) {
+		editText.setBackgroundColor(color);
+	}
+
+	public void setContentPadding(int left, int top, int right, int bottom) {
+		editText.setPadding(left, top, right, bottom);
+	}
+
+	public void setContentHeight(int height) {
+		editText.setHeight(height);
+	}
+
+	/** At most size characters. */
+	public void setMaxSize(int size) {
+		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(size) });
+	}
+
+	public void setSingleLine(boolean singleLine) {
+		editText.setSingleLine(singleLine);
+	}
+
+	/** The clear icon shows whatever the text, and tapping it tells the callback listener. */
+	public void setShowCancelAllTime(boolean show) {
+		showCancelAllTime = show;
+		imgCancel.setVisibility(show ? View.VISIBLE : View.GONE);
+	}
+
+	public void setCallbackListener(EditCallbackListener listener) {
+		callbackListener = listener;
+	}
+
+	public void setViewLineTopVisibility(int visibility) {
+		findViewById(R.id.view_line_top).setVisibility(visibility);
+	}
+
+	public void setViewLineBottomVisibility(int visibility) {
+		findViewById(R.id.view_line_bottom).setVisibility(visibility);
+	}
+
+	/** A row of a field of that type: its hint is the type's label. */
+	public void initField(int type, String name) {
+		CommonFieldInfo info = new CommonFieldInfo();
+		info.setType(type);
+		info.setCustomName(name);
+		String label = info.getTypePrefix();
+		editText.setHint(label.endsWith(":") ? label.substring(0, label.length() - 1) : label);
+	}
+
+	/** The text is kept in info from now on, starting from its value. */
+	public void setCommonFieldInfo(CommonFieldInfo info) {
+		fieldInfo = null;
+		if (info != null && info.getValue() != null)
+			editText.setText(info.getValue());
+		fieldInfo = info;
+	}
+
+	public void requestEditFocus() {
+		editText.requestFocus();
 	}
 }

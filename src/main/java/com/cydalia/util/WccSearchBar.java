@@ -65,6 +65,9 @@ public class WccSearchBar extends LinearLayout {
 	
 	private int maxLenth = 21;
 
+	/** Whether a search without a keyword closes the screen. */
+	private boolean cancel4FinishActivity = true;
+
 	public void setSearchType(int type) {
 		searchType = type;
 	}
@@ -363,8 +366,10 @@ public class WccSearchBar extends LinearLayout {
 			// An empty keyword requires mcontext to be an Activity; any other context makes this
 			// cast throw.
 			if (keyword.length() <= 0) {
-				Activity activity = (Activity) mcontext;
-				activity.finish();
+				if (cancel4FinishActivity) {
+					Activity activity = (Activity) mcontext;
+					activity.finish();
+				}
 			} else {
 				closeSoftkb();
 				storeKeywords(keyword, searchType);
@@ -391,6 +396,29 @@ public class WccSearchBar extends LinearLayout {
 
 	/** This bar has no search type spinner to hide: its type is the one setSearchType gives. */
 	public void setSpinnerHide() {
+	}
+
+	public void setCancel4FinishActivity(boolean finish) {
+		cancel4FinishActivity = finish;
+	}
+
+	/** Searches for what is typed, as a tap on the search button does. */
+	public void performSearch() {
+		btnSearch.performClick();
+	}
+
+	public void setBtnSearchBackground(int resId) {
+		btnSearch.setBackgroundResource(resId);
+	}
+
+	public void setBtnSearchTextColor(android.content.res.ColorStateList colors) {
+		btnSearch.setTextColor(colors);
+	}
+
+	public void setBtnSearchMargin(int margin) {
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) btnSearch.getLayoutParams();
+		lp.setMargins(margin, margin, margin, margin);
+		btnSearch.setLayoutParams(lp);
 	}
 
 	public void setSearchClickListener(OnClickListener listner)

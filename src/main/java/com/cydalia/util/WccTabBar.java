@@ -38,6 +38,19 @@ public class WccTabBar extends LinearLayout {
 		addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 	}
 
+	/** A tab that runs a plain listener when tapped; the tap makes it the chosen one. */
+	public void addTab(String title, final String tag, final View.OnClickListener listener) {
+		addTab(title, -1, tag, null, null);
+		getTabView(tag).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				curTag = tag;
+				for (int i = 0; i < getChildCount(); i++)
+					getChildAt(i).setSelected(tag.equals(getChildAt(i).getTag()));
+				listener.onClick(v);
+			}
+		});
+	}
+
 	/** Selects the first tab, as if tapped. */
 	public void setFillTabDone() {
 		if (getChildCount() > 0) getChildAt(0).performClick();

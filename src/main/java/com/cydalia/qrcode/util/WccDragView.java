@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.cydalia.qrcode.MakeCodeTypeActivity;
-import com.cydalia.util.DialogUtil;
+import com.cydalia.util.HardWare;
 import com.cydalia.util.WccImageView;
 
 public class WccDragView extends WccImageView {
@@ -20,14 +20,18 @@ public class WccDragView extends WccImageView {
 	
 	private int maxY;
 	private int maxX;
+	private int minX;
+	private int minY;
+	/** Whether a drop reports its point, as a colour picker's does. */
+	private boolean isQrColor;
 	/**
 	 * The vertical drag limit is a quarter of the screen height. The horizontal limit is the full
 	 * screen width.
 	 */
 	public WccDragView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		maxY = DialogUtil.getScreenHeight(context) / 4;
-		maxX = DialogUtil.getScreenWidth(context);
+		maxY = HardWare.getScreenHeight(context) / 4;
+		maxX = HardWare.getScreenWidth(context);
 		this.context = context;
 	}
 
@@ -55,16 +59,16 @@ public class WccDragView extends WccImageView {
 
 			// Clamps so that at most half the view leaves each edge, plus one pixel on the right
 			// and bottom. Example: width 100 and maxX 720 allow left to range from -50 to 671.
-			if (left < 0 - getWidth() / 2) {
-				left = 0 - getWidth() / 2;
+			if (left < minX - getWidth() / 2) {
+				left = minX - getWidth() / 2;
 				right = left + getWidth();
 			}
 			if (right > maxX + getWidth() / 2 + 1) {
 				right = maxX + getWidth() / 2 + 1;
 				left = right - getWidth();
 			}
-			if (top < 0 - getHeight() / 2) {
-				top = 0 - getHeight() / 2;
+			if (top < minY - getHeight() / 2) {
+				top = minY - getHeight() / 2;
 				bottom = top + getHeight();
 			}
 			if (bottom > maxY + getHeight() / 2 + 1) {
@@ -90,6 +94,8 @@ public class WccDragView extends WccImageView {
 		// On release the drop point goes to the host as message 10 carrying a DragData. The
 		// context must be a MakeCodeTypeActivity, or the cast throws.
 		case MotionEvent.ACTION_UP:
+			if (!isQrColor)
+				break;
 			// tell the activity where the view was dropped
 			Point point = new Point();
 			point.x = (int) event.getRawX();
@@ -110,5 +116,26 @@ public class WccDragView extends WccImageView {
 		}
 
 		return super.onTouchEvent(event);
+	}
+
+	public void setIsQrColor(boolean isQrColor) {
+		this.isQrColor = isQrColor;
+	}
+
+	/** The limits of the view's centre while it is dragged. */
+	public void setMaxOffsetLeft(int left) {
+		minX = left;
+	}
+
+	public void setMaxOffsetTop(int top) {
+		minY = top;
+	}
+
+	public void setMaxOffsetRight(int right) {
+		maxX = right;
+	}
+
+	public void setMaxOffsetBottom(int bottom) {
+		maxY = bottom;
 	}
 }
