@@ -1,0 +1,88 @@
+package com.cydalia.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.BaseActivity;
+import com.cydalia.LaunchApp;
+import com.cydalia.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The old search: the search page of the home's search action, its results and filters, history. */
+@RunWith(AppTestRunner.class)
+public class OldSearchTest {
+
+    static Activity next(Activity from, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The texts the screen shows, a list's with all the rows of its adapter. */
+    static String shown(android.view.View v) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return "";
+        if (v instanceof android.widget.AdapterView) {
+            StringBuilder rows = new StringBuilder();
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                rows.append(LaunchApp.texts(list.getAdapter().getView(i, null, list)));
+            }
+            return rows.toString();
+        }
+        if (!(v instanceof android.view.ViewGroup)) return LaunchApp.texts(v);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.append(shown(((android.view.ViewGroup) v).getChildAt(i)));
+        return out.toString();
+    }
+
+    @Test
+    public void keywordSearchShowsTheGoodsOfTheServerFiltersThemByPriceAndKeepsTheKeyword() throws Exception {
+        Intent intent = BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 9);
+        Activity history = Robolectric.buildActivity(SearchHistoryActivity.class, intent).setup().get();
+        ((EditText) history.findViewById(R.id.input_keyword)).setText("牛奶");
+        history.findViewById(R.id.btn_search).performClick();
+        Activity results = next(history, SearchResultActivity.class);
+        LaunchApp.await("the goods found", () -> shown(results.getWindow().getDecorView()).contains("草原纯牛奶 250ml"));
+        String shown = shown(results.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("¥47.5") && !shown.contains("矿泉水"));
+
+        // the price range of the filter: a top below the bottom is refused, a right one searches again
+        results.findViewById(R.id.tv_filter).performClick();
+        Intent filterIntent = shadowOf(results).getNextStartedActivity();
+        Activity filter = Robolectric.buildActivity(SearchFliterActivity.class, filterIntent).setup().get();
+        LaunchApp.await("the price range", () -> filter.findViewById(R.id.et_lower_price) != null);
+        ((EditText) filter.findViewById(R.id.et_lower_price)).setText("60");
+        ((EditText) filter.findViewById(R.id.et_higher_price)).setText("50");
+        LaunchApp.clickText(filter.getWindow().getDecorView(), "确定");
+        assertEquals("输入的最高价低于最低价，请重新输入！", ShadowToast.getTextOfLatestToast());
+        ((EditText) filter.findViewById(R.id.et_lower_price)).setText("50");
+        ((EditText) filter.findViewById(R.id.et_higher_price)).setText("60");
+        LaunchApp.clickText(filter.getWindow().getDecorView(), "确定");
+        assertTrue(filter.isFinishing());
+        shadowOf(results).receiveResult(filterIntent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        LaunchApp.await("the goods in the range", () -> shown(results.getWindow().getDecorView()).contains("¥52"));
+
+        Activity again = Robolectric.buildActivity(SearchHistoryActivity.class, intent).setup().get();
+        assertTrue(shown(again.getWindow().getDecorView()).contains("牛奶"));
+    }
+
+    @Test
+    public void aSearchWithoutKeywordLeavesTheSearchPage() {
+        Activity history = Robolectric.buildActivity(SearchHistoryActivity.class,
+                BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 9)).setup().get();
+        history.findViewById(R.id.btn_search).performClick();
+        assertTrue(history.isFinishing());
+        assertEquals(null, shadowOf(history).getNextStartedActivity());
+    }
+}

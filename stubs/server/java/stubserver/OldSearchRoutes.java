@@ -1,0 +1,101 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+import static stubserver.Data.dbl;
+import static stubserver.Data.num;
+import static stubserver.Data.obj;
+import static stubserver.Data.str;
+import static stubserver.OldRoutes.ok;
+import static stubserver.OldRoutes.on;
+import static stubserver.OldRoutes.parseInt;
+
+/**
+ * Stub server: the old generation's search, scan-result, express and comment requests
+ * (datacenter.RemoteServer's methods as old/&lt;method&gt;), answered from the shared goods, prices,
+ * stores and express tracks of data.json and this part's own lists in old_search.json.
+ */
+final class OldSearchRoutes {
+
+    private OldSearchRoutes() {
+    }
+
+    private static final int PAGE = 10;
+
+    static void register(StubServer s) {
+        Data d = s.data;
+
+        // the names of the goods that hold the key typed so far, as the search's suggestions
+        on(s, "getGuessKeyWords", (r, p) -> {
+            JsonArray keys = new JsonArray();
+            String key = p.getOrDefault("key", "");
+            for (JsonObject pr : d.all("products", o -> !key.isEmpty() && str(o, "name").contains(key))) {
+                keys.add(obj("name", str(pr, "name"), "type", "1", "type_id", String.valueOf(num(pr, "id"))));
+            }
+            JsonObject o = ok();
+            o.add("keys", keys);
+            return o;
+        });
+
+        // json: the search of PearlSheet.makeSearchJson (key url-encoded, sort, sid sources joined by
+        // ';', range "low-high"); the goods whose name holds the key, each at its lowest price among
+        // the stores asked for, a page of PAGE; offset is the next page, found the number of pages
+        on(s, "getSearchResult", (r, p) -> {
+            JsonObject q = new JsonParser().parse(p.get("json")).getAsJsonObject();
+            String key = URLDecoder.decode(str(q, "key"), StandardCharsets.UTF_8);
+            List<String> sources = str(q, "sid") == null ? null : Arrays.asList(str(q, "sid").split(";"));
+            String[] range = str(q, "range") == null ? null : str(q, "range").split("-");
+            List<JsonObject[]> found = new ArrayList<>();
+            JsonArray facets = new JsonArray();
+            for (JsonObject pr : d.all("products", o -> str(o, "name").contains(key))) {
+                JsonObject best = null;
+                for (JsonObject price : d.all("prices", o -> num(o, "product_id") == num(pr, "id"))) {
+                    String sid = String.valueOf(num(price, "store_id"));
+                    if (!facets.toString().contains("\"sid\":\"" + sid + "\"")) {
+                        facets.add(obj("sid", sid, "name", str(d.find("stores", "store_id", sid), "name"), "pic", ""));
+                    }
+                    boolean inRange = range == null || range.length < 2
+                            || dbl(price, "price_now") >= Double.parseDouble(range[0]) && dbl(price, "price_now") <= Double.parseDouble(range[1]);
+                    if ((sources == null || sources.contains(sid)) && inRange && (best == null || dbl(price, "price_now") < dbl(best, "price_now"))) {
+                        best = price;
+                    }
+                }
+                if (best != null) {
+                    found.add(new JsonObject[] {pr, best});
+                }
+            }
+            String sort = str(q, "sort");
+            if ("price_a".equals(sort) || "price_d".equals(sort)) {
+                found.sort(Comparator.comparingDouble(f -> dbl(f[1], "price_now")));
+                if ("price_d".equals(sort)) {
+                    java.util.Collections.reverse(found);
+                }
+            }
+            int page = parseInt(p.get("page"), 0);
+            JsonArray items = new JsonArray();
+            for (JsonObject[] f : Data.page(found, page + 1, PAGE)) {
+                JsonObject label = f[1].getAsJsonArray("price_label").size() > 0 ? f[1].getAsJsonArray("price_label").get(0).getAsJsonObject() : new JsonObject();
+                items.add(obj("type", 1, "pkid", String.valueOf(num(f[0], "id")), "name", str(f[0], "name"), "pic", "{base}" + str(f[0], "image"),
+                        "source", str(d.find("stores", "store_id", num(f[1], "store_id")), "name"), "cmts", "0",
+                        "dprice", obj("currency", "1", "price", str(f[1], "price_now")),
+                        "oprice", obj("currency", "1", "price", str(f[1], "price_orig")),
+                        "coupon", obj("label", str(label, "name"), "info", str(label, "desc"))));
+            }
+            JsonObject o = ok();
+            o.addProperty("offset", page + 1);
+            o.addProperty("found", (found.size() + PAGE - 1) / PAGE);
+            o.add("items", items);
+            o.add("facets", obj("sources", facets, "ranges", d.old.getAsJsonArray("search_price_ranges")));
+            return o;
+        });
+    }
+}
