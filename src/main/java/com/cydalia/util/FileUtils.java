@@ -7,6 +7,6 @@ public class FileUtils {
 
 	/** Where the camera is asked to put the picture it takes. */
 	public static String getCameraPhotoPath() {
-		return FileManager.getExTempImgPath() + "camera.jpg";
+		return FileManager.getExTmpDirPath() + "camera.jpg";
 	}
 }

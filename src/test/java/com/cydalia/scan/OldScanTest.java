@@ -1,0 +1,159 @@
+package com.cydalia.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.BaseActivity;
+import com.cydalia.LaunchApp;
+import com.cydalia.QRContentResultView;
+import com.cydalia.R;
+import com.cydalia.compare.CommodityCompareResultActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The old scanner: camera frames read by its decoders, each code taken to its screen. */
+@RunWith(AppTestRunner.class)
+public class OldScanTest {
+
+    /** A camera preview frame (NV21, of the camera's preview size) showing the code. */
+    static byte[] frame(Camera camera, String text, BarcodeFormat format) throws Exception {
+        int w = camera.getParameters().getPreviewSize().width, h = camera.getParameters().getPreviewSize().height;
+        BitMatrix code = new MultiFormatWriter().encode(text, format, w - 40, h - 40,
+                java.util.Collections.singletonMap(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
+        byte[] nv21 = new byte[w * h * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 255);
+        for (int y = 0; y < code.getHeight(); y++)
+            for (int x = 0; x < code.getWidth(); x++)
+                if (code.get(x, y)) nv21[(y + 20) * w + x + 20] = 0;
+        return nv21;
+    }
+
+    /** Opens the scanner as the home's scan action does, its camera showing the frame. */
+    static Intent scan(String text, BarcodeFormat format) throws Exception {
+        Intent intent = BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 1);
+        Activity scanner = Robolectric.buildActivity(BarcodeScanActivity.class, intent).setup().get();
+        LaunchApp.await("the camera view", () -> scanner.findViewById(R.id.preview_view) != null);
+        SurfaceView preview = scanner.findViewById(R.id.preview_view);
+        SurfaceHolder holder = preview.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks())
+            callback.surfaceCreated(holder);
+        java.lang.reflect.Field field = CameraManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(CameraManager.getInstance(scanner));
+        LaunchApp.await("the camera's preview", () -> shadowOf(camera).isPreviewing());
+        byte[] frame = frame(camera, text, format);
+        Intent[] next = new Intent[1];
+        // the camera goes on giving frames until the scanner has read one
+        LaunchApp.await("the screen of the code", () -> {
+            shadowOf(camera).invokePreviewCallback(frame);
+            return (next[0] = shadowOf(scanner).getNextStartedActivity()) != null;
+        });
+        return next[0];
+    }
+
+    @Test
+    public void barcodeSeenByTheCameraOpensItsGoods() throws Exception {
+        Intent next = scan("6901234567892", BarcodeFormat.EAN_13);
+        assertEquals(CommodityCompareResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("6901234567892", next.getStringExtra("scan_result"));
+    }
+
+    @Test
+    public void qrCodeSeenByTheCameraOpensItsContent() throws Exception {
+        Intent next = scan("MECARD:N:张三;TEL:13800000001;;", BarcodeFormat.QR_CODE);
+        assertEquals(QRContentResultView.class.getName(), next.getComponent().getClassName());
+        assertEquals("MECARD:N:张三;TEL:13800000001;;", next.getStringExtra("scan_result"));
+    }
+
+    @Test
+    public void barcodeInAnAlbumPictureIsReadAfterItsCrop() throws Exception {
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "code.png");
+        BitMatrix code = new MultiFormatWriter().encode("6901234567892", BarcodeFormat.EAN_13, 300, 300);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 300; y++)
+            for (int x = 0; x < 300; x++) bitmap.setPixel(x, y, code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity scanner = Robolectric.buildActivity(BarcodeScanActivity.class,
+                BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+        scanner.findViewById(R.id.img_scanimg).performClick();
+        Intent chooserIntent = shadowOf(scanner).getNextStartedActivity();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Activity chooser = Robolectric.buildActivity(ImageChooseActivity.class, chooserIntent).setup().get();
+        android.app.Dialog sources = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView list = findList(sources.getWindow().getDecorView());
+        list.performItemClick(null, 1, 1);
+        org.robolectric.shadows.ShadowActivity.IntentForResult album = shadowOf(chooser).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+        shadowOf(chooser).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(chooser).getNextStartedActivityForResult();
+        Activity cropper = Robolectric.buildActivity(com.cydalia.user.CutPictureActivity.class, crop.intent).setup().get();
+        cropper.findViewById(R.id.cutpicture).performClick();
+        while (shadowOf(chooser).getNextStartedActivity() != null) ;
+        shadowOf(chooser).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        Intent[] next = new Intent[1];
+        LaunchApp.await("the screen of the code", () -> (next[0] = shadowOf(chooser).getNextStartedActivity()) != null);
+        assertEquals(CommodityCompareResultActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("6901234567892", next[0].getStringExtra("scan_result"));
+    }
+
+    @Test
+    public void codeTypedInstead() throws Exception {
+        Activity scanner = Robolectric.buildActivity(BarcodeScanActivity.class,
+                BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+        scanner.findViewById(R.id.img_input).performClick();
+        Activity input = Robolectric.buildActivity(BarcodeInputActivity.class, shadowOf(scanner).getNextStartedActivity()).setup().get();
+        LaunchApp.clickText(input.getWindow().getDecorView(), "确定");
+        assertEquals("请输入条形码", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.widget.EditText code = findEdit(input.getWindow().getDecorView());
+        code.setText("6901234567892");
+        LaunchApp.clickText(input.getWindow().getDecorView(), "确定");
+        Intent next = shadowOf(input).getNextStartedActivity();
+        assertEquals(CommodityCompareResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("6901234567892", next.getStringExtra("scan_result"));
+    }
+
+    @Test
+    public void cardCodeResultShowsItsFields() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRContentResultView.class)
+                .putExtra("scan_result", "MECARD:N:张三;TEL:13800000001;;");
+        Activity result = Robolectric.buildActivity(QRContentResultView.class, intent).setup().get();
+        String shown = LaunchApp.texts(result.getWindow().getDecorView());
+        org.junit.Assert.assertTrue(shown, shown.contains("张三") && shown.contains("13800000001"));
+    }
+
+    static android.widget.EditText findEdit(android.view.View v) {
+        if (v instanceof android.widget.EditText) return (android.widget.EditText) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.EditText e = findEdit(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        return null;
+    }
+
+    static android.widget.ListView findList(android.view.View v) {
+        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        return null;
+    }
+}
