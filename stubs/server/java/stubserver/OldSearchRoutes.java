@@ -97,5 +97,66 @@ final class OldSearchRoutes {
             o.add("facets", obj("sources", facets, "ranges", d.old.getAsJsonArray("search_price_ranges")));
             return o;
         });
+    
+        // express: the track of a number, found in data.json's express list; an unknown number has
+        // no result when its company is known (asked for, or by the number's prefix), and asks for
+        // its company when not (errno 2)
+        on(s, "getExpressInfo", (r, p) -> {
+            JsonObject ask = new JsonParser().parse(p.getOrDefault("express", "{}")).getAsJsonObject();
+            String number = str(ask, "ExpressId");
+            JsonObject track = d.find("express", "number", number);
+            JsonObject company = d.find("express_companies", "com", track != null ? str(track, "com") : str(ask, "companyCode"));
+            for (JsonObject c : d.all("express_companies", c -> true)) {
+                for (com.google.gson.JsonElement prefix : c.getAsJsonArray("prefixes")) {
+                    if (company == null && number != null && number.startsWith(prefix.getAsString())) {
+                        company = c;
+                    }
+                }
+            }
+            if (company == null) {
+                return obj("errno", "2", "msg", "请选择快递公司", "code", number);
+            }
+            JsonObject o = obj("errno", track == null ? "1" : "0", "msg", "", "code", number, "com", str(company, "com"),
+                    "name", str(company, "exname"), "img", "{base}" + str(company, "img"), "subscribe", 1);
+            if (track == null) {
+                o.addProperty("noresult", "暂无该单号的物流信息，请核对单号和快递公司");
+                return o;
+            }
+            o.addProperty("state", num(track, "state"));
+            o.add("result", track.get("result"));
+            return o;
+        });
+        // freight of a parcel between two cities: each company's first kilo and each further
+        // kilo (old_search.json), and more beyond 500 km; days by the distance
+        on(s, "getExpressFreight", (r, p) -> {
+            JsonObject from = d.find("locations", "id", p.get("from"));
+            JsonObject to = d.find("locations", "id", p.get("to"));
+            double weight;
+            try {
+                weight = Double.parseDouble(p.get("weight"));
+            } catch (RuntimeException e) {
+                weight = 0;
+            }
+            if (from == null || to == null || weight <= 0) {
+                return obj("errno", "1", "msg", "暂无相关运费信息");
+            }
+            double km = Data.km(dbl(from, "latitude"), dbl(from, "longitude"), dbl(to, "latitude"), dbl(to, "longitude"));
+            JsonArray items = new JsonArray();
+            for (com.google.gson.JsonElement e : d.old.getAsJsonArray("express_freight")) {
+                JsonObject f = e.getAsJsonObject();
+                JsonObject c = d.find("express_companies", "com", str(f, "com"));
+                double charge = dbl(f, "first") + Math.ceil(weight - 1) * dbl(f, "extra") + (km > 500 ? dbl(f, "far") : 0);
+                items.add(obj("exname", str(c, "exname"), "extime", km > 500 ? "2-3天" : "1天",
+                        "excharge", String.format("%.1f", charge), "exphone", str(c, "phone")));
+            }
+            JsonObject o = obj("errno", "0", "msg", String.format("约%.0f公里", km));
+            o.add("items", items);
+            return o;
+        });
+        on(s, "subscribeExpress", (r, p) -> obj("errno", "0", "msg", "true".equals(p.get("subscribe")) ? "已订阅，状态变化将通知您" : "已取消订阅"));
+        // the receiver is told of the parcel when the number is a mobile one; any other the client
+        // is asked to tell by short message
+        on(s, "commitExpressPush", (r, p) -> p.getOrDefault("phone", "").matches("1\\d{10}")
+                ? obj("errno", "0", "msg", "通知发件成功") : obj("errno", "1", "msg", "该号码无法接收通知"));
     }
 }

@@ -1,0 +1,109 @@
+package com.cydalia.express;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.BaseActivity;
+import com.cydalia.LaunchApp;
+import com.cydalia.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The old express screens: inquiry of a number, its track, its company, freight, the receiver told. */
+@RunWith(AppTestRunner.class)
+public class OldExpressTest {
+
+    static Activity next(Activity from, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    static Activity inquire(String number) throws Exception {
+        Activity main = Robolectric.buildActivity(ExpressMainActivity.class,
+                BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 3)).setup().get();
+        LaunchApp.await("the inquiry tab", () -> main.findViewById(R.id.express_input) != null);
+        ((EditText) main.findViewById(R.id.express_input)).setText(number);
+        main.findViewById(R.id.btn_inquiry).performClick();
+        return next(main, ExpressInquiryActivity.class);
+    }
+
+    @Test
+    public void numberInquiredShowsItsTrack() throws Exception {
+        Activity inquiry = inquire("SD1234567890");
+        LaunchApp.await("the track", () -> LaunchApp.texts(inquiry.getWindow().getDecorView()).contains("已签收，签收人：本人"));
+        assertTrue(LaunchApp.texts(inquiry.getWindow().getDecorView()).contains("顺达快递"));
+    }
+
+    @Test
+    public void numberOfNoKnownCompanyAsksForOneAndAnUnknownNumberIsSaid() throws Exception {
+        Activity inquiry = inquire("AB12345678");
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] ask = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        LaunchApp.await("the company chooser", () -> (ask[0] = shadowOf(inquiry).getNextStartedActivityForResult()) != null);
+        assertEquals(ExpressCompanyChoiceFragmentActivity.class.getName(), ask[0].intent.getComponent().getClassName());
+        // the company picked, as the chooser hands it back
+        com.cydalia.datacenter.ExpressCompanyInfo company = new com.cydalia.datacenter.ExpressCompanyInfo();
+        company.setCompanyName("顺达快递");
+        company.setCompanyCode("shunda");
+        shadowOf(inquiry).receiveResult(ask[0].intent, Activity.RESULT_OK, new Intent().putExtra("newExpress", company));
+        LaunchApp.await("the unknown number said", () -> LaunchApp.texts(inquiry.getWindow().getDecorView()).contains("此条码可能已过期或尚未入库"));
+        assertTrue(LaunchApp.texts(inquiry.getWindow().getDecorView()).contains("顺达快递"));
+    }
+
+    @Test
+    public void receiverIsToldOrAskedForByShortMessage() throws Exception {
+        Activity inquiry = inquire("YT9876543210");
+        LaunchApp.await("the track", () -> LaunchApp.texts(inquiry.getWindow().getDecorView()).contains("商家已发货"));
+        inquiry.findViewById(R.id.btn_notify).performClick();
+        Activity sms = next(inquiry, ExpressSendSMSActivity.class);
+        ((EditText) sms.findViewById(R.id.et_receiver_tel)).setText("13800000002");
+        LaunchApp.clickText(sms.getWindow().getDecorView(), "发送");
+        LaunchApp.await("the receiver told", () -> "通知发件成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) sms.findViewById(R.id.et_receiver_tel)).setText("01088886666");
+        LaunchApp.clickText(sms.getWindow().getDecorView(), "发送");
+        LaunchApp.await("the offer of a short message", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && LaunchApp.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("短信通知"));
+        LaunchApp.clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "短信通知");
+        Intent message = shadowOf(sms).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, message.getAction());
+        assertEquals("smsto:01088886666", message.getDataString());
+        assertTrue(message.getStringExtra("sms_body").contains("YT9876543210"));
+    }
+
+    @Test
+    public void freightBetweenTwoCities() throws Exception {
+        Activity main = Robolectric.buildActivity(ExpressMainActivity.class,
+                BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 34)).setup().get();
+        LaunchApp.await("the freight tab", () -> main.findViewById(R.id.btn_query) != null);
+        main.findViewById(R.id.btn_query).performClick();
+        assertEquals("请填写全部信息,以便查询。", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        city(main, R.id.et_origin_place, "110000", "北京市");
+        city(main, R.id.et_destination_place, "310000", "上海市");
+        ((EditText) main.findViewById(R.id.edit_weight)).setText("2");
+        main.findViewById(R.id.btn_query).performClick();
+        LaunchApp.await("the freights", () -> LaunchApp.texts(main.getWindow().getDecorView()).contains("中邮包裹"));
+        String shown = LaunchApp.texts(main.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("15.0") && shown.contains("2-3天"));
+    }
+
+    /** Picks a city for a place field, as the city screen hands it back. */
+    static void city(Activity main, int field, String id, String name) {
+        main.findViewById(field).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        com.cydalia.datacenter.CityInfo city = new com.cydalia.datacenter.CityInfo();
+        city.setId(id);
+        city.setName(name);
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("AddrCity", city));
+    }
+
+}
