@@ -153,6 +153,15 @@ final class OldSearchRoutes {
             o.add("items", items);
             return o;
         });
+        // a courier of a company, kept for the user (or the device) that saves it
+        on(s, "saveCourier", (r, p) -> {
+            if (Data.blank(p.get("name")) || Data.blank(p.get("phone")) || Data.blank(p.get("com"))) {
+                return obj("errno", "1", "msg", "快递员信息不完整");
+            }
+            d.arr("old_couriers").add(obj("uid", p.getOrDefault("uid", ""), "udid", p.get("udid"), "com", p.get("com"),
+                    "company", p.get("company"), "name", p.get("name"), "phone", p.get("phone")));
+            return obj("errno", "0", "msg", "保存成功");
+        });
         on(s, "subscribeExpress", (r, p) -> obj("errno", "0", "msg", "true".equals(p.get("subscribe")) ? "已订阅，状态变化将通知您" : "已取消订阅"));
         // the receiver is told of the parcel when the number is a mobile one; any other the client
         // is asked to tell by short message

@@ -11,6 +11,9 @@ public class CourierInfo extends ImageAble implements Parcelable{
 	private String phone;
 	private String url;
 	private String note;
+	/** The express company the courier works for. */
+	private String companyId;
+	private String companyCode;
 	
 	
 	public final int getCourierType() {
@@ -61,9 +64,25 @@ public class CourierInfo extends ImageAble implements Parcelable{
 		this.code = code;
 	}
 
+	public final String getCompanyId() {
+		return companyId;
+	}
+
+	public final void setCompanyId(String companyId) {
+		this.companyId = companyId;
+	}
+
+	public final String getCompanyCode() {
+		return companyCode;
+	}
+
+	public final void setCompanyCode(String companyCode) {
+		this.companyCode = companyCode;
+	}
+
     /**
      * The creator must read the fields back in exactly the order writeToParcel writes them:
-     * courierType, name, code, phone, url, note.
+     * courierType, name, code, phone, url, note, companyId, companyCode.
      */
     public static final Parcelable.Creator<CourierInfo> CREATOR = new CourierInfoCreator();
     
@@ -80,6 +99,7 @@ public class CourierInfo extends ImageAble implements Parcelable{
         out.writeString(phone);
         out.writeString(url);
         out.writeString(note);
-        
+        out.writeString(companyId);
+        out.writeString(companyCode);
     }
 }

@@ -16,6 +16,8 @@ public class CourierInfoCreator implements Parcelable.Creator<CourierInfo> {
 		info.setPhone(in.readString());
 		info.setUrl(in.readString());
 		info.setNote(in.readString());
+		info.setCompanyId(in.readString());
+		info.setCompanyCode(in.readString());
 		return info;
 	}
 

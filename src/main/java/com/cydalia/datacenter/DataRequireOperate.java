@@ -1404,6 +1404,15 @@ public class DataRequireOperate implements DataRequire{
 						mapArgs.clear();
 					}
 				}break;
+				case 604:{
+					if(mapArgs != null){
+						String[] result = RemoteServer.saveCourier(mcontext, (String)mapArgs.get("CompanyId"),
+								(String)mapArgs.get("CompanyCode"), (String)mapArgs.get("CompanyName"),
+								(String)mapArgs.get("CourierName"), (String)mapArgs.get("CourierPhone"));
+						results.add(result);
+						mapArgs.clear();
+					}
+				}break;
 				case 295:{
 					if(mapArgs != null){
 						String[] result = RemoteServer.commitExpressPush(

@@ -279,6 +279,7 @@ public class RemoteServer {
 	public static String getExpressFreight(Context con, String fromCityId, String toCityId, String weight) { return get(con, "getExpressFreight", "from", fromCityId, "to", toCityId, "weight", weight); }
 	public static String updateExpressInfo(Context con, ExpressInfo express) { return get(con, "updateExpressInfo", "express", json(express)); }
 	public static String[] subscribeExpress(Context con, Boolean subscribe, ExpressInfo express) { return post(con, "subscribeExpress", "subscribe", subscribe, "express", json(express)); }
+	public static String[] saveCourier(Context con, String companyId, String companyCode, String companyName, String courierName, String courierPhone) { return post(con, "saveCourier", "companyid", companyId, "com", companyCode, "company", companyName, "name", courierName, "phone", courierPhone); }
 	public static String[] commitExpressPush(Context con, String phone, String reminder, ExpressInfo express) { return post(con, "commitExpressPush", "phone", phone, "reminder", reminder, "express", json(express)); }
 
 	// ---- content, topics, comments, feedback

@@ -56,7 +56,7 @@ public class CourierActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.courierinfo);
@@ -74,7 +74,7 @@ public class CourierActivity extends BaseActivity {
 		handler = new CourierRequestCallback(this);
 		AppUtils.getInstance(CourierActivity.this).registerHandler(handler, hashCode());
 
-		titleBar = (WccTitleBar) findViewById(2131492906);
+		titleBar = (WccTitleBar) findViewById(R.id.titlebar);
 		titleBar.setCurActivity(this);
 		titleBar.setLeftOperation("返回");
 		if (null != courierInfo)

@@ -106,4 +106,22 @@ public class OldExpressTest {
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("AddrCity", city));
     }
 
+
+    @Test
+    public void courierOfACompanyIsSaved() throws Exception {
+        com.cydalia.datacenter.CourierInfo company = new com.cydalia.datacenter.CourierInfo();
+        company.setNote("顺达快递");
+        company.setCompanyId("1");
+        company.setCompanyCode("shunda");
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), CourierActivity.class)
+                .putExtra("operateFlag", "addCourier").putExtra("courierinfo", company);
+        Activity courier = Robolectric.buildActivity(CourierActivity.class, add).setup().get();
+        ((EditText) courier.findViewById(R.id.courier_name_edit)).setText("李师傅");
+        LaunchApp.clickText(courier.getWindow().getDecorView(), "保存");
+        assertEquals("请输入正确的电话号码", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) courier.findViewById(R.id.courier_phone_edit)).setText("13900000009");
+        LaunchApp.clickText(courier.getWindow().getDecorView(), "保存");
+        LaunchApp.await("the courier saved", courier::isFinishing);
+        assertEquals("保存成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
