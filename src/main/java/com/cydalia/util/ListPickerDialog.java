@@ -2,30 +2,35 @@ package com.cydalia.util;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A dialog that offers a list of texts to pick one from; the pick goes to its listener by index.
+ * A dialog offering a list of texts to pick one from: shown at once with its texts and a row
+ * listener, or built from the texts set (initList) with the pick going to its listener by index.
  */
-public class ListPickerDialog {
+public class ListPickerDialog extends AlertDialog {
 
 	/** Told the index of the text picked. */
 	public interface OnItemPickedListener {
 		void onItemPicked(int index);
 	}
 
-	private final Context context;
 	private String title;
 	private List<String> items = new ArrayList<String>();
-	private int selectedIndex = -1;
 	private OnItemPickedListener listener;
-	private AlertDialog.Builder builder;
+	private ListView list;
 
 	public ListPickerDialog(Context context) {
-		this.context = context;
+		super(context);
+	}
+
+	public void show(String title, List<String> items, AdapterView.OnItemClickListener listener) {
+		HardWare.showListDialog(this, title, items, listener);
 	}
 
 	public void setDialogTitle(String title) {
@@ -40,27 +45,25 @@ public class ListPickerDialog {
 		this.listener = listener;
 	}
 
+	/** Builds the list from the texts set; a pick closes the dialog and goes to the listener. */
+	public void initList() {
+		list = new ListView(getContext());
+		list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		list.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_single_choice, items));
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {
+				dismiss();
+				if (listener != null)
+					listener.onItemPicked(position);
+			}
+		});
+		setTitle(title);
+		setView(list);
+	}
+
 	/** The text shown as chosen, -1 for none. */
 	public void setSelectedIndex(int index) {
-		selectedIndex = index;
-	}
-
-	/** Builds the list from the texts set. */
-	public void initList() {
-		builder = new AlertDialog.Builder(context).setTitle(title).setSingleChoiceItems(
-				items.toArray(new String[items.size()]), selectedIndex, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						selectedIndex = which;
-						dialog.dismiss();
-						if (listener != null)
-							listener.onItemPicked(which);
-					}
-				});
-	}
-
-	public void show() {
-		if (builder == null)
-			initList();
-		builder.show();
+		if (list != null)
+			list.setItemChecked(index, index >= 0);
 	}
 }
