@@ -73,11 +73,14 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		int pad = HardWare.dip2px(context, 10);
 		header.setPadding(pad, pad, pad, pad);
 		header.setVisibility(GONE);
-		addHeaderView(header, null, false);
-		if (banner) {
-			bannerBar = new WccBannerBar(context, true);
-			addHeaderView(bannerBar, null, false);
-		}
+		// one header row (position 0): the refresh tip over the banner, which shows when asked
+		LinearLayout top = new LinearLayout(context);
+		top.setOrientation(LinearLayout.VERTICAL);
+		top.addView(header);
+		bannerBar = new WccBannerBar(context, true);
+		bannerBar.setVisibility(banner ? VISIBLE : GONE);
+		top.addView(bannerBar);
+		addHeaderView(top, null, false);
 		footer = new ImageTextView(context, true);
 		footer.applyDefaultStyle();
 		footer.setOnClickListener(new OnClickListener() {
@@ -159,27 +162,26 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		setNoMoreData(!more);
 	}
 
-	/** Takes the paging of the data shown: its page, and whether another can be asked for. */
+	/**
+	 * Shows the items of a data set that holds all pages loaded so far, in the list's
+	 * WccListAdapter, and takes its paging: its page, and whether another can be asked for.
+	 */
 	public void setData(ListPageAble<?> data) {
 		if (data == null) return;
 		pageNum = data.getCurRemotePage();
 		dataSize = data.getSize();
 		noMoreData = data.isNoMoreDatas();
-	}
-
-	/**
-	 * Shows the items of a data set that holds all pages loaded so far, in the list's
-	 * WccListAdapter, and takes its paging.
-	 */
-	public void addData(ListPageAble<?> data, int pageNum, int pageSize) {
-		this.pageSize = pageSize;
-		setData(data);
 		ListAdapter adapter = getAdapter();
 		if (adapter instanceof HeaderViewListAdapter) adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		if (data != null && adapter instanceof WccListAdapter) {
+		if (adapter instanceof WccListAdapter) {
 			((WccListAdapter) adapter).setData(data.getDatas());
 			((WccListAdapter) adapter).notifyDataSetChanged();
 		}
+	}
+
+	public void addData(ListPageAble<?> data, int pageNum, int pageSize) {
+		this.pageSize = pageSize;
+		setData(data);
 	}
 
 	public void changeHeaderViewToRefresh() {
