@@ -1,0 +1,274 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import static stubserver.Data.blank;
+import static stubserver.Data.num;
+import static stubserver.Data.obj;
+import static stubserver.Data.str;
+import static stubserver.OldRoutes.ok;
+import static stubserver.OldRoutes.on;
+import static stubserver.OldRoutes.parseInt;
+
+/**
+ * Stub server: the old generation's brand parts (brands, franchisers, luxury, the shopping guide),
+ * answered from old_brand.json: the RemoteServer methods these screens call (old/&lt;method&gt;) and
+ * the paths that BrandRemoteServer writes itself under the same host (old/skpromotion/..., ...).
+ */
+final class OldBrandRoutes {
+
+    private OldBrandRoutes() {
+    }
+
+    static final int PAGE = 10;
+
+    static void register(StubServer s) {
+        JsonObject old = s.data.old;
+
+        // ---- franchisers: their list, categories, promotions, seckills, sells, stores, papers
+
+        on(s, "getFranchisersPops", (r, p) -> paged(p, "items", all(old, "brand_franchisers", f -> true), OldBrandRoutes::franchiser));
+        // cate: "main=sub" of getFranchisersCategorys
+        on(s, "getFranchisers", (r, p) -> {
+            String key = p.get("key"), cate = p.get("cate");
+            return paged(p, "items", all(old, "brand_franchisers", f -> (blank(key) || str(f, "name").contains(key))
+                    && (blank(cate) || cate.equals(str(f, "cate")))), OldBrandRoutes::franchiser);
+        });
+        on(s, "getFranchisersCategorys", (r, p) -> obj("errno", "0", "choices", old.get("brand_franchiser_cates")));
+        on(s, "getFranchisersPromos", (r, p) -> paged(p, "coupons", all(old, "brand_coupons", c -> c.has("zmid")), c -> c));
+        on(s, "getFranchisersSecKill", (r, p) -> paged(p, "items", all(old, "brand_sells", g -> g.has("seckill")), g -> g));
+        on(s, "getFranchiserSells", (r, p) -> {
+            JsonObject f = find(old, "brand_franchisers", "zmid", p.get("brandid"));
+            if (f == null) {
+                return obj("errno", "1", "msg", "该品牌不存在");
+            }
+            return OldRoutes.with(paged(p, "items", all(old, "brand_sells", g -> str(f, "zmid").equals(str(g, "zmid"))), g -> g),
+                    Data.pick(f, "zmid", "shortname", "fanscount", "logo"));
+        });
+        on(s, "getFranchiserStores", (r, p) -> stores(s.data, franchiserField(old, p.get("id"), "stores")));
+        on(s, "getFranchiserOriginStores", (r, p) -> stores(s.data, franchiserField(old, p.get("id"), "origin_stores")));
+        on(s, "getFranchiserQualis", (r, p) -> papers(old, p.get("id")));
+        on(s, "getCommodityQualis", (r, p) -> papers(old, p.get("franchiser")));
+        on(s, "getFranchiserOrigin", (r, p) -> obj("errno", "0", "lists", franchiserField(old, p.get("id"), "origin")));
+        on(s, "getFranchiserOriginCraft", (r, p) -> {
+            JsonObject f = find(old, "brand_franchisers", "zmid", p.get("id"));
+            return f == null ? obj("errno", "1", "msg", "该品牌不存在")
+                    : OldRoutes.with(obj("errno", "0", "lists", f.get("craft")), Data.pick(f, "zmid", "shortname", "fanscount"));
+        });
+        on(s, "getFranchiserNews", (r, p) -> paged(p, "lists", list(franchiserField(old, p.get("franchiser"), "news")), n -> n));
+        // the sections of a page by its type: 1 the shopping guide's pearls, 2 the franchisers' promotions
+        on(s, "getPageSections", (r, p) -> obj("errno", "0", "msg", "", "lists",
+                list(old.getAsJsonObject("brand_sections").get(p.get("type"))).stream().map(c -> Data.pick(c, "coid", "name", "showtype")).collect(JsonArray::new, JsonArray::add, JsonArray::addAll)));
+        // a section's goods: type 1 the franchisers' (items), 4 the shopping guide's (lists)
+        on(s, "getPurchasableSheet", (r, p) -> {
+            List<JsonObject> goods = all(old, "1".equals(p.get("type")) ? "brand_sells" : "brand_pearls",
+                    g -> contains(g.get("sections"), p.get("section")));
+            return paged(p, "1".equals(p.get("type")) ? "items" : "lists", goods, g -> g);
+        });
+        // ---- luxury: the topics to download and read
+
+        on(s, "getLuxuryTopicsInfo", (r, p) -> obj("errno", "0", "items", old.get("brand_luxury_topics")));
+
+        // ---- the shopping guide: categories, brands, pearls, coupons and the user's follows
+
+        on(s, "getShoppingGuideCategory", (r, p) -> obj("errno", "0", "lists", old.get("brand_guide_cates")));
+        on(s, "getCouponsCategory", (r, p) -> obj("errno", "0", "cateinfo", old.get("brand_coupon_cates")));
+        // the brand list is searched on the device
+        on(s, "getShoppingGuideBrands", (r, p) -> {
+            JsonObject o = paged(p, "lists", all(old, "brand_guide_brands", b -> true), b -> b);
+            o.add("items", list(old.get("brand_guide_brands")).stream().filter(b -> b.has("activetitle")).collect(JsonArray::new, JsonArray::add, JsonArray::addAll));
+            return o;
+        });
+        on(s, "getShoppingGuidePearlsByBrand", (r, p) -> {
+            JsonObject b = find(old, "brand_guide_brands", "brid", p.get("brandid"));
+            if (b == null) {
+                return obj("errno", "1", "msg", "该品牌不存在");
+            }
+            JsonObject o = paged(p, "lists", all(old, "brand_pearls", g -> str(b, "brid").equals(str(g, "brid")) && inCate(g, p)), g -> g);
+            o.addProperty("bname", str(b, "name"));
+            o.addProperty("isfav", follows(p, 2).contains(str(b, "brid")) ? "1" : "0");
+            o.add("cateinfo", old.get("brand_coupon_cates"));
+            return o;
+        });
+        on(s, "getGuidePearlSearch", (r, p) -> paged(p, "lists", all(old, "brand_pearls",
+                g -> (blank(p.get("key")) || str(g, "name").contains(p.get("key"))) && inCate(g, p)), g -> g));
+        on(s, "getGuideCoupons", (r, p) -> paged(p, "list", all(old, "brand_guide_coupons", c -> inCate(c, p)), c -> c));
+        on(s, "getGuideBrandCoupons", (r, p) -> paged(p, "list", all(old, "brand_guide_coupons", c -> str(c, "brid").equals(p.get("mainid"))), c -> c));
+        // type 1 the followed pearls, 2 the followed brands; kept by user (or device before login)
+        on(s, "getShoppingGuideFollows", (r, p) -> {
+            int type = parseInt(p.get("type"), 1);
+            List<String> ids = follows(p, type);
+            return paged(p, "lists", all(old, type == 1 ? "brand_pearls" : "brand_guide_brands",
+                    g -> ids.contains(str(g, type == 1 ? "pmid" : "brid"))), g -> g);
+        });
+        on(s, "desireShoppingGuideFollow", (r, p) -> {
+            List<String> ids = follows(p, parseInt(p.get("brandtype"), 1));
+            if (ids.contains(p.get("id"))) {
+                return obj("errno", "2", "msg", "已收藏");
+            }
+            ids.add(p.get("id"));
+            return obj("errno", "0", "msg", "收藏成功");
+        });
+        on(s, "dropShoppingGuideFollow", (r, p) -> {
+            JsonArray dropped = new JsonArray();
+            for (JsonElement id : new com.google.gson.JsonParser().parse(p.getOrDefault("ids", "[]")).getAsJsonArray()) {
+                if (follows(p, parseInt(p.get("brandtype"), 1)).remove(id.getAsString())) {
+                    dropped.add(id.getAsString());
+                }
+            }
+            return obj("errno", "0", "msg", "已取消收藏", "ids", dropped.toString());
+        });
+        // type 7: a franchiser's products (id), sorted by fans (maincate 1) or score
+        on(s, "getCommoditylist", (r, p) -> {
+            List<JsonObject> goods = list(franchiserField(old, p.get("id"), "pearls"));
+            goods.sort((a, b) -> Double.compare(Double.parseDouble(str(b, "1".equals(p.get("maincate")) ? "fans" : "score")),
+                    Double.parseDouble(str(a, "1".equals(p.get("maincate")) ? "fans" : "score"))));
+            return "7".equals(p.get("type")) ? paged(p, "items", goods, g -> g) : obj("errno", "1", "msg", "暂无商品");
+        });
+        // the goods to buy (purchase: the client's PurchasAble as JSON), with their stores
+        on(s, "getInventory", (r, p) -> {
+            JsonObject pur = new com.google.gson.JsonParser().parse(p.getOrDefault("purchase", "{}")).getAsJsonObject();
+            String id = str(pur, "PearlId3");
+            JsonObject g = find(old, "brand_pearls", "pmid", id);
+            if (g == null) {
+                g = find(old, "brand_sells", "zitid", id);
+            }
+            if (g == null) {
+                return obj("errno", "1", "msg", "该商品已下架");
+            }
+            JsonObject o = OldRoutes.with(OldRoutes.ok(), Data.pick(g, "name", "zmid", "brid", "reason", "imgs"));
+            o.addProperty("itid", id);
+            o.addProperty("type", "1");
+            o.addProperty("reasontitle", "推荐理由");
+            o.addProperty("isfav", follows(p, 1).contains(id) ? "1" : "0");
+            o.add("choices", g.has("choices") ? g.get("choices") : new JsonArray());
+            JsonArray stores = new JsonArray();
+            for (JsonElement district : stores(s.data, g.get("stores")).getAsJsonObject("store_info").getAsJsonArray("district")) {
+                stores.addAll(district.getAsJsonObject().getAsJsonArray("stores"));
+            }
+            o.add("stores", stores);
+            return o;
+        });
+        // type 1: a franchiser's coupon, answered with the stores that take it
+        on(s, "getCouponDetail", (r, p) -> {
+            JsonObject c = find(old, "brand_coupons", "id", p.get("id"));
+            if (c == null) {
+                c = find(old, "brand_guide_coupons", "gbid", p.get("id"));
+            }
+            if (c == null) {
+                return obj("errno", "1", "msg", "该优惠已结束");
+            }
+            JsonObject o = OldRoutes.with(OldRoutes.ok(), c);
+            o.add("store_info", stores(s.data, c.has("zmid") ? franchiserField(old, str(c, "zmid"), "stores") : c.get("stores")).get("store_info"));
+            return o;
+        });
+    }
+
+    // ---- answers
+
+    /** One page of the list as the old lists come: errno, page, pages and the items under key. */
+    static JsonObject paged(Map<String, String> p, String key, List<JsonObject> list, java.util.function.Function<JsonObject, JsonObject> item) {
+        int page = Math.max(1, parseInt(p.get("page"), 1));
+        JsonArray items = new JsonArray();
+        for (JsonObject o : Data.page(list, page, PAGE)) {
+            items.add(item.apply(o));
+        }
+        return obj("errno", "0", "msg", "", "page", String.valueOf(page), "pages", String.valueOf(Math.max(1, (list.size() + PAGE - 1) / PAGE)), key, items);
+    }
+
+    static JsonObject franchiser(JsonObject f) {
+        return Data.pick(f, "zmid", "name", "logo", "index", "showpath");
+    }
+
+    /** The franchiser's qualifications and story, with its head organisation and certificates. */
+    static JsonObject papers(JsonObject old, String id) {
+        JsonObject f = find(old, "brand_franchisers", "zmid", id);
+        return f == null ? obj("errno", "1", "msg", "该品牌不存在")
+                : OldRoutes.with(OldRoutes.ok(), Data.pick(f, "zmid", "shortname", "fanscount", "intro", "verify", "verifyno", "logo",
+                        "storyimages", "story", "remarks", "lable1", "basestore", "outbaseinfo", "inbaseinfo", "cpintroduction", "certs"));
+    }
+
+    /** The stores of data.json given by their ids, by district as the old store lists come. */
+    static JsonObject stores(Data d, JsonElement ids) {
+        JsonArray districts = new JsonArray();
+        for (JsonElement id : ids == null || !ids.isJsonArray() ? new JsonArray() : ids.getAsJsonArray()) {
+            JsonObject st = d.find("stores", "store_id", id.getAsString());
+            JsonObject district = d.find("locations", "id", num(st, "location_id"));
+            JsonObject row = null;
+            for (JsonElement e : districts) {
+                if (str(district, "name").equals(str(e.getAsJsonObject(), "name"))) {
+                    row = e.getAsJsonObject();
+                }
+            }
+            if (row == null) {
+                districts.add(row = obj("name", str(district, "name"), "stores", new JsonArray()));
+            }
+            row.getAsJsonArray("stores").add(obj("stid", String.valueOf(num(st, "store_id")), "name", str(st, "name"), "address", str(st, "format_address"),
+                    "lat", String.valueOf(st.get("latitude").getAsDouble()), "lng", String.valueOf(st.get("longitude").getAsDouble())));
+        }
+        return obj("errno", "0", "msg", "", "store_info", obj("count", String.valueOf(ids == null || !ids.isJsonArray() ? 0 : ids.getAsJsonArray().size()), "district", districts));
+    }
+
+    // ---- data
+
+    /** The followed ids of one type, by user id (or device id before login). */
+    static List<String> follows(Map<String, String> p, int type) {
+        return FOLLOWS.computeIfAbsent((blank(p.get("uid")) ? "d" + p.get("udid") : "u" + p.get("uid")) + "@" + type, k -> new ArrayList<>());
+    }
+
+    static final Map<String, List<String>> FOLLOWS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Whether the item is in the main category (maincate or mainid, "0" for all) and sub category asked. */
+    static boolean inCate(JsonObject g, Map<String, String> p) {
+        String main = p.getOrDefault("maincate", p.get("mainid")), sub = p.getOrDefault("subcate", p.get("subid"));
+        return (blank(main) || "0".equals(main) || main.equals(str(g, "cate"))) && (blank(sub) || "0".equals(sub) || sub.equals(str(g, "sub")));
+    }
+
+    static boolean contains(JsonElement array, String value) {
+        if (array != null && array.isJsonArray()) {
+            for (JsonElement e : array.getAsJsonArray()) {
+                if (e.getAsString().equals(value)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static JsonElement franchiserField(JsonObject old, String id, String field) {
+        JsonObject f = find(old, "brand_franchisers", "zmid", id);
+        return f == null ? null : f.get(field);
+    }
+
+    static List<JsonObject> list(JsonElement array) {
+        List<JsonObject> out = new ArrayList<>();
+        if (array != null && array.isJsonArray()) {
+            for (JsonElement e : array.getAsJsonArray()) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    static List<JsonObject> all(JsonObject old, String name, Predicate<JsonObject> test) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : list(old.get(name))) {
+            if (test.test(o)) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    static JsonObject find(JsonObject old, String name, String key, Object value) {
+        List<JsonObject> found = all(old, name, o -> String.valueOf(value).equals(str(o, key)));
+        return found.isEmpty() ? null : found.get(0);
+    }
+}
