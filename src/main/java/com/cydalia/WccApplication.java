@@ -80,10 +80,16 @@ public class WccApplication extends WccConstant{
 	{
 		return appContext;
 	}
+
+	/** The application, which the newer screens hand on as the context of their requests. */
+	public static WccApplication getInstance()
+	{
+		return (WccApplication) appContext;
+	}
 	
 	private Timer mTimer;
 	private boolean initResult = true;
-	
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
