@@ -94,7 +94,7 @@ final class OldBrandRoutes {
             JsonObject o = paged(p, "lists", all(old, "brand_pearls", g -> str(b, "brid").equals(str(g, "brid")) && inCate(g, p)), g -> g);
             o.addProperty("bname", str(b, "name"));
             o.addProperty("isfav", follows(p, 2).contains(str(b, "brid")) ? "1" : "0");
-            o.add("cateinfo", old.get("brand_coupon_cates"));
+            o.add("cateinfo", old.get("brand_guide_cates"));
             return o;
         });
         on(s, "getGuidePearlSearch", (r, p) -> paged(p, "lists", all(old, "brand_pearls",
@@ -111,7 +111,7 @@ final class OldBrandRoutes {
         on(s, "desireShoppingGuideFollow", (r, p) -> {
             List<String> ids = follows(p, parseInt(p.get("brandtype"), 1));
             if (ids.contains(p.get("id"))) {
-                return obj("errno", "2", "msg", "已收藏");
+                return obj("errno", "1", "msg", "已收藏");
             }
             ids.add(p.get("id"));
             return obj("errno", "0", "msg", "收藏成功");
@@ -225,10 +225,18 @@ final class OldBrandRoutes {
 
     static final Map<String, List<String>> FOLLOWS = new java.util.concurrent.ConcurrentHashMap<>();
 
-    /** Whether the item is in the main category (maincate or mainid, "0" for all) and sub category asked. */
+    /**
+     * Whether the item is in the main category (maincate or mainid: an id, "0" for all, or a JSON
+     * array of ids, empty for all) and the sub category asked.
+     */
     static boolean inCate(JsonObject g, Map<String, String> p) {
         String main = p.getOrDefault("maincate", p.get("mainid")), sub = p.getOrDefault("subcate", p.get("subid"));
-        return (blank(main) || "0".equals(main) || main.equals(str(g, "cate"))) && (blank(sub) || "0".equals(sub) || sub.equals(str(g, "sub")));
+        boolean inMain = blank(main) || "0".equals(main) || main.equals(str(g, "cate"));
+        if (!blank(main) && main.startsWith("[")) {
+            JsonArray ids = new com.google.gson.JsonParser().parse(main).getAsJsonArray();
+            inMain = ids.size() == 0 || contains(ids, str(g, "cate"));
+        }
+        return inMain && (blank(sub) || "0".equals(sub) || sub.equals(str(g, "sub")));
     }
 
     static boolean contains(JsonElement array, String value) {

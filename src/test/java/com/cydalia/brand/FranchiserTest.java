@@ -18,6 +18,7 @@ import com.cydalia.franchiser.ExpandableStoresActivity;
 import com.cydalia.franchiser.FranchiserHeadOrganationDetailActivity;
 import com.cydalia.franchiser.FranchiserHomeActivity;
 import com.cydalia.franchiser.FranchiserStoryActivity;
+import com.cydalia.franchiser.WebOrListViewInViewPagerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +58,8 @@ public class FranchiserTest {
         tap(home, "溯源");
         shows(home, "新疆长绒棉");
         tap(home, "动态");
-        shows(home, "雅格秋季新品发布");
+        tap(home, "雅格秋季新品发布");
+        shows(next(home, WebOrListViewInViewPagerActivity.class), "动态正文", "雅格秋季新品发布", "2024-09-01");
         tap(home, "产品");
         shows(home, "清泉天然矿泉水 550ml", "粉丝: 20");
     }
