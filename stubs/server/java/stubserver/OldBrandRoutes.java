@@ -72,6 +72,65 @@ final class OldBrandRoutes {
                     g -> contains(g.get("sections"), p.get("section")));
             return paged(p, "1".equals(p.get("type")) ? "items" : "lists", goods, g -> g);
         });
+        // ---- brands: the paths that BrandRemoteServer writes itself, under the old host
+
+        // halls of brands with their goods: rec the city's boutique, all the city's brands (area,
+        // bcname for a landmark, type, brand for a name), around those with a store within dist km
+        on(s, "skpromotion/rec", (r, p) -> hall(old, p, all(old, "brand_brands", b -> contains(b.get("cities"), p.get("sk_ctid")))));
+        on(s, "skpromotion/all", (r, p) -> hall(old, p, all(old, "brand_brands", b -> contains(b.get("cities"), p.get("sk_ctid"))
+                && (blank(p.get("bcname")) ? blank(p.get("area")) || p.get("area").equals(str(b, "area")) : p.get("bcname").equals(str(b, "bcname")))
+                && (blank(p.get("type")) || p.get("type").equals(str(b, "type"))) && (blank(p.get("brand")) || str(b, "bname").contains(p.get("brand"))))));
+        on(s, "skpromotion/around", (r, p) -> hall(old, p, all(old, "brand_brands", b -> (blank(p.get("type")) || p.get("type").equals(str(b, "type")))
+                && (blank(p.get("lat")) ? contains(b.get("cities"), p.get("sk_ctid")) : list(stores(s.data, b.get("stores")).getAsJsonObject("store_info").getAsJsonArray("district")).stream()
+                        .flatMap(d -> list(d.get("stores")).stream()).anyMatch(st -> Data.km(Double.parseDouble(p.get("lat")), Double.parseDouble(p.get("lng")),
+                                Double.parseDouble(str(st, "lat")), Double.parseDouble(str(st, "lng"))) <= parseInt(p.get("dist"), 20))))));
+        on(s, "skpromotion/gettype", (r, p) -> obj("errno", "0", "types", old.get("brand_types")));
+        on(s, "skpromotion/getbusinesscircle", (r, p) -> {
+            JsonElement circles = old.getAsJsonObject("brand_circles").get(p.get("sk_ctid"));
+            return circles == null ? obj("errno", "1", "msg", "该城市暂无商圈")
+                    : obj("errno", "0", "ver", "1", "nearnum", String.valueOf(all(old, "brand_brands", b -> contains(b.get("cities"), p.get("sk_ctid"))).size()), "items", circles);
+        });
+        // the provinces and their cities: type 1 those with brands, 2 all
+        on(s, "newfunction/getcitylist", (r, p) -> {
+            JsonArray total = new JsonArray();
+            for (JsonObject prov : s.data.all("locations", l -> num(l, "level") == 1)) {
+                JsonArray citys = new JsonArray();
+                for (JsonObject c : s.data.all("locations", l -> num(l, "level") == 2 && num(l, "parent_id") == num(prov, "id"))) {
+                    String id = String.valueOf(num(c, "id"));
+                    if (!"1".equals(p.get("type")) || !all(old, "brand_brands", b -> contains(b.get("cities"), id)).isEmpty()) {
+                        citys.add(obj("ctid", id, "name", str(c, "name"), "pinyin", str(c, "code"),
+                                "lat", String.valueOf(c.get("latitude").getAsDouble()), "lng", String.valueOf(c.get("longitude").getAsDouble())));
+                    }
+                }
+                if (citys.size() > 0) {
+                    total.add(obj("prid", String.valueOf(num(prov, "id")), "name", str(prov, "name"), "citys", citys));
+                }
+            }
+            return obj("errno", "0", "vtotal", "1", "totalcity", total);
+        });
+        on(s, "skpromotion/coupon", (r, p) -> {
+            JsonObject c = find(old, "brand_sk_coupons", "id", p.get("id"));
+            return c == null ? obj("errno", "1", "msg", "该优惠已结束") : OldRoutes.with(OldRoutes.ok(), c);
+        });
+        on(s, "skpromotion/sendmsg", (r, p) -> find(old, "brand_sk_coupons", "id", p.get("id")) == null ? obj("errno", "1", "msg", "该优惠已结束")
+                : obj("errno", "0", "msg", "优惠券已发送至" + p.get("phone")));
+        // type: 2 a brand, 5 a goods; op add or delete; getnew counts the followed brands
+        on(s, "skpromotion/act", (r, p) -> {
+            List<String> ids = follows(p, 100 + parseInt(p.get("type"), 2));
+            ids.remove(p.get("id"));
+            if ("add".equals(p.get("op"))) {
+                ids.add(p.get("id"));
+            }
+            return obj("errno", "0", "msg", "add".equals(p.get("op")) ? "关注成功" : "已取消关注");
+        });
+        on(s, "skpromotion/getnew", (r, p) -> obj("errno", "0", "num", String.valueOf(follows(p, 102).size())));
+        on(s, "getStoreDetailInfo", (r, p) -> {
+            JsonObject st = s.data.find("stores", "store_id", p.get("id"));
+            return st == null ? obj("errno", "1", "msg", "该门店不存在")
+                    : obj("errno", "0", "stid", p.get("id"), "sname", str(st, "name"), "lat", String.valueOf(st.get("latitude").getAsDouble()),
+                            "lng", String.valueOf(st.get("longitude").getAsDouble()), "items", List.of(obj("title", "地址", "content", str(st, "format_address"))));
+        });
+
         // ---- luxury: the topics to download and read
 
         on(s, "getLuxuryTopicsInfo", (r, p) -> obj("errno", "0", "items", old.get("brand_luxury_topics")));
@@ -181,6 +240,12 @@ final class OldBrandRoutes {
             items.add(item.apply(o));
         }
         return obj("errno", "0", "msg", "", "page", String.valueOf(page), "pages", String.valueOf(Math.max(1, (list.size() + PAGE - 1) / PAGE)), key, items);
+    }
+
+    /** Brands as a hall's rows: each brand with its goods. */
+    static JsonObject hall(JsonObject old, Map<String, String> p, List<JsonObject> brands) {
+        return paged(p, "rows", brands, b -> obj("brand", Data.pick(b, "brid", "bname", "logo", "showpic", "story", "pcbid"),
+                "items", all(old, "brand_goods", g -> str(b, "brid").equals(str(g, "brid"))).stream().collect(JsonArray::new, JsonArray::add, JsonArray::addAll)));
     }
 
     static JsonObject franchiser(JsonObject f) {
