@@ -152,6 +152,13 @@ public class PearlBaseInfo extends WccBrandItem implements Parcelable {
 		StartTime = startTime;
 	}
 
+	/**
+	 * Days left until EndTime, as BrandCouponInfo counts them.
+	 */
+	public long getRemainTime() {
+		return VeDate.DaysRemain(EndTime);
+	}
+
 	public String getEndTime() {
 		return EndTime;
 	}

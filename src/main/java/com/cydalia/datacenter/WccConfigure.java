@@ -1737,6 +1737,10 @@ public class WccConfigure {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("ResidentLandmarkError@" + cityId + "@" + type, message).commit();
 	}
 
+	public static String getResidentLandmarkErrorMessage(Context context, String cityId, int type) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getString("ResidentLandmarkError@" + cityId + "@" + type, null);
+	}
+
 	public static void setResidentLandmarkVersion(Context context, String cityId, int type, String version) {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("ResidentLandmarkVersion@" + cityId + "@" + type, version).commit();
 	}

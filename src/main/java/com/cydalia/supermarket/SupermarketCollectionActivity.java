@@ -114,7 +114,7 @@ public class SupermarketCollectionActivity extends BaseActivity {
 						startActivity(intent);
 						
 					}else{
-						adapter_poster.setData(list_poster.toArray());
+						adapter_poster.setData(java.util.Arrays.asList(list_poster.toArray()));
 						adapter_poster.notifyDataSetChanged();
 						listView_poster.setSelection(0);
 					}
@@ -126,7 +126,7 @@ public class SupermarketCollectionActivity extends BaseActivity {
 							// The row index comes from arg1; a bad index throws and is swallowed,
 							// leaving the list unchanged.
 							PearlBaseInfo info = list_poster.remove(msg.arg1);
-							adapter_poster.setData(list_poster.toArray());
+							adapter_poster.setData(java.util.Arrays.asList(list_poster.toArray()));
 							adapter_poster.notifyDataSetChanged();
 							// Removed items are released here because nothing else holds them
 							// after removal.

@@ -4,5 +4,7 @@ package com.mapbar.android.maps;
 import android.app.Activity;
 
 public abstract class MapActivity extends Activity {
-    protected abstract boolean isRouteDisplayed();
+    protected boolean isRouteDisplayed() {
+        return false;
+    }
 }
