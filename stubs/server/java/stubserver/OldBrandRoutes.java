@@ -84,6 +84,21 @@ final class OldBrandRoutes {
                 && (blank(p.get("lat")) ? contains(b.get("cities"), p.get("sk_ctid")) : list(stores(s.data, b.get("stores")).getAsJsonObject("store_info").getAsJsonArray("district")).stream()
                         .flatMap(d -> list(d.get("stores")).stream()).anyMatch(st -> Data.km(Double.parseDouble(p.get("lat")), Double.parseDouble(p.get("lng")),
                                 Double.parseDouble(str(st, "lat")), Double.parseDouble(str(st, "lng"))) <= parseInt(p.get("dist"), 20))))));
+        // a brand's goods (type 1 promotions, 2 hot, 3 new: all of them here) and one goods: its
+        // base (prdetail, by prid), its detail with stores and coupon (commodity, by pmid), the
+        // brand's other goods (similars)
+        on(s, "skpromotion/brand", (r, p) -> {
+            JsonObject b = find(old, "brand_brands", "brid", p.get("brid"));
+            return b == null ? obj("errno", "1", "msg", "该品牌不存在")
+                    : OldRoutes.with(paged(p, "items", all(old, "brand_goods", g -> str(b, "brid").equals(str(g, "brid"))), g -> g), Data.pick(b, "brid", "bname", "showpic"));
+        });
+        on(s, "skpromotion/prdetail", (r, p) -> goods(old, "prid", p.get("prid"), null));
+        on(s, "skpromotion/commodity", (r, p) -> goods(old, "pmid", p.get("pmid"), s.data));
+        on(s, "dgshopping/similars", (r, p) -> {
+            JsonObject b = find(old, "brand_brands", "brid", p.get("stid"));
+            return b == null ? obj("errno", "1", "msg", "该品牌不存在") : OldRoutes.with(paged(p, "items", all(old, "brand_goods",
+                    g -> str(b, "brid").equals(str(g, "brid")) && !str(g, "prid").equals(p.get("bprid"))), g -> g), obj("stid", str(b, "brid"), "stname", str(b, "bname")));
+        });
         on(s, "skpromotion/gettype", (r, p) -> obj("errno", "0", "types", old.get("brand_types")));
         on(s, "skpromotion/getbusinesscircle", (r, p) -> {
             JsonElement circles = old.getAsJsonObject("brand_circles").get(p.get("sk_ctid"));
@@ -246,6 +261,23 @@ final class OldBrandRoutes {
     static JsonObject hall(JsonObject old, Map<String, String> p, List<JsonObject> brands) {
         return paged(p, "rows", brands, b -> obj("brand", Data.pick(b, "brid", "bname", "logo", "showpic", "story", "pcbid"),
                 "items", all(old, "brand_goods", g -> str(b, "brid").equals(str(g, "brid"))).stream().collect(JsonArray::new, JsonArray::add, JsonArray::addAll)));
+    }
+
+    /** A brand's goods found by key, as "item", with its stores' details when d is given. */
+    static JsonObject goods(JsonObject old, String key, String id, Data d) {
+        JsonObject g = find(old, "brand_goods", key, id);
+        if (g == null) {
+            return obj("errno", "1", "msg", "该商品已下架");
+        }
+        JsonObject item = g.deepCopy();
+        if (d != null) {
+            JsonArray stores = new JsonArray();
+            for (JsonElement district : stores(d, g.get("stores")).getAsJsonObject("store_info").getAsJsonArray("district")) {
+                stores.addAll(district.getAsJsonObject().getAsJsonArray("stores"));
+            }
+            item.add("stores", stores);
+        }
+        return obj("errno", "0", "item", item);
     }
 
     static JsonObject franchiser(JsonObject f) {

@@ -23,6 +23,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -277,7 +278,7 @@ public class BrandBaseActivity extends WccActivity {
 
 			
 			if (adapter == null) {
-				adapter = new WccListAdapter(LayoutInflater.from(app), handler, imagesnotifyer, 20, true, this);
+				adapter = new WccListAdapter(LayoutInflater.from(app), handler, imagesnotifyer, WccViewHolder.HolderType.Showcase, true, this);
 				listview.setAdapter(adapter);
 				listview.setDivider(null);
 			}

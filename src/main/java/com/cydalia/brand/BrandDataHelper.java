@@ -122,19 +122,29 @@ public class BrandDataHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The followed goods of one type, newest first.
+	 * The followed goods (or brands, kept without their data: a brand entry) of one type, newest
+	 * first.
 	 */
 	public List<PearlBaseInfo> getFollows(int type) {
 		List<PearlBaseInfo> list = new ArrayList<PearlBaseInfo>();
-		Cursor cur = getWritableDatabase().rawQuery("select data, savetime from follow where type = ? and data is not null"
+		Cursor cur = getWritableDatabase().rawQuery("select data, savetime, id, name, image from follow where type = ?"
 				+ " order by rowid desc", new String[] { String.valueOf(type) });
 		while (cur.moveToNext()) {
 			byte[] data = cur.getBlob(0);
-			Parcel parcel = Parcel.obtain();
-			parcel.unmarshall(data, 0, data.length);
-			parcel.setDataPosition(0);
-			PearlBaseInfo info = PearlBaseInfo.CREATOR.createFromParcel(parcel);
-			parcel.recycle();
+			PearlBaseInfo info = new PearlBaseInfo();
+			if (data == null) {
+				info.setBrandType(2);
+				info.setBrandId(cur.getString(2));
+				info.setBrandName(cur.getString(3));
+				info.setPearlName(cur.getString(3));
+				info.setImageUrl(cur.getString(4), true);
+			} else {
+				Parcel parcel = Parcel.obtain();
+				parcel.unmarshall(data, 0, data.length);
+				parcel.setDataPosition(0);
+				info = PearlBaseInfo.CREATOR.createFromParcel(parcel);
+				parcel.recycle();
+			}
 			info.setFollowedTime(cur.getString(1));
 			info.setIsFollowed(true);
 			list.add(info);

@@ -41,6 +41,7 @@ import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccViewHolder;
 import com.cydalia.util.WccMapCache;
 import com.cydalia.util.WccTabBar;
 import com.cydalia.util.WccTrimListAdapter;
@@ -875,7 +876,7 @@ public class BrandDetailActivity extends BaseActivity
 			if (adapter_promotion == null) 
 			{
 				adapter_promotion = new WccListAdapter(LayoutInflater.from(context), 
-						handler, imagesnotifyer, 24,showImage,this);
+						handler, imagesnotifyer, WccViewHolder.HolderType.BrandPearl,showImage,this);
 				pullview_promotion.setAdapter(adapter_promotion);
 				pullview_promotion.setOnScrollListener();
 				gridview_promotion.setOnItemClickListener(new AdapterView.OnItemClickListener() 
@@ -1013,7 +1014,7 @@ public class BrandDetailActivity extends BaseActivity
 			{
 				adapter_new = new WccListAdapter(
 						LayoutInflater.from(this), handler,
-						imagesnotifyer, 26,showImage,this);
+						imagesnotifyer, WccViewHolder.HolderType.BrandPearl,showImage,this);
 				pullview_new.setAdapter(adapter_new);
 				pullview_new.setOnScrollListener();
 				gridview_new.setOnItemClickListener(new AdapterView.OnItemClickListener() 
@@ -1077,7 +1078,7 @@ public class BrandDetailActivity extends BaseActivity
 			{
 				adapter_buy = new WccTrimListAdapter(
 						LayoutInflater.from(this), handler,
-						imagesnotifyer, 70,showImage,this);
+						imagesnotifyer, WccViewHolder.HolderType.BrandPearl,showImage,this);
 				pullview_buy.setAdapter(adapter_buy);
 				pullview_buy.setOnScrollListener();
 				gridviewBuy.setOnItemClickListener(new AdapterView.OnItemClickListener() 

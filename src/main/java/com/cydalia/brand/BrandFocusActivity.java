@@ -22,6 +22,7 @@ import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccViewHolder;
 import com.cydalia.util.WccMapCache;
 import com.cydalia.util.WccTabBar;
 
@@ -193,7 +194,7 @@ public class BrandFocusActivity extends WccActivity {
 	private void showContentView(int which) {	
 		// 建立Adapter
 		if (adapter == null) {
-			adapter = new WccListAdapter(LayoutInflater.from(context), handler, imagesnotifyer, 21, showImage, context);
+			adapter = new WccListAdapter(LayoutInflater.from(context), handler, imagesnotifyer, WccViewHolder.HolderType.BrandPearl, showImage, context);
 		}
 		listview.setAdapter(adapter);
 		adapter.setIsShowImage(showImage);

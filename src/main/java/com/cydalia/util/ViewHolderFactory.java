@@ -203,6 +203,10 @@ public class ViewHolderFactory {
 				return new NewsReportsViewHolder(convertView, isShowImage, con);
 			case 20:
 				return new UserCardListViewHolder(convertView, isShowImage, con);
+			case WccViewHolder.HolderType.Showcase:
+				return new com.cydalia.brand.ShowcaseHolder(convertView, con);
+			case WccViewHolder.HolderType.BrandPearl:
+				return new com.cydalia.brand.PearlCellHolder(convertView);
 			// Types 21 and 52 share one holder and one layout. Type is passed on so the holder can
 			// tell them apart.
 			case 21:
@@ -430,6 +434,12 @@ public class ViewHolderFactory {
 				break;
 			case 20:
 				itemView = inflater.inflate(R.layout.cardinfo_item, null);
+				break;
+			case WccViewHolder.HolderType.Showcase:
+				itemView = inflater.inflate(R.layout.brand_showcase_item, null);
+				break;
+			case WccViewHolder.HolderType.BrandPearl:
+				itemView = inflater.inflate(R.layout.brand_pearl_item, null);
 				break;
 			case 21:
 			case 52:

@@ -41,6 +41,8 @@ public abstract class WccViewHolder {
 		int QualifyReports=18;
 		int NewsReports=19;
 		int UserCard=20;
+		int Showcase=411;
+		int BrandPearl=412;
 		int CardCategory=21;
 		int PearlFollows=25;
 		int BrandFollows=26;

@@ -27,6 +27,9 @@ final class BrandSteps {
      */
     static void fresh() throws Exception {
         ((com.cydalia.WccApplication) org.robolectric.RuntimeEnvironment.getApplication()).freeApplication();
+        // the device's system context, which its activity groups start their tabs with
+        Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
+        thread.getClass().getMethod("getSystemContext").invoke(thread);
         java.lang.reflect.Field instance = BrandDataProvider.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -1,5 +1,6 @@
 package com.cydalia.brand;
 
+import static com.cydalia.brand.BrandSteps.next;
 import static com.cydalia.brand.BrandSteps.open;
 import static com.cydalia.brand.BrandSteps.shows;
 import static com.cydalia.brand.BrandSteps.tap;
@@ -23,10 +24,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Brands: city and landmark choice, a brand's coupon, the seckill rules, the ratings of goods. */
+/** Brands: the brand main screen and its tabs, a brand's detail and goods, follows, city and landmark choice, a brand's coupon, the seckill rules, the ratings of goods. */
 @RunWith(AppTestRunner.class)
+@Config(shadows = SandboxlessPackageManager.class)
 public class BrandTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -97,5 +100,59 @@ public class BrandTest {
         Intent stars = BrandSteps.started(open(new Intent(app, GoodsStarGroupActivity.class).putExtra("brand_type", 7).putExtra("purchase_id", "701")));
         assertEquals(11, stars.getIntExtra("CommentsType", 0));
         assertEquals("1002", BrandSteps.started(open(new Intent(app, StarGroupActivity.class).putExtra("pkid", "1002"))).getStringExtra("TopicId"));
+    }
+
+    @Test
+    public void brandMainAsksForACityWithBrands() throws Exception {
+        Activity main = open(new Intent(app, BrandMainActivity.class).putExtra("city_id", "440100"));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((android.app.AlertDialog) ask).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        BrandSteps.next(main, WccCitySelectActivity.class);
+    }
+
+    @Test
+    public void brandMainShowsTheBoutiqueAndItsTabs() throws Exception {
+        tap(open(new Intent(app, WccCitySelectActivity.class).putExtra("CityType", 1)), "北京市");
+        Activity main = open(new Intent(app, BrandMainActivity.class).putExtra("city_id", "110100"));
+        shows(main, "城市精品", "雅格秋款风衣 ¥899", "禾木实木书架 ¥1499");
+        tap(main, "城市品牌");
+        shows(main, "全部商区", "全部类型", "雅格羊绒围巾 ¥399");
+        tap(main, "我的周边");
+        shows(main, "20公里", "禾木");
+        tap(main, "我的关注");
+        shows(main, "商品", "品牌");
+    }
+
+    @Test
+    public void brandOfTheBoutiqueOpensItsGoodsAndIsFollowed() throws Exception {
+        tap(open(new Intent(app, WccCitySelectActivity.class).putExtra("CityType", 1)), "北京市");
+        Activity main = open(new Intent(app, BrandMainActivity.class).putExtra("city_id", "110100"));
+        tap(main, "禾木");
+        Activity brand = next(main, BrandDetailActivity.class);
+        tap(brand, "禾木实木书架");
+        shows(next(brand, PearlBaseActivity.class), "禾木实木书架", "1499", "包邮");
+        brand.findViewById(R.id.img_attention).performClick();
+        tap(main, "我的关注");
+        tap(main, "品牌");
+        shows(main, "禾木");
+    }
+
+    @Test
+    public void brandSearchByLandmarkShowsItsBrandsOnly() throws Exception {
+        BrandConfigure.setSelectedCityId(app, "110100");
+        Activity search = open(new Intent(app, BrandSearchActivity.class));
+        shows(search, "雅格秋款风衣 ¥899");
+        tap(search, "全部商区");
+        next(search, WccLandMarkActivity.class);
+        shadowOf(search).receiveResult(new Intent(app, WccLandMarkActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("selected_area", "海淀区").putExtra("selected_bcname", "中关村"));
+        BrandSteps.await("the landmark's brands", () -> !com.cydalia.LaunchApp.texts(search.getWindow().getDecorView()).contains("雅格"));
+        shows(search, "中关村", "禾木实木书架 ¥1499");
+    }
+
+    @Test
+    public void nearbyInACityWithoutBrandsShowsNone() throws Exception {
+        BrandConfigure.setSelectedCityId(app, "440100");
+        shows(open(new Intent(app, BrandNearbyActivity.class)), "暂无信息");
     }
 }
