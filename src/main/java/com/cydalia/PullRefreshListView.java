@@ -73,11 +73,14 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		int pad = HardWare.dip2px(context, 10);
 		header.setPadding(pad, pad, pad, pad);
 		header.setVisibility(GONE);
-		addHeaderView(header, null, false);
-		if (banner) {
-			bannerBar = new WccBannerBar(context, true);
-			addHeaderView(bannerBar, null, false);
-		}
+		// one header row (position 0): the refresh tip over the banner, which shows when asked
+		LinearLayout top = new LinearLayout(context);
+		top.setOrientation(LinearLayout.VERTICAL);
+		top.addView(header);
+		bannerBar = new WccBannerBar(context, true);
+		bannerBar.setVisibility(banner ? VISIBLE : GONE);
+		top.addView(bannerBar);
+		addHeaderView(top, null, false);
 		footer = new ImageTextView(context, true);
 		footer.applyDefaultStyle();
 		footer.setOnClickListener(new OnClickListener() {
@@ -181,6 +184,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		this.pageSize = pageSize;
 		setData(data);
 	}
+
 
 	public void changeHeaderViewToRefresh() {
 		header.setText("正在刷新...");
