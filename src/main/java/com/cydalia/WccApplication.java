@@ -687,7 +687,7 @@ public class WccApplication extends WccConstant{
     {
     	if(object != null)
         {
-    		MapArgs tempMapArgs = (MapArgs)object;
+    		MapArgs tempMapArgs = object instanceof WccMapCache ? ((WccMapCache)object).toMapArgs() : (MapArgs)object;
         	// "DataType" must be an Integer. A missing value throws on unboxing, and the handler's
         	// catch swallows it.
         	int dataType = (Integer)tempMapArgs.get("DataType");

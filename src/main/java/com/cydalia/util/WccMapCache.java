@@ -103,6 +103,15 @@ public class WccMapCache {
 		instance = null;
 	}
 
+	/** The objects kept, by their ids: the arguments of a data request sent as this cache. */
+	public MapArgs toMapArgs() {
+		MapArgs args = new MapArgs();
+		if (null != cache)
+			for (Map.Entry<String, CacheInfo> e : cache.entrySet())
+				args.put(e.getKey(), e.getValue().obj);
+		return args;
+	}
+
 	@Override
 	public String toString() {
 		return "" + cache;
