@@ -1,0 +1,124 @@
+package com.cydalia.mart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.LaunchApp;
+import com.cydalia.MainActivity;
+import com.cydalia.R;
+import com.cydalia.datacenter.WccConfigure;
+import com.cydalia.util.StoreListCache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The old generation's marts: the mart main screen, stores, posters, promotions, coupons, acts, bus lines. */
+@RunWith(AppTestRunner.class)
+public class MartTest {
+    @Test
+    public void oldHomeOpensMartMainWithBrandsPostersAndStores() throws Exception {
+        WccConfigure.setSelectedCityId(RuntimeEnvironment.getApplication(), "110100");
+        WccConfigure.setSelectedCityName(RuntimeEnvironment.getApplication(), "北京市");
+        Activity main = Steps.start(MainActivity.class, new Intent());
+        Steps.shows(main, "今日特价");
+        main.findViewById(R.id.itv_mart).performClick();
+        Activity mart = Steps.next(main, MartMainActivity.class);
+        String shown = Steps.shows(mart, "鲜达超市(2)");
+        assertTrue(shown, shown.contains("优选便利(1)") && shown.contains("鲜达超市 05.01-05.07") && !shown.contains("好邻居商场"));
+
+        mart.findViewById(R.id.lL_mart_left).performClick();
+        Steps.shows(mart, "中关村店");
+        assertTrue(LaunchApp.clickText(mart.getWindow().getDecorView(), "朝阳店"));
+        Activity store = Steps.next(mart, MartStoreDetailActivity.class);
+        shown = Steps.shows(store, "工体北路8号");
+        assertTrue(shown, shown.contains("鲜达超市(朝阳店)") && shown.contains("清泉天然矿泉水") && shown.contains("满50减5"));
+    }
+
+    @Test
+    public void storeLeadsToBusinessInformationBusLinesCouponsActsAndProducts() throws Exception {
+        Activity store = Steps.start(MartStoreDetailActivity.class, new Intent().putExtra("stid", "101").putExtra("from", "1"));
+        Steps.shows(store, "营业信息");
+        Steps.tap(store, "营业信息");
+        Steps.shows(Steps.next(store, MartBusinessInfomationActivity.class), "地下停车场两小时免费");
+        Steps.tap(store, "班车");
+        Steps.shows(Steps.next(store, BusLineListActivity.class), "1号线 工体-团结湖(08:30-20:30)");
+        Steps.tap(store, "优惠券");
+        Steps.shows(Steps.next(store, MartCouponListActivity.class), "满50减5优惠券");
+        Steps.tap(store, "促销");
+        Activity acts = Steps.next(store, MartPromotionActsActivity.class);
+        Steps.shows(acts, "指定饮料八折");
+        Steps.tap(acts, "五一饮料节");
+        Steps.shows(Steps.next(acts, MartActsDetailsActivity.class), "五一饮料节");
+        store.findViewById(R.id.btn_all_promotion).performClick();
+        Steps.shows(Steps.next(store, MartPromotionProductListActivity.class), "麦香全麦面包");
+    }
+
+    @Test
+    public void postersOfTheCityOpenAndACollectedOneShowsInTheCollection() throws Exception {
+        Activity posters = Steps.start(MartPosterFragmentActivity.class, new Intent().putExtra("city_id", "110100"));
+        Steps.shows(posters, "北京|05.01-05.07");
+        Steps.tap(posters, "鲜达超市");
+        Activity poster = Steps.next(posters, com.cydalia.supermarket.SupermarketPosterDisplayActivity.class);
+        Steps.shows(poster, "1/2");
+        Steps.tap(poster, "收藏");
+        Steps.shows(poster, "取消收藏");
+        Steps.tap(posters, "我的收藏");
+        Steps.shows(Steps.next(posters, MartPosterCollectActivity.class), "鲜达超市");
+    }
+
+    @Test
+    public void martListAddsAStoreOfABrandToTheCommonStores() throws Exception {
+        WccConfigure.setSelectedCityId(RuntimeEnvironment.getApplication(), "110100");
+        Activity list = Steps.start(MartListActivity.class, new Intent());
+        Steps.shows(list, "优选便利");
+        Steps.tap(list, "鲜达超市");
+        AlertDialog stores = (AlertDialog) ShadowDialog.getLatestDialog();
+        stores.getListView().performItemClick(null, 1, 1);
+        Steps.shows(list, "中关村店(鲜达超市)");
+        Steps.tap(list, "完成");
+        Steps.next(list, MartMainActivity.class);
+        assertEquals("中关村店", StoreListCache.loadStores(list, "110100").get(0).getName());
+    }
+
+    @Test
+    public void priceRankingListsTheStoresFromTheCheapest() throws Exception {
+        Activity ranks = Steps.start(PriceRankingListActivity.class, new Intent().putExtra("Pkid", "1001").putExtra("Stid", "102")
+                .putExtra("GoodsName", "清泉天然矿泉水 550ml"));
+        String shown = Steps.shows(ranks, "价格排行");
+        assertTrue(shown, shown.contains("1. 鲜达超市(朝阳店)  ¥2.00  最低价\n2. 鲜达超市(陆家嘴店)  ¥2.20\n3. 优选便利(三里屯店)  ¥2.50"));
+        Steps.tap(ranks, "确定");
+        assertTrue(ranks.isFinishing());
+    }
+
+    @Test
+    public void priceReportTotalsTheListAtEachBrandOfTheCity() throws Exception {
+        WccConfigure.setSelectedCityId(RuntimeEnvironment.getApplication(), "110100");
+        Activity report = Steps.start(ReportOfPriceActivity.class, new Intent().putExtra("ReportType", 0)
+                .putExtra("DataJson", "[{\"pkid\":\"1001\",\"name\":\"清泉天然矿泉水 550ml\",\"count\":2}]"));
+        String shown = Steps.shows(report, "优选便利");
+        assertTrue(shown, shown.contains("鲜达超市\n¥4\n优选便利\n¥5"));
+    }
+
+    @Test
+    public void aCityWithoutMartsAndAStoreWithoutOffersSayNoMore() throws Exception {
+        Activity ranks = Steps.start(PriceRankingListActivity.class, new Intent().putExtra("Pkid", "1005"));
+        LaunchApp.await("ranking closed", ranks::isFinishing);
+        assertEquals("暂无比价数据", ShadowToast.getTextOfLatestToast());
+
+        Activity list = Steps.start(MartListActivity.class, new Intent());
+        LaunchApp.await("brand list hidden", () -> list.findViewById(R.id.list_merchant_or_brand_bottom_item).getVisibility() == View.GONE);
+
+        Activity store = Steps.start(MartStoreDetailActivity.class, new Intent().putExtra("stid", "102").putExtra("from", "1"));
+        String shown = Steps.shows(store, "三里屯路19号");
+        assertTrue(shown, !shown.contains("优惠券") && !shown.contains("班车") && !shown.contains("营业信息"));
+    }
+}

@@ -1,0 +1,74 @@
+package com.cydalia.mart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.cydalia.LaunchApp;
+
+import org.robolectric.Robolectric;
+
+/** Steps of the old generation's mart, bill, map and home tests. */
+public class Steps {
+    /** Starts a screen by its intent, as Android does. */
+    public static <T extends Activity> T start(Class<T> page, Intent intent) {
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    /** The screen that from started, checked to be the expected one, started. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        Intent intent = started(from);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return start(expected, intent);
+    }
+
+    /** The intent of the screen that from started last. */
+    public static Intent started(Activity from) throws Exception {
+        LaunchApp.await("a screen started by " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    /** Taps the shown text, or the nearest view above it that takes taps. */
+    public static void tap(Activity page, String text) throws Exception {
+        View v = find(page.getWindow().getDecorView(), text);
+        assertNotNull(text + " shown", v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                assertTrue(text + " taps", list.performItemClick(v, position, list.getItemIdAtPosition(position)));
+                return;
+            }
+            v = (View) v.getParent();
+        }
+        assertTrue(text + " taps", v.performClick());
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts that page shows, once it shows the text awaited. */
+    public static String shows(Activity page, String awaited) throws Exception {
+        LaunchApp.await(awaited + " on " + page.getClass().getSimpleName(), () -> LaunchApp.texts(page.getWindow().getDecorView()).contains(awaited));
+        return LaunchApp.texts(page.getWindow().getDecorView());
+    }
+}

@@ -1,0 +1,273 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Predicate;
+
+import static stubserver.Data.num;
+import static stubserver.Data.obj;
+import static stubserver.Data.str;
+import static stubserver.OldRoutes.on;
+
+/**
+ * Stub server: the old generation's supermarkets, marts, bills and maps (RemoteServer methods as
+ * old/&lt;method&gt;). Brands are the retailers of data.json and the marts its stores, found in a
+ * city through their district's parent; posters, promotions, coupons, bus lines and the users'
+ * bills are the mart_* lists of old_mart.json.
+ */
+final class OldMartRoutes {
+
+    private OldMartRoutes() {
+    }
+
+    static void register(StubServer s) {
+        Data d = s.data;
+        JsonObject old = d.old;
+
+        on(s, "getMallCouponAdvertisements", (r, p) -> obj("errno", "0", "list", old.get("mart_advs")));
+
+        // the user's common stores (stids: [{"stid", "time"}]) and the brands with stores in the city
+        on(s, "getSuperMarketBrandInfo", (r, p) -> {
+            List<JsonObject> stores = storesIn(d, p.get("city_id"));
+            if (stores.isEmpty()) {
+                return obj("errno", "1", "msg", "该城市暂无超市信息");
+            }
+            JsonArray usual = new JsonArray();
+            for (JsonElement e : new JsonParser().parse(p.getOrDefault("stids", "[]")).getAsJsonArray()) {
+                JsonObject st = d.find("stores", "store_id", str(e.getAsJsonObject(), "stid"));
+                if (st != null) {
+                    JsonObject brand = d.find("retailers", "id", num(st, "retailer_id"));
+                    usual.add(obj("stid", String.valueOf(num(st, "store_id")), "store_name", branch(st), "bname", str(brand, "name"),
+                            "logo", str(brand, "image"), "updatetime", "2024-05-01 08:00:00"));
+                }
+            }
+            JsonArray brands = new JsonArray();
+            for (JsonObject b : d.all("retailers", b -> true)) {
+                JsonArray list = new JsonArray();
+                for (JsonObject st : stores) {
+                    if (num(st, "retailer_id") == num(b, "id")) {
+                        list.add(obj("stid", String.valueOf(num(st, "store_id")), "store_name", branch(st)));
+                    }
+                }
+                brands.add(obj("brid", String.valueOf(num(b, "id")), "bname", str(b, "name"), "logo", str(b, "image"),
+                        "storecount", String.valueOf(list.size()), "stores", list));
+            }
+            return obj("errno", "0", "msg", "", "usuastores", usual, "brands", brands);
+        });
+
+        // type 2: the posters of the city, type 3: those of one mall (brand) by its name
+        on(s, "getPosterSheet", (r, p) -> {
+            String city = p.getOrDefault("cityid", p.get("city_id"));
+            JsonArray items = new JsonArray();
+            for (JsonObject po : all(old, "mart_posters", po -> String.valueOf(num(po, "city_id")).equals(city))) {
+                JsonObject brand = d.find("retailers", "id", num(po, "retailer_id"));
+                if ("3".equals(p.get("type")) && !Data.blank(p.get("mall")) && !str(brand, "name").equals(p.get("mall"))) {
+                    continue;
+                }
+                items.add(obj("ppid", str(po, "ppid"), "img", str(po, "img"), "brid", String.valueOf(num(po, "retailer_id")),
+                        "bname", str(brand, "name"), "time", str(po, "time")));
+            }
+            JsonObject c = d.find("locations", "id", city);
+            return obj("errno", "0", "msg", "", "title", "本周海报", "page", 1, "pages", 1, "city_name", c == null ? "" : str(c, "name"), "items", items);
+        });
+
+        // a store's page: its own data, its posters, promotion, coupons, bus lines, business information
+        on(s, "getStoreDetail", (r, p) -> {
+            JsonObject st = d.find("stores", "store_id", p.get("stid"));
+            if (st == null) {
+                return obj("errno", "2", "msg", "该门店不存在");
+            }
+            JsonObject brand = d.find("retailers", "id", num(st, "retailer_id"));
+            JsonObject x = extra(old, st);
+            JsonArray posters = new JsonArray();
+            for (JsonObject po : all(old, "mart_posters", po -> num(po, "retailer_id") == num(st, "retailer_id"))) {
+                posters.add(obj("ppid", str(po, "ppid"), "img", str(po, "img"), "brid", String.valueOf(num(po, "retailer_id")),
+                        "bname", str(brand, "name"), "time", str(po, "time")));
+            }
+            JsonObject u = OldRoutes.user(d, p);
+            boolean followed = u != null && !d.all("follow_stores", f -> num(f, "user_id") == num(u, "id") && num(f, "store_id") == num(st, "store_id")).isEmpty();
+            JsonObject o = obj("errno", "0", "msg", "", "bname", str(brand, "name"), "store_name", branch(st), "logo", str(brand, "image"),
+                    "store_lat", String.valueOf(Data.dbl(st, "latitude")), "store_lng", String.valueOf(Data.dbl(st, "longitude")),
+                    "address", str(st, "format_address"), "attention", followed ? "1" : "0", "pos_title", "本周海报", "typepos", "1", "poster", posters);
+            for (String k : new String[] {"promotion", "protype", "protime", "discoupon", "distype", "distime", "businfo", "busininfo", "products"}) {
+                if (x.has(k)) {
+                    o.add(k, x.get(k));
+                }
+            }
+            JsonArray acts = x.getAsJsonArray("acts");
+            if (acts.size() > 0) {
+                o.addProperty("profirstid", str(acts.get(0).getAsJsonObject(), "proid"));
+            }
+            JsonArray coupons = x.getAsJsonArray("coupons");
+            if (coupons.size() > 0) {
+                o.addProperty("disfirstid", str(coupons.get(0).getAsJsonObject(), "ppid"));
+            }
+            return o;
+        });
+
+        // op "0" follows the store, "1" drops it; only for a logged-in user
+        on(s, "getFavoriteShopInfo", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            JsonObject st = d.find("stores", "store_id", p.get("stid"));
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            if (st == null) {
+                return obj("errno", "2", "msg", "该门店不存在");
+            }
+            d.arr("follow_stores").remove(d.all("follow_stores", f -> num(f, "user_id") == num(u, "id") && num(f, "store_id") == num(st, "store_id"))
+                    .stream().findFirst().orElse(null));
+            if ("0".equals(p.get("op"))) {
+                d.arr("follow_stores").add(obj("user_id", num(u, "id"), "store_id", num(st, "store_id"), "store_type", num(st, "store_type"), "favorite_time", Data.now()));
+            }
+            return obj("errno", "0", "stid", p.get("stid"), "msg", "0".equals(p.get("op")) ? "关注成功" : "已取消关注");
+        });
+
+        on(s, "getPromotionInfo", (r, p) -> {
+            JsonArray acts = extra(old, d.find("stores", "store_id", p.get("ppid"))).getAsJsonArray("acts");
+            return obj("errno", acts.size() > 0 ? "0" : "1", "msg", "", "num", String.valueOf(acts.size()), "list", acts);
+        });
+        on(s, "getProProductInfo", (r, p) -> {
+            JsonArray products = extra(old, d.find("stores", "store_id", p.get("ppid"))).getAsJsonArray("products");
+            return obj("errno", products.size() > 0 ? "0" : "1", "msg", "", "products", products);
+        });
+        on(s, "getCouponInfo", (r, p) -> {
+            JsonArray coupons = extra(old, d.find("stores", "store_id", p.get("brandid"))).getAsJsonArray("coupons");
+            return obj("errno", coupons.size() > 0 ? "0" : "1", "msg", "", "coupon", coupons, "exchange", "积分不足时可先去赚积分");
+        });
+        on(s, "getBusLineInfo", (r, p) -> {
+            JsonObject x = extra(old, d.find("stores", "store_id", p.get("stid")));
+            JsonArray lines = x.getAsJsonArray("bus_lines");
+            return obj("errno", lines.size() > 0 ? "0" : "1", "msg", "", "remarkofstore", x.has("bus_remark") ? str(x, "bus_remark") : "",
+                    "updatedtime", "2024-05-01", "list", lines);
+        });
+        on(s, "commitCorrectBusline", (r, p) -> obj("errno", "0", "msg", "感谢您的纠错"));
+
+        // type 99: a mall's act
+        on(s, "getCouponDetail", (r, p) -> {
+            List<JsonObject> acts = all(old, "mart_acts", a -> str(a, "id").equals(p.get("id")));
+            return acts.isEmpty() ? obj("errno", "2", "msg", "活动已结束") : OldRoutes.with(obj("errno", "0", "msg", ""), acts.get(0));
+        });
+
+        on(s, "getPosterDetail", (r, p) -> {
+            List<JsonObject> found = all(old, "mart_posters", po -> str(po, "ppid").equals(p.get("id")));
+            if (found.isEmpty()) {
+                return obj("errno", "2", "msg", "海报已过期");
+            }
+            JsonObject po = found.get(0);
+            return obj("errno", "0", "msg", "", "bname", str(d.find("retailers", "id", num(po, "retailer_id")), "name"), "deadline", str(po, "deadline"),
+                    "detail", str(po, "detail"), "Pic_list", po.get("pages"), "PicThumb_list", po.get("pages"));
+        });
+
+        // a store on the map: its place and its brand
+        on(s, "getStoreDetailInfo", (r, p) -> {
+            JsonObject st = d.find("stores", "store_id", p.get("stid"));
+            if (st == null) {
+                return obj("errno", "2", "msg", "该门店不存在");
+            }
+            return obj("errno", "0", "stid", String.valueOf(num(st, "store_id")), "sname", str(st, "name"), "img", str(d.find("retailers", "id", num(st, "retailer_id")), "image"),
+                    "lat", String.valueOf(Data.dbl(st, "latitude")), "lng", String.valueOf(Data.dbl(st, "longitude")),
+                    "bname", str(d.find("retailers", "id", num(st, "retailer_id")), "name"), "brid", String.valueOf(num(st, "retailer_id")),
+                    "items", new JsonArray());
+        });
+
+        // a goods' prices in the stores, the cheapest first; cheapest: only each brand's cheapest store
+        on(s, "getPriceRanks", (r, p) -> {
+            JsonObject pr = d.find("products", "id", p.get("pkid"));
+            if (pr == null) {
+                return obj("errno", "2", "msg", "暂未收录该商品");
+            }
+            List<JsonObject> prices = d.all("prices", x -> num(x, "product_id") == num(pr, "id"));
+            prices.sort((a1, a2) -> Double.compare(Double.parseDouble(str(a1, "price_now")), Double.parseDouble(str(a2, "price_now"))));
+            Set<Integer> brandsSeen = new HashSet<>();
+            JsonArray ranks = new JsonArray();
+            int selected = 1;
+            for (JsonObject x : prices) {
+                JsonObject st = d.find("stores", "store_id", num(x, "store_id"));
+                if (st == null || "true".equals(p.get("cheapest")) && !brandsSeen.add(num(st, "retailer_id"))) {
+                    continue;
+                }
+                int rank = ranks.size() + 1;
+                if (String.valueOf(num(st, "store_id")).equals(p.get("stid"))) {
+                    selected = rank;
+                }
+                ranks.add(obj("store", str(st, "name"), "price", str(x, "price_now"), "unit", "", "oprice", str(x, "price_orig"),
+                        "uptime", str(x, "price_date"), "rank", rank, "cheapest", rank == 1 ? 1 : 0));
+            }
+            if (ranks.size() == 0) {
+                return obj("errno", "1", "msg", "暂无比价数据");
+            }
+            JsonObject bc = d.find("barcodes", "id", num(pr, "barcode_id"));
+            return obj("errno", "0", "msg", "", "title", "价格排行", "selected", selected, "ranks", ranks,
+                    "article", obj("name", str(pr, "name"), "pkid", String.valueOf(num(pr, "id")), "barcode", str(bc, "code"), "img", str(pr, "image")));
+        });
+
+        // a list of goods ({pkid, name, count}) priced at each brand of the city: its cheapest store there
+        on(s, "getReportOfPrice", (r, p) -> {
+            List<JsonObject> stores = storesIn(d, p.get("city_id"));
+            if (stores.isEmpty()) {
+                return obj("errno", "1", "msg", "该城市暂无可比价的超市");
+            }
+            JsonArray items = new JsonArray();
+            for (JsonElement e : new JsonParser().parse(p.getOrDefault("json", "[]")).getAsJsonArray()) {
+                JsonObject want = e.getAsJsonObject();
+                JsonArray brands = new JsonArray();
+                for (JsonObject b : d.all("retailers", b -> stores.stream().anyMatch(st -> num(st, "retailer_id") == num(b, "id")))) {
+                    double best = 0;
+                    for (JsonObject st : stores) {
+                        if (num(st, "retailer_id") != num(b, "id")) {
+                            continue;
+                        }
+                        for (JsonObject x : d.all("prices", x -> String.valueOf(num(x, "product_id")).equals(str(want, "pkid")) && num(x, "store_id") == num(st, "store_id"))) {
+                            double v = Double.parseDouble(str(x, "price_now"));
+                            best = best == 0 ? v : Math.min(best, v);
+                        }
+                    }
+                    brands.add(obj("bname", str(b, "name"), "price", best));
+                }
+                items.add(obj("name", str(want, "name"), "brands", brands));
+            }
+            return obj("errno", "0", "msg", "", "items", items);
+        });
+    }
+
+    /** A store's mart data of old_mart.json (empty lists for a store without any). */
+    static JsonObject extra(JsonObject old, JsonObject st) {
+        List<JsonObject> x = all(old, "mart_stores", m -> st != null && num(m, "store_id") == num(st, "store_id"));
+        return x.isEmpty() ? obj("acts", new JsonArray(), "products", new JsonArray(), "coupons", new JsonArray(), "bus_lines", new JsonArray()) : x.get(0);
+    }
+
+    /** The objects of list name of old_mart.json that pass the test. */
+    static List<JsonObject> all(JsonObject old, String name, Predicate<JsonObject> test) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : old.getAsJsonArray(name)) {
+            if (test.test(e.getAsJsonObject())) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** The stores of a city: those whose district (or the city itself) lies in it. */
+    static List<JsonObject> storesIn(Data d, String cityId) {
+        Set<Integer> places = new HashSet<>();
+        for (JsonObject l : d.all("locations", l -> String.valueOf(num(l, "id")).equals(cityId) || String.valueOf(num(l, "parent_id")).equals(cityId))) {
+            places.add(num(l, "id"));
+        }
+        return d.all("stores", st -> places.contains(num(st, "location_id")));
+    }
+
+    /** A store's own name: what stands in the brackets of "鲜达超市(朝阳店)". */
+    static String branch(JsonObject st) {
+        String n = str(st, "name");
+        int i = n.indexOf('(');
+        return i < 0 ? n : n.substring(i + 1, n.length() - 1);
+    }
+}
