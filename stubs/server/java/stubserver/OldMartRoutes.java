@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -236,6 +237,63 @@ final class OldMartRoutes {
             }
             return obj("errno", "0", "msg", "", "items", items);
         });
+
+        // ---- bills: the shopping lists a device (or, logged in, a user) uploads
+
+        // goods to put on a list: the products with their lowest price
+        on(s, "getRecommendGoods", (r, p) -> {
+            JsonArray items = new JsonArray();
+            for (JsonObject pr : d.all("products", pr -> true)) {
+                double low = d.all("prices", x -> num(x, "product_id") == num(pr, "id")).stream()
+                        .mapToDouble(x -> Double.parseDouble(str(x, "price_now"))).min().orElse(0);
+                if (low > 0) {
+                    items.add(obj("name", str(pr, "name"), "pkid", String.valueOf(num(pr, "id")), "price", String.format("%.2f", low)));
+                }
+            }
+            return obj("errno", "0", "msg", "", "items", items);
+        });
+
+        // bill: the list's fields, items and images as the client's JSON; answers the bill's id here
+        on(s, "uploadBills", (r, p) -> {
+            JsonObject bill = new JsonParser().parse(p.getOrDefault("bill", "{}")).getAsJsonObject();
+            if (Data.blank(str(bill, "AmountPrice"))) {
+                return obj("errno", "1", "msg", "小票金额无效");
+            }
+            String id = Data.blank(str(bill, "UploadId")) ? String.valueOf(d.nextId("old_bills", "biid")) : str(bill, "UploadId");
+            d.arr("old_bills").remove(d.find("old_bills", "biid", id));
+            d.arr("old_bills").add(obj("biid", Long.parseLong(id), "owner", owner(p), "bill", bill,
+                    "items", new JsonParser().parse(p.getOrDefault("items", "[]")), "images", new JsonParser().parse(p.getOrDefault("images", "[]"))));
+            return obj("errno", "0", "msg", "", "id", id);
+        });
+        on(s, "getBills", (r, p) -> bills(d, p));
+        on(s, "synchronousBills", (r, p) -> bills(d, p));
+        on(s, "getDeleteBillInfo", (r, p) -> {
+            JsonObject b = d.find("old_bills", "biid", p.get("id"));
+            if (b == null || !owner(p).equals(str(b, "owner"))) {
+                return obj("errno", "2", "msg", "小票不存在");
+            }
+            d.arr("old_bills").remove(b);
+            return obj("errno", "0", "msg", "已删除");
+        });
+    }
+
+    /** Whose bills: the logged-in user's, else the device's. */
+    static String owner(Map<String, String> p) {
+        return Data.blank(p.get("uid")) ? "device:" + p.get("udid") : "user:" + p.get("uid");
+    }
+
+    /** The page of the asker's bills, newest first, as BillSheet reads them. */
+    static JsonObject bills(Data d, Map<String, String> p) {
+        List<JsonObject> mine = d.all("old_bills", b -> owner(p).equals(str(b, "owner")));
+        mine.sort((a1, a2) -> Long.compare(a2.get("biid").getAsLong(), a1.get("biid").getAsLong()));
+        JsonArray bills = new JsonArray();
+        for (JsonObject b : mine) {
+            JsonObject f = b.getAsJsonObject("bill");
+            bills.add(obj("biid", str(b, "biid"), "name", str(f, "Name"), "isSample", "0", "amount", String.valueOf(b.getAsJsonArray("items").size()),
+                    "hasBuyCount", "0", "amountPrice", str(f, "AmountPrice"), "receiptsAmountPrice", str(f, "AmountPrice"), "updateTime", str(f, "UpdateTime"),
+                    "creatTime", str(f, "UpdateTime"), "address", str(f, "Address"), "status", "1", "images", b.get("images"), "items", b.get("items")));
+        }
+        return obj("errno", "0", "msg", "", "timeStamp", Data.now(), "page", 1, "pages", 1, "bills", bills);
     }
 
     /** A store's mart data of old_mart.json (empty lists for a store without any). */

@@ -6,6 +6,7 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalia.WccReport;
 import com.cydalia.card.CardInfo;
+import com.cydalia.mart.ArticleInfo;
 import com.cydalia.mart.BillInfo;
 import com.cydalia.shopping.Inventory;
 import com.cydalia.shopping.PurchasAble;
@@ -380,7 +381,10 @@ public class RemoteServer {
 	public static String getBills(Context con, String page) { return get(con, "getBills", "page", page); }
 	public static String synchronousBills(Context con, String page, String claimed) { return get(con, "synchronousBills", "page", page, "claimed", claimed); }
 	/** {errno, msg, id}. */
-	public static String[] uploadBills(Context con, BillInfo bill) { return res(send(con, true, "uploadBills", "bill", json(bill)), "errno", "msg", "id"); }
+	public static String[] uploadBills(Context con, BillInfo bill) {
+		return res(send(con, true, "uploadBills", "bill", json(bill), "items", ArticleInfo.makeJsonforUpload(bill.getGoodsList()),
+				"images", ArticleInfo.makeImg2JsonforUpload(bill.getInvoiceList())), "errno", "msg", "id");
+	}
 	public static String getDeleteBillInfo(Context con, String id) { return get(con, "getDeleteBillInfo", "id", id); }
 	public static String getFavOperateMsg(Context con, String op, String zcid) { return get(con, "getFavOperateMsg", "op", op, "zcid", zcid); }
 

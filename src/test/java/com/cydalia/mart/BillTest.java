@@ -1,0 +1,75 @@
+package com.cydalia.mart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.DatePicker;
+
+import java.util.Calendar;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.BaseActivity;
+import com.cydalia.LaunchApp;
+import com.cydalia.R;
+import com.cydalia.util.WccSearchBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The old generation's bills: a shopping list written, completed with its receipt, and kept in the history. */
+@RunWith(AppTestRunner.class)
+public class BillTest {
+    @Test
+    public void aListIsWrittenCompletedAndFoundInTheHistory() throws Exception {
+        Activity bill = Steps.start(MainBillActivity.class, BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 54));
+        Steps.shows(bill, "麦香全麦面包");
+        bill.findViewById(R.id.btn_complete).performClick();
+        assertEquals("请输入商品名称！", ShadowToast.getTextOfLatestToast());
+
+        Steps.tap(bill, "麦香全麦面包");
+        bill.findViewById(R.id.btn_complete).performClick();
+
+        // a reminder for tomorrow: the alarm, when it goes off, has the bill receiver post a notice
+        bill.findViewById(R.id.tv_set_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        ((DatePicker) picker.findViewById(R.id.datepicker)).updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
+        picker.findViewById(R.id.btn_set).performClick();
+        AlarmManager alarms = (AlarmManager) bill.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        alarm.operation.send();
+        NotificationManager notices = (NotificationManager) bill.getSystemService(Context.NOTIFICATION_SERVICE);
+        LaunchApp.await("reminder notice", () -> !shadowOf(notices).getAllNotifications().isEmpty());
+        assertEquals("我查查提示您：该购物啦 !", String.valueOf(shadowOf(notices).getAllNotifications().get(0).tickerText));
+
+        bill.findViewById(R.id.itv_gotobill).performClick();
+        Dialog photo = ShadowDialog.getLatestDialog();
+        assertTrue(photo.findViewById(R.id.tv_skip).performClick());
+        Dialog step2 = ShadowDialog.getLatestDialog();
+        step2.findViewById(R.id.tv_complete).performClick();
+        assertEquals("请输入小票金额!", ShadowToast.getTextOfLatestToast());
+        ((EditText) step2.findViewById(R.id.et_account)).setText("21.6");
+        ((EditText) step2.findViewById(R.id.et_store)).setText("鲜达超市(朝阳店)");
+        step2.findViewById(R.id.tv_complete).performClick();
+        Activity result = Steps.next(bill, BillResultActivity.class);
+        String shown = Steps.shows(result, "鲜达超市(朝阳店)");
+        assertTrue(shown, shown.contains("¥21.6") && shown.contains("1.麦香全麦面包\n×1\n¥12.8"));
+        result.findViewById(R.id.tv_ok).performClick();
+        Activity history = Steps.next(result, BillHistoryActivity.class);
+        shown = Steps.shows(history, "历史账单");
+        assertTrue(shown, shown.contains("鲜达超市(朝阳店)\n¥21.6"));
+    }
+}
