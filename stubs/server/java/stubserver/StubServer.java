@@ -109,6 +109,7 @@ public final class StubServer {
         OldRoutes.register(this);
         OldSearchRoutes.register(this);
         OldBrandRoutes.register(this);
+        OldMartRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
