@@ -1,0 +1,100 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static stubserver.Data.num;
+import static stubserver.Data.obj;
+import static stubserver.Data.str;
+import static stubserver.OldRoutes.on;
+import static stubserver.OldRoutes.ok;
+
+/**
+ * Stub server: the old generation's compare, exposure and rank requests (old/&lt;method&gt;, see
+ * OldRoutes), answered from the shared goods, stores and prices of data.json and this part's own
+ * lists in old_compare.json (comments, exposures, topics, tip-offs, ranks); prices, comments and
+ * tip-offs sent are kept and show afterwards.
+ */
+final class OldCompareRoutes {
+
+    private OldCompareRoutes() {
+    }
+
+    static void register(StubServer s) {
+        Data d = s.data;
+
+        // the stores of one retailer ("mall group") that price the product, cheapest first
+        on(s, "getMallPrice", (r, p) -> {
+            JsonObject retailer = d.find("retailers", "id", p.get("mallid"));
+            if (retailer == null) {
+                return obj("errno", "1", "msg", "没有该商家");
+            }
+            JsonArray stores = new JsonArray();
+            for (JsonObject price : prices(d, p.get("pkid"))) {
+                JsonObject st = d.find("stores", "store_id", num(price, "store_id"));
+                if (num(st, "retailer_id") == num(retailer, "id")) {
+                    stores.add(obj("stid", String.valueOf(num(st, "store_id")), "sname", str(st, "name"), "address", str(st, "format_address"),
+                            "price", str(price, "price_now"), "currency", "1", "lat", String.valueOf(st.get("latitude").getAsDouble()),
+                            "lng", String.valueOf(st.get("longitude").getAsDouble())));
+                }
+            }
+            JsonObject pr = d.find("products", "id", p.get("pkid"));
+            JsonObject bc = pr == null ? null : d.find("barcodes", "id", str(pr, "barcode_id"));
+            return obj("errno", "0", "brid", String.valueOf(num(retailer, "id")), "bname", str(retailer, "name"), "logo", str(retailer, "image"),
+                    "barcode", str(bc, "code"), "stores", stores);
+        });
+
+        on(s, "getSubStores", (r, p) -> {
+            JsonArray stores = new JsonArray();
+            for (JsonObject st : d.all("stores", st -> String.valueOf(num(st, "retailer_id")).equals(p.get("mallid")))) {
+                stores.add(obj("st_id", String.valueOf(num(st, "store_id")), "st_name", str(st, "name")));
+            }
+            return obj("errno", "0", "store", stores);
+        });
+
+        // a price seen in a store: the commodity's barcode and price (LowerPrice), the store by stid
+        on(s, "commitCommodityPrice", (r, p) -> {
+            JsonObject c = new JsonParser().parse(p.getOrDefault("commodity", "{}")).getAsJsonObject();
+            JsonObject bc = d.find("barcodes", "code", str(c, "Barcode"));
+            JsonObject pr = bc == null ? null : d.find("products", "barcode_id", str(bc, "id"));
+            JsonObject st = d.find("stores", "store_id", p.get("stid"));
+            if (pr == null || st == null || Data.blank(str(c, "LowerPrice"))) {
+                return obj("errno", "1", "point", "0", "msg", "价格信息不完整");
+            }
+            int product = num(pr, "id"), store = num(st, "store_id");
+            d.all("prices", x -> num(x, "product_id") == product && num(x, "store_id") == store).forEach(d.arr("prices")::remove);
+            d.arr("prices").add(obj("price_id", d.nextId("prices", "price_id"), "product_id", num(pr, "id"), "store_id", num(st, "store_id"),
+                    "price_now", str(c, "LowerPrice"), "price_date", Data.now().substring(0, 10), "source", 3));
+            return obj("errno", "0", "point", "5", "msg", "价格上传成功");
+        });
+    }
+
+    /** The barcode answer of a product with its prices: the lowest of each retailer (ps_price) and the price votes. */
+    static JsonObject withPrices(Data d, JsonObject answer, JsonObject product) {
+        Map<Integer, JsonObject> byRetailer = new LinkedHashMap<>();
+        for (JsonObject price : prices(d, String.valueOf(num(product, "id")))) {
+            JsonObject retailer = d.find("retailers", "id", num(d.find("stores", "store_id", num(price, "store_id")), "retailer_id"));
+            byRetailer.putIfAbsent(num(retailer, "id"), obj("brid", String.valueOf(num(retailer, "id")), "bname", str(retailer, "name"),
+                    "logo", str(retailer, "image"), "price", str(price, "price_now"), "currency", "1"));
+        }
+        JsonArray malls = new JsonArray();
+        byRetailer.values().forEach(malls::add);
+        answer.add("ps_price", malls);
+        answer.addProperty("pricedefnum", 3);
+        return answer;
+    }
+
+    /** The prices of a product, cheapest first. */
+    static List<JsonObject> prices(Data d, String pkid) {
+        List<JsonObject> all = new ArrayList<>(d.all("prices", x -> String.valueOf(num(x, "product_id")).equals(pkid)));
+        all.sort((a, b) -> Double.compare(Double.parseDouble(str(a, "price_now")), Double.parseDouble(str(b, "price_now"))));
+        return all;
+    }
+}
