@@ -29,6 +29,9 @@ final class OldCompareRoutes {
 
     static void register(StubServer s) {
         Data d = s.data;
+        // this part's lists of old_compare.json, kept beside the shared ones so that they are read and changed alike
+        d.old.entrySet().stream().filter(e -> e.getKey().startsWith("compare_")).forEach(e -> d.root.add(e.getKey(), e.getValue()));
+        comments(s, d);
 
         // the stores of one retailer ("mall group") that price the product, cheapest first
         on(s, "getMallPrice", (r, p) -> {
@@ -73,6 +76,31 @@ final class OldCompareRoutes {
             d.arr("prices").add(obj("price_id", d.nextId("prices", "price_id"), "product_id", num(pr, "id"), "store_id", num(st, "store_id"),
                     "price_now", str(c, "LowerPrice"), "price_date", Data.now().substring(0, 10), "source", 3));
             return obj("errno", "0", "point", "5", "msg", "价格上传成功");
+        });
+    }
+
+    /** The comments of one object (a product by its pkid, a topic, a tip-off), by comment type; newest first. */
+    static void comments(StubServer s, Data d) {
+        on(s, "getComments", (r, p) -> {
+            List<JsonObject> all = d.all("compare_comments", c -> str(c, "id").equals(p.get("id")) && String.valueOf(num(c, "type")).equals(p.get("type")));
+            java.util.Collections.reverse(all);
+            int size = num(d.root.getAsJsonObject("settings"), "page_size");
+            int page = Math.max(1, OldRoutes.parseInt(p.get("page"), 1));
+            JsonArray list = new JsonArray();
+            Data.page(all, page, size).forEach(list::add);
+            return obj("errno", "0", "page", page, "pages", Math.max(1, (all.size() + size - 1) / size), "num", all.size(), "comments", list);
+        });
+        on(s, "commitComments", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            if (Data.blank(p.get("comments"))) {
+                return obj("errno", "1", "msg", "评论内容不能为空");
+            }
+            d.arr("compare_comments").add(obj("cmtid", String.valueOf(d.nextId("compare_comments", "cmtid")), "type", OldRoutes.parseInt(p.get("type"), 0), "id", p.get("id"), "urid", String.valueOf(num(u, "id")),
+                    "name", str(u, "nick_name"), "time", Data.now(), "point", p.getOrDefault("points", "0"), "comment", p.get("comments")));
+            return obj("errno", "0", "points", "2", "msg", "评论成功", "audio", "");
         });
     }
 

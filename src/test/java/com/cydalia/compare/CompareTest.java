@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
@@ -44,6 +45,29 @@ public class CompareTest {
     }
 
     @Test
+    public void commentsOfTheGoodsAreReadAndOneWrittenShowsAfterwards() throws Exception {
+        Activity result = scan("6940000000019");
+        await(result, "麦香燕麦饼干");
+        result.findViewById(R.id.itv_comments).performClick();
+        Intent intent = shadowOf(result).getNextStartedActivity();
+        Activity comments = next(result, intent, CommentsActivity.class);
+        await(comments, "酥脆不甜，早餐配牛奶正好");
+
+        login("13800000002", "secret88");
+        assertTrue(LaunchApp.clickText(comments.getWindow().getDecorView(), "发表评论"));
+        Activity mine = next(comments, shadowOf(comments).getNextStartedActivity(), MyCommentActivity.class);
+        ((RatingBar) mine.findViewById(R.id.ratingBar_mycomment)).setRating(4);
+        ((EditText) mine.findViewById(R.id.edit_mycomment)).setText("好吃");
+        assertTrue(LaunchApp.clickText(mine.getWindow().getDecorView(), "提交"));
+        assertEquals("您的评论过于简单,多写点吧(5个字符以上)!", ShadowToast.getTextOfLatestToast());
+        ((EditText) mine.findViewById(R.id.edit_mycomment)).setText("燕麦味很足，一包刚好一顿");
+        assertTrue(LaunchApp.clickText(mine.getWindow().getDecorView(), "提交"));
+        LaunchApp.await("comment sent", mine::isFinishing);
+
+        await(next(null, intent, CommentsActivity.class), "燕麦味很足，一包刚好一顿");
+    }
+
+    @Test
     public void emptyPriceIsRefused() throws Exception {
         Activity store = Robolectric.buildActivity(StorePriceActivity.class, new Intent(app, StorePriceActivity.class)
                 .putExtra("pk_id", "1006").putExtra("mall_id", "2")).setup().get();
@@ -60,6 +84,13 @@ public class CompareTest {
         Activity result = scan("6999999999990");
         await(result, "6999999999990", "暂无");
         assertEquals(0, ((ListView) result.findViewById(R.id.lv_curcityprice)).getCount());
+    }
+
+    /** Signs the user in at the stub server, as the old login screen does. */
+    static void login(String phone, String password) throws Exception {
+        Thread t = new Thread(() -> com.cydalia.datacenter.RemoteServer.commitUserLogin(RuntimeEnvironment.getApplication(), phone, password, "wcc", true));
+        t.start();
+        t.join();
     }
 
     /** The compare result that a scan of the barcode opens (DecodeResultProcessor, as the scanner hands it on). */
