@@ -32,6 +32,7 @@ final class OldCompareRoutes {
         // this part's lists of old_compare.json, kept beside the shared ones so that they are read and changed alike
         d.old.entrySet().stream().filter(e -> e.getKey().startsWith("compare_")).forEach(e -> d.root.add(e.getKey(), e.getValue()));
         comments(s, d);
+        goods(s, d);
 
         // the stores of one retailer ("mall group") that price the product, cheapest first
         on(s, "getMallPrice", (r, p) -> {
@@ -77,6 +78,86 @@ final class OldCompareRoutes {
                     "price_now", str(c, "LowerPrice"), "price_date", Data.now().substring(0, 10), "source", 3));
             return obj("errno", "0", "point", "5", "msg", "价格上传成功");
         });
+    }
+
+    /** A product's detail page, its host (the user who holds its "seigniorage") and the requests made of it. */
+    static void goods(StubServer s, Data d) {
+        on(s, "getCommodityDetail", (r, p) -> {
+            JsonObject pr = d.find("products", "id", p.get("pkid"));
+            if (pr == null) {
+                return obj("errno", "2", "msg", "暂无该商品的详细信息");
+            }
+            JsonObject g = goods(d, p.get("pkid"));
+            JsonObject owner = d.find("users", "id", num(g, "owner_id"));
+            JsonObject maker = d.find("manufacturers", "id", str(d.find("barcodes", "id", str(pr, "barcode_id")), "manufacturer_id"));
+            JsonObject u = OldRoutes.user(d, p);
+            JsonObject o = obj("errno", "0", "msg", "", "name", str(pr, "name"), "spec", str(pr, "spec"), "origin", str(pr, "country_name"),
+                    "factory", str(maker, "name"), "mfcode", str(maker, "code"), "owner", str(owner, "nick_name"), "ownerid", owner == null ? "" : String.valueOf(num(owner, "id")),
+                    "points", str(g, "host_cost"), "user_points", u == null ? "" : String.valueOf(num(u, "point_balance")), "login", u == null ? "" : "1");
+            for (String k : new String[] {"info", "content", "baikes", "qsreport"}) {
+                o.add(k, g.has(k) ? g.get(k) : new JsonArray());
+            }
+            return o;
+        });
+        on(s, "getWccDictionaryInfo", (r, p) -> {
+            JsonObject pr = d.find("products", "id", p.get("pkid"));
+            return pr == null ? obj("errno", "2", "msg", "暂无百科")
+                    : obj("errno", "0", "title", str(pr, "name"), "details", goods(d, p.get("pkid")).get("baikes"));
+        });
+        // the signed-in user pays the host cost in points and becomes the product's host
+        on(s, "commitSeigniorCost", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            JsonObject g = goods(d, p.get("pkid"));
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            int cost = OldRoutes.parseInt(str(g, "host_cost"), 0);
+            if (num(u, "point_balance") < cost) {
+                return obj("errno", "2", "msg", "积分不足");
+            }
+            u.addProperty("point_balance", num(u, "point_balance") - cost);
+            g.addProperty("owner_id", num(u, "id"));
+            g.addProperty("host_cost", String.valueOf(cost + 10));
+            return obj("errno", "0", "host", str(u, "nick_name"), "cost", String.valueOf(cost), "score", String.valueOf(num(u, "point_balance")), "msg", "恭喜您成为新的地主");
+        });
+        // more information of a product (its JSON fields as ProductInfo holds them), kept for review
+        on(s, "commitNewCommodity", (r, p) -> {
+            JsonObject product = new JsonParser().parse(p.getOrDefault("product", "{}")).getAsJsonObject();
+            if (Data.blank(str(product, "Barcode")) && Data.blank(str(product, "Pkid"))) {
+                return obj("errno", "1", "msg", "商品信息不完整");
+            }
+            d.arr("compare_new_goods").add(product);
+            return obj("errno", "0", "msg", "感谢您补充商品信息");
+        });
+        on(s, "getAntifakeDetail", (r, p) -> {
+            JsonObject pr = d.find("products", "id", p.get("pkid"));
+            return pr == null ? obj("errno", "2", "msg", "暂无防伪信息") : obj("errno", "0", "pkid", p.get("pkid"), "caid", p.get("pkid"), "name", str(pr, "name"),
+                    "content", str(goods(d, p.get("pkid")), "antifake"), "votes", obj("help", "0", "helpless", "0"));
+        });
+        on(s, "getFakeTabInfo", (r, p) -> obj("errno", "0", "notice", "对商品真伪有疑问？提交鉴定请求，我们会联系厂家核实。", "msg", ""));
+        on(s, "getFakeSheet", (r, p) -> {
+            List<JsonObject> all = d.all("compare_fakes", x -> true);
+            int page = Math.max(1, OldRoutes.parseInt(p.get("page"), 1)), size = num(d.root.getAsJsonObject("settings"), "page_size");
+            JsonArray list = new JsonArray();
+            Data.page(all, page, size).forEach(list::add);
+            return obj("errno", "0", "page", page, "pages", Math.max(1, (all.size() + size - 1) / size), "results", list);
+        });
+        on(s, "getFakeDetailInfo", (r, p) -> {
+            JsonObject f = d.find("compare_fakes", "jdid", p.get("id"));
+            return f == null ? obj("errno", "2", "msg", "鉴定信息不存在")
+                    : obj("errno", "0", "name", str(d.find("products", "id", str(f, "pkid")), "name"), "content", str(f, "content"),
+                            "createtime", str(f, "date"), "statement", str(f, "remark"), "factorystate", new JsonArray(), "imgs", new JsonArray());
+        });
+    }
+
+    /** This part's data of a product (compare_goods), made when there is none yet. */
+    static JsonObject goods(Data d, String pkid) {
+        JsonObject g = d.find("compare_goods", "pkid", pkid);
+        if (g == null) {
+            g = obj("pkid", pkid, "host_cost", "10");
+            d.arr("compare_goods").add(g);
+        }
+        return g;
     }
 
     /** The comments of one object (a product by its pkid, a topic, a tip-off), by comment type; newest first. */

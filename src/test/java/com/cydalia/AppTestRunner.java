@@ -18,7 +18,8 @@ import stubserver.StubServer;
  * stub server once per JVM and points the app at it through that property, which WccApp reads.
  * The device's ANDROID_ID, which every device has and Robolectric leaves unset, is given. The app's
  * preference store is a process-wide singleton that outlives Robolectric's per-test application, so
- * it is emptied before each test: every test starts as a fresh install, logged out.
+ * it is emptied before each test: every test starts as a fresh install, logged out. So is the old
+ * generation's DataProvider, which keeps the context it was first made with.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
@@ -42,6 +43,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                     Settings.Secure.ANDROID_ID, "5e4f3981c0ffee01");
             PreferenceDelegate.Companion.getPreferences().edit().clear().commit();
+            com.cydalia.datacenter.DataProvider.free();
             super.beforeTest(method);
         }
     }

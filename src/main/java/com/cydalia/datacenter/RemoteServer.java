@@ -249,7 +249,8 @@ public class RemoteServer {
 	public static String commitCommodityCollect(Context con, String pkid, Boolean kept) { return post(con, "commitCommodityCollect", "pkid", pkid, "kept", kept)[0]; }
 	/** {errno, point, msg}. */
 	public static String[] commitCommodityPrice(Context con, String cityId, String storeCityId, CommodityInfo info) { return res(send(con, true, "commitCommodityPrice", "cityid", cityId, "storecity", storeCityId, "commodity", json(info), "stid", info.getMyStoreId(), "mall", info.getMyMallName(), "store", info.getMyStoreName()), "errno", "point", "msg"); }
-	public static String[] commitNewCommodity(Context con, ProductInfo product, Boolean isNew) { return post(con, "commitNewCommodity", "product", json(product), "new", isNew); }
+	/** {errno, points, msg}. */
+	public static String[] commitNewCommodity(Context con, ProductInfo product, Boolean isNew) { return res(send(con, true, "commitNewCommodity", "product", json(product), "new", isNew), "errno", "points", "msg"); }
 	/** {errno, msg, votes ("good@bad")}. */
 	public static String[] commitVote(Context con, Integer voteType, Integer campsType, String id) { return res(send(con, true, "commitVote", "type", voteType, "camps", campsType, "id", id), "errno", "msg", "votes"); }
 

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -16,6 +18,11 @@ import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
 import com.cydalia.R;
 import com.cydalia.scan.DecodeResultProcessor;
+
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +60,7 @@ public class CompareTest {
         Activity comments = next(result, intent, CommentsActivity.class);
         await(comments, "酥脆不甜，早餐配牛奶正好");
 
-        login("13800000002", "secret88");
+        login("13800000004", "compare66");
         assertTrue(LaunchApp.clickText(comments.getWindow().getDecorView(), "发表评论"));
         Activity mine = next(comments, shadowOf(comments).getNextStartedActivity(), MyCommentActivity.class);
         ((RatingBar) mine.findViewById(R.id.ratingBar_mycomment)).setRating(4);
@@ -65,6 +72,67 @@ public class CompareTest {
         LaunchApp.await("comment sent", mine::isFinishing);
 
         await(next(null, intent, CommentsActivity.class), "燕麦味很足，一包刚好一顿");
+    }
+
+    @Test
+    public void goodsDetailShowsItsFactsAndCyclopedia() throws Exception {
+        Activity result = scan("6940000000019");
+        await(result, "麦香燕麦饼干");
+        result.findViewById(R.id.lL_detailinfo).performClick();
+        LaunchApp.await("detail opened", () -> shadowOf(result).peekNextStartedActivity() != null);
+        Activity detail = next(result, shadowOf(result).getNextStartedActivity(), WccCommodityDetailActivity.class);
+        await(detail, "麦香食品有限公司", "保质期：9个月", "燕麦片、小麦粉、植物油、白砂糖", "燕麦富含可溶性膳食纤维，有助于维持饱腹感。");
+    }
+
+    @Test
+    public void barcodeCentreTellsOfTheCodingCentre() throws Exception {
+        Activity detail = detail();
+        detail.findViewById(R.id.lL_identifycode).performClick();
+        Activity centre = next(detail, shadowOf(detail).getNextStartedActivity(), GoodsBarcodeCenterActivity.class);
+        centre.findViewById(R.id.lL_barcodecenter_detailinfo1).performClick();
+        await(next(centre, shadowOf(centre).getNextStartedActivity(), GoodsBarcodeCenterDetailInfoActivity.class), "中国物品编码中心");
+    }
+
+    @Test
+    public void moreInformationIsSentAndAnEmptyFormRefused() throws Exception {
+        Activity detail = detail();
+        assertTrue(LaunchApp.clickText(detail.getWindow().getDecorView(), "补充信息"));
+        Activity more = next(detail, shadowOf(detail).getNextStartedActivity(), AddMoreInfoActivity.class);
+        await(more, "麦香燕麦饼干");
+        for (int field : new int[] {R.id.et_addmoreinfo_name, R.id.et_addmoreinfo_spec, R.id.et_addmoreinfo_price}) {
+            ((EditText) more.findViewById(field)).setText("");
+        }
+        assertTrue(more.findViewById(R.id.btn_commit).performClick());
+        assertEquals("请补充信息!", ShadowToast.getTextOfLatestToast());
+        ((EditText) more.findViewById(R.id.et_addmoreinfo_spec)).setText("200g/袋");
+        assertTrue(more.findViewById(R.id.btn_commit).performClick());
+        LaunchApp.await("sent", more::isFinishing);
+        assertEquals("感谢您补充商品信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSignedInUserGrabsTheHostWithPoints() throws Exception {
+        login("13800000004", "compare66");
+        Activity detail = detail();
+        await(detail, "领主: 小红");
+        detail.findViewById(R.id.btn_grab).performClick();
+        Activity grab = next(detail, shadowOf(detail).getNextStartedActivity(), GrabHostActivity.class);
+        await(grab, "小红", "20积分", "60积分");
+        assertTrue(LaunchApp.clickText(grab.getWindow().getDecorView(), "我要抢"));
+        await(grab, "阿强", "40积分");
+    }
+
+    @Test
+    public void trueOrFalseCheckShowsTheAntiFakeFactsAndTheFakesTold() throws Exception {
+        Activity detail = detail();
+        detail.findViewById(R.id.itv_trueandfalse).performClick();
+        Activity check = next(detail, shadowOf(detail).getNextStartedActivity(), CheckTrueOrFalseActivity.class);
+        LaunchApp.await("anti-fake facts", () -> find(check.getWindow().getDecorView(), WebView.class) != null
+                && shadowOf(find(check.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl() != null);
+        String page = shadowOf(find(check.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(new String(Files.readAllBytes(Paths.get(URI.create(page))), StandardCharsets.UTF_8).contains("正品包装侧面印有防伪码"));
+        tap(check, "曝假货");
+        await(check, "包装上的生产日期模糊");
     }
 
     @Test
@@ -93,6 +161,14 @@ public class CompareTest {
         t.join();
     }
 
+    /** The goods detail page of the compared product, as the compare result opens it. */
+    private Activity detail() throws Exception {
+        Activity detail = Robolectric.buildActivity(WccCommodityDetailActivity.class, new Intent(app, WccCommodityDetailActivity.class)
+                .putExtra("barcode", "6940000000019").putExtra("pkid", "1006")).setup().get();
+        await(detail, "麦香燕麦饼干");
+        return detail;
+    }
+
     /** The compare result that a scan of the barcode opens (DecodeResultProcessor, as the scanner hands it on). */
     private Activity scan(String barcode) throws Exception {
         new DecodeResultProcessor(app).process(null, barcode, "EAN_13", null, 0);
@@ -102,6 +178,36 @@ public class CompareTest {
     static Activity next(Activity from, Intent intent, Class<? extends Activity> expected) {
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Taps the shown text where it is tapped: on its view or the nearest one above it that takes taps. */
+    static void tap(Activity page, String text) {
+        View v = findText(page.getWindow().getDecorView(), text);
+        while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        assertTrue(text + " tapped", v != null && v.performClick());
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText()) && root.isShown()) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the class under root. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Waits until the screen shows every text. */
