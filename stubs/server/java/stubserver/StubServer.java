@@ -110,6 +110,7 @@ public final class StubServer {
         OldSearchRoutes.register(this);
         OldBrandRoutes.register(this);
         OldMartRoutes.register(this);
+        OldCompareRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -179,12 +179,12 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		}
 	}
 
-	/** As setData, with the size of a page. */
-	public void addData(ListPageAble<?> data, int pageNum, int pageSize) {
+	/** As setData, with the page size; whether there was data to show. */
+	public boolean addData(ListPageAble<?> data, int pageNum, int pageSize) {
 		this.pageSize = pageSize;
 		setData(data);
+		return data != null;
 	}
-
 
 	public void changeHeaderViewToRefresh() {
 		header.setText("正在刷新...");

@@ -24,6 +24,7 @@ import stubserver.StubServer;
  * preference store is a process-wide singleton that outlives Robolectric's per-test application, so
  * it is emptied before each test, and so is the process-wide remote config of ConfigManager: every
  * test starts as a fresh install, logged out, with no config yet.
+ * So is the old generation's DataProvider, which keeps the context it was first made with.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
@@ -47,6 +48,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                     Settings.Secure.ANDROID_ID, "5e4f3981c0ffee01");
             PreferenceDelegate.Companion.getPreferences().edit().clear().commit();
+            com.cydalia.datacenter.DataProvider.free();
             try {
                 Field data = LiveData.class.getDeclaredField("mData");
                 Field version = LiveData.class.getDeclaredField("mVersion");

@@ -249,8 +249,9 @@ public class RemoteServer {
 	public static String[] commitRMBScan(Context con, String id, String faceValue, Boolean isFake, int flag) { return post(con, "commitRMBScan", "id", id, "face", faceValue, "fake", isFake, "flag", flag); }
 	public static String commitCommodityCollect(Context con, String pkid, Boolean kept) { return post(con, "commitCommodityCollect", "pkid", pkid, "kept", kept)[0]; }
 	/** {errno, point, msg}. */
-	public static String[] commitCommodityPrice(Context con, String cityId, String storeCityId, CommodityInfo info) { return res(send(con, true, "commitCommodityPrice", "cityid", cityId, "storecity", storeCityId, "commodity", json(info)), "errno", "point", "msg"); }
-	public static String[] commitNewCommodity(Context con, ProductInfo product, Boolean isNew) { return post(con, "commitNewCommodity", "product", json(product), "new", isNew); }
+	public static String[] commitCommodityPrice(Context con, String cityId, String storeCityId, CommodityInfo info) { return res(send(con, true, "commitCommodityPrice", "cityid", cityId, "storecity", storeCityId, "commodity", json(info), "stid", info.getMyStoreId(), "mall", info.getMyMallName(), "store", info.getMyStoreName()), "errno", "point", "msg"); }
+	/** {errno, points, msg}. */
+	public static String[] commitNewCommodity(Context con, ProductInfo product, Boolean isNew) { return res(send(con, true, "commitNewCommodity", "product", json(product), "new", isNew), "errno", "points", "msg"); }
 	/** {errno, msg, votes ("good@bad")}. */
 	public static String[] commitVote(Context con, Integer voteType, Integer campsType, String id) { return res(send(con, true, "commitVote", "type", voteType, "camps", campsType, "id", id), "errno", "msg", "votes"); }
 
@@ -291,9 +292,10 @@ public class RemoteServer {
 	public static String getLifeMedias(Context con) { return get(con, "getLifeMedias"); }
 	public static String getLuxuryTopicsInfo(Context con) { return get(con, "getLuxuryTopicsInfo"); }
 	public static String getComments(Context con, String id, String page, int type) { return get(con, "getComments", "id", id, "page", page, "type", type); }
+	/** {errno, points, msg, audio}. */
 	public static String[] commitComments(Context con, Integer type, String id, String comments, String points, String qualityPoint, String ontimePoint, String servicePoint, Boolean hasAudio, String filePath, String duration, String md5) {
-		return post(con, "commitComments", "type", type, "id", id, "comments", comments, "points", points, "quality", qualityPoint, "ontime", ontimePoint, "service", servicePoint,
-				"audio", Boolean.TRUE.equals(hasAudio) ? file(filePath) : null, "duration", duration, "md5", md5);
+		return res(send(con, true, "commitComments", "type", type, "id", id, "comments", comments, "points", points, "quality", qualityPoint, "ontime", ontimePoint, "service", servicePoint,
+				"audio", Boolean.TRUE.equals(hasAudio) ? file(filePath) : null, "duration", duration, "md5", md5), "errno", "points", "msg", "audio");
 	}
 	/** {errno, points, msg, audio}. */
 	public static String[] commitComments(Context con, Integer type, String id, String comments, String points, Boolean hasAudio, String filePath, String duration, String md5) {
