@@ -208,6 +208,18 @@ public class PullToRefreshView extends LinearLayout
         this.DATA_SIZE = size;
     }
 
+    public void setPageSize(int size)
+    {
+        this.sizeOfPage = size;
+    }
+
+    /** The grid the view pulls, when it is not found among its children. */
+    public void setGridView(GridView grid)
+    {
+        gridView = grid;
+        mAdapterView = grid;
+    }
+
     /**
      * A screen implements onMore and onScroll in either form: the page-number and list forms call
      * the shorter ones.

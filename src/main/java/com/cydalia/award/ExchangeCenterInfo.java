@@ -63,6 +63,20 @@ public class ExchangeCenterInfo extends ListPageAble<SupplyInfo> {
 	public void setSupplies(List<SupplyInfo> supplies) {
 		setObjects(supplies);
 	}
+	/** The supplies are this list itself. */
+	public ListPageAble<SupplyInfo> getSupplies() {
+		return this;
+	}
+	/** Takes the supplies and paging of a parsed page. */
+	public void setSupplies(ListPageAble<SupplyInfo> supplies) {
+		if (supplies == this) return;
+		setObjects(supplies.getDatas());
+		setCurRemotePage(supplies.getCurRemotePage());
+		setNoMoreDatas(supplies.isNoMoreDatas());
+	}
+	public void ReleaseSupplies() {
+		super.Release();
+	}
 	public List<String> getNotes() {
 		return Notes;
 	}

@@ -371,7 +371,7 @@ public class ExchangeCenterView extends WccActivity{
 			}
 
 			List<SupplyInfo> list = list_exchange.getDatas();
-			supplyAdapter.setData(list.toArray());
+			supplyAdapter.setData(list);
 			supplyAdapter.notifyDataSetChanged();
 			// Scrolls to the position stored by the last load, then stores the current item count
 			// for the next one.

@@ -79,7 +79,7 @@ public class ExchangeParser {
                             supine.setDeadLine(item.getString("enddate"));
 
                         if (item.has("msg"))
-                            supine.setChedan(item.getString("msg"));
+                            supine.setMessage(item.getString("msg"));
 
                         if (item.has("exinfo"))
                             supine.setDiscrip(item.getString("exinfo"));
@@ -93,7 +93,7 @@ public class ExchangeParser {
                         }
                         try {
                             if (item.has("remain"))
-                                supine.setCount(item.getInt("remain"));
+                                supine.setReserve(item.getInt("remain"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -35,6 +35,7 @@ public class SupplyInfo extends ImageAble implements Parcelable{
 	List<BaseItemInfo> WinnerDetails; //中奖者详细信息
 	String 		AlertMessage;
 	String	CurrencySymbol;	
+	int		Width, Height;	//图片显示大小
 
 	List<ImageAble> BigPics;
 	public interface SupplyType{
@@ -84,6 +85,12 @@ public class SupplyInfo extends ImageAble implements Parcelable{
 	}
 	public void setReserve(int count) {
 		Reserve = count;
+	}
+	public void setWidth(int width) {
+		Width = width;
+	}
+	public void setHeight(int height) {
+		Height = height;
 	}
 	public int getCount() {
 		return getReserve();

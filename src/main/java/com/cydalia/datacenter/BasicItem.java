@@ -136,54 +136,54 @@ public class BasicItem extends ImageAble{
 	 * Fields whose k(...) test fails keep their earlier values. Returns false for null input or a
 	 * thrown exception, and fields set before the exception stay set.
 	 */
-	public static boolean parse(com.a.a.e _json, BasicItem _item){
+	public static boolean parse(com.alibaba.fastjson.JSONObject _json, BasicItem _item){
 		boolean _ret = false;
 		if(_json != null){
 
 			
 			try{
-				if(_json.k("id")){
-					_item.itemId = _json.a("id", "");
+				if(_json.has("id")){
+					_item.itemId = _json.optString("id", "");
 				}
-				if(_json.k("productid")){
-					_item.setProductId(_json.a("productid", ""));
+				if(_json.has("productid")){
+					_item.setProductId(_json.optString("productid", ""));
 				}
-				if(_json.k("name")){
-					_item.name = _json.a("name", "");
+				if(_json.has("name")){
+					_item.name = _json.optString("name", "");
 				}
-				if(_json.k("img")){
-					_item.setImageUrlAt(_json.a("img", ""), 0, true);
+				if(_json.has("img")){
+					_item.setImageUrl(_json.optString("img", ""), 0, true);
 				}
-				if(_json.k("discount")){
-					_item.discount = _json.a("discount", "");
+				if(_json.has("discount")){
+					_item.discount = _json.optString("discount", "");
 				}
-				if(_json.k("oprice")){
-					com.a.a.e _subJson = _json.c("oprice");
+				if(_json.has("oprice")){
+					com.alibaba.fastjson.JSONObject _subJson = _json.optJSONObject("oprice");
 					if(_subJson!=null){
-						_item.originalPrice = _subJson.a("price", "");
-						_item.setCurrencySymbol(_subJson.a("currency", ""));
+						_item.originalPrice = _subJson.optString("price", "");
+						_item.setCurrencySymbol(_subJson.optString("currency", ""));
 					}
 				}
 				// dprice is read after oprice, so when both are present the shared symbol ends up
 				// from dprice's currency.
-				if(_json.k("dprice")){
-					com.a.a.e _subJson = _json.c("dprice");
+				if(_json.has("dprice")){
+					com.alibaba.fastjson.JSONObject _subJson = _json.optJSONObject("dprice");
 					if(_subJson!=null){
-						_item.dPrice = _subJson.a("price", "");
-						_item.setCurrencySymbol(_subJson.a("currency", ""));
+						_item.dPrice = _subJson.optString("price", "");
+						_item.setCurrencySymbol(_subJson.optString("currency", ""));
 					}
 				}
 				
-				if(_json.k("sellcount")){
-					_item.sellCount = _json.a("sellcount", "");
+				if(_json.has("sellcount")){
+					_item.sellCount = _json.optString("sellcount", "");
 				}
 				
-				if(_json.k("inventory")){
-					_item.setInventory(_json.a("inventory", 1));
+				if(_json.has("inventory")){
+					_item.setInventory(_json.optInt("inventory", 1));
 				}
 				
-				if(_json.k("services")){
-					com.a.a.b_2 jsonArr = _json.e("services");	
+				if(_json.has("services")){
+					com.alibaba.fastjson.JSONArray jsonArr = _json.optJSONArray("services");	
 					if(jsonArr!=null){
 						int _size = jsonArr.size(); 
 						// An empty array leaves services as it was (null on a new item). Null
@@ -192,11 +192,11 @@ public class BasicItem extends ImageAble{
 						if(_size>0){
 							List<String[]> _services = new ArrayList<String[]>();
 							for(int i=0;i<jsonArr.size();i++){
-								com.a.a.e itemJsonObj = jsonArr.b(i);
+								com.alibaba.fastjson.JSONObject itemJsonObj = jsonArr.optJSONObject(i);
 								if(itemJsonObj!=null){
 									String[] _service = new String[2];
-									_service[0] = itemJsonObj.a("name", "");
-									_service[1] = itemJsonObj.a("type", "");
+									_service[0] = itemJsonObj.optString("name", "");
+									_service[1] = itemJsonObj.optString("type", "");
 									_services.add(_service);
 								}
 							}
@@ -214,40 +214,40 @@ public class BasicItem extends ImageAble{
 	}
 	
 	// type 1 stores the id as altId, any other type as the item id; type 2 also reads the name
-	public static boolean parse(com.a.a.e _json, BasicItem _item, int type){
+	public static boolean parse(com.alibaba.fastjson.JSONObject _json, BasicItem _item, int type){
 		boolean _ret = false;
 		if(_json != null){
 
 			try{
-				if(_json.k("id")){
+				if(_json.has("id")){
 					if(type==1){
-						_item.altId = _json.a("id", "");
+						_item.altId = _json.optString("id", "");
 					}else{
-						_item.itemId = _json.a("id", "");
+						_item.itemId = _json.optString("id", "");
 					}
 				}
-				if(_json.k("img")){
-					_item.setImageUrlAt(_json.a("img", ""), 0, true);
+				if(_json.has("img")){
+					_item.setImageUrl(_json.optString("img", ""), 0, true);
 				}
-				if(_json.k("title")){
-					_item.title = _json.a("title", "");
+				if(_json.has("title")){
+					_item.title = _json.optString("title", "");
 				}
-				if(_json.k("subtitle")){
-					_item.subtitle = _json.a("subtitle", "");
+				if(_json.has("subtitle")){
+					_item.subtitle = _json.optString("subtitle", "");
 				}
-				if(_json.k("jumptype")){
-					_item.jumpType = _json.a("jumptype", "");
+				if(_json.has("jumptype")){
+					_item.jumpType = _json.optString("jumptype", "");
 				}
-				if(_json.k("jumpurl")){
-					_item.jumpUrl = _json.a("jumpurl", "");
+				if(_json.has("jumpurl")){
+					_item.jumpUrl = _json.optString("jumpurl", "");
 				}
-				if(type==2&&_json.k("name")){
-					_item.name = _json.a("name", "");
+				if(type==2&&_json.has("name")){
+					_item.name = _json.optString("name", "");
 				}
 				// ratio arrives as text and is converted with DataConverter.parseFloat. It stays 0
 				// when the key is absent.
-				if(_json.k("ratio")){
-					_item.ratio = DataConverter.parseFloat(_json.a("ratio", ""));
+				if(_json.has("ratio")){
+					_item.ratio = DataConverter.parseFloat(_json.optString("ratio", ""));
 				}
 				
 				_ret = true;

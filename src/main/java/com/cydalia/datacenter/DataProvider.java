@@ -390,6 +390,15 @@ public class DataProvider {
 		return (ExchangeCenterAgent)ret;
 	}
 	
+	public ExchangeAgent getExchangeAgent(String key){
+		WccAgent ret = agentMap.get(key);
+		if(ret==null || !(ret instanceof ExchangeAgent)){
+			ret=new ExchangeAgent();
+			agentMap.put(key, ret);
+		}
+		return (ExchangeAgent)ret;
+	}
+
 	public PriceHistAgent getPriceHistAgent(String key){
 		WccAgent ret = agentMap.get(key);
 		if(ret==null || !(ret instanceof PriceHistAgent)){

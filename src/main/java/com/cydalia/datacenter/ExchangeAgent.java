@@ -3,7 +3,7 @@ package com.cydalia.datacenter;
 import com.cydalia.award.ExchangeCenterInfo;
 import com.cydalia.award.ExchangeParser;
 import com.cydalia.award.SupplyInfo;
-import com.cydalia.util.WccMapCache;
+import com.cydalia.util.MapArgs;
 
 /**
  * Supplies arrive 10 per remote page.
@@ -17,22 +17,22 @@ public class ExchangeAgent extends WccAgent<ExchangeCenterInfo> {
     }
 
     @Override
-    boolean Parser(String pageStr, ExchangeCenterInfo withdrawData, WccMapCache params) {
+    boolean Parser(String pageStr, ExchangeCenterInfo withdrawData, MapArgs params) {
         return ExchangeParser.parser(context, pageStr, withdrawData);
     }
 
     @Override
-    String MakeSearchKey(WccMapCache params) throws Exception{
+    String MakeSearchKey(MapArgs params) throws Exception{
         return null;
     }
 
     @Override
-    String DataRequest(WccMapCache params) {
+    String DataRequest(MapArgs params) {
         return RemoteServer.getExchangeCenter(context);
     }
 
     @Override
-    void Build(ExchangeCenterInfo src, ExchangeCenterInfo out, WccMapCache params) throws Exception {
+    void Build(ExchangeCenterInfo src, ExchangeCenterInfo out, MapArgs params) throws Exception {
         ListPageAble<SupplyInfo> supplyListPage = out.getSupplies();
         if(supplyListPage != null) {
             // A short page, such as 7 items, or an Action without bit 2 set, marks the supply list

@@ -63,41 +63,41 @@ public class FeedbackItemInfo extends ImageAble {
 		boolean _ret = false;
 		if(StringUtils.isNotEmpty(_json)){
 
-			com.a.a.e _jsonObj = com.a.a.e.a(_json);
-			if(_jsonObj.k("q_id")){
-				_item.questionId = _jsonObj.a("q_id", "");
+			com.alibaba.fastjson.JSONObject _jsonObj = com.alibaba.fastjson.JSONObject.parseObject(_json);
+			if(_jsonObj.has("q_id")){
+				_item.questionId = _jsonObj.optString("q_id", "");
 			}
 			
-			if(_jsonObj.k("parent_id")){
-				_item.parentId = _jsonObj.a("parent_id", "");
+			if(_jsonObj.has("parent_id")){
+				_item.parentId = _jsonObj.optString("parent_id", "");
 			}
 			
-			if(_jsonObj.k("img")){
+			if(_jsonObj.has("img")){
 				// img is read as text and passed through b_2.b, unlike imgs in ApplyAfterSaleInfo.
 				// Every element becomes an image, with no check for empty entries.
-				com.a.a.b_2 _imgs = com.a.a.b_2.b(_jsonObj.a("img", ""));
+				com.alibaba.fastjson.JSONArray _imgs = com.alibaba.fastjson.JSONArray.parseArray(_jsonObj.optString("img", ""));
 				if(_imgs != null){					
 					int _size = _imgs.size();
 					List<ImageAble> images = new ArrayList<ImageAble>();
 					for(int i = 0; i < _size; ++i)
 					{	
 						ImageAble img =new  ImageAble() ;
-						img.setImageUrlAt(_imgs.get(i).toString(), 0, true) ;							
+						img.setImageUrl(_imgs.get(i).toString(), 0, true) ;							
 						images.add(img);
 					}
 					_item.images = images;
 				}
 			}
 			// type stays 0 when the key is absent.
-			if(_jsonObj.k("type")){
-				_item.type = Integer.parseInt(_jsonObj.a("type", ""));
+			if(_jsonObj.has("type")){
+				_item.type = Integer.parseInt(_jsonObj.optString("type", ""));
 			}
-			if(_jsonObj.k("content")){
-				_item.content = _jsonObj.a("content", "");
+			if(_jsonObj.has("content")){
+				_item.content = _jsonObj.optString("content", "");
 			}
 			
-			if(_jsonObj.k("ctime")){
-				_item.createTime = _jsonObj.a("ctime", "");
+			if(_jsonObj.has("ctime")){
+				_item.createTime = _jsonObj.optString("ctime", "");
 			}
 			
 			_ret = true;
