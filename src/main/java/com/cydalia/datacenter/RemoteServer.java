@@ -12,6 +12,7 @@ import com.cydalia.shopping.PurchasAble;
 import com.cydalia.shopping.ShoppingOrder;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.VeDate;
 import com.cydalia.util.WccConstant;
 import com.cydalia.util.WccHttpClient;
 
@@ -19,6 +20,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -103,6 +105,7 @@ public class RemoteServer {
 					f.setAccessible(true);
 					Object v = f.get(o);
 					if (v instanceof String || v instanceof Number || v instanceof Boolean) js.putIfAbsent(f.getName(), v);
+					else if (v instanceof Date) js.putIfAbsent(f.getName(), VeDate.getDay((Date) v));
 				} catch (Exception e) {
 				}
 			}
@@ -166,7 +169,10 @@ public class RemoteServer {
 	public static String[] commitUserRegister(Context con, Integer type, Integer action, String user, String password, String authCode, String oldPhone) { return post(con, "commitUserRegister", "type", type, "action", action, "user", user, "password", password, "authcode", authCode, "oldphone", oldPhone); }
 	public static String[] getUserAuthCode(Context con, Integer type, String user) { return post(con, "getUserAuthCode", "type", type, "user", user); }
 	public static String getUserBaseInfo(Context con) { return get(con, "getUserBaseInfo"); }
-	public static String commitUserInfoChange(Context con, UserDetailInfo detail, String newPwd) { return post(con, "commitUserInfoChange", "detail", json(detail), "newpwd", newPwd)[0]; }
+	/** The profile; a changed avatar travels as head, the picture of its file. */
+	public static String commitUserInfoChange(Context con, UserDetailInfo detail, String newPwd) {
+		return post(con, "commitUserInfoChange", "detail", json(detail), "newpwd", newPwd, "head", detail.isImageChanged() ? file(detail.getImageFilePath()) : null)[0];
+	}
 	public static String commitUserFollow(Context con, String userId, Boolean followed) { return post(con, "commitUserFollow", "userid", userId, "followed", followed)[0]; }
 	public static String getVerifyPhoneMsg(Context con, String mobile) { return get(con, "getVerifyPhoneMsg", "mobile", mobile); }
 	public static String getInvitationCodeMsg(Context con, String actId) { return get(con, "getInvitationCodeMsg", "actid", actId); }

@@ -244,13 +244,10 @@ public class HardWare {
 		return body;
 	}
 
+	/** Shown, then given its body: a dialog shown again (AlertDialog takes setView only before its first show) shows the new one. */
 	private static void showBody(Dialog dialog, View body) {
-		if (dialog instanceof AlertDialog) {
-			((AlertDialog) dialog).setView(body);
-		} else {
-			dialog.setContentView(body);
-		}
 		dialog.show();
+		dialog.setContentView(body);
 	}
 
 	private static TextView text(Context con, String s, int sp) {
