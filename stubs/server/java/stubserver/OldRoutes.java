@@ -145,10 +145,12 @@ final class OldRoutes {
                 return obj("errno", "255", "login", "0", "msg", "请先登录");
             }
             int id = num(u, "id");
-            return obj("errno", "0", "name", str(u, "nick_name"), "img", str(u, "headimgurl"), "points", String.valueOf(num(u, "point_balance")),
+            // a user who never set an avatar has the default one's address
+            String head = Data.blank(str(u, "headimgurl")) ? "{base}oss/old/head/default.png" : str(u, "headimgurl");
+            return obj("errno", "0", "name", str(u, "nick_name"), "img", head, "points", String.valueOf(num(u, "point_balance")),
                     "commoditys", d.all("follow_goods", f -> num(f, "user_id") == id).size(), "coupons", 0, "broke", 0, "addresses", 0, "cards", 0,
                     "user", obj("name", str(u, "nick_name"), "birthday", str(u, "birthday"), "gender", String.valueOf(num(u, "sex")),
-                            "img", str(u, "headimgurl"), "phone", str(u, "phone")));
+                            "img", head, "phone", str(u, "phone")));
         });
         on(s, "getUserPoint", (r, p) -> {
             JsonObject u = user(d, p);

@@ -3,21 +3,36 @@ package com.cydalia.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
 import com.cydalia.MainActivity;
 import com.cydalia.R;
+import com.alibaba.fastjson.JSONObject;
+import com.cydalia.datacenter.RemoteServer;
 import com.cydalia.datacenter.WccConfigure;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** The old account tab and the user's own screens. */
 @RunWith(AppTestRunner.class)
@@ -98,5 +113,80 @@ public class UserCentreTest {
         Activity register = OldUserSteps.next(login, WccRegisterActivity.class);
         OldUserSteps.click(register, R.id.btn_phone_next);
         return register;
+    }
+
+    @Test
+    public void profileSavedShowsWhenOpenedAgain() throws Exception {
+        OldUserSteps.login("13700000011", "centre11");
+        Activity detail = Robolectric.buildActivity(UserDetailInfoActivity.class).setup().get();
+        EditText nickname = detail.findViewById(R.id.et_userdetailinfo_nickname);
+        LaunchApp.await("the profile", () -> nickname.getText().length() > 0);
+        nickname.setText(" ");
+        OldUserSteps.click(detail, R.id.btn_userdetailinfo_save);
+        assertEquals("昵称输入不合法,请重新输入!", ShadowToast.getTextOfLatestToast());
+        String name = "宽" + System.nanoTime() % 1000;
+        nickname.setText(name);
+        ((RadioButton) detail.findViewById(R.id.radiobtn_userdetailinfo_female)).setChecked(true);
+        OldUserSteps.click(detail, R.id.btn_userdetailinfo_save);
+        LaunchApp.await("the save", detail::isFinishing);
+        assertEquals("个人资料保存成功", ShadowToast.getTextOfLatestToast());
+
+        Activity again = Robolectric.buildActivity(UserDetailInfoActivity.class).setup().get();
+        LaunchApp.await("the saved name", () -> name.equals(((EditText) again.findViewById(R.id.et_userdetailinfo_nickname)).getText().toString()));
+        assertTrue(((RadioButton) again.findViewById(R.id.radiobtn_userdetailinfo_female)).isChecked());
+    }
+
+    @Test
+    public void passwordChangesOnlyWithTheRightOldOne() throws Exception {
+        OldUserSteps.login("13700000011", "centre11");
+        changePassword("wrong999", "centre22");
+        LaunchApp.await("the refusal", () -> "密码错误，修改失败！".equals(ShadowToast.getTextOfLatestToast()));
+        Activity changed = changePassword("centre11", "centre22");
+        LaunchApp.await("the change", changed::isFinishing);
+        assertEquals("密码修改成功！", ShadowToast.getTextOfLatestToast());
+        LaunchApp.await("back to the old one", changePassword("centre22", "centre11")::isFinishing);
+    }
+
+    /** The password screen as the profile opens it, saved with the passwords given. */
+    private static Activity changePassword(String old, String fresh) throws Exception {
+        Activity detail = Robolectric.buildActivity(UserDetailInfoActivity.class).setup().get();
+        LaunchApp.await("the profile", () -> ((EditText) detail.findViewById(R.id.et_userdetailinfo_nickname)).getText().length() > 0);
+        OldUserSteps.click(detail, R.id.lL_changepwd);
+        Activity change = OldUserSteps.next(detail, UserChangePwdActivity.class);
+        ((EditText) change.findViewById(R.id.changepw_et_oldpw)).setText(old);
+        ((EditText) change.findViewById(R.id.changepw_et_newpw1)).setText(fresh);
+        ((EditText) change.findViewById(R.id.changepw_et_newpw2)).setText(fresh);
+        assertTrue(LaunchApp.clickText(change.getWindow().getDecorView(), "保存"));
+        return change;
+    }
+
+    @Test
+    public void avatarPickedAndCutIsUploadedWithTheProfile() throws Exception {
+        OldUserSteps.login("13700000011", "centre11");
+        Activity detail = Robolectric.buildActivity(UserDetailInfoActivity.class).setup().get();
+        LaunchApp.await("the profile", () -> ((EditText) detail.findViewById(R.id.et_userdetailinfo_nickname)).getText().length() > 0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        OldUserSteps.click(detail, R.id.lL_user_headimg);
+        ListView choices = OldUserSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        choices.performItemClick(null, 1, 1);
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        File picture = new File(detail.getCacheDir(), "face.png");
+        Bitmap face = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        face.eraseColor(Color.rgb(200, 120, 40));
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            face.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Activity cut = OldUserSteps.next(detail, CutPictureActivity.class);
+        OldUserSteps.click(cut, R.id.cutpicture);
+        assertTrue(cut.isFinishing());
+        shadowOf(detail).receiveResult(cut.getIntent(), shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+        OldUserSteps.click(detail, R.id.btn_userdetailinfo_save);
+        LaunchApp.await("the save", detail::isFinishing);
+
+        JSONObject user = JSONObject.parseObject(RemoteServer.getUserBaseInfo(detail)).optJSONObject("user");
+        assertTrue("avatar address in " + user, user.optString("img").contains("/oss/old/head/"));
     }
 }
