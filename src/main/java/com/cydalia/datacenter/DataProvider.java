@@ -3190,4 +3190,13 @@ public class DataProvider {
 		if (landMarkInfo != null) landMarkInfo.Clear();
 		landMarkInfo = null;
 	}
+
+	public WccDictionaryAgent getWccDictionaryAgent(String key) {
+		WccAgent ret = agentMap.get(key);
+		if (ret == null || !(ret instanceof WccDictionaryAgent)) {
+			ret = new WccDictionaryAgent();
+			agentMap.put(key, ret);
+		}
+		return (WccDictionaryAgent) ret;
+	}
 }

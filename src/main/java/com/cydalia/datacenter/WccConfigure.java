@@ -1617,6 +1617,20 @@ public class WccConfigure {
 		editor.commit();
 	}
 	
+	/** Whether shaking the phone on the old home looks for goods (the user's switch there). */
+	public static boolean getShakable4Goods(Context context){
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Shakable4Goods", false);
+	}
+
+	public static void setShakable4Goods(Context context, boolean shakable){
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("Shakable4Goods", shakable).commit();
+	}
+
+	/** The old home shows its shake switch when the server's configuration opens the shake. */
+	public static boolean isShakableShowable(Context context){
+		return isBannerShakeOpen(context);
+	}
+
 	 /**
 	 * 获取搜一搜提示字样,默认为"搜一搜, 哪儿便宜"
 	 * @param context
@@ -1716,5 +1730,23 @@ public class WccConfigure {
 		store.setName(parts[1]);
 		store.setBrandName(parts[2]);
 		return store;
+	}
+
+	/** The last error of a city's landmark list of one kind (flag), as "errno@message". */
+	public static void setResidentLandmarkErrorMessage(Context context, String cityId, int type, String message) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("ResidentLandmarkError@" + cityId + "@" + type, message).commit();
+	}
+
+	public static void setResidentLandmarkVersion(Context context, String cityId, int type, String version) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("ResidentLandmarkVersion@" + cityId + "@" + type, version).commit();
+	}
+
+	/** The store the server last named for buying in a city, kept beside the one the user chose. */
+	public static void setShoppingStoreInfoExtra(Context context, String cityId, StoreInfo store) {
+		setShoppingStoreInfo(context, "Extra@" + cityId, store);
+	}
+
+	public static StoreInfo getShoppingStoreInfoExtra(Context context, String cityId) {
+		return getShoppingStoreInfo(context, "Extra@" + cityId);
 	}
 }
