@@ -1,11 +1,18 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import static stubserver.Data.blank;
 import static stubserver.Data.num;
@@ -15,6 +22,7 @@ import static stubserver.OldRoutes.ok;
 import static stubserver.OldRoutes.on;
 import static stubserver.OldRoutes.parseInt;
 import static stubserver.OldRoutes.user;
+import static stubserver.OldRoutes.with;
 
 /**
  * Stub server: the old generation's user centre and awards (old/&lt;method&gt; of RemoteServer, see
@@ -110,6 +118,145 @@ final class OldUserRoutes {
             u.addProperty("updated_at", Data.now());
             return obj("errno", "0", "msg", "保存成功");
         });
+
+        // ---- points and awards: the supplies of old_user.json, bought with the user's points
+
+        // the exchange centre, as ExchangeCenterInfo and the older ExchangeParser read it
+        on(s, "getExchangeCenter", (r, p) -> {
+            JsonObject u = user(d, p);
+            List<JsonObject> all = list(d, "ucenter_supplies");
+            int size = num(d.root.getAsJsonObject("settings"), "page_size"), page = Math.max(1, parseInt(p.get("page"), 1));
+            JsonArray items = new JsonArray();
+            for (JsonObject x : Data.page(all, page, size)) {
+                items.add(obj("key", str(x, "id"), "exid", str(x, "id"), "name", str(x, "name"), "point", String.valueOf(num(x, "point")),
+                        "img", str(x, "img"), "total", num(x, "total"), "remain", num(x, "remain"), "type", num(x, "type"),
+                        "enddate", str(x, "enddate"), "exinfo", str(x, "content"), "msg", ""));
+            }
+            boolean signed = u != null && LocalDate.now().toString().equals(str(u, "sign_date"));
+            return obj("errno", "0", "page", page, "pages", Math.max(1, (all.size() + size - 1) / size), "items", items,
+                    "info", d.old.get("ucenter_exchange_notes"), "exchange", str(d.old, "ucenter_exchange_tip"),
+                    "tip", u == null ? "" : String.valueOf(num(u, "sign_count")), "click", signed ? "2" : "1", "advs", new JsonArray());
+        });
+        on(s, "getSupplyDetail", (r, p) -> {
+            JsonObject x = supply(d, p.get("id")), u = user(d, p);
+            if (x == null) {
+                return obj("errno", "1", "msg", "该奖品已下架");
+            }
+            long mine = u == null ? 0 : list(d, "ucenter_awards").stream().filter(a -> num(a, "user_id") == num(u, "id")
+                    && str(x, "id").equals(str(a, "supply_id"))).count();
+            return obj("errno", "0", "msg", "", "num", 1, "title", str(x, "name"), "information", x.get("fields"),
+                    "items", obj("name", str(x, "name"), "point", String.valueOf(num(x, "point")), "remain", num(x, "remain"),
+                            "exinfo", num(x, "limit"), "exnum", mine, "img", str(x, "img"), "content", str(x, "content"), "scanlimit", ""),
+                    "points", obj("userpoint", u == null ? "" : String.valueOf(num(u, "point_balance")), "devicepoint", "0"));
+        });
+        // id: the supply; owner the JSON of the winner's details (or name, addr and phone)
+        on(s, "commitExchangeAction", (r, p) -> {
+            JsonObject x = supply(d, p.get("id")), u = user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            if (x == null || num(x, "remain") <= 0) {
+                return obj("errno", "1", "msg", "奖品已兑换完毕");
+            }
+            if (num(u, "point_balance") < num(x, "point")) {
+                return obj("errno", "2", "msg", "积分不足，还差" + (num(x, "point") - num(u, "point_balance")) + "积分");
+            }
+            String owner = p.containsKey("owner") ? p.get("owner") : StubServer.GSON.toJson(obj("name", p.get("name"), "addr", p.get("addr"), "phone", p.get("phone")));
+            x.addProperty("remain", num(x, "remain") - 1);
+            UserRoutes.addPoints(d, u, -num(x, "point"), "兑换" + str(x, "name"));
+            d.old.getAsJsonArray("ucenter_awards").add(obj("user_id", num(u, "id"), "supply_id", str(x, "id"), "name", str(x, "name"),
+                    "point", num(x, "point"), "from", 1, "date", Data.now(), "owner", owner, "uname", str(u, "nick_name")));
+            return obj("errno", "0", "msg", "您已成功兑换" + str(x, "name") + "，剩余" + num(u, "point_balance") + "积分");
+        });
+        // the user's prizes (type 1 exchanged, 2 drawn)
+        on(s, "getUserAwardInfo", (r, p) -> {
+            JsonObject u = user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            int type = parseInt(p.get("type"), 1);
+            List<JsonObject> mine = list(d, "ucenter_awards");
+            mine.removeIf(a -> num(a, "user_id") != num(u, "id") || num(a, "from") != type);
+            Collections.reverse(mine);
+            JsonArray items = new JsonArray();
+            for (JsonObject a : mine) {
+                JsonObject x = supply(d, str(a, "supply_id"));
+                items.add(obj("from", num(a, "from"), "ppid", str(a, "supply_id"), "name", str(a, "name"), "date", str(a, "date"),
+                        "img", x == null ? "" : str(x, "img"), "statstip", "已兑换", "tip", "消耗" + num(a, "point") + "积分",
+                        "information", str(a, "owner"), "deliver", ""));
+            }
+            return obj("errno", "0", "page", 1, "pages", 1, "items", items,
+                    "user", obj("name", str(u, "nick_name"), "img", str(u, "headimgurl"), "points", String.valueOf(num(u, "point_balance"))));
+        });
+        // everybody's prizes, newest first (type 1 exchanged, 2 drawn)
+        on(s, "getUserBehaviorSheet", (r, p) -> {
+            int type = parseInt(p.get("type"), 1);
+            List<JsonObject> all = list(d, "ucenter_awards");
+            all.removeIf(a -> num(a, "from") != type);
+            Collections.reverse(all);
+            JsonArray items = new JsonArray();
+            for (JsonObject a : all) {
+                items.add(obj("img", "", "uname", str(a, "uname"), "point", String.valueOf(num(a, "point")), "exchange", str(a, "name"), "date", str(a, "date")));
+            }
+            return obj("errno", "0", "page", 1, "pages", 1, "items", items);
+        });
+        // the day's attendance: the sign-in of the day with its points (data.json's sign_points)
+        on(s, "getAttendanceBook", (r, p) -> {
+            JsonObject u = user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            String today = LocalDate.now().toString();
+            if (today.equals(str(u, "sign_date"))) {
+                return obj("errno", "1", "msg", "今天已经签到过了", "date", today, "errmsg", "已连续签到" + num(u, "sign_count") + "天", "times", 0);
+            }
+            JsonArray rule = d.root.getAsJsonArray("sign_points");
+            int count = LocalDate.now().minusDays(1).toString().equals(str(u, "sign_date")) ? num(u, "sign_count") + 1 : 1;
+            int point = rule.get(Math.min(count, rule.size()) - 1).getAsInt();
+            u.addProperty("sign_date", today);
+            u.addProperty("sign_count", count);
+            u.addProperty("sign_point", point);
+            UserRoutes.addPoints(d, u, point, "签到");
+            return obj("errno", "0", "msg", "签到成功，获得" + point + "积分", "date", today, "errmsg", "已连续签到" + count + "天",
+                    "tip", "连续签到积分逐日增加，最多每天" + rule.get(rule.size() - 1).getAsInt() + "积分", "message", "签到后可免费抽奖一次", "times", 1);
+        });
+        // the user's points by month (type 1 all, 2 earned, 3 spent)
+        on(s, "getUserScoreHist", (r, p) -> {
+            JsonObject u = user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            int type = parseInt(p.get("type"), 1);
+            List<JsonObject> recs = d.all("point_records", x -> num(x, "user_id") == num(u, "id")
+                    && (type == 1 || (type == 2) == (num(x, "point") > 0)));
+            recs.sort((a, b) -> str(b, "created_at").compareTo(str(a, "created_at")));
+            Map<String, JsonObject> months = new LinkedHashMap<>();
+            for (JsonObject x : recs) {
+                JsonObject m = months.computeIfAbsent(str(x, "created_at").substring(0, 7), k -> obj("month", k, "earn", 0, "spend", 0, "detail", new JsonArray()));
+                m.addProperty(num(x, "point") > 0 ? "earn" : "spend", num(m, num(x, "point") > 0 ? "earn" : "spend") + Math.abs(num(x, "point")));
+                m.getAsJsonArray("detail").add(obj("date", str(x, "created_at"), "point", String.valueOf(num(x, "point")), "content", str(x, "source")));
+            }
+            JsonArray items = new JsonArray();
+            months.values().forEach(items::add);
+            return obj("errno", "0", "page", 1, "pages", 1, "point", String.valueOf(num(u, "point_balance")), "items", items);
+        });
+        // how points are got and used, the points the user may borrow and the points product
+        on(s, "getBorrowPoints", (r, p) -> {
+            JsonObject u = user(d, p);
+            return with(obj("errno", "0", "items", d.old.get("ucenter_points_rules"), "borrowpo", "0",
+                    "point", u == null ? "0" : String.valueOf(num(u, "point_balance"))), d.old.getAsJsonObject("ucenter_point_product"));
+        });
+        on(s, "getHowtogetMsg", (r, p) -> obj("errno", "0", "content", str(d.old.getAsJsonObject("ucenter_points_rules"), "getpoint")));
+    }
+
+    private static List<JsonObject> list(Data d, String name) {
+        List<JsonObject> out = new ArrayList<>();
+        d.old.getAsJsonArray(name).forEach(e -> out.add(e.getAsJsonObject()));
+        return out;
+    }
+
+    private static JsonObject supply(Data d, String id) {
+        return list(d, "ucenter_supplies").stream().filter(x -> str(x, "id").equals(id)).findFirst().orElse(null);
     }
 
     /** The phone's code (data.json's codes), made when it has none. */

@@ -390,7 +390,7 @@ final class UserRoutes {
         return list;
     }
 
-    private static JsonObject addPoints(Data d, JsonObject u, int point, String source) {
+    static JsonObject addPoints(Data d, JsonObject u, int point, String source) {
         u.addProperty("point_balance", num(u, "point_balance") + point);
         JsonObject rec = obj("user_id", num(u, "id"), "created_at", Data.now(), "point", point, "source", source);
         d.arr("point_records").add(rec);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.cydalia.datacenter.ListPageAble;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.WccExpandableListAdapter;
 
 /**
  * The expandable form of PullRefreshListView: a header row that shows a refresh in progress, and a
@@ -70,12 +71,16 @@ public class PullRefreshExpandableListView extends ExpandableListView implements
 		footer.setText(mode == 1 ? "正在加载..." : mode == 3 ? "已全部加载" : "点击加载更多");
 	}
 
-	/** Takes the paging of the data shown: its page, and whether another can be asked for. */
+	/** Takes the data shown into its adapter, with its paging: its page, and whether another can be asked for. */
 	public void setData(ListPageAble<?> data) {
 		if (data == null) return;
 		pageNum = data.getCurRemotePage();
 		dataSize = data.getSize();
 		noMoreData = data.isNoMoreDatas();
+		if (getExpandableListAdapter() instanceof WccExpandableListAdapter) {
+			((WccExpandableListAdapter) getExpandableListAdapter()).setData(data.getDatas());
+			((WccExpandableListAdapter) getExpandableListAdapter()).notifyDataSetChanged();
+		}
 	}
 
 	/** Shows the header in its refresh state. */

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cydalia.LaunchApp;
 import com.cydalia.R;
@@ -19,14 +22,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 /** Steps of the old generation's user tests: signing in on the old login screen, the shown texts. */
-final class OldUserSteps {
+public final class OldUserSteps {
 
     private OldUserSteps() {
     }
 
     /** Signs the user in on the old login screen, as the account tab opens it. */
-    static void login(String phone, String password) throws Exception {
+    public static void login(String phone, String password) throws Exception {
         Activity login = Robolectric.buildActivity(WccLoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WccLoginActivity.class)).setup().get();
         ((EditText) login.findViewById(R.id.edit_username)).setText(phone);
@@ -36,25 +44,43 @@ final class OldUserSteps {
     }
 
     /** The texts of the dialog shown last, or "" when none shows. */
-    static String dialog() {
+    public static String dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? LaunchApp.texts(d.getWindow().getDecorView()) : "";
     }
 
-    static void clickDialog(String button) {
+    public static void clickDialog(String button) {
         assertTrue(button + " in " + dialog(), LaunchApp.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
     }
 
     /** The screen that from started, opened by its intent. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    /** The first view of the type under root. */
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
+    /** Taps the text under root: the first view that takes clicks, from the text outwards. */
+    public static void tap(View root, String text) {
+        View v = text(root, text);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        assertTrue(text + " tapped", v != null && v.performClick());
+    }
+
+    private static View text(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The first view of the type under root that shows (or the first, on a view not yet shown). */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && (root.isShown() || !root.isAttachedToWindow())) return type.cast(root);
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 T found = find(((ViewGroup) root).getChildAt(i), type);
@@ -64,11 +90,21 @@ final class OldUserSteps {
         return null;
     }
 
-    static String texts(Activity a) {
+    /** The page a web view of the old screens (HtmlTextView) shows last, "" before any. */
+    public static String html(WebView page) {
+        String url = shadowOf(page).getLastLoadedUrl();
+        try {
+            return url == null ? "" : new String(Files.readAllBytes(Paths.get(Uri.parse(url).getPath())), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static String texts(Activity a) {
         return LaunchApp.texts(a.getWindow().getDecorView());
     }
 
-    static void click(Activity a, int id) {
+    public static void click(Activity a, int id) {
         View v = a.findViewById(id);
         assertTrue(a.getResources().getResourceEntryName(id) + " shown", v != null && v.isShown());
         v.performClick();

@@ -1,0 +1,129 @@
+package com.cydalia.award;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.LaunchApp;
+import com.cydalia.R;
+import com.cydalia.datacenter.RemoteServer;
+import com.cydalia.user.OldUserSteps;
+import com.cydalia.user.ScoreHistInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Points and awards: the exchange centre, a supply's exchange, attendance, points, prizes. */
+@RunWith(AppTestRunner.class)
+public class AwardsTest {
+
+    @Test
+    public void exchangesASupplyAndItsPointsAreGone() throws Exception {
+        OldUserSteps.login("13700000012", "awards12");
+        int before = Integer.parseInt(RemoteServer.getUserPoint(RuntimeEnvironment.getApplication())[2]);
+        Activity pearl = openSupply("保温杯");
+        LaunchApp.await("the supply", () -> OldUserSteps.texts(pearl).contains("剩余数量"));
+        OldUserSteps.click(pearl, R.id.btn_exchange);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ViewGroup fields = confirm.findViewById(R.id.lL_detail);
+        for (int i = 0; i < fields.getChildCount(); i++) {
+            ((EditText) fields.getChildAt(i).findViewById(R.id.ed_description)).setText("阿奖 13700000012 北京");
+        }
+        confirm.findViewById(R.id.tv_positive).performClick();
+        LaunchApp.await("the exchange", () -> OldUserSteps.dialog().contains("兑换成功"));
+        assertEquals(before - 300, Integer.parseInt(RemoteServer.getUserPoint(pearl)[2]));
+    }
+
+    @Test
+    public void tooFewPointsOfferToGetMore() throws Exception {
+        OldUserSteps.login("13700000012", "awards12");
+        Activity pearl = openSupply("手机充值卡10元");
+        LaunchApp.await("the supply", () -> OldUserSteps.texts(pearl).contains("剩余数量"));
+        OldUserSteps.click(pearl, R.id.btn_exchange);
+        assertTrue(OldUserSteps.dialog(), OldUserSteps.dialog().contains("积分不足"));
+        OldUserSteps.clickDialog("获取积分");
+        Activity get = OldUserSteps.next(pearl, com.cydalia.user.GetPointsActivity.class);
+        ListView list = get.findViewById(R.id.listview);
+        LaunchApp.await("the points' rules", () -> list.getAdapter() instanceof HeaderViewListAdapter);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        WebView rules = OldUserSteps.find(footer, WebView.class);
+        LaunchApp.await("how points are got", () -> OldUserSteps.html(rules).contains("每日签到"));
+    }
+
+    @Test
+    public void attendanceOnceADayEarnsPoints() throws Exception {
+        OldUserSteps.login("13700000012", "awards12");
+        Activity main = Robolectric.buildActivity(ExchangeMainActivity.class).setup().get();
+        LaunchApp.await("the sign-in button", () -> main.findViewById(R.id.btn_signin).isEnabled()
+                && ((GridView) main.findViewById(R.id.guide_pearls_gridview)).getCount() > 0);
+        OldUserSteps.click(main, R.id.btn_signin);
+        Activity signed = OldUserSteps.next(main, UserAttendanceSuccessActivity.class);
+        LaunchApp.await("the attendance", () -> OldUserSteps.texts(signed).contains("已连续签到"));
+        Activity again = Robolectric.buildActivity(UserAttendanceSuccessActivity.class).setup().get();
+        LaunchApp.await("the refusal", again::isFinishing);
+        assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pointsRecordListsEarnedAndSpentByMonth() throws Exception {
+        OldUserSteps.login("13700000012", "awards12");
+        Activity points = Robolectric.buildActivity(com.cydalia.user.UserInfoPointActivity.class).setup().get();
+        LaunchApp.await("the records", () -> records(points).contains("扫码查商品") && records(points).contains("兑换环保购物袋"));
+        OldUserSteps.tap(points.findViewById(R.id.tabbar), "支出");
+        LaunchApp.await("the spent ones", () -> records(points).contains("兑换环保购物袋") && !records(points).contains("扫码查商品"));
+    }
+
+    @Test
+    public void prizesWonAreListedWithTheirRecord() throws Exception {
+        OldUserSteps.login("13800000001", "pass1234");
+        Activity main = Robolectric.buildActivity(ExchangeMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExchangeMainActivity.class).putExtra("ActTag", 39)).setup().get();
+        ListView prizes = OldUserSteps.find(main.findViewById(R.id.fL_exchange_record), ListView.class);
+        LaunchApp.await("the prizes", () -> prizes != null && prizes.getCount() > 1);
+        prizes.performItemClick(null, 1, 1);
+        Activity record = OldUserSteps.next(main, UserAwardRecordActivity.class);
+        assertTrue(OldUserSteps.texts(record).contains("环保购物袋"));
+    }
+
+    /** The actions of the points record of the shown tab. */
+    private static String records(Activity points) {
+        ExpandableListView list = OldUserSteps.find(points.findViewById(R.id.fL_content), ExpandableListView.class);
+        StringBuilder out = new StringBuilder();
+        for (int g = 0; list != null && list.isShown() && g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
+                out.append(((ScoreHistInfo.ScoreRecord) list.getExpandableListAdapter().getChild(g, c)).getAction()).append('\n');
+            }
+        }
+        return out.toString();
+    }
+
+    /** The exchange centre as the account tab opens it, and the detail of the named supply. */
+    private static Activity openSupply(String name) throws Exception {
+        Activity main = Robolectric.buildActivity(ExchangeMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExchangeMainActivity.class).putExtra("from", "2")).setup().get();
+        GridView grid = main.findViewById(R.id.guide_pearls_gridview);
+        LaunchApp.await("the supplies", () -> grid.getCount() > 0);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (name.equals(((SupplyInfo) grid.getItemAtPosition(i)).getName())) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        return OldUserSteps.next(main, ExchangePearlDetailActivity.class);
+    }
+}
