@@ -246,6 +246,21 @@ final class OldUserRoutes {
             return with(obj("errno", "0", "items", d.old.get("ucenter_points_rules"), "borrowpo", "0",
                     "point", u == null ? "0" : String.valueOf(num(u, "point_balance"))), d.old.getAsJsonObject("ucenter_point_product"));
         });
+        // tip-offs, newest first; user=1: the signed-in user's own
+        on(s, "getTipOffs", (r, p) -> {
+            JsonObject u = user(d, p);
+            boolean mine = "1".equals(p.get("user"));
+            if (mine && u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            List<JsonObject> all = list(d, "ucenter_tipoffs");
+            all.removeIf(t -> mine && num(t, "user_id") != num(u, "id"));
+            all.sort((a, b) -> str(b, "created_at").compareTo(str(a, "created_at")));
+            int size = num(d.root.getAsJsonObject("settings"), "page_size"), page = Math.max(1, parseInt(p.get("page"), 1));
+            JsonArray results = new JsonArray();
+            Data.page(all, page, size).forEach(results::add);
+            return obj("errno", "0", "page", page, "pages", Math.max(1, (all.size() + size - 1) / size), "results", results);
+        });
         on(s, "getHowtogetMsg", (r, p) -> obj("errno", "0", "content", str(d.old.getAsJsonObject("ucenter_points_rules"), "getpoint")));
     }
 

@@ -159,27 +159,27 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		setNoMoreData(!more);
 	}
 
-	/** Takes the paging of the data shown: its page, and whether another can be asked for. */
+	/**
+	 * Shows the items of a data set that holds all pages loaded so far, in the list's
+	 * WccListAdapter, and takes its paging: its page, and whether another can be asked for.
+	 */
 	public void setData(ListPageAble<?> data) {
 		if (data == null) return;
 		pageNum = data.getCurRemotePage();
 		dataSize = data.getSize();
 		noMoreData = data.isNoMoreDatas();
-	}
-
-	/**
-	 * Shows the items of a data set that holds all pages loaded so far, in the list's
-	 * WccListAdapter, and takes its paging.
-	 */
-	public void addData(ListPageAble<?> data, int pageNum, int pageSize) {
-		this.pageSize = pageSize;
-		setData(data);
 		ListAdapter adapter = getAdapter();
 		if (adapter instanceof HeaderViewListAdapter) adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		if (data != null && adapter instanceof WccListAdapter) {
+		if (adapter instanceof WccListAdapter) {
 			((WccListAdapter) adapter).setData(data.getDatas());
 			((WccListAdapter) adapter).notifyDataSetChanged();
 		}
+	}
+
+	/** setData with the page size of the data set. */
+	public void addData(ListPageAble<?> data, int pageNum, int pageSize) {
+		this.pageSize = pageSize;
+		setData(data);
 	}
 
 	public void changeHeaderViewToRefresh() {

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
 import com.cydalia.R;
+import com.cydalia.datacenter.BehaviorInfo;
 import com.cydalia.datacenter.RemoteServer;
 import com.cydalia.user.OldUserSteps;
 import com.cydalia.user.ScoreHistInfo;
@@ -95,10 +96,18 @@ public class AwardsTest {
         Activity main = Robolectric.buildActivity(ExchangeMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ExchangeMainActivity.class).putExtra("ActTag", 39)).setup().get();
         ListView prizes = OldUserSteps.find(main.findViewById(R.id.fL_exchange_record), ListView.class);
-        LaunchApp.await("the prizes", () -> prizes != null && prizes.getCount() > 1);
+        LaunchApp.await("the prizes", () -> !OldUserSteps.rows(prizes, AwardItemInfo.class).isEmpty());
         prizes.performItemClick(null, 1, 1);
         Activity record = OldUserSteps.next(main, UserAwardRecordActivity.class);
         assertTrue(OldUserSteps.texts(record).contains("环保购物袋"));
+    }
+
+    @Test
+    public void winnersListShowsEverybodysExchanges() throws Exception {
+        Activity main = Robolectric.buildActivity(ExchangeMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExchangeMainActivity.class).putExtra("ActTag", 38)).setup().get();
+        LaunchApp.await("the winners", () -> OldUserSteps.rows(OldUserSteps.find(main.findViewById(R.id.fL_userpointsrecord_exchange), ListView.class),
+                BehaviorInfo.class).stream().anyMatch(b -> b.getContent().contains("环保购物袋")));
     }
 
     /** The actions of the points record of the shown tab. */

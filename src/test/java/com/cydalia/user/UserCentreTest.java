@@ -21,6 +21,7 @@ import com.cydalia.MainActivity;
 import com.cydalia.R;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalia.datacenter.RemoteServer;
+import com.cydalia.datacenter.TipOffInfo;
 import com.cydalia.datacenter.WccConfigure;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /** The old account tab and the user's own screens. */
 @RunWith(AppTestRunner.class)
@@ -188,5 +190,23 @@ public class UserCentreTest {
 
         JSONObject user = JSONObject.parseObject(RemoteServer.getUserBaseInfo(detail)).optJSONObject("user");
         assertTrue("avatar address in " + user, user.optString("img").contains("/oss/old/head/"));
+    }
+
+    @Test
+    public void messageCentreListsTheNotices() throws Exception {
+        Activity messages = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        LaunchApp.await("the notices", () -> !OldUserSteps.rows(OldUserSteps.find(messages.findViewById(R.id.fL_messagecenter_list), ListView.class),
+                UserMessageInfo.class).isEmpty());
+    }
+
+    @Test
+    public void tipOffHistoryListsTheUsersOwn() throws Exception {
+        OldUserSteps.login("13800000001", "pass1234");
+        Activity history = Robolectric.buildActivity(UserTipOffHistoryActivity.class).setup().get();
+        LaunchApp.await("the tip-offs", () -> !OldUserSteps.rows(OldUserSteps.find(history.findViewById(R.id.fL_contents), ListView.class),
+                TipOffInfo.class).isEmpty());
+        List<TipOffInfo> mine = OldUserSteps.rows(OldUserSteps.find(history.findViewById(R.id.fL_contents), ListView.class), TipOffInfo.class);
+        assertEquals(1, mine.size());
+        assertTrue(mine.get(0).getDescription().contains("鸡蛋"));
     }
 }
