@@ -72,6 +72,16 @@ public final class OldUserSteps {
         return out;
     }
 
+    /** The items of the type of every list under root. */
+    public static <T> List<T> rows(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (root instanceof AdapterView) out.addAll(rows((AdapterView<?>) root, type));
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            out.addAll(rows(((ViewGroup) root).getChildAt(i), type));
+        }
+        return out;
+    }
+
     /** Taps the text under root: the first view that takes clicks, from the text outwards. */
     public static void tap(View root, String text) {
         View v = text(root, text);

@@ -20,7 +20,10 @@ import com.cydalia.LaunchApp;
 import com.cydalia.MainActivity;
 import com.cydalia.R;
 import com.alibaba.fastjson.JSONObject;
+import com.cydalia.datacenter.CommodityInfo;
+import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.RemoteServer;
+import com.cydalia.datacenter.StoreInfo;
 import com.cydalia.datacenter.TipOffInfo;
 import com.cydalia.datacenter.WccConfigure;
 
@@ -208,5 +211,25 @@ public class UserCentreTest {
         List<TipOffInfo> mine = OldUserSteps.rows(OldUserSteps.find(history.findViewById(R.id.fL_contents), ListView.class), TipOffInfo.class);
         assertEquals(1, mine.size());
         assertTrue(mine.get(0).getDescription().contains("鸡蛋"));
+    }
+
+    @Test
+    public void goodsStoresAndClaimsOfTheUser() throws Exception {
+        OldUserSteps.login("13800000001", "pass1234");
+        Activity goods = Robolectric.buildActivity(UserInfoGoodsActivity.class).setup().get();
+        LaunchApp.await("the followed goods", () -> names(goods, CommodityInfo.class).contains("草原纯牛奶 250ml"));
+        OldUserSteps.tap(goods.findViewById(R.id.tab_bar), "超市门店");
+        LaunchApp.await("the followed stores", () -> names(goods, StoreInfo.class).contains("鲜达超市(陆家嘴店)"));
+        OldUserSteps.tap(goods.findViewById(R.id.tab_bar), "认领商品");
+        LaunchApp.await("the claimed goods", () -> names(goods, CommodityInfo.class).contains("清泉天然矿泉水 550ml"));
+    }
+
+    /** The names of the items of the type in the lists of the screen. */
+    private static List<String> names(Activity a, Class<? extends ImageAble> type) {
+        List<String> out = new java.util.ArrayList<>();
+        for (ImageAble item : OldUserSteps.rows(a.getWindow().getDecorView(), type)) {
+            out.add(item instanceof StoreInfo ? ((StoreInfo) item).getName() : ((CommodityInfo) item).getName());
+        }
+        return out;
     }
 }
