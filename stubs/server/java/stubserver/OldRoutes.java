@@ -101,7 +101,8 @@ final class OldRoutes {
                 for (JsonObject c : d.all("locations", l -> num(l, "level") == 2 && num(l, "parent_id") == num(prov, "id"))) {
                     citys.add(city(c));
                 }
-                total.add(obj("prid", String.valueOf(num(prov, "id")), "name", str(prov, "name"), "citys", citys));
+                // prid: the old client's own id of the province (its PROVINCE table), which its cities' rows point at
+                total.add(obj("prid", str(prov, "old_id") != null ? str(prov, "old_id") : String.valueOf(num(prov, "id")), "name", str(prov, "name"), "citys", citys));
             }
             JsonArray hot = new JsonArray();
             for (JsonElement id : old.getAsJsonArray("hot_cities")) {

@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -95,6 +96,11 @@ final class OldUserRoutes {
             JsonObject detail = new JsonParser().parse(p.getOrDefault("detail", "{}")).getAsJsonObject();
             if (!str(u, "password").equals(str(detail, "Password"))) {
                 return obj("errno", "1", "msg", "密码错误");
+            }
+            for (JsonElement w : d.old.getAsJsonArray("ucenter_banned_words")) {
+                if (String.valueOf(str(detail, "NickName")).contains(w.getAsString())) {
+                    return obj("errno", "2", "msg", "昵称含有违禁词");
+                }
             }
             if (!blank(str(detail, "NickName"))) {
                 u.addProperty("nick_name", str(detail, "NickName"));
@@ -331,6 +337,24 @@ final class OldUserRoutes {
             return obj("errno", "0", "page", page, "pages", Math.max(1, (all.size() + size - 1) / size), "results", results);
         });
         on(s, "getHowtogetMsg", (r, p) -> obj("errno", "0", "content", str(d.old.getAsJsonObject("ucenter_points_rules"), "getpoint")));
+        // an activation code's coupon goes to the user's coupons, once
+        on(s, "commitCouponActivate", (r, p) -> {
+            JsonObject u = user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            JsonObject c = list(d, "ucenter_coupon_codes").stream().filter(x -> str(x, "code").equalsIgnoreCase(String.valueOf(p.get("code"))))
+                    .findFirst().orElse(null);
+            if (c == null) {
+                return obj("errno", "1", "msg", "激活码无效，请核对后再试");
+            }
+            if (c.has("used_by") && !c.get("used_by").isJsonNull()) {
+                return obj("errno", "2", "msg", "该激活码已被使用");
+            }
+            c.addProperty("used_by", num(u, "id"));
+            c.addProperty("used_at", Data.now());
+            return obj("errno", "0", "msg", "激活成功，" + str(c, "name") + "已放入您的优惠券");
+        });
     }
 
     private static List<JsonObject> list(Data d, String name) {

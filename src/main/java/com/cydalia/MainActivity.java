@@ -859,6 +859,24 @@ public class MainActivity extends BaseFragmentActivity {
 		context.startActivity(intent);
 	}
 	
+	/** The newer screens' ask to log in first (loginFirst, the user's information fetched after). */
+	public static void showLogin(Activity activity, boolean isBack) {
+		loginFirst(activity, isBack, true);
+	}
+
+	/** The newer screens' forms of a lost login: loginException without the exchange flag. */
+	public static void showLogin(Activity activity, boolean isFinish, boolean isBack, boolean need_getUserInfo) {
+		loginException(activity, isFinish, isBack, need_getUserInfo, false);
+	}
+
+	public static void openLogin(Activity activity, boolean isFinish, boolean isBack, boolean need_getUserInfo) {
+		loginException(activity, isFinish, isBack, need_getUserInfo, false);
+	}
+
+	public static void open(Activity activity, boolean isFinish, boolean isBack, boolean need_getUserInfo) {
+		loginException(activity, isFinish, isBack, need_getUserInfo, false);
+	}
+
 	public static void loginException(Context context) {
 		Toast.makeText(context, "登录异常,请重新登录!", Toast.LENGTH_SHORT).show();
 		WccConfigure.setUserLoginOut(context);

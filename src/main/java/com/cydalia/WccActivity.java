@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.Validator;
@@ -21,6 +22,23 @@ public class WccActivity extends Activity
 		super();
 	}
 	
+    /** Whether page statistics are off for this screen (UserSession's setting). */
+    public boolean isStatisticsSkipped()
+    {
+        return !UserSession.isPageStatisticsEnabled(this);
+    }
+
+    public boolean isStatisticsDisabled()
+    {
+        return isStatisticsSkipped();
+    }
+
+    /** A screen whose pages are its fragments tracks none itself: they do. */
+    public boolean isPageTracked()
+    {
+        return false;
+    }
+
     ImageTextView failview;
     
     @Override

@@ -31,6 +31,7 @@ import com.cydalia.user.AttendanceBook;
 import com.cydalia.user.ShoppingOrderSheet;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.RequestParams;
 import com.cydalia.util.Validator;
 
 import java.util.ArrayList;
@@ -530,11 +531,12 @@ public class DataRequireOperate implements DataRequire{
 				}break;
 				case 87:{
 					if(mapArgs != null){
-						String result = RemoteServer.commitUserInfoChange(
+						String[] result = RemoteServer.commitUserInfoChanges(
 								mcontext,
 								(UserDetailInfo)mapArgs.get("DetailInfo"), 
 								(String)mapArgs.get("NewPwd"));
-						results.add(result);
+						// the newer screens (RequestParams) read {errno, msg}, the others errno
+						results.add(mapArgs instanceof RequestParams ? result : result[0]);
 						mapArgs.clear();
 					}
 				}break;
@@ -1784,6 +1786,14 @@ public class DataRequireOperate implements DataRequire{
 						String json = RemoteServer.getPriceRanks(mcontext, (String)mapArgs.get("Pkid"), (String)mapArgs.get("Brid"),
 								(String)mapArgs.get("Stid"), (Boolean)mapArgs.get("Cheapest"));
 						results.add(PriceRankResult.parser(json));
+						mapArgs.clear();
+					}
+				}break;
+				// ---- the user centre's newer screens
+				case 438:{
+					if(mapArgs != null){
+						String[] result = RemoteServer.commitCouponActivate(mcontext, (String)mapArgs.get("Code"));
+						results.add(result);
 						mapArgs.clear();
 					}
 				}break;

@@ -29,6 +29,10 @@ public class MemberBaseInfo extends ImageAble{/*用户个人资料*/
 		NickName = nickName;
 	}
 
+	public String getNickname() {
+		return getNickName();
+	}
+
 	/**
 	 * Any value other than "1", including null or "2", yields "女".
 	 */

@@ -169,10 +169,11 @@ public class RemoteServer {
 	public static String[] commitUserRegister(Context con, Integer type, Integer action, String user, String password, String authCode, String oldPhone) { return post(con, "commitUserRegister", "type", type, "action", action, "user", user, "password", password, "authcode", authCode, "oldphone", oldPhone); }
 	public static String[] getUserAuthCode(Context con, Integer type, String user) { return post(con, "getUserAuthCode", "type", type, "user", user); }
 	public static String getUserBaseInfo(Context con) { return get(con, "getUserBaseInfo"); }
-	/** The profile; a changed avatar travels as head, the picture of its file. */
-	public static String commitUserInfoChange(Context con, UserDetailInfo detail, String newPwd) {
-		return post(con, "commitUserInfoChange", "detail", json(detail), "newpwd", newPwd, "head", detail.isImageChanged() ? file(detail.getImageFilePath()) : null)[0];
+	/** {errno, msg} of a profile change; a changed avatar travels as head, the picture of its file. */
+	public static String[] commitUserInfoChanges(Context con, UserDetailInfo detail, String newPwd) {
+		return post(con, "commitUserInfoChange", "detail", json(detail), "newpwd", newPwd, "head", detail.isImageChanged() ? file(detail.getImageFilePath()) : null);
 	}
+	public static String commitUserInfoChange(Context con, UserDetailInfo detail, String newPwd) { return commitUserInfoChanges(con, detail, newPwd)[0]; }
 	public static String commitUserFollow(Context con, String userId, Boolean followed) { return post(con, "commitUserFollow", "userid", userId, "followed", followed)[0]; }
 	public static String getVerifyPhoneMsg(Context con, String mobile) { return get(con, "getVerifyPhoneMsg", "mobile", mobile); }
 	public static String getInvitationCodeMsg(Context con, String actId) { return get(con, "getInvitationCodeMsg", "actid", actId); }
@@ -337,6 +338,8 @@ public class RemoteServer {
 	public static String getGuideCoupons(Context con, String page, String mainId, String subId, String sortType) { return get(con, "getGuideCoupons", "page", page, "mainid", mainId, "subid", subId, "sort", sortType); }
 	public static String getGuideBrandCoupons(Context con, String page, String mainId) { return get(con, "getGuideBrandCoupons", "page", page, "mainid", mainId); }
 	public static String getUserCoupons(Context con, String userId) { return get(con, "getUserCoupons", "userid", userId); }
+	/** {errno, msg} of activating the coupon of an activation code. */
+	public static String[] commitCouponActivate(Context con, String code) { return post(con, "commitCouponActivate", "code", code); }
 	public static String[] desireCoupon(Context con, String couponType, String couponId, String phone) { return post(con, "desireCoupon", "type", couponType, "id", couponId, "phone", phone); }
 	public static String[] dropCoupon(Context con, String couponType, String dropId) { return post(con, "dropCoupon", "type", couponType, "id", dropId); }
 	public static String commitCouponCollect(Context con, String id, boolean kept) { return post(con, "commitCouponCollect", "id", id, "kept", kept)[0]; }

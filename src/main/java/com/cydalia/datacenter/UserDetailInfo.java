@@ -83,6 +83,15 @@ public class UserDetailInfo extends MemberBaseInfo implements Parcelable {
 	}
 	
 	
+	/** The login key sent with a profile change: the password. */
+	public String getLoginKey() {
+		return getPassword();
+	}
+
+	public void setLoginKey(String key) {
+		setPassword(key);
+	}
+
 	public String getPhone() {
 		return Phone;
 	}

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
-import com.cydalia.datacenter.CityDataManager;
+import com.cydalia.datacenter.CityDataHelper;
 import com.cydalia.datacenter.CityInfo;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.StringUtils;
@@ -74,8 +74,8 @@ public class DistrictSelectActivity extends WccActivity {
 			} else {
 				districts.clear();
 			}
-			CityDataManager manager = CityDataManager.getInstance(app);
-			boolean gotData = manager.loadChildren(region_Id, districts);
+			CityDataHelper manager = CityDataHelper.getInstance(app);
+			boolean gotData = manager.getCitysInfo(region_Id, districts);
 			// The toast covers both a failed load and a region with no children.
 			if (gotData && districts.size() > 0) {
 				adapter.setItems(districts.toArray());

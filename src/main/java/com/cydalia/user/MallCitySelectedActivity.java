@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
-import com.cydalia.datacenter.CityDataManager;
+import com.cydalia.datacenter.CityDataHelper;
 import com.cydalia.datacenter.CityInfo;
 import com.cydalia.util.WccTitleBar;
 
@@ -37,14 +37,14 @@ public class MallCitySelectedActivity extends WccActivity {
 
 	/**
 	 * position must index the current list. The parent id is read before clear(), which removes
-	 * that entry. The loadChildren result is ignored, so a province with no cities shows an empty
+	 * that entry. The getCitysInfo result is ignored, so a province with no cities shows an empty
 	 * list at level 2.
 	 */
 	static void showCities(MallCitySelectedActivity activity, int position) {
 		if (activity.cities != null) {
 			String parentId = activity.cities.get(position).getId();
 			activity.cities.clear();
-			CityDataManager.getInstance(activity.app).loadChildren(parentId, activity.cities);
+			CityDataHelper.getInstance(activity.app).getCitysInfo(parentId, activity.cities);
 			activity.titleBar.setTitle("选择城市");
 			activity.level = 2;
 			activity.adapter.setItems(activity.cities.toArray());
@@ -88,8 +88,8 @@ public class MallCitySelectedActivity extends WccActivity {
 		} else {
 			cities.clear();
 		}
-		CityDataManager manager = CityDataManager.getInstance(app);
-		manager.loadProvinces(cities);
+		CityDataHelper manager = CityDataHelper.getInstance(app);
+		manager.GetProvincesInfo(cities);
 		level = 1;
 		adapter.setItems(cities.toArray());
 		adapter.notifyDataSetChanged();

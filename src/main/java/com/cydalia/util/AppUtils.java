@@ -31,6 +31,22 @@ public class AppUtils {
 		HardWare.UnRegisterHandler(tag);
 	}
 
+	/** what to every registered handler. */
+	public void notifyMessage(int what) {
+		HardWare.sendMessage(what);
+	}
+
+	/** what with obj to every registered handler. */
+	public void postMessage(int what, Object obj) {
+		HardWare.sendMessage(what, obj);
+	}
+
+	/** Cancels the requests of the screen keyed by tag (its hashCode) and forgets its handler. */
+	public void cancelRequests(int tag) {
+		HardWare.sendMessage(WccApplication.getHandler(), 16711754, String.valueOf(tag));
+		HardWare.UnRegisterHandler(tag);
+	}
+
 	public void removeCallback(int tag) {
 		HardWare.UnRegisterHandler(tag);
 	}
@@ -65,6 +81,10 @@ public class AppUtils {
 	}
 
 	public static void sendMessage(Handler handler, int what) {
+		HardWare.sendMessage(handler, what);
+	}
+
+	public static void sendHandlerMessage(Handler handler, int what) {
 		HardWare.sendMessage(handler, what);
 	}
 

@@ -133,6 +133,18 @@ public class WccTitleBar extends LinearLayout {
 	 * INVISIBLE rather than GONE keeps the button's space in the layout, so the title does not
 	 * shift.
 	 */
+	public void setLeftButton(String str, OnClickListener click) {
+		setLeftOperation(str, click);
+	}
+
+	public Button getLeftButton() {
+		return leftOperation;
+	}
+
+	public WccImageView getRightImageView() {
+		return img_rightOperation;
+	}
+
 	public void setLeftOperationVisible(boolean visibility){
 		if(visibility)
 			leftOperation.setVisibility(View.VISIBLE);
@@ -241,6 +253,14 @@ public class WccTitleBar extends LinearLayout {
 		proBar.setVisibility(View.GONE);
 	}
 	
+	public void showNewMessageTip() {
+		showHasUpdate();
+	}
+
+	public void hideNewMessageTip() {
+		hideHasUpdate();
+	}
+
 	public void showHasUpdate() {
 		hasUpdate.setVisibility(View.VISIBLE);
 	}

@@ -20,11 +20,14 @@ import com.cydalia.LaunchApp;
 import com.cydalia.MainActivity;
 import com.cydalia.R;
 import com.alibaba.fastjson.JSONObject;
+import com.cydalia.datacenter.CityInfo;
 import com.cydalia.datacenter.CommodityInfo;
+import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.RemoteServer;
 import com.cydalia.datacenter.StoreInfo;
 import com.cydalia.datacenter.TipOffInfo;
+import com.cydalia.datacenter.UserDetailInfo;
 import com.cydalia.datacenter.WccConfigure;
 
 import org.junit.Test;
@@ -231,5 +234,69 @@ public class UserCentreTest {
             out.add(item instanceof StoreInfo ? ((StoreInfo) item).getName() : ((CommodityInfo) item).getName());
         }
         return out;
+    }
+
+    @Test
+    public void couponActivatedOnceByItsCode() throws Exception {
+        OldUserSteps.login("13700000011", "centre11");
+        Activity activate = Robolectric.buildActivity(CouponActivateActivity.class).setup().get();
+        OldUserSteps.click(activate, R.id.button_activate);
+        assertEquals("请输入优惠券激活码", ShadowToast.getTextOfLatestToast());
+        ((EditText) activate.findViewById(R.id.activate_couponcode)).setText("NOSUCH01");
+        OldUserSteps.click(activate, R.id.button_activate);
+        LaunchApp.await("the refusal", () -> "激活码无效，请核对后再试".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) activate.findViewById(R.id.activate_couponcode)).setText("WCC2024A");
+        OldUserSteps.click(activate, R.id.button_activate);
+        LaunchApp.await("the activation", activate::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("鲜达超市满50减5元券"));
+        Activity again = Robolectric.buildActivity(CouponActivateActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.activate_couponcode)).setText("WCC2024A");
+        OldUserSteps.click(again, R.id.button_activate);
+        LaunchApp.await("the used code", () -> "该激活码已被使用".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void nicknameModifiedUnlessItHoldsABannedWord() throws Exception {
+        OldUserSteps.login("13700000011", "centre11");
+        UserDetailInfo detail = DataProvider.getInstance(RuntimeEnvironment.getApplication())
+                .getUserInfo(WccConfigure.getUserId(RuntimeEnvironment.getApplication()), null).getDetailinfo();
+        Activity modify = Robolectric.buildActivity(ModifyUserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ModifyUserInfoActivity.class).putExtra("UserDetail", detail)).setup().get();
+        EditText nickname = modify.findViewById(R.id.modifyinfo_nickname);
+        nickname.setText("客服小宽");
+        OldUserSteps.click(modify, R.id.button_save);
+        LaunchApp.await("the refusal", () -> "修改失败，请不要使用违禁词！".equals(ShadowToast.getTextOfLatestToast()));
+        nickname.setText("小宽宽");
+        OldUserSteps.click(modify, R.id.button_save);
+        LaunchApp.await("the save", modify::isFinishing);
+        assertEquals(2868, shadowOf(modify).getResultCode());
+        assertEquals("小宽宽", shadowOf(modify).getResultIntent().getStringExtra("nickname"));
+    }
+
+    @Test
+    public void cityChosenProvinceThenCity() throws Exception {
+        Activity cities = Robolectric.buildActivity(MallCitySelectedActivity.class).setup().get();
+        ListView list = cities.findViewById(R.id.city_list);
+        assertEquals("北京市", ((CityInfo) list.getItemAtPosition(0)).getName());
+        list.performItemClick(null, 0, 0);
+        assertTrue(OldUserSteps.texts(cities).contains("选择城市"));
+        list.performItemClick(null, 0, 0);
+        assertTrue(cities.isFinishing());
+        assertEquals("北京市", ((CityInfo) shadowOf(cities).getResultIntent().getParcelableExtra("AddrCity")).getName());
+    }
+
+    @Test
+    public void districtChosenAmongTheRegionsOwn() throws Exception {
+        Activity none = Robolectric.buildActivity(DistrictSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DistrictSelectActivity.class).putExtra("P_Region_Id", "999999")).setup().get();
+        assertEquals("暂无区县信息", ShadowToast.getTextOfLatestToast());
+        Activity districts = Robolectric.buildActivity(DistrictSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DistrictSelectActivity.class).putExtra("P_Region_Id", "41")).setup().get();
+        ListView list = districts.findViewById(R.id.pullRefreshListView);
+        CityInfo first = (CityInfo) list.getItemAtPosition(0);
+        list.performItemClick(null, 0, 0);
+        assertTrue(districts.isFinishing());
+        assertEquals(first.getName(), ((CityInfo) shadowOf(districts).getResultIntent().getParcelableExtra("AddrDistrict")).getName());
+        assertFalse(none.isFinishing());
     }
 }

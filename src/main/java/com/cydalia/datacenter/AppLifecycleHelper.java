@@ -1,0 +1,32 @@
+package com.cydalia.datacenter;
+
+import android.content.Context;
+
+/**
+ * What the old generation's newer screens keep for the running app: the values stored at login
+ * (the password under its login type, as DataProvider keeps it).
+ */
+public class AppLifecycleHelper {
+
+	private static AppLifecycleHelper instance;
+	private final Context context;
+
+	private AppLifecycleHelper(Context context) {
+		this.context = context.getApplicationContext();
+	}
+
+	public static synchronized AppLifecycleHelper getInstance(Context context) {
+		if (instance == null)
+			instance = new AppLifecycleHelper(context);
+		return instance;
+	}
+
+	/** The value stored at login under key (a login type such as "wcc": its password). */
+	public String getStoredValue(String key) {
+		return DataProvider.getInstance(context).getUserPwd(key);
+	}
+
+	public String getPreference(String key) {
+		return getStoredValue(key);
+	}
+}

@@ -1,0 +1,21 @@
+package com.cydalia.user;
+
+import android.os.Handler;
+import android.os.Message;
+
+/** The reply to the nickname's save (87). */
+class SaveResultHandler extends Handler {
+	final ModifyUserInfoActivity activity;
+
+	SaveResultHandler(ModifyUserInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what != 16711683 || msg.arg1 != 87 || activity.isFinishing())
+			return;
+		activity.progressDialog.dismiss();
+		activity.handleSaveResult((String[]) msg.obj);
+	}
+}
