@@ -22,6 +22,7 @@ import com.cydalia.R;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalia.datacenter.CityInfo;
 import com.cydalia.datacenter.CommodityInfo;
+import com.cydalia.datacenter.DataBaseHelper;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.RemoteServer;
@@ -298,5 +299,15 @@ public class UserCentreTest {
         assertTrue(districts.isFinishing());
         assertEquals(first.getName(), ((CityInfo) shadowOf(districts).getResultIntent().getParcelableExtra("AddrDistrict")).getName());
         assertFalse(none.isFinishing());
+    }
+
+    @Test
+    public void historyRecordShowsTheScansKeptOnTheDevice() throws Exception {
+        CommodityInfo scanned = new CommodityInfo();
+        scanned.setPkid("1002");
+        scanned.setName("麦香全麦面包");
+        DataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).putScanHist(scanned);
+        Activity history = Robolectric.buildActivity(UserHistoryRecordActivity.class).setup().get();
+        LaunchApp.await("the scans", () -> names(history, CommodityInfo.class).contains("麦香全麦面包"));
     }
 }
