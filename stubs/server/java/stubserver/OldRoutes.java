@@ -140,8 +140,9 @@ final class OldRoutes {
             return obj("errno", "0", "msg", "", "uid", String.valueOf(num(u, "id")), "nickname", str(u, "nick_name"),
                     "phone", str(u, "phone"), "head", str(u, "headimgurl"));
         });
+        // userid: another user, as others see them (no sign-in needed)
         on(s, "getUserBaseInfo", (r, p) -> {
-            JsonObject u = user(d, p);
+            JsonObject u = Data.blank(p.get("userid")) ? user(d, p) : d.find("users", "id", p.get("userid"));
             if (u == null) {
                 return obj("errno", "255", "login", "0", "msg", "请先登录");
             }

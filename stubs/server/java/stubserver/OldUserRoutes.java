@@ -125,6 +125,24 @@ final class OldUserRoutes {
             return obj("errno", "0", "msg", "保存成功");
         });
 
+        // followed: the signed-in user follows the other user (userid) or lets them go
+        on(s, "commitUserFollow", (r, p) -> {
+            JsonObject u = user(d, p), other = d.find("users", "id", p.get("userid"));
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            if (other == null || other == u) {
+                return obj("errno", "1", "msg", "无法关注该用户");
+            }
+            JsonArray follows = d.old.getAsJsonArray("ucenter_follows");
+            list(d, "ucenter_follows").stream().filter(f -> num(f, "user_id") == num(u, "id") && num(f, "follow_id") == num(other, "id"))
+                    .forEach(follows::remove);
+            if (Boolean.parseBoolean(p.get("followed"))) {
+                follows.add(obj("user_id", num(u, "id"), "follow_id", num(other, "id"), "time", Data.now()));
+            }
+            return ok();
+        });
+
         // ---- the user's goods and stores
 
         // the user's claimed goods (type 9) or followed ones (type 10, data.json's follow_goods)

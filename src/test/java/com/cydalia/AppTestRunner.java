@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
 
 import app.prefs.PreferenceDelegate;
+import com.cydalia.datacenter.DataBaseHelper;
 import com.cydalia.datacenter.DataProvider;
 import stubserver.StubServer;
 
@@ -43,9 +44,10 @@ public class AppTestRunner extends RobolectricTestRunner {
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                     Settings.Secure.ANDROID_ID, "5e4f3981c0ffee01");
             PreferenceDelegate.Companion.getPreferences().edit().clear().commit();
-            // the old generation's data provider is a process-wide singleton bound to the first
-            // test's application: each test gets one of its own
+            // the old generation's data provider and database are process-wide singletons bound to
+            // the first test's application: each test gets its own
             DataProvider.free();
+            DataBaseHelper.Destroy();
             super.beforeTest(method);
         }
     }

@@ -874,7 +874,7 @@ public class DataProvider {
 		// Preset before parsing, so a failed parse leaves "254". The UserId is set after parsing,
 		// so the argument always wins over any id in the response.
 		userinfo.setErrorType("254");
-		String BaseResultJson=RemoteServer.getUserBaseInfo(app);
+		String BaseResultJson=RemoteServer.getUserBaseInfo(app, UserId);
         UserInfoParser.parser(app, BaseResultJson, userinfo);
         userinfo.setUserId(UserId);
         curUserInfo = userinfo;

@@ -438,7 +438,14 @@ public class DataRequireOperate implements DataRequire{
 					}
 				}break;
 				case 56:{
-					if(mapArgs != null){
+					// the older exchange centre (ExchangeCenterView) asks under 56 too, with no poster
+					if(mapArgs != null && mapArgs.get("Poster") == null){
+						ExchangeAgent agent = dataprovider.getExchangeAgent(key);
+						agent.setAction(3);
+						agent.Execute(mcontext, mapArgs);
+						results.add(key);
+						mapArgs.clear();
+					}else if(mapArgs != null){
 						Boolean result = dataprovider.getPosterDetail(mcontext,(PosterDetailInfo)mapArgs.get("Poster"), (String)mapArgs.get("CityId")); 
 						results.add(result);
 						mapArgs.clear();
@@ -494,7 +501,9 @@ public class DataRequireOperate implements DataRequire{
 						mapArgs.clear();
 					}
 				}break;
-				case 82:{
+				// 108, 103 and 105: the numbers the older user screens send (WccMapCache) for the same requests
+				case 82:
+				case 108:{
 					if(mapArgs != null){
 						String[] result;
 						boolean isLogin = WccConfigure.getIsUserLogin(mcontext);
@@ -513,14 +522,16 @@ public class DataRequireOperate implements DataRequire{
 						HardWare.getInstance(mcontext).sendMessage(16712483);
 					}
 				}break;
-				case 84:{
+				case 84:
+				case 103:{
 					if(mapArgs != null){
 						UserInfo result = dataprovider.getUserInfo((String)mapArgs.get("UserID"), null);
 						results.add(result);
 						mapArgs.clear();
 					}
 				}break;
-				case 85:{
+				case 85:
+				case 105:{
 					if(mapArgs != null){
 						String result = RemoteServer.commitUserFollow(mcontext, 
 								(String)mapArgs.get("UserID"),

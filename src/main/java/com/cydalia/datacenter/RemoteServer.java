@@ -168,7 +168,9 @@ public class RemoteServer {
 	public static String[] commitUserRegister(Context con, Integer type, Integer action, String user, String password, String authCode) { return commitUserRegister(con, type, action, user, password, authCode, null); }
 	public static String[] commitUserRegister(Context con, Integer type, Integer action, String user, String password, String authCode, String oldPhone) { return post(con, "commitUserRegister", "type", type, "action", action, "user", user, "password", password, "authcode", authCode, "oldphone", oldPhone); }
 	public static String[] getUserAuthCode(Context con, Integer type, String user) { return post(con, "getUserAuthCode", "type", type, "user", user); }
-	public static String getUserBaseInfo(Context con) { return get(con, "getUserBaseInfo"); }
+	public static String getUserBaseInfo(Context con) { return getUserBaseInfo(con, null); }
+	/** The signed-in user's information, or another user's (userid) as others see it. */
+	public static String getUserBaseInfo(Context con, String userId) { return get(con, "getUserBaseInfo", "userid", userId); }
 	/** {errno, msg} of a profile change; a changed avatar travels as head, the picture of its file. */
 	public static String[] commitUserInfoChanges(Context con, UserDetailInfo detail, String newPwd) {
 		return post(con, "commitUserInfoChange", "detail", json(detail), "newpwd", newPwd, "head", detail.isImageChanged() ? file(detail.getImageFilePath()) : null);
