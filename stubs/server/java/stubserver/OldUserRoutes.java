@@ -252,7 +252,7 @@ final class OldUserRoutes {
                 return obj("errno", "1", "msg", "奖品已兑换完毕");
             }
             if (num(u, "point_balance") < num(x, "point")) {
-                return obj("errno", "2", "msg", "积分不足，还差" + (num(x, "point") - num(u, "point_balance")) + "积分");
+                return obj("errno", "233", "msg", "积分不足，还差" + (num(x, "point") - num(u, "point_balance")) + "积分");
             }
             String owner = p.containsKey("owner") ? p.get("owner") : StubServer.GSON.toJson(obj("name", p.get("name"), "addr", p.get("addr"), "phone", p.get("phone")));
             x.addProperty("remain", num(x, "remain") - 1);

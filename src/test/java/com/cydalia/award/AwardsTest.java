@@ -19,6 +19,7 @@ import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
 import com.cydalia.R;
 import com.cydalia.datacenter.BehaviorInfo;
+import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.RemoteServer;
 import com.cydalia.user.OldUserSteps;
 import com.cydalia.user.ScoreHistInfo;
@@ -108,6 +109,28 @@ public class AwardsTest {
                 new Intent(RuntimeEnvironment.getApplication(), ExchangeMainActivity.class).putExtra("ActTag", 38)).setup().get();
         LaunchApp.await("the winners", () -> OldUserSteps.rows(OldUserSteps.find(main.findViewById(R.id.fL_userpointsrecord_exchange), ListView.class),
                 BehaviorInfo.class).stream().anyMatch(b -> b.getContent().contains("环保购物袋")));
+    }
+
+    @Test
+    public void exchangeDetailTakesTheOwnersDetailsAndChecksThePoints() throws Exception {
+        OldUserSteps.login("13700000012", "awards12");
+        exchangeDetail("202");
+        LaunchApp.await("the refusal", () -> OldUserSteps.dialog().contains("您的积分不足"));
+        exchangeDetail("201");
+        LaunchApp.await("the exchange", () -> OldUserSteps.dialog().contains("您已成功兑换保温杯"));
+    }
+
+    /** The older exchange detail of a supply, its owner's details filled and sent. */
+    private static void exchangeDetail(String id) throws Exception {
+        SupplyInfo supply = DataProvider.getInstance(RuntimeEnvironment.getApplication()).getSupplyDetail(id);
+        Activity detail = Robolectric.buildActivity(ExchangeDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExchangeDetailActivity.class).putExtra("supply_info", supply)).setup().get();
+        OldUserSteps.click(detail, R.id.btn_pointsprize_exchange);
+        Dialog owner = ShadowDialog.getLatestDialog();
+        ((EditText) owner.findViewById(R.id.et_personinfo_username)).setText("阿奖");
+        ((EditText) owner.findViewById(R.id.et_personinfo_address)).setText("北京市朝阳区");
+        ((EditText) owner.findViewById(R.id.et_personinfo_phone)).setText("13700000012");
+        owner.findViewById(R.id.btn_personinfo_submit).performClick();
     }
 
     /** The actions of the points record of the shown tab. */
