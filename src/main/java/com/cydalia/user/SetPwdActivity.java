@@ -77,7 +77,8 @@ public class SetPwdActivity extends  WccActivity{
 		callbackHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg){
-				int what = msg.what;
+				// the answer comes as the request's reply (16711683) with its DataType in arg1
+				int what = msg.what == 16711683 ? msg.arg1 : msg.what;
 				String[] results;
 				switch(what){
 				// Must match the DataType put into the request params; other message codes are

@@ -31,6 +31,11 @@ public class AppUtils {
 		HardWare.UnRegisterHandler(tag);
 	}
 
+	/** what with obj to every registered handler. */
+	public void sendMessage(int what, Object obj) {
+		HardWare.sendMessage(what, obj);
+	}
+
 	/** what to every registered handler. */
 	public void notifyMessage(int what) {
 		HardWare.sendMessage(what);

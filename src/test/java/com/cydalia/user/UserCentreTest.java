@@ -310,4 +310,28 @@ public class UserCentreTest {
         Activity history = Robolectric.buildActivity(UserHistoryRecordActivity.class).setup().get();
         LaunchApp.await("the scans", () -> names(history, CommodityInfo.class).contains("麦香全麦面包"));
     }
+
+    @Test
+    public void passwordSetWithTheOneKeptAtLogin() throws Exception {
+        OldUserSteps.login("13700000011", "centre11");
+        UserDetailInfo detail = DataProvider.getInstance(RuntimeEnvironment.getApplication())
+                .getUserInfo(WccConfigure.getUserId(RuntimeEnvironment.getApplication()), null).getDetailinfo();
+        Activity refused = setPassword(detail, "centre33");
+        LaunchApp.await("the refusal", () -> "密码设置失败！".equals(ShadowToast.getTextOfLatestToast()));
+        detail.setPassword("centre11");
+        Activity set = setPassword(detail, "centre33");
+        LaunchApp.await("the password set", set::isFinishing);
+        assertEquals("密码设置成功，请妥善保管！", ShadowToast.getTextOfLatestToast());
+        detail.setPassword("centre33");
+        LaunchApp.await("the old one back", setPassword(detail, "centre11")::isFinishing);
+        assertFalse(refused.isFinishing());
+    }
+
+    private static Activity setPassword(UserDetailInfo detail, String password) {
+        Activity set = Robolectric.buildActivity(SetPwdActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SetPwdActivity.class).putExtra("UserDetail", detail)).setup().get();
+        ((EditText) set.findViewById(R.id.setpwd_password)).setText(password);
+        OldUserSteps.click(set, R.id.setpwd_submit);
+        return set;
+    }
 }
