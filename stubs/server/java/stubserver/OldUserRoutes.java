@@ -143,6 +143,18 @@ final class OldUserRoutes {
             return ok();
         });
 
+        // the feedbacks of the user (or of the device, udid, before sign-in) with the answers to them
+        on(s, "getUserFeedbacks", (r, p) -> {
+            JsonObject u = user(d, p);
+            List<JsonObject> all = list(d, "ucenter_feedbacks");
+            List<String> mine = new ArrayList<>();
+            all.stream().filter(f -> u != null ? num(f, "user_id") == num(u, "id") : String.valueOf(p.get("udid")).equals(str(f, "udid")))
+                    .forEach(f -> mine.add(str(f, "q_id")));
+            JsonArray items = new JsonArray();
+            all.stream().filter(f -> mine.contains(str(f, "q_id")) || mine.contains(str(f, "parent_id"))).forEach(items::add);
+            return obj("errno", "0", "page", 1, "pages", 1, "items", items);
+        });
+
         // ---- the user's goods and stores
 
         // the user's claimed goods (type 9) or followed ones (type 10, data.json's follow_goods)

@@ -1,6 +1,7 @@
 package com.cydalia;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -46,8 +47,8 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	private int pageNum = 1;
 	private int dataSize;
 	private boolean needGetNew, needGetMore, loading, noMoreData;
-	private final TextView header;
-	private final ImageTextView footer;
+	private TextView header;
+	private ImageTextView footer;
 	private WccBannerBar bannerBar;
 	private AdvViewPager viewPager;
 	private OnRefreshListener refreshListener;
@@ -65,6 +66,16 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 
 	public PullRefreshListView(Context context, int pageSize, boolean needGetNew, boolean needGetMore, boolean banner) {
 		super(context);
+		init(context, pageSize, needGetNew, needGetMore, banner);
+	}
+
+	/** The list of a layout: pages of 20, refreshed and extended on demand. */
+	public PullRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context, 20, true, true, false);
+	}
+
+	private void init(Context context, int pageSize, boolean needGetNew, boolean needGetMore, boolean banner) {
 		this.pageSize = pageSize;
 		this.needGetNew = needGetNew;
 		this.needGetMore = needGetMore;
@@ -174,6 +185,10 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 			((WccListAdapter) adapter).setData(data.getDatas());
 			((WccListAdapter) adapter).notifyDataSetChanged();
 		}
+	}
+
+	public void setDataList(ListPageAble<?> data) {
+		setData(data);
 	}
 
 	/** setData with the page size of the data set. */

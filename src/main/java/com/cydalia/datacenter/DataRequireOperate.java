@@ -1801,6 +1801,12 @@ public class DataRequireOperate implements DataRequire{
 					}
 				}break;
 				// ---- the user centre's newer screens
+				case 58:{
+					if(mapArgs != null){
+						results.add(FeedbackResult.parse(RemoteServer.getUserFeedbacks(mcontext, (String)mapArgs.get("PageNum"))));
+						mapArgs.clear();
+					}
+				}break;
 				case 438:{
 					if(mapArgs != null){
 						String[] result = RemoteServer.commitCouponActivate(mcontext, (String)mapArgs.get("Code"));

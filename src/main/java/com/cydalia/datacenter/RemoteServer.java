@@ -311,6 +311,8 @@ public class RemoteServer {
 	public static String[] commitOrderComments(Context con, ShoppingOrderAppraisalInfo appraisal) { return post(con, "commitOrderComments", "appraisal", appraisal.makeJson()); }
 	public static String[] notifyOrderCommentImageChanged(Context con, Integer orderType, String pearlId, String commentId, String imgUrl) { return post(con, "notifyOrderCommentImageChanged", "type", orderType, "pearlid", pearlId, "commentid", commentId, "img", imgUrl); }
 	public static String getFeedBackInfo(Context con) { return get(con, "getFeedBackInfo"); }
+	/** The feedbacks sent from this device or by the user, with the answers to them. */
+	public static String getUserFeedbacks(Context con, String page) { return get(con, "getUserFeedbacks", "page", page); }
 	public static String commitFeedbacks(Context con, String email, String text, String extra) { return post(con, "commitFeedbacks", "email", email, "text", text, "extra", extra)[0]; }
 
 	// ---- mall, shopping, orders, coupons, stores, brands, bills

@@ -40,7 +40,7 @@ public class MyFeedbackActivity extends BaseActivity {
 	private BasicItemAdapter adapter;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ucenter_moptionsactivity_new);
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.cydalia.R;
+import com.cydalia.datacenter.FeedbackItemInfo;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.StoreInfo;
@@ -260,6 +261,8 @@ public class ViewHolderFactory {
 				return new ShoppingCommodityDetailHolder(convertView,isShowImage,con,Type);
 			case 73:
 				return new BuyPointsViewHolder(convertView,isShowImage,con);
+			case 74:
+				return new FeedbackViewHolder(convertView);
 			case 100:
 				return new FranchiserMaterialDetailViewHolder(convertView, isShowImage,con);
 			case 102:
@@ -486,6 +489,9 @@ public class ViewHolderFactory {
 				break;	
 			case 73:
 				itemView = inflater.inflate(R.layout.buypoints_item, null);
+				break;
+			case 74:
+				itemView = inflater.inflate(R.layout.feedback_item, null);
 				break;
 			case 100:
 				itemView = inflater.inflate(R.layout.origin_material_detail_item, null);
@@ -1439,6 +1445,36 @@ public class ViewHolderFactory {
 //**************************************************************************************
 	/**
 	 * 购买积分专用holder**/
+	/** A feedback of the user's (74): its text and time, then the answers to it. */
+	public class FeedbackViewHolder extends WccViewHolder
+	{
+		private TextView tvContent;
+		private TextView tvTime;
+		private LinearLayout lLAnswers;
+
+		public FeedbackViewHolder(View convertView)
+		{
+			tvContent = (TextView) convertView.findViewById(R.id.tv_feedback_content);
+			tvTime = (TextView) convertView.findViewById(R.id.tv_feedback_time);
+			lLAnswers = (LinearLayout) convertView.findViewById(R.id.lL_feedback_answers);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage, int defaultImageId) {
+			FeedbackItemInfo info = (FeedbackItemInfo) Info;
+			tvContent.setText(info.getContent());
+			tvTime.setText(info.getCreateTime());
+			lLAnswers.removeAllViews();
+			if (info.getChildren() != null) {
+				for (FeedbackItemInfo answer : info.getChildren()) {
+					TextView tv = new TextView(lLAnswers.getContext());
+					tv.setText("回复: " + answer.getContent());
+					lLAnswers.addView(tv);
+				}
+			}
+		}
+	}
+
 	public class BuyPointsViewHolder extends WccViewHolder
 	{		
 		/**

@@ -24,6 +24,7 @@ import com.cydalia.datacenter.CityInfo;
 import com.cydalia.datacenter.CommodityInfo;
 import com.cydalia.datacenter.DataBaseHelper;
 import com.cydalia.datacenter.DataProvider;
+import com.cydalia.datacenter.FeedbackItemInfo;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.RemoteServer;
 import com.cydalia.datacenter.StoreInfo;
@@ -333,5 +334,19 @@ public class UserCentreTest {
         ((EditText) set.findViewById(R.id.setpwd_password)).setText(password);
         OldUserSteps.click(set, R.id.setpwd_submit);
         return set;
+    }
+
+    @Test
+    public void feedbacksListedWithTheirAnswers() throws Exception {
+        OldUserSteps.login("13700000011", "centre11");
+        Activity feedbacks = Robolectric.buildActivity(MyFeedbackActivity.class).setup().get();
+        LaunchApp.await("the feedbacks", () -> !OldUserSteps.rows(feedbacks.getWindow().getDecorView(), FeedbackItemInfo.class).isEmpty());
+        FeedbackItemInfo mine = OldUserSteps.rows(feedbacks.getWindow().getDecorView(), FeedbackItemInfo.class).get(0);
+        assertEquals("扫码后价格不准", mine.getContent());
+        assertEquals("已核实并更新价格，感谢反馈", mine.getChildren().get(0).getContent());
+
+        OldUserSteps.login("13700000012", "awards12");
+        Activity none = Robolectric.buildActivity(MyFeedbackActivity.class).setup().get();
+        LaunchApp.await("the hint", () -> none.findViewById(R.id.imageTextView).isShown());
     }
 }

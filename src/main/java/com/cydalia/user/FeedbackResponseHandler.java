@@ -1,0 +1,22 @@
+package com.cydalia.user;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.cydalia.datacenter.FeedbackResult;
+
+/** The feedback list's replies (58): the list shown, or the hint when there is none. */
+class FeedbackResponseHandler extends Handler {
+	final MyFeedbackActivity activity;
+
+	FeedbackResponseHandler(MyFeedbackActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what == 16711683 && msg.arg1 == 58 && !activity.isFinishing()) {
+			MyFeedbackActivity.showFeedback(activity, (FeedbackResult) msg.obj);
+		}
+	}
+}
