@@ -260,8 +260,7 @@ public class UserCentreTest {
     @Test
     public void nicknameModifiedUnlessItHoldsABannedWord() throws Exception {
         OldUserSteps.login("13700000011", "centre11");
-        UserDetailInfo detail = DataProvider.getInstance(RuntimeEnvironment.getApplication())
-                .getUserInfo(WccConfigure.getUserId(RuntimeEnvironment.getApplication()), null).getDetailinfo();
+        UserDetailInfo detail = signedInDetail();
         Activity modify = Robolectric.buildActivity(ModifyUserInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ModifyUserInfoActivity.class).putExtra("UserDetail", detail)).setup().get();
         EditText nickname = modify.findViewById(R.id.modifyinfo_nickname);
@@ -315,8 +314,7 @@ public class UserCentreTest {
     @Test
     public void passwordSetWithTheOneKeptAtLogin() throws Exception {
         OldUserSteps.login("13700000011", "centre11");
-        UserDetailInfo detail = DataProvider.getInstance(RuntimeEnvironment.getApplication())
-                .getUserInfo(WccConfigure.getUserId(RuntimeEnvironment.getApplication()), null).getDetailinfo();
+        UserDetailInfo detail = signedInDetail();
         Activity refused = setPassword(detail, "centre33");
         LaunchApp.await("the refusal", () -> "密码设置失败！".equals(ShadowToast.getTextOfLatestToast()));
         detail.setPassword("centre11");
@@ -348,5 +346,11 @@ public class UserCentreTest {
         OldUserSteps.login("13700000012", "awards12");
         Activity none = Robolectric.buildActivity(MyFeedbackActivity.class).setup().get();
         LaunchApp.await("the hint", () -> none.findViewById(R.id.imageTextView).isShown());
+    }
+
+    /** The signed-in user's profile, as the app loads it. */
+    private static UserDetailInfo signedInDetail() {
+        return DataProvider.getInstance(RuntimeEnvironment.getApplication())
+                .getUserInfo(WccConfigure.getUserId(RuntimeEnvironment.getApplication()), null).getDetailinfo();
     }
 }
