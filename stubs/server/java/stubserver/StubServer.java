@@ -111,6 +111,7 @@ public final class StubServer {
         OldBrandRoutes.register(this);
         OldMartRoutes.register(this);
         OldCompareRoutes.register(this);
+        OldUserRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

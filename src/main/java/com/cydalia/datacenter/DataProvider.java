@@ -390,6 +390,15 @@ public class DataProvider {
 		return (ExchangeCenterAgent)ret;
 	}
 	
+	public ExchangeAgent getExchangeAgent(String key){
+		WccAgent ret = agentMap.get(key);
+		if(ret==null || !(ret instanceof ExchangeAgent)){
+			ret=new ExchangeAgent();
+			agentMap.put(key, ret);
+		}
+		return (ExchangeAgent)ret;
+	}
+
 	public PriceHistAgent getPriceHistAgent(String key){
 		WccAgent ret = agentMap.get(key);
 		if(ret==null || !(ret instanceof PriceHistAgent)){
@@ -865,7 +874,7 @@ public class DataProvider {
 		// Preset before parsing, so a failed parse leaves "254". The UserId is set after parsing,
 		// so the argument always wins over any id in the response.
 		userinfo.setErrorType("254");
-		String BaseResultJson=RemoteServer.getUserBaseInfo(app);
+		String BaseResultJson=RemoteServer.getUserBaseInfo(app, UserId);
         UserInfoParser.parser(app, BaseResultJson, userinfo);
         userinfo.setUserId(UserId);
         curUserInfo = userinfo;
@@ -908,6 +917,30 @@ public class DataProvider {
         }
 		historyInfo = ret;
 		return ret;
+	}
+	/**
+	 * The history of a type ("1" scans, "2" searches, "3" expresses) kept on the device, as the
+	 * user's history record screen reads it; timeStamp is that of the last load (the device's lists
+	 * are whole).
+	 */
+	@SuppressWarnings("unchecked")
+	public UserHistoryInfo getUserHistoryInfo(String historyType, String timeStamp){
+		UserHistoryInfo info = new UserHistoryInfo();
+		int type = DataConverter.parseInt(historyType);
+		if (type == 1) {
+			info.Scans = (ListPageAble<CommodityInfo>) getUserHistoryInfo(1);
+		} else if (type == 2) {
+			info.Searchs = new ListPageAble<HotKeyItemInfo>();
+			for (SearchKeyItemInfo search : (ListPageAble<SearchKeyItemInfo>) getUserHistoryInfo(2)) {
+				HotKeyItemInfo key = new HotKeyItemInfo();
+				key.setHotKey(search.getSearchKey());
+				key.setSearchTime(search.getSearchDate());
+				info.Searchs.addTail(key);
+			}
+		} else if (type == 3) {
+			info.Expresses = (ListPageAble<ExpressInfo>) getUserHistoryInfo(3);
+		}
+		return info;
 	}
 	/**
 	 * <pre>
