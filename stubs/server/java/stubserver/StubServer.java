@@ -66,6 +66,9 @@ public final class StubServer {
             this.body = body;
         }
 
+        /** A route that wrote its answer itself. */
+        static final Raw SENT = new Raw(0, null, null);
+
         static Raw html(int status, String html) {
             return new Raw(status, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
@@ -107,6 +110,7 @@ public final class StubServer {
         UserRoutes.register(this);
         ShopRoutes.register(this);
         OldRoutes.register(this);
+        OldMoreRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -208,6 +212,9 @@ public final class StubServer {
     }
 
     private static void send(HttpExchange ex, Raw raw) throws IOException {
+        if (raw == Raw.SENT) {
+            return;
+        }
         if (raw.type != null) {
             ex.getResponseHeaders().set("Content-Type", raw.type);
         }

@@ -766,6 +766,7 @@ public class MainActivity extends BaseFragmentActivity {
 
 			Intent mintent = new Intent();
 			mintent.setAction("com.cydalia.service.action.DownLoadSERVICE");
+			mintent.setPackage(getPackageName());
 			stopService(mintent);
 
 			HardWare.sendMessage(WccApplication.getHandler(), 16711750);

@@ -25,6 +25,7 @@ import com.cydalia.datacenter.VersionInfo;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.download.DownLoadManageActivity;
 import com.cydalia.util.FileManager;
+import com.cydalia.util.MapArgs;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.HtmlTextView;
 import com.cydalia.util.Validator;
@@ -172,6 +173,8 @@ public class UpdateVersionActivity extends WccActivity
 	        VersionInfo versioninfo = dataProvider.getVersionInfo();
 	        processUpdate(versioninfo);
         }
+        else
+        	checkVersion();
     }
     private void getData()
     {
@@ -270,7 +273,13 @@ public class UpdateVersionActivity extends WccActivity
 		return "";
 	}
 
+	/** Asks the server for its newest version; the answer comes to handler as data type 7. */
 	private void checkVersion(){
+		MapArgs mapArgs = new MapArgs();
+		mapArgs.put("MapKey", "" + hashCode());
+		mapArgs.put("Callback", handler);
+		mapArgs.put("DataType", 7);
+		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
 	}
 	
 	void processUpdate(VersionInfo versioninfo)
@@ -422,6 +431,8 @@ public class UpdateVersionActivity extends WccActivity
 	}
 	private void DeleteSetupFile()
 	{
+		FileManager.deleteFile(FileManager.getRootEx() + FileManager.getUpdateFilePrefix() + VersionId + ".apk");
+		FileManager.deleteFile(FileManager.getRootIn() + FileManager.getUpdateFilePrefix() + VersionId + ".apk");
 	}
 	public boolean isIntentAvailable(Intent intent)
 	{

@@ -151,6 +151,7 @@ public class DownLoadManageActivity extends WccActivity
 		
 		Intent mintent = new Intent();
 		mintent.setAction("com.cydalia.service.action.DownLoadSERVICE");
+		mintent.setPackage(getPackageName());
 		startService(mintent);
 		bindService(mintent, svcConn, BIND_AUTO_CREATE);
 	}

@@ -949,6 +949,7 @@ public class LuxuryActivity extends BaseFragmentActivity {
 		if (mService == null) {
 			Intent intent = new Intent();
 			intent.setAction("com.cydalia.service.action.DownLoadSERVICE");
+			intent.setPackage(getPackageName());
 			startService(intent);
 			mSvcConn = new MyServiceConnection();
 			bindService(intent, mSvcConn, Context.BIND_AUTO_CREATE);

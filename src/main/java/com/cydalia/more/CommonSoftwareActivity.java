@@ -104,7 +104,14 @@ public class CommonSoftwareActivity extends WccActivity implements WccViewFlippe
 	}	
 	
 	private void initialize() {
-		
+		mKey = "" + hashCode();
+		viewSectionMap = new HashMap<String, View>();
+		mImagesNotifyer = new ImagesNotifyer();
+		mProDialog = new ProgressDialog(this);
+		mProDialog.setMessage("正在获取信息...");
+		mProDialog.setCanceledOnTouchOutside(false);
+		mProDialog.setOnCancelListener(new FinishOnCancelListener(this));
+		mHandler = new CommonSoftwareHandler(this);
 	}
 	
     private void setListeners() {

@@ -66,6 +66,9 @@ public class MoreActivity extends BaseActivity {
 		lLCooperate = (LinearLayout) findViewById(R.id.moreinfo_cooperate);
 		lLAbout = (LinearLayout) findViewById(R.id.moreinfo_about);
 		lLStatement = (LinearLayout) findViewById(R.id.moreinfo_statement);
+		rLUpdate = (RelativeLayout) findViewById(R.id.moreinfo_upgrade);
+		lineUpdate = findViewById(R.id.line_update);
+		tvUpdate = (TextView) findViewById(R.id.tv_update);
 	}
 
 	private void setFocus() {
@@ -127,6 +130,8 @@ public class MoreActivity extends BaseActivity {
 			}
 		});
 
+		this.rLUpdate.setOnClickListener(new UpdateVersionClickListener(this));
+
 		this.lLStatement.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, AboutWccActivity.class);
@@ -140,6 +145,7 @@ public class MoreActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if (hasVersionNew) {
+			tvUpdate.setVisibility(View.VISIBLE);
 		}
 		// Checked on every resume, so it also applies after returning from a child screen.
 		if (WccConstant.checkSpecialDistNoUpdate())

@@ -516,11 +516,35 @@ public class SettingActivity extends WccActivity {
 	
 	private void updateNoticeEnable(boolean enable)
 	{
+		if(enable)
+		{
+			WccConfigure.setShowNotice(context, true);
+			imgNoticeSwitch.setImageResource(R.drawable.icon_switch_on);
+			tvNoticeContent.setText("显示公告");
+		}
+		else
+		{
+			WccConfigure.setShowNotice(context, false);
+			imgNoticeSwitch.setImageResource(R.drawable.icon_switch_off);
+			tvNoticeContent.setText("不显示公告");
+		}
 	}
 	
 	
 	private void updateAdvertEnable(boolean enable)
 	{
+		if(enable)
+		{
+			WccConfigure.setShowAdvert(context, true);
+			imgAdvertiseSwitch.setImageResource(R.drawable.icon_switch_on);
+			tvAdvertiseContent.setText("显示广告");
+		}
+		else
+		{
+			WccConfigure.setShowAdvert(context, false);
+			imgAdvertiseSwitch.setImageResource(R.drawable.icon_switch_off);
+			tvAdvertiseContent.setText("不显示广告");
+		}
 	}
 	
 	/**
@@ -701,6 +725,18 @@ public class SettingActivity extends WccActivity {
 	
 	private void updateNotificationEnable(boolean enable)
 	{
+		if(enable)
+		{
+			WccConfigure.setNotificationEnable(context, true);
+			imgNotificationSwitch.setImageResource(R.drawable.icon_switch_on);
+			tvNotificationContent.setText("接收推送消息");
+		}
+		else
+		{
+			WccConfigure.setNotificationEnable(context, false);
+			imgNotificationSwitch.setImageResource(R.drawable.icon_switch_off);
+			tvNotificationContent.setText("不接收推送消息");
+		}
 	}
 	
 	private void updateCityEnable(boolean enable)

@@ -109,6 +109,7 @@ public class SoftDownloadDialogActivity extends WccActivity {
 		};
 		Intent svcIntent = new Intent();
 		svcIntent.setAction("com.cydalia.service.action.DownLoadSERVICE");// 根据Action激活我们自己定义的Service
+		svcIntent.setPackage(getPackageName());
 		startService(svcIntent);
 		bindService(svcIntent, svcConn, Context.BIND_AUTO_CREATE);
 		updateNetStatus();

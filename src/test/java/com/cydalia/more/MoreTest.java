@@ -1,0 +1,223 @@
+package com.cydalia.more;
+
+import static com.cydalia.LaunchApp.await;
+import static com.cydalia.LaunchApp.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.R;
+import com.cydalia.UpdateVersionActivity;
+import com.cydalia.datacenter.DataBaseHelper;
+import com.cydalia.datacenter.WccConfigure;
+import com.cydalia.download.DownLoadManageActivity;
+import com.cydalia.download.DownloadService;
+import com.cydalia.util.FileManager;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The old more screen, its pages, the recommended software and the downloads. */
+@RunWith(AppTestRunner.class)
+public class MoreTest {
+    private Application app;
+
+    @Before
+    public void device() {
+        app = RuntimeEnvironment.getApplication();
+        // a new start of the app: the jobs database of an earlier test's app is closed, as the app does on exit
+        DataBaseHelper.Destroy();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Android binds the download action to the manifest's DownloadService: here, one running service
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        Intent bind = new Intent().setAction("com.cydalia.service.action.DownLoadSERVICE").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, DownloadService.class), service.onBind(bind));
+    }
+
+    private static Activity open(Class<? extends Activity> page, Intent intent) {
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    /** Taps the row and opens the screen it starts. */
+    private static Activity tap(Activity from, int row, Class<? extends Activity> expected) {
+        from.findViewById(row).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return open(expected, next);
+    }
+
+    private Activity more() {
+        return open(MoreActivity.class, new Intent(app, MoreActivity.class).putExtra("hasVersionNew", true));
+    }
+
+    @Test
+    public void aboutAndStatementShowTheirSections() {
+        Activity more = more();
+        Activity about = tap(more, R.id.moreinfo_about, AboutWccActivity.class);
+        assertTrue(texts(about.getWindow().getDecorView()).contains("关于我们"));
+        assertEquals(View.GONE, about.findViewById(R.id.Llayout_aboutwcc_statement).getVisibility());
+        Activity statement = tap(more, R.id.moreinfo_statement, AboutWccActivity.class);
+        assertTrue(texts(statement.getWindow().getDecorView()).contains("免责声明"));
+    }
+
+    @Test
+    public void versionCheckAsksTheServer() throws Exception {
+        Activity more = more();
+        assertEquals("the drawer's update mark", View.VISIBLE, more.findViewById(R.id.tv_update).getVisibility());
+        Activity update = tap(more, R.id.moreinfo_upgrade, UpdateVersionActivity.class);
+        await("the version check", () -> texts(update.getWindow().getDecorView()).contains("已是最新版本"));
+    }
+
+    @Test
+    public void shareHandsTheMessageToTheSmsApp() {
+        Activity share = tap(more(), R.id.moreinfo_share, ShareActivity.class);
+        ListView list = share.findViewById(R.id.ListShared);
+        shadowOf(list).performItemClick(2);
+        Intent sms = shadowOf(share).getNextStartedActivity();
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertTrue(sms.getStringExtra("sms_body").length() > 0);
+    }
+
+    @Test
+    public void cooperationShowsTheServersPage() throws Exception {
+        Activity page = tap(more(), R.id.moreinfo_cooperate, WccCooperationActivity.class);
+        await("the cooperation page", () -> texts(page.getWindow().getDecorView()).contains("400-000-0000"));
+    }
+
+    @Test
+    public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
+        Activity feedback = tap(more(), R.id.moreinfo_feedback, FeedbackActivity.class);
+        await("the contact tip", () -> ((EditText) feedback.findViewById(R.id.edit_contactinfo)).getText().toString().contains("400-000-0000"));
+        feedback.findViewById(R.id.btn_commit).performClick();
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertTrue(texts(refused.getWindow().getDecorView()).contains("反馈内容不能为空"));
+        refused.dismiss();
+        ((EditText) feedback.findViewById(R.id.email)).setText("user@mail.example");
+        ((EditText) feedback.findViewById(R.id.edit)).setText("扫码后价格没有显示");
+        feedback.findViewById(R.id.btn_commit).performClick();
+        assertTrue(feedback.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("感谢"));
+    }
+
+    @Test
+    public void settingsSwitchPushMessagesOff() {
+        Activity settings = open(SettingActivity.class, new Intent(app, SettingActivity.class));
+        assertTrue(WccConfigure.getIsNotificationReceivable(app));
+        settings.findViewById(R.id.lL_notification).performClick();
+        assertFalse(WccConfigure.getIsNotificationReceivable(app));
+        assertEquals("不接收推送消息", texts(settings.findViewById(R.id.tv_notificationcontent)).trim());
+    }
+
+    @Test
+    public void recommendedSoftwareIsDownloadedByTheManager() throws Exception {
+        Activity software = open(CommonSoftwareActivity.class, new Intent(app, CommonSoftwareActivity.class));
+        await("the software list", () -> texts(software.getWindow().getDecorView()).contains("快递助手"));
+        clickText(software.getWindow().getDecorView(), "快递助手");
+        Intent next = shadowOf(software).getNextStartedActivity();
+        assertEquals(DownLoadManageActivity.class.getName(), next.getComponent().getClassName());
+        Activity manager = open(DownLoadManageActivity.class, next);
+        await("the finished job", () -> texts(manager.getWindow().getDecorView()).contains("完成，等待安装"));
+        assertEquals(196608, new File(FileManager.getExDownLoadPath() + "快递助手.apk").length());
+    }
+
+    private static Intent job(String file, boolean immediate) {
+        return new Intent(RuntimeEnvironment.getApplication(), SoftDownloadDialogActivity.class)
+                .putExtra("jobname", file).putExtra("joburl", com.cydalia.util.WccConstant.WCC_URL + "/files/" + file)
+                .putExtra("rootdir", FileManager.getExDownLoadPath()).putExtra("filename", file).putExtra("immediate", immediate);
+    }
+
+    private static String status(Activity dialog) {
+        return texts(dialog.findViewById(R.id.DownloadStatus));
+    }
+
+    @Test
+    public void downloadDialogPausesContinuesAndOffersTheInstall() throws Exception {
+        Activity dialog = open(SoftDownloadDialogActivity.class, job("account_book.apk", true));
+        await("the download running", () -> status(dialog).contains("正在下载"));
+        dialog.findViewById(R.id.PauseAndContinue).performClick();
+        File file = new File(FileManager.getExDownLoadPath() + "account_book.apk");
+        await("the pause", () -> status(dialog).contains("已暂停") && file.length() > 0);
+        assertTrue(file.length() < 196608);
+        dialog.findViewById(R.id.PauseAndContinue).performClick();
+        await("the finished download", dialog::isFinishing);
+        assertEquals(196608, file.length());
+        Intent install = shadowOf(dialog).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void downloadDialogRemovesTheJobKeepingItsFileOrCancelsItDeletingIt() throws Exception {
+        // "no": the job goes, the part already loaded stays for next time; "yes": the part goes too
+        assertEquals(1, stopAndAnswer("recipes.apk", Dialog.BUTTON_NEGATIVE));
+        assertEquals(0, stopAndAnswer("express_helper.apk", Dialog.BUTTON_POSITIVE));
+    }
+
+    /** Starts the download, stops it, answers the delete question; how many parts of the file stay. */
+    private static int stopAndAnswer(String name, int button) throws Exception {
+        File file = new File(FileManager.getExDownLoadPath() + name);
+        Activity dialog = open(SoftDownloadDialogActivity.class, job(name, true));
+        await("the download running", () -> status(dialog).contains("正在下载") && file.length() > 0);
+        dialog.findViewById(R.id.Stop).performClick();
+        answer(button);
+        await("the dialog closed", dialog::isFinishing);
+        assertTrue(file.length() < 196608);
+        return file.exists() ? 1 : 0;
+    }
+
+    /** Answers the question whether to delete what was loaded. */
+    private static void answer(int button) throws Exception {
+        await("the delete question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.AlertDialog question = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(question.getWindow().getDecorView()).contains("是否删除"));
+        question.getButton(button).performClick();
+    }
+
+    @Test
+    public void aDownloadOfAFileTheServerHasNotFails() throws Exception {
+        Activity dialog = open(SoftDownloadDialogActivity.class, job("missing.apk", true));
+        await("the failed download", () -> status(dialog).contains("无效的地址"));
+        assertFalse(dialog.isFinishing());
+    }
+
+    private static boolean clickText(View root, String text) {
+        return com.cydalia.LaunchApp.clickText(root, text) || clickParent(root, text);
+    }
+
+    /** Taps the clickable row that holds the text. */
+    private static boolean clickParent(View v, String text) {
+        if (v.hasOnClickListeners() && texts(v).contains(text)) {
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    if (clickParent(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+                }
+            }
+            return v.performClick();
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (clickParent(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
