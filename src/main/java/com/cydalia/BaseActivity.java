@@ -288,7 +288,19 @@ public class BaseActivity extends WccActivity {
         HardWare.showListDialog(dialog, title, list, listener);
     }
 
+    /**
+     * Opens what a banner, a message or a page's media link names: a function of the app (type
+     * "6": its action id through MakeAdvActionIntent) or a web page (its address, in the app's web
+     * view), whatever bar (barType) it came from.
+     */
     public static void onBannerBarClick(Context context,MediaInfo info, int barType){
+        if (context == null || info == null) return;
+        if ("6".equals(info.getType())) {
+            Intent intent = MakeAdvActionIntent(context, DataConverter.parseInt(info.getActionId()), info.getSubActionId());
+            if (intent != null) context.startActivity(intent.addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else if (Validator.isEffective(info.getWebSite())) {
+            HardWare.startWccWebView(info.getWebSite(), info.getTitle(), context);
+        }
     }
 
     public static void onBannerBarShow(Context context, MediaInfo info, int barType){
