@@ -76,6 +76,11 @@ public class MainActivity extends BaseFragmentActivity {
 	
 	private static Handler mainHandler;
 
+	/** The main screen's handler, to which the push receiver reports its binding and tags. */
+	public static Handler getInstance() {
+		return mainHandler;
+	}
+
 	private WccApplication app;
 
 	private Context context = this;

@@ -70,11 +70,11 @@ public class WccPushMessageReceiver extends PushMessageReceiver {
 		
 		MediaInfo ad = new MediaInfo();
 		// A message that fails to parse is ignored silently.
-		if(MediaInfo.parse(message, ad)) {			
+		if(MediaInfo.parserPushMessage(message, ad)) {			
 			// Type "55" is tracked with the target id as its label. Every other type is tracked
 			// with the type itself. getType() must not be null here.
 			if(ad.getType().equals("55")) {
-				StatisticsTracker.getInstance(context).trackEvent(context, "push.message", "worthbuying", ad.getTargetId());
+				StatisticsTracker.getInstance(context).trackEvent(context, "push.message", "worthbuying", ad.getSubDescription());
 			} else {				
 				StatisticsTracker.getInstance(context).trackEvent(context, "push.message", "message", ad.getType());
 			}
@@ -89,7 +89,7 @@ public class WccPushMessageReceiver extends PushMessageReceiver {
 			i.putExtra("PushMessage", ad);  
 		
 			// 使用推送数据的hashCode作为notifyId，这样可以避免新消息覆盖老消息。
-			int notifyId = ad.getContent().hashCode();
+			int notifyId = ad.getDescription().hashCode();
 			// The same content gives the same id, so a repeated message replaces its earlier
 			// notification instead of adding one.
 			int requestCode = notifyId;
@@ -106,13 +106,13 @@ public class WccPushMessageReceiver extends PushMessageReceiver {
 					.setTicker("收到一条来自示例应用的消息")
 					.setWhen(System.currentTimeMillis())
 					.setContentTitle(ad.getTitle())
-					.setContentText(ad.getContent())
+					.setContentText(ad.getDescription())
 					.setContentIntent(pi);
 					// getNotification() is the API 11 form. build() needs API 16.
 					messageNotification = builder.getNotification();
 			} else {
 				messageNotification = new Notification(R.drawable.ic_launcher, "收到一条来自示例应用的消息", System.currentTimeMillis());
-				messageNotification.setLatestEventInfo(context, ad.getTitle(), ad.getContent(), pi);
+				messageNotification.setLatestEventInfo(context, ad.getTitle(), ad.getDescription(), pi);
 			}
 			// This assignment replaces any flags set by the builder, leaving only auto-cancel,
 			// which removes the notification when it is tapped.

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu push service, kept on the device: startWork binds at once with ids made here
-// (no push server exists, so no message ever arrives), and the service's tags are kept in this app's
+// (no push server exists: a message arrives only as the broadcast ACTION_MESSAGE), and the service's tags are kept in this app's
 // preferences. Each call answers by a broadcast to the app's own PushMessageReceiver (declared in the
 // manifest for ACTION_RECEIVE); tag calls before a bind fail with ERROR_NOT_BOUND.
 package com.baidu.android.pushservice;
@@ -16,6 +16,9 @@ import java.util.Set;
 
 public final class PushManager {
     public static final String ACTION_RECEIVE = "com.baidu.android.pushservice.action.RECEIVE";
+    /** A message that the push service delivers to the device. */
+    public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
+    public static final String EXTRA_MESSAGE = "message_string", EXTRA_CUSTOM_CONTENT = "custom_content";
     public static final int ERROR_NOT_BOUND = 1;
     static final String EXTRA_METHOD = "method", EXTRA_ERROR = "error", EXTRA_USER_ID = "user_id",
             EXTRA_CHANNEL_ID = "channel_id", EXTRA_TAGS = "tags", EXTRA_FAILED_TAGS = "failed_tags";

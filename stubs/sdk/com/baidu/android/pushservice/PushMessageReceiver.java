@@ -1,6 +1,7 @@
-// Stand-in for the Baidu push SDK: the app's receiver of the push service's answers. onReceive hands
-// each answer of the PushManager stand-in to its callback; messages and notifications never arrive, as
-// no push server exists in this build.
+// Stand-in for the Baidu push SDK: the app's receiver of the push service's answers and messages.
+// onReceive hands each answer of the PushManager stand-in to its callback, and a message that the
+// device receives (the broadcast ACTION_MESSAGE, as the push service sends one, with the message's
+// text and custom content) to onMessage.
 package com.baidu.android.pushservice;
 
 import android.content.BroadcastReceiver;
@@ -13,6 +14,10 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (PushManager.ACTION_MESSAGE.equals(intent.getAction())) {
+            onMessage(context, intent.getStringExtra(PushManager.EXTRA_MESSAGE), intent.getStringExtra(PushManager.EXTRA_CUSTOM_CONTENT));
+            return;
+        }
         String method = intent.getStringExtra(PushManager.EXTRA_METHOD);
         int error = intent.getIntExtra(PushManager.EXTRA_ERROR, 0);
         List<String> tags = intent.getStringArrayListExtra(PushManager.EXTRA_TAGS);
