@@ -76,6 +76,11 @@ public class MainActivity extends BaseFragmentActivity {
 	
 	private static Handler mainHandler;
 
+	/** The main screen's handler, to which the push receiver reports its binding and tags. */
+	public static Handler getInstance() {
+		return mainHandler;
+	}
+
 	private WccApplication app;
 
 	private Context context = this;
@@ -766,6 +771,7 @@ public class MainActivity extends BaseFragmentActivity {
 
 			Intent mintent = new Intent();
 			mintent.setAction("com.cydalia.service.action.DownLoadSERVICE");
+			mintent.setPackage(getPackageName());
 			stopService(mintent);
 
 			HardWare.sendMessage(WccApplication.getHandler(), 16711750);
