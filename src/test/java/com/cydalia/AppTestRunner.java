@@ -24,8 +24,8 @@ import stubserver.StubServer;
  * stub server once per JVM and points the app at it through that property, which WccApp reads.
  * The device's ANDROID_ID, which every device has and Robolectric leaves unset, is given. The app's
  * preference store is a process-wide singleton that outlives Robolectric's per-test application, so
- * it is emptied before each test, and so is the process-wide remote config of ConfigManager: every
- * test starts as a fresh install, logged out, with no config yet.
+ * it is emptied before each test, and so are the process-wide remote config of ConfigManager and the
+ * toast ToastUtil reuses: every test starts as a fresh install, logged out, with no config yet.
  * So is the old generation's DataProvider, which keeps the context it was first made with.
  */
 public class AppTestRunner extends RobolectricTestRunner {
@@ -72,6 +72,8 @@ public class AppTestRunner extends RobolectricTestRunner {
             }
             ConfigManager.instance.configElementInfo = null;
             ConfigManager.instance.adConfig = null;
+            // the toast the app reuses was made on an earlier test's application, where it would show
+            app.common.util.ToastUtil.toast = null;
             super.beforeTest(method);
         }
     }

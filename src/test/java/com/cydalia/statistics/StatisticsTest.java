@@ -12,7 +12,9 @@ import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
 import com.cydalia.R;
 import com.cydalia.page.main.JoyTest;
+import com.cydalia.statistics.core.WccReportManager;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.concurrent.Executors;
 
@@ -43,6 +45,15 @@ public class StatisticsTest {
         }
         // The log server is out of reach for a while.
         AppPrefs.INSTANCE.setReportConfigApi("http://127.0.0.1:" + port + "/v1/statistics/report");
+        Field reporting = WccReportManager.class.getDeclaredField("reporting");
+        reporting.setAccessible(true);
+        LaunchApp.await("no upload to the old address under way", () -> {
+            try {
+                return !reporting.getBoolean(WccReportManager.Companion.getInstance());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         int before = pending();
         tap(game, 12);
         LaunchApp.await("the 12 taps kept", () -> pending() >= before + 12);
