@@ -8,11 +8,13 @@ import com.google.gson.JsonParser;
 import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.zip.GZIPOutputStream;
 
 import stubserver.StubServer.Raw;
@@ -184,10 +186,29 @@ final class OldRoutes {
         });
     }
 
+    /** The routes of each method of each server, in the order the parts registered them. */
+    private static final Map<StubServer, Map<String, List<OldRoute>>> CHAINS = new WeakHashMap<>();
+
+    /**
+     * Serves old/method. Where several parts answer the same method, each for its own data, they
+     * are asked in turn: the first answer with errno "0" goes back, else the last one's.
+     */
     static void on(StubServer s, String method, OldRoute route) {
+        List<OldRoute> chain = CHAINS.computeIfAbsent(s, k -> new HashMap<>()).computeIfAbsent(method, k -> new ArrayList<>());
+        chain.add(route);
+        if (chain.size() > 1) {
+            return;
+        }
         StubServer.Route handler = r -> {
             Map<String, String> p = params(r);
-            String json = StubServer.GSON.toJson(route.handle(r, p)).replace("{base}", r.base());
+            Object answer = null;
+            for (OldRoute each : chain) {
+                answer = each.handle(r, p);
+                if (!(answer instanceof JsonObject) || "0".equals(str((JsonObject) answer, "errno"))) {
+                    break;
+                }
+            }
+            String json = StubServer.GSON.toJson(answer).replace("{base}", r.base());
             byte[] body = json.getBytes(StandardCharsets.UTF_8);
             String accept = r.header("Accept-Encoding");
             if (accept != null && accept.contains("gzip")) {
