@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
 
+import app.api.config.RetrofitFactory;
 import app.config.ConfigManager;
 import app.prefs.PreferenceDelegate;
 import com.cydalia.datacenter.DataBaseHelper;
@@ -24,8 +25,9 @@ import stubserver.StubServer;
  * stub server once per JVM and points the app at it through that property, which WccApp reads.
  * The device's ANDROID_ID, which every device has and Robolectric leaves unset, is given. The app's
  * preference store is a process-wide singleton that outlives Robolectric's per-test application, so
- * it is emptied before each test, and so are the process-wide remote config of ConfigManager and the
- * toast ToastUtil reuses: every test starts as a fresh install, logged out, with no config yet.
+ * it is emptied before each test, and so are the other process-wide state of the app (the remote config
+ * of ConfigManager, the HTTP client's session cookies, the toast ToastUtil reuses, the old generation's
+ * data provider and database): every test starts as a fresh install, logged out, with no config yet.
  * So is the old generation's DataProvider, which keeps the context it was first made with.
  */
 public class AppTestRunner extends RobolectricTestRunner {
@@ -66,6 +68,15 @@ public class AppTestRunner extends RobolectricTestRunner {
                         data.set(field.get(ConfigManager.instance), notSet.get(null));
                         version.setInt(field.get(ConfigManager.instance), -1);
                     }
+                }
+                // the session cookies that the app's one HTTP client keeps in memory
+                if (RetrofitFactory.okHttpClientLazy.isInitialized()) {
+                    Object jar = RetrofitFactory.INSTANCE.getOkHttpClient().cookieJar();
+                    Field cache = jar.getClass().getDeclaredField("cache");
+                    Field cookies = cache.getType().getDeclaredField("cookies");
+                    cache.setAccessible(true);
+                    cookies.setAccessible(true);
+                    ((java.util.Map<?, ?>) cookies.get(cache.get(jar))).clear();
                 }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
