@@ -263,6 +263,8 @@ public class ViewHolderFactory {
 				return new BuyPointsViewHolder(convertView,isShowImage,con);
 			case 74:
 				return new FeedbackViewHolder(convertView);
+			case 23:
+				return new SupplyTileHolder(convertView);
 			case 100:
 				return new FranchiserMaterialDetailViewHolder(convertView, isShowImage,con);
 			case 102:
@@ -492,6 +494,9 @@ public class ViewHolderFactory {
 				break;
 			case 74:
 				itemView = inflater.inflate(R.layout.feedback_item, null);
+				break;
+			case 23:
+				itemView = inflater.inflate(R.layout.exchange_supply_item, null);
 				break;
 			case 100:
 				itemView = inflater.inflate(R.layout.origin_material_detail_item, null);
@@ -1445,6 +1450,28 @@ public class ViewHolderFactory {
 //**************************************************************************************
 	/**
 	 * 购买积分专用holder**/
+	/** A supply of the older exchange centre's grid (23): its picture, name and points. */
+	public class SupplyTileHolder extends WccViewHolder
+	{
+		private TextView tvName;
+		private TextView tvPoints;
+
+		public SupplyTileHolder(View convertView)
+		{
+			imageview = (WccImageView) convertView.findViewById(R.id.imageview);
+			tvName = (TextView) convertView.findViewById(R.id.tv_supply_name);
+			tvPoints = (TextView) convertView.findViewById(R.id.tv_supply_points);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage, int defaultImageId) {
+			super.setInfo(Info, Position, Invoker, Notifyer, showImage, defaultImageId);
+			SupplyInfo info = (SupplyInfo) Info;
+			tvName.setText(info.getName());
+			tvPoints.setText(info.getCost() + "积分");
+		}
+	}
+
 	/** A feedback of the user's (74): its text and time, then the answers to it. */
 	public class FeedbackViewHolder extends WccViewHolder
 	{
