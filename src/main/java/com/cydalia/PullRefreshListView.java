@@ -84,11 +84,14 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		int pad = HardWare.dip2px(context, 10);
 		header.setPadding(pad, pad, pad, pad);
 		header.setVisibility(GONE);
-		addHeaderView(header, null, false);
-		if (banner) {
-			bannerBar = new WccBannerBar(context, true);
-			addHeaderView(bannerBar, null, false);
-		}
+		// one header row (position 0): the refresh tip over the banner, which shows when asked
+		LinearLayout top = new LinearLayout(context);
+		top.setOrientation(LinearLayout.VERTICAL);
+		top.addView(header);
+		bannerBar = new WccBannerBar(context, true);
+		bannerBar.setVisibility(banner ? VISIBLE : GONE);
+		top.addView(bannerBar);
+		addHeaderView(top, null, false);
 		footer = new ImageTextView(context, true);
 		footer.applyDefaultStyle();
 		footer.setOnClickListener(new OnClickListener() {
@@ -191,10 +194,11 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		setData(data);
 	}
 
-	/** setData with the page size of the data set. */
-	public void addData(ListPageAble<?> data, int pageNum, int pageSize) {
+	/** As setData, with the page size; whether there was data to show. */
+	public boolean addData(ListPageAble<?> data, int pageNum, int pageSize) {
 		this.pageSize = pageSize;
 		setData(data);
+		return data != null;
 	}
 
 	public void changeHeaderViewToRefresh() {

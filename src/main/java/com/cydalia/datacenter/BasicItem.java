@@ -1,5 +1,7 @@
 package com.cydalia.datacenter;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
 import com.cydalia.util.DataConverter;
 
 import java.util.ArrayList;
@@ -136,7 +138,7 @@ public class BasicItem extends ImageAble{
 	 * Fields whose k(...) test fails keep their earlier values. Returns false for null input or a
 	 * thrown exception, and fields set before the exception stay set.
 	 */
-	public static boolean parse(com.alibaba.fastjson.JSONObject _json, BasicItem _item){
+	public static boolean parse(JSONObject _json, BasicItem _item){
 		boolean _ret = false;
 		if(_json != null){
 
@@ -158,7 +160,7 @@ public class BasicItem extends ImageAble{
 					_item.discount = _json.optString("discount", "");
 				}
 				if(_json.has("oprice")){
-					com.alibaba.fastjson.JSONObject _subJson = _json.optJSONObject("oprice");
+					JSONObject _subJson = _json.getJSONObject("oprice");
 					if(_subJson!=null){
 						_item.originalPrice = _subJson.optString("price", "");
 						_item.setCurrencySymbol(_subJson.optString("currency", ""));
@@ -167,7 +169,7 @@ public class BasicItem extends ImageAble{
 				// dprice is read after oprice, so when both are present the shared symbol ends up
 				// from dprice's currency.
 				if(_json.has("dprice")){
-					com.alibaba.fastjson.JSONObject _subJson = _json.optJSONObject("dprice");
+					JSONObject _subJson = _json.getJSONObject("dprice");
 					if(_subJson!=null){
 						_item.dPrice = _subJson.optString("price", "");
 						_item.setCurrencySymbol(_subJson.optString("currency", ""));
@@ -183,7 +185,7 @@ public class BasicItem extends ImageAble{
 				}
 				
 				if(_json.has("services")){
-					com.alibaba.fastjson.JSONArray jsonArr = _json.optJSONArray("services");	
+					JSONArray jsonArr = _json.getJSONArray("services");	
 					if(jsonArr!=null){
 						int _size = jsonArr.size(); 
 						// An empty array leaves services as it was (null on a new item). Null
@@ -192,7 +194,7 @@ public class BasicItem extends ImageAble{
 						if(_size>0){
 							List<String[]> _services = new ArrayList<String[]>();
 							for(int i=0;i<jsonArr.size();i++){
-								com.alibaba.fastjson.JSONObject itemJsonObj = jsonArr.optJSONObject(i);
+								JSONObject itemJsonObj = jsonArr.getJSONObject(i);
 								if(itemJsonObj!=null){
 									String[] _service = new String[2];
 									_service[0] = itemJsonObj.optString("name", "");
@@ -214,7 +216,7 @@ public class BasicItem extends ImageAble{
 	}
 	
 	// type 1 stores the id as altId, any other type as the item id; type 2 also reads the name
-	public static boolean parse(com.alibaba.fastjson.JSONObject _json, BasicItem _item, int type){
+	public static boolean parse(JSONObject _json, BasicItem _item, int type){
 		boolean _ret = false;
 		if(_json != null){
 

@@ -6,6 +6,7 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalia.WccReport;
 import com.cydalia.card.CardInfo;
+import com.cydalia.mart.ArticleInfo;
 import com.cydalia.mart.BillInfo;
 import com.cydalia.shopping.Inventory;
 import com.cydalia.shopping.PurchasAble;
@@ -226,7 +227,7 @@ public class RemoteServer {
 	public static String getCommodityMediaReports(Context con, String pkid, String franchiserId, String page) { return get(con, "getCommodityMediaReports", "pkid", pkid, "franchiser", franchiserId, "page", page); }
 	public static String getCommodityRecommendation(Context con, String hallId) { return get(con, "getCommodityRecommendation", "hallid", hallId); }
 	public static String getCommoditylist(Context con, String keyWords, String type, String market, String subCate, String page, boolean agri) { return get(con, "getCommoditylist", "key", keyWords, "type", type, "market", market, "subcate", subCate, "page", page, "agri", agri); }
-	public static String getCommoditylist(Context con, String keyWords, String type, String market, String mainCate, String subCate, String page, boolean agri) { return get(con, "getCommoditylist", "key", keyWords, "type", type, "market", market, "maincate", mainCate, "subcate", subCate, "page", page, "agri", agri); }
+	public static String getCommoditylist(Context con, String keyWords, String type, String mainCate, String subCate, String page, String searchId, boolean agri) { return get(con, "getCommoditylist", "key", keyWords, "type", type, "maincate", mainCate, "subcate", subCate, "page", page, "id", searchId, "agri", agri); }
 	public static String getPriceHist(Context con, String pkid, String storeId) { return get(con, "getPriceHist", "pkid", pkid, "stid", storeId); }
 	public static String getNearbyPrices(Context con, String pkid, String lat, String lng) { return get(con, "getNearbyPrices", "pkid", pkid, "lat", lat, "lng", lng); }
 	public static String getMallPrice(Context con, String pkid, String mallGroupId, String cityId, String caller) { return get(con, "getMallPrice", "pkid", pkid, "mallid", mallGroupId, "cityid", cityId, "caller", caller); }
@@ -257,8 +258,9 @@ public class RemoteServer {
 	public static String[] commitRMBScan(Context con, String id, String faceValue, Boolean isFake, int flag) { return post(con, "commitRMBScan", "id", id, "face", faceValue, "fake", isFake, "flag", flag); }
 	public static String commitCommodityCollect(Context con, String pkid, Boolean kept) { return post(con, "commitCommodityCollect", "pkid", pkid, "kept", kept)[0]; }
 	/** {errno, point, msg}. */
-	public static String[] commitCommodityPrice(Context con, String cityId, String storeCityId, CommodityInfo info) { return res(send(con, true, "commitCommodityPrice", "cityid", cityId, "storecity", storeCityId, "commodity", json(info)), "errno", "point", "msg"); }
-	public static String[] commitNewCommodity(Context con, ProductInfo product, Boolean isNew) { return post(con, "commitNewCommodity", "product", json(product), "new", isNew); }
+	public static String[] commitCommodityPrice(Context con, String cityId, String storeCityId, CommodityInfo info) { return res(send(con, true, "commitCommodityPrice", "cityid", cityId, "storecity", storeCityId, "commodity", json(info), "stid", info.getMyStoreId(), "mall", info.getMyMallName(), "store", info.getMyStoreName()), "errno", "point", "msg"); }
+	/** {errno, points, msg}. */
+	public static String[] commitNewCommodity(Context con, ProductInfo product, Boolean isNew) { return res(send(con, true, "commitNewCommodity", "product", json(product), "new", isNew), "errno", "points", "msg"); }
 	/** {errno, msg, votes ("good@bad")}. */
 	public static String[] commitVote(Context con, Integer voteType, Integer campsType, String id) { return res(send(con, true, "commitVote", "type", voteType, "camps", campsType, "id", id), "errno", "msg", "votes"); }
 
@@ -288,6 +290,7 @@ public class RemoteServer {
 	public static String getExpressFreight(Context con, String fromCityId, String toCityId, String weight) { return get(con, "getExpressFreight", "from", fromCityId, "to", toCityId, "weight", weight); }
 	public static String updateExpressInfo(Context con, ExpressInfo express) { return get(con, "updateExpressInfo", "express", json(express)); }
 	public static String[] subscribeExpress(Context con, Boolean subscribe, ExpressInfo express) { return post(con, "subscribeExpress", "subscribe", subscribe, "express", json(express)); }
+	public static String[] saveCourier(Context con, String companyId, String companyCode, String companyName, String courierName, String courierPhone) { return post(con, "saveCourier", "companyid", companyId, "com", companyCode, "company", companyName, "name", courierName, "phone", courierPhone); }
 	public static String[] commitExpressPush(Context con, String phone, String reminder, ExpressInfo express) { return post(con, "commitExpressPush", "phone", phone, "reminder", reminder, "express", json(express)); }
 
 	// ---- content, topics, comments, feedback
@@ -298,9 +301,10 @@ public class RemoteServer {
 	public static String getLifeMedias(Context con) { return get(con, "getLifeMedias"); }
 	public static String getLuxuryTopicsInfo(Context con) { return get(con, "getLuxuryTopicsInfo"); }
 	public static String getComments(Context con, String id, String page, int type) { return get(con, "getComments", "id", id, "page", page, "type", type); }
+	/** {errno, points, msg, audio}. */
 	public static String[] commitComments(Context con, Integer type, String id, String comments, String points, String qualityPoint, String ontimePoint, String servicePoint, Boolean hasAudio, String filePath, String duration, String md5) {
-		return post(con, "commitComments", "type", type, "id", id, "comments", comments, "points", points, "quality", qualityPoint, "ontime", ontimePoint, "service", servicePoint,
-				"audio", Boolean.TRUE.equals(hasAudio) ? file(filePath) : null, "duration", duration, "md5", md5);
+		return res(send(con, true, "commitComments", "type", type, "id", id, "comments", comments, "points", points, "quality", qualityPoint, "ontime", ontimePoint, "service", servicePoint,
+				"audio", Boolean.TRUE.equals(hasAudio) ? file(filePath) : null, "duration", duration, "md5", md5), "errno", "points", "msg", "audio");
 	}
 	/** {errno, points, msg, audio}. */
 	public static String[] commitComments(Context con, Integer type, String id, String comments, String points, Boolean hasAudio, String filePath, String duration, String md5) {
@@ -341,6 +345,7 @@ public class RemoteServer {
 	public static String getMallCoupons(Context con, String mainId, String page) { return get(con, "getMallCoupons", "mainid", mainId, "page", page); }
 	public static String getGuideCoupons(Context con, String page, String mainId, String subId, String sortType) { return get(con, "getGuideCoupons", "page", page, "mainid", mainId, "subid", subId, "sort", sortType); }
 	public static String getGuideBrandCoupons(Context con, String page, String mainId) { return get(con, "getGuideBrandCoupons", "page", page, "mainid", mainId); }
+	public static String getVendorInfo(Context con, String wepc, String vsid) { return get(con, "getVendorInfo", "wepc", wepc, "vsid", vsid); }
 	public static String getUserCoupons(Context con, String userId) { return get(con, "getUserCoupons", "userid", userId); }
 	/** {errno, msg} of activating the coupon of an activation code. */
 	public static String[] commitCouponActivate(Context con, String code) { return post(con, "commitCouponActivate", "code", code); }
@@ -393,9 +398,32 @@ public class RemoteServer {
 	public static String getBills(Context con, String page) { return get(con, "getBills", "page", page); }
 	public static String synchronousBills(Context con, String page, String claimed) { return get(con, "synchronousBills", "page", page, "claimed", claimed); }
 	/** {errno, msg, id}. */
-	public static String[] uploadBills(Context con, BillInfo bill) { return res(send(con, true, "uploadBills", "bill", json(bill)), "errno", "msg", "id"); }
+	public static String[] uploadBills(Context con, BillInfo bill) {
+		return res(send(con, true, "uploadBills", "bill", json(bill), "items", ArticleInfo.makeJsonforUpload(bill.getGoodsList()),
+				"images", ArticleInfo.makeImg2JsonforUpload(bill.getInvoiceList())), "errno", "msg", "id");
+	}
 	public static String getDeleteBillInfo(Context con, String id) { return get(con, "getDeleteBillInfo", "id", id); }
 	public static String getFavOperateMsg(Context con, String op, String zcid) { return get(con, "getFavOperateMsg", "op", op, "zcid", zcid); }
+
+	// ---- the mall's after-sale: returns, refunds, complaints, messages
+
+	/** The urls of the images as a JSON array: those on the device are uploaded first (type 7), the others kept. */
+	public static String uploadImages(Context con, List<ImageAble> images) {
+		com.alibaba.fastjson.JSONArray urls = new com.alibaba.fastjson.JSONArray();
+		for (int i = 0; images != null && i < images.size(); i++) {
+			ImageAble img = images.get(i);
+			String path = img.getImageFilePath();
+			String url = path != null && new File(path).isFile() ? uploadImage(con, path, 7, null)[1] : img.getImageUrl();
+			if (url != null) urls.put(url);
+		}
+		return urls.toString();
+	}
+	public static String getRefundReasons(Context con) { return get(con, "getRefundReasons"); }
+	public static String getReturnGoodsInfo(Context con, String orderId) { return get(con, "getReturnGoodsInfo", "orderid", orderId); }
+	public static String[] commitMallComplain(Context con, String orderId, String refundId, String content, String name, String contact, String imgs) { return post(con, "commitMallComplain", "orderid", orderId, "refundid", refundId, "content", content, "name", name, "contact", contact, "imgs", imgs); }
+	public static String[] commitMallMessage(Context con, String orderId, String refundId, String content, String imgs) { return post(con, "commitMallMessage", "orderid", orderId, "refundid", refundId, "content", content, "imgs", imgs); }
+	public static String[] commitReturnGoods(Context con, String orderId, String refundId, String expressId, String expressNo, String description, String extra, String imgs) { return post(con, "commitReturnGoods", "orderid", orderId, "refundid", refundId, "exid", expressId, "expressno", expressNo, "desc", description, "extra", extra, "imgs", imgs); }
+	public static String[] commitReturnMoney(Context con, String orderId, String refundId, String reasonId, String amount, boolean returnGoods, boolean gotGoods, String remark, String imgs) { return post(con, "commitReturnMoney", "orderid", orderId, "refundid", refundId, "reason", reasonId, "amount", amount, "returngoods", returnGoods ? 1 : 0, "gotgoods", gotGoods ? 1 : 0, "remark", remark, "imgs", imgs); }
 
 	// ---- deals ("zdm")
 

@@ -1,0 +1,239 @@
+package com.cydalia.compare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.LaunchApp;
+import com.cydalia.R;
+import com.cydalia.scan.DecodeResultProcessor;
+
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The old generation's price comparison of a scanned barcode, its store prices and price uploads. */
+@RunWith(AppTestRunner.class)
+public class CompareTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void scannedBarcodeShowsItsPricesAndAnUploadedPriceShowsAfterwards() throws Exception {
+        Activity result = scan("6940000000019");
+        await(result, "麦香燕麦饼干", "¥6.50", "优选便利", "¥6.80");
+
+        Activity store = next(result, tapRow(result, R.id.lv_curcityprice, "鲜达超市"), StorePriceActivity.class);
+        await(store, "鲜达超市(朝阳店)", "6.50");
+        assertTrue(LaunchApp.clickText(store.getWindow().getDecorView(), "上传价格"));
+        Activity upload = next(store, shadowOf(store).getNextStartedActivity(), UploadPriceActivity.class);
+        ((EditText) upload.findViewById(R.id.et_price)).setText("5.90");
+        assertTrue(LaunchApp.clickText(upload.getWindow().getDecorView(), "提交"));
+        LaunchApp.await("upload answered", () -> "价格上传成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        await(scan("6940000000019"), "¥5.90", "¥6.80");
+    }
+
+    @Test
+    public void commentsOfTheGoodsAreReadAndOneWrittenShowsAfterwards() throws Exception {
+        Activity result = scan("6940000000019");
+        await(result, "麦香燕麦饼干");
+        result.findViewById(R.id.itv_comments).performClick();
+        Intent intent = shadowOf(result).getNextStartedActivity();
+        Activity comments = next(result, intent, CommentsActivity.class);
+        await(comments, "酥脆不甜，早餐配牛奶正好");
+
+        login("13800000004", "compare66");
+        assertTrue(LaunchApp.clickText(comments.getWindow().getDecorView(), "发表评论"));
+        Activity mine = next(comments, shadowOf(comments).getNextStartedActivity(), MyCommentActivity.class);
+        ((RatingBar) mine.findViewById(R.id.ratingBar_mycomment)).setRating(4);
+        ((EditText) mine.findViewById(R.id.edit_mycomment)).setText("好吃");
+        assertTrue(LaunchApp.clickText(mine.getWindow().getDecorView(), "提交"));
+        assertEquals("您的评论过于简单,多写点吧(5个字符以上)!", ShadowToast.getTextOfLatestToast());
+        ((EditText) mine.findViewById(R.id.edit_mycomment)).setText("燕麦味很足，一包刚好一顿");
+        assertTrue(LaunchApp.clickText(mine.getWindow().getDecorView(), "提交"));
+        LaunchApp.await("comment sent", mine::isFinishing);
+
+        await(next(null, intent, CommentsActivity.class), "燕麦味很足，一包刚好一顿");
+    }
+
+    @Test
+    public void goodsDetailShowsItsFactsAndCyclopedia() throws Exception {
+        Activity result = scan("6940000000019");
+        await(result, "麦香燕麦饼干");
+        result.findViewById(R.id.lL_detailinfo).performClick();
+        LaunchApp.await("detail opened", () -> shadowOf(result).peekNextStartedActivity() != null);
+        Activity detail = next(result, shadowOf(result).getNextStartedActivity(), WccCommodityDetailActivity.class);
+        await(detail, "麦香食品有限公司", "保质期：9个月", "燕麦片、小麦粉、植物油、白砂糖", "燕麦富含可溶性膳食纤维，有助于维持饱腹感。");
+    }
+
+    @Test
+    public void barcodeCentreTellsOfTheCodingCentre() throws Exception {
+        Activity detail = detail();
+        detail.findViewById(R.id.lL_identifycode).performClick();
+        Activity centre = next(detail, shadowOf(detail).getNextStartedActivity(), GoodsBarcodeCenterActivity.class);
+        centre.findViewById(R.id.lL_barcodecenter_detailinfo1).performClick();
+        await(next(centre, shadowOf(centre).getNextStartedActivity(), GoodsBarcodeCenterDetailInfoActivity.class), "中国物品编码中心");
+    }
+
+    @Test
+    public void moreInformationIsSentAndAnEmptyFormRefused() throws Exception {
+        Activity detail = detail();
+        assertTrue(LaunchApp.clickText(detail.getWindow().getDecorView(), "补充信息"));
+        Activity more = next(detail, shadowOf(detail).getNextStartedActivity(), AddMoreInfoActivity.class);
+        await(more, "麦香燕麦饼干");
+        for (int field : new int[] {R.id.et_addmoreinfo_name, R.id.et_addmoreinfo_spec, R.id.et_addmoreinfo_price}) {
+            ((EditText) more.findViewById(field)).setText("");
+        }
+        assertTrue(more.findViewById(R.id.btn_commit).performClick());
+        assertEquals("请补充信息!", ShadowToast.getTextOfLatestToast());
+        ((EditText) more.findViewById(R.id.et_addmoreinfo_spec)).setText("200g/袋");
+        assertTrue(more.findViewById(R.id.btn_commit).performClick());
+        LaunchApp.await("sent", more::isFinishing);
+        assertEquals("感谢您补充商品信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSignedInUserGrabsTheHostWithPoints() throws Exception {
+        login("13800000004", "compare66");
+        Activity detail = detail();
+        await(detail, "领主: 小红");
+        detail.findViewById(R.id.btn_grab).performClick();
+        Activity grab = next(detail, shadowOf(detail).getNextStartedActivity(), GrabHostActivity.class);
+        await(grab, "小红", "20积分", "60积分");
+        assertTrue(LaunchApp.clickText(grab.getWindow().getDecorView(), "我要抢"));
+        await(grab, "阿强", "40积分");
+    }
+
+    @Test
+    public void trueOrFalseCheckShowsTheAntiFakeFactsAndTheFakesTold() throws Exception {
+        Activity detail = detail();
+        detail.findViewById(R.id.itv_trueandfalse).performClick();
+        Activity check = next(detail, shadowOf(detail).getNextStartedActivity(), CheckTrueOrFalseActivity.class);
+        LaunchApp.await("anti-fake facts", () -> find(check.getWindow().getDecorView(), WebView.class) != null
+                && shadowOf(find(check.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl() != null);
+        String page = shadowOf(find(check.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(new String(Files.readAllBytes(Paths.get(URI.create(page))), StandardCharsets.UTF_8).contains("正品包装侧面印有防伪码"));
+        tap(check, "曝假货");
+        await(check, "包装上的生产日期模糊");
+    }
+
+    @Test
+    public void emptyPriceIsRefused() throws Exception {
+        Activity store = Robolectric.buildActivity(StorePriceActivity.class, new Intent(app, StorePriceActivity.class)
+                .putExtra("pk_id", "1006").putExtra("mall_id", "2")).setup().get();
+        await(store, "优选便利(三里屯店)");
+        assertTrue(LaunchApp.clickText(store.getWindow().getDecorView(), "上传价格"));
+        Activity upload = next(store, shadowOf(store).getNextStartedActivity(), UploadPriceActivity.class);
+        assertTrue(LaunchApp.clickText(upload.getWindow().getDecorView(), "提交"));
+        LaunchApp.await("refusal", () -> "提交价格不能为空！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void unknownBarcodeIsNotFound() throws Exception {
+        // the server knows no goods of it: the result shows the barcode with no details and no prices
+        Activity result = scan("6999999999990");
+        await(result, "6999999999990", "暂无");
+        assertEquals(0, ((ListView) result.findViewById(R.id.lv_curcityprice)).getCount());
+    }
+
+    /** Signs the user in at the stub server, as the old login screen does. */
+    static void login(String phone, String password) throws Exception {
+        Thread t = new Thread(() -> com.cydalia.datacenter.RemoteServer.commitUserLogin(RuntimeEnvironment.getApplication(), phone, password, "wcc", true));
+        t.start();
+        t.join();
+    }
+
+    /** The goods detail page of the compared product, as the compare result opens it. */
+    private Activity detail() throws Exception {
+        Activity detail = Robolectric.buildActivity(WccCommodityDetailActivity.class, new Intent(app, WccCommodityDetailActivity.class)
+                .putExtra("barcode", "6940000000019").putExtra("pkid", "1006")).setup().get();
+        await(detail, "麦香燕麦饼干");
+        return detail;
+    }
+
+    /** The compare result that a scan of the barcode opens (DecodeResultProcessor, as the scanner hands it on). */
+    private Activity scan(String barcode) throws Exception {
+        new DecodeResultProcessor(app).process(null, barcode, "EAN_13", null, 0);
+        return next(null, shadowOf(app).getNextStartedActivity(), CommodityCompareResultActivity.class);
+    }
+
+    static Activity next(Activity from, Intent intent, Class<? extends Activity> expected) {
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Taps the shown text where it is tapped: on its view or the nearest one above it that takes taps. */
+    static void tap(Activity page, String text) {
+        View v = findText(page.getWindow().getDecorView(), text);
+        while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        assertTrue(text + " tapped", v != null && v.performClick());
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText()) && root.isShown()) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the class under root. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the screen shows every text. */
+    static void await(Activity page, String... texts) throws InterruptedException {
+        try {
+            LaunchApp.await(String.join(", ", texts) + " on " + page.getClass().getSimpleName(), () -> {
+                String shown = LaunchApp.texts(page.getWindow().getDecorView());
+                for (String t : texts) if (!shown.contains(t)) return false;
+                return true;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " in\n" + LaunchApp.texts(page.getWindow().getDecorView()));
+        }
+    }
+
+    /** Taps the row of the list that shows the text; the intent the tap started. */
+    static Intent tapRow(Activity page, int list, String text) {
+        ListView lv = page.findViewById(list);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View row = lv.getChildAt(i);
+            if (LaunchApp.texts(row).contains(text)) {
+                int position = lv.getFirstVisiblePosition() + i;
+                lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
+                return shadowOf(page).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError(text + " not in " + LaunchApp.texts(lv));
+    }
+}
