@@ -68,6 +68,7 @@ public class WccTabBar extends LinearLayout {
 			arrow.setTag("nor");
 			tab.addView(arrow);
 		}
+	}
 
 	/** Selects the first tab, as if tapped. */
 	public void setFillTabDone() {
