@@ -133,6 +133,23 @@ public class AwardsTest {
         owner.findViewById(R.id.btn_personinfo_submit).performClick();
     }
 
+    @Test
+    public void olderExchangeCentreListsTheSuppliesAndPoints() throws Exception {
+        OldUserSteps.login("13800000001", "pass1234");
+        Activity centre = Robolectric.buildActivity(ExchangeCenterView.class).setup().get();
+        GridView grid = centre.findViewById(R.id.gridview_exchange);
+        LaunchApp.await("the supplies", () -> grid.getCount() > 0 && centre.findViewById(R.id.lL_exchangecenter_userinfo).isShown());
+        assertEquals("保温杯", ((SupplyInfo) grid.getItemAtPosition(0)).getName());
+        assertTrue(OldUserSteps.texts(centre).contains("小明"));
+    }
+
+    @Test
+    public void olderPointsRecordListsThePrizes() throws Exception {
+        OldUserSteps.login("13800000001", "pass1234");
+        Activity record = Robolectric.buildActivity(UserPointsRecordActivity.class).setup().get();
+        LaunchApp.await("the prizes", () -> !OldUserSteps.rows(record.getWindow().getDecorView(), AwardItemInfo.class).isEmpty());
+    }
+
     /** The actions of the points record of the shown tab. */
     private static String records(Activity points) {
         ExpandableListView list = OldUserSteps.find(points.findViewById(R.id.fL_content), ExpandableListView.class);

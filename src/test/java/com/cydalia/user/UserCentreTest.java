@@ -348,6 +348,16 @@ public class UserCentreTest {
         LaunchApp.await("the hint", () -> none.findViewById(R.id.imageTextView).isShown());
     }
 
+    @Test
+    public void anotherUsersAccountShownAndFollowed() throws Exception {
+        OldUserSteps.login("13700000011", "centre11");
+        Activity other = Robolectric.buildActivity(OtherPeopleAccountActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OtherPeopleAccountActivity.class).putExtra("otheraccount_urid", "1002")).setup().get();
+        LaunchApp.await("the other user", () -> OldUserSteps.texts(other).contains("小红"));
+        OldUserSteps.click(other, R.id.btn_otheraccount_attention);
+        LaunchApp.await("the follow", () -> "添加关注成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** The signed-in user's profile, as the app loads it. */
     private static UserDetailInfo signedInDetail() {
         return DataProvider.getInstance(RuntimeEnvironment.getApplication())
