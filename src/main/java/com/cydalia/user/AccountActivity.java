@@ -29,8 +29,6 @@ import com.cydalia.datacenter.UserInfo;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.listener.OnImageUpdateListener;
-import com.cydalia.shopping.UserContactAddrActivity;
-import com.cydalia.shopping.UserShoppingOrderActivity;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.Validator;

@@ -358,6 +358,13 @@ public class UserCentreTest {
         LaunchApp.await("the follow", () -> "添加关注成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void olderAccountScreenShowsTheUser() throws Exception {
+        OldUserSteps.login("13800000001", "pass1234");
+        Activity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        LaunchApp.await("the user", () -> OldUserSteps.texts(account).contains("小明"));
+    }
+
     /** The signed-in user's profile, as the app loads it. */
     private static UserDetailInfo signedInDetail() {
         return DataProvider.getInstance(RuntimeEnvironment.getApplication())
