@@ -157,28 +157,6 @@ final class OldUserRoutes {
 
         // ---- the user's goods and stores
 
-        // the user's claimed goods (type 9) or followed ones (type 10, data.json's follow_goods)
-        on(s, "getCommoditylist", (r, p) -> {
-            JsonObject u = user(d, p);
-            int type = parseInt(p.get("type"), 0);
-            if (type != 9 && type != 10) {
-                return obj("errno", "1", "msg", "暂无商品");
-            }
-            if (u == null) {
-                return obj("errno", "100", "msg", "请先登录");
-            }
-            List<JsonObject> mine = type == 10 ? d.all("follow_goods", f -> num(f, "user_id") == num(u, "id")) : list(d, "ucenter_claims");
-            mine.removeIf(f -> num(f, "user_id") != num(u, "id"));
-            JsonArray items = new JsonArray();
-            for (JsonObject f : mine) {
-                JsonObject g = d.find("products", "id", num(f, "product_id"));
-                if (g != null) {
-                    items.add(obj("pkid", String.valueOf(num(g, "id")), "name", str(g, "name"), "img", obj("pt_image", str(g, "image")),
-                            "time", type == 10 ? str(f, "favorite_time") : str(f, "time")));
-                }
-            }
-            return obj("errno", "0", "page", 1, "pages", 1, "items", items);
-        });
         // kept: follow the goods or let it go
         on(s, "commitCommodityCollect", (r, p) -> {
             JsonObject u = user(d, p);
@@ -208,22 +186,6 @@ final class OldUserRoutes {
             }
             return obj("errno", "0", "page", 1, "pages", 1, "items", items);
         });
-        // op 0: follow the store, 1: let it go
-        on(s, "getFavoriteShopInfo", (r, p) -> {
-            JsonObject u = user(d, p), st = d.find("stores", "store_id", p.get("stid"));
-            if (u == null) {
-                return obj("errno", "100", "msg", "请先登录");
-            }
-            if (st == null) {
-                return obj("errno", "1", "msg", "门店不存在");
-            }
-            d.all("follow_stores", f -> num(f, "user_id") == num(u, "id") && num(f, "store_id") == num(st, "store_id")).forEach(d.arr("follow_stores")::remove);
-            if ("0".equals(p.get("op"))) {
-                d.arr("follow_stores").add(obj("user_id", num(u, "id"), "store_id", num(st, "store_id"), "store_type", num(st, "store_type"), "favorite_time", Data.now()));
-            }
-            return obj("errno", "0", "stid", str(st, "store_id"), "msg", "0".equals(p.get("op")) ? "已关注" : "已取消关注");
-        });
-
         // ---- points and awards: the supplies of old_user.json, bought with the user's points
 
         // the exchange centre, as ExchangeCenterInfo and the older ExchangeParser read it
@@ -385,6 +347,26 @@ final class OldUserRoutes {
             c.addProperty("used_at", Data.now());
             return obj("errno", "0", "msg", "激活成功，" + str(c, "name") + "已放入您的优惠券");
         });
+    }
+
+    /** getCommoditylist's user lists (OldBrandRoutes serves the method): the user's claimed goods (type 9) or followed ones (type 10, data.json's follow_goods). */
+    static JsonObject userGoods(Data d, Map<String, String> p) {
+        JsonObject u = user(d, p);
+        int type = parseInt(p.get("type"), 0);
+        if (u == null) {
+            return obj("errno", "100", "msg", "请先登录");
+        }
+        List<JsonObject> mine = type == 10 ? d.all("follow_goods", f -> num(f, "user_id") == num(u, "id")) : list(d, "ucenter_claims");
+        mine.removeIf(f -> num(f, "user_id") != num(u, "id"));
+        JsonArray items = new JsonArray();
+        for (JsonObject f : mine) {
+            JsonObject g = d.find("products", "id", num(f, "product_id"));
+            if (g != null) {
+                items.add(obj("pkid", String.valueOf(num(g, "id")), "name", str(g, "name"), "img", obj("pt_image", str(g, "image")),
+                        "time", type == 10 ? str(f, "favorite_time") : str(f, "time")));
+            }
+        }
+        return obj("errno", "0", "page", 1, "pages", 1, "items", items);
     }
 
     private static List<JsonObject> list(Data d, String name) {
