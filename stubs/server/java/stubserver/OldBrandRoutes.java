@@ -204,8 +204,7 @@ final class OldBrandRoutes {
             List<JsonObject> goods = list(franchiserField(old, p.get("id"), "pearls"));
             goods.sort((a, b) -> Double.compare(Double.parseDouble(str(b, "1".equals(p.get("maincate")) ? "fans" : "score")),
                     Double.parseDouble(str(a, "1".equals(p.get("maincate")) ? "fans" : "score"))));
-            return "7".equals(p.get("type")) ? paged(p, "items", goods, g -> g)
-                    : "9".equals(p.get("type")) || "10".equals(p.get("type")) ? OldUserRoutes.userGoods(s.data, p) : obj("errno", "1", "msg", "暂无商品");
+            return "7".equals(p.get("type")) ? paged(p, "items", goods, g -> g) : obj("errno", "1", "msg", "暂无商品");
         });
         // the goods to buy (purchase: the client's PurchasAble as JSON), with their stores
         on(s, "getInventory", (r, p) -> {

@@ -157,6 +157,8 @@ final class OldUserRoutes {
 
         // ---- the user's goods and stores
 
+        // the user's claimed goods (type 9) or followed ones (type 10)
+        on(s, "getCommoditylist", (r, p) -> "9".equals(p.get("type")) || "10".equals(p.get("type")) ? userGoods(d, p) : obj("errno", "1", "msg", "暂无商品"));
         // kept: follow the goods or let it go
         on(s, "commitCommodityCollect", (r, p) -> {
             JsonObject u = user(d, p);
@@ -349,7 +351,7 @@ final class OldUserRoutes {
         });
     }
 
-    /** getCommoditylist's user lists (OldBrandRoutes serves the method): the user's claimed goods (type 9) or followed ones (type 10, data.json's follow_goods). */
+    /** The user's claimed goods (type 9) or followed ones (type 10, data.json's follow_goods). */
     static JsonObject userGoods(Data d, Map<String, String> p) {
         JsonObject u = user(d, p);
         int type = parseInt(p.get("type"), 0);

@@ -220,7 +220,9 @@ public class UserCentreTest {
 
     @Test
     public void goodsStoresAndClaimsOfTheUser() throws Exception {
-        OldUserSteps.login("13800000001", "pass1234");
+        OldUserSteps.login("13700000011", "centre11");
+        RemoteServer.commitCommodityCollect(RuntimeEnvironment.getApplication(), "1003", true);
+        RemoteServer.getFavoriteShopInfo(RuntimeEnvironment.getApplication(), "104", "0");
         Activity goods = Robolectric.buildActivity(UserInfoGoodsActivity.class).setup().get();
         LaunchApp.await("the followed goods", () -> names(goods, CommodityInfo.class).contains("草原纯牛奶 250ml"));
         OldUserSteps.tap(goods.findViewById(R.id.tab_bar), "超市门店");
