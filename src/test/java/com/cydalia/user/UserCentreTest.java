@@ -220,7 +220,9 @@ public class UserCentreTest {
 
     @Test
     public void goodsStoresAndClaimsOfTheUser() throws Exception {
-        OldUserSteps.login("13800000001", "pass1234");
+        OldUserSteps.login("13700000011", "centre11");
+        RemoteServer.commitCommodityCollect(RuntimeEnvironment.getApplication(), "1003", true);
+        RemoteServer.getFavoriteShopInfo(RuntimeEnvironment.getApplication(), "104", "0");
         Activity goods = Robolectric.buildActivity(UserInfoGoodsActivity.class).setup().get();
         LaunchApp.await("the followed goods", () -> names(goods, CommodityInfo.class).contains("草原纯牛奶 250ml"));
         OldUserSteps.tap(goods.findViewById(R.id.tab_bar), "超市门店");
@@ -346,6 +348,23 @@ public class UserCentreTest {
         OldUserSteps.login("13700000012", "awards12");
         Activity none = Robolectric.buildActivity(MyFeedbackActivity.class).setup().get();
         LaunchApp.await("the hint", () -> none.findViewById(R.id.imageTextView).isShown());
+    }
+
+    @Test
+    public void anotherUsersAccountShownAndFollowed() throws Exception {
+        OldUserSteps.login("13700000011", "centre11");
+        Activity other = Robolectric.buildActivity(OtherPeopleAccountActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OtherPeopleAccountActivity.class).putExtra("otheraccount_urid", "1002")).setup().get();
+        LaunchApp.await("the other user", () -> OldUserSteps.texts(other).contains("小红"));
+        OldUserSteps.click(other, R.id.btn_otheraccount_attention);
+        LaunchApp.await("the follow", () -> "添加关注成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void olderAccountScreenShowsTheUser() throws Exception {
+        OldUserSteps.login("13800000001", "pass1234");
+        Activity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        LaunchApp.await("the user", () -> OldUserSteps.texts(account).contains("小明"));
     }
 
     /** The signed-in user's profile, as the app loads it. */
