@@ -148,7 +148,22 @@ final class OldBrandRoutes {
 
         // ---- luxury: the topics to download and read
 
-        on(s, "getLuxuryTopicsInfo", (r, p) -> obj("errno", "0", "items", old.get("brand_luxury_topics")));
+        on(s, "getLuxuryTopicsInfo", (r, p) -> obj("errno", "0", "items", list(old.get("brand_luxury_topics")).stream()
+                .map(t -> Data.pick(t, "tpid", "tpname", "version", "desc", "tpurl", "styleurl", "img", "size")).collect(JsonArray::new, JsonArray::add, JsonArray::addAll)));
+        // a topic's package: its pages as <level>/index.html; the style package: the pages' style
+        s.openOn("GET", "old/luxury/*", r -> {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+                JsonObject topic = find(old, "brand_luxury_topics", "tpid", r.rest.replace(".zip", ""));
+                List<JsonObject> pages = topic == null ? List.of(obj("html", "body { margin: 0 }", "name", "style/luxury.css")) : list(topic.get("pages"));
+                for (int i = 0; i < pages.size(); i++) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry(topic == null ? str(pages.get(i), "name") : i + "/index.html"));
+                    zip.write(str(pages.get(i), "html").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    zip.closeEntry();
+                }
+            }
+            return new StubServer.Raw(200, "application/zip", out.toByteArray());
+        });
 
         // ---- the shopping guide: categories, brands, pearls, coupons and the user's follows
 

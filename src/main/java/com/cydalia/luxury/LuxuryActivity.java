@@ -949,6 +949,8 @@ public class LuxuryActivity extends BaseFragmentActivity {
 		if (mService == null) {
 			Intent intent = new Intent();
 			intent.setAction("com.cydalia.service.action.DownLoadSERVICE");
+			// services are bound by an explicit intent: the app's own service of that action
+			intent.setPackage(getPackageName());
 			startService(intent);
 			mSvcConn = new MyServiceConnection();
 			bindService(intent, mSvcConn, Context.BIND_AUTO_CREATE);
