@@ -107,7 +107,10 @@ public final class StubServer {
         UserRoutes.register(this);
         ShopRoutes.register(this);
         OldRoutes.register(this);
+        OldSearchRoutes.register(this);
         OldBrandRoutes.register(this);
+        OldMartRoutes.register(this);
+        OldCompareRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
