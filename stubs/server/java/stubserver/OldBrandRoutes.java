@@ -139,12 +139,6 @@ final class OldBrandRoutes {
             return obj("errno", "0", "msg", "add".equals(p.get("op")) ? "关注成功" : "已取消关注");
         });
         on(s, "skpromotion/getnew", (r, p) -> obj("errno", "0", "num", String.valueOf(follows(p, 102).size())));
-        on(s, "getStoreDetailInfo", (r, p) -> {
-            JsonObject st = s.data.find("stores", "store_id", p.get("id"));
-            return st == null ? obj("errno", "1", "msg", "该门店不存在")
-                    : obj("errno", "0", "stid", p.get("id"), "sname", str(st, "name"), "lat", String.valueOf(st.get("latitude").getAsDouble()),
-                            "lng", String.valueOf(st.get("longitude").getAsDouble()), "items", List.of(obj("title", "地址", "content", str(st, "format_address"))));
-        });
 
         // ---- luxury: the topics to download and read
 
@@ -214,13 +208,6 @@ final class OldBrandRoutes {
             }
             return obj("errno", "0", "msg", "已取消收藏", "ids", dropped.toString());
         });
-        // type 7: a franchiser's products (id), sorted by fans (maincate 1) or score
-        on(s, "getCommoditylist", (r, p) -> {
-            List<JsonObject> goods = list(franchiserField(old, p.get("id"), "pearls"));
-            goods.sort((a, b) -> Double.compare(Double.parseDouble(str(b, "1".equals(p.get("maincate")) ? "fans" : "score")),
-                    Double.parseDouble(str(a, "1".equals(p.get("maincate")) ? "fans" : "score"))));
-            return "7".equals(p.get("type")) ? paged(p, "items", goods, g -> g) : obj("errno", "1", "msg", "暂无商品");
-        });
         // the goods to buy (purchase: the client's PurchasAble as JSON), with their stores
         on(s, "getInventory", (r, p) -> {
             JsonObject pur = new com.google.gson.JsonParser().parse(p.getOrDefault("purchase", "{}")).getAsJsonObject();
@@ -245,8 +232,13 @@ final class OldBrandRoutes {
             o.add("stores", stores);
             return o;
         });
-        // type 1: a franchiser's coupon, answered with the stores that take it
+        // a coupon: type 1 a franchiser's, with the stores that take it; 2 the shopping guide's
         on(s, "getCouponDetail", (r, p) -> {
+            // type 99: a mart's activity (OldMartRoutes' mart_acts)
+            if ("99".equals(p.get("type"))) {
+                JsonObject act = find(old, "mart_acts", "id", p.get("id"));
+                return act == null ? obj("errno", "2", "msg", "活动已结束") : OldRoutes.with(obj("errno", "0", "msg", ""), act);
+            }
             JsonObject c = find(old, "brand_coupons", "id", p.get("id"));
             if (c == null) {
                 c = find(old, "brand_guide_coupons", "gbid", p.get("id"));
@@ -270,6 +262,17 @@ final class OldBrandRoutes {
             items.add(item.apply(o));
         }
         return obj("errno", "0", "msg", "", "page", String.valueOf(page), "pages", String.valueOf(Math.max(1, (list.size() + PAGE - 1) / PAGE)), key, items);
+    }
+
+    /**
+     * getCommoditylist's type 7 (OldUserRoutes serves the method): a franchiser's products (id),
+     * sorted by fans (maincate 1) or score.
+     */
+    static JsonObject franchiserProducts(JsonObject old, Map<String, String> p) {
+        List<JsonObject> goods = list(franchiserField(old, p.get("id"), "pearls"));
+        goods.sort((a, b) -> Double.compare(Double.parseDouble(str(b, "1".equals(p.get("maincate")) ? "fans" : "score")),
+                Double.parseDouble(str(a, "1".equals(p.get("maincate")) ? "fans" : "score"))));
+        return paged(p, "items", goods, g -> g);
     }
 
     /** Brands as a hall's rows: each brand with its goods. */

@@ -76,6 +76,11 @@ public class MainActivity extends BaseFragmentActivity {
 	
 	private static Handler mainHandler;
 
+	/** The main screen's handler, to which the push receiver reports its binding and tags. */
+	public static Handler getInstance() {
+		return mainHandler;
+	}
+
 	private WccApplication app;
 
 	private Context context = this;
@@ -766,6 +771,7 @@ public class MainActivity extends BaseFragmentActivity {
 
 			Intent mintent = new Intent();
 			mintent.setAction("com.cydalia.service.action.DownLoadSERVICE");
+			mintent.setPackage(getPackageName());
 			stopService(mintent);
 
 			HardWare.sendMessage(WccApplication.getHandler(), 16711750);
@@ -859,6 +865,24 @@ public class MainActivity extends BaseFragmentActivity {
 		context.startActivity(intent);
 	}
 	
+	/** The newer screens' ask to log in first (loginFirst, the user's information fetched after). */
+	public static void showLogin(Activity activity, boolean isBack) {
+		loginFirst(activity, isBack, true);
+	}
+
+	/** The newer screens' forms of a lost login: loginException without the exchange flag. */
+	public static void showLogin(Activity activity, boolean isFinish, boolean isBack, boolean need_getUserInfo) {
+		loginException(activity, isFinish, isBack, need_getUserInfo, false);
+	}
+
+	public static void openLogin(Activity activity, boolean isFinish, boolean isBack, boolean need_getUserInfo) {
+		loginException(activity, isFinish, isBack, need_getUserInfo, false);
+	}
+
+	public static void open(Activity activity, boolean isFinish, boolean isBack, boolean need_getUserInfo) {
+		loginException(activity, isFinish, isBack, need_getUserInfo, false);
+	}
+
 	public static void loginException(Context context) {
 		Toast.makeText(context, "登录异常,请重新登录!", Toast.LENGTH_SHORT).show();
 		WccConfigure.setUserLoginOut(context);

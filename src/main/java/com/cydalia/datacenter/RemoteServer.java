@@ -13,6 +13,7 @@ import com.cydalia.shopping.PurchasAble;
 import com.cydalia.shopping.ShoppingOrder;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.VeDate;
 import com.cydalia.util.WccConstant;
 import com.cydalia.util.WccHttpClient;
 
@@ -20,6 +21,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -104,6 +106,7 @@ public class RemoteServer {
 					f.setAccessible(true);
 					Object v = f.get(o);
 					if (v instanceof String || v instanceof Number || v instanceof Boolean) js.putIfAbsent(f.getName(), v);
+					else if (v instanceof Date) js.putIfAbsent(f.getName(), VeDate.getDay((Date) v));
 				} catch (Exception e) {
 				}
 			}
@@ -166,8 +169,14 @@ public class RemoteServer {
 	public static String[] commitUserRegister(Context con, Integer type, Integer action, String user, String password, String authCode) { return commitUserRegister(con, type, action, user, password, authCode, null); }
 	public static String[] commitUserRegister(Context con, Integer type, Integer action, String user, String password, String authCode, String oldPhone) { return post(con, "commitUserRegister", "type", type, "action", action, "user", user, "password", password, "authcode", authCode, "oldphone", oldPhone); }
 	public static String[] getUserAuthCode(Context con, Integer type, String user) { return post(con, "getUserAuthCode", "type", type, "user", user); }
-	public static String getUserBaseInfo(Context con) { return get(con, "getUserBaseInfo"); }
-	public static String commitUserInfoChange(Context con, UserDetailInfo detail, String newPwd) { return post(con, "commitUserInfoChange", "detail", json(detail), "newpwd", newPwd)[0]; }
+	public static String getUserBaseInfo(Context con) { return getUserBaseInfo(con, null); }
+	/** The signed-in user's information, or another user's (userid) as others see it. */
+	public static String getUserBaseInfo(Context con, String userId) { return get(con, "getUserBaseInfo", "userid", userId); }
+	/** {errno, msg} of a profile change; a changed avatar travels as head, the picture of its file. */
+	public static String[] commitUserInfoChanges(Context con, UserDetailInfo detail, String newPwd) {
+		return post(con, "commitUserInfoChange", "detail", json(detail), "newpwd", newPwd, "head", detail.isImageChanged() ? file(detail.getImageFilePath()) : null);
+	}
+	public static String commitUserInfoChange(Context con, UserDetailInfo detail, String newPwd) { return commitUserInfoChanges(con, detail, newPwd)[0]; }
 	public static String commitUserFollow(Context con, String userId, Boolean followed) { return post(con, "commitUserFollow", "userid", userId, "followed", followed)[0]; }
 	public static String getVerifyPhoneMsg(Context con, String mobile) { return get(con, "getVerifyPhoneMsg", "mobile", mobile); }
 	public static String getInvitationCodeMsg(Context con, String actId) { return get(con, "getInvitationCodeMsg", "actid", actId); }
@@ -306,6 +315,8 @@ public class RemoteServer {
 	public static String[] commitOrderComments(Context con, ShoppingOrderAppraisalInfo appraisal) { return post(con, "commitOrderComments", "appraisal", appraisal.makeJson()); }
 	public static String[] notifyOrderCommentImageChanged(Context con, Integer orderType, String pearlId, String commentId, String imgUrl) { return post(con, "notifyOrderCommentImageChanged", "type", orderType, "pearlid", pearlId, "commentid", commentId, "img", imgUrl); }
 	public static String getFeedBackInfo(Context con) { return get(con, "getFeedBackInfo"); }
+	/** The feedbacks sent from this device or by the user, with the answers to them. */
+	public static String getUserFeedbacks(Context con, String page) { return get(con, "getUserFeedbacks", "page", page); }
 	public static String commitFeedbacks(Context con, String email, String text, String extra) { return post(con, "commitFeedbacks", "email", email, "text", text, "extra", extra)[0]; }
 
 	// ---- mall, shopping, orders, coupons, stores, brands, bills
@@ -336,6 +347,8 @@ public class RemoteServer {
 	public static String getGuideBrandCoupons(Context con, String page, String mainId) { return get(con, "getGuideBrandCoupons", "page", page, "mainid", mainId); }
 	public static String getVendorInfo(Context con, String wepc, String vsid) { return get(con, "getVendorInfo", "wepc", wepc, "vsid", vsid); }
 	public static String getUserCoupons(Context con, String userId) { return get(con, "getUserCoupons", "userid", userId); }
+	/** {errno, msg} of activating the coupon of an activation code. */
+	public static String[] commitCouponActivate(Context con, String code) { return post(con, "commitCouponActivate", "code", code); }
 	public static String[] desireCoupon(Context con, String couponType, String couponId, String phone) { return post(con, "desireCoupon", "type", couponType, "id", couponId, "phone", phone); }
 	public static String[] dropCoupon(Context con, String couponType, String dropId) { return post(con, "dropCoupon", "type", couponType, "id", dropId); }
 	public static String commitCouponCollect(Context con, String id, boolean kept) { return post(con, "commitCouponCollect", "id", id, "kept", kept)[0]; }

@@ -20,6 +20,7 @@ import com.cydalia.compare.CommentsActivity;
 import com.cydalia.shopping.PurchasAble;
 import com.cydalia.shopping.TradeRecordActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ public class BrandTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
+    @After
     public void fresh() throws Exception {
         BrandSteps.fresh();
     }

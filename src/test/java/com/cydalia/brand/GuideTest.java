@@ -21,6 +21,7 @@ import com.cydalia.shoppingguide.GuideCouponsListActivity;
 import com.cydalia.shoppingguide.GuideTwoColumnsShowActivity;
 import com.cydalia.user.WccLoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(AppTestRunner.class)
 public class GuideTest {
     @Before
+    @After
     public void fresh() throws Exception {
         BrandSteps.fresh();
     }

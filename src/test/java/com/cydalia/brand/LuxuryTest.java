@@ -1,7 +1,6 @@
 package com.cydalia.brand;
 
 import static com.cydalia.brand.BrandSteps.action;
-import static com.cydalia.brand.BrandSteps.open;
 import static com.cydalia.brand.BrandSteps.shows;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import com.cydalia.util.FileManager;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(AppTestRunner.class)
 public class LuxuryTest {
     @Before
+    @After
     public void fresh() throws Exception {
         BrandSteps.fresh();
     }
@@ -35,7 +36,10 @@ public class LuxuryTest {
         // the download service, bound as Android binds the app's own service
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(new Intent()));
-        shows(open(action(52, null)), "腕表", "名表鉴赏", "目录");
+        org.robolectric.android.controller.ActivityController<com.cydalia.luxury.LuxuryActivity> luxury =
+                Robolectric.buildActivity(com.cydalia.luxury.LuxuryActivity.class, action(52, null)).setup();
+        shows(luxury.get(), "腕表", "名表鉴赏", "目录");
         BrandSteps.await("the style package unpacked", () -> new File(FileManager.getExLuxuryPath() + "style/luxury.css").exists());
+        luxury.pause().stop().destroy();
     }
 }
