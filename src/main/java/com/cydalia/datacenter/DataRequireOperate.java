@@ -795,6 +795,8 @@ public class DataRequireOperate implements DataRequire{
 						mapArgs.clear();
 					}
 				}break;
+				// 117: the pearl screens' (NewPearlBaseActivity's) number of the same request
+				case 117:
 				case 132:{
 					if(mapArgs != null){
 						PurchasAble result = dataprovider.getInventories(

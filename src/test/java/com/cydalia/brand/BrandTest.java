@@ -157,4 +157,49 @@ public class BrandTest {
         BrandConfigure.setSelectedCityId(app, "440100");
         shows(open(new Intent(app, BrandNearbyActivity.class)), "暂无信息");
     }
+
+    @Test
+    public void pearlPageChoosesAStyleAtItsPrice() throws Exception {
+        PearlBaseInfo shirt = new PearlBaseInfo();
+        shirt.setBrandType(4);
+        shirt.setPearlId3("801");
+        shirt.setBuyable(true);
+        Activity pearl = open(new Intent(app, NewPearlBaseActivity.class).putExtra("pearlbase_info", shirt));
+        shows(pearl, "雅格长绒棉衬衫", "白色 M", "¥259.00");
+        pearl.findViewById(R.id.lL_commoditycate).performClick();
+        android.app.AlertDialog styles = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        styles.getListView().performItemClick(null, 1, 1);
+        shows(pearl, "蓝色 L", "¥269.00");
+        shows(open(new Intent(app, NewPearlBaseActivity2.class).putExtra("pearlbase_info", shirt)), "雅格长绒棉衬衫", "¥259.00");
+    }
+
+    @Test
+    public void purchasableGoodsShowTheirStoresAndPictures() throws Exception {
+        Activity goods = open(BrandSteps.action(44, "801"));
+        shows(goods, "雅格长绒棉衬衫", "推荐理由", "新疆长绒棉");
+        java.util.ArrayList<com.cydalia.datacenter.StoreInfo> stores = new java.util.ArrayList<>();
+        com.cydalia.datacenter.StoreInfo store = new com.cydalia.datacenter.StoreInfo();
+        store.setId("101");
+        store.setName("鲜达超市(朝阳店)");
+        stores.add(store);
+        shows(open(new Intent(app, com.cydalia.brand.PearlDetailActivity.class).putExtra("brand_name", "雅格")
+                .putParcelableArrayListExtra("brand_store", stores)), "鲜达超市(朝阳店)");
+        java.util.ArrayList<com.cydalia.datacenter.ImageAble> pictures = new java.util.ArrayList<>();
+        pictures.add(new com.cydalia.datacenter.ImageAble());
+        pictures.add(new com.cydalia.datacenter.ImageAble());
+        shows(open(new Intent(app, ShowBigImageActivity.class).putParcelableArrayListExtra("images", pictures).putExtra("cur_pos", 1)), "2/2");
+    }
+
+    @Test
+    public void brandStoreShowsOnTheMap() throws Exception {
+        // the old generation started, as its start screen starts it (the map screen is no WccActivity)
+        ((com.cydalia.WccApplication) app).globalInit();
+        com.cydalia.datacenter.StoreInfo store = new com.cydalia.datacenter.StoreInfo();
+        store.setId("101");
+        store.setName("鲜达超市(朝阳店)");
+        store.setLat("39.9219");
+        store.setLng("116.4436");
+        shows(open(new Intent(app, BrandStoreMapActivity.class).putExtra("stid", "101").putExtra("brand_name", "雅格").putExtra("brand_store", store)),
+                "门店信息", "雅格-鲜达超市(朝阳店)");
+    }
 }
