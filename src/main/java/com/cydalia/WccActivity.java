@@ -83,6 +83,13 @@ public class WccActivity extends Activity
 		}
 	}
     
+    /** The back key: closes the screen; true, it is handled. */
+    public boolean handleBackKey()
+    {
+    	finish();
+    	return true;
+    }
+
     protected ImageTextView makeFailView(boolean FailLoad, View.OnClickListener updatecallback)
     {
         return makeFailView(updatecallback);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cydalia.R;
 import com.cydalia.WccActivity;
-import com.cydalia.qrcode.util.WccTabBar;
+import com.cydalia.util.WccTabBar;
 import com.cydalia.shoppingplans.ShoppingPlanDialog;
 
 /**

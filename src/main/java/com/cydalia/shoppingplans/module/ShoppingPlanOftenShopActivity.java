@@ -120,7 +120,7 @@ public class ShoppingPlanOftenShopActivity extends WccActivity
 		switch(requestCode)
 		{
 		// Camera result. On model "X10i" the path is read from the returned content URI through
-		// the MediaStore DATA column. Other models use the fixed FileUtils.getPhotoPath().
+		// the MediaStore DATA column. Other models use the fixed FileUtils.getCameraPhotoPath().
 		// resultCode is not checked. Only an existing non-empty file goes on to cropping, with
 		// request 3663.
 		case 3661:
@@ -142,7 +142,7 @@ public class ShoppingPlanOftenShopActivity extends WccActivity
 				}
 				else
 				{
-					picturePath = FileUtils.getPhotoPath();
+					picturePath = FileUtils.getCameraPhotoPath();
 				}
 				File file = new File(picturePath);
 				if(file.exists() && file.length() != 0)
@@ -178,7 +178,7 @@ public class ShoppingPlanOftenShopActivity extends WccActivity
 				e.printStackTrace();
 			}
 			break;
-		// With cutStyle 0, the image at FileUtils.getPhotoPath() is reloaded after
+		// With cutStyle 0, the image at FileUtils.getCameraPhotoPath() is reloaded after
 		// ImageLoader.init. planDialog must already exist, because exceptions here are silently
 		// dropped.
 		case 3663:// 裁剪图片返回
@@ -189,7 +189,7 @@ public class ShoppingPlanOftenShopActivity extends WccActivity
 					switch(cutStyle)
 					{
 					case 0:
-						String uploadLocalPath = FileUtils.getPhotoPath();
+						String uploadLocalPath = FileUtils.getCameraPhotoPath();
 						ImageLoader.init(context);
 						uploadResult = ImageSizes.getInstance().loadImage(uploadLocalPath, 8);
 						Log.d(logTag, "uploadBitmap" + uploadResult);
