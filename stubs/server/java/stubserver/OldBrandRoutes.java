@@ -99,6 +99,41 @@ final class OldBrandRoutes {
             return b == null ? obj("errno", "1", "msg", "该品牌不存在") : OldRoutes.with(paged(p, "items", all(old, "brand_goods",
                     g -> str(b, "brid").equals(str(g, "brid")) && !str(g, "prid").equals(p.get("bprid"))), g -> g), obj("stid", str(b, "brid"), "stname", str(b, "bname")));
         });
+        // posters and the supermarkets' goods (BrandRemoteServer's poster/ and dgshopping/ paths):
+        // the city's brands' goods, and the goods sold at a store (stid), by brand
+        on(s, "poster/rec", (r, p) -> hall(old, p, all(old, "brand_brands", b -> contains(b.get("cities"), p.get("city_id")))));
+        on(s, "poster/index", (r, p) -> paged(p, "items", all(old, "brand_goods", g -> contains(find(old, "brand_brands", "brid", str(g, "brid")).get("cities"),
+                p.get("sk_ctid")) && (blank(p.get("search_name")) || str(g, "pname").contains(p.get("search_name")))), g -> g));
+        on(s, "poster/product", (r, p) -> goods(old, "prid", p.get("pppid"), null));
+        on(s, "newposter/brand", (r, p) -> {
+            JsonObject b = find(old, "brand_brands", "brid", p.get("brid"));
+            return b == null ? obj("errno", "1", "msg", "该品牌不存在")
+                    : OldRoutes.with(paged(p, "items", all(old, "brand_goods", g -> str(b, "brid").equals(str(g, "brid"))), g -> g), Data.pick(b, "brid", "bname", "showpic"));
+        });
+        on(s, "dgshopping/rec", (r, p) -> {
+            JsonObject st = s.data.find("stores", "store_id", p.get("stid"));
+            if (st == null) {
+                return obj("errno", "1", "msg", "该门店不存在");
+            }
+            JsonArray rows = new JsonArray();
+            for (JsonObject b : list(old.get("brand_brands"))) {
+                JsonArray items = storeGoods(old, p.get("stid"), g -> str(b, "brid").equals(str(g, "brid")));
+                if (items.size() > 0) {
+                    rows.add(obj("classify", str(b, "bname"), "clid", str(b, "brid"), "items", items));
+                }
+            }
+            return obj("errno", "0", "stid", p.get("stid"), "bname", str(st, "name"), "stname", str(st, "name"), "rows", rows);
+        });
+        on(s, "dgshopping/allforcat", (r, p) -> storeSheet(s.data, old, p, g -> blank(p.get("clid1")) || p.get("clid1").equals(str(g, "brid"))));
+        on(s, "dgshopping/search", (r, p) -> storeSheet(s.data, old, p, g -> str(g, "pname").contains(p.getOrDefault("q", ""))));
+        on(s, "newposter/similars", (r, p) -> OldRoutes.with(paged(p, "items", all(old, "brand_goods", g -> str(g, "brid").equals(p.get("brid"))
+                && !str(g, "prid").equals(p.get("pkid"))), OldBrandRoutes::mallItem), obj("stid", p.get("brid"), "stname", "")));
+        // a brand's story page, which its hall row links to
+        s.openOn("GET", "old/brand/story/*", r -> {
+            JsonObject b = find(old, "brand_brands", "brid", r.rest);
+            return b == null ? StubServer.Raw.html(404, "<html><body>404 Not Found</body></html>")
+                    : StubServer.Raw.html(200, "<html><body><h1>" + str(b, "bname") + "</h1><p>" + str(b, "storytext") + "</p></body></html>");
+        });
         on(s, "skpromotion/gettype", (r, p) -> obj("errno", "0", "types", old.get("brand_types")));
         on(s, "skpromotion/getbusinesscircle", (r, p) -> {
             JsonElement circles = old.getAsJsonObject("brand_circles").get(p.get("sk_ctid"));
@@ -279,6 +314,27 @@ final class OldBrandRoutes {
     static JsonObject hall(JsonObject old, Map<String, String> p, List<JsonObject> brands) {
         return paged(p, "rows", brands, b -> obj("brand", Data.pick(b, "brid", "bname", "logo", "showpic", "story", "pcbid"),
                 "items", all(old, "brand_goods", g -> str(b, "brid").equals(str(g, "brid"))).stream().collect(JsonArray::new, JsonArray::add, JsonArray::addAll)));
+    }
+
+    /** A goods as the supermarkets' lists read it. */
+    static JsonObject mallItem(JsonObject g) {
+        return obj("name", str(g, "pname"), "type", "1", "brid", str(g, "brid"), "pkid", str(g, "prid"), "bprid", str(g, "prid"), "showpic", str(g, "showpic"),
+                "currency", "1", "price", str(g.getAsJsonObject("dprice"), "price"), "oprice", str(g.getAsJsonObject("oprice"), "price"));
+    }
+
+    /** The goods sold at the store (stid) that pass the test, as the supermarkets' lists read them. */
+    static JsonArray storeGoods(JsonObject old, String stid, Predicate<JsonObject> test) {
+        return all(old, "brand_goods", g -> contains(g.get("stores"), stid) && test.test(g)).stream().map(OldBrandRoutes::mallItem)
+                .collect(JsonArray::new, JsonArray::add, JsonArray::addAll);
+    }
+
+    /** A page of the store's goods with the store's name. */
+    static JsonObject storeSheet(Data d, JsonObject old, Map<String, String> p, Predicate<JsonObject> test) {
+        JsonObject st = d.find("stores", "store_id", p.get("stid"));
+        if (st == null) {
+            return obj("errno", "1", "msg", "该门店不存在");
+        }
+        return OldRoutes.with(paged(p, "items", list(storeGoods(old, p.get("stid"), test)), g -> g), obj("stid", p.get("stid"), "stname", str(st, "name")));
     }
 
     /** A brand's goods found by key, as "item", with its stores' details when d is given. */
