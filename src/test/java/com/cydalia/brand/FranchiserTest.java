@@ -20,6 +20,7 @@ import com.cydalia.franchiser.FranchiserHomeActivity;
 import com.cydalia.franchiser.FranchiserStoryActivity;
 import com.cydalia.franchiser.WebOrListViewInViewPagerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(AppTestRunner.class)
 public class FranchiserTest {
     @Before
+    @After
     public void fresh() throws Exception {
         BrandSteps.fresh();
     }
