@@ -69,8 +69,8 @@ final class OldRoutes {
             if (pr == null) {
                 return obj("errno", "2", "msg", "暂未收录该商品", "barcode", code);
             }
-            return obj("errno", "0", "msg", "", "barcode", code, "pkid", String.valueOf(num(pr, "id")), "name", str(pr, "name"),
-                    "score", String.valueOf(pr.get("score").getAsDouble()), "place", str(pr, "country_name"), "zmid", "", "add_point", "0");
+            return OldCompareRoutes.withPrices(d, obj("errno", "0", "msg", "", "barcode", code, "pkid", String.valueOf(num(pr, "id")), "name", str(pr, "name"),
+                    "score", String.valueOf(pr.get("score").getAsDouble()), "place", str(pr, "country_name"), "zmid", "", "add_point", "0"), pr);
         });
 
         on(s, "getHomeAdvertisements", (r, p) -> obj("errno", "0", "advs", old.get("home_advs")));
@@ -101,7 +101,8 @@ final class OldRoutes {
                 for (JsonObject c : d.all("locations", l -> num(l, "level") == 2 && num(l, "parent_id") == num(prov, "id"))) {
                     citys.add(city(c));
                 }
-                total.add(obj("prid", String.valueOf(num(prov, "id")), "name", str(prov, "name"), "citys", citys));
+                // prid: the old client's own id of the province (its PROVINCE table), which its cities' rows point at
+                total.add(obj("prid", str(prov, "old_id") != null ? str(prov, "old_id") : String.valueOf(num(prov, "id")), "name", str(prov, "name"), "citys", citys));
             }
             JsonArray hot = new JsonArray();
             for (JsonElement id : old.getAsJsonArray("hot_cities")) {
@@ -139,16 +140,19 @@ final class OldRoutes {
             return obj("errno", "0", "msg", "", "uid", String.valueOf(num(u, "id")), "nickname", str(u, "nick_name"),
                     "phone", str(u, "phone"), "head", str(u, "headimgurl"));
         });
+        // userid: another user, as others see them (no sign-in needed)
         on(s, "getUserBaseInfo", (r, p) -> {
-            JsonObject u = user(d, p);
+            JsonObject u = Data.blank(p.get("userid")) ? user(d, p) : d.find("users", "id", p.get("userid"));
             if (u == null) {
                 return obj("errno", "255", "login", "0", "msg", "请先登录");
             }
             int id = num(u, "id");
-            return obj("errno", "0", "name", str(u, "nick_name"), "img", str(u, "headimgurl"), "points", String.valueOf(num(u, "point_balance")),
+            // a user who never set an avatar has the default one's address
+            String head = Data.blank(str(u, "headimgurl")) ? "{base}oss/old/head/default.png" : str(u, "headimgurl");
+            return obj("errno", "0", "name", str(u, "nick_name"), "img", head, "points", String.valueOf(num(u, "point_balance")),
                     "commoditys", d.all("follow_goods", f -> num(f, "user_id") == id).size(), "coupons", 0, "broke", 0, "addresses", 0, "cards", 0,
                     "user", obj("name", str(u, "nick_name"), "birthday", str(u, "birthday"), "gender", String.valueOf(num(u, "sex")),
-                            "img", str(u, "headimgurl"), "phone", str(u, "phone")));
+                            "img", head, "phone", str(u, "phone")));
         });
         on(s, "getUserPoint", (r, p) -> {
             JsonObject u = user(d, p);

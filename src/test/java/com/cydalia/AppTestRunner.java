@@ -15,6 +15,8 @@ import org.robolectric.TestLifecycle;
 
 import app.config.ConfigManager;
 import app.prefs.PreferenceDelegate;
+import com.cydalia.datacenter.DataBaseHelper;
+import com.cydalia.datacenter.DataProvider;
 import stubserver.StubServer;
 
 /**
@@ -24,6 +26,7 @@ import stubserver.StubServer;
  * preference store is a process-wide singleton that outlives Robolectric's per-test application, so
  * it is emptied before each test, and so is the process-wide remote config of ConfigManager: every
  * test starts as a fresh install, logged out, with no config yet.
+ * So is the old generation's DataProvider, which keeps the context it was first made with.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
@@ -47,6 +50,10 @@ public class AppTestRunner extends RobolectricTestRunner {
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                     Settings.Secure.ANDROID_ID, "5e4f3981c0ffee01");
             PreferenceDelegate.Companion.getPreferences().edit().clear().commit();
+            // the old generation's data provider and database are process-wide singletons bound to
+            // the first test's application: each test gets its own
+            DataProvider.free();
+            DataBaseHelper.Destroy();
             try {
                 Field data = LiveData.class.getDeclaredField("mData");
                 Field version = LiveData.class.getDeclaredField("mVersion");

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.cydalia.R;
+import com.cydalia.datacenter.FeedbackItemInfo;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.StoreInfo;
@@ -203,6 +204,10 @@ public class ViewHolderFactory {
 				return new NewsReportsViewHolder(convertView, isShowImage, con);
 			case 20:
 				return new UserCardListViewHolder(convertView, isShowImage, con);
+			case WccViewHolder.HolderType.Showcase:
+				return new com.cydalia.brand.ShowcaseHolder(convertView, con);
+			case WccViewHolder.HolderType.BrandPearl:
+				return new com.cydalia.brand.PearlCellHolder(convertView);
 			// Types 21 and 52 share one holder and one layout. Type is passed on so the holder can
 			// tell them apart.
 			case 21:
@@ -228,6 +233,21 @@ public class ViewHolderFactory {
 				return new TradeRecordHolder(convertView, true);	
 			case 34:
 				return new UserTipOffImgsViewHolder(convertView, isShowImage,con);	
+			// the mall's rows
+			case 112:
+			case 113:
+			case 115:
+				return new com.cydalia.mall.MallGoodsGridHolder(convertView, isShowImage, con);
+			case 123:
+			case 241:
+				return new com.cydalia.mall.SheetGoodsHolder(convertView, isShowImage, con, Type);
+			case 234:
+			case 235:
+				return new com.cydalia.mall.FavItemHolder(convertView, isShowImage, con, Type);
+			case 236:
+				return new com.cydalia.mall.RefundDetailItemHolder(convertView, isShowImage, con);
+			case 237:
+				return new com.cydalia.mall.RefundListHolder(convertView, isShowImage, con);
 			case 35:
 				return new TipOffExposureViewHolder(convertView, isShowImage,con);		
 			case 39:
@@ -260,6 +280,8 @@ public class ViewHolderFactory {
 				return new ShoppingCommodityDetailHolder(convertView,isShowImage,con,Type);
 			case 73:
 				return new BuyPointsViewHolder(convertView,isShowImage,con);
+			case 74:
+				return new FeedbackViewHolder(convertView);
 			case 100:
 				return new FranchiserMaterialDetailViewHolder(convertView, isShowImage,con);
 			case 102:
@@ -431,6 +453,12 @@ public class ViewHolderFactory {
 			case 20:
 				itemView = inflater.inflate(R.layout.cardinfo_item, null);
 				break;
+			case WccViewHolder.HolderType.Showcase:
+				itemView = inflater.inflate(R.layout.brand_showcase_item, null);
+				break;
+			case WccViewHolder.HolderType.BrandPearl:
+				itemView = inflater.inflate(R.layout.brand_pearl_item, null);
+				break;
 			case 21:
 			case 52:
 				itemView = inflater.inflate(R.layout.cardcategory_gridview_item, null);
@@ -454,6 +482,25 @@ public class ViewHolderFactory {
 			case 34:
 				itemView = inflater.inflate(R.layout.tipoff_gridview_item, null);
 				break;	
+			case 112:
+			case 113:
+			case 115:
+				itemView = inflater.inflate(R.layout.mall_goods_grid_item, null);
+				break;
+			case 123:
+			case 241:
+				itemView = inflater.inflate(R.layout.mall_sheet_goods_item, null);
+				break;
+			case 234:
+			case 235:
+				itemView = inflater.inflate(R.layout.mall_fav_item, null);
+				break;
+			case 236:
+				itemView = inflater.inflate(R.layout.mall_refund_detail_item, null);
+				break;
+			case 237:
+				itemView = inflater.inflate(R.layout.mall_refund_list_item, null);
+				break;
 			case 35:
 				itemView = inflater.inflate(R.layout.exposure_tipoff_item, null);
 				break;
@@ -486,6 +533,9 @@ public class ViewHolderFactory {
 				break;	
 			case 73:
 				itemView = inflater.inflate(R.layout.buypoints_item, null);
+				break;
+			case 74:
+				itemView = inflater.inflate(R.layout.feedback_item, null);
 				break;
 			case 100:
 				itemView = inflater.inflate(R.layout.origin_material_detail_item, null);
@@ -1439,6 +1489,36 @@ public class ViewHolderFactory {
 //**************************************************************************************
 	/**
 	 * 购买积分专用holder**/
+	/** A feedback of the user's (74): its text and time, then the answers to it. */
+	public class FeedbackViewHolder extends WccViewHolder
+	{
+		private TextView tvContent;
+		private TextView tvTime;
+		private LinearLayout lLAnswers;
+
+		public FeedbackViewHolder(View convertView)
+		{
+			tvContent = (TextView) convertView.findViewById(R.id.tv_feedback_content);
+			tvTime = (TextView) convertView.findViewById(R.id.tv_feedback_time);
+			lLAnswers = (LinearLayout) convertView.findViewById(R.id.lL_feedback_answers);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage, int defaultImageId) {
+			FeedbackItemInfo info = (FeedbackItemInfo) Info;
+			tvContent.setText(info.getContent());
+			tvTime.setText(info.getCreateTime());
+			lLAnswers.removeAllViews();
+			if (info.getChildren() != null) {
+				for (FeedbackItemInfo answer : info.getChildren()) {
+					TextView tv = new TextView(lLAnswers.getContext());
+					tv.setText("回复: " + answer.getContent());
+					lLAnswers.addView(tv);
+				}
+			}
+		}
+	}
+
 	public class BuyPointsViewHolder extends WccViewHolder
 	{		
 		/**

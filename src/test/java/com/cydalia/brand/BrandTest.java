@@ -1,0 +1,158 @@
+package com.cydalia.brand;
+
+import static com.cydalia.brand.BrandSteps.next;
+import static com.cydalia.brand.BrandSteps.open;
+import static com.cydalia.brand.BrandSteps.shows;
+import static com.cydalia.brand.BrandSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.R;
+import com.cydalia.compare.CommentsActivity;
+import com.cydalia.shopping.PurchasAble;
+import com.cydalia.shopping.TradeRecordActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Brands: the brand main screen and its tabs, a brand's detail and goods, follows, city and landmark choice, a brand's coupon, the seckill rules, the ratings of goods. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = SandboxlessPackageManager.class)
+public class BrandTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void fresh() throws Exception {
+        BrandSteps.fresh();
+    }
+
+    @Test
+    public void cityChoiceListsTheCitiesWithBrandsAndKeepsTheOneTapped() throws Exception {
+        Activity cities = open(new Intent(app, WccCitySelectActivity.class).putExtra("CityType", 1));
+        String shown = shows(cities, "北京市", "上海市");
+        assertFalse(shown, shown.contains("广州市"));
+        tap(cities, "上海市");
+        assertEquals("310100", BrandConfigure.getSelectedCityId(app));
+        assertEquals(Activity.RESULT_OK, shadowOf(cities).getResultCode());
+    }
+
+    @Test
+    public void landmarkChoiceReturnsTheLandmarkOfADistrict() throws Exception {
+        BrandConfigure.setSelectedCityId(app, "110100");
+        Activity landmarks = open(new Intent(app, WccLandMarkActivity.class));
+        tap(landmarks, "朝阳区");
+        shows(landmarks, "三里屯", "国贸");
+        tap(landmarks, "三里屯");
+        assertEquals("三里屯", shadowOf(landmarks).getResultIntent().getStringExtra("selected_bcname"));
+        BrandConfigure.setSelectedCityId(app, "440100");
+        String none = shows(open(new Intent(app, WccLandMarkActivity.class)), "商区列表");
+        assertFalse(none, none.contains("朝阳区"));
+    }
+
+    @Test
+    public void brandCouponIsSentToAValidPhone() throws Exception {
+        Activity coupon = open(new Intent(app, BrandCouponActivity.class).putExtra("goods_couponid", "501"));
+        shows(coupon, "凭券到店消费满1000元减200元", "编码: YG200", "剩余数量: 120");
+        coupon.findViewById(R.id.bt_coupon_send_msg).performClick();
+        Dialog send = ShadowDialog.getLatestDialog();
+        ((EditText) send.findViewById(R.id.input)).setText("12345");
+        send.findViewById(R.id.bt_send).performClick();
+        BrandSteps.toast("请输入11位有效手机号码!");
+        ((EditText) send.findViewById(R.id.input)).setText("13800000001");
+        send.findViewById(R.id.bt_send).performClick();
+        shows(coupon, "剩余数量: 119");
+        BrandSteps.await("the sending's result", () -> ShadowDialog.getLatestDialog().isShowing()
+                && com.cydalia.LaunchApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("优惠券已发送至13800000001"));
+    }
+
+    @Test
+    public void seckillRulesShowTheRulesGiven() throws Exception {
+        Activity rules = open(new Intent(app, SeckillRulesActivity.class).putExtra("rules", "每人限秒一件"));
+        shows(rules, "每人限秒一件");
+        rules.findViewById(R.id.btn_back).performClick();
+        assertEquals(true, rules.isFinishing());
+    }
+
+    @Test
+    public void ratingsOpenTheGoodsCommentsOrTradeRecords() throws Exception {
+        PurchasAble goods = new PurchasAble();
+        goods.setBrandType(3);
+        goods.setPearlId2("1001");
+        goods.setPearlId3("4011");
+        goods.setBrandId("401");
+        Intent comments = BrandSteps.started(open(new Intent(app, PromotionRating.class).putExtra("purhaseInfo", goods)));
+        assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("1001&brid=401", comments.getStringExtra("TopicId"));
+        Intent records = BrandSteps.started(open(new Intent(app, PromotionRating.class).putExtra("purhaseInfo", goods).putExtra("gotoTradeRecord", true)));
+        assertEquals(TradeRecordActivity.class.getName(), records.getComponent().getClassName());
+        Intent stars = BrandSteps.started(open(new Intent(app, GoodsStarGroupActivity.class).putExtra("brand_type", 7).putExtra("purchase_id", "701")));
+        assertEquals(11, stars.getIntExtra("CommentsType", 0));
+        assertEquals("1002", BrandSteps.started(open(new Intent(app, StarGroupActivity.class).putExtra("pkid", "1002"))).getStringExtra("TopicId"));
+    }
+
+    @Test
+    public void brandMainAsksForACityWithBrands() throws Exception {
+        Activity main = open(new Intent(app, BrandMainActivity.class).putExtra("city_id", "440100"));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((android.app.AlertDialog) ask).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        BrandSteps.next(main, WccCitySelectActivity.class);
+    }
+
+    @Test
+    public void brandMainShowsTheBoutiqueAndItsTabs() throws Exception {
+        tap(open(new Intent(app, WccCitySelectActivity.class).putExtra("CityType", 1)), "北京市");
+        Activity main = open(new Intent(app, BrandMainActivity.class).putExtra("city_id", "110100"));
+        shows(main, "城市精品", "雅格秋款风衣 ¥899", "禾木实木书架 ¥1499");
+        tap(main, "城市品牌");
+        shows(main, "全部商区", "全部类型", "雅格羊绒围巾 ¥399");
+        tap(main, "我的周边");
+        shows(main, "20公里", "禾木");
+        tap(main, "我的关注");
+        shows(main, "商品", "品牌");
+    }
+
+    @Test
+    public void brandOfTheBoutiqueOpensItsGoodsAndIsFollowed() throws Exception {
+        tap(open(new Intent(app, WccCitySelectActivity.class).putExtra("CityType", 1)), "北京市");
+        Activity main = open(new Intent(app, BrandMainActivity.class).putExtra("city_id", "110100"));
+        tap(main, "禾木");
+        Activity brand = next(main, BrandDetailActivity.class);
+        tap(brand, "禾木实木书架");
+        shows(next(brand, PearlBaseActivity.class), "禾木实木书架", "1499", "包邮");
+        brand.findViewById(R.id.img_attention).performClick();
+        tap(main, "我的关注");
+        tap(main, "品牌");
+        shows(main, "禾木");
+    }
+
+    @Test
+    public void brandSearchByLandmarkShowsItsBrandsOnly() throws Exception {
+        BrandConfigure.setSelectedCityId(app, "110100");
+        Activity search = open(new Intent(app, BrandSearchActivity.class));
+        shows(search, "雅格秋款风衣 ¥899");
+        tap(search, "全部商区");
+        next(search, WccLandMarkActivity.class);
+        shadowOf(search).receiveResult(new Intent(app, WccLandMarkActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("selected_area", "海淀区").putExtra("selected_bcname", "中关村"));
+        BrandSteps.await("the landmark's brands", () -> !com.cydalia.LaunchApp.texts(search.getWindow().getDecorView()).contains("雅格"));
+        shows(search, "中关村", "禾木实木书架 ¥1499");
+    }
+
+    @Test
+    public void nearbyInACityWithoutBrandsShowsNone() throws Exception {
+        BrandConfigure.setSelectedCityId(app, "440100");
+        shows(open(new Intent(app, BrandNearbyActivity.class)), "暂无信息");
+    }
+}

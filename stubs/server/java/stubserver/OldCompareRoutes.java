@@ -1,0 +1,209 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static stubserver.Data.num;
+import static stubserver.Data.obj;
+import static stubserver.Data.str;
+import static stubserver.OldRoutes.on;
+import static stubserver.OldRoutes.ok;
+
+/**
+ * Stub server: the old generation's compare, exposure and rank requests (old/&lt;method&gt;, see
+ * OldRoutes), answered from the shared goods, stores and prices of data.json and this part's own
+ * lists in old_compare.json (comments, exposures, topics, tip-offs, ranks); prices, comments and
+ * tip-offs sent are kept and show afterwards.
+ */
+final class OldCompareRoutes {
+
+    private OldCompareRoutes() {
+    }
+
+    static void register(StubServer s) {
+        Data d = s.data;
+        // this part's lists of old_compare.json, kept beside the shared ones so that they are read and changed alike
+        d.old.entrySet().stream().filter(e -> e.getKey().startsWith("compare_")).forEach(e -> d.root.add(e.getKey(), e.getValue()));
+        comments(s, d);
+        goods(s, d);
+
+        // the stores of one retailer ("mall group") that price the product, cheapest first
+        on(s, "getMallPrice", (r, p) -> {
+            JsonObject retailer = d.find("retailers", "id", p.get("mallid"));
+            if (retailer == null) {
+                return obj("errno", "1", "msg", "没有该商家");
+            }
+            JsonArray stores = new JsonArray();
+            for (JsonObject price : prices(d, p.get("pkid"))) {
+                JsonObject st = d.find("stores", "store_id", num(price, "store_id"));
+                if (num(st, "retailer_id") == num(retailer, "id")) {
+                    stores.add(obj("stid", String.valueOf(num(st, "store_id")), "sname", str(st, "name"), "address", str(st, "format_address"),
+                            "price", str(price, "price_now"), "currency", "1", "lat", String.valueOf(st.get("latitude").getAsDouble()),
+                            "lng", String.valueOf(st.get("longitude").getAsDouble())));
+                }
+            }
+            JsonObject pr = d.find("products", "id", p.get("pkid"));
+            JsonObject bc = pr == null ? null : d.find("barcodes", "id", str(pr, "barcode_id"));
+            return obj("errno", "0", "brid", String.valueOf(num(retailer, "id")), "bname", str(retailer, "name"), "logo", str(retailer, "image"),
+                    "barcode", str(bc, "code"), "stores", stores);
+        });
+
+        on(s, "getSubStores", (r, p) -> {
+            JsonArray stores = new JsonArray();
+            for (JsonObject st : d.all("stores", st -> String.valueOf(num(st, "retailer_id")).equals(p.get("mallid")))) {
+                stores.add(obj("st_id", String.valueOf(num(st, "store_id")), "st_name", str(st, "name")));
+            }
+            return obj("errno", "0", "store", stores);
+        });
+
+        // a price seen in a store: the commodity's barcode and price (LowerPrice), the store by stid
+        on(s, "commitCommodityPrice", (r, p) -> {
+            JsonObject c = new JsonParser().parse(p.getOrDefault("commodity", "{}")).getAsJsonObject();
+            JsonObject bc = d.find("barcodes", "code", str(c, "Barcode"));
+            JsonObject pr = bc == null ? null : d.find("products", "barcode_id", str(bc, "id"));
+            JsonObject st = d.find("stores", "store_id", p.get("stid"));
+            if (pr == null || st == null || Data.blank(str(c, "LowerPrice"))) {
+                return obj("errno", "1", "point", "0", "msg", "价格信息不完整");
+            }
+            int product = num(pr, "id"), store = num(st, "store_id");
+            d.all("prices", x -> num(x, "product_id") == product && num(x, "store_id") == store).forEach(d.arr("prices")::remove);
+            d.arr("prices").add(obj("price_id", d.nextId("prices", "price_id"), "product_id", num(pr, "id"), "store_id", num(st, "store_id"),
+                    "price_now", str(c, "LowerPrice"), "price_date", Data.now().substring(0, 10), "source", 3));
+            return obj("errno", "0", "point", "5", "msg", "价格上传成功");
+        });
+    }
+
+    /** A product's detail page, its host (the user who holds its "seigniorage") and the requests made of it. */
+    static void goods(StubServer s, Data d) {
+        on(s, "getCommodityDetail", (r, p) -> {
+            JsonObject pr = d.find("products", "id", p.get("pkid"));
+            if (pr == null) {
+                return obj("errno", "2", "msg", "暂无该商品的详细信息");
+            }
+            JsonObject g = goods(d, p.get("pkid"));
+            JsonObject owner = d.find("users", "id", num(g, "owner_id"));
+            JsonObject maker = d.find("manufacturers", "id", str(d.find("barcodes", "id", str(pr, "barcode_id")), "manufacturer_id"));
+            JsonObject u = OldRoutes.user(d, p);
+            JsonObject o = obj("errno", "0", "msg", "", "name", str(pr, "name"), "spec", str(pr, "spec"), "origin", str(pr, "country_name"),
+                    "factory", str(maker, "name"), "mfcode", str(maker, "code"), "owner", str(owner, "nick_name"), "ownerid", owner == null ? "" : String.valueOf(num(owner, "id")),
+                    "points", str(g, "host_cost"), "user_points", u == null ? "" : String.valueOf(num(u, "point_balance")), "login", u == null ? "" : "1");
+            for (String k : new String[] {"info", "content", "baikes", "qsreport"}) {
+                o.add(k, g.has(k) ? g.get(k) : new JsonArray());
+            }
+            return o;
+        });
+        on(s, "getWccDictionaryInfo", (r, p) -> {
+            JsonObject pr = d.find("products", "id", p.get("pkid"));
+            return pr == null ? obj("errno", "2", "msg", "暂无百科")
+                    : obj("errno", "0", "title", str(pr, "name"), "details", goods(d, p.get("pkid")).get("baikes"));
+        });
+        // the signed-in user pays the host cost in points and becomes the product's host
+        on(s, "commitSeigniorCost", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            JsonObject g = goods(d, p.get("pkid"));
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            int cost = OldRoutes.parseInt(str(g, "host_cost"), 0);
+            if (num(u, "point_balance") < cost) {
+                return obj("errno", "2", "msg", "积分不足");
+            }
+            u.addProperty("point_balance", num(u, "point_balance") - cost);
+            g.addProperty("owner_id", num(u, "id"));
+            g.addProperty("host_cost", String.valueOf(cost + 10));
+            return obj("errno", "0", "host", str(u, "nick_name"), "cost", String.valueOf(cost), "score", String.valueOf(num(u, "point_balance")), "msg", "恭喜您成为新的地主");
+        });
+        // more information of a product (its JSON fields as ProductInfo holds them), kept for review
+        on(s, "commitNewCommodity", (r, p) -> {
+            JsonObject product = new JsonParser().parse(p.getOrDefault("product", "{}")).getAsJsonObject();
+            if (Data.blank(str(product, "Barcode")) && Data.blank(str(product, "Pkid"))) {
+                return obj("errno", "1", "msg", "商品信息不完整");
+            }
+            d.arr("compare_new_goods").add(product);
+            return obj("errno", "0", "msg", "感谢您补充商品信息");
+        });
+        on(s, "getAntifakeDetail", (r, p) -> {
+            JsonObject pr = d.find("products", "id", p.get("pkid"));
+            return pr == null ? obj("errno", "2", "msg", "暂无防伪信息") : obj("errno", "0", "pkid", p.get("pkid"), "caid", p.get("pkid"), "name", str(pr, "name"),
+                    "content", str(goods(d, p.get("pkid")), "antifake"), "votes", obj("help", "0", "helpless", "0"));
+        });
+        on(s, "getFakeTabInfo", (r, p) -> obj("errno", "0", "notice", "对商品真伪有疑问？提交鉴定请求，我们会联系厂家核实。", "msg", ""));
+        on(s, "getFakeSheet", (r, p) -> {
+            List<JsonObject> all = d.all("compare_fakes", x -> true);
+            int page = Math.max(1, OldRoutes.parseInt(p.get("page"), 1)), size = num(d.root.getAsJsonObject("settings"), "page_size");
+            JsonArray list = new JsonArray();
+            Data.page(all, page, size).forEach(list::add);
+            return obj("errno", "0", "page", page, "pages", Math.max(1, (all.size() + size - 1) / size), "results", list);
+        });
+        on(s, "getFakeDetailInfo", (r, p) -> {
+            JsonObject f = d.find("compare_fakes", "jdid", p.get("id"));
+            return f == null ? obj("errno", "2", "msg", "鉴定信息不存在")
+                    : obj("errno", "0", "name", str(d.find("products", "id", str(f, "pkid")), "name"), "content", str(f, "content"),
+                            "createtime", str(f, "date"), "statement", str(f, "remark"), "factorystate", new JsonArray(), "imgs", new JsonArray());
+        });
+    }
+
+    /** This part's data of a product (compare_goods), made when there is none yet. */
+    static JsonObject goods(Data d, String pkid) {
+        JsonObject g = d.find("compare_goods", "pkid", pkid);
+        if (g == null) {
+            g = obj("pkid", pkid, "host_cost", "10");
+            d.arr("compare_goods").add(g);
+        }
+        return g;
+    }
+
+    /** The comments of one object (a product by its pkid, a topic, a tip-off), by comment type; newest first. */
+    static void comments(StubServer s, Data d) {
+        on(s, "getComments", (r, p) -> {
+            List<JsonObject> all = d.all("compare_comments", c -> str(c, "id").equals(p.get("id")) && String.valueOf(num(c, "type")).equals(p.get("type")));
+            java.util.Collections.reverse(all);
+            int size = num(d.root.getAsJsonObject("settings"), "page_size");
+            int page = Math.max(1, OldRoutes.parseInt(p.get("page"), 1));
+            JsonArray list = new JsonArray();
+            Data.page(all, page, size).forEach(list::add);
+            return obj("errno", "0", "page", page, "pages", Math.max(1, (all.size() + size - 1) / size), "num", all.size(), "comments", list);
+        });
+        on(s, "commitComments", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            if (Data.blank(p.get("comments"))) {
+                return obj("errno", "1", "msg", "评论内容不能为空");
+            }
+            d.arr("compare_comments").add(obj("cmtid", String.valueOf(d.nextId("compare_comments", "cmtid")), "type", OldRoutes.parseInt(p.get("type"), 0), "id", p.get("id"), "urid", String.valueOf(num(u, "id")),
+                    "name", str(u, "nick_name"), "time", Data.now(), "point", p.getOrDefault("points", "0"), "comment", p.get("comments")));
+            return obj("errno", "0", "points", "2", "msg", "评论成功", "audio", "");
+        });
+    }
+
+    /** The barcode answer of a product with its prices: the lowest of each retailer (ps_price) and the price votes. */
+    static JsonObject withPrices(Data d, JsonObject answer, JsonObject product) {
+        Map<Integer, JsonObject> byRetailer = new LinkedHashMap<>();
+        for (JsonObject price : prices(d, String.valueOf(num(product, "id")))) {
+            JsonObject retailer = d.find("retailers", "id", num(d.find("stores", "store_id", num(price, "store_id")), "retailer_id"));
+            byRetailer.putIfAbsent(num(retailer, "id"), obj("brid", String.valueOf(num(retailer, "id")), "bname", str(retailer, "name"),
+                    "logo", str(retailer, "image"), "price", str(price, "price_now"), "currency", "1"));
+        }
+        JsonArray malls = new JsonArray();
+        byRetailer.values().forEach(malls::add);
+        answer.add("ps_price", malls);
+        answer.addProperty("pricedefnum", 3);
+        return answer;
+    }
+
+    /** The prices of a product, cheapest first. */
+    static List<JsonObject> prices(Data d, String pkid) {
+        List<JsonObject> all = new ArrayList<>(d.all("prices", x -> String.valueOf(num(x, "product_id")).equals(pkid)));
+        all.sort((a, b) -> Double.compare(Double.parseDouble(str(a, "price_now")), Double.parseDouble(str(b, "price_now"))));
+        return all;
+    }
+}
