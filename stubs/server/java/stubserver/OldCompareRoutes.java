@@ -33,6 +33,7 @@ final class OldCompareRoutes {
         d.old.entrySet().stream().filter(e -> e.getKey().startsWith("compare_")).forEach(e -> d.root.add(e.getKey(), e.getValue()));
         comments(s, d);
         goods(s, d);
+        codes(s, d);
 
         // the stores of one retailer ("mall group") that price the product, cheapest first
         on(s, "getMallPrice", (r, p) -> {
@@ -99,6 +100,19 @@ final class OldCompareRoutes {
             }
             return o;
         });
+        // the maker's qualifications of a product: its story, inspections ("test") and media reports ("news")
+        on(s, "getCommodityQualis", (r, p) -> {
+            JsonObject pr = d.find("products", "id", p.get("pkid"));
+            JsonObject maker = pr == null ? null : d.find("manufacturers", "id", str(d.find("barcodes", "id", str(pr, "barcode_id")), "manufacturer_id"));
+            if (maker == null) {
+                return obj("errno", "2", "msg", "暂无资质信息");
+            }
+            JsonObject g = goods(d, p.get("pkid"));
+            return obj("errno", "0", "zmid", str(maker, "id"), "shortname", str(maker, "name"), "verify", str(g, "verify"), "story", str(g, "story"),
+                    "intro", str(maker, "address"), "mfcode", str(maker, "code"), "test", array(g, "test"), "news", array(g, "reports"));
+        });
+        on(s, "getCommodityMediaReports", (r, p) -> obj("errno", "0", "page", 1, "pages", 1, "news", array(goods(d, p.get("pkid")), "reports")));
+        on(s, "getInspectSheet", (r, p) -> obj("errno", "0", "page", 1, "pages", 1, "test", array(goods(d, p.get("pkid")), "test")));
         on(s, "getWccDictionaryInfo", (r, p) -> {
             JsonObject pr = d.find("products", "id", p.get("pkid"));
             return pr == null ? obj("errno", "2", "msg", "暂无百科")
@@ -150,6 +164,57 @@ final class OldCompareRoutes {
         });
     }
 
+    static JsonArray array(JsonObject o, String key) {
+        return o.has(key) ? o.getAsJsonArray(key) : new JsonArray();
+    }
+
+    /** Drug administration codes, anti-fake codes and the retailers that sell a product, with their stores. */
+    static void codes(StubServer s, Data d) {
+        on(s, "getDrugAdminCodeInfo", (r, p) -> {
+            JsonObject drug = d.find("compare_drugs", "code", p.get("barcode"));
+            if (drug == null) {
+                return obj("errno", "1", "message", "无该药品记录，请咨询相关生产企业!");
+            }
+            return obj("errno", "0", "code", str(drug, "code"), "baseinfo", drug.get("baseinfo"), "nowstatus", str(drug, "nowstatus"),
+                    "firstquery", "该监管码为首次查询", "flow", drug.get("flow"));
+        });
+        // each query of a code is counted: the first tells a genuine product, later ones how often it was asked
+        on(s, "getExtAntifakeCode", (r, p) -> {
+            JsonObject code = d.find("compare_antifake", "anticode", p.get("code"));
+            if (code == null) {
+                return obj("errno", "255", "msg", "防伪码不存在");
+            }
+            if ("true".equals(p.get("jump"))) {
+                return obj("errno", "0", "url", str(code, "url"));
+            }
+            int queries = num(code, "queries") + 1;
+            code.addProperty("queries", queries);
+            JsonObject pr = d.find("products", "id", str(code, "pkid"));
+            return obj("errno", "0", "commodity", obj("name", str(pr, "name"), "commodity_title", "商品信息"),
+                    "anti", obj("anticode", str(code, "anticode"), "result", queries == 1 ? "您查询的是正品，该防伪码为首次查询。" : "该防伪码已被查询" + queries + "次，请谨防假冒。",
+                            "result_title", "查询结果", "show", str(code, "company"), "go", str(code, "url"), "company_title", "防伪服务提供方"));
+        });
+        on(s, "getMallsOld", (r, p) -> {
+            JsonArray malls = new JsonArray();
+            Map<Integer, JsonObject> byRetailer = new LinkedHashMap<>();
+            for (JsonObject price : prices(d, p.get("pkid"))) {
+                JsonObject st = d.find("stores", "store_id", num(price, "store_id"));
+                JsonObject retailer = d.find("retailers", "id", num(st, "retailer_id"));
+                JsonObject mall = byRetailer.computeIfAbsent(num(retailer, "id"), k -> obj("brid", String.valueOf(k), "bname", str(retailer, "name"),
+                        "price", cents(str(price, "price_now")), "currency", "1", "stores", new JsonArray()));
+                mall.getAsJsonArray("stores").add(obj("st_id", String.valueOf(num(st, "store_id")), "st_name", str(st, "name"), "st_price", str(price, "price_now"), "currency", "1"));
+            }
+            byRetailer.values().forEach(malls::add);
+            return obj("errno", "0", "prices", malls);
+        });
+        on(s, "commitWeiboShare", (r, p) -> Data.blank(p.get("content")) ? obj("errno", "1", "msg", "内容不能为空") : obj("errno", "0", "msg", "发送成功"));
+    }
+
+    /** A price of yuan ("6.50") in cents ("650"), as the old clients' integer prices are. */
+    static String cents(String yuan) {
+        return String.valueOf(Math.round(Double.parseDouble(yuan) * 100));
+    }
+
     /** This part's data of a product (compare_goods), made when there is none yet. */
     static JsonObject goods(Data d, String pkid) {
         JsonObject g = d.find("compare_goods", "pkid", pkid);
@@ -197,6 +262,12 @@ final class OldCompareRoutes {
         byRetailer.values().forEach(malls::add);
         answer.add("ps_price", malls);
         answer.addProperty("pricedefnum", 3);
+        JsonObject g = d.find("compare_goods", "pkid", String.valueOf(num(product, "id")));
+        for (String k : new String[] {"news", "qsreport"}) {
+            if (g != null && g.has(k)) {
+                answer.add(k, g.get(k));
+            }
+        }
         return answer;
     }
 

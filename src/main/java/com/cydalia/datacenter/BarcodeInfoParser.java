@@ -337,6 +337,17 @@ public class BarcodeInfoParser {
 					comInfo.setNormalCampsNums(campsObj.optString("exact"));
 				}
 				
+				// The inspection report pictures, which QualityReportActivity shows for the scanned goods.
+				JSONArray qsreport = jsonObj.optJSONArray("qsreport");
+				if (qsreport != null) {
+					List<ImageAble> reports = new ArrayList<ImageAble>();
+					for (int i = 0; i < qsreport.size(); i++) {
+						ImageAble report = new ImageAble();
+						report.setImageUrl(qsreport.optString(i), 0, true);
+						reports.add(report);
+					}
+					comInfo.setInspectReportPics(reports);
+				}
 				///--大图 / 360度展示页
 				JSONArray bigPicsArray = jsonObj.optJSONArray("big_imgs");
 				// "big_imgs" is either an array of image URLs or a single string. The string is

@@ -17,7 +17,11 @@ import android.widget.RatingBar;
 import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
 import com.cydalia.R;
+import com.cydalia.datacenter.BarcodeInfo;
+import com.cydalia.datacenter.DataProvider;
+import com.cydalia.datacenter.WccDictionaryAgent;
 import com.cydalia.scan.DecodeResultProcessor;
+import com.cydalia.util.MapArgs;
 
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The old generation's price comparison of a scanned barcode, its store prices and price uploads. */
@@ -38,7 +43,7 @@ public class CompareTest {
     @Test
     public void scannedBarcodeShowsItsPricesAndAnUploadedPriceShowsAfterwards() throws Exception {
         Activity result = scan("6940000000019");
-        await(result, "麦香燕麦饼干", "¥6.50", "优选便利", "¥6.80");
+        await(result, "麦香燕麦饼干", "鲜达超市", "¥6.50", "优选便利");
 
         Activity store = next(result, tapRow(result, R.id.lv_curcityprice, "鲜达超市"), StorePriceActivity.class);
         await(store, "鲜达超市(朝阳店)", "6.50");
@@ -48,7 +53,7 @@ public class CompareTest {
         assertTrue(LaunchApp.clickText(upload.getWindow().getDecorView(), "提交"));
         LaunchApp.await("upload answered", () -> "价格上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        await(scan("6940000000019"), "¥5.90", "¥6.80");
+        await(scan("6940000000019"), "¥5.90");
     }
 
     @Test
@@ -136,6 +141,98 @@ public class CompareTest {
     }
 
     @Test
+    public void qualificationsOfTheMakerWithInspectionsAndMediaReports() throws Exception {
+        Activity result = scan("6940000000019");
+        await(result, "麦香食品已登记产品真伪信息");
+        result.findViewById(R.id.lL_message).performClick();
+        Activity qualis = next(result, shadowOf(result).getNextStartedActivity(), CommodityQualisActivity.class);
+        await(qualis, "2024年第一季度食品安全抽检", "燕麦饼干获评年度健康零食");
+        qualis.findViewById(R.id.lL_inspect_info).performClick();
+        await(next(qualis, shadowOf(qualis).getNextStartedActivity(), ProductQualifyDetectionActivity.class), "2024年第一季度食品安全抽检");
+        qualis.findViewById(R.id.lL_more_news).performClick();
+        await(next(qualis, shadowOf(qualis).getNextStartedActivity(), NewsReportActivity.class), "2024-03-15   燕麦饼干获评年度健康零食");
+    }
+
+    @Test
+    public void drugCodeShowsTheDrugAndItsFlowAndAnUnknownCodeIsTold() throws Exception {
+        Activity drug = open(DrugAdminCodeActivity.class, new Intent().putExtra("scan_result", "81234567890123456789"));
+        await(drug, "药品名称：复方感冒灵颗粒", "已售出");
+        drug.findViewById(R.id.btn_drug_flow).performClick();
+        await(next(drug, shadowOf(drug).getNextStartedActivity(), DrugFlowPicActivity.class), "南方制药有限公司", "鲜达大药房(朝阳店)");
+
+        Activity unknown = open(DrugAdminCodeActivity.class, new Intent().putExtra("scan_result", "80000000000000000000"));
+        LaunchApp.await("no record told", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && LaunchApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("无该药品记录"));
+    }
+
+    @Test
+    public void antiFakeCodeIsGenuineOnceAndCountedAfterwardsAndAnUnknownCodeIsRefused() throws Exception {
+        await(open(AntifakeInquireActivity.class, new Intent().putExtra("scan_result", "AF0001")), "您查询的是正品，该防伪码为首次查询。", "麦香食品防伪查询中心");
+        await(open(AntifakeInquireActivity.class, new Intent().putExtra("scan_result", "AF0001")), "该防伪码已被查询2次，请谨防假冒。");
+        Activity unknown = open(AntifakeInquireActivity.class, new Intent().putExtra("scan_result", "AF9999"));
+        LaunchApp.await("refused", unknown::isFinishing);
+        assertEquals("暂时无法获取防伪信息!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myReportKeepsItsContentToSeventyCharacters() throws Exception {
+        Activity report = open(MyReportActivity.class, new Intent());
+        EditText content = report.findViewById(R.id.et_myreport_content);
+        content.setText(new String(new char[70]).replace('\0', '假'));
+        content.setSelection(70);
+        content.getText().insert(content.getSelectionStart(), "真");
+        assertEquals(70, content.getText().length());
+        assertEquals("您输入的字数已达到最大限制!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void correctedPriceIsSentAndAnIllegalOneRefused() throws Exception {
+        Activity correct = open(CorrectPriceActivity.class, new Intent().putExtra("barcode", "6940000000019").putExtra("cityId", "1")
+                .putExtra("mall_name", "优选便利").putExtra("store_id", "102").putExtra("store_name", "优选便利(三里屯店)").putExtra("store_price", "6.80"));
+        ((EditText) correct.findViewById(R.id.et_correctprice_price)).setText(".5");
+        correct.findViewById(R.id.btn_correctprice_submit).performClick();
+        LaunchApp.await("refused", () -> "输入价格有误，请重新输入！".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) correct.findViewById(R.id.et_correctprice_price)).setText("6.60");
+        correct.findViewById(R.id.btn_correctprice_submit).performClick();
+        LaunchApp.await("sent", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("成功"));
+        await(scan("6940000000019"), "¥6.60");
+    }
+
+    @Test
+    public void mallsListTheRetailersAndTheirStores() throws Exception {
+        Activity malls = open(MallsExpandableListActivity.class, new Intent().putExtra("CityId", "1").putExtra("pkid_result", "1006"));
+        await(malls, "鲜达超市", "优选便利");
+    }
+
+    @Test
+    public void microblogIsSent() throws Exception {
+        Activity weibo = open(WeiboSendActivity.class, new Intent().putExtra("weibo_content", "扫一扫就能比价").putExtra("weibo_platform", "sina"));
+        assertTrue(LaunchApp.clickText(weibo.getWindow().getDecorView(), "发送"));
+        LaunchApp.await("sent", () -> "微博分享成功!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void cyclopediaShowsTheDictionaryLoadedUnderItsKey() throws Exception {
+        // loaded under the key as its opener (the older compare pages) did, then opened by its intent
+        onThread(() -> {
+            WccDictionaryAgent agent = DataProvider.getInstance(app).getWccDictionaryAgent("cyclopedia");
+            MapArgs args = new MapArgs();
+            args.put("Pkid", "1006");
+            agent.setAction(1);
+            agent.Execute(app, args);
+        });
+        await(open(WccCyclopediaActivity.class, new Intent().putExtra("key", "cyclopedia").putExtra("pkid_result", "1006")
+                .putExtra("commodity_name", "麦香燕麦饼干")), "燕麦", "燕麦富含可溶性膳食纤维，有助于维持饱腹感。");
+    }
+
+    @Test
+    public void qualityReportOfTheScannedGoods() throws Exception {
+        BarcodeInfo[] info = new BarcodeInfo[1];
+        onThread(() -> info[0] = DataProvider.getInstance(app).getBarcodeInfo("6940000000019", "EAN_13", null, 0, null));
+        await(open(QualityReportActivity.class, new Intent().putExtra("barcode_info", String.valueOf(info[0].hashCode()))), "(1/2)");
+    }
+
+    @Test
     public void emptyPriceIsRefused() throws Exception {
         Activity store = Robolectric.buildActivity(StorePriceActivity.class, new Intent(app, StorePriceActivity.class)
                 .putExtra("pk_id", "1006").putExtra("mall_id", "2")).setup().get();
@@ -154,11 +251,21 @@ public class CompareTest {
         assertEquals(0, ((ListView) result.findViewById(R.id.lv_curcityprice)).getCount());
     }
 
+    static void onThread(Runnable work) throws InterruptedException {
+        Thread t = new Thread(work);
+        t.start();
+        t.join();
+    }
+
     /** Signs the user in at the stub server, as the old login screen does. */
     static void login(String phone, String password) throws Exception {
         Thread t = new Thread(() -> com.cydalia.datacenter.RemoteServer.commitUserLogin(RuntimeEnvironment.getApplication(), phone, password, "wcc", true));
         t.start();
         t.join();
+    }
+
+    private <T extends Activity> T open(Class<T> page, Intent intent) {
+        return Robolectric.buildActivity(page, intent.setClass(app, page)).setup().get();
     }
 
     /** The goods detail page of the compared product, as the compare result opens it. */
