@@ -23,6 +23,7 @@ import com.cydalia.datacenter.StatisticsTracker;
 import com.cydalia.datacenter.UrlParamsInfo;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
+import com.cydalia.match.Match;
 import com.cydalia.pay.PayRequireOperate;
 import com.cydalia.scan.CameraManager;
 import com.cydalia.scan.WccBarcode;
@@ -311,6 +312,13 @@ public class WccApplication extends WccConstant{
  	public WccBarcode getScanner()
  	{
  		return WccBarcode.getInstance(this);
+ 	}
+ 	private Match matcher;
+ 	public Match getMatcher()
+ 	{
+ 		if (matcher == null)
+ 			matcher = new Match();
+ 		return matcher;
  	}
  	public HardWare getHardware()
  	{
@@ -687,7 +695,7 @@ public class WccApplication extends WccConstant{
     {
     	if(object != null)
         {
-    		MapArgs tempMapArgs = (MapArgs)object;
+    		MapArgs tempMapArgs = object instanceof WccMapCache ? ((WccMapCache)object).toMapArgs() : (MapArgs)object;
         	// "DataType" must be an Integer. A missing value throws on unboxing, and the handler's
         	// catch swallows it.
         	int dataType = (Integer)tempMapArgs.get("DataType");

@@ -15,6 +15,8 @@ import org.robolectric.TestLifecycle;
 
 import app.config.ConfigManager;
 import app.prefs.PreferenceDelegate;
+import com.cydalia.datacenter.DataBaseHelper;
+import com.cydalia.datacenter.DataProvider;
 import stubserver.StubServer;
 
 /**
@@ -48,7 +50,10 @@ public class AppTestRunner extends RobolectricTestRunner {
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                     Settings.Secure.ANDROID_ID, "5e4f3981c0ffee01");
             PreferenceDelegate.Companion.getPreferences().edit().clear().commit();
-            com.cydalia.datacenter.DataProvider.free();
+            // the old generation's data provider and database are process-wide singletons bound to
+            // the first test's application: each test gets its own
+            DataProvider.free();
+            DataBaseHelper.Destroy();
             try {
                 Field data = LiveData.class.getDeclaredField("mData");
                 Field version = LiveData.class.getDeclaredField("mVersion");

@@ -14,6 +14,10 @@ public class AppUtils {
 
 	private static AppUtils instance;
 
+	/** The device's last place and its address, as LocationHelper found them (null before). */
+	public android.location.Location location;
+	public String address;
+
 	public static synchronized AppUtils getInstance(Context context) {
 		if (instance == null) {
 			HardWare.getInstance(context);
@@ -28,6 +32,27 @@ public class AppUtils {
 	}
 
 	public void unregisterHandler(int tag) {
+		HardWare.UnRegisterHandler(tag);
+	}
+
+	/** what with obj to every registered handler. */
+	public void sendMessage(int what, Object obj) {
+		HardWare.sendMessage(what, obj);
+	}
+
+	/** what to every registered handler. */
+	public void notifyMessage(int what) {
+		HardWare.sendMessage(what);
+	}
+
+	/** what with obj to every registered handler. */
+	public void postMessage(int what, Object obj) {
+		HardWare.sendMessage(what, obj);
+	}
+
+	/** Cancels the requests of the screen keyed by tag (its hashCode) and forgets its handler. */
+	public void cancelRequests(int tag) {
+		HardWare.sendMessage(WccApplication.getHandler(), 16711754, String.valueOf(tag));
 		HardWare.UnRegisterHandler(tag);
 	}
 
@@ -68,6 +93,10 @@ public class AppUtils {
 		HardWare.sendMessage(handler, what);
 	}
 
+	public static void sendHandlerMessage(Handler handler, int what) {
+		HardWare.sendMessage(handler, what);
+	}
+
 	public static void sendEmptyMessage(Handler handler, int what) {
 		HardWare.sendMessage(handler, what);
 	}
@@ -86,5 +115,17 @@ public class AppUtils {
 
 	public static boolean isNetworkAvailable() {
 		return HardWare.context != null && HardWare.isNetworkAvailable(HardWare.context);
+	}
+
+	public static LocationHelper getLocationHelper(Context context) {
+		return LocationHelper.getInstance();
+	}
+
+	/** Sizes a view by the screen's width: widthRatio of it wide, heightRatio of its width high. */
+	public static void setViewScale(android.view.View view, double widthRatio, double heightRatio) {
+		android.view.ViewGroup.LayoutParams lp = view.getLayoutParams();
+		lp.width = (int) (getScreenWidth(view.getContext()) * widthRatio);
+		lp.height = (int) (lp.width * heightRatio);
+		view.setLayoutParams(lp);
 	}
 }
