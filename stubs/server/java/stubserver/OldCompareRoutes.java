@@ -100,12 +100,13 @@ final class OldCompareRoutes {
             }
             return o;
         });
-        // the maker's qualifications of a product: its story, inspections ("test") and media reports ("news")
+        // the maker's qualifications of a product: its story, inspections ("test") and media reports ("news");
+        // without a product of the data set, a franchiser's papers (OldBrandRoutes)
         on(s, "getCommodityQualis", (r, p) -> {
             JsonObject pr = d.find("products", "id", p.get("pkid"));
             JsonObject maker = pr == null ? null : d.find("manufacturers", "id", str(d.find("barcodes", "id", str(pr, "barcode_id")), "manufacturer_id"));
             if (maker == null) {
-                return obj("errno", "2", "msg", "暂无资质信息");
+                return OldBrandRoutes.papers(d.old, p.get("franchiser"));
             }
             JsonObject g = goods(d, p.get("pkid"));
             return obj("errno", "0", "zmid", str(maker, "id"), "shortname", str(maker, "name"), "verify", str(g, "verify"), "story", str(g, "story"),

@@ -26,7 +26,6 @@ import stubserver.StubServer;
  * preference store is a process-wide singleton that outlives Robolectric's per-test application, so
  * it is emptied before each test, and so is the process-wide remote config of ConfigManager: every
  * test starts as a fresh install, logged out, with no config yet.
- * So is the old generation's DataProvider, which keeps the context it was first made with.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
