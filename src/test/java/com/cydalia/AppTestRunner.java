@@ -28,7 +28,6 @@ import stubserver.StubServer;
  * it is emptied before each test, and so are the other process-wide state of the app (the remote config
  * of ConfigManager, the HTTP client's session cookies, the toast ToastUtil reuses, the old generation's
  * data provider and database): every test starts as a fresh install, logged out, with no config yet.
- * So is the old generation's DataProvider, which keeps the context it was first made with.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
