@@ -13,8 +13,9 @@ import static stubserver.OldRoutes.on;
 import static stubserver.OldRoutes.with;
 
 /**
- * Stub server: the old generation's more part (com.cydalia.more, download): the recommended
- * software, the cooperation page, feedback, and the files that the download jobs fetch, served at
+ * Stub server: the old generation's more part (com.cydalia.more, download, chat): the recommended
+ * software, the cooperation page, feedback, the chat's tabs, accounts and experts (the chat itself
+ * goes through an XMPP server), and the files that the download jobs fetch, served at
  * old/files/&lt;name&gt; at a file host's rate, with byte ranges as the download jobs resume them.
  * Data: old_more.json.
  */
@@ -37,6 +38,41 @@ final class OldMoreRoutes {
             }
             d.arr("more_feedbacks").add(obj("udid", p.get("udid"), "uid", p.get("uid"), "email", p.get("email"), "text", p.get("text"), "time", Data.now()));
             return ok();
+        });
+
+        // ---- chat: the tabs, the service desk's and the experts' chat accounts (on the chat host, this
+        // server's host), the welcome, the visits of an expert and the comments on a consultation
+
+        on(s, "getTabControlInfo", (r, p) -> with(ok(), old.getAsJsonObject("chat_tabs")));
+        on(s, "getChatEmployeeAccount", (r, p) -> obj("errno", "0", "msg", "",
+                "account", old.getAsJsonArray("chat_staff").get(0).getAsString() + "@" + chatHost(r), "password", "0"));
+        on(s, "registerChatUser", (r, p) -> ok());
+        on(s, "getChatSystemDefaultMessage", (r, p) -> with(ok(), old.getAsJsonObject("chat_welcome")));
+        on(s, "getExpertSheet", (r, p) -> {
+            JsonObject sheet = with(ok(), old.getAsJsonObject("chat_experts").deepCopy());
+            for (JsonElement g : sheet.getAsJsonArray("groups")) {
+                for (JsonElement e : g.getAsJsonObject().getAsJsonArray("items")) {
+                    JsonObject x = e.getAsJsonObject();
+                    x.addProperty("chatname", str(x, "chatname") + "@" + chatHost(r));
+                }
+            }
+            return sheet;
+        });
+        on(s, "notifyRefreshVisitorNum", (r, p) -> {
+            JsonObject x = expert(old, p.get("expertid"));
+            if (x == null) {
+                return obj("errno", "1", "msg", "专家不存在");
+            }
+            x.addProperty("asknum", String.valueOf(OldRoutes.parseInt(str(x, "asknum"), 0) + 1));
+            return ok();
+        });
+        on(s, "commitChatComments", (r, p) -> {
+            if (expert(old, p.get("expertid")) == null) {
+                return obj("errno", "1", "msg", "专家不存在");
+            }
+            d.arr("chat_comments").add(obj("expertid", p.get("expertid"), "account", p.get("account"), "select", p.get("select"),
+                    "content", p.get("content"), "udid", p.get("udid"), "time", Data.now()));
+            return obj("errno", "0", "msg", "感谢您的评价");
         });
 
         // a file's bytes: its name repeated up to its size; "Range: bytes=N-" is answered from N
@@ -79,5 +115,21 @@ final class OldMoreRoutes {
             }
             return Raw.SENT;
         });
+    }
+
+    /** The host of the chat server: this server's own. */
+    private static String chatHost(StubServer.Req r) {
+        return java.net.URI.create(r.base()).getHost();
+    }
+
+    private static JsonObject expert(JsonObject old, String id) {
+        for (JsonElement g : old.getAsJsonObject("chat_experts").getAsJsonArray("groups")) {
+            for (JsonElement e : g.getAsJsonObject().getAsJsonArray("items")) {
+                if (str(e.getAsJsonObject(), "ieid").equals(id)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 }

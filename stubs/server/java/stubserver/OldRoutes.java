@@ -53,6 +53,8 @@ final class OldRoutes {
             JsonObject o = with(ok(), old.getAsJsonObject("version_info"));
             o.add("newversion", old.get("version"));
             o.addProperty("token", token());
+            // the device's chat account, named after the device
+            o.addProperty("dvid", "d" + p.get("udid"));
             return o;
         });
         on(s, "updateToken", (r, p) -> obj("errno", "0", "token", token()));

@@ -18,7 +18,8 @@ import stubserver.StubServer;
  * stub server once per JVM and points the app at it through that property, which WccApp reads.
  * The device's ANDROID_ID, which every device has and Robolectric leaves unset, is given. The app's
  * preference store is a process-wide singleton that outlives Robolectric's per-test application, so
- * it is emptied before each test: every test starts as a fresh install, logged out.
+ * it is emptied before each test: every test starts as a fresh install, logged out; so are the old
+ * generation's data singletons.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
@@ -42,6 +43,11 @@ public class AppTestRunner extends RobolectricTestRunner {
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                     Settings.Secure.ANDROID_ID, "5e4f3981c0ffee01");
             PreferenceDelegate.Companion.getPreferences().edit().clear().commit();
+            // the old generation's singletons hold the app and database of an earlier test: as in a
+            // new process, they go (through the app's own free and destroy calls)
+            com.cydalia.datacenter.DataProvider.free();
+            com.cydalia.datacenter.WccReportManager.free();
+            com.cydalia.datacenter.DataBaseHelper.Destroy();
             super.beforeTest(method);
         }
     }

@@ -72,7 +72,8 @@ public class XmppServiceManager {
 	 */
 	private void openConnection() throws WccXMPPException {
 
-		ConnectionConfiguration conConfig = new ConnectionConfiguration(server, port);
+		// the chat server's port: the setting chat.port, else XMPP's standard port
+		ConnectionConfiguration conConfig = new ConnectionConfiguration(server, Integer.getInteger("chat.port", port));
 		// Presence is not sent on login, so the user appears online only after setPresence.
 		// Offline messages also stay queued for getOfflineMessages.
 		conConfig.setSendPresence(false);

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import com.cydalia.AppTestRunner;
 import com.cydalia.R;
 import com.cydalia.UpdateVersionActivity;
-import com.cydalia.datacenter.DataBaseHelper;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.download.DownLoadManageActivity;
 import com.cydalia.download.DownloadService;
@@ -45,8 +44,6 @@ public class MoreTest {
     @Before
     public void device() {
         app = RuntimeEnvironment.getApplication();
-        // a new start of the app: the jobs database of an earlier test's app is closed, as the app does on exit
-        DataBaseHelper.Destroy();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Android binds the download action to the manifest's DownloadService: here, one running service
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
