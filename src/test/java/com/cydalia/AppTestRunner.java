@@ -27,7 +27,7 @@ import stubserver.StubServer;
  * preference store is a process-wide singleton that outlives Robolectric's per-test application, so
  * it is emptied before each test, and so are the other process-wide state of the app (the remote config
  * of ConfigManager, the HTTP client's session cookies, the toast ToastUtil reuses, the old generation's
- * data provider and database): every test starts as a fresh install, logged out, with no config yet.
+ * data provider, report manager and database): every test starts as a fresh install, logged out, with no config yet.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
@@ -54,6 +54,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             // the old generation's data provider and database are process-wide singletons bound to
             // the first test's application: each test gets its own
             DataProvider.free();
+            com.cydalia.datacenter.WccReportManager.free();
             DataBaseHelper.Destroy();
             try {
                 Field data = LiveData.class.getDeclaredField("mData");
