@@ -38,11 +38,26 @@ public class StartupActivity extends WccActivity {
 	private final String TAG = "StartupActivity";
 	
 	private WccApplication app;
+
+	private static StartupActivity instance;
+
+	// Set by the oldest layer's screens; this start screen holds no web view to clear.
+	public static boolean isWebviewNeededClear;
+
+	public static StartupActivity getInstance() {
+		return instance;
+	}
+
+	// No web view here: callers that get none start this screen with "cur_url" themselves.
+	public static Handler getWebViewHandler() {
+		return null;
+	}
 		
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
+		instance = this;
 
 		// 页面布局
 		setContentView(R.layout.startup);
@@ -352,6 +367,7 @@ public class StartupActivity extends WccActivity {
 			e.printStackTrace();
 		}
 
+		instance = null;
 		super.onDestroy();
 	}
 
