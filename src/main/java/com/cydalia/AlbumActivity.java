@@ -29,8 +29,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cydalia.common.BaseAuthenicationHttpClient;
-import com.cydalia.common.DataConverter;
-import com.cydalia.common.FileManager;
+import com.cydalia.util.DataConverter;
+import com.cydalia.util.FileManager;
 import com.cydalia.common.HardWare;
 import com.cydalia.db.AlbumInfo;
 import com.cydalia.db.AlbumItemInfo;

@@ -41,7 +41,7 @@ public class CutPictureActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.cutpicture);
+		setContentView(R.layout.oldest_cutpicture);
 		Intent i = getIntent();
 		Bundle b = i.getExtras();
 		uri = (Uri) b.getParcelable("image");

@@ -21,6 +21,7 @@ import com.cydalia.common.QRInfoParser;
 import com.cydalia.common.QR_OtherInfo;
 import com.cydalia.common.QR_PersonInfo;
 import com.cydalia.common.QR_RailInfo;
+import com.cydalia.scan.BarcodeScanActivity;
 import com.cydalia.util.WccConstant;
 
 import java.util.List;

@@ -24,7 +24,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.cydalia.common.CameraManager;
+import com.cydalia.scan.CameraManager;
 import com.cydalia.util.WccConstant;
 
 import java.io.BufferedOutputStream;

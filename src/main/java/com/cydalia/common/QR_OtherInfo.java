@@ -1,6 +1,6 @@
 package com.cydalia.common;
 
-import com.cydalia.service.RegExpValidator;
+import com.cydalia.util.Validator;
 
 /**
  * Holds pieces of free-form QR text, sorted by pattern into phone, email, URL and the rest.
@@ -97,22 +97,22 @@ public class QR_OtherInfo
 			if(urlIndex != -1)
 			{
 				// the split removed the ':' after "http", so put the prefix back
-				if(RegExpValidator.IsUrl("http:" + result[i]))
+				if(Validator.IsUrl("http:" + result[i]))
 				{
 					personinfo.setURL("http:" + result[i]);
 				}//end if RegExpValidator
 				else
-				if(RegExpValidator.IsHandset(result[i]))
+				if(Validator.IsHandset(result[i]))
 				{
 					personinfo.setCellphone(result[i]);
 				}
 				else
-				if(RegExpValidator.IsTelephone(result[i]))
+				if(Validator.IsTelephone(result[i]))
 				{
 					personinfo.setTelephone(result[i]);
 				}
 				else 
-				if(RegExpValidator.isEmail(result[i]))
+				if(Validator.isEmail(result[i]))
 				{
 					personinfo.setEmail(result[i]);
 				}
@@ -123,22 +123,22 @@ public class QR_OtherInfo
 			else
 			if(urlIndex == -1)
 			{
-				if(RegExpValidator.IsUrl(result[i]))
+				if(Validator.IsUrl(result[i]))
 				{
 					personinfo.setURL(result[i]);
 				}
 				else
-				if(RegExpValidator.IsHandset(result[i]))
+				if(Validator.IsHandset(result[i]))
 				{
 					personinfo.setCellphone(result[i]);
 				}
 				else
-				if(RegExpValidator.IsTelephone(result[i]))
+				if(Validator.IsTelephone(result[i]))
 				{
 					personinfo.setTelephone(result[i]);
 				}
 				else 
-				if(RegExpValidator.isEmail(result[i]))
+				if(Validator.isEmail(result[i]))
 				{
 					personinfo.setEmail(result[i]);
 				}

@@ -1,6 +1,6 @@
 package com.cydalia.common;
 
-import com.cydalia.service.RegExpValidator;
+import com.cydalia.util.Validator;
 
 /**
  * Contact fields parsed from scanned text. Every field starts as an empty string, so getAll prints
@@ -254,9 +254,9 @@ public class QR_PersonInfo {// 扫描后的个人信息格式
 					
 					// A number that passes neither validator is dropped. A later phone line
 					// overwrites an earlier one.
-					if(RegExpValidator.IsHandset(phonenum)) {
+					if(Validator.IsHandset(phonenum)) {
 						pInfo.setCellphone(phonenum);
-					}else if(RegExpValidator.IsTelephone(phonenum)) {
+					}else if(Validator.IsTelephone(phonenum)) {
 						pInfo.setTelephone(phonenum);
 					}					
 					continue;
@@ -284,7 +284,7 @@ public class QR_PersonInfo {// 扫描后的个人信息格式
 						mail = qrtmp;
 					}
 					
-					if(RegExpValidator.isEmail(mail)) {
+					if(Validator.isEmail(mail)) {
 						pInfo.setEmail(mail);
 					}
 					
@@ -303,7 +303,7 @@ public class QR_PersonInfo {// 扫描后的个人信息格式
 						url = qrtmp;
 					}
 					
-					if(RegExpValidator.IsUrl("http:"+url)) {
+					if(Validator.IsUrl("http:"+url)) {
 						url = "http:"+url;
 						pInfo.setHomepage(url);
 					}

@@ -2,7 +2,7 @@ package com.cydalia.db;
 
 import android.graphics.Bitmap;
 
-import com.cydalia.common.FileManager;
+import com.cydalia.util.FileManager;
 import com.cydalia.service.RegExpValidator;
 
 import java.io.File;

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.cydalia.datacenter.CityInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,9 +157,9 @@ public class DataHelper
 				while (!cursor.isAfterLast() && (cursor.getString(1) != null)) {
 					CityInfo ci = new CityInfo();
 					
-					ci.setCityid(cursor.getString(0));
+					ci.setId(cursor.getString(0));
 					
-					ci.setCityname(cursor.getString(1));
+					ci.setName(cursor.getString(1));
 
 					citylist.add(ci);
 					

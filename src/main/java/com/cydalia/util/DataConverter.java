@@ -264,6 +264,24 @@ public class DataConverter {
 		}
 	}
 
+	/** A parameter of an album page's url (its vsid, type and gcsid), or "" when it has none. */
+	private static String ExtractParam(String url, String name) {
+		String v = android.net.Uri.parse(url == null ? "" : url).getQueryParameter(name);
+		return v == null ? "" : v;
+	}
+
+	public static String ExtractVsid(String url) {
+		return ExtractParam(url, "vsid");
+	}
+
+	public static String ExtractVsType(String url) {
+		return ExtractParam(url, "type");
+	}
+
+	public static String ExtractGcsid(String url) {
+		return ExtractParam(url, "gcsid");
+	}
+
 	public static String urlDecode(String s) {
 		try {
 			return s == null ? "" : URLDecoder.decode(s, "UTF-8");
