@@ -107,6 +107,7 @@ public final class StubServer {
         UserRoutes.register(this);
         ShopRoutes.register(this);
         OldRoutes.register(this);
+        OldestRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

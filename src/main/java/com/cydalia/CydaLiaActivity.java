@@ -459,6 +459,13 @@ public class CydaLiaActivity extends ExtendsActivity implements
 		
 		WccConstant.gCydaLiaActivity=this;
 		
+		// the layer's settings (version, share text, scan address, register number), asked for
+		// with the phone's parameters as its start screen asked them
+		new Thread(new Runnable() {
+			public void run() {
+				mservice.retrieveInfo(CreateParameters());
+			}
+		}).start();
 		DownloadStartupBmp(this);
 		DownLoadResource(this);
 		

@@ -62,6 +62,28 @@ public class WccConstant extends Application {
 	 */
 	private final static String server = System.getProperty("api.baseUrl") == null ? null : System.getProperty("api.baseUrl").replaceAll("/+$", "") + "/old";
 
+	/*
+	 * With that setting, the hosts the oldest layer writes into its own requests are reached through
+	 * the same server, as through an HTTP proxy.
+	 */
+	static {
+		if (server != null) {
+			final java.net.URI to = java.net.URI.create(server);
+			java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+				@Override
+				public java.util.List<java.net.Proxy> select(java.net.URI uri) {
+					boolean direct = !"http".equals(uri.getScheme()) || to.getHost().equals(uri.getHost());
+					return java.util.Collections.singletonList(direct ? java.net.Proxy.NO_PROXY
+							: new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress(to.getHost(), to.getPort())));
+				}
+
+				@Override
+				public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+				}
+			});
+		}
+	}
+
 	public final static String android_release_prefix = server != null ? server : "http://android.shopscan.example";		//线上Android服务地址
 
 	private final static String imgurl = server != null ? server + "/img" : "http://img.shopscan.example";							//图片地址

@@ -3,14 +3,13 @@ package com.cydalia.view;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
+import android.os.Message;
 
-import com.cydalia.service.MenuService;
+import com.cydalia.MoreActivity;
 
 /**
- * Tells of a new version. Upgrade opens the version's download address (MenuService's v_url) in the
- * browser. Type 1 is an upgrade the user may put off: it has a Later button and can be cancelled.
+ * Tells of a new version. Upgrade has the more screen download the version's APK (MenuService's
+ * down_url). Type 1 is an upgrade the user may put off: it has a Later button and can be cancelled.
  */
 public class UpgradeDialog {
 
@@ -39,9 +38,9 @@ public class UpgradeDialog {
 		builder.setCancelable(type == 1);
 		builder.setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				String url = MenuService.getInstance().getValue(MenuService.VERSION_URL);
-				if (url != null && url.length() > 0)
-					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				// the more screen, which asks for this dialog, downloads the version's APK on message 3
+				if (MoreActivity.mProgressHandler != null)
+					Message.obtain(MoreActivity.mProgressHandler, 3).sendToTarget();
 			}
 		});
 		if (type == 1)

@@ -1,0 +1,71 @@
+package com.cydalia.oldest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cydalia.CydaLiaActivity;
+import com.cydalia.LaunchApp;
+import com.cydalia.TipsActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Steps of the oldest layer's tests: its main screen on a phone with a SIM, rows, fields and dialogs. */
+final class OldestSteps {
+    private OldestSteps() {
+    }
+
+    /** The phone (permission to read its state granted, a SIM in it) and the oldest main screen, past its first-start tips. */
+    static CydaLiaActivity home() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDeviceId("865123000000017");
+        shadowOf(tm).setSubscriberId("460001234567017");
+        CydaLiaActivity home = LaunchApp.open(CydaLiaActivity.class, new Intent(app, CydaLiaActivity.class));
+        LaunchApp.next(home, TipsActivity.class);
+        return home;
+    }
+
+    /** Taps the row of a list, once its adapter holds it. */
+    static void row(Activity page, int list, int position) throws Exception {
+        ListView rows = page.findViewById(list);
+        LaunchApp.await("row " + position, () -> rows.getAdapter() != null && rows.getAdapter().getCount() > position);
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, rows.getItemIdAtPosition(position));
+        LaunchApp.await("the row's work", () -> true);
+    }
+
+    static void type(Activity page, int field, String text) {
+        ((EditText) page.findViewById(field)).setText(text);
+    }
+
+    static void tap(Activity page, int id) {
+        LaunchApp.tap(page.findViewById(id));
+    }
+
+    /** The dialog showing the text, once it shows. */
+    static Dialog dialog(String text) throws Exception {
+        LaunchApp.await("a dialog with " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && LaunchApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the button of the showing dialog. */
+    static void answer(String text, String button) throws Exception {
+        Dialog dialog = dialog(text);
+        LaunchApp.clickText(dialog.getWindow().getDecorView(), button);
+        LaunchApp.await("the answer's work", () -> true);
+    }
+
+    static void toast(String text) throws Exception {
+        LaunchApp.await("toast " + text, () -> org.robolectric.shadows.ShadowToast.showedToast(text));
+    }
+}

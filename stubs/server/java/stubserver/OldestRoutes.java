@@ -1,0 +1,291 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer.Raw;
+
+import static stubserver.Data.num;
+import static stubserver.Data.obj;
+import static stubserver.Data.str;
+
+/**
+ * Stub server: the requests of the oldest layer (com.cydalia.common.BaseAuthenicationHttpClient and
+ * the uploads and downloads of its screens), which write hosts of their own; the setting that points
+ * the old hosts here (api.baseUrl) has those hosts reached through this server, so their paths are
+ * served at its root. A device (udid) is signed in by api/login and out by api/logout. Answers are
+ * the plain JSON objects or texts its screens read. Data: the users, codes, follows, products, prices
+ * and stores of data.json; the layer's settings, weibo accounts and users' cities in old_oldest.json.
+ */
+final class OldestRoutes {
+
+    private OldestRoutes() {
+    }
+
+    static void register(StubServer s) {
+        Data d = s.data;
+        JsonObject old = d.old;
+        Map<String, Integer> signedIn = new HashMap<>();
+        Map<String, String> lastPost = new HashMap<>();
+
+        on(s, "api/config", (r, p) -> {
+            JsonObject config = old.getAsJsonObject("oldest_config").deepCopy();
+            JsonObject city = city(d, signedIn.get(p.get("udid")));
+            config.add("profile", obj("urid", String.valueOf(signedIn.getOrDefault(p.get("udid"), 0)),
+                    "city", str(city, "name"), "ctid", String.valueOf(num(city, "id"))));
+            return config;
+        });
+
+        // login: a phone and password (type wcc) or a weibo account (type sina); uid "-1" for an
+        // unknown account, "-2" for a wrong password, "-3" for a weibo bound to no user
+        on(s, "api/login", (r, p) -> {
+            String login = p.getOrDefault("login", ""), password = p.getOrDefault("password", "");
+            JsonObject user;
+            if ("sina".equals(p.get("type"))) {
+                JsonObject wb = d.find("oldest_weibo_accounts", "weibo", login);
+                if (wb == null) {
+                    return account("-1", "");
+                }
+                if (!password.equals(str(wb, "password"))) {
+                    return account("-2", "");
+                }
+                user = wb.get("user_id").isJsonNull() ? null : d.find("users", "id", num(wb, "user_id"));
+                if (user == null) {
+                    return account("-3", login);
+                }
+            } else {
+                user = d.find("users", "phone", login);
+                if (user == null) {
+                    return account("-1", "");
+                }
+                if (!password.equals(str(user, "password"))) {
+                    return account("-2", "");
+                }
+            }
+            signedIn.put(p.get("udid"), num(user, "id"));
+            return account(String.valueOf(num(user, "id")), weibo(d, num(user, "id")));
+        });
+
+        on(s, "api/userinfo", (r, p) -> {
+            JsonObject user = d.find("users", "id", p.get("gcuid"));
+            if (user == null) {
+                return obj("msg", "用户不存在");
+            }
+            int id = num(user, "id");
+            JsonObject city = city(d, id);
+            JsonArray news = new JsonArray();
+            List<JsonObject> follows = d.all("follow_goods", f -> num(f, "user_id") != id);
+            follows.sort((a, b) -> str(b, "favorite_time").compareTo(str(a, "favorite_time")));
+            for (JsonObject f : follows.subList(0, Math.min(3, follows.size()))) {
+                JsonObject who = d.find("users", "id", num(f, "user_id"));
+                JsonObject product = d.find("products", "id", num(f, "product_id"));
+                news.add(obj("content", str(who, "nick_name") + "关注了" + str(product, "name"),
+                        "url", "{base}search/price?barcode=" + str(d.find("barcodes", "id", num(product, "barcode_id")), "code"),
+                        "sex", sex(who)));
+            }
+            return obj("uname", str(user, "nick_name"), "phone", str(user, "phone") == null ? "" : str(user, "phone"),
+                    "sex", sex(user), "ctid", String.valueOf(num(city, "id")), "city", str(city, "name"),
+                    "birthday", str(user, "birthday") == null ? "" : str(user, "birthday"), "is_login", signedIn.containsValue(id) ? "1" : "0",
+                    "weibo", weibo(d, id), "point", String.valueOf(num(user, "point_balance")),
+                    "favorite_count", String.valueOf(d.all("follow_goods", f -> num(f, "user_id") == id).size()),
+                    "my_product_count", String.valueOf(d.all("oldest_uploads", u -> num(u, "user_id") == id).size()),
+                    "follow_count", String.valueOf(d.all("follow_stores", f -> num(f, "user_id") == id).size()), "news", news);
+        });
+
+        on(s, "api/logout", (r, p) -> signedIn.remove(p.get("udid")) != null ? "1" : "0");
+
+        on(s, "api/chkweibo", (r, p) -> {
+            JsonObject wb = d.find("oldest_weibo_accounts", "weibo", p.get("weibo"));
+            return wb != null && str(wb, "password").equals(p.get("password")) ? status("200", "微博帐号验证通过")
+                    : status("500", "微博帐号或密码错误");
+        });
+
+        on(s, "api/sndcode", (r, p) -> {
+            String phone = p.getOrDefault("phone", "");
+            if (!phone.matches("1\\d{10}")) {
+                return status("500", "请输入正确的手机号");
+            }
+            JsonObject codes = d.root.getAsJsonObject("codes");
+            if (!codes.has(phone)) {
+                codes.addProperty(phone, String.format("%06d", StubServer.RANDOM.nextInt(1000000)));
+                System.out.println("stub server: code for " + phone + " is " + str(codes, phone));
+            }
+            return status("200", "验证码已发送至" + phone);
+        });
+
+        // the phone's code checked, the weibo account is bound to the user of that phone (a new user
+        // when none has it), or, given gcuid, the phone to that signed-in user
+        on(s, "api/chkcode", (r, p) -> {
+            String phone = p.getOrDefault("phone", "");
+            if (!p.getOrDefault("check", "").equals(str(d.root.getAsJsonObject("codes"), phone))) {
+                return status("500", "验证码错误");
+            }
+            JsonObject wb = d.find("oldest_weibo_accounts", "weibo", p.get("weibo"));
+            if (wb == null || !str(wb, "password").equals(p.get("password"))) {
+                return status("500", "微博帐号或密码错误");
+            }
+            JsonObject owner = d.find("users", "phone", phone);
+            if (p.get("gcuid") != null) {
+                JsonObject user = d.find("users", "id", p.get("gcuid"));
+                if (user == null || owner != null && owner != user) {
+                    return status("500", "该手机已绑定其他帐号");
+                }
+                user.addProperty("phone", phone);
+                return status("200", "手机绑定成功");
+            }
+            if (owner == null) {
+                owner = obj("id", d.nextId("users", "id"), "phone", phone, "password", "", "nick_name", p.get("weibo"), "sex", 0,
+                        "birthday", "", "point_balance", 0, "state", 1, "created_at", Data.now());
+                d.arr("users").add(owner);
+            }
+            wb.addProperty("user_id", num(owner, "id"));
+            return status("200", "身份验证成功");
+        });
+
+        on(s, "api/bndweibo", (r, p) -> {
+            Integer id = signedIn.get(p.get("udid"));
+            JsonObject wb = d.find("oldest_weibo_accounts", "weibo", p.get("weibo"));
+            if (id == null) {
+                return status("500", "请先登录");
+            }
+            if (wb == null || !str(wb, "password").equals(p.get("password"))) {
+                return status("500", "微博帐号或密码错误");
+            }
+            if (!wb.get("user_id").isJsonNull() && num(wb, "user_id") != id) {
+                return status("500", "该微博已同步到其他帐号");
+            }
+            wb.addProperty("user_id", id);
+            return status("200", "微博同步成功");
+        });
+
+        on(s, "api/password", (r, p) -> {
+            JsonObject user = d.find("users", "id", p.get("gcuid"));
+            if (user == null || !user.get("id").getAsString().equals(String.valueOf(signedIn.get(p.get("udid"))))) {
+                return status("500", "请先登录");
+            }
+            if (!p.getOrDefault("old_password", "").equals(str(user, "password"))) {
+                return status("500", "原密码错误");
+            }
+            user.addProperty("password", p.get("new_password"));
+            return status("200", "密码修改成功");
+        });
+
+        on(s, "api/uedit", (r, p) -> {
+            JsonObject user = d.find("users", "id", p.get("gcuid"));
+            if (user == null) {
+                return status("500", "请先登录");
+            }
+            user.addProperty("nick_name", p.get("name"));
+            user.addProperty("sex", "2".equals(p.get("sex")) ? 2 : 1);
+            user.addProperty("birthday", p.get("birthday"));
+            return status("200", "资料已保存");
+        });
+
+        // a store's album: its goods with their prices, then the pictures partners uploaded for it
+        on(s, "api/vitem", (r, p) -> {
+            JsonObject store = d.find("stores", "store_id", p.get("vsid"));
+            if (store == null) {
+                return obj("msg", "店铺不存在");
+            }
+            JsonArray items = new JsonArray();
+            for (JsonObject price : d.all("prices", x -> num(x, "store_id") == num(store, "store_id"))) {
+                JsonObject product = d.find("products", "id", num(price, "product_id"));
+                items.add(obj("title", str(product, "name"), "description", "￥" + str(price, "price_now"), "image", "{base}" + str(product, "image")));
+            }
+            for (JsonObject up : d.all("oldest_uploads", u -> str(u, "vsid").equals(p.get("vsid")))) {
+                items.add(obj("title", str(store, "name"), "description", str(up, "time"), "image", "{base}oss/" + str(up, "file")));
+            }
+            String type = "1".equals(p.get("type")) ? "我的收藏" : "2".equals(p.get("type")) ? "商家推荐" : "收藏推荐";
+            return obj("store_name", str(store, "name"), "store_url", "{base}v1/h5/store_map?store_id=" + num(store, "store_id"),
+                    "store_code", String.valueOf(num(store, "store_id")), "type_name", type, "items_size", items.size(), "items", items);
+        });
+
+        // a partner's picture: a 128-byte head (the picture's MD5), then the JPEG; answers its id
+        on(s, "api/upimg", (r, p) -> {
+            if (r.body.length <= 128 || !new String(r.body, 0, 32, StandardCharsets.US_ASCII).matches("[0-9a-f]{32}")) {
+                return new Raw(400, "text/plain", "bad picture".getBytes(StandardCharsets.UTF_8));
+            }
+            String file = "partner/" + StubServer.token() + ".jpg";
+            Path path = HomeRoutes.uploads().resolve(file);
+            Files.createDirectories(path.getParent());
+            Files.write(path, Arrays.copyOfRange(r.body, 128, r.body.length));
+            long id = d.nextId("oldest_uploads", "id");
+            d.arr("oldest_uploads").add(obj("id", id, "vsid", p.getOrDefault("vsid", ""), "user_id", signedIn.getOrDefault(p.get("udid"), 0),
+                    "file", file, "time", Data.now()));
+            return String.valueOf(id);
+        });
+
+        // a post to the microblog: "1" sent, "0" a wrong account, 40025 the same text as the last
+        on(s, "api/weibo", (r, p) -> {
+            JsonObject wb = d.find("oldest_weibo_accounts", "weibo", p.get("weibo"));
+            if (wb == null || !str(wb, "password").equals(p.get("password"))) {
+                return "0";
+            }
+            if (p.getOrDefault("body", "").equals(lastPost.put(p.get("weibo"), p.getOrDefault("body", "")))) {
+                return "{\"error_code\":40025,\"error\":\"repeated weibo text\"}";
+            }
+            return "1";
+        });
+
+        on(s, "api.do", (r, p) -> {
+            d.arr("oldest_feedback").add(obj("udid", p.get("udid"), "email", p.get("eMail"), "text", p.get("editStr"), "time", Data.now()));
+            return "1";
+        });
+
+        on(s, "api/geo", (r, p) -> {
+            d.arr("oldest_locations").add(obj("udid", p.get("udid"), "lat", p.get("lat"), "long", p.get("long"), "location", p.get("location")));
+            return "1";
+        });
+
+        for (JsonElement wb : old.getAsJsonArray("oldest_weibo")) {
+            d.arr("oldest_weibo_accounts").add(wb.deepCopy());
+        }
+    }
+
+    /** A path of the layer's own hosts, answered with the JSON object or the text the route gives. */
+    private static void on(StubServer s, String path, OldRoutes.OldRoute route) {
+        StubServer.Route handler = r -> {
+            Object answer = route.handle(r, OldRoutes.params(r));
+            if (answer instanceof Raw) {
+                return answer;
+            }
+            String text = answer instanceof String ? (String) answer : StubServer.GSON.toJson(answer);
+            return new Raw(200, "text/html; charset=utf-8", text.replace("{base}", r.base()).getBytes(StandardCharsets.UTF_8));
+        };
+        s.openOn("GET", path, handler);
+        s.openOn("POST", path, handler);
+    }
+
+    private static JsonObject account(String uid, String weibo) {
+        return obj("uid", uid, "weibo", weibo, "menu", "[]");
+    }
+
+    private static JsonObject status(String status, String msg) {
+        return obj("status", status, "msg", msg);
+    }
+
+    private static String sex(JsonObject user) {
+        return num(user, "sex") == 2 ? "女" : "男";
+    }
+
+    /** The weibo account bound to the user, or "". */
+    private static String weibo(Data d, int userId) {
+        JsonObject wb = d.find("oldest_weibo_accounts", "user_id", userId);
+        return wb == null ? "" : str(wb, "weibo");
+    }
+
+    /** The user's city, Beijing when none is set. */
+    private static JsonObject city(Data d, Integer userId) {
+        JsonElement id = userId == null ? null : d.old.getAsJsonObject("oldest_user_city").get(String.valueOf(userId));
+        return d.find("locations", "id", id == null ? 110100 : id.getAsInt());
+    }
+}
