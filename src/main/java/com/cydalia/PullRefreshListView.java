@@ -1,6 +1,7 @@
 package com.cydalia;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -46,8 +47,8 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	private int pageNum = 1;
 	private int dataSize;
 	private boolean needGetNew, needGetMore, loading, noMoreData;
-	private final TextView header;
-	private final ImageTextView footer;
+	private TextView header;
+	private ImageTextView footer;
 	private WccBannerBar bannerBar;
 	private AdvViewPager viewPager;
 	private OnRefreshListener refreshListener;
@@ -65,6 +66,16 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 
 	public PullRefreshListView(Context context, int pageSize, boolean needGetNew, boolean needGetMore, boolean banner) {
 		super(context);
+		init(context, pageSize, needGetNew, needGetMore, banner);
+	}
+
+	/** The list of a layout: pages of 20, refreshed and extended on demand. */
+	public PullRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context, 20, true, true, false);
+	}
+
+	private void init(Context context, int pageSize, boolean needGetNew, boolean needGetMore, boolean banner) {
 		this.pageSize = pageSize;
 		this.needGetNew = needGetNew;
 		this.needGetMore = needGetMore;
@@ -73,11 +84,14 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		int pad = HardWare.dip2px(context, 10);
 		header.setPadding(pad, pad, pad, pad);
 		header.setVisibility(GONE);
-		addHeaderView(header, null, false);
-		if (banner) {
-			bannerBar = new WccBannerBar(context, true);
-			addHeaderView(bannerBar, null, false);
-		}
+		// one header row (position 0): the refresh tip over the banner, which shows when asked
+		LinearLayout top = new LinearLayout(context);
+		top.setOrientation(LinearLayout.VERTICAL);
+		top.addView(header);
+		bannerBar = new WccBannerBar(context, true);
+		bannerBar.setVisibility(banner ? VISIBLE : GONE);
+		top.addView(bannerBar);
+		addHeaderView(top, null, false);
 		footer = new ImageTextView(context, true);
 		footer.applyDefaultStyle();
 		footer.setOnClickListener(new OnClickListener() {
@@ -159,27 +173,32 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		setNoMoreData(!more);
 	}
 
-	/** Takes the paging of the data shown: its page, and whether another can be asked for. */
+	/**
+	 * Shows the items of a data set that holds all pages loaded so far, in the list's
+	 * WccListAdapter, and takes its paging: its page, and whether another can be asked for.
+	 */
 	public void setData(ListPageAble<?> data) {
 		if (data == null) return;
 		pageNum = data.getCurRemotePage();
 		dataSize = data.getSize();
 		noMoreData = data.isNoMoreDatas();
-	}
-
-	/**
-	 * Shows the items of a data set that holds all pages loaded so far, in the list's
-	 * WccListAdapter, and takes its paging.
-	 */
-	public void addData(ListPageAble<?> data, int pageNum, int pageSize) {
-		this.pageSize = pageSize;
-		setData(data);
 		ListAdapter adapter = getAdapter();
 		if (adapter instanceof HeaderViewListAdapter) adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		if (data != null && adapter instanceof WccListAdapter) {
+		if (adapter instanceof WccListAdapter) {
 			((WccListAdapter) adapter).setData(data.getDatas());
 			((WccListAdapter) adapter).notifyDataSetChanged();
 		}
+	}
+
+	public void setDataList(ListPageAble<?> data) {
+		setData(data);
+	}
+
+	/** As setData, with the page size; whether there was data to show. */
+	public boolean addData(ListPageAble<?> data, int pageNum, int pageSize) {
+		this.pageSize = pageSize;
+		setData(data);
+		return data != null;
 	}
 
 	public void changeHeaderViewToRefresh() {

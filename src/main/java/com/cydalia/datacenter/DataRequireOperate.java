@@ -31,6 +31,7 @@ import com.cydalia.user.AttendanceBook;
 import com.cydalia.user.ShoppingOrderSheet;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.RequestParams;
 import com.cydalia.util.Validator;
 
 import java.util.ArrayList;
@@ -437,7 +438,14 @@ public class DataRequireOperate implements DataRequire{
 					}
 				}break;
 				case 56:{
-					if(mapArgs != null){
+					// the older exchange centre (ExchangeCenterView) asks under 56 too, with no poster
+					if(mapArgs != null && mapArgs.get("Poster") == null){
+						ExchangeAgent agent = dataprovider.getExchangeAgent(key);
+						agent.setAction(3);
+						agent.Execute(mcontext, mapArgs);
+						results.add(key);
+						mapArgs.clear();
+					}else if(mapArgs != null){
 						Boolean result = dataprovider.getPosterDetail(mcontext,(PosterDetailInfo)mapArgs.get("Poster"), (String)mapArgs.get("CityId")); 
 						results.add(result);
 						mapArgs.clear();
@@ -493,7 +501,9 @@ public class DataRequireOperate implements DataRequire{
 						mapArgs.clear();
 					}
 				}break;
-				case 82:{
+				// 108, 103 and 105: the numbers the older user screens send (WccMapCache) for the same requests
+				case 82:
+				case 108:{
 					if(mapArgs != null){
 						String[] result;
 						boolean isLogin = WccConfigure.getIsUserLogin(mcontext);
@@ -512,14 +522,16 @@ public class DataRequireOperate implements DataRequire{
 						HardWare.getInstance(mcontext).sendMessage(16712483);
 					}
 				}break;
-				case 84:{
+				case 84:
+				case 103:{
 					if(mapArgs != null){
 						UserInfo result = dataprovider.getUserInfo((String)mapArgs.get("UserID"), null);
 						results.add(result);
 						mapArgs.clear();
 					}
 				}break;
-				case 85:{
+				case 85:
+				case 105:{
 					if(mapArgs != null){
 						String result = RemoteServer.commitUserFollow(mcontext, 
 								(String)mapArgs.get("UserID"),
@@ -530,11 +542,12 @@ public class DataRequireOperate implements DataRequire{
 				}break;
 				case 87:{
 					if(mapArgs != null){
-						String result = RemoteServer.commitUserInfoChange(
+						String[] result = RemoteServer.commitUserInfoChanges(
 								mcontext,
 								(UserDetailInfo)mapArgs.get("DetailInfo"), 
 								(String)mapArgs.get("NewPwd"));
-						results.add(result);
+						// the newer screens (RequestParams) read {errno, msg}, the others errno
+						results.add(mapArgs instanceof RequestParams ? result : result[0]);
 						mapArgs.clear();
 					}
 				}break;
@@ -1404,6 +1417,15 @@ public class DataRequireOperate implements DataRequire{
 						mapArgs.clear();
 					}
 				}break;
+				case 604:{
+					if(mapArgs != null){
+						String[] result = RemoteServer.saveCourier(mcontext, (String)mapArgs.get("CompanyId"),
+								(String)mapArgs.get("CompanyCode"), (String)mapArgs.get("CompanyName"),
+								(String)mapArgs.get("CourierName"), (String)mapArgs.get("CourierPhone"));
+						results.add(result);
+						mapArgs.clear();
+					}
+				}break;
 				case 295:{
 					if(mapArgs != null){
 						String[] result = RemoteServer.commitExpressPush(
@@ -1784,6 +1806,20 @@ public class DataRequireOperate implements DataRequire{
 						String json = RemoteServer.getPriceRanks(mcontext, (String)mapArgs.get("Pkid"), (String)mapArgs.get("Brid"),
 								(String)mapArgs.get("Stid"), (Boolean)mapArgs.get("Cheapest"));
 						results.add(PriceRankResult.parser(json));
+						mapArgs.clear();
+					}
+				}break;
+				// ---- the user centre's newer screens
+				case 58:{
+					if(mapArgs != null){
+						results.add(FeedbackResult.parse(RemoteServer.getUserFeedbacks(mcontext, (String)mapArgs.get("PageNum"))));
+						mapArgs.clear();
+					}
+				}break;
+				case 438:{
+					if(mapArgs != null){
+						String[] result = RemoteServer.commitCouponActivate(mcontext, (String)mapArgs.get("Code"));
+						results.add(result);
 						mapArgs.clear();
 					}
 				}break;
