@@ -1,38 +1,58 @@
 package com.cydalia.oldest;
 
+import static com.cydalia.oldest.OldestSteps.answer;
 import static com.cydalia.oldest.OldestSteps.tap;
 import static com.cydalia.oldest.OldestSteps.toast;
 import static com.cydalia.oldest.OldestSteps.type;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.cydalia.AccountActivity;
+import com.cydalia.AccountDetailActivity;
+import com.cydalia.AppTestRunner;
+import com.cydalia.AuthenticationActivity;
 import com.cydalia.CydaLiaActivity;
 import com.cydalia.LaunchApp;
+import com.cydalia.OtherLoginActivity;
+import com.cydalia.OtherLoginListActivity;
 import com.cydalia.R;
+import com.cydalia.RegisterActivity;
+import com.cydalia.SinaWeiboSynActivity;
+import com.cydalia.UserCenterChangePWActivity;
 import com.cydalia.WccLoginActivity;
 import com.cydalia.WccUserCenterActivity;
-import com.cydalia.AppTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The oldest layer's account: log in from the user centre, with another account, the details, the password, the sync. */
+/** The oldest layer's account: log in from the user centre or with a weibo, register, the details, the password, the sync, log out. */
 @RunWith(AppTestRunner.class)
 public class OldestAccountTest {
 
-    /** The user centre's first row asks a signed-out user to log in; the account shows the user. */
-    static AccountActivity login(String phone, String password) throws Exception {
+    /** The user centre's first row: the login screen for a signed-out user, else the account. */
+    static Activity userCentre() throws Exception {
         CydaLiaActivity home = OldestSteps.home();
         OldestSteps.row(home, android.R.id.list, 4);
         WccUserCenterActivity centre = (WccUserCenterActivity) LaunchApp.next(home, WccUserCenterActivity.class);
         OldestSteps.row(centre, R.id.usercenter_list, 0);
-        WccLoginActivity login = (WccLoginActivity) LaunchApp.next(centre, WccLoginActivity.class);
+        LaunchApp.await("the user centre's next screen", () -> org.robolectric.Shadows.shadowOf(centre).peekNextStartedActivity() != null);
+        String next = org.robolectric.Shadows.shadowOf(centre).peekNextStartedActivity().getComponent().getClassName();
+        return LaunchApp.next(centre, next.equals(WccLoginActivity.class.getName()) ? WccLoginActivity.class : AccountActivity.class);
+    }
+
+    static AccountActivity login(String phone, String password) throws Exception {
+        WccLoginActivity login = (WccLoginActivity) userCentre();
         type(login, R.id.edit_username, phone);
         type(login, R.id.edit_password, password);
         tap(login, R.id.wccloginBtnLogin);
-        AccountActivity account = (AccountActivity) LaunchApp.next(login, AccountActivity.class);
-        LaunchApp.await("the user's points", () -> LaunchApp.texts(account.getWindow().getDecorView()).contains("积分"));
-        return account;
+        return shows((AccountActivity) LaunchApp.next(login, AccountActivity.class), "积分");
+    }
+
+    static <T extends Activity> T shows(T page, String text) throws Exception {
+        LaunchApp.await(text + " shown", () -> LaunchApp.texts(page.getWindow().getDecorView()).contains(text));
+        return page;
     }
 
     @Test
@@ -45,7 +65,7 @@ public class OldestAccountTest {
 
     @Test
     public void loginRefusesEmptyFieldsAnUnknownUserAndAWrongPassword() throws Exception {
-        WccLoginActivity login = LaunchApp.open(WccLoginActivity.class, new android.content.Intent());
+        WccLoginActivity login = LaunchApp.open(WccLoginActivity.class, new Intent());
         tap(login, R.id.wccloginBtnLogin);
         toast("用户名或密码不能为空");
         type(login, R.id.edit_username, "13800000099");
@@ -56,5 +76,139 @@ public class OldestAccountTest {
         type(login, R.id.edit_password, "wrong99");
         tap(login, R.id.wccloginBtnLogin);
         toast("密码错误，请重新输入");
+    }
+
+    /** Register: a short message to the operator's number; a phone with no SIM is told it cannot. */
+    @Test
+    public void registerSendsTheMessageOfTheOperatorChosen() throws Exception {
+        WccLoginActivity login = (WccLoginActivity) userCentre();
+        LaunchApp.await("the SIM read with the layer's settings", () -> com.cydalia.util.WccConstant.gImsi != null);
+        tap(login, R.id.wccloginBtnReg);
+        RegisterActivity register = shows((RegisterActivity) LaunchApp.next(login, RegisterActivity.class), "用户注册");
+        OldestSteps.row(register, R.id.reglistview1, 1);
+        Intent sms = org.robolectric.Shadows.shadowOf(register).getNextStartedActivity();
+        assertTrue(sms.toString(), Intent.ACTION_SENDTO.equals(sms.getAction()) && "sms:10690000000002".equals(sms.getDataString()));
+        com.cydalia.util.WccConstant.gImsi = null;
+        OldestSteps.row(register, R.id.reglistview1, 0);
+        OldestSteps.dialog("无法发送短信，请检查SIM卡");
+    }
+
+    /** Another account: a weibo bound to a user logs that user in; a wrong password is refused. */
+    @Test
+    public void otherLoginWithABoundWeiboLogsItsUserIn() throws Exception {
+        OtherLoginActivity weibo = otherLogin();
+        type(weibo, R.id.wbloginname, "xiaoming@weibo.example");
+        type(weibo, R.id.wbloginpassword, "wrong");
+        tap(weibo, R.id.btn_login);
+        toast("用户名或密码错误");
+        type(weibo, R.id.wbloginname, "xiaoming@weibo.example");
+        type(weibo, R.id.wbloginpassword, "wb1234");
+        tap(weibo, R.id.btn_login);
+        shows((AccountActivity) LaunchApp.next(weibo, AccountActivity.class), "小明");
+    }
+
+    static OtherLoginActivity otherLogin() throws Exception {
+        WccLoginActivity login = (WccLoginActivity) userCentre();
+        tap(login, R.id.wccloginBtnOtherLogin);
+        OtherLoginListActivity list = (OtherLoginListActivity) LaunchApp.next(login, OtherLoginListActivity.class);
+        OldestSteps.row(list, R.id.otherloginview1, 0);
+        return shows((OtherLoginActivity) LaunchApp.next(list, OtherLoginActivity.class), "新浪微博");
+    }
+
+    /** Authentication: a weibo bound to no user is bound by a phone's code to that phone's user, then logs in. */
+    @Test
+    public void authenticationBindsAnUnboundWeiboToThePhonesUser() throws Exception {
+        OtherLoginActivity weibo = otherLogin();
+        type(weibo, R.id.wbloginname, "newfan@weibo.example");
+        type(weibo, R.id.wbloginpassword, "wb5678");
+        tap(weibo, R.id.btn_login);
+        AuthenticationActivity auth = (AuthenticationActivity) LaunchApp.next(weibo, AuthenticationActivity.class);
+        type(auth, R.id.authentication_phonenumber, "1361700");
+        tap(auth, R.id.authenticaiton_getauthcode);
+        toast("请输入正确的手机号");
+        type(auth, R.id.authentication_phonenumber, "13617000003");
+        tap(auth, R.id.authenticaiton_getauthcode);
+        answer("验证码已发送至13617000003", "返回");
+        type(auth, R.id.authenticaiton_authcode, "1234");
+        tap(auth, R.id.authentication_affirm);
+        toast("无效的验证码");
+        type(auth, R.id.authenticaiton_authcode, "654321");
+        tap(auth, R.id.authentication_affirm);
+        answer("验证码错误", "确定");
+        type(auth, R.id.authenticaiton_authcode, "123456");
+        tap(auth, R.id.authentication_affirm);
+        answer("身份验证成功", "返回");
+        shows((AccountActivity) LaunchApp.next(weibo, AccountActivity.class), "老张");
+    }
+
+    /** Account details: the nickname saved at the server shows on the account; an empty one is refused. */
+    @Test
+    public void accountDetailsSaveTheNickname() throws Exception {
+        AccountActivity account = login("13617000001", "oldest01");
+        tap(account, R.id.accountitem1);
+        AccountDetailActivity detail = (AccountDetailActivity) LaunchApp.next(account, AccountDetailActivity.class);
+        type(detail, R.id.aliasname, "");
+        tap(detail, R.id.accountsave);
+        toast("昵称不能为空");
+        type(detail, R.id.aliasname, "王老五");
+        tap(detail, R.id.accountsave);
+        answer("资料已保存", "返回");
+        shows(LaunchApp.open(AccountActivity.class, new Intent()), "王老五");
+    }
+
+    /** Change password: empty, unequal and wrong old passwords refused; the new one then logs in. */
+    @Test
+    public void changePasswordThenLogsInWithTheNewOne() throws Exception {
+        AccountActivity account = login("13617000002", "oldest02");
+        tap(account, R.id.changepassword);
+        UserCenterChangePWActivity change = shows((UserCenterChangePWActivity) LaunchApp.next(account, UserCenterChangePWActivity.class), "13617000002");
+        tap(change, R.id.changepw_save);
+        toast("密码不能为空");
+        type(change, R.id.changepw_et_oldpw, "wrong02");
+        type(change, R.id.changepw_et_newpw1, "newer02");
+        type(change, R.id.changepw_et_newpw2, "newer03");
+        tap(change, R.id.changepw_save);
+        toast("两次新密码输入不一致");
+        type(change, R.id.changepw_et_newpw2, "newer02");
+        tap(change, R.id.changepw_save);
+        answer("原密码错误", "确定");
+        type(change, R.id.changepw_et_oldpw, "oldest02");
+        type(change, R.id.changepw_et_newpw1, "newer02");
+        type(change, R.id.changepw_et_newpw2, "newer02");
+        tap(change, R.id.changepw_save);
+        answer("密码修改成功", "返回");
+        WccLoginActivity again = LaunchApp.open(WccLoginActivity.class, new Intent());
+        type(again, R.id.edit_username, "13617000002");
+        type(again, R.id.edit_password, "newer02");
+        tap(again, R.id.wccloginBtnLogin);
+        toast("登录成功:1702");
+    }
+
+    /** Microblog sync: a free weibo is synced to the user; empty fields and a weibo of another user are refused. */
+    @Test
+    public void weiboSyncBindsAFreeWeibo() throws Exception {
+        AccountActivity account = login("13617000001", "oldest01");
+        tap(account, R.id.synweibo);
+        SinaWeiboSynActivity sync = (SinaWeiboSynActivity) LaunchApp.next(account, SinaWeiboSynActivity.class);
+        tap(sync, R.id.weibosyn_btn_syn);
+        toast("用户名或密码不能为空");
+        type(sync, R.id.weibosyn_edit_username, "xiaoming@weibo.example");
+        type(sync, R.id.weibosyn_edit_pw, "wb1234");
+        tap(sync, R.id.weibosyn_btn_syn);
+        answer("该微博已同步到其他帐号", "确定");
+        type(sync, R.id.weibosyn_edit_username, "syncfan@weibo.example");
+        type(sync, R.id.weibosyn_edit_pw, "wb4321");
+        tap(sync, R.id.weibosyn_btn_syn);
+        answer("微博同步成功", "返回");
+        shows(LaunchApp.open(AccountActivity.class, new Intent()), "已同步");
+    }
+
+    /** Log out: the account closes and the user centre asks to log in again. */
+    @Test
+    public void logoutSignsTheUserOut() throws Exception {
+        AccountActivity account = login("13617000001", "oldest01");
+        tap(account, R.id.accountlogout);
+        LaunchApp.await("the account closed", account::isFinishing);
+        assertTrue(userCentre() instanceof WccLoginActivity);
     }
 }

@@ -23,7 +23,7 @@ final class OldestSteps {
     private OldestSteps() {
     }
 
-    /** The phone (permission to read its state granted, a SIM in it) and the oldest main screen, past its first-start tips. */
+    /** The phone (permission to read its state granted, a SIM in it) and the oldest main screen, past the tips of a first start. */
     static CydaLiaActivity home() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -31,7 +31,10 @@ final class OldestSteps {
         shadowOf(tm).setDeviceId("865123000000017");
         shadowOf(tm).setSubscriberId("460001234567017");
         CydaLiaActivity home = LaunchApp.open(CydaLiaActivity.class, new Intent(app, CydaLiaActivity.class));
-        LaunchApp.next(home, TipsActivity.class);
+        Intent tips = shadowOf(home).peekNextStartedActivity();
+        if (tips != null && tips.getComponent().getClassName().equals(TipsActivity.class.getName())) {
+            shadowOf(home).getNextStartedActivity();
+        }
         return home;
     }
 
