@@ -194,7 +194,7 @@ final class OldestRoutes {
         on(s, "api/vitem", (r, p) -> {
             JsonObject store = d.find("stores", "store_id", p.get("vsid"));
             if (store == null) {
-                return obj("msg", "店铺不存在");
+                return Raw.html(404, "<html><body>404 Not Found</body></html>");
             }
             JsonArray items = new JsonArray();
             for (JsonObject price : d.all("prices", x -> num(x, "store_id") == num(store, "store_id"))) {
@@ -254,7 +254,8 @@ final class OldestRoutes {
     /** A path of the layer's own hosts, answered with the JSON object or the text the route gives. */
     private static void on(StubServer s, String path, OldRoutes.OldRoute route) {
         StubServer.Route handler = r -> {
-            Object answer = route.handle(r, OldRoutes.params(r));
+            String type = r.header("Content-Type");
+            Object answer = route.handle(r, type != null && type.startsWith("image") ? new HashMap<>(r.q) : OldRoutes.params(r));
             if (answer instanceof Raw) {
                 return answer;
             }

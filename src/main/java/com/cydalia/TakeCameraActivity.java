@@ -323,7 +323,7 @@ public class TakeCameraActivity extends Activity implements SurfaceHolder.Callba
 			CameraBitmap = BitmapFactory.decodeByteArray(data,0,data.length);
 		    newBitmap = GetBmpByMatrix(CameraBitmap); 
 		    
-			File dirFile = new File(Environment.getExternalStorageDirectory()+"/.wcc_camera");
+			File dirFile = new File(Environment.getExternalStorageDirectory()+"/.scanapp");
 			if(!dirFile.exists())              
 				dirFile.mkdir(); 
 			File myCaptureFile = new File(file_path);

@@ -71,4 +71,18 @@ final class OldestSteps {
     static void toast(String text) throws Exception {
         LaunchApp.await("toast " + text, () -> org.robolectric.shadows.ShadowToast.showedToast(text));
     }
+
+    /** Runs the main looper's later work, in its time, until the condition holds. */
+    static void awaitLater(String what, java.util.function.BooleanSupplier done) throws Exception {
+        LaunchApp.await(what, () -> {
+            shadowOf(android.os.Looper.getMainLooper()).runToNextTask();
+            return done.getAsBoolean();
+        });
+    }
+
+    /** An SD card in the phone, with room on it. */
+    static void sdCard() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+    }
 }
