@@ -74,6 +74,8 @@ public class ExtendsActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		TAG ="ExtendsActivity";
 		mservice.setActivity(this);
+		// the channel, which the layer's screens and the settings check
+		WccConstant.readAppDist(this);
 		sharepre = PreferenceManager.getDefaultSharedPreferences(this);
 
 		WindowManager manager= (WindowManager) getSystemService(WINDOW_SERVICE);

@@ -33,7 +33,7 @@ public class MoreActivity extends ExtendsActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.moredialog);
+		setContentView(R.layout.oldest_moredialog);
 		tv = (TextView) findViewById(R.id.morecompanyinfo);
 		String text = String.format(getResources().getString(R.string.company_info),"3.5");
 		updateFile = savefilepath+"update.apk";

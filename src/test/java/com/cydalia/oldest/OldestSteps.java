@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.cydalia.CydaLiaActivity;
 import com.cydalia.LaunchApp;
+import com.cydalia.R;
 import com.cydalia.TipsActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -84,5 +85,13 @@ final class OldestSteps {
     static void sdCard() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+    }
+
+    /** Taps the row of the dialog's list. */
+    static void row(android.app.Dialog dialog, int position) throws Exception {
+        ListView rows = dialog.findViewById(R.id.ListShared);
+        LaunchApp.await("row " + position, () -> rows.getAdapter() != null && rows.getAdapter().getCount() > position);
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+        LaunchApp.await("the row's work", () -> true);
     }
 }

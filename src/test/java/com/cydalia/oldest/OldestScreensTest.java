@@ -1,0 +1,169 @@
+package com.cydalia.oldest;
+
+import static com.cydalia.oldest.OldestSteps.answer;
+import static com.cydalia.oldest.OldestSteps.tap;
+import static com.cydalia.oldest.OldestSteps.toast;
+import static com.cydalia.oldest.OldestSteps.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.CydaLiaActivity;
+import com.cydalia.FeedbackActivity;
+import com.cydalia.LaunchApp;
+import com.cydalia.MoreActivity;
+import com.cydalia.PreferencesActivity;
+import com.cydalia.QRInfoActivity;
+import com.cydalia.R;
+import com.cydalia.StartupActivity;
+import com.cydalia.TipsActivity;
+import com.cydalia.WeiboSendActivity;
+import com.cydalia.scan.BarcodeScanActivity;
+import com.cydalia.service.MenuService;
+import com.cydalia.util.WccConstant;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The oldest main screen and its tips, preferences, QR information, share menu, microblog post, feedback and APK download. */
+@RunWith(AppTestRunner.class)
+public class OldestScreensTest {
+
+    /** The more screen, from the main screen's menu, once the layer's settings are in. */
+    static MoreActivity more() throws Exception {
+        CydaLiaActivity home = OldestSteps.home();
+        LaunchApp.await("the layer's settings", () -> MenuService.getInstance().isSuccessed() && WccConstant.gImsi != null);
+        shadowOf(home).clickMenuItem(android.view.Menu.FIRST + 2);
+        return (MoreActivity) LaunchApp.next(home, MoreActivity.class);
+    }
+
+    /** First start: the tips, closed by a touch; the rows scan a barcode or open their page, help shows the tips again. */
+    @Test
+    public void mainScreenShowsTipsThenOpensItsRows() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        CydaLiaActivity home = LaunchApp.open(CydaLiaActivity.class, new Intent(app, CydaLiaActivity.class));
+        TipsActivity tips = (TipsActivity) LaunchApp.next(home, TipsActivity.class);
+        tips.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(tips.isFinishing());
+        String rows = LaunchApp.texts(((ListView) home.findViewById(android.R.id.list)).getAdapter().getView(0, null, null));
+        assertTrue(rows, rows.contains("条码") && rows.contains("扫条码比价格"));
+
+        OldestSteps.row(home, android.R.id.list, 0);
+        LaunchApp.next(home, BarcodeScanActivity.class).finish();
+        assertEquals("http://android.app.example/search/price?barcode=", WccConstant.SEARCH_URL);
+        OldestSteps.row(home, android.R.id.list, 1);
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(StartupActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("cur_url"), page.getStringExtra("cur_url").startsWith("http://android.app.example/vendor?udid=") && page.getStringExtra("cur_url").endsWith("&v=3.5"));
+        tap(home, R.id.help);
+        LaunchApp.next(home, TipsActivity.class);
+    }
+
+    /** Preferences from the main screen's setting button: a switch shows its state, the cache is cleared. */
+    @Test
+    public void preferencesSwitchTheNoticeAndClearTheCache() throws Exception {
+        CydaLiaActivity home = OldestSteps.home();
+        tap(home, R.id.setting);
+        PreferencesActivity prefs = (PreferencesActivity) LaunchApp.next(home, PreferencesActivity.class);
+        CheckBoxPreference notice = (CheckBoxPreference) prefs.findPreference("PrefNoticeItem");
+        notice.setChecked(!notice.isChecked());
+        prefs.onPreferenceClick(notice);
+        assertEquals(notice.isChecked() ? "显示公告栏" : "不显示公告栏", notice.getSummary());
+        Preference clear = prefs.findPreference("PrefClearCache");
+        prefs.onPreferenceClick(clear);
+        answer("你确定要清除缓存吗?", "确定");
+        toast("清除缓存成功!");
+    }
+
+    /** The QR information screen shows a scanned card's fields; its number dials, its details open the code's page. */
+    @Test
+    public void qrInformationShowsTheCardAndDials() throws Exception {
+        WccConstant.gBarFormat = "QR_CODE";
+        WccConstant.gBarResult = "姓名:王小明\n手机:13800000001\n邮箱:xm@mail.example";
+        QRInfoActivity qr = OldestAccountTest.shows(LaunchApp.open(QRInfoActivity.class, new Intent()), "王小明");
+        assertTrue(qr.findViewById(R.id.layout_mobile).isShown() && qr.findViewById(R.id.layout_email).isShown());
+        tap(qr, R.id.QR_Mobile);
+        Intent dial = shadowOf(qr).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:13800000001", dial.getAction() + " " + dial.getDataString());
+        tap(qr, R.id.qrmore);
+        Intent page = shadowOf(qr).getNextStartedActivity();
+        assertTrue(page.getStringExtra("cur_url"), page.getStringExtra("cur_url").startsWith("http://android.barcode-search.example/search/qrcode?barcode=%E5%A7%93"));
+        assertTrue(qr.isFinishing());
+    }
+
+    /** The share menu: a message with the layer's share text, or a microblog post (sent, repeated, a wrong account); no SIM, no message. */
+    @Test
+    public void shareMenuSendsAMessageOrAMicroblogPost() throws Exception {
+        MoreActivity more = more();
+        tap(more, R.id.moreinfo_share);
+        OldestSteps.row(ShadowDialog.getLatestDialog(), 0);
+        Intent sms = shadowOf(more).getNextStartedActivity();
+        assertEquals("我在用扫码比价，扫一扫条码就能查商品和价格。", sms.getStringExtra("sms_body"));
+
+        tap(more, R.id.moreinfo_share);
+        OldestSteps.row(ShadowDialog.getLatestDialog(), 1);
+        WeiboSendActivity post = (WeiboSendActivity) LaunchApp.next(more, WeiboSendActivity.class);
+        tap(post, R.id.btn_start);
+        answer("帐号不能为空！", "确定");
+        type(post, R.id.wbloginname, "xiaoming@weibo.example");
+        type(post, R.id.wbloginpassword, "wrong");
+        tap(post, R.id.btn_start);
+        toast("对不起，密码或账号错误！");
+        type(post, R.id.wbloginpassword, "wb1234");
+        tap(post, R.id.btn_start);
+        toast("恭喜您，发送成功！");
+        WeiboSendActivity again = LaunchApp.open(WeiboSendActivity.class, new Intent());
+        type(again, R.id.wbloginname, "xiaoming@weibo.example");
+        type(again, R.id.wbloginpassword, "wb1234");
+        tap(again, R.id.btn_start);
+        toast("对不起，与上一条微博内容重复！");
+
+        WccConstant.gImsi = null;
+        tap(more, R.id.moreinfo_share);
+        OldestSteps.row(ShadowDialog.getLatestDialog(), 0);
+        OldestSteps.dialog("未检测到SIM卡，无法使用短信功能");
+    }
+
+    /** Feedback from the more screen: an empty text and a wrong mail are refused, a good one is sent. */
+    @Test
+    public void feedbackIsSentWithItsMail() throws Exception {
+        MoreActivity more = more();
+        tap(more, R.id.moreinfo_feedback);
+        FeedbackActivity feedback = (FeedbackActivity) LaunchApp.next(more, FeedbackActivity.class);
+        tap(feedback, R.id.send_fb);
+        answer("反馈内容不能为空", "确定");
+        type(feedback, R.id.Edit, "扫描很快");
+        type(feedback, R.id.eMail, "not-a-mail");
+        tap(feedback, R.id.send_fb);
+        answer("邮件地址不正确或不能为空", "确定");
+        type(feedback, R.id.eMail, "user@mail.example");
+        tap(feedback, R.id.send_fb);
+        answer("发送成功", "确定");
+        assertTrue(feedback.isFinishing());
+    }
+
+    /** A newer version in the layer's settings: the upgrade downloads its APK with progress and opens its installer. */
+    @Test
+    public void upgradeDownloadsTheApkAndOpensItsInstaller() throws Exception {
+        MoreActivity more = more();
+        tap(more, R.id.moreinfo_upgrade);
+        answer("全新比价与快递查询", "立即升级");
+        OldestSteps.awaitLater("the installer", () -> shadowOf(more).peekNextStartedActivity() != null);
+        Intent install = shadowOf(more).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+}
