@@ -117,6 +117,7 @@ public final class StubServer {
         OldUserRoutes.register(this);
         OldMoreRoutes.register(this);
         OldShopRoutes.register(this);
+        OldestRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
