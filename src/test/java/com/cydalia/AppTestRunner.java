@@ -2,7 +2,10 @@ package com.cydalia;
 
 import android.provider.Settings;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+
+import androidx.lifecycle.LiveData;
 
 import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
@@ -10,7 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
 
+import app.api.config.RetrofitFactory;
+import app.config.ConfigManager;
 import app.prefs.PreferenceDelegate;
+import com.cydalia.datacenter.DataBaseHelper;
+import com.cydalia.datacenter.DataProvider;
 import stubserver.StubServer;
 
 /**
@@ -18,7 +25,9 @@ import stubserver.StubServer;
  * stub server once per JVM and points the app at it through that property, which WccApp reads.
  * The device's ANDROID_ID, which every device has and Robolectric leaves unset, is given. The app's
  * preference store is a process-wide singleton that outlives Robolectric's per-test application, so
- * it is emptied before each test: every test starts as a fresh install, logged out.
+ * it is emptied before each test, and so are the other process-wide state of the app (the remote config
+ * of ConfigManager, the HTTP client's session cookies, the toast ToastUtil reuses, the old generation's
+ * data provider, report manager and database): every test starts as a fresh install, logged out, with no config yet.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
@@ -42,6 +51,40 @@ public class AppTestRunner extends RobolectricTestRunner {
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                     Settings.Secure.ANDROID_ID, "5e4f3981c0ffee01");
             PreferenceDelegate.Companion.getPreferences().edit().clear().commit();
+            // the old generation's data provider and database are process-wide singletons bound to
+            // the first test's application: each test gets its own
+            DataProvider.free();
+            com.cydalia.datacenter.WccReportManager.free();
+            DataBaseHelper.Destroy();
+            try {
+                Field data = LiveData.class.getDeclaredField("mData");
+                Field version = LiveData.class.getDeclaredField("mVersion");
+                Field notSet = LiveData.class.getDeclaredField("NOT_SET");
+                data.setAccessible(true);
+                version.setAccessible(true);
+                notSet.setAccessible(true);
+                for (Field field : ConfigManager.class.getFields()) {
+                    if (field.get(ConfigManager.instance) instanceof LiveData) {
+                        data.set(field.get(ConfigManager.instance), notSet.get(null));
+                        version.setInt(field.get(ConfigManager.instance), -1);
+                    }
+                }
+                // the session cookies that the app's one HTTP client keeps in memory
+                if (RetrofitFactory.okHttpClientLazy.isInitialized()) {
+                    Object jar = RetrofitFactory.INSTANCE.getOkHttpClient().cookieJar();
+                    Field cache = jar.getClass().getDeclaredField("cache");
+                    Field cookies = cache.getType().getDeclaredField("cookies");
+                    cache.setAccessible(true);
+                    cookies.setAccessible(true);
+                    ((java.util.Map<?, ?>) cookies.get(cache.get(jar))).clear();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            ConfigManager.instance.configElementInfo = null;
+            ConfigManager.instance.adConfig = null;
+            // the toast the app reuses was made on an earlier test's application, where it would show
+            app.common.util.ToastUtil.toast = null;
             super.beforeTest(method);
         }
     }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.cydalia.R;
+import com.cydalia.datacenter.FeedbackItemInfo;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.StoreInfo;
@@ -203,6 +204,10 @@ public class ViewHolderFactory {
 				return new NewsReportsViewHolder(convertView, isShowImage, con);
 			case 20:
 				return new UserCardListViewHolder(convertView, isShowImage, con);
+			case WccViewHolder.HolderType.Showcase:
+				return new com.cydalia.brand.ShowcaseHolder(convertView, con);
+			case WccViewHolder.HolderType.BrandPearl:
+				return new com.cydalia.brand.PearlCellHolder(convertView);
 			// Types 21 and 52 share one holder and one layout. Type is passed on so the holder can
 			// tell them apart.
 			case 21:
@@ -275,6 +280,10 @@ public class ViewHolderFactory {
 				return new ShoppingCommodityDetailHolder(convertView,isShowImage,con,Type);
 			case 73:
 				return new BuyPointsViewHolder(convertView,isShowImage,con);
+			case 74:
+				return new FeedbackViewHolder(convertView);
+			case 23:
+				return new SupplyTileHolder(convertView);
 			case 100:
 				return new FranchiserMaterialDetailViewHolder(convertView, isShowImage,con);
 			case 102:
@@ -446,6 +455,12 @@ public class ViewHolderFactory {
 			case 20:
 				itemView = inflater.inflate(R.layout.cardinfo_item, null);
 				break;
+			case WccViewHolder.HolderType.Showcase:
+				itemView = inflater.inflate(R.layout.brand_showcase_item, null);
+				break;
+			case WccViewHolder.HolderType.BrandPearl:
+				itemView = inflater.inflate(R.layout.brand_pearl_item, null);
+				break;
 			case 21:
 			case 52:
 				itemView = inflater.inflate(R.layout.cardcategory_gridview_item, null);
@@ -520,6 +535,12 @@ public class ViewHolderFactory {
 				break;	
 			case 73:
 				itemView = inflater.inflate(R.layout.buypoints_item, null);
+				break;
+			case 74:
+				itemView = inflater.inflate(R.layout.feedback_item, null);
+				break;
+			case 23:
+				itemView = inflater.inflate(R.layout.exchange_supply_item, null);
 				break;
 			case 100:
 				itemView = inflater.inflate(R.layout.origin_material_detail_item, null);
@@ -1473,6 +1494,58 @@ public class ViewHolderFactory {
 //**************************************************************************************
 	/**
 	 * 购买积分专用holder**/
+	/** A supply of the older exchange centre's grid (23): its picture, name and points. */
+	public class SupplyTileHolder extends WccViewHolder
+	{
+		private TextView tvName;
+		private TextView tvPoints;
+
+		public SupplyTileHolder(View convertView)
+		{
+			imageview = (WccImageView) convertView.findViewById(R.id.imageview);
+			tvName = (TextView) convertView.findViewById(R.id.tv_supply_name);
+			tvPoints = (TextView) convertView.findViewById(R.id.tv_supply_points);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage, int defaultImageId) {
+			super.setInfo(Info, Position, Invoker, Notifyer, showImage, defaultImageId);
+			SupplyInfo info = (SupplyInfo) Info;
+			tvName.setText(info.getName());
+			tvPoints.setText(info.getCost() + "积分");
+		}
+	}
+
+	/** A feedback of the user's (74): its text and time, then the answers to it. */
+	public class FeedbackViewHolder extends WccViewHolder
+	{
+		private TextView tvContent;
+		private TextView tvTime;
+		private LinearLayout lLAnswers;
+
+		public FeedbackViewHolder(View convertView)
+		{
+			tvContent = (TextView) convertView.findViewById(R.id.tv_feedback_content);
+			tvTime = (TextView) convertView.findViewById(R.id.tv_feedback_time);
+			lLAnswers = (LinearLayout) convertView.findViewById(R.id.lL_feedback_answers);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage, int defaultImageId) {
+			FeedbackItemInfo info = (FeedbackItemInfo) Info;
+			tvContent.setText(info.getContent());
+			tvTime.setText(info.getCreateTime());
+			lLAnswers.removeAllViews();
+			if (info.getChildren() != null) {
+				for (FeedbackItemInfo answer : info.getChildren()) {
+					TextView tv = new TextView(lLAnswers.getContext());
+					tv.setText("回复: " + answer.getContent());
+					lLAnswers.addView(tv);
+				}
+			}
+		}
+	}
+
 	public class BuyPointsViewHolder extends WccViewHolder
 	{		
 		/**

@@ -39,6 +39,19 @@ public class WccTabBar extends LinearLayout {
 		addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 	}
 
+	/** A tab that runs a plain listener when tapped; the tap makes it the chosen one. */
+	public void addTab(String title, final String tag, final View.OnClickListener listener) {
+		addTab(title, -1, tag, null, null);
+		getTabView(tag).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				curTag = tag;
+				for (int i = 0; i < getChildCount(); i++)
+					getChildAt(i).setSelected(tag.equals(getChildAt(i).getTag()));
+				listener.onClick(v);
+			}
+		});
+	}
+
 	/**
 	 * A tab that sorts either way: with sortable, an up and a down arrow (price_up_icon,
 	 * price_down_icon, each tagged "nor" until chosen) beside its title.
