@@ -545,6 +545,57 @@ final class OldShopRoutes {
             return obj("errno", "0", "msg", "评价成功");
         });
 
+        // ---- the users' addresses: {id, user_id, name, phone, address, ctid, default}
+
+        on(s, "getContactAddrs", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            JsonArray address = new JsonArray();
+            for (JsonObject a : shop.addresses(u)) {
+                address.add(obj("adid", str(a, "id"), "name", str(a, "name"), "phone", str(a, "phone"), "pname", "", "cname", "",
+                        "addr", str(a, "address"), "ctid", str(a, "ctid"), "type", String.valueOf(num(a, "default"))));
+            }
+            return obj("errno", "0", "msg", "", "address", address);
+        });
+        // option 1 adds, 2 changes, 3 deletes the address adid (or, without one, the user's address of that consignee and phone)
+        on(s, "commitContactAddr", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            JsonObject c = new JsonParser().parse(p.getOrDefault("contact", "{}")).getAsJsonObject();
+            int option = parseInt(p.get("option"), 1);
+            JsonArray all = old.getAsJsonArray("shop_addresses");
+            JsonObject a = shop.addresses(u).stream().filter(x -> !blank(p.get("adid")) ? str(x, "id").equals(p.get("adid"))
+                    : str(x, "name").equals(str(c, "consignee")) && str(x, "phone").equals(str(c, "telphone"))).findFirst().orElse(null);
+            if (option == 3) {
+                if (a == null) {
+                    return obj("errno", "255", "msg", "地址不存在");
+                }
+                all.remove(a);
+                return obj("errno", "0", "msg", "删除成功");
+            }
+            if (blank(str(c, "consignee")) || blank(str(c, "telphone")) || blank(str(c, "address"))) {
+                return obj("errno", "255", "msg", "收货人、电话和地址不能为空");
+            }
+            if (option == 1 || a == null) {
+                a = obj("id", String.valueOf(shop.nextId("shop_addresses", "id")), "user_id", num(u, "id"));
+                all.add(a);
+            }
+            boolean isDefault = "true".equals(p.get("default"));
+            if (isDefault) {
+                shop.addresses(u).forEach(x -> x.addProperty("default", 0));
+            }
+            a.addProperty("name", str(c, "consignee"));
+            a.addProperty("phone", str(c, "telphone"));
+            a.addProperty("address", str(c, "address"));
+            a.addProperty("ctid", p.getOrDefault("ctid", ""));
+            a.addProperty("default", isDefault ? 1 : 0);
+            return obj("errno", "0", "msg", "保存成功", "adid", str(a, "id"));
+        });
+
         registerAfterSale(s, shop);
     }
 
@@ -860,8 +911,7 @@ final class OldShopRoutes {
         }
 
         JsonObject contact(JsonObject a) {
-            return obj("id", str(a, "id"), "name", str(a, "name"), "addr", str(a, "province") + str(a, "city") + str(a, "district") + str(a, "street"),
-                    "phone", str(a, "phone"));
+            return obj("id", str(a, "id"), "name", str(a, "name"), "addr", str(a, "address"), "phone", str(a, "phone"));
         }
 
         /** A goods line of an order or sheet, MallGoodsInSheet's fields. */

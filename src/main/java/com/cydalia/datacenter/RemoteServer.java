@@ -187,7 +187,8 @@ public class RemoteServer {
 	public static String getUserMessageCenter(Context con, String page) { return get(con, "getUserMessageCenter", "page", page); }
 	public static String getUserBehaviorSheet(Context con, Integer type, String page) { return get(con, "getUserBehaviorSheet", "type", type, "page", page); }
 	public static String getContactAddrs(Context con, String ver) { return get(con, "getContactAddrs", "ver", ver); }
-	public static String[] commitContactAddr(Context con, SimpleContactInfo contact, Integer option, Boolean defaultable) { return post(con, "commitContactAddr", "contact", contact.toJsonObject(), "option", option, "default", defaultable); }
+	/** adid: the address changed or deleted (none for a new one). */
+	public static String[] commitContactAddr(Context con, SimpleContactInfo contact, Integer option, Boolean defaultable) { return post(con, "commitContactAddr", "adid", contact.getId(), "ctid", contact.getCityId(), "contact", contact.toJsonObject(), "option", option, "default", defaultable); }
 
 	// ---- points, awards, lottery, attendance
 

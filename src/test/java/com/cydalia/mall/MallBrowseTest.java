@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cydalia.AppTestRunner;
+import com.cydalia.OldShop;
 import com.cydalia.LaunchApp;
 import com.cydalia.R;
 import com.cydalia.brand.PearlBaseInfo;
@@ -24,114 +25,114 @@ public class MallBrowseTest {
 
     @Test
     public void homeShowsTheServersBlocksAndAGoodsOpensItsPage() throws Exception {
-        Activity main = Shop.open(MallMainActivity.class, Shop.intent(MallMainActivity.class));
-        Shop.await(main, "精选好物");
-        String home = Shop.texts(main);
+        Activity main = OldShop.open(MallMainActivity.class, OldShop.intent(MallMainActivity.class));
+        OldShop.await(main, "精选好物");
+        String home = OldShop.texts(main);
         assertTrue(home, home.contains("限时秒杀") && home.contains("生鲜水果") && home.contains("保温杯"));
 
-        View goods = Shop.tagged(main.findViewById(R.id.content_layout), BasicItem.class);
+        View goods = OldShop.tagged(main.findViewById(R.id.content_layout), BasicItem.class);
         goods.performClick();
-        Intent detail = Shop.next(main, MallDetailActivity.class);
+        Intent detail = OldShop.next(main, MallDetailActivity.class);
         PearlBaseInfo pearl = detail.getParcelableExtra("pearlbase_info");
         assertEquals(((BasicItem) goods.getTag()).getId(), pearl.getPearlId1());
     }
 
     @Test
     public void aCategoryListsItsGoods() throws Exception {
-        Activity main = Shop.open(MallMainActivity.class, Shop.intent(MallMainActivity.class));
+        Activity main = OldShop.open(MallMainActivity.class, OldShop.intent(MallMainActivity.class));
         main.findViewById(R.id.mall_main_tab_category).performClick();
-        Shop.await(main, "食品生鲜");
-        Shop.click(main, "水果");
-        Activity goods = Shop.open(CategoryExhibitionActivity.class, Shop.next(main, CategoryExhibitionActivity.class));
-        Shop.await(goods, "赣南脐橙 5斤");
-        assertTrue(Shop.texts(goods).contains("烟台红富士 5斤"));
-        assertFalse(Shop.texts(goods).contains("保温杯"));
+        OldShop.await(main, "食品生鲜");
+        OldShop.click(main, "水果");
+        Activity goods = OldShop.open(CategoryExhibitionActivity.class, OldShop.next(main, CategoryExhibitionActivity.class));
+        OldShop.await(goods, "赣南脐橙 5斤");
+        assertTrue(OldShop.texts(goods).contains("烟台红富士 5斤"));
+        assertFalse(OldShop.texts(goods).contains("保温杯"));
     }
 
     @Test
     public void aStoreShowsItselfAndItsGoodsSortByPrice() throws Exception {
-        Activity store = Shop.open(MallBrandActivity.class, Shop.intent(MallBrandActivity.class).putExtra("MallId", "801"));
-        Shop.await(store, "优品生活馆");
-        assertTrue(Shop.texts(store), Shop.texts(store).contains("粉丝: 1200") && Shop.texts(store).contains("店长推荐"));
+        Activity store = OldShop.open(MallBrandActivity.class, OldShop.intent(MallBrandActivity.class).putExtra("MallId", "801"));
+        OldShop.await(store, "优品生活馆");
+        assertTrue(OldShop.texts(store), OldShop.texts(store).contains("粉丝: 1200") && OldShop.texts(store).contains("店长推荐"));
 
-        Activity sorted = Shop.open(MallGoodsSortActivity.class, Shop.intent(MallGoodsSortActivity.class)
+        Activity sorted = OldShop.open(MallGoodsSortActivity.class, OldShop.intent(MallGoodsSortActivity.class)
                 .putExtra("From", "1").putExtra("BrandId", "801").putExtra("BrandName", "优品生活馆"));
-        Shop.await(sorted, "折叠收纳箱");
-        Shop.tap(sorted, "价格");
-        Shop.until("cheapest first", () -> {
-            String t = Shop.texts(sorted);
+        OldShop.await(sorted, "折叠收纳箱");
+        OldShop.tap(sorted, "价格");
+        OldShop.until("cheapest first", () -> {
+            String t = OldShop.texts(sorted);
             return t.indexOf("折叠收纳箱") >= 0 && t.indexOf("折叠收纳箱") < t.indexOf("玻璃水壶") && t.indexOf("玻璃水壶") < t.indexOf("不锈钢保温杯");
         });
     }
 
     @Test
     public void aGoodsPageShowsItsReviewsAndIsCollected() throws Exception {
-        Shop.login("1001");
-        Activity page = Shop.open(MallDetailActivity.class, GoodsDetailIntent.of(Shop.app(), "9001", "90011", "不锈钢保温杯"));
-        Shop.await(page, "保温效果很好");
-        assertTrue(Shop.texts(page), Shop.texts(page).contains("59.00") && Shop.texts(page).contains("优品生活馆"));
+        OldShop.login("1001");
+        Activity page = OldShop.open(MallDetailActivity.class, GoodsDetailIntent.of(OldShop.app(), "9001", "90011", "不锈钢保温杯"));
+        OldShop.await(page, "保温效果很好");
+        assertTrue(OldShop.texts(page), OldShop.texts(page).contains("59.00") && OldShop.texts(page).contains("优品生活馆"));
         page.findViewById(R.id.icon).performClick();
-        Shop.awaitToast("收藏成功");
+        OldShop.awaitToast("收藏成功");
     }
 
     @Test
     public void aGoodsPageAsksToLogInBeforeCollecting() throws Exception {
-        Activity page = Shop.open(MallDetailActivity.class, GoodsDetailIntent.of(Shop.app(), "9002", "90021", "玻璃水壶"));
-        Shop.await(page, "玻璃水壶");
+        Activity page = OldShop.open(MallDetailActivity.class, GoodsDetailIntent.of(OldShop.app(), "9002", "90021", "玻璃水壶"));
+        OldShop.await(page, "玻璃水壶");
         page.findViewById(R.id.icon).performClick();
         assertTrue(org.robolectric.Shadows.shadowOf(page).peekNextStartedActivity() != null);
     }
 
     @Test
     public void aSpecIsChosenAndPutIntoTheCart() throws Exception {
-        Shop.login("1001");
-        Activity spec = Shop.open(MallChooseSpecActivity.class, Shop.intent(MallChooseSpecActivity.class).putExtra("goodsId", "9001").putExtra("storeId", "801"));
-        Shop.await(spec, "500ml");
-        Shop.tap(spec, "500ml");
-        Shop.await(spec, "库存：50");
+        OldShop.login("1001");
+        Activity spec = OldShop.open(MallChooseSpecActivity.class, OldShop.intent(MallChooseSpecActivity.class).putExtra("goodsId", "9001").putExtra("storeId", "801"));
+        OldShop.await(spec, "500ml");
+        OldShop.tap(spec, "500ml");
+        OldShop.await(spec, "库存：50");
         spec.findViewById(R.id.choose_spec_button2).performClick();
         assertEquals("2", ((android.widget.TextView) spec.findViewById(R.id.count_view)).getText().toString());
         spec.findViewById(R.id.add_to_cart_button).performClick();
-        Shop.awaitToast("已加入购物车");
+        OldShop.awaitToast("已加入购物车");
     }
 
     @Test
     public void aSpecOutOfStockCannotBeBought() throws Exception {
-        Shop.login("1001");
-        Activity spec = Shop.open(MallChooseSpecActivity.class, Shop.intent(MallChooseSpecActivity.class).putExtra("goodsId", "9005").putExtra("storeId", "802"));
-        Shop.await(spec, "库存：0");
+        OldShop.login("1001");
+        Activity spec = OldShop.open(MallChooseSpecActivity.class, OldShop.intent(MallChooseSpecActivity.class).putExtra("goodsId", "9005").putExtra("storeId", "802"));
+        OldShop.await(spec, "库存：0");
         assertFalse(((Button) spec.findViewById(R.id.add_to_cart_button)).isEnabled());
         assertFalse(((Button) spec.findViewById(R.id.buy_now_button)).isEnabled());
     }
 
     @Test
     public void theCollectionListsTheUsersGoodsAndStores() throws Exception {
-        Shop.login("1001");
-        Activity main = Shop.open(MallMainActivity.class, Shop.intent(MallMainActivity.class));
+        OldShop.login("1001");
+        Activity main = OldShop.open(MallMainActivity.class, OldShop.intent(MallMainActivity.class));
         main.findViewById(R.id.mall_main_tab_collect).performClick();
-        Shop.await(main, "坚果礼盒");
-        Shop.tap(main, "收藏的店铺");
-        Shop.await(main, "鲜果坊");
+        OldShop.await(main, "坚果礼盒");
+        OldShop.tap(main, "收藏的店铺");
+        OldShop.await(main, "鲜果坊");
     }
 
     @Test
     public void aQuestionIsAskedAboutAGoods() throws Exception {
-        Shop.login("1001");
-        Activity consultation = Shop.open(ConsultationActivity.class, Shop.intent(ConsultationActivity.class).putExtra("goodsId", "9001"));
-        Shop.tap(consultation, "我要咨询");
-        Activity ask = Shop.open(IWantConsultationActivity.class, Shop.next(consultation, IWantConsultationActivity.class));
-        Shop.click(ask, "提交");
-        Shop.awaitToast("请输入咨询内容");
+        OldShop.login("1001");
+        Activity consultation = OldShop.open(ConsultationActivity.class, OldShop.intent(ConsultationActivity.class).putExtra("goodsId", "9001"));
+        OldShop.tap(consultation, "我要咨询");
+        Activity ask = OldShop.open(IWantConsultationActivity.class, OldShop.next(consultation, IWantConsultationActivity.class));
+        OldShop.click(ask, "提交");
+        OldShop.awaitToast("请输入咨询内容");
         ((android.widget.EditText) ask.findViewById(R.id.contentEdit)).setText("能装热茶吗?");
-        Shop.click(ask, "提交");
-        Shop.awaitToast("提交成功");
+        OldShop.click(ask, "提交");
+        OldShop.awaitToast("提交成功");
         assertTrue(ask.isFinishing());
     }
 
     @Test
     public void aStoresCategoriesListItsOwn() throws Exception {
-        Activity page = Shop.open(BrandCategoryActivity.class, Shop.intent(BrandCategoryActivity.class).putExtra("BrandId", "802").putExtra("BrandName", "鲜果坊"));
-        Shop.await(page, "食品生鲜");
-        assertFalse(Shop.texts(page).contains("家居日用"));
+        Activity page = OldShop.open(BrandCategoryActivity.class, OldShop.intent(BrandCategoryActivity.class).putExtra("BrandId", "802").putExtra("BrandName", "鲜果坊"));
+        OldShop.await(page, "食品生鲜");
+        assertFalse(OldShop.texts(page).contains("家居日用"));
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.cydalia.AppTestRunner;
+import com.cydalia.OldShop;
 import com.cydalia.R;
 import com.cydalia.shopping.OrderTraceDetailActivity;
 
@@ -20,68 +21,68 @@ import org.junit.runner.RunWith;
 public class MallOrderDetailTest {
 
     private static Activity detail(String orderId) throws Exception {
-        return Shop.open(MallShoppingOrderDetailActivity.class, Shop.intent(MallShoppingOrderDetailActivity.class).putExtra("OrderId", orderId));
+        return OldShop.open(MallShoppingOrderDetailActivity.class, OldShop.intent(MallShoppingOrderDetailActivity.class).putExtra("OrderId", orderId));
     }
 
     @Test
     public void aShippedOrderIsTrackedReceivedAndCommentedOn() throws Exception {
-        Shop.login("1001");
+        OldShop.login("1001");
         Activity page = detail("20240501001");
-        Shop.await(page, "已发货");
-        assertTrue(Shop.texts(page), Shop.texts(page).contains("工作日送货") && Shop.texts(page).contains("张江路100号"));
-        Shop.click(page, "物流跟踪");
-        Shop.next(page, OrderTraceDetailActivity.class);
+        OldShop.await(page, "已发货");
+        assertTrue(OldShop.texts(page), OldShop.texts(page).contains("工作日送货") && OldShop.texts(page).contains("张江路100号"));
+        OldShop.click(page, "物流跟踪");
+        OldShop.next(page, OrderTraceDetailActivity.class);
 
-        Shop.click(page, "确认收货");
-        Dialog ask = Shop.awaitDialog("确认已收到货物?");
-        Shop.click(ask, "确定");
-        Shop.awaitToast("已确认收货");
-        Shop.await(page, "交易成功");
+        OldShop.click(page, "确认收货");
+        Dialog ask = OldShop.awaitDialog("确认已收到货物?");
+        OldShop.click(ask, "确定");
+        OldShop.awaitToast("已确认收货");
+        OldShop.await(page, "交易成功");
 
-        Shop.click(page, "评价");
-        Intent comment = Shop.next(page, MallOrderCommentActivity.class);
-        Activity form = Shop.open(MallOrderCommentActivity.class, comment);
-        Shop.await(form, "不锈钢保温杯");
+        OldShop.click(page, "评价");
+        Intent comment = OldShop.next(page, MallOrderCommentActivity.class);
+        Activity form = OldShop.open(MallOrderCommentActivity.class, comment);
+        OldShop.await(form, "不锈钢保温杯");
         ((EditText) form.findViewById(R.id.order_comment_content)).setText("杯子很好用");
-        Shop.click(form, "提交");
-        Shop.awaitToast("评价成功");
+        OldShop.click(form, "提交");
+        OldShop.awaitToast("评价成功");
         assertTrue(form.isFinishing());
 
-        Activity goods = Shop.open(MallDetailActivity.class, GoodsDetailIntent.of(Shop.app(), "9001", "90012", "不锈钢保温杯"));
-        Shop.await(goods, "杯子很好用");
+        Activity goods = OldShop.open(MallDetailActivity.class, GoodsDetailIntent.of(OldShop.app(), "9001", "90012", "不锈钢保温杯"));
+        OldShop.await(goods, "杯子很好用");
     }
 
     @Test
     public void anUnpaidOrderIsCancelled() throws Exception {
-        Shop.login("1001");
+        OldShop.login("1001");
         String orderId = MallOrderTest.placeUnpaidOrder();
         Activity page = detail(orderId);
-        Shop.await(page, "等待付款");
-        Shop.click(page, "取消订单");
-        Shop.click(Shop.awaitDialog("确定要取消该订单?"), "确定");
-        Shop.awaitToast("订单已取消");
-        Shop.await(page, "已取消");
+        OldShop.await(page, "等待付款");
+        OldShop.click(page, "取消订单");
+        OldShop.click(OldShop.awaitDialog("确定要取消该订单?"), "确定");
+        OldShop.awaitToast("订单已取消");
+        OldShop.await(page, "已取消");
         assertEquals(orderId, ((android.widget.TextView) page.findViewById(R.id.id_order_detail_orderno)).getText().toString());
     }
 
     @Test
     public void aCommentIsAddedToAGoodsCommentedOn() throws Exception {
-        Shop.login("1001");
+        OldShop.login("1001");
         com.cydalia.util.MapArgs args = new com.cydalia.util.MapArgs();
         args.put("orid", "20240301004");
-        MallShoppingOrder order = (MallShoppingOrder) com.cydalia.datacenter.MallRequests.run(Shop.app(), 454, args);
+        MallShoppingOrder order = (MallShoppingOrder) com.cydalia.datacenter.MallRequests.run(OldShop.app(), 454, args);
         java.util.ArrayList<MallGoodsInSheet> goods = new java.util.ArrayList<>(order.getStoreSheet().getGoods());
-        Activity list = Shop.open(MallExtraOrderCommentActivity.class, Shop.intent(MallExtraOrderCommentActivity.class)
+        Activity list = OldShop.open(MallExtraOrderCommentActivity.class, OldShop.intent(MallExtraOrderCommentActivity.class)
                 .putParcelableArrayListExtra("goodslist", goods).putExtra("OrderId", "20240301004"));
-        Shop.await(list, "坚果礼盒");
-        Shop.tap(list, "坚果礼盒");
-        Activity form = Shop.open(MallDetailExtraCommentActivity.class, Shop.next(list, MallDetailExtraCommentActivity.class));
-        Shop.await(form, "坚果很新鲜");
+        OldShop.await(list, "坚果礼盒");
+        OldShop.tap(list, "坚果礼盒");
+        Activity form = OldShop.open(MallDetailExtraCommentActivity.class, OldShop.next(list, MallDetailExtraCommentActivity.class));
+        OldShop.await(form, "坚果很新鲜");
         ((EditText) form.findViewById(R.id.CommentEditText)).setText("吃完了再来买");
-        Shop.click(form, "提交");
-        Shop.awaitToast("追加评论成功");
+        OldShop.click(form, "提交");
+        OldShop.awaitToast("追加评论成功");
 
-        Activity page = Shop.open(MallDetailActivity.class, GoodsDetailIntent.of(Shop.app(), "9006", "90061", "坚果礼盒"));
-        Shop.await(page, "追加评论: 吃完了再来买");
+        Activity page = OldShop.open(MallDetailActivity.class, GoodsDetailIntent.of(OldShop.app(), "9006", "90061", "坚果礼盒"));
+        OldShop.await(page, "追加评论: 吃完了再来买");
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.cydalia.AppTestRunner;
+import com.cydalia.OldShop;
 import com.cydalia.R;
 import com.unionpay.uppay.PayActivity;
 
@@ -27,51 +28,51 @@ public class MallOrderTest {
 
     @Test
     public void theCartListsItsGoodsAndChecksThemOut() throws Exception {
-        Shop.login("1001");
-        Activity cart = Shop.open(MallShoppingCartActivity.class, Shop.intent(MallShoppingCartActivity.class));
-        Shop.await(cart, "赣南脐橙 5斤");
-        Shop.click(cart, Shop.find(cart.getWindow().getDecorView(), "结算(2)") != null ? "结算(2)" : ((android.widget.Button) cart.findViewById(R.id.checkoutbutton)).getText().toString());
-        Intent confirm = Shop.next(cart, MallShoppingOrderConfirmActivity.class);
+        OldShop.login("1001");
+        Activity cart = OldShop.open(MallShoppingCartActivity.class, OldShop.intent(MallShoppingCartActivity.class));
+        OldShop.await(cart, "赣南脐橙 5斤");
+        OldShop.click(cart, OldShop.find(cart.getWindow().getDecorView(), "结算(2)") != null ? "结算(2)" : ((android.widget.Button) cart.findViewById(R.id.checkoutbutton)).getText().toString());
+        Intent confirm = OldShop.next(cart, MallShoppingOrderConfirmActivity.class);
         assertTrue(confirm.getStringExtra("data"), confirm.getStringExtra("data").contains("90041"));
         assertEquals(2, confirm.getIntExtra("from", 0));
     }
 
     @Test
     public void anEmptyCartSaysSo() throws Exception {
-        Shop.login("1002");
-        Activity cart = Shop.open(MallShoppingCartActivity.class, Shop.intent(MallShoppingCartActivity.class));
-        Shop.await(cart, "购物车还是空的");
+        OldShop.login("1002");
+        Activity cart = OldShop.open(MallShoppingCartActivity.class, OldShop.intent(MallShoppingCartActivity.class));
+        OldShop.await(cart, "购物车还是空的");
     }
 
     @Test
     public void anOrderWithoutAnAddressIsNotSubmitted() throws Exception {
-        Shop.login("1002");
-        Activity confirm = Shop.open(MallShoppingOrderConfirmActivity.class, Shop.intent(MallShoppingOrderConfirmActivity.class)
+        OldShop.login("1002");
+        Activity confirm = OldShop.open(MallShoppingOrderConfirmActivity.class, OldShop.intent(MallShoppingOrderConfirmActivity.class)
                 .putExtra("data", OrderConfirmData.create("801", "90021", 1)).putExtra("from", 1));
-        Shop.await(confirm, "玻璃水壶");
-        assertTrue(Shop.texts(confirm).contains("请添加收货地址"));
-        Shop.click(confirm, "提交订单");
-        Shop.awaitToast("请填写收货信息!");
+        OldShop.await(confirm, "玻璃水壶");
+        assertTrue(OldShop.texts(confirm).contains("请添加收货地址"));
+        OldShop.click(confirm, "提交订单");
+        OldShop.awaitToast("请填写收货信息!");
         assertEquals(null, shadowOf(confirm).peekNextStartedActivity());
     }
 
     /** Places an order of the 350ml cup and opens its cashier desk. */
     private static ActivityController<CashierDeskActivity> placeOrder() throws Exception {
-        Shop.login("1001");
-        Activity confirm = Shop.open(MallShoppingOrderConfirmActivity.class, Shop.intent(MallShoppingOrderConfirmActivity.class)
+        OldShop.login("1001");
+        Activity confirm = OldShop.open(MallShoppingOrderConfirmActivity.class, OldShop.intent(MallShoppingOrderConfirmActivity.class)
                 .putExtra("data", OrderConfirmData.create("801", "90011", 1)).putExtra("from", 1));
-        Shop.await(confirm, "不锈钢保温杯");
-        assertTrue(Shop.texts(confirm), Shop.texts(confirm).contains("小明") && Shop.texts(confirm).contains("优品生活馆"));
-        Shop.click(confirm, "提交订单");
-        ActivityController<CashierDeskActivity> desk = Shop.start(CashierDeskActivity.class, Shop.next(confirm, CashierDeskActivity.class));
-        Shop.await(desk.get(), "49.00");
+        OldShop.await(confirm, "不锈钢保温杯");
+        assertTrue(OldShop.texts(confirm), OldShop.texts(confirm).contains("小明") && OldShop.texts(confirm).contains("优品生活馆"));
+        OldShop.click(confirm, "提交订单");
+        ActivityController<CashierDeskActivity> desk = OldShop.start(CashierDeskActivity.class, OldShop.next(confirm, CashierDeskActivity.class));
+        OldShop.await(desk.get(), "49.00");
         return desk;
     }
 
     /** Pays at the desk by UnionPay: the trade number the pay screen was started with. */
     private static String payByUnionPay(ActivityController<CashierDeskActivity> desk) throws Exception {
-        Shop.tap(desk.get(), "银联在线支付");
-        Intent pay = Shop.next(desk.get(), PayActivity.class);
+        OldShop.tap(desk.get(), "银联在线支付");
+        Intent pay = OldShop.next(desk.get(), PayActivity.class);
         String tn = pay.getStringExtra("tn");
         assertNotNull(tn);
         return tn;
@@ -83,7 +84,7 @@ public class MallOrderTest {
         payByUnionPay(desk);
         // the UnionPay stand-in closes without paying; back at the desk the order is asked for
         desk.pause().resume();
-        Shop.awaitToast("订单尚未支付");
+        OldShop.awaitToast("订单尚未支付");
         assertEquals(null, shadowOf(desk.get()).peekNextStartedActivity());
     }
 
@@ -94,19 +95,19 @@ public class MallOrderTest {
         // the payment service tells the shop the trade is paid
         assertTrue(notify(tn).contains("\"errno\":\"0\""));
         desk.pause().resume();
-        Intent result = Shop.next(desk.get(), MallShoppingOrderResultActivity.class);
+        Intent result = OldShop.next(desk.get(), MallShoppingOrderResultActivity.class);
         MallShoppingOrder order = result.getParcelableExtra("Order");
         assertTrue(order.hasPayStatus(1));
-        Activity page = Shop.open(MallShoppingOrderResultActivity.class, result);
-        Shop.await(page, "等待发货");
-        assertTrue(Shop.texts(page).contains("银联在线支付"));
+        Activity page = OldShop.open(MallShoppingOrderResultActivity.class, result);
+        OldShop.await(page, "等待发货");
+        assertTrue(OldShop.texts(page).contains("银联在线支付"));
     }
 
     @Test
     public void anOrderIsPaidOnDelivery() throws Exception {
         ActivityController<CashierDeskActivity> desk = placeOrder();
-        Shop.click(desk.get(), "选择货到付款");
-        Intent result = Shop.next(desk.get(), MallShoppingOrderResultActivity.class);
+        OldShop.click(desk.get(), "选择货到付款");
+        Intent result = OldShop.next(desk.get(), MallShoppingOrderResultActivity.class);
         MallShoppingOrder order = result.getParcelableExtra("Order");
         assertEquals("1", order.getPayMethod().getPayType());
     }

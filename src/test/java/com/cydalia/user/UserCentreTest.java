@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.cydalia.AppTestRunner;
+import com.cydalia.OldShop;
 import com.cydalia.LaunchApp;
 import com.cydalia.MainActivity;
 import com.cydalia.R;

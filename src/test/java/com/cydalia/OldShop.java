@@ -1,4 +1,4 @@
-package com.cydalia.mall;
+package com.cydalia;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cydalia.LaunchApp;
 import com.cydalia.datacenter.WccConfigure;
 
 import org.junit.Assert;
@@ -21,32 +20,32 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps of the old shop's tests: a signed-in user of the stub server, screens opened and read. */
-final class Shop {
-    private Shop() {
+public final class OldShop {
+    private OldShop() {
     }
 
-    static Context app() {
+    public static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Signs the stub server's user in, as the old login leaves it (1001 小明, 1002 小红). */
-    static void login(String userId) {
+    public static void login(String userId) {
         WccConfigure.setUserId(app(), userId);
     }
 
-    static Intent intent(Class<? extends Activity> page) {
+    public static Intent intent(Class<? extends Activity> page) {
         return new Intent(app(), page);
     }
 
-    static <T extends Activity> ActivityController<T> start(Class<T> page, Intent intent) {
+    public static <T extends Activity> ActivityController<T> start(Class<T> page, Intent intent) {
         return Robolectric.buildActivity(page, intent).setup();
     }
 
-    static <T extends Activity> T open(Class<T> page, Intent intent) {
+    public static <T extends Activity> T open(Class<T> page, Intent intent) {
         return start(page, intent).get();
     }
 
-    static String texts(Activity a) {
+    public static String texts(Activity a) {
         return LaunchApp.texts(a.getWindow().getDecorView());
     }
 
@@ -54,7 +53,7 @@ final class Shop {
      * Runs the main looper, its clock going on as it would (screens post some steps a little
      * later), until the condition holds; fails, naming what was awaited, after 30 s.
      */
-    static void until(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void until(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + ("x".equals(what) ? 3000 : 30000); ; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (done.getAsBoolean()) return;
@@ -62,23 +61,23 @@ final class Shop {
         }
     }
 
-    static void await(Activity a, String text) throws InterruptedException {
+    public static void await(Activity a, String text) throws InterruptedException {
         until("\"" + text + "\" on " + a.getClass().getSimpleName(), () -> texts(a).contains(text));
     }
 
-    static void awaitToast(String text) throws InterruptedException {
+    public static void awaitToast(String text) throws InterruptedException {
         until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The screen the given one started, checked to be the expected one. */
-    static Intent next(Activity from, Class<? extends Activity> expected) throws InterruptedException {
+    public static Intent next(Activity from, Class<? extends Activity> expected) throws InterruptedException {
         until(expected.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
-    static Dialog awaitDialog(String text) throws InterruptedException {
+    public static Dialog awaitDialog(String text) throws InterruptedException {
         until("dialog " + text, () -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && LaunchApp.texts(d.getWindow().getDecorView()).contains(text);
@@ -86,12 +85,12 @@ final class Shop {
         return ShadowDialog.getLatestDialog();
     }
 
-    static void click(Activity a, String text) {
+    public static void click(Activity a, String text) {
         Assert.assertTrue("\"" + text + "\" to tap on " + a.getClass().getSimpleName(), LaunchApp.clickText(a.getWindow().getDecorView(), text));
     }
 
     /** Taps the row or button that shows the text: the text's nearest view that answers taps. */
-    static void tap(Activity a, String text) {
+    public static void tap(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
         Assert.assertNotNull("\"" + text + "\" on " + a.getClass().getSimpleName(), v);
         while (v != null && !v.hasOnClickListeners()) {
@@ -107,7 +106,7 @@ final class Shop {
         v.performClick();
     }
 
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) return root;
         if (root instanceof ViewGroup) {
@@ -120,7 +119,7 @@ final class Shop {
     }
 
     /** Picks the row showing the text in the latest dialog's list. */
-    static void pick(String text) throws InterruptedException {
+    public static void pick(String text) throws InterruptedException {
         Dialog d = awaitDialog(text);
         android.widget.ListView list = listIn(d.getWindow().getDecorView());
         Assert.assertNotNull("a list in the dialog", list);
@@ -133,7 +132,7 @@ final class Shop {
         Assert.fail(text + " not in the dialog's list");
     }
 
-    static android.widget.ListView listIn(View root) {
+    public static android.widget.ListView listIn(View root) {
         if (root instanceof android.widget.ListView) return (android.widget.ListView) root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -144,12 +143,12 @@ final class Shop {
         return null;
     }
 
-    static void click(Dialog d, String text) {
+    public static void click(Dialog d, String text) {
         Assert.assertTrue("\"" + text + "\" to tap in the dialog", LaunchApp.clickText(d.getWindow().getDecorView(), text));
     }
 
     /** The first shown view under root that is tagged with an object of the given class. */
-    static View tagged(View root, Class<?> tag) {
+    public static View tagged(View root, Class<?> tag) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (tag.isInstance(root.getTag())) return root;
         if (root instanceof ViewGroup) {

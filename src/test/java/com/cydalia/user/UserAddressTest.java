@@ -1,0 +1,68 @@
+package com.cydalia.user;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.OldShop;
+import com.cydalia.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** The user's delivery addresses: listed, added, changed and deleted at the server; an empty field refused. */
+@RunWith(AppTestRunner.class)
+public class UserAddressTest {
+
+    private static void fill(Activity form, String name, String phone, String address) {
+        ((EditText) form.findViewById(R.id.edit_consignee)).setText(name);
+        ((EditText) form.findViewById(R.id.edit_phone)).setText(phone);
+        ((EditText) form.findViewById(R.id.edit_detail_addr)).setText(address);
+    }
+
+    @Test
+    public void anAddressIsAddedChangedAndDeleted() throws Exception {
+        OldShop.login("1002");
+        Activity list = OldShop.open(UserContactAddrActivity.class, OldShop.intent(UserContactAddrActivity.class));
+        OldShop.click(list, "新增收货地址");
+        Activity form = OldShop.open(ContactAddrEditActivity.class, OldShop.next(list, ContactAddrEditActivity.class));
+        fill(form, "小红", "13800000002", "北京市朝阳区建国路88号");
+        OldShop.click(form, "保存");
+        OldShop.awaitToast("保存成功!");
+
+        Activity again = OldShop.open(UserContactAddrActivity.class, OldShop.intent(UserContactAddrActivity.class));
+        OldShop.await(again, "北京市朝阳区建国路88号");
+        OldShop.tap(again, "北京市朝阳区建国路88号");
+        Activity edit = OldShop.open(ContactAddrEditActivity.class, OldShop.next(again, ContactAddrEditActivity.class));
+        ((EditText) edit.findViewById(R.id.edit_detail_addr)).setText("北京市朝阳区建国路99号");
+        OldShop.click(edit, "保存");
+        OldShop.awaitToast("保存成功!");
+
+        Activity changed = OldShop.open(UserContactAddrActivity.class, OldShop.intent(UserContactAddrActivity.class));
+        OldShop.await(changed, "北京市朝阳区建国路99号");
+        OldShop.tap(changed, "北京市朝阳区建国路99号");
+        Activity delete = OldShop.open(ContactAddrEditActivity.class, OldShop.next(changed, ContactAddrEditActivity.class));
+        OldShop.click(delete, "删除");
+        OldShop.click(OldShop.awaitDialog("确定要删除该地址吗?"), OldShop.app().getString(R.string.confirm));
+        OldShop.awaitToast("删除成功!");
+    }
+
+    @Test
+    public void anAddressWithoutItsConsigneeIsRefused() throws Exception {
+        OldShop.login("1001");
+        Activity form = OldShop.open(ContactAddrEditActivity.class, OldShop.intent(ContactAddrEditActivity.class));
+        fill(form, "", "13800000001", "上海市徐汇区漕溪路1号");
+        OldShop.click(form, "保存");
+        OldShop.awaitToast("收货人不能为空!");
+    }
+
+    @Test
+    public void theUsersAddressesAreListed() throws Exception {
+        OldShop.login("1001");
+        Activity list = OldShop.open(UserContactAddrActivity.class, OldShop.intent(UserContactAddrActivity.class));
+        OldShop.await(list, "张江路100号");
+        assertTrue(OldShop.texts(list).contains("13800000001"));
+    }
+}
