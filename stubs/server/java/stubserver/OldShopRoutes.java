@@ -30,9 +30,11 @@ import static stubserver.OldRoutes.parseInt;
  * shop_: stores, categories, goods with their specs (a spec's pid is the product put into carts and
  * orders), the mall home's blocks, pay methods, deliveries, coupons, refund reasons and express
  * companies; and, changed by what the app sends, the users' favourites, carts, orders and refunds.
- * Payments: the app hands an order to UnionPay with a trade number (commitMallPay); nothing pays it
- * here. notifyMallPayment is the notice the payment service sends the shop once a trade number is
- * paid; the app never sends it, and only a test, in the payment service's place, does.
+ * Payments: the app hands an order to UnionPay with a trade number (commitMallPay), a phone fee
+ * recharge with its UPOMP payment data (getPaymentOrder); nothing pays them here.
+ * notifyMallPayment and notifyRechargePayment are the notices the payment service sends the shop
+ * once a trade is paid; the app never sends them, and only a test, in the payment service's
+ * place, does. Also here: the users' addresses, recharges and comments on orders.
  */
 final class OldShopRoutes {
 
@@ -596,6 +598,67 @@ final class OldShopRoutes {
             return obj("errno", "0", "msg", "保存成功", "adid", str(a, "id"));
         });
 
+        // ---- phone fee recharge: {orderid, phone, fee, amount (paid), status: 0 waiting for payment, 1 recharged};
+        // carriers 1 China Mobile, 2 China Unicom, 3 China Telecom, by the number's first digits
+
+        on(s, "getRechargePhoneInfo", (r, p) -> {
+            String phone = p.getOrDefault("phone", "");
+            JsonObject carrier = shop.list("shop_recharge_carriers", c -> phone.startsWith(str(c, "prefix"))).stream().findFirst().orElse(null);
+            if (!phone.matches("1\\d{10}") || carrier == null) {
+                return obj("errno", "1", "msg", "暂不支持该号码充值");
+            }
+            JsonObject amounts = old.getAsJsonObject("shop_recharge_amounts");
+            return obj("errno", "0", "carrier", str(carrier, "carrier"), "amounts", amounts.get("amounts"), "pay_amounts", amounts.get("pay_amounts"),
+                    "default_amount", num(amounts, "default_amount"));
+        });
+        // the order of a recharge, with the payment data (UnionPay's) it is paid with
+        on(s, "getPaymentOrder", (r, p) -> {
+            JsonObject amounts = old.getAsJsonObject("shop_recharge_amounts");
+            int i = 0;
+            JsonArray fees = amounts.getAsJsonArray("amounts");
+            // the fee as listed, or as paid
+            while (i < fees.size() && !fees.get(i).getAsString().equals(p.get("fee")) && !amounts.getAsJsonArray("pay_amounts").get(i).getAsString().equals(p.get("fee"))) {
+                i++;
+            }
+            if (i == fees.size() || blank(p.get("phone"))) {
+                return obj("status", 1, "msg", "充值金额不正确");
+            }
+            String id = "R" + System.currentTimeMillis();
+            String amount = amounts.getAsJsonArray("pay_amounts").get(i).getAsString();
+            String time = Data.now();
+            old.getAsJsonArray("shop_recharges").add(obj("orderid", id, "phone", p.get("phone"), "fee", p.get("fee"), "amount", amount, "status", 0,
+                    "order_time", time, "payment_time", "", "tn", id));
+            String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><upomp application=\"LanchPay.Req\"><merchantOrderId>" + id
+                    + "</merchantOrderId><merchantOrderTime>" + time + "</merchantOrderTime><merchantOrderAmt>" + amount + "</merchantOrderAmt></upomp>";
+            return obj("status", 0, "msg", "", "merchantOrderId", id, "merchantOrderTime", time, "xml", xml);
+        });
+        on(s, "getPaymentRecharge", (r, p) -> {
+            JsonObject rc = shop.list("shop_recharges", x -> str(x, "orderid").equals(p.get("id"))).stream().findFirst().orElse(null);
+            if (rc == null) {
+                return obj("status", 1005, "message", "订单不存在");
+            }
+            JsonArray items = new JsonArray();
+            items.add(shop.recharge(rc));
+            return obj("errno", "0", "orderitems", items);
+        });
+        on(s, "getPaymentRechargeRecord", (r, p) -> {
+            List<JsonObject> all = shop.list("shop_recharges", x -> blank(p.get("phone")) || str(x, "phone").equals(p.get("phone")));
+            java.util.Collections.reverse(all);
+            JsonArray items = new JsonArray();
+            Data.page(all, Math.max(1, parseInt(p.get("page"), 1)), 20).forEach(x -> items.add(shop.recharge(x)));
+            return obj("errno", "0", "orderitems", items);
+        });
+        // the payment service's notice that a recharge order is paid; the phone is then recharged
+        on(s, "notifyRechargePayment", (r, p) -> {
+            JsonObject rc = shop.list("shop_recharges", x -> str(x, "orderid").equals(p.get("id"))).stream().findFirst().orElse(null);
+            if (rc == null) {
+                return obj("errno", "1", "msg", "交易不存在");
+            }
+            rc.addProperty("status", 1);
+            rc.addProperty("payment_time", Data.now());
+            return obj("errno", "0", "msg", "");
+        });
+
         registerAfterSale(s, shop);
     }
 
@@ -1085,6 +1148,13 @@ final class OldShopRoutes {
             }
             b.add(7);
             return b.stream().mapToInt(Integer::intValue).toArray();
+        }
+
+        JsonObject recharge(JsonObject rc) {
+            boolean done = num(rc, "status") == 1;
+            return obj("orderid", str(rc, "orderid"), "phone", str(rc, "phone"), "amount", str(rc, "amount"), "status", done ? 1 : 0,
+                    "code", done ? "0000" : "", "message", done ? "充值成功" : "等待支付", "order_time", str(rc, "order_time"),
+                    "payment_time", str(rc, "payment_time"));
         }
 
         static String money(double v) {
