@@ -25,9 +25,10 @@ import stubserver.StubServer;
  * stub server once per JVM and points the app at it through that property, which WccApp reads.
  * The device's ANDROID_ID, which every device has and Robolectric leaves unset, is given. The app's
  * preference store is a process-wide singleton that outlives Robolectric's per-test application, so
- * it is emptied before each test, and so are the other process-wide state of the app (the remote config
- * of ConfigManager, the HTTP client's session cookies, the toast ToastUtil reuses, the old generation's
- * data provider, report manager and database): every test starts as a fresh install, logged out, with no config yet.
+ * it is emptied before each test, and so is the rest of the app's process-wide state (ConfigManager's
+ * remote config, the HTTP client's session cookies, the file provider's roots, the toast ToastUtil
+ * reuses, the old generation's data provider, report manager and database): every test starts as a
+ * fresh install, logged out, with no config yet.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
@@ -69,6 +70,10 @@ public class AppTestRunner extends RobolectricTestRunner {
                         version.setInt(field.get(ConfigManager.instance), -1);
                     }
                 }
+                // the roots of the app's file provider, which androidx keeps from the first test's folders
+                Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+                roots.setAccessible(true);
+                ((java.util.Map<?, ?>) roots.get(null)).clear();
                 // the session cookies that the app's one HTTP client keeps in memory
                 if (RetrofitFactory.okHttpClientLazy.isInitialized()) {
                     Object jar = RetrofitFactory.INSTANCE.getOkHttpClient().cookieJar();
