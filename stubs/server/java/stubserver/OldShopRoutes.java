@@ -494,6 +494,28 @@ final class OldShopRoutes {
             if (order == null) {
                 return obj("errno", "1", "msg", "订单不存在!");
             }
+            JsonArray added = new JsonParser().parse(a.getOrDefault("itemcomments", "[]")).getAsJsonArray();
+            if (added.size() > 0 && added.get(0).getAsJsonObject().has("cmid")) {
+                // a comment added to a goods' comment (cmid)
+                for (JsonElement e : added) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (blank(str(c, "comment"))) {
+                        return obj("errno", "3", "msg", "请填写追加评论");
+                    }
+                    for (JsonElement le : order.getAsJsonArray("goods")) {
+                        JsonObject line = le.getAsJsonObject();
+                        if (str(c, "cmid").equals(str(line, "cmid"))) {
+                            if ("2".equals(str(line, "commentstatus"))) {
+                                return obj("errno", "2", "msg", "已追加过评论");
+                            }
+                            shop.goodsOfSpec(str(line, "pid")).getAsJsonArray("comments").add(obj("name", str(u, "nick_name"),
+                                    "content", "追加评论: " + str(c, "comment"), "date", Data.now().substring(0, 10), "grade", ""));
+                            line.addProperty("commentstatus", "2");
+                        }
+                    }
+                }
+                return obj("errno", "0", "msg", "追加评论成功");
+            }
             if (!"2".equals(str(order, "status")) || !"0".equals(str(order, "commentstatus"))) {
                 return obj("errno", "2", "msg", "该订单暂不能评价");
             }
@@ -521,6 +543,57 @@ final class OldShopRoutes {
                 e.getAsJsonObject().addProperty("commentstatus", "1");
             }
             return obj("errno", "0", "msg", "评价成功");
+        });
+
+        // ---- the users' addresses: {id, user_id, name, phone, address, ctid, default}
+
+        on(s, "getContactAddrs", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            JsonArray address = new JsonArray();
+            for (JsonObject a : shop.addresses(u)) {
+                address.add(obj("adid", str(a, "id"), "name", str(a, "name"), "phone", str(a, "phone"), "pname", "", "cname", "",
+                        "addr", str(a, "address"), "ctid", str(a, "ctid"), "type", String.valueOf(num(a, "default"))));
+            }
+            return obj("errno", "0", "msg", "", "address", address);
+        });
+        // option 1 adds, 2 changes, 3 deletes the address adid (or, without one, the user's address of that consignee and phone)
+        on(s, "commitContactAddr", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            JsonObject c = new JsonParser().parse(p.getOrDefault("contact", "{}")).getAsJsonObject();
+            int option = parseInt(p.get("option"), 1);
+            JsonArray all = old.getAsJsonArray("shop_addresses");
+            JsonObject a = shop.addresses(u).stream().filter(x -> !blank(p.get("adid")) ? str(x, "id").equals(p.get("adid"))
+                    : str(x, "name").equals(str(c, "consignee")) && str(x, "phone").equals(str(c, "telphone"))).findFirst().orElse(null);
+            if (option == 3) {
+                if (a == null) {
+                    return obj("errno", "255", "msg", "地址不存在");
+                }
+                all.remove(a);
+                return obj("errno", "0", "msg", "删除成功");
+            }
+            if (blank(str(c, "consignee")) || blank(str(c, "telphone")) || blank(str(c, "address"))) {
+                return obj("errno", "255", "msg", "收货人、电话和地址不能为空");
+            }
+            if (option == 1 || a == null) {
+                a = obj("id", String.valueOf(shop.nextId("shop_addresses", "id")), "user_id", num(u, "id"));
+                all.add(a);
+            }
+            boolean isDefault = "true".equals(p.get("default"));
+            if (isDefault) {
+                shop.addresses(u).forEach(x -> x.addProperty("default", 0));
+            }
+            a.addProperty("name", str(c, "consignee"));
+            a.addProperty("phone", str(c, "telphone"));
+            a.addProperty("address", str(c, "address"));
+            a.addProperty("ctid", p.getOrDefault("ctid", ""));
+            a.addProperty("default", isDefault ? 1 : 0);
+            return obj("errno", "0", "msg", "保存成功", "adid", str(a, "id"));
         });
 
         registerAfterSale(s, shop);
@@ -838,8 +911,7 @@ final class OldShopRoutes {
         }
 
         JsonObject contact(JsonObject a) {
-            return obj("id", str(a, "id"), "name", str(a, "name"), "addr", str(a, "province") + str(a, "city") + str(a, "district") + str(a, "street"),
-                    "phone", str(a, "phone"));
+            return obj("id", str(a, "id"), "name", str(a, "name"), "addr", str(a, "address"), "phone", str(a, "phone"));
         }
 
         /** A goods line of an order or sheet, MallGoodsInSheet's fields. */
@@ -929,6 +1001,16 @@ final class OldShopRoutes {
                 JsonObject line = sheetGoods(str(l, "pid"), num(l, "count"));
                 line.addProperty("status", str(l, "status"));
                 line.addProperty("commentstatus", str(l, "commentstatus"));
+                if (l.has("cmid")) {
+                    // the goods' comment on this line, which an added comment follows
+                    JsonObject g = goodsOfSpec(str(l, "pid"));
+                    for (JsonElement c : g.getAsJsonArray("comments")) {
+                        if (str(l, "cmid").equals(str(c.getAsJsonObject(), "cmid"))) {
+                            line.addProperty("cmid", str(l, "cmid"));
+                            line.addProperty("comment", str(c.getAsJsonObject(), "content"));
+                        }
+                    }
+                }
                 goods.add(line);
             }
             return goods;
