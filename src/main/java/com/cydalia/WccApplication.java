@@ -18,6 +18,7 @@ import com.cydalia.datacenter.DataCacheSqliteHelper;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.DataRequire;
 import com.cydalia.datacenter.DataRequireOperate;
+import com.cydalia.datacenter.DataRequireRunnable;
 import com.cydalia.datacenter.ImagesManager;
 import com.cydalia.datacenter.StatisticsTracker;
 import com.cydalia.datacenter.UrlParamsInfo;
@@ -707,7 +708,10 @@ public class WccApplication extends WccConstant{
             // processRequireDataFinish.
             callbacklist.put((String)tempMapArgs.get("MapKey"), (Handler)tempMapArgs.get("Callback"));
             
-            EventsAsyncTask task = new EventsAsyncTask(new DataRequireOperate(context, handler, dataType, tempMapArgs));
+            // a request of the older layer (a WccMapCache of one of its data types) runs on its own dispatcher
+            EventsAsyncTask task = new EventsAsyncTask(object instanceof WccMapCache && DataRequireRunnable.runs(dataType)
+            		? t -> new DataRequireRunnable(context, handler, dataType, (WccMapCache)object).run()
+            		: new DataRequireOperate(context, handler, dataType, tempMapArgs));
             eventsAsyncTaskList.put((String)tempMapArgs.get("MapKey"), task);
             // The task is passed as its own parameter; doInBackground casts params[0] to AsyncTask
             // and hands it to requireOperate.

@@ -111,6 +111,12 @@ public class CommoditySheetParser
 	}
 	
 	
+	/** The exposed goods of a type (ExposureAgent's black or red list), a list as parser reads it. */
+	public static boolean parser2(Context app, String strJson, CommoditysSheet commoditysheet, String type)
+	{
+		return parser(app, strJson, commoditysheet);
+	}
+	
 	/* 价格排行 */
 	public static boolean parserForPriceRank(Context app, String strJson, CommoditysSheet commoditysheet)
 	{

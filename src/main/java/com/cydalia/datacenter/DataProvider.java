@@ -2291,10 +2291,14 @@ public class DataProvider {
 		return false;
 	}
 	
-	/** The hot search keys kept from the server (cache key "HotKeys"), or null when none are kept. */
+	/** The server's hot search keys, kept (cache key "HotKeys") for when it can't be reached; null when neither has any. */
 	public HotKeyInfo getHotKeyInfo() {
 		HotKeyInfo info = new HotKeyInfo();
-		return HotKeyInfoParser.parser(DataCacheSqliteHelper.getInstance(app).getDataValue("HotKeys"), info) ? info : null;
+		DataCacheSqliteHelper cache = DataCacheSqliteHelper.getInstance(app);
+		String json = RemoteServer.getHotKeys(app);
+		if (HotKeyInfoParser.parser(json, info)) cache.putData("HotKeys", json);
+		else if (!HotKeyInfoParser.parser(cache.getDataValue("HotKeys"), info)) return null;
+		return info;
 	}
 
 	public List<SoftWareItemInfo> getCooperateApps() {
@@ -3239,5 +3243,130 @@ public class DataProvider {
 			agentMap.put(key, ret);
 		}
 		return (WccDictionaryAgent) ret;
+	}
+
+	// ---- the loads of DataRequireRunnable (the requests sent as a WccMapCache)
+
+	public MedicineSheetAgent getMedicineSheetAgent(String key) {
+		WccAgent ret = agentMap.get(key);
+		if (ret == null || !(ret instanceof MedicineSheetAgent)) {
+			ret = new MedicineSheetAgent();
+			agentMap.put(key, ret);
+		}
+		return (MedicineSheetAgent) ret;
+	}
+
+	public RMBAgent getRMBAgent(String key) {
+		WccAgent ret = agentMap.get(key);
+		if (ret == null || !(ret instanceof RMBAgent)) {
+			ret = new RMBAgent();
+			agentMap.put(key, ret);
+		}
+		return (RMBAgent) ret;
+	}
+
+	public ExposureAgent getExposureAgent(String key) {
+		WccAgent ret = agentMap.get(key);
+		if (ret == null || !(ret instanceof ExposureAgent)) {
+			ret = new ExposureAgent();
+			agentMap.put(key, ret);
+		}
+		return (ExposureAgent) ret;
+	}
+
+	/** The newest scans: those kept on the device when isLoadLocal, else the server's, kept for the next time. */
+	public ScansInfo getNewScansInfo(Boolean isLoadLocal) {
+		DataCacheSqliteHelper cache = DataCacheSqliteHelper.getInstance(app);
+		String json = isLoadLocal ? cache.getDataValue("ScansInfo") : RemoteServer.getNewScansInfo(app, null, null, null);
+		ScanSheet sheet = new ScanSheet();
+		ScansInfo scans = new ScansInfo();
+		scans.setHasError(!ScansInfoParser.parser(app, json, sheet));
+		if (!scans.hasError() && !isLoadLocal) cache.putData("ScansInfo", json);
+		scans.setScans(sheet.getDatas());
+		return scans;
+	}
+
+	/** The most scanned goods: those kept on the device when isLoadLocal, else the server's, kept for the next time. */
+	public RanksInfo getRanksInfo(Boolean isLoadLocal) {
+		DataCacheSqliteHelper cache = DataCacheSqliteHelper.getInstance(app);
+		String json = isLoadLocal ? cache.getDataValue("RanksInfo") : RemoteServer.getScanRanks(app, null, "1");
+		RanksInfo ranks = new RanksInfo();
+		ranks.setHasError(!RanksInfoParser.parser(app, json, ranks));
+		if (!ranks.hasError() && !isLoadLocal) cache.putData("RanksInfo", json);
+		return ranks;
+	}
+
+	public TrendsInfo getTrendsInfo() {
+		TrendsInfo trends = new TrendsInfo();
+		TrendsInfoParser.parser(app, RemoteServer.getTrendsInfo(app), trends);
+		return trends;
+	}
+
+	public BarcodeInfo getBarcodeInfo(String barcode, String format, String pkid, Integer action) {
+		return getBarcodeInfo(barcode, format, pkid, action, null);
+	}
+
+	public List<MallGroupInfo> getMalls(String cityId, String pkid) {
+		return getMallsNew(cityId, pkid);
+	}
+
+	/** The commodity categories, read from the server once (getCommodityCategorys). */
+	public CategoryNode getCategorySheet() {
+		return getCommodityCategorys();
+	}
+
+	/** Fills the commodity with its details from the server (pictures at the scale of action); false when none came. */
+	public Boolean getCommodityDetail(CommodityInfo commodity, Integer action) {
+		return CommodityInfoParser.parser3(app, RemoteServer.getCommodityDetail(app, commodity.getPkid(), null), action, commodity);
+	}
+
+	/** An exposed commodity by its exposure id; error type "254" when it could not be read. */
+	public CommodityInfo getExposureInfo(String exposureId) {
+		CommodityInfo info = new CommodityInfo();
+		info.setPkid(exposureId);
+		if (!CommodityInfoParser.parser3(app, RemoteServer.getExposureInfo(app, exposureId, null), 1, info)) info.setErrorType("254");
+		return info;
+	}
+
+	public AgriMarketsSheet getAgriMarketlist() {
+		AgriMarketsSheet sheet = new AgriMarketsSheet();
+		return AgriMarketInfoParser.parser(RemoteServer.getAgriMarketlist(app), sheet) ? sheet : null;
+	}
+
+	/** The track of a parcel by its number, its check code and company name; error type "254" when it could not be read. */
+	public ExpressInfo getExpressInfo(String expressCode, String format, String checkCode, String exName) {
+		ExpressInfo express = new ExpressInfo();
+		express.setExpressId(expressCode);
+		express.setCheckCode(checkCode);
+		express.setCompanyName(exName);
+		if (!ExpressInfoParser.parser(app, RemoteServer.getExpressInfo(app, express, format), express)) express.setErrorType("254");
+		return express;
+	}
+
+	/** The prices of the commodity in the stores near lat, lng. */
+	public NearbysInfo getNearbysInfo(String barcode, String pkid, String lat, String lng) {
+		NearbysInfo nearbys = new NearbysInfo();
+		NearbysInfo.parser(app, RemoteServer.getNearbyPrices(app, pkid, lat, lng), nearbys, pkid);
+		return nearbys;
+	}
+
+	/** The scratch card of the event for the barcode (getHoroscope's type 0). */
+	public Horoscope getHoroscope(String eventName, String barcode) {
+		return getHoroscope(0, eventName, barcode);
+	}
+
+	/** The user's activities newer (or, when older, older) than timeStamp, kept with the current user. */
+	public UserActiveInfo getUserActiveInfo(String userId, String timeStamp, boolean older) {
+		UserBehaviorSheet sheet = new UserBehaviorSheet();
+		UserActiveInfo actives = new UserActiveInfo();
+		actives.setErrorType(UserBehaviorSheet.parserUserBehavior(app, RemoteServer.getUserActiveInfo(app, userId, timeStamp, older), sheet) ? "0" : "254");
+		actives.setActives(sheet.getDatas());
+		if (curUserInfo != null) curUserInfo.setActiveinfo(actives);
+		return actives;
+	}
+
+	/** The user with the counts of the goods claimed and collected (getUserInfo). */
+	public UserInfo getUserClaimAndCollectInfo(String userId) {
+		return getUserInfo(userId, null);
 	}
 }

@@ -8,6 +8,7 @@ import com.cydalia.util.HardWare;
 import com.cydalia.util.WccMapCache;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -28,6 +29,14 @@ public class DataRequireRunnable implements Runnable {
 	int datatype;
 	Object[] args;
 	
+	/** The data types of run's cases: a request sent as a WccMapCache with one of them is this layer's. */
+	private static final List<Integer> DATATYPES = Arrays.asList(0, 1, 2, 4, 5, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18,
+			19, 20, 21, 22, 23, 24, 25, 26, 40, 41, 42, 43, 51, 52, 53, 54, 55, 56, 100, 101, 103, 104, 105, 106, 107, 108, 109);
+
+	public static boolean runs(int datatype) {
+		return DATATYPES.contains(datatype);
+	}
+
 	public DataRequireRunnable(Context mcontext, Handler mhandler,
 			int datatype, WccMapCache mapArgs) {
 		super();

@@ -186,6 +186,7 @@ public class RemoteServer {
 	}
 	public static String getUserMessageCenter(Context con, String page) { return get(con, "getUserMessageCenter", "page", page); }
 	public static String getUserBehaviorSheet(Context con, Integer type, String page) { return get(con, "getUserBehaviorSheet", "type", type, "page", page); }
+	public static String getUserActiveInfo(Context con, String userId, String timeStamp, boolean older) { return get(con, "getUserActiveInfo", "userid", userId, "time", timeStamp, "older", older); }
 	public static String getContactAddrs(Context con, String ver) { return get(con, "getContactAddrs", "ver", ver); }
 	public static String[] commitContactAddr(Context con, SimpleContactInfo contact, Integer option, Boolean defaultable) { return post(con, "commitContactAddr", "contact", contact.toJsonObject(), "option", option, "default", defaultable); }
 
@@ -251,6 +252,9 @@ public class RemoteServer {
 	public static String getScanSearchResult(Context con, String boxId) { return get(con, "getScanSearchResult", "boxid", boxId); }
 	public static String getSearchResult(Context con, String searchJson, String page, String action, String from) { return get(con, "getSearchResult", "json", searchJson, "page", page, "action", action, "from", from); }
 	public static String getGuessKeyWords(Context con, String keyword) { return get(con, "getGuessKeyWords", "key", keyword); }
+	public static String getHotKeys(Context con) { return get(con, "getHotKeys"); }
+	public static String getAgriMarketlist(Context con) { return get(con, "getAgriMarketlist"); }
+	public static String getTrendsInfo(Context con) { return get(con, "getTrendsInfo"); }
 	public static String getRecommendGoods(Context con) { return get(con, "getRecommendGoods"); }
 	public static String getWantBuyInfo(Context con) { return get(con, "getWantBuyInfo"); }
 	public static String getProProductInfo(Context con, String ppid) { return get(con, "getProProductInfo", "ppid", ppid); }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.cydalia.util.MapArgs;
 import com.cydalia.util.Validator;
+import com.cydalia.util.WccMapCache;
 
 /**
  * Fetch, parse, build template whose steps subclasses supply. Execute acts only while Action is
@@ -69,6 +70,11 @@ public abstract class WccAgent<T> {
 		
 	}
 	
+	/** A request sent as a WccMapCache (DataRequireRunnable's), run with the objects it holds. */
+	public final void Execute(Context context, WccMapCache Args){
+		Execute(context, Args.toMapArgs());
+	}
+
 	public final void Execute(Context context, MapArgs Args){
 		setContext(context);
 		
