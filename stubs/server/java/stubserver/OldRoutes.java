@@ -8,11 +8,13 @@ import com.google.gson.JsonParser;
 import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.zip.GZIPOutputStream;
 
 import stubserver.StubServer.Raw;
@@ -71,8 +73,8 @@ final class OldRoutes {
             if (pr == null) {
                 return obj("errno", "2", "msg", "暂未收录该商品", "barcode", code);
             }
-            return obj("errno", "0", "msg", "", "barcode", code, "pkid", String.valueOf(num(pr, "id")), "name", str(pr, "name"),
-                    "score", String.valueOf(pr.get("score").getAsDouble()), "place", str(pr, "country_name"), "zmid", "", "add_point", "0");
+            return OldCompareRoutes.withPrices(d, obj("errno", "0", "msg", "", "barcode", code, "pkid", String.valueOf(num(pr, "id")), "name", str(pr, "name"),
+                    "score", String.valueOf(pr.get("score").getAsDouble()), "place", str(pr, "country_name"), "zmid", "", "add_point", "0"), pr);
         });
 
         on(s, "getHomeAdvertisements", (r, p) -> obj("errno", "0", "advs", old.get("home_advs")));
@@ -103,7 +105,8 @@ final class OldRoutes {
                 for (JsonObject c : d.all("locations", l -> num(l, "level") == 2 && num(l, "parent_id") == num(prov, "id"))) {
                     citys.add(city(c));
                 }
-                total.add(obj("prid", String.valueOf(num(prov, "id")), "name", str(prov, "name"), "citys", citys));
+                // prid: the old client's own id of the province (its PROVINCE table), which its cities' rows point at
+                total.add(obj("prid", str(prov, "old_id") != null ? str(prov, "old_id") : String.valueOf(num(prov, "id")), "name", str(prov, "name"), "citys", citys));
             }
             JsonArray hot = new JsonArray();
             for (JsonElement id : old.getAsJsonArray("hot_cities")) {
@@ -141,16 +144,19 @@ final class OldRoutes {
             return obj("errno", "0", "msg", "", "uid", String.valueOf(num(u, "id")), "nickname", str(u, "nick_name"),
                     "phone", str(u, "phone"), "head", str(u, "headimgurl"));
         });
+        // userid: another user, as others see them (no sign-in needed)
         on(s, "getUserBaseInfo", (r, p) -> {
-            JsonObject u = user(d, p);
+            JsonObject u = Data.blank(p.get("userid")) ? user(d, p) : d.find("users", "id", p.get("userid"));
             if (u == null) {
                 return obj("errno", "255", "login", "0", "msg", "请先登录");
             }
             int id = num(u, "id");
-            return obj("errno", "0", "name", str(u, "nick_name"), "img", str(u, "headimgurl"), "points", String.valueOf(num(u, "point_balance")),
+            // a user who never set an avatar has the default one's address
+            String head = Data.blank(str(u, "headimgurl")) ? "{base}oss/old/head/default.png" : str(u, "headimgurl");
+            return obj("errno", "0", "name", str(u, "nick_name"), "img", head, "points", String.valueOf(num(u, "point_balance")),
                     "commoditys", d.all("follow_goods", f -> num(f, "user_id") == id).size(), "coupons", 0, "broke", 0, "addresses", 0, "cards", 0,
                     "user", obj("name", str(u, "nick_name"), "birthday", str(u, "birthday"), "gender", String.valueOf(num(u, "sex")),
-                            "img", str(u, "headimgurl"), "phone", str(u, "phone")));
+                            "img", head, "phone", str(u, "phone")));
         });
         on(s, "getUserPoint", (r, p) -> {
             JsonObject u = user(d, p);
@@ -182,10 +188,29 @@ final class OldRoutes {
         });
     }
 
+    /** The routes of each method of each server, in the order the parts registered them. */
+    private static final Map<StubServer, Map<String, List<OldRoute>>> CHAINS = new WeakHashMap<>();
+
+    /**
+     * Serves old/method. Where several parts answer the same method, each for its own data, they
+     * are asked in turn: the first answer with errno "0" goes back, else the last one's.
+     */
     static void on(StubServer s, String method, OldRoute route) {
+        List<OldRoute> chain = CHAINS.computeIfAbsent(s, k -> new HashMap<>()).computeIfAbsent(method, k -> new ArrayList<>());
+        chain.add(route);
+        if (chain.size() > 1) {
+            return;
+        }
         StubServer.Route handler = r -> {
             Map<String, String> p = params(r);
-            String json = StubServer.GSON.toJson(route.handle(r, p)).replace("{base}", r.base());
+            Object answer = null;
+            for (OldRoute each : chain) {
+                answer = each.handle(r, p);
+                if (!(answer instanceof JsonObject) || "0".equals(str((JsonObject) answer, "errno"))) {
+                    break;
+                }
+            }
+            String json = StubServer.GSON.toJson(answer).replace("{base}", r.base());
             byte[] body = json.getBytes(StandardCharsets.UTF_8);
             String accept = r.header("Accept-Encoding");
             if (accept != null && accept.contains("gzip")) {

@@ -110,6 +110,11 @@ public final class StubServer {
         UserRoutes.register(this);
         ShopRoutes.register(this);
         OldRoutes.register(this);
+        OldSearchRoutes.register(this);
+        OldBrandRoutes.register(this);
+        OldMartRoutes.register(this);
+        OldCompareRoutes.register(this);
+        OldUserRoutes.register(this);
         OldMoreRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);

@@ -390,6 +390,15 @@ public class DataProvider {
 		return (ExchangeCenterAgent)ret;
 	}
 	
+	public ExchangeAgent getExchangeAgent(String key){
+		WccAgent ret = agentMap.get(key);
+		if(ret==null || !(ret instanceof ExchangeAgent)){
+			ret=new ExchangeAgent();
+			agentMap.put(key, ret);
+		}
+		return (ExchangeAgent)ret;
+	}
+
 	public PriceHistAgent getPriceHistAgent(String key){
 		WccAgent ret = agentMap.get(key);
 		if(ret==null || !(ret instanceof PriceHistAgent)){
@@ -865,7 +874,7 @@ public class DataProvider {
 		// Preset before parsing, so a failed parse leaves "254". The UserId is set after parsing,
 		// so the argument always wins over any id in the response.
 		userinfo.setErrorType("254");
-		String BaseResultJson=RemoteServer.getUserBaseInfo(app);
+		String BaseResultJson=RemoteServer.getUserBaseInfo(app, UserId);
         UserInfoParser.parser(app, BaseResultJson, userinfo);
         userinfo.setUserId(UserId);
         curUserInfo = userinfo;
@@ -908,6 +917,30 @@ public class DataProvider {
         }
 		historyInfo = ret;
 		return ret;
+	}
+	/**
+	 * The history of a type ("1" scans, "2" searches, "3" expresses) kept on the device, as the
+	 * user's history record screen reads it; timeStamp is that of the last load (the device's lists
+	 * are whole).
+	 */
+	@SuppressWarnings("unchecked")
+	public UserHistoryInfo getUserHistoryInfo(String historyType, String timeStamp){
+		UserHistoryInfo info = new UserHistoryInfo();
+		int type = DataConverter.parseInt(historyType);
+		if (type == 1) {
+			info.Scans = (ListPageAble<CommodityInfo>) getUserHistoryInfo(1);
+		} else if (type == 2) {
+			info.Searchs = new ListPageAble<HotKeyItemInfo>();
+			for (SearchKeyItemInfo search : (ListPageAble<SearchKeyItemInfo>) getUserHistoryInfo(2)) {
+				HotKeyItemInfo key = new HotKeyItemInfo();
+				key.setHotKey(search.getSearchKey());
+				key.setSearchTime(search.getSearchDate());
+				info.Searchs.addTail(key);
+			}
+		} else if (type == 3) {
+			info.Expresses = (ListPageAble<ExpressInfo>) getUserHistoryInfo(3);
+		}
+		return info;
 	}
 	/**
 	 * <pre>
@@ -3074,28 +3107,19 @@ public class DataProvider {
 			info.setMessage(infos.optString("msg"));
 			List<CouponItemInfo> coupons = new ArrayList<CouponItemInfo>();
 			JSONArray array = infos.optJSONArray("items");
-			for (int i = 0; array != null && i < array.size(); i++) {
-				JSONObject item = array.optJSONObject(i);
-				if (item == null) continue;
-				CouponItemInfo coupon = new CouponItemInfo();
-				coupon.setID(item.optString("id"));
-				coupon.setTitle(item.optString("title"));
-				coupon.setName(item.optString("name"));
-				coupon.setStartTime(item.optString("start"));
-				coupon.setEndTime(item.optString("end"));
-				coupon.setDescription(item.optString("desc"));
-				coupon.setCode(item.optString("code"));
-				coupon.setCodeUrl(item.optString("codeurl"));
-				coupon.setImageUrl(item.optString("img"), 1, true);
-				coupon.setKept(true);
-				coupons.add(coupon);
-			}
+			if (array != null) CouponInfoParser.parser(app, array.toString(), coupons, 1, true);
+			for (CouponItemInfo coupon : coupons) coupon.setKept(true);
 			info.setCoupons(coupons);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		userCouponInfo = info;
 		return info;
+	}
+
+	/** The user's coupons as getUserCouponInfo last read them, or null. */
+	public CouponInfo getCurUserCouponInfo() {
+		return userCouponInfo;
 	}
 
 	public void freeUserCouponInfo() {
@@ -3180,6 +3204,32 @@ public class DataProvider {
 	public void freeLandMarkInfo() {
 		if (landMarkInfo != null) landMarkInfo.Clear();
 		landMarkInfo = null;
+	}
+
+	// ---- vendors (merchants) and their coupons
+
+	private VendorInfo vendorInfo;
+
+	/** The vendor of a scanned code (wepc) or of its id (vsid), as the server describes it. */
+	public VendorInfo getVendorInfo(String wepc, String vsid) {
+		VendorInfo info = new VendorInfo();
+		if (!VendorInfoParser.parser(app, RemoteServer.getVendorInfo(app, wepc, vsid), info)) info.setErrorType("1");
+		vendorInfo = info;
+		return info;
+	}
+
+	public void freeVendorInfo() {
+		if (vendorInfo != null) vendorInfo.Release();
+		vendorInfo = null;
+	}
+
+	public CityCouponAgent getCityCouponAgent(String key) {
+		WccAgent ret = agentMap.get(key);
+		if (ret == null || !(ret instanceof CityCouponAgent)) {
+			ret = new CityCouponAgent();
+			agentMap.put(key, ret);
+		}
+		return (CityCouponAgent) ret;
 	}
 
 	public WccDictionaryAgent getWccDictionaryAgent(String key) {

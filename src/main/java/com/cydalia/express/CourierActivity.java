@@ -1,5 +1,6 @@
 package com.cydalia.express;
 
+import com.cydalia.datacenter.UserSession;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -55,7 +56,7 @@ public class CourierActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.courierinfo);
@@ -73,7 +74,7 @@ public class CourierActivity extends BaseActivity {
 		handler = new CourierRequestCallback(this);
 		AppUtils.getInstance(CourierActivity.this).registerHandler(handler, hashCode());
 
-		titleBar = (WccTitleBar) findViewById(2131492906);
+		titleBar = (WccTitleBar) findViewById(R.id.titlebar);
 		titleBar.setCurActivity(this);
 		titleBar.setLeftOperation("返回");
 		if (null != courierInfo)
@@ -107,7 +108,7 @@ public class CourierActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!isStatDisabled()) {
+		if (UserSession.isStatisticsEnabled(this)) {
 			WccApplication.trackPage("快递查询-快递编辑", "expEdit");
 		}
 	}

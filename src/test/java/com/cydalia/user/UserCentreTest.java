@@ -1,0 +1,356 @@
+package com.cydalia.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.LaunchApp;
+import com.cydalia.MainActivity;
+import com.cydalia.R;
+import com.alibaba.fastjson.JSONObject;
+import com.cydalia.datacenter.CityInfo;
+import com.cydalia.datacenter.CommodityInfo;
+import com.cydalia.datacenter.DataBaseHelper;
+import com.cydalia.datacenter.DataProvider;
+import com.cydalia.datacenter.FeedbackItemInfo;
+import com.cydalia.datacenter.ImageAble;
+import com.cydalia.datacenter.RemoteServer;
+import com.cydalia.datacenter.StoreInfo;
+import com.cydalia.datacenter.TipOffInfo;
+import com.cydalia.datacenter.UserDetailInfo;
+import com.cydalia.datacenter.WccConfigure;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** The old account tab and the user's own screens. */
+@RunWith(AppTestRunner.class)
+public class UserCentreTest {
+
+    @Test
+    public void accountTabShowsTheUserAndLogsOut() throws Exception {
+        OldUserSteps.login("13800000001", "pass1234");
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        OldUserSteps.click(main, R.id.main_usercenter);
+        LaunchApp.await("the user's name", () -> OldUserSteps.texts(main).contains("小明"));
+        OldUserSteps.click(main, R.id.btn_account_quit);
+        LaunchApp.await("the login row", () -> main.findViewById(R.id.lL_account_infonotlogin).isShown());
+        assertFalse(WccConfigure.getIsUserLogin(main));
+        assertFalse(main.findViewById(R.id.lL_loginInfo).isShown());
+    }
+
+    @Test
+    public void registersANewPhoneAndIsSignedIn() throws Exception {
+        Activity login = Robolectric.buildActivity(WccLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_username)).setText("13700000001");
+        OldUserSteps.click(login, R.id.tv_register);
+        Activity register = OldUserSteps.next(login, WccRegisterActivityNew.class);
+        OldUserSteps.click(register, R.id.btn_getcheckcode);
+        LaunchApp.await("the code sent", () -> !register.findViewById(R.id.btn_getcheckcode).isEnabled());
+        ((EditText) register.findViewById(R.id.et_check)).setText("123456");
+        ((EditText) register.findViewById(R.id.et_pwd)).setText("newpass1");
+        OldUserSteps.click(register, R.id.btn_register);
+        LaunchApp.await("the welcome", () -> OldUserSteps.dialog().contains("注册成功"));
+        OldUserSteps.clickDialog("确定");
+        LaunchApp.await("signed in", () -> register.isFinishing() && WccConfigure.getIsUserLogin(register));
+        assertEquals("13700000001", WccConfigure.getUserPhoneNumber(register));
+    }
+
+    @Test
+    public void aRegisteredPhoneCannotRegisterAgain() throws Exception {
+        Activity register = Robolectric.buildActivity(WccRegisterActivityNew.class,
+                new Intent(RuntimeEnvironment.getApplication(), WccRegisterActivityNew.class).putExtra("phone", "13800000002")).setup().get();
+        OldUserSteps.click(register, R.id.btn_getcheckcode);
+        LaunchApp.await("the refusal", () -> OldUserSteps.dialog().contains("已注册"));
+        assertTrue(register.findViewById(R.id.btn_getcheckcode).isEnabled());
+    }
+
+    @Test
+    public void forgottenPasswordOfAnUnknownPhoneTurnsToRegisterThenResets() throws Exception {
+        Activity register = resetPassword("13700000002");
+        LaunchApp.await("the offer to register", () -> OldUserSteps.dialog().contains("尚未注册"));
+        OldUserSteps.clickDialog("注册");
+        LaunchApp.await("the code step", () -> register.findViewById(R.id.lL_check).isShown());
+        ((EditText) register.findViewById(R.id.et_check)).setText("123456");
+        OldUserSteps.click(register, R.id.btn_check_next);
+        LaunchApp.await("the password step", () -> register.findViewById(R.id.lL_pwd).isShown());
+        ((EditText) register.findViewById(R.id.et_pwd_first)).setText("first111");
+        OldUserSteps.click(register, R.id.btn_pwd_submit);
+        LaunchApp.await("the welcome", () -> OldUserSteps.dialog().contains("注册成功"));
+
+        Activity reset = resetPassword("13700000002");
+        LaunchApp.await("the code step", () -> reset.findViewById(R.id.lL_check).isShown());
+        ((EditText) reset.findViewById(R.id.et_check)).setText("654321");
+        OldUserSteps.click(reset, R.id.btn_check_next);
+        LaunchApp.await("the wrong code", () -> OldUserSteps.dialog().contains("验证码错误"));
+        ((EditText) reset.findViewById(R.id.et_check)).setText("123456");
+        OldUserSteps.click(reset, R.id.btn_check_next);
+        LaunchApp.await("the password step", () -> reset.findViewById(R.id.lL_pwd).isShown());
+        ((EditText) reset.findViewById(R.id.et_pwd_first)).setText("second22");
+        OldUserSteps.click(reset, R.id.btn_pwd_submit);
+        LaunchApp.await("the reset", () -> OldUserSteps.dialog().contains("密码已重设"));
+        OldUserSteps.clickDialog("确定");
+        LaunchApp.await("signed in with the new password", () -> WccConfigure.getIsUserLogin(reset));
+    }
+
+    /** The forgotten-password screen, as the login screen opens it, past its phone step. */
+    private static Activity resetPassword(String phone) throws Exception {
+        Activity login = Robolectric.buildActivity(WccLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_username)).setText(phone);
+        OldUserSteps.click(login, R.id.tv_forgetpwd);
+        Activity register = OldUserSteps.next(login, WccRegisterActivity.class);
+        OldUserSteps.click(register, R.id.btn_phone_next);
+        return register;
+    }
+
+    @Test
+    public void profileSavedShowsWhenOpenedAgain() throws Exception {
+        OldUserSteps.login("13700000011", "centre11");
+        Activity detail = Robolectric.buildActivity(UserDetailInfoActivity.class).setup().get();
+        EditText nickname = detail.findViewById(R.id.et_userdetailinfo_nickname);
+        LaunchApp.await("the profile", () -> nickname.getText().length() > 0);
+        nickname.setText(" ");
+        OldUserSteps.click(detail, R.id.btn_userdetailinfo_save);
+        assertEquals("昵称输入不合法,请重新输入!", ShadowToast.getTextOfLatestToast());
+        String name = "宽" + System.nanoTime() % 1000;
+        nickname.setText(name);
+        ((RadioButton) detail.findViewById(R.id.radiobtn_userdetailinfo_female)).setChecked(true);
+        OldUserSteps.click(detail, R.id.btn_userdetailinfo_save);
+        LaunchApp.await("the save", detail::isFinishing);
+        assertEquals("个人资料保存成功", ShadowToast.getTextOfLatestToast());
+
+        Activity again = Robolectric.buildActivity(UserDetailInfoActivity.class).setup().get();
+        LaunchApp.await("the saved name", () -> name.equals(((EditText) again.findViewById(R.id.et_userdetailinfo_nickname)).getText().toString()));
+        assertTrue(((RadioButton) again.findViewById(R.id.radiobtn_userdetailinfo_female)).isChecked());
+    }
+
+    @Test
+    public void passwordChangesOnlyWithTheRightOldOne() throws Exception {
+        OldUserSteps.login("13700000011", "centre11");
+        changePassword("wrong999", "centre22");
+        LaunchApp.await("the refusal", () -> "密码错误，修改失败！".equals(ShadowToast.getTextOfLatestToast()));
+        Activity changed = changePassword("centre11", "centre22");
+        LaunchApp.await("the change", changed::isFinishing);
+        assertEquals("密码修改成功！", ShadowToast.getTextOfLatestToast());
+        LaunchApp.await("back to the old one", changePassword("centre22", "centre11")::isFinishing);
+    }
+
+    /** The password screen as the profile opens it, saved with the passwords given. */
+    private static Activity changePassword(String old, String fresh) throws Exception {
+        Activity detail = Robolectric.buildActivity(UserDetailInfoActivity.class).setup().get();
+        LaunchApp.await("the profile", () -> ((EditText) detail.findViewById(R.id.et_userdetailinfo_nickname)).getText().length() > 0);
+        OldUserSteps.click(detail, R.id.lL_changepwd);
+        Activity change = OldUserSteps.next(detail, UserChangePwdActivity.class);
+        ((EditText) change.findViewById(R.id.changepw_et_oldpw)).setText(old);
+        ((EditText) change.findViewById(R.id.changepw_et_newpw1)).setText(fresh);
+        ((EditText) change.findViewById(R.id.changepw_et_newpw2)).setText(fresh);
+        assertTrue(LaunchApp.clickText(change.getWindow().getDecorView(), "保存"));
+        return change;
+    }
+
+    @Test
+    public void avatarPickedAndCutIsUploadedWithTheProfile() throws Exception {
+        OldUserSteps.login("13700000011", "centre11");
+        Activity detail = Robolectric.buildActivity(UserDetailInfoActivity.class).setup().get();
+        LaunchApp.await("the profile", () -> ((EditText) detail.findViewById(R.id.et_userdetailinfo_nickname)).getText().length() > 0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        OldUserSteps.click(detail, R.id.lL_user_headimg);
+        ListView choices = OldUserSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        choices.performItemClick(null, 1, 1);
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        File picture = new File(detail.getCacheDir(), "face.png");
+        Bitmap face = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        face.eraseColor(Color.rgb(200, 120, 40));
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            face.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Activity cut = OldUserSteps.next(detail, CutPictureActivity.class);
+        OldUserSteps.click(cut, R.id.cutpicture);
+        assertTrue(cut.isFinishing());
+        shadowOf(detail).receiveResult(cut.getIntent(), shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+        OldUserSteps.click(detail, R.id.btn_userdetailinfo_save);
+        LaunchApp.await("the save", detail::isFinishing);
+
+        JSONObject user = JSONObject.parseObject(RemoteServer.getUserBaseInfo(detail)).optJSONObject("user");
+        assertTrue("avatar address in " + user, user.optString("img").contains("/oss/old/head/"));
+    }
+
+    @Test
+    public void messageCentreListsTheNotices() throws Exception {
+        Activity messages = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        LaunchApp.await("the notices", () -> !OldUserSteps.rows(OldUserSteps.find(messages.findViewById(R.id.fL_messagecenter_list), ListView.class),
+                UserMessageInfo.class).isEmpty());
+    }
+
+    @Test
+    public void tipOffHistoryListsTheUsersOwn() throws Exception {
+        OldUserSteps.login("13800000001", "pass1234");
+        Activity history = Robolectric.buildActivity(UserTipOffHistoryActivity.class).setup().get();
+        LaunchApp.await("the tip-offs", () -> !OldUserSteps.rows(OldUserSteps.find(history.findViewById(R.id.fL_contents), ListView.class),
+                TipOffInfo.class).isEmpty());
+        List<TipOffInfo> mine = OldUserSteps.rows(OldUserSteps.find(history.findViewById(R.id.fL_contents), ListView.class), TipOffInfo.class);
+        assertEquals(1, mine.size());
+        assertTrue(mine.get(0).getDescription().contains("鸡蛋"));
+    }
+
+    @Test
+    public void goodsStoresAndClaimsOfTheUser() throws Exception {
+        OldUserSteps.login("13800000001", "pass1234");
+        Activity goods = Robolectric.buildActivity(UserInfoGoodsActivity.class).setup().get();
+        LaunchApp.await("the followed goods", () -> names(goods, CommodityInfo.class).contains("草原纯牛奶 250ml"));
+        OldUserSteps.tap(goods.findViewById(R.id.tab_bar), "超市门店");
+        LaunchApp.await("the followed stores", () -> names(goods, StoreInfo.class).contains("鲜达超市(陆家嘴店)"));
+        OldUserSteps.tap(goods.findViewById(R.id.tab_bar), "认领商品");
+        LaunchApp.await("the claimed goods", () -> names(goods, CommodityInfo.class).contains("清泉天然矿泉水 550ml"));
+    }
+
+    /** The names of the items of the type in the lists of the screen. */
+    private static List<String> names(Activity a, Class<? extends ImageAble> type) {
+        List<String> out = new java.util.ArrayList<>();
+        for (ImageAble item : OldUserSteps.rows(a.getWindow().getDecorView(), type)) {
+            out.add(item instanceof StoreInfo ? ((StoreInfo) item).getName() : ((CommodityInfo) item).getName());
+        }
+        return out;
+    }
+
+    @Test
+    public void couponActivatedOnceByItsCode() throws Exception {
+        OldUserSteps.login("13700000011", "centre11");
+        Activity activate = Robolectric.buildActivity(CouponActivateActivity.class).setup().get();
+        OldUserSteps.click(activate, R.id.button_activate);
+        assertEquals("请输入优惠券激活码", ShadowToast.getTextOfLatestToast());
+        ((EditText) activate.findViewById(R.id.activate_couponcode)).setText("NOSUCH01");
+        OldUserSteps.click(activate, R.id.button_activate);
+        LaunchApp.await("the refusal", () -> "激活码无效，请核对后再试".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) activate.findViewById(R.id.activate_couponcode)).setText("WCC2024A");
+        OldUserSteps.click(activate, R.id.button_activate);
+        LaunchApp.await("the activation", activate::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("鲜达超市满50减5元券"));
+        Activity again = Robolectric.buildActivity(CouponActivateActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.activate_couponcode)).setText("WCC2024A");
+        OldUserSteps.click(again, R.id.button_activate);
+        LaunchApp.await("the used code", () -> "该激活码已被使用".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void nicknameModifiedUnlessItHoldsABannedWord() throws Exception {
+        OldUserSteps.login("13700000011", "centre11");
+        UserDetailInfo detail = signedInDetail();
+        Activity modify = Robolectric.buildActivity(ModifyUserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ModifyUserInfoActivity.class).putExtra("UserDetail", detail)).setup().get();
+        EditText nickname = modify.findViewById(R.id.modifyinfo_nickname);
+        nickname.setText("客服小宽");
+        OldUserSteps.click(modify, R.id.button_save);
+        LaunchApp.await("the refusal", () -> "修改失败，请不要使用违禁词！".equals(ShadowToast.getTextOfLatestToast()));
+        nickname.setText("小宽宽");
+        OldUserSteps.click(modify, R.id.button_save);
+        LaunchApp.await("the save", modify::isFinishing);
+        assertEquals(2868, shadowOf(modify).getResultCode());
+        assertEquals("小宽宽", shadowOf(modify).getResultIntent().getStringExtra("nickname"));
+    }
+
+    @Test
+    public void cityChosenProvinceThenCity() throws Exception {
+        Activity cities = Robolectric.buildActivity(MallCitySelectedActivity.class).setup().get();
+        ListView list = cities.findViewById(R.id.city_list);
+        assertEquals("北京市", ((CityInfo) list.getItemAtPosition(0)).getName());
+        list.performItemClick(null, 0, 0);
+        assertTrue(OldUserSteps.texts(cities).contains("选择城市"));
+        list.performItemClick(null, 0, 0);
+        assertTrue(cities.isFinishing());
+        assertEquals("北京市", ((CityInfo) shadowOf(cities).getResultIntent().getParcelableExtra("AddrCity")).getName());
+    }
+
+    @Test
+    public void districtChosenAmongTheRegionsOwn() throws Exception {
+        Activity none = Robolectric.buildActivity(DistrictSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DistrictSelectActivity.class).putExtra("P_Region_Id", "999999")).setup().get();
+        assertEquals("暂无区县信息", ShadowToast.getTextOfLatestToast());
+        Activity districts = Robolectric.buildActivity(DistrictSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DistrictSelectActivity.class).putExtra("P_Region_Id", "41")).setup().get();
+        ListView list = districts.findViewById(R.id.pullRefreshListView);
+        CityInfo first = (CityInfo) list.getItemAtPosition(0);
+        list.performItemClick(null, 0, 0);
+        assertTrue(districts.isFinishing());
+        assertEquals(first.getName(), ((CityInfo) shadowOf(districts).getResultIntent().getParcelableExtra("AddrDistrict")).getName());
+        assertFalse(none.isFinishing());
+    }
+
+    @Test
+    public void historyRecordShowsTheScansKeptOnTheDevice() throws Exception {
+        CommodityInfo scanned = new CommodityInfo();
+        scanned.setPkid("1002");
+        scanned.setName("麦香全麦面包");
+        DataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).putScanHist(scanned);
+        Activity history = Robolectric.buildActivity(UserHistoryRecordActivity.class).setup().get();
+        LaunchApp.await("the scans", () -> names(history, CommodityInfo.class).contains("麦香全麦面包"));
+    }
+
+    @Test
+    public void passwordSetWithTheOneKeptAtLogin() throws Exception {
+        OldUserSteps.login("13700000011", "centre11");
+        UserDetailInfo detail = signedInDetail();
+        Activity refused = setPassword(detail, "centre33");
+        LaunchApp.await("the refusal", () -> "密码设置失败！".equals(ShadowToast.getTextOfLatestToast()));
+        detail.setPassword("centre11");
+        Activity set = setPassword(detail, "centre33");
+        LaunchApp.await("the password set", set::isFinishing);
+        assertEquals("密码设置成功，请妥善保管！", ShadowToast.getTextOfLatestToast());
+        detail.setPassword("centre33");
+        LaunchApp.await("the old one back", setPassword(detail, "centre11")::isFinishing);
+        assertFalse(refused.isFinishing());
+    }
+
+    private static Activity setPassword(UserDetailInfo detail, String password) {
+        Activity set = Robolectric.buildActivity(SetPwdActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SetPwdActivity.class).putExtra("UserDetail", detail)).setup().get();
+        ((EditText) set.findViewById(R.id.setpwd_password)).setText(password);
+        OldUserSteps.click(set, R.id.setpwd_submit);
+        return set;
+    }
+
+    @Test
+    public void feedbacksListedWithTheirAnswers() throws Exception {
+        OldUserSteps.login("13700000011", "centre11");
+        Activity feedbacks = Robolectric.buildActivity(MyFeedbackActivity.class).setup().get();
+        LaunchApp.await("the feedbacks", () -> !OldUserSteps.rows(feedbacks.getWindow().getDecorView(), FeedbackItemInfo.class).isEmpty());
+        FeedbackItemInfo mine = OldUserSteps.rows(feedbacks.getWindow().getDecorView(), FeedbackItemInfo.class).get(0);
+        assertEquals("扫码后价格不准", mine.getContent());
+        assertEquals("已核实并更新价格，感谢反馈", mine.getChildren().get(0).getContent());
+
+        OldUserSteps.login("13700000012", "awards12");
+        Activity none = Robolectric.buildActivity(MyFeedbackActivity.class).setup().get();
+        LaunchApp.await("the hint", () -> none.findViewById(R.id.imageTextView).isShown());
+    }
+
+    /** The signed-in user's profile, as the app loads it. */
+    private static UserDetailInfo signedInDetail() {
+        return DataProvider.getInstance(RuntimeEnvironment.getApplication())
+                .getUserInfo(WccConfigure.getUserId(RuntimeEnvironment.getApplication()), null).getDetailinfo();
+    }
+}
