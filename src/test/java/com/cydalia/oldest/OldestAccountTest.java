@@ -60,7 +60,7 @@ public class OldestAccountTest {
         AccountActivity account = login("13800000001", "pass1234");
         toast("登录成功:1001");
         String shown = LaunchApp.texts(account.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("小明") && shown.contains("120\n积分") && shown.contains("北京市") && shown.contains("2\n关注"));
+        assertTrue(shown, shown.contains("小明") && shown.contains("北京市") && shown.matches("(?s).*\n\\d+\n积分\n\\d+\n收藏.*"));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class OldestScreensTest {
     /** The more screen, from the main screen's menu, once the layer's settings are in. */
     static MoreActivity more() throws Exception {
         CydaLiaActivity home = OldestSteps.home();
-        LaunchApp.await("the layer's settings", () -> MenuService.getInstance().isSuccessed() && WccConstant.gImsi != null);
+        LaunchApp.await("the layer's settings", () -> !MenuService.getInstance().getValue(MenuService.VERSION_TEXT).isEmpty() && WccConstant.gImsi != null);
         shadowOf(home).clickMenuItem(android.view.Menu.FIRST + 2);
         return (MoreActivity) LaunchApp.next(home, MoreActivity.class);
     }
