@@ -99,6 +99,41 @@ final class OldBrandRoutes {
             return b == null ? obj("errno", "1", "msg", "该品牌不存在") : OldRoutes.with(paged(p, "items", all(old, "brand_goods",
                     g -> str(b, "brid").equals(str(g, "brid")) && !str(g, "prid").equals(p.get("bprid"))), g -> g), obj("stid", str(b, "brid"), "stname", str(b, "bname")));
         });
+        // posters and the supermarkets' goods (BrandRemoteServer's poster/ and dgshopping/ paths):
+        // the city's brands' goods, and the goods sold at a store (stid), by brand
+        on(s, "poster/rec", (r, p) -> hall(old, p, all(old, "brand_brands", b -> contains(b.get("cities"), p.get("city_id")))));
+        on(s, "poster/index", (r, p) -> paged(p, "items", all(old, "brand_goods", g -> contains(find(old, "brand_brands", "brid", str(g, "brid")).get("cities"),
+                p.get("sk_ctid")) && (blank(p.get("search_name")) || str(g, "pname").contains(p.get("search_name")))), g -> g));
+        on(s, "poster/product", (r, p) -> goods(old, "prid", p.get("pppid"), null));
+        on(s, "newposter/brand", (r, p) -> {
+            JsonObject b = find(old, "brand_brands", "brid", p.get("brid"));
+            return b == null ? obj("errno", "1", "msg", "该品牌不存在")
+                    : OldRoutes.with(paged(p, "items", all(old, "brand_goods", g -> str(b, "brid").equals(str(g, "brid"))), g -> g), Data.pick(b, "brid", "bname", "showpic"));
+        });
+        on(s, "dgshopping/rec", (r, p) -> {
+            JsonObject st = s.data.find("stores", "store_id", p.get("stid"));
+            if (st == null) {
+                return obj("errno", "1", "msg", "该门店不存在");
+            }
+            JsonArray rows = new JsonArray();
+            for (JsonObject b : list(old.get("brand_brands"))) {
+                JsonArray items = storeGoods(old, p.get("stid"), g -> str(b, "brid").equals(str(g, "brid")));
+                if (items.size() > 0) {
+                    rows.add(obj("classify", str(b, "bname"), "clid", str(b, "brid"), "items", items));
+                }
+            }
+            return obj("errno", "0", "stid", p.get("stid"), "bname", str(st, "name"), "stname", str(st, "name"), "rows", rows);
+        });
+        on(s, "dgshopping/allforcat", (r, p) -> storeSheet(s.data, old, p, g -> blank(p.get("clid1")) || p.get("clid1").equals(str(g, "brid"))));
+        on(s, "dgshopping/search", (r, p) -> storeSheet(s.data, old, p, g -> str(g, "pname").contains(p.getOrDefault("q", ""))));
+        on(s, "newposter/similars", (r, p) -> OldRoutes.with(paged(p, "items", all(old, "brand_goods", g -> str(g, "brid").equals(p.get("brid"))
+                && !str(g, "prid").equals(p.get("pkid"))), OldBrandRoutes::mallItem), obj("stid", p.get("brid"), "stname", "")));
+        // a brand's story page, which its hall row links to
+        s.openOn("GET", "old/brand/story/*", r -> {
+            JsonObject b = find(old, "brand_brands", "brid", r.rest);
+            return b == null ? StubServer.Raw.html(404, "<html><body>404 Not Found</body></html>")
+                    : StubServer.Raw.html(200, "<html><body><h1>" + str(b, "bname") + "</h1><p>" + str(b, "storytext") + "</p></body></html>");
+        });
         on(s, "skpromotion/gettype", (r, p) -> obj("errno", "0", "types", old.get("brand_types")));
         on(s, "skpromotion/getbusinesscircle", (r, p) -> {
             JsonElement circles = old.getAsJsonObject("brand_circles").get(p.get("sk_ctid"));
@@ -139,16 +174,25 @@ final class OldBrandRoutes {
             return obj("errno", "0", "msg", "add".equals(p.get("op")) ? "关注成功" : "已取消关注");
         });
         on(s, "skpromotion/getnew", (r, p) -> obj("errno", "0", "num", String.valueOf(follows(p, 102).size())));
-        on(s, "getStoreDetailInfo", (r, p) -> {
-            JsonObject st = s.data.find("stores", "store_id", p.get("id"));
-            return st == null ? obj("errno", "1", "msg", "该门店不存在")
-                    : obj("errno", "0", "stid", p.get("id"), "sname", str(st, "name"), "lat", String.valueOf(st.get("latitude").getAsDouble()),
-                            "lng", String.valueOf(st.get("longitude").getAsDouble()), "items", List.of(obj("title", "地址", "content", str(st, "format_address"))));
-        });
 
         // ---- luxury: the topics to download and read
 
-        on(s, "getLuxuryTopicsInfo", (r, p) -> obj("errno", "0", "items", old.get("brand_luxury_topics")));
+        on(s, "getLuxuryTopicsInfo", (r, p) -> obj("errno", "0", "items", list(old.get("brand_luxury_topics")).stream()
+                .map(t -> Data.pick(t, "tpid", "tpname", "version", "desc", "tpurl", "styleurl", "img", "size")).collect(JsonArray::new, JsonArray::add, JsonArray::addAll)));
+        // a topic's package: its pages as <level>/index.html; the style package: the pages' style
+        s.openOn("GET", "old/luxury/*", r -> {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+                JsonObject topic = find(old, "brand_luxury_topics", "tpid", r.rest.replace(".zip", ""));
+                List<JsonObject> pages = topic == null ? List.of(obj("html", "body { margin: 0 }", "name", "style/luxury.css")) : list(topic.get("pages"));
+                for (int i = 0; i < pages.size(); i++) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry(topic == null ? str(pages.get(i), "name") : i + "/index.html"));
+                    zip.write(str(pages.get(i), "html").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    zip.closeEntry();
+                }
+            }
+            return new StubServer.Raw(200, "application/zip", out.toByteArray());
+        });
 
         // ---- the shopping guide: categories, brands, pearls, coupons and the user's follows
 
@@ -199,14 +243,8 @@ final class OldBrandRoutes {
             }
             return obj("errno", "0", "msg", "已取消收藏", "ids", dropped.toString());
         });
-        // type 7: a franchiser's products (id), sorted by fans (maincate 1) or score
-        on(s, "getCommoditylist", (r, p) -> {
-            List<JsonObject> goods = list(franchiserField(old, p.get("id"), "pearls"));
-            goods.sort((a, b) -> Double.compare(Double.parseDouble(str(b, "1".equals(p.get("maincate")) ? "fans" : "score")),
-                    Double.parseDouble(str(a, "1".equals(p.get("maincate")) ? "fans" : "score"))));
-            return "7".equals(p.get("type")) ? paged(p, "items", goods, g -> g) : obj("errno", "1", "msg", "暂无商品");
-        });
         // the goods to buy (purchase: the client's PurchasAble as JSON), with their stores
+        on(s, "getCommoditylist", (r, p) -> "7".equals(p.get("type")) ? franchiserProducts(old, p) : obj("errno", "1", "msg", "暂无商品"));
         on(s, "getInventory", (r, p) -> {
             JsonObject pur = new com.google.gson.JsonParser().parse(p.getOrDefault("purchase", "{}")).getAsJsonObject();
             String id = str(pur, "PearlId3");
@@ -230,8 +268,13 @@ final class OldBrandRoutes {
             o.add("stores", stores);
             return o;
         });
-        // type 1: a franchiser's coupon, answered with the stores that take it
+        // a coupon: type 1 a franchiser's, with the stores that take it; 2 the shopping guide's
         on(s, "getCouponDetail", (r, p) -> {
+            // type 99: a mart's activity (OldMartRoutes' mart_acts)
+            if ("99".equals(p.get("type"))) {
+                JsonObject act = find(old, "mart_acts", "id", p.get("id"));
+                return act == null ? obj("errno", "2", "msg", "活动已结束") : OldRoutes.with(obj("errno", "0", "msg", ""), act);
+            }
             JsonObject c = find(old, "brand_coupons", "id", p.get("id"));
             if (c == null) {
                 c = find(old, "brand_guide_coupons", "gbid", p.get("id"));
@@ -257,10 +300,39 @@ final class OldBrandRoutes {
         return obj("errno", "0", "msg", "", "page", String.valueOf(page), "pages", String.valueOf(Math.max(1, (list.size() + PAGE - 1) / PAGE)), key, items);
     }
 
+    /** getCommoditylist's type 7: a franchiser's products (id), sorted by fans (maincate 1) or score. */
+    static JsonObject franchiserProducts(JsonObject old, Map<String, String> p) {
+        List<JsonObject> goods = list(franchiserField(old, p.get("id"), "pearls"));
+        goods.sort((a, b) -> Double.compare(Double.parseDouble(str(b, "1".equals(p.get("maincate")) ? "fans" : "score")),
+                Double.parseDouble(str(a, "1".equals(p.get("maincate")) ? "fans" : "score"))));
+        return paged(p, "items", goods, g -> g);
+    }
+
     /** Brands as a hall's rows: each brand with its goods. */
     static JsonObject hall(JsonObject old, Map<String, String> p, List<JsonObject> brands) {
         return paged(p, "rows", brands, b -> obj("brand", Data.pick(b, "brid", "bname", "logo", "showpic", "story", "pcbid"),
                 "items", all(old, "brand_goods", g -> str(b, "brid").equals(str(g, "brid"))).stream().collect(JsonArray::new, JsonArray::add, JsonArray::addAll)));
+    }
+
+    /** A goods as the supermarkets' lists read it. */
+    static JsonObject mallItem(JsonObject g) {
+        return obj("name", str(g, "pname"), "type", "1", "brid", str(g, "brid"), "pkid", str(g, "prid"), "bprid", str(g, "prid"), "showpic", str(g, "showpic"),
+                "currency", "1", "price", str(g.getAsJsonObject("dprice"), "price"), "oprice", str(g.getAsJsonObject("oprice"), "price"));
+    }
+
+    /** The goods sold at the store (stid) that pass the test, as the supermarkets' lists read them. */
+    static JsonArray storeGoods(JsonObject old, String stid, Predicate<JsonObject> test) {
+        return all(old, "brand_goods", g -> contains(g.get("stores"), stid) && test.test(g)).stream().map(OldBrandRoutes::mallItem)
+                .collect(JsonArray::new, JsonArray::add, JsonArray::addAll);
+    }
+
+    /** A page of the store's goods with the store's name. */
+    static JsonObject storeSheet(Data d, JsonObject old, Map<String, String> p, Predicate<JsonObject> test) {
+        JsonObject st = d.find("stores", "store_id", p.get("stid"));
+        if (st == null) {
+            return obj("errno", "1", "msg", "该门店不存在");
+        }
+        return OldRoutes.with(paged(p, "items", list(storeGoods(old, p.get("stid"), test)), g -> g), obj("stid", p.get("stid"), "stname", str(st, "name")));
     }
 
     /** A brand's goods found by key, as "item", with its stores' details when d is given. */
