@@ -25,27 +25,10 @@ import stubserver.StubServer;
  * stub server once per JVM and points the app at it through that property, which WccApp reads.
  * The device's ANDROID_ID, which every device has and Robolectric leaves unset, is given. The app's
  * preference store is a process-wide singleton that outlives Robolectric's per-test application, so
-<<<<<<< HEAD
  * it is emptied before each test, and so is the rest of the app's process-wide state (ConfigManager's
  * remote config, the HTTP client's session cookies, the file provider's roots, the toast ToastUtil
  * reuses, the old generation's data provider, report manager and database): every test starts as a
  * fresh install, logged out, with no config yet.
-||||||| merged common ancestors
-<<<<<<<<< Temporary merge branch 1
- * it is emptied before each test, and so are the process-wide remote config of ConfigManager and the
- * toast ToastUtil reuses: every test starts as a fresh install, logged out, with no config yet.
- * So is the old generation's DataProvider, which keeps the context it was first made with.
-||||||||| c137cb5
- * it is emptied before each test: every test starts as a fresh install, logged out.
-=========
- * it is emptied before each test: every test starts as a fresh install, logged out; so are the old
- * generation's data singletons.
->>>>>>>>> Temporary merge branch 2
-=======
- * it is emptied before each test, and so are the process-wide remote config of ConfigManager and the
- * toast ToastUtil reuses: every test starts as a fresh install, logged out, with no config yet.
- * So is the old generation's DataProvider, which keeps the context it was first made with.
->>>>>>> i16
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
@@ -72,13 +55,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             // the old generation's data provider and database are process-wide singletons bound to
             // the first test's application: each test gets its own
             DataProvider.free();
-<<<<<<< HEAD
             com.cydalia.datacenter.WccReportManager.free();
-||||||| merged common ancestors
-=======
-            // the report manager keeps the database it was made with
-            com.cydalia.datacenter.WccReportManager.free();
->>>>>>> i16
             DataBaseHelper.Destroy();
             try {
                 Field data = LiveData.class.getDeclaredField("mData");
