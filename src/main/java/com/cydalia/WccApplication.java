@@ -26,6 +26,7 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.match.Match;
 import com.cydalia.pay.PayRequireOperate;
+import com.cydalia.pay.PayRequireRunnable;
 import com.cydalia.scan.CameraManager;
 import com.cydalia.scan.WccBarcode;
 import com.cydalia.upload.UploadManager;
@@ -737,14 +738,17 @@ public class WccApplication extends WccConstant{
     {
     	if(object != null)
         {
-    		MapArgs tempMapArgs = (MapArgs)object;
+    		MapArgs tempMapArgs = object instanceof WccMapCache ? ((WccMapCache)object).toMapArgs() : (MapArgs)object;
         	int dataType = (Integer)tempMapArgs.get("DataType");
             //返回一个请求开始的通知消息
 			HardWare.sendMessage((Handler)tempMapArgs.get("Callback"), 16711688, dataType, 0);
            
             callbacklist.put((String)tempMapArgs.get("MapKey"), (Handler)tempMapArgs.get("Callback"));
             
-            EventsAsyncTask task = new EventsAsyncTask(new PayRequireOperate(context, handler, dataType, tempMapArgs));
+            // the older pay screens' requests (a WccMapCache) run on PayRequireRunnable
+            EventsAsyncTask task = new EventsAsyncTask(object instanceof WccMapCache
+            		? t -> new PayRequireRunnable(context, handler, dataType, (WccMapCache)object).run()
+            		: new PayRequireOperate(context, handler, dataType, tempMapArgs));
             eventsAsyncTaskList.put((String)tempMapArgs.get("MapKey"), task);
             AsyncTaskManager.executeAsyncTask(task, task);
         }    	        
