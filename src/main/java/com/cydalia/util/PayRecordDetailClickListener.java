@@ -21,7 +21,8 @@ class PayRecordDetailClickListener implements OnClickListener {
 		
 		// The tag must be a String, or the cast throws. It is passed as the "bmp_file" extra to
 		// the detail activity.
-		Context con = v.getRootView().getContext();
+		// the screen that holds the list (the row's root view has the application's context, which starts no activity)
+		Context con = holder.mContext;
 		Intent intent = new Intent(con,PayRechargeDetailActivity.class);
 		intent.putExtra("bmp_file", (String)v.getTag());
 		con.startActivity(intent);
