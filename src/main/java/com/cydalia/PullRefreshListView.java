@@ -201,17 +201,18 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		return data != null;
 	}
 
+	/** The header shows a refresh, and the screen is asked for new data (the screens call it after a page kept on the device). */
 	public void changeHeaderViewToRefresh() {
 		header.setText("正在刷新...");
 		header.setVisibility(VISIBLE);
 		loading = true;
+		if (refreshListener != null) refreshListener.onRefresh();
 	}
 
 	/** Asks the screen for new data, as a pull on the header does. */
 	public void refresh() {
 		if (!needGetNew || refreshListener == null) return;
 		changeHeaderViewToRefresh();
-		refreshListener.onRefresh();
 	}
 
 	private void getMore() {
