@@ -399,7 +399,14 @@ public class RemoteServer {
 	public static String commitCorrectBusline(Context con, String buslineId) { return send(con, true, "commitCorrectBusline", "id", buslineId); }
 	public static String getUserCardSheet(Context con, String cardType, String ver) { return get(con, "getUserCardSheet", "type", cardType, "ver", ver); }
 	/** {errno, msg, id}. */
-	public static String[] commitUserCard(Context con, CardInfo card, String operation) { return res(send(con, true, "commitUserCard", "card", json(card), "op", operation), "errno", "msg", "id"); }
+	public static String[] commitUserCard(Context con, CardInfo card, String operation) {
+		List<String> pics = card.getCardPicsUrls();
+		String[] r = res(send(con, true, "commitUserCard", "card", json(card), "op", operation, "pics", pics == null ? null : new org.json.JSONArray(pics).toString()), "errno", "msg", "id");
+		// a card the server took is kept under the server's id and leaves the upload queue
+		if ("0".equals(r[0]) && !"3".equals(operation) && r[2] != null)
+			DataBaseHelper.getInstance(con).updateUserCardStatus(card.getUserId(), card.getId(), r[2], CardInfo.CardStatusType.Updated);
+		return r;
+	}
 	public static String getBills(Context con, String page) { return get(con, "getBills", "page", page); }
 	public static String synchronousBills(Context con, String page, String claimed) { return get(con, "synchronousBills", "page", page, "claimed", claimed); }
 	/** {errno, msg, id}. */
