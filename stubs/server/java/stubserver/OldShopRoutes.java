@@ -34,7 +34,7 @@ import static stubserver.OldRoutes.parseInt;
  * recharge with its UPOMP payment data (getPaymentOrder); nothing pays them here.
  * notifyMallPayment and notifyRechargePayment are the notices the payment service sends the shop
  * once a trade is paid; the app never sends them, and only a test, in the payment service's
- * place, does. Also here: the users' addresses, recharges and comments on orders.
+ * place, does. Also here: the users' addresses, recharges, cards and comments on orders.
  */
 final class OldShopRoutes {
 
@@ -657,6 +657,55 @@ final class OldShopRoutes {
             rc.addProperty("status", 1);
             rc.addProperty("payment_time", Data.now());
             return obj("errno", "0", "msg", "");
+        });
+
+        // ---- the user's cards (card holder): {mcid, user_id, name, card, tel, remark, type (its category), updatetime, images {pic1, pic2}}
+
+        on(s, "getUserCardSheet", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            String type = p.getOrDefault("type", "0");
+            JsonArray items = new JsonArray();
+            shop.list("shop_cards", c -> num(c, "user_id") == num(u, "id") && ("0".equals(type) || blank(type) || str(c, "type").equals(type)))
+                    .forEach(items::add);
+            return obj("errno", "0", "num", items.size(), "items", items);
+        });
+        // op 1 adds the card, 2 changes the card of its id, 3 deletes it
+        on(s, "commitUserCard", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            JsonObject card = new JsonParser().parse(p.getOrDefault("card", "{}")).getAsJsonObject();
+            String op = p.getOrDefault("op", "1");
+            JsonObject c = "1".equals(op) ? null
+                    : shop.list("shop_cards", x -> num(x, "user_id") == num(u, "id") && str(x, "mcid").equals(str(card, "Id"))).stream().findFirst().orElse(null);
+            if ("3".equals(op)) {
+                if (c == null) {
+                    return obj("errno", "255", "msg", "卡不存在");
+                }
+                old.getAsJsonArray("shop_cards").remove(c);
+                return obj("errno", "0", "msg", "删除成功", "id", str(c, "mcid"));
+            }
+            if (blank(str(card, "Name"))) {
+                return obj("errno", "255", "msg", "名称不能为空");
+            }
+            if (c == null) {
+                if (!"1".equals(op)) {
+                    return obj("errno", "255", "msg", "卡不存在");
+                }
+                c = obj("mcid", String.valueOf(shop.nextId("shop_cards", "mcid")), "user_id", num(u, "id"));
+                old.getAsJsonArray("shop_cards").add(c);
+            }
+            JsonArray pics = blank(p.get("pics")) ? new JsonArray() : new JsonParser().parse(p.get("pics")).getAsJsonArray();
+            c.add("images", obj("pic1", pics.size() > 0 ? pics.get(0).getAsString() : "", "pic2", pics.size() > 1 ? pics.get(1).getAsString() : ""));
+            for (String[] f : new String[][] {{"name", "Name"}, {"card", "CardNumber"}, {"tel", "PhoneNumber"}, {"remark", "Remarks"}, {"type", "CardType"}}) {
+                c.addProperty(f[0], str(card, f[1]));
+            }
+            c.addProperty("updatetime", Data.now());
+            return obj("errno", "0", "msg", "保存成功", "id", str(c, "mcid"));
         });
 
         registerAfterSale(s, shop);

@@ -1,0 +1,68 @@
+package com.cydalia.card;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.OldShop;
+import com.cydalia.R;
+import com.cydalia.util.WccEditCancelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** The card holder: the categories, a category's cards from the server, a card added, changed and deleted. */
+@RunWith(AppTestRunner.class)
+public class CardTest {
+
+    @Test
+    public void aCardIsAddedChangedAndDeletedInItsCategory() throws Exception {
+        OldShop.login("1002");
+        Activity grid = OldShop.open(CardCategoryGridActivity.class, OldShop.intent(CardCategoryGridActivity.class));
+        OldShop.await(grid, "保修卡");
+        OldShop.tap(grid, "会员卡");
+        Activity list = OldShop.open(CardListActivity.class, OldShop.next(grid, CardListActivity.class));
+        OldShop.await(list, "优品生活馆会员卡");
+
+        OldShop.click(list, "添加会员卡");
+        Activity add = OldShop.open(CardContentActivity.class, OldShop.next(list, CardContentActivity.class));
+        type(add, R.id.card_name, " ");
+        OldShop.click(add, "保存");
+        OldShop.awaitToast("名称不能为空!");
+        type(add, R.id.card_name, "家乐福会员卡");
+        type(add, R.id.card_number, "66005566");
+        OldShop.click(add, "保存");
+        assertTrue(add.isFinishing());
+        OldShop.await(list, "家乐福会员卡");
+
+        OldShop.tap(list, "家乐福会员卡");
+        Activity card = OldShop.open(CardContentActivity.class, OldShop.next(list, CardContentActivity.class));
+        assertTrue(OldShop.texts(card), OldShop.texts(card).contains("66005566"));
+        OldShop.click(card, "编辑");
+        type(card, R.id.card_name, "家乐福金卡");
+        OldShop.click(card, "保存");
+        OldShop.await(list, "家乐福金卡");
+        assertFalse(OldShop.texts(list).contains("家乐福会员卡"));
+
+        ListView rows = OldShop.listIn(list.findViewById(R.id.fL_contents));
+        View row = OldShop.find(rows, "家乐福金卡");
+        while (row.getParent() != rows) row = (View) row.getParent();
+        rows.getOnItemLongClickListener().onItemLongClick(rows, row, rows.getPositionForView(row), 0);
+        OldShop.click(OldShop.awaitDialog("确定要删除吗?"), "确定");
+        OldShop.until("the card gone", () -> !OldShop.texts(list).contains("家乐福金卡"));
+        assertTrue(OldShop.texts(list).contains("优品生活馆会员卡"));
+    }
+
+    private static void type(Activity a, int field, String text) {
+        WccEditCancelView view = a.findViewById(field);
+        view.setText(text);
+        View input = view.findViewById(R.id.et_content);
+        input.requestFocus();
+        org.robolectric.Shadows.shadowOf(a).setCurrentFocus(input);
+    }
+}
