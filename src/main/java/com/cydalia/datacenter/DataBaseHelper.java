@@ -6387,6 +6387,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			card.setCreateTime(cursor.getString(4));
 			card.setCardType(cursor.getString(5));
 			card.setRemarks(cursor.getString(6));
+			// its pictures' files on the device: a membership card entered here has none
+			card.setCardFilePath(new ArrayList<String>());
 			cards.add(card);
 		}
 		cursor.close();
