@@ -16,7 +16,7 @@ import com.cydalia.util.WccEditCancelView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The card holder: the categories, a category's cards from the server, a card added, changed and deleted. */
+/** The card holder (categories, a category's cards from the server, a card added, changed, deleted) and the membership cards kept on the device. */
 @RunWith(AppTestRunner.class)
 public class CardTest {
 
@@ -56,6 +56,32 @@ public class CardTest {
         OldShop.click(OldShop.awaitDialog("确定要删除吗?"), "确定");
         OldShop.until("the card gone", () -> !OldShop.texts(list).contains("家乐福金卡"));
         assertTrue(OldShop.texts(list).contains("优品生活馆会员卡"));
+    }
+
+    @Test
+    public void aMembershipCardIsEnteredListedByItsKindAndDeleted() throws Exception {
+        OldShop.login("1001");
+        Activity edit = OldShop.open(CardEditActivity.class, OldShop.intent(CardEditActivity.class));
+        OldShop.click(edit, "保存");
+        OldShop.awaitToast("请输入会员卡名称");
+        ((com.cydalia.util.CommonFieldEditBar) edit.findViewById(R.id.membership_card)).setText("鲜达超市会员卡");
+        OldShop.click(edit, "保存");
+        OldShop.awaitToast("请输入会员卡卡号");
+        ((com.cydalia.util.CommonFieldEditBar) edit.findViewById(R.id.card_number)).setText("77001234");
+        OldShop.click(edit, "保存");
+        assertTrue(edit.isFinishing());
+
+        Activity mine = OldShop.open(MyMembershipCardActivity.class, OldShop.intent(MyMembershipCardActivity.class));
+        OldShop.await(mine, "鲜达超市会员卡");
+        assertTrue(OldShop.texts(mine), OldShop.texts(mine).contains("超市卖场") && OldShop.texts(mine).contains("77001234"));
+        android.widget.ExpandableListView rows = mine.findViewById(R.id.card_list);
+        View row = OldShop.find(rows, "鲜达超市会员卡");
+        while (row.getParent() != rows) row = (View) row.getParent();
+        rows.getOnItemLongClickListener().onItemLongClick(rows, row, rows.getPositionForView(row), 0);
+        OldShop.click(OldShop.awaitDialog("确定要删除该会员卡吗?"), "确定");
+        OldShop.awaitToast("删除成功！");
+        OldShop.await(mine, "您还没有添加会员卡");
+        assertFalse(OldShop.texts(mine).contains("鲜达超市会员卡"));
     }
 
     private static void type(Activity a, int field, String text) {
