@@ -708,6 +708,30 @@ final class OldShopRoutes {
             return obj("errno", "0", "msg", "保存成功", "id", str(c, "mcid"));
         });
 
+        // ---- the coupons a user keeps: {id, delid (the id that drops it), user_id, type, name, code, time, starttime, endtime, sendtime}
+
+        on(s, "getUserCoupons", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            JsonArray coupons = new JsonArray();
+            shop.list("shop_user_coupons", c -> num(c, "user_id") == num(u, "id")).forEach(coupons::add);
+            return obj("errno", coupons.size() == 0 ? "1" : "0", "msg", "", "coupons", coupons);
+        });
+        on(s, "dropCoupon", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            List<JsonObject> mine = shop.list("shop_user_coupons", c -> num(c, "user_id") == num(u, "id") && str(c, "delid").equals(p.get("id")));
+            if (mine.isEmpty()) {
+                return obj("errno", "255", "msg", "优惠券不存在");
+            }
+            old.getAsJsonArray("shop_user_coupons").remove(mine.get(0));
+            return obj("errno", "0", "msg", "删除成功");
+        });
+
         registerAfterSale(s, shop);
     }
 
