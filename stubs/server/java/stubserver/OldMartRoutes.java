@@ -113,24 +113,6 @@ final class OldMartRoutes {
             return o;
         });
 
-        // op "0" follows the store, "1" drops it; only for a logged-in user
-        on(s, "getFavoriteShopInfo", (r, p) -> {
-            JsonObject u = OldRoutes.user(d, p);
-            JsonObject st = d.find("stores", "store_id", p.get("stid"));
-            if (u == null) {
-                return obj("errno", "100", "msg", "请先登录");
-            }
-            if (st == null) {
-                return obj("errno", "2", "msg", "该门店不存在");
-            }
-            d.arr("follow_stores").remove(d.all("follow_stores", f -> num(f, "user_id") == num(u, "id") && num(f, "store_id") == num(st, "store_id"))
-                    .stream().findFirst().orElse(null));
-            if ("0".equals(p.get("op"))) {
-                d.arr("follow_stores").add(obj("user_id", num(u, "id"), "store_id", num(st, "store_id"), "store_type", num(st, "store_type"), "favorite_time", Data.now()));
-            }
-            return obj("errno", "0", "stid", p.get("stid"), "msg", "0".equals(p.get("op")) ? "关注成功" : "已取消关注");
-        });
-
         on(s, "getPromotionInfo", (r, p) -> {
             JsonArray acts = extra(old, d.find("stores", "store_id", p.get("ppid"))).getAsJsonArray("acts");
             return obj("errno", acts.size() > 0 ? "0" : "1", "msg", "", "num", String.valueOf(acts.size()), "list", acts);
@@ -151,11 +133,16 @@ final class OldMartRoutes {
         });
         on(s, "commitCorrectBusline", (r, p) -> obj("errno", "0", "msg", "感谢您的纠错"));
 
-        // type 99: a mall's act
+        // type 99: a mall's act; the other types go to the route registered before (the brands')
+        StubServer.Route others = s.routes.get("GET old/getCouponDetail");
         on(s, "getCouponDetail", (r, p) -> {
             List<JsonObject> acts = all(old, "mart_acts", a -> str(a, "id").equals(p.get("id")));
             return acts.isEmpty() ? obj("errno", "2", "msg", "活动已结束") : OldRoutes.with(obj("errno", "0", "msg", ""), acts.get(0));
         });
+        StubServer.Route acts = s.routes.get("GET old/getCouponDetail");
+        for (String method : new String[] {"GET", "POST"}) {
+            s.openOn(method, "old/getCouponDetail", r -> others == null || "99".equals(OldRoutes.params(r).get("type")) ? acts.handle(r) : others.handle(r));
+        }
 
         on(s, "getPosterDetail", (r, p) -> {
             List<JsonObject> found = all(old, "mart_posters", po -> str(po, "ppid").equals(p.get("id")));
@@ -169,14 +156,14 @@ final class OldMartRoutes {
 
         // a store on the map: its place and its brand
         on(s, "getStoreDetailInfo", (r, p) -> {
-            JsonObject st = d.find("stores", "store_id", p.get("stid"));
+            JsonObject st = d.find("stores", "store_id", p.getOrDefault("stid", p.get("id")));
             if (st == null) {
                 return obj("errno", "2", "msg", "该门店不存在");
             }
             return obj("errno", "0", "stid", String.valueOf(num(st, "store_id")), "sname", str(st, "name"), "img", str(d.find("retailers", "id", num(st, "retailer_id")), "image"),
                     "lat", String.valueOf(Data.dbl(st, "latitude")), "lng", String.valueOf(Data.dbl(st, "longitude")),
                     "bname", str(d.find("retailers", "id", num(st, "retailer_id")), "name"), "brid", String.valueOf(num(st, "retailer_id")),
-                    "items", new JsonArray());
+                    "items", List.of(obj("title", "地址", "content", str(st, "format_address"))));
         });
 
         // a goods' prices in the stores, the cheapest first; cheapest: only each brand's cheapest store
@@ -236,6 +223,68 @@ final class OldMartRoutes {
                 items.add(obj("name", str(want, "name"), "brands", brands));
             }
             return obj("errno", "0", "msg", "", "items", items);
+        });
+
+        // ---- supermarkets: the city's resident landmarks (districts, their landmarks and stores) and stores
+
+        on(s, "getResidentLandMarks", (r, p) -> {
+            JsonArray districts = new JsonArray();
+            for (JsonObject dist : d.all("locations", l -> String.valueOf(num(l, "parent_id")).equals(p.get("cityid")))) {
+                JsonArray communities = new JsonArray();
+                for (JsonObject lm : all(old, "mart_landmarks", lm -> num(lm, "district_id") == num(dist, "id"))) {
+                    JsonArray stores = new JsonArray();
+                    for (JsonElement id : lm.getAsJsonArray("stores")) {
+                        JsonObject st = d.find("stores", "store_id", id.getAsInt());
+                        stores.add(obj("stid", String.valueOf(num(st, "store_id")), "stname", branch(st), "bname", str(d.find("retailers", "id", num(st, "retailer_id")), "name")));
+                    }
+                    communities.add(obj("heid", str(lm, "heid"), "name", str(lm, "name"), "lat", str(lm, "lat"), "lng", str(lm, "lng"), "pinyin", str(lm, "pinyin"), "stores", stores));
+                }
+                if (communities.size() > 0) {
+                    districts.add(obj("dsid", String.valueOf(num(dist, "id")), "name", str(dist, "name"), "communities", communities));
+                }
+            }
+            return districts.size() == 0 ? obj("errno", "1", "msg", "该城市暂未开通") : obj("errno", "0", "msg", "", "ver", "1", "districts", districts);
+        });
+
+        // the stores within distance km of lat/lng, nearest first; without a position, those of the city
+        on(s, "getNearbyStores", (r, p) -> {
+            List<JsonObject> stores;
+            if (Data.blank(p.get("lat")) || Data.blank(p.get("lng"))) {
+                stores = storesIn(d, p.get("city_id"));
+            } else {
+                double lat = Double.parseDouble(p.get("lat")), lng = Double.parseDouble(p.get("lng"));
+                double within = Data.blank(p.get("distance")) ? 5 : Double.parseDouble(p.get("distance"));
+                stores = d.all("stores", st -> Data.km(lat, lng, Data.dbl(st, "latitude"), Data.dbl(st, "longitude")) <= within);
+                stores.sort((a1, a2) -> Double.compare(Data.km(lat, lng, Data.dbl(a1, "latitude"), Data.dbl(a1, "longitude")),
+                        Data.km(lat, lng, Data.dbl(a2, "latitude"), Data.dbl(a2, "longitude"))));
+            }
+            JsonArray items = new JsonArray();
+            for (JsonObject st : stores) {
+                JsonObject brand = d.find("retailers", "id", num(st, "retailer_id"));
+                if (Data.blank(p.get("key")) || str(st, "name").contains(p.get("key"))) {
+                    items.add(obj("stid", String.valueOf(num(st, "store_id")), "sname", str(st, "name"), "address", str(st, "format_address"),
+                            "lat", String.valueOf(Data.dbl(st, "latitude")), "lng", String.valueOf(Data.dbl(st, "longitude")),
+                            "bname", str(brand, "name"), "brid", String.valueOf(num(brand, "id")), "img", str(brand, "image")));
+                }
+            }
+            return obj("errno", "0", "msg", "", "stores", items);
+        });
+
+        // a supermarket's seckill goods (brid: its brand, heid: the landmark): its stores' prices below the former ones
+        on(s, "newposter/brand", (r, p) -> {
+            JsonObject brand = d.find("retailers", "id", p.get("brid"));
+            if (brand == null) {
+                return obj("errno", "1", "msg", "该超市暂无秒杀");
+            }
+            JsonArray items = new JsonArray();
+            for (JsonObject x : d.all("prices", x -> num(d.find("stores", "store_id", num(x, "store_id")), "retailer_id") == num(brand, "id")
+                    && Double.parseDouble(str(x, "price_now")) < Double.parseDouble(str(x, "price_orig")))) {
+                JsonObject pr = d.find("products", "id", num(x, "product_id"));
+                items.add(obj("prid", String.valueOf(num(x, "price_id")), "pmid", String.valueOf(num(x, "price_id")), "pkid", String.valueOf(num(pr, "id")),
+                        "brid", String.valueOf(num(brand, "id")), "pname", str(pr, "name"), "showpic", str(pr, "image"), "bname", str(brand, "name"),
+                        "oprice", obj("price", str(x, "price_orig"), "currency", "1"), "dprice", obj("price", str(x, "price_now"), "currency", "1")));
+            }
+            return obj("errno", "0", "msg", "", "brid", String.valueOf(num(brand, "id")), "bname", str(brand, "name"), "page", 1, "pages", 1, "items", items);
         });
 
         // ---- bills: the shopping lists a device (or, logged in, a user) uploads

@@ -29,6 +29,7 @@ import com.cydalia.shopping.ShoppingCart;
 import com.cydalia.shopping.ShoppingOrder;
 import com.cydalia.user.AttendanceBook;
 import com.cydalia.user.ShoppingOrderSheet;
+import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
 import com.cydalia.util.RequestParams;
@@ -834,6 +835,17 @@ public class DataRequireOperate implements DataRequire{
 						TradeRecordSheetAgent agent = dataprovider.getTradeRecordSheetAgent(key);
 						agent.setAction(3);
 						agent.Execute(mcontext, mapArgs);
+						mapArgs.clear();
+					}
+				}break;
+				case 140:{
+					if(mapArgs != null){
+						// the city's resident landmarks with their stores, kept by LandMarkInfoParser for
+						// the landmark type asked (0 buying, 1 seckill) with the answer's errno@msg
+						String cityId = (String)mapArgs.get("CityId");
+						int type = DataConverter.parseInt((String)mapArgs.get("LandMarkType"), 0);
+						Boolean result = LandMarkInfoParser.parserResidentLandMarks(mcontext, RemoteServer.getResidentLandMarks(mcontext, cityId, type), cityId, type);
+						results.add(result);
 						mapArgs.clear();
 					}
 				}break;

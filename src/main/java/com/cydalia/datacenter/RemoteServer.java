@@ -354,6 +354,7 @@ public class RemoteServer {
 	public static String commitCouponCollect(Context con, String id, boolean kept) { return post(con, "commitCouponCollect", "id", id, "kept", kept)[0]; }
 	public static String getStoreDetail(Context con, String stid, String proTime, String disTime, String from) { return get(con, "getStoreDetail", "stid", stid, "protime", proTime, "distime", disTime, "from", from); }
 	public static String getStoreDetailInfo(Context con, String stid) { return get(con, "getStoreDetailInfo", "stid", stid); }
+	public static String getResidentLandMarks(Context con, String cityId, int type) { return get(con, "getResidentLandMarks", "cityid", cityId, "type", type); }
 	public static String getNearbyStores(Context con, String lat, String lng, String searchKey, String distance) { return get(con, "getNearbyStores", "lat", lat, "lng", lng, "key", searchKey, "distance", distance); }
 	public static String getFavoriteShopInfo(Context con, String stid, String op) { return get(con, "getFavoriteShopInfo", "stid", stid, "op", op); }
 	public static String getFavoriteShopsInfo(Context con, String stids) { return get(con, "getFavoriteShopsInfo", "stids", stids); }

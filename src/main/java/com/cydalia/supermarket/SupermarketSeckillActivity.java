@@ -346,6 +346,7 @@ public class SupermarketSeckillActivity extends WccActivity
     {
     	List<View> listPageViews = createPageViews();
         mPagerAdapter.setData(listPageViews);	
+        mPagerAdapter.notifyDataSetChanged();
         mViewPager.setVisibility(View.VISIBLE);
         startGetPageData(mBrandPos, 1);
     }
