@@ -113,6 +113,24 @@ final class OldMartRoutes {
             return o;
         });
 
+        // op "0" follows the store, "1" drops it; only for a logged-in user
+        on(s, "getFavoriteShopInfo", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            JsonObject st = d.find("stores", "store_id", p.get("stid"));
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            if (st == null) {
+                return obj("errno", "2", "msg", "该门店不存在");
+            }
+            d.arr("follow_stores").remove(d.all("follow_stores", f -> num(f, "user_id") == num(u, "id") && num(f, "store_id") == num(st, "store_id"))
+                    .stream().findFirst().orElse(null));
+            if ("0".equals(p.get("op"))) {
+                d.arr("follow_stores").add(obj("user_id", num(u, "id"), "store_id", num(st, "store_id"), "store_type", num(st, "store_type"), "favorite_time", Data.now()));
+            }
+            return obj("errno", "0", "stid", p.get("stid"), "msg", "0".equals(p.get("op")) ? "关注成功" : "已取消关注");
+        });
+
         on(s, "getPromotionInfo", (r, p) -> {
             JsonArray acts = extra(old, d.find("stores", "store_id", p.get("ppid"))).getAsJsonArray("acts");
             return obj("errno", acts.size() > 0 ? "0" : "1", "msg", "", "num", String.valueOf(acts.size()), "list", acts);
@@ -132,17 +150,6 @@ final class OldMartRoutes {
                     "updatedtime", "2024-05-01", "list", lines);
         });
         on(s, "commitCorrectBusline", (r, p) -> obj("errno", "0", "msg", "感谢您的纠错"));
-
-        // type 99: a mall's act; the other types go to the route registered before (the brands')
-        StubServer.Route others = s.routes.get("GET old/getCouponDetail");
-        on(s, "getCouponDetail", (r, p) -> {
-            List<JsonObject> acts = all(old, "mart_acts", a -> str(a, "id").equals(p.get("id")));
-            return acts.isEmpty() ? obj("errno", "2", "msg", "活动已结束") : OldRoutes.with(obj("errno", "0", "msg", ""), acts.get(0));
-        });
-        StubServer.Route acts = s.routes.get("GET old/getCouponDetail");
-        for (String method : new String[] {"GET", "POST"}) {
-            s.openOn(method, "old/getCouponDetail", r -> others == null || "99".equals(OldRoutes.params(r).get("type")) ? acts.handle(r) : others.handle(r));
-        }
 
         on(s, "getPosterDetail", (r, p) -> {
             List<JsonObject> found = all(old, "mart_posters", po -> str(po, "ppid").equals(p.get("id")));

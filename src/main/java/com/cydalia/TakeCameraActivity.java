@@ -24,7 +24,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.cydalia.common.CameraManager;
+import com.cydalia.scan.CameraManager;
 import com.cydalia.util.WccConstant;
 
 import java.io.BufferedOutputStream;
@@ -323,7 +323,7 @@ public class TakeCameraActivity extends Activity implements SurfaceHolder.Callba
 			CameraBitmap = BitmapFactory.decodeByteArray(data,0,data.length);
 		    newBitmap = GetBmpByMatrix(CameraBitmap); 
 		    
-			File dirFile = new File(Environment.getExternalStorageDirectory()+"/.wcc_camera");
+			File dirFile = new File(Environment.getExternalStorageDirectory()+"/.scanapp");
 			if(!dirFile.exists())              
 				dirFile.mkdir(); 
 			File myCaptureFile = new File(file_path);

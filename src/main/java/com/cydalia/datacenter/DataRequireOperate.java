@@ -796,6 +796,8 @@ public class DataRequireOperate implements DataRequire{
 						mapArgs.clear();
 					}
 				}break;
+				// 117: the pearl screens' (NewPearlBaseActivity's) number of the same request
+				case 117:
 				case 132:{
 					if(mapArgs != null){
 						PurchasAble result = dataprovider.getInventories(
@@ -1670,6 +1672,15 @@ public class DataRequireOperate implements DataRequire{
 					if(mapArgs!=null){
 						String[] result=dataprovider.getHowtogetMsg(mcontext);
 						results.add(result);
+						mapArgs.clear();
+					}
+				}break;
+				// the mall's requests
+				case 431: case 432: case 433: case 435: case 436: case 437: case 440: case 442: case 443: case 444:
+				case 445: case 446: case 447: case 448: case 450: case 453: case 454: case 455: case 456: case 459:
+				case 460: case 461: case 464: case 465: case 509: case 510: case 511: case 512: case 514: case 515:{
+					if(mapArgs!=null){
+						results.add(MallRequests.run(mcontext, datatype, mapArgs));
 						mapArgs.clear();
 					}
 				}break;
