@@ -99,11 +99,9 @@ final class OldBrandRoutes {
             return b == null ? obj("errno", "1", "msg", "该品牌不存在") : OldRoutes.with(paged(p, "items", all(old, "brand_goods",
                     g -> str(b, "brid").equals(str(g, "brid")) && !str(g, "prid").equals(p.get("bprid"))), g -> g), obj("stid", str(b, "brid"), "stname", str(b, "bname")));
         });
-        // posters and the supermarkets' goods (BrandRemoteServer's poster/ and dgshopping/ paths):
+        // posters and the supermarkets' goods (BrandRemoteServer's poster/ and dgshopping/ paths; poster/index: OldMartRoutes):
         // the city's brands' goods, and the goods sold at a store (stid), by brand
         on(s, "poster/rec", (r, p) -> hall(old, p, all(old, "brand_brands", b -> contains(b.get("cities"), p.get("city_id")))));
-        on(s, "poster/index", (r, p) -> paged(p, "items", all(old, "brand_goods", g -> contains(find(old, "brand_brands", "brid", str(g, "brid")).get("cities"),
-                p.get("sk_ctid")) && (blank(p.get("search_name")) || str(g, "pname").contains(p.get("search_name")))), g -> g));
         on(s, "poster/product", (r, p) -> goods(old, "prid", p.get("pppid"), null));
         on(s, "newposter/brand", (r, p) -> {
             JsonObject b = find(old, "brand_brands", "brid", p.get("brid"));

@@ -277,6 +277,11 @@ final class OldMartRoutes {
             return obj("errno", "0", "msg", "", "stores", items);
         });
 
+        // the supermarket poster tab: the city's posters (search_name: in their title), as cells that open the poster's detail
+        on(s, "poster/index", (r, p) -> OldBrandRoutes.paged(p, "items", all(old, "mart_posters", po -> String.valueOf(num(po, "city_id")).equals(p.get("sk_ctid"))
+                && (Data.blank(p.get("search_name")) || str(po, "title").contains(p.get("search_name")))),
+                po -> obj("pmid", str(po, "ppid"), "prid", str(po, "ppid"), "brid", String.valueOf(num(po, "retailer_id")), "pname", str(po, "title"), "showpic", str(po, "img"))));
+
         // a supermarket's seckill goods (brid: its brand, heid: the landmark): its stores' prices below the former ones
         on(s, "newposter/brand", (r, p) -> {
             JsonObject brand = d.find("retailers", "id", p.get("brid"));

@@ -35,6 +35,7 @@ import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -374,7 +375,7 @@ public class SupermarketBuyActivity extends WccActivity {
     	if (listview == null) {
 			listview = new PullRefreshListView(this,3,false,true); 
        		if (listAdapter == null) {  
-        		listAdapter = new WccListAdapter(LayoutInflater.from(application), handler, imagesNotifyer, 52, true, this); 
+        		listAdapter = new WccListAdapter(LayoutInflater.from(application), handler, imagesNotifyer, WccViewHolder.HolderType.Showcase, true, this); 
         		listview.setAdapter(listAdapter); 
         		listview.setDivider(null); 
         	}

@@ -8,14 +8,22 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.GridView;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
+import com.cydalia.R;
+import com.cydalia.map.WccNewItemizedOverlay;
+import com.mapbar.android.maps.MapView;
 import com.cydalia.brand.BrandConfigure;
 import com.cydalia.brand.SandboxlessPackageManager;
 import com.cydalia.brand.WccCitySelectActivity;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.supermarket.SupermarketMainActivity;
+import com.cydalia.supermarket.SupermarketPosterDisplayActivity;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +33,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The old generation's supermarkets: the supermarket main screen, its city, and its seckill tab's stores by landmark. */
+/** The old generation's supermarkets: the supermarket main screen, its city, and its tabs (seckill, buy, posters, map). */
 @RunWith(AppTestRunner.class)
 @Config(shadows = SandboxlessPackageManager.class)
 public class SupermarketTest {
     @Test
-    public void aCityWithoutSupermarketsIsChangedAndTheSeckillListsTheLandmarksStores() throws Exception {
+    public void aCityWithoutSupermarketsIsChangedAndEachTabShowsItsStoresGoodsOrPosters() throws Exception {
         // the device's system context, which the supermarket's activity group starts its tabs with
         Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
         thread.getClass().getMethod("getSystemContext").invoke(thread);
@@ -55,5 +63,24 @@ public class SupermarketTest {
         // the seckill tab: the city's landmarks, then the stores there, one tab each
         String shown = Steps.shows(main, "优选便利(三里屯店)");
         assertTrue(shown, shown.contains("底价秒杀") && shown.contains("鲜达超市(朝阳店)") && shown.contains("鲜达超市(中关村店)") && !shown.contains("陆家嘴"));
+
+        // the buy tab: the goods of the store at the city's first landmark
+        main.findViewById(R.id.itv_supermarket_buy).performClick();
+        String goods = Steps.shows(main.getLocalActivityManager().getActivity("supermarket_buy"), "雅格秋款风衣 ¥899");
+        assertTrue(goods, goods.contains("雅格羊绒围巾 ¥399") && !goods.contains("禾木"));
+        // the poster tab: the city's supermarket posters; the first opens its pages
+        main.findViewById(R.id.itv_supermarket_poster).performClick();
+        GridView posters = main.getLocalActivityManager().getActivity("supermarket_poster").findViewById(R.id.poster_gridview);
+        LaunchApp.await("the posters", () -> posters.getCount() > 0);
+        posters.performItemClick(posters.getChildAt(0), 0, 0);
+        Activity poster = Steps.next(main, SupermarketPosterDisplayActivity.class);
+        Steps.shows(poster, "1/2");
+        // the find tab: the stores around the city's centre, on the map
+        main.findViewById(R.id.itv_supermarket_find).performClick();
+        Field stores = WccNewItemizedOverlay.class.getDeclaredField("items");
+        stores.setAccessible(true);
+        MapView map = main.getLocalActivityManager().getActivity("supermarket_map").findViewById(R.id.mapview_supermarket);
+        LaunchApp.await("the stores on the map", () -> !map.getOverlays().isEmpty());
+        assertTrue(!((List<?>) stores.get(map.getOverlays().get(0))).isEmpty());
     }
 }
