@@ -19,6 +19,7 @@ import com.cydalia.brand.BrandConfigure;
 import com.cydalia.brand.SandboxlessPackageManager;
 import com.cydalia.brand.WccCitySelectActivity;
 import com.cydalia.datacenter.WccConfigure;
+import com.cydalia.supermarket.SpecificStoreSelectActivity;
 import com.cydalia.supermarket.SupermarketMainActivity;
 import com.cydalia.supermarket.SupermarketPosterDisplayActivity;
 
@@ -68,6 +69,17 @@ public class SupermarketTest {
         main.findViewById(R.id.itv_supermarket_buy).performClick();
         String goods = Steps.shows(main.getLocalActivityManager().getActivity("supermarket_buy"), "雅格秋款风衣 ¥899");
         assertTrue(goods, goods.contains("雅格羊绒围巾 ¥399") && !goods.contains("禾木"));
+        // another store, chosen among those near the landmark of the first: its goods
+        main.findViewById(R.id.lL_title).performClick();
+        Intent pick = Steps.started(main);
+        Activity stores = Steps.start(SpecificStoreSelectActivity.class, pick);
+        Steps.shows(stores, "(优选便利(三里屯店))");
+        Steps.tap(stores, "优选便利");
+        stores.findViewById(R.id.img_right).performClick();
+        shadowOf(main).receiveResult(pick, shadowOf(stores).getResultCode(), shadowOf(stores).getResultIntent());
+        Steps.shows(main, "优选便利(三里屯店)");
+        goods = Steps.shows(main.getLocalActivityManager().getActivity("supermarket_buy"), "雅格秋款风衣 ¥899");
+        assertTrue(goods, !goods.contains("雅格羊绒围巾"));
         // the poster tab: the city's supermarket posters; the first opens its pages
         main.findViewById(R.id.itv_supermarket_poster).performClick();
         GridView posters = main.getLocalActivityManager().getActivity("supermarket_poster").findViewById(R.id.poster_gridview);
@@ -77,10 +89,10 @@ public class SupermarketTest {
         Steps.shows(poster, "1/2");
         // the find tab: the stores around the city's centre, on the map
         main.findViewById(R.id.itv_supermarket_find).performClick();
-        Field stores = WccNewItemizedOverlay.class.getDeclaredField("items");
-        stores.setAccessible(true);
+        Field items = WccNewItemizedOverlay.class.getDeclaredField("items");
+        items.setAccessible(true);
         MapView map = main.getLocalActivityManager().getActivity("supermarket_map").findViewById(R.id.mapview_supermarket);
         LaunchApp.await("the stores on the map", () -> !map.getOverlays().isEmpty());
-        assertTrue(!((List<?>) stores.get(map.getOverlays().get(0))).isEmpty());
+        assertTrue(!((List<?>) items.get(map.getOverlays().get(0))).isEmpty());
     }
 }
