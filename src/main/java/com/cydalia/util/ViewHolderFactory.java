@@ -208,6 +208,7 @@ public class ViewHolderFactory {
 				return new com.cydalia.brand.ShowcaseHolder(convertView, con);
 			case WccViewHolder.HolderType.BrandPearl:
 			case 53: // the supermarket seckill's goods, cells of the same pearls
+			case 54: // the supermarket search's goods
 				return new com.cydalia.brand.PearlCellHolder(convertView);
 			// Types 21 and 52 share one holder and one layout. Type is passed on so the holder can
 			// tell them apart.
@@ -460,6 +461,7 @@ public class ViewHolderFactory {
 				itemView = inflater.inflate(R.layout.brand_showcase_item, null);
 				break;
 			case 53:
+			case 54:
 			case WccViewHolder.HolderType.BrandPearl:
 				itemView = inflater.inflate(R.layout.brand_pearl_item, null);
 				break;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.cydalia.AppTestRunner;
@@ -22,6 +23,8 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.supermarket.SpecificStoreSelectActivity;
 import com.cydalia.supermarket.SupermarketMainActivity;
 import com.cydalia.supermarket.SupermarketPosterDisplayActivity;
+import com.cydalia.supermarket.SupermarketSearchActivity;
+import com.cydalia.util.WccSearchBar;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -80,6 +83,20 @@ public class SupermarketTest {
         Steps.shows(main, "优选便利(三里屯店)");
         goods = Steps.shows(main.getLocalActivityManager().getActivity("supermarket_buy"), "雅格秋款风衣 ¥899");
         assertTrue(goods, !goods.contains("雅格羊绒围巾"));
+        // a search in the store: an empty one asks nothing, one that finds nothing says so, a goods' name finds it
+        main.getLocalActivityManager().getActivity("supermarket_buy").findViewById(R.id.rL_supermarket_content).performClick();
+        Activity search = Steps.next(main, SupermarketSearchActivity.class);
+        WccSearchBar bar = search.findViewById(R.id.supermarket_search_bar);
+        bar.findViewById(R.id.btn_search).performClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.setText("书架");
+        bar.findViewById(R.id.btn_search).performClick();
+        LaunchApp.await("no goods found", () -> bar.getVisibility() != View.VISIBLE);
+        assertTrue(!LaunchApp.texts(search.getWindow().getDecorView()).contains("禾木"));
+        search.findViewById(R.id.btn_supermarket_search_back).performClick();
+        bar.setText("风衣");
+        bar.findViewById(R.id.btn_search).performClick();
+        Steps.shows(search, "雅格秋款风衣");
         // the poster tab: the city's supermarket posters; the first opens its pages
         main.findViewById(R.id.itv_supermarket_poster).performClick();
         GridView posters = main.getLocalActivityManager().getActivity("supermarket_poster").findViewById(R.id.poster_gridview);
