@@ -277,6 +277,13 @@ final class OldMartRoutes {
             return obj("errno", "0", "msg", "", "stores", items);
         });
 
+        // a supermarket's acts (mainid: its brand), each opening its detail (getCouponDetail, type 99)
+        on(s, "getMallCoupons", (r, p) -> {
+            List<JsonObject> acts = all(old, "mart_acts", a -> String.valueOf(num(a, "retailer_id")).equals(p.get("mainid")));
+            return acts.isEmpty() ? obj("errno", "1", "msg", "暂无超市活动") : OldBrandRoutes.paged(p, "items", acts, a -> obj("paid", str(a, "id"), "title", str(a, "header"),
+                    "logo", a.getAsJsonArray("img").get(0).getAsString(), "remark", str(a, "intro"), "starttime", str(a, "time").split("至")[0], "endtime", str(a, "time").split("至")[1]));
+        });
+
         // the supermarket poster tab: the city's posters (search_name: in their title), as cells that open the poster's detail
         on(s, "poster/index", (r, p) -> OldBrandRoutes.paged(p, "items", all(old, "mart_posters", po -> String.valueOf(num(po, "city_id")).equals(p.get("sk_ctid"))
                 && (Data.blank(p.get("search_name")) || str(po, "title").contains(p.get("search_name")))),

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.cydalia.AppTestRunner;
+import com.cydalia.BaseActivity;
 import com.cydalia.LaunchApp;
 import com.cydalia.R;
 import com.cydalia.map.WccNewItemizedOverlay;
@@ -20,7 +21,9 @@ import com.cydalia.brand.BrandConfigure;
 import com.cydalia.brand.SandboxlessPackageManager;
 import com.cydalia.brand.WccCitySelectActivity;
 import com.cydalia.datacenter.WccConfigure;
+import com.cydalia.supermarket.PosterPromotionDetailActivity;
 import com.cydalia.supermarket.SpecificStoreSelectActivity;
+import com.cydalia.supermarket.SupermarketActsActivity;
 import com.cydalia.supermarket.SupermarketMainActivity;
 import com.cydalia.supermarket.SupermarketPosterDisplayActivity;
 import com.cydalia.supermarket.SupermarketSearchActivity;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The old generation's supermarkets: the supermarket main screen, its city, and its tabs (seckill, buy, posters, map). */
 @RunWith(AppTestRunner.class)
@@ -111,5 +115,21 @@ public class SupermarketTest {
         MapView map = main.getLocalActivityManager().getActivity("supermarket_map").findViewById(R.id.mapview_supermarket);
         LaunchApp.await("the stores on the map", () -> !map.getOverlays().isEmpty());
         assertTrue(!((List<?>) items.get(map.getOverlays().get(0))).isEmpty());
+    }
+
+    @Test
+    public void aSupermarketsActsOpenTheirDetailAndAPostersPromotionShowsItsText() throws Exception {
+        // an advertisement's action 213: the acts of supermarket 1
+        Activity acts = Steps.start(SupermarketActsActivity.class, BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 213, "1"));
+        Steps.shows(acts, "五一饮料节");
+        Steps.tap(acts, "五一饮料节");
+        Steps.shows(Steps.next(acts, MartActsDetailsActivity.class), "五一饮料节");
+
+        Activity promotion = Steps.start(PosterPromotionDetailActivity.class, new Intent().putExtra("promotion_title", "鲜达超市").putExtra("promotion_detail", "<p>全场饮料八折</p>"));
+        assertTrue(Steps.shows(promotion, "全场饮料八折").contains("鲜达超市海报详情"));
+        // a poster without its promotion's text closes
+        promotion = Steps.start(PosterPromotionDetailActivity.class, new Intent().putExtra("promotion_title", "鲜达超市"));
+        assertEquals("暂无海报详情信息!", ShadowToast.getTextOfLatestToast());
+        assertTrue(promotion.isFinishing());
     }
 }
