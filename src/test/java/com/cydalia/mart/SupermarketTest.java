@@ -71,6 +71,18 @@ public class SupermarketTest {
         // the seckill tab: the city's landmarks, then the stores there, one tab each
         String shown = Steps.shows(main, "优选便利(三里屯店)");
         assertTrue(shown, shown.contains("底价秒杀") && shown.contains("鲜达超市(朝阳店)") && shown.contains("鲜达超市(中关村店)") && !shown.contains("陆家嘴"));
+        // the seckill's landmark, chosen by district, names its button; the seckill starts again
+        main.findViewById(R.id.btn_all).performClick();
+        Intent area = Steps.started(main);
+        Activity areas = Steps.start(SpecificStoreSelectActivity.class, area);
+        Steps.shows(areas, "海淀区");
+        Steps.tap(areas, "海淀区");
+        areas.findViewById(R.id.img_right).performClick();
+        Steps.shows(areas, "中关村");
+        areas.findViewById(R.id.img_right).performClick();
+        shadowOf(main).receiveResult(area, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+        Steps.shows(main, "中关村");
+        Steps.shows(main.getLocalActivityManager().getActivity("supermarket_seckill"), "鲜达超市(中关村店)");
 
         // the buy tab: the goods of the store at the city's first landmark
         main.findViewById(R.id.itv_supermarket_buy).performClick();
