@@ -27,8 +27,8 @@ import stubserver.StubServer;
  * preference store is a process-wide singleton that outlives Robolectric's per-test application, so
  * it is emptied before each test, and so is the rest of the app's process-wide state (ConfigManager's
  * remote config, the HTTP client's session cookies, the file provider's roots, the toast ToastUtil
- * reuses, the old generation's data provider, report manager and database): every test starts as a
- * fresh install, logged out, with no config yet.
+ * reuses, the old generation's data provider, report manager, database, camera and last location fix):
+ * every test starts as a fresh install, logged out, with no config yet.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
@@ -57,6 +57,8 @@ public class AppTestRunner extends RobolectricTestRunner {
             DataProvider.free();
             com.cydalia.datacenter.WccReportManager.free();
             DataBaseHelper.Destroy();
+            // and so is the scanner's camera
+            com.cydalia.scan.CameraManager.free();
             try {
                 Field data = LiveData.class.getDeclaredField("mData");
                 Field version = LiveData.class.getDeclaredField("mVersion");
@@ -69,6 +71,12 @@ public class AppTestRunner extends RobolectricTestRunner {
                         data.set(field.get(ConfigManager.instance), notSet.get(null));
                         version.setInt(field.get(ConfigManager.instance), -1);
                     }
+                }
+                // the last fix and city of the old generation's device state
+                for (String name : new String[] {"curLocation", "locationCity"}) {
+                    Field last = com.cydalia.util.HardWare.class.getDeclaredField(name);
+                    last.setAccessible(true);
+                    last.set(null, null);
                 }
                 // the roots of the app's file provider, which androidx keeps from the first test's folders
                 Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
