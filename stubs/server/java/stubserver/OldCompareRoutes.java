@@ -15,6 +15,7 @@ import static stubserver.Data.obj;
 import static stubserver.Data.str;
 import static stubserver.OldRoutes.on;
 import static stubserver.OldRoutes.ok;
+import static stubserver.OldRoutes.with;
 
 /**
  * Stub server: the old generation's compare, exposure and rank requests (old/&lt;method&gt;, see
@@ -34,6 +35,7 @@ final class OldCompareRoutes {
         comments(s, d);
         goods(s, d);
         codes(s, d);
+        exposures(s, d);
 
         // the stores of one retailer ("mall group") that price the product, cheapest first
         on(s, "getMallPrice", (r, p) -> {
@@ -167,6 +169,45 @@ final class OldCompareRoutes {
 
     static JsonArray array(JsonObject o, String key) {
         return o.has(key) ? o.getAsJsonArray(key) : new JsonArray();
+    }
+
+    /** Exposures (black list "0" and red list "1" of inspected goods), topics of them, and their sections. */
+    static void exposures(StubServer s, Data d) {
+        // the sections of the exposure lists (4), topics (3) and scan news (8), beside the brand sections
+        JsonObject sections = d.old.getAsJsonObject("brand_sections");
+        d.old.getAsJsonObject("compare_sections").entrySet().forEach(e -> sections.add(e.getKey(), e.getValue()));
+        // a page of a list (type) in a section, or all exposures whose name holds the search key (from)
+        on(s, "getExposuresList", (r, p) -> {
+            String key = p.get("from"), section = p.get("classid");
+            List<JsonObject> all = d.all("compare_exposures", e -> Data.blank(key) ? str(e, "list").equals(p.get("type"))
+                    && (Data.blank(section) || "0".equals(section) || str(e, "section").equals(section)) : str(e, "name").contains(key));
+            return page(d, p, "results", all);
+        });
+        on(s, "getExposureInfo", (r, p) -> {
+            JsonObject e = d.find("compare_exposures", "qdid", p.get("id"));
+            if (e == null) {
+                return obj("errno", "2", "msg", "该曝光信息不存在");
+            }
+            JsonArray others = new JsonArray();
+            d.all("compare_exposures", x -> str(x, "barcode").equals(str(e, "barcode")) && x != e).forEach(x -> others.add(Data.pick(x, "qdid", "source", "pubdate")));
+            return obj("errno", "0", "detail", e, "correlat", others);
+        });
+        // topics of a section or of a special topic
+        on(s, "getTopics", (r, p) -> page(d, p, "items", d.all("compare_topics", t -> (Data.blank(p.get("section")) || str(t, "section").equals(p.get("section")))
+                && (Data.blank(p.get("special")) || str(t, "special").equals(p.get("special"))))));
+        on(s, "getTopicInfo", (r, p) -> {
+            JsonObject t = d.find("compare_topics", "suid", p.get("id"));
+            return t == null ? obj("errno", "2", "msg", "该热点不存在")
+                    : with(obj("errno", "0", "cmtnum", String.valueOf(d.all("compare_comments", c -> str(c, "id").equals(str(t, "suid"))).size())), t);
+        });
+    }
+
+    /** The page-th page of a list, as {errno, page, pages, &lt;key&gt;: [...]}. */
+    static JsonObject page(Data d, Map<String, String> p, String key, List<JsonObject> all) {
+        int size = num(d.root.getAsJsonObject("settings"), "page_size"), page = Math.max(1, OldRoutes.parseInt(p.get("page"), 1));
+        JsonArray list = new JsonArray();
+        Data.page(all, page, size).forEach(list::add);
+        return obj("errno", "0", "page", page, "pages", Math.max(1, (all.size() + size - 1) / size), key, list);
     }
 
     /** Drug administration codes, anti-fake codes and the retailers that sell a product, with their stores. */

@@ -130,7 +130,12 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		return bannerBar;
 	}
 
+	/** The pager of advertisements in the header row, made when first asked for. */
 	public AdvViewPager getMyViewPager() {
+		if (viewPager == null) {
+			viewPager = new AdvViewPager(getContext(), null);
+			((LinearLayout) bannerBar.getParent()).addView(viewPager);
+		}
 		return viewPager;
 	}
 

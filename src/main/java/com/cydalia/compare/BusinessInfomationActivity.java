@@ -312,7 +312,7 @@ public class BusinessInfomationActivity extends WccActivity {
 				if (!userCanceled)
 				{
 			    	WccApplication mAppli = (WccApplication) getApplication();
-					info = mAppli.getDataProvider().getStoreDetailInfo(store_id);
+					info = mAppli.getDataProvider().getStoreDetailInfo(store_id, null);
 			    	if(info!=null){
 			    		Message.obtain(handler, 16711785).sendToTarget();
 			    	}else

@@ -2,6 +2,14 @@ package com.cydalia.compare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.cydalia.compare.Pages.await;
+import static com.cydalia.compare.Pages.find;
+import static com.cydalia.compare.Pages.login;
+import static com.cydalia.compare.Pages.next;
+import static com.cydalia.compare.Pages.onThread;
+import static com.cydalia.compare.Pages.tap;
+import static com.cydalia.compare.Pages.tapRow;
+import static com.cydalia.compare.Pages.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,7 +59,7 @@ public class CompareTest {
         Activity upload = next(store, shadowOf(store).getNextStartedActivity(), UploadPriceActivity.class);
         ((EditText) upload.findViewById(R.id.et_price)).setText("5.90");
         assertTrue(LaunchApp.clickText(upload.getWindow().getDecorView(), "提交"));
-        LaunchApp.await("upload answered", () -> "价格上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        until("upload answered", () -> "价格上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
         await(scan("6940000000019"), "¥5.90");
     }
@@ -74,7 +82,7 @@ public class CompareTest {
         assertEquals("您的评论过于简单,多写点吧(5个字符以上)!", ShadowToast.getTextOfLatestToast());
         ((EditText) mine.findViewById(R.id.edit_mycomment)).setText("燕麦味很足，一包刚好一顿");
         assertTrue(LaunchApp.clickText(mine.getWindow().getDecorView(), "提交"));
-        LaunchApp.await("comment sent", mine::isFinishing);
+        until("comment sent", mine::isFinishing);
 
         await(next(null, intent, CommentsActivity.class), "燕麦味很足，一包刚好一顿");
     }
@@ -84,7 +92,7 @@ public class CompareTest {
         Activity result = scan("6940000000019");
         await(result, "麦香燕麦饼干");
         result.findViewById(R.id.lL_detailinfo).performClick();
-        LaunchApp.await("detail opened", () -> shadowOf(result).peekNextStartedActivity() != null);
+        until("detail opened", () -> shadowOf(result).peekNextStartedActivity() != null);
         Activity detail = next(result, shadowOf(result).getNextStartedActivity(), WccCommodityDetailActivity.class);
         await(detail, "麦香食品有限公司", "保质期：9个月", "燕麦片、小麦粉、植物油、白砂糖", "燕麦富含可溶性膳食纤维，有助于维持饱腹感。");
     }
@@ -111,7 +119,7 @@ public class CompareTest {
         assertEquals("请补充信息!", ShadowToast.getTextOfLatestToast());
         ((EditText) more.findViewById(R.id.et_addmoreinfo_spec)).setText("200g/袋");
         assertTrue(more.findViewById(R.id.btn_commit).performClick());
-        LaunchApp.await("sent", more::isFinishing);
+        until("sent", more::isFinishing);
         assertEquals("感谢您补充商品信息", ShadowToast.getTextOfLatestToast());
     }
 
@@ -132,7 +140,7 @@ public class CompareTest {
         Activity detail = detail();
         detail.findViewById(R.id.itv_trueandfalse).performClick();
         Activity check = next(detail, shadowOf(detail).getNextStartedActivity(), CheckTrueOrFalseActivity.class);
-        LaunchApp.await("anti-fake facts", () -> find(check.getWindow().getDecorView(), WebView.class) != null
+        until("anti-fake facts", () -> find(check.getWindow().getDecorView(), WebView.class) != null
                 && shadowOf(find(check.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl() != null);
         String page = shadowOf(find(check.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         assertTrue(new String(Files.readAllBytes(Paths.get(URI.create(page))), StandardCharsets.UTF_8).contains("正品包装侧面印有防伪码"));
@@ -161,7 +169,7 @@ public class CompareTest {
         await(next(drug, shadowOf(drug).getNextStartedActivity(), DrugFlowPicActivity.class), "南方制药有限公司", "鲜达大药房(朝阳店)");
 
         Activity unknown = open(DrugAdminCodeActivity.class, new Intent().putExtra("scan_result", "80000000000000000000"));
-        LaunchApp.await("no record told", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        until("no record told", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && LaunchApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("无该药品记录"));
     }
 
@@ -170,7 +178,7 @@ public class CompareTest {
         await(open(AntifakeInquireActivity.class, new Intent().putExtra("scan_result", "AF0001")), "您查询的是正品，该防伪码为首次查询。", "麦香食品防伪查询中心");
         await(open(AntifakeInquireActivity.class, new Intent().putExtra("scan_result", "AF0001")), "该防伪码已被查询2次，请谨防假冒。");
         Activity unknown = open(AntifakeInquireActivity.class, new Intent().putExtra("scan_result", "AF9999"));
-        LaunchApp.await("refused", unknown::isFinishing);
+        until("refused", unknown::isFinishing);
         assertEquals("暂时无法获取防伪信息!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -191,10 +199,10 @@ public class CompareTest {
                 .putExtra("mall_name", "优选便利").putExtra("store_id", "102").putExtra("store_name", "优选便利(三里屯店)").putExtra("store_price", "6.80"));
         ((EditText) correct.findViewById(R.id.et_correctprice_price)).setText(".5");
         correct.findViewById(R.id.btn_correctprice_submit).performClick();
-        LaunchApp.await("refused", () -> "输入价格有误，请重新输入！".equals(ShadowToast.getTextOfLatestToast()));
+        until("refused", () -> "输入价格有误，请重新输入！".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) correct.findViewById(R.id.et_correctprice_price)).setText("6.60");
         correct.findViewById(R.id.btn_correctprice_submit).performClick();
-        LaunchApp.await("sent", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("成功"));
+        until("sent", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("成功"));
         await(scan("6940000000019"), "¥6.60");
     }
 
@@ -208,7 +216,7 @@ public class CompareTest {
     public void microblogIsSent() throws Exception {
         Activity weibo = open(WeiboSendActivity.class, new Intent().putExtra("weibo_content", "扫一扫就能比价").putExtra("weibo_platform", "sina"));
         assertTrue(LaunchApp.clickText(weibo.getWindow().getDecorView(), "发送"));
-        LaunchApp.await("sent", () -> "微博分享成功!".equals(ShadowToast.getTextOfLatestToast()));
+        until("sent", () -> "微博分享成功!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -240,7 +248,7 @@ public class CompareTest {
         assertTrue(LaunchApp.clickText(store.getWindow().getDecorView(), "上传价格"));
         Activity upload = next(store, shadowOf(store).getNextStartedActivity(), UploadPriceActivity.class);
         assertTrue(LaunchApp.clickText(upload.getWindow().getDecorView(), "提交"));
-        LaunchApp.await("refusal", () -> "提交价格不能为空！".equals(ShadowToast.getTextOfLatestToast()));
+        until("refusal", () -> "提交价格不能为空！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -249,19 +257,6 @@ public class CompareTest {
         Activity result = scan("6999999999990");
         await(result, "6999999999990", "暂无");
         assertEquals(0, ((ListView) result.findViewById(R.id.lv_curcityprice)).getCount());
-    }
-
-    static void onThread(Runnable work) throws InterruptedException {
-        Thread t = new Thread(work);
-        t.start();
-        t.join();
-    }
-
-    /** Signs the user in at the stub server, as the old login screen does. */
-    static void login(String phone, String password) throws Exception {
-        Thread t = new Thread(() -> com.cydalia.datacenter.RemoteServer.commitUserLogin(RuntimeEnvironment.getApplication(), phone, password, "wcc", true));
-        t.start();
-        t.join();
     }
 
     private <T extends Activity> T open(Class<T> page, Intent intent) {
@@ -282,65 +277,4 @@ public class CompareTest {
         return next(null, shadowOf(app).getNextStartedActivity(), CommodityCompareResultActivity.class);
     }
 
-    static Activity next(Activity from, Intent intent, Class<? extends Activity> expected) {
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    /** Taps the shown text where it is tapped: on its view or the nearest one above it that takes taps. */
-    static void tap(Activity page, String text) {
-        View v = findText(page.getWindow().getDecorView(), text);
-        while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        assertTrue(text + " tapped", v != null && v.performClick());
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText()) && root.isShown()) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The first view of the class under root. */
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Waits until the screen shows every text. */
-    static void await(Activity page, String... texts) throws InterruptedException {
-        try {
-            LaunchApp.await(String.join(", ", texts) + " on " + page.getClass().getSimpleName(), () -> {
-                String shown = LaunchApp.texts(page.getWindow().getDecorView());
-                for (String t : texts) if (!shown.contains(t)) return false;
-                return true;
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + " in\n" + LaunchApp.texts(page.getWindow().getDecorView()));
-        }
-    }
-
-    /** Taps the row of the list that shows the text; the intent the tap started. */
-    static Intent tapRow(Activity page, int list, String text) {
-        ListView lv = page.findViewById(list);
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            View row = lv.getChildAt(i);
-            if (LaunchApp.texts(row).contains(text)) {
-                int position = lv.getFirstVisiblePosition() + i;
-                lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
-                return shadowOf(page).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError(text + " not in " + LaunchApp.texts(lv));
-    }
 }

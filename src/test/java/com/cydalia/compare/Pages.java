@@ -1,0 +1,114 @@
+package com.cydalia.compare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.cydalia.LaunchApp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Steps of the compare, exposure and rank tests: what a user does on the old screens, and waiting for what they show. */
+public final class Pages {
+    private Pages() {
+    }
+
+    public static void onThread(Runnable work) throws InterruptedException {
+        Thread t = new Thread(work);
+        t.start();
+        t.join();
+    }
+
+    /** Signs the user in at the stub server, as the old login screen does. */
+    public static void login(String phone, String password) throws Exception {
+        Thread t = new Thread(() -> com.cydalia.datacenter.RemoteServer.commitUserLogin(RuntimeEnvironment.getApplication(), phone, password, "wcc", true));
+        t.start();
+        t.join();
+    }
+
+    public static Activity next(Activity from, Intent intent, Class<? extends Activity> expected) {
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Taps the shown text where it is tapped: on its view or the nearest one above it that takes taps. */
+    public static void tap(Activity page, String text) {
+        View v = findText(page.getWindow().getDecorView(), text);
+        while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        assertTrue(text + " tapped", v != null && v.performClick());
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText()) && root.isShown()) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the class under root. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Waits until the condition holds, the main looper's clock going on as the time waited does
+     * (what the screens post for later, such as a page's load 100 ms after its tab is chosen, runs
+     * in its time); fails, naming what was awaited, after 30 s.
+     */
+    public static void until(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(20)) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("still waiting for " + what);
+        }
+    }
+
+    /** Waits until the screen shows every text. */
+    public static void await(Activity page, String... texts) throws InterruptedException {
+        try {
+            until(String.join(", ", texts) + " on " + page.getClass().getSimpleName(), () -> {
+                String shown = LaunchApp.texts(page.getWindow().getDecorView());
+                for (String t : texts) if (!shown.contains(t)) return false;
+                return true;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " in\n" + LaunchApp.texts(page.getWindow().getDecorView()));
+        }
+    }
+
+    /** Taps the row of the list that shows the text; the intent the tap started. */
+    public static Intent tapRow(Activity page, int list, String text) {
+        return tapRow(page, (ListView) page.findViewById(list), text);
+    }
+
+    /** Taps the row of the list that shows the text; the intent the tap started. */
+    public static Intent tapRow(Activity page, ListView lv, String text) {
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View row = lv.getChildAt(i);
+            if (LaunchApp.texts(row).contains(text)) {
+                int position = lv.getFirstVisiblePosition() + i;
+                lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
+                return shadowOf(page).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError(text + " not in " + LaunchApp.texts(lv));
+    }
+}

@@ -1,0 +1,79 @@
+package com.cydalia.exposure;
+
+import static com.cydalia.compare.Pages.await;
+import static com.cydalia.compare.Pages.next;
+import static com.cydalia.compare.Pages.tapRow;
+import static com.cydalia.compare.Pages.find;
+import static com.cydalia.compare.Pages.tap;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.BaseActivity;
+import com.cydalia.LaunchApp;
+import com.cydalia.PullRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The old generation's exposures: the black and red lists, topics, search, a detail and tip-offs. */
+@RunWith(AppTestRunner.class)
+public class ExposureTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void blackListShowsItsExposuresAndOneOpensItsDetail() throws Exception {
+        Activity main = open(BaseActivity.MakeAdvActionIntent(app, 29));
+        await(main, "劣质夹心饼干");
+        Activity detail = next(main, tapRow(main, find(main.getWindow().getDecorView(), PullRefreshListView.class), "劣质夹心饼干"),
+                ExposureDetailInfoActivity.class);
+        await(detail, "某食品厂", "菌落总数超标", "市场监管总局");
+    }
+
+    @Test
+    public void redListShowsTheGoodsThatPassed() throws Exception {
+        Activity main = open(BaseActivity.MakeAdvActionIntent(app, 30));
+        await(main, "麦香燕麦饼干");
+    }
+
+    @Test
+    public void topicsOfTheQualityTabOpenTheirDetailAndSubjects() throws Exception {
+        Activity main = open(BaseActivity.MakeAdvActionIntent(app, 28));
+        await(main, "夏季饮料抽检结果");
+        await(next(main, tapRow(main, find(main.getWindow().getDecorView(), PullRefreshListView.class), "夏季饮料抽检结果"),
+                ExposureTopicDetailActivity.class), "本次共抽检饮料120批次，其中5批次不合格");
+    }
+
+    @Test
+    public void aTopicDetailShowsItsContentsAndSubjects() throws Exception {
+        Activity topic = open(BaseActivity.MakeAdvActionIntent(app, 8, "t1"));
+        await(topic, "夏季饮料抽检结果", "本次共抽检饮料120批次，其中5批次不合格", "相关曝光");
+        tap(topic, "饮料抽检要点");
+        await(next(topic, shadowOf(topic).getNextStartedActivity(), ExposureSubjectDetailActivity.class), "检测项目", "菌落总数\n大肠菌群");
+        tap(topic, "劣质夹心饼干菌落超标");
+        await(next(topic, shadowOf(topic).getNextStartedActivity(), ExposureDetailInfoActivity.class), "某食品厂");
+    }
+
+    @Test
+    public void aSpecialTopicListsItsTopics() throws Exception {
+        await(open(BaseActivity.MakeAdvActionIntent(app, 215, "s1")), "夏季饮料抽检结果");
+    }
+
+    @Test
+    public void searchFindsExposuresByName() throws Exception {
+        Activity result = Robolectric.buildActivity(ExposureSearchResultActivity.class, new Intent(app, ExposureSearchResultActivity.class)
+                .putExtra("keyWords", "劣质").putExtra("searchType", 14)).setup().get();
+        await(result, "劣质夹心饼干");
+        assertEquals(2, ((android.widget.ListView) find(result.getWindow().getDecorView(), com.cydalia.PullRefreshListView.class)).getAdapter().getCount() - 2);
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+}
