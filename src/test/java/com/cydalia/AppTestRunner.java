@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
 
+import app.api.config.RetrofitFactory;
 import app.config.ConfigManager;
 import app.prefs.PreferenceDelegate;
 import com.cydalia.datacenter.DataBaseHelper;
@@ -24,8 +25,10 @@ import stubserver.StubServer;
  * stub server once per JVM and points the app at it through that property, which WccApp reads.
  * The device's ANDROID_ID, which every device has and Robolectric leaves unset, is given. The app's
  * preference store is a process-wide singleton that outlives Robolectric's per-test application, so
- * it is emptied before each test, and so is the process-wide remote config of ConfigManager: every
- * test starts as a fresh install, logged out, with no config yet.
+ * it is emptied before each test, and so is the rest of the app's process-wide state (ConfigManager's
+ * remote config, the HTTP client's session cookies, the file provider's roots, the toast ToastUtil
+ * reuses, the old generation's data provider, report manager and database): every test starts as a
+ * fresh install, logged out, with no config yet.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
@@ -52,6 +55,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             // the old generation's data provider and database are process-wide singletons bound to
             // the first test's application: each test gets its own
             DataProvider.free();
+            com.cydalia.datacenter.WccReportManager.free();
             DataBaseHelper.Destroy();
             try {
                 Field data = LiveData.class.getDeclaredField("mData");
@@ -66,11 +70,26 @@ public class AppTestRunner extends RobolectricTestRunner {
                         version.setInt(field.get(ConfigManager.instance), -1);
                     }
                 }
+                // the roots of the app's file provider, which androidx keeps from the first test's folders
+                Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+                roots.setAccessible(true);
+                ((java.util.Map<?, ?>) roots.get(null)).clear();
+                // the session cookies that the app's one HTTP client keeps in memory
+                if (RetrofitFactory.okHttpClientLazy.isInitialized()) {
+                    Object jar = RetrofitFactory.INSTANCE.getOkHttpClient().cookieJar();
+                    Field cache = jar.getClass().getDeclaredField("cache");
+                    Field cookies = cache.getType().getDeclaredField("cookies");
+                    cache.setAccessible(true);
+                    cookies.setAccessible(true);
+                    ((java.util.Map<?, ?>) cookies.get(cache.get(jar))).clear();
+                }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
             ConfigManager.instance.configElementInfo = null;
             ConfigManager.instance.adConfig = null;
+            // the toast the app reuses was made on an earlier test's application, where it would show
+            app.common.util.ToastUtil.toast = null;
             super.beforeTest(method);
         }
     }
