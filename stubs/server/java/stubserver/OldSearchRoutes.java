@@ -18,6 +18,7 @@ import static stubserver.Data.str;
 import static stubserver.OldRoutes.ok;
 import static stubserver.OldRoutes.on;
 import static stubserver.OldRoutes.parseInt;
+import static stubserver.OldRoutes.with;
 
 /**
  * Stub server: the old generation's search, scan-result, express and comment requests
@@ -98,6 +99,38 @@ final class OldSearchRoutes {
             return o;
         });
     
+        // the hot keys of the search page
+        on(s, "getHotKeys", (r, p) -> with(ok(), obj("words", d.old.get("search_hot_keys"))));
+        // the farm markets of the area
+        on(s, "getAgriMarketlist", (r, p) -> {
+            JsonArray names = new JsonArray();
+            d.old.getAsJsonArray("search_agri_markets").forEach(m -> names.add(str(m.getAsJsonObject(), "name")));
+            return with(ok(), obj("area", str(d.old, "search_agri_area"), "results", names));
+        });
+        // the farm products' prices (agri, type 4) of a market, or of all when none is named; the
+        // anti-fake checks of a main category (type 3; the client sends it in the market's place)
+        on(s, "getCommoditylist", (r, p) -> {
+            List<JsonObject> items = new ArrayList<>();
+            if ("true".equals(p.get("agri")) && "4".equals(p.get("type"))) {
+                for (com.google.gson.JsonElement e : d.old.getAsJsonArray("search_agri_markets")) {
+                    JsonObject m = e.getAsJsonObject();
+                    if (p.get("market") == null || p.get("market").equals(str(m, "name"))) {
+                        m.getAsJsonArray("products").forEach(pr -> items.add(with(pr.getAsJsonObject().deepCopy(), obj("storename", str(m, "name")))));
+                    }
+                }
+            } else if ("3".equals(p.get("type"))) {
+                d.old.getAsJsonArray("search_antifakes").forEach(a -> items.add(a.getAsJsonObject()));
+                items.removeIf(a -> !str(a, "cate").equals(p.get("market")));
+            } else {
+                return obj("errno", "1", "msg", "暂无商品");
+            }
+            int page = Math.max(1, parseInt(p.get("page"), 1));
+            JsonArray list = new JsonArray();
+            Data.page(items, page, PAGE).forEach(list::add);
+            return with(ok(), obj("page", String.valueOf(page), "pages", String.valueOf(Math.max(1, (items.size() + PAGE - 1) / PAGE)),
+                    "3".equals(p.get("type")) ? "items" : "results", list));
+        });
+
         // express: the track of a number, found in data.json's express list; an unknown number has
         // no result when its company is known (asked for, or by the number's prefix), and asks for
         // its company when not (errno 2)

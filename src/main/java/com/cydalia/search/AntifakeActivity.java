@@ -18,6 +18,7 @@ import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccViewHolder;
 import com.cydalia.util.WccMapCache;
 
 public class AntifakeActivity extends SearchActivity
@@ -148,7 +149,7 @@ public class AntifakeActivity extends SearchActivity
       				LayoutInflater.from(getApplicationContext()),
       				handler,
       				null,
-      				12,
+      				WccViewHolder.HolderType.Antifake,
       				false);
       			antifakeListView.setAdapter(antifakeAdapter);
 			}	

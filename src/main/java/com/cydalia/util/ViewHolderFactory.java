@@ -208,6 +208,10 @@ public class ViewHolderFactory {
 				return new com.cydalia.brand.ShowcaseHolder(convertView, con);
 			case WccViewHolder.HolderType.BrandPearl:
 				return new com.cydalia.brand.PearlCellHolder(convertView);
+			case WccViewHolder.HolderType.AgriProduct:
+				return new com.cydalia.search.AgriProductHolder(convertView);
+			case WccViewHolder.HolderType.Antifake:
+				return new com.cydalia.search.AntifakeHolder(convertView);
 			// Types 21 and 52 share one holder and one layout. Type is passed on so the holder can
 			// tell them apart.
 			case 21:
@@ -458,6 +462,12 @@ public class ViewHolderFactory {
 				break;
 			case WccViewHolder.HolderType.BrandPearl:
 				itemView = inflater.inflate(R.layout.brand_pearl_item, null);
+				break;
+			case WccViewHolder.HolderType.AgriProduct:
+				itemView = inflater.inflate(R.layout.agri_product_item, null);
+				break;
+			case WccViewHolder.HolderType.Antifake:
+				itemView = inflater.inflate(R.layout.antifake_item, null);
 				break;
 			case 21:
 			case 52:

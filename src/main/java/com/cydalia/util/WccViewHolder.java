@@ -43,6 +43,8 @@ public abstract class WccViewHolder {
 		int UserCard=20;
 		int Showcase=411;
 		int BrandPearl=412;
+		int AgriProduct=3;
+		int Antifake=422;
 		int CardCategory=21;
 		int PearlFollows=25;
 		int BrandFollows=26;

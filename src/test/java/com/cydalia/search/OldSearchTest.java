@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.BaseActivity;
@@ -84,5 +87,39 @@ public class OldSearchTest {
         history.findViewById(R.id.btn_search).performClick();
         assertTrue(history.isFinishing());
         assertEquals(null, shadowOf(history).getNextStartedActivity());
+    }
+
+    @Test
+    public void searchPageShowsTheServersHotKeys() throws Exception {
+        Activity page = LaunchApp.open(SearchMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchMainActivity.class));
+        LaunchApp.await("the hot keys", () -> "牛奶".contentEquals(((TextView) page.findViewById(R.id.keyword_1)).getText()));
+        assertEquals("矿泉水", ((TextView) page.findViewById(R.id.keyword_2)).getText().toString());
+    }
+
+    @Test
+    public void farmMarketsListedAndAMarketsProductPrices() throws Exception {
+        Activity markets = LaunchApp.open(AgriMarketActivity.class, new Intent(RuntimeEnvironment.getApplication(), AgriMarketActivity.class));
+        LaunchApp.await("the markets", () -> shown(markets.getWindow().getDecorView()).contains("岳各庄批发市场"));
+        ListView list = (ListView) ((FrameLayout) markets.findViewById(R.id.agri_list)).getChildAt(0);
+        list.performItemClick(null, 0, 0);
+        Activity products = LaunchApp.next(markets, AgriProductsActivity.class);
+        LaunchApp.await("the market's products", () -> shown(products.getWindow().getDecorView()).contains("大白菜"));
+        assertTrue(!shown(products.getWindow().getDecorView()).contains("土豆"));
+
+        // a market the server has no prices of
+        Activity none = LaunchApp.open(AgriProductsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AgriProductsActivity.class)
+                .putExtra("market_name", "无此市场"));
+        LaunchApp.await("the empty list's notice", () -> shown(none.getWindow().getDecorView()).contains("暂无信息"));
+    }
+
+    @Test
+    public void antiFakeChecksOfACategory() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AntifakeActivity.class).putExtra("antifake_type", "1").putExtra("antifake_name", "酒类");
+        Activity checks = LaunchApp.open(AntifakeActivity.class, intent);
+        LaunchApp.await("the category's checks", () -> shown(checks.getWindow().getDecorView()).contains("葡萄酒的防伪验证"));
+        assertTrue(!shown(checks.getWindow().getDecorView()).contains("奶粉"));
+
+        Activity none = LaunchApp.open(AntifakeActivity.class, new Intent(intent).putExtra("antifake_type", "9"));
+        LaunchApp.await("the refresh offered", () -> shown(none.getWindow().getDecorView()).contains("点击刷新"));
     }
 }
