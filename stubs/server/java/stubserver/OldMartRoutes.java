@@ -152,11 +152,6 @@ final class OldMartRoutes {
         on(s, "commitCorrectBusline", (r, p) -> obj("errno", "0", "msg", "感谢您的纠错"));
 
         // type 99: a mall's act
-        on(s, "getCouponDetail", (r, p) -> {
-            List<JsonObject> acts = all(old, "mart_acts", a -> str(a, "id").equals(p.get("id")));
-            return acts.isEmpty() ? obj("errno", "2", "msg", "活动已结束") : OldRoutes.with(obj("errno", "0", "msg", ""), acts.get(0));
-        });
-
         on(s, "getPosterDetail", (r, p) -> {
             List<JsonObject> found = all(old, "mart_posters", po -> str(po, "ppid").equals(p.get("id")));
             if (found.isEmpty()) {

@@ -116,6 +116,8 @@ public final class StubServer {
         OldCompareRoutes.register(this);
         OldUserRoutes.register(this);
         OldMoreRoutes.register(this);
+        OldShopRoutes.register(this);
+        OldestRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
