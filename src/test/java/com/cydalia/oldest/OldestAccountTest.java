@@ -59,8 +59,12 @@ public class OldestAccountTest {
     public void userCentreLogsInWithPhoneAndPassword() throws Exception {
         AccountActivity account = login("13800000001", "pass1234");
         toast("登录成功:1001");
+        // the user's counts as the server holds them now: other tests of the fork change them
+        org.json.JSONObject user = new org.json.JSONObject(new String(new java.net.URL(System.getProperty("api.baseUrl")
+                + "api/userinfo?gcuid=1001").openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
         String shown = LaunchApp.texts(account.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("小明") && shown.contains("北京市") && shown.matches("(?s).*\n\\d+\n积分\n\\d+\n收藏.*"));
+        assertTrue(shown, shown.contains("小明") && shown.contains("北京市") && shown.contains("\n" + user.getString("point") + "\n积分\n")
+                && shown.contains("\n" + user.getString("favorite_count") + "\n收藏\n"));
     }
 
     @Test
