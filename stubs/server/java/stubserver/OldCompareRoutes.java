@@ -36,6 +36,7 @@ final class OldCompareRoutes {
         goods(s, d);
         codes(s, d);
         exposures(s, d);
+        collects(s, d);
 
         // the stores of one retailer ("mall group") that price the product, cheapest first
         on(s, "getMallPrice", (r, p) -> {
@@ -199,6 +200,33 @@ final class OldCompareRoutes {
             JsonObject t = d.find("compare_topics", "suid", p.get("id"));
             return t == null ? obj("errno", "2", "msg", "该热点不存在")
                     : with(obj("errno", "0", "cmtnum", String.valueOf(d.all("compare_comments", c -> str(c, "id").equals(str(t, "suid"))).size())), t);
+        });
+    }
+
+    /** The news (topics) that a user keeps, and one let go (action 2) or kept (1). */
+    static void collects(StubServer s, Data d) {
+        on(s, "getCollectedTopics", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            List<JsonObject> mine = new ArrayList<>();
+            d.all("compare_topic_collects", c -> num(c, "user_id") == num(u, "id")).forEach(c -> mine.add(d.find("compare_topics", "suid", str(c, "suid"))));
+            return page(d, p, "items", mine);
+        });
+        on(s, "commitTopicCollect", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            if (d.find("compare_topics", "suid", p.get("suid")) == null) {
+                return obj("errno", "1", "msg", "该新闻不存在");
+            }
+            d.all("compare_topic_collects", c -> num(c, "user_id") == num(u, "id") && str(c, "suid").equals(p.get("suid"))).forEach(d.arr("compare_topic_collects")::remove);
+            if ("1".equals(p.get("action"))) {
+                d.arr("compare_topic_collects").add(obj("user_id", num(u, "id"), "suid", p.get("suid")));
+            }
+            return obj("errno", "0", "msg", "1".equals(p.get("action")) ? "收藏成功" : "已取消收藏");
         });
     }
 

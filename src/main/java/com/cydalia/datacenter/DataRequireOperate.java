@@ -380,6 +380,11 @@ public class DataRequireOperate implements DataRequire{
 					}
 				}break;
 				// Cases 42 and 179 share one request path with the same agent and action.
+				// the user's collected news (exposure topics): a topic sheet of its own type
+				case 505:
+					if(mapArgs != null){
+						mapArgs.put("TopicSheetType", 3);
+					}
 				case 42:
 				case 179:{
 					if(mapArgs != null){
@@ -1808,6 +1813,13 @@ public class DataRequireOperate implements DataRequire{
 						agent.setAction(7);
 						agent.Execute(mcontext, mapArgs);
 						results.add(key);
+						mapArgs.clear();
+					}
+				}break;
+				case 506:{
+					if(mapArgs != null){
+						// a collected topic kept (Action 1) or let go (2)
+						results.add(RemoteServer.commitTopicCollect(mcontext, (String)mapArgs.get("Suid"), (String)mapArgs.get("Action")));
 						mapArgs.clear();
 					}
 				}break;

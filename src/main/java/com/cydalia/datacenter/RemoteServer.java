@@ -303,6 +303,8 @@ public class RemoteServer {
 	public static String getTopics(Context con, String page, String sectionId, String specialTopicId, String classId) { return get(con, "getTopics", "page", page, "section", sectionId, "special", specialTopicId, "classid", classId); }
 	public static String getTopicInfo(Context con, int type, String topicId, String from) { return get(con, "getTopicInfo", "type", type, "id", topicId, "from", from); }
 	public static String getFranchiserNews(Context con, String page, String franchiserId) { return get(con, "getFranchiserNews", "page", page, "franchiser", franchiserId); }
+	public static String getCollectedTopics(Context con, String page) { return get(con, "getCollectedTopics", "page", page); }
+	public static String[] commitTopicCollect(Context con, String suid, String action) { return post(con, "commitTopicCollect", "suid", suid, "action", action); }
 	public static String getLifeMedias(Context con) { return get(con, "getLifeMedias"); }
 	public static String getLuxuryTopicsInfo(Context con) { return get(con, "getLuxuryTopicsInfo"); }
 	public static String getComments(Context con, String id, String page, int type) { return get(con, "getComments", "id", id, "page", page, "type", type); }

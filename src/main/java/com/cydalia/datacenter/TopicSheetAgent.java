@@ -4,7 +4,8 @@ import com.cydalia.util.MapArgs;
 import com.cydalia.util.Validator;
 
 /**
- * Paged topic sheets. TopicSheetType 1 requests section topics and 2 requests franchiser news.
+ * Paged topic sheets. TopicSheetType 1 requests section topics, 2 franchiser news and 3 the user's
+ * collected news.
  */
 public class TopicSheetAgent extends WccPageableAgent
 {
@@ -27,7 +28,7 @@ public class TopicSheetAgent extends WccPageableAgent
 		if("0".equals(PageNum)) {
 			PageNum = "1";
 		}
-		// TopicSheetType must be a non-null Integer. Any value other than 1 or 2 yields a null
+		// TopicSheetType must be a non-null Integer. Any value other than 1, 2 or 3 yields a null
 		// key.
 		switch((Integer)Args.get("TopicSheetType"))
 		{
@@ -38,6 +39,10 @@ public class TopicSheetAgent extends WccPageableAgent
 
 		case 2:
 		skey = "TopicSheet@" + PageNum + "@" + (String)Args.get("FranchiserId");
+		break;
+
+		case 3:
+		skey = "TopicSheet@" + PageNum + "@collected";
 		break;
 		}
 		return skey;
@@ -67,6 +72,10 @@ public class TopicSheetAgent extends WccPageableAgent
 
 		case 2:
 		JsonData = RemoteServer.getFranchiserNews(context, (String)Args.get("PageNum"), (String)Args.get("FranchiserId"));
+		break;
+
+		case 3:
+		JsonData = RemoteServer.getCollectedTopics(context, (String)Args.get("PageNum"));
 		break;
 		}
 		return JsonData;

@@ -16,15 +16,16 @@ import com.cydalia.MainActivity;
 import com.cydalia.PullRefreshListView;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
-import com.cydalia.datacenter.CollectDataSource;
-import com.cydalia.datacenter.CollectListData;
-import com.cydalia.datacenter.ExposureDataSource;
-import com.cydalia.datacenter.ExposureListData;
+import com.cydalia.datacenter.TipOffSheet;
+import com.cydalia.datacenter.TipOffSheetAgent;
+import com.cydalia.datacenter.TopicSheetAgent;
+import com.cydalia.datacenter.TopicSheetInfo;
 import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.datacenter.StatisticsTracker;
 import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
+import com.cydalia.util.HardWare;
 import com.cydalia.util.HScrollTabBar;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.RequestParams;
@@ -69,8 +70,8 @@ public class ExposureMyFragment extends BaseFragment {
 	private RelativeLayout emptyLayout;
 	private TextView emptyText;
 	private Button emptyButton;
-	ExposureDataSource exposureData;
-	CollectDataSource collectData;
+	TipOffSheetAgent exposureData;
+	TopicSheetAgent collectData;
 	private ExposurePagerAdapter pagerAdapter;
 	/**
 	 * Only one pending delete is tracked; a second deleteCollect before the first reply overwrites
@@ -169,7 +170,7 @@ public class ExposureMyFragment extends BaseFragment {
 				false);
 		if (null != rootView) {
 			titleBar = (WccTitleBar) rootView
-					.findViewById(2131492906);
+					.findViewById(R.id.titlebar);
 			titleBar.setTitle("我的");
 			titleBar.setCurActivity(getActivity());
 			tabBar = (HScrollTabBar) rootView
@@ -227,15 +228,15 @@ public class ExposureMyFragment extends BaseFragment {
 		exposureAdapter = new BasicItemAdapter(exposureList, inflater, handler,
 				cacheData, 160, false, context);
 		exposureList.setAdapter(exposureAdapter);
-		AppUtils.prepare(context);
+		AppUtils.getInstance(context);
 		// Tab order matches pager page order: index 0 is collect, index 1 is exposure.
-		tabBar.addTab("收藏",
+		tabBar.addTabView("收藏", HardWare.getScreenWidth(context) / 2,
 				new TabSelectListener(this, tabBar, String
 						.valueOf(TAB_TYPE_WATCH_LIST)));
-		tabBar.addTab("曝料记录",
+		tabBar.addTabView("曝料记录", HardWare.getScreenWidth(context) / 2,
 				new TabSelectListener(this, tabBar, String
 						.valueOf(TAB_TYPE_EXPOSURE)));
-		tabBar.selectTab(0, -1);
+		tabBar.setFillTabViewsDone(0, -1);
 		return rootView;
 	}
 
@@ -311,9 +312,9 @@ public class ExposureMyFragment extends BaseFragment {
 	 */
 	final void refreshCollect() {
 		if (collectData != null) {
-			CollectListData collectListData = (CollectListData) collectData
-					.getData();
-			boolean isLoading = collectData.isLoading();
+			TopicSheetInfo collectListData = (TopicSheetInfo) collectData
+					.getCurData();
+			boolean isLoading = collectData.isRunning();
 			if (collectListData != null && collectListData.getSize() > 0
 					&& !isLoading) {
 				showContentView();
@@ -341,8 +342,8 @@ public class ExposureMyFragment extends BaseFragment {
 
 	final void refreshExposure() {
 		if (exposureData != null) {
-			ExposureListData elData = (ExposureListData) exposureData.getData();
-			boolean isLoading = exposureData.isLoading();
+			TipOffSheet elData = (TipOffSheet) exposureData.getCurData();
+			boolean isLoading = exposureData.isRunning();
 			if (elData != null && elData.getSize() > 0 && !isLoading) {
 				showContentView();
 				exposureList.setData(elData);
@@ -384,7 +385,7 @@ public class ExposureMyFragment extends BaseFragment {
 				else
 					AppUtils.showToast(fragment.context, "操作失败!");
 			} else if ("100".equals(code)) {
-				MainActivity.start(fragment.getActivity(), false, true, false);
+				MainActivity.openLogin(fragment.getActivity(), false, true, false);
 			} else if ("254".equals(code)) {
 				// Codes "254" and "255" show the same message.
 				AppUtils.showToast(fragment.context, "网络服务异常, 操作失败!");

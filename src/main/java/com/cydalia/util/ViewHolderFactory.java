@@ -185,6 +185,7 @@ public class ViewHolderFactory {
 			case 9:
 				return new UserCouponsViewHolder(convertView, isShowImage,con);	
 			case 10:
+			case 162: // the collected news: topics
 				return new ExposureHotHolder(convertView, isShowImage,con);
 			case 11:
 				return new SelectCommodityViewHolder(convertView, isShowImage,con);
@@ -406,6 +407,7 @@ public class ViewHolderFactory {
 			case 7:
 			case 9:
 			case 10:
+			case 162:
 			case 32:
 			case 55:
 			case 59:

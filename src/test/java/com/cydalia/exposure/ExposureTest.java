@@ -5,12 +5,17 @@ import static com.cydalia.compare.Pages.next;
 import static com.cydalia.compare.Pages.tapRow;
 import static com.cydalia.compare.Pages.find;
 import static com.cydalia.compare.Pages.tap;
+import static com.cydalia.compare.Pages.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.BaseActivity;
@@ -21,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The old generation's exposures: the black and red lists, topics, search, a detail and tip-offs. */
 @RunWith(AppTestRunner.class)
@@ -71,6 +78,41 @@ public class ExposureTest {
                 .putExtra("keyWords", "劣质").putExtra("searchType", 14)).setup().get();
         await(result, "劣质夹心饼干");
         assertEquals(2, ((android.widget.ListView) find(result.getWindow().getDecorView(), com.cydalia.PullRefreshListView.class)).getAdapter().getCount() - 2);
+    }
+
+    @Test
+    public void myCollectedNewsAreListedAndOneIsLetGo() throws Exception {
+        login("13700000011", "centre11");
+        Activity host = host(true);
+        await(host, "夏季饮料抽检结果");
+        ListView list = find(host.getWindow().getDecorView(), PullRefreshListView.class);
+        await(next(host, tapRow(host, list, "夏季饮料抽检结果"), ExposureTopicDetailActivity.class), "本次共抽检饮料120批次，其中5批次不合格");
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(host, "您还没有关注的新闻，快去看看吧！", "去曝光栏看看");
+        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myTipOffsAreListedInTheirTab() throws Exception {
+        login("13800000001", "pass1234");
+        Activity host = host(false);
+        tap(host, "曝料记录");
+        // user 1001's tip-off, answered "已核实"
+        await(host, "已核实");
+    }
+
+    /** ExposureMyFragment as the user centre hosts it (only the collected news) or with both tabs. */
+    private Activity host(boolean collectOnly) {
+        // the user centre's screen starts the old application's request handling, as every old screen does
+        ((com.cydalia.WccApplication) app).globalInit();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ExposureMyFragment mine = new ExposureMyFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("ShowCollectOnly", collectOnly);
+        mine.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, mine).commitNow();
+        return host;
     }
 
     private Activity open(Intent intent) throws Exception {
