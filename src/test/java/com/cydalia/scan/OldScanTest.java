@@ -78,9 +78,12 @@ public class OldScanTest {
         assertEquals("MECARD:N:张三;TEL:13800000001;;", next.getStringExtra("scan_result"));
     }
 
-    @Test
-    public void barcodeInAnAlbumPictureIsReadAfterItsCrop() throws Exception {
-        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "code.png");
+    interface Source { void pick(Activity chooser, org.robolectric.shadows.ShadowActivity.IntentForResult asked) throws Exception; }
+
+    /** A picture of a barcode, in the folder given. */
+    static java.io.File picture(java.io.File dir) throws Exception {
+        java.io.File picture = new java.io.File(dir, "code.png");
+        dir.mkdirs();
         BitMatrix code = new MultiFormatWriter().encode("6901234567892", BarcodeFormat.EAN_13, 300, 300);
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 300; y++)
@@ -88,6 +91,11 @@ public class OldScanTest {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
+        return picture;
+    }
+
+    /** The scanner's picture button, the source at that row of the chooser's dialog, the picture cropped: the screen it reads. */
+    static Intent readFromPicture(int row, Source source) throws Exception {
         Activity scanner = Robolectric.buildActivity(BarcodeScanActivity.class,
                 BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
         scanner.findViewById(R.id.img_scanimg).performClick();
@@ -95,11 +103,8 @@ public class OldScanTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Activity chooser = Robolectric.buildActivity(ImageChooseActivity.class, chooserIntent).setup().get();
         android.app.Dialog sources = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.widget.ListView list = findList(sources.getWindow().getDecorView());
-        list.performItemClick(null, 1, 1);
-        org.robolectric.shadows.ShadowActivity.IntentForResult album = shadowOf(chooser).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
-        shadowOf(chooser).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        findList(sources.getWindow().getDecorView()).performItemClick(null, row, row);
+        source.pick(chooser, shadowOf(chooser).getNextStartedActivityForResult());
 
         org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(chooser).getNextStartedActivityForResult();
         Activity cropper = Robolectric.buildActivity(com.cydalia.user.CutPictureActivity.class, crop.intent).setup().get();
@@ -109,7 +114,34 @@ public class OldScanTest {
         Intent[] next = new Intent[1];
         LaunchApp.await("the screen of the code", () -> (next[0] = shadowOf(chooser).getNextStartedActivity()) != null);
         assertEquals(CommodityCompareResultActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("6901234567892", next[0].getStringExtra("scan_result"));
+        return next[0];
+    }
+
+    @Test
+    public void barcodeInAnAlbumPictureIsReadAfterItsCrop() throws Exception {
+        java.io.File picture = picture(RuntimeEnvironment.getApplication().getCacheDir());
+        Intent next = readFromPicture(1, (chooser, album) -> {
+            assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+            shadowOf(chooser).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        });
+        assertEquals("6901234567892", next.getStringExtra("scan_result"));
+    }
+
+    @Test
+    public void barcodeInAPictureFileIsReadAfterItsCrop() throws Exception {
+        java.io.File picture = picture(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM"));
+        Intent next = readFromPicture(2, (chooser, files) -> {
+            Activity browser = LaunchApp.open(FileBrowser.class, files.intent);
+            LaunchApp.clickText(browser.getWindow().getDecorView(), "打开");
+            assertEquals("未选择文件", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            android.widget.ListView list = browser.findViewById(R.id.browser_filelist);
+            list.performItemClick(null, 0, 0); // the folder
+            list.performItemClick(null, 0, 0); // the picture in it
+            LaunchApp.clickText(browser.getWindow().getDecorView(), "打开");
+            assertEquals(android.net.Uri.fromFile(picture), shadowOf(browser).getResultIntent().getData());
+            shadowOf(chooser).receiveResult(files.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+        });
+        assertEquals("6901234567892", next.getStringExtra("scan_result"));
     }
 
     @Test
