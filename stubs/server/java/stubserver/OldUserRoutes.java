@@ -295,19 +295,19 @@ final class OldUserRoutes {
             if (u == null) {
                 return obj("errno", "100", "msg", "请先登录");
             }
-            int type = parseInt(p.get("type"), 1);
-            List<JsonObject> recs = d.all("point_records", x -> num(x, "user_id") == num(u, "id")
-                    && (type == 1 || (type == 2) == (num(x, "point") > 0)));
-            recs.sort((a, b) -> str(b, "created_at").compareTo(str(a, "created_at")));
-            Map<String, JsonObject> months = new LinkedHashMap<>();
-            for (JsonObject x : recs) {
-                JsonObject m = months.computeIfAbsent(str(x, "created_at").substring(0, 7), k -> obj("month", k, "earn", 0, "spend", 0, "detail", new JsonArray()));
-                m.addProperty(num(x, "point") > 0 ? "earn" : "spend", num(m, num(x, "point") > 0 ? "earn" : "spend") + Math.abs(num(x, "point")));
-                m.getAsJsonArray("detail").add(obj("date", str(x, "created_at"), "point", String.valueOf(num(x, "point")), "content", str(x, "source")));
+            return with(months(d.all("point_records", x -> num(x, "user_id") == num(u, "id")), parseInt(p.get("type"), 1)),
+                    obj("point", String.valueOf(num(u, "point_balance"))));
+        });
+        // the user's growth values by month (type 1 all, 2 earned, 3 deducted) and their sum
+        on(s, "getUserGrowValue", (r, p) -> {
+            JsonObject u = user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
             }
-            JsonArray items = new JsonArray();
-            months.values().forEach(items::add);
-            return obj("errno", "0", "page", 1, "pages", 1, "point", String.valueOf(num(u, "point_balance")), "items", items);
+            List<JsonObject> recs = list(d, "ucenter_growth_records");
+            recs.removeIf(x -> num(x, "user_id") != num(u, "id"));
+            return with(months(recs, parseInt(p.get("type"), 1)),
+                    obj("growth", String.valueOf(recs.stream().mapToInt(x -> num(x, "point")).sum())));
         });
         // how points are got and used, the points the user may borrow and the points product
         on(s, "getBorrowPoints", (r, p) -> {
@@ -368,6 +368,22 @@ final class OldUserRoutes {
                         "time", type == 10 ? str(f, "favorite_time") : str(f, "time")));
             }
         }
+        return obj("errno", "0", "page", 1, "pages", 1, "items", items);
+    }
+
+    /** Records (point, source, created_at) by month, newest first: type 1 all, 2 those above 0, 3 the others. */
+    private static JsonObject months(List<JsonObject> all, int type) {
+        List<JsonObject> recs = new ArrayList<>(all);
+        recs.removeIf(x -> type != 1 && (type == 2) != (num(x, "point") > 0));
+        recs.sort((a, b) -> str(b, "created_at").compareTo(str(a, "created_at")));
+        Map<String, JsonObject> months = new LinkedHashMap<>();
+        for (JsonObject x : recs) {
+            JsonObject m = months.computeIfAbsent(str(x, "created_at").substring(0, 7), k -> obj("month", k, "earn", 0, "spend", 0, "detail", new JsonArray()));
+            m.addProperty(num(x, "point") > 0 ? "earn" : "spend", num(m, num(x, "point") > 0 ? "earn" : "spend") + Math.abs(num(x, "point")));
+            m.getAsJsonArray("detail").add(obj("date", str(x, "created_at"), "point", String.valueOf(num(x, "point")), "content", str(x, "source")));
+        }
+        JsonArray items = new JsonArray();
+        months.values().forEach(items::add);
         return obj("errno", "0", "page", 1, "pages", 1, "items", items);
     }
 

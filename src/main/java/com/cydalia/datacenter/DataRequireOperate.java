@@ -1827,6 +1827,15 @@ public class DataRequireOperate implements DataRequire{
 						mapArgs.clear();
 					}
 				}break;
+				case 434:{
+					if(mapArgs != null){
+						msgArg2 = (Integer)mapArgs.get("GrowValueType");
+						results.add(GrowValueResult.parse(mcontext, RemoteServer.getUserGrowValue(mcontext, msgArg2, (String)mapArgs.get("PageNum")), msgArg2));
+						mapArgs.clear();
+						// the growth value is kept: the screens that show it hear it as the points' change (82)
+						HardWare.getInstance(mcontext).sendMessage(16712483);
+					}
+				}break;
 				case 438:{
 					if(mapArgs != null){
 						String[] result = RemoteServer.commitCouponActivate(mcontext, (String)mapArgs.get("Code"));

@@ -10,15 +10,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.cydalia.BaseFragment;
-import com.cydalia.ExpandableRefreshListView;
+import com.cydalia.PullRefreshExpandableListView;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.GrowValueResult;
 import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.util.AppUtils;
-import com.cydalia.util.CartExpandableAdapter;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.RequestParams;
+import com.cydalia.util.WccExpandableListAdapter;
 
 /**
  * 全部成长值
@@ -31,8 +31,8 @@ public class AllValueFragment extends BaseFragment {
 	Context context;
 	Handler handler;
 	ImageLoader dataSource;
-	ExpandableRefreshListView expandableList;
-	CartExpandableAdapter adapter;
+	PullRefreshExpandableListView expandableList;
+	WccExpandableListAdapter adapter;
 
 	/**
 	 * Static wrapper so code that holds only a fragment reference can start a page load through
@@ -52,25 +52,25 @@ public class AllValueFragment extends BaseFragment {
 		fragment.container.removeAllViews();
 		if (result == null) {
 			fragment.container.setVisibility(View.GONE);
-			fragment.showFailure(true);
+			fragment.showFailView(true);
 		} else if ("100".equals(result.getResultCode())) {
 			AppUtils.sendMessage(fragment.handler, 300);
 		} else if ("0".equals(result.getResultCode())) {
 			if (result != null && result.getItemCount() > 0) {
-				fragment.hideStatusView();
+				fragment.hideFailView();
 				fragment.container.setVisibility(View.VISIBLE);
 				// The list and adapter are built on the first non-empty result and reused on every
 				// later page.
 				if (fragment.expandableList == null) {
-					fragment.expandableList = new ExpandableRefreshListView(fragment.context, 30, true);
+					fragment.expandableList = new PullRefreshExpandableListView(fragment.context, 30, true, true);
 					fragment.expandableList.setCacheColorHint(2131296276);
 					fragment.expandableList.setDivider(fragment.getResources().getDrawable(R.drawable.sp_bg));
 					fragment.expandableList.setChildDivider(fragment.getResources().getDrawable(R.drawable.sp_bg));
 					fragment.expandableList.setDividerHeight(1);
 					fragment.expandableList.setFadingEdgeLength(0);
 					fragment.expandableList.setFootMode(2);
-					fragment.adapter = new CartExpandableAdapter(fragment.expandableList,
-							LayoutInflater.from(fragment.context), fragment.handler, null, 12, fragment.context);
+					fragment.adapter = new WccExpandableListAdapter(fragment.expandableList,
+							LayoutInflater.from(fragment.context), fragment.handler, null, 9, true, false, fragment.context);
 					fragment.expandableList.setAdapter(fragment.adapter);
 				}
 				fragment.container.addView(fragment.expandableList);
@@ -78,8 +78,8 @@ public class AllValueFragment extends BaseFragment {
 				// ones.
 				fragment.expandableList.setOnGroupClickListener(new ValueGroupClickListener(fragment));
 				fragment.expandableList.setOnRefreshListener(new ValueRefreshListener(fragment));
-				fragment.expandableList.setDataList(result);
-				fragment.expandableList.finishLoading(moreData);
+				fragment.expandableList.setData(result);
+				fragment.expandableList.onComplete(moreData);
 				// 展开所有分组
 				int groupCount = result.getGroupCount();
 				// Every group is expanded after the data is set, so all child rows show without a
@@ -88,7 +88,7 @@ public class AllValueFragment extends BaseFragment {
 					fragment.expandableList.expandGroup(i);
 				}
 			} else {
-				fragment.showEmpty(moreData);
+				fragment.showFailViewNoToast(moreData);
 				fragment.container.setVisibility(View.GONE);
 			}
 		}
@@ -122,10 +122,10 @@ public class AllValueFragment extends BaseFragment {
 		}
 		mainView = inflater.inflate(R.layout.common_frame_container, container, false);
 		this.container = (FrameLayout) mainView.findViewById(R.id.common_framecontainer);
-		initStatusView((ImageTextView) mainView.findViewById(R.id.imageTextView), new ValueEmptyClickListener(this));
+		setFailView((ImageTextView) mainView.findViewById(R.id.imageTextView), new ValueEmptyClickListener(this));
 		this.container.setVisibility(View.GONE);
 
-		showLoading(context);
+		showWaitingView(context);
 		return mainView;
 	}
 
@@ -135,7 +135,7 @@ public class AllValueFragment extends BaseFragment {
 		// Once the list exists, a resume reloads through it; before that, page 1 is fetched
 		// directly.
 		if (expandableList != null) {
-			expandableList.reload();
+			expandableList.changeHeaderViewToRefresh();
 		} else {
 			loadGrowValue(valueTag, 1);
 		}
@@ -158,7 +158,7 @@ public class AllValueFragment extends BaseFragment {
 		super.onDestroy();
 		AppUtils.getInstance((Context) getActivity()).cancelRequests(hashCode());
 		if (dataSource != null)
-			dataSource.clear();
+			dataSource.release();
 	}
 
 }

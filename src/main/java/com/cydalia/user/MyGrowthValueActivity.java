@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.GrowthValueStore;
-import com.cydalia.util.DialogUtil;
+import com.cydalia.util.AppUtils;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtil;
 import com.cydalia.util.WccTabBar;
@@ -46,7 +46,7 @@ public class MyGrowthValueActivity extends FragmentActivity
 		
 		fragments = new HashMap<String, Fragment>();
 
-		((WccApplication)getApplication()).initialize();
+		((WccApplication)getApplication()).globalInit();
 		
 		// A tab saved on restore is used first. An ActTag extra of 202, 203 or 204 below overrides
 		// it. Any other value keeps the current choice.
@@ -86,7 +86,7 @@ public class MyGrowthValueActivity extends FragmentActivity
         tabBar.setFillTabDone(currentTab);
 
         titleBar.setCurActivity(this);
-        titleBar.setRightButton("获取成长值", new GrowthFetchClickListener(this));
+        titleBar.setRightOperation("获取成长值", new GrowthFetchClickListener(this));
         
 		// Created here but registered with the message center only in onResume.
 		handler = new GrowthHandler(this);
@@ -128,11 +128,11 @@ public class MyGrowthValueActivity extends FragmentActivity
 		super.onResume();
 		// The handler is registered under this activity's hashCode, the same key onDestroy
 		// removes. The request is keyed by this + "@82".
-		DialogUtil.getMessageCenter(context).addHandler(handler, this.hashCode());		
+		AppUtils.getInstance(context).registerHandler(handler, this.hashCode());		
 		RequestParams params = new RequestParams();
 		params.put("MapKey", this + "@82");
 		params.put("DataType", 82);
-		DialogUtil.requestData(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
 		refreshGrowthValue();
 	}
 	
@@ -141,7 +141,7 @@ public class MyGrowthValueActivity extends FragmentActivity
 	@Override
 	protected void onDestroy() {
 		// Must use the same hashCode key as onResume so the right handler is removed.
-		DialogUtil.getMessageCenter(context).removeHandler(this.hashCode());
+		AppUtils.getInstance(context).unregisterHandler(this.hashCode());
 		super.onDestroy();
 	}
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -22,7 +21,6 @@ import com.cydalia.datacenter.BehaviorInfo;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.RemoteServer;
 import com.cydalia.user.OldUserSteps;
-import com.cydalia.user.ScoreHistInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,9 +84,9 @@ public class AwardsTest {
     public void pointsRecordListsEarnedAndSpentByMonth() throws Exception {
         OldUserSteps.login("13700000012", "awards12");
         Activity points = Robolectric.buildActivity(com.cydalia.user.UserInfoPointActivity.class).setup().get();
-        LaunchApp.await("the records", () -> records(points).contains("扫码查商品") && records(points).contains("兑换环保购物袋"));
+        LaunchApp.await("the records", () -> OldUserSteps.records(points).contains("扫码查商品") && OldUserSteps.records(points).contains("兑换环保购物袋"));
         OldUserSteps.tap(points.findViewById(R.id.tabbar), "支出");
-        LaunchApp.await("the spent ones", () -> records(points).contains("兑换环保购物袋") && !records(points).contains("扫码查商品"));
+        LaunchApp.await("the spent ones", () -> OldUserSteps.records(points).contains("兑换环保购物袋") && !OldUserSteps.records(points).contains("扫码查商品"));
     }
 
     @Test
@@ -148,18 +146,6 @@ public class AwardsTest {
         OldUserSteps.login("13800000001", "pass1234");
         Activity record = Robolectric.buildActivity(UserPointsRecordActivity.class).setup().get();
         LaunchApp.await("the prizes", () -> !OldUserSteps.rows(record.getWindow().getDecorView(), AwardItemInfo.class).isEmpty());
-    }
-
-    /** The actions of the points record of the shown tab. */
-    private static String records(Activity points) {
-        ExpandableListView list = OldUserSteps.find(points.findViewById(R.id.fL_content), ExpandableListView.class);
-        StringBuilder out = new StringBuilder();
-        for (int g = 0; list != null && list.isShown() && g < list.getExpandableListAdapter().getGroupCount(); g++) {
-            for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
-                out.append(((ScoreHistInfo.ScoreRecord) list.getExpandableListAdapter().getChild(g, c)).getAction()).append('\n');
-            }
-        }
-        return out.toString();
     }
 
     /** The exchange centre as the account tab opens it, and the detail of the named supply. */

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.cydalia.LaunchApp;
@@ -130,5 +131,17 @@ public final class OldUserSteps {
         View v = a.findViewById(id);
         assertTrue(a.getResources().getResourceEntryName(id) + " shown", v != null && v.isShown());
         v.performClick();
+    }
+
+    /** The actions of the points (or growth values) record of the shown tab. */
+    public static String records(Activity points) {
+        ExpandableListView list = OldUserSteps.find(points.findViewById(R.id.fL_content), ExpandableListView.class);
+        StringBuilder out = new StringBuilder();
+        for (int g = 0; list != null && list.isShown() && g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
+                out.append(((ScoreHistInfo.ScoreRecord) list.getExpandableListAdapter().getChild(g, c)).getAction()).append('\n');
+            }
+        }
+        return out.toString();
     }
 }
