@@ -309,6 +309,25 @@ final class OldUserRoutes {
             return with(months(recs, parseInt(p.get("type"), 1)),
                     obj("growth", String.valueOf(recs.stream().mapToInt(x -> num(x, "point")).sum())));
         });
+        // the user's member level (by growth value), its privileges and goods
+        on(s, "getUserLevel", (r, p) -> {
+            JsonObject u = user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            int growth = list(d, "ucenter_growth_records").stream().filter(x -> num(x, "user_id") == num(u, "id")).mapToInt(x -> num(x, "point")).sum();
+            JsonObject levels = d.old.getAsJsonObject("ucenter_levels");
+            int level = 0;
+            for (JsonElement e : levels.getAsJsonArray("from")) {
+                level += growth >= e.getAsInt() ? 1 : 0;
+            }
+            int lv = Math.max(level, 1);
+            JsonArray privileges = new JsonArray();
+            list(d, "ucenter_privileges").stream().filter(x -> num(x, "level") <= lv).forEach(privileges::add);
+            return with(obj("errno", "0", "user", obj("urid", String.valueOf(num(u, "id")), "nickname", str(u, "nick_name"),
+                    "level", String.valueOf(lv), "growth", String.valueOf(growth), "expire", lv >= 3 ? str(levels, "expire") : ""),
+                    "privileges", privileges), levels.getAsJsonObject("page"));
+        });
         // how points are got and used, the points the user may borrow and the points product
         on(s, "getBorrowPoints", (r, p) -> {
             JsonObject u = user(d, p);

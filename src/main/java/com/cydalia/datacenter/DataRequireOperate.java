@@ -1827,6 +1827,12 @@ public class DataRequireOperate implements DataRequire{
 						mapArgs.clear();
 					}
 				}break;
+				case 430:{
+					if(mapArgs != null){
+						results.add(UserDetailStore.parse(RemoteServer.getUserLevel(mcontext)));
+						mapArgs.clear();
+					}
+				}break;
 				case 434:{
 					if(mapArgs != null){
 						msgArg2 = (Integer)mapArgs.get("GrowValueType");

@@ -197,6 +197,7 @@ public class RemoteServer {
 	public static String[] getUserPoint(Context con) { return res(get(con, "getUserPoint"), "errno", "username", "points"); }
 	public static String[] getDevicePoint(Context con) { return res(get(con, "getDevicePoint"), "errno", "username", "points"); }
 	public static String getUserScoreHist(Context con, Integer type, String page) { return get(con, "getUserScoreHist", "type", type, "page", page); }
+	public static String getUserLevel(Context con) { return get(con, "getUserLevel"); }
 	public static String getUserGrowValue(Context con, Integer type, String page) { return get(con, "getUserGrowValue", "type", type, "page", page); }
 	public static String getBorrowPoints(Context con, String type) { return get(con, "getBorrowPoints", "type", type); }
 	public static String getAttendanceBook(Context con) { return get(con, "getAttendanceBook"); }

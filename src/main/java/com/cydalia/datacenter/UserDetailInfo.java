@@ -151,6 +151,27 @@ public class UserDetailInfo extends MemberBaseInfo implements Parcelable {
 	}
 
 
+	/** The member level (1-5), growth value and the level's end date, as the levels' request (430) gives them. */
+	private String level, growthValue, expireDate;
+
+	public String getLevel() {
+		return level;
+	}
+
+	public String getGrowthValue() {
+		return growthValue;
+	}
+
+	public String getExpireDate() {
+		return expireDate;
+	}
+
+	void setLevel(String level, String growthValue, String expireDate) {
+		this.level = level;
+		this.growthValue = growthValue;
+		this.expireDate = expireDate;
+	}
+
 	private String CityName;
 
 	public String getCityName() {

@@ -17,6 +17,11 @@ public class UserSession {
 		return WccConfigure.getIsUserLogin(context);
 	}
 
+	/** A signed-in user is a member, at the level that the growth value gives. */
+	public static boolean isMember(Context context) {
+		return isLoggedIn(context);
+	}
+
 	public static boolean checkLogin(Context context) {
 		return isLoggedIn(context);
 	}

@@ -19,10 +19,10 @@ import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.datacenter.PrivilegeInfo;
 import com.cydalia.datacenter.UserDetailInfo;
 import com.cydalia.datacenter.UserDetailStore;
-import com.cydalia.datacenter.UserSettings;
+import com.cydalia.datacenter.UserSession;
+import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.DataConverter;
-import com.cydalia.util.DialogUtil;
 import com.cydalia.util.LevelProgressBar;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtil;
@@ -92,7 +92,7 @@ public class MyLevelActivity extends BaseFragmentActivity {
 		titleBar.setTitle("我的特权");
 
 		avatar = (WccImageView) this.findViewById(R.id.mypermission_avatar);
-		DialogUtil.scaleView(avatar, 0.203125, 1.0);
+		AppUtils.setViewScale(avatar, 0.203125, 1.0);
 
 		nicknameText = (TextView) this.findViewById(R.id.mypermission_nickname);
 		levelText = (TextView) this.findViewById(R.id.mypermission_level);
@@ -121,16 +121,16 @@ public class MyLevelActivity extends BaseFragmentActivity {
 		listContainer = (FrameLayout) this.findViewById(R.id.list_container);
 		bannerBar = (WccBannerBar) this
 				.findViewById(R.id.mypermission_banner);
-		bannerBar.configure(true, true, true, false);
+		bannerBar.init(true, true, true, false, true);
 
-		loadBanner(pageId, bannerBar);
-		DialogUtil.sendMessage(callbackHandler, 2866, Integer.valueOf(pageId));
+		putBanner(pageId, bannerBar);
+		AppUtils.sendMessage(callbackHandler, 2866, Integer.valueOf(pageId));
 		privilegeList = new WccListView(context);
 		privilegeList.setCacheColorHint(getResources().getColor(
 				R.color.white_color));
 		privilegeList.setFadingEdgeLength(0);
 		if (adapter == null) {
-			isMember = UserSettings.getInstance(context).isMember();
+			isMember = UserSession.isMember(context);
 			adapter = new BasicItemAdapter(LayoutInflater.from(context),
 					callbackHandler, imageLoader, 231, isMember, context);
 			privilegeList.setAdapter(adapter);
@@ -157,7 +157,7 @@ public class MyLevelActivity extends BaseFragmentActivity {
 		params.put("MapKey", keyPrefix + "Level");
 		params.put("Callback", callbackHandler);
 		params.put("DataType", Integer.valueOf(430));
-		DialogUtil.requestData(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
 
 	}
 
@@ -167,14 +167,14 @@ public class MyLevelActivity extends BaseFragmentActivity {
 			UserDetailInfo info = activity.userDetailStore.getUserDetail();
 			if (info != null) {
 				if (activity.imageLoader != null) {
-					activity.imageLoader.load(info.toString(), info, activity.avatar);
+					activity.imageLoader.bind(info.toString(), info, activity.avatar);
 					// Uses the cached bitmap only if it exists and is not recycled. Otherwise the
 					// fixed default resource is shown.
-					Bitmap bitmap = info.getBitmap(new ImageLoadedListener(activity, info));
+					Bitmap bitmap = info.LoadBitmap(new ImageLoadedListener(activity, info));
 					if (bitmap != null && !bitmap.isRecycled()) {
 						activity.avatar.setImageBitmap(bitmap);
 					} else {
-						activity.avatar.setImageResource(2130837544);
+						activity.avatar.setImageResource(R.drawable.icon_default_head);
 					}
 				}
 				String nickname = info.getNickname();
@@ -206,8 +206,8 @@ public class MyLevelActivity extends BaseFragmentActivity {
 					LevelProgressBar progressBar = new LevelProgressBar(activity.context,
 							levelNames, levelThresholds, growthValue, "");
 					// The bar is the screen width less 30dp converted to pixels.
-					progressBar.setViewWidth(DialogUtil.getScreenWidth(activity.context)
-							- DialogUtil.dipToPx(activity.context, 30.0F));
+					progressBar.setViewWidth(AppUtils.getScreenWidth(activity.context)
+							- AppUtils.dipToPx(activity.context, 30.0F));
 					// Cleared first, so repeated calls replace the bar instead of stacking bars.
 					activity.progressContainer.removeAllViews();
 					activity.progressContainer.addView(progressBar);
@@ -261,7 +261,7 @@ public class MyLevelActivity extends BaseFragmentActivity {
 			View view = null;
 			// Null entries are skipped, so view stays null and nothing is added for them.
 			if (pInfo != null) {
-				LayoutInflater inflater = LayoutInflater.from(activityContext);
+				LayoutInflater inflater = LayoutInflater.from(context);
 				view = inflater.inflate(
 						R.layout.item_mypermission_privilege_thumbnail, null);
 				LinearLayout layout = (LinearLayout) view
@@ -270,21 +270,21 @@ public class MyLevelActivity extends BaseFragmentActivity {
 						.findViewById(R.id.mypermission_privilege);
 				WccImageView thumbnailView = (WccImageView) view
 						.findViewById(R.id.mypermission_thumbnail);
-				DialogUtil.scaleView(thumbnailView, 0.109375, 1.0);
+				AppUtils.setViewScale(thumbnailView, 0.109375, 1.0);
 
 				// Each cell is a quarter of the screen width. The thumbnail is scaled with the
 				// fixed factor above.
-				layout.getLayoutParams().width = DialogUtil.getScreenWidth(activityContext) / 4;
+				layout.getLayoutParams().width = AppUtils.getScreenWidth(context) / 4;
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
-				textView.setPadding(0, DialogUtil.dipToPx(activityContext, 10.0F), 0, 0);
+				textView.setPadding(0, AppUtils.dipToPx(context, 10.0F), 0, 0);
 
-				String text = pInfo.getName();
+				String text = pInfo.getTitle();
 				// 图片加载与展示
 				String contentUrl = pInfo.toString();
 				// Starts loading the thumbnail, then shows a cached bitmap if one exists and is
 				// not recycled. Otherwise the default icon is shown.
-				imageLoader.load(contentUrl, pInfo, thumbnailView);
-				Bitmap bitmap = pInfo.getBitmap(new ImageLoadedListener(this, pInfo));
+				imageLoader.bind(contentUrl, pInfo, thumbnailView);
+				Bitmap bitmap = pInfo.LoadBitmap(new ImageLoadedListener(this, pInfo));
 				if (bitmap == null || bitmap.isRecycled()) {
 					thumbnailView
 							.setImageResource(R.drawable.default_image_icon);
@@ -298,7 +298,7 @@ public class MyLevelActivity extends BaseFragmentActivity {
 					textView.setText(text);
 				
 				}
-				pInfo.getId();
+				pInfo.getMediaId();
 				view.setOnClickListener(new PrivilegeItemViewClickListener(
 						this, pInfo, text));
 			}

@@ -244,6 +244,8 @@ public class ViewHolderFactory {
 			case 234:
 			case 235:
 				return new com.cydalia.mall.FavItemHolder(convertView, isShowImage, con, Type);
+			case 231:
+				return new com.cydalia.user.MemberGoodsHolder(convertView, isShowImage, con);
 			case 236:
 				return new com.cydalia.mall.RefundDetailItemHolder(convertView, isShowImage, con);
 			case 237:
@@ -415,6 +417,7 @@ public class ViewHolderFactory {
 			case 145:
 			case 191:
 			case 222:
+			case 231:
 				itemView = inflater.inflate(R.layout.commonlist_item, null);
 				break;
 			case 2:

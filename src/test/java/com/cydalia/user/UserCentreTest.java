@@ -22,6 +22,7 @@ import com.cydalia.MainActivity;
 import com.cydalia.R;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalia.datacenter.CityInfo;
+import com.cydalia.datacenter.BasicItem;
 import com.cydalia.datacenter.CommodityInfo;
 import com.cydalia.datacenter.DataBaseHelper;
 import com.cydalia.datacenter.DataProvider;
@@ -376,6 +377,18 @@ public class UserCentreTest {
         assertTrue(OldUserSteps.records(growth).contains("完善资料"));
         OldUserSteps.tap(growth.findViewById(R.id.points_tab), "扣除");
         LaunchApp.await("the deducted ones", () -> OldUserSteps.records(growth).equals("订单退货扣除\n"));
+    }
+
+    @Test
+    public void levelShowsTheGrowthPrivilegesAndGoods() throws Exception {
+        OldUserSteps.login("13700000011", "centre11");
+        Activity level = Robolectric.buildActivity(MyLevelActivity.class).setup().get();
+        LaunchApp.await("the level", () -> OldUserSteps.texts(level).contains("我的成长值：1600"));
+        String shown = OldUserSteps.texts(level);
+        assertTrue(shown, shown.contains("V2") && shown.contains("生日礼包") && !shown.contains("专属客服"));
+        assertEquals("会员专享保温杯", OldUserSteps.rows(level.getWindow().getDecorView(), BasicItem.class).get(0).getName());
+        OldUserSteps.click(level, R.id.mypermission_button_upgrade);
+        OldUserSteps.next(level, MyGrowthValueActivity.class);
     }
 
     /** The signed-in user's profile, as the app loads it. */
