@@ -1845,6 +1845,21 @@ public class DataRequireOperate implements DataRequire{
 						mapArgs.clear();
 					}
 				}break;
+				// the brands the user follows (the shopping guide's follows of brands, type 2); 611 follows (Status 1) or drops one
+				case 610:{
+					if(mapArgs != null){
+						results.add(BrandListResult.parse(RemoteServer.getShoppingGuideFollows(mcontext, 2, (String)mapArgs.get("PageNum"))));
+						mapArgs.clear();
+					}
+				}break;
+				case 611:{
+					if(mapArgs != null){
+						String id = (String)mapArgs.get("ProId");
+						results.add("1".equals(mapArgs.get("Status")) ? RemoteServer.desireShoppingGuideFollow(mcontext, id, 2)
+								: RemoteServer.dropShoppingGuideFollow(mcontext, "[\"" + id + "\"]", 2));
+						mapArgs.clear();
+					}
+				}break;
 				case 434:{
 					if(mapArgs != null){
 						msgArg2 = (Integer)mapArgs.get("GrowValueType");

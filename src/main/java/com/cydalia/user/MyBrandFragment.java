@@ -112,7 +112,7 @@ public class MyBrandFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		if (dataSource != null)
-			dataSource.clear();
+			dataSource.release();
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class MyBrandFragment extends BaseFragment {
 		this.container = (FrameLayout) mainView
 				.findViewById(R.id.common_framecontainer);
 		this.container.setVisibility(View.GONE);
-		initStatusView((ImageTextView) mainView.findViewById(R.id.imageTextView),
+		setFailView((ImageTextView) mainView.findViewById(R.id.imageTextView),
 				new EmptyViewClickListener(this));
 
 		return mainView;
@@ -140,7 +140,7 @@ public class MyBrandFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		showLoading(context);
+		showWaitingView(context);
 	}
 
 	public final void loadPage(int pageNum) {
@@ -176,15 +176,15 @@ public class MyBrandFragment extends BaseFragment {
 		container.removeAllViews();
 		if (result == null) {
 			container.setVisibility(View.GONE);
-			showFailure(true);
+			showFailView(true);
 		} else {
 			if ("100".equals(result.getResultCode())) {
 				UserSession.clearLogin(context);
 				MainActivity.showLogin(getActivity(), false, true, false);
-				showFailure(true);
+				showFailView(true);
 				loginRequired = true;
 			} else if (result != null && result.getItemCount() > 0) {
-				hideStatusView();
+				hideFailView();
 				container.setVisibility(View.VISIBLE);
 				// The list and adapter are built once and reused for later pages.
 				if (listView == null) {
@@ -217,7 +217,7 @@ public class MyBrandFragment extends BaseFragment {
 					error = result != null ? result.getErrorMessage() : null;
 					showRetry = true;
 				}
-				showMessage(showRetry, error);
+				showFailView(showRetry, error);
 			}
 		}
 	}

@@ -249,6 +249,8 @@ public class ViewHolderFactory {
 			case 234:
 			case 235:
 				return new com.cydalia.mall.FavItemHolder(convertView, isShowImage, con, Type);
+			case 212:
+				return new com.cydalia.user.FollowedBrandHolder(convertView, isShowImage, con);
 			case 231:
 				return new com.cydalia.user.MemberGoodsHolder(convertView, isShowImage, con);
 			case 236:
@@ -421,6 +423,7 @@ public class ViewHolderFactory {
 			case 130:
 			case 145:
 			case 191:
+			case 212:
 			case 222:
 			case 231:
 				itemView = inflater.inflate(R.layout.commonlist_item, null);
