@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -15,7 +16,7 @@ import static stubserver.OldRoutes.with;
 /**
  * Stub server: the old generation's more part (com.cydalia.more, download, chat): the recommended
  * software, the cooperation page, feedback, the chat's tabs, accounts and experts (the chat itself
- * goes through an XMPP server), and the files that the download jobs fetch, served at
+ * goes through an XMPP server), the events ("lyg") and one's part in them, and the files that the download jobs fetch, served at
  * old/files/&lt;name&gt; at a file host's rate, with byte ranges as the download jobs resume them.
  * Data: old_more.json.
  */
@@ -75,6 +76,95 @@ final class OldMoreRoutes {
             return obj("errno", "0", "msg", "感谢您的评价");
         });
 
+        // ---- events ("lyg"): current, coming and past events, one's part in them, rules and welfare
+
+        on(s, "getLygListNow", (r, p) -> events(d, p, "now"));
+        on(s, "getLygListSoon", (r, p) -> events(d, p, "soon"));
+        on(s, "getLygOldListInfo", (r, p) -> with(events(d, p, "past"), obj("page", 1, "pages", 1)));
+        on(s, "getLygDetailInfo", (r, p) -> {
+            JsonObject e = find(old.getAsJsonArray("lyg_events"), "id", p.get("actid"));
+            return e == null ? obj("errno", "1", "msg", "活动不存在") : with(with(ok(), e.deepCopy()), item(d, p, e));
+        });
+        on(s, "getLygRulesInfo", (r, p) -> {
+            JsonObject e = find(old.getAsJsonArray("lyg_events"), "id", p.get("actid"));
+            if (e == null) {
+                return obj("errno", "1", "msg", "活动不存在");
+            }
+            JsonArray list = new JsonArray();
+            list.add(obj("title", "活动规则", "content", str(e, "rule")));
+            list.add(obj("title", "参与方式", "content", str(e, "content")));
+            return obj("errno", "0", "title", str(e, "title"), "content", str(e, "desc"), "list", list, "note", str(e, "tip"));
+        });
+        // taking part: the user gets a code for the event, which then shows the user in
+        on(s, "getLygOrderResult", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            JsonObject e = find(old.getAsJsonArray("lyg_events"), "id", p.get("actid"));
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            if (e == null || !"now".equals(str(e, "phase"))) {
+                return obj("errno", "1", "msg", "活动未开始或已结束");
+            }
+            String code = "LYG" + str(e, "id") + "-" + num(u, "id");
+            if (joined(old, num(u, "id"), str(e, "id")) == null) {
+                old.getAsJsonArray("lyg_joined").add(obj("user_id", num(u, "id"), "id", str(e, "id"), "code", code, "mark", "0", "mobile", p.get("mobile")));
+            }
+            return obj("errno", "0", "title", "参与成功", "substr", "您的参与码：" + code, "sharecontent", "我参与了" + str(e, "title"), "shareurl", "", "shareimg", "");
+        });
+        on(s, "getLygUserInfo", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement j : old.getAsJsonArray("lyg_joined")) {
+                if (num(j.getAsJsonObject(), "user_id") == num(u, "id")) {
+                    JsonObject e = find(old.getAsJsonArray("lyg_events"), "id", str(j.getAsJsonObject(), "id"));
+                    list.add(with(with(e.deepCopy(), j.getAsJsonObject().deepCopy()), obj("partin", "1")));
+                }
+            }
+            JsonObject l = lucky(old, num(u, "id"));
+            return obj("errno", "0", "name", str(u, "nick_name"), "icon", str(u, "headimgurl"), "count", String.valueOf(l.getAsJsonArray("codes").size()),
+                    "invitationcode", str(l, "used"), "privatecode", "INV" + num(u, "id"), "page", 1, "pages", 1, "list", list);
+        });
+        // one's event: its code and whether it won
+        on(s, "getLygMyDetailInfo", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            JsonObject e = find(old.getAsJsonArray("lyg_events"), "id", p.get("actid"));
+            JsonObject j = u == null || e == null ? null : joined(old, num(u, "id"), str(e, "id"));
+            return j == null ? obj("errno", "1", "msg", "活动不存在") : with(with(with(ok(), e.deepCopy()), j.deepCopy()), obj("partin", "1", "time", Data.now()));
+        });
+        // lucky chances: one for each other user's invitation code entered (one code a user)
+        on(s, "getLygLuckyInfo", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            JsonObject l = lucky(old, num(u, "id"));
+            return obj("errno", "0", "count", l.getAsJsonArray("codes").size(), "invitationcode", str(l, "used"), "activitycodes", l.get("codes"));
+        });
+        on(s, "getInvitationCodeMsg", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            String code = p.getOrDefault("actid", "");
+            JsonObject inviter = code.startsWith("INV") ? d.find("users", "id", code.substring(3)) : null;
+            JsonObject l = lucky(old, num(u, "id"));
+            if (!str(l, "used").isEmpty()) {
+                return obj("errno", "1", "msg", "您已经输入过邀请码");
+            }
+            if (inviter == null || num(inviter, "id") == num(u, "id")) {
+                return obj("errno", "2", "msg", "邀请码无效");
+            }
+            l.addProperty("used", code);
+            l.getAsJsonArray("codes").add(obj("time", Data.now(), "content", "填写邀请码" + code, "count", "1"));
+            return obj("errno", "0", "msg", "获得1次幸运机会", "count", String.valueOf(l.getAsJsonArray("codes").size()));
+        });
+        on(s, "getLygWelfareInfo", (r, p) -> obj("errno", "0", "list", old.get("lyg_welfares")));
+        // the page that LYGHowToGetActivity's web view loads
+        s.openOn("GET", "old/lyg/howtoget", r -> StubServer.Raw.html(200, "<p>" + str(old, "lyg_howtoget") + "</p>"));
+
         // a file's bytes: its name repeated up to its size; "Range: bytes=N-" is answered from N
         s.openOn("GET", "old/files/*", r -> {
             JsonObject f = null;
@@ -115,6 +205,55 @@ final class OldMoreRoutes {
             }
             return Raw.SENT;
         });
+    }
+
+    /** The events of a phase, each with whether the user takes part. */
+    private static JsonObject events(Data d, java.util.Map<String, String> p, String phase) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : d.old.getAsJsonArray("lyg_events")) {
+            if (str(e.getAsJsonObject(), "phase").equals(phase)) {
+                items.add(with(e.getAsJsonObject().deepCopy(), item(d, p, e.getAsJsonObject())));
+            }
+        }
+        return obj("errno", "0", "time", Data.now(), "bingo", "0", "items", items);
+    }
+
+    /** The user's part in an event: partin and its code. */
+    private static JsonObject item(Data d, java.util.Map<String, String> p, JsonObject e) {
+        JsonObject u = OldRoutes.user(d, p);
+        JsonObject j = u == null ? null : joined(d.old, num(u, "id"), str(e, "id"));
+        return obj("partin", j == null ? "0" : "1", "code", j == null ? "" : str(j, "code"), "time", Data.now());
+    }
+
+    /** The user's lucky chances: the invitation code used and a chance for each. */
+    private static JsonObject lucky(JsonObject old, int userId) {
+        JsonArray all = old.getAsJsonArray("lyg_lucky");
+        for (JsonElement l : all) {
+            if (num(l.getAsJsonObject(), "user_id") == userId) {
+                return l.getAsJsonObject();
+            }
+        }
+        JsonObject l = obj("user_id", userId, "used", "", "codes", new JsonArray());
+        all.add(l);
+        return l;
+    }
+
+    private static JsonObject joined(JsonObject old, int userId, String eventId) {
+        for (JsonElement j : old.getAsJsonArray("lyg_joined")) {
+            if (num(j.getAsJsonObject(), "user_id") == userId && str(j.getAsJsonObject(), "id").equals(eventId)) {
+                return j.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject find(JsonArray list, String key, String value) {
+        for (JsonElement e : list) {
+            if (str(e.getAsJsonObject(), key).equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The host of the chat server: this server's own. */
