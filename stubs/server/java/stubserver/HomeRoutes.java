@@ -173,8 +173,7 @@ final class HomeRoutes {
             } catch (RuntimeException e) {
                 throw new Fail(400, "缺少经纬度");
             }
-            JsonObject county = d.all("locations", l -> num(l, "level") == 3).stream()
-                    .min(Comparator.comparingDouble(l -> Data.km(lat, lon, dbl(l, "latitude"), dbl(l, "longitude")))).get();
+            JsonObject county = county(d, lat, lon);
             JsonObject city = parent(d, county), province = parent(d, city);
             return obj("location_id", num(county, "id"), "level", num(county, "level"), "province", place(province),
                     "city", place(city), "county", place(county),
@@ -285,6 +284,12 @@ final class HomeRoutes {
 
     static Path uploads() {
         return Paths.get(System.getProperty("stub.uploads", "target/stub-server/uploads")).toAbsolutePath().normalize();
+    }
+
+    /** The district (level 3) nearest (lat, lon). */
+    static JsonObject county(Data d, double lat, double lon) {
+        return d.all("locations", l -> num(l, "level") == 3).stream()
+                .min(Comparator.comparingDouble(l -> Data.km(lat, lon, dbl(l, "latitude"), dbl(l, "longitude")))).get();
     }
 
     static JsonObject parent(Data d, JsonObject location) {

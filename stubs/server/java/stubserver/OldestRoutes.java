@@ -24,7 +24,8 @@ import static stubserver.Data.str;
  * the old hosts here (api.baseUrl) has those hosts reached through this server, so their paths are
  * served at its root. A device (udid) is signed in by api/login and out by api/logout. Answers are
  * the plain JSON objects or texts its screens read. Data: the users, codes, follows, products, prices
- * and stores of data.json; the layer's settings, weibo accounts and users' cities in old_oldest.json.
+ * and stores of data.json; the layer's settings, weibo accounts, users' cities and the cell towers
+ * that the position service knows in old_oldest.json.
  */
 final class OldestRoutes {
 
@@ -246,6 +247,36 @@ final class OldestRoutes {
             return "1";
         });
 
+        // the position services the main screen asks: a phone's position from the first of its cell
+        // towers that the towers' table holds, with the address there ({} when it holds none), and
+        // the address at a point (the district nearest it)
+        on(s, "loc/json", (r, p) -> {
+            JsonObject ask = r.obj();
+            for (JsonElement cell : ask.has("cell_towers") ? ask.getAsJsonArray("cell_towers") : new JsonArray()) {
+                for (JsonElement t : old.getAsJsonArray("oldest_cell_towers")) {
+                    JsonObject tower = t.getAsJsonObject();
+                    if (Arrays.asList("cell_id", "location_area_code", "mobile_country_code", "mobile_network_code").stream()
+                            .allMatch(k -> num(tower, k) == num(cell.getAsJsonObject(), k))) {
+                        JsonObject[] at = place(d, Data.dbl(tower, "latitude"), Data.dbl(tower, "longitude"));
+                        return obj("location", obj("latitude", tower.get("latitude"), "longitude", tower.get("longitude"), "accuracy", 500,
+                                "address", obj("country", "中国", "region", str(at[0], "name"), "city", str(at[1], "name"),
+                                        "street", str(tower, "street"), "street_number", str(tower, "street_number"))));
+                    }
+                }
+            }
+            return new JsonObject();
+        });
+
+        on(s, "maps/geo", (r, p) -> {
+            String q = p.getOrDefault("q", "");
+            if (!q.matches("-?[\\d.]+,-?[\\d.]+")) {
+                return obj("Status", obj("code", 601));
+            }
+            JsonObject[] at = place(d, Double.parseDouble(q.split(",")[0]), Double.parseDouble(q.split(",")[1]));
+            String address = "中国" + str(at[0], "name") + (str(at[0], "name").equals(str(at[1], "name")) ? "" : str(at[1], "name")) + str(at[2], "name");
+            return obj("Status", obj("code", 200), "Placemark", Arrays.asList(obj("address", address)));
+        });
+
         for (JsonElement wb : old.getAsJsonArray("oldest_weibo")) {
             d.arr("oldest_weibo_accounts").add(wb.deepCopy());
         }
@@ -282,6 +313,12 @@ final class OldestRoutes {
     private static String weibo(Data d, int userId) {
         JsonObject wb = d.find("oldest_weibo_accounts", "user_id", userId);
         return wb == null ? "" : str(wb, "weibo");
+    }
+
+    /** The province, city and district of the district nearest (lat, lng). */
+    private static JsonObject[] place(Data d, double lat, double lng) {
+        JsonObject county = HomeRoutes.county(d, lat, lng), city = HomeRoutes.parent(d, county);
+        return new JsonObject[] {HomeRoutes.parent(d, city), city, county};
     }
 
     /** The user's city, Beijing when none is set. */

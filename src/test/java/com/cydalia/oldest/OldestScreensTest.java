@@ -72,6 +72,39 @@ public class OldestScreensTest {
         LaunchApp.next(home, TipsActivity.class);
     }
 
+    /** The main screen locates the phone by its cell tower and reports the position with its address to the server. */
+    @Test
+    public void mainScreenReportsThePositionOfItsCellTower() throws Exception {
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        android.telephony.gsm.GsmCellLocation cell = new android.telephony.gsm.GsmCellLocation();
+        cell.setLacAndCid(4113, 20817);
+        shadowOf(tm).setCellLocation(cell);
+        shadowOf(tm).setNetworkOperator("46000");
+        // the addresses the phone asks for, as its network sees them
+        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.net.ProxySelector network = java.net.ProxySelector.getDefault();
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public java.util.List<java.net.Proxy> select(java.net.URI uri) {
+                asked.add(uri.toString());
+                return network.select(uri);
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+            }
+        });
+        try {
+            OldestSteps.home();
+            String report = "http://wap.app.example/api/geo?lat=39.9087&long=116.4605&location="
+                    + java.net.URLEncoder.encode("中国北京市朝阳区", "UTF-8") + "&udid=";
+            LaunchApp.await("the position reported", () -> asked.stream().anyMatch(uri -> uri.startsWith(report)));
+        } finally {
+            java.net.ProxySelector.setDefault(network);
+        }
+    }
+
     /** Preferences from the main screen's setting button: a switch shows its state, the cache is cleared. */
     @Test
     public void preferencesSwitchTheNoticeAndClearTheCache() throws Exception {
