@@ -145,6 +145,29 @@ public class OldestAccountTest {
         shows((AccountActivity) LaunchApp.next(weibo, AccountActivity.class), "老张");
     }
 
+    /** Bind a phone, from the account of a weibo login: a phone of another user is refused, the user's own is bound. */
+    @Test
+    public void weiboAccountBindsNoPhoneOfAnotherUser() throws Exception {
+        OtherLoginActivity weibo = otherLogin();
+        type(weibo, R.id.wbloginname, "xiaoming@weibo.example");
+        type(weibo, R.id.wbloginpassword, "wb1234");
+        tap(weibo, R.id.btn_login);
+        AccountActivity account = shows((AccountActivity) LaunchApp.next(weibo, AccountActivity.class), "小明");
+        tap(account, R.id.bindphone);
+        answer("确认是否重新绑定其他手机", "确定");
+        AuthenticationActivity auth = (AuthenticationActivity) LaunchApp.next(account, AuthenticationActivity.class);
+        type(auth, R.id.authentication_phonenumber, "13800000002");
+        tap(auth, R.id.authenticaiton_getauthcode);
+        answer("验证码已发送至13800000002", "返回");
+        type(auth, R.id.authenticaiton_authcode, "123456");
+        tap(auth, R.id.authentication_affirm);
+        answer("该手机已绑定其他帐号", "确定");
+        type(auth, R.id.authentication_phonenumber, "13800000001");
+        tap(auth, R.id.authentication_affirm);
+        answer("手机绑定成功", "返回");
+        assertTrue(auth.isFinishing());
+    }
+
     /** Account details: the nickname saved at the server shows on the account; an empty one is refused. */
     @Test
     public void accountDetailsSaveTheNickname() throws Exception {
