@@ -606,7 +606,6 @@ public class CydaLiaActivity extends ExtendsActivity implements
 	
 	void InitLocation(){
 		try{
-			cellLocationManager = new CellLocationManager(this);
 			wifiLocationManager = new WifiLocationManager(this);
 			telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 			
@@ -625,6 +624,8 @@ public class CydaLiaActivity extends ExtendsActivity implements
 			mcc = Integer.valueOf(telephonyManager.getNetworkOperator().substring(0, 3));
 			mnc = Integer.valueOf(telephonyManager.getNetworkOperator().substring(3, telephonyManager.getNetworkOperator().length()));
 			}catch(Exception e){}
+		// the towers' manager copies the cell just read
+		cellLocationManager = new CellLocationManager(this);
 	}
 	
     private List<Map<String, Object>> getData() {
