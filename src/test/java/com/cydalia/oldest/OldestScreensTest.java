@@ -25,6 +25,7 @@ import com.cydalia.QRInfoActivity;
 import com.cydalia.R;
 import com.cydalia.StartupActivity;
 import com.cydalia.TipsActivity;
+import com.cydalia.WccUserCenterActivity;
 import com.cydalia.WeiboSendActivity;
 import com.cydalia.scan.BarcodeScanActivity;
 import com.cydalia.service.MenuService;
@@ -103,6 +104,20 @@ public class OldestScreensTest {
         } finally {
             java.net.ProxySelector.setDefault(network);
         }
+    }
+
+    /** Exit from the user centre's menu, once confirmed, closes the user centre and the main screen under it. */
+    @Test
+    public void exitFromTheUserCentreClosesTheLayer() throws Exception {
+        CydaLiaActivity home = OldestSteps.home();
+        OldestSteps.row(home, android.R.id.list, 4);
+        WccUserCenterActivity centre = (WccUserCenterActivity) LaunchApp.next(home, WccUserCenterActivity.class);
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = centre.getComponentName();
+        shadowOf((android.app.ActivityManager) centre.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.List.of(task));
+        shadowOf(centre).clickMenuItem(android.view.Menu.FIRST);
+        answer("确定要退出吗？", "确定");
+        assertTrue(centre.isFinishing() && home.isFinishing());
     }
 
     /** Preferences from the main screen's setting button: a switch shows its state, the cache is cleared. */
