@@ -24,9 +24,11 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.supermarket.PosterPromotionDetailActivity;
 import com.cydalia.supermarket.SpecificStoreSelectActivity;
 import com.cydalia.supermarket.SupermarketActsActivity;
+import com.cydalia.supermarket.SupermarketCommodityActivity;
 import com.cydalia.supermarket.SupermarketMainActivity;
 import com.cydalia.supermarket.SupermarketPosterDisplayActivity;
 import com.cydalia.supermarket.SupermarketSearchActivity;
+import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccSearchBar;
 
 import java.lang.reflect.Field;
@@ -130,7 +132,7 @@ public class SupermarketTest {
     }
 
     @Test
-    public void aSupermarketsActsOpenTheirDetailAndAPostersPromotionShowsItsText() throws Exception {
+    public void aSupermarketsActsOpenTheirDetailTheCommodityScreenListsTheBrandsAndAPostersPromotionShowsItsText() throws Exception {
         // an advertisement's action 213: the acts of supermarket 1
         Activity acts = Steps.start(SupermarketActsActivity.class, BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 213, "1"));
         Steps.shows(acts, "五一饮料节");
@@ -139,6 +141,18 @@ public class SupermarketTest {
 
         Activity promotion = Steps.start(PosterPromotionDetailActivity.class, new Intent().putExtra("promotion_title", "鲜达超市").putExtra("promotion_detail", "<p>全场饮料八折</p>"));
         assertTrue(Steps.shows(promotion, "全场饮料八折").contains("鲜达超市海报详情"));
+        // the commodity screen: the city's supermarket brands, one picture bar each
+        WccConfigure.setSelectedCityId(RuntimeEnvironment.getApplication(), "110100");
+        Activity commodity = Steps.start(SupermarketCommodityActivity.class, new Intent());
+        Field bars = SupermarketCommodityActivity.class.getDeclaredField("listAdapter");
+        bars.setAccessible(true);
+        LaunchApp.await("the brands' bars", () -> {
+            try {
+                return bars.get(commodity) != null && ((WccListAdapter) bars.get(commodity)).getCount() == 2;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         // a poster without its promotion's text closes
         promotion = Steps.start(PosterPromotionDetailActivity.class, new Intent().putExtra("promotion_title", "鲜达超市"));
         assertEquals("暂无海报详情信息!", ShadowToast.getTextOfLatestToast());
