@@ -120,6 +120,15 @@ public class OldestScreensTest {
         assertTrue(centre.isFinishing() && home.isFinishing());
     }
 
+    /** The about dialog shows the hotline and closes on its button. */
+    @Test
+    public void aboutDialogShowsTheHotlineAndCloses() throws Exception {
+        com.cydalia.view.AboutDialog about = new com.cydalia.view.AboutDialog(OldestSteps.home(), false);
+        about.show();
+        answer("客户热线", "关闭");
+        assertTrue(!about.isShowing());
+    }
+
     /** Preferences from the main screen's setting button: a switch shows its state, the cache is cleared. */
     @Test
     public void preferencesSwitchTheNoticeAndClearTheCache() throws Exception {
