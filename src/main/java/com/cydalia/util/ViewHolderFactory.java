@@ -185,6 +185,7 @@ public class ViewHolderFactory {
 			case 9:
 				return new UserCouponsViewHolder(convertView, isShowImage,con);	
 			case 10:
+			case 162: // the collected news: topics
 				return new ExposureHotHolder(convertView, isShowImage,con);
 			case 11:
 				return new SelectCommodityViewHolder(convertView, isShowImage,con);
@@ -208,6 +209,7 @@ public class ViewHolderFactory {
 				return new com.cydalia.brand.ShowcaseHolder(convertView, con);
 			case WccViewHolder.HolderType.BrandPearl:
 			case 53: // the supermarket seckill's goods, cells of the same pearls
+			case 54: // the supermarket search's goods
 				return new com.cydalia.brand.PearlCellHolder(convertView);
 			case WccViewHolder.HolderType.AgriProduct:
 				return new com.cydalia.search.AgriProductHolder(convertView);
@@ -249,6 +251,10 @@ public class ViewHolderFactory {
 			case 234:
 			case 235:
 				return new com.cydalia.mall.FavItemHolder(convertView, isShowImage, con, Type);
+			case 212:
+				return new com.cydalia.user.FollowedBrandHolder(convertView, isShowImage, con);
+			case 231:
+				return new com.cydalia.user.MemberGoodsHolder(convertView, isShowImage, con);
 			case 236:
 				return new com.cydalia.mall.RefundDetailItemHolder(convertView, isShowImage, con);
 			case 237:
@@ -411,6 +417,7 @@ public class ViewHolderFactory {
 			case 7:
 			case 9:
 			case 10:
+			case 162:
 			case 32:
 			case 55:
 			case 59:
@@ -419,7 +426,9 @@ public class ViewHolderFactory {
 			case 130:
 			case 145:
 			case 191:
+			case 212:
 			case 222:
+			case 231:
 				itemView = inflater.inflate(R.layout.commonlist_item, null);
 				break;
 			case 2:
@@ -464,6 +473,7 @@ public class ViewHolderFactory {
 				itemView = inflater.inflate(R.layout.brand_showcase_item, null);
 				break;
 			case 53:
+			case 54:
 			case WccViewHolder.HolderType.BrandPearl:
 				itemView = inflater.inflate(R.layout.brand_pearl_item, null);
 				break;
