@@ -29,6 +29,7 @@ import com.cydalia.shopping.ShoppingCart;
 import com.cydalia.shopping.ShoppingOrder;
 import com.cydalia.user.AttendanceBook;
 import com.cydalia.user.ShoppingOrderSheet;
+import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
 import com.cydalia.util.RequestParams;
@@ -380,6 +381,11 @@ public class DataRequireOperate implements DataRequire{
 					}
 				}break;
 				// Cases 42 and 179 share one request path with the same agent and action.
+				// the user's collected news (exposure topics): a topic sheet of its own type
+				case 505:
+					if(mapArgs != null){
+						mapArgs.put("TopicSheetType", 3);
+					}
 				case 42:
 				case 179:{
 					if(mapArgs != null){
@@ -836,6 +842,17 @@ public class DataRequireOperate implements DataRequire{
 						TradeRecordSheetAgent agent = dataprovider.getTradeRecordSheetAgent(key);
 						agent.setAction(3);
 						agent.Execute(mcontext, mapArgs);
+						mapArgs.clear();
+					}
+				}break;
+				case 140:{
+					if(mapArgs != null){
+						// the city's resident landmarks with their stores, kept by LandMarkInfoParser for
+						// the landmark type asked (0 buying, 1 seckill) with the answer's errno@msg
+						String cityId = (String)mapArgs.get("CityId");
+						int type = DataConverter.parseInt((String)mapArgs.get("LandMarkType"), 0);
+						Boolean result = LandMarkInfoParser.parserResidentLandMarks(mcontext, RemoteServer.getResidentLandMarks(mcontext, cityId, type), cityId, type);
+						results.add(result);
 						mapArgs.clear();
 					}
 				}break;
@@ -1811,6 +1828,13 @@ public class DataRequireOperate implements DataRequire{
 						mapArgs.clear();
 					}
 				}break;
+				case 506:{
+					if(mapArgs != null){
+						// a collected topic kept (Action 1) or let go (2)
+						results.add(RemoteServer.commitTopicCollect(mcontext, (String)mapArgs.get("Suid"), (String)mapArgs.get("Action")));
+						mapArgs.clear();
+					}
+				}break;
 				case 507:{
 					if(mapArgs!=null){
 						// the price ranking of a goods in the stores
@@ -1825,6 +1849,36 @@ public class DataRequireOperate implements DataRequire{
 					if(mapArgs != null){
 						results.add(FeedbackResult.parse(RemoteServer.getUserFeedbacks(mcontext, (String)mapArgs.get("PageNum"))));
 						mapArgs.clear();
+					}
+				}break;
+				case 430:{
+					if(mapArgs != null){
+						results.add(UserDetailStore.parse(RemoteServer.getUserLevel(mcontext)));
+						mapArgs.clear();
+					}
+				}break;
+				// the brands the user follows (the shopping guide's follows of brands, type 2); 611 follows (Status 1) or drops one
+				case 610:{
+					if(mapArgs != null){
+						results.add(BrandListResult.parse(RemoteServer.getShoppingGuideFollows(mcontext, 2, (String)mapArgs.get("PageNum"))));
+						mapArgs.clear();
+					}
+				}break;
+				case 611:{
+					if(mapArgs != null){
+						String id = (String)mapArgs.get("ProId");
+						results.add("1".equals(mapArgs.get("Status")) ? RemoteServer.desireShoppingGuideFollow(mcontext, id, 2)
+								: RemoteServer.dropShoppingGuideFollow(mcontext, "[\"" + id + "\"]", 2));
+						mapArgs.clear();
+					}
+				}break;
+				case 434:{
+					if(mapArgs != null){
+						msgArg2 = (Integer)mapArgs.get("GrowValueType");
+						results.add(GrowValueResult.parse(mcontext, RemoteServer.getUserGrowValue(mcontext, msgArg2, (String)mapArgs.get("PageNum")), msgArg2));
+						mapArgs.clear();
+						// the growth value is kept: the screens that show it hear it as the points' change (82)
+						HardWare.getInstance(mcontext).sendMessage(16712483);
 					}
 				}break;
 				case 438:{

@@ -197,6 +197,8 @@ public class RemoteServer {
 	public static String[] getUserPoint(Context con) { return res(get(con, "getUserPoint"), "errno", "username", "points"); }
 	public static String[] getDevicePoint(Context con) { return res(get(con, "getDevicePoint"), "errno", "username", "points"); }
 	public static String getUserScoreHist(Context con, Integer type, String page) { return get(con, "getUserScoreHist", "type", type, "page", page); }
+	public static String getUserLevel(Context con) { return get(con, "getUserLevel"); }
+	public static String getUserGrowValue(Context con, Integer type, String page) { return get(con, "getUserGrowValue", "type", type, "page", page); }
 	public static String getBorrowPoints(Context con, String type) { return get(con, "getBorrowPoints", "type", type); }
 	public static String getAttendanceBook(Context con) { return get(con, "getAttendanceBook"); }
 	public static String getExchangeCenter(Context con) { return getExchangeCenter(con, null, null); }
@@ -303,6 +305,8 @@ public class RemoteServer {
 	public static String getTopics(Context con, String page, String sectionId, String specialTopicId, String classId) { return get(con, "getTopics", "page", page, "section", sectionId, "special", specialTopicId, "classid", classId); }
 	public static String getTopicInfo(Context con, int type, String topicId, String from) { return get(con, "getTopicInfo", "type", type, "id", topicId, "from", from); }
 	public static String getFranchiserNews(Context con, String page, String franchiserId) { return get(con, "getFranchiserNews", "page", page, "franchiser", franchiserId); }
+	public static String getCollectedTopics(Context con, String page) { return get(con, "getCollectedTopics", "page", page); }
+	public static String[] commitTopicCollect(Context con, String suid, String action) { return post(con, "commitTopicCollect", "suid", suid, "action", action); }
 	public static String getLifeMedias(Context con) { return get(con, "getLifeMedias"); }
 	public static String getLuxuryTopicsInfo(Context con) { return get(con, "getLuxuryTopicsInfo"); }
 	public static String getComments(Context con, String id, String page, int type) { return get(con, "getComments", "id", id, "page", page, "type", type); }
@@ -359,6 +363,7 @@ public class RemoteServer {
 	public static String commitCouponCollect(Context con, String id, boolean kept) { return post(con, "commitCouponCollect", "id", id, "kept", kept)[0]; }
 	public static String getStoreDetail(Context con, String stid, String proTime, String disTime, String from) { return get(con, "getStoreDetail", "stid", stid, "protime", proTime, "distime", disTime, "from", from); }
 	public static String getStoreDetailInfo(Context con, String stid) { return get(con, "getStoreDetailInfo", "stid", stid); }
+	public static String getResidentLandMarks(Context con, String cityId, int type) { return get(con, "getResidentLandMarks", "cityid", cityId, "type", type); }
 	public static String getNearbyStores(Context con, String lat, String lng, String searchKey, String distance) { return get(con, "getNearbyStores", "lat", lat, "lng", lng, "key", searchKey, "distance", distance); }
 	public static String getFavoriteShopInfo(Context con, String stid, String op) { return get(con, "getFavoriteShopInfo", "stid", stid, "op", op); }
 	public static String getFavoriteShopsInfo(Context con, String stids) { return get(con, "getFavoriteShopsInfo", "stids", stids); }

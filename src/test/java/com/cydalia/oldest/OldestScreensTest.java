@@ -25,6 +25,7 @@ import com.cydalia.QRInfoActivity;
 import com.cydalia.R;
 import com.cydalia.StartupActivity;
 import com.cydalia.TipsActivity;
+import com.cydalia.WccUserCenterActivity;
 import com.cydalia.WeiboSendActivity;
 import com.cydalia.scan.BarcodeScanActivity;
 import com.cydalia.service.MenuService;
@@ -70,6 +71,62 @@ public class OldestScreensTest {
         assertTrue(page.getStringExtra("cur_url"), page.getStringExtra("cur_url").startsWith("http://android.app.example/vendor?udid=") && page.getStringExtra("cur_url").endsWith("&v=3.5"));
         tap(home, R.id.help);
         LaunchApp.next(home, TipsActivity.class);
+    }
+
+    /** The main screen locates the phone by its cell tower and reports the position with its address to the server. */
+    @Test
+    public void mainScreenReportsThePositionOfItsCellTower() throws Exception {
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        android.telephony.gsm.GsmCellLocation cell = new android.telephony.gsm.GsmCellLocation();
+        cell.setLacAndCid(4113, 20817);
+        shadowOf(tm).setCellLocation(cell);
+        shadowOf(tm).setNetworkOperator("46000");
+        // the addresses the phone asks for, as its network sees them
+        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.net.ProxySelector network = java.net.ProxySelector.getDefault();
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public java.util.List<java.net.Proxy> select(java.net.URI uri) {
+                asked.add(uri.toString());
+                return network.select(uri);
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+            }
+        });
+        try {
+            OldestSteps.home();
+            String report = "http://wap.app.example/api/geo?lat=39.9087&long=116.4605&location="
+                    + java.net.URLEncoder.encode("中国北京市朝阳区", "UTF-8") + "&udid=";
+            LaunchApp.await("the position reported", () -> asked.stream().anyMatch(uri -> uri.startsWith(report)));
+        } finally {
+            java.net.ProxySelector.setDefault(network);
+        }
+    }
+
+    /** Exit from the user centre's menu, once confirmed, closes the user centre and the main screen under it. */
+    @Test
+    public void exitFromTheUserCentreClosesTheLayer() throws Exception {
+        CydaLiaActivity home = OldestSteps.home();
+        OldestSteps.row(home, android.R.id.list, 4);
+        WccUserCenterActivity centre = (WccUserCenterActivity) LaunchApp.next(home, WccUserCenterActivity.class);
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = centre.getComponentName();
+        shadowOf((android.app.ActivityManager) centre.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.List.of(task));
+        shadowOf(centre).clickMenuItem(android.view.Menu.FIRST);
+        answer("确定要退出吗？", "确定");
+        assertTrue(centre.isFinishing() && home.isFinishing());
+    }
+
+    /** The about dialog shows the hotline and closes on its button. */
+    @Test
+    public void aboutDialogShowsTheHotlineAndCloses() throws Exception {
+        com.cydalia.view.AboutDialog about = new com.cydalia.view.AboutDialog(OldestSteps.home(), false);
+        about.show();
+        answer("客户热线", "关闭");
+        assertTrue(!about.isShowing());
     }
 
     /** Preferences from the main screen's setting button: a switch shows its state, the cache is cleared. */
