@@ -88,6 +88,15 @@ public class BrandTest {
     }
 
     @Test
+    public void brandDiscountsAreTheLiveScreenUntilClosed() throws Exception {
+        org.robolectric.android.controller.ActivityController<BrandDiscountActivity> discounts =
+                org.robolectric.Robolectric.buildActivity(BrandDiscountActivity.class, new Intent(app, BrandDiscountActivity.class)).setup();
+        assertEquals(discounts.get(), BrandDiscountActivity.getInstance());
+        discounts.pause().stop().destroy();
+        assertEquals(null, BrandDiscountActivity.getInstance());
+    }
+
+    @Test
     public void ratingsOpenTheGoodsCommentsOrTradeRecords() throws Exception {
         PurchasAble goods = new PurchasAble();
         goods.setBrandType(3);

@@ -56,6 +56,13 @@ public class ShoppingPlanTest {
     }
 
     @Test
+    public void comparePriceShowsItsPageAndCloses() throws Exception {
+        com.cydalia.WccActivity compare = (com.cydalia.WccActivity) open(new Intent(app, com.cydalia.shoppingplans.module.ComparePriceActivity.class));
+        assertTrue(((android.view.ViewGroup) compare.findViewById(android.R.id.content)).getChildAt(0) instanceof android.widget.LinearLayout);
+        assertTrue(compare.handleBackKey() && compare.isFinishing());
+    }
+
+    @Test
     public void newGoodsPictureComesFromTheCameraOrTheAlbum() throws Exception {
         Activity goods = open(new Intent(app, ShoppingPlanOftenShopActivity.class));
         goods.findViewById(R.id.shopping_plan_often_shop_add_new_btn).performClick();
