@@ -37,6 +37,7 @@ final class OldCompareRoutes {
         codes(s, d);
         exposures(s, d);
         collects(s, d);
+        ranks(s, d);
 
         // the stores of one retailer ("mall group") that price the product, cheapest first
         on(s, "getMallPrice", (r, p) -> {
@@ -201,6 +202,56 @@ final class OldCompareRoutes {
             return t == null ? obj("errno", "2", "msg", "该热点不存在")
                     : with(obj("errno", "0", "cmtnum", String.valueOf(d.all("compare_comments", c -> str(c, "id").equals(str(t, "suid"))).size())), t);
         });
+    }
+
+    /**
+     * The scans of goods (compare_scans: product and city, newest last, with each barcode that
+     * getBarcodeInfo answers), the goods most scanned, the months' prices of the goods followed by
+     * the price index, and the goods with anti-fake facts.
+     */
+    static void ranks(StubServer s, Data d) {
+        on(s, "getNewScansInfo", (r, p) -> {
+            JsonArray results = new JsonArray();
+            List<JsonObject> scans = new ArrayList<>(d.all("compare_scans", x -> true));
+            java.util.Collections.reverse(scans);
+            for (JsonObject scan : scans.subList(0, Math.min(scans.size(), num(d.root.getAsJsonObject("settings"), "page_size")))) {
+                JsonObject pr = d.find("products", "id", num(scan, "pkid"));
+                results.add(with(priced(d, pr, obj("name", str(pr, "name"), "pkid", String.valueOf(num(pr, "id")), "city", str(scan, "city"), "imgurl", str(pr, "image"))),
+                        obj("time", (int) java.time.Duration.between(java.time.LocalDateTime.parse(str(scan, "time"), Data.TIME), java.time.LocalDateTime.now()).getSeconds())));
+            }
+            return obj("errno", "0", "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "results", results);
+        });
+        on(s, "getScanRanks", (r, p) -> {
+            Map<Integer, Integer> counts = new LinkedHashMap<>();
+            d.all("compare_scans", x -> true).forEach(x -> counts.merge(num(x, "pkid"), 1, Integer::sum));
+            List<JsonObject> ranked = new ArrayList<>();
+            counts.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(e -> {
+                JsonObject pr = d.find("products", "id", e.getKey());
+                ranked.add(priced(d, pr, obj("name", str(pr, "name"), "pkid", String.valueOf(e.getKey()), "img", str(pr, "image"), "num", String.valueOf(e.getValue()))));
+            });
+            JsonObject o = page(d, p, "commodity", ranked);
+            o.addProperty("nums", o.getAsJsonArray("commodity").size());
+            return o;
+        });
+        on(s, "getTrendsInfo", (r, p) -> obj("errno", "0", "result", obj("num", d.arr("compare_trends").size(), "trends", d.arr("compare_trends"))));
+        // the goods with anti-fake facts: the ranking, and the goods list of type 3
+        OldRoutes.OldRoute antifakeGoods = (r, p) -> {
+            List<JsonObject> all = new ArrayList<>();
+            d.all("compare_goods", g -> g.has("antifake")).forEach(g -> {
+                JsonObject pr = d.find("products", "id", str(g, "pkid"));
+                all.add(obj("afid", str(g, "pkid"), "title", str(pr, "name"), "img", str(pr, "image"), "help", 0, "helpless", 0));
+            });
+            return page(d, p, "items", all);
+        };
+        on(s, "getAntifakeRank", antifakeGoods);
+        on(s, "getCommoditylist", (r, p) -> "3".equals(p.get("type")) ? antifakeGoods.handle(r, p) : obj("errno", "1", "msg", "暂无商品"));
+    }
+
+    /** The item with the lowest and highest price of the product (lprice, hprice; "price" too). */
+    static JsonObject priced(Data d, JsonObject product, JsonObject item) {
+        List<JsonObject> prices = prices(d, String.valueOf(num(product, "id")));
+        String low = prices.isEmpty() ? "" : str(prices.get(0), "price_now"), high = prices.isEmpty() ? "" : str(prices.get(prices.size() - 1), "price_now");
+        return with(item, obj("lprice", low, "hprice", high, "price", low));
     }
 
     /** The news (topics) that a user keeps, and one let go (action 2) or kept (1). */

@@ -69,10 +69,12 @@ final class OldRoutes {
             }
             String code = decode(p.get("code"), parseInt(p.get("rand"), 0));
             JsonObject bc = d.find("barcodes", "code", code);
-            JsonObject pr = bc == null ? null : d.find("products", "barcode_id", str(bc, "id"));
+            // a product asked for by its id (pkid) where no barcode is known, as a ranking's row does
+            JsonObject pr = bc == null ? d.find("products", "id", p.get("pkid")) : d.find("products", "barcode_id", str(bc, "id"));
             if (pr == null) {
                 return obj("errno", "2", "msg", "暂未收录该商品", "barcode", code);
             }
+            d.arr("compare_scans").add(obj("pkid", num(pr, "id"), "city", "", "time", Data.now()));
             return OldCompareRoutes.withPrices(d, obj("errno", "0", "msg", "", "barcode", code, "pkid", String.valueOf(num(pr, "id")), "name", str(pr, "name"),
                     "score", String.valueOf(pr.get("score").getAsDouble()), "place", str(pr, "country_name"), "zmid", "", "add_point", "0"), pr);
         });

@@ -76,6 +76,7 @@ public class CompareActivity extends BaseActivity {
 	private Datasource datasource;
 	private ProgressDialog pd;
 	private ImagesNotifyer imagesnotifyer;
+	private Handler handler;
 
 	private int cur_dataType; // 标记当前显示的Tab页
 
@@ -595,7 +596,7 @@ public class CompareActivity extends BaseActivity {
 
 			// Uses the same key@type string as free() when it releases this sheet.
 			AntifakeSheetAgent agent = DataProvider.getInstance(this).getAntifakeSheetAgent(key + "@" + AntifakeData);
-			 AntifakeSheet sheet = agent.getCurData();
+			 AntifakeSheet sheet = (AntifakeSheet) agent.getCurData();
 			if (sheet == null || sheet.getSize() == 0) {
 				showFailView(true);
 				antifakeView.setVisibility(View.GONE);

@@ -3296,6 +3296,17 @@ public class DataProvider {
 		return ranks;
 	}
 
+	// The ranks, trends and newest scans are made anew for each request and kept by their screen,
+	// not here: there is nothing of them to free.
+	public void freeRanks() {
+	}
+
+	public void freeTrends() {
+	}
+
+	public void freeNewScans() {
+	}
+
 	public TrendsInfo getTrendsInfo() {
 		TrendsInfo trends = new TrendsInfo();
 		TrendsInfoParser.parser(app, RemoteServer.getTrendsInfo(app), trends);

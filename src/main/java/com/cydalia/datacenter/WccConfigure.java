@@ -672,6 +672,11 @@ public class WccConfigure {
 		edit.putInt("SentTimeRange",content);
 		edit.commit();
 	}
+	/** The tab the compare screen opens on (CompareActivity's data types; 0, the newest scans, unless set). */
+	public static int getCompareWhich(Context context){
+		return PreferenceManager.getDefaultSharedPreferences(context).getInt("CompareWhich", 0);
+	}
+
 	public static int getSentType(Context context){
 		SharedPreferences sharepre = PreferenceManager.getDefaultSharedPreferences(context);
 		return sharepre.getInt("SentTimeRange", 0);

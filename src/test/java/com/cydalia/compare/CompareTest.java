@@ -27,6 +27,7 @@ import com.cydalia.LaunchApp;
 import com.cydalia.R;
 import com.cydalia.datacenter.BarcodeInfo;
 import com.cydalia.datacenter.DataProvider;
+import com.cydalia.datacenter.CommodityInfo;
 import com.cydalia.datacenter.WccDictionaryAgent;
 import com.cydalia.scan.DecodeResultProcessor;
 import com.cydalia.util.MapArgs;
@@ -257,6 +258,36 @@ public class CompareTest {
         Activity result = scan("6999999999990");
         await(result, "6999999999990", "暂无");
         assertEquals(0, ((ListView) result.findViewById(R.id.lv_curcityprice)).getCount());
+    }
+
+    @Test
+    public void compareScreenShowsTheNewestScansTheMostScannedAndTheAntiFakeGoods() throws Exception {
+        Activity compare = open(CompareActivity.class, new Intent());
+        ListView scans = find(compare.getWindow().getDecorView(), com.cydalia.PullRefreshListView.class);
+        // the test classes of a fork share one stub server, whose scans the other tests add to
+        until("the newest scans", () -> scans.getAdapter().getCount() >= 3 + 2);
+        assertTrue(items(scans).contains("麦香燕麦饼干"));
+        await(next(compare, tapRow(compare, scans, "麦香燕麦饼干"), CommodityCompareResultActivity.class), "麦香燕麦饼干");
+
+        // the most scanned first
+        tap(compare, "扫描排行");
+        ListView ranks = find(compare.getWindow().getDecorView(), com.cydalia.PullRefreshListView.class);
+        until("the most scanned", () -> ranks != scans && ranks.getAdapter().getCount() >= 2 + 2);
+        for (int i = 2; i < ranks.getAdapter().getCount() - 1; i++) {
+            assertTrue(Integer.parseInt(((CommodityInfo) ranks.getItemAtPosition(i - 1)).getScanCount()) >= Integer.parseInt(((CommodityInfo) ranks.getItemAtPosition(i)).getScanCount()));
+        }
+        assertTrue(items(ranks).contains("麦香燕麦饼干"));
+        tap(compare, "防伪排行");
+        ListView antifake = find(compare.getWindow().getDecorView(), com.cydalia.PullRefreshListView.class);
+        until("the goods with anti-fake facts", () -> antifake.getAdapter().getCount() == 1 + 2);
+        assertEquals("麦香燕麦饼干", ((com.cydalia.datacenter.AntifakeItem) antifake.getItemAtPosition(1)).getName());
+    }
+
+    /** The names of the goods a list holds. */
+    private static String items(ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 1; i < list.getAdapter().getCount() - 1; i++) names.append(((CommodityInfo) list.getItemAtPosition(i)).getName()).append('\n');
+        return names.toString();
     }
 
     private <T extends Activity> T open(Class<T> page, Intent intent) {
