@@ -30,9 +30,11 @@ import static stubserver.OldRoutes.parseInt;
  * shop_: stores, categories, goods with their specs (a spec's pid is the product put into carts and
  * orders), the mall home's blocks, pay methods, deliveries, coupons, refund reasons and express
  * companies; and, changed by what the app sends, the users' favourites, carts, orders and refunds.
- * Payments: the app hands an order to UnionPay with a trade number (commitMallPay); nothing pays it
- * here. notifyMallPayment is the notice the payment service sends the shop once a trade number is
- * paid; the app never sends it, and only a test, in the payment service's place, does.
+ * Payments: the app hands an order to UnionPay with a trade number (commitMallPay), a phone fee
+ * recharge with its UPOMP payment data (getPaymentOrder); nothing pays them here.
+ * notifyMallPayment and notifyRechargePayment are the notices the payment service sends the shop
+ * once a trade is paid; the app never sends them, and only a test, in the payment service's
+ * place, does. Also here: the users' addresses, recharges, cards and comments on orders.
  */
 final class OldShopRoutes {
 
@@ -596,6 +598,116 @@ final class OldShopRoutes {
             return obj("errno", "0", "msg", "保存成功", "adid", str(a, "id"));
         });
 
+        // ---- phone fee recharge: {orderid, phone, fee, amount (paid), status: 0 waiting for payment, 1 recharged};
+        // carriers 1 China Mobile, 2 China Unicom, 3 China Telecom, by the number's first digits
+
+        on(s, "getRechargePhoneInfo", (r, p) -> {
+            String phone = p.getOrDefault("phone", "");
+            JsonObject carrier = shop.list("shop_recharge_carriers", c -> phone.startsWith(str(c, "prefix"))).stream().findFirst().orElse(null);
+            if (!phone.matches("1\\d{10}") || carrier == null) {
+                return obj("errno", "1", "msg", "暂不支持该号码充值");
+            }
+            JsonObject amounts = old.getAsJsonObject("shop_recharge_amounts");
+            return obj("errno", "0", "carrier", str(carrier, "carrier"), "amounts", amounts.get("amounts"), "pay_amounts", amounts.get("pay_amounts"),
+                    "default_amount", num(amounts, "default_amount"));
+        });
+        // the order of a recharge, with the payment data (UnionPay's) it is paid with
+        on(s, "getPaymentOrder", (r, p) -> {
+            JsonObject amounts = old.getAsJsonObject("shop_recharge_amounts");
+            int i = 0;
+            JsonArray fees = amounts.getAsJsonArray("amounts");
+            // the fee as listed, or as paid
+            while (i < fees.size() && !fees.get(i).getAsString().equals(p.get("fee")) && !amounts.getAsJsonArray("pay_amounts").get(i).getAsString().equals(p.get("fee"))) {
+                i++;
+            }
+            if (i == fees.size() || blank(p.get("phone"))) {
+                return obj("status", 1, "msg", "充值金额不正确");
+            }
+            String id = "R" + System.currentTimeMillis();
+            String amount = amounts.getAsJsonArray("pay_amounts").get(i).getAsString();
+            String time = Data.now();
+            old.getAsJsonArray("shop_recharges").add(obj("orderid", id, "phone", p.get("phone"), "fee", p.get("fee"), "amount", amount, "status", 0,
+                    "order_time", time, "payment_time", "", "tn", id));
+            String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><upomp application=\"LanchPay.Req\"><merchantOrderId>" + id
+                    + "</merchantOrderId><merchantOrderTime>" + time + "</merchantOrderTime><merchantOrderAmt>" + amount + "</merchantOrderAmt></upomp>";
+            return obj("status", 0, "msg", "", "merchantOrderId", id, "merchantOrderTime", time, "xml", xml);
+        });
+        on(s, "getPaymentRecharge", (r, p) -> {
+            JsonObject rc = shop.list("shop_recharges", x -> str(x, "orderid").equals(p.get("id"))).stream().findFirst().orElse(null);
+            if (rc == null) {
+                return obj("status", 1005, "message", "订单不存在");
+            }
+            JsonArray items = new JsonArray();
+            items.add(shop.recharge(rc));
+            return obj("errno", "0", "orderitems", items);
+        });
+        on(s, "getPaymentRechargeRecord", (r, p) -> {
+            List<JsonObject> all = shop.list("shop_recharges", x -> blank(p.get("phone")) || str(x, "phone").equals(p.get("phone")));
+            java.util.Collections.reverse(all);
+            JsonArray items = new JsonArray();
+            Data.page(all, Math.max(1, parseInt(p.get("page"), 1)), 20).forEach(x -> items.add(shop.recharge(x)));
+            return obj("errno", "0", "orderitems", items);
+        });
+        // the payment service's notice that a recharge order is paid; the phone is then recharged
+        on(s, "notifyRechargePayment", (r, p) -> {
+            JsonObject rc = shop.list("shop_recharges", x -> str(x, "orderid").equals(p.get("id"))).stream().findFirst().orElse(null);
+            if (rc == null) {
+                return obj("errno", "1", "msg", "交易不存在");
+            }
+            rc.addProperty("status", 1);
+            rc.addProperty("payment_time", Data.now());
+            return obj("errno", "0", "msg", "");
+        });
+
+        // ---- the user's cards (card holder): {mcid, user_id, name, card, tel, remark, type (its category), updatetime, images {pic1, pic2}}
+
+        on(s, "getUserCardSheet", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            String type = p.getOrDefault("type", "0");
+            JsonArray items = new JsonArray();
+            shop.list("shop_cards", c -> num(c, "user_id") == num(u, "id") && ("0".equals(type) || blank(type) || str(c, "type").equals(type)))
+                    .forEach(items::add);
+            return obj("errno", "0", "num", items.size(), "items", items);
+        });
+        // op 1 adds the card, 2 changes the card of its id, 3 deletes it
+        on(s, "commitUserCard", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            JsonObject card = new JsonParser().parse(p.getOrDefault("card", "{}")).getAsJsonObject();
+            String op = p.getOrDefault("op", "1");
+            JsonObject c = "1".equals(op) ? null
+                    : shop.list("shop_cards", x -> num(x, "user_id") == num(u, "id") && str(x, "mcid").equals(str(card, "Id"))).stream().findFirst().orElse(null);
+            if ("3".equals(op)) {
+                if (c == null) {
+                    return obj("errno", "255", "msg", "卡不存在");
+                }
+                old.getAsJsonArray("shop_cards").remove(c);
+                return obj("errno", "0", "msg", "删除成功", "id", str(c, "mcid"));
+            }
+            if (blank(str(card, "Name"))) {
+                return obj("errno", "255", "msg", "名称不能为空");
+            }
+            if (c == null) {
+                if (!"1".equals(op)) {
+                    return obj("errno", "255", "msg", "卡不存在");
+                }
+                c = obj("mcid", String.valueOf(shop.nextId("shop_cards", "mcid")), "user_id", num(u, "id"));
+                old.getAsJsonArray("shop_cards").add(c);
+            }
+            JsonArray pics = blank(p.get("pics")) ? new JsonArray() : new JsonParser().parse(p.get("pics")).getAsJsonArray();
+            c.add("images", obj("pic1", pics.size() > 0 ? pics.get(0).getAsString() : "", "pic2", pics.size() > 1 ? pics.get(1).getAsString() : ""));
+            for (String[] f : new String[][] {{"name", "Name"}, {"card", "CardNumber"}, {"tel", "PhoneNumber"}, {"remark", "Remarks"}, {"type", "CardType"}}) {
+                c.addProperty(f[0], str(card, f[1]));
+            }
+            c.addProperty("updatetime", Data.now());
+            return obj("errno", "0", "msg", "保存成功", "id", str(c, "mcid"));
+        });
+
         registerAfterSale(s, shop);
     }
 
@@ -1085,6 +1197,13 @@ final class OldShopRoutes {
             }
             b.add(7);
             return b.stream().mapToInt(Integer::intValue).toArray();
+        }
+
+        JsonObject recharge(JsonObject rc) {
+            boolean done = num(rc, "status") == 1;
+            return obj("orderid", str(rc, "orderid"), "phone", str(rc, "phone"), "amount", str(rc, "amount"), "status", done ? 1 : 0,
+                    "code", done ? "0000" : "", "message", done ? "充值成功" : "等待支付", "order_time", str(rc, "order_time"),
+                    "payment_time", str(rc, "payment_time"));
         }
 
         static String money(double v) {

@@ -29,6 +29,7 @@ import com.cydalia.shopping.ShoppingCart;
 import com.cydalia.shopping.ShoppingOrder;
 import com.cydalia.user.AttendanceBook;
 import com.cydalia.user.ShoppingOrderSheet;
+import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
 import com.cydalia.util.RequestParams;
@@ -841,6 +842,17 @@ public class DataRequireOperate implements DataRequire{
 						TradeRecordSheetAgent agent = dataprovider.getTradeRecordSheetAgent(key);
 						agent.setAction(3);
 						agent.Execute(mcontext, mapArgs);
+						mapArgs.clear();
+					}
+				}break;
+				case 140:{
+					if(mapArgs != null){
+						// the city's resident landmarks with their stores, kept by LandMarkInfoParser for
+						// the landmark type asked (0 buying, 1 seckill) with the answer's errno@msg
+						String cityId = (String)mapArgs.get("CityId");
+						int type = DataConverter.parseInt((String)mapArgs.get("LandMarkType"), 0);
+						Boolean result = LandMarkInfoParser.parserResidentLandMarks(mcontext, RemoteServer.getResidentLandMarks(mcontext, cityId, type), cityId, type);
+						results.add(result);
 						mapArgs.clear();
 					}
 				}break;
@@ -1837,6 +1849,36 @@ public class DataRequireOperate implements DataRequire{
 					if(mapArgs != null){
 						results.add(FeedbackResult.parse(RemoteServer.getUserFeedbacks(mcontext, (String)mapArgs.get("PageNum"))));
 						mapArgs.clear();
+					}
+				}break;
+				case 430:{
+					if(mapArgs != null){
+						results.add(UserDetailStore.parse(RemoteServer.getUserLevel(mcontext)));
+						mapArgs.clear();
+					}
+				}break;
+				// the brands the user follows (the shopping guide's follows of brands, type 2); 611 follows (Status 1) or drops one
+				case 610:{
+					if(mapArgs != null){
+						results.add(BrandListResult.parse(RemoteServer.getShoppingGuideFollows(mcontext, 2, (String)mapArgs.get("PageNum"))));
+						mapArgs.clear();
+					}
+				}break;
+				case 611:{
+					if(mapArgs != null){
+						String id = (String)mapArgs.get("ProId");
+						results.add("1".equals(mapArgs.get("Status")) ? RemoteServer.desireShoppingGuideFollow(mcontext, id, 2)
+								: RemoteServer.dropShoppingGuideFollow(mcontext, "[\"" + id + "\"]", 2));
+						mapArgs.clear();
+					}
+				}break;
+				case 434:{
+					if(mapArgs != null){
+						msgArg2 = (Integer)mapArgs.get("GrowValueType");
+						results.add(GrowValueResult.parse(mcontext, RemoteServer.getUserGrowValue(mcontext, msgArg2, (String)mapArgs.get("PageNum")), msgArg2));
+						mapArgs.clear();
+						// the growth value is kept: the screens that show it hear it as the points' change (82)
+						HardWare.getInstance(mcontext).sendMessage(16712483);
 					}
 				}break;
 				case 438:{

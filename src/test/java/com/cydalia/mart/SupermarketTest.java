@@ -1,0 +1,161 @@
+package com.cydalia.mart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.BaseActivity;
+import com.cydalia.LaunchApp;
+import com.cydalia.R;
+import com.cydalia.map.WccNewItemizedOverlay;
+import com.mapbar.android.maps.MapView;
+import com.cydalia.brand.BrandConfigure;
+import com.cydalia.brand.SandboxlessPackageManager;
+import com.cydalia.brand.WccCitySelectActivity;
+import com.cydalia.datacenter.WccConfigure;
+import com.cydalia.supermarket.PosterPromotionDetailActivity;
+import com.cydalia.supermarket.SpecificStoreSelectActivity;
+import com.cydalia.supermarket.SupermarketActsActivity;
+import com.cydalia.supermarket.SupermarketCommodityActivity;
+import com.cydalia.supermarket.SupermarketMainActivity;
+import com.cydalia.supermarket.SupermarketPosterDisplayActivity;
+import com.cydalia.supermarket.SupermarketSearchActivity;
+import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccSearchBar;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The old generation's supermarkets: the supermarket main screen, its city, and its tabs (seckill, buy, posters, map). */
+@RunWith(AppTestRunner.class)
+@Config(shadows = SandboxlessPackageManager.class)
+public class SupermarketTest {
+    @Test
+    public void aCityWithoutSupermarketsIsChangedAndEachTabShowsItsStoresGoodsOrPosters() throws Exception {
+        // the device's system context, which the supermarket's activity group starts its tabs with
+        Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
+        thread.getClass().getMethod("getSystemContext").invoke(thread);
+        WccConfigure.setSelectedCityId(RuntimeEnvironment.getApplication(), "110100");
+        ActivityController<SupermarketMainActivity> screen = Robolectric.buildActivity(SupermarketMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SupermarketMainActivity.class).putExtra("city_id", "110100")).setup();
+        SupermarketMainActivity main = screen.get();
+
+        // no supermarket cities are known yet: the screen asks to choose a city
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(LaunchApp.texts(warning.getWindow().getDecorView()).contains("的促销信息!您可以浏览其他城市的促销信息~"));
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent choose = Steps.started(main);
+        assertEquals(2, choose.getIntExtra("CityType", 0));
+        Activity cities = Steps.start(WccCitySelectActivity.class, choose);
+        Steps.shows(cities, "北京市");
+        Steps.tap(cities, "北京市");
+        assertEquals("110100", BrandConfigure.getSelectedCityId(main));
+        shadowOf(main).receiveResult(choose, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        screen.resume();
+
+        // the seckill tab: the city's landmarks, then the stores there, one tab each
+        String shown = Steps.shows(main, "优选便利(三里屯店)");
+        assertTrue(shown, shown.contains("底价秒杀") && shown.contains("鲜达超市(朝阳店)") && shown.contains("鲜达超市(中关村店)") && !shown.contains("陆家嘴"));
+        // the seckill's landmark, chosen by district, names its button; the seckill starts again
+        main.findViewById(R.id.btn_all).performClick();
+        Intent area = Steps.started(main);
+        Activity areas = Steps.start(SpecificStoreSelectActivity.class, area);
+        Steps.shows(areas, "海淀区");
+        Steps.tap(areas, "海淀区");
+        areas.findViewById(R.id.img_right).performClick();
+        Steps.shows(areas, "中关村");
+        areas.findViewById(R.id.img_right).performClick();
+        shadowOf(main).receiveResult(area, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+        Steps.shows(main, "中关村");
+        Steps.shows(main.getLocalActivityManager().getActivity("supermarket_seckill"), "鲜达超市(中关村店)");
+
+        // the buy tab: the goods of the store at the city's first landmark
+        main.findViewById(R.id.itv_supermarket_buy).performClick();
+        String goods = Steps.shows(main.getLocalActivityManager().getActivity("supermarket_buy"), "雅格秋款风衣 ¥899");
+        assertTrue(goods, goods.contains("雅格羊绒围巾 ¥399") && !goods.contains("禾木"));
+        // another store, chosen among those near the landmark of the first: its goods
+        main.findViewById(R.id.lL_title).performClick();
+        Intent pick = Steps.started(main);
+        Activity stores = Steps.start(SpecificStoreSelectActivity.class, pick);
+        Steps.shows(stores, "(优选便利(三里屯店))");
+        Steps.tap(stores, "优选便利");
+        stores.findViewById(R.id.img_right).performClick();
+        shadowOf(main).receiveResult(pick, shadowOf(stores).getResultCode(), shadowOf(stores).getResultIntent());
+        Steps.shows(main, "优选便利(三里屯店)");
+        goods = Steps.shows(main.getLocalActivityManager().getActivity("supermarket_buy"), "雅格秋款风衣 ¥899");
+        assertTrue(goods, !goods.contains("雅格羊绒围巾"));
+        // a search in the store: an empty one asks nothing, one that finds nothing says so, a goods' name finds it
+        main.getLocalActivityManager().getActivity("supermarket_buy").findViewById(R.id.rL_supermarket_content).performClick();
+        Activity search = Steps.next(main, SupermarketSearchActivity.class);
+        WccSearchBar bar = search.findViewById(R.id.supermarket_search_bar);
+        bar.findViewById(R.id.btn_search).performClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.setText("书架");
+        bar.findViewById(R.id.btn_search).performClick();
+        LaunchApp.await("no goods found", () -> bar.getVisibility() != View.VISIBLE);
+        assertTrue(!LaunchApp.texts(search.getWindow().getDecorView()).contains("禾木"));
+        search.findViewById(R.id.btn_supermarket_search_back).performClick();
+        bar.setText("风衣");
+        bar.findViewById(R.id.btn_search).performClick();
+        Steps.shows(search, "雅格秋款风衣");
+        // the poster tab: the city's supermarket posters; the first opens its pages
+        main.findViewById(R.id.itv_supermarket_poster).performClick();
+        GridView posters = main.getLocalActivityManager().getActivity("supermarket_poster").findViewById(R.id.poster_gridview);
+        LaunchApp.await("the posters", () -> posters.getCount() > 0);
+        posters.performItemClick(posters.getChildAt(0), 0, 0);
+        Activity poster = Steps.next(main, SupermarketPosterDisplayActivity.class);
+        Steps.shows(poster, "1/2");
+        // the find tab: the stores around the city's centre, on the map
+        main.findViewById(R.id.itv_supermarket_find).performClick();
+        Field items = WccNewItemizedOverlay.class.getDeclaredField("items");
+        items.setAccessible(true);
+        MapView map = main.getLocalActivityManager().getActivity("supermarket_map").findViewById(R.id.mapview_supermarket);
+        LaunchApp.await("the stores on the map", () -> !map.getOverlays().isEmpty());
+        assertTrue(!((List<?>) items.get(map.getOverlays().get(0))).isEmpty());
+    }
+
+    @Test
+    public void aSupermarketsActsOpenTheirDetailTheCommodityScreenListsTheBrandsAndAPostersPromotionShowsItsText() throws Exception {
+        // an advertisement's action 213: the acts of supermarket 1
+        Activity acts = Steps.start(SupermarketActsActivity.class, BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 213, "1"));
+        Steps.shows(acts, "五一饮料节");
+        Steps.tap(acts, "五一饮料节");
+        Steps.shows(Steps.next(acts, MartActsDetailsActivity.class), "五一饮料节");
+
+        Activity promotion = Steps.start(PosterPromotionDetailActivity.class, new Intent().putExtra("promotion_title", "鲜达超市").putExtra("promotion_detail", "<p>全场饮料八折</p>"));
+        assertTrue(Steps.shows(promotion, "全场饮料八折").contains("鲜达超市海报详情"));
+        // the commodity screen: the city's supermarket brands, one picture bar each
+        WccConfigure.setSelectedCityId(RuntimeEnvironment.getApplication(), "110100");
+        Activity commodity = Steps.start(SupermarketCommodityActivity.class, new Intent());
+        Field bars = SupermarketCommodityActivity.class.getDeclaredField("listAdapter");
+        bars.setAccessible(true);
+        LaunchApp.await("the brands' bars", () -> {
+            try {
+                return bars.get(commodity) != null && ((WccListAdapter) bars.get(commodity)).getCount() == 2;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        // a poster without its promotion's text closes
+        promotion = Steps.start(PosterPromotionDetailActivity.class, new Intent().putExtra("promotion_title", "鲜达超市"));
+        assertEquals("暂无海报详情信息!", ShadowToast.getTextOfLatestToast());
+        assertTrue(promotion.isFinishing());
+    }
+}
