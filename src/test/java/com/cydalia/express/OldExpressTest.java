@@ -37,6 +37,15 @@ public class OldExpressTest {
         return next(main, ExpressInquiryActivity.class);
     }
 
+    static <T extends android.view.View> T find(android.view.View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
     public void numberInquiredShowsItsTrack() throws Exception {
         Activity inquiry = inquire("SD1234567890");
@@ -50,11 +59,14 @@ public class OldExpressTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult[] ask = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
         LaunchApp.await("the company chooser", () -> (ask[0] = shadowOf(inquiry).getNextStartedActivityForResult()) != null);
         assertEquals(ExpressCompanyChoiceFragmentActivity.class.getName(), ask[0].intent.getComponent().getClassName());
-        // the company picked, as the chooser hands it back
-        com.cydalia.datacenter.ExpressCompanyInfo company = new com.cydalia.datacenter.ExpressCompanyInfo();
-        company.setCompanyName("顺达快递");
-        company.setCompanyCode("shunda");
-        shadowOf(inquiry).receiveResult(ask[0].intent, Activity.RESULT_OK, new Intent().putExtra("newExpress", company));
+        // the company picked in the chooser, from the server's companies the start took in
+        LaunchApp.await("the server's companies", () -> com.cydalia.datacenter.DataBaseHelper.getInstance(inquiry).getExpressCompanyCode("顺达快递").length() > 0);
+        Activity chooser = LaunchApp.open(ExpressCompanyChoiceFragmentActivity.class, ask[0].intent);
+        android.widget.ExpandableListView list = find(chooser.getWindow().getDecorView(), android.widget.ExpandableListView.class);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (LaunchApp.texts(list.getChildAt(i)).contains("顺达快递")) list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+        assertTrue(chooser.isFinishing());
+        shadowOf(inquiry).receiveResult(ask[0].intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         LaunchApp.await("the unknown number said", () -> LaunchApp.texts(inquiry.getWindow().getDecorView()).contains("此条码可能已过期或尚未入库"));
         assertTrue(LaunchApp.texts(inquiry.getWindow().getDecorView()).contains("顺达快递"));
     }
@@ -111,8 +123,8 @@ public class OldExpressTest {
     public void courierOfACompanyIsSaved() throws Exception {
         com.cydalia.datacenter.CourierInfo company = new com.cydalia.datacenter.CourierInfo();
         company.setNote("顺达快递");
-        company.setCompanyId("1");
-        company.setCompanyCode("shunda");
+        company.setCompanyId("4");
+        company.setCompanyCode("shunfeng");
         Intent add = new Intent(RuntimeEnvironment.getApplication(), CourierActivity.class)
                 .putExtra("operateFlag", "addCourier").putExtra("courierinfo", company);
         Activity courier = Robolectric.buildActivity(CourierActivity.class, add).setup().get();

@@ -73,7 +73,7 @@ public class HistoryTest {
     @Test
     public void expressLookupsAreListedAndReopenTheirTrackWithoutPoints() throws Exception {
         shows(open(ExpressResultActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExpressResultActivity.class)
-                .putExtra("expressCode", "SD1234567890").putExtra("com", "shunda").putExtra("exId", "1")
+                .putExtra("expressCode", "SD1234567890").putExtra("com", "shunfeng").putExtra("exId", "4")
                 .putExtra("name", "顺达快递")), "已签收，签收人：本人");
         login("13800000001", "pass1234");
         int points = AppPrefs.INSTANCE.getPoint();
