@@ -46,6 +46,26 @@ public class OldExpressTest {
         return null;
     }
 
+    /** Taps the company's row in the screen's company list. */
+    static void tapCompany(Activity page, String name) {
+        android.widget.ExpandableListView list = find(page.getWindow().getDecorView(), android.widget.ExpandableListView.class);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (LaunchApp.texts(list.getChildAt(i)).contains(name)) list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+    }
+
+    @Test
+    public void companyListDialsTheCompanyTapped() throws Exception {
+        Intent open = BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 33);
+        // the companies listed once the start has taken in the server's
+        Activity first = LaunchApp.open(ExpressMainActivity.class, open);
+        LaunchApp.await("the server's companies", () -> com.cydalia.datacenter.DataBaseHelper.getInstance(first).getExpressCompanyCode("云通速运").length() > 0);
+        Activity main = LaunchApp.open(ExpressMainActivity.class, open);
+        tapCompany(main, "云通速运");
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:95001", dial.getDataString());
+    }
+
     @Test
     public void numberInquiredShowsItsTrack() throws Exception {
         Activity inquiry = inquire("SD1234567890");
@@ -62,9 +82,7 @@ public class OldExpressTest {
         // the company picked in the chooser, from the server's companies the start took in
         LaunchApp.await("the server's companies", () -> com.cydalia.datacenter.DataBaseHelper.getInstance(inquiry).getExpressCompanyCode("顺达快递").length() > 0);
         Activity chooser = LaunchApp.open(ExpressCompanyChoiceFragmentActivity.class, ask[0].intent);
-        android.widget.ExpandableListView list = find(chooser.getWindow().getDecorView(), android.widget.ExpandableListView.class);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (LaunchApp.texts(list.getChildAt(i)).contains("顺达快递")) list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+        tapCompany(chooser, "顺达快递");
         assertTrue(chooser.isFinishing());
         shadowOf(inquiry).receiveResult(ask[0].intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         LaunchApp.await("the unknown number said", () -> LaunchApp.texts(inquiry.getWindow().getDecorView()).contains("此条码可能已过期或尚未入库"));
