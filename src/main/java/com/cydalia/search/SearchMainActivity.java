@@ -377,7 +377,7 @@ public class SearchMainActivity extends WccActivity implements SensorEventListen
 		}
 		else{
 			Intent intent = new Intent(this, SearchResultActivity.class);
-			intent.putExtra("keyword_string", value);
+			intent.putExtra("keyWords", value);
 			intent.putExtra("keyword_type", type);
 			startActivity(intent);
 		}

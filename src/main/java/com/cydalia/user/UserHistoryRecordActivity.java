@@ -384,7 +384,7 @@ public class UserHistoryRecordActivity extends WccActivity {
 								UserHistoryRecordActivity.this,
 								SearchResultActivity.class);
 						intent.putExtra("keyword_type",info.getKeyType());
-						intent.putExtra("keyword_string",info.getHotKey());
+						intent.putExtra("keyWords",info.getHotKey());
 						intent.putExtra("keyword_mainId",info.getArg1());
 						intent.putExtra("keyword_subid",info.getArg2());
 						startActivity(intent);

@@ -90,10 +90,13 @@ public class OldSearchTest {
     }
 
     @Test
-    public void searchPageShowsTheServersHotKeys() throws Exception {
+    public void searchPageShowsTheServersHotKeysAndSearchesTheOneTapped() throws Exception {
         Activity page = LaunchApp.open(SearchMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchMainActivity.class));
         LaunchApp.await("the hot keys", () -> "牛奶".contentEquals(((TextView) page.findViewById(R.id.keyword_1)).getText()));
         assertEquals("矿泉水", ((TextView) page.findViewById(R.id.keyword_2)).getText().toString());
+        page.findViewById(R.id.keyword_2).performClick();
+        Activity results = next(page, SearchResultActivity.class);
+        LaunchApp.await("the goods of the key", () -> shown(results.getWindow().getDecorView()).contains("清泉天然矿泉水 550ml"));
     }
 
     @Test
