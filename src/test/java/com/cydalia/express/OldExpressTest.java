@@ -37,6 +37,35 @@ public class OldExpressTest {
         return next(main, ExpressInquiryActivity.class);
     }
 
+    static <T extends android.view.View> T find(android.view.View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the company's row in the screen's company list. */
+    static void tapCompany(Activity page, String name) {
+        android.widget.ExpandableListView list = find(page.getWindow().getDecorView(), android.widget.ExpandableListView.class);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (LaunchApp.texts(list.getChildAt(i)).contains(name)) list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+    }
+
+    @Test
+    public void companyListDialsTheCompanyTapped() throws Exception {
+        Intent open = BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 33);
+        // the companies listed once the start has taken in the server's
+        Activity first = LaunchApp.open(ExpressMainActivity.class, open);
+        LaunchApp.await("the server's companies", () -> com.cydalia.datacenter.DataBaseHelper.getInstance(first).getExpressCompanyCode("云通速运").length() > 0);
+        Activity main = LaunchApp.open(ExpressMainActivity.class, open);
+        tapCompany(main, "云通速运");
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:95001", dial.getDataString());
+    }
+
     @Test
     public void numberInquiredShowsItsTrack() throws Exception {
         Activity inquiry = inquire("SD1234567890");
@@ -50,11 +79,12 @@ public class OldExpressTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult[] ask = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
         LaunchApp.await("the company chooser", () -> (ask[0] = shadowOf(inquiry).getNextStartedActivityForResult()) != null);
         assertEquals(ExpressCompanyChoiceFragmentActivity.class.getName(), ask[0].intent.getComponent().getClassName());
-        // the company picked, as the chooser hands it back
-        com.cydalia.datacenter.ExpressCompanyInfo company = new com.cydalia.datacenter.ExpressCompanyInfo();
-        company.setCompanyName("顺达快递");
-        company.setCompanyCode("shunda");
-        shadowOf(inquiry).receiveResult(ask[0].intent, Activity.RESULT_OK, new Intent().putExtra("newExpress", company));
+        // the company picked in the chooser, from the server's companies the start took in
+        LaunchApp.await("the server's companies", () -> com.cydalia.datacenter.DataBaseHelper.getInstance(inquiry).getExpressCompanyCode("顺达快递").length() > 0);
+        Activity chooser = LaunchApp.open(ExpressCompanyChoiceFragmentActivity.class, ask[0].intent);
+        tapCompany(chooser, "顺达快递");
+        assertTrue(chooser.isFinishing());
+        shadowOf(inquiry).receiveResult(ask[0].intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         LaunchApp.await("the unknown number said", () -> LaunchApp.texts(inquiry.getWindow().getDecorView()).contains("此条码可能已过期或尚未入库"));
         assertTrue(LaunchApp.texts(inquiry.getWindow().getDecorView()).contains("顺达快递"));
     }
@@ -111,8 +141,8 @@ public class OldExpressTest {
     public void courierOfACompanyIsSaved() throws Exception {
         com.cydalia.datacenter.CourierInfo company = new com.cydalia.datacenter.CourierInfo();
         company.setNote("顺达快递");
-        company.setCompanyId("1");
-        company.setCompanyCode("shunda");
+        company.setCompanyId("4");
+        company.setCompanyCode("shunfeng");
         Intent add = new Intent(RuntimeEnvironment.getApplication(), CourierActivity.class)
                 .putExtra("operateFlag", "addCourier").putExtra("courierinfo", company);
         Activity courier = Robolectric.buildActivity(CourierActivity.class, add).setup().get();
