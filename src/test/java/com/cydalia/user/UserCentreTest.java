@@ -380,6 +380,13 @@ public class UserCentreTest {
     }
 
     @Test
+    public void growthValuesAskToLogInWhenSignedOut() throws Exception {
+        Activity growth = Robolectric.buildActivity(MyGrowthValueActivity.class).setup().get();
+        LaunchApp.await("the login", () -> shadowOf(growth).peekNextStartedActivity() != null);
+        OldUserSteps.next(growth, WccLoginActivity.class);
+    }
+
+    @Test
     public void levelShowsTheGrowthPrivilegesAndGoods() throws Exception {
         OldUserSteps.login("13700000011", "centre11");
         Activity level = Robolectric.buildActivity(MyLevelActivity.class).setup().get();
