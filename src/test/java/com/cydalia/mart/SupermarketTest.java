@@ -8,14 +8,26 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
+import com.cydalia.R;
+import com.cydalia.map.WccNewItemizedOverlay;
+import com.mapbar.android.maps.MapView;
 import com.cydalia.brand.BrandConfigure;
 import com.cydalia.brand.SandboxlessPackageManager;
 import com.cydalia.brand.WccCitySelectActivity;
 import com.cydalia.datacenter.WccConfigure;
+import com.cydalia.supermarket.SpecificStoreSelectActivity;
 import com.cydalia.supermarket.SupermarketMainActivity;
+import com.cydalia.supermarket.SupermarketPosterDisplayActivity;
+import com.cydalia.supermarket.SupermarketSearchActivity;
+import com.cydalia.util.WccSearchBar;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +37,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The old generation's supermarkets: the supermarket main screen, its city, and its seckill tab's stores by landmark. */
+/** The old generation's supermarkets: the supermarket main screen, its city, and its tabs (seckill, buy, posters, map). */
 @RunWith(AppTestRunner.class)
 @Config(shadows = SandboxlessPackageManager.class)
 public class SupermarketTest {
     @Test
-    public void aCityWithoutSupermarketsIsChangedAndTheSeckillListsTheLandmarksStores() throws Exception {
+    public void aCityWithoutSupermarketsIsChangedAndEachTabShowsItsStoresGoodsOrPosters() throws Exception {
         // the device's system context, which the supermarket's activity group starts its tabs with
         Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
         thread.getClass().getMethod("getSystemContext").invoke(thread);
@@ -55,5 +67,49 @@ public class SupermarketTest {
         // the seckill tab: the city's landmarks, then the stores there, one tab each
         String shown = Steps.shows(main, "优选便利(三里屯店)");
         assertTrue(shown, shown.contains("底价秒杀") && shown.contains("鲜达超市(朝阳店)") && shown.contains("鲜达超市(中关村店)") && !shown.contains("陆家嘴"));
+
+        // the buy tab: the goods of the store at the city's first landmark
+        main.findViewById(R.id.itv_supermarket_buy).performClick();
+        String goods = Steps.shows(main.getLocalActivityManager().getActivity("supermarket_buy"), "雅格秋款风衣 ¥899");
+        assertTrue(goods, goods.contains("雅格羊绒围巾 ¥399") && !goods.contains("禾木"));
+        // another store, chosen among those near the landmark of the first: its goods
+        main.findViewById(R.id.lL_title).performClick();
+        Intent pick = Steps.started(main);
+        Activity stores = Steps.start(SpecificStoreSelectActivity.class, pick);
+        Steps.shows(stores, "(优选便利(三里屯店))");
+        Steps.tap(stores, "优选便利");
+        stores.findViewById(R.id.img_right).performClick();
+        shadowOf(main).receiveResult(pick, shadowOf(stores).getResultCode(), shadowOf(stores).getResultIntent());
+        Steps.shows(main, "优选便利(三里屯店)");
+        goods = Steps.shows(main.getLocalActivityManager().getActivity("supermarket_buy"), "雅格秋款风衣 ¥899");
+        assertTrue(goods, !goods.contains("雅格羊绒围巾"));
+        // a search in the store: an empty one asks nothing, one that finds nothing says so, a goods' name finds it
+        main.getLocalActivityManager().getActivity("supermarket_buy").findViewById(R.id.rL_supermarket_content).performClick();
+        Activity search = Steps.next(main, SupermarketSearchActivity.class);
+        WccSearchBar bar = search.findViewById(R.id.supermarket_search_bar);
+        bar.findViewById(R.id.btn_search).performClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.setText("书架");
+        bar.findViewById(R.id.btn_search).performClick();
+        LaunchApp.await("no goods found", () -> bar.getVisibility() != View.VISIBLE);
+        assertTrue(!LaunchApp.texts(search.getWindow().getDecorView()).contains("禾木"));
+        search.findViewById(R.id.btn_supermarket_search_back).performClick();
+        bar.setText("风衣");
+        bar.findViewById(R.id.btn_search).performClick();
+        Steps.shows(search, "雅格秋款风衣");
+        // the poster tab: the city's supermarket posters; the first opens its pages
+        main.findViewById(R.id.itv_supermarket_poster).performClick();
+        GridView posters = main.getLocalActivityManager().getActivity("supermarket_poster").findViewById(R.id.poster_gridview);
+        LaunchApp.await("the posters", () -> posters.getCount() > 0);
+        posters.performItemClick(posters.getChildAt(0), 0, 0);
+        Activity poster = Steps.next(main, SupermarketPosterDisplayActivity.class);
+        Steps.shows(poster, "1/2");
+        // the find tab: the stores around the city's centre, on the map
+        main.findViewById(R.id.itv_supermarket_find).performClick();
+        Field items = WccNewItemizedOverlay.class.getDeclaredField("items");
+        items.setAccessible(true);
+        MapView map = main.getLocalActivityManager().getActivity("supermarket_map").findViewById(R.id.mapview_supermarket);
+        LaunchApp.await("the stores on the map", () -> !map.getOverlays().isEmpty());
+        assertTrue(!((List<?>) items.get(map.getOverlays().get(0))).isEmpty());
     }
 }
