@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.cydalia.AppTestRunner;
+import com.cydalia.BaseActivity;
 import com.cydalia.LaunchApp;
 import com.cydalia.R;
 import com.cydalia.map.WccNewItemizedOverlay;
@@ -20,10 +21,14 @@ import com.cydalia.brand.BrandConfigure;
 import com.cydalia.brand.SandboxlessPackageManager;
 import com.cydalia.brand.WccCitySelectActivity;
 import com.cydalia.datacenter.WccConfigure;
+import com.cydalia.supermarket.PosterPromotionDetailActivity;
 import com.cydalia.supermarket.SpecificStoreSelectActivity;
+import com.cydalia.supermarket.SupermarketActsActivity;
+import com.cydalia.supermarket.SupermarketCommodityActivity;
 import com.cydalia.supermarket.SupermarketMainActivity;
 import com.cydalia.supermarket.SupermarketPosterDisplayActivity;
 import com.cydalia.supermarket.SupermarketSearchActivity;
+import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccSearchBar;
 
 import java.lang.reflect.Field;
@@ -36,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The old generation's supermarkets: the supermarket main screen, its city, and its tabs (seckill, buy, posters, map). */
 @RunWith(AppTestRunner.class)
@@ -67,6 +73,18 @@ public class SupermarketTest {
         // the seckill tab: the city's landmarks, then the stores there, one tab each
         String shown = Steps.shows(main, "优选便利(三里屯店)");
         assertTrue(shown, shown.contains("底价秒杀") && shown.contains("鲜达超市(朝阳店)") && shown.contains("鲜达超市(中关村店)") && !shown.contains("陆家嘴"));
+        // the seckill's landmark, chosen by district, names its button; the seckill starts again
+        main.findViewById(R.id.btn_all).performClick();
+        Intent area = Steps.started(main);
+        Activity areas = Steps.start(SpecificStoreSelectActivity.class, area);
+        Steps.shows(areas, "海淀区");
+        Steps.tap(areas, "海淀区");
+        areas.findViewById(R.id.img_right).performClick();
+        Steps.shows(areas, "中关村");
+        areas.findViewById(R.id.img_right).performClick();
+        shadowOf(main).receiveResult(area, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+        Steps.shows(main, "中关村");
+        Steps.shows(main.getLocalActivityManager().getActivity("supermarket_seckill"), "鲜达超市(中关村店)");
 
         // the buy tab: the goods of the store at the city's first landmark
         main.findViewById(R.id.itv_supermarket_buy).performClick();
@@ -111,5 +129,33 @@ public class SupermarketTest {
         MapView map = main.getLocalActivityManager().getActivity("supermarket_map").findViewById(R.id.mapview_supermarket);
         LaunchApp.await("the stores on the map", () -> !map.getOverlays().isEmpty());
         assertTrue(!((List<?>) items.get(map.getOverlays().get(0))).isEmpty());
+    }
+
+    @Test
+    public void aSupermarketsActsOpenTheirDetailTheCommodityScreenListsTheBrandsAndAPostersPromotionShowsItsText() throws Exception {
+        // an advertisement's action 213: the acts of supermarket 1
+        Activity acts = Steps.start(SupermarketActsActivity.class, BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 213, "1"));
+        Steps.shows(acts, "五一饮料节");
+        Steps.tap(acts, "五一饮料节");
+        Steps.shows(Steps.next(acts, MartActsDetailsActivity.class), "五一饮料节");
+
+        Activity promotion = Steps.start(PosterPromotionDetailActivity.class, new Intent().putExtra("promotion_title", "鲜达超市").putExtra("promotion_detail", "<p>全场饮料八折</p>"));
+        assertTrue(Steps.shows(promotion, "全场饮料八折").contains("鲜达超市海报详情"));
+        // the commodity screen: the city's supermarket brands, one picture bar each
+        WccConfigure.setSelectedCityId(RuntimeEnvironment.getApplication(), "110100");
+        Activity commodity = Steps.start(SupermarketCommodityActivity.class, new Intent());
+        Field bars = SupermarketCommodityActivity.class.getDeclaredField("listAdapter");
+        bars.setAccessible(true);
+        LaunchApp.await("the brands' bars", () -> {
+            try {
+                return bars.get(commodity) != null && ((WccListAdapter) bars.get(commodity)).getCount() == 2;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        // a poster without its promotion's text closes
+        promotion = Steps.start(PosterPromotionDetailActivity.class, new Intent().putExtra("promotion_title", "鲜达超市"));
+        assertEquals("暂无海报详情信息!", ShadowToast.getTextOfLatestToast());
+        assertTrue(promotion.isFinishing());
     }
 }
