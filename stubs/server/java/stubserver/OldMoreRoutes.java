@@ -162,6 +162,11 @@ final class OldMoreRoutes {
             return obj("errno", "0", "msg", "获得1次幸运机会", "count", String.valueOf(l.getAsJsonArray("codes").size()));
         });
         on(s, "getLygWelfareInfo", (r, p) -> obj("errno", "0", "list", old.get("lyg_welfares")));
+        // a company's lucky event, shown over the scan result of its goods (HoroscopeView): its picture and page
+        on(s, "getHoroscope", (r, p) -> {
+            JsonObject e = find(old.getAsJsonArray("horoscope_events"), "company", p.getOrDefault("company", ""));
+            return e == null ? obj("errno", "1", "msg", "暂无活动") : with(ok(), e.deepCopy());
+        });
         // the page that LYGHowToGetActivity's web view loads
         s.openOn("GET", "old/lyg/howtoget", r -> StubServer.Raw.html(200, "<p>" + str(old, "lyg_howtoget") + "</p>"));
 
