@@ -167,8 +167,10 @@ final class OldMoreRoutes {
             JsonObject e = find(old.getAsJsonArray("horoscope_events"), "company", p.getOrDefault("company", ""));
             return e == null ? obj("errno", "1", "msg", "暂无活动") : with(ok(), e.deepCopy());
         });
+        // the page on a phone's app permissions that the camera's warning opens (PopMessageView)
+        s.openOn("GET", "old/share/phones", r -> Raw.html(200, "<p>" + str(old, "share_phones") + "</p>"));
         // the page that LYGHowToGetActivity's web view loads
-        s.openOn("GET", "old/lyg/howtoget", r -> StubServer.Raw.html(200, "<p>" + str(old, "lyg_howtoget") + "</p>"));
+        s.openOn("GET", "old/lyg/howtoget", r -> Raw.html(200, "<p>" + str(old, "lyg_howtoget") + "</p>"));
 
         // a file's bytes: its name repeated up to its size; "Range: bytes=N-" is answered from N
         s.openOn("GET", "old/files/*", r -> {
