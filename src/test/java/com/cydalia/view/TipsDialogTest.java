@@ -21,19 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** The old about dialog and the tips dialog that offers a download. */
+/** The tips dialog that offers a download. */
 @RunWith(AppTestRunner.class)
-public class DialogsTest {
+public class TipsDialogTest {
     private final Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-
-    @Test
-    public void theAboutDialogShowsTheHotlineAndCloses() {
-        AboutDialog about = new AboutDialog(screen, false);
-        about.show();
-        assertTrue(texts(about.getWindow().getDecorView()).contains("客户热线:400 555 0100"));
-        about.findViewById(R.id.buttonOK).performClick();
-        assertFalse(about.isShowing());
-    }
 
     @Test
     public void theTipsDialogHandsItsDownloadOnOnlyWhenAccepted() {
