@@ -207,7 +207,7 @@ final class OldCompareRoutes {
     /**
      * The scans of goods (compare_scans: product and city, newest last, with each barcode that
      * getBarcodeInfo answers), the goods most scanned, the months' prices of the goods followed by
-     * the price index, and the goods with anti-fake facts.
+     * the price index, and the ranking of the anti-fake checks.
      */
     static void ranks(StubServer s, Data d) {
         on(s, "getNewScansInfo", (r, p) -> {
@@ -234,17 +234,14 @@ final class OldCompareRoutes {
             return o;
         });
         on(s, "getTrendsInfo", (r, p) -> obj("errno", "0", "result", obj("num", d.arr("compare_trends").size(), "trends", d.arr("compare_trends"))));
-        // the goods with anti-fake facts: the ranking, and the goods list of type 3
-        OldRoutes.OldRoute antifakeGoods = (r, p) -> {
+        // the anti-fake checks (the search part's, of a main category or of all), the most helpful first
+        on(s, "getAntifakeRank", (r, p) -> {
             List<JsonObject> all = new ArrayList<>();
-            d.all("compare_goods", g -> g.has("antifake")).forEach(g -> {
-                JsonObject pr = d.find("products", "id", str(g, "pkid"));
-                all.add(obj("afid", str(g, "pkid"), "title", str(pr, "name"), "img", str(pr, "image"), "help", 0, "helpless", 0));
-            });
+            d.old.getAsJsonArray("search_antifakes").forEach(a -> all.add(a.getAsJsonObject()));
+            all.removeIf(a -> p.get("maincate") != null && !str(a, "cate").equals(p.get("maincate")));
+            all.sort((a, b) -> num(b, "help") - num(a, "help"));
             return page(d, p, "items", all);
-        };
-        on(s, "getAntifakeRank", antifakeGoods);
-        on(s, "getCommoditylist", (r, p) -> "3".equals(p.get("type")) ? antifakeGoods.handle(r, p) : obj("errno", "1", "msg", "暂无商品"));
+        });
     }
 
     /** The item with the lowest and highest price of the product (lprice, hprice; "price" too). */

@@ -108,7 +108,7 @@ final class OldSearchRoutes {
             return with(ok(), obj("area", str(d.old, "search_agri_area"), "results", names));
         });
         // the farm products' prices (agri, type 4) of a market, or of all when none is named; the
-        // anti-fake checks of a main category (type 3; the client sends it in the market's place)
+        // anti-fake checks of a main category, or all (type 3; the client sends it in the market's place)
         on(s, "getCommoditylist", (r, p) -> {
             List<JsonObject> items = new ArrayList<>();
             if ("true".equals(p.get("agri")) && "4".equals(p.get("type"))) {
@@ -120,7 +120,7 @@ final class OldSearchRoutes {
                 }
             } else if ("3".equals(p.get("type"))) {
                 d.old.getAsJsonArray("search_antifakes").forEach(a -> items.add(a.getAsJsonObject()));
-                items.removeIf(a -> !str(a, "cate").equals(p.get("market")));
+                items.removeIf(a -> p.get("market") != null && !str(a, "cate").equals(p.get("market")));
             } else {
                 return obj("errno", "1", "msg", "暂无商品");
             }

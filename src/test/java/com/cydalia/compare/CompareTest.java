@@ -261,7 +261,7 @@ public class CompareTest {
     }
 
     @Test
-    public void compareScreenShowsTheNewestScansTheMostScannedAndTheAntiFakeGoods() throws Exception {
+    public void compareScreenShowsTheNewestScansTheMostScannedAndTheAntiFakeChecks() throws Exception {
         Activity compare = open(CompareActivity.class, new Intent());
         ListView scans = find(compare.getWindow().getDecorView(), com.cydalia.PullRefreshListView.class);
         // the test classes of a fork share one stub server, whose scans the other tests add to
@@ -279,8 +279,8 @@ public class CompareTest {
         assertTrue(items(ranks).contains("麦香燕麦饼干"));
         tap(compare, "防伪排行");
         ListView antifake = find(compare.getWindow().getDecorView(), com.cydalia.PullRefreshListView.class);
-        until("the goods with anti-fake facts", () -> antifake.getAdapter().getCount() == 1 + 2);
-        assertEquals("麦香燕麦饼干", ((com.cydalia.datacenter.AntifakeItem) antifake.getItemAtPosition(1)).getName());
+        until("the anti-fake checks of all categories", () -> antifake.getAdapter().getCount() == 3 + 2);
+        assertEquals("白酒的防伪验证", ((com.cydalia.datacenter.AntifakeItem) antifake.getItemAtPosition(1)).getName());
     }
 
     /** The names of the goods a list holds. */
