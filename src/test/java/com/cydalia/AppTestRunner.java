@@ -27,7 +27,7 @@ import stubserver.StubServer;
  * preference store is a process-wide singleton that outlives Robolectric's per-test application, so
  * it is emptied before each test, and so is the rest of the app's process-wide state (ConfigManager's
  * remote config, the HTTP client's session cookies, the file provider's roots, the toast ToastUtil
- * reuses, the old generation's data provider, report manager, database, camera and last location fix):
+ * reuses, the old generation's data provider, report manager, database, camera and device state):
  * every test starts as a fresh install, logged out, with no config yet.
  */
 public class AppTestRunner extends RobolectricTestRunner {
@@ -72,8 +72,9 @@ public class AppTestRunner extends RobolectricTestRunner {
                         version.setInt(field.get(ConfigManager.instance), -1);
                     }
                 }
-                // the last fix and city of the old generation's device state
-                for (String name : new String[] {"curLocation", "locationCity"}) {
+                // the old generation's device state: its context, last fix and city
+                com.cydalia.util.HardWare.free();
+                for (String name : new String[] {"context", "curLocation", "locationCity"}) {
                     Field last = com.cydalia.util.HardWare.class.getDeclaredField(name);
                     last.setAccessible(true);
                     last.set(null, null);

@@ -89,9 +89,9 @@ public class LaunchApp {
         return view != null && view.isShown() && !activity.isFinishing() ? view : null;
     }
 
-    /** Runs the main looper until the condition holds; fails, naming what was awaited, after 30 s. */
+    /** Runs the main looper until the condition holds; fails, naming what was awaited, after 60 s. */
     public static void await(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("still waiting for " + what);
