@@ -72,12 +72,12 @@ public class AppTestRunner extends RobolectricTestRunner {
                         version.setInt(field.get(ConfigManager.instance), -1);
                     }
                 }
-                // the old generation's device state: its context, last fix and city
+                // the old generation's device state: this test's application, no last fix or city
                 com.cydalia.util.HardWare.free();
                 for (String name : new String[] {"context", "curLocation", "locationCity"}) {
                     Field last = com.cydalia.util.HardWare.class.getDeclaredField(name);
                     last.setAccessible(true);
-                    last.set(null, null);
+                    last.set(null, "context".equals(name) ? RuntimeEnvironment.getApplication() : null);
                 }
                 // the roots of the app's file provider, which androidx keeps from the first test's folders
                 Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
