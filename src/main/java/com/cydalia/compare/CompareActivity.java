@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -66,7 +67,7 @@ public class CompareActivity extends BaseActivity {
 	private WccTabBar compareTab;
 	private PullRefreshListView lookView, antifakeView, rankView;
 	private WccListAdapter lookAdapter, antifakeAdapter, rankAdapter;
-	private RelativeLayout curveView;
+	private LinearLayout curveView;
 	private Spinner btn_select_goods;
 	private ArrayAdapter<CharSequence> curveAdapter;
 	private WccImageView img_curve_bg;
@@ -612,7 +613,7 @@ public class CompareActivity extends BaseActivity {
 	
 	private void showCurveContent() {
 		if (curveView == null) {
-			curveView = (RelativeLayout) LayoutInflater.from(this).inflate(
+			curveView = (LinearLayout) LayoutInflater.from(this).inflate(
 					R.layout.curve, null);
 			btn_select_goods = (Spinner) curveView
 					.findViewById(R.id.btn_select_goods);

@@ -283,6 +283,17 @@ public class CompareTest {
         assertEquals("白酒的防伪验证", ((com.cydalia.datacenter.AntifakeItem) antifake.getItemAtPosition(1)).getName());
     }
 
+    @Test
+    public void priceIndexDrawsThePricesOfTheChosenGoods() throws Exception {
+        Activity compare = open(CompareActivity.class, new Intent());
+        tap(compare, "价格指数");
+        android.widget.Spinner goods = (android.widget.Spinner) compare.findViewById(R.id.btn_select_goods);
+        until("the goods with a price index", () -> goods != null && goods.getCount() == 1);
+        assertEquals("麦香燕麦饼干", goods.getSelectedItem().toString());
+        android.widget.ImageView curve = (android.widget.ImageView) compare.findViewById(R.id.img_curve_bg);
+        until("the drawn curve", () -> curve.getDrawable() != null);
+    }
+
     /** The names of the goods a list holds. */
     private static String items(ListView list) {
         StringBuilder names = new StringBuilder();
