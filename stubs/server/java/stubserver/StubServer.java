@@ -118,6 +118,7 @@ public final class StubServer {
         OldMoreRoutes.register(this);
         OldShopRoutes.register(this);
         OldestRoutes.register(this);
+        OldVendorRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

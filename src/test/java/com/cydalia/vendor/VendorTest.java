@@ -1,0 +1,37 @@
+package com.cydalia.vendor;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.LaunchApp;
+import com.cydalia.OldShop;
+import com.cydalia.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** A vendor found by the code scanned at its counter, its coupons listed and one opened; an unknown vendor. */
+@RunWith(AppTestRunner.class)
+public class VendorTest {
+
+    @Test
+    public void aScannedVendorShowsItsCouponsAndAnUnknownOneCloses() throws Exception {
+        Activity vendor = OldShop.open(VendorDetailActivity.class, OldShop.intent(VendorDetailActivity.class).putExtra("scan_result", "6900300100001"));
+        LaunchApp.await("the vendor's name", () -> OldShop.texts(vendor).contains("鲜达超市(朝阳店)"));
+        LaunchApp.tap(vendor.findViewById(R.id.tv_wccmerchant_favorable));
+        ListView coupons = vendor.findViewById(R.id.merchant_favorable_list);
+        LaunchApp.await("its coupon", () -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1);
+        assertTrue(LaunchApp.texts(coupons.getAdapter().getView(0, null, coupons)).contains("满百减二十券"));
+        coupons.performItemClick(null, 0, 0);
+        OldShop.next(vendor, CouponDetailActivity.class);
+
+        Intent unknown = OldShop.intent(VendorDetailActivity.class).putExtra("RequireAction", 11469302).putExtra("vsid_result", "9");
+        Activity none = OldShop.open(VendorDetailActivity.class, unknown);
+        LaunchApp.awaitToast("无法获取该商户信息");
+        assertTrue(none.isFinishing());
+    }
+}
