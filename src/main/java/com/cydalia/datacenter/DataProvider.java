@@ -3222,6 +3222,10 @@ public class DataProvider {
 		return info;
 	}
 
+	public VendorInfo getCurVendorInfo() {
+		return vendorInfo;
+	}
+
 	public void freeVendorInfo() {
 		if (vendorInfo != null) vendorInfo.Release();
 		vendorInfo = null;
