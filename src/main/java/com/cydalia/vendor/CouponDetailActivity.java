@@ -137,6 +137,8 @@ public class CouponDetailActivity extends WccActivity
 			couponsinfo = ((WccApplication) this.getApplication()).getDataProvider().getCurUserCouponInfo();
 			getInfo(couponsinfo);
 		}
+		else if("VendorDetail".equals(Invoker))
+			getInfo(((WccApplication) getApplication()).getDataProvider().getCurVendorInfo().getCouponinfo());
 		else if("QRCode".equals(Invoker))
 		{
 			DingDindCouponId = apintent.getStringExtra("DingDindCouponId");

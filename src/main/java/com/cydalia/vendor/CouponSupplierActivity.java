@@ -93,6 +93,8 @@ public class CouponSupplierActivity extends WccActivity{
 		CouponInfo couponInfo = null;
 		if (("CouponDetail".equals(Invoker)) || ("QRCode".equals(Invoker))) {
 			couponInfo = ((WccApplication) getApplication()).getDataProvider().getCityCouponAgent(key).getCurData();
+		} else if ("VendorDetail".equals(Invoker)) {
+			couponInfo = ((WccApplication) getApplication()).getDataProvider().getCurVendorInfo().getCouponinfo();
 		} else if ("UserInfo".equals(Invoker)){
 			couponInfo = ((WccApplication) getApplication()).getDataProvider().getCurUserCouponInfo();
 		}

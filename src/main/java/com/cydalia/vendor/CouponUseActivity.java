@@ -145,6 +145,8 @@ public class CouponUseActivity extends WccActivity{
 				
 			}
 			
+		} else if ("VendorDetail".equals(Invoker)) {
+			couponInfo = ((WccApplication) getApplication()).getDataProvider().getCurVendorInfo().getCouponinfo();
 		} else if ("UserInfo".equals(Invoker)){
 			couponInfo = ((WccApplication) getApplication()).getDataProvider().getCurUserCouponInfo();
 		}

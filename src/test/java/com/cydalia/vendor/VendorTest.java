@@ -20,6 +20,7 @@ public class VendorTest {
 
     @Test
     public void aScannedVendorShowsItsCouponsAndAnUnknownOneCloses() throws Exception {
+        OldShop.login("1001");
         Activity vendor = OldShop.open(VendorDetailActivity.class, OldShop.intent(VendorDetailActivity.class).putExtra("scan_result", "6900300100001"));
         LaunchApp.await("the vendor's name", () -> OldShop.texts(vendor).contains("鲜达超市(朝阳店)"));
         LaunchApp.tap(vendor.findViewById(R.id.tv_wccmerchant_favorable));
@@ -27,7 +28,18 @@ public class VendorTest {
         LaunchApp.await("its coupon", () -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1);
         assertTrue(LaunchApp.texts(coupons.getAdapter().getView(0, null, coupons)).contains("满百减二十券"));
         coupons.performItemClick(null, 0, 0);
-        OldShop.next(vendor, CouponDetailActivity.class);
+        Activity detail = OldShop.open(CouponDetailActivity.class, OldShop.next(vendor, CouponDetailActivity.class));
+        assertTrue(OldShop.texts(detail), OldShop.texts(detail).contains("满100减20"));
+        LaunchApp.tap(detail.findViewById(R.id.rl_coupondetail_pack));
+        LaunchApp.awaitToast("恭喜您！放入口袋成功");
+        LaunchApp.tap(detail.findViewById(R.id.rl_coupondetail_pack));
+        LaunchApp.awaitToast("您已经收藏了该优惠券！");
+        LaunchApp.tap(detail.findViewById(R.id.rLayout_coupon_stores));
+        Activity stores = OldShop.open(CouponSupplierActivity.class, OldShop.next(detail, CouponSupplierActivity.class));
+        LaunchApp.await("the coupon's store", () -> OldShop.listIn(stores.getWindow().getDecorView()).getAdapter().getCount() == 1);
+        LaunchApp.tap(detail.findViewById(R.id.rl_coupondetail_use));
+        Activity use = OldShop.open(CouponUseActivity.class, OldShop.next(detail, CouponUseActivity.class));
+        assertTrue(OldShop.texts(use), OldShop.texts(use).contains("满百减二十券"));
 
         Intent unknown = OldShop.intent(VendorDetailActivity.class).putExtra("RequireAction", 11469302).putExtra("vsid_result", "9");
         Activity none = OldShop.open(VendorDetailActivity.class, unknown);
