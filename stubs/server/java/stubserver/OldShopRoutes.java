@@ -23,6 +23,7 @@ import static stubserver.Data.obj;
 import static stubserver.Data.str;
 import static stubserver.OldRoutes.on;
 import static stubserver.OldRoutes.parseInt;
+import static stubserver.OldRoutes.with;
 
 /**
  * Stub server: the old shop's requests (RemoteServer's mall, order, payment and after-sale methods,
@@ -733,6 +734,7 @@ final class OldShopRoutes {
         });
 
         registerAfterSale(s, shop);
+        registerWorthBuying(s, shop);
     }
 
     /** The mall's after-sale: refunds and returns of the users' orders, their messages and complaints. */
@@ -890,6 +892,118 @@ final class OldShopRoutes {
                     "images", urls(p.get("imgs"))));
             return obj("errno", "0", "msg", "留言成功");
         });
+    }
+
+    /**
+     * Worth-buying: the deals (zdm_items, each in a channel of each column type of zdm_columns),
+     * the users' kept deals (zdm_favs) and wishes (zdm_wishes); a wish's recommendations are the
+     * deals whose title holds its words.
+     */
+    static void registerWorthBuying(StubServer s, Shop shop) {
+        Data d = s.data;
+        JsonObject old = d.old;
+
+        on(s, "getZmdListSheet", (r, p) -> {
+            String cid = p.get("cid");
+            String type = p.get("type");
+            List<JsonObject> deals = shop.list("zdm_items", z -> blank(cid) || "0".equals(cid)
+                    || z.getAsJsonObject("channels").has(type) && cid.equals(str(z.getAsJsonObject("channels"), type)));
+            deals.replaceAll(OldShopRoutes::deal);
+            return with(shop.pageOf(deals, p.get("page")), obj("mycolumn", str(old, "zdm_mycolumn"), "columns", old.getAsJsonArray("zdm_columns")));
+        });
+        on(s, "getZdmDetailInfo", (r, p) -> {
+            JsonObject z = first(shop, "zdm_items", "zcid", p.get("zcid"));
+            return z == null ? obj("errno", "1", "msg", "该内容已不存在") : with(obj("errno", "0", "msg", ""), deal(z));
+        });
+        on(s, "getZmdFavSheet", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            List<JsonObject> favs = new ArrayList<>();
+            for (JsonObject f : shop.list("zdm_favs", f -> num(f, "user_id") == num(u, "id"))) {
+                JsonObject z = first(shop, "zdm_items", "zcid", str(f, "zcid"));
+                favs.add(z == null ? obj("zcid", str(f, "zcid"), "state", "2", "message", "该内容已不存在", "title", str(f, "title"), "createtime", str(f, "createtime"))
+                        : with(deal(z), obj("state", "1", "createtime", str(f, "createtime"))));
+            }
+            return shop.pageOf(favs, p.get("page"));
+        });
+        // op 1 keeps a deal, 2 drops it
+        on(s, "getFavOperateMsg", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            JsonArray favs = old.getAsJsonArray("zdm_favs");
+            shop.list("zdm_favs", f -> num(f, "user_id") == num(u, "id") && str(f, "zcid").equals(p.get("zcid"))).forEach(favs::remove);
+            JsonObject z = first(shop, "zdm_items", "zcid", p.get("zcid"));
+            if ("1".equals(p.get("op")) && z != null) {
+                favs.add(obj("user_id", num(u, "id"), "zcid", str(z, "zcid"), "title", str(z, "title"), "createtime", Data.now()));
+            }
+            return obj("errno", "0", "msg", "1".equals(p.get("op")) ? "收藏成功" : "已取消收藏");
+        });
+        on(s, "getWantBuyInfo", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            JsonArray items = new JsonArray();
+            for (JsonObject w : shop.list("zdm_wishes", w -> num(w, "user_id") == num(u, "id"))) {
+                List<JsonObject> deals = recommended(shop, str(w, "content"));
+                items.add(obj("zwid", str(w, "zwid"), "content", str(w, "content"), "zcid", deals.size() == 1 ? str(deals.get(0), "zcid") : "",
+                        "isrecommended", deals.isEmpty() ? "2" : "1", "newRecommend", !deals.isEmpty() && !w.has("read") ? "1" : "2", "createtime", str(w, "createtime")));
+            }
+            return obj("errno", "0", "msg", "", "items", items);
+        });
+        // op 1 adds a wish of the content, 2 drops the wish zwid
+        on(s, "getZdmWishOperateMsg", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            JsonArray wishes = old.getAsJsonArray("zdm_wishes");
+            if ("1".equals(p.get("op")) && !blank(p.get("content"))) {
+                wishes.add(obj("zwid", UUID.randomUUID().toString().substring(0, 8), "user_id", num(u, "id"), "content", p.get("content").trim(), "createtime", Data.now()));
+                return obj("errno", "0", "msg", "提交成功");
+            }
+            List<JsonObject> mine = shop.list("zdm_wishes", w -> num(w, "user_id") == num(u, "id") && str(w, "zwid").equals(p.get("zwid")));
+            if (!"2".equals(p.get("op")) || mine.isEmpty()) {
+                return obj("errno", "255", "msg", "操作失败");
+            }
+            wishes.remove(mine.get(0));
+            return obj("errno", "0", "msg", "删除成功");
+        });
+        on(s, "getRecommendInfo", (r, p) -> {
+            JsonObject w = first(shop, "zdm_wishes", "zwid", p.get("zwid"));
+            JsonArray items = new JsonArray();
+            if (w != null) {
+                recommended(shop, str(w, "content")).forEach(z -> items.add(deal(z)));
+            }
+            return obj("errno", "0", "msg", "", "items", items);
+        });
+        // the wish (sent as time) is read: its new recommendations are no longer marked
+        on(s, "getZdmRedReadMsg", (r, p) -> {
+            JsonObject w = first(shop, "zdm_wishes", "zwid", p.get("time"));
+            if (w != null) {
+                w.addProperty("read", true);
+            }
+            return obj("errno", "0", "msg", "", "newRecommend", "0");
+        });
+    }
+
+    /** The deals whose title holds one of the wish's words. */
+    private static List<JsonObject> recommended(Shop shop, String wish) {
+        return shop.list("zdm_items", z -> java.util.Arrays.stream(wish.split("\\s+")).anyMatch(w -> !w.isEmpty() && str(z, "title").contains(w)));
+    }
+
+    private static JsonObject first(Shop shop, String list, String key, String value) {
+        List<JsonObject> all = shop.list(list, o -> str(o, key).equals(value));
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    /** A deal as the lists and the detail give it. */
+    private static JsonObject deal(JsonObject z) {
+        return Data.pick(z, "zcid", "url", "shareurl", "title", "subtitle", "source", "pubdate", "icon");
     }
 
     private static JsonArray strings(String... lines) {
