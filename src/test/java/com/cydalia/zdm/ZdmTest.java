@@ -1,14 +1,18 @@
 package com.cydalia.zdm;
 
+import android.app.Activity;
+import android.widget.EditText;
+
 import com.cydalia.AppTestRunner;
 import com.cydalia.BaseActivity;
 import com.cydalia.LaunchApp;
 import com.cydalia.OldShop;
+import com.cydalia.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Worth-buying: the deals list, opened as the old home's strip item 55 opens it. */
+/** Worth-buying, opened as the old home's strip item 55 opens it: the deals, my kept deals, a wish and its recommendations. */
 @RunWith(AppTestRunner.class)
 public class ZdmTest {
 
@@ -17,5 +21,29 @@ public class ZdmTest {
         OldShop.login("1001");
         ZDMMainActivity main = LaunchApp.open(ZDMMainActivity.class, BaseActivity.MakeAdvActionIntent(OldShop.app(), 55));
         LaunchApp.await("the deals listed", () -> OldShop.texts(main).contains("保温杯限时直降") && OldShop.texts(main).contains("烟台苹果5斤装"));
+    }
+
+    @Test
+    public void theKeptDealAndAWishsRecommendationsAreShown() throws Exception {
+        OldShop.login("1001");
+        ZDMMainActivity main = LaunchApp.open(ZDMMainActivity.class, BaseActivity.MakeAdvActionIntent(OldShop.app(), 55));
+        LaunchApp.await("the deals listed", () -> OldShop.texts(main).contains("保温杯限时直降"));
+        LaunchApp.tap(main.findViewById(R.id.lL_mycollection));
+        Activity kept = LaunchApp.next(main, MyCollectionActivity.class);
+        LaunchApp.await("the kept deal", () -> OldShop.texts(kept).contains("烟台苹果5斤装"));
+
+        LaunchApp.tap(main.findViewById(R.id.main_fl_layout));
+        Activity wishes = LaunchApp.next(main, ZdmWantBuyListActivity.class);
+        LaunchApp.await("the wish", () -> OldShop.texts(wishes).contains("苹果"));
+        LaunchApp.tap(wishes.findViewById(R.id.lL_want_more));
+        Activity input = LaunchApp.next(wishes, ZdmWantBuyInputActivity.class);
+        ((EditText) input.findViewById(R.id.et_input)).setText("保温杯 收纳箱");
+        OldShop.click(input, "提交");
+        OldShop.click(OldShop.awaitDialog("提交成功"), "好的,知道了");
+        Activity mine = LaunchApp.next(input, ZdmWantBuyListActivity.class);
+        LaunchApp.await("the new wish", () -> OldShop.texts(mine).contains("保温杯 收纳箱"));
+        OldShop.tap(mine, "保温杯 收纳箱");
+        Activity recommended = LaunchApp.next(mine, WantBuyRecommendListActivity.class);
+        LaunchApp.await("its recommendations", () -> OldShop.texts(recommended).contains("保温杯限时直降") && OldShop.texts(recommended).contains("收纳箱三只装特价"));
     }
 }
