@@ -423,6 +423,26 @@ final class OldShopRoutes {
             JsonObject order = shop.order(OldRoutes.user(d, p), p.get("orid"));
             return order == null ? obj("errno", "1", "msg", "订单不存在!") : shop.detail(order);
         });
+        // the user's orders as the order list reads them: its status is the list's less 10
+        on(s, "getShoppingOrders", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            JsonArray items = new JsonArray();
+            for (JsonObject o : shop.list("shop_orders", o -> num(o, "user_id") == num(u, "id"))) {
+                JsonArray products = new JsonArray();
+                for (JsonElement e : o.getAsJsonArray("goods")) {
+                    JsonObject g = shop.goodsOfSpec(str(e.getAsJsonObject(), "pid"));
+                    products.add(obj("id", str(g, "id"), "itname", str(g, "name"), "img", str(g, "img")));
+                }
+                String name = shop.statusName(o);
+                int status = name.equals("等待付款") ? 1 : name.equals("交易成功") ? 4 : name.equals("已取消") ? 6 : 3;
+                items.add(obj("orid", str(o, "orid"), "merchantOrderTime", str(o, "ordertime"), "amount", Shop.money(shop.amount(o)), "type", 5,
+                        "status", status, "statusname", name, "products", products));
+            }
+            return obj("errno", items.size() == 0 ? "1" : "0", "msg", "", "items", items);
+        });
         // what the cashier desk needs to pay an order again
         on(s, "getMallOrderPayment", (r, p) -> {
             JsonObject order = shop.order(OldRoutes.user(d, p), p.get("orid"));
