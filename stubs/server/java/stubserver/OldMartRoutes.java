@@ -335,6 +335,51 @@ final class OldMartRoutes {
         });
         on(s, "getBills", (r, p) -> bills(d, p));
         on(s, "synchronousBills", (r, p) -> bills(d, p));
+        // ---- promotion products: a store's lowered prices (id: the price's); the users keep some (mart_sale_favs by user id)
+
+        Map<String, Set<String>> kept = new java.util.HashMap<>();
+        for (Map.Entry<String, JsonElement> e : old.getAsJsonObject("mart_sale_favs").entrySet()) {
+            for (JsonElement id : e.getValue().getAsJsonArray()) {
+                kept.computeIfAbsent(e.getKey(), k -> new java.util.LinkedHashSet<>()).add(id.getAsString());
+            }
+        }
+        on(s, "getFavoriteSaleGoods", (r, p) -> {
+            if (OldRoutes.user(d, p) == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            Set<String> mine = kept.getOrDefault(p.get("uid"), new HashSet<>());
+            return OldBrandRoutes.paged(p, "items", d.all("prices", x -> mine.contains(String.valueOf(num(x, "price_id")))), x -> sale(d, x, true));
+        });
+        on(s, "getSaleGoods", (r, p) -> {
+            JsonObject st = d.find("stores", "store_id", p.get("stid"));
+            if (st == null) {
+                return obj("errno", "1", "msg", "该超市暂无促销商品");
+            }
+            Set<String> mine = kept.getOrDefault(p.get("uid"), new HashSet<>());
+            JsonObject answer = OldBrandRoutes.paged(p, "items", d.all("prices", x -> num(x, "store_id") == num(st, "store_id")
+                    && Double.parseDouble(str(x, "price_now")) < Double.parseDouble(str(x, "price_orig"))
+                    && (Data.blank(p.get("cateid")) || p.get("cateid").equals(str(d.find("products", "id", num(x, "product_id")), "category_name")))),
+                    x -> sale(d, x, mine.contains(String.valueOf(num(x, "price_id")))));
+            return OldRoutes.with(answer, obj("store_name", str(st, "name"), "cate_name", Data.blank(p.get("cateid")) ? "全部" : p.get("cateid")));
+        });
+        // op 0 keeps the product, 1 drops it; status tells the operation done
+        on(s, "commitSaleGoodsFavorite", (r, p) -> {
+            if (OldRoutes.user(d, p) == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            if (d.find("prices", "price_id", p.get("pid")) == null) {
+                return obj("errno", "1", "pid", p.get("pid"), "msg", "商品不存在");
+            }
+            Set<String> mine = kept.computeIfAbsent(p.get("uid"), k -> new java.util.LinkedHashSet<>());
+            boolean keep = "0".equals(p.get("op"));
+            if (keep) {
+                mine.add(p.get("pid"));
+            } else {
+                mine.remove(p.get("pid"));
+            }
+            return obj("errno", "0", "pid", p.get("pid"), "msg", keep ? "收藏成功" : "已取消收藏", "status", keep ? "0" : "1");
+        });
+
         on(s, "getDeleteBillInfo", (r, p) -> {
             JsonObject b = d.find("old_bills", "biid", p.get("id"));
             if (b == null || !owner(p).equals(str(b, "owner"))) {
@@ -343,6 +388,13 @@ final class OldMartRoutes {
             d.arr("old_bills").remove(b);
             return obj("errno", "0", "msg", "已删除");
         });
+    }
+
+    /** A promotion product of a price below the former one, as the product lists read it. */
+    static JsonObject sale(Data d, JsonObject x, boolean kept) {
+        JsonObject pr = d.find("products", "id", num(x, "product_id"));
+        return obj("id", String.valueOf(num(x, "price_id")), "name", str(pr, "name"), "price", str(x, "price_now"), "oprice", str(x, "price_orig"),
+                "spec", str(pr, "spec"), "img", str(pr, "image"), "stid", String.valueOf(num(x, "store_id")), "fav", kept ? "1" : "0");
     }
 
     /** Whose bills: the logged-in user's, else the device's. */

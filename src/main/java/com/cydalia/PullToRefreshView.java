@@ -184,6 +184,28 @@ public class PullToRefreshView extends LinearLayout
         return mList;
     }
 
+    /** Forgets the pages shown: the next page set is shown alone. */
+    public void reset()
+    {
+        mList = null;
+        noMoreData = false;
+    }
+
+    /** A later page of kept products goes after those shown (setData then shows them all). */
+    public void setFavoriteData(ListPageAble page)
+    {
+        if (mList != null && page.getCurRemotePage() > 1)
+        {
+            page.addHead(mList.getDatas());
+        }
+    }
+
+    /** A later page of promotion products goes after those shown, as setFavoriteData. */
+    public void setSaleData(ListPageAble page)
+    {
+        setFavoriteData(page);
+    }
+
     private boolean needGetNewData = false;
     private boolean needGetMoreData = true;
     private boolean noMoreData = false;

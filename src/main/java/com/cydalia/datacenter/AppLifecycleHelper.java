@@ -2,6 +2,9 @@ package com.cydalia.datacenter;
 
 import android.content.Context;
 
+import com.cydalia.WccApplication;
+import com.cydalia.util.HardWare;
+
 /**
  * What the old generation's newer screens keep for the running app: the values stored at login
  * (the password under its login type, as DataProvider keeps it).
@@ -24,6 +27,11 @@ public class AppLifecycleHelper {
 	/** The value stored at login under key (a login type such as "wcc": its password). */
 	public String getStoredValue(String key) {
 		return DataProvider.getInstance(context).getUserPwd(key);
+	}
+
+	/** Drops what the app holds for a request's key: the request still running and its callback. */
+	public void clearCache(String key) {
+		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
 	}
 
 	public String getPreference(String key) {

@@ -1858,6 +1858,26 @@ public class DataRequireOperate implements DataRequire{
 					}
 				}break;
 				// the brands the user follows (the shopping guide's follows of brands, type 2); 611 follows (Status 1) or drops one
+				// the supermarkets' promotion products: 503 those the user keeps, 504 a store's (in a category or promotion); 501 keeps (Op 0) or drops (Op 1) one
+				case 503:{
+					if(mapArgs != null){
+						results.add(FavoriteProductPage.parse(RemoteServer.getFavoriteSaleGoods(mcontext, (String)mapArgs.get("PageNum"))));
+						mapArgs.clear();
+					}
+				}break;
+				case 504:{
+					if(mapArgs != null){
+						results.add(SaleProductPage.parse(RemoteServer.getSaleGoods(mcontext, (String)mapArgs.get("Stid"), (String)mapArgs.get("CategoryId"),
+								(String)mapArgs.get("PromotionId"), (String)mapArgs.get("PageNum"))));
+						mapArgs.clear();
+					}
+				}break;
+				case 501:{
+					if(mapArgs != null){
+						results.add(RemoteServer.commitSaleGoodsFavorite(mcontext, (String)mapArgs.get("Op"), (String)mapArgs.get("Pid"), (String)mapArgs.get("From")));
+						mapArgs.clear();
+					}
+				}break;
 				case 610:{
 					if(mapArgs != null){
 						results.add(BrandListResult.parse(RemoteServer.getShoppingGuideFollows(mcontext, 2, (String)mapArgs.get("PageNum"))));

@@ -383,6 +383,10 @@ public class RemoteServer {
 	public static String getShoppingGuideCategory(Context con) { return get(con, "getShoppingGuideCategory"); }
 	public static String getShoppingGuideFollows(Context con, int type, String page) { return get(con, "getShoppingGuideFollows", "type", type, "page", page); }
 	public static String getShoppingGuidePearlsByBrand(Context con, String brandStoreId, String mainCateId, String subCateId, String sortType, String page) { return get(con, "getShoppingGuidePearlsByBrand", "brandid", brandStoreId, "maincate", mainCateId, "subcate", subCateId, "sort", sortType, "page", page); }
+	public static String getFavoriteSaleGoods(Context con, String page) { return get(con, "getFavoriteSaleGoods", "page", page); }
+	public static String getSaleGoods(Context con, String stid, String cateId, String promotionId, String page) { return get(con, "getSaleGoods", "stid", stid, "cateid", cateId, "promotionid", promotionId, "page", page); }
+	/** {errno, pid, msg, status}: status is the operation done ("0" kept, "1" dropped). */
+	public static String[] commitSaleGoodsFavorite(Context con, String op, String pid, String from) { return res(send(con, true, "commitSaleGoodsFavorite", "op", op, "pid", pid, "from", from), "errno", "pid", "msg", "status"); }
 	public static String[] desireShoppingGuideFollow(Context con, String id, Integer brandType) { return post(con, "desireShoppingGuideFollow", "id", id, "brandtype", brandType); }
 	/** {errno, msg, ids}. */
 	public static String[] dropShoppingGuideFollow(Context con, String jsonArray, Integer brandType) { return res(send(con, true, "dropShoppingGuideFollow", "ids", jsonArray, "brandtype", brandType), "errno", "msg", "ids"); }

@@ -22,6 +22,7 @@ public class SaleGoodsInfo extends ImageAble {
 	private boolean featured;
 	private String description;
 	private String remark;
+	private boolean favorite;
 
 	public final String getId() {
 		return id;
@@ -149,4 +150,8 @@ public class SaleGoodsInfo extends ImageAble {
 		this.remark = remark;
 	}
 
+	/** Whether the user keeps the product among the favourites. */
+	public final void setFavorite(boolean favorite) {
+		this.favorite = favorite;
+	}
 }

@@ -28,6 +28,7 @@ import com.cydalia.util.ImageTextView;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccListView;
+import com.cydalia.util.WccTitleBar;
 
 public class MartProductListFragment extends BaseFragment  {
 	private static String logTag = "MartProductListFragment";
@@ -88,7 +89,7 @@ public class MartProductListFragment extends BaseFragment  {
 	}
 
 	static void showErrorTip(MartProductListFragment fragment, String message) {
-		fragment.showTip(false, true, true, message);
+		fragment.showFailView(false, true, true, message);
 	}
 
 	/**
@@ -130,7 +131,7 @@ public class MartProductListFragment extends BaseFragment  {
 	}
 
 	static void showRetry(MartProductListFragment fragment) {
-		fragment.showRefreshTip(true);
+		fragment.showFailView(true);
 	}
 	
 	@Override
@@ -190,7 +191,7 @@ public class MartProductListFragment extends BaseFragment  {
 			refreshView.reset();			
 			refreshView.setNeedGetMoreData(true);
 			this.tipView = (ImageTextView) convertedView.findViewById(R.id.comm_tip);
-			this.setTipClick(tipView, new TipClickListener(this));
+			this.setFailView(tipView, new TipClickListener(this));
 			int adapterType = pageType == 65794 ? 238 : 58;
 			adapter = new BasicItemAdapter(LayoutInflater.from(context), callback, dataSource,adapterType,true,context);
 			refreshView.setAdapter(adapter);
@@ -206,7 +207,7 @@ public class MartProductListFragment extends BaseFragment  {
 		// The favorites page reloads on every resume only when the RequestActive argument was
 		// true.
 		if (requestActive && 65794 == pageType) {
-			loadData();
+			startGetData();
 		}
 	}
 
@@ -215,7 +216,7 @@ public class MartProductListFragment extends BaseFragment  {
 	}
 
 	@Override
-	public final void loadData() {
+	public final void startGetData() {
 		if(pageType == 65794) {
 			//收藏超市商品获取
 			RequestParams params = new RequestParams();
@@ -252,7 +253,7 @@ public class MartProductListFragment extends BaseFragment  {
     public void onDestroy() {
     	super.onDestroy();
     	AppUtils.getInstance(context).removeCallback(hashCode());
-    	// These cache keys must match the MapKey values built in loadData.
+    	// These cache keys must match the MapKey values built in startGetData.
     	if (pageType == 65794) {
     		AppLifecycleHelper.getInstance(context).clearCache(productMapKey);
     	}else if (pageType == 65793) {
@@ -284,7 +285,7 @@ public class MartProductListFragment extends BaseFragment  {
 				fragment.showEmptyState();
 			}
 			if (fragment.pageType == 65793) {
-				fragment.showRefreshTip(true);
+				fragment.showFailView(true);
 			}
 		} else {
 			String errorType = data.getErrorType();
@@ -294,11 +295,11 @@ public class MartProductListFragment extends BaseFragment  {
 						fragment.showEmptyState();
 					}
 					if (fragment.pageType == 65793) {
-						fragment.showRefreshTip(true);
-						fragment.setTipText(true, "暂无促销商品，点击刷新！");
+						fragment.showFailView(true);
+						fragment.showFailViewNoToast(true, "暂无促销商品，点击刷新！");
 					}
 				} else {
-					fragment.hideTip();
+					fragment.hideFailView();
 					if (fragment.pageType == 65794) {
 						// The casts assume the page class matches pageType: favorites data for
 						// 65794, promotion data for 65793.
@@ -310,21 +311,21 @@ public class MartProductListFragment extends BaseFragment  {
 						fragment.refreshView.setSaleData(salePage);
 						// The store and category subtitle is set only when hosted by
 						// MartPromotionProductListActivity.
-						if (fragment.getActivity() instanceof MartPromotionProductListActivity) {
-							((MartPromotionProductListActivity) fragment.getActivity()).getTitleBar()
-									.setTitleLine2(salePage.getStoreName() + "-" + salePage.getCategoryName());
+						if (((Object) fragment.getActivity()) instanceof MartPromotionProductListActivity) {
+							((WccTitleBar) fragment.getActivity().findViewById(R.id.titlebar))
+									.setSubTitle(salePage.getStoreName() + "-" + salePage.getCategoryName());
 						}
 					}
-					fragment.refreshView.setPageData(data);
+					fragment.refreshView.setData(data);
 					fragment.refreshView.setVisibility(View.VISIBLE);
-					fragment.refreshView.onLoadFinished(failed);
+					fragment.refreshView.onComplete(failed);
 				}
 			} else {
 				if (fragment.pageType == 65794) {
 					fragment.showEmptyState();
 				}
 				if (fragment.pageType == 65793) {
-					fragment.showTip(false, true, true, "");
+					fragment.showFailView(false, true, true, "");
 				}
 			}
 		}

@@ -56,6 +56,11 @@ public class AppUtils {
 		HardWare.UnRegisterHandler(tag);
 	}
 
+	/** As registerHandler: the screen's handler under its tag. */
+	public void addCallback(Handler handler, int tag) {
+		HardWare.RegisterHandler(handler, tag);
+	}
+
 	public void removeCallback(int tag) {
 		HardWare.UnRegisterHandler(tag);
 	}

@@ -251,6 +251,8 @@ public class ViewHolderFactory {
 			case 234:
 			case 235:
 				return new com.cydalia.mall.FavItemHolder(convertView, isShowImage, con, Type);
+			case 238:
+				return new com.cydalia.mart.SaleGoodsHolder(convertView, isShowImage, con);
 			case 212:
 				return new com.cydalia.user.FollowedBrandHolder(convertView, isShowImage, con);
 			case 231:
@@ -543,6 +545,7 @@ public class ViewHolderFactory {
 				itemView = inflater.inflate(R.layout.store_promotion_gallery_item, null);
 				break;	
 			case 58:
+			case 238:
 				itemView = inflater.inflate(R.layout.promotion_product_item, null);
 				break;	
 			case 60:

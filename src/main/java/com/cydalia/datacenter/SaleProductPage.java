@@ -1,0 +1,28 @@
+package com.cydalia.datacenter;
+
+import com.alibaba.fastjson.JSONObject;
+
+/** A page of a store's promotion products (request 504), in a category, with the store's and category's names. */
+public class SaleProductPage extends PageData<SaleGoodsInfo> {
+	private String storeName;
+	private String categoryName;
+
+	public String getStoreName() {
+		return storeName;
+	}
+
+	public String getCategoryName() {
+		return categoryName;
+	}
+
+	public static SaleProductPage parse(String json) {
+		SaleProductPage page = parse(json, new SaleProductPage());
+		try {
+			JSONObject infos = JSONObject.parseObject(json);
+			page.storeName = infos.optString("store_name");
+			page.categoryName = infos.optString("cate_name");
+		} catch (Exception e) {
+		}
+		return page;
+	}
+}
