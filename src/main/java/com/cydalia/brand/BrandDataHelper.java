@@ -93,7 +93,8 @@ public class BrandDataHelper extends SQLiteOpenHelper {
 	public void putFollow(int type, PearlBaseInfo info, String cityId) {
 		Parcel parcel = Parcel.obtain();
 		info.writeToParcel(parcel, 0);
-		ContentValues values = followValues(type, info.getId(), info.getPearlName(), info.getImageUrl(), null, cityId);
+		// keyed as the goods screens look it up and drop it: PearlId3 for type 4, else PearlId1
+		ContentValues values = followValues(type, 4 == type ? info.getPearlId3() : info.getPearlId1(), info.getPearlName(), info.getImageUrl(), null, cityId);
 		values.put("data", parcel.marshall());
 		parcel.recycle();
 		getWritableDatabase().replace("follow", null, values);

@@ -175,7 +175,7 @@ public class SupermarketCollectionActivity extends BaseActivity {
 	private void showContent() {
 		// The adapter and click listener are built once; each resume only reloads the data.
 		if (adapter_poster == null) {
-			adapter_poster = new WccListAdapter(LayoutInflater.from(context), handler, imagesnotifyer, 52,showImage,context);
+			adapter_poster = new WccListAdapter(LayoutInflater.from(context), handler, imagesnotifyer, 25,showImage,context);
 			listView_poster.setAdapter(adapter_poster);
 			listView_poster.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				PearlBaseInfo info;
@@ -216,7 +216,7 @@ public class SupermarketCollectionActivity extends BaseActivity {
 									// The stored follow is deleted first, then the handler drops
 									// it from the in-memory list and adapter.
 									BrandDataHelper.getInstance(context).deleteFollow(3, info.getPearlId1());
-									HardWare.sendMessage(handler, 16711706, info);
+									HardWare.sendMessage(handler, 16711706, position, 0);
 								}
 							});
 							dlg.show();

@@ -7887,8 +7887,8 @@ public class MartPromotionProductHolder extends WccViewHolder{
 		public void setInfo(ImageAble Info, final int position,
 				final Handler Invoker, ImagesNotifyer Notifyer, boolean showImg) {
 			super.setInfo(Info, position, Invoker, Notifyer, showImg);
-			// Info is used without a null check, so callers must pass a non-null PurchasAble.
-			PurchasAble info = (PurchasAble)Info;
+			// Info is used without a null check, so callers must pass a non-null PearlBaseInfo.
+			PearlBaseInfo info = (PearlBaseInfo)Info;
 			nameview.setText(info.getPearlName());
 			timeview.setText("收藏日期: "+info.getFollowedTime());
 			if(Validator.isPriceEffective(info.getLowerPrice())){

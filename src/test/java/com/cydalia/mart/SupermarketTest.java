@@ -18,12 +18,16 @@ import com.cydalia.R;
 import com.cydalia.map.WccNewItemizedOverlay;
 import com.mapbar.android.maps.MapView;
 import com.cydalia.brand.BrandConfigure;
+import com.cydalia.brand.BrandDataHelper;
+import com.cydalia.brand.PearlBaseInfo;
 import com.cydalia.brand.SandboxlessPackageManager;
 import com.cydalia.brand.WccCitySelectActivity;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.supermarket.PosterPromotionDetailActivity;
 import com.cydalia.supermarket.SpecificStoreSelectActivity;
 import com.cydalia.supermarket.SupermarketActsActivity;
+import com.cydalia.supermarket.SupermarketCollectionActivity;
+import com.cydalia.user.OldUserSteps;
 import com.cydalia.supermarket.SupermarketCommodityActivity;
 import com.cydalia.supermarket.SupermarketMainActivity;
 import com.cydalia.supermarket.SupermarketPosterDisplayActivity;
@@ -157,5 +161,27 @@ public class SupermarketTest {
         promotion = Steps.start(PosterPromotionDetailActivity.class, new Intent().putExtra("promotion_title", "鲜达超市"));
         assertEquals("暂无海报详情信息!", ShadowToast.getTextOfLatestToast());
         assertTrue(promotion.isFinishing());
+    }
+
+    @Test
+    public void collectionListsTheKeptPromotionsAndDropsTheEndedOneChosen() throws Exception {
+        BrandDataHelper follows = BrandDataHelper.getInstance(RuntimeEnvironment.getApplication());
+        follows.putFollow(3, ended("9101", "清泉天然矿泉水 550ml"), "110100");
+        follows.putFollow(3, ended("9102", "鲜达酸奶 200g"), "110100");
+        Activity collection = Steps.start(SupermarketCollectionActivity.class, new Intent());
+        String shown = Steps.shows(collection, "鲜达酸奶 200g");
+        assertTrue(shown, shown.contains("清泉天然矿泉水 550ml") && shown.contains("收藏日期"));
+        Steps.tap(collection, "清泉天然矿泉水 550ml");
+        OldUserSteps.clickDialog("取消收藏");
+        LaunchApp.await("the dropped row gone", () -> !LaunchApp.texts(collection.getWindow().getDecorView()).contains("清泉"));
+        assertTrue(Steps.shows(collection, "鲜达酸奶 200g"), !follows.isFollowed(3, "9101") && follows.isFollowed(3, "9102"));
+    }
+
+    private static PearlBaseInfo ended(String id, String name) {
+        PearlBaseInfo promotion = new PearlBaseInfo();
+        promotion.setPearlId1(id);
+        promotion.setPearlName(name);
+        promotion.setEndTime("2020-01-01");
+        return promotion;
     }
 }
