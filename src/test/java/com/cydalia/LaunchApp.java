@@ -98,6 +98,18 @@ public class LaunchApp {
         }
     }
 
+    /**
+     * As await, the main looper's clock going on as the time waited does (what the screens post for
+     * later, such as a page's load 100 ms after its tab is chosen, runs in its time).
+     */
+    public static void awaitInTime(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("still waiting for " + what);
+        }
+    }
+
     /** Waits until the work that the screen's view model (its viewModel property) started is done, and its results are delivered. */
     public static void awaitModel(Activity screen) throws Exception {
         Class<?> type = screen.getClass();

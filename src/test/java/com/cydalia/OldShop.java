@@ -49,16 +49,8 @@ public final class OldShop {
         return LaunchApp.texts(a.getWindow().getDecorView());
     }
 
-    /**
-     * Runs the main looper, its clock going on as it would (screens post some steps a little
-     * later), until the condition holds; fails, naming what was awaited, after 30 s.
-     */
     public static void until(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ("x".equals(what) ? 3000 : 30000); ; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("still waiting for " + what);
-        }
+        LaunchApp.awaitInTime(what, done);
     }
 
     public static void await(Activity a, String text) throws InterruptedException {

@@ -95,15 +95,8 @@ final class BrandSteps {
         return false;
     }
 
-    /**
-     * Runs the main looper until the condition holds, its clock going with the time waited (the
-     * screens post some of their work for later); fails, naming what was awaited, after 30 s.
-     */
     static void await(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); Thread.sleep(20)) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            if (System.currentTimeMillis() > end) throw new AssertionError("still waiting for " + what);
-        }
+        com.cydalia.LaunchApp.awaitInTime(what, done);
     }
 
     /** Waits for the toast that tells the text. */

@@ -68,17 +68,8 @@ public final class Pages {
         return null;
     }
 
-    /**
-     * Waits until the condition holds, the main looper's clock going on as the time waited does
-     * (what the screens post for later, such as a page's load 100 ms after its tab is chosen, runs
-     * in its time); fails, naming what was awaited, after 30 s.
-     */
     public static void until(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(20)) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("still waiting for " + what);
-        }
+        LaunchApp.awaitInTime(what, done);
     }
 
     /** Waits until the screen shows every text. */
