@@ -380,6 +380,26 @@ final class OldMartRoutes {
             return obj("errno", "0", "pid", p.get("pid"), "msg", keep ? "收藏成功" : "已取消收藏", "status", keep ? "0" : "1");
         });
 
+        // the coupons the users keep (mart_coupon_favs by user id: type, id, code, title, store, dates); one dropped by type, id and code
+        on(s, "getCollectedCoupons", (r, p) -> {
+            if (OldRoutes.user(d, p) == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            return OldBrandRoutes.paged(p, "coupons", couponsOf(old, p.get("uid")), c -> c);
+        });
+        on(s, "dropCollectedCoupon", (r, p) -> {
+            if (OldRoutes.user(d, p) == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            for (JsonObject c : couponsOf(old, p.get("uid"))) {
+                if (str(c, "type").equals(p.get("type")) && str(c, "id").equals(p.get("id")) && str(c, "code").equals(p.get("code"))) {
+                    old.getAsJsonObject("mart_coupon_favs").getAsJsonArray(p.get("uid")).remove(c);
+                    return obj("errno", "0", "msg", "删除成功");
+                }
+            }
+            return obj("errno", "1", "msg", "优惠券不存在");
+        });
+
         on(s, "getDeleteBillInfo", (r, p) -> {
             JsonObject b = d.find("old_bills", "biid", p.get("id"));
             if (b == null || !owner(p).equals(str(b, "owner"))) {
@@ -388,6 +408,15 @@ final class OldMartRoutes {
             d.arr("old_bills").remove(b);
             return obj("errno", "0", "msg", "已删除");
         });
+    }
+
+    static List<JsonObject> couponsOf(JsonObject old, String uid) {
+        JsonElement mine = old.getAsJsonObject("mart_coupon_favs").get(uid);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : mine == null ? new JsonArray() : mine.getAsJsonArray()) {
+            out.add(e.getAsJsonObject());
+        }
+        return out;
     }
 
     /** A promotion product of a price below the former one, as the product lists read it. */

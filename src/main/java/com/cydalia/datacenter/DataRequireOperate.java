@@ -1878,6 +1878,19 @@ public class DataRequireOperate implements DataRequire{
 						mapArgs.clear();
 					}
 				}break;
+				// the coupons the user keeps (617, a page) and dropping one (452)
+				case 617:{
+					if(mapArgs != null){
+						results.add(ListResult.parse(RemoteServer.getCollectedCoupons(mcontext, (String)mapArgs.get("PageNum"))));
+						mapArgs.clear();
+					}
+				}break;
+				case 452:{
+					if(mapArgs != null){
+						results.add(RemoteServer.dropCollectedCoupon(mcontext, (String)mapArgs.get("CouponType"), (String)mapArgs.get("CouponId"), (String)mapArgs.get("CouponCode")));
+						mapArgs.clear();
+					}
+				}break;
 				case 610:{
 					if(mapArgs != null){
 						results.add(BrandListResult.parse(RemoteServer.getShoppingGuideFollows(mcontext, 2, (String)mapArgs.get("PageNum"))));

@@ -383,6 +383,8 @@ public class RemoteServer {
 	public static String getShoppingGuideCategory(Context con) { return get(con, "getShoppingGuideCategory"); }
 	public static String getShoppingGuideFollows(Context con, int type, String page) { return get(con, "getShoppingGuideFollows", "type", type, "page", page); }
 	public static String getShoppingGuidePearlsByBrand(Context con, String brandStoreId, String mainCateId, String subCateId, String sortType, String page) { return get(con, "getShoppingGuidePearlsByBrand", "brandid", brandStoreId, "maincate", mainCateId, "subcate", subCateId, "sort", sortType, "page", page); }
+	public static String getCollectedCoupons(Context con, String page) { return get(con, "getCollectedCoupons", "page", page); }
+	public static String[] dropCollectedCoupon(Context con, String couponType, String couponId, String couponCode) { return post(con, "dropCollectedCoupon", "type", couponType, "id", couponId, "code", couponCode); }
 	public static String getFavoriteSaleGoods(Context con, String page) { return get(con, "getFavoriteSaleGoods", "page", page); }
 	public static String getSaleGoods(Context con, String stid, String cateId, String promotionId, String page) { return get(con, "getSaleGoods", "stid", stid, "cateid", cateId, "promotionid", promotionId, "page", page); }
 	/** {errno, pid, msg, status}: status is the operation done ("0" kept, "1" dropped). */

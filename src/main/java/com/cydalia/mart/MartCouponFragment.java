@@ -104,12 +104,12 @@ public class MartCouponFragment extends BaseFragment {
 		// field; the container parameter is the parent.
 		if(this.container != null)
 			 this.container.removeAllViews();
-		 View view = inflater.inflate(2130903135, container, false);
+		 View view = inflater.inflate(R.layout.mart_coupon_fragment, container, false);
 		 this.container = (FrameLayout)view.findViewById(R.id.fl_coupon_list_container);
 		 this.container.setVisibility(View.GONE);
 		 
 		 emptyImageView = (ImageTextView) view.findViewById(R.id.itv_empty);
-		 bindClick(emptyImageView, new EmptyImageClickListener(this));
+		 setFailView(emptyImageView, new EmptyImageClickListener(this));
 		 emptyLayout = (RelativeLayout) view.findViewById(R.id.rl_result_empty);
 		 emptyText = (TextView)view.findViewById(R.id.tv_result_empty);
 		 emptyButton = (Button)view.findViewById(R.id.btn_result);
@@ -119,7 +119,7 @@ public class MartCouponFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		initWithContext(context);
+		showWaitingView(context);
 	}
 
 	@Override
@@ -140,10 +140,10 @@ public class MartCouponFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		AppUtils.sendRequestKey(WccApplication.getAppContext(), 16711754, requestKey);
+		AppUtils.sendRequest(WccApplication.getAppContext(), 16711754, requestKey);
 		if(requestCenter != null)
-			requestCenter.clear();
-		AppLifecycleHelper.getInstance(context).releaseKey(requestKey);
+			requestCenter.release();
+		AppLifecycleHelper.getInstance(context).clearCache(requestKey);
 		loadingDialog = null;
 	}
 
@@ -187,14 +187,14 @@ public class MartCouponFragment extends BaseFragment {
 			}else if(result.getCount() <= 0){
 				fragment.showEmptyState();
 			}else{
-				fragment.hideEmptyView();
+				fragment.hideFailView();
 				fragment.container.setVisibility(View.VISIBLE);
 				// The list view and adapter are created once. Later results only rebind data into
 				// the same view.
 				if(fragment.couponListView == null){
 					fragment.couponListView = new PullRefreshListView(fragment.context, 20, true, true);
 					fragment.couponListView.setFootMode(2);
-					fragment.couponListView.setDivider(fragment.getResources().getDrawable(2131296267));
+					fragment.couponListView.setDivider(fragment.getResources().getDrawable(R.drawable.sp_bg));
 					fragment.couponListView.setDividerHeight(1);
 					fragment.couponListView.setVerticalScrollBarEnabled(false);
 					fragment.firstLoad = true;
@@ -206,7 +206,7 @@ public class MartCouponFragment extends BaseFragment {
 					fragment.couponListView.setOnItemLongClickListener(new CouponItemLongClickListener(fragment));
 				}
 				fragment.container.addView(fragment.couponListView);
-				fragment.couponListView.bindData(result);
+				fragment.couponListView.setData(result);
 				fragment.couponListView.setLoadComplete(loadComplete);
 			}
 		}

@@ -183,6 +183,7 @@ public class ViewHolderFactory {
 			case 8:
 				return new PayRecordHolder(convertView, false, con);
 			case 9:
+			case 245: // the coupons kept, in the mart's list
 				return new UserCouponsViewHolder(convertView, isShowImage,con);	
 			case 10:
 			case 162: // the collected news: topics
@@ -418,6 +419,7 @@ public class ViewHolderFactory {
 			case 6:
 			case 7:
 			case 9:
+			case 245:
 			case 10:
 			case 162:
 			case 32:

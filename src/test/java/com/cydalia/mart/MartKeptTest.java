@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.cydalia.AppTestRunner;
+import com.cydalia.LaunchApp;
 import com.cydalia.R;
 import com.cydalia.user.OldUserSteps;
 
@@ -16,23 +19,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** The promotion products the user keeps (MartProductListFragment as the user centre's attention screen hosts it). */
+/** What the user keeps of the marts: promotion products (MartProductListFragment) and coupons (MartCouponFragment), hosted as the user centre hosts them. */
 @RunWith(AppTestRunner.class)
-public class MartProductListTest {
+public class MartKeptTest {
     @Test
     public void keptProductIsListedThenDroppedLeavingTheEmptyPageThatLeadsToTheMarts() throws Exception {
         OldUserSteps.login("13800000001", "pass1234");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout box = new FrameLayout(host);
-        box.setId(android.view.View.generateViewId());
-        host.setContentView(box);
         MartProductListFragment page = new MartProductListFragment();
         page.setPageType(65794);
         Bundle args = new Bundle();
         args.putBoolean("RequestActive", true);
         args.putBoolean("IsFromUserCenter", true);
         page.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().replace(box.getId(), page).commitAllowingStateLoss();
+        FragmentActivity host = host(page);
         String shown = Steps.shows(host, "清泉天然矿泉水 550ml");
         assertTrue(shown, shown.contains("2.00"));
 
@@ -43,5 +42,27 @@ public class MartProductListTest {
         Steps.shows(host, "您还没有收藏超市促销商品，赶快去看看吧，千万不要和一大波促销信息擦肩而过！");
         Steps.tap(host, "去看超市促销商品");
         assertEquals(MartMainActivity.class.getName(), Steps.started(host).getComponent().getClassName());
+    }
+
+    @Test
+    public void keptCouponIsListedThenDroppedLeavingTheEmptyPage() throws Exception {
+        OldUserSteps.login("13800000001", "pass1234");
+        FragmentActivity host = host(new MartCouponFragment());
+        Steps.shows(host, "序列号: XD30011A");
+        ListView list = (ListView) ((FrameLayout) host.findViewById(R.id.fl_coupon_list_container)).getChildAt(0);
+        View row = Steps.find(list, "满百减二十券");
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+        OldUserSteps.clickDialog("确定");
+        LaunchApp.awaitToast("删除成功");
+        Steps.shows(host, "您还没有收藏优惠券，赶快去看看吧，千万不要和一大波优惠券擦肩而过！");
+    }
+
+    private static FragmentActivity host(Fragment page) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout box = new FrameLayout(host);
+        box.setId(View.generateViewId());
+        host.setContentView(box);
+        host.getSupportFragmentManager().beginTransaction().replace(box.getId(), page).commitAllowingStateLoss();
+        return host;
     }
 }

@@ -1,0 +1,20 @@
+package com.cydalia.mart;
+
+import android.content.DialogInterface;
+
+import com.cydalia.WccApplication;
+import com.cydalia.util.HardWare;
+
+/** The kept coupons' wait dialog taken off: the page asked for is cancelled. */
+class LoadingCancelListener implements DialogInterface.OnCancelListener {
+	final MartCouponFragment fragment;
+
+	LoadingCancelListener(MartCouponFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		HardWare.sendMessage(WccApplication.getHandler(), 16711754, fragment.requestKey + "@617");
+	}
+}
