@@ -1,5 +1,6 @@
 package com.cydalia.brand;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import com.cydalia.R;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesNotifyer;
+import com.cydalia.supermarket.SelectCategoryActivity;
+import com.cydalia.supermarket.SupermarketBuyActivity;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccViewHolder;
 
@@ -37,6 +40,16 @@ public class ShowcaseHolder extends WccViewHolder {
 			return;
 		ShowcaseInfo showcase = (ShowcaseInfo) Info;
 		title.setText(showcase.getName());
+		// a supermarket buy row is titled by its category, which a tap lets the user change
+		if (showcase.getMainCate() != null && context instanceof SupermarketBuyActivity) {
+			title.setText(showcase.getMainCate().getName());
+			final int row = position;
+			title.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					chooseCategory(showcase, row);
+				}
+			});
+		}
 		cells.removeAllViews();
 		// placeholders that pad the row have no brand
 		for (final PearlBaseInfo pearl : showcase.getPearls()) {
@@ -53,6 +66,19 @@ public class ShowcaseHolder extends WccViewHolder {
 			});
 			cells.addView(cell);
 		}
+	}
+
+	private void chooseCategory(ShowcaseInfo showcase, int position) {
+		if (SupermarketBuyActivity.isSelectCategoryActivityExist)
+			return;
+		SupermarketBuyActivity.isSelectCategoryActivityExist = true;
+		Intent intent = new Intent(context, SelectCategoryActivity.class);
+		intent.putExtra("mainId", showcase.getMainCate().getId());
+		intent.putExtra("subId", showcase.getSubCate() == null ? "-1" : showcase.getSubCate().getId());
+		intent.putExtra("thirdId", showcase.getThirdCate() == null ? "-1" : showcase.getThirdCate().getId());
+		intent.putExtra("position", position);
+		intent.putExtra("fromtype", "SupermarketBuyActivity");
+		((Activity) context).startActivityForResult(intent, SupermarketBuyActivity.RequestCode);
 	}
 
 	private void open(PearlBaseInfo pearl) {

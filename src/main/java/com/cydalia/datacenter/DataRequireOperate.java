@@ -1878,6 +1878,17 @@ public class DataRequireOperate implements DataRequire{
 						mapArgs.clear();
 					}
 				}break;
+				// a supermarket buy row's showcase in the category chosen for it; the row (Position) goes back as arg2
+				case 143:{
+					if(mapArgs != null){
+						WccAgent agent = dataprovider.getShowcaseAgent(key);
+						agent.setAction(1);
+						agent.Execute(mcontext, mapArgs);
+						msgArg2 = (Integer)mapArgs.get("Position");
+						results.add(key);
+						mapArgs.clear();
+					}
+				}break;
 				// the coupons the user keeps (617, a page) and dropping one (452)
 				case 617:{
 					if(mapArgs != null){

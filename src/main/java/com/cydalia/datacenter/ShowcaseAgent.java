@@ -1,5 +1,7 @@
 package com.cydalia.datacenter;
 
+import com.cydalia.brand.BrandRemoteServer;
+import com.cydalia.brand.ExhibitionHallParser;
 import com.cydalia.brand.ShowcaseInfo;
 import com.cydalia.util.MapArgs;
 
@@ -16,7 +18,7 @@ public class ShowcaseAgent extends WccAgent<ShowcaseInfo>{
 
 	@Override
 	boolean Parser(String Json, ShowcaseInfo info, MapArgs Args) {
-		return false;
+		return ExhibitionHallParser.parser(context, Json, info);
 	}
 
 	@Override
@@ -49,7 +51,9 @@ public class ShowcaseAgent extends WccAgent<ShowcaseInfo>{
 
 	@Override
 	String DataRequest(MapArgs Args) {
-		return null;
+		// the goods of one showcase: those of the store in the category chosen
+		return BrandRemoteServer.getPearls(context, (String) Args.get("StoreId"), (String) Args.get("MainCateId"),
+				(String) Args.get("SubCateId"), (String) Args.get("ThirdSubCateId"), "1");
 	}
 
 }

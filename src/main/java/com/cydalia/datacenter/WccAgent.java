@@ -90,7 +90,8 @@ public abstract class WccAgent<T> {
 			// If building the key throws, Key stays null, and neither cache is read or written.
 			Key = MakeSearchKey(Args);
 		}catch(Exception ex){}
-		MapArgs ResultCache = (MapArgs) Args.get("ResultCache");
+		// a cache of the brand layer's requests (a WccMapCache) is not this layer's
+		MapArgs ResultCache = Args.get("ResultCache") instanceof MapArgs ? (MapArgs) Args.get("ResultCache") : null;
 		
 		String ResultJSON = null;
 		boolean fromLocal = false;

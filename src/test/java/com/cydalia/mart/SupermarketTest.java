@@ -25,7 +25,9 @@ import com.cydalia.brand.WccCitySelectActivity;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.supermarket.PosterPromotionDetailActivity;
 import com.cydalia.supermarket.SpecificStoreSelectActivity;
+import com.cydalia.supermarket.SelectCategoryActivity;
 import com.cydalia.supermarket.SupermarketActsActivity;
+import com.cydalia.supermarket.SupermarketBuyActivity;
 import com.cydalia.supermarket.SupermarketCollectionActivity;
 import com.cydalia.user.OldUserSteps;
 import com.cydalia.supermarket.SupermarketCommodityActivity;
@@ -105,6 +107,24 @@ public class SupermarketTest {
         Steps.shows(main, "优选便利(三里屯店)");
         goods = Steps.shows(main.getLocalActivityManager().getActivity("supermarket_buy"), "雅格秋款风衣 ¥899");
         assertTrue(goods, !goods.contains("雅格羊绒围巾"));
+        // a row's category changed (143): one the store has no goods of is refused, another's goods fill the row
+        Activity buy = main.getLocalActivityManager().getActivity("supermarket_buy");
+        for (String id : new String[] { "402", "401" }) {
+            Steps.tap(buy, "雅格");
+            Intent category = Steps.started(main);
+            assertEquals(SelectCategoryActivity.class.getName(), category.getComponent().getClassName());
+            assertEquals("401", category.getStringExtra("mainId"));
+            shadowOf(buy).receiveResult(category, SelectCategoryActivity.ResultCode,
+                    new Intent().putExtra("main", id).putExtra("sub", "-1").putExtra("third", "-1").putExtra("position", category.getIntExtra("position", -1)));
+            LaunchApp.await("the category's answer", () -> !SupermarketBuyActivity.isSelectCategoryActivityExist);
+            if ("402".equals(id)) {
+                assertTrue(OldUserSteps.dialog(), OldUserSteps.dialog().contains("该分类暂时没有可代购的商品,请重新选择!"));
+                OldUserSteps.clickDialog("确定");
+            }
+        }
+        assertEquals("", OldUserSteps.dialog());
+        LaunchApp.await("the row's goods", () -> !LaunchApp.texts(buy.getWindow().getDecorView()).contains("雅格\n"));
+        Steps.shows(buy, "雅格秋款风衣 ¥899");
         // a search in the store: an empty one asks nothing, one that finds nothing says so, a goods' name finds it
         main.getLocalActivityManager().getActivity("supermarket_buy").findViewById(R.id.rL_supermarket_content).performClick();
         Activity search = Steps.next(main, SupermarketSearchActivity.class);
