@@ -41,6 +41,7 @@ public class ShowcaseHolder extends WccViewHolder {
 		ShowcaseInfo showcase = (ShowcaseInfo) Info;
 		title.setText(showcase.getName());
 		// a supermarket buy row is titled by its category, which a tap lets the user change
+		title.setOnClickListener(null);
 		if (showcase.getMainCate() != null && context instanceof SupermarketBuyActivity) {
 			title.setText(showcase.getMainCate().getName());
 			final int row = position;
