@@ -436,12 +436,29 @@ final class OldShopRoutes {
                     JsonObject g = shop.goodsOfSpec(str(e.getAsJsonObject(), "pid"));
                     products.add(obj("id", str(g, "id"), "itname", str(g, "name"), "img", str(g, "img")));
                 }
-                String name = shop.statusName(o);
-                int status = name.equals("等待付款") ? 1 : name.equals("交易成功") ? 4 : name.equals("已取消") ? 6 : 3;
                 items.add(obj("orid", str(o, "orid"), "merchantOrderTime", str(o, "ordertime"), "amount", Shop.money(shop.amount(o)), "type", 5,
-                        "status", status, "statusname", name, "products", products));
+                        "status", shop.listStatus(o), "statusname", shop.statusName(o), "products", products));
             }
             return obj("errno", items.size() == 0 ? "1" : "0", "msg", "", "items", items);
+        });
+        // one order of that list as its detail reads it: the store's goods in new_item
+        on(s, "getShoppingOrder", (r, p) -> {
+            JsonObject o = shop.order(OldRoutes.user(d, p), p.get("orderid"));
+            if (o == null) {
+                return obj("errno", "1", "msg", "订单不存在!");
+            }
+            JsonArray items = new JsonArray();
+            for (JsonElement e : o.getAsJsonArray("goods")) {
+                JsonObject g = shop.goodsOfSpec(str(e.getAsJsonObject(), "pid")), sp = shop.spec(str(e.getAsJsonObject(), "pid"));
+                items.add(obj("itid", str(g, "id"), "itname", str(g, "name"), "img", str(g, "img"), "unit", str(sp, "name"), "price", str(sp, "price"),
+                        "count", num(e.getAsJsonObject(), "count")));
+            }
+            JsonObject st = shop.store(str(o, "stid"));
+            return obj("errno", "0", "msg", "", "orid", str(o, "orid"), "merchantOrderId", str(o, "orid"), "merchantOrderTime", str(o, "ordertime"),
+                    "amount", Shop.money(shop.amount(o)), "type", 5, "status", shop.listStatus(o), "statusname", shop.statusName(o),
+                    "paymethod", shop.payName(str(o, "paytype")), "address", shop.address(o), "express", str(o, "express"), "expressno", str(o, "expressno"),
+                    "senttype", obj("sdtype", 1, "sdname", "送货上门"), "stid", str(o, "stid"), "stname", str(st, "name"), "tel", str(st, "tel"),
+                    "freight", obj("ftype", "2", "fvalue", str(o, "freight")), "remark", str(o, "remark"), "sendmsg", "0", "new_item", items);
         });
         // what the cashier desk needs to pay an order again
         on(s, "getMallOrderPayment", (r, p) -> {
@@ -1252,6 +1269,12 @@ final class OldShopRoutes {
                 return "等待发货";
             }
             return "1".equals(str(o, "paytype")) ? "等待发货(货到付款)" : "等待付款";
+        }
+
+        /** The status of the user's order list, less 10: 1 to pay, 3 under way, 4 done, 6 cancelled. */
+        int listStatus(JsonObject o) {
+            String name = statusName(o);
+            return name.equals("等待付款") ? 1 : name.equals("交易成功") ? 4 : name.equals("已取消") ? 6 : 3;
         }
 
         JsonObject payName(String payType) {
