@@ -14,7 +14,7 @@ import static stubserver.OldRoutes.with;
 /**
  * Stub server: the old generation's vendor coupons (com.cydalia.vendor): a vendor found by its id
  * (vsid) or the code scanned at its counter (wepc), with its store, coupons and recommendations, and
- * a user's coupons kept or dropped. Data: old_vendor.json.
+ * a coupon found by the QR code that names it, a user's coupons kept or dropped. Data: old_vendor.json.
  */
 final class OldVendorRoutes {
 
@@ -33,6 +33,18 @@ final class OldVendorRoutes {
                 }
             }
             return obj("errno", "2", "msg", "商户不存在");
+        });
+        // the coupon a scanned QR code names (its id), as the city's coupons: CityCouponAgent's items
+        on(s, "getCoupons", (r, p) -> {
+            JsonArray items = new JsonArray();
+            for (JsonElement v : old.getAsJsonArray("vendor_vendors")) {
+                for (JsonElement c : v.getAsJsonObject().getAsJsonObject("coupons").getAsJsonArray("item")) {
+                    if (str(c.getAsJsonObject(), "id").equals(p.get("code"))) {
+                        items.add(c);
+                    }
+                }
+            }
+            return obj("errno", items.size() == 0 ? "1" : "0", "msg", items.size() == 0 ? "优惠券不存在" : "", "items", items);
         });
         // errno "1": kept or dropped already; "100": no user signed in
         on(s, "commitCouponCollect", (r, p) -> {

@@ -14,7 +14,7 @@ import com.cydalia.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** A vendor found by the code scanned at its counter, its coupons listed and one opened; an unknown vendor. */
+/** A vendor found by the code scanned at its counter, its coupons listed and one opened; an unknown vendor; a coupon found by its QR code. */
 @RunWith(AppTestRunner.class)
 public class VendorTest {
 
@@ -44,6 +44,21 @@ public class VendorTest {
         Intent unknown = OldShop.intent(VendorDetailActivity.class).putExtra("RequireAction", 11469302).putExtra("vsid_result", "9");
         Activity none = OldShop.open(VendorDetailActivity.class, unknown);
         LaunchApp.awaitToast("无法获取该商户信息");
+        assertTrue(none.isFinishing());
+    }
+
+    @Test
+    public void aCouponFoundByItsQRCodeShowsAndIsUsed() throws Exception {
+        OldShop.login("1001");
+        Intent scanned = OldShop.intent(CouponDetailActivity.class).putExtra("invoker", "QRCode").putExtra("DingDindCouponId", "30011");
+        Activity detail = OldShop.open(CouponDetailActivity.class, scanned);
+        LaunchApp.await("the coupon", () -> OldShop.texts(detail).contains("满100减20"));
+        LaunchApp.tap(detail.findViewById(R.id.rl_coupondetail_use));
+        Activity use = OldShop.open(CouponUseActivity.class, OldShop.next(detail, CouponUseActivity.class));
+        assertTrue(OldShop.texts(use), OldShop.texts(use).contains("满百减二十券"));
+
+        Activity none = OldShop.open(CouponDetailActivity.class, OldShop.intent(CouponDetailActivity.class).putExtra("invoker", "QRCode").putExtra("DingDindCouponId", "39999"));
+        LaunchApp.awaitToast("暂无该优惠劵的信息或该优惠劵已过期!");
         assertTrue(none.isFinishing());
     }
 }
