@@ -2,6 +2,7 @@ package com.cydalia.zdm;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.BaseActivity;
@@ -9,10 +10,12 @@ import com.cydalia.LaunchApp;
 import com.cydalia.OldShop;
 import com.cydalia.R;
 
+import static org.junit.Assert.assertFalse;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Worth-buying, opened as the old home's strip item 55 opens it: the deals, my kept deals, a wish and its recommendations. */
+/** Worth-buying, opened as the old home's strip item 55 opens it: the deals, my kept deals and one dropped, a wish and its recommendations. */
 @RunWith(AppTestRunner.class)
 public class ZdmTest {
 
@@ -31,6 +34,11 @@ public class ZdmTest {
         LaunchApp.tap(main.findViewById(R.id.lL_mycollection));
         Activity kept = LaunchApp.next(main, MyCollectionActivity.class);
         LaunchApp.await("the kept deal", () -> OldShop.texts(kept).contains("烟台苹果5斤装"));
+        ListView keptList = OldShop.listIn(kept.getWindow().getDecorView());
+        keptList.getOnItemLongClickListener().onItemLongClick(keptList, null, 1, 0);
+        OldShop.click(OldShop.awaitDialog("确定删除收藏吗?"), "确定");
+        LaunchApp.awaitToast("删除成功!");
+        assertFalse(OldShop.texts(kept).contains("烟台苹果5斤装"));
 
         LaunchApp.tap(main.findViewById(R.id.main_fl_layout));
         Activity wishes = LaunchApp.next(main, ZdmWantBuyListActivity.class);
