@@ -517,6 +517,16 @@ final class OldShopRoutes {
         on(s, "commitShoppingCancel", (r, p) -> shop.orderStep(p, o -> "1".equals(str(o, "status")) && "0".equals(str(o, "paystatus")), o -> o.addProperty("status", "3"),
                 "订单已取消"));
 
+        // the order list's detail: a return of the whole order, for the store to agree to (a refund of the after-sale)
+        on(s, "commitUserRefuse", (r, p) -> shop.orderStep(p, o -> "1".equals(str(o, "status")) && "1".equals(str(o, "paystatus")) && "0".equals(str(o, "refundstatus")), o -> {
+            old.getAsJsonArray("shop_refunds").add(obj("refundid", String.valueOf(shop.nextId("shop_refunds", "refundid")), "user_id", num(o, "user_id"),
+                    "orid", str(o, "orid"), "pid", str(o.getAsJsonArray("goods").get(0).getAsJsonObject(), "pid"), "messages", new JsonArray(), "complaint", 0,
+                    "express", "", "expressno", "", "reason", "", "reasontext", "申请退货", "amount", Shop.money(shop.amount(o)), "returngoods", 1, "gotgoods", 1,
+                    "note", "", "imgs", new JsonArray(), "status", "1", "time", Data.now()));
+            o.addProperty("refundstatus", "1");
+        }, "退货申请已提交,请等待商家确认"));
+        on(s, "commitShoppingDelete", (r, p) -> shop.orderStep(p, o -> "3".equals(str(o, "status")), o -> old.getAsJsonArray("shop_orders").remove(o), "订单已删除"));
+
         // appraisal: orid, ordercomment, quality, service, ontime and itemcomments [{id (goods), score, comment}] as a query
         on(s, "commitOrderComments", (r, p) -> {
             JsonObject u = OldRoutes.user(d, p);
@@ -1271,10 +1281,10 @@ final class OldShopRoutes {
             return "1".equals(str(o, "paytype")) ? "等待发货(货到付款)" : "等待付款";
         }
 
-        /** The status of the user's order list, less 10: 1 to pay, 3 under way, 4 done, 6 cancelled. */
+        /** The status of the user's order list, less 10: 1 to pay, 3 under way, 8 its return asked for, 4 done, 6 cancelled. */
         int listStatus(JsonObject o) {
             String name = statusName(o);
-            return name.equals("等待付款") ? 1 : name.equals("交易成功") ? 4 : name.equals("已取消") ? 6 : 3;
+            return name.equals("等待付款") ? 1 : name.equals("交易成功") ? 4 : name.equals("已取消") ? 6 : "1".equals(str(o, "refundstatus")) ? 8 : 3;
         }
 
         JsonObject payName(String payType) {

@@ -113,7 +113,7 @@ public class MallOrderTest {
     }
 
     /** Places an order of the 350ml cup and returns its number, left unpaid. */
-    static String placeUnpaidOrder() throws Exception {
+    public static String placeUnpaidOrder() throws Exception {
         return placeOrder().get().getIntent().getStringExtra("Orid");
     }
 

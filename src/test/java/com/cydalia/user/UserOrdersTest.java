@@ -5,50 +5,103 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 
 import com.cydalia.AppTestRunner;
+import com.cydalia.LaunchApp;
 import com.cydalia.OldShop;
 import com.cydalia.R;
+import com.cydalia.mall.MallOrderTest;
 import com.cydalia.shopping.CommonShoppingOrderDetailActivity;
 import com.cydalia.shopping.ShoppingOrder;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** The user's orders, opened from the account's order management as the program does. */
+/** The user's orders, opened from the account's order management as the program does, and an order's detail as the list opens it: cancelled, deleted, its return asked for. */
 @RunWith(AppTestRunner.class)
 public class UserOrdersTest {
 
     @Test
-    public void theOrdersScreenShowsTheUsersOrders() throws Exception {
+    public void theOrdersScreenShowsTheUsersOrdersAndOneOpensItsDetail() throws Exception {
         OldShop.login("1001");
-        // a user's finger puts the device in touch mode, where a list selects no row (rows all have id 0:
-        // out of it the list keeps its footer selected when the rows come and scrolls to the bottom)
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Intent intent = OldShop.intent(UserShoppingOrderActivity.class).putExtra("fromAccount", true);
         Activity orders = OldShop.open(UserShoppingOrderActivity.class, intent);
-        OldShop.await(orders, "折叠收纳箱");
+        ListView list = orderList(orders);
         List<String> ids = new ArrayList<>();
-        for (ShoppingOrder o : OldUserSteps.rows((android.view.View) orders.findViewById(R.id.fL_content), ShoppingOrder.class)) ids.add(o.getOrderId());
-        assertEquals("[20240510003, 20240501001, 20240420002, 20240301004]", ids.toString());
+        for (ShoppingOrder o : OldUserSteps.rows(list, ShoppingOrder.class)) ids.add(o.getOrderId());
+        // newest first (orders other tests place are newer still)
+        List<String> seeded = new ArrayList<>(ids);
+        seeded.retainAll(Arrays.asList("20240510003", "20240501001", "20240420002", "20240301004"));
+        assertEquals("[20240510003, 20240501001, 20240420002, 20240301004]", seeded.toString());
 
-        OldShop.tap(orders, "折叠收纳箱");
+        list.performItemClick(null, ids.indexOf("20240510003"), 0);
         Activity detail = OldShop.open(CommonShoppingOrderDetailActivity.class, OldShop.next(orders, CommonShoppingOrderDetailActivity.class));
         OldShop.await(detail, "上海市浦东新区张江路100号");
         assertTrue(OldShop.texts(detail), OldShop.texts(detail).contains("20240510003\n折叠收纳箱\n¥50.00\n2024-05-10 15:30:00\n已发货"));
     }
 
     @Test
-    public void anOrderNotThereClosesItsDetail() throws Exception {
+    public void anUnpaidOrderIsCancelledAndDeleted() throws Exception {
         OldShop.login("1001");
-        Activity detail = OldShop.open(CommonShoppingOrderDetailActivity.class,
-                OldShop.intent(CommonShoppingOrderDetailActivity.class).putExtra("OrderId", "20240510999").putExtra("ordertype", 5));
-        OldShop.awaitToast("暂无此订单,查询失败!");
+        String orderId = MallOrderTest.placeUnpaidOrder();
+        Activity detail = detail(orderId);
+        OldShop.await(detail, "等待付款");
+        LaunchApp.tap(detail.findViewById(R.id.btn_cancel_order));
+        OldShop.click(OldShop.awaitDialog("确定要取消该订单吗?"), "确定");
+        OldShop.awaitToast("订单取消成功!");
         assertTrue(detail.isFinishing());
+
+        Activity cancelled = detail(orderId);
+        OldShop.await(cancelled, "已取消");
+        LaunchApp.tap(cancelled.findViewById(R.id.btn_delete_order));
+        OldShop.click(OldShop.awaitDialog("确定要删除该订单吗?"), "确定");
+        OldShop.awaitToast("订单删除成功!");
+
+        Activity gone = detail(orderId);
+        OldShop.awaitToast("暂无此订单,查询失败!");
+        assertTrue(gone.isFinishing());
+    }
+
+    @Test
+    public void aShippedOrdersReturnIsAskedFor() throws Exception {
+        OldShop.login("1002");
+        Activity detail = detail("20240505005");
+        OldShop.await(detail, "已发货");
+        LaunchApp.tap(detail.findViewById(R.id.btn_return_request));
+        OldShop.click(OldShop.awaitDialog("发起退货申请后,需商家确认才能完成商品退货!"), "确定");
+        LaunchApp.await("the detail closed", detail::isFinishing);
+
+        Button returning = detail("20240505005").findViewById(R.id.btn_return_request);
+        LaunchApp.await("the return under review", () -> "退货审核中".contentEquals(returning.getText()) && !returning.isEnabled());
+    }
+
+    /** An order's detail as the order list opens it. */
+    private static Activity detail(String orderId) {
+        return OldShop.open(CommonShoppingOrderDetailActivity.class,
+                OldShop.intent(CommonShoppingOrderDetailActivity.class).putExtra("ordertype", 5).putExtra("OrderId", orderId));
+    }
+
+    /** The list of the orders screen's shown tab, once its orders are there. */
+    private static ListView orderList(Activity orders) throws Exception {
+        ListView[] found = new ListView[1];
+        LaunchApp.await("the orders", () -> (found[0] = withOrders(orders.findViewById(R.id.fL_content))) != null);
+        return found[0];
+    }
+
+    private static ListView withOrders(View v) {
+        if (v instanceof ListView && !OldUserSteps.rows((ListView) v, ShoppingOrder.class).isEmpty()) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = withOrders(((ViewGroup) v).getChildAt(i));
+            if (l != null) return l;
+        }
+        return null;
     }
 }
