@@ -458,7 +458,8 @@ final class OldShopRoutes {
                     "amount", Shop.money(shop.amount(o)), "type", 5, "status", shop.listStatus(o), "statusname", shop.statusName(o),
                     "paymethod", shop.payName(str(o, "paytype")), "address", shop.address(o), "express", str(o, "express"), "expressno", str(o, "expressno"),
                     "senttype", obj("sdtype", 1, "sdname", "送货上门"), "stid", str(o, "stid"), "stname", str(st, "name"), "tel", str(st, "tel"),
-                    "freight", obj("ftype", "2", "fvalue", str(o, "freight")), "remark", str(o, "remark"), "sendmsg", "0", "new_item", items);
+                    "freight", obj("ftype", "2", "fvalue", str(o, "freight")), "remark", str(o, "remark"), "sendmsg", "0", "new_item", items,
+                    "can_addcomment", "1".equals(str(o, "commentstatus")) ? "1" : "0");
         });
         // what the cashier desk needs to pay an order again
         on(s, "getMallOrderPayment", (r, p) -> {
@@ -1281,10 +1282,11 @@ final class OldShopRoutes {
             return "1".equals(str(o, "paytype")) ? "等待发货(货到付款)" : "等待付款";
         }
 
-        /** The status of the user's order list, less 10: 1 to pay, 3 under way, 8 its return asked for, 4 done, 6 cancelled. */
+        /** The status of the user's order list, less 10: 1 to pay, 2 to ship, 3 shipped, 8 its return asked for, 4 done, 6 cancelled. */
         int listStatus(JsonObject o) {
             String name = statusName(o);
-            return name.equals("等待付款") ? 1 : name.equals("交易成功") ? 4 : name.equals("已取消") ? 6 : "1".equals(str(o, "refundstatus")) ? 8 : 3;
+            return name.equals("等待付款") ? 1 : name.equals("交易成功") ? 4 : name.equals("已取消") ? 6 : "1".equals(str(o, "refundstatus")) ? 8
+                    : name.equals("已发货") ? 3 : 2;
         }
 
         JsonObject payName(String payType) {

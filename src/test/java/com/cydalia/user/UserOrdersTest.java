@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
@@ -16,6 +18,7 @@ import com.cydalia.OldShop;
 import com.cydalia.R;
 import com.cydalia.mall.MallOrderTest;
 import com.cydalia.shopping.CommonShoppingOrderDetailActivity;
+import com.cydalia.shopping.OrderCommentActivity;
 import com.cydalia.shopping.ShoppingOrder;
 
 import org.junit.Test;
@@ -25,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The user's orders, opened from the account's order management as the program does, and an order's detail as the list opens it: cancelled, deleted, its return asked for. */
+/** The user's orders, opened from the account's order management as the program does, and an order's detail as the list opens it: cancelled, deleted, its return asked for, commented on. */
 @RunWith(AppTestRunner.class)
 public class UserOrdersTest {
 
@@ -81,6 +84,21 @@ public class UserOrdersTest {
 
         Button returning = detail("20240505005").findViewById(R.id.btn_return_request);
         LaunchApp.await("the return under review", () -> "退货审核中".contentEquals(returning.getText()) && !returning.isEnabled());
+    }
+
+    @Test
+    public void aDoneOrderIsCommentedOn() throws Exception {
+        OldShop.login("1001");
+        Activity detail = detail("20240420002");
+        OldShop.await(detail, "交易成功");
+        LaunchApp.tap(detail.findViewById(R.id.btn_order_comment));
+        Activity form = OldShop.open(OrderCommentActivity.class, OldShop.next(detail, OrderCommentActivity.class));
+        OldShop.await(form, "赣南脐橙 5斤");
+        ((RatingBar) form.findViewById(R.id.ratingBar_grade)).setRating(5);
+        ((EditText) form.findViewById(R.id.et_comment)).setText("橙子很甜");
+        OldShop.click(form, "提交");
+        OldShop.awaitToast("评价成功");
+        assertTrue(form.isFinishing());
     }
 
     /** An order's detail as the order list opens it. */
