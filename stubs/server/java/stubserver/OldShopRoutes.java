@@ -518,6 +518,99 @@ final class OldShopRoutes {
         on(s, "commitShoppingCancel", (r, p) -> shop.orderStep(p, o -> "1".equals(str(o, "status")) && "0".equals(str(o, "paystatus")), o -> o.addProperty("status", "3"),
                 "订单已取消"));
 
+        // ---- the older cart of the brands' goods (a franchiser's, type 5): a goods is one of its choices (ziid)
+
+        // cart: [{type, pid (the franchiser), items [{id}]}]: each goods' price and stock now
+        on(s, "updateShoppingCart", (r, p) -> {
+            JsonArray result = new JsonArray();
+            for (JsonElement e : new JsonParser().parse(p.getOrDefault("cart", "[]")).getAsJsonArray()) {
+                JsonObject store = e.getAsJsonObject();
+                JsonArray items = new JsonArray();
+                for (JsonElement it : store.getAsJsonArray("items")) {
+                    JsonObject sp = shop.spec(str(it.getAsJsonObject(), "id"));
+                    if (sp != null) {
+                        items.add(obj("id", str(sp, "pid"), "price", str(sp, "price"), "inventory", num(sp, "inventory"), "maxnumber", 100));
+                    }
+                }
+                result.add(obj("type", str(store, "type"), "pid", str(store, "pid"), "marule", "0", "items", items));
+            }
+            return obj("errno", "0", "msg", "", "result", result);
+        });
+        // the goods an order confirm is for: the cart's ([{ordertype, ordervalue [{meid, items [{iid, count}]}]}] as sign)
+        // or one goods (inventory, its mID): their stock, and the fares, deliveries and payments that they take
+        on(s, "checkInventory", (r, p) -> {
+            Map<String, Integer> lines = shop.brandLines(p);
+            int least = Integer.MAX_VALUE;
+            for (Map.Entry<String, Integer> l : lines.entrySet()) {
+                JsonObject sp = shop.spec(l.getKey());
+                if (sp == null) {
+                    return obj("errno", "1", "msg", "该商品已下架");
+                }
+                least = Math.min(least, num(sp, "inventory"));
+                if (num(sp, "inventory") < l.getValue()) {
+                    return obj("errno", "1", "msg", "库存不足");
+                }
+            }
+            if (lines.isEmpty()) {
+                return obj("errno", "1", "msg", "请选择要购买的商品");
+            }
+            JsonArray pays = new JsonArray();
+            pays.add(obj("paytype", "2", "title", "银联在线支付"));
+            pays.add(obj("paytype", "1", "title", "货到付款"));
+            JsonArray delivers = new JsonArray();
+            delivers.add(obj("sdtype", "1", "title", "送货上门", "pay", pays));
+            JsonArray fares = new JsonArray();
+            fares.add(obj("ftype", "2", "fvalue", "0"));
+            return obj("errno", "0", "msg", "", "inventory", least, "maxnumber", 100, "freight", fares, "deliver", delivers);
+        });
+        // order: the confirmed order (ShoppingOrder's JSON: items [{itid, number}], address, paymethod); saved unpaid
+        on(s, "commitShoppingOrder", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            JsonObject order = new JsonParser().parse(p.getOrDefault("order", "{}")).getAsJsonObject();
+            JsonObject addr = order.has("address") ? order.getAsJsonObject("address") : null;
+            if (addr == null || blank(str(addr, "name")) && blank(str(addr, "consignee"))) {
+                return obj("errno", "1", "msg", "请填写收货信息!");
+            }
+            JsonArray lines = new JsonArray();
+            for (JsonElement e : order.has("items") ? order.getAsJsonArray("items") : new JsonArray()) {
+                JsonObject it = e.getAsJsonObject();
+                JsonObject g = shop.list("brand_sells", x -> str(x, "zitid").equals(str(it, "itid"))).stream().findFirst().orElse(null);
+                JsonObject choice = null;
+                for (JsonElement c : g == null ? new JsonArray() : g.getAsJsonArray("choices")) {
+                    if (choice == null || str(c.getAsJsonObject(), "property").equals(str(it, "unit"))) {
+                        choice = c.getAsJsonObject();
+                    }
+                }
+                int count = Math.max(1, parseInt(str(it, "number"), 1));
+                if (choice == null || parseInt(str(choice, "inventory"), 0) < count) {
+                    return obj("errno", "1", "msg", "库存不足");
+                }
+                lines.add(obj("pid", str(choice, "ziid"), "count", count, "status", "0", "commentstatus", "0"));
+            }
+            if (lines.size() == 0) {
+                return obj("errno", "1", "msg", "请选择要购买的商品");
+            }
+            for (JsonElement e : lines) {
+                JsonObject choice = shop.choice(str(e.getAsJsonObject(), "pid"));
+                choice.addProperty("inventory", String.valueOf(parseInt(str(choice, "inventory"), 0) - num(e.getAsJsonObject(), "count")));
+            }
+            JsonObject pay = order.has("paymethod") ? order.getAsJsonObject("paymethod") : new JsonObject();
+            JsonObject saved = obj("orid", shop.nextOrderId(), "user_id", num(u, "id"), "stid", str(shop.goodsOfSpec(str(lines.get(0).getAsJsonObject(), "pid")), "stid"),
+                    "ordertime", Data.now(), "status", "1", "paystatus", "0", "shipstatus", "0", "commentstatus", "0", "refundstatus", "0",
+                    "paytype", blank(str(pay, "paytype")) ? "2" : str(pay, "paytype"), "express", "", "expressno", "", "adid", "",
+                    "address", obj("name", blank(str(addr, "name")) ? str(addr, "consignee") : str(addr, "name"), "addr", blank(str(addr, "addr")) ? str(addr, "address") : str(addr, "addr"),
+                            "phone", blank(str(addr, "phone")) ? str(addr, "telphone") : str(addr, "phone")),
+                    "goods", lines, "freight", "0.00", "remark", "");
+            old.getAsJsonArray("shop_orders").add(saved);
+            JsonArray info = new JsonArray();
+            info.add(obj("errno", 0, "orid", str(saved, "orid"), "merchantOrderTime", str(saved, "ordertime"), "status", 1, "statusname", shop.statusName(saved),
+                    "amount", Shop.money(shop.amount(saved)), "pay", num(saved, "paytype"), "payname", str(shop.payName(str(saved, "paytype")), "payname")));
+            return obj("errno", "0", "msg", "订单提交成功", "tip", "", "order_info", info);
+        });
+
         // the order list's detail: a return of the whole order, for the store to agree to (a refund of the after-sale)
         on(s, "commitUserRefuse", (r, p) -> shop.orderStep(p, o -> "1".equals(str(o, "status")) && "1".equals(str(o, "paystatus")) && "0".equals(str(o, "refundstatus")), o -> {
             old.getAsJsonArray("shop_refunds").add(obj("refundid", String.valueOf(shop.nextId("shop_refunds", "refundid")), "user_id", num(o, "user_id"),
@@ -1115,6 +1208,7 @@ final class OldShopRoutes {
             return list("shop_goods", test);
         }
 
+        /** A mall goods' spec, or a franchiser's goods' choice (ziid) in the same fields. */
         JsonObject spec(String pid) {
             for (JsonObject g : list("shop_goods", g -> true)) {
                 for (JsonElement e : g.getAsJsonArray("specs")) {
@@ -1123,7 +1217,9 @@ final class OldShopRoutes {
                     }
                 }
             }
-            return null;
+            JsonObject c = choice(pid);
+            return c == null ? null : obj("pid", pid, "name", str(c, "property"), "price", str(c.getAsJsonObject("dprice"), "price"),
+                    "inventory", parseInt(str(c, "inventory"), 0));
         }
 
         JsonObject goodsOfSpec(String pid) {
@@ -1134,7 +1230,46 @@ final class OldShopRoutes {
                     }
                 }
             }
+            for (JsonObject g : list("brand_sells", g -> true)) {
+                for (JsonElement e : g.getAsJsonArray("choices")) {
+                    if (str(e.getAsJsonObject(), "ziid").equals(pid)) {
+                        return obj("id", str(g, "zitid"), "name", str(g, "name"), "img", str(g, "imgurl"), "stid", str(g, "zmid"));
+                    }
+                }
+            }
             return null;
+        }
+
+        /** A franchiser's goods' choice by its id (ziid), in OldBrandRoutes' brand_sells. */
+        JsonObject choice(String ziid) {
+            for (JsonObject g : list("brand_sells", g -> true)) {
+                for (JsonElement e : g.getAsJsonArray("choices")) {
+                    if (str(e.getAsJsonObject(), "ziid").equals(ziid)) {
+                        return e.getAsJsonObject();
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** The choices and counts an inventory check is asked for: the cart's (sign) or one goods' (inventory). */
+        Map<String, Integer> brandLines(Map<String, String> p) {
+            Map<String, Integer> lines = new LinkedHashMap<>();
+            if ("100".equals(p.get("type"))) {
+                for (JsonElement byType : new JsonParser().parse(p.getOrDefault("sign", "[]")).getAsJsonArray()) {
+                    for (JsonElement store : byType.getAsJsonObject().getAsJsonArray("ordervalue")) {
+                        for (JsonElement it : store.getAsJsonObject().getAsJsonArray("items")) {
+                            lines.merge(str(it.getAsJsonObject(), "iid"), parseInt(str(it.getAsJsonObject(), "count"), 1), Integer::sum);
+                        }
+                    }
+                }
+            } else {
+                JsonObject inv = new JsonParser().parse(p.getOrDefault("inventory", "{}")).getAsJsonObject();
+                if (!blank(str(inv, "mID"))) {
+                    lines.put(str(inv, "mID"), parseInt(str(inv, "mPurchaseCount"), 1));
+                }
+            }
+            return lines;
         }
 
         int inventory(JsonObject g) {
@@ -1322,6 +1457,9 @@ final class OldShopRoutes {
         }
 
         JsonObject address(JsonObject order) {
+            if (order.has("address")) {
+                return order.getAsJsonObject("address");
+            }
             JsonObject a = list("shop_addresses", x -> str(x, "id").equals(str(order, "adid"))).stream().findFirst().orElse(null);
             return a == null ? obj("id", "", "name", "", "addr", "", "phone", "") : contact(a);
         }

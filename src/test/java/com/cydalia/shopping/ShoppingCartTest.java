@@ -1,0 +1,64 @@
+package com.cydalia.shopping;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.LaunchApp;
+import com.cydalia.OldShop;
+import com.cydalia.R;
+import com.cydalia.brand.PearlBaseInfo;
+import com.cydalia.brand.PurchasableDetailActivity;
+import com.cydalia.user.OldUserSteps;
+import com.cydalia.user.UserContactAddrActivity;
+import com.cydalia.user.UserShoppingOrderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** The older cart of the franchisers' goods: a goods put in from its page, the cart, the order confirmed (not without an address), submitted and listed. */
+@RunWith(AppTestRunner.class)
+public class ShoppingCartTest {
+
+    @Test
+    public void aGoodsIsPutInTheCartAndOrdered() throws Exception {
+        OldShop.login("1001");
+        // a franchiser's goods as its sale row opens it
+        PearlBaseInfo goods = new PearlBaseInfo();
+        goods.setBrandType(7);
+        goods.setPearlId3("701");
+        goods.setBuyType("1");
+        Activity page = OldShop.open(PurchasableDetailActivity.class, OldShop.intent(PurchasableDetailActivity.class).putExtra("pearlbase_info", goods).putExtra("from", "2"));
+        OldShop.await(page, "雅格长绒棉衬衫");
+        LaunchApp.tap(page.findViewById(R.id.btn_addtoshoppingcart));
+        OldShop.awaitToast("成功加入到购物车!");
+
+        Activity cart = OldShop.open(ShoppingExpandableListActivity.class, OldShop.intent(ShoppingExpandableListActivity.class));
+        OldShop.await(cart, "雅格长绒棉衬衫");
+        LaunchApp.tap(cart.findViewById(R.id.btn_goto));
+        Activity confirm = OldShop.open(CommonShoppingOrderConfirmActivity.class, OldShop.next(cart, CommonShoppingOrderConfirmActivity.class));
+        OldShop.await(confirm, "送货方式: 送货上门");
+        LaunchApp.tap(confirm.findViewById(R.id.btn_submit_order));
+        OldShop.awaitToast("请填写收货信息!");
+
+        LaunchApp.tap(confirm.findViewById(R.id.rL_detailreceiverinfo));
+        Intent pick = OldShop.next(confirm, UserContactAddrActivity.class);
+        Activity addresses = OldShop.open(UserContactAddrActivity.class, pick);
+        OldShop.await(addresses, "上海市浦东新区张江路100号");
+        OldShop.tap(addresses, "上海市浦东新区张江路100号");
+        shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        LaunchApp.tap(confirm.findViewById(R.id.btn_submit_order));
+        Intent placed = OldShop.next(confirm, ShoppingOrderResultActivity.class);
+        Activity result = OldShop.open(ShoppingOrderResultActivity.class, placed);
+        OldShop.await(result, "等待付款");
+        assertTrue(OldShop.texts(result), OldShop.texts(result).contains("¥259.00"));
+
+        // the order in the user's list
+        String orderId = ((ShoppingOrder) placed.getParcelableExtra("Order")).getOrderId();
+        Activity orders = OldShop.open(UserShoppingOrderActivity.class, OldShop.intent(UserShoppingOrderActivity.class).putExtra("fromAccount", true));
+        LaunchApp.await("the order listed", () -> OldUserSteps.rows(orders.getWindow().getDecorView(), ShoppingOrder.class).stream().anyMatch(o -> orderId.equals(o.getOrderId())));
+    }
+}
