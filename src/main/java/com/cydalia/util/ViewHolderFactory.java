@@ -235,6 +235,7 @@ public class ViewHolderFactory {
 			case 30:
 				return new ContactAddrHolder(convertView, true, con);	
 			case 31:
+			case 33: // the orders of a result split by store (SpiltShoppingOrderResultActivity): the order list's rows
 				return new UserShoppingOrderHolder(convertView, true);		
 			case 32:
 				return new TradeRecordHolder(convertView, true);	
@@ -501,6 +502,7 @@ public class ViewHolderFactory {
 				itemView = inflater.inflate(R.layout.useraddress_item, null);
 				break;	
 			case 31:
+			case 33:
 				itemView = inflater.inflate(R.layout.usershoppingorderlistitem, null);
 				break;	
 			case 34:
