@@ -19,7 +19,7 @@ import com.cydalia.user.UserShoppingOrderActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The older cart of the franchisers' goods: a goods put in from its page, the cart, the order confirmed (not without an address), submitted and listed. */
+/** The older cart of the franchisers' goods: a goods put in from its page, the cart, the order confirmed (not without an address) to be paid on delivery, submitted and listed. */
 @RunWith(AppTestRunner.class)
 public class ShoppingCartTest {
 
@@ -50,10 +50,12 @@ public class ShoppingCartTest {
         OldShop.await(addresses, "上海市浦东新区张江路100号");
         OldShop.tap(addresses, "上海市浦东新区张江路100号");
         shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        LaunchApp.tap(confirm.findViewById(R.id.rL_payinfo));
+        OldShop.tap(confirm, "货到付款");
         LaunchApp.tap(confirm.findViewById(R.id.btn_submit_order));
         Intent placed = OldShop.next(confirm, ShoppingOrderResultActivity.class);
         Activity result = OldShop.open(ShoppingOrderResultActivity.class, placed);
-        OldShop.await(result, "等待付款");
+        OldShop.await(result, "等待发货(货到付款)");
         assertTrue(OldShop.texts(result), OldShop.texts(result).contains("¥259.00"));
 
         // the order in the user's list
