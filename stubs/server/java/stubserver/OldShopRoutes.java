@@ -459,7 +459,7 @@ final class OldShopRoutes {
                     "paymethod", shop.payName(str(o, "paytype")), "address", shop.address(o), "express", str(o, "express"), "expressno", str(o, "expressno"),
                     "senttype", obj("sdtype", 1, "sdname", "送货上门"), "stid", str(o, "stid"), "stname", str(st, "name"), "tel", str(st, "tel"),
                     "freight", obj("ftype", "2", "fvalue", str(o, "freight")), "remark", str(o, "remark"), "sendmsg", "0", "new_item", items,
-                    "can_addcomment", "1".equals(str(o, "commentstatus")) ? "1" : "0");
+                    "can_addcomment", "1".equals(str(o, "commentstatus")) ? "1" : "0", "xml", Shop.upomp(str(o, "orid"), str(o, "ordertime"), Shop.money(shop.amount(o))));
         });
         // what the cashier desk needs to pay an order again
         on(s, "getMallOrderPayment", (r, p) -> {
@@ -607,7 +607,8 @@ final class OldShopRoutes {
             old.getAsJsonArray("shop_orders").add(saved);
             JsonArray info = new JsonArray();
             info.add(obj("errno", 0, "orid", str(saved, "orid"), "merchantOrderTime", str(saved, "ordertime"), "status", 1, "statusname", shop.statusName(saved),
-                    "amount", Shop.money(shop.amount(saved)), "pay", num(saved, "paytype"), "payname", str(shop.payName(str(saved, "paytype")), "payname")));
+                    "amount", Shop.money(shop.amount(saved)), "pay", num(saved, "paytype"), "payname", str(shop.payName(str(saved, "paytype")), "payname"),
+                    "xml", Shop.upomp(str(saved, "orid"), str(saved, "ordertime"), Shop.money(shop.amount(saved)))));
             return obj("errno", "0", "msg", "订单提交成功", "tip", "", "order_info", info);
         });
 
@@ -770,9 +771,7 @@ final class OldShopRoutes {
             String time = Data.now();
             old.getAsJsonArray("shop_recharges").add(obj("orderid", id, "phone", p.get("phone"), "fee", p.get("fee"), "amount", amount, "status", 0,
                     "order_time", time, "payment_time", "", "tn", id));
-            String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><upomp application=\"LanchPay.Req\"><merchantOrderId>" + id
-                    + "</merchantOrderId><merchantOrderTime>" + time + "</merchantOrderTime><merchantOrderAmt>" + amount + "</merchantOrderAmt></upomp>";
-            return obj("status", 0, "msg", "", "merchantOrderId", id, "merchantOrderTime", time, "xml", xml);
+            return obj("status", 0, "msg", "", "merchantOrderId", id, "merchantOrderTime", time, "xml", Shop.upomp(id, time, amount));
         });
         on(s, "getPaymentRecharge", (r, p) -> {
             JsonObject rc = shop.list("shop_recharges", x -> str(x, "orderid").equals(p.get("id"))).stream().findFirst().orElse(null);
@@ -1535,6 +1534,12 @@ final class OldShopRoutes {
             return obj("orderid", str(rc, "orderid"), "phone", str(rc, "phone"), "amount", str(rc, "amount"), "status", done ? 1 : 0,
                     "code", done ? "0000" : "", "message", done ? "充值成功" : "等待支付", "order_time", str(rc, "order_time"),
                     "payment_time", str(rc, "payment_time"));
+        }
+
+        /** The payment data that UPOMP (UnionPay's older plug-in) is started with. */
+        static String upomp(String id, String time, String amount) {
+            return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><upomp application=\"LanchPay.Req\"><merchantOrderId>" + id
+                    + "</merchantOrderId><merchantOrderTime>" + time + "</merchantOrderTime><merchantOrderAmt>" + amount + "</merchantOrderAmt></upomp>";
         }
 
         static String money(double v) {

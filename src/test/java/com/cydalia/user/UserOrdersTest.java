@@ -2,6 +2,7 @@ package com.cydalia.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,16 +20,18 @@ import com.cydalia.R;
 import com.cydalia.mall.MallOrderTest;
 import com.cydalia.shopping.CommonShoppingOrderDetailActivity;
 import com.cydalia.shopping.OrderCommentActivity;
+import com.cydalia.shopping.ShoppingOrderResultActivity;
 import com.cydalia.shopping.ShoppingOrder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The user's orders, opened from the account's order management as the program does, and an order's detail as the list opens it: cancelled, deleted, its return asked for, commented on. */
+/** The user's orders, opened from the account's order management as the program does, and an order's detail as the list opens it: cancelled, deleted, handed to UnionPay and left unpaid, its return asked for, commented on. */
 @RunWith(AppTestRunner.class)
 public class UserOrdersTest {
 
@@ -71,6 +74,21 @@ public class UserOrdersTest {
         Activity gone = detail(orderId);
         OldShop.awaitToast("暂无此订单,查询失败!");
         assertTrue(gone.isFinishing());
+    }
+
+    @Test
+    public void anUnpaidOrderHandedToUnionPayStaysUnpaid() throws Exception {
+        OldShop.login("1001");
+        String orderId = MallOrderTest.placeUnpaidOrder();
+        Activity detail = detail(orderId);
+        OldShop.await(detail, "等待付款");
+        LaunchApp.tap(detail.findViewById(R.id.btn_pay));
+        ActivityController<ShoppingOrderResultActivity> result = OldShop.start(ShoppingOrderResultActivity.class, OldShop.next(detail, ShoppingOrderResultActivity.class));
+        LaunchApp.tap(result.get().findViewById(R.id.btn_shopping_order_result_pay));
+        assertEquals("com.unionpay.upomp.bypay.paymainwcc", shadowOf(result.get()).getNextStartedActivity().getAction());
+        result.pause().resume();
+        assertTrue(OldShop.texts(result.get()), OldShop.texts(result.get()).contains("等待付款"));
+        OldShop.await(detail(orderId), "等待付款");
     }
 
     @Test
