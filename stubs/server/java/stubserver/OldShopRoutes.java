@@ -679,8 +679,13 @@ final class OldShopRoutes {
                     g = shop.goodsOfSpec(str(order.getAsJsonArray("goods").get(i).getAsJsonObject(), "pid"));
                 }
                 if (g != null) {
-                    g.getAsJsonArray("comments").add(obj("name", str(u, "nick_name"), "content", str(c, "comment"), "date", Data.now().substring(0, 10),
+                    // the comment's id on the order's line, which an added comment follows
+                    String cmid = str(order, "orid") + "-" + i;
+                    g.getAsJsonArray("comments").add(obj("cmid", cmid, "name", str(u, "nick_name"), "content", str(c, "comment"), "date", Data.now().substring(0, 10),
                             "grade", str(c, "score")));
+                    if (i < order.getAsJsonArray("goods").size()) {
+                        order.getAsJsonArray("goods").get(i).getAsJsonObject().addProperty("cmid", cmid);
+                    }
                 }
             }
             order.addProperty("commentstatus", "1");
@@ -688,6 +693,23 @@ final class OldShopRoutes {
                 e.getAsJsonObject().addProperty("commentstatus", "1");
             }
             return obj("errno", "0", "msg", "评价成功");
+        });
+
+        // an order's commented goods, for a comment added to each (the older order screens)
+        on(s, "getOrderAdditionalComment", (r, p) -> {
+            JsonObject o = shop.order(OldRoutes.user(d, p), p.get("orderid"));
+            if (o == null) {
+                return obj("errno", "1", "msg", "订单不存在!");
+            }
+            JsonArray items = new JsonArray();
+            for (JsonElement e : shop.orderGoods(o)) {
+                JsonObject l = e.getAsJsonObject();
+                if (l.has("cmid")) {
+                    items.add(obj("itid", str(l, "id"), "itname", str(l, "name"), "img", str(l, "img"), "property", str(l, "property"), "iid", str(l, "productid"),
+                            "number", num(l, "count"), "cmid", str(l, "cmid"), "comment", str(l, "comment"), "is_comment", "2".equals(str(l, "commentstatus")) ? "1" : "0"));
+                }
+            }
+            return obj("errno", items.size() == 0 ? "1" : "0", "msg", "", "order_item", items);
         });
 
         // ---- the users' addresses: {id, user_id, name, phone, address, ctid, default}

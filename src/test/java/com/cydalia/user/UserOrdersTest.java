@@ -19,6 +19,8 @@ import com.cydalia.OldShop;
 import com.cydalia.R;
 import com.cydalia.mall.MallOrderTest;
 import com.cydalia.shopping.CommonShoppingOrderDetailActivity;
+import com.cydalia.shopping.DetailExtraCommentActivity;
+import com.cydalia.shopping.ExtraOrderCommentActivity;
 import com.cydalia.shopping.OrderCommentActivity;
 import com.cydalia.shopping.ShoppingOrderResultActivity;
 import com.cydalia.shopping.ShoppingOrder;
@@ -31,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The user's orders, opened from the account's order management as the program does, and an order's detail as the list opens it: cancelled, deleted, handed to UnionPay and left unpaid, its return asked for, commented on. */
+/** The user's orders, opened from the account's order management as the program does, and an order's detail as the list opens it: cancelled, deleted, handed to UnionPay and left unpaid, its return asked for, commented on and a comment added. */
 @RunWith(AppTestRunner.class)
 public class UserOrdersTest {
 
@@ -105,7 +107,7 @@ public class UserOrdersTest {
     }
 
     @Test
-    public void aDoneOrderIsCommentedOn() throws Exception {
+    public void aDoneOrderIsCommentedOnAndACommentAdded() throws Exception {
         OldShop.login("1001");
         Activity detail = detail("20240420002");
         OldShop.await(detail, "交易成功");
@@ -117,6 +119,18 @@ public class UserOrdersTest {
         OldShop.click(form, "提交");
         OldShop.awaitToast("评价成功");
         assertTrue(form.isFinishing());
+
+        Activity commented = detail("20240420002");
+        LaunchApp.await("a comment to add", () -> commented.findViewById(R.id.btn_order_additional_comment).isShown());
+        LaunchApp.tap(commented.findViewById(R.id.btn_order_additional_comment));
+        Activity goods = OldShop.open(ExtraOrderCommentActivity.class, OldShop.next(commented, ExtraOrderCommentActivity.class));
+        OldShop.await(goods, "赣南脐橙 5斤");
+        OldShop.tap(goods, "赣南脐橙 5斤");
+        Activity more = OldShop.open(DetailExtraCommentActivity.class, OldShop.next(goods, DetailExtraCommentActivity.class));
+        OldShop.await(more, "橙子很甜");
+        ((EditText) more.findViewById(R.id.et_extracomment)).setText("吃完了再来买一箱");
+        OldShop.click(more, "提交");
+        OldShop.awaitToast("追加评论成功");
     }
 
     /** An order's detail as the order list opens it. */
