@@ -22,11 +22,11 @@ import com.cydalia.MainActivity;
 import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
-import com.cydalia.audio.AudioRecorder;
+import com.cydalia.audio.AACAudioRecorder;
 import com.cydalia.datacenter.AudioInfo;
 import com.cydalia.util.AppUtils;
-import com.cydalia.util.FileUtils;
-import com.cydalia.util.ParamMap;
+import com.cydalia.util.FileManager;
+import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccRatingBar;
@@ -39,7 +39,7 @@ import java.util.Timer;
 public class CommentWithEmojiActivity extends WccActivity
 {
 
-	private AudioRecorder audioRecorder;
+	private AACAudioRecorder audioRecorder;
 	boolean recording;
 	AudioInfo audioInfo; // 音频信息
 	int recordDuration;
@@ -123,7 +123,7 @@ public class CommentWithEmojiActivity extends WccActivity
 	 * CommentId is sent only when non-empty; ReplyUserId is always sent, even when null.
 	 */
 	static void submitComment(CommentWithEmojiActivity activity, boolean hasAudio) {
-		ParamMap params = new ParamMap();
+		RequestParams params = new RequestParams();
 		params.put("MapKey", activity.mapKey);
 		params.put("Callback", activity.handler);
 		params.put("DataType", Integer.valueOf(17));
@@ -144,14 +144,14 @@ public class CommentWithEmojiActivity extends WccActivity
 				activity.recordDuration = 1;
 			}
 			// The hash is computed from the same file whose path is sent.
-			String md5 = FileUtils.getFileMd5(filePath);
+			String md5 = FileManager.getMD5(filePath);
 			params.put("FilePath", filePath);
 			// Divided by 1000 and rounded up; the double keeps a trailing ".0", e.g. 1500 gives
 			// "2.0" and 1 gives "1.0".
 			params.put("Duration", "" + Math.ceil(activity.recordDuration / 1000.0));
 			params.put("MD5", md5);
 		}
-		AppUtils.executeRequest(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
 	}
 
 	// 删除光标前的表情标记 "[...]"
@@ -284,11 +284,11 @@ public class CommentWithEmojiActivity extends WccActivity
 	 */
 	public final boolean hasRecording() {
 		return recordDuration > 0
-				&& FileUtils.getFileSize(audioInfo.getFilePath()) > 0;
+				&& FileManager.getFileSize(audioInfo.getFilePath()) > 0;
 	}
 
 	public final boolean startPlayback() {
-		return audioInfo.play(new PlaybackCallback(this));
+		return audioInfo.play(this, new PlaybackCallback(this));
 	}
 
 	/**
@@ -298,7 +298,7 @@ public class CommentWithEmojiActivity extends WccActivity
 		if (prepareRecorder()) {
 			try {
 				recordDuration = 0;
-				audioRecorder.start();
+				audioRecorder.startRecoding();
 				recordLabel.setText("00\"");
 				return true;
 			} catch (Exception e) {
@@ -311,14 +311,14 @@ public class CommentWithEmojiActivity extends WccActivity
 	public final void stopRecording() {
 		// The recorder is null until a recording has been prepared.
 		if (audioRecorder != null) {
-			audioRecorder.stop();
+			audioRecorder.stopRecording();
 		}
 	}
 
 	private boolean prepareRecorder() {
 		// A new recorder is created on each call, limited to maxRecordSeconds (30).
-		audioRecorder = new AudioRecorder();
-		audioRecorder.setCallback(new RecordCallback(this));
+		audioRecorder = new AACAudioRecorder();
+		audioRecorder.setOnRecorderStateChangeListener(new RecordCallback(this));
 		try {
 			audioRecorder.prepare(audioInfo.getFilePath(),
 					maxRecordSeconds);

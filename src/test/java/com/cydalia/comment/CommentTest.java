@@ -1,0 +1,58 @@
+package com.cydalia.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.LaunchApp;
+import com.cydalia.R;
+import com.cydalia.compare.Pages;
+import com.cydalia.datacenter.RemoteServer;
+import com.cydalia.emoji.CommentWithEmojiActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** Comments: one written with emoji, and a comment's replies read and answered. */
+@RunWith(AppTestRunner.class)
+public class CommentTest {
+
+    static Activity emojiEditor(String objectId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentWithEmojiActivity.class)
+                .putExtra("commentType", 2).putExtra("objectId", objectId);
+        return LaunchApp.open(CommentWithEmojiActivity.class, intent);
+    }
+
+    @Test
+    public void commentWithEmojiIsSentAndAnEmojiDeletesWhole() throws Exception {
+        Pages.login("13800000004", "compare66");
+        Activity editor = emojiEditor("emoji-p1");
+        EditText edit = editor.findViewById(R.id.comment_edit);
+        edit.setText("好看[微笑]");
+        edit.setSelection(edit.length());
+        edit.getText().delete(edit.length() - 1, edit.length());
+        assertEquals("好看", edit.getText().toString());
+        edit.append("[大笑]");
+        LaunchApp.tap(editor.findViewById(R.id.submit_view));
+        LaunchApp.await("the comment sent", editor::isFinishing);
+        String[] sent = new String[1];
+        Thread read = new Thread(() -> sent[0] = RemoteServer.getComments(editor, "emoji-p1", "1", 2));
+        read.start();
+        read.join();
+        assertTrue(sent[0], sent[0].contains("好看[大笑]"));
+    }
+
+    @Test
+    public void emptyCommentIsRefused() throws Exception {
+        Pages.login("13800000004", "compare66");
+        Activity editor = emojiEditor("emoji-p2");
+        LaunchApp.tap(editor.findViewById(R.id.send_image));
+        LaunchApp.awaitToast("评论内容不能为空");
+        assertTrue(!editor.isFinishing());
+    }
+}
