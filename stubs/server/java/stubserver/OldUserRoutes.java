@@ -269,6 +269,24 @@ final class OldUserRoutes {
             }
             return obj("errno", "0", "page", 1, "pages", 1, "items", items);
         });
+        // a user's trends (userid, or the signed-in user): the exchanges and draws newer than time,
+        // or older than it with older=true, newest first
+        on(s, "getUserActiveInfo", (r, p) -> {
+            JsonObject u = blank(p.get("userid")) ? user(d, p) : d.find("users", "id", p.get("userid"));
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            String time = p.getOrDefault("time", "");
+            boolean older = "true".equals(p.get("older"));
+            List<JsonObject> mine = list(d, "ucenter_awards");
+            mine.removeIf(a -> num(a, "user_id") != num(u, "id") || (older ? str(a, "date").compareTo(time) >= 0 : str(a, "date").compareTo(time) <= 0));
+            Collections.reverse(mine);
+            JsonArray items = new JsonArray();
+            for (JsonObject a : mine) {
+                items.add(obj("img", "", "uname", str(a, "uname"), "point", String.valueOf(num(a, "point")), "exchange", str(a, "name"), "date", str(a, "date")));
+            }
+            return obj("errno", "0", "page", 1, "pages", 1, "items", items);
+        });
         // the day's attendance: the sign-in of the day with its points (data.json's sign_points)
         on(s, "getAttendanceBook", (r, p) -> {
             JsonObject u = user(d, p);

@@ -54,4 +54,17 @@ final class OldVendorRoutes {
             return ok();
         });
     }
+
+    /** The vendors' coupons that the user (uid) keeps: the items of the user's coupons (getUserCoupons). */
+    static JsonArray kept(JsonObject old, String uid) {
+        JsonArray out = new JsonArray();
+        for (JsonElement v : old.getAsJsonArray("vendor_vendors")) {
+            for (JsonElement c : v.getAsJsonObject().getAsJsonObject("coupons").getAsJsonArray("item")) {
+                if (old.getAsJsonArray("vendor_collected").contains(obj("uid", uid, "id", str(c.getAsJsonObject(), "id")))) {
+                    out.add(c);
+                }
+            }
+        }
+        return out;
+    }
 }

@@ -142,6 +142,14 @@ public class AwardsTest {
     }
 
     @Test
+    public void luckyDrawRulesShownAndNoneCloses() throws Exception {
+        Activity rules = Robolectric.buildActivity(LuckyRegularActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LuckyRegularActivity.class).putExtra("Rules", "每天一次\n积分抽奖")).setup().get();
+        assertTrue(OldUserSteps.html(rules.findViewById(R.id.webView_rules)).contains("每天一次</br>积分抽奖"));
+        assertTrue(Robolectric.buildActivity(LuckyRegularActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
     public void olderPointsRecordListsThePrizes() throws Exception {
         OldUserSteps.login("13800000001", "pass1234");
         Activity record = Robolectric.buildActivity(UserPointsRecordActivity.class).setup().get();

@@ -363,6 +363,47 @@ public class UserCentreTest {
     }
 
     @Test
+    public void followedUserListedAndUnfollowed() throws Exception {
+        anotherUsersAccountShownAndFollowed();
+        Activity follows = Robolectric.buildActivity(UserInfoAttentionActivity.class).setup().get();
+        LaunchApp.tap(rowButton(follows, "小红", R.id.btn_userinfoattentions_item));
+        OldUserSteps.clickDialog("确定");
+        LaunchApp.awaitToast("暂无您的关注信息");
+        assertFalse(OldUserSteps.texts(follows).contains("小红"));
+    }
+
+    @Test
+    public void keptVendorCouponListedAndDropped() throws Exception {
+        OldUserSteps.login("13800000001", "pass1234");
+        RemoteServer.commitCouponCollect(RuntimeEnvironment.getApplication(), "30011", true);
+        Activity kept = Robolectric.buildActivity(UserInfoFavorableActivity.class).setup().get();
+        rowButton(kept, "满百减二十券", R.id.btn_userinfofavorable_item_cancle).performClick();
+        LaunchApp.awaitToast("取消收藏成功!");
+        assertFalse(OldUserSteps.texts(kept).contains("满百减二十券"));
+    }
+
+    @Test
+    public void trendsListTheUsersExchanges() throws Exception {
+        OldUserSteps.login("13800000001", "pass1234");
+        Activity trends = Robolectric.buildActivity(UserInfoTrendsActivity.class).setup().get();
+        LaunchApp.await("the trends", () -> OldUserSteps.rows(trends.getWindow().getDecorView(), com.cydalia.datacenter.BehaviorInfo.class)
+                .stream().anyMatch(b -> b.getContent().contains("环保购物袋")));
+    }
+
+    /** The button of the list's row that shows the text, once the row shows. */
+    private static android.view.View rowButton(Activity screen, String text, int button) throws Exception {
+        android.view.View[] row = new android.view.View[1];
+        LaunchApp.await("a row with " + text, () -> {
+            ListView list = OldUserSteps.find(screen.getWindow().getDecorView(), ListView.class);
+            for (int i = 0; list != null && i < list.getChildCount() && row[0] == null; i++) {
+                if (LaunchApp.texts(list.getChildAt(i)).contains(text)) row[0] = list.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        return row[0].findViewById(button);
+    }
+
+    @Test
     public void olderAccountScreenShowsTheUser() throws Exception {
         OldUserSteps.login("13800000001", "pass1234");
         Activity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
