@@ -161,9 +161,22 @@ final class OldMoreRoutes {
             l.getAsJsonArray("codes").add(obj("time", Data.now(), "content", "填写邀请码" + code, "count", "1"));
             return obj("errno", "0", "msg", "获得1次幸运机会", "count", String.valueOf(l.getAsJsonArray("codes").size()));
         });
+        // a prize drawn and given up
+        on(s, "ignoreLuckyEvent", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            d.arr("luckydraw_wins").remove(u == null ? null : win(d, num(u, "id"), p.get("key")));
+            return ok();
+        });
         on(s, "getLygWelfareInfo", (r, p) -> obj("errno", "0", "list", old.get("lyg_welfares")));
-        // a company's lucky event, shown over the scan result of its goods (HoroscopeView): its picture and page
+        // a company's lucky event, shown over the scan result of its goods (HoroscopeView): its picture and page;
+        // type 1 the awards' scratch card (its texts, the prizes drawn lately, the rules), type 2 a draw on it
         on(s, "getHoroscope", (r, p) -> {
+            if ("1".equals(p.get("type"))) {
+                return card(d);
+            }
+            if ("2".equals(p.get("type"))) {
+                return draw(d, p);
+            }
             JsonObject e = find(old.getAsJsonArray("horoscope_events"), "company", p.getOrDefault("company", ""));
             return e == null ? obj("errno", "1", "msg", "暂无活动") : with(ok(), e.deepCopy());
         });
@@ -212,6 +225,77 @@ final class OldMoreRoutes {
             }
             return Raw.SENT;
         });
+    }
+
+    /** The scratch card: its texts, the prizes drawn lately (the users' awards from draws), its rules. */
+    private static JsonObject card(Data d) {
+        JsonObject g = d.old.getAsJsonObject("luckydraw");
+        JsonArray message = new JsonArray();
+        for (JsonElement e : d.old.getAsJsonArray("ucenter_awards")) {
+            if (num(e.getAsJsonObject(), "from") == 2) {
+                message.add("恭喜" + str(e.getAsJsonObject(), "uname") + "抽中" + str(e.getAsJsonObject(), "name"));
+            }
+        }
+        return obj("errno", "0", "msg", "", "title", str(g, "title"), "tip", str(g, "tip"), "item", obj("content", str(g, "content")),
+                "message", message, "rule", g.get("rule"));
+    }
+
+    /**
+     * A draw: free while the user has free draws, else it costs points; every so many draws of a
+     * user wins the next prize, kept under a key until it is claimed or given up.
+     */
+    private static JsonObject draw(Data d, java.util.Map<String, String> p) {
+        JsonObject u = OldRoutes.user(d, p), g = d.old.getAsJsonObject("luckydraw");
+        if (u == null) {
+            return obj("errno", "100", "msg", "请先登录");
+        }
+        JsonObject mine = null;
+        for (JsonElement e : d.arr("luckydraw_users")) {
+            mine = num(e.getAsJsonObject(), "user_id") == num(u, "id") ? e.getAsJsonObject() : mine;
+        }
+        if (mine == null) {
+            mine = obj("user_id", num(u, "id"), "draws", 0);
+            d.arr("luckydraw_users").add(mine);
+        }
+        int draws = num(mine, "draws") + 1, free = Math.max(0, num(g, "free") - draws + 1);
+        if (free == 0 && num(u, "point_balance") < num(g, "cost")) {
+            return obj("errno", "233", "msg", "积分不足，每次抽奖需要" + num(g, "cost") + "积分");
+        }
+        if (free == 0) {
+            UserRoutes.addPoints(d, u, -num(g, "cost"), "幸运抽奖");
+        }
+        mine.addProperty("draws", draws);
+        JsonObject answer = obj("errno", "0", "msg", "", "integration", String.valueOf(num(u, "point_balance")), "times", String.valueOf(Math.max(0, free - 1)));
+        if (draws % num(g, "every") != 0) {
+            return with(answer, obj("event", obj("win", obj("is_win", "0", "message", "很遗憾，没有刮中，再接再厉"))));
+        }
+        JsonArray prizes = g.getAsJsonArray("prizes");
+        JsonObject prize = prizes.get((draws / num(g, "every") - 1) % prizes.size()).getAsJsonObject();
+        String key = "LD" + num(u, "id") + "-" + draws;
+        d.arr("luckydraw_wins").add(obj("key", key, "user_id", num(u, "id"), "name", str(prize, "name")));
+        return with(answer, obj("event", obj("win", obj("is_win", "1", "message", "恭喜您刮中" + str(prize, "name"), "key", key)),
+                "item", obj("name", str(prize, "name"), "imgurl", str(prize, "img")), "information", prize.get("fields")));
+    }
+
+    /** A prize drawn (commitExchangeAction type 2): the user's awards keep it with the winner's details. */
+    static JsonObject claim(Data d, JsonObject u, java.util.Map<String, String> p) {
+        JsonObject w = win(d, num(u, "id"), p.get("id"));
+        if (w == null) {
+            return obj("errno", "1", "msg", "奖品不存在或已领取");
+        }
+        d.arr("luckydraw_wins").remove(w);
+        d.old.getAsJsonArray("ucenter_awards").add(obj("user_id", num(u, "id"), "supply_id", "", "name", str(w, "name"), "point", 0, "from", 2,
+                "date", Data.now(), "owner", p.get("owner"), "uname", str(u, "nick_name")));
+        return obj("errno", "0", "msg", "您已领取" + str(w, "name") + "，我们将尽快为您寄出");
+    }
+
+    private static JsonObject win(Data d, int userId, String key) {
+        for (JsonElement e : d.arr("luckydraw_wins")) {
+            if (num(e.getAsJsonObject(), "user_id") == userId && str(e.getAsJsonObject(), "key").equals(key)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The events of a phase, each with whether the user takes part. */

@@ -224,6 +224,9 @@ final class OldUserRoutes {
             if (u == null) {
                 return obj("errno", "100", "msg", "请先登录");
             }
+            if ("2".equals(p.get("type"))) {
+                return OldMoreRoutes.claim(d, u, p);
+            }
             if (x == null || num(x, "remain") <= 0) {
                 return obj("errno", "1", "msg", "奖品已兑换完毕");
             }

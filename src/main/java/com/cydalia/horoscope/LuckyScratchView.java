@@ -12,13 +12,17 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.cydalia.util.HardWare;
+
 /**
  * A scratch card: a grey cover over the result, rubbed off where the finger goes. setLucky sets
- * the result under it and puts the whole cover back.
+ * the result under it and puts the whole cover back. The first time a finger lifts from
+ * the card after that, it tells the screens' handlers (16713880) to show the result.
  */
 public class LuckyScratchView extends View {
 
 	private boolean lucky;
+	private boolean told = true;
 	private Bitmap cover;
 	private Canvas coverCanvas;
 	private final Path path = new Path();
@@ -37,6 +41,7 @@ public class LuckyScratchView extends View {
 
 	public void setLucky(boolean lucky) {
 		this.lucky = lucky;
+		told = false;
 		resetCover();
 		invalidate();
 	}
@@ -72,8 +77,13 @@ public class LuckyScratchView extends View {
 		else
 			path.lineTo(event.getX(), event.getY());
 		coverCanvas.drawPath(path, eraser);
-		if (event.getAction() == MotionEvent.ACTION_UP)
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			path.reset();
+			if (!told) {
+				told = true;
+				HardWare.sendMessage(16713880);
+			}
+		}
 		invalidate();
 		return true;
 	}

@@ -3,20 +3,33 @@ package com.cydalia.horoscope;
 import static com.cydalia.LaunchApp.await;
 import static com.cydalia.LaunchApp.next;
 import static com.cydalia.LaunchApp.open;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.R;
 import com.cydalia.WccWebViewActivity;
+import com.cydalia.award.ExchangeMainActivity;
+import com.cydalia.user.GetPointsActivity;
+import com.cydalia.user.OldUserSteps;
+import com.cydalia.user.WccLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A company's lucky event over the scan result of its goods. */
+/** A company's lucky event over the scan result of its goods; the awards' lucky draw. */
 @RunWith(AppTestRunner.class)
 public class HoroscopeTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -30,5 +43,65 @@ public class HoroscopeTest {
         page.findViewById(R.id.img_logo).performClick();
         assertTrue(next(page, WccWebViewActivity.class).getIntent().getStringExtra("webview_url").contains("/lyg/howtoget"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aScratchedDrawLosesThenWinsAPrizeThatIsClaimed() throws Exception {
+        OldUserSteps.login("13700000016", "lucky016");
+        Activity awards = luckyDraw();
+        TextView points = awards.findViewById(R.id.tv_user_points);
+        // the free draw loses; the next costs 50 of the user's 60 points and wins
+        awards.findViewById(R.id.btn_scratch).performClick();
+        await("the free draw", () -> "0".contentEquals(((TextView) awards.findViewById(R.id.tv_limits)).getText()));
+        scratch(awards, "谢谢参与");
+        OldUserSteps.clickDialog("确定");
+        awards.findViewById(R.id.btn_scratch).performClick();
+        await("the paid draw", () -> "10".contentEquals(points.getText()));
+        scratch(awards, "恭喜您刮中保温杯");
+        OldUserSteps.clickDialog("领取奖品");
+        Dialog prize = ShadowDialog.getLatestDialog();
+        ViewGroup fields = prize.findViewById(R.id.lL_detail);
+        for (int i = 0; i < fields.getChildCount(); i++) {
+            ((EditText) fields.getChildAt(i).findViewById(R.id.ed_description)).setText("阿运 13700000016 北京");
+        }
+        prize.findViewById(R.id.tv_positive).performClick();
+        await("the claim", () -> OldUserSteps.dialog().contains("您已领取保温杯"));
+        OldUserSteps.clickDialog("继续抽奖");
+        await("another draw", () -> awards.findViewById(R.id.btn_scratch).isShown());
+        Activity again = luckyDraw();
+        assertTrue(OldUserSteps.texts(again), OldUserSteps.texts(again).contains("恭喜阿运抽中保温杯"));
+    }
+
+    @Test
+    public void aDrawAsksForLoginThenForPoints() throws Exception {
+        Activity awards = luckyDraw();
+        awards.findViewById(R.id.btn_scratch).performClick();
+        OldUserSteps.next(awards, WccLoginActivity.class);
+        // 35 points: the free draw, then too few
+        OldUserSteps.login("13800000002", "secret88");
+        awards.findViewById(R.id.btn_scratch).performClick();
+        await("the free draw", () -> "0".contentEquals(((TextView) awards.findViewById(R.id.tv_limits)).getText()));
+        scratch(awards, "谢谢参与");
+        OldUserSteps.clickDialog("确定");
+        awards.findViewById(R.id.btn_scratch).performClick();
+        await("the refusal", () -> OldUserSteps.dialog().contains("积分不足"));
+        OldUserSteps.clickDialog("获取积分");
+        assertEquals("buy", OldUserSteps.next(awards, GetPointsActivity.class).getIntent().getStringExtra("type"));
+    }
+
+    /** The awards opened on their lucky draw tab, its card shown. */
+    private static Activity luckyDraw() throws Exception {
+        Activity awards = Robolectric.buildActivity(ExchangeMainActivity.class).setup().get();
+        OldUserSteps.tap(awards.findViewById(R.id.bottombar), "幸运抽奖");
+        await("the card", () -> awards.findViewById(R.id.scratchview).getWidth() > 0 && OldUserSteps.texts(awards).contains("幸运刮刮乐"));
+        return awards;
+    }
+
+    /** A finger rubbed over the card, and the result that it shows. */
+    private static void scratch(Activity awards, String result) throws Exception {
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+            awards.findViewById(R.id.scratchview).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20 + 40 * action, 40, 0));
+        }
+        await("the result " + result, () -> OldUserSteps.dialog().contains(result));
     }
 }
