@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.R;
+import com.cydalia.datacenter.RemoteServer;
+import com.cydalia.lyg.LYGLuckyChanceActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +52,17 @@ public class NetTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         awaitToast(app.getString(R.string.misc_no_network));
+    }
+
+    @Test
+    public void aConnectionBackIsCheckedWithTheServerAndAScreenThatFailedLoads() throws Exception {
+        RemoteServer.commitUserLogin(app, "13800000002", "secret88", "0", true);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        LYGLuckyChanceActivity lucky = open(LYGLuckyChanceActivity.class, new Intent(app, LYGLuckyChanceActivity.class));
+        await("the failure", () -> texts(lucky.getWindow().getDecorView()).contains("点击刷新"));
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await("the lucky chances", () -> texts(lucky.getWindow().getDecorView()).contains("您还没有幸运机会"));
     }
 }
