@@ -249,7 +249,7 @@ final class OldestRoutes {
 
         // the position services the main screen asks: a phone's position from the first of its cell
         // towers that the towers' table holds, with the address there ({} when it holds none), and
-        // the address at a point (the district nearest it)
+        // the address at a point (the district nearest it, with its province and city; as JSON or KML)
         on(s, "loc/json", (r, p) -> {
             JsonObject ask = r.obj();
             for (JsonElement cell : ask.has("cell_towers") ? ask.getAsJsonArray("cell_towers") : new JsonArray()) {
@@ -274,12 +274,24 @@ final class OldestRoutes {
             }
             JsonObject[] at = place(d, Double.parseDouble(q.split(",")[0]), Double.parseDouble(q.split(",")[1]));
             String address = "中国" + str(at[0], "name") + (str(at[0], "name").equals(str(at[1], "name")) ? "" : str(at[1], "name")) + str(at[2], "name");
-            return obj("Status", obj("code", 200), "Placemark", Arrays.asList(obj("address", address)));
+            JsonObject place = obj("address", address, "AddressDetails", obj("Country", obj("CountryName", "中国", "AdministrativeArea",
+                    obj("AdministrativeAreaName", str(at[0], "name"), "Locality", obj("LocalityName", str(at[1], "name"),
+                            "DependentLocality", obj("DependentLocalityName", str(at[2], "name")))))));
+            return "xml".equals(p.get("output")) ? "<?xml version=\"1.0\" encoding=\"UTF-8\"?><kml><Response><Placemark>" + xml(place) + "</Placemark></Response></kml>"
+                    : obj("Status", obj("code", 200), "Placemark", Arrays.asList(place));
         });
 
         for (JsonElement wb : old.getAsJsonArray("oldest_weibo")) {
             d.arr("oldest_weibo_accounts").add(wb.deepCopy());
         }
+    }
+
+    /** The object as XML elements, one a key, nested as it nests. */
+    private static String xml(JsonObject o) {
+        StringBuilder b = new StringBuilder();
+        o.entrySet().forEach(e -> b.append('<').append(e.getKey()).append('>')
+                .append(e.getValue().isJsonObject() ? xml(e.getValue().getAsJsonObject()) : e.getValue().getAsString()).append("</").append(e.getKey()).append('>'));
+        return b.toString();
     }
 
     /** A path of the layer's own hosts, answered with the JSON object or the text the route gives. */

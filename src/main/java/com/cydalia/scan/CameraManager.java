@@ -1,6 +1,8 @@
 package com.cydalia.scan;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.view.SurfaceHolder;
@@ -23,6 +25,11 @@ public class CameraManager {
 		if (instance == null)
 			instance = new CameraManager();
 		return instance;
+	}
+
+	/** The same camera, for callers that hold no context (the oldest layer's viewfinder). */
+	public static CameraManager get() {
+		return getInstance(null);
 	}
 
 	public static synchronized void free() {
@@ -65,6 +72,18 @@ public class CameraManager {
 			camera.stopPreview();
 			previewing = false;
 		}
+	}
+
+	/**
+	 * Where a code is looked for, in screen pixels: the middle three quarters of the screen each
+	 * way; null while no camera is open.
+	 */
+	public Rect getFramingRect() {
+		if (camera == null)
+			return null;
+		int width = Resources.getSystem().getDisplayMetrics().widthPixels;
+		int height = Resources.getSystem().getDisplayMetrics().heightPixels;
+		return new Rect(width / 8, height / 8, width * 7 / 8, height * 7 / 8);
 	}
 
 	public boolean isPreview() {

@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.google.zxing.ResultPoint;
 import com.cydalia.R;
-import com.cydalia.common.CameraManager;
+import com.cydalia.scan.CameraManager;
 import com.cydalia.util.WccConstant;
 
 import java.util.Collection;

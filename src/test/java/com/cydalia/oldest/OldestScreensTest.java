@@ -27,6 +27,8 @@ import com.cydalia.StartupActivity;
 import com.cydalia.TipsActivity;
 import com.cydalia.WccUserCenterActivity;
 import com.cydalia.WeiboSendActivity;
+import com.cydalia.common.HardWare;
+import com.cydalia.common.LocationServer;
 import com.cydalia.scan.BarcodeScanActivity;
 import com.cydalia.service.MenuService;
 import com.cydalia.util.WccConstant;
@@ -104,6 +106,24 @@ public class OldestScreensTest {
         } finally {
             java.net.ProxySelector.setDefault(network);
         }
+    }
+
+    /** The address of a position, from the map geocoder as JSON and as KML, kept in the preferences and as the phone's city. */
+    @Test
+    public void locationServerKeepsTheAddressOfAPosition() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        android.location.Location at = new android.location.Location("gps");
+        at.setLatitude(39.9087);
+        at.setLongitude(116.4605);
+        HardWare.mLocation = at;
+        assertTrue(LocationServer.getGoogleMapLocationInfoByJSON(app, HardWare.getGoogleLocationJsonURL()));
+        assertEquals("朝阳区", LocationServer.getValue("DependentLocalityName"));
+        assertEquals("北京市", HardWare.getLocationAddr());
+        at.setLatitude(31.1932);
+        at.setLongitude(121.4380);
+        assertTrue(LocationServer.getGoogleMapLocationInfoByXML(app, HardWare.getGoogleLocationXmlURL()));
+        assertEquals("中国上海市徐汇区", LocationServer.getValue("address"));
+        assertEquals("上海市", HardWare.getLocationAddr());
     }
 
     /** Exit from the user centre's menu, once confirmed, closes the user centre and the main screen under it. */
