@@ -52,6 +52,15 @@ public class StartupActivity extends WccActivity {
 	public static Handler getWebViewHandler() {
 		return null;
 	}
+
+	// Nor a web view for the oldest layer's web view client to load into, buttons to update after
+	// a page, or a buy handler to tell of a store's answer.
+	public android.webkit.WebView webview;
+	public Handler btnHandler;
+
+	public Handler getBuyHandler() {
+		return null;
+	}
 		
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

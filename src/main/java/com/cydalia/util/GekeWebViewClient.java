@@ -20,7 +20,6 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.cydalia.AlbumActivity;
-import com.cydalia.BarcodeScanActivity;
 import com.cydalia.ExtendsActivity;
 import com.cydalia.PartnerUploadActivity;
 import com.cydalia.R;
@@ -29,6 +28,7 @@ import com.cydalia.WccLoginActivity;
 import com.cydalia.WeiboSendActivity;
 import com.cydalia.common.HardWare;
 import com.cydalia.db.DataHelper;
+import com.cydalia.scan.BarcodeScanActivity;
 import com.cydalia.service.MenuService;
 
 import java.net.URLDecoder;

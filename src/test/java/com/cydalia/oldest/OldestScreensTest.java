@@ -126,6 +126,26 @@ public class OldestScreensTest {
         assertEquals("上海市", HardWare.getLocationAddr());
     }
 
+    /** The oldest web view client on the start screen: its links scan a barcode at their address, open a portal page, upload a picture there, or ask to log in. */
+    @Test
+    public void webViewClientOpensTheScreensOfItsLinks() throws Exception {
+        StartupActivity start = LaunchApp.open(StartupActivity.class, new Intent(RuntimeEnvironment.getApplication(), StartupActivity.class));
+        com.cydalia.util.GekeWebViewClient client = new com.cydalia.util.GekeWebViewClient(start);
+        android.webkit.WebView web = new android.webkit.WebView(start);
+        assertTrue(client.shouldOverrideUrlLoading(web, "geke://android.app.example/search/price?barcode="));
+        assertEquals("http://android.app.example/search/price?barcode=", WccConstant.SEARCH_URL);
+        assertEquals(BarcodeScanActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(client.shouldOverrideUrlLoading(web, "vportal://android.app.example/portal"));
+        Intent portal = shadowOf(start).getNextStartedActivity();
+        assertEquals(StartupActivity.class.getName(), portal.getComponent().getClassName());
+        assertEquals("vportal://android.app.example/portal", portal.getStringExtra("cur_url"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "wimg://android.app.example/upload?vsid=7"));
+        assertEquals("http://android.app.example/upload?vsid=7", shadowOf(start).getNextStartedActivity().getStringExtra("url"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://android.app.example/index/login"));
+        assertEquals(com.cydalia.WccLoginActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        toast("请先登录");
+    }
+
     /** Exit from the user centre's menu, once confirmed, closes the user centre and the main screen under it. */
     @Test
     public void exitFromTheUserCentreClosesTheLayer() throws Exception {
