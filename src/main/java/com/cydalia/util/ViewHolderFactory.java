@@ -252,6 +252,8 @@ public class ViewHolderFactory {
 			case 234:
 			case 235:
 				return new com.cydalia.mall.FavItemHolder(convertView, isShowImage, con, Type);
+			case 238:
+				return new com.cydalia.mart.SaleGoodsHolder(convertView, isShowImage, con);
 			case 212:
 				return new com.cydalia.user.FollowedBrandHolder(convertView, isShowImage, con);
 			case 231:
@@ -545,6 +547,7 @@ public class ViewHolderFactory {
 				itemView = inflater.inflate(R.layout.store_promotion_gallery_item, null);
 				break;	
 			case 58:
+			case 238:
 				itemView = inflater.inflate(R.layout.promotion_product_item, null);
 				break;	
 			case 60:
@@ -7886,8 +7889,8 @@ public class MartPromotionProductHolder extends WccViewHolder{
 		public void setInfo(ImageAble Info, final int position,
 				final Handler Invoker, ImagesNotifyer Notifyer, boolean showImg) {
 			super.setInfo(Info, position, Invoker, Notifyer, showImg);
-			// Info is used without a null check, so callers must pass a non-null PurchasAble.
-			PurchasAble info = (PurchasAble)Info;
+			// Info is used without a null check, so callers must pass a non-null PearlBaseInfo.
+			PearlBaseInfo info = (PearlBaseInfo)Info;
 			nameview.setText(info.getPearlName());
 			timeview.setText("收藏日期: "+info.getFollowedTime());
 			if(Validator.isPriceEffective(info.getLowerPrice())){
