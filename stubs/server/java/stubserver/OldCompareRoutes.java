@@ -183,7 +183,18 @@ final class OldCompareRoutes {
             String key = p.get("from"), section = p.get("classid");
             List<JsonObject> all = d.all("compare_exposures", e -> Data.blank(key) ? str(e, "list").equals(p.get("type"))
                     && (Data.blank(section) || "0".equals(section) || str(e, "section").equals(section)) : str(e, "name").contains(key));
-            return page(d, p, "results", all);
+            JsonObject answer = page(d, p, "results", all);
+            if (Data.blank(key)) {
+                // the sections of the list, with how many exposures of it each holds (the old list's sift)
+                JsonArray range = new JsonArray();
+                for (JsonElement c : sections.getAsJsonArray("4")) {
+                    String id = str(c.getAsJsonObject(), "coid");
+                    range.add(obj("classid", id, "name", str(c.getAsJsonObject(), "name"), "count",
+                            String.valueOf(d.all("compare_exposures", e -> str(e, "list").equals(p.get("type")) && str(e, "section").equals(id)).size())));
+                }
+                answer.add("range", range);
+            }
+            return answer;
         });
         on(s, "getExposureInfo", (r, p) -> {
             JsonObject e = d.find("compare_exposures", "qdid", p.get("id"));
@@ -193,6 +204,25 @@ final class OldCompareRoutes {
             JsonArray others = new JsonArray();
             d.all("compare_exposures", x -> str(x, "barcode").equals(str(e, "barcode")) && x != e).forEach(x -> others.add(Data.pick(x, "qdid", "source", "pubdate")));
             return obj("errno", "0", "detail", e, "correlat", others);
+        });
+        // tip-offs: whether the user may send one, the phone's check code (which the client compares), one sent (the user
+        // centre's list of tip-offs, in review)
+        on(s, "checkTipOffBan", (r, p) -> OldRoutes.user(d, p) == null ? obj("errno", "100", "msg", "请先登录") : ok());
+        on(s, "desireTipOffCheckCode", (r, p) -> {
+            JsonObject codes = d.root.getAsJsonObject("codes");
+            return codes.has(p.get("phone")) ? obj("errno", "0", "msg", "校验码已发送", "checkcode", str(codes, p.get("phone")))
+                    : obj("errno", "1", "msg", "该号码无法接收校验码");
+        });
+        on(s, "commitTipOff", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            JsonObject t = new JsonParser().parse(p.getOrDefault("tipoff", "{}")).getAsJsonObject();
+            JsonArray all = d.old.getAsJsonArray("ucenter_tipoffs");
+            all.add(obj("brid", "t" + (all.size() + 1), "user_id", num(u, "id"), "type", "1", "city", str(t, "CityName"), "title", str(t, "Description"),
+                    "state", 1, "content", "审核中", "reason", "", "img", "", "created_at", Data.now()));
+            return ok();
         });
         // topics of a section or of a special topic
         on(s, "getTopics", (r, p) -> page(d, p, "items", d.all("compare_topics", t -> (Data.blank(p.get("section")) || str(t, "section").equals(p.get("section")))
@@ -232,6 +262,21 @@ final class OldCompareRoutes {
             JsonObject o = page(d, p, "commodity", ranked);
             o.addProperty("nums", o.getAsJsonArray("commodity").size());
             return o;
+        });
+        // a product's price in a store: the one before and the one now, at their dates, and now
+        on(s, "getPriceHist", (r, p) -> {
+            List<JsonObject> found = d.all("prices", x -> String.valueOf(num(x, "product_id")).equals(p.get("pkid"))
+                    && String.valueOf(num(x, "store_id")).equals(p.get("stid")));
+            if (found.isEmpty()) {
+                return obj("errno", "1", "msg", "");
+            }
+            JsonObject price = found.get(0);
+            JsonArray trend = new JsonArray();
+            trend.add(obj("date", str(price, "price_last_date"), "price", str(price, "price_orig"), "currency", "1"));
+            trend.add(obj("date", str(price, "price_date"), "price", str(price, "price_now"), "currency", "1"));
+            // and that price holds until today
+            trend.add(obj("date", java.time.LocalDate.now().toString(), "price", str(price, "price_now"), "currency", "1"));
+            return obj("errno", "0", "msg", "", "trend", trend);
         });
         on(s, "getTrendsInfo", (r, p) -> obj("errno", "0", "result", obj("num", d.arr("compare_trends").size(), "trends", d.arr("compare_trends"))));
         // the anti-fake checks (the search part's, of a main category or of all), the most helpful first
@@ -379,6 +424,14 @@ final class OldCompareRoutes {
         JsonArray malls = new JsonArray();
         byRetailer.values().forEach(malls::add);
         answer.add("ps_price", malls);
+        // the stores that price it, whose price history the price index offers
+        JsonArray stores = new JsonArray();
+        for (JsonObject price : prices(d, String.valueOf(num(product, "id")))) {
+            JsonObject store = d.find("stores", "store_id", num(price, "store_id"));
+            stores.add(obj("stid", String.valueOf(num(store, "store_id")), "bname", str(store, "name"),
+                    "logo", str(d.find("retailers", "id", num(store, "retailer_id")), "image")));
+        }
+        answer.add("history", stores);
         answer.addProperty("pricedefnum", 3);
         JsonObject g = d.find("compare_goods", "pkid", String.valueOf(num(product, "id")));
         for (String k : new String[] {"news", "qsreport"}) {

@@ -28,6 +28,8 @@ import com.cydalia.datacenter.TopicInfo;
 import com.cydalia.datacenter.TopicSheetAgent;
 import com.cydalia.datacenter.TopicSheetInfo;
 import com.cydalia.datacenter.WccReportManager;
+import com.cydalia.exposure.ExposureDetailInfoActivity;
+import com.cydalia.exposure.ExposureTopicDetailActivity;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.WccListAdapter;
@@ -322,6 +324,7 @@ public class ExposureActivity extends WccActivity {
 		} else if (exposure_which_btn_pressed == TOPIC_INDEX) {
 			loadExposure_topic = true;
 			sc.put("DataType", 42);
+			sc.put("TopicSheetType", 1);
 			sc.put("PageNum", exposurePageNum_topic + "");
 			sc.put("ClassId", classId_topic);
 		}
@@ -394,10 +397,11 @@ public class ExposureActivity extends WccActivity {
 						// The detail screen receives the same key the topic agent was stored
 						// under, so it can read the loaded topics.
 						intent.putExtra("topickey", hashCode + "@" + TOPIC_INDEX);
+						TopicInfo cinfo = (TopicInfo) exposureAdapter_topic.getItem(position - 1);
+						intent.putExtra("topicId", cinfo.getTopicId());
 
 						ExposureActivity.this.startActivity(intent);
 
-						TopicInfo cinfo = (TopicInfo) exposureAdapter_topic.getItem(position - 1);
 						WccReportManager.getInstance(getApplicationContext()).addReport(getApplicationContext(), "Click.Expo", "ExposureTopic",
 								cinfo.getTopicId());
 					}
@@ -564,7 +568,7 @@ public class ExposureActivity extends WccActivity {
 				startGetData();
 			} else {
 				TopicSheetAgent agent = DataProvider.getInstance(this).getTopicSheetAgent(hashCode + "@" + TOPIC_INDEX);
-				TopicSheetInfo heats = agent.getCurData();
+				TopicSheetInfo heats = (TopicSheetInfo) agent.getCurData();
 
 				// The list is hidden when there is no data, or when the first page failed. If a
 				// later page fails, the rows already loaded stay and onComplete receives the

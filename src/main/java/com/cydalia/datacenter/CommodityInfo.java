@@ -25,6 +25,15 @@ public class CommodityInfo extends CommodityDetailInfo  implements Parcelable {
 	String ScanCity;//扫描城市
 	
 	String InspectResult; // 质检结果 								//我的扫描记录小图标
+	String InspectID; // 曝光的质检编号
+
+	public String getInspectID() {
+		return InspectID;
+	}
+
+	public void setInspectID(String inspectID) {
+		InspectID = inspectID;
+	}
 	
 	String expectedPrice;//参考价格
 	String priceInfo;//价格信息

@@ -69,6 +69,8 @@ public class CommodityInfoParser
 					commodityInfo.setPkid(infos.getString(KeyPkid));
 				else if(infos.has("zpid"))
 					commodityInfo.setPkid(infos.getString("zpid"));	
+				if(infos.has("qdid"))
+					commodityInfo.setInspectID(infos.getString("qdid"));
 				
 				
 				// Image parsing has its own try, so a missing or malformed "img" never makes the

@@ -111,10 +111,16 @@ public class CommoditySheetParser
 	}
 	
 	
-	/** The exposed goods of a type (ExposureAgent's black or red list), a list as parser reads it. */
+	/** The exposed goods of a type (ExposureAgent's black or red list), a list as parser reads it, with the categories ("range") it is sifted by. */
 	public static boolean parser2(Context app, String strJson, CommoditysSheet commoditysheet, String type)
 	{
-		return parser(app, strJson, commoditysheet);
+		if (!parser(app, strJson, commoditysheet))
+			return false;
+		List<BaseItemInfo> cates = new ArrayList<BaseItemInfo>();
+		CommodityInfoParser.parserCategorys(app, JSONObject.parseObject(strJson).optJSONArray("range"), cates);
+		if (cates.size() > 0)
+			commoditysheet.setCategorys(cates);
+		return true;
 	}
 	
 	/* 价格排行 */

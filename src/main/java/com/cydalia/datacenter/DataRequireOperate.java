@@ -1184,6 +1184,9 @@ public class DataRequireOperate implements DataRequire{
 								(TipOffInfo)mapArgs.get("tipOff")
 								);
 						results.add(result);
+						// sent: it is no longer the user's tip-off waiting for upload
+						if ("0".equals(result[0]))
+							DataBaseHelper.getInstance(mcontext).deleteTipOff(((TipOffInfo)mapArgs.get("tipOff")).getUrid(), ((TipOffInfo)mapArgs.get("tipOff")).getTipOffId(), 6);
 					}
 				}break;
 				case 216:{
@@ -1538,6 +1541,9 @@ public class DataRequireOperate implements DataRequire{
 								(TipOffInfo)mapArgs.get("tipOff")
 								);
 						results.add(result);
+						// sent: it is no longer the user's tip-off waiting for upload
+						if ("0".equals(result[0]))
+							DataBaseHelper.getInstance(mcontext).deleteTipOff(((TipOffInfo)mapArgs.get("tipOff")).getUrid(), ((TipOffInfo)mapArgs.get("tipOff")).getTipOffId(), 11);
 					}
 				}break;
 				case 314:{

@@ -171,4 +171,103 @@ public class ListPageAble<T> implements Iterable<T> {
 	public void setTimeStamp(String time) {
 		timeStamp = time;
 	}
+
+	/** The categories a list may be narrowed to (the server's "range"), as the sift dialogs offer them. */
+	private List<BaseItemInfo> Categorys;
+
+	void setCategorys(List<BaseItemInfo> cates)
+	{
+		Categorys = cates;
+	}
+
+	public boolean isCategorysEmpty()
+	{
+		return (null == Categorys || 0 >= Categorys.size());
+	}
+
+	/**
+	 * Returns a label only for categories whose description parses to a positive integer. Example:
+	 * name "Food" with description "12" gives "Food (12)". Returns null when there are no
+	 * categories, and an empty array when none qualify.
+	 */
+	public String[] getCategorysName()
+	{
+		if (null != Categorys)
+		{
+			String[] ret = null;
+			int size = Categorys.size();
+			if (0 != size)
+			{
+				ArrayList<String> result = new ArrayList<String>();
+				BaseItemInfo info;
+				int num;
+				for(int i = 0; i < size; i++)
+				{
+					info = Categorys.get(i);
+					num = 0;
+					// A non-numeric description leaves num at 0, so that category is dropped.
+					try
+					{
+						num = Integer.parseInt(info.getDescription());
+					}
+					catch(Exception e){}
+					if (0 < num)
+					{
+						result.add(info.getName() + " (" + num + ")");
+					}
+				}
+				size = result.size();
+				ret = new String[size];
+				for (int i = 0; i < size; i++)
+				{
+					ret[i] = result.get(i);
+				}
+				result.clear();
+			}
+			return ret;
+		}
+		return null;
+	}
+
+	/**
+	 * Uses the same filter as getCategorysName, so index i of both arrays refers to the same
+	 * category.
+	 */
+	public String[] getCategorysId()
+	{
+		if (null != Categorys)
+		{
+			String[] ret = null;
+			int size = Categorys.size();
+			if (0 != size)
+			{
+				ArrayList<String> result = new ArrayList<String>();
+				BaseItemInfo info;
+				int num;
+				for(int i = 0; i < size; i++)
+				{
+					info = Categorys.get(i);
+					num = 0;
+					try
+					{
+						num = Integer.parseInt(info.getDescription());
+					}
+					catch(Exception e){}
+					if (0 < num)
+					{
+						result.add(info.getId());
+					}
+				}
+				size = result.size();
+				ret = new String[size];
+				for (int i = 0; i < size; i++)
+				{
+					ret[i] = result.get(i);
+				}
+				result.clear();
+			}
+			return ret;
+		}
+		return null;
+	}
 }

@@ -15,12 +15,22 @@ import android.content.Intent;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.BaseActivity;
 import com.cydalia.LaunchApp;
+import com.cydalia.OldShop;
 import com.cydalia.PullRefreshListView;
+import com.cydalia.R;
+import com.cydalia.photoalbum.WccPhotoDirectoryActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +78,31 @@ public class ExposureTest {
     }
 
     @Test
+    public void oldExposureScreenListsTopicsAndTheBlackListSiftedBySection() throws Exception {
+        Activity old = open(new Intent(app, com.cydalia.compare.ExposureActivity.class));
+        await(old, "热点", "夏季饮料抽检结果");
+        await(next(old, tapRow(old, find(old.getWindow().getDecorView(), PullRefreshListView.class), "夏季饮料抽检结果"),
+                ExposureTopicDetailActivity.class), "本次共抽检饮料120批次，其中5批次不合格");
+        tap(old, "黑榜");
+        await(old, "筛选");
+        tap(old, "筛选");
+        AlertDialog sift = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("日用品 (1)", sift.getListView().getItemAtPosition(1));
+        sift.getListView().performItemClick(null, 1, 1);
+        // the rows are this version's exposure rows, which draw an ExposureInfo: the goods of the old list show blank
+        ListView list = find(old.getWindow().getDecorView(), PullRefreshListView.class);
+        com.cydalia.compare.Pages.until("the goods of the section", () -> list.getAdapter().getCount() == 1 + 2);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        await(next(old, shadowOf(old).getNextStartedActivity(), ExposureDetailInfoActivity.class), "某日化厂");
+    }
+
+    @Test
+    public void fakeNoteShowsTheNoticeItIsGiven() throws Exception {
+        await(open(new Intent(app, com.cydalia.compare.ExposureFakeNoteActivity.class).putExtra("Note_url", "请上传商品及防伪标识的清晰照片")),
+                "曝料须知", "请上传商品及防伪标识的清晰照片");
+    }
+
+    @Test
     public void aSpecialTopicListsItsTopics() throws Exception {
         await(open(BaseActivity.MakeAdvActionIntent(app, 215, "s1")), "夏季饮料抽检结果");
     }
@@ -100,6 +135,45 @@ public class ExposureTest {
         tap(host, "曝料记录");
         // user 1001's tip-off, answered "已核实"
         await(host, "已核实");
+    }
+
+    @Test
+    public void tipOffWithAPictureIsSentAndShowsAmongMine() throws Exception {
+        login("13800000001", "pass1234");
+        Activity tip = open(new Intent(app, UserTipoffActivity.class));
+        tap(tip, "提交");
+        org.junit.Assert.assertTrue(LaunchApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请添加图片"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        GridView pictures = tip.findViewById(R.id.gridview);
+        // the device's card, where the pictures go before their upload
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        pictures.performItemClick(null, 0, 0);
+        OldShop.pick("相册");
+        Intent album = OldShop.next(tip, WccPhotoDirectoryActivity.class);
+        File picture = new File(app.getCacheDir(), "fake.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getPath());
+        shadowOf(tip).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedData", picked));
+        com.cydalia.compare.Pages.until("the picture in the grid", () -> pictures.getAdapter().getCount() == 2);
+
+        ((EditText) tip.findViewById(R.id.et_tipoff_description)).setText("超市散装大米掺有陈米");
+        ((EditText) tip.findViewById(R.id.et_city)).setText("北京");
+        ((EditText) tip.findViewById(R.id.et_name)).setText("小明");
+        tip.findViewById(R.id.btn_getcheckcode).performClick();
+        OldShop.awaitToast("校验码已发送");
+        ((EditText) tip.findViewById(R.id.et_checkcode)).setText("123456");
+        tap(tip, "提交");
+        OldShop.click(ShadowDialog.getLatestDialog(), "确定");
+        OldShop.awaitToast("上传成功");
+
+        Activity host = host(false);
+        tap(host, "曝料记录");
+        // the one sent, in review, above the user's earlier one
+        await(host, "审核中", "已核实");
     }
 
     /** ExposureMyFragment as the user centre hosts it (only the collected news) or with both tabs. */

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class OldScanTest {
 
     /** A camera preview frame (NV21, of the camera's preview size) showing the code. */
-    static byte[] frame(Camera camera, String text, BarcodeFormat format) throws Exception {
+    public static byte[] frame(Camera camera, String text, BarcodeFormat format) throws Exception {
         int w = camera.getParameters().getPreviewSize().width, h = camera.getParameters().getPreviewSize().height;
         BitMatrix code = new MultiFormatWriter().encode(text, format, w - 40, h - 40,
                 java.util.Collections.singletonMap(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
