@@ -33,6 +33,7 @@ final class OldCompareRoutes {
         // this part's lists of old_compare.json, kept beside the shared ones so that they are read and changed alike
         d.old.entrySet().stream().filter(e -> e.getKey().startsWith("compare_")).forEach(e -> d.root.add(e.getKey(), e.getValue()));
         comments(s, d);
+        replies(s, d);
         goods(s, d);
         codes(s, d);
         exposures(s, d);
@@ -343,10 +344,26 @@ final class OldCompareRoutes {
         return g;
     }
 
+    /** A comment with its replies, oldest first, in reply (one page: the comment). */
+    static void replies(StubServer s, Data d) {
+        on(s, "getCommentReplies", (r, p) -> {
+            JsonObject c = d.find("compare_comments", "cmtid", p.get("cmtid"));
+            JsonArray list = new JsonArray();
+            if (c != null) {
+                JsonObject comment = c.deepCopy();
+                JsonArray reply = new JsonArray();
+                d.all("compare_comments", x -> String.valueOf(p.get("cmtid")).equals(str(x, "reply_to"))).forEach(reply::add);
+                comment.add("reply", reply);
+                list.add(comment);
+            }
+            return obj("errno", "0", "page", 1, "pages", 1, "num", list.size(), "comments", list);
+        });
+    }
+
     /** The comments of one object (a product by its pkid, a topic, a tip-off), by comment type; newest first. */
     static void comments(StubServer s, Data d) {
         on(s, "getComments", (r, p) -> {
-            List<JsonObject> all = d.all("compare_comments", c -> str(c, "id").equals(p.get("id")) && String.valueOf(num(c, "type")).equals(p.get("type")));
+            List<JsonObject> all = d.all("compare_comments", c -> str(c, "id").equals(p.get("id")) && String.valueOf(num(c, "type")).equals(p.get("type")) && !c.has("reply_to"));
             java.util.Collections.reverse(all);
             int size = num(d.root.getAsJsonObject("settings"), "page_size");
             int page = Math.max(1, OldRoutes.parseInt(p.get("page"), 1));
@@ -362,8 +379,17 @@ final class OldCompareRoutes {
             if (Data.blank(p.get("comments"))) {
                 return obj("errno", "1", "msg", "评论内容不能为空");
             }
-            d.arr("compare_comments").add(obj("cmtid", String.valueOf(d.nextId("compare_comments", "cmtid")), "type", OldRoutes.parseInt(p.get("type"), 0), "id", p.get("id"), "urid", String.valueOf(num(u, "id")),
-                    "name", str(u, "nick_name"), "time", Data.now(), "point", p.getOrDefault("points", "0"), "comment", p.get("comments")));
+            JsonObject comment = obj("cmtid", String.valueOf(d.nextId("compare_comments", "cmtid")), "type", OldRoutes.parseInt(p.get("type"), 0), "id", p.get("id"), "urid", String.valueOf(num(u, "id")),
+                    "name", str(u, "nick_name"), "user_name", str(u, "nick_name"), "time", Data.now(), "point", p.getOrDefault("points", "0"), "comment", p.get("comments"));
+            // a reply answers the comment cmtid (and the user replyto)
+            if (p.get("cmtid") != null) {
+                if (d.find("compare_comments", "cmtid", p.get("cmtid")) == null) {
+                    return obj("errno", "2", "msg", "该评论已不存在");
+                }
+                comment.addProperty("reply_to", p.get("cmtid"));
+                comment.addProperty("reply_user", p.get("replyto"));
+            }
+            d.arr("compare_comments").add(comment);
             return obj("errno", "0", "points", "2", "msg", "评论成功", "audio", "");
         });
     }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -706,6 +707,23 @@ public class BaseActivity extends WccActivity {
         } else {
             HardWare.startWebView(url, context, reportInfo, "banner");
         }
+    }
+
+    /** The title bar's action (a view of the screen's title) shown, doing what the listener does. */
+    protected void setTitleAction(View action, View.OnClickListener listener) {
+        action.setVisibility(View.VISIBLE);
+        action.setOnClickListener(listener);
+    }
+
+    /** The screen's empty view (its TextView empty_view) shown with the text, in place of a list with nothing in it. */
+    protected void showEmptyView(boolean loading, boolean error, boolean retry, String text) {
+        TextView empty = (TextView) findViewById(R.id.empty_view);
+        empty.setText(text);
+        empty.setVisibility(View.VISIBLE);
+    }
+
+    protected void hideEmptyView() {
+        findViewById(R.id.empty_view).setVisibility(View.GONE);
     }
 
 }

@@ -60,7 +60,7 @@ public class SingleCommentActivity extends BaseActivity {
 			MainActivity.showLogin(activity.activity, false);
 		} else if (info != null) {
 			String targetCommentId = info.getCommentId();
-			String userName = info.getUserName();
+			String userName = info.getNickName();
 			String userId = info.getUserId();
 			// Both types create a new dialog. Type 14 also addresses the reply to one user. Any
 			// other type keeps the previous dialog, which is shown again below.
@@ -85,7 +85,7 @@ public class SingleCommentActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.single_comment_layout);
 		
@@ -137,7 +137,7 @@ public class SingleCommentActivity extends BaseActivity {
 		params.put("CommentId", commentId);
 		params.put("PageNum", String.valueOf(page));
 		
-		AppUtils.sendMessage(WccApplication.getContext(), 16711753, params);
+		AppUtils.sendMessage(WccApplication.getAppContext(), 16711753, params);
 	}
 	
 	@Override
@@ -192,7 +192,7 @@ public class SingleCommentActivity extends BaseActivity {
 			if (!"254".equals(code)) {
 				if (!"1".equals(code) && !"2".equals(code) && !"3".equals(code) && !"4".equals(code)) {
 					if ("100".equals(code)) {
-						MainActivity.relogin(activity.activity, false, true, true);
+						MainActivity.showLogin(activity.activity, false, true, true);
 						return;
 					}
 					if ("255".equals(code)) {

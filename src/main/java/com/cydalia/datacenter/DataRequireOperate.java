@@ -1,5 +1,6 @@
 package com.cydalia.datacenter;
 
+import com.alibaba.fastjson.JSONObject;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -202,7 +203,9 @@ public class DataRequireOperate implements DataRequire{
 								(Boolean)mapArgs.get("HasAudio"),
 								(String)mapArgs.get("FilePath"),
 								(String)mapArgs.get("Duration"),
-								(String)mapArgs.get("MD5")
+								(String)mapArgs.get("MD5"),
+								(String)mapArgs.get("CommentId"),
+								(String)mapArgs.get("ReplyUserId")
 								);
 						results.add(result);
 						mapArgs.clear();
@@ -416,6 +419,20 @@ public class DataRequireOperate implements DataRequire{
 					if(mapArgs != null){
 						ExposureInfo result = dataprovider.getExposureInfo((String)mapArgs.get("ExposureId"),(String)mapArgs.get("From"));
 						results.add(result);
+						mapArgs.clear();
+					}
+				}break;
+				case 508:{
+					// a comment with its replies, a page of them
+					if(mapArgs!=null){
+						PagedList<BehaviorInfo> replies = new PagedList<BehaviorInfo>();
+						String json = RemoteServer.getCommentReplies(mcontext, (String)mapArgs.get("CommentId"), (String)mapArgs.get("PageNum"));
+						JSONObject answer = json == null ? null : JSONObject.parseObject(json);
+						boolean ok = answer != null && "0".equals(answer.optString("errno"))
+								&& CommentInfoParser.parser(mcontext, answer.optJSONArray("comments"), replies.getDatas());
+						replies.setPageNum(answer == null ? 1 : answer.optInt("page", 1));
+						replies.setNoMoreDatas(answer == null || answer.optInt("page", 1) >= answer.optInt("pages", 1));
+						results.add(new PageResult(replies, !ok));
 						mapArgs.clear();
 					}
 				}break;

@@ -310,10 +310,13 @@ public class RemoteServer {
 	public static String getLifeMedias(Context con) { return get(con, "getLifeMedias"); }
 	public static String getLuxuryTopicsInfo(Context con) { return get(con, "getLuxuryTopicsInfo"); }
 	public static String getComments(Context con, String id, String page, int type) { return get(con, "getComments", "id", id, "page", page, "type", type); }
+	/** {errno, page, pages, comments: [the comment, its replies in reply]}. */
+	public static String getCommentReplies(Context con, String commentId, String page) { return get(con, "getCommentReplies", "cmtid", commentId, "page", page); }
 	/** {errno, points, msg, audio}. */
-	public static String[] commitComments(Context con, Integer type, String id, String comments, String points, String qualityPoint, String ontimePoint, String servicePoint, Boolean hasAudio, String filePath, String duration, String md5) {
+	public static String[] commitComments(Context con, Integer type, String id, String comments, String points, String qualityPoint, String ontimePoint, String servicePoint, Boolean hasAudio, String filePath, String duration, String md5,
+			String commentId, String replyUserId) {
 		return res(send(con, true, "commitComments", "type", type, "id", id, "comments", comments, "points", points, "quality", qualityPoint, "ontime", ontimePoint, "service", servicePoint,
-				"audio", Boolean.TRUE.equals(hasAudio) ? file(filePath) : null, "duration", duration, "md5", md5), "errno", "points", "msg", "audio");
+				"audio", Boolean.TRUE.equals(hasAudio) ? file(filePath) : null, "duration", duration, "md5", md5, "cmtid", commentId, "replyto", replyUserId), "errno", "points", "msg", "audio");
 	}
 	/** {errno, points, msg, audio}. */
 	public static String[] commitComments(Context con, Integer type, String id, String comments, String points, Boolean hasAudio, String filePath, String duration, String md5) {

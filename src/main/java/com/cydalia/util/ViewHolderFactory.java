@@ -172,6 +172,7 @@ public class ViewHolderFactory {
 			case 2:
 				return new MainSearchViewHolder(convertView, isShowImage, con);
 			case 4:
+			case 240: // a comment with its replies (SingleCommentActivity)
 				return new BehaviorHolder(convertView, isShowImage);
 			// Types 6 and 7 share one holder class and the commonlist_item layout. The 0 or 1
 			// argument selects the variant.
@@ -435,6 +436,7 @@ public class ViewHolderFactory {
 				itemView = inflater.inflate(R.layout.mainsearch_item, null);
 				break;
 			case 4:
+			case 240:
 				itemView = inflater.inflate(R.layout.behavior_item, null);
 				break;
 			case 8:

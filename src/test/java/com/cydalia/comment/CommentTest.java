@@ -3,7 +3,10 @@ package com.cydalia.comment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -17,6 +20,7 @@ import com.cydalia.emoji.CommentWithEmojiActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Comments: one written with emoji, and a comment's replies read and answered. */
 @RunWith(AppTestRunner.class)
@@ -54,5 +58,39 @@ public class CommentTest {
         LaunchApp.tap(editor.findViewById(R.id.send_image));
         LaunchApp.awaitToast("评论内容不能为空");
         assertTrue(!editor.isFinishing());
+    }
+
+    static Activity comment(String commentId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleCommentActivity.class)
+                .putExtra("CommentId", commentId).putExtra("TopicId", "1006");
+        return LaunchApp.open(SingleCommentActivity.class, intent);
+    }
+
+    @Test
+    public void commentShowsItsRepliesAndTakesOne() throws Exception {
+        Pages.login("13800000004", "compare66");
+        Activity page = comment("1");
+        LaunchApp.await("the comment", () -> LaunchApp.texts(page.getWindow().getDecorView()).contains("酥脆不甜"));
+        LaunchApp.tap(page.findViewById(R.id.title_topic_action_icon));
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.reply_edit)).setText("同感，配豆浆也行");
+        LaunchApp.tap(reply.findViewById(R.id.reply_send));
+        LaunchApp.await("the reply under the comment", () -> LaunchApp.texts(page.getWindow().getDecorView()).contains("同感，配豆浆也行"));
+        assertTrue(!reply.isShowing());
+    }
+
+    @Test
+    public void replyAsksALoggedOutUserToLogIn() throws Exception {
+        Activity page = comment("1");
+        LaunchApp.await("the comment", () -> LaunchApp.texts(page.getWindow().getDecorView()).contains("酥脆不甜"));
+        LaunchApp.tap(page.findViewById(R.id.title_topic_action_icon));
+        assertEquals(com.cydalia.user.WccLoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unknownCommentShowsNoReplies() throws Exception {
+        Activity page = comment("999");
+        LaunchApp.await("the empty view", () -> page.findViewById(R.id.empty_view).isShown());
+        assertTrue(LaunchApp.texts(page.getWindow().getDecorView()).contains("暂无数据"));
     }
 }
