@@ -726,4 +726,23 @@ public class BaseActivity extends WccActivity {
         findViewById(R.id.empty_view).setVisibility(View.GONE);
     }
 
+    /** The screen's cart button, opening the cart as the listener does. */
+    protected void setupCartButton(View button, View.OnClickListener listener) {
+        setTitleAction(button, listener);
+    }
+
+    /** The empty view saying nothing was found (or, when noResult is false, that the search failed). */
+    protected void showNoResult(boolean noResult) {
+        showEmptyView(false, !noResult, !noResult, noResult ? "没有找到相关商品" : "网络不给力，请稍后重试");
+    }
+
+    protected void hideNoResult() {
+        hideEmptyView();
+    }
+
+    /** A screen hosted in another (a tab's) leaves the page tracking to its host. */
+    protected boolean isTrackingSkipped() {
+        return isChild();
+    }
+
 }

@@ -3,7 +3,7 @@ package com.cydalia.comment;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cydalia.datacenter.PageResult;
+import com.cydalia.datacenter.DataResponse;
 
 /** The answers of the screen's requests: a page of the comment's replies (508), a reply sent (17). */
 class CommentHandler extends Handler {
@@ -17,7 +17,7 @@ class CommentHandler extends Handler {
 	public void handleMessage(Message msg) {
 		if (msg.what != 16711683) return;
 		if (msg.arg1 == 508) {
-			SingleCommentActivity.showCommentList(activity, (PageResult) msg.obj);
+			SingleCommentActivity.showCommentList(activity, (DataResponse) msg.obj);
 		} else if (msg.arg1 == 17) {
 			SingleCommentActivity.handleSubmitResult(activity, (String[]) msg.obj);
 		}

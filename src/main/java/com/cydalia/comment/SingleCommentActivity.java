@@ -16,7 +16,7 @@ import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.BehaviorInfo;
 import com.cydalia.datacenter.ImageLoader;
-import com.cydalia.datacenter.PageResult;
+import com.cydalia.datacenter.DataResponse;
 import com.cydalia.datacenter.PagedList;
 import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
@@ -150,10 +150,10 @@ public class SingleCommentActivity extends BaseActivity {
 		super.onDestroy();
 	}
 	
-	static void showCommentList(SingleCommentActivity activity, PageResult result) {
+	static void showCommentList(SingleCommentActivity activity, DataResponse result) {
 		if (result != null) {
 			PagedList list = (PagedList) result.getData();
-			boolean hasError = result.hasError();
+			boolean hasError = result.isError();
 			// A null list, an empty list or an error all show the empty view and hide the list
 			// container.
 			if (list != null && list.getCount() > 0 && !hasError) {

@@ -432,7 +432,7 @@ public class DataRequireOperate implements DataRequire{
 								&& CommentInfoParser.parser(mcontext, answer.optJSONArray("comments"), replies.getDatas());
 						replies.setPageNum(answer == null ? 1 : answer.optInt("page", 1));
 						replies.setNoMoreDatas(answer == null || answer.optInt("page", 1) >= answer.optInt("pages", 1));
-						results.add(new PageResult(replies, !ok));
+						results.add(new DataResponse(replies, !ok));
 						mapArgs.clear();
 					}
 				}break;

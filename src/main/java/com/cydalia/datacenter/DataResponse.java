@@ -20,4 +20,9 @@ public class DataResponse {
 	public boolean isError() {
 		return error;
 	}
+
+	/** Whether the list it brought holds the last of its pages. */
+	public boolean isFinished() {
+		return !(data instanceof ListPageAble) || ((ListPageAble<?>) data).isNoMoreDatas();
+	}
 }

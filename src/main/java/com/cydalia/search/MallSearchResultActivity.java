@@ -17,13 +17,11 @@ import com.cydalia.BaseActivity;
 import com.cydalia.PullToRefreshView;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
-import com.cydalia.brand.MallGoodsList;
-import com.cydalia.datacenter.CategoryItemList;
-import com.cydalia.datacenter.CategoryItemResult;
+import com.cydalia.datacenter.CategoryGoodsData;
 import com.cydalia.datacenter.CategoryNode;
-import com.cydalia.datacenter.DataStore;
-import com.cydalia.datacenter.LoginManager;
-import com.cydalia.datacenter.MallSearchResult;
+import com.cydalia.datacenter.DataResponse;
+import com.cydalia.datacenter.ImageLoader;
+import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.ImageTextView;
@@ -53,7 +51,7 @@ public class MallSearchResultActivity extends BaseActivity
 	CategoryNode selectedCategory = null;	// 分类搜索时的分类节点，限制分类筛选中的选中的分类
 	CategoryNode categoryTree = null;	// 分类搜索时的分类树
 	// 搜索结果显示相关属性
-	DataStore dataStore;
+	ImageLoader dataStore;
 	BasicItemAdapter adapter;
 	private RequestParams resultCache;
 	// 排序相关属性
@@ -91,7 +89,7 @@ public class MallSearchResultActivity extends BaseActivity
 		param.put("DataType", 443);
 		param.put("Id", goodsId);
 		param.put("Count", "1");
-		AppUtils.sendRequest(WccApplication.getContext(), 16711753, param);
+		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, param);
 	}
 
 	/**
@@ -106,7 +104,7 @@ public class MallSearchResultActivity extends BaseActivity
 			String code = results[0];
 			String message = results[1];
 			if(!"0".equals(code) && "100".equals(code))
-				LoginManager.clearLogin(activity.context);
+				UserSession.clearLogin(activity.context);
 			if(StringUtils.isNotEmpty(message))
 				AppUtils.getInstance(activity.context).sendMessage(16711706, message);
 		}
@@ -122,7 +120,7 @@ public class MallSearchResultActivity extends BaseActivity
         readIntent();
 
         // 初始化
-        dataStore = new DataStore();
+        dataStore = new ImageLoader();
         // The hash code is used both as the MapKey prefix and as the handler registration key, so
         // replies tagged with it reach only this instance.
         requestKey = hashCode() + "";
@@ -153,7 +151,7 @@ public class MallSearchResultActivity extends BaseActivity
         tabBar = (WccTabBar)findViewById(R.id.mall_search_result_tab_bar);
         tabBar.addTab("综合", sortKeyComposite, new TabSelectListener(this, tabBar, sortKeyComposite));
         tabBar.addTab("销量", sortKeySoldCount, new TabSelectListener(this, tabBar, sortKeySoldCount));
-        tabBar.addLastTab("价格", sortKeyPrice, new TabSelectListener(this, tabBar, sortKeyPrice), true);
+        tabBar.addSortTab("价格", sortKeyPrice, new TabSelectListener(this, tabBar, sortKeyPrice), true);
         // Marks the composite tab as selected at start, matching the initial sortTab.
         tabBar.setFillTabDone(sortTab);
 		// result view
@@ -162,7 +160,7 @@ public class MallSearchResultActivity extends BaseActivity
 		resultGrid = (GridView)findViewById(R.id.mall_search_result_view);
 		pullRefreshView.setAdapter(adapter);
 		pullRefreshView.setFootMode(2);
-		pullRefreshView.setup();
+		pullRefreshView.setOnScrollListener();
         resultGrid.setSelector(R.color.mall_background);
 		resultGrid.setPadding(AppUtils.dipToPx(context, 7.0f), 0, AppUtils.dipToPx(context, 7.0f), 0);
 		resultGrid.setHorizontalSpacing(AppUtils.dipToPx(context, 6.0f));
@@ -172,7 +170,7 @@ public class MallSearchResultActivity extends BaseActivity
 		cartView.setImageBackground(R.drawable.mall_red_ping_bg);
 		int x = AppUtils.dipToPx(MallSearchResultActivity.this, 3.0f);
 		int y = AppUtils.dipToPx(MallSearchResultActivity.this, 3.0f);
-		cartView.setOffset(x, y);
+		cartView.setMargins(x, y);
         ImageTextView cartButton = (ImageTextView)findViewById(R.id.mall_btn_shopping_cart_layout);
         setupCartButton(cartButton, new CartButtonListener(this));
 
@@ -200,7 +198,7 @@ public class MallSearchResultActivity extends BaseActivity
 		param.put("MapKey", requestKey + "@" + 437);
 		param.put("Callback", callbackHandler);
 		param.put("DataType", 437);
-		AppUtils.sendRequest(WccApplication.getContext(), 16711753, param);
+		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, param);
 		
 		if(!isTrackingSkipped())
 		{
@@ -288,8 +286,8 @@ public class MallSearchResultActivity extends BaseActivity
 			// "nor" or descending selected gives ascending, SortType 7. Ascending selected gives
 			// descending, SortType 8. Any other tag pair sends no SortType.
 			View priceTab = tabBar.getCurTabView();
-			WccImageView priAsc = (WccImageView)priceTab.findViewById(R.id.mall_fragment_tab_price_asc);
-			WccImageView priDesc = (WccImageView)priceTab.findViewById(R.id.mall_fragment_tab_price_desc);
+			WccImageView priAsc = (WccImageView)priceTab.findViewById(R.id.price_up_icon);
+			WccImageView priDesc = (WccImageView)priceTab.findViewById(R.id.price_down_icon);
 			if("nor".equals(priAsc.getTag()) && "nor".equals(priDesc.getTag()))
 			{
 				param.put("SortType", 7);
@@ -317,7 +315,7 @@ public class MallSearchResultActivity extends BaseActivity
 		}
 		// selectedCategory is null until the category screen returns a selection.
 		param.put("CateArgs", selectedCategory);
-		AppUtils.sendRequest(WccApplication.getContext(), 16711753, param);
+		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, param);
 	}
 
     public final Handler getHandler()
@@ -355,11 +353,11 @@ public class MallSearchResultActivity extends BaseActivity
 			resultCache.clear();
 	}
 
-	static void showSearchResult(MallSearchResultActivity activity, MallSearchResult result)
+	static void showSearchResult(MallSearchResultActivity activity, DataResponse result)
 	{
 		if(result != null)
 		{
-			MallGoodsList goodsList = (MallGoodsList) result.getData();
+			CategoryGoodsData goodsList = (CategoryGoodsData) result.getData();
 			boolean finished = result.isFinished();
 			if(goodsList != null && goodsList.size() > 0)
 			{
@@ -379,18 +377,18 @@ public class MallSearchResultActivity extends BaseActivity
 					// filterMode relies on selectedCategory being set. Child types 1, 3 and 5 give
 					// brand, category and price range. A later child of the same type overwrites
 					// an earlier one.
-					int childCount = activity.selectedCategory.getChildCount();
+					int childCount = activity.selectedCategory.getSonsSize();
 					for(int index = 0; index < childCount; index++)
 					{
 						CategoryNode node = activity.selectedCategory.getChild(index);
 						if(node != null)
 						{
-							if(1 == node.getType())
-								brandId = node.getValue();
-							else if(3 == node.getType())
-								categoryId = node.getValue();
-							else if(5 == node.getType())
-								priceRange = node.getValue();
+							if(1 == node.getCategoryType())
+								brandId = node.getId();
+							else if(3 == node.getCategoryType())
+								categoryId = node.getId();
+							else if(5 == node.getCategoryType())
+								priceRange = node.getId();
 						}
 					}
 					// Example label: "shoes:brandID_12/Cid_/PriceRange_100-200" when no category
@@ -405,13 +403,13 @@ public class MallSearchResultActivity extends BaseActivity
 							"" + goodsList.size());
 				}
 				activity.hideNoResult();
-				activity.categoryTree = goodsList.getCategoryTree();
-				if(activity.categoryTree != null && activity.categoryTree.getChildCount() > 0)
+				activity.categoryTree = goodsList.getCategoryNode();
+				if(activity.categoryTree != null && activity.categoryTree.getSonsSize() > 0)
 					activity.categoryView.setVisibility(View.VISIBLE);
 				else
 					activity.categoryView.setVisibility(View.GONE);
 				activity.pullRefreshView.setData(goodsList);
-				activity.pullRefreshView.setFinished(finished);
+				activity.pullRefreshView.setNoMoreData(finished);
 				activity.resultContainer.setVisibility(View.VISIBLE);
 			}
 			else
@@ -434,22 +432,22 @@ public class MallSearchResultActivity extends BaseActivity
 	 * Same display rules as showSearchResult, for the category-list reply. It does no tracking and
 	 * changes neither keyWords nor pageSize.
 	 */
-	static void showCategoryItems(MallSearchResultActivity activity, CategoryItemResult result)
+	static void showCategoryItems(MallSearchResultActivity activity, DataResponse result)
 	{
 		if(result != null)
 		{
-			CategoryItemList itemList = (CategoryItemList) result.getData();
+			CategoryGoodsData itemList = (CategoryGoodsData) result.getData();
 			boolean finished = result.isFinished();
 			if(itemList != null && itemList.size() > 0)
 			{
 				activity.hideNoResult();
-				activity.categoryTree = itemList.getCategoryTree();
-				if(activity.categoryTree != null && activity.categoryTree.getChildCount() > 0)
+				activity.categoryTree = itemList.getCategoryNode();
+				if(activity.categoryTree != null && activity.categoryTree.getSonsSize() > 0)
 					activity.categoryView.setVisibility(View.VISIBLE);
 				else
 					activity.categoryView.setVisibility(View.GONE);
 				activity.pullRefreshView.setData(itemList);
-				activity.pullRefreshView.setFinished(finished);
+				activity.pullRefreshView.setNoMoreData(finished);
 				activity.resultContainer.setVisibility(View.VISIBLE);
 			}
 			else

@@ -504,4 +504,9 @@ public class SearchResultActivity extends BaseActivity
 			e.printStackTrace();
 		}
 	}
+
+	/** The pages that count goods fill, pageSize a page (at least one). */
+	static int getPageCount(int count, int pageSize) {
+		return pageSize <= 0 ? 1 : Math.max(1, (count + pageSize - 1) / pageSize);
+	}
 }

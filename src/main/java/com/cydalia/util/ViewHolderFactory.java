@@ -244,7 +244,9 @@ public class ViewHolderFactory {
 			// the mall's rows
 			case 112:
 			case 113:
+			case 114: // the mall search results: a category's goods, the goods found
 			case 115:
+			case 116:
 				return new com.cydalia.mall.MallGoodsGridHolder(convertView, isShowImage, con);
 			case 123:
 			case 241:
@@ -510,7 +512,9 @@ public class ViewHolderFactory {
 				break;	
 			case 112:
 			case 113:
+			case 114:
 			case 115:
+			case 116:
 				itemView = inflater.inflate(R.layout.mall_goods_grid_item, null);
 				break;
 			case 123:

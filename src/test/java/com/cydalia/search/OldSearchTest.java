@@ -125,4 +125,26 @@ public class OldSearchTest {
         Activity none = LaunchApp.open(AntifakeActivity.class, new Intent(intent).putExtra("antifake_type", "9"));
         LaunchApp.await("the refresh offered", () -> shown(none.getWindow().getDecorView()).contains("点击刷新"));
     }
+
+    static Activity mallResults(String category) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallSearchResultActivity.class)
+                .putExtra("FromType", 102).putExtra("ClassId", category).putExtra("keyWords", "家居日用");
+        return LaunchApp.open(MallSearchResultActivity.class, intent);
+    }
+
+    @Test
+    public void mallResultsListACategorysGoodsAndOpenOne() throws Exception {
+        Activity results = mallResults("1");
+        LaunchApp.await("the category's goods", () -> shown(results.getWindow().getDecorView()).contains("折叠收纳箱"));
+        assertTrue(shown(results.getWindow().getDecorView()).contains("不锈钢保温杯"));
+        android.widget.GridView grid = results.findViewById(R.id.mall_search_result_view);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(com.cydalia.mall.MallDetailActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mallResultsOfAnUnknownCategorySayNothingFound() throws Exception {
+        Activity results = mallResults("99");
+        LaunchApp.await("nothing found", () -> shown(results.getWindow().getDecorView()).contains("没有找到相关商品"));
+    }
 }
