@@ -3374,7 +3374,7 @@ public class DataProvider {
 	public UserActiveInfo getUserActiveInfo(String userId, String timeStamp, boolean older) {
 		UserBehaviorSheet sheet = new UserBehaviorSheet();
 		UserActiveInfo actives = new UserActiveInfo();
-		actives.setErrorType(UserBehaviorSheet.parserUserBehavior(app, RemoteServer.getUserActiveInfo(app, userId, timeStamp, older), sheet) ? "0" : "254");
+		actives.setErrorType(UserBehaviorSheet.parserUserBehavior(app, RemoteServer.getUserActiveInfo(app, userId, timeStamp, older), sheet) ? sheet.getErrorType() : "254");
 		actives.setActives(sheet.getDatas());
 		if (curUserInfo != null) curUserInfo.setActiveinfo(actives);
 		return actives;

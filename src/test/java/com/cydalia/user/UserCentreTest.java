@@ -383,7 +383,10 @@ public class UserCentreTest {
     }
 
     @Test
-    public void trendsListTheUsersExchanges() throws Exception {
+    public void trendsListTheUsersExchangesAndAskASignedOutUserToLogIn() throws Exception {
+        Activity none = Robolectric.buildActivity(UserInfoTrendsActivity.class).setup().get();
+        LaunchApp.next(none, WccLoginActivity.class);
+        assertTrue(none.isFinishing());
         OldUserSteps.login("13800000001", "pass1234");
         Activity trends = Robolectric.buildActivity(UserInfoTrendsActivity.class).setup().get();
         LaunchApp.await("the trends", () -> OldUserSteps.rows(trends.getWindow().getDecorView(), com.cydalia.datacenter.BehaviorInfo.class)
