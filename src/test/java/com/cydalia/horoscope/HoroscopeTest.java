@@ -19,6 +19,7 @@ import com.cydalia.AppTestRunner;
 import com.cydalia.R;
 import com.cydalia.WccWebViewActivity;
 import com.cydalia.award.ExchangeMainActivity;
+import com.cydalia.award.LuckyRegularActivity;
 import com.cydalia.user.GetPointsActivity;
 import com.cydalia.user.OldUserSteps;
 import com.cydalia.user.WccLoginActivity;
@@ -52,7 +53,6 @@ public class HoroscopeTest {
         TextView points = awards.findViewById(R.id.tv_user_points);
         // the free draw loses; the next costs 50 of the user's 60 points and wins
         awards.findViewById(R.id.btn_scratch).performClick();
-        await("the free draw", () -> "0".contentEquals(((TextView) awards.findViewById(R.id.tv_limits)).getText()));
         scratch(awards, "谢谢参与");
         OldUserSteps.clickDialog("确定");
         awards.findViewById(R.id.btn_scratch).performClick();
@@ -73,14 +73,16 @@ public class HoroscopeTest {
     }
 
     @Test
-    public void aDrawAsksForLoginThenForPoints() throws Exception {
+    public void theRulesShowAndADrawAsksForLoginThenForPoints() throws Exception {
         Activity awards = luckyDraw();
+        awards.findViewById(R.id.btn_right).performClick();
+        Activity rules = OldUserSteps.next(awards, LuckyRegularActivity.class);
+        assertTrue(OldUserSteps.html(rules.findViewById(R.id.webView_rules)).contains("每刮2次必中1次奖品"));
         awards.findViewById(R.id.btn_scratch).performClick();
         OldUserSteps.next(awards, WccLoginActivity.class);
         // 35 points: the free draw, then too few
         OldUserSteps.login("13800000002", "secret88");
         awards.findViewById(R.id.btn_scratch).performClick();
-        await("the free draw", () -> "0".contentEquals(((TextView) awards.findViewById(R.id.tv_limits)).getText()));
         scratch(awards, "谢谢参与");
         OldUserSteps.clickDialog("确定");
         awards.findViewById(R.id.btn_scratch).performClick();
@@ -97,11 +99,13 @@ public class HoroscopeTest {
         return awards;
     }
 
-    /** A finger rubbed over the card, and the result that it shows. */
+    /** A finger rubbed over the card until it shows the result (the card tells it once the draw is in). */
     private static void scratch(Activity awards, String result) throws Exception {
-        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-            awards.findViewById(R.id.scratchview).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20 + 40 * action, 40, 0));
-        }
-        await("the result " + result, () -> OldUserSteps.dialog().contains(result));
+        await("the result " + result, () -> {
+            for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+                awards.findViewById(R.id.scratchview).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20 + 40 * action, 40, 0));
+            }
+            return OldUserSteps.dialog().contains(result);
+        });
     }
 }

@@ -137,6 +137,17 @@ public class MoreTest {
         assertEquals(196608, new File(FileManager.getExDownLoadPath() + "快递助手.apk").length());
     }
 
+    @Test
+    public void aTopicListsItsSoftwareToDownload() throws Exception {
+        Activity software = open(CommonSoftwareActivity.class, new Intent(app, CommonSoftwareActivity.class));
+        await("the topics", () -> software.findViewById(R.id.img_display1) != null && software.findViewById(R.id.img_display1).getTag() != null);
+        Activity topic = tap(software, R.id.img_display1, TopicSoftwareActivity.class);
+        await("the topic's software", () -> texts(topic.getWindow().getDecorView()).contains("菜谱大全"));
+        ((ListView) topic.findViewById(R.id.list_topicsoftware)).performItemClick(null, 0, 0);
+        // a program with no description goes to the download manager at once
+        assertEquals(DownLoadManageActivity.class.getName(), shadowOf(topic).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static Intent job(String file, boolean immediate) {
         return new Intent(RuntimeEnvironment.getApplication(), SoftDownloadDialogActivity.class)
                 .putExtra("jobname", file).putExtra("joburl", com.cydalia.util.WccConstant.WCC_URL + "/files/" + file)
