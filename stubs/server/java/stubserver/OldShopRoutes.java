@@ -436,12 +436,30 @@ final class OldShopRoutes {
                     JsonObject g = shop.goodsOfSpec(str(e.getAsJsonObject(), "pid"));
                     products.add(obj("id", str(g, "id"), "itname", str(g, "name"), "img", str(g, "img")));
                 }
-                String name = shop.statusName(o);
-                int status = name.equals("等待付款") ? 1 : name.equals("交易成功") ? 4 : name.equals("已取消") ? 6 : 3;
                 items.add(obj("orid", str(o, "orid"), "merchantOrderTime", str(o, "ordertime"), "amount", Shop.money(shop.amount(o)), "type", 5,
-                        "status", status, "statusname", name, "products", products));
+                        "status", shop.listStatus(o), "statusname", shop.statusName(o), "products", products));
             }
             return obj("errno", items.size() == 0 ? "1" : "0", "msg", "", "items", items);
+        });
+        // one order of that list as its detail reads it: the store's goods in new_item
+        on(s, "getShoppingOrder", (r, p) -> {
+            JsonObject o = shop.order(OldRoutes.user(d, p), p.get("orderid"));
+            if (o == null) {
+                return obj("errno", "1", "msg", "订单不存在!");
+            }
+            JsonArray items = new JsonArray();
+            for (JsonElement e : o.getAsJsonArray("goods")) {
+                JsonObject g = shop.goodsOfSpec(str(e.getAsJsonObject(), "pid")), sp = shop.spec(str(e.getAsJsonObject(), "pid"));
+                items.add(obj("itid", str(g, "id"), "itname", str(g, "name"), "img", str(g, "img"), "unit", str(sp, "name"), "price", str(sp, "price"),
+                        "count", num(e.getAsJsonObject(), "count")));
+            }
+            JsonObject st = shop.store(str(o, "stid"));
+            return obj("errno", "0", "msg", "", "orid", str(o, "orid"), "merchantOrderId", str(o, "orid"), "merchantOrderTime", str(o, "ordertime"),
+                    "amount", Shop.money(shop.amount(o)), "type", 5, "status", shop.listStatus(o), "statusname", shop.statusName(o),
+                    "paymethod", shop.payName(str(o, "paytype")), "address", shop.address(o), "express", str(o, "express"), "expressno", str(o, "expressno"),
+                    "senttype", obj("sdtype", 1, "sdname", "送货上门"), "stid", str(o, "stid"), "stname", str(st, "name"), "tel", str(st, "tel"),
+                    "freight", obj("ftype", "2", "fvalue", str(o, "freight")), "remark", str(o, "remark"), "sendmsg", "0", "new_item", items,
+                    "can_addcomment", "1".equals(str(o, "commentstatus")) ? "1" : "0");
         });
         // what the cashier desk needs to pay an order again
         on(s, "getMallOrderPayment", (r, p) -> {
@@ -499,6 +517,16 @@ final class OldShopRoutes {
         }, "已确认收货"));
         on(s, "commitShoppingCancel", (r, p) -> shop.orderStep(p, o -> "1".equals(str(o, "status")) && "0".equals(str(o, "paystatus")), o -> o.addProperty("status", "3"),
                 "订单已取消"));
+
+        // the order list's detail: a return of the whole order, for the store to agree to (a refund of the after-sale)
+        on(s, "commitUserRefuse", (r, p) -> shop.orderStep(p, o -> "1".equals(str(o, "status")) && "1".equals(str(o, "paystatus")) && "0".equals(str(o, "refundstatus")), o -> {
+            old.getAsJsonArray("shop_refunds").add(obj("refundid", String.valueOf(shop.nextId("shop_refunds", "refundid")), "user_id", num(o, "user_id"),
+                    "orid", str(o, "orid"), "pid", str(o.getAsJsonArray("goods").get(0).getAsJsonObject(), "pid"), "messages", new JsonArray(), "complaint", 0,
+                    "express", "", "expressno", "", "reason", "", "reasontext", "申请退货", "amount", Shop.money(shop.amount(o)), "returngoods", 1, "gotgoods", 1,
+                    "note", "", "imgs", new JsonArray(), "status", "1", "time", Data.now()));
+            o.addProperty("refundstatus", "1");
+        }, "退货申请已提交,请等待商家确认"));
+        on(s, "commitShoppingDelete", (r, p) -> shop.orderStep(p, o -> "3".equals(str(o, "status")), o -> old.getAsJsonArray("shop_orders").remove(o), "订单已删除"));
 
         // appraisal: orid, ordercomment, quality, service, ontime and itemcomments [{id (goods), score, comment}] as a query
         on(s, "commitOrderComments", (r, p) -> {
@@ -738,7 +766,7 @@ final class OldShopRoutes {
             }
             JsonArray coupons = new JsonArray();
             shop.list("shop_user_coupons", c -> num(c, "user_id") == num(u, "id")).forEach(coupons::add);
-            return obj("errno", coupons.size() == 0 ? "1" : "0", "msg", "", "coupons", coupons);
+            return obj("errno", coupons.size() == 0 ? "1" : "0", "msg", "", "coupons", coupons, "items", OldVendorRoutes.kept(old, p.get("uid")));
         });
         on(s, "dropCoupon", (r, p) -> {
             JsonObject u = OldRoutes.user(d, p);
@@ -1252,6 +1280,13 @@ final class OldShopRoutes {
                 return "等待发货";
             }
             return "1".equals(str(o, "paytype")) ? "等待发货(货到付款)" : "等待付款";
+        }
+
+        /** The status of the user's order list, less 10: 1 to pay, 2 to ship, 3 shipped, 8 its return asked for, 4 done, 6 cancelled. */
+        int listStatus(JsonObject o) {
+            String name = statusName(o);
+            return name.equals("等待付款") ? 1 : name.equals("交易成功") ? 4 : name.equals("已取消") ? 6 : "1".equals(str(o, "refundstatus")) ? 8
+                    : name.equals("已发货") ? 3 : 2;
         }
 
         JsonObject payName(String payType) {
