@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.cydalia.R;
 import com.cydalia.WccWebViewActivity;
 import com.cydalia.award.ExchangeMainActivity;
 import com.cydalia.award.LuckyRegularActivity;
+import com.cydalia.datacenter.RemoteServer;
 import com.cydalia.user.GetPointsActivity;
 import com.cydalia.user.OldUserSteps;
 import com.cydalia.user.WccLoginActivity;
@@ -48,16 +50,7 @@ public class HoroscopeTest {
 
     @Test
     public void aScratchedDrawLosesThenWinsAPrizeThatIsClaimed() throws Exception {
-        OldUserSteps.login("13700000016", "lucky016");
-        Activity awards = luckyDraw();
-        TextView points = awards.findViewById(R.id.tv_user_points);
-        // the free draw loses; the next costs 50 of the user's 60 points and wins
-        awards.findViewById(R.id.btn_scratch).performClick();
-        scratch(awards, "谢谢参与");
-        OldUserSteps.clickDialog("确定");
-        awards.findViewById(R.id.btn_scratch).performClick();
-        await("the paid draw", () -> "10".contentEquals(points.getText()));
-        scratch(awards, "恭喜您刮中保温杯");
+        Activity awards = win("13700000016", "lucky016");
         OldUserSteps.clickDialog("领取奖品");
         Dialog prize = ShadowDialog.getLatestDialog();
         ViewGroup fields = prize.findViewById(R.id.lL_detail);
@@ -70,6 +63,30 @@ public class HoroscopeTest {
         await("another draw", () -> awards.findViewById(R.id.btn_scratch).isShown());
         Activity again = luckyDraw();
         assertTrue(OldUserSteps.texts(again), OldUserSteps.texts(again).contains("恭喜阿运抽中保温杯"));
+    }
+
+    @Test
+    public void aPrizeGivenUpIsDropped() throws Exception {
+        Activity awards = win("13700000017", "lucky017");
+        OldUserSteps.clickDialog("放弃");
+        OldUserSteps.clickDialog("放弃");
+        assertTrue(awards.findViewById(R.id.btn_scratch).isShown());
+        // the request done: its progress dialog shown and dismissed; the prize is no longer to be claimed
+        await("the prize given up", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("1", RemoteServer.commitExchangeAction(app, 2, "LD1017-2", "{}")[0]);
+    }
+
+    /** The user's draws on the awards' card: the free one loses, the next costs 50 of the user's 60 points and wins. */
+    private static Activity win(String phone, String password) throws Exception {
+        OldUserSteps.login(phone, password);
+        Activity awards = luckyDraw();
+        awards.findViewById(R.id.btn_scratch).performClick();
+        scratch(awards, "谢谢参与");
+        OldUserSteps.clickDialog("确定");
+        awards.findViewById(R.id.btn_scratch).performClick();
+        await("the paid draw", () -> "10".contentEquals(((TextView) awards.findViewById(R.id.tv_user_points)).getText()));
+        scratch(awards, "恭喜您刮中保温杯");
+        return awards;
     }
 
     @Test
