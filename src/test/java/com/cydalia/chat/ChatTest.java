@@ -149,6 +149,10 @@ public class ChatTest {
         android.widget.ExpandableListView experts = (android.widget.ExpandableListView) shown(support.getWindow().getDecorView(), R.id.list_expert);
         experts.expandGroup(0);
         await("the expert's row", () -> experts.getChildCount() > 1);
+        // the expert's picture opens the introduction, from the experts kept on the device
+        experts.getChildAt(1).findViewById(R.id.img_expert).performClick();
+        Activity intro = Robolectric.buildActivity(ExpertIntroductionActivity.class, shadowOf(support).getNextStartedActivity()).setup().get();
+        assertTrue(texts(intro.getWindow().getDecorView()).contains("从事营养咨询十余年。"));
         experts.performItemClick(experts.getChildAt(1), 1, experts.getItemIdAtPosition(1));
         Intent next = shadowOf(support).getNextStartedActivity();
         assertEquals(ExpertConsultationActivity.class.getName(), next.getComponent().getClassName());
