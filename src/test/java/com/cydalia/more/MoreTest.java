@@ -22,6 +22,7 @@ import com.cydalia.R;
 import com.cydalia.UpdateVersionActivity;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.download.DownLoadManageActivity;
+import com.cydalia.download.DownLoadPanel;
 import com.cydalia.download.DownloadService;
 import com.cydalia.util.FileManager;
 
@@ -152,6 +153,15 @@ public class MoreTest {
         return new Intent(RuntimeEnvironment.getApplication(), SoftDownloadDialogActivity.class)
                 .putExtra("jobname", file).putExtra("joburl", com.cydalia.util.WccConstant.WCC_URL + "/files/" + file)
                 .putExtra("rootdir", FileManager.getExDownLoadPath()).putExtra("filename", file).putExtra("immediate", immediate);
+    }
+
+    @Test
+    public void theDownloadPanelFetchesAFileAndHandsItBack() throws Exception {
+        // as the shop's order result opens it for the payment plug-in
+        Activity panel = open(DownLoadPanel.class, job("express_helper.apk", true).setClass(app, DownLoadPanel.class));
+        await("the file fetched", panel::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(panel).getResultCode());
+        assertEquals(196608, new File(shadowOf(panel).getResultIntent().getStringExtra("FilePath")).length());
     }
 
     private static String status(Activity dialog) {
