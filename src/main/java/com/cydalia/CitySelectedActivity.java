@@ -23,6 +23,7 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.Validator;
+import com.cydalia.util.WccConstant;
 import com.cydalia.util.WccTitleBar;
 
 import java.util.List;
@@ -166,6 +167,9 @@ public class CitySelectedActivity extends WccActivity
 			// under different extra keys. Other types select nothing.
 			switch (cityType) {
 			case 0:
+				// the oldest layer's main screen reads the city chosen for its title as result 101
+				WccConstant.gCurCityid = city.getId();
+				setResult(101);
 				if (!WccConfigure.getSelectedCityId(this).equals(city.getId())) {
 					WccConfigure.setSelectedCityId(this, city.getId());
 					WccConfigure.setSelectedCityName(this, city.getName());

@@ -178,8 +178,9 @@ public class CydaLiaActivity extends ExtendsActivity implements
 		}
 		
 		try {
-			String res_dir = "/data/data/com.cydalia/databases";
 			String res_name = "wcccity.db";	
+			// the folder the city table is opened in (on a device /data/data/com.cydalia/databases)
+			String res_dir = getDatabasePath(res_name).getParent();
 			copyResourceFromRaw(res_dir,res_name,R.raw.wcccity);	
 			//当site被删除时，重新复制
 			res_dir = "/data/data/com.cydalia/files";

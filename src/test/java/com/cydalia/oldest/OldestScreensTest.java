@@ -146,6 +146,23 @@ public class OldestScreensTest {
         toast("请先登录");
     }
 
+    /** The title's city, tapped, opens the city chooser; the city chosen there is the title's. */
+    @Test
+    public void titleShowsTheCityChosen() throws Exception {
+        CydaLiaActivity home = OldestSteps.home();
+        tap(home, R.id.wccTitle);
+        android.app.Activity chooser = LaunchApp.next(home, com.cydalia.CitySelectedActivity.class);
+        ListView cities = chooser.findViewById(R.id.ListDefaultCity);
+        LaunchApp.await("the cities", () -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
+        int shanghai = 0;
+        while (!LaunchApp.texts(cities.getAdapter().getView(shanghai, null, cities)).contains("上海"))
+            shanghai++;
+        OldestSteps.row(chooser, R.id.ListDefaultCity, shanghai);
+        assertTrue(chooser.isFinishing());
+        shadowOf(home).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertEquals("- 上海市", ((android.widget.TextView) home.findViewById(R.id.wccTitle)).getText().toString());
+    }
+
     /** Exit from the user centre's menu, once confirmed, closes the user centre and the main screen under it. */
     @Test
     public void exitFromTheUserCentreClosesTheLayer() throws Exception {
