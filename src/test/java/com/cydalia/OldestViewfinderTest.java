@@ -51,6 +51,7 @@ public class OldestViewfinderTest {
             assertEquals(app.getString(R.string.scan_1d_message), shadowOf(open).getDrawnTextEvent(0).text);
         } finally {
             CameraManager.free();
+            WccConstant.gBarScanMode = 0;
         }
 
         BitMatrix code = new QRCodeWriter().encode("6901234567892", BarcodeFormat.QR_CODE, 120, 120);

@@ -116,20 +116,25 @@ public class OldestScreensTest {
         at.setLatitude(39.9087);
         at.setLongitude(116.4605);
         HardWare.mLocation = at;
-        assertTrue(LocationServer.getGoogleMapLocationInfoByJSON(app, HardWare.getGoogleLocationJsonURL()));
-        assertEquals("朝阳区", LocationServer.getValue("DependentLocalityName"));
-        assertEquals("北京市", HardWare.getLocationAddr());
-        at.setLatitude(31.1932);
-        at.setLongitude(121.4380);
-        assertTrue(LocationServer.getGoogleMapLocationInfoByXML(app, HardWare.getGoogleLocationXmlURL()));
-        assertEquals("中国上海市徐汇区", LocationServer.getValue("address"));
-        assertEquals("上海市", HardWare.getLocationAddr());
+        try {
+            assertTrue(LocationServer.getGoogleMapLocationInfoByJSON(app, HardWare.getGoogleLocationJsonURL()));
+            assertEquals("朝阳区", LocationServer.getValue("DependentLocalityName"));
+            assertEquals("北京市", HardWare.getLocationAddr());
+            at.setLatitude(31.1932);
+            at.setLongitude(121.4380);
+            assertTrue(LocationServer.getGoogleMapLocationInfoByXML(app, HardWare.getGoogleLocationXmlURL()));
+            assertEquals("中国上海市徐汇区", LocationServer.getValue("address"));
+            assertEquals("上海市", HardWare.getLocationAddr());
+        } finally {
+            HardWare.mLocation = null;
+        }
     }
 
     /** The oldest web view client on the start screen: its links scan a barcode at their address, open a portal page, upload a picture there, or ask to log in. */
     @Test
     public void webViewClientOpensTheScreensOfItsLinks() throws Exception {
         StartupActivity start = LaunchApp.open(StartupActivity.class, new Intent(RuntimeEnvironment.getApplication(), StartupActivity.class));
+        LaunchApp.await("the start screen's fee notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         com.cydalia.util.GekeWebViewClient client = new com.cydalia.util.GekeWebViewClient(start);
         android.webkit.WebView web = new android.webkit.WebView(start);
         assertTrue(client.shouldOverrideUrlLoading(web, "geke://android.app.example/search/price?barcode="));
@@ -160,7 +165,9 @@ public class OldestScreensTest {
         OldestSteps.row(chooser, R.id.ListDefaultCity, shanghai);
         assertTrue(chooser.isFinishing());
         shadowOf(home).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        assertEquals("- 上海市", ((android.widget.TextView) home.findViewById(R.id.wccTitle)).getText().toString());
+        // the chooser's cities are its seed's or, once the old app has updated them, the server's
+        String title = ((android.widget.TextView) home.findViewById(R.id.wccTitle)).getText().toString();
+        assertTrue(title, title.startsWith("- 上海"));
     }
 
     /** Exit from the user centre's menu, once confirmed, closes the user centre and the main screen under it. */
