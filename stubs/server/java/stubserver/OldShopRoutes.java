@@ -436,12 +436,30 @@ final class OldShopRoutes {
                     JsonObject g = shop.goodsOfSpec(str(e.getAsJsonObject(), "pid"));
                     products.add(obj("id", str(g, "id"), "itname", str(g, "name"), "img", str(g, "img")));
                 }
-                String name = shop.statusName(o);
-                int status = name.equals("等待付款") ? 1 : name.equals("交易成功") ? 4 : name.equals("已取消") ? 6 : 3;
                 items.add(obj("orid", str(o, "orid"), "merchantOrderTime", str(o, "ordertime"), "amount", Shop.money(shop.amount(o)), "type", 5,
-                        "status", status, "statusname", name, "products", products));
+                        "status", shop.listStatus(o), "statusname", shop.statusName(o), "products", products));
             }
             return obj("errno", items.size() == 0 ? "1" : "0", "msg", "", "items", items);
+        });
+        // one order of that list as its detail reads it: the store's goods in new_item
+        on(s, "getShoppingOrder", (r, p) -> {
+            JsonObject o = shop.order(OldRoutes.user(d, p), p.get("orderid"));
+            if (o == null) {
+                return obj("errno", "1", "msg", "订单不存在!");
+            }
+            JsonArray items = new JsonArray();
+            for (JsonElement e : o.getAsJsonArray("goods")) {
+                JsonObject g = shop.goodsOfSpec(str(e.getAsJsonObject(), "pid")), sp = shop.spec(str(e.getAsJsonObject(), "pid"));
+                items.add(obj("itid", str(g, "id"), "itname", str(g, "name"), "img", str(g, "img"), "unit", str(sp, "name"), "price", str(sp, "price"),
+                        "count", num(e.getAsJsonObject(), "count")));
+            }
+            JsonObject st = shop.store(str(o, "stid"));
+            return obj("errno", "0", "msg", "", "orid", str(o, "orid"), "merchantOrderId", str(o, "orid"), "merchantOrderTime", str(o, "ordertime"),
+                    "amount", Shop.money(shop.amount(o)), "type", 5, "status", shop.listStatus(o), "statusname", shop.statusName(o),
+                    "paymethod", shop.payName(str(o, "paytype")), "address", shop.address(o), "express", str(o, "express"), "expressno", str(o, "expressno"),
+                    "senttype", obj("sdtype", 1, "sdname", "送货上门"), "stid", str(o, "stid"), "stname", str(st, "name"), "tel", str(st, "tel"),
+                    "freight", obj("ftype", "2", "fvalue", str(o, "freight")), "remark", str(o, "remark"), "sendmsg", "0", "new_item", items,
+                    "can_addcomment", "1".equals(str(o, "commentstatus")) ? "1" : "0", "xml", Shop.upomp(str(o, "orid"), str(o, "ordertime"), Shop.money(shop.amount(o))));
         });
         // what the cashier desk needs to pay an order again
         on(s, "getMallOrderPayment", (r, p) -> {
@@ -500,6 +518,110 @@ final class OldShopRoutes {
         on(s, "commitShoppingCancel", (r, p) -> shop.orderStep(p, o -> "1".equals(str(o, "status")) && "0".equals(str(o, "paystatus")), o -> o.addProperty("status", "3"),
                 "订单已取消"));
 
+        // ---- the older cart of the brands' goods (a franchiser's, type 5): a goods is one of its choices (ziid)
+
+        // cart: [{type, pid (the franchiser), items [{id}]}]: each goods' price and stock now
+        on(s, "updateShoppingCart", (r, p) -> {
+            JsonArray result = new JsonArray();
+            for (JsonElement e : new JsonParser().parse(p.getOrDefault("cart", "[]")).getAsJsonArray()) {
+                JsonObject store = e.getAsJsonObject();
+                JsonArray items = new JsonArray();
+                for (JsonElement it : store.getAsJsonArray("items")) {
+                    JsonObject sp = shop.spec(str(it.getAsJsonObject(), "id"));
+                    if (sp != null) {
+                        items.add(obj("id", str(sp, "pid"), "price", str(sp, "price"), "inventory", num(sp, "inventory"), "maxnumber", 100));
+                    }
+                }
+                result.add(obj("type", str(store, "type"), "pid", str(store, "pid"), "marule", "0", "items", items));
+            }
+            return obj("errno", "0", "msg", "", "result", result);
+        });
+        // the goods an order confirm is for: the cart's ([{ordertype, ordervalue [{meid, items [{iid, count}]}]}] as sign)
+        // or one goods (inventory, its mID): their stock, and the fares, deliveries and payments that they take
+        on(s, "checkInventory", (r, p) -> {
+            Map<String, Integer> lines = shop.brandLines(p);
+            int least = Integer.MAX_VALUE;
+            for (Map.Entry<String, Integer> l : lines.entrySet()) {
+                JsonObject sp = shop.spec(l.getKey());
+                if (sp == null) {
+                    return obj("errno", "1", "msg", "该商品已下架");
+                }
+                least = Math.min(least, num(sp, "inventory"));
+                if (num(sp, "inventory") < l.getValue()) {
+                    return obj("errno", "1", "msg", "库存不足");
+                }
+            }
+            if (lines.isEmpty()) {
+                return obj("errno", "1", "msg", "请选择要购买的商品");
+            }
+            JsonArray pays = new JsonArray();
+            pays.add(obj("paytype", "2", "title", "银联在线支付"));
+            pays.add(obj("paytype", "1", "title", "货到付款"));
+            JsonArray delivers = new JsonArray();
+            delivers.add(obj("sdtype", "1", "title", "送货上门", "pay", pays));
+            JsonArray fares = new JsonArray();
+            fares.add(obj("ftype", "2", "fvalue", "0"));
+            return obj("errno", "0", "msg", "", "inventory", least, "maxnumber", 100, "freight", fares, "deliver", delivers);
+        });
+        // order: the confirmed order (ShoppingOrder's JSON: items [{itid, number}], address, paymethod); saved unpaid
+        on(s, "commitShoppingOrder", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            if (u == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            JsonObject order = new JsonParser().parse(p.getOrDefault("order", "{}")).getAsJsonObject();
+            JsonObject addr = order.has("address") ? order.getAsJsonObject("address") : null;
+            if (addr == null || blank(str(addr, "name")) && blank(str(addr, "consignee"))) {
+                return obj("errno", "1", "msg", "请填写收货信息!");
+            }
+            JsonArray lines = new JsonArray();
+            for (JsonElement e : order.has("items") ? order.getAsJsonArray("items") : new JsonArray()) {
+                JsonObject it = e.getAsJsonObject();
+                JsonObject g = shop.list("brand_sells", x -> str(x, "zitid").equals(str(it, "itid"))).stream().findFirst().orElse(null);
+                JsonObject choice = null;
+                for (JsonElement c : g == null ? new JsonArray() : g.getAsJsonArray("choices")) {
+                    if (choice == null || str(c.getAsJsonObject(), "property").equals(str(it, "unit"))) {
+                        choice = c.getAsJsonObject();
+                    }
+                }
+                int count = Math.max(1, parseInt(str(it, "number"), 1));
+                if (choice == null || parseInt(str(choice, "inventory"), 0) < count) {
+                    return obj("errno", "1", "msg", "库存不足");
+                }
+                lines.add(obj("pid", str(choice, "ziid"), "count", count, "status", "0", "commentstatus", "0"));
+            }
+            if (lines.size() == 0) {
+                return obj("errno", "1", "msg", "请选择要购买的商品");
+            }
+            for (JsonElement e : lines) {
+                JsonObject choice = shop.choice(str(e.getAsJsonObject(), "pid"));
+                choice.addProperty("inventory", String.valueOf(parseInt(str(choice, "inventory"), 0) - num(e.getAsJsonObject(), "count")));
+            }
+            JsonObject pay = order.has("paymethod") ? order.getAsJsonObject("paymethod") : new JsonObject();
+            JsonObject saved = obj("orid", shop.nextOrderId(), "user_id", num(u, "id"), "stid", str(shop.goodsOfSpec(str(lines.get(0).getAsJsonObject(), "pid")), "stid"),
+                    "ordertime", Data.now(), "status", "1", "paystatus", "0", "shipstatus", "0", "commentstatus", "0", "refundstatus", "0",
+                    "paytype", blank(str(pay, "paytype")) ? "2" : str(pay, "paytype"), "express", "", "expressno", "", "adid", "",
+                    "address", obj("name", blank(str(addr, "name")) ? str(addr, "consignee") : str(addr, "name"), "addr", blank(str(addr, "addr")) ? str(addr, "address") : str(addr, "addr"),
+                            "phone", blank(str(addr, "phone")) ? str(addr, "telphone") : str(addr, "phone")),
+                    "goods", lines, "freight", "0.00", "remark", "");
+            old.getAsJsonArray("shop_orders").add(saved);
+            JsonArray info = new JsonArray();
+            info.add(obj("errno", 0, "orid", str(saved, "orid"), "merchantOrderTime", str(saved, "ordertime"), "status", 1, "statusname", shop.statusName(saved),
+                    "amount", Shop.money(shop.amount(saved)), "pay", num(saved, "paytype"), "payname", str(shop.payName(str(saved, "paytype")), "payname"),
+                    "xml", Shop.upomp(str(saved, "orid"), str(saved, "ordertime"), Shop.money(shop.amount(saved)))));
+            return obj("errno", "0", "msg", "订单提交成功", "tip", "", "order_info", info);
+        });
+
+        // the order list's detail: a return of the whole order, for the store to agree to (a refund of the after-sale)
+        on(s, "commitUserRefuse", (r, p) -> shop.orderStep(p, o -> "1".equals(str(o, "status")) && "1".equals(str(o, "paystatus")) && "0".equals(str(o, "refundstatus")), o -> {
+            old.getAsJsonArray("shop_refunds").add(obj("refundid", String.valueOf(shop.nextId("shop_refunds", "refundid")), "user_id", num(o, "user_id"),
+                    "orid", str(o, "orid"), "pid", str(o.getAsJsonArray("goods").get(0).getAsJsonObject(), "pid"), "messages", new JsonArray(), "complaint", 0,
+                    "express", "", "expressno", "", "reason", "", "reasontext", "申请退货", "amount", Shop.money(shop.amount(o)), "returngoods", 1, "gotgoods", 1,
+                    "note", "", "imgs", new JsonArray(), "status", "1", "time", Data.now()));
+            o.addProperty("refundstatus", "1");
+        }, "退货申请已提交,请等待商家确认"));
+        on(s, "commitShoppingDelete", (r, p) -> shop.orderStep(p, o -> "3".equals(str(o, "status")), o -> old.getAsJsonArray("shop_orders").remove(o), "订单已删除"));
+
         // appraisal: orid, ordercomment, quality, service, ontime and itemcomments [{id (goods), score, comment}] as a query
         on(s, "commitOrderComments", (r, p) -> {
             JsonObject u = OldRoutes.user(d, p);
@@ -557,8 +679,13 @@ final class OldShopRoutes {
                     g = shop.goodsOfSpec(str(order.getAsJsonArray("goods").get(i).getAsJsonObject(), "pid"));
                 }
                 if (g != null) {
-                    g.getAsJsonArray("comments").add(obj("name", str(u, "nick_name"), "content", str(c, "comment"), "date", Data.now().substring(0, 10),
+                    // the comment's id on the order's line, which an added comment follows
+                    String cmid = str(order, "orid") + "-" + i;
+                    g.getAsJsonArray("comments").add(obj("cmid", cmid, "name", str(u, "nick_name"), "content", str(c, "comment"), "date", Data.now().substring(0, 10),
                             "grade", str(c, "score")));
+                    if (i < order.getAsJsonArray("goods").size()) {
+                        order.getAsJsonArray("goods").get(i).getAsJsonObject().addProperty("cmid", cmid);
+                    }
                 }
             }
             order.addProperty("commentstatus", "1");
@@ -566,6 +693,23 @@ final class OldShopRoutes {
                 e.getAsJsonObject().addProperty("commentstatus", "1");
             }
             return obj("errno", "0", "msg", "评价成功");
+        });
+
+        // an order's commented goods, for a comment added to each (the older order screens)
+        on(s, "getOrderAdditionalComment", (r, p) -> {
+            JsonObject o = shop.order(OldRoutes.user(d, p), p.get("orderid"));
+            if (o == null) {
+                return obj("errno", "1", "msg", "订单不存在!");
+            }
+            JsonArray items = new JsonArray();
+            for (JsonElement e : shop.orderGoods(o)) {
+                JsonObject l = e.getAsJsonObject();
+                if (l.has("cmid")) {
+                    items.add(obj("itid", str(l, "id"), "itname", str(l, "name"), "img", str(l, "img"), "property", str(l, "property"), "iid", str(l, "productid"),
+                            "number", num(l, "count"), "cmid", str(l, "cmid"), "comment", str(l, "comment"), "is_comment", "2".equals(str(l, "commentstatus")) ? "1" : "0"));
+                }
+            }
+            return obj("errno", items.size() == 0 ? "1" : "0", "msg", "", "order_item", items);
         });
 
         // ---- the users' addresses: {id, user_id, name, phone, address, ctid, default}
@@ -649,9 +793,7 @@ final class OldShopRoutes {
             String time = Data.now();
             old.getAsJsonArray("shop_recharges").add(obj("orderid", id, "phone", p.get("phone"), "fee", p.get("fee"), "amount", amount, "status", 0,
                     "order_time", time, "payment_time", "", "tn", id));
-            String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><upomp application=\"LanchPay.Req\"><merchantOrderId>" + id
-                    + "</merchantOrderId><merchantOrderTime>" + time + "</merchantOrderTime><merchantOrderAmt>" + amount + "</merchantOrderAmt></upomp>";
-            return obj("status", 0, "msg", "", "merchantOrderId", id, "merchantOrderTime", time, "xml", xml);
+            return obj("status", 0, "msg", "", "merchantOrderId", id, "merchantOrderTime", time, "xml", Shop.upomp(id, time, amount));
         });
         on(s, "getPaymentRecharge", (r, p) -> {
             JsonObject rc = shop.list("shop_recharges", x -> str(x, "orderid").equals(p.get("id"))).stream().findFirst().orElse(null);
@@ -738,7 +880,7 @@ final class OldShopRoutes {
             }
             JsonArray coupons = new JsonArray();
             shop.list("shop_user_coupons", c -> num(c, "user_id") == num(u, "id")).forEach(coupons::add);
-            return obj("errno", coupons.size() == 0 ? "1" : "0", "msg", "", "coupons", coupons);
+            return obj("errno", coupons.size() == 0 ? "1" : "0", "msg", "", "coupons", coupons, "items", OldVendorRoutes.kept(old, p.get("uid")));
         });
         on(s, "dropCoupon", (r, p) -> {
             JsonObject u = OldRoutes.user(d, p);
@@ -1087,6 +1229,7 @@ final class OldShopRoutes {
             return list("shop_goods", test);
         }
 
+        /** A mall goods' spec, or a franchiser's goods' choice (ziid) in the same fields. */
         JsonObject spec(String pid) {
             for (JsonObject g : list("shop_goods", g -> true)) {
                 for (JsonElement e : g.getAsJsonArray("specs")) {
@@ -1095,7 +1238,9 @@ final class OldShopRoutes {
                     }
                 }
             }
-            return null;
+            JsonObject c = choice(pid);
+            return c == null ? null : obj("pid", pid, "name", str(c, "property"), "price", str(c.getAsJsonObject("dprice"), "price"),
+                    "inventory", parseInt(str(c, "inventory"), 0));
         }
 
         JsonObject goodsOfSpec(String pid) {
@@ -1106,7 +1251,46 @@ final class OldShopRoutes {
                     }
                 }
             }
+            for (JsonObject g : list("brand_sells", g -> true)) {
+                for (JsonElement e : g.getAsJsonArray("choices")) {
+                    if (str(e.getAsJsonObject(), "ziid").equals(pid)) {
+                        return obj("id", str(g, "zitid"), "name", str(g, "name"), "img", str(g, "imgurl"), "stid", str(g, "zmid"));
+                    }
+                }
+            }
             return null;
+        }
+
+        /** A franchiser's goods' choice by its id (ziid), in OldBrandRoutes' brand_sells. */
+        JsonObject choice(String ziid) {
+            for (JsonObject g : list("brand_sells", g -> true)) {
+                for (JsonElement e : g.getAsJsonArray("choices")) {
+                    if (str(e.getAsJsonObject(), "ziid").equals(ziid)) {
+                        return e.getAsJsonObject();
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** The choices and counts an inventory check is asked for: the cart's (sign) or one goods' (inventory). */
+        Map<String, Integer> brandLines(Map<String, String> p) {
+            Map<String, Integer> lines = new LinkedHashMap<>();
+            if ("100".equals(p.get("type"))) {
+                for (JsonElement byType : new JsonParser().parse(p.getOrDefault("sign", "[]")).getAsJsonArray()) {
+                    for (JsonElement store : byType.getAsJsonObject().getAsJsonArray("ordervalue")) {
+                        for (JsonElement it : store.getAsJsonObject().getAsJsonArray("items")) {
+                            lines.merge(str(it.getAsJsonObject(), "iid"), parseInt(str(it.getAsJsonObject(), "count"), 1), Integer::sum);
+                        }
+                    }
+                }
+            } else {
+                JsonObject inv = new JsonParser().parse(p.getOrDefault("inventory", "{}")).getAsJsonObject();
+                if (!blank(str(inv, "mID"))) {
+                    lines.put(str(inv, "mID"), parseInt(str(inv, "mPurchaseCount"), 1));
+                }
+            }
+            return lines;
         }
 
         int inventory(JsonObject g) {
@@ -1254,6 +1438,13 @@ final class OldShopRoutes {
             return "1".equals(str(o, "paytype")) ? "等待发货(货到付款)" : "等待付款";
         }
 
+        /** The status of the user's order list, less 10: 1 to pay, 2 to ship, 3 shipped, 8 its return asked for, 4 done, 6 cancelled. */
+        int listStatus(JsonObject o) {
+            String name = statusName(o);
+            return name.equals("等待付款") ? 1 : name.equals("交易成功") ? 4 : name.equals("已取消") ? 6 : "1".equals(str(o, "refundstatus")) ? 8
+                    : name.equals("已发货") ? 3 : 2;
+        }
+
         JsonObject payName(String payType) {
             for (JsonObject m : list("shop_pay_methods", m -> str(m, "paytype").equals(payType))) {
                 return m;
@@ -1287,6 +1478,9 @@ final class OldShopRoutes {
         }
 
         JsonObject address(JsonObject order) {
+            if (order.has("address")) {
+                return order.getAsJsonObject("address");
+            }
             JsonObject a = list("shop_addresses", x -> str(x, "id").equals(str(order, "adid"))).stream().findFirst().orElse(null);
             return a == null ? obj("id", "", "name", "", "addr", "", "phone", "") : contact(a);
         }
@@ -1362,6 +1556,12 @@ final class OldShopRoutes {
             return obj("orderid", str(rc, "orderid"), "phone", str(rc, "phone"), "amount", str(rc, "amount"), "status", done ? 1 : 0,
                     "code", done ? "0000" : "", "message", done ? "充值成功" : "等待支付", "order_time", str(rc, "order_time"),
                     "payment_time", str(rc, "payment_time"));
+        }
+
+        /** The payment data that UPOMP (UnionPay's older plug-in) is started with. */
+        static String upomp(String id, String time, String amount) {
+            return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><upomp application=\"LanchPay.Req\"><merchantOrderId>" + id
+                    + "</merchantOrderId><merchantOrderTime>" + time + "</merchantOrderTime><merchantOrderAmt>" + amount + "</merchantOrderAmt></upomp>";
         }
 
         static String money(double v) {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -706,6 +707,42 @@ public class BaseActivity extends WccActivity {
         } else {
             HardWare.startWebView(url, context, reportInfo, "banner");
         }
+    }
+
+    /** The title bar's action (a view of the screen's title) shown, doing what the listener does. */
+    protected void setTitleAction(View action, View.OnClickListener listener) {
+        action.setVisibility(View.VISIBLE);
+        action.setOnClickListener(listener);
+    }
+
+    /** The screen's empty view (its TextView empty_view) shown with the text, in place of a list with nothing in it. */
+    protected void showEmptyView(boolean loading, boolean error, boolean retry, String text) {
+        TextView empty = (TextView) findViewById(R.id.empty_view);
+        empty.setText(text);
+        empty.setVisibility(View.VISIBLE);
+    }
+
+    protected void hideEmptyView() {
+        findViewById(R.id.empty_view).setVisibility(View.GONE);
+    }
+
+    /** The screen's cart button, opening the cart as the listener does. */
+    protected void setupCartButton(View button, View.OnClickListener listener) {
+        setTitleAction(button, listener);
+    }
+
+    /** The empty view saying nothing was found (or, when noResult is false, that the search failed). */
+    protected void showNoResult(boolean noResult) {
+        showEmptyView(false, !noResult, !noResult, noResult ? "没有找到相关商品" : "网络不给力，请稍后重试");
+    }
+
+    protected void hideNoResult() {
+        hideEmptyView();
+    }
+
+    /** A screen hosted in another (a tab's) leaves the page tracking to its host. */
+    protected boolean isTrackingSkipped() {
+        return isChild();
     }
 
 }

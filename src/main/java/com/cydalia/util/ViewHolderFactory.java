@@ -172,6 +172,7 @@ public class ViewHolderFactory {
 			case 2:
 				return new MainSearchViewHolder(convertView, isShowImage, con);
 			case 4:
+			case 240: // a comment with its replies (SingleCommentActivity)
 				return new BehaviorHolder(convertView, isShowImage);
 			// Types 6 and 7 share one holder class and the commonlist_item layout. The 0 or 1
 			// argument selects the variant.
@@ -236,6 +237,7 @@ public class ViewHolderFactory {
 			case 30:
 				return new ContactAddrHolder(convertView, true, con);	
 			case 31:
+			case 33: // the orders of a result split by store (SpiltShoppingOrderResultActivity): the order list's rows
 				return new UserShoppingOrderHolder(convertView, true);		
 			case 32:
 				return new TradeRecordHolder(convertView, true);	
@@ -244,7 +246,9 @@ public class ViewHolderFactory {
 			// the mall's rows
 			case 112:
 			case 113:
+			case 114: // the mall search results: a category's goods, the goods found
 			case 115:
+			case 116:
 				return new com.cydalia.mall.MallGoodsGridHolder(convertView, isShowImage, con);
 			case 123:
 			case 241:
@@ -439,6 +443,7 @@ public class ViewHolderFactory {
 				itemView = inflater.inflate(R.layout.mainsearch_item, null);
 				break;
 			case 4:
+			case 240:
 				itemView = inflater.inflate(R.layout.behavior_item, null);
 				break;
 			case 8:
@@ -505,6 +510,7 @@ public class ViewHolderFactory {
 				itemView = inflater.inflate(R.layout.useraddress_item, null);
 				break;	
 			case 31:
+			case 33:
 				itemView = inflater.inflate(R.layout.usershoppingorderlistitem, null);
 				break;	
 			case 34:
@@ -512,7 +518,9 @@ public class ViewHolderFactory {
 				break;	
 			case 112:
 			case 113:
+			case 114:
 			case 115:
+			case 116:
 				itemView = inflater.inflate(R.layout.mall_goods_grid_item, null);
 				break;
 			case 123:

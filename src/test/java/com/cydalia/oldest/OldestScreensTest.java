@@ -27,6 +27,8 @@ import com.cydalia.StartupActivity;
 import com.cydalia.TipsActivity;
 import com.cydalia.WccUserCenterActivity;
 import com.cydalia.WeiboSendActivity;
+import com.cydalia.common.HardWare;
+import com.cydalia.common.LocationServer;
 import com.cydalia.scan.BarcodeScanActivity;
 import com.cydalia.service.MenuService;
 import com.cydalia.util.WccConstant;
@@ -104,6 +106,68 @@ public class OldestScreensTest {
         } finally {
             java.net.ProxySelector.setDefault(network);
         }
+    }
+
+    /** The address of a position, from the map geocoder as JSON and as KML, kept in the preferences and as the phone's city. */
+    @Test
+    public void locationServerKeepsTheAddressOfAPosition() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        android.location.Location at = new android.location.Location("gps");
+        at.setLatitude(39.9087);
+        at.setLongitude(116.4605);
+        HardWare.mLocation = at;
+        try {
+            assertTrue(LocationServer.getGoogleMapLocationInfoByJSON(app, HardWare.getGoogleLocationJsonURL()));
+            assertEquals("朝阳区", LocationServer.getValue("DependentLocalityName"));
+            assertEquals("北京市", HardWare.getLocationAddr());
+            at.setLatitude(31.1932);
+            at.setLongitude(121.4380);
+            assertTrue(LocationServer.getGoogleMapLocationInfoByXML(app, HardWare.getGoogleLocationXmlURL()));
+            assertEquals("中国上海市徐汇区", LocationServer.getValue("address"));
+            assertEquals("上海市", HardWare.getLocationAddr());
+        } finally {
+            HardWare.mLocation = null;
+        }
+    }
+
+    /** The oldest web view client on the start screen: its links scan a barcode at their address, open a portal page, upload a picture there, or ask to log in. */
+    @Test
+    public void webViewClientOpensTheScreensOfItsLinks() throws Exception {
+        StartupActivity start = LaunchApp.open(StartupActivity.class, new Intent(RuntimeEnvironment.getApplication(), StartupActivity.class));
+        LaunchApp.await("the start screen's fee notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        com.cydalia.util.GekeWebViewClient client = new com.cydalia.util.GekeWebViewClient(start);
+        android.webkit.WebView web = new android.webkit.WebView(start);
+        assertTrue(client.shouldOverrideUrlLoading(web, "geke://android.app.example/search/price?barcode="));
+        assertEquals("http://android.app.example/search/price?barcode=", WccConstant.SEARCH_URL);
+        assertEquals(BarcodeScanActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(client.shouldOverrideUrlLoading(web, "vportal://android.app.example/portal"));
+        Intent portal = shadowOf(start).getNextStartedActivity();
+        assertEquals(StartupActivity.class.getName(), portal.getComponent().getClassName());
+        assertEquals("vportal://android.app.example/portal", portal.getStringExtra("cur_url"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "wimg://android.app.example/upload?vsid=7"));
+        assertEquals("http://android.app.example/upload?vsid=7", shadowOf(start).getNextStartedActivity().getStringExtra("url"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://android.app.example/index/login"));
+        assertEquals(com.cydalia.WccLoginActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        toast("请先登录");
+    }
+
+    /** The title's city, tapped, opens the city chooser; the city chosen there is the title's. */
+    @Test
+    public void titleShowsTheCityChosen() throws Exception {
+        CydaLiaActivity home = OldestSteps.home();
+        tap(home, R.id.wccTitle);
+        android.app.Activity chooser = LaunchApp.next(home, com.cydalia.CitySelectedActivity.class);
+        ListView cities = chooser.findViewById(R.id.ListDefaultCity);
+        LaunchApp.await("the cities", () -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
+        int shanghai = 0;
+        while (!LaunchApp.texts(cities.getAdapter().getView(shanghai, null, cities)).contains("上海"))
+            shanghai++;
+        OldestSteps.row(chooser, R.id.ListDefaultCity, shanghai);
+        assertTrue(chooser.isFinishing());
+        shadowOf(home).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        // the chooser's cities are its seed's or, once the old app has updated them, the server's
+        String title = ((android.widget.TextView) home.findViewById(R.id.wccTitle)).getText().toString();
+        assertTrue(title, title.startsWith("- 上海"));
     }
 
     /** Exit from the user centre's menu, once confirmed, closes the user centre and the main screen under it. */
