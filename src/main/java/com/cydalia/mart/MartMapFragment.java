@@ -35,9 +35,9 @@ import com.cydalia.BaseFragment;
 import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
-import com.cydalia.brand.BrandManager;
-import com.cydalia.brand.CityPrefs;
-import com.cydalia.datacenter.CityDataCenter;
+import com.cydalia.brand.BrandConfigure;
+import com.cydalia.brand.BrandDataProvider;
+import com.cydalia.datacenter.CityDataHelper;
 import com.cydalia.datacenter.CityInfo;
 import com.cydalia.datacenter.StoreInfo;
 import com.cydalia.datacenter.UserSession;
@@ -116,23 +116,23 @@ public class MartMapFragment extends BaseFragment implements OnMapLongClickListe
 		// clear() removes every marker, including the location marker, so that marker is added
 		// again before the store markers.
 		fragment.aMap.clear();
-		MapHelper.addLocationMarker(fragment.aMap, fragment.centerPoint, 2130838114);
+		MapHelper.addLocationMarker(fragment.aMap, fragment.centerPoint, R.drawable.st_map_location);
 		if (fragment.storeList != null && fragment.storeList.size() > 0) {
 			for (StoreInfo info : fragment.storeList) {
 				String name = info.getName();
-				String subTitle = info.getSubTitle();
-				boolean showBadge = "1".equals(info.getBadgeFlag());
-				double storeLatitude = info.getLatitude();
-				double storeLongitude = info.getLongitude();
+				String subTitle = info.getAddress();
+				boolean showBadge = "1".equals(info.getCouponTag());
+				double storeLatitude = DataConverter.parseDouble(info.getLat());
+				double storeLongitude = DataConverter.parseDouble(info.getLng());
 				AMap map = fragment.aMap;
 				// Each marker carries its label as a bitmap built from an inflated view, because
 				// the map draws icons rather than live views.
 				MarkerOptions options = new MarkerOptions().position(new LatLng(storeLatitude, storeLongitude));
 				// render the marker label into a bitmap
-				View markerView = LayoutInflater.from(fragment.context).inflate(2130903463, null);
-				TextView nameText = (TextView) markerView.findViewById(2131493671);
-				TextView subTitleText = (TextView) markerView.findViewById(2131493281);
-				TextView badgeText = (TextView) markerView.findViewById(2131493591);
+				View markerView = LayoutInflater.from(fragment.context).inflate(R.layout.st_map_marker, null);
+				TextView nameText = (TextView) markerView.findViewById(R.id.st_marker_name);
+				TextView subTitleText = (TextView) markerView.findViewById(R.id.st_marker_subtitle);
+				TextView badgeText = (TextView) markerView.findViewById(R.id.st_marker_badge);
 				nameText.setText(name);
 				if (StringUtils.isNotEmpty(subTitle)) {
 					subTitleText.setText(subTitle);
@@ -143,7 +143,7 @@ public class MartMapFragment extends BaseFragment implements OnMapLongClickListe
 				} else {
 					badgeText.setVisibility(View.GONE);
 				}
-				markerView.setBackgroundResource(2130837525);
+				markerView.setBackgroundResource(R.drawable.st_map_marker_bg);
 				// The view is not attached to any window, so it must be measured (UNSPECIFIED lets
 				// it take its natural size) and laid out by hand. Without that its size is 0 and
 				// there is nothing to draw into the cache.
@@ -160,7 +160,7 @@ public class MartMapFragment extends BaseFragment implements OnMapLongClickListe
 			try {
 				for (int i = 0; i < fragment.storeList.size(); i++) {
 					StoreInfo info = fragment.storeList.get(i);
-					builder.include(new LatLng(info.getLatitude(), info.getLongitude()));
+					builder.include(new LatLng(DataConverter.parseDouble(info.getLat()), DataConverter.parseDouble(info.getLng())));
 				}
 				// The center point is included so the searched spot stays in view together with
 				// every store. The bounds are padded by 10.
@@ -195,22 +195,22 @@ public class MartMapFragment extends BaseFragment implements OnMapLongClickListe
 		// stay in step.
 		AppUtils.getInstance(context).addCallback(resultHandler, hashCode());
 		
-		// Without a brand, the selected city's coordinates are used. With a brand, the last
-		// location is used, falling back to the session city. If the city lookup returns null, the
-		// defaults above remain.
-		if (!BrandManager.getInstance(getActivity()).hasBrand()) {
-			CityInfo cityInfo = CityDataCenter.getInstance(getActivity()).getCityInfo(CityPrefs.getSelectedCityId(getActivity()));
+		// When the selected city is not the one the device is in, its coordinates are used.
+		// Otherwise the last location is used, falling back to the session city. If the city
+		// lookup returns null, the defaults above remain.
+		if (!BrandDataProvider.getInstance(getActivity()).isCitySyned2()) {
+			CityInfo cityInfo = CityDataHelper.getInstance(getActivity()).GetCityInfoById(BrandConfigure.getSelectedCityId(getActivity()));
 			if (cityInfo != null) {
-				latitude = DataConverter.parseDouble(cityInfo.getLatitude());
-				longitude = DataConverter.parseDouble(cityInfo.getLongitude());
+				latitude = DataConverter.parseDouble(cityInfo.getLat());
+				longitude = DataConverter.parseDouble(cityInfo.getLng());
 			}
 		}else {
-			Location location = AppUtils.getInstance(context).lastLocation;
+			Location location = AppUtils.getInstance(context).location;
 			if (location == null) {
-				CityInfo cityInfo = CityDataCenter.getInstance(getActivity()).getCityInfo(UserSession.getCityId(getActivity()));
+				CityInfo cityInfo = CityDataHelper.getInstance(getActivity()).GetCityInfoById(UserSession.getCityId(getActivity()));
 				if (cityInfo != null) {
-					latitude = DataConverter.parseDouble(cityInfo.getLatitude());
-					longitude = DataConverter.parseDouble(cityInfo.getLongitude());
+					latitude = DataConverter.parseDouble(cityInfo.getLat());
+					longitude = DataConverter.parseDouble(cityInfo.getLng());
 				}
 			}else {
 				latitude = location.getLatitude();
@@ -234,7 +234,7 @@ public class MartMapFragment extends BaseFragment implements OnMapLongClickListe
 		}else if ("home".equals(titleMode)) {
 			titleBar.setLeftButton("首页", new HomeClickListener(this));
 		}
-		titleBar.setRightButton("列表", new ListClickListener(this));
+		titleBar.setRightOperation("列表", new ListClickListener(this));
 		
 		clearButton = (WccImageView) convertView.findViewById(R.id.st_map_clear);
 		searchButton = (Button) convertView.findViewById(R.id.st_map_go);
@@ -249,7 +249,7 @@ public class MartMapFragment extends BaseFragment implements OnMapLongClickListe
 			SupportMapFragment mapFragment = (SupportMapFragment)childFragmentManager.findFragmentByTag(mapFragmentTag);
 			if (mapFragment == null) {
 				mapFragment = new SupportMapFragment();
-				fragmentTransaction.replace(2131494776,
+				fragmentTransaction.replace(R.id.st_map_fragment,
 						mapFragment, mapFragmentTag);
 			} else {
 				fragmentTransaction.attach(mapFragment);
@@ -260,10 +260,10 @@ public class MartMapFragment extends BaseFragment implements OnMapLongClickListe
 		}else {
 			mapContainer.setVisibility(View.GONE);
 			fallbackTip = (ImageTextView) convertView.findViewById(R.id.comm_tip);
-			setTipClick(fallbackTip, null);
+			setFailView(fallbackTip, null);
 			fallbackTip.setVisibility(View.VISIBLE);
 			
-			setTipText(false,"当前系统版本过低，地图仅支持3.0及以上系统！");
+			showFailViewNoToast(false,"当前系统版本过低，地图仅支持3.0及以上系统！");
 		}
 		
 		searchInput.addTextChangedListener(new SearchTextWatcher(this));
@@ -300,7 +300,7 @@ public class MartMapFragment extends BaseFragment implements OnMapLongClickListe
 		}
 		if (UserSession.isLoggedIn(context)) {
 			FragmentActivity parent = getActivity();
-			if (parent instanceof WccActivity &&!((WccActivity)parent).isPageTracked()) {
+			if (((Object) parent) instanceof WccActivity &&!((WccActivity)(Object)parent).isPageTracked()) {
 				WccApplication.trackEvent("超市促销-找超市","findsupermarket");
 			}
 		}
@@ -335,7 +335,7 @@ public class MartMapFragment extends BaseFragment implements OnMapLongClickListe
 		info.getName();
 		try {
 			Intent intent = new Intent(context, MartStoreDetailActivity.class);
-			intent.putExtra("stid",info.getStid());
+			intent.putExtra("stid",info.getId());
 			intent.putExtra("from",1);
 			startActivity(intent);
 		} catch (Exception e) {

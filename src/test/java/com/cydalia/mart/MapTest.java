@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.SupportMapFragment;
 import com.cydalia.AppTestRunner;
@@ -82,5 +85,27 @@ public class MapTest {
         Intent opened = Steps.started(page);
         assertEquals(StoreMapActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("优选便利", opened.getStringExtra("brand_name"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void storesAroundAPlacePressedOnTheMapOpenTheirStoreAndAKeywordOfNoneLeavesOnlyThePlace() throws Exception {
+        MartMapFragment finder = new MartMapFragment();
+        FragmentActivity host = Steps.host(finder);
+        Steps.shows(host, "找超市");
+        Field kept = AMap.class.getDeclaredField("markers");
+        kept.setAccessible(true);
+        LaunchApp.await("the map", () -> finder.aMap != null);
+        List<Marker> markers = (List<Marker>) kept.get(finder.aMap);
+        // a long press on the map at 工体: the stores around it
+        finder.onMapLongClick(new LatLng(39.93, 116.45));
+        LaunchApp.await("the stores' markers", () -> markers.size() > 1);
+        StoreInfo store = (StoreInfo) markers.get(1).getObject();
+        assertTrue(finder.onMarkerClick(markers.get(1)));
+        assertEquals(store.getId(), Steps.started(host).getStringExtra("stid"));
+
+        ((EditText) host.findViewById(R.id.st_map_search_edit)).setText("无此超市");
+        host.findViewById(R.id.st_map_go).performClick();
+        LaunchApp.await("only the place marked", () -> markers.size() == 1);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,7 +16,6 @@ import com.cydalia.user.OldUserSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 /** What the user keeps of the marts: promotion products (MartProductListFragment) and coupons (MartCouponFragment), hosted as the user centre hosts them. */
 @RunWith(AppTestRunner.class)
@@ -31,7 +29,7 @@ public class MartKeptTest {
         args.putBoolean("RequestActive", true);
         args.putBoolean("IsFromUserCenter", true);
         page.setArguments(args);
-        FragmentActivity host = host(page);
+        FragmentActivity host = Steps.host(page);
         String shown = Steps.shows(host, "清泉天然矿泉水 550ml");
         assertTrue(shown, shown.contains("2.00"));
 
@@ -47,7 +45,7 @@ public class MartKeptTest {
     @Test
     public void keptCouponIsListedThenDroppedLeavingTheEmptyPage() throws Exception {
         OldUserSteps.login("13800000001", "pass1234");
-        FragmentActivity host = host(new MartCouponFragment());
+        FragmentActivity host = Steps.host(new MartCouponFragment());
         Steps.shows(host, "序列号: XD30011A");
         ListView list = (ListView) ((FrameLayout) host.findViewById(R.id.fl_coupon_list_container)).getChildAt(0);
         View row = Steps.find(list, "满百减二十券");
@@ -57,12 +55,4 @@ public class MartKeptTest {
         Steps.shows(host, "您还没有收藏优惠券，赶快去看看吧，千万不要和一大波优惠券擦肩而过！");
     }
 
-    private static FragmentActivity host(Fragment page) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout box = new FrameLayout(host);
-        box.setId(View.generateViewId());
-        host.setContentView(box);
-        host.getSupportFragmentManager().beginTransaction().replace(box.getId(), page).commitAllowingStateLoss();
-        return host;
-    }
 }

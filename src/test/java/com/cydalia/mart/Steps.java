@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cydalia.LaunchApp;
+import com.cydalia.WccApplication;
 
 import org.robolectric.Robolectric;
 
@@ -21,6 +25,17 @@ public class Steps {
     /** Starts a screen by its intent, as Android does. */
     public static <T extends Activity> T start(Class<T> page, Intent intent) {
         return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    /** A fragment hosted alone, as the old generation's screens host theirs (the old application's start first). */
+    public static FragmentActivity host(Fragment page) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ((WccApplication) host.getApplication()).globalInit();
+        FrameLayout box = new FrameLayout(host);
+        box.setId(View.generateViewId());
+        host.setContentView(box);
+        host.getSupportFragmentManager().beginTransaction().replace(box.getId(), page).commitAllowingStateLoss();
+        return host;
     }
 
     /** The screen that from started, checked to be the expected one, started. */
