@@ -407,6 +407,35 @@ public class UserCentreTest {
     }
 
     @Test
+    public void attentionsListTheFollowedGoodsStoresAndClaims() throws Exception {
+        OldUserSteps.login("13700000011", "centre11");
+        RemoteServer.commitCommodityCollect(RuntimeEnvironment.getApplication(), "1003", true);
+        RemoteServer.getFavoriteShopInfo(RuntimeEnvironment.getApplication(), "104", "0");
+        Activity goods = attention(101);
+        LaunchApp.await("the followed goods", () -> names(goods, CommodityInfo.class).contains("草原纯牛奶 250ml"));
+        Activity stores = attention(102);
+        LaunchApp.await("the followed stores", () -> names(stores, StoreInfo.class).contains("鲜达超市(陆家嘴店)"));
+        Activity claims = attention(105);
+        LaunchApp.await("the claimed goods", () -> names(claims, CommodityInfo.class).contains("清泉天然矿泉水 550ml"));
+    }
+
+    @Test
+    public void followedBrandListedAndDropped() throws Exception {
+        OldUserSteps.login("13700000011", "centre11");
+        RemoteServer.desireShoppingGuideFollow(RuntimeEnvironment.getApplication(), "301", 2);
+        Activity brands = attention(108);
+        LaunchApp.await("the followed brand", () -> OldUserSteps.texts(brands).contains("雅格"));
+        OldUserSteps.tap(brands.getWindow().getDecorView(), "取消关注");
+        LaunchApp.await("no brands left", () -> OldUserSteps.texts(brands).contains("暂无关注的品牌"));
+    }
+
+    /** The user's followed items of the kind (AttentionType), as the user centre opens them. */
+    private static Activity attention(int type) {
+        return Robolectric.buildActivity(UserAttentionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserAttentionActivity.class).putExtra("AttentionType", type)).setup().get();
+    }
+
+    @Test
     public void olderAccountScreenShowsTheUser() throws Exception {
         OldUserSteps.login("13800000001", "pass1234");
         Activity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
