@@ -373,7 +373,10 @@ public class UserCentreTest {
     }
 
     @Test
-    public void keptVendorCouponListedAndDropped() throws Exception {
+    public void keptVendorCouponListedAndDroppedAfterASignedOutUserIsSentToLogIn() throws Exception {
+        Activity none = Robolectric.buildActivity(UserInfoFavorableActivity.class).setup().get();
+        LaunchApp.next(none, WccLoginActivity.class);
+        assertTrue(none.isFinishing());
         OldUserSteps.login("13800000001", "pass1234");
         RemoteServer.commitCouponCollect(RuntimeEnvironment.getApplication(), "30011", true);
         Activity kept = Robolectric.buildActivity(UserInfoFavorableActivity.class).setup().get();
