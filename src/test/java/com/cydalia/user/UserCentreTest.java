@@ -423,6 +423,13 @@ public class UserCentreTest {
     }
 
     @Test
+    public void attentionListsTheKeptPromotionProducts() throws Exception {
+        OldUserSteps.login("13800000001", "pass1234");
+        Activity promotions = attention(104);
+        LaunchApp.await("the kept promotion product", () -> OldUserSteps.texts(promotions).contains("清泉天然矿泉水 550ml"));
+    }
+
+    @Test
     public void followedBrandListedAndDropped() throws Exception {
         OldUserSteps.login("13700000011", "centre11");
         RemoteServer.desireShoppingGuideFollow(RuntimeEnvironment.getApplication(), "301", 2);
