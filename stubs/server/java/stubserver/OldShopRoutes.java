@@ -612,6 +612,25 @@ final class OldShopRoutes {
             return obj("errno", "0", "msg", "订单提交成功", "tip", "", "order_info", info);
         });
 
+        // a franchiser's goods' trade records (id: the goods): its choices in the orders, newest first
+        on(s, "getTradeRecords", (r, p) -> {
+            List<JsonObject> records = new ArrayList<>();
+            JsonObject g = shop.list("brand_sells", x -> str(x, "zitid").equals(p.get("id"))).stream().findFirst().orElse(null);
+            for (JsonObject o : shop.list("shop_orders", o -> !"3".equals(str(o, "status")))) {
+                for (JsonElement e : o.getAsJsonArray("goods")) {
+                    JsonObject c = g == null ? null : shop.choice(str(e.getAsJsonObject(), "pid"));
+                    if (c != null && g.getAsJsonArray("choices").contains(c)) {
+                        JsonObject buyer = d.find("users", "id", String.valueOf(num(o, "user_id")));
+                        records.add(0, obj("name", str(buyer, "nick_name"), "img", str(buyer, "headimgurl"), "num", num(e.getAsJsonObject(), "count"),
+                                "amount", str(c.getAsJsonObject("dprice"), "price"), "property", str(c, "property"), "time", str(o, "ordertime")));
+                    }
+                }
+            }
+            JsonObject page = shop.pageOf(records, p.get("page"));
+            page.add("list", page.remove("items"));
+            return page;
+        });
+
         // the order list's detail: a return of the whole order, for the store to agree to (a refund of the after-sale)
         on(s, "commitUserRefuse", (r, p) -> shop.orderStep(p, o -> "1".equals(str(o, "status")) && "1".equals(str(o, "paystatus")) && "0".equals(str(o, "refundstatus")), o -> {
             old.getAsJsonArray("shop_refunds").add(obj("refundid", String.valueOf(shop.nextId("shop_refunds", "refundid")), "user_id", num(o, "user_id"),

@@ -19,7 +19,7 @@ import com.cydalia.user.UserShoppingOrderActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The older cart of the franchisers' goods: a goods put in from its page, the cart, the order confirmed (not without an address) to be paid on delivery, submitted and listed. */
+/** The older cart of the franchisers' goods: a goods put in from its page, the cart, the order confirmed (not without an address) to be paid on delivery, submitted, listed and in the goods' trade records. */
 @RunWith(AppTestRunner.class)
 public class ShoppingCartTest {
 
@@ -62,5 +62,11 @@ public class ShoppingCartTest {
         String orderId = ((ShoppingOrder) placed.getParcelableExtra("Order")).getOrderId();
         Activity orders = OldShop.open(UserShoppingOrderActivity.class, OldShop.intent(UserShoppingOrderActivity.class).putExtra("fromAccount", true));
         LaunchApp.await("the order listed", () -> OldUserSteps.rows(orders.getWindow().getDecorView(), ShoppingOrder.class).stream().anyMatch(o -> orderId.equals(o.getOrderId())));
+
+        // and in the goods' trade records
+        LaunchApp.tap(page.findViewById(R.id.lL_traderecord));
+        Activity records = OldShop.open(TradeRecordActivity.class, OldShop.next(page, TradeRecordActivity.class));
+        OldShop.await(records, "小明");
+        assertTrue(OldShop.texts(records), OldShop.texts(records).contains("购买数量: 1"));
     }
 }
