@@ -631,6 +631,27 @@ final class OldShopRoutes {
             return page;
         });
 
+        // an order's trace (id: the order): the express track of its number, else its own steps, newest first
+        on(s, "getTracerInfo", (r, p) -> {
+            JsonObject o = shop.order(OldRoutes.user(d, p), p.get("id"));
+            if (o == null) {
+                return obj("errno", "1", "msg", "订单不存在!");
+            }
+            JsonArray trails = new JsonArray();
+            JsonObject track = d.find("express", "number", str(o, "expressno"));
+            if (track != null) {
+                for (JsonElement e : track.getAsJsonArray("result")) {
+                    trails.add(obj("name", str(e.getAsJsonObject(), "context"), "time", str(e.getAsJsonObject(), "time")));
+                }
+            } else {
+                if (!"0".equals(str(o, "shipstatus"))) {
+                    trails.add(obj("name", "卖家已发货: " + str(o, "express") + " " + str(o, "expressno"), "time", ""));
+                }
+                trails.add(obj("name", "订单已提交", "time", str(o, "ordertime")));
+            }
+            return obj("errno", "0", "msg", "", "id", str(o, "orid"), "tip", "", "trails", trails);
+        });
+
         // the order list's detail: a return of the whole order, for the store to agree to (a refund of the after-sale)
         on(s, "commitUserRefuse", (r, p) -> shop.orderStep(p, o -> "1".equals(str(o, "status")) && "1".equals(str(o, "paystatus")) && "0".equals(str(o, "refundstatus")), o -> {
             old.getAsJsonArray("shop_refunds").add(obj("refundid", String.valueOf(shop.nextId("shop_refunds", "refundid")), "user_id", num(o, "user_id"),
@@ -1231,7 +1252,8 @@ final class OldShopRoutes {
         }
 
         String nextOrderId() {
-            String day = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
+            // yyMMdd and a number of the day: the older order screens take an order's id as an int
+            String day = LocalDate.now().format(DateTimeFormatter.ofPattern("yyMMdd"));
             long n = list("shop_orders", o -> str(o, "orid").startsWith(day)).size() + 1;
             return day + String.format("%03d", n);
         }

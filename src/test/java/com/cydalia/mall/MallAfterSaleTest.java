@@ -44,7 +44,7 @@ public class MallAfterSaleTest {
     public void goodsAreSentBackWithTheirExpress() throws Exception {
         OldShop.login("1001");
         ActivityController<ReturnGoodsActivity> form = OldShop.start(ReturnGoodsActivity.class,
-                OldShop.intent(ReturnGoodsActivity.class).putExtra("orderid", "20240420002").putExtra("RefundId", "70001"));
+                OldShop.intent(ReturnGoodsActivity.class).putExtra("orderid", "240420002").putExtra("RefundId", "70001"));
         ReturnGoodsActivity page = form.get();
         OldShop.click(page, "提交");
         OldShop.awaitToast("请选择物流公司");
@@ -65,7 +65,7 @@ public class MallAfterSaleTest {
     public void aMessageIsLeftWithAPhoto() throws Exception {
         OldShop.login("1001");
         LeaveMessageActivity page = OldShop.open(LeaveMessageActivity.class,
-                OldShop.intent(LeaveMessageActivity.class).putExtra("OrderId", "20240420002").putExtra("RefundId", "70001"));
+                OldShop.intent(LeaveMessageActivity.class).putExtra("OrderId", "240420002").putExtra("RefundId", "70001"));
         OldShop.click(page, "提交留言");
         OldShop.awaitToast("请填写留言内容");
 
@@ -90,7 +90,7 @@ public class MallAfterSaleTest {
     @Test
     public void aComplaintIsMade() throws Exception {
         OldShop.login("1001");
-        Activity page = OldShop.open(ComplainActivity.class, OldShop.intent(ComplainActivity.class).putExtra("orderId", "20240420002").putExtra("refundId", "70001"));
+        Activity page = OldShop.open(ComplainActivity.class, OldShop.intent(ComplainActivity.class).putExtra("orderId", "240420002").putExtra("refundId", "70001"));
         ((EditText) page.findViewById(R.id.complainContnet)).setText("商家不处理");
         ((EditText) page.findViewById(R.id.contractName)).setText("小明");
         ((EditText) page.findViewById(R.id.contractWay)).setText("13800000001");
@@ -101,7 +101,7 @@ public class MallAfterSaleTest {
     @Test
     public void aRefundIsAppliedForAndWithdrawn() throws Exception {
         OldShop.login("1001");
-        Activity order = OldShop.open(MallShoppingOrderDetailActivity.class, OldShop.intent(MallShoppingOrderDetailActivity.class).putExtra("OrderId", "20240510003"));
+        Activity order = OldShop.open(MallShoppingOrderDetailActivity.class, OldShop.intent(MallShoppingOrderDetailActivity.class).putExtra("OrderId", "240510003"));
         OldShop.await(order, "已发货");
         OldShop.click(order, "申请退款");
         Activity form = OldShop.open(ReturnMoneyActivity.class, OldShop.next(order, ReturnMoneyActivity.class));

@@ -27,7 +27,7 @@ public class MallOrderDetailTest {
     @Test
     public void aShippedOrderIsTrackedReceivedAndCommentedOn() throws Exception {
         OldShop.login("1001");
-        Activity page = detail("20240501001");
+        Activity page = detail("240501001");
         OldShop.await(page, "已发货");
         assertTrue(OldShop.texts(page), OldShop.texts(page).contains("工作日送货") && OldShop.texts(page).contains("张江路100号"));
         OldShop.click(page, "物流跟踪");
@@ -69,11 +69,11 @@ public class MallOrderDetailTest {
     public void aCommentIsAddedToAGoodsCommentedOn() throws Exception {
         OldShop.login("1001");
         com.cydalia.util.MapArgs args = new com.cydalia.util.MapArgs();
-        args.put("orid", "20240301004");
+        args.put("orid", "240301004");
         MallShoppingOrder order = (MallShoppingOrder) com.cydalia.datacenter.MallRequests.run(OldShop.app(), 454, args);
         java.util.ArrayList<MallGoodsInSheet> goods = new java.util.ArrayList<>(order.getStoreSheet().getGoods());
         Activity list = OldShop.open(MallExtraOrderCommentActivity.class, OldShop.intent(MallExtraOrderCommentActivity.class)
-                .putParcelableArrayListExtra("goodslist", goods).putExtra("OrderId", "20240301004"));
+                .putParcelableArrayListExtra("goodslist", goods).putExtra("OrderId", "240301004"));
         OldShop.await(list, "坚果礼盒");
         OldShop.tap(list, "坚果礼盒");
         Activity form = OldShop.open(MallDetailExtraCommentActivity.class, OldShop.next(list, MallDetailExtraCommentActivity.class));

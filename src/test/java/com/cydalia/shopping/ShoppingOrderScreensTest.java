@@ -42,8 +42,8 @@ public class ShoppingOrderScreensTest {
     public void aSplitOrdersResultListsItsOrdersAndOpensTheOrderList() throws Exception {
         OldShop.login("1001");
         ArrayList<ShoppingOrder> orders = new ArrayList<>();
-        orders.add(order("20240501001", "2024-05-01 10:00:00", "59.00"));
-        orders.add(order("20240420002", "2024-04-20 09:00:00", "59.80"));
+        orders.add(order("240501001", "2024-05-01 10:00:00", "59.00"));
+        orders.add(order("240420002", "2024-04-20 09:00:00", "59.80"));
         Activity result = OldShop.open(SpiltShoppingOrderResultActivity.class, OldShop.intent(SpiltShoppingOrderResultActivity.class)
                 .putParcelableArrayListExtra("Order", orders).putExtra("msg", "订单已按商家拆分"));
         OldShop.await(result, "订单已按商家拆分");

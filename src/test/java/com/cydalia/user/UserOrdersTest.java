@@ -22,6 +22,7 @@ import com.cydalia.shopping.CommonShoppingOrderDetailActivity;
 import com.cydalia.shopping.DetailExtraCommentActivity;
 import com.cydalia.shopping.ExtraOrderCommentActivity;
 import com.cydalia.shopping.OrderCommentActivity;
+import com.cydalia.shopping.OrderTraceDetailActivity;
 import com.cydalia.shopping.ShoppingOrderResultActivity;
 import com.cydalia.shopping.ShoppingOrder;
 
@@ -38,7 +39,7 @@ import java.util.List;
 public class UserOrdersTest {
 
     @Test
-    public void theOrdersScreenShowsTheUsersOrdersAndOneOpensItsDetail() throws Exception {
+    public void theOrdersScreenShowsTheUsersOrdersAndOneOpensItsDetailAndTrace() throws Exception {
         OldShop.login("1001");
         Intent intent = OldShop.intent(UserShoppingOrderActivity.class).putExtra("fromAccount", true);
         Activity orders = OldShop.open(UserShoppingOrderActivity.class, intent);
@@ -47,13 +48,17 @@ public class UserOrdersTest {
         for (ShoppingOrder o : OldUserSteps.rows(list, ShoppingOrder.class)) ids.add(o.getOrderId());
         // newest first (orders other tests place are newer still)
         List<String> seeded = new ArrayList<>(ids);
-        seeded.retainAll(Arrays.asList("20240510003", "20240501001", "20240420002", "20240301004"));
-        assertEquals("[20240510003, 20240501001, 20240420002, 20240301004]", seeded.toString());
+        seeded.retainAll(Arrays.asList("240510003", "240501001", "240420002", "240301004"));
+        assertEquals("[240510003, 240501001, 240420002, 240301004]", seeded.toString());
 
-        list.performItemClick(null, ids.indexOf("20240510003"), 0);
+        list.performItemClick(null, ids.indexOf("240510003"), 0);
         Activity detail = OldShop.open(CommonShoppingOrderDetailActivity.class, OldShop.next(orders, CommonShoppingOrderDetailActivity.class));
         OldShop.await(detail, "上海市浦东新区张江路100号");
-        assertTrue(OldShop.texts(detail), OldShop.texts(detail).contains("20240510003\n折叠收纳箱\n¥50.00\n2024-05-10 15:30:00\n已发货"));
+        assertTrue(OldShop.texts(detail), OldShop.texts(detail).contains("240510003\n折叠收纳箱\n¥50.00\n2024-05-10 15:30:00\n已发货"));
+
+        LaunchApp.tap(detail.findViewById(R.id.btn_orderfollow));
+        Activity trace = OldShop.open(OrderTraceDetailActivity.class, OldShop.next(detail, OrderTraceDetailActivity.class));
+        OldShop.await(trace, "卖家已发货: 圆通速递 YT3000000003");
     }
 
     @Test
@@ -96,20 +101,20 @@ public class UserOrdersTest {
     @Test
     public void aShippedOrdersReturnIsAskedFor() throws Exception {
         OldShop.login("1002");
-        Activity detail = detail("20240505005");
+        Activity detail = detail("240505005");
         OldShop.await(detail, "已发货");
         LaunchApp.tap(detail.findViewById(R.id.btn_return_request));
         OldShop.click(OldShop.awaitDialog("发起退货申请后,需商家确认才能完成商品退货!"), "确定");
         LaunchApp.await("the detail closed", detail::isFinishing);
 
-        Button returning = detail("20240505005").findViewById(R.id.btn_return_request);
+        Button returning = detail("240505005").findViewById(R.id.btn_return_request);
         LaunchApp.await("the return under review", () -> "退货审核中".contentEquals(returning.getText()) && !returning.isEnabled());
     }
 
     @Test
     public void aDoneOrderIsCommentedOnAndACommentAdded() throws Exception {
         OldShop.login("1001");
-        Activity detail = detail("20240420002");
+        Activity detail = detail("240420002");
         OldShop.await(detail, "交易成功");
         LaunchApp.tap(detail.findViewById(R.id.btn_order_comment));
         Activity form = OldShop.open(OrderCommentActivity.class, OldShop.next(detail, OrderCommentActivity.class));
@@ -120,7 +125,7 @@ public class UserOrdersTest {
         OldShop.awaitToast("评价成功");
         assertTrue(form.isFinishing());
 
-        Activity commented = detail("20240420002");
+        Activity commented = detail("240420002");
         LaunchApp.await("a comment to add", () -> commented.findViewById(R.id.btn_order_additional_comment).isShown());
         LaunchApp.tap(commented.findViewById(R.id.btn_order_additional_comment));
         Activity goods = OldShop.open(ExtraOrderCommentActivity.class, OldShop.next(commented, ExtraOrderCommentActivity.class));
