@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The user's orders, opened from the account's order management as the program does, and an order's detail as the list opens it: cancelled, deleted, handed to UnionPay and left unpaid, its return asked for, commented on and a comment added. */
+/** The user's orders, opened from the account's order management as the program does, and an order's detail as the list opens it: reminded, received, cancelled, deleted, handed to UnionPay and left unpaid, its return asked for, commented on and a comment added. */
 @RunWith(AppTestRunner.class)
 public class UserOrdersTest {
 
@@ -136,6 +136,22 @@ public class UserOrdersTest {
         ((EditText) more.findViewById(R.id.et_extracomment)).setText("吃完了再来买一箱");
         OldShop.click(more, "提交");
         OldShop.awaitToast("追加评论成功");
+    }
+
+    @Test
+    public void aSellerIsRemindedToShipAndAShippedOrderIsReceived() throws Exception {
+        OldShop.login("1002");
+        Activity waiting = detail("240506006");
+        OldShop.await(waiting, "等待发货");
+        LaunchApp.tap(waiting.findViewById(R.id.btn_remind));
+        OldShop.awaitToast("已提醒卖家尽快发货");
+
+        Activity shipped = detail("240507007");
+        OldShop.await(shipped, "已发货");
+        LaunchApp.tap(shipped.findViewById(R.id.btn_receive));
+        OldShop.click(OldShop.awaitDialog("谨慎操作,以免钱货两空!"), "确定");
+        OldShop.awaitToast("已确认收货");
+        OldShop.await(shipped, "交易成功");
     }
 
     /** An order's detail as the order list opens it. */
