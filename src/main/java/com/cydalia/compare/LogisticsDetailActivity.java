@@ -311,7 +311,11 @@ public class LogisticsDetailActivity extends BaseActivity
 					lv_checkcode.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 					listView.clearFocus();
-					adapter.data = expressinfo.getExpressTrace().toArray();
+					// the rows are texts, each trail's "stayTime name" as for a tracer's trails
+					List<String> expressTraceList = new ArrayList<String>();
+					for (TrailInfo trail : expressinfo.getExpressTrace())
+						expressTraceList.add(trail.getStayTime() + " " + trail.getName());
+					adapter.data = expressTraceList.toArray();
 					adapter.notifyDataSetChanged();
 				}
 				rLayout_name.setVisibility(View.VISIBLE);

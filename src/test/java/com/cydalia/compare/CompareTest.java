@@ -147,6 +147,15 @@ public class CompareTest {
         assertTrue(new String(Files.readAllBytes(Paths.get(URI.create(page))), StandardCharsets.UTF_8).contains("正品包装侧面印有防伪码"));
         tap(check, "曝假货");
         await(check, "包装上的生产日期模糊");
+        await(next(check, tapRow(check, find(check.getWindow().getDecorView(), com.cydalia.PullRefreshListView.class), "包装上的生产日期模糊"),
+                ExposureFakeDetailActivity.class), "厂家确认为正品");
+    }
+
+    @Test
+    public void logisticsDetailOfAnExpressOfTheHistoryShowsItsTrack() throws Exception {
+        // as the express history's row opens it
+        await(open(LogisticsDetailActivity.class, new Intent().putExtra("scan_result", "SD1234567890").putExtra("result_type", "MAN_INPUT")
+                .putExtra("expressName", "顺达快递")), "顺达快递", "SD1234567890", "已签收，签收人：本人");
     }
 
     @Test
