@@ -53,6 +53,22 @@ final class OldSearchRoutes {
         on(s, "getSearchResult", (r, p) -> {
             JsonObject q = new JsonParser().parse(p.get("json")).getAsJsonObject();
             String key = URLDecoder.decode(str(q, "key"), StandardCharsets.UTF_8);
+            // from the mall (its goods searched): the mall's goods whose name holds the key, by price when asked
+            if ("mall".equals(p.get("from"))) {
+                List<JsonObject> goods = new ArrayList<>();
+                d.old.getAsJsonArray("shop_goods").forEach(g -> goods.add(g.getAsJsonObject()));
+                goods.removeIf(g -> !str(g, "name").contains(key));
+                if (String.valueOf(str(q, "sort")).startsWith("price_")) {
+                    goods.sort(Comparator.comparingDouble(g -> ("price_d".equals(str(q, "sort")) ? -1 : 1) * dbl(g, "price")));
+                }
+                int page = parseInt(p.get("page"), 0);
+                JsonArray items = new JsonArray();
+                for (JsonObject g : Data.page(goods, page + 1, PAGE)) {
+                    items.add(obj("type", 1, "pkid", str(g, "id"), "name", str(g, "name"), "pic", str(g, "img"), "cmts", "0",
+                            "dprice", obj("currency", "1", "price", str(g, "price")), "oprice", obj("currency", "1", "price", str(g, "oprice")), "coupon", obj("label", "", "info", "")));
+                }
+                return with(ok(), obj("offset", page + 1, "found", Math.max(1, (goods.size() + PAGE - 1) / PAGE), "items", items));
+            }
             List<String> sources = str(q, "sid") == null ? null : Arrays.asList(str(q, "sid").split(";"));
             String[] range = str(q, "range") == null ? null : str(q, "range").split("-");
             List<JsonObject[]> found = new ArrayList<>();

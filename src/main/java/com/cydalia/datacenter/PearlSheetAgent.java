@@ -19,8 +19,8 @@ public class PearlSheetAgent extends WccAgent<ListPageAble<?>> {
 	}
 
 	/**
-	 * Only type 1 records the keyword in search history and rebuilds searchJson. Other types reuse
-	 * the last searchJson, which stays null until a type 1 call.
+	 * Only type 1 records the keyword in search history; types 1 and 2 rebuild searchJson. Other
+	 * types reuse the last searchJson, which stays null until such a call.
 	 */
 	@Override
 	String MakeSearchKey(MapArgs Args) throws Exception {
@@ -36,6 +36,10 @@ public class PearlSheetAgent extends WccAgent<ListPageAble<?>> {
 					(Integer) Args.get("SortType"), (CategoryNode) Args.get("CateArgs"));
 			
 			DataBaseHelper.getInstance(context).deleteSearchHistByType(15);
+		} else if(2==type) {
+			// the mall's goods searched (MallSearchResultActivity), kept out of the search history
+			searchJson = PearlSheet.makeSearchJson(context, (String) Args.get("KeyWords"),
+					(Integer) Args.get("SortType"), (CategoryNode) Args.get("CateArgs"));
 		}
 		// The key embeds searchJson, so it must be built after the assignment above. DataRequest
 		// also reads the searchJson set here.
@@ -46,7 +50,7 @@ public class PearlSheetAgent extends WccAgent<ListPageAble<?>> {
 	String DataRequest(MapArgs Args) {
 		String Json = "";
 		int type = (Integer) Args.get("PearlSheetType");
-		// Only type 1 fetches anything; other types return an empty string.
+		// Only types 1 and 2 (the mall's goods) fetch anything; other types return an empty string.
 		switch (type) {
 		case 1:
 			Json = RemoteServer.getSearchResult(
@@ -55,6 +59,9 @@ public class PearlSheetAgent extends WccAgent<ListPageAble<?>> {
 					(String)Args.get("PageNum"), //pageNum 
 					(String)Args.get("Action"),
 					(String)Args.get("From"));
+			break;
+		case 2:
+			Json = RemoteServer.getSearchResult(context, searchJson, (String)Args.get("PageNum"), (String)Args.get("Action"), "mall");
 			break;
 		}
 		return Json;

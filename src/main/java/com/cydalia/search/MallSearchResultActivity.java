@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.cydalia.BaseActivity;
 import com.cydalia.PullToRefreshView;
 import com.cydalia.R;
+import com.cydalia.brand.PearlSheet;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.CategoryGoodsData;
 import com.cydalia.datacenter.CategoryNode;
@@ -357,7 +358,7 @@ public class MallSearchResultActivity extends BaseActivity
 	{
 		if(result != null)
 		{
-			CategoryGoodsData goodsList = (CategoryGoodsData) result.getData();
+			PearlSheet goodsList = (PearlSheet) result.getData();
 			boolean finished = result.isFinished();
 			if(goodsList != null && goodsList.size() > 0)
 			{
@@ -403,7 +404,7 @@ public class MallSearchResultActivity extends BaseActivity
 							"" + goodsList.size());
 				}
 				activity.hideNoResult();
-				activity.categoryTree = goodsList.getCategoryNode();
+				activity.categoryTree = goodsList.getMainCate();
 				if(activity.categoryTree != null && activity.categoryTree.getSonsSize() > 0)
 					activity.categoryView.setVisibility(View.VISIBLE);
 				else

@@ -26,6 +26,13 @@ class ResultItemClickListener implements AdapterView.OnItemClickListener {
 			pearl.setPearlId2(goods.getProductId());
 			pearl.setPearlName(goods.getName());
 			activity.startActivity(new Intent(activity, MallDetailActivity.class).putExtra("pearlbase_info", pearl));
+		} else if (item instanceof PearlBaseInfo) {
+			// a goods found: the server names it by its goods id (pkid)
+			PearlBaseInfo found = (PearlBaseInfo) item;
+			PearlBaseInfo pearl = new PearlBaseInfo();
+			pearl.setPearlId1(found.getPearlId2());
+			pearl.setPearlName(found.getPearlName());
+			activity.startActivity(new Intent(activity, MallDetailActivity.class).putExtra("pearlbase_info", pearl));
 		}
 	}
 }

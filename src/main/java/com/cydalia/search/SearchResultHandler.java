@@ -3,9 +3,11 @@ package com.cydalia.search;
 import android.os.Handler;
 import android.os.Message;
 
+import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.DataResponse;
+import com.cydalia.datacenter.PearlSheetAgent;
 
-/** The answers of the results screen: a page of a category's goods (432), the cart's count (437), a goods added to it (443), a picture loaded. */
+/** The answers of the results screen: a page of the goods found (11) or of a category's goods (432), the cart's count (437), a goods added to it (443), a picture loaded. */
 class SearchResultHandler extends Handler {
 	private final MallSearchResultActivity activity;
 
@@ -22,6 +24,10 @@ class SearchResultHandler extends Handler {
 			case 432:
 				activity.pullRefreshView.onHeaderRefreshComplete();
 				MallSearchResultActivity.showCategoryItems(activity, (DataResponse) msg.obj);
+				break;
+			case 11:
+				PearlSheetAgent agent = DataProvider.getInstance(activity).getPearlSheetAgent((String) msg.obj);
+				MallSearchResultActivity.showSearchResult(activity, new DataResponse(agent.getCurData(), agent.hasError()));
 				break;
 			case 437:
 				String[] count = (String[]) msg.obj;

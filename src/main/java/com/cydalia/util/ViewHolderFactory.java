@@ -170,6 +170,7 @@ public class ViewHolderFactory {
 			case 1:
 				return new CommodityHolder(convertView, isShowImage,con);
 			case 2:
+			case 116: // the mall search results: the goods found
 				return new MainSearchViewHolder(convertView, isShowImage, con);
 			case 4:
 			case 240: // a comment with its replies (SingleCommentActivity)
@@ -244,9 +245,8 @@ public class ViewHolderFactory {
 			// the mall's rows
 			case 112:
 			case 113:
-			case 114: // the mall search results: a category's goods, the goods found
+			case 114: // the mall search results: a category's goods
 			case 115:
-			case 116:
 				return new com.cydalia.mall.MallGoodsGridHolder(convertView, isShowImage, con);
 			case 123:
 			case 241:
@@ -437,6 +437,7 @@ public class ViewHolderFactory {
 				itemView = inflater.inflate(R.layout.commonlist_item, null);
 				break;
 			case 2:
+			case 116:
 				itemView = inflater.inflate(R.layout.mainsearch_item, null);
 				break;
 			case 4:
@@ -516,7 +517,6 @@ public class ViewHolderFactory {
 			case 113:
 			case 114:
 			case 115:
-			case 116:
 				itemView = inflater.inflate(R.layout.mall_goods_grid_item, null);
 				break;
 			case 123:

@@ -147,4 +147,13 @@ public class OldSearchTest {
         Activity results = mallResults("99");
         LaunchApp.await("nothing found", () -> shown(results.getWindow().getDecorView()).contains("没有找到相关商品"));
     }
+
+    @Test
+    public void mallKeywordSearchFindsTheMallsGoods() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallSearchResultActivity.class)
+                .putExtra("FromType", 103).putExtra("keyWords", "脐橙");
+        Activity results = LaunchApp.open(MallSearchResultActivity.class, intent);
+        LaunchApp.await("the goods found", () -> shown(results.getWindow().getDecorView()).contains("赣南脐橙 5斤"));
+        assertTrue(!shown(results.getWindow().getDecorView()).contains("烟台红富士"));
+    }
 }
