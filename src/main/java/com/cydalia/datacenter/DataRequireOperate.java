@@ -1201,6 +1201,9 @@ public class DataRequireOperate implements DataRequire{
 								(TipOffInfo)mapArgs.get("tipOff")
 								);
 						results.add(result);
+						// sent: it is no longer the user's tip-off waiting for upload
+						if ("0".equals(result[0]))
+							DataBaseHelper.getInstance(mcontext).deleteTipOff(((TipOffInfo)mapArgs.get("tipOff")).getUrid(), ((TipOffInfo)mapArgs.get("tipOff")).getTipOffId(), 6);
 					}
 				}break;
 				case 216:{
@@ -1555,6 +1558,9 @@ public class DataRequireOperate implements DataRequire{
 								(TipOffInfo)mapArgs.get("tipOff")
 								);
 						results.add(result);
+						// sent: it is no longer the user's tip-off waiting for upload
+						if ("0".equals(result[0]))
+							DataBaseHelper.getInstance(mcontext).deleteTipOff(((TipOffInfo)mapArgs.get("tipOff")).getUrid(), ((TipOffInfo)mapArgs.get("tipOff")).getTipOffId(), 11);
 					}
 				}break;
 				case 314:{
@@ -1892,6 +1898,19 @@ public class DataRequireOperate implements DataRequire{
 				case 501:{
 					if(mapArgs != null){
 						results.add(RemoteServer.commitSaleGoodsFavorite(mcontext, (String)mapArgs.get("Op"), (String)mapArgs.get("Pid"), (String)mapArgs.get("From")));
+						mapArgs.clear();
+					}
+				}break;
+				// the coupons the user keeps (617, a page) and dropping one (452)
+				case 617:{
+					if(mapArgs != null){
+						results.add(ListResult.parse(RemoteServer.getCollectedCoupons(mcontext, (String)mapArgs.get("PageNum"))));
+						mapArgs.clear();
+					}
+				}break;
+				case 452:{
+					if(mapArgs != null){
+						results.add(RemoteServer.dropCollectedCoupon(mcontext, (String)mapArgs.get("CouponType"), (String)mapArgs.get("CouponId"), (String)mapArgs.get("CouponCode")));
 						mapArgs.clear();
 					}
 				}break;

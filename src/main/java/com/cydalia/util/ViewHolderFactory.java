@@ -185,6 +185,7 @@ public class ViewHolderFactory {
 			case 8:
 				return new PayRecordHolder(convertView, false, con);
 			case 9:
+			case 245: // the coupons kept, in the mart's list
 				return new UserCouponsViewHolder(convertView, isShowImage,con);	
 			case 10:
 			case 162: // the collected news: topics
@@ -237,6 +238,7 @@ public class ViewHolderFactory {
 			case 30:
 				return new ContactAddrHolder(convertView, true, con);	
 			case 31:
+			case 33: // the orders of a result split by store (SpiltShoppingOrderResultActivity): the order list's rows
 				return new UserShoppingOrderHolder(convertView, true);		
 			case 32:
 				return new TradeRecordHolder(convertView, true);	
@@ -421,6 +423,7 @@ public class ViewHolderFactory {
 			case 6:
 			case 7:
 			case 9:
+			case 245:
 			case 10:
 			case 162:
 			case 32:
@@ -508,6 +511,7 @@ public class ViewHolderFactory {
 				itemView = inflater.inflate(R.layout.useraddress_item, null);
 				break;	
 			case 31:
+			case 33:
 				itemView = inflater.inflate(R.layout.usershoppingorderlistitem, null);
 				break;	
 			case 34:
