@@ -152,7 +152,7 @@ public class MallSearchResultActivity extends BaseActivity
         tabBar = (WccTabBar)findViewById(R.id.mall_search_result_tab_bar);
         tabBar.addTab("综合", sortKeyComposite, new TabSelectListener(this, tabBar, sortKeyComposite));
         tabBar.addTab("销量", sortKeySoldCount, new TabSelectListener(this, tabBar, sortKeySoldCount));
-        tabBar.addSortTab("价格", sortKeyPrice, new TabSelectListener(this, tabBar, sortKeyPrice), true);
+        tabBar.addLastTab("价格", sortKeyPrice, new TabSelectListener(this, tabBar, sortKeyPrice), true);
         // Marks the composite tab as selected at start, matching the initial sortTab.
         tabBar.setFillTabDone(sortTab);
 		// result view

@@ -1,22 +1,28 @@
 package com.cydalia.search;
 
+import android.view.View;
+
+import com.cydalia.R;
 import com.cydalia.util.WccTabBar;
 
-/** A sort tab chosen: the results again from their first page in that order. */
-class TabSelectListener extends WccTabBar.TabClickListener {
+/**
+ * A sort tab tapped: the results again from their first page in that order. The tab chosen already
+ * (the screen marks its first one, and loads itself) does nothing, but the price tab, whose arrows
+ * tell its order, tapped again turns it.
+ */
+class TabSelectListener implements View.OnClickListener {
 	private final MallSearchResultActivity activity;
+	private final String key;
 
 	TabSelectListener(MallSearchResultActivity activity, WccTabBar tabBar, String key) {
-		tabBar.super(key);
 		this.activity = activity;
+		this.key = key;
 	}
 
 	@Override
-	public void showContent(String tag) {
-		// the tab the screen starts in is loaded by the screen itself
-		if (!tag.equals(activity.sortTab)) {
-			activity.sortTab = tag;
-			activity.loadPage(0);
-		}
+	public void onClick(View v) {
+		if (key.equals(activity.sortTab) && v.findViewById(R.id.price_up_icon) == null) return;
+		activity.sortTab = key;
+		activity.loadPage(0);
 	}
 }

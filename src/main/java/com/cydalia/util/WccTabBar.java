@@ -58,8 +58,16 @@ public class WccTabBar extends LinearLayout {
 	 */
 	public void addSortTab(String title, String tag, TabClickListener listener, boolean sortable) {
 		addTab(title, -1, tag, listener);
-		if (!sortable) return;
-		ImageTextView tab = getTabView(tag);
+		if (sortable) addSortArrows(getTabView(tag));
+	}
+
+	/** The last tab, running a plain listener as addTab's; with sortable, addSortTab's arrows. */
+	public void addLastTab(String title, String tag, View.OnClickListener listener, boolean sortable) {
+		addTab(title, tag, listener);
+		if (sortable) addSortArrows(getTabView(tag));
+	}
+
+	private void addSortArrows(ImageTextView tab) {
 		tab.setOrientation(HORIZONTAL);
 		tab.setGravity(Gravity.CENTER);
 		for (int id : new int[] { com.cydalia.R.id.price_up_icon, com.cydalia.R.id.price_down_icon }) {

@@ -156,4 +156,20 @@ public class OldSearchTest {
         LaunchApp.await("the goods found", () -> shown(results.getWindow().getDecorView()).contains("赣南脐橙 5斤"));
         assertTrue(!shown(results.getWindow().getDecorView()).contains("烟台红富士"));
     }
+
+    @Test
+    public void mallGoodsFoundSortByPriceEitherWay() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallSearchResultActivity.class)
+                .putExtra("FromType", 103).putExtra("keyWords", "5斤");
+        Activity results = LaunchApp.open(MallSearchResultActivity.class, intent);
+        android.widget.GridView grid = results.findViewById(R.id.mall_search_result_view);
+        LaunchApp.await("the goods found", () -> grid.getCount() == 2);
+        Object found = grid.getItemAtPosition(0);
+        android.view.View price = ((com.cydalia.util.WccTabBar) results.findViewById(R.id.mall_search_result_tab_bar)).getTabView("tabPrice");
+        LaunchApp.tap(price);
+        LaunchApp.await("the cheapest first", () -> grid.getItemAtPosition(0) != found);
+        assertEquals("赣南脐橙 5斤", ((com.cydalia.brand.PearlBaseInfo) grid.getItemAtPosition(0)).getPearlName());
+        LaunchApp.tap(price);
+        LaunchApp.await("the dearest first", () -> "烟台红富士 5斤".equals(((com.cydalia.brand.PearlBaseInfo) grid.getItemAtPosition(0)).getPearlName()));
+    }
 }
