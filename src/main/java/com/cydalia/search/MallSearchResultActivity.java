@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.cydalia.BaseActivity;
 import com.cydalia.PullToRefreshView;
 import com.cydalia.R;
+import com.cydalia.brand.PearlSheet;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.CategoryGoodsData;
 import com.cydalia.datacenter.CategoryNode;
@@ -151,7 +152,7 @@ public class MallSearchResultActivity extends BaseActivity
         tabBar = (WccTabBar)findViewById(R.id.mall_search_result_tab_bar);
         tabBar.addTab("综合", sortKeyComposite, new TabSelectListener(this, tabBar, sortKeyComposite));
         tabBar.addTab("销量", sortKeySoldCount, new TabSelectListener(this, tabBar, sortKeySoldCount));
-        tabBar.addSortTab("价格", sortKeyPrice, new TabSelectListener(this, tabBar, sortKeyPrice), true);
+        tabBar.addLastTab("价格", sortKeyPrice, new TabSelectListener(this, tabBar, sortKeyPrice), true);
         // Marks the composite tab as selected at start, matching the initial sortTab.
         tabBar.setFillTabDone(sortTab);
 		// result view
@@ -357,7 +358,7 @@ public class MallSearchResultActivity extends BaseActivity
 	{
 		if(result != null)
 		{
-			CategoryGoodsData goodsList = (CategoryGoodsData) result.getData();
+			PearlSheet goodsList = (PearlSheet) result.getData();
 			boolean finished = result.isFinished();
 			if(goodsList != null && goodsList.size() > 0)
 			{
@@ -403,7 +404,7 @@ public class MallSearchResultActivity extends BaseActivity
 							"" + goodsList.size());
 				}
 				activity.hideNoResult();
-				activity.categoryTree = goodsList.getCategoryNode();
+				activity.categoryTree = goodsList.getMainCate();
 				if(activity.categoryTree != null && activity.categoryTree.getSonsSize() > 0)
 					activity.categoryView.setVisibility(View.VISIBLE);
 				else
