@@ -1,5 +1,6 @@
 package com.cydalia.datacenter;
 
+import com.alibaba.fastjson.JSONObject;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -202,7 +203,9 @@ public class DataRequireOperate implements DataRequire{
 								(Boolean)mapArgs.get("HasAudio"),
 								(String)mapArgs.get("FilePath"),
 								(String)mapArgs.get("Duration"),
-								(String)mapArgs.get("MD5")
+								(String)mapArgs.get("MD5"),
+								(String)mapArgs.get("CommentId"),
+								(String)mapArgs.get("ReplyUserId")
 								);
 						results.add(result);
 						mapArgs.clear();
@@ -416,6 +419,20 @@ public class DataRequireOperate implements DataRequire{
 					if(mapArgs != null){
 						ExposureInfo result = dataprovider.getExposureInfo((String)mapArgs.get("ExposureId"),(String)mapArgs.get("From"));
 						results.add(result);
+						mapArgs.clear();
+					}
+				}break;
+				case 508:{
+					// a comment with its replies, a page of them
+					if(mapArgs!=null){
+						PagedList<BehaviorInfo> replies = new PagedList<BehaviorInfo>();
+						String json = RemoteServer.getCommentReplies(mcontext, (String)mapArgs.get("CommentId"), (String)mapArgs.get("PageNum"));
+						JSONObject answer = json == null ? null : JSONObject.parseObject(json);
+						boolean ok = answer != null && "0".equals(answer.optString("errno"))
+								&& CommentInfoParser.parser(mcontext, answer.optJSONArray("comments"), replies.getDatas());
+						replies.setPageNum(answer == null ? 1 : answer.optInt("page", 1));
+						replies.setNoMoreDatas(answer == null || answer.optInt("page", 1) >= answer.optInt("pages", 1));
+						results.add(new DataResponse(replies, !ok));
 						mapArgs.clear();
 					}
 				}break;
@@ -1184,6 +1201,9 @@ public class DataRequireOperate implements DataRequire{
 								(TipOffInfo)mapArgs.get("tipOff")
 								);
 						results.add(result);
+						// sent: it is no longer the user's tip-off waiting for upload
+						if ("0".equals(result[0]))
+							DataBaseHelper.getInstance(mcontext).deleteTipOff(((TipOffInfo)mapArgs.get("tipOff")).getUrid(), ((TipOffInfo)mapArgs.get("tipOff")).getTipOffId(), 6);
 					}
 				}break;
 				case 216:{
@@ -1538,6 +1558,9 @@ public class DataRequireOperate implements DataRequire{
 								(TipOffInfo)mapArgs.get("tipOff")
 								);
 						results.add(result);
+						// sent: it is no longer the user's tip-off waiting for upload
+						if ("0".equals(result[0]))
+							DataBaseHelper.getInstance(mcontext).deleteTipOff(((TipOffInfo)mapArgs.get("tipOff")).getUrid(), ((TipOffInfo)mapArgs.get("tipOff")).getTipOffId(), 11);
 					}
 				}break;
 				case 314:{
@@ -1875,6 +1898,19 @@ public class DataRequireOperate implements DataRequire{
 				case 501:{
 					if(mapArgs != null){
 						results.add(RemoteServer.commitSaleGoodsFavorite(mcontext, (String)mapArgs.get("Op"), (String)mapArgs.get("Pid"), (String)mapArgs.get("From")));
+						mapArgs.clear();
+					}
+				}break;
+				// the coupons the user keeps (617, a page) and dropping one (452)
+				case 617:{
+					if(mapArgs != null){
+						results.add(ListResult.parse(RemoteServer.getCollectedCoupons(mcontext, (String)mapArgs.get("PageNum"))));
+						mapArgs.clear();
+					}
+				}break;
+				case 452:{
+					if(mapArgs != null){
+						results.add(RemoteServer.dropCollectedCoupon(mcontext, (String)mapArgs.get("CouponType"), (String)mapArgs.get("CouponId"), (String)mapArgs.get("CouponCode")));
 						mapArgs.clear();
 					}
 				}break;
