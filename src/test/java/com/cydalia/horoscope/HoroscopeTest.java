@@ -5,18 +5,25 @@ import static com.cydalia.LaunchApp.next;
 import static com.cydalia.LaunchApp.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cydalia.AppTestRunner;
+import com.cydalia.LaunchApp;
 import com.cydalia.R;
 import com.cydalia.WccWebViewActivity;
 import com.cydalia.award.ExchangeMainActivity;
@@ -106,6 +113,22 @@ public class HoroscopeTest {
         await("the refusal", () -> OldUserSteps.dialog().contains("积分不足"));
         OldUserSteps.clickDialog("获取积分");
         assertEquals("buy", OldUserSteps.next(awards, GetPointsActivity.class).getIntent().getStringExtra("type"));
+    }
+
+    @Test
+    public void aCardNotLoadedWithoutAConnectionLoadsOnATap() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Activity awards = Robolectric.buildActivity(ExchangeMainActivity.class).setup().get();
+        OldUserSteps.tap(awards.findViewById(R.id.bottombar), "幸运抽奖");
+        android.support.v4.app.FragmentManager fragments = ((FragmentActivity) awards).getSupportFragmentManager();
+        await("the tab", () -> fragments.findFragmentByTag(ExchangeMainActivity.TAG_LUCKY) != null);
+        View lucky = fragments.findFragmentByTag(ExchangeMainActivity.TAG_LUCKY).getView();
+        await("the failure", () -> LaunchApp.texts(lucky).contains("点击刷新"));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        lucky.findViewById(R.id.failview).performClick();
+        await("the card", () -> LaunchApp.texts(lucky).contains("幸运刮刮乐"));
     }
 
     /** The awards opened on their lucky draw tab, its card shown. */
