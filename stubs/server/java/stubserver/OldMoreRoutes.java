@@ -213,6 +213,7 @@ final class OldMoreRoutes {
             }
             // sent at the file host's rate, a tenth of a second's worth at a time
             int rate = num(old, "more_file_rate"), step = Math.max(1, rate / 10);
+            r.s.lock.unlock();
             try {
                 r.ex.sendResponseHeaders(range != null ? 206 : 200, all.length - from);
                 for (int i = from; i < all.length; i += step) {

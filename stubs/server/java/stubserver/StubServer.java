@@ -121,6 +121,8 @@ public final class StubServer {
         OldVendorRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        // each request on a thread of its own, so that a file sent slowly holds up no other
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.start();
     }
 
@@ -158,7 +160,11 @@ public final class StubServer {
         open.add(method + " " + path);
     }
 
+    /** Held while a request is answered: the routes read and change the data one at a time. */
+    final java.util.concurrent.locks.ReentrantLock lock = new java.util.concurrent.locks.ReentrantLock();
+
     private void serve(HttpExchange ex) throws IOException {
+        lock.lock();
         try {
             String method = ex.getRequestMethod();
             String path = ex.getRequestURI().getRawPath().substring(1);
@@ -205,6 +211,9 @@ public final class StubServer {
             e.printStackTrace();
             send(ex, new Raw(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8)));
         } finally {
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
             ex.close();
         }
     }

@@ -457,7 +457,7 @@ public class UserCentreTest {
         OldUserSteps.login("13700000011", "centre11");
         Activity growth = Robolectric.buildActivity(MyGrowthValueActivity.class).setup().get();
         LaunchApp.await("the growth value", () -> OldUserSteps.texts(growth).contains("距离V3会员 还需6400个成长值"));
-        assertTrue(OldUserSteps.records(growth).contains("完善资料"));
+        LaunchApp.await("the growth values", () -> OldUserSteps.records(growth).contains("完善资料"));
         OldUserSteps.tap(growth.findViewById(R.id.points_tab), "扣除");
         LaunchApp.await("the deducted ones", () -> OldUserSteps.records(growth).equals("订单退货扣除\n"));
     }
