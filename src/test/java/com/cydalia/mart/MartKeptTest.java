@@ -3,7 +3,8 @@ package com.cydalia.mart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,23 +14,18 @@ import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
 import com.cydalia.R;
 import com.cydalia.user.OldUserSteps;
+import com.cydalia.user.UserAttentionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** What the user keeps of the marts: promotion products (MartProductListFragment) and coupons (MartCouponFragment), hosted as the user centre hosts them. */
+/** What the user keeps of the marts: promotion products (MartProductListFragment, on the user centre's attention screen) and coupons (MartCouponFragment). */
 @RunWith(AppTestRunner.class)
 public class MartKeptTest {
     @Test
-    public void keptProductIsListedThenDroppedLeavingTheEmptyPageThatLeadsToTheMarts() throws Exception {
+    public void keptProductIsDroppedLeavingTheEmptyPageThatLeadsToTheMarts() throws Exception {
         OldUserSteps.login("13800000001", "pass1234");
-        MartProductListFragment page = new MartProductListFragment();
-        page.setPageType(65794);
-        Bundle args = new Bundle();
-        args.putBoolean("RequestActive", true);
-        args.putBoolean("IsFromUserCenter", true);
-        page.setArguments(args);
-        FragmentActivity host = Steps.host(page);
+        Activity host = Steps.start(UserAttentionActivity.class, new Intent().putExtra("AttentionType", 104));
         String shown = Steps.shows(host, "清泉天然矿泉水 550ml");
         assertTrue(shown, shown.contains("2.00"));
 
