@@ -57,6 +57,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             DataProvider.free();
             com.cydalia.datacenter.WccReportManager.free();
             DataBaseHelper.Destroy();
+            com.cydalia.datacenter.CityDataHelper.Destroy();
             // and so is the scanner's camera
             com.cydalia.scan.CameraManager.free();
             try {

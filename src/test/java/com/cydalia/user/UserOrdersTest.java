@@ -23,6 +23,7 @@ import com.cydalia.shopping.DetailExtraCommentActivity;
 import com.cydalia.shopping.ExtraOrderCommentActivity;
 import com.cydalia.shopping.OrderCommentActivity;
 import com.cydalia.shopping.OrderTraceDetailActivity;
+import com.cydalia.shopping.ShoppingCommodityDetailActivity;
 import com.cydalia.shopping.ShoppingOrderResultActivity;
 import com.cydalia.shopping.ShoppingOrder;
 
@@ -34,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The user's orders, opened from the account's order management as the program does, and an order's detail as the list opens it: reminded, received, cancelled, deleted, handed to UnionPay and left unpaid, its return asked for, commented on and a comment added. */
+/** The user's orders, opened from the account's order management as the program does, and an order's detail as the list opens it: reminded, received, cancelled, deleted, handed to UnionPay and left unpaid, its return asked for, commented on and a comment added, its goods listed. */
 @RunWith(AppTestRunner.class)
 public class UserOrdersTest {
 
@@ -54,7 +55,7 @@ public class UserOrdersTest {
         list.performItemClick(null, ids.indexOf("240510003"), 0);
         Activity detail = OldShop.open(CommonShoppingOrderDetailActivity.class, OldShop.next(orders, CommonShoppingOrderDetailActivity.class));
         OldShop.await(detail, "上海市浦东新区张江路100号");
-        assertTrue(OldShop.texts(detail), OldShop.texts(detail).contains("240510003\n折叠收纳箱\n¥50.00\n2024-05-10 15:30:00\n已发货"));
+        assertTrue(OldShop.texts(detail), OldShop.texts(detail).contains("240510003\n¥50.00\n2024-05-10 15:30:00\n已发货\n折叠收纳箱"));
 
         LaunchApp.tap(detail.findViewById(R.id.btn_orderfollow));
         Activity trace = OldShop.open(OrderTraceDetailActivity.class, OldShop.next(detail, OrderTraceDetailActivity.class));
@@ -152,6 +153,17 @@ public class UserOrdersTest {
         OldShop.click(OldShop.awaitDialog("谨慎操作,以免钱货两空!"), "确定");
         OldShop.awaitToast("已确认收货");
         OldShop.await(shipped, "交易成功");
+    }
+
+    @Test
+    public void anOrderOfTwoGoodsListsThem() throws Exception {
+        OldShop.login("1002");
+        Activity detail = detail("240508008");
+        OldShop.await(detail, "3件");
+        LaunchApp.tap(detail.findViewById(R.id.rl_order_info));
+        Activity goods = OldShop.open(ShoppingCommodityDetailActivity.class, OldShop.next(detail, ShoppingCommodityDetailActivity.class));
+        OldShop.await(goods, "不锈钢保温杯");
+        assertTrue(OldShop.texts(goods), OldShop.texts(goods).contains("折叠收纳箱"));
     }
 
     /** An order's detail as the order list opens it. */
