@@ -8,9 +8,12 @@ import android.widget.EditText;
 import com.cydalia.AppTestRunner;
 import com.cydalia.OldShop;
 import com.cydalia.R;
+import com.cydalia.datacenter.SimpleContactInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.List;
 
 /** The user's delivery addresses: listed, added, changed and deleted at the server; an empty field refused. */
 @RunWith(AppTestRunner.class)
@@ -42,7 +45,11 @@ public class UserAddressTest {
 
         Activity changed = OldShop.open(UserContactAddrActivity.class, OldShop.intent(UserContactAddrActivity.class));
         OldShop.await(changed, "北京市朝阳区建国路99号");
-        OldShop.tap(changed, "北京市朝阳区建国路99号");
+        // the row of the address the server holds (the device may list its own unsent copy beside it)
+        android.widget.ListView rows = OldShop.listIn(changed.getWindow().getDecorView());
+        List<SimpleContactInfo> shown = OldUserSteps.rows(rows, SimpleContactInfo.class);
+        SimpleContactInfo saved = shown.stream().filter(c -> c.getId() != null && !c.getId().isEmpty() && c.getFullAddress().contains("建国路99号")).findFirst().get();
+        rows.performItemClick(null, shown.indexOf(saved) + rows.getHeaderViewsCount(), 0);
         Activity delete = OldShop.open(ContactAddrEditActivity.class, OldShop.next(changed, ContactAddrEditActivity.class));
         OldShop.click(delete, "删除");
         OldShop.click(OldShop.awaitDialog("确定要删除该地址吗?"), OldShop.app().getString(R.string.confirm));
