@@ -170,8 +170,10 @@ public class ViewHolderFactory {
 			case 1:
 				return new CommodityHolder(convertView, isShowImage,con);
 			case 2:
+			case 116: // the mall search results: the goods found
 				return new MainSearchViewHolder(convertView, isShowImage, con);
 			case 4:
+			case 240: // a comment with its replies (SingleCommentActivity)
 				return new BehaviorHolder(convertView, isShowImage);
 			// Types 6 and 7 share one holder class and the commonlist_item layout. The 0 or 1
 			// argument selects the variant.
@@ -183,6 +185,7 @@ public class ViewHolderFactory {
 			case 8:
 				return new PayRecordHolder(convertView, false, con);
 			case 9:
+			case 245: // the coupons kept, in the mart's list
 				return new UserCouponsViewHolder(convertView, isShowImage,con);	
 			case 10:
 			case 162: // the collected news: topics
@@ -244,6 +247,7 @@ public class ViewHolderFactory {
 			// the mall's rows
 			case 112:
 			case 113:
+			case 114: // the mall search results: a category's goods
 			case 115:
 				return new com.cydalia.mall.MallGoodsGridHolder(convertView, isShowImage, con);
 			case 123:
@@ -419,6 +423,7 @@ public class ViewHolderFactory {
 			case 6:
 			case 7:
 			case 9:
+			case 245:
 			case 10:
 			case 162:
 			case 32:
@@ -435,9 +440,11 @@ public class ViewHolderFactory {
 				itemView = inflater.inflate(R.layout.commonlist_item, null);
 				break;
 			case 2:
+			case 116:
 				itemView = inflater.inflate(R.layout.mainsearch_item, null);
 				break;
 			case 4:
+			case 240:
 				itemView = inflater.inflate(R.layout.behavior_item, null);
 				break;
 			case 8:
@@ -512,6 +519,7 @@ public class ViewHolderFactory {
 				break;	
 			case 112:
 			case 113:
+			case 114:
 			case 115:
 				itemView = inflater.inflate(R.layout.mall_goods_grid_item, null);
 				break;
