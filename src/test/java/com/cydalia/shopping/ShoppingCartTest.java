@@ -1,5 +1,6 @@
 package com.cydalia.shopping;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,7 @@ import com.cydalia.user.UserShoppingOrderActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The older cart of the franchisers' goods: a goods put in from its page, the cart, the order confirmed (not without an address) to be paid on delivery, submitted, listed and in the goods' trade records. */
+/** The older cart of the franchisers' goods: a goods put in from its page, the cart, the order confirmed (home delivery chosen; not without an address) to be paid on delivery, submitted, listed and in the goods' trade records. */
 @RunWith(AppTestRunner.class)
 public class ShoppingCartTest {
 
@@ -40,6 +41,14 @@ public class ShoppingCartTest {
         OldShop.await(cart, "雅格长绒棉衬衫");
         LaunchApp.tap(cart.findViewById(R.id.btn_goto));
         Activity confirm = OldShop.open(CommonShoppingOrderConfirmActivity.class, OldShop.next(cart, CommonShoppingOrderConfirmActivity.class));
+        OldShop.await(confirm, "送货方式: 送货上门");
+        LaunchApp.tap(confirm.findViewById(R.id.rL_detaildeliveryinfo));
+        Intent ways = OldShop.next(confirm, OrderExtraOptionActivity.class);
+        Activity delivery = OldShop.open(OrderExtraOptionActivity.class, ways);
+        OldShop.await(delivery, "选择送货方式");
+        LaunchApp.tap(delivery.findViewById(R.id.lL_sendtohome));
+        assertEquals(1, shadowOf(delivery).getResultIntent().getIntExtra("sendtype", 0));
+        shadowOf(confirm).receiveResult(ways, Activity.RESULT_OK, shadowOf(delivery).getResultIntent());
         OldShop.await(confirm, "送货方式: 送货上门");
         LaunchApp.tap(confirm.findViewById(R.id.btn_submit_order));
         OldShop.awaitToast("请填写收货信息!");
