@@ -161,6 +161,17 @@ final class OldCompareRoutes {
             Data.page(all, page, size).forEach(list::add);
             return obj("errno", "0", "page", page, "pages", Math.max(1, (all.size() + size - 1) / size), "results", list);
         });
+        // a fake told (the true-or-false check's tip-off), to be checked with its maker
+        on(s, "commitFake", (r, p) -> {
+            if (OldRoutes.user(d, p) == null) {
+                return obj("errno", "100", "msg", "请先登录");
+            }
+            JsonObject t = new JsonParser().parse(p.getOrDefault("tipoff", "{}")).getAsJsonObject();
+            JsonArray all = d.arr("compare_fakes");
+            all.add(obj("jdid", String.valueOf(all.size() + 1), "pkid", "", "city", str(t, "CityName"), "contact", str(t, "Informer"),
+                    "content", str(t, "Description"), "plan", "待核实", "remark", "", "date", java.time.LocalDate.now().toString()));
+            return ok();
+        });
         on(s, "getFakeDetailInfo", (r, p) -> {
             JsonObject f = d.find("compare_fakes", "jdid", p.get("id"));
             return f == null ? obj("errno", "2", "msg", "鉴定信息不存在")

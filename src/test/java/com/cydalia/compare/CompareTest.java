@@ -26,6 +26,7 @@ import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
 import com.cydalia.R;
 import com.cydalia.datacenter.BarcodeInfo;
+import com.cydalia.exposure.UserTipoffActivity;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.CommodityInfo;
 import com.cydalia.datacenter.WccDictionaryAgent;
@@ -149,6 +150,22 @@ public class CompareTest {
         await(check, "包装上的生产日期模糊");
         await(next(check, tapRow(check, find(check.getWindow().getDecorView(), com.cydalia.PullRefreshListView.class), "包装上的生产日期模糊"),
                 ExposureFakeDetailActivity.class), "厂家确认为正品");
+    }
+
+    @Test
+    public void aFakeToldWithAPictureShowsAmongTheFakes() throws Exception {
+        login("13800000001", "pass1234");
+        Activity detail = detail();
+        detail.findViewById(R.id.itv_trueandfalse).performClick();
+        Activity check = next(detail, shadowOf(detail).getNextStartedActivity(), CheckTrueOrFalseActivity.class);
+        tap(check, "曝假货");
+        await(check, "包装上的生产日期模糊");
+        tap(check, "我要曝料");
+        org.robolectric.shadows.ShadowActivity.IntentForResult told = shadowOf(check).getNextStartedActivityForResult();
+        Activity tip = Robolectric.buildActivity(UserTipoffActivity.class, told.intent).setup().get();
+        Pages.sendTipOff(tip, "瓶盖防伪码刮开后无法查询");
+        shadowOf(check).receiveResult(told.intent, shadowOf(tip).getResultCode(), shadowOf(tip).getResultIntent());
+        await(check, "瓶盖防伪码刮开后无法查询");
     }
 
     @Test

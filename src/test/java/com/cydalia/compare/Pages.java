@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cydalia.LaunchApp;
+import com.cydalia.OldShop;
+import com.cydalia.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +73,37 @@ public final class Pages {
 
     public static void until(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
         LaunchApp.awaitInTime(what, done);
+    }
+
+    /**
+     * Sends the tip-off screen's form as a user does: a picture from the album, the description,
+     * city and name, the check code sent to the phone, then 提交 and its confirmation.
+     */
+    public static void sendTipOff(Activity tip, String description) throws Exception {
+        android.widget.GridView pictures = tip.findViewById(R.id.gridview);
+        // the device's card, where the pictures go before their upload
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        pictures.performItemClick(null, 0, 0);
+        OldShop.pick("相册");
+        Intent album = OldShop.next(tip, com.cydalia.photoalbum.WccPhotoDirectoryActivity.class);
+        java.io.File picture = new java.io.File(tip.getCacheDir(), "tipoff.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+        picked.add(picture.getPath());
+        shadowOf(tip).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedData", picked));
+        until("the picture in the grid", () -> pictures.getAdapter().getCount() == 2);
+
+        ((EditText) tip.findViewById(R.id.et_tipoff_description)).setText(description);
+        ((EditText) tip.findViewById(R.id.et_city)).setText("北京");
+        ((EditText) tip.findViewById(R.id.et_name)).setText("小明");
+        tip.findViewById(R.id.btn_getcheckcode).performClick();
+        OldShop.awaitToast("校验码已发送");
+        ((EditText) tip.findViewById(R.id.et_checkcode)).setText("123456");
+        tap(tip, "提交");
+        OldShop.click(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "确定");
+        OldShop.awaitToast("上传成功");
     }
 
     /** Waits until the screen shows every text. */

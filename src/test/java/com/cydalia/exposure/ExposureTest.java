@@ -15,22 +15,13 @@ import android.content.Intent;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.graphics.Bitmap;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.BaseActivity;
 import com.cydalia.LaunchApp;
-import com.cydalia.OldShop;
 import com.cydalia.PullRefreshListView;
-import com.cydalia.R;
-import com.cydalia.photoalbum.WccPhotoDirectoryActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,30 +136,7 @@ public class ExposureTest {
         org.junit.Assert.assertTrue(LaunchApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请添加图片"));
         ShadowDialog.getLatestDialog().dismiss();
 
-        GridView pictures = tip.findViewById(R.id.gridview);
-        // the device's card, where the pictures go before their upload
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        pictures.performItemClick(null, 0, 0);
-        OldShop.pick("相册");
-        Intent album = OldShop.next(tip, WccPhotoDirectoryActivity.class);
-        File picture = new File(app.getCacheDir(), "fake.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(picture.getPath());
-        shadowOf(tip).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedData", picked));
-        com.cydalia.compare.Pages.until("the picture in the grid", () -> pictures.getAdapter().getCount() == 2);
-
-        ((EditText) tip.findViewById(R.id.et_tipoff_description)).setText("超市散装大米掺有陈米");
-        ((EditText) tip.findViewById(R.id.et_city)).setText("北京");
-        ((EditText) tip.findViewById(R.id.et_name)).setText("小明");
-        tip.findViewById(R.id.btn_getcheckcode).performClick();
-        OldShop.awaitToast("校验码已发送");
-        ((EditText) tip.findViewById(R.id.et_checkcode)).setText("123456");
-        tap(tip, "提交");
-        OldShop.click(ShadowDialog.getLatestDialog(), "确定");
-        OldShop.awaitToast("上传成功");
+        com.cydalia.compare.Pages.sendTipOff(tip, "超市散装大米掺有陈米");
 
         Activity host = host(false);
         tap(host, "曝料记录");
