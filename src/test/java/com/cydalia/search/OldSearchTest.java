@@ -125,4 +125,51 @@ public class OldSearchTest {
         Activity none = LaunchApp.open(AntifakeActivity.class, new Intent(intent).putExtra("antifake_type", "9"));
         LaunchApp.await("the refresh offered", () -> shown(none.getWindow().getDecorView()).contains("点击刷新"));
     }
+
+    static Activity mallResults(String category) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallSearchResultActivity.class)
+                .putExtra("FromType", 102).putExtra("ClassId", category).putExtra("keyWords", "家居日用");
+        return LaunchApp.open(MallSearchResultActivity.class, intent);
+    }
+
+    @Test
+    public void mallResultsListACategorysGoodsAndOpenOne() throws Exception {
+        Activity results = mallResults("1");
+        LaunchApp.await("the category's goods", () -> shown(results.getWindow().getDecorView()).contains("折叠收纳箱"));
+        assertTrue(shown(results.getWindow().getDecorView()).contains("不锈钢保温杯"));
+        android.widget.GridView grid = results.findViewById(R.id.mall_search_result_view);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(com.cydalia.mall.MallDetailActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mallResultsOfAnUnknownCategorySayNothingFound() throws Exception {
+        Activity results = mallResults("99");
+        LaunchApp.await("nothing found", () -> shown(results.getWindow().getDecorView()).contains("没有找到相关商品"));
+    }
+
+    @Test
+    public void mallKeywordSearchFindsTheMallsGoods() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallSearchResultActivity.class)
+                .putExtra("FromType", 103).putExtra("keyWords", "脐橙");
+        Activity results = LaunchApp.open(MallSearchResultActivity.class, intent);
+        LaunchApp.await("the goods found", () -> shown(results.getWindow().getDecorView()).contains("赣南脐橙 5斤"));
+        assertTrue(!shown(results.getWindow().getDecorView()).contains("烟台红富士"));
+    }
+
+    @Test
+    public void mallGoodsFoundSortByPriceEitherWay() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallSearchResultActivity.class)
+                .putExtra("FromType", 103).putExtra("keyWords", "5斤");
+        Activity results = LaunchApp.open(MallSearchResultActivity.class, intent);
+        android.widget.GridView grid = results.findViewById(R.id.mall_search_result_view);
+        LaunchApp.await("the goods found", () -> grid.getCount() == 2);
+        Object found = grid.getItemAtPosition(0);
+        android.view.View price = ((com.cydalia.util.WccTabBar) results.findViewById(R.id.mall_search_result_tab_bar)).getTabView("tabPrice");
+        LaunchApp.tap(price);
+        LaunchApp.await("the cheapest first", () -> grid.getItemAtPosition(0) != found);
+        assertEquals("赣南脐橙 5斤", ((com.cydalia.brand.PearlBaseInfo) grid.getItemAtPosition(0)).getPearlName());
+        LaunchApp.tap(price);
+        LaunchApp.await("the dearest first", () -> "烟台红富士 5斤".equals(((com.cydalia.brand.PearlBaseInfo) grid.getItemAtPosition(0)).getPearlName()));
+    }
 }
