@@ -72,11 +72,7 @@ public abstract class WccAgent<T> {
 	
 	/** A request sent as a WccMapCache (DataRequireRunnable's), run with the objects it holds. */
 	public final void Execute(Context context, WccMapCache Args){
-		MapArgs args = Args.toMapArgs();
-		// its result cache, a WccMapCache too, is not the MapArgs this agent keeps its pages in: they are asked again
-		if (args.get("ResultCache") instanceof WccMapCache)
-			args.remove("ResultCache");
-		Execute(context, args);
+		Execute(context, Args.toMapArgs());
 	}
 
 	public final void Execute(Context context, MapArgs Args){
