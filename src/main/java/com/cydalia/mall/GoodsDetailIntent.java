@@ -9,11 +9,11 @@ import com.cydalia.brand.PearlBaseInfo;
  * The intent that opens a goods' detail in the mall: the goods (PearlId1), its product (PearlId2)
  * and its name, as MallDetailActivity reads them.
  */
-final class GoodsDetailIntent {
+public final class GoodsDetailIntent {
 	private GoodsDetailIntent() {
 	}
 
-	static Intent of(Context context, String goodsId, String productId, String name) {
+	public static Intent of(Context context, String goodsId, String productId, String name) {
 		PearlBaseInfo pearl = new PearlBaseInfo();
 		pearl.setPearlId1(goodsId);
 		pearl.setPearlId2(productId);

@@ -155,6 +155,10 @@ public class OldSearchTest {
         Activity results = LaunchApp.open(MallSearchResultActivity.class, intent);
         LaunchApp.await("the goods found", () -> shown(results.getWindow().getDecorView()).contains("赣南脐橙 5斤"));
         assertTrue(!shown(results.getWindow().getDecorView()).contains("烟台红富士"));
+        android.widget.GridView grid = results.findViewById(R.id.mall_search_result_view);
+        grid.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(results).getNextStartedActivity();
+        assertEquals("9004", ((com.cydalia.brand.PearlBaseInfo) detail.getParcelableExtra("pearlbase_info")).getPearlId1());
     }
 
     @Test
