@@ -60,6 +60,15 @@ public class CommentTest {
         assertTrue(!editor.isFinishing());
     }
 
+    @Test
+    public void commentOfALoggedOutUserAsksForTheLogin() throws Exception {
+        Activity editor = emojiEditor("emoji-p3");
+        ((EditText) editor.findViewById(R.id.comment_edit)).setText("好看");
+        LaunchApp.tap(editor.findViewById(R.id.send_image));
+        LaunchApp.await("the login asked for", () -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertEquals(com.cydalia.user.WccLoginActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
     static Activity comment(String commentId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleCommentActivity.class)
                 .putExtra("CommentId", commentId).putExtra("TopicId", "1006");
