@@ -30,6 +30,11 @@ public class ConsultationDataCenter {
 		return bills.isEmpty() ? new BillInfo() : bills.get(0);
 	}
 
+	/** The user's member cards of a type ("0": all), kept on the device. */
+	public List<com.cydalia.card.CardInfo> getCardList(String userId, String cardType) {
+		return DataBaseHelper.getInstance(context).getUserCards(userId, cardType);
+	}
+
 	/** A question on goods, sent to the server with the reports (act "consult"). */
 	public void addConsultation(String goodsId, String time, String content) {
 		WccReportManager.getInstance(context).addReport(context, "consult", goodsId, content);

@@ -172,6 +172,19 @@ public class UserDetailInfo extends MemberBaseInfo implements Parcelable {
 		this.expireDate = expireDate;
 	}
 
+	/** Today's sign-in ("0": not yet), the days signed in, and a notice for the user. */
+	private String signInStatus = "0", signInDays, notice;
+
+	public String getSignInStatus() { return signInStatus; }
+	public String getSignInDays() { return signInDays; }
+	public String getNotice() { return notice; }
+
+	void setSignIn(String status, String days, String notice) {
+		signInStatus = status;
+		signInDays = days;
+		this.notice = notice;
+	}
+
 	private String CityName;
 
 	public String getCityName() {

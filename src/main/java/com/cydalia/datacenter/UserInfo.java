@@ -337,4 +337,17 @@ public class UserInfo extends ImageAble {
 	void setWeibosSize(int size) {
 		WeibosSize = size;
 	}
+
+	/** The user's orders to pay, paid, shipped, received and commented, as counts to show. */
+	private String[] orderCounts = {"0", "0", "0", "0", "0"};
+
+	void setOrderCounts(String... counts) {
+		orderCounts = counts;
+	}
+
+	public String getPendingCount() { return orderCounts[0]; }
+	public String getPaidCount() { return orderCounts[1]; }
+	public String getShippedCount() { return orderCounts[2]; }
+	public String getReceivedCount() { return orderCounts[3]; }
+	public String getReviewedCount() { return orderCounts[4]; }
 }

@@ -45,6 +45,8 @@ public class UserInfoParser {
 				userDetailInfo.setImageUrl(infos.optString("img"), true, false);
 				userDetailInfo.setCurScore(infos.optString("points"));
 				userInfo.setDetailinfo(userDetailInfo);
+				userInfo.setOrderCounts("" + infos.optInt("topay"), "" + infos.optInt("paid"), "" + infos.optInt("shipped"), "" + infos.optInt("received"), "" + infos.optInt("commented"));
+				userDetailInfo.setSignIn("" + infos.optInt("signin"), "" + infos.optInt("signdays"), infos.optString("notice"));
 				// A failure in the nested user object is ignored, so the summary fields above and
 				// the stored settings below still apply.
 				try{

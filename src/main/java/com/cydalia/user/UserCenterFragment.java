@@ -139,7 +139,7 @@ public class UserCenterFragment extends BaseFragment  {
 		if (savedInstanceState != null) {
 			userDetail=savedInstanceState.getParcelable("userDetailInfo");
 		}
-		setFragmentType(10);
+		setActTag(10);
 		context = getActivity();
 		// mapKey is built from hashCode, for example 12345 becomes "12345". Info loads and the
 		// reset message use it as is. The avatar save uses mapKey + "change" ("12345change") so
@@ -352,7 +352,7 @@ public class UserCenterFragment extends BaseFragment  {
 	public void onResume() {
 		super.onResume();
 		if (isVisible()) {
-			FragmentActivity activity__ = getActivity();
+			Activity activity__ = getActivity();
 			if (activity__ instanceof WccActivity) {
 				WccActivity act__ = (WccActivity) activity__;
 				if (!act__.isPageTracked())
@@ -745,11 +745,11 @@ public class UserCenterFragment extends BaseFragment  {
 	
 					if (null != pickedAvatar && pickedAvatar.isLoaded()) {
 						imgAvatar.setImageDrawable(pickedAvatar);
-						userDetail.setAvatarChanged(true);
+						userDetail.setImageChanged(true);
 						try {
-							userDetail.setAvatarBitmap(pickedAvatar.getBitmap());
-							ImageSizes.saveBitmap(pickedAvatar.getBitmap(), userDetail.getAvatarPath());
-							ImageSizes.getInstance().loadImage(userDetail.getAvatarPath(), 1);
+							userDetail.setBitmap(pickedAvatar.getBitmap());
+							com.cydalia.datacenter.ImagesManager.SaveBitmap(pickedAvatar.getBitmap(), userDetail.getImageFilePath());
+							ImageSizes.getInstance().loadImage(userDetail.getImageFilePath(), 1);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -786,20 +786,20 @@ public class UserCenterFragment extends BaseFragment  {
 	// Applies the result of a user info request to the views
 	void handleUserInfo(UserInfo info) {
 		if (info != null) {
-			String resultCode = info.getResultCode();
+			String resultCode = info.getErrorType();
 			if (StringUtils.isNotEmpty(resultCode)) {
 				if ("0".equals(resultCode)) {
 					// Counts and order numbers below are applied even when the reply carries no
 					// detail info.
-					info.setCallback(new UserInfoCallback(this));
+					info.setImageUpdateListener(new UserInfoCallback(this));
 					if (info != null) {
-						userDetail = info.getDetailInfo();
+						userDetail = info.getDetailinfo();
 						if (userDetail != null) {
 							String nickname = userDetail.getNickname();
 							gender = userDetail.getGender();
 							String notice = userDetail.getNotice();
 							signInDays = DataConverter.parseInt(userDetail.getSignInDays());
-							userAvatar = userDetail.getAvatarDrawable();
+							userAvatar = userDetail.getImage(new UserInfoCallback(this));
 							// An empty gender is normalised to "未知", which parseGender maps to 3
 							// and the default avatar.
 							if (!StringUtils.isNotEmpty(gender)) {
@@ -836,8 +836,8 @@ public class UserCenterFragment extends BaseFragment  {
 							textSignInDays.setText("已签到" + signInDays + "天");
 							textSignInAction.setVisibility(View.VISIBLE);
 						}
-						int availableCount = info.getAvailableCount();
-						favoriteCount = info.getCardCount();
+						int availableCount = info.getCouponinfoSize();
+						favoriteCount = info.getUserCardsSize();
 						textFavoriteCount.setText(favoriteCount + "张");
 						textAvailableCoupons.setText(availableCount + "张可用");
 						textPoints.setVisibility(View.VISIBLE);

@@ -118,6 +118,11 @@ public class AppUtils {
 		return HardWare.dip2px(context, dip);
 	}
 
+	/** The followed brands (AttentionType 108) can be shown: their screen is there. */
+	public static boolean isBrandFavsSupported() {
+		return true;
+	}
+
 	public static boolean isNetworkAvailable() {
 		return HardWare.context != null && HardWare.isNetworkAvailable(HardWare.context);
 	}

@@ -5,6 +5,11 @@ package com.cydalia.util;
  */
 public class FileUtils {
 
+	/** Where the cut avatar is written (CutPictureActivity's picture). */
+	public static String getAvatarTempPath() {
+		return FileManager.getExTempImgPath();
+	}
+
 	/** Where the camera is asked to put the picture it takes. */
 	public static String getCameraPhotoPath() {
 		return FileManager.getExTmpDirPath() + "camera.jpg";

@@ -1,0 +1,8 @@
+package com.cydalia.user;
+
+/** The login text: the login. */
+class LoginClickListener extends UserCenterClick {
+	LoginClickListener(UserCenterFragment f) {
+		super(f, null);
+	}
+}

@@ -1,0 +1,8 @@
+package com.cydalia.user;
+
+/** The point order row: its page (PointOrderUrl). */
+class PointOrderClickListener extends UserCenterClick {
+	PointOrderClickListener(UserCenterFragment f) {
+		super(f, f.pointOrderUrl, false);
+	}
+}
