@@ -425,6 +425,7 @@ public class UserCentreTest {
     @Test
     public void attentionListsTheKeptPromotionProducts() throws Exception {
         OldUserSteps.login("13800000001", "pass1234");
+        RemoteServer.commitSaleGoodsFavorite(RuntimeEnvironment.getApplication(), "0", "9001", "0");
         Activity promotions = attention(104);
         LaunchApp.await("the kept promotion product", () -> OldUserSteps.texts(promotions).contains("清泉天然矿泉水 550ml"));
     }
