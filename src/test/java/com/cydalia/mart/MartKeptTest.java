@@ -13,11 +13,13 @@ import android.widget.ListView;
 import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
 import com.cydalia.R;
+import com.cydalia.datacenter.RemoteServer;
 import com.cydalia.user.OldUserSteps;
 import com.cydalia.user.UserAttentionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 /** What the user keeps of the marts: promotion products (MartProductListFragment, on the user centre's attention screen) and coupons (MartCouponFragment). */
 @RunWith(AppTestRunner.class)
@@ -25,6 +27,8 @@ public class MartKeptTest {
     @Test
     public void keptProductIsDroppedLeavingTheEmptyPageThatLeadsToTheMarts() throws Exception {
         OldUserSteps.login("13800000001", "pass1234");
+        // kept by the test itself: the server is shared by the tests of a fork
+        RemoteServer.commitSaleGoodsFavorite(RuntimeEnvironment.getApplication(), "0", "9001", "2");
         Activity host = Steps.start(UserAttentionActivity.class, new Intent().putExtra("AttentionType", 104));
         String shown = Steps.shows(host, "清泉天然矿泉水 550ml");
         assertTrue(shown, shown.contains("2.00"));
