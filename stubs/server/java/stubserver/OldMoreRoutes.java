@@ -4,6 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import stubserver.StubServer.Raw;
 
 import static stubserver.Data.num;
@@ -74,6 +82,27 @@ final class OldMoreRoutes {
             d.arr("chat_comments").add(obj("expertid", p.get("expertid"), "account", p.get("account"), "select", p.get("select"),
                     "content", p.get("content"), "udid", p.get("udid"), "time", Data.now()));
             return obj("errno", "0", "msg", "感谢您的评价");
+        });
+
+        // the unread count: the messages that the chat server keeps for the device's account while it is
+        // away (Prosody's offline store, under its data_path: -Dchat.data, /var/lib/prosody without it),
+        // those of the service desk and those of each expert; the app asks again after nexttime seconds
+        on(s, "checkOnlineSupportMessage", (r, p) -> {
+            Map<String, Integer> from = offline(chatHost(r), "d" + p.get("udid"));
+            int desk = 0;
+            for (JsonElement a : old.getAsJsonArray("chat_staff")) {
+                desk += from.getOrDefault(a.getAsString() + "@" + chatHost(r), 0);
+            }
+            int asked = 0;
+            JsonArray experts = new JsonArray();
+            for (JsonElement g : old.getAsJsonObject("chat_experts").getAsJsonArray("groups")) {
+                for (JsonElement e : g.getAsJsonObject().getAsJsonArray("items")) {
+                    String name = str(e.getAsJsonObject(), "chatname") + "@" + chatHost(r);
+                    asked += from.getOrDefault(name, 0);
+                    experts.add(obj("chatname", name, "num", from.getOrDefault(name, 0)));
+                }
+            }
+            return obj("errno", "0", "sumredshow", desk, "redshow", desk, "expunreadnum", asked, "explistnum", experts, "nexttime", "60");
         });
 
         // ---- events ("lyg"): current, coming and past events, one's part in them, rules and welfare
@@ -345,6 +374,32 @@ final class OldMoreRoutes {
             }
         }
         return null;
+    }
+
+    /** The senders (bare addresses) of the messages with a text that Prosody keeps offline for user@host, and how many of each. */
+    private static Map<String, Integer> offline(String host, String user) throws java.io.IOException {
+        Map<String, Integer> n = new HashMap<>();
+        Path list = Paths.get(System.getProperty("chat.data", "/var/lib/prosody"), prosodyName(host), "offline", prosodyName(user) + ".list");
+        if (Files.exists(list)) {
+            for (String item : new String(Files.readAllBytes(list), java.nio.charset.StandardCharsets.UTF_8).split("item\\(")) {
+                Matcher m = SENDER.matcher(item);
+                if (item.contains("\"body\"") && m.find()) {
+                    n.merge(m.group(1), 1, Integer::sum);
+                }
+            }
+        }
+        return n;
+    }
+
+    private static final Pattern SENDER = Pattern.compile("\\bfrom\"?\\]?\\s*=\\s*\"([^\"/]+)");
+
+    /** A name as Prosody's store writes it in a path: each character but letters and digits as %xx. */
+    private static String prosodyName(String s) {
+        StringBuilder b = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            b.append(c < 128 && Character.isLetterOrDigit(c) ? String.valueOf(c) : String.format("%%%02x", (int) c));
+        }
+        return b.toString();
     }
 
     /** The host of the chat server: this server's own. */

@@ -81,6 +81,8 @@ public class ChatTest {
     public void start() {
         app = RuntimeEnvironment.getApplication();
         System.setProperty("chat.port", String.valueOf(port));
+        // where the stub server reads the messages that the chat server keeps for an account while it is away
+        System.setProperty("chat.data", new File(dir, "data").getPath());
         // the chat connection of an earlier test's app is closed, as that app's chat screen does when it goes
         XmppServiceManager.getInstance().closeConnection();
         // the old start's version check, which hands the device its chat account
@@ -179,6 +181,26 @@ public class ChatTest {
         await("the comment sent", comment::isFinishing);
         assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
         expert.disconnect();
+    }
+
+    @Test
+    public void anExpertsAnswerWhileAwayIsCountedOnTheChatsBadge() throws Exception {
+        XMPPConnection expert = staff("expert01", "expert-pass", new CopyOnWriteArrayList<>());
+        expert.getChatManager().createChat("d5e4f3981c0ffee01@127.0.0.1", null).sendMessage("您的问题已有答复");
+        expert.disconnect();
+        // online support on, as the server's configuration turns it on; the old screens' set-up and the
+        // poll that the home screen starts
+        WccConfigure.setOnlineSupportEnable(app, true);
+        ((com.cydalia.WccApplication) app).globalInit();
+        com.cydalia.upload.UploadManager.getInstance(108).start(app, "", 108);
+        await("the unread count", () -> WccConfigure.getNewExpertConsultMessageNum(app) > 0);
+        com.cydalia.upload.UploadManager.Release(108);
+        String count = String.valueOf(WccConfigure.getNewExpertConsultMessageNum(app));
+        Activity support = Robolectric.buildActivity(OnlineSupportActivity.class,
+                new Intent(app, OnlineSupportActivity.class).putExtra("FromActTag", 53)).setup().get();
+        com.cydalia.util.WccTabBar tabs = support.findViewById(R.id.tabbar);
+        await("the tabs", () -> tabs.getChildCount() == 3);
+        assertTrue(texts(tabs.getTabView(ExpertListFragment.class.getName())).contains(count));
     }
 
     @Test
