@@ -423,6 +423,14 @@ public class UserCentreTest {
     }
 
     @Test
+    public void attentionListsTheKeptPromotionProducts() throws Exception {
+        OldUserSteps.login("13800000001", "pass1234");
+        RemoteServer.commitSaleGoodsFavorite(RuntimeEnvironment.getApplication(), "0", "9001", "0");
+        Activity promotions = attention(104);
+        LaunchApp.await("the kept promotion product", () -> OldUserSteps.texts(promotions).contains("清泉天然矿泉水 550ml"));
+    }
+
+    @Test
     public void followedBrandListedAndDropped() throws Exception {
         OldUserSteps.login("13700000011", "centre11");
         RemoteServer.desireShoppingGuideFollow(RuntimeEnvironment.getApplication(), "301", 2);
@@ -450,7 +458,7 @@ public class UserCentreTest {
         OldUserSteps.login("13700000011", "centre11");
         Activity growth = Robolectric.buildActivity(MyGrowthValueActivity.class).setup().get();
         LaunchApp.await("the growth value", () -> OldUserSteps.texts(growth).contains("距离V3会员 还需6400个成长值"));
-        assertTrue(OldUserSteps.records(growth).contains("完善资料"));
+        LaunchApp.await("the growth values", () -> OldUserSteps.records(growth).contains("完善资料"));
         OldUserSteps.tap(growth.findViewById(R.id.points_tab), "扣除");
         LaunchApp.await("the deducted ones", () -> OldUserSteps.records(growth).equals("订单退货扣除\n"));
     }
