@@ -423,6 +423,14 @@ public class UserCentreTest {
     }
 
     @Test
+    public void favouriteComparesListTheFollowedGoods() throws Exception {
+        OldUserSteps.login("13700000011", "centre11");
+        RemoteServer.commitCommodityCollect(RuntimeEnvironment.getApplication(), "1003", true);
+        Activity favourites = com.cydalia.mart.Steps.host(new FavComparePriceFragment());
+        LaunchApp.await("the followed goods", () -> names(favourites, CommodityInfo.class).contains("草原纯牛奶 250ml"));
+    }
+
+    @Test
     public void attentionListsTheKeptPromotionProducts() throws Exception {
         OldUserSteps.login("13800000001", "pass1234");
         RemoteServer.commitSaleGoodsFavorite(RuntimeEnvironment.getApplication(), "0", "9001", "0");
