@@ -419,6 +419,9 @@ final class OldCompareRoutes {
     /** The comments of one object (a product by its pkid, a topic, a tip-off), by comment type; newest first. */
     static void comments(StubServer s, Data d) {
         on(s, "getComments", (r, p) -> {
+            if ("15".equals(p.get("type"))) {
+                return OldMoreRoutes.consultations(d, p.get("id"));
+            }
             List<JsonObject> all = d.all("compare_comments", c -> str(c, "id").equals(p.get("id")) && String.valueOf(num(c, "type")).equals(p.get("type")) && !c.has("reply_to"));
             java.util.Collections.reverse(all);
             int size = num(d.root.getAsJsonObject("settings"), "page_size");

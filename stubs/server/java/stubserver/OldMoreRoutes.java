@@ -377,6 +377,19 @@ final class OldMoreRoutes {
         return null;
     }
 
+    /** Comments of type 15 for a chat account: the other accounts' consultations, each with its count of messages. */
+    static JsonObject consultations(Data d, String account) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : d.old.getAsJsonArray("chat_consultations")) {
+            if (!str(e.getAsJsonObject(), "account").equals(account)) {
+                JsonObject c = e.getAsJsonObject().deepCopy();
+                c.addProperty("msgcount", 1 + c.getAsJsonArray("othercontent").size());
+                list.add(c);
+            }
+        }
+        return obj("errno", "0", "page", 1, "pages", 1, "num", list.size(), "comments", list);
+    }
+
     /** The senders (bare addresses) of the messages with a text that Prosody keeps offline for user@host, and how many of each. */
     private static Map<String, Integer> offline(String host, String user) throws java.io.IOException {
         Map<String, Integer> n = new HashMap<>();

@@ -204,6 +204,19 @@ public class ChatTest {
     }
 
     @Test
+    public void otherUsersConsultationsAreListedInTheirTab() throws Exception {
+        Activity support = Robolectric.buildActivity(OnlineSupportActivity.class,
+                new Intent(app, OnlineSupportActivity.class).putExtra("FromActTag", 53)).setup().get();
+        com.cydalia.util.WccTabBar tabs = support.findViewById(R.id.tabbar);
+        await("the tabs", () -> tabs.getChildCount() == 3);
+        tabs.performClick(OtherConsultationFragment.class.getName());
+        await("the consultations", () -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return texts(support.getWindow().getDecorView()).contains("奶粉开罐后能放多久");
+        });
+    }
+
+    @Test
     public void aChatServerThatDoesNotAnswerIsToldToTheUser() throws Exception {
         System.setProperty("chat.port", String.valueOf(freePort()));
         Activity support = Robolectric.buildActivity(OnlineSupportActivity.class,
