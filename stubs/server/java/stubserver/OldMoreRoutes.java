@@ -213,6 +213,8 @@ final class OldMoreRoutes {
         s.openOn("GET", "old/share/phones", r -> Raw.html(200, "<p>" + str(old, "share_phones") + "</p>"));
         // the page that LYGHowToGetActivity's web view loads
         s.openOn("GET", "old/lyg/howtoget", r -> Raw.html(200, "<p>" + str(old, "lyg_howtoget") + "</p>"));
+        // the host that the network test (NetTestActivity) posts to
+        s.openOn("POST", "old", r -> Raw.html(200, "<p>ok</p>"));
 
         // a file's bytes: its name repeated up to its size; "Range: bytes=N-" is answered from N
         s.openOn("GET", "old/files/*", r -> {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cydalia.R;
 import com.cydalia.WccActivity;
+import com.cydalia.util.WccConstant;
 
 import java.io.IOException;
 
@@ -23,7 +24,7 @@ public class NetTestActivity extends WccActivity{
 	private TextView tv_show;
 	
 	private DataConnectTest dc = new DataConnectTest();
-	private final String testStr = "http://0.0.0.0";
+	private final String testStr = WccConstant.server != null ? WccConstant.server : "http://0.0.0.0";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

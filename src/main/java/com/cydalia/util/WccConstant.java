@@ -60,7 +60,7 @@ public class WccConstant extends Application {
 	 * The server named by the system property api.baseUrl (the setting WccApp reads for the new
 	 * generation), under "/old"; the release hosts below stand when it is not set.
 	 */
-	private final static String server = System.getProperty("api.baseUrl") == null ? null : System.getProperty("api.baseUrl").replaceAll("/+$", "") + "/old";
+	public final static String server = System.getProperty("api.baseUrl") == null ? null : System.getProperty("api.baseUrl").replaceAll("/+$", "") + "/old";
 
 	/*
 	 * With that setting, the hosts the oldest layer writes into its own requests are reached through

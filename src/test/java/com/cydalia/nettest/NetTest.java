@@ -38,6 +38,13 @@ public class NetTest {
     }
 
     @Test
+    public void theNetworkTestReportsTheServersAnswer() throws Exception {
+        NetTestActivity page = open(NetTestActivity.class, new Intent(app, NetTestActivity.class));
+        page.findViewById(R.id.btn_test).performClick();
+        await("the report", () -> ((TextView) page.findViewById(R.id.show_tv)).getText().toString().contains("ResponseCode:200"));
+    }
+
+    @Test
     public void theTrafficListShowsTheMeasuredModules() throws Exception {
         NetworkSniffer sniffer = new NetworkSniffer();
         sniffer.sniffer();
