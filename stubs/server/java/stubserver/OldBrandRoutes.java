@@ -100,7 +100,7 @@ final class OldBrandRoutes {
                     g -> str(b, "brid").equals(str(g, "brid")) && !str(g, "prid").equals(p.get("bprid"))), g -> g), obj("stid", str(b, "brid"), "stname", str(b, "bname")));
         });
         // posters and the supermarkets' goods (BrandRemoteServer's poster/ and dgshopping/ paths; poster/index: OldMartRoutes):
-        // the city's brands' goods, and the goods sold at a store (stid), by brand
+        // the city's brands' goods, and the goods sold at a store (stid) found by name (its rows: OldMartRoutes)
         on(s, "poster/rec", (r, p) -> hall(old, p, all(old, "brand_brands", b -> contains(b.get("cities"), p.get("city_id")))));
         on(s, "poster/product", (r, p) -> goods(old, "prid", p.get("pppid"), null));
         on(s, "newposter/brand", (r, p) -> {
@@ -108,21 +108,6 @@ final class OldBrandRoutes {
             return b == null ? obj("errno", "1", "msg", "该品牌不存在")
                     : OldRoutes.with(paged(p, "items", all(old, "brand_goods", g -> str(b, "brid").equals(str(g, "brid"))), g -> g), Data.pick(b, "brid", "bname", "showpic"));
         });
-        on(s, "dgshopping/rec", (r, p) -> {
-            JsonObject st = s.data.find("stores", "store_id", p.get("stid"));
-            if (st == null) {
-                return obj("errno", "1", "msg", "该门店不存在");
-            }
-            JsonArray rows = new JsonArray();
-            for (JsonObject b : list(old.get("brand_brands"))) {
-                JsonArray items = storeGoods(old, p.get("stid"), g -> str(b, "brid").equals(str(g, "brid")));
-                if (items.size() > 0) {
-                    rows.add(obj("classify", str(b, "bname"), "clid", str(b, "brid"), "items", items));
-                }
-            }
-            return obj("errno", "0", "stid", p.get("stid"), "bname", str(st, "name"), "stname", str(st, "name"), "rows", rows);
-        });
-        on(s, "dgshopping/allforcat", (r, p) -> storeSheet(s.data, old, p, g -> blank(p.get("clid1")) || p.get("clid1").equals(str(g, "brid"))));
         on(s, "dgshopping/search", (r, p) -> storeSheet(s.data, old, p, g -> str(g, "pname").contains(p.getOrDefault("q", ""))));
         on(s, "newposter/similars", (r, p) -> OldRoutes.with(paged(p, "items", all(old, "brand_goods", g -> str(g, "brid").equals(p.get("brid"))
                 && !str(g, "prid").equals(p.get("pkid"))), OldBrandRoutes::mallItem), obj("stid", p.get("brid"), "stname", "")));

@@ -34,6 +34,25 @@ final class OldMartRoutes {
 
         on(s, "getMallCouponAdvertisements", (r, p) -> obj("errno", "0", "list", old.get("mart_advs")));
 
+        // the app's commodity categories (three levels), and a store's goods by them (BrandRemoteServer's
+        // dgshopping/ paths): one row a main category; a category's goods (clid1, optional clid2 and clid3)
+        on(s, "updateCategorys", (r, p) -> obj("errno", "0", "dataver", "1", "items", old.get("mart_categorys")));
+        on(s, "dgshopping/rec", (r, p) -> {
+            JsonObject st = d.find("stores", "store_id", p.get("stid"));
+            if (st == null) {
+                return obj("errno", "1", "msg", "该门店不存在");
+            }
+            JsonArray rows = new JsonArray();
+            for (JsonElement c : old.getAsJsonArray("mart_categorys")) {
+                JsonArray items = OldBrandRoutes.storeGoods(old, p.get("stid"), inCategory(old, str(c.getAsJsonObject(), "clid"), null, null));
+                if (items.size() > 0) {
+                    rows.add(obj("classify", str(c.getAsJsonObject(), "classify"), "clid", str(c.getAsJsonObject(), "clid"), "items", items));
+                }
+            }
+            return obj("errno", "0", "stid", p.get("stid"), "bname", str(st, "name"), "stname", str(st, "name"), "rows", rows);
+        });
+        on(s, "dgshopping/allforcat", (r, p) -> OldBrandRoutes.storeSheet(d, old, p, inCategory(old, p.get("clid1"), p.get("clid2"), p.get("clid3"))));
+
         // the user's common stores (stids: [{"stid", "time"}]) and the brands with stores in the city
         on(s, "getSuperMarketBrandInfo", (r, p) -> {
             List<JsonObject> stores = storesIn(d, p.get("city_id"));
@@ -476,5 +495,18 @@ final class OldMartRoutes {
         String n = str(st, "name");
         int i = n.indexOf('(');
         return i < 0 ? n : n.substring(i + 1, n.length() - 1);
+    }
+
+    /** Whether a brand's goods is classified under the category asked (a blank level: any). */
+    private static Predicate<JsonObject> inCategory(JsonObject old, String... clids) {
+        return g -> {
+            JsonArray cates = old.getAsJsonObject("mart_goods_categorys").getAsJsonArray(str(g, "prid"));
+            for (int i = 0; i < clids.length; i++) {
+                if (!Data.blank(clids[i]) && (cates == null || !clids[i].equals(cates.get(i).getAsString()))) {
+                    return false;
+                }
+            }
+            return true;
+        };
     }
 }

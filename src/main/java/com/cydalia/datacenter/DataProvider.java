@@ -3182,10 +3182,10 @@ public class DataProvider {
 		return null;
 	}
 
-	/** The commodity categories (main, sub and third), as getCommodityCategorys keeps them. */
+	/** The commodity categories (main, sub and third), a tree of its own as getCommodityCategorys stored them (the halls release theirs). */
 	public NewCategoryInfo getNewCategorys() {
 		NewCategoryInfo info = new NewCategoryInfo("");
-		CategoryNode root = getCommodityCategorys();
+		CategoryNode root = getCommodityCategorys() == null ? null : DataBaseHelper.getInstance(app).getCommodityCategorys();
 		if (root != null) info.setChildren(root.getChildren());
 		return info;
 	}

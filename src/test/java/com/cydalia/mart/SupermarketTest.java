@@ -107,23 +107,27 @@ public class SupermarketTest {
         Steps.shows(main, "优选便利(三里屯店)");
         goods = Steps.shows(main.getLocalActivityManager().getActivity("supermarket_buy"), "雅格秋款风衣 ¥899");
         assertTrue(goods, !goods.contains("雅格羊绒围巾"));
-        // a row's category changed (143): one the store has no goods of is refused, another's goods fill the row
+        // a row's category changed (143) on the category screen: a kind the store has none of is refused, another's goods fill the row
         Activity buy = main.getLocalActivityManager().getActivity("supermarket_buy");
-        for (String id : new String[] { "402", "401" }) {
-            Steps.tap(buy, "雅格");
+        for (String[] kind : new String[][] { { "配饰", "围巾" }, { "外套", "风衣" } }) {
+            Steps.tap(buy, "服饰");
             Intent category = Steps.started(main);
-            assertEquals(SelectCategoryActivity.class.getName(), category.getComponent().getClassName());
-            assertEquals("401", category.getStringExtra("mainId"));
-            shadowOf(buy).receiveResult(category, SelectCategoryActivity.ResultCode,
-                    new Intent().putExtra("main", id).putExtra("sub", "-1").putExtra("third", "-1").putExtra("position", category.getIntExtra("position", -1)));
+            assertEquals("1", category.getStringExtra("mainId"));
+            Activity categories = Steps.start(SelectCategoryActivity.class, category);
+            Steps.shows(categories, kind[0]);
+            Steps.tap(categories, kind[0]);
+            Steps.shows(categories, kind[1]);
+            Steps.tap(categories, kind[1]);
+            assertTrue(categories.isFinishing());
+            shadowOf(buy).receiveResult(category, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
             LaunchApp.await("the category's answer", () -> !SupermarketBuyActivity.isSelectCategoryActivityExist);
-            if ("402".equals(id)) {
+            if ("配饰".equals(kind[0])) {
                 assertTrue(OldUserSteps.dialog(), OldUserSteps.dialog().contains("该分类暂时没有可代购的商品,请重新选择!"));
                 OldUserSteps.clickDialog("确定");
             }
         }
         assertEquals("", OldUserSteps.dialog());
-        LaunchApp.await("the row's goods", () -> !LaunchApp.texts(buy.getWindow().getDecorView()).contains("雅格\n"));
+        LaunchApp.await("the row's goods", () -> !LaunchApp.texts(buy.getWindow().getDecorView()).contains("服饰\n"));
         Steps.shows(buy, "雅格秋款风衣 ¥899");
         // a search in the store: an empty one asks nothing, one that finds nothing says so, a goods' name finds it
         main.getLocalActivityManager().getActivity("supermarket_buy").findViewById(R.id.rL_supermarket_content).performClick();
