@@ -59,6 +59,8 @@ public class PointTest {
         String shown = Steps.shown(record);
         assertTrue(shown, shown.contains("2024-05") && shown.contains("2024-04"));
 
+        // the newest month opens by itself; its entries come before another month is tapped
+        LaunchApp.await("the newest month's entries", () -> Steps.shown(record).contains("签到"));
         LaunchApp.row(record, R.id.rvPointRecord, "2024-04");
         LaunchApp.await("the month's entries", () -> Steps.shown(record).contains("消耗 20") && Steps.shown(record).contains("兑换")
                 && Steps.shown(record).contains("-20"));
