@@ -115,7 +115,7 @@ final class OldMartRoutes {
             boolean followed = u != null && !d.all("follow_stores", f -> num(f, "user_id") == num(u, "id") && num(f, "store_id") == num(st, "store_id")).isEmpty();
             JsonObject o = obj("errno", "0", "msg", "", "bname", str(brand, "name"), "store_name", branch(st), "logo", str(brand, "image"),
                     "store_lat", String.valueOf(Data.dbl(st, "latitude")), "store_lng", String.valueOf(Data.dbl(st, "longitude")),
-                    "address", str(st, "format_address"), "attention", followed ? "1" : "0", "pos_title", "本周海报", "typepos", "1", "poster", posters);
+                    "address", str(st, "format_address"), "city_id", cityOf(d, st), "attention", followed ? "1" : "0", "pos_title", "本周海报", "typepos", "1", "poster", posters);
             for (String k : new String[] {"promotion", "protype", "protime", "discoupon", "distype", "distime", "businfo", "busininfo", "products"}) {
                 if (x.has(k)) {
                     o.add(k, x.get(k));
@@ -355,6 +355,7 @@ final class OldMartRoutes {
         on(s, "getBills", (r, p) -> bills(d, p));
         on(s, "synchronousBills", (r, p) -> bills(d, p));
         // ---- promotion products: a store's lowered prices (id: the price's); the users keep some (mart_sale_favs by user id)
+        // (a store's, getSaleGoods: cateid a product category, blank or "0" all of them)
 
         Map<String, Set<String>> kept = new java.util.HashMap<>();
         for (Map.Entry<String, JsonElement> e : old.getAsJsonObject("mart_sale_favs").entrySet()) {
@@ -375,11 +376,12 @@ final class OldMartRoutes {
                 return obj("errno", "1", "msg", "该超市暂无促销商品");
             }
             Set<String> mine = kept.getOrDefault(p.get("uid"), new HashSet<>());
-            JsonObject answer = OldBrandRoutes.paged(p, "items", d.all("prices", x -> num(x, "store_id") == num(st, "store_id")
+            boolean allCategories = Data.blank(p.get("cateid")) || "0".equals(p.get("cateid"));
+            List<JsonObject> sales = d.all("prices", x -> num(x, "store_id") == num(st, "store_id")
                     && Double.parseDouble(str(x, "price_now")) < Double.parseDouble(str(x, "price_orig"))
-                    && (Data.blank(p.get("cateid")) || p.get("cateid").equals(str(d.find("products", "id", num(x, "product_id")), "category_name")))),
-                    x -> sale(d, x, mine.contains(String.valueOf(num(x, "price_id")))));
-            return OldRoutes.with(answer, obj("store_name", str(st, "name"), "cate_name", Data.blank(p.get("cateid")) ? "全部" : p.get("cateid")));
+                    && (allCategories || p.get("cateid").equals(str(d.find("products", "id", num(x, "product_id")), "category_name"))));
+            JsonObject answer = OldBrandRoutes.paged(p, "items", sales, x -> sale(d, x, mine.contains(String.valueOf(num(x, "price_id")))));
+            return OldRoutes.with(answer, obj("store_name", str(st, "name"), "cate_name", allCategories ? "全部" : p.get("cateid"), "total", sales.size()));
         });
         // op 0 keeps the product, 1 drops it; status tells the operation done
         on(s, "commitSaleGoodsFavorite", (r, p) -> {
@@ -488,6 +490,11 @@ final class OldMartRoutes {
             places.add(num(l, "id"));
         }
         return d.all("stores", st -> places.contains(num(st, "location_id")));
+    }
+
+    /** The city of a store: its district's parent. */
+    static String cityOf(Data d, JsonObject st) {
+        return String.valueOf(num(d.find("locations", "id", num(st, "location_id")), "parent_id"));
     }
 
     /** A store's own name: what stands in the brackets of "鲜达超市(朝阳店)". */

@@ -40,6 +40,25 @@ public class ConsultationDataCenter {
 		WccReportManager.getInstance(context).addReport(context, "consult", goodsId, content);
 	}
 
+	/** The name of a store among the user's common stores of the city ("" when it is none of them). */
+	public String getStoreName(String stid) {
+		StoreInfo store = getCommonStore(stid);
+		return store == null ? "" : store.getName();
+	}
+
+	/** The city of a store among the user's common stores of the city ("" when it is none of them). */
+	public String getStoreCity(String stid) {
+		StoreInfo store = getCommonStore(stid);
+		return store == null ? "" : store.getCityId();
+	}
+
+	private StoreInfo getCommonStore(String stid) {
+		for (StoreInfo store : com.cydalia.util.StoreListCache.loadStores(context, UserSession.getCityCode(context))) {
+			if (store.getId().equals(stid)) return store;
+		}
+		return null;
+	}
+
 	/** The invoice titles used before, newest first, kept on the device. */
 	public List<String> getInvoiceTitles() {
 		List<String> titles = new java.util.ArrayList<String>();

@@ -1895,6 +1895,13 @@ public class DataRequireOperate implements DataRequire{
 						mapArgs.clear();
 					}
 				}break;
+				// a store's promotion products of a category, a page (MartPromotionCustomFragment)
+				case 619:{
+					if(mapArgs != null){
+						results.add(SaleProductPage.parse(RemoteServer.getSaleGoods(mcontext, (String)mapArgs.get("Stid"), (String)mapArgs.get("catid"), null, (String)mapArgs.get("PageNum"))));
+						mapArgs.clear();
+					}
+				}break;
 				case 501:{
 					if(mapArgs != null){
 						results.add(RemoteServer.commitSaleGoodsFavorite(mcontext, (String)mapArgs.get("Op"), (String)mapArgs.get("Pid"), (String)mapArgs.get("From")));

@@ -45,6 +45,15 @@ public class StoreInfo extends ImageAble implements Parcelable,Comparable<StoreI
 	String posterTitle;
 	String posterType;
 	String tip;
+	String commentCount;
+
+	public String getCommentCount() {
+		return commentCount;
+	}
+
+	public void setCommentCount(String commentCount) {
+		this.commentCount = commentCount;
+	}
 	
 	String favTime;
 	

@@ -408,6 +408,12 @@ public class StoreInfoParser {
 			if(infos.has("typepos")){
 				storeInfo.setPosterType(infos.optString("typepos"));
 			}
+			if(infos.has("city_id")){
+				storeInfo.setCityId(infos.optString("city_id"));
+			}
+			if(infos.has("comment_count")){
+				storeInfo.setCommentCount(infos.optString("comment_count"));
+			}
 			
 			// The poster list is set only for a non-empty array. Otherwise the previous list
 			// stays.

@@ -25,22 +25,24 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.umeng.socialize.utils.DeviceConfig;
 import com.cydalia.BaseFragment;
+import com.cydalia.R;
 import com.cydalia.PullRefreshListView;
 import com.cydalia.WccApplication;
 import com.cydalia.compare.CommentsActivity;
 import com.cydalia.datacenter.ConsultationDataCenter;
 import com.cydalia.datacenter.DataResult;
+import com.cydalia.datacenter.PageData;
+import com.cydalia.datacenter.SaleProductPage;
 import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.datacenter.MediaInfo;
 import com.cydalia.datacenter.PageSectionInfo;
-import com.cydalia.datacenter.PromotionSectionList;
 import com.cydalia.datacenter.StoreInfo;
-import com.cydalia.datacenter.StoreList;
 import com.cydalia.datacenter.UserSession;
+import com.cydalia.supermarket.SupermarketPosterDisplayActivity;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
+import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StoreListCache;
@@ -125,7 +127,7 @@ public class MartPromotionCustomFragment extends BaseFragment {
 	private LinearLayout infoLayout;
 
 	// forwards a loaded section list to the list view
-	static void dispatchSectionList(MartPromotionCustomFragment fragment, StoreList<?> dataResult, boolean isSucc) {
+	static void dispatchSectionList(MartPromotionCustomFragment fragment, PageData<?> dataResult, boolean isSucc) {
 		fragment.showSectionList(dataResult, isSucc);
 	}
 
@@ -133,8 +135,8 @@ public class MartPromotionCustomFragment extends BaseFragment {
 	static void openPosterDetail(MartPromotionCustomFragment fragment, PosterDetailInfo info, int position) {
 		if (info != null) {
 			Intent intent = new Intent(fragment.context, SupermarketPosterDisplayActivity.class);
-			intent.putExtra("DetailId", info.detailId);
-			intent.putExtra("TimeSpan", info.timeSpan);
+			intent.putExtra("DetailId", info.getID());
+			intent.putExtra("TimeSpan", info.getTimeSpan());
 			intent.putExtra("ImgUrl", info.getImageUrl());
 			intent.putExtra("position", position);
 			fragment.startActivity(intent);
@@ -170,14 +172,14 @@ public class MartPromotionCustomFragment extends BaseFragment {
 	}
 
 	static void showTipMessage(MartPromotionCustomFragment fragment, String message) {
-		fragment.showTip(false, true, true, message);
+		fragment.showFailView(false, true, true, message);
 	}
 
 	// shows the sections in a dialog at the bottom of the screen
 	static void showSectionDialog(MartPromotionCustomFragment fragment, List list) {
 		AlertDialog dialog = new AlertDialog.Builder(fragment.getActivity()).create();
 		dialog.show();
-		View contentView = View.inflate(fragment.getActivity(), 2130903302, null);
+		View contentView = View.inflate(fragment.getActivity(), R.layout.mart_promotion_sections, null);
 		dialog.setContentView(contentView);
 		dialog.setCanceledOnTouchOutside(false);
 		Window window = dialog.getWindow();
@@ -186,7 +188,7 @@ public class MartPromotionCustomFragment extends BaseFragment {
 		attributes.height = (int) (AppUtils.getScreenHeight(fragment.getActivity()) * 0.5);
 		attributes.width = (int) (AppUtils.getScreenWidth(fragment.getActivity()) * 0.9);
 		window.setAttributes(attributes);
-		ListView sectionListView = (ListView) contentView.findViewById(2131494368);
+		ListView sectionListView = (ListView) contentView.findViewById(R.id.lv_promotion_sections);
 		fragment.sectionItems = list;
 		fragment.storeAdapter = new PromotionSectionAdapter(fragment);
 		sectionListView.setAdapter(fragment.storeAdapter);
@@ -198,11 +200,11 @@ public class MartPromotionCustomFragment extends BaseFragment {
 	}
 
 	static void showLoading(MartPromotionCustomFragment fragment) {
-		fragment.setLoadingVisible(true);
+		fragment.showWaitingView(fragment.context);
 	}
 
 	static void hideLoading(MartPromotionCustomFragment fragment) {
-		fragment.setLoadingVisible(false);
+		fragment.hideFailView();
 	}
 
 	// requests the promotion section list of the store
@@ -258,64 +260,64 @@ public class MartPromotionCustomFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = View.inflate(context, 2130903299, null);
-		animationLayer = (RelativeLayout) view.findViewById(2131494342);
-		listContainer = (FrameLayout) view.findViewById(2131493850);
-		commentLayout = (LinearLayout) view.findViewById(2131493796);
-		actionButton = (Button) view.findViewById(2131494343);
-		titleView = (ImageTextView) view.findViewById(2131493034);
-		cartImage = (ImageView) view.findViewById(2131494344);
+		View view = View.inflate(context, R.layout.mart_promotion_custom, null);
+		animationLayer = (RelativeLayout) view.findViewById(R.id.rl_promotion_animation);
+		listContainer = (FrameLayout) view.findViewById(R.id.fl_promotion_list);
+		commentLayout = (LinearLayout) view.findViewById(R.id.ll_promotion_comment);
+		actionButton = (Button) view.findViewById(R.id.btn_promotion_comments);
+		titleView = (ImageTextView) view.findViewById(R.id.itv_promotion_tip);
+		cartImage = (ImageView) view.findViewById(R.id.iv_promotion_cart);
 		/*
 		 * init UI:
 		 */
 		refreshListView = new PullRefreshListView(context, 10, true, true);
 		refreshListView.setScrollingCacheEnabled(false);
-		refreshListView.setSelector(2131296276);
+		refreshListView.setSelector(R.color.transparent);
 		refreshListView.setDividerHeight(1);
 		refreshListView.setFootMode(2);
 		refreshListView.setFooterDividersEnabled(false);
 		refreshListView.setNeedGetMore(false);
 
-		View headerView = LayoutInflater.from(context).inflate(2130903226, null);
+		View headerView = LayoutInflater.from(context).inflate(R.layout.mart_promotion_custom_header, null);
 		refreshListView.addHeaderView(headerView);
 		listAdapter = new BasicItemAdapter(LayoutInflater.from(context),
 				resultHandler, netRequest, 246, true, context);
 		refreshListView.setAdapter(listAdapter);
 		listContainer.addView(refreshListView);
 
-		headerLayout = (LinearLayout) headerView.findViewById(2131493965);
-		storeImage = (WccImageView) headerView.findViewById(2131493966);
-		storeTitle = (TextView) headerView.findViewById(2131493967);
-		storeAddressView = (TextView) headerView.findViewById(2131492967);
-		introLayout = (LinearLayout) headerView.findViewById(2131493968);
-		favoriteIcon = (WccImageView) headerView.findViewById(2131493969);
-		infoLayout = (LinearLayout) headerView.findViewById(2131494362);
-		posterLayout = (LinearLayout) headerView.findViewById(2131493970);
-		posterTitle = (TextView) headerView.findViewById(2131493971);
-		posterGallery = (WccGalleryRotate) headerView.findViewById(2131493972);
-		posterCounter = (TextView) headerView.findViewById(2131493973);
-		mediaLayout = (LinearLayout) headerView.findViewById(2131493974);
-		mediaContainer = (LinearLayout) headerView.findViewById(2131493975);
-		promoLayout = (LinearLayout) headerView.findViewById(2131493976);
-		promoMoreText = (TextView) headerView.findViewById(2131493977);
-		emptyLayout = (LinearLayout) headerView.findViewById(2131493978);
-		emptyText = (TextView) headerView.findViewById(2131493979);
+		headerLayout = (LinearLayout) headerView.findViewById(R.id.ll_promotion_header);
+		storeImage = (WccImageView) headerView.findViewById(R.id.iv_promotion_store);
+		storeTitle = (TextView) headerView.findViewById(R.id.tv_promotion_store);
+		storeAddressView = (TextView) headerView.findViewById(R.id.tv_promotion_address);
+		introLayout = (LinearLayout) headerView.findViewById(R.id.ll_promotion_intro);
+		favoriteIcon = (WccImageView) headerView.findViewById(R.id.iv_promotion_favorite);
+		infoLayout = (LinearLayout) headerView.findViewById(R.id.ll_promotion_info);
+		posterLayout = (LinearLayout) headerView.findViewById(R.id.ll_promotion_poster);
+		posterTitle = (TextView) headerView.findViewById(R.id.tv_promotion_poster_title);
+		posterGallery = (WccGalleryRotate) headerView.findViewById(R.id.gl_promotion_posters);
+		posterCounter = (TextView) headerView.findViewById(R.id.tv_promotion_poster_count);
+		mediaLayout = (LinearLayout) headerView.findViewById(R.id.ll_promotion_media);
+		mediaContainer = (LinearLayout) headerView.findViewById(R.id.ll_promotion_media_list);
+		promoLayout = (LinearLayout) headerView.findViewById(R.id.ll_promotion_promo);
+		promoMoreText = (TextView) headerView.findViewById(R.id.tv_promotion_more);
+		emptyLayout = (LinearLayout) headerView.findViewById(R.id.ll_promotion_empty);
+		emptyText = (TextView) headerView.findViewById(R.id.tv_promotion_empty);
 
-		initTitleBar((ImageTextView) view.findViewById(2131493034),
+		setFailView((ImageTextView) view.findViewById(R.id.itv_promotion_tip),
 				new PromotionTitleClickListener(this));
 		/*
 		 * set data
 		 */
 		if (store == null) {
 			refreshListView.setVisibility(View.GONE);
-			showProgressDialog(context);
+			progressDialog.show();
 			loadStore();
 			loadPosters();
 		} else {
 			bindStore(store);
 			if (lastResult != null) {
 				showSectionList(
-						(StoreList<?>) lastResult.getData(),
+						(PageData<?>) lastResult.getData(),
 						lastResult.isSuccess());
 			}
 		}
@@ -345,9 +347,8 @@ public class MartPromotionCustomFragment extends BaseFragment {
 
 	final void openComments() {
 		Intent intent = new Intent(context, CommentsActivity.class);
-		intent.putExtra("objectId", storeId);
-		intent.putExtra("pkid", productId);
-		intent.putExtra("commentType", 17);
+		intent.putExtra("TopicId", storeId);
+		intent.putExtra("CommentsType", 17);
 
 		startActivity(intent);
 	}
@@ -363,20 +364,20 @@ public class MartPromotionCustomFragment extends BaseFragment {
 		}
 	}
 
-	private void showSectionList(StoreList<?> dataResult, boolean isSucc)
+	private void showSectionList(PageData<?> dataResult, boolean isSucc)
 	{
 		if (dataResult != null) {
-			String retCode = dataResult.getResultCode();
-			if (!isSucc && !"255".equals(retCode)) {
+			String retCode = dataResult.getErrorType();
+			if (isSucc && !"255".equals(retCode)) {
 				if (dataResult.getItemCount() > 0) {
 					refreshListView.setFooterDividersEnabled(true);
 					refreshListView.setNeedGetMore(true);
 					promoLayout.setVisibility(View.VISIBLE);
 					emptyLayout.setVisibility(View.GONE);
 
-					PromotionSectionList data = (PromotionSectionList) dataResult;
-					promoMoreText.setText(data.getTitle() + "(" + data.getTotalCount() + ")");
-					refreshListView.setListData(data);
+					SaleProductPage data = (SaleProductPage) dataResult;
+					promoMoreText.setText(data.getCategoryName() + "(" + data.getTotalCount() + ")");
+					refreshListView.setData(data);
 					refreshListView.setLoadFinished(false);
 				} else {
 					emptyLayout.setVisibility(View.VISIBLE);
@@ -425,29 +426,29 @@ public class MartPromotionCustomFragment extends BaseFragment {
 	}
 
 	private void bindStore(StoreInfo storeInfo) {
-		dismissProgressDialog();
+		progressDialog.dismiss();
 		// pass the store data to the callback handler
 		AppUtils.sendMessage(callbackHandler, 16711685, storeInfo);
 		refreshListView.setVisibility(View.VISIBLE);
 		headerLayout.setVisibility(View.VISIBLE);
 
-		if(StringUtils.isNotEmpty(storeInfo.getExtraId())) {
-			this.extraIdValue = storeInfo.getExtraId();
+		if(StringUtils.isNotEmpty(storeInfo.getBrandId())) {
+			this.extraIdValue = storeInfo.getBrandId();
 		}
 		if(StringUtils.isNotEmpty(storeInfo.getName())) {
 			this.storeFullName = storeInfo.getName();
 		}
-		if(StringUtils.isNotEmpty(storeInfo.getTag())) {
-			this.storeTag = storeInfo.getTag();
+		if(StringUtils.isNotEmpty(storeInfo.getCouponTag())) {
+			this.storeTag = storeInfo.getCouponTag();
 		}
-		if (StringUtils.isNotEmpty(storeInfo.getGroupId())) {
-			this.storeGroupId = storeInfo.getGroupId();
-			nearbyStores = StoreListCache.getStores(
+		if (StringUtils.isNotEmpty(storeInfo.getCityId())) {
+			this.storeGroupId = storeInfo.getCityId();
+			nearbyStores = StoreListCache.loadStores(
 					context, storeGroupId);
 			if (nearbyStores != null) {
 				if (nearbyStores.size() > 0) {
 					for (int i = 0; i < nearbyStores.size(); i++) {
-						String pgstid = nearbyStores.get(i).getStoreId();
+						String pgstid = nearbyStores.get(i).getId();
 						if (storeId.equals(pgstid)) {
 							isNearbyStore = true;
 							break;
@@ -456,18 +457,18 @@ public class MartPromotionCustomFragment extends BaseFragment {
 				}
 			}
 			if (isNearbyStore) {
-				favoriteIcon.setImageResource(2130838116);
+				favoriteIcon.setImageResource(R.drawable.icon_bm_common_focus_sel_2);
 			} else {
-				favoriteIcon.setImageResource(2130838117);
+				favoriteIcon.setImageResource(R.drawable.icon_bm_common_focus_nor);
 			}
 		}
 		String storeImgUrl = storeInfo.getImageUrl();
-		String storeTitle = storeInfo.getTitle();
+		String storeTitle = storeInfo.getBrandName();
 		storeAddress = storeInfo.getAddress();
 		String commentCount = storeInfo.getCommentCount();
 
 		if (StringUtils.isNotEmpty(storeImgUrl)) {
-			com.cydalia.glide.ImageLoader.load(getActivity().getApplicationContext(), storeImgUrl, storeImage, false, 2130838077, 2130838077);
+			com.cydalia.glide.ImageLoader.load(getActivity().getApplicationContext(), storeImgUrl, storeImage, false, R.drawable.img_wccdefault, R.drawable.img_wccdefault);
 		}
 		if (StringUtils.isNotEmpty(storeTitle)) {
 			this.storeTitle.setText(storeTitle);
@@ -479,8 +480,8 @@ public class MartPromotionCustomFragment extends BaseFragment {
 			actionButton.setText("" + storeInfo.getCommentCount() + ")");
 		}
 
-		posters = storeInfo.getPosters();
-		storeDesc = storeInfo.getDescription();
+		posters = storeInfo.getPosterList();
+		storeDesc = storeInfo.getRemark();
 		String posterTitle = storeInfo.getPosterTitle();
 		List<PosterDetailInfo> posterArray = posters;
 
@@ -490,14 +491,14 @@ public class MartPromotionCustomFragment extends BaseFragment {
 				this.posterTitle.setText(posterTitle);
 			}
 
-			int offset = -AppUtils.getScreenWidth(DeviceConfig.context)
+			int offset = -AppUtils.getScreenWidth(context)
 					* 3 / 40;
 			posterGallery.init(offset, resultHandler,
-					netRequest);
-			int[] size = AppUtils.getScaledSize(0.4, 1.35);
+					netRequest, 50);
+			int[] size = HardWare.getScale(0.4, 1.35);
 			posterGallery.setItemSize(size[0], size[1]);
 
-			posterGallery.setRecyclable(new PromotionPosterRecycler(this, (byte) 0));
+			posterGallery.setRecyclable(true, new PromotionPosterRecycler(this), -1);
 
 			if (posterArray != null) {
 				posterGallery.setContents(posterArray);
@@ -506,9 +507,9 @@ public class MartPromotionCustomFragment extends BaseFragment {
 			posterLayout.setVisibility(View.GONE);
 		}
 
-		if (storeInfo.getMedias() != null && storeInfo.getMedias().size() > 0) {
+		if (storeInfo.getDetails() != null && storeInfo.getDetails().size() > 0) {
 			mediaLayout.setVisibility(View.VISIBLE);
-			bindMedia(storeInfo.getMedias());
+			bindMedia(storeInfo.getDetails());
 		}
 	}
 
@@ -517,22 +518,22 @@ public class MartPromotionCustomFragment extends BaseFragment {
 			mediaContainer.removeAllViews();
 		}
 		for (int i = 0; i < medias.size(); i++) {
-			View mediaView = View.inflate(context, 2130903294, null);
+			View mediaView = View.inflate(context, R.layout.mart_promotion_media, null);
 
 			WccImageView imageView = (WccImageView) mediaView
-					.findViewById(2131494331);
+					.findViewById(R.id.iv_promotion_media);
 			TextView titleView = (TextView) mediaView
-					.findViewById(2131493657);
+					.findViewById(R.id.tv_promotion_media_title);
 			TextView descView = (TextView) mediaView
-					.findViewById(2131494332);
+					.findViewById(R.id.tv_promotion_media_desc);
 			Button actionButton = (Button) mediaView
-					.findViewById(2131494333);
+					.findViewById(R.id.btn_promotion_media);
 
 			String imgUrl = medias.get(i).getImageUrl();
 			String title = medias.get(i).getTitle();
 			String desc = medias.get(i).getDescription();
-			String linkPath = medias.get(i).getLinkPath();
-			String action = medias.get(i).getAction();
+			String linkPath = medias.get(i).getWebSite();
+			String action = medias.get(i).getActionId();
 			String icUrl = "";
 
 			if (!imgUrl.startsWith("http://")
@@ -543,7 +544,7 @@ public class MartPromotionCustomFragment extends BaseFragment {
 			}
 
 			if (StringUtils.isNotEmpty(icUrl)) {
-				com.cydalia.glide.ImageLoader.load(getActivity().getApplicationContext(), icUrl, imageView, false, 2130838077, 2130838077);
+				com.cydalia.glide.ImageLoader.load(getActivity().getApplicationContext(), icUrl, imageView, false, R.drawable.img_wccdefault, R.drawable.img_wccdefault);
 			}
 			if (StringUtils.isNotEmpty(title)) {
 				titleView.setText(title);

@@ -257,6 +257,7 @@ public class ViewHolderFactory {
 			case 235:
 				return new com.cydalia.mall.FavItemHolder(convertView, isShowImage, con, Type);
 			case 238:
+			case 246: // a store's promotion products (MartPromotionCustomFragment)
 				return new com.cydalia.mart.SaleGoodsHolder(convertView, isShowImage, con);
 			case 212:
 				return new com.cydalia.user.FollowedBrandHolder(convertView, isShowImage, con);
@@ -556,6 +557,7 @@ public class ViewHolderFactory {
 				break;	
 			case 58:
 			case 238:
+			case 246:
 				itemView = inflater.inflate(R.layout.promotion_product_item, null);
 				break;	
 			case 60:

@@ -1,0 +1,21 @@
+package com.cydalia.mart;
+
+import android.content.DialogInterface;
+
+import com.cydalia.WccApplication;
+import com.cydalia.util.HardWare;
+
+/** The store's wait dialog taken off: its store and promotions requests are cancelled. */
+class PromotionProgressCancelListener implements DialogInterface.OnCancelListener {
+	final MartPromotionCustomFragment fragment;
+
+	PromotionProgressCancelListener(MartPromotionCustomFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		HardWare.sendMessage(WccApplication.getHandler(), 16711754, fragment.requestKey + "201");
+		HardWare.sendMessage(WccApplication.getHandler(), 16711754, fragment.requestKey + "202");
+	}
+}
