@@ -64,7 +64,7 @@ final class OldBrandRoutes {
         });
         on(s, "getFranchiserNews", (r, p) -> paged(p, "lists", list(franchiserField(old, p.get("franchiser"), "news")), n -> n));
         // the sections of a page by its type: 1 the shopping guide's pearls, 2 the franchisers' promotions
-        on(s, "getPageSections", (r, p) -> obj("errno", "0", "msg", "", "lists",
+        on(s, "getPageSections", (r, p) -> obj("errno", old.getAsJsonObject("brand_sections").has(p.get("type")) ? "0" : "1", "msg", "", "lists",
                 list(old.getAsJsonObject("brand_sections").get(p.get("type"))).stream().map(c -> Data.pick(c, "coid", "name", "showtype")).collect(JsonArray::new, JsonArray::add, JsonArray::addAll)));
         // a section's goods: type 1 the franchisers' (items), 4 the shopping guide's (lists)
         on(s, "getPurchasableSheet", (r, p) -> {

@@ -383,6 +383,22 @@ final class OldMartRoutes {
             JsonObject answer = OldBrandRoutes.paged(p, "items", sales, x -> sale(d, x, mine.contains(String.valueOf(num(x, "price_id")))));
             return OldRoutes.with(answer, obj("store_name", str(st, "name"), "cate_name", allCategories ? "全部" : p.get("cateid"), "total", sales.size()));
         });
+        // page sections of type 5: the categories of the promotion products, all of them first (catid 0); no other type has any
+        on(s, "getPageSections", (r, p) -> {
+            if (!"5".equals(p.get("type"))) {
+                return obj("errno", "0", "msg", "", "lists", new JsonArray());
+            }
+            Set<String> names = new java.util.LinkedHashSet<>();
+            for (JsonObject x : d.all("prices", x -> Double.parseDouble(str(x, "price_now")) < Double.parseDouble(str(x, "price_orig")))) {
+                names.add(str(d.find("products", "id", num(x, "product_id")), "category_name"));
+            }
+            JsonArray items = new JsonArray();
+            items.add(obj("catid", "0", "catname", "全部"));
+            for (String name : names) {
+                items.add(obj("catid", name, "catname", name));
+            }
+            return obj("errno", "0", "msg", "", "items", items);
+        });
         // op 0 keeps the product, 1 drops it; status tells the operation done
         on(s, "commitSaleGoodsFavorite", (r, p) -> {
             if (OldRoutes.user(d, p) == null) {
