@@ -233,6 +233,12 @@ public class CommodityInfoParser
 	
 	
 	
+	/** The categories of a JSON array given as text; false when it is no array. */
+	public static boolean parserCategorys(Context app, String infos, List<BaseItemInfo> cates)
+	{
+		try { return parserCategorys(app, JSONArray.parseArray(infos), cates); } catch (Exception e) { return false; }
+	}
+
 	//for categorys
 	public static boolean parserCategorys(Context app, JSONArray infos, List<BaseItemInfo> cates)
 	{

@@ -15,6 +15,13 @@ public class NearbysInfo extends ListPageAble<StoreInfo>{
 
 	String ErrorType;
 
+	/** The commodity whose prices these are, as the stores' products carry it. */
+	String Pkid;
+
+	public String getPkid() {
+		return Pkid;
+	}
+
 	@Override
 	public String getErrorType() {
 		return ErrorType;

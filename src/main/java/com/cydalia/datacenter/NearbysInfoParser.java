@@ -21,7 +21,7 @@ public class NearbysInfoParser {
 		try {
 			JSONObject rootJson = new JSONObject(result);
 			List<StoreInfo> storesInfo = new ArrayList<StoreInfo>();
-			nearbysInfo.setStores(storesInfo);
+			nearbysInfo.setObjects(storesInfo);
 			
 			JSONArray nibJsons = null;
 			// The first key present wins, in this order: nearby_prices, results, items, stores.
@@ -54,7 +54,7 @@ public class NearbysInfoParser {
 				for (int i = 0; i < size; i++) {
 					StoreInfo storeInfo = new StoreInfo();
 					JSONObject store = nibJsons.getJSONObject(i);
-					StoreInfoParser.parser(store, storeInfo);
+					StoreInfoParser.parser(store.toString(), storeInfo);
 					// Each store's product is tagged with the pkid of nearbysInfo.
 					if(null!=storeInfo.getProduct()){
 						storeInfo.getProduct().setPearlId2(nearbysInfo.getPkid());

@@ -31,7 +31,7 @@ public class NewCategoryInfoParser {
 			// The version is saved before "items" is read, so a parse that fails later still
 			// updates it.
 			if(Validator.isEffective(rootJson.optString("dataver"))){
-				DataBaseHelper.getInstance(context).setNewCategoryVersion(DataConverter.parseInt(rootJson.optString("dataver")));
+				WccConfigure.setVersion(context, "commodityCategorys", rootJson.optString("dataver"));
 			}
 			// A missing "items" key throws, and the call returns false.
 			JSONArray items = rootJson.getJSONArray("items");

@@ -64,7 +64,7 @@ public class TopicInfoParser {
 				// Categories come from "range". They are written to the file only when they parse,
 				// so a bad range never replaces the saved copy. If nothing comes out, the saved
 				// copy is read back instead.
-				List<CategorySet> Categorynum1list = new ArrayList<CategorySet>();
+				List<BaseItemInfo> Categorynum1list = new ArrayList<BaseItemInfo>();
 				if(jsonobj.has("range"))
 				{
 					try 
@@ -142,7 +142,7 @@ public class TopicInfoParser {
 			if(jsonobj.has("shareurl"))
 				topicinfo.setShareUrl(jsonobj.getString("shareurl"));
 			if(jsonobj.has("cmt"))
-				topicinfo.setCommentCount(jsonobj.getString("cmt"));
+				topicinfo.setCommentsNum(jsonobj.getString("cmt"));
 			if(jsonobj.has("weight"))
 				topicinfo.setTopAble(jsonobj.getString("weight"));
 			
@@ -178,13 +178,13 @@ public class TopicInfoParser {
 						try
 						{
 							JSONObject subobj = item.getJSONObject("subject");
-							List<IdNameItemInfo> myList = new ArrayList<IdNameItemInfo>();
-							IdNameItemInfo info = new IdNameItemInfo();
+							List<BaseItemInfo> myList = new ArrayList<BaseItemInfo>();
+							BaseItemInfo info = new BaseItemInfo();
 							
 							if(subobj.has("name"))
 								info.setName(subobj.getString("name"));									
 							if(subobj.has("content"))
-								info.setMediaPath(subobj.getString("content"));	
+								info.setMediaUrl(subobj.getString("content"));	
 
 							myList.add(info);
 							event.setDetails(myList);							
@@ -260,7 +260,7 @@ public class TopicInfoParser {
 				}
 				else if(Type ==5)
 				{
-					mi.setBnid(jsonobj.getString("content"));
+					mi.setMediaId(jsonobj.getString("content"));
 					mi.setType("6");
 				}
 				else if(Type == 2)
@@ -269,11 +269,11 @@ public class TopicInfoParser {
 					{
 						 JSONArray arrays = jsonobj.getJSONArray("content");
 						 int alen = arrays.length();
-						 List<IdNameItemInfo> myList = new ArrayList<IdNameItemInfo>();
+						 List<BaseItemInfo> myList = new ArrayList<BaseItemInfo>();
 						 for(int i=0;i<alen;i++)
 						 {
 							 JSONObject aj = arrays.getJSONObject(i);
-							 IdNameItemInfo info = new IdNameItemInfo();
+							 BaseItemInfo info = new BaseItemInfo();
 							 info.setName(aj.optString("name"));	
 							 // "details" is used as a list when it is an array. Otherwise the
 							 // value is stored as a single string.
