@@ -10,8 +10,8 @@ import com.cydalia.datacenter.StoreInfo;
 
 /**
  * The store promotions' messages: the store (308) shown or its failure told, a page of its
- * promotion products (619) waited for, kept and shown, its categories (270) offered in a dialog, a
- * loaded image put in its view.
+ * promotion products (619) waited for, added to those before it, kept and shown, its categories
+ * (270) offered in a dialog, a loaded image put in its view.
  */
 class PromotionResultHandler extends Handler {
 	final MartPromotionCustomFragment fragment;
@@ -40,6 +40,10 @@ class PromotionResultHandler extends Handler {
 			}
 		} else if (msg.what == 16711683 && msg.arg1 == 619) {
 			SaleProductPage page = (SaleProductPage) msg.obj;
+			// a next page is shown below those loaded before it
+			if (page.getCurRemotePage() > 1 && fragment.lastResult != null && fragment.lastResult.getData() != null) {
+				page.addHead(((SaleProductPage) fragment.lastResult.getData()).getDatas());
+			}
 			fragment.lastResult = new DataResult(page, "0".equals(page.getErrorType()));
 			MartPromotionCustomFragment.dispatchSectionList(fragment, page, fragment.lastResult.isSuccess());
 		} else if (msg.what == 16711683 && msg.arg1 == 270) {
