@@ -115,7 +115,9 @@ final class OldMartRoutes {
             boolean followed = u != null && !d.all("follow_stores", f -> num(f, "user_id") == num(u, "id") && num(f, "store_id") == num(st, "store_id")).isEmpty();
             JsonObject o = obj("errno", "0", "msg", "", "bname", str(brand, "name"), "store_name", branch(st), "logo", str(brand, "image"),
                     "store_lat", String.valueOf(Data.dbl(st, "latitude")), "store_lng", String.valueOf(Data.dbl(st, "longitude")),
-                    "address", str(st, "format_address"), "city_id", cityOf(d, st), "attention", followed ? "1" : "0", "pos_title", "本周海报", "typepos", "1", "poster", posters);
+                    "address", str(st, "format_address"), "city_id", cityOf(d, st),
+                    "comment_count", String.valueOf(d.all("compare_comments", c -> str(c, "id").equals(p.get("stid")) && num(c, "type") == 17).size()),
+                    "attention", followed ? "1" : "0", "pos_title", "本周海报", "typepos", "1", "poster", posters);
             for (String k : new String[] {"promotion", "protype", "protime", "discoupon", "distype", "distime", "businfo", "busininfo", "products"}) {
                 if (x.has(k)) {
                     o.add(k, x.get(k));
