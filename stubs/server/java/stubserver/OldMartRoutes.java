@@ -354,6 +354,17 @@ final class OldMartRoutes {
                     "items", new JsonParser().parse(p.getOrDefault("items", "[]")), "images", new JsonParser().parse(p.getOrDefault("images", "[]"))));
             return obj("errno", "0", "msg", "", "id", id);
         });
+        // a goods scanned into the bill: its product and its cheapest price
+        on(s, "getArticleInfo", (r, p) -> {
+            JsonObject bc = d.find("barcodes", "code", p.get("barcode"));
+            JsonObject pr = bc == null ? null : d.find("products", "barcode_id", str(bc, "id"));
+            if (pr == null) {
+                return obj("errno", "1", "msg", "暂未收录该商品");
+            }
+            double price = d.all("prices", x -> num(x, "product_id") == num(pr, "id")).stream()
+                    .mapToDouble(x -> Double.parseDouble(str(x, "price_now"))).min().orElse(0);
+            return obj("errno", "0", "msg", "", "pkid", String.valueOf(num(pr, "id")), "name", str(pr, "name"), "price", price);
+        });
         on(s, "getBills", (r, p) -> bills(d, p));
         on(s, "synchronousBills", (r, p) -> bills(d, p));
         // ---- promotion products: a store's lowered prices (id: the price's); the users keep some (mart_sale_favs by user id)

@@ -9,17 +9,22 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.DatePicker;
 
 import java.util.Calendar;
 import android.app.Dialog;
+import android.hardware.Camera;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.BaseActivity;
 import com.cydalia.LaunchApp;
 import com.cydalia.R;
-import com.cydalia.util.WccSearchBar;
+import com.cydalia.scan.BarcodeScanActivity;
+import com.cydalia.scan.OldScanTest;
+import com.google.zxing.BarcodeFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +76,29 @@ public class BillTest {
         Activity history = Steps.next(result, BillHistoryActivity.class);
         shown = Steps.shows(history, "历史账单");
         assertTrue(shown, shown.contains("鲜达超市(朝阳店)\n¥21.6"));
+    }
+
+    @Test
+    public void aScannedGoodsJoinsTheListAndACodeNotKnownIsRefused() throws Exception {
+        Activity bill = Steps.start(MainBillActivity.class, BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 54));
+        bill.findViewById(R.id.fL_scan).performClick();
+        Activity scanner = Steps.next(bill, BarcodeScanActivity.class);
+        Camera camera = OldScanTest.preview(scanner);
+        // the camera goes on giving frames as it does; the scanner reads each
+        byte[] goods = OldScanTest.frame(camera, "6901234567892", BarcodeFormat.EAN_13);
+        ListView list = bill.findViewById(R.id.lv_goods);
+        LaunchApp.await("the goods in the list", () -> {
+            shadowOf(camera).invokePreviewCallback(goods);
+            return list.getCount() > 0;
+        });
+        assertEquals("清泉天然矿泉水 550ml", ((ArticleInfo) list.getItemAtPosition(0)).getName());
+        byte[] unknown = OldScanTest.frame(camera, "6999999999997", BarcodeFormat.EAN_13);
+        String[] told = new String[1];
+        LaunchApp.await("the refusal", () -> {
+            shadowOf(camera).invokePreviewCallback(unknown);
+            for (Intent popup; (popup = shadowOf(scanner).getNextStartedActivity()) != null; ) told[0] = popup.getStringExtra("Message");
+            return told[0] != null && !told[0].equals("成功加入商品!");
+        });
+        assertEquals("暂未收录该商品", told[0]);
     }
 }

@@ -45,6 +45,19 @@ public class OldScanTest {
     static Intent scan(String text, BarcodeFormat format) throws Exception {
         Intent intent = BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 1);
         Activity scanner = Robolectric.buildActivity(BarcodeScanActivity.class, intent).setup().get();
+        Camera camera = preview(scanner);
+        byte[] frame = frame(camera, text, format);
+        Intent[] next = new Intent[1];
+        // the camera goes on giving frames until the scanner has read one
+        LaunchApp.await("the screen of the code", () -> {
+            shadowOf(camera).invokePreviewCallback(frame);
+            return (next[0] = shadowOf(scanner).getNextStartedActivity()) != null;
+        });
+        return next[0];
+    }
+
+    /** The camera of the scanner started, once it previews. */
+    public static Camera preview(Activity scanner) throws Exception {
         LaunchApp.await("the camera view", () -> scanner.findViewById(R.id.preview_view) != null);
         SurfaceView preview = scanner.findViewById(R.id.preview_view);
         SurfaceHolder holder = preview.getHolder();
@@ -54,14 +67,7 @@ public class OldScanTest {
         field.setAccessible(true);
         Camera camera = (Camera) field.get(CameraManager.getInstance(scanner));
         LaunchApp.await("the camera's preview", () -> shadowOf(camera).isPreviewing());
-        byte[] frame = frame(camera, text, format);
-        Intent[] next = new Intent[1];
-        // the camera goes on giving frames until the scanner has read one
-        LaunchApp.await("the screen of the code", () -> {
-            shadowOf(camera).invokePreviewCallback(frame);
-            return (next[0] = shadowOf(scanner).getNextStartedActivity()) != null;
-        });
-        return next[0];
+        return camera;
     }
 
     @Test
