@@ -69,7 +69,7 @@ final class OldCompareRoutes {
             return obj("errno", "0", "store", stores);
         });
 
-        // a price seen in a store: the commodity's barcode and price (LowerPrice), the store by stid
+        // a price seen in a store: the commodity's barcode and price (LowerPrice, no lowering told), the store by stid
         on(s, "commitCommodityPrice", (r, p) -> {
             JsonObject c = new JsonParser().parse(p.getOrDefault("commodity", "{}")).getAsJsonObject();
             JsonObject bc = d.find("barcodes", "code", str(c, "Barcode"));
@@ -81,7 +81,7 @@ final class OldCompareRoutes {
             int product = num(pr, "id"), store = num(st, "store_id");
             d.all("prices", x -> num(x, "product_id") == product && num(x, "store_id") == store).forEach(d.arr("prices")::remove);
             d.arr("prices").add(obj("price_id", d.nextId("prices", "price_id"), "product_id", num(pr, "id"), "store_id", num(st, "store_id"),
-                    "price_now", str(c, "LowerPrice"), "price_date", Data.now().substring(0, 10), "source", 3));
+                    "price_now", str(c, "LowerPrice"), "price_orig", str(c, "LowerPrice"), "price_date", Data.now().substring(0, 10), "source", 3));
             return obj("errno", "0", "point", "5", "msg", "价格上传成功");
         });
     }

@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
 import com.cydalia.MainActivity;
 import com.cydalia.R;
+import com.cydalia.compare.CorrectPriceActivity;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.util.StoreListCache;
 
@@ -97,6 +99,17 @@ public class MartTest {
         assertTrue(shown, shown.contains("1. 鲜达超市(朝阳店)  ¥2.00  最低价\n2. 鲜达超市(陆家嘴店)  ¥2.20\n3. 优选便利(三里屯店)  ¥2.50"));
         Steps.tap(ranks, "确定");
         assertTrue(ranks.isFinishing());
+    }
+
+    @Test
+    public void aPriceReportedShowsInTheRankingAfterwards() throws Exception {
+        Activity correct = Steps.start(CorrectPriceActivity.class, new Intent().putExtra("barcode", "6930000000028").putExtra("cityId", "1")
+                .putExtra("mall_name", "优选便利").putExtra("store_id", "102").putExtra("store_name", "优选便利(三里屯店)").putExtra("store_price", ""));
+        ((EditText) correct.findViewById(R.id.et_correctprice_price)).setText("55.00");
+        correct.findViewById(R.id.btn_correctprice_submit).performClick();
+        LaunchApp.awaitToast("价格上传成功");
+        Activity ranks = Steps.start(PriceRankingListActivity.class, new Intent().putExtra("Pkid", "1003").putExtra("Stid", "102"));
+        assertTrue(Steps.shows(ranks, "价格排行").contains("3. 优选便利(天河店)  ¥52.00\n4. 优选便利(三里屯店)  ¥55.00"));
     }
 
     @Test
