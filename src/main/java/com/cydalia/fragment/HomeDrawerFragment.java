@@ -171,9 +171,11 @@ public class HomeDrawerFragment extends Fragment {
 			}
 		});
 		
-		// The software row gets no text or click listener in this method. Here it is only hidden,
-		// when checkSpecialDistNoSoftware() is true.
+		// The software row opens the common software; it is hidden when checkSpecialDistNoSoftware()
+		// is true.
 		HardWare.sendMessage(MainActivity.getHandler(), 16711701);
+		cLSoftware.setContentTv("常用软件");
+		cLSoftware.setClickListener(new SoftwareClickListener(this));
 		if(WccConstant.checkSpecialDistNoSoftware()){
 			cLSoftware.setVisibility(View.GONE);
 		}

@@ -36,8 +36,10 @@ public class OldHomeTest {
             assertEquals(row[0], row[1], opened(main));
         }
         main.findViewById(R.id.img_drawer).performClick();
-        String[][] entries = {{"看热闹", ".rank.RankMainActivity"}, {"积分兑换", ".award.ExchangeMainActivity"}, {"设置", ".more.SettingActivity"},
-                {"更多", ".more.MoreActivity"}};
+        // the recharge entry once the server's settings offer it
+        Steps.shows(main, "手机充值");
+        String[][] entries = {{"看热闹", ".rank.RankMainActivity"}, {"手机充值", ".pay.PayRechargeActivity"}, {"常用软件", ".more.CommonSoftwareActivity"},
+                {"积分兑换", ".award.ExchangeMainActivity"}, {"设置", ".more.SettingActivity"}, {"更多", ".more.MoreActivity"}};
         for (String[] entry : entries) {
             Steps.tap(main, entry[0]);
             assertEquals(entry[0], entry[1], opened(main));
