@@ -354,6 +354,23 @@ final class OldMartRoutes {
                     "items", new JsonParser().parse(p.getOrDefault("items", "[]")), "images", new JsonParser().parse(p.getOrDefault("images", "[]"))));
             return obj("errno", "0", "msg", "", "id", id);
         });
+        // the goods recommended beside a goods (hallid: its product): those of its category, at their lowest and highest price
+        on(s, "getCommodityRecommendation", (r, p) -> {
+            JsonObject pr = d.find("products", "id", p.get("hallid"));
+            JsonArray items = new JsonArray(), columns = new JsonArray();
+            for (JsonObject o : d.all("products", o -> pr != null && num(o, "id") != num(pr, "id") && str(o, "category_name").equals(str(pr, "category_name")))) {
+                List<Double> prices = new ArrayList<>();
+                d.all("prices", x -> num(x, "product_id") == num(o, "id")).forEach(x -> prices.add(Double.parseDouble(str(x, "price_now"))));
+                items.add(obj("name", str(o, "name"), "pkid", String.valueOf(num(o, "id")), "img", str(o, "image"), "currency", "1",
+                        "min_price", prices.isEmpty() ? "" : String.format("%.2f", java.util.Collections.min(prices)),
+                        "max_price", prices.isEmpty() ? "" : String.format("%.2f", java.util.Collections.max(prices))));
+            }
+            if (items.size() > 0) {
+                columns.add(obj("title", "同类商品", "items", items));
+            }
+            return obj("errno", "0", "msg", "", "columns", columns);
+        });
+
         // a goods scanned into the bill: its product and its cheapest price
         on(s, "getArticleInfo", (r, p) -> {
             JsonObject bc = d.find("barcodes", "code", p.get("barcode"));

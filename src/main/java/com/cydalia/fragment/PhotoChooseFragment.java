@@ -126,7 +126,7 @@ public class PhotoChooseFragment extends BaseFragment {
 				e.printStackTrace();
 			}
         	break;
-          case 42064:
+          case 42062:
         	  try {
 				Uri originalUri = data.getData(); // 获得图片的uri
 				if(originalUri!= null){

@@ -1,18 +1,32 @@
 package com.cydalia.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.MainActivity;
+import com.cydalia.LaunchApp;
 import com.cydalia.R;
+import com.cydalia.fragment.PhotoChooseFragment;
+import com.cydalia.fragment.RecommendCommodityBarFragment;
 import com.cydalia.mart.Steps;
+import com.cydalia.scan.OldScanTest;
+import com.cydalia.user.CutPictureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The old home screens: the old main screen's rows and drawer entries, the tile home. */
 @RunWith(AppTestRunner.class)
@@ -56,6 +70,37 @@ public class OldHomeTest {
             Steps.tap(home, tile[0]);
             assertEquals(tile[0], tile[1], opened(home));
         }
+    }
+
+    @Test
+    public void recommendedBarShowsTheGoodsOfTheSameCategory() throws Exception {
+        // hosted alone: nothing of the build hosts it
+        RecommendCommodityBarFragment bar = new RecommendCommodityBarFragment();
+        Bundle args = new Bundle();
+        args.putString("pkid", "1003");
+        bar.setArguments(args);
+        FragmentActivity host = Steps.host(bar);
+        String shown = Steps.shows(host, "草原酸牛奶");
+        assertTrue(shown, shown.contains("同类商品") && shown.contains("草原纯牛奶 250ml 礼盒装") && !shown.contains("麦香"));
+    }
+
+    @Test
+    public void photoChosenFromTheAlbumIsCroppedThenTaken() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PhotoChooseFragment photo = new PhotoChooseFragment();
+        FragmentActivity host = Steps.host(photo);
+        LaunchApp.await("the fragment", photo::isAdded);
+        photo.showItemsSelection();
+        OldScanTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult album = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+        Uri picture = Uri.fromFile(OldScanTest.picture(RuntimeEnvironment.getApplication().getCacheDir()));
+        shadowOf(host).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        ShadowActivity.IntentForResult crop = shadowOf(host).getNextStartedActivityForResult();
+        Activity cropper = Steps.start(CutPictureActivity.class, crop.intent);
+        cropper.findViewById(R.id.cutpicture).performClick();
+        shadowOf(host).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertEquals(".user.FixPhotoBugActivity", opened(host));
     }
 
     static String opened(Activity from) throws Exception {

@@ -87,7 +87,7 @@ public class OldScanTest {
     interface Source { void pick(Activity chooser, org.robolectric.shadows.ShadowActivity.IntentForResult asked) throws Exception; }
 
     /** A picture of a barcode, in the folder given. */
-    static java.io.File picture(java.io.File dir) throws Exception {
+    public static java.io.File picture(java.io.File dir) throws Exception {
         java.io.File picture = new java.io.File(dir, "code.png");
         dir.mkdirs();
         BitMatrix code = new MultiFormatWriter().encode("6901234567892", BarcodeFormat.EAN_13, 300, 300);
@@ -185,7 +185,7 @@ public class OldScanTest {
         return null;
     }
 
-    static android.widget.ListView findList(android.view.View v) {
+    public static android.widget.ListView findList(android.view.View v) {
         if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
         if (v instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
