@@ -102,5 +102,38 @@ public class AppTestRunner extends RobolectricTestRunner {
             app.common.util.ToastUtil.toast = null;
             super.beforeTest(method);
         }
+
+        /**
+         * Lets the old generation's background work that the test started (AsyncTasks on AsyncTaskManager's
+         * pools or AsyncTask's own, the endless image download loop aside) end before Robolectric resets the
+         * main looper, so none posts into the next test's; the pools stay, as globalInit makes them once.
+         * After 60 s it goes on, printing what still runs.
+         */
+        @Override
+        public void afterTest(Method method) {
+            java.util.List<Object> pools = new java.util.ArrayList<>(java.util.Arrays.asList(android.os.AsyncTask.THREAD_POOL_EXECUTOR));
+            try {
+                for (Field field : com.cydalia.AsyncTaskManager.class.getDeclaredFields()) {
+                    field.setAccessible(true);
+                    pools.add(field.get(null));
+                }
+                for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(10)) {
+                    java.util.List<String> running = new java.util.ArrayList<>();
+                    Thread.getAllStackTraces().forEach((thread, stack) -> {
+                        String frames = java.util.Arrays.toString(stack);
+                        if (frames.contains("AsyncTask") && !frames.contains("invokeDownloadManager")) running.add(thread + " " + frames);
+                    });
+                    if (running.isEmpty() && pools.stream().noneMatch(p -> p instanceof java.util.concurrent.ThreadPoolExecutor
+                            && !((java.util.concurrent.ThreadPoolExecutor) p).getQueue().isEmpty())) break;
+                    if (System.currentTimeMillis() > end) {
+                        System.out.println("==== still running after " + method.getName() + ": " + running);
+                        break;
+                    }
+                }
+            } catch (ReflectiveOperationException | InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            super.afterTest(method);
+        }
     }
 }
