@@ -115,7 +115,9 @@ final class OldMartRoutes {
             boolean followed = u != null && !d.all("follow_stores", f -> num(f, "user_id") == num(u, "id") && num(f, "store_id") == num(st, "store_id")).isEmpty();
             JsonObject o = obj("errno", "0", "msg", "", "bname", str(brand, "name"), "store_name", branch(st), "logo", str(brand, "image"),
                     "store_lat", String.valueOf(Data.dbl(st, "latitude")), "store_lng", String.valueOf(Data.dbl(st, "longitude")),
-                    "address", str(st, "format_address"), "city_id", cityOf(d, st), "attention", followed ? "1" : "0", "pos_title", "本周海报", "typepos", "1", "poster", posters);
+                    "address", str(st, "format_address"), "city_id", cityOf(d, st),
+                    "comment_count", String.valueOf(d.all("compare_comments", c -> str(c, "id").equals(p.get("stid")) && num(c, "type") == 17).size()),
+                    "attention", followed ? "1" : "0", "pos_title", "本周海报", "typepos", "1", "poster", posters);
             for (String k : new String[] {"promotion", "protype", "protime", "discoupon", "distype", "distime", "businfo", "busininfo", "products"}) {
                 if (x.has(k)) {
                     o.add(k, x.get(k));
@@ -352,6 +354,17 @@ final class OldMartRoutes {
                     "items", new JsonParser().parse(p.getOrDefault("items", "[]")), "images", new JsonParser().parse(p.getOrDefault("images", "[]"))));
             return obj("errno", "0", "msg", "", "id", id);
         });
+        // a goods scanned into the bill: its product and its cheapest price
+        on(s, "getArticleInfo", (r, p) -> {
+            JsonObject bc = d.find("barcodes", "code", p.get("barcode"));
+            JsonObject pr = bc == null ? null : d.find("products", "barcode_id", str(bc, "id"));
+            if (pr == null) {
+                return obj("errno", "1", "msg", "暂未收录该商品");
+            }
+            double price = d.all("prices", x -> num(x, "product_id") == num(pr, "id")).stream()
+                    .mapToDouble(x -> Double.parseDouble(str(x, "price_now"))).min().orElse(0);
+            return obj("errno", "0", "msg", "", "pkid", String.valueOf(num(pr, "id")), "name", str(pr, "name"), "price", price);
+        });
         on(s, "getBills", (r, p) -> bills(d, p));
         on(s, "synchronousBills", (r, p) -> bills(d, p));
         // ---- promotion products: a store's lowered prices (id: the price's); the users keep some (mart_sale_favs by user id)
@@ -382,6 +395,22 @@ final class OldMartRoutes {
                     && (allCategories || p.get("cateid").equals(str(d.find("products", "id", num(x, "product_id")), "category_name"))));
             JsonObject answer = OldBrandRoutes.paged(p, "items", sales, x -> sale(d, x, mine.contains(String.valueOf(num(x, "price_id")))));
             return OldRoutes.with(answer, obj("store_name", str(st, "name"), "cate_name", allCategories ? "全部" : p.get("cateid"), "total", sales.size()));
+        });
+        // page sections of type 5: the categories of the promotion products, all of them first (catid 0); no other type has any
+        on(s, "getPageSections", (r, p) -> {
+            if (!"5".equals(p.get("type"))) {
+                return obj("errno", "0", "msg", "", "lists", new JsonArray());
+            }
+            Set<String> names = new java.util.LinkedHashSet<>();
+            for (JsonObject x : d.all("prices", x -> Double.parseDouble(str(x, "price_now")) < Double.parseDouble(str(x, "price_orig")))) {
+                names.add(str(d.find("products", "id", num(x, "product_id")), "category_name"));
+            }
+            JsonArray items = new JsonArray();
+            items.add(obj("catid", "0", "catname", "全部"));
+            for (String name : names) {
+                items.add(obj("catid", name, "catname", name));
+            }
+            return obj("errno", "0", "msg", "", "items", items);
         });
         // op 0 keeps the product, 1 drops it; status tells the operation done
         on(s, "commitSaleGoodsFavorite", (r, p) -> {
