@@ -15,6 +15,7 @@ import com.cydalia.AppTestRunner;
 import com.cydalia.MainActivity;
 import com.cydalia.LaunchApp;
 import com.cydalia.R;
+import com.cydalia.fragment.HomeMainFragment;
 import com.cydalia.fragment.PhotoChooseFragment;
 import com.cydalia.fragment.RecommendCommodityBarFragment;
 import com.cydalia.mart.Steps;
@@ -69,6 +70,22 @@ public class OldHomeTest {
         for (String[] tile : tiles) {
             Steps.tap(home, tile[0]);
             assertEquals(tile[0], tile[1], opened(home));
+        }
+    }
+
+    @Test
+    public void mainFragmentsHomePageOpensTheScreensOfItsEntries() throws Exception {
+        // hosted alone: nothing of the build hosts it
+        FragmentActivity host = Steps.host(new HomeMainFragment());
+        LaunchApp.await("the home page", () -> host.findViewById(R.id.rL_mart) != null);
+        int[] entries = {R.id.tv_scan, R.id.lL_compare, R.id.lL_exposure, R.id.lL_express, R.id.rL_guide, R.id.rL_mart, R.id.rL_franchiser,
+                R.id.rL_software, R.id.rL_look, R.id.lL_search};
+        String[] screens = {".scan.BarcodeScanActivity", ".scan.BarcodeScanActivity", ".exposure.ExposureMainActivity", ".express.ExpressMainActivity",
+                ".luxury.LuxuryActivity", ".mart.MartMainActivity", ".franchiser.FranchisersMainActivity", ".more.CommonSoftwareActivity",
+                ".rank.RankMainActivity", ".search.SearchHistoryActivity"};
+        for (int i = 0; i < entries.length; i++) {
+            host.findViewById(entries[i]).performClick();
+            assertEquals(screens[i], opened(host));
         }
     }
 
