@@ -99,10 +99,16 @@ public class MapTest {
         List<Marker> markers = (List<Marker>) kept.get(finder.aMap);
         // a long press on the map at 工体: the stores around it
         finder.onMapLongClick(new LatLng(39.93, 116.45));
-        LaunchApp.await("the stores' markers", () -> markers.size() > 1);
+        LaunchApp.await("the stores' markers", () -> markers.stream().anyMatch(m -> m.getObject() instanceof StoreInfo && "102".equals(((StoreInfo) m.getObject()).getId())));
         StoreInfo store = (StoreInfo) markers.get(1).getObject();
         assertTrue(finder.onMarkerClick(markers.get(1)));
         assertEquals(store.getId(), Steps.started(host).getStringExtra("stid"));
+        // the stores found, as a list: one opens its detail
+        Steps.tap(host, "列表");
+        Activity all = Steps.next(host, MartAllStoresListActivity.class);
+        Steps.shows(all, "找超市 (2)");
+        Steps.tap(all, "优选便利(三里屯店)");
+        assertEquals("102", Steps.started(all).getStringExtra("stid"));
 
         ((EditText) host.findViewById(R.id.st_map_search_edit)).setText("无此超市");
         host.findViewById(R.id.st_map_go).performClick();
