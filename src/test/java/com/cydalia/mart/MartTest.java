@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cydalia.AppTestRunner;
+import com.cydalia.BaseActivity;
 import com.cydalia.LaunchApp;
 import com.cydalia.MainActivity;
 import com.cydalia.R;
@@ -66,7 +67,10 @@ public class MartTest {
 
     @Test
     public void postersOfTheCityOpenAndACollectedOneShowsInTheCollection() throws Exception {
-        Activity posters = Steps.start(MartPosterFragmentActivity.class, new Intent().putExtra("city_id", "110100"));
+        WccConfigure.setSelectedCityId(RuntimeEnvironment.getApplication(), "110100");
+        Activity mart = Steps.start(MartMainActivity.class, BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 205));
+        mart.findViewById(R.id.btn_allposter).performClick();
+        Activity posters = Steps.next(mart, MartPosterFragmentActivity.class);
         Steps.shows(posters, "北京|05.01-05.07");
         Steps.tap(posters, "鲜达超市");
         Activity poster = Steps.next(posters, com.cydalia.supermarket.SupermarketPosterDisplayActivity.class);
