@@ -34,6 +34,7 @@ import com.cydalia.supermarket.SupermarketCommodityActivity;
 import com.cydalia.supermarket.SupermarketMainActivity;
 import com.cydalia.supermarket.SupermarketPosterDisplayActivity;
 import com.cydalia.supermarket.SupermarketSearchActivity;
+import com.cydalia.supermarket.SupermarketSeckillActivity;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccSearchBar;
 
@@ -90,7 +91,18 @@ public class SupermarketTest {
         areas.findViewById(R.id.img_right).performClick();
         shadowOf(main).receiveResult(area, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
         Steps.shows(main, "中关村");
-        Steps.shows(main.getLocalActivityManager().getActivity("supermarket_seckill"), "鲜达超市(中关村店)");
+        // the goods of the first store's tab: its supermarket's lowered prices (the pages are not laid out here)
+        Activity seckill = main.getLocalActivityManager().getActivity("supermarket_seckill");
+        Field grids = SupermarketSeckillActivity.class.getDeclaredField("mGridViewAdapters");
+        grids.setAccessible(true);
+        LaunchApp.await("the seckill goods", () -> {
+            try {
+                WccListAdapter first = (WccListAdapter) ((java.util.Map<?, ?>) grids.get(seckill)).get(0);
+                return first != null && first.getCount() > 0 && "清泉天然矿泉水 550ml".equals(((PearlBaseInfo) first.getItem(0)).getPearlName());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
 
         // the buy tab: the goods of the store at the city's first landmark
         main.findViewById(R.id.itv_supermarket_buy).performClick();
