@@ -33,6 +33,8 @@ final class OldMartRoutes {
         JsonObject old = d.old;
 
         on(s, "getMallCouponAdvertisements", (r, p) -> obj("errno", "0", "list", old.get("mart_advs")));
+        // the mart main screen's home life tab (宅生活, when the settings' livealone is on): its services' pages
+        on(s, "getLifeMedias", (r, p) -> obj("errno", "0", "msg", "", "items", old.get("mart_life_medias")));
 
         // the app's commodity categories (three levels), and a store's goods by them (BrandRemoteServer's
         // dgshopping/ paths): one row a main category; a category's goods (clid1, optional clid2 and clid3)

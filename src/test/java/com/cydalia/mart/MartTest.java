@@ -33,6 +33,7 @@ public class MartTest {
         WccConfigure.setSelectedCityName(RuntimeEnvironment.getApplication(), "北京市");
         Activity main = Steps.start(MainActivity.class, new Intent());
         Steps.shows(main, "今日特价");
+        LaunchApp.await("the server's settings", () -> WccConfigure.isLifeMediaEnable(main));
         main.findViewById(R.id.itv_mart).performClick();
         Activity mart = Steps.next(main, MartMainActivity.class);
         String shown = Steps.shows(mart, "鲜达超市(2)");
@@ -44,6 +45,12 @@ public class MartTest {
         Activity store = Steps.next(mart, MartStoreDetailActivity.class);
         shown = Steps.shows(store, "工体北路8号");
         assertTrue(shown, shown.contains("鲜达超市(朝阳店)") && shown.contains("清泉天然矿泉水") && shown.contains("满50减5"));
+
+        // the home life tab: its services, each opening its page
+        Steps.tap(mart, "宅生活");
+        Steps.shows(mart, "便利店送货");
+        Steps.tap(mart, "鲜达到家");
+        assertTrue(String.valueOf(Steps.started(mart).getExtras()).contains("store_map?store_id=101"));
     }
 
     @Test
