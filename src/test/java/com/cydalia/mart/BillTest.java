@@ -23,12 +23,14 @@ import com.cydalia.BaseActivity;
 import com.cydalia.LaunchApp;
 import com.cydalia.R;
 import com.cydalia.scan.BarcodeScanActivity;
+import com.cydalia.util.FileManager;
 import com.cydalia.scan.OldScanTest;
 import com.google.zxing.BarcodeFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,8 +63,17 @@ public class BillTest {
         assertEquals("我查查提示您：该购物啦 !", String.valueOf(shadowOf(notices).getAllNotifications().get(0).tickerText));
 
         bill.findViewById(R.id.itv_gotobill).performClick();
+        // the receipt's photo: the camera's picture, then no more on the one-more page
         Dialog photo = ShadowDialog.getLatestDialog();
-        assertTrue(photo.findViewById(R.id.tv_skip).performClick());
+        assertTrue(photo.findViewById(R.id.tv_camera).performClick());
+        ShadowActivity.IntentForResult camera = shadowOf(bill).getNextStartedActivityForResult();
+        java.nio.file.Files.copy(OldScanTest.picture(bill.getCacheDir()).toPath(), new java.io.File(FileManager.getExTempImgPath()).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(bill).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult more = shadowOf(bill).getNextStartedActivityForResult();
+        Activity onemore = Steps.start(OneMorePictrueActivity.class, more.intent);
+        onemore.findViewById(R.id.tv_complete).performClick();
+        shadowOf(bill).receiveResult(more.intent, shadowOf(onemore).getResultCode(), shadowOf(onemore).getResultIntent());
         Dialog step2 = ShadowDialog.getLatestDialog();
         step2.findViewById(R.id.tv_complete).performClick();
         assertEquals("请输入小票金额!", ShadowToast.getTextOfLatestToast());
@@ -72,6 +83,7 @@ public class BillTest {
         Activity result = Steps.next(bill, BillResultActivity.class);
         String shown = Steps.shows(result, "鲜达超市(朝阳店)");
         assertTrue(shown, shown.contains("¥21.6") && shown.contains("1.麦香全麦面包\n×1\n¥12.8"));
+        assertEquals("hasimage", result.findViewById(R.id.image1).getTag());
         result.findViewById(R.id.tv_ok).performClick();
         Activity history = Steps.next(result, BillHistoryActivity.class);
         shown = Steps.shows(history, "历史账单");
