@@ -12,6 +12,11 @@ public class UploadCommodityInfo extends ImageAble {
 	private String category;
 	private boolean uploaded;//上传成功
 	private boolean editable;//是否允许编辑
+	/** A name that users uploaded for a product without one: its id, its votes, this user's vote and whether he may still vote. */
+	private String ucid;
+	private String voteCount;
+	private boolean voted;
+	private boolean voteEnabled = true;
 
 	{
 		uploaded = false;
@@ -64,6 +69,38 @@ public class UploadCommodityInfo extends ImageAble {
 
 	public final void markNotEditable() {
 		this.editable = false;
+	}
+
+	public final String getUcid() {
+		return ucid;
+	}
+
+	public final void setUcid(String ucid) {
+		this.ucid = ucid;
+	}
+
+	public final String getVoteCount() {
+		return voteCount;
+	}
+
+	public final void setVoteCount(String voteCount) {
+		this.voteCount = voteCount;
+	}
+
+	public final boolean isVoted() {
+		return voted;
+	}
+
+	public final void setVoted() {
+		this.voted = true;
+	}
+
+	public final boolean isVoteEnabled() {
+		return voteEnabled;
+	}
+
+	public final void disableVote() {
+		this.voteEnabled = false;
 	}
 
 }
