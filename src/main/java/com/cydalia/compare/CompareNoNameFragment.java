@@ -62,7 +62,7 @@ public class CompareNoNameFragment extends BaseFragment {
 		params.put("Callback", fragment.callbackHandler);
 		params.put("DataType", Integer.valueOf(140));
 		params.put("Ucid", ucid);
-		AppUtils.sendMessage(WccApplication.getContext(), 16711753, params);
+		AppUtils.sendMessage(WccApplication.getInstance(), 16711753, params);
 	}
 	
 	@Override

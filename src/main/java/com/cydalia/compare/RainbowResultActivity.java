@@ -22,8 +22,9 @@ import com.cydalia.datacenter.UrlHelper;
 import com.cydalia.datacenter.UserSession;
 import com.cydalia.scan.BarcodeScanActivity;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.HardWare;
+import com.cydalia.util.ImageDrawable;
 import com.cydalia.util.LoadingDialog;
-import com.cydalia.util.RemoteDrawable;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccImageView;
@@ -75,7 +76,7 @@ public class RainbowResultActivity extends BaseActivity {
 	static void handleResult(RainbowResultActivity activity) {
 		// "254" fails and closes the screen. "255" with a scanned barcode switches to the
 		// comparison view and closes. Every other code reaches the result layout below.
-		String code = activity.rainbowInfo.getResultCode();
+		String code = activity.rainbowInfo.getErrorCode();
 		if ("254".equals(code)) {
 			AppUtils.showToast(activity.context, "网络服务异常, 获取信息失败!");
 			activity.finish();
@@ -91,9 +92,9 @@ public class RainbowResultActivity extends BaseActivity {
 				// A name card opens its page and closes this screen only when it has an id.
 				// Otherwise the method returns and the layout stays hidden.
 				if ("1".equals(type)) {
-					if (StringUtils.isNotEmpty(activity.rainbowInfo.getNameCardId())) {
-						String url = UrlHelper.build(activity.rainbowInfo.getNameCardId(), activity.context);
-						AppUtils.openUrl(url, "彩虹码名片", activity.context);
+					if (StringUtils.isNotEmpty(activity.rainbowInfo.getEcard())) {
+						String url = UrlHelper.build(activity.rainbowInfo.getEcard(), activity.context);
+						HardWare.startWccWebView(url, "彩虹码名片", activity.context);
 						WccApplication.trackEvent(url, "彩虹码名片", "RBcodeNameCard");
 						activity.finish();
 					}
@@ -108,32 +109,32 @@ public class RainbowResultActivity extends BaseActivity {
 					if (StringUtils.isNotEmpty(activity.rainbowInfo.getExtra())) {
 						activity.extraCode = activity.rainbowInfo.getExtra();
 					}
-					if (StringUtils.isNotEmpty(activity.rainbowInfo.getMainImageUrl())) {
+					if (StringUtils.isNotEmpty(activity.rainbowInfo.getLogo())) {
 						activity.cardImageAble = new ImageAble();
-						activity.cardImageAble.setImageUrl(activity.rainbowInfo.getMainImageUrl(), 0, false);
+						activity.cardImageAble.setImageUrl(activity.rainbowInfo.getLogo(), 0, false);
 						// The drawable is applied only when one is returned at once. Otherwise the
 						// view keeps its current image.
-						activity.dataSource.loadImage(activity.cardImageAble.toString(), activity.cardImageAble, activity.mainImage);
-						RemoteDrawable drawable = activity.cardImageAble.getDrawable(new ImageLoadedListener(activity, activity.cardImageAble));
+						activity.dataSource.bind(activity.cardImageAble.toString(), activity.cardImageAble, activity.mainImage);
+						ImageDrawable drawable = activity.cardImageAble.getImage(new ImageLoadedListener(activity, activity.cardImageAble));
 						if (drawable != null) {
 							activity.mainImage.setImageDrawable(drawable);
 						}
 					}
 					if (StringUtils.isNotEmpty(activity.rainbowInfo.getImageUrl())) {
-						activity.dataSource.loadImage(activity.rainbowInfo.toString(), activity.rainbowInfo, activity.secondImage);
-						RemoteDrawable drawable = activity.rainbowInfo.getDrawable(new ImageLoadedListener(activity, activity.rainbowInfo));
+						activity.dataSource.bind(activity.rainbowInfo.toString(), activity.rainbowInfo, activity.secondImage);
+						ImageDrawable drawable = activity.rainbowInfo.getImage(new ImageLoadedListener(activity, activity.rainbowInfo));
 						if (drawable != null) {
 							activity.secondImage.setImageDrawable(drawable);
 						}
 					}
 					// With no link the third image is hidden. With a link but no image URL its
 					// visibility is left unchanged.
-					if (StringUtils.isNotEmpty(activity.rainbowInfo.getMoreLuckyLink())) {
-						if (StringUtils.isNotEmpty(activity.rainbowInfo.getMoreLuckyImageUrl())) {
+					if (StringUtils.isNotEmpty(activity.rainbowInfo.getUrlFloat())) {
+						if (StringUtils.isNotEmpty(activity.rainbowInfo.getImgFloat())) {
 							activity.secondImageAble = new ImageAble();
-							activity.secondImageAble.setImageUrl(activity.rainbowInfo.getMoreLuckyImageUrl(), 0, false);
-							activity.dataSource.loadImage(activity.secondImageAble.toString(), activity.secondImageAble, activity.thirdImage);
-							RemoteDrawable drawable = activity.secondImageAble.getDrawable(new ImageLoadedListener(activity, activity.secondImageAble));
+							activity.secondImageAble.setImageUrl(activity.rainbowInfo.getImgFloat(), 0, false);
+							activity.dataSource.bind(activity.secondImageAble.toString(), activity.secondImageAble, activity.thirdImage);
+							ImageDrawable drawable = activity.secondImageAble.getImage(new ImageLoadedListener(activity, activity.secondImageAble));
 							if (drawable != null) {
 								activity.thirdImage.setImageDrawable(drawable);
 							}
@@ -142,11 +143,11 @@ public class RainbowResultActivity extends BaseActivity {
 					} else {
 						activity.thirdImage.setVisibility(View.GONE);
 					}
-					if (StringUtils.isNotEmpty(activity.rainbowInfo.getTitle())) {
-						activity.titleText.setText(activity.rainbowInfo.getTitle());
+					if (StringUtils.isNotEmpty(activity.rainbowInfo.getName())) {
+						activity.titleText.setText(activity.rainbowInfo.getName());
 					}
-					if (StringUtils.isNotEmpty(activity.rainbowInfo.getDescription())) {
-						activity.descText.setText(activity.rainbowInfo.getDescription());
+					if (StringUtils.isNotEmpty(activity.rainbowInfo.getTitleFloat())) {
+						activity.descText.setText(activity.rainbowInfo.getTitleFloat());
 					}
 					// The promotion page is shown only when it has a URL.
 					if (StringUtils.isNotEmpty(activity.rainbowInfo.getPromotionUrl())) {
@@ -174,7 +175,7 @@ public class RainbowResultActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rainbow_result_layout);
 		
@@ -206,7 +207,7 @@ public class RainbowResultActivity extends BaseActivity {
 
 		mainImage = (WccImageView) findViewById(R.id.rainbow_result_main_img);
 		secondImage = (WccImageView) findViewById(R.id.rainbow_result_img);
-		AppUtils.setScaledSize(secondImage, 1.0, 0.5);
+		AppUtils.setViewScale(secondImage, 1.0, 0.5);
 		thirdImage = (WccImageView) findViewById(R.id.rainbow_result_morelucky);
 		titleText = (TextView) findViewById(R.id.rainbow_result_title);
 		descText = (TextView) findViewById(R.id.rainbow_result_desc);
@@ -245,7 +246,7 @@ public class RainbowResultActivity extends BaseActivity {
 			reqparams.put("NoScan", "5");
 		}
 		reqparams.put("DataType", Integer.valueOf(612));
-		AppUtils.sendMessage(WccApplication.getContext(), 16711753, reqparams);
+		AppUtils.sendMessage(WccApplication.getInstance(), 16711753, reqparams);
 		
 	}
 	
@@ -254,7 +255,7 @@ public class RainbowResultActivity extends BaseActivity {
 		super.onResume();
 		// The page view is recorded only with tracking enabled and when not returning to this
 		// screen.
-		if (UserSession.isTrackingEnabled(this) && !isReturning()) {
+		if (UserSession.isTrackingEnabled(this) && !isTrackingSkipped()) {
 			WccApplication.trackPage("彩虹码结果", "rbcode_result?sid=" + rainbowResult);
 		}
 	}
@@ -292,20 +293,20 @@ public class RainbowResultActivity extends BaseActivity {
 		super.onDestroy();
 		// Unregistering uses context, so it must run before context is cleared below.
 		AppUtils.getInstance(context).unregisterHandler(hashCode());
-		AppUtils.sendMessage(WccApplication.getContext(), 16711754, mapKey);
+		AppUtils.sendMessage(WccApplication.getInstance(), 16711754, mapKey);
 		if (dataSource != null) {
-			dataSource.clear();
+			dataSource.release();
 		}
 		// Clearing the current activity comes after the data cleanup, and the views are released
 		// last.
 		AppLifecycleHelper.getInstance((WccApplication) getApplication()).setCurrentActivity((Activity) null);
 		if (rainbowInfo != null) {
-			rainbowInfo.release();
+			rainbowInfo.Release();
 			rainbowInfo = null;
 		}
 		activity = null;
 		context = null;
-		AppUtils.releaseViews(rootView);
+		HardWare.unbindDrawables(rootView);
 	}
 	
 	static void openScanner(RainbowResultActivity activity) {
@@ -316,7 +317,7 @@ public class RainbowResultActivity extends BaseActivity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("ScanType", 0);
 			activity.startActivity(intent);
-			AppUtils.getInstance(activity.context).broadcast(16711690);
+			AppUtils.getInstance(activity.context).notifyMessage(16711690);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			AppUtils.showToast(activity.context, "警告!当前系统可用内存不足...无法打开摄像头!");

@@ -13,6 +13,8 @@ public class AppLifecycleHelper {
 
 	private static AppLifecycleHelper instance;
 	private final Context context;
+	/** The screen in front that set itself (null once it closed). */
+	private android.app.Activity currentActivity;
 
 	private AppLifecycleHelper(Context context) {
 		this.context = context.getApplicationContext();
@@ -32,6 +34,10 @@ public class AppLifecycleHelper {
 	/** Drops what the app holds for a request's key: the request still running and its callback. */
 	public void clearCache(String key) {
 		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+	}
+
+	public void setCurrentActivity(android.app.Activity activity) {
+		currentActivity = activity;
 	}
 
 	public String getPreference(String key) {

@@ -1901,6 +1901,19 @@ public class DataRequireOperate implements DataRequire{
 						mapArgs.clear();
 					}
 				}break;
+				// a rainbow code's information (the scanned barcode beside it, NoScan "5" when typed in); an answer
+				// that isn't one reads as an empty answer, errno 254
+				case 612:{
+					if(mapArgs != null){
+						RainbowInfo info = new RainbowInfo();
+						if (!RainbowInfo.parseRainbowInfo(RemoteServer.getRainbowInfo(mcontext, (String)mapArgs.get("Barcode"), (String)mapArgs.get("ColorCode"),
+								(String)mapArgs.get("NoScan")), info)) {
+							RainbowInfo.parseRainbowInfo("", info);
+						}
+						results.add(info);
+						mapArgs.clear();
+					}
+				}break;
 				// a supermarket buy row's showcase in the category chosen for it; the row (Position) goes back as arg2
 				case 143:{
 					if(mapArgs != null){

@@ -17,6 +17,8 @@ public class RainbowInfo extends ImageAble{
 	private String urlEcard; // 电子防伪卡url
 	private String imgHistory;
 	private String errorCode;
+	private String type; // "1" a name card (ecard), "0" the code's images, texts and page
+	private String extra;
 	
 	/**
 	 * @return errorcode
@@ -91,6 +93,19 @@ public class RainbowInfo extends ImageAble{
 		return urlTrace;
 	}
 	
+	public final String getType() {
+		return type;
+	}
+
+	public final String getExtra() {
+		return extra;
+	}
+
+	/** The code's own page (url_show), shown under its texts. */
+	public final String getPromotionUrl() {
+		return urlShow;
+	}
+
 	public static boolean parseRainbowInfo(String result, RainbowInfo info) {
 		// A null result returns false and leaves info unchanged.
 		if (result == null) {
@@ -145,6 +160,12 @@ public class RainbowInfo extends ImageAble{
 			}
 			if (jsonObject.has("url_trace")) {
 				info.urlTrace = jsonObject.optString("url_trace", "");
+			}
+			if (jsonObject.has("type")) {
+				info.type = jsonObject.optString("type", "");
+			}
+			if (jsonObject.has("extra")) {
+				info.extra = jsonObject.optString("extra", "");
 			}
 			if (jsonObject.has("imghistory")) {
 				info.imgHistory = jsonObject.optString("imghistory", "");

@@ -47,6 +47,8 @@ public class WccWebView extends WebView {
 	private ProgressBar pBar;
 	private Context context;
 	private Handler handler;
+	/** The host screen's handler, told of the page's requests (16711685) instead of the ZDM detail's. */
+	private Handler fragmentHandler;
 	private SharedPreferences spTencent;
 	private String strPostdata = "";
 	private String shareContent = "";
@@ -226,6 +228,10 @@ public class WccWebView extends WebView {
 		this.context = context;
 	}
 
+	public void setWebViewFragmentHandler(Handler handler) {
+		fragmentHandler = handler;
+	}
+
 	public void setActivity(Activity activity) {
 		this.activity = activity;
 	}
@@ -385,13 +391,13 @@ public class WccWebView extends WebView {
 			} 
 			
 			else if("http://wccapp/wxm".equals(u)){
-				HardWare.sendMessage(ZDMDetailActivity.getHandler(), 16711685, 99, 0);
+				HardWare.sendMessage(fragmentHandler != null ? fragmentHandler : ZDMDetailActivity.getHandler(), 16711685, 99, 0);
 				res=true;	
 			}
 			
 			else if (u.startsWith("http://wccapp/login?callback=")) {
 				String c = u.replace("http://wccapp/login?callback=", "");
-				HardWare.sendMessage(ZDMDetailActivity.getHandler(), 16711685, 100, 0, c);
+				HardWare.sendMessage(fragmentHandler != null ? fragmentHandler : ZDMDetailActivity.getHandler(), 16711685, 100, 0, c);
 				WccConfigure.setUserLoginOut(context);
 				res=true;
 			}
