@@ -39,6 +39,7 @@ final class OldCompareRoutes {
         exposures(s, d);
         collects(s, d);
         ranks(s, d);
+        rainbows(s, d);
 
         // the stores of one retailer ("mall group") that price the product, cheapest first
         on(s, "getMallPrice", (r, p) -> {
@@ -332,6 +333,19 @@ final class OldCompareRoutes {
                 d.arr("compare_topic_collects").add(obj("user_id", num(u, "id"), "suid", p.get("suid")));
             }
             return obj("errno", "0", "msg", "1".equals(p.get("action")) ? "收藏成功" : "已取消收藏");
+        });
+    }
+
+    /** Rainbow codes (compare_rainbows): a code's information, and the name card page of its company. */
+    static void rainbows(StubServer s, Data d) {
+        on(s, "getRainbowInfo", (r, p) -> {
+            JsonObject code = d.find("compare_rainbows", "color", p.get("color"));
+            return code == null ? obj("errno", "255", "msg", "未收录该彩虹码") : with(ok(), code);
+        });
+        s.openOn("GET", "old/getNameCard", r -> {
+            JsonObject card = d.find("compare_rainbows", "ecard", OldRoutes.params(r).get("id"));
+            return card == null ? new StubServer.Raw(404, "text/plain", new byte[0]) : new StubServer.Raw(200, "text/html; charset=utf-8",
+                    ("<html><body><h1>" + str(card, "com") + "</h1><p>" + str(card, "name") + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
     }
 
