@@ -636,11 +636,16 @@ public class DataProvider {
 	 */
 	public BarcodeInfo getBarcodeInfo(String _barcode, String _format, String _epc, int _n, 
 			String _sin){
+		return getBarcodeInfo(new BarcodeInfo(), _barcode, _format, _epc, _n, _sin);
+	}
+
+	/** As above, into barcodeinfo: a CompareResult (the later layer's request, Type 2) reads its own parts too. */
+	public BarcodeInfo getBarcodeInfo(BarcodeInfo barcodeinfo, String _barcode, String _format, String _epc, int _n,
+			String _sin){
 		// ens[0] is the converted barcode and ens[1] the random parameter used to convert it. Both
 		// go to the server together.
 		String[] ens = getConvertData(_barcode);
 		
-		BarcodeInfo barcodeinfo = new BarcodeInfo();
 		barcodeinfo.setBarcode(_barcode);
 		barcodeinfo.setPkid(_epc);
 		CommodityInfo commodity = new CommodityInfo();
@@ -691,6 +696,7 @@ public class DataProvider {
         		dbase.putScanHist(commodity);
         	}
         }
+        if (barcodeinfo instanceof CompareResult) ((CompareResult) barcodeinfo).parse(app, ResultJson);
         // Cache key is the object's hashCode as a decimal string. getCurBarcodeInfo and
         // freeBarcode must be called with this same string.
         String key =barcodeinfo.hashCode()+"";

@@ -133,7 +133,7 @@ public class DataRequireOperate implements DataRequire{
 				}break;
 				case 5:{
 					if(mapArgs != null){
-						BarcodeInfo result = dataprovider.getBarcodeInfo((String)mapArgs.get("Barcode"), (String)mapArgs.get("Format"), (String)mapArgs.get("Pkid"), (Integer)mapArgs.get("Action"), (String)mapArgs.get("ColorCode"));
+						BarcodeInfo result = dataprovider.getBarcodeInfo(Integer.valueOf(2).equals(mapArgs.get("Type")) ? new CompareResult() : new BarcodeInfo(), (String)mapArgs.get("Barcode"), (String)mapArgs.get("Format"), (String)mapArgs.get("Pkid"), (Integer)mapArgs.get("Action"), (String)mapArgs.get("ColorCode"));
 						results.add(result);
 						mapArgs.clear();
 					}

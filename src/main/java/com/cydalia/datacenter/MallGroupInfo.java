@@ -40,6 +40,7 @@ public class MallGroupInfo extends ImageAble implements Parcelable,ExpandableInf
 	String activities;
 	String poster;
 	String remark;
+	String distance;
 	boolean isAllHistory;
 	boolean isOnline;
 	String ErrorType;
@@ -221,6 +222,11 @@ public class MallGroupInfo extends ImageAble implements Parcelable,ExpandableInf
 		this.activities = activity;
 	}
 	
+	/** How far the group's nearest store is, in km (a nearby store of a compare result). */
+	public String getDistance() {
+		return distance;
+	}
+
 	public String getBuyLink() {
 		return buyLink;
 	}
@@ -370,6 +376,7 @@ public class MallGroupInfo extends ImageAble implements Parcelable,ExpandableInf
 					mall.setPrice(MallItem.optString("price"));
 					mall.setCurrencySymbolById(MallItem.optString("currency"));
 					mall.setRemark(MallItem.optString("remark"));
+					mall.distance = MallItem.optString("distance");
 					mall.setCityId(cityId);
 					if(MallItem.has("priceurl"))
 						mall.setBuyLink(MallItem.optString("priceurl").replace("wccb://", "http://"));
