@@ -39,6 +39,7 @@ final class OldCompareRoutes {
         exposures(s, d);
         collects(s, d);
         ranks(s, d);
+        votes(s, d);
 
         // the stores of one retailer ("mall group") that price the product, cheapest first
         on(s, "getMallPrice", (r, p) -> {
@@ -473,13 +474,78 @@ final class OldCompareRoutes {
         }
         answer.add("history", stores);
         answer.addProperty("pricedefnum", 3);
+        answer.add("ol_price", new JsonArray());
+        // the floating count of the stores that sell it, which opens the nearby prices
+        if (stores.size() > 0) {
+            answer.add("drag", obj("flag", "1", "img", str(product, "image")));
+            answer.add("shopcount", obj("text", stores.size() + "家实体店有售", "highlight", "1"));
+        }
+        // the later compare result's price vote (counts of commitVote) and the goods of its category
+        JsonObject v = votes(d, String.valueOf(num(product, "id")));
+        answer.add("votes", obj("title", "这个价格您觉得?", "cheap", String.valueOf(num(v, "1")), "exact", String.valueOf(num(v, "2")),
+                "expensive", String.valueOf(num(v, "3"))));
+        JsonArray related = new JsonArray();
+        for (JsonObject pr : d.all("products", x -> str(x, "category_name").equals(str(product, "category_name")) && num(x, "id") != num(product, "id"))) {
+            List<JsonObject> p = prices(d, String.valueOf(num(pr, "id")));
+            related.add(obj("brid", String.valueOf(num(pr, "id")), "bname", str(pr, "name"), "logo", str(pr, "image"),
+                    "price", p.isEmpty() ? "" : str(p.get(0), "price_now"), "currency", "1"));
+        }
+        answer.add("related", related);
         JsonObject g = d.find("compare_goods", "pkid", String.valueOf(num(product, "id")));
-        for (String k : new String[] {"news", "qsreport"}) {
+        for (String k : new String[] {"news", "qsreport", "tags"}) {
             if (g != null && g.has(k)) {
                 answer.add(k, g.get(k));
             }
         }
         return answer;
+    }
+
+    /**
+     * The price votes of a product (commitVote: camp 1 cheap, 2 fair, 3 dear, each counted once a
+     * device) and its nearby prices: the stores that price it, nearest first, within 15 km of the
+     * place sent (all of them without one).
+     */
+    static void votes(StubServer s, Data d) {
+        on(s, "commitVote", (r, p) -> {
+            if (d.find("products", "id", p.get("id")) == null || !p.getOrDefault("camps", "").matches("[123]")) {
+                return obj("errno", "1", "msg", "投票失败", "votes", "0");
+            }
+            JsonObject v = votes(d, p.get("id"));
+            if (v.has("udid_" + p.get("udid"))) {
+                return obj("errno", "2", "msg", "您已经投过票了", "votes", String.valueOf(num(v, p.get("camps"))));
+            }
+            v.addProperty("udid_" + p.get("udid"), p.get("camps"));
+            v.addProperty(p.get("camps"), num(v, p.get("camps")) + 1);
+            return obj("errno", "0", "msg", "投票成功", "votes", String.valueOf(num(v, p.get("camps"))));
+        });
+        on(s, "getNearbyPrices", (r, p) -> {
+            boolean located = !Data.blank(p.get("lat")) && !Data.blank(p.get("lng"));
+            List<JsonObject> near = new ArrayList<>();
+            for (JsonObject price : prices(d, p.get("pkid"))) {
+                JsonObject st = d.find("stores", "store_id", num(price, "store_id"));
+                double km = located ? Data.km(Double.parseDouble(p.get("lat")), Double.parseDouble(p.get("lng")), Data.dbl(st, "latitude"), Data.dbl(st, "longitude")) : 0;
+                if (km <= 15) {
+                    JsonObject retailer = d.find("retailers", "id", num(st, "retailer_id"));
+                    near.add(obj("stid", String.valueOf(num(st, "store_id")), "sname", str(st, "name"), "bname", str(retailer, "name"), "brid", String.valueOf(num(retailer, "id")),
+                            "logo", str(retailer, "image"), "price", str(price, "price_now"), "currency", "1", "km", km,
+                            "lat", String.valueOf(Data.dbl(st, "latitude")), "lng", String.valueOf(Data.dbl(st, "longitude"))));
+                }
+            }
+            near.sort((a, b) -> Double.compare(Data.dbl(a, "km"), Data.dbl(b, "km")));
+            JsonArray list = new JsonArray();
+            near.forEach(list::add);
+            return obj("errno", "0", "nearby_price", list);
+        });
+    }
+
+    /** The vote counts of a product by camp, as kept in compare_votes. */
+    private static JsonObject votes(Data d, String pkid) {
+        JsonObject v = d.find("compare_votes", "pkid", pkid);
+        if (v == null) {
+            v = obj("pkid", pkid);
+            d.arr("compare_votes").add(v);
+        }
+        return v;
     }
 
     /** The prices of a product, cheapest first. */

@@ -23,6 +23,7 @@ import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.ImagesManager;
 import com.cydalia.datacenter.MediaInfo;
 import com.cydalia.datacenter.MediaSheetInfo;
+import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
@@ -121,6 +122,21 @@ public class BaseFragmentActivity extends FragmentActivity implements OnGestureL
 
 	public int getActTag() {
 		return actTag;
+	}
+
+	/** Whether page statistics are off for this screen (UserSession's setting). */
+	public boolean isStatisticsPaused() {
+		return !UserSession.isPageStatisticsEnabled(this);
+	}
+
+	/**
+	 * Shows on the banner the adverts of the type requestCode gives, less this screen's hashCode
+	 * (its request codes are the hash plus the type: 10 above, 11 below, 12 in the middle).
+	 */
+	public void loadBanner(int requestCode, WccBannerBar banner) {
+		int type = requestCode - hashCode();
+		putBanner(type, banner);
+		setAdverts(type);
 	}
 
 	public void putBanner(int type, WccBannerBar banner) {

@@ -163,6 +163,14 @@ public class AddMoreFragment extends BaseFragment {
 		};
 	}
 	
+	/**
+	 * The view popped over the page, which a back press closes first: this page pops none (its
+	 * photo choice is a dialog, which takes the back press itself), so a back press leaves.
+	 */
+	public View getPopupView() {
+		return new View(context);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			

@@ -48,6 +48,7 @@ public class SelectCommodityFragment extends BaseFragment {
 	private ImagesNotifyer imagesNotifyer;
 
 	private Handler handler;
+	private Handler hostHandler;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -151,6 +152,11 @@ public class SelectCommodityFragment extends BaseFragment {
 		
 	}
 
+	/** The host's handler, which hears that the choice is shown (102); the old compare result's by default. */
+	public void setHandler(Handler hostHandler) {
+		this.hostHandler = hostHandler;
+	}
+
 	public void setBarcode(String barcode){
 		this.barcode = barcode;
 		updateRemarkTitle();
@@ -186,8 +192,9 @@ public class SelectCommodityFragment extends BaseFragment {
 		
 		// The lookup key is the host activity's hashCode as a string, so it finds data stored
 		// under that activity instance.
-		CommodityCompareResultActivity.StaticData data = ((WccApplication)((Activity) context).getApplication()).getDataProvider().getResultMapData(context.hashCode()+"");
-		HardWare.sendMessage(data.handler, 102, Boolean.valueOf(true));		
+		Handler host = hostHandler != null ? hostHandler
+				: ((WccApplication)((Activity) context).getApplication()).getDataProvider().getResultMapData(context.hashCode()+"").handler;
+		HardWare.sendMessage(host, 102, Boolean.valueOf(true));		
 	}
 
 	@Override

@@ -24,6 +24,20 @@ public class AppLifecycleHelper {
 		return instance;
 	}
 
+	public static void init(Context context) {
+		getInstance(context);
+	}
+
+	/** The compare result kept under key (as DataProvider keeps a barcode's answer), or null. */
+	public static CompareResult getCachedResult(String key) {
+		BarcodeInfo info = DataProvider.getInstance(instance.context).getCurBarcodeInfo(key);
+		return info instanceof CompareResult ? (CompareResult) info : null;
+	}
+
+	public static void removeCachedResult(String key) {
+		DataProvider.getInstance(instance.context).freeBarcode(key);
+	}
+
 	/** The value stored at login under key (a login type such as "wcc": its password). */
 	public String getStoredValue(String key) {
 		return DataProvider.getInstance(context).getUserPwd(key);

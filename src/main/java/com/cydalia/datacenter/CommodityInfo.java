@@ -88,6 +88,7 @@ public class CommodityInfo extends CommodityDetailInfo  implements Parcelable {
 	String RegisterID; // 注册 号
 	String Manufacturer; // 生产商
 	String Description; // 描述
+	String actionId;
 	List<InspectResultInfo> Inspects;// 质检信息
 	List<MediaInfo> MediaReports;// 其它报告
 	/**
@@ -261,6 +262,11 @@ public class CommodityInfo extends CommodityDetailInfo  implements Parcelable {
 
 	public void setManufacturer(String manufacturer) {
 		Manufacturer = manufacturer;
+	}
+
+	/** The action a compare result names for the commodity's page (its "actionid"). */
+	public String getActionId() {
+		return actionId;
 	}
 
 	public String getDescription() {

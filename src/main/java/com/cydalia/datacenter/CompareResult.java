@@ -38,6 +38,7 @@ public class CompareResult extends BarcodeInfo {
 		try {
 			JSONObject obj = JSONObject.parseObject(json);
 			String cityId = WccConfigure.getSelectedCityId(app);
+			if (getCommodity() != null) getCommodity().actionId = obj.optString("actionid");
 			JSONArray tagArray = obj.optJSONArray("tags");
 			if (tagArray != null) {
 				tags = new ArrayList<CommodityTag>();
@@ -81,6 +82,8 @@ public class CompareResult extends BarcodeInfo {
 					info.setName(u.optString("name"));
 					info.setCode(u.optString("code"));
 					info.setImageUrl(u.optString("img"), true);
+					info.setUcid(u.optString("ucid"));
+					info.setVoteCount(u.optString("votes"));
 					commodities.add(info);
 				}
 			}

@@ -106,6 +106,28 @@ public class AppUtils {
 		HardWare.sendMessage(handler, what);
 	}
 
+	/** what with arg1, arg2 and obj to the handler, as a request's result comes. */
+	public static void sendResultMessage(Handler handler, int what, int arg1, int arg2, Object obj) {
+		HardWare.sendMessage(handler, what, arg1, arg2, obj);
+	}
+
+	public static void sendDelayedMessage(Handler handler, int what, long delayMillis) {
+		HardWare.sendMessageDelayed(handler, what, delayMillis);
+	}
+
+	/** A rainbow (colour) code read with the barcode: any code but an empty one. */
+	public static boolean isValidColorCode(String code) {
+		return Validator.isEffective(code);
+	}
+
+	public static int getDensityDpi() {
+		return android.content.res.Resources.getSystem().getDisplayMetrics().densityDpi;
+	}
+
+	public static int getStatusBarHeight(Context context) {
+		return HardWare.getStatusBarHeight(context);
+	}
+
 	public static int getScreenWidth(Context context) {
 		return HardWare.getScreenWidth(context);
 	}

@@ -349,6 +349,10 @@ public class ViewHolderFactory {
 			case 142:		
 			case 144:		
 			case 146:
+			// the lifestyle compare result's online malls (243), store groups (244) and related goods (247)
+			case 243:
+			case 244:
+			case 247:
 				return new ComparePriceViewHolder(convertView, isShowImage, con, Type);
 			case 145:
 				// This holder takes no isShowImage.
@@ -625,6 +629,9 @@ public class ViewHolderFactory {
 			case 142:
 			case 144:
 			case 146:
+			case 243:
+			case 244:
+			case 247:
 				itemView = inflater.inflate(R.layout.compareprice_item, null);
 				break;
 			case 147:
@@ -2964,7 +2971,7 @@ public class ViewHolderFactory {
 						tvRemark.setTextColor(context.getResources().getColor(R.color.wcc_color_7));
 					}
 
-					// Type 140 expects a PurchasAble, and 141, 142, 144 and 146 expect a
+					// Type 140 expects a PurchasAble, and 141, 142, 144, 146 and 243-247 expect a
 					// MallGroupInfo. Any other type only gets the colours and the listener.
 					if (type == 140)
 					{
@@ -2975,7 +2982,7 @@ public class ViewHolderFactory {
 
 						fLImage.setVisibility(View.VISIBLE);
 					}
-					else if (type == 142 || type == 146 || type == 141 || type == 144)
+					else if (type == 142 || type == 146 || type == 141 || type == 144 || type == 243 || type == 244 || type == 247)
 					{
 						MallGroupInfo info = (MallGroupInfo) Info;
 						str_price = info.getDecimalPrice();

@@ -203,6 +203,12 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 		return this.advType;
 	}
 
+	/** As init, flipping by itself. */
+	public void configure(boolean clickable, boolean loopable, boolean closeable, boolean hasIndicator)
+	{
+		init(clickable, loopable, closeable, hasIndicator, true);
+	}
+
 	public void init(boolean clickable, boolean loopable, boolean closeable, boolean hasIndicator, boolean autoFlip,
 			boolean havedefaultimage)
 	{
