@@ -133,7 +133,7 @@ public class DataRequireOperate implements DataRequire{
 				}break;
 				case 5:{
 					if(mapArgs != null){
-						BarcodeInfo result = dataprovider.getBarcodeInfo((String)mapArgs.get("Barcode"), (String)mapArgs.get("Format"), (String)mapArgs.get("Pkid"), (Integer)mapArgs.get("Action"), (String)mapArgs.get("ColorCode"));
+						BarcodeInfo result = dataprovider.getBarcodeInfo(Integer.valueOf(2).equals(mapArgs.get("Type")) ? new CompareResult() : new BarcodeInfo(), (String)mapArgs.get("Barcode"), (String)mapArgs.get("Format"), (String)mapArgs.get("Pkid"), (Integer)mapArgs.get("Action"), (String)mapArgs.get("ColorCode"));
 						results.add(result);
 						mapArgs.clear();
 					}
@@ -1892,6 +1892,13 @@ public class DataRequireOperate implements DataRequire{
 					if(mapArgs != null){
 						results.add(SaleProductPage.parse(RemoteServer.getSaleGoods(mcontext, (String)mapArgs.get("Stid"), (String)mapArgs.get("CategoryId"),
 								(String)mapArgs.get("PromotionId"), (String)mapArgs.get("PageNum"))));
+						mapArgs.clear();
+					}
+				}break;
+				// a store's promotion products of a category, a page (MartPromotionCustomFragment)
+				case 619:{
+					if(mapArgs != null){
+						results.add(SaleProductPage.parse(RemoteServer.getSaleGoods(mcontext, (String)mapArgs.get("Stid"), (String)mapArgs.get("catid"), null, (String)mapArgs.get("PageNum"))));
 						mapArgs.clear();
 					}
 				}break;
