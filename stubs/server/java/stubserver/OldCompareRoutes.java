@@ -40,6 +40,7 @@ final class OldCompareRoutes {
         collects(s, d);
         ranks(s, d);
         rainbows(s, d);
+        noNameVotes(s, d);
         votes(s, d);
 
         // the stores of one retailer ("mall group") that price the product, cheapest first
@@ -347,6 +348,34 @@ final class OldCompareRoutes {
             JsonObject card = d.find("compare_rainbows", "ecard", OldRoutes.params(r).get("id"));
             return card == null ? new StubServer.Raw(404, "text/plain", new byte[0]) : new StubServer.Raw(200, "text/html; charset=utf-8",
                     ("<html><body><h1>" + str(card, "com") + "</h1><p>" + str(card, "name") + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
+    }
+
+    /** A barcode without a name (compare_nonames): the names users uploaded for it, for getBarcodeInfo; null for another. */
+    static JsonObject noName(Data d, String code) {
+        JsonObject n = d.find("compare_nonames", "barcode", code);
+        return n == null ? null : obj("errno", "1", "msg", "该商品暂无名称", "barcode", code, "title", str(n, "title"), "summary", str(n, "summary"), "uploads", n.get("uploads"));
+    }
+
+    /** A vote for one of the names uploaded for a product: one a product for each user (or device). */
+    static void noNameVotes(StubServer s, Data d) {
+        on(s, "commitNoNameVote", (r, p) -> {
+            String voter = Data.blank(p.get("uid")) ? "d" + p.get("udid") : p.get("uid");
+            for (JsonObject n : d.all("compare_nonames", n -> true)) {
+                for (JsonElement e : n.getAsJsonArray("uploads")) {
+                    JsonObject u = e.getAsJsonObject();
+                    if (!str(u, "ucid").equals(p.get("ucid"))) {
+                        continue;
+                    }
+                    if (d.find("compare_noname_votes", "key", str(n, "barcode") + "@" + voter) != null) {
+                        return obj("errno", "1", "count", str(u, "votes"), "msg", "您已经投过票了");
+                    }
+                    d.arr("compare_noname_votes").add(obj("key", str(n, "barcode") + "@" + voter));
+                    u.addProperty("votes", String.valueOf(OldRoutes.parseInt(str(u, "votes"), 0) + 1));
+                    return obj("errno", "0", "count", str(u, "votes"), "msg", "投票成功");
+                }
+            }
+            return obj("errno", "2", "count", "0", "msg", "该名称不存在");
         });
     }
 

@@ -72,7 +72,8 @@ final class OldRoutes {
             // a product asked for by its id (pkid) where no barcode is known, as a ranking's row does
             JsonObject pr = bc == null ? d.find("products", "id", p.get("pkid")) : d.find("products", "barcode_id", str(bc, "id"));
             if (pr == null) {
-                return obj("errno", "2", "msg", "暂未收录该商品", "barcode", code);
+                JsonObject noName = OldCompareRoutes.noName(d, code);
+                return noName != null ? noName : obj("errno", "2", "msg", "暂未收录该商品", "barcode", code);
             }
             d.arr("compare_scans").add(obj("pkid", num(pr, "id"), "city", "", "time", Data.now()));
             return OldCompareRoutes.withPrices(d, obj("errno", "0", "msg", "", "barcode", code, "pkid", String.valueOf(num(pr, "id")), "name", str(pr, "name"),

@@ -864,6 +864,12 @@ public class DataRequireOperate implements DataRequire{
 				}break;
 				case 140:{
 					if(mapArgs != null){
+						// the newer screens' 140 (RequestParams): a vote for a name uploaded for a product without one
+						if (mapArgs instanceof RequestParams) {
+							results.add(RemoteServer.commitNoNameVote(mcontext, (String)mapArgs.get("Ucid")));
+							mapArgs.clear();
+							break;
+						}
 						// the city's resident landmarks with their stores, kept by LandMarkInfoParser for
 						// the landmark type asked (0 buying, 1 seckill) with the answer's errno@msg
 						String cityId = (String)mapArgs.get("CityId");

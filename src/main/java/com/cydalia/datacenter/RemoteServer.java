@@ -388,6 +388,8 @@ public class RemoteServer {
 	public static String getShoppingGuidePearlsByBrand(Context con, String brandStoreId, String mainCateId, String subCateId, String sortType, String page) { return get(con, "getShoppingGuidePearlsByBrand", "brandid", brandStoreId, "maincate", mainCateId, "subcate", subCateId, "sort", sortType, "page", page); }
 	public static String getCollectedCoupons(Context con, String page) { return get(con, "getCollectedCoupons", "page", page); }
 	public static String[] dropCollectedCoupon(Context con, String couponType, String couponId, String couponCode) { return post(con, "dropCollectedCoupon", "type", couponType, "id", couponId, "code", couponCode); }
+	/** {errno, count, msg}: count is the name's votes after this one. */
+	public static String[] commitNoNameVote(Context con, String ucid) { return res(send(con, true, "commitNoNameVote", "ucid", ucid), "errno", "count", "msg"); }
 	public static String getRainbowInfo(Context con, String barcode, String colorCode, String noScan) { return get(con, "getRainbowInfo", "barcode", barcode, "color", colorCode, "noscan", noScan); }
 	public static String getFavoriteSaleGoods(Context con, String page) { return get(con, "getFavoriteSaleGoods", "page", page); }
 	public static String getSaleGoods(Context con, String stid, String cateId, String promotionId, String page) { return get(con, "getSaleGoods", "stid", stid, "cateid", cateId, "promotionid", promotionId, "page", page); }

@@ -259,6 +259,8 @@ public class ViewHolderFactory {
 			case 238:
 			case 246: // a store's promotion products (MartPromotionCustomFragment)
 				return new com.cydalia.mart.SaleGoodsHolder(convertView, isShowImage, con);
+			case 22: // the names uploaded for a product without one
+				return new com.cydalia.compare.UploadCommodityHolder(convertView, isShowImage, con);
 			case 212:
 				return new com.cydalia.user.FollowedBrandHolder(convertView, isShowImage, con);
 			case 231:
@@ -564,6 +566,9 @@ public class ViewHolderFactory {
 			case 246:
 				itemView = inflater.inflate(R.layout.promotion_product_item, null);
 				break;	
+			case 22:
+				itemView = inflater.inflate(R.layout.compare_noname_item, null);
+				break;
 			case 60:
 				itemView = inflater.inflate(R.layout.photodirectory_item, null);
 				break;	
