@@ -39,18 +39,17 @@ import com.cydalia.datacenter.MallGroupInfo;
 import com.cydalia.datacenter.PriceVoteInfo;
 import com.cydalia.datacenter.RegistrationInfo;
 import com.cydalia.datacenter.StatisticsTracker;
-import com.cydalia.datacenter.StoreMapData;
+import com.cydalia.datacenter.NearbysInfo;
 import com.cydalia.datacenter.TopicInfo;
 import com.cydalia.datacenter.UploadCommodityInfo;
 import com.cydalia.datacenter.UserSession;
-import com.cydalia.glide.GlideImageLoader;
 import com.cydalia.map.WccStoresMapActivity;
 import com.cydalia.scan.BarcodeScanActivity;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.RequestParams;
-import com.cydalia.util.ScoreToast;
+import com.cydalia.util.WccAddPointsToast;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccDragView;
@@ -208,7 +207,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        this.setContentView(2130903043);
+        this.setContentView(R.layout.compare_result_lifestyle);
 
         this.hashKey = this.hashCode();
         // Each request code is the instance hash plus a fixed offset, so two open instances of
@@ -267,7 +266,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
         this.topBannerBar = (WccBannerBar) this.findViewById(R.id.compare_result_top_banner);
         this.headerLayout = (RelativeLayout) this.findViewById(R.id.compare_result_commodityinfo_layout);
         this.productImage = (WccImageView) this.findViewById(R.id.compare_result_commodityinfo_images);
-        AppUtils.scaleView(this.productImage, 0.1875d, 1.0d);
+        AppUtils.setViewScale(this.productImage, 0.1875d, 1.0d);
         this.productNameText = (TextView) this.findViewById(R.id.compare_result_commodityinfo_title);
         this.ratingCountText = (TextView) this.findViewById(R.id.compare_result_commodityinfo_rating_count);
         this.ratingLayout = (LinearLayout) this.findViewById(R.id.compare_result_commodityinfo_rating_layout);
@@ -344,7 +343,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
         actionLayoutParams.topMargin = height;
         this.dragView.setMagneticType(3);
         this.dragImage = (WccImageView) this.findViewById(R.id.compare_result_arrow_image);
-        AppUtils.scaleView(this.dragImage, 0.16d, 4.0d/3.0d);
+        AppUtils.setViewScale(this.dragImage, 0.16d, 4.0d/3.0d);
         this.topBannerBar.configure(true, true, false, true);
         this.loadBanner(this.banner1RequestCode, this.topBannerBar);
         this.bottomBannerBar.configure(true, true, false, true);
@@ -421,7 +420,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
         }
 
         this.titleBar.setLeftOperationClickListener(new BackClickListener(this));
-        this.titleBar.setRightButton("切换旧版", new SwitchOldVersionListener(this));
+        this.titleBar.setRightOperation("切换旧版", new SwitchOldVersionListener(this));
         this.headerLayout.setOnClickListener(new HeaderClickListener(this));
         this.brandNameText.setOnClickListener(new BrandTitleClickListener(this));
         this.brandLayout.setOnClickListener(new BrandClickListener(this));
@@ -511,7 +510,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
 
         // The page view is recorded only when page statistics are enabled and not paused.
         if (UserSession.isPageStatisticsEnabled(context) && !this.isStatisticsPaused()) {
-            WccApplication.recordPage("扫描比价-商品结果-新版", "searchprice");
+            WccApplication.trackPage("扫描比价-商品结果-新版", "searchprice");
         }
         // The sign reminder is checked on every resume, but only for a logged-in user with
         // reminders enabled.
@@ -571,7 +570,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
         // Unregisters with the same hashCode used when registering in onCreate.
         AppUtils.getInstance(this.appContext).unregisterHandler(this.hashCode());
         if (this.commodityDataCache != null) {
-            this.commodityDataCache.a();
+            this.commodityDataCache.release();
         }
         this.arrowBitmap = null;
     }
@@ -606,13 +605,13 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
     void onPriceVoteResult(int voteType, String resultCode, String message) {
         if (this.priceVote != null) {
             if ("0".equals(resultCode)) {
-                ScoreToast toast = new ScoreToast(this.context, 1);
+                WccAddPointsToast toast = new WccAddPointsToast(this.context, 1);
                 switch (voteType) {
                     // Vote type 1 maps to the cheap count in priceCountText3, 2 to the fair count
                     // in priceCountText2, and 3 to the dear count in shopCountText. For example,
                     // "12" becomes "13" and shows as "13人".
                     case 1:
-                        toast.setIcon(2130837966);
+                        toast.setImgIcon(R.drawable.compare_vote_cheap);
                         toast.show();
                         // counts already shown in units of ten thousand are not incremented
                         if (!this.priceVote.getCheapVotes().contains("万")) {
@@ -622,7 +621,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
                         }
                         break;
                     case 2:
-                        toast.setIcon(2130837967);
+                        toast.setImgIcon(R.drawable.compare_vote_fair);
                         toast.show();
                         if (!this.priceVote.getFairVotes().contains("万")) {
                             int count = DataConverter.parseInt(this.priceVote.getFairVotes()) + 1;
@@ -631,7 +630,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
                         }
                         break;
                     case 3:
-                        toast.setIcon(2130837968);
+                        toast.setImgIcon(R.drawable.compare_vote_dear);
                         toast.show();
                         if (!this.priceVote.getDearVotes().contains("万")) {
                             int count = DataConverter.parseInt(this.priceVote.getDearVotes()) + 1;
@@ -731,7 +730,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
         // The bitmap is decoded once and reused by later animations. onDestroy clears the
         // reference.
         if (this.arrowBitmap == null) {
-            this.arrowBitmap = BitmapFactory.decodeResource(this.getResources(), 2130837721);
+            this.arrowBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.compare_fly_icon);
         }
         float[] position = new float[2];
         ImageView flyView = new ImageView(this);
@@ -781,7 +780,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("ScanType", 0);
             this.startActivity(intent);
-            AppUtils.getInstance(this.context).notifyEvent(16711690);
+            AppUtils.getInstance(this.context).notifyMessage(16711690);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             AppUtils.showToast(this.context, "警告!当前系统可用内存不足...无法打开摄像头!");
@@ -806,9 +805,9 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
             new StringBuilder("barcodeErrorType:").append(this.barcodeErrorType);
             if (StringUtils.isNotEmpty(this.barcodeErrorType) && !"254".equals(this.barcodeErrorType)) {
                 if ("6".equals(this.barcodeErrorType)) {
-                    AppUtils.getInstance(this.context).postEvent(16711721, Boolean.valueOf(true));
+                    AppUtils.getInstance(this.context).postMessage(16711721, Boolean.valueOf(true));
                     this.selectCommodityFragment.setBarcode(this.barcode);
-                    this.selectCommodityFragment.setCompareResult(this.compareResult);
+                    this.selectCommodityFragment.show(this.compareResult);
                 } else {
                     if (!"0".equals(this.barcodeErrorType) && !"2".equals(this.barcodeErrorType)
                             && !"4".equals(this.barcodeErrorType)) {
@@ -816,11 +815,11 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
                         // no-name page. The early return skips the title and bottom-bar setup
                         // below.
                         if ("1".equals(this.barcodeErrorType) || "255".equals(this.barcodeErrorType)) {
-                            List<UploadCommodityInfo> uploadList = this.compareResult.getUploadCommodities();
+                            List<UploadCommodityInfo> uploadList = this.compareResult.getCommodities();
                             if (uploadList != null && uploadList.size() > 0) {
                                 this.contentFrame.setVisibility(View.GONE);
                                 this.addMoreFrame.setVisibility(View.VISIBLE);
-                                this.noNameFragment.setCompareResult(this.compareResult);
+                                this.noNameFragment.showResult(this.compareResult);
                                 return;
                             }
                         }
@@ -854,18 +853,18 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
     }
 
     private void showCommodityResult() {
-        this.commodityInfo = this.compareResult.getCommodityInfo();
+        this.commodityInfo = this.compareResult.getCommodity();
         this.commodityName = this.commodityInfo.getName();
         if (this.commodityInfo != null) {
             this.productNameText.setText(this.commodityName);
             new StringBuilder("imageUrl:").append(this.commodityInfo.getImageUrl());
             if (StringUtils.isNotEmpty(this.commodityInfo.getImageUrl())) {
-                Glide.with(this.appContext).load(this.commodityInfo.getImageUrl()).g().a(new CommodityImageTarget(this));
+                Glide.with(this.appContext).asBitmap().load(this.commodityInfo.getImageUrl()).into(new CommodityImageTarget(this));
             }
         }
-        double rating = DataConverter.parseDouble(this.commodityInfo.getRating(), 0.0);
+        double rating = DataConverter.parseDouble(this.commodityInfo.getScoreIndex(), 0.0);
         this.ratingBar.setRating((float) rating);
-        String commentCount = this.commodityInfo.getCommentCount();
+        String commentCount = this.commodityInfo.getCommentsNum();
         if (StringUtils.isNotEmpty(commentCount)) {
             int count = DataConverter.parseInt(commentCount);
             // Comment counts above 9999 are shown as "(9999+)".
@@ -883,13 +882,13 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
             String title = this.registrationInfo.getTitle();
             if (StringUtils.isNotEmpty(title)) {
                 this.brandText.setText(title);
-                this.brandImage.setImageResource(2130838061);
+                this.brandImage.setImageResource(R.drawable.compare_brand_icon);
             }
         } else if (this.topicInfo != null) {
             String title = this.topicInfo.getTitle();
             if (StringUtils.isNotEmpty(title)) {
                 this.brandText.setText(title);
-                this.brandImage.setImageResource(2130838061);
+                this.brandImage.setImageResource(R.drawable.compare_brand_icon);
             }
         }
         // Old tags are cleared only when new ones arrive. Tags with no name are skipped.
@@ -910,17 +909,17 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
                     String tagType = tag.getType();
                     // A tag type outside "0" to "3" keeps the default TextView style.
                     if ("0".equals(tagType)) {
-                        tagView.setBackgroundResource(2130837558);
-                        tagView.setTextColor(this.getResources().getColor(2131296327));
+                        tagView.setBackgroundResource(R.drawable.compare_tag_bg);
+                        tagView.setTextColor(this.getResources().getColor(R.color.compare_tag_text0));
                     } else if ("1".equals(tagType)) {
-                        tagView.setBackgroundResource(2130837579);
-                        tagView.setTextColor(this.getResources().getColor(2131296325));
+                        tagView.setBackgroundResource(R.drawable.compare_tag_bg);
+                        tagView.setTextColor(this.getResources().getColor(R.color.compare_tag_text1));
                     } else if ("2".equals(tagType)) {
-                        tagView.setBackgroundResource(2130837571);
-                        tagView.setTextColor(this.getResources().getColor(2131296317));
+                        tagView.setBackgroundResource(R.drawable.compare_tag_bg);
+                        tagView.setTextColor(this.getResources().getColor(R.color.compare_tag_text2));
                     } else if ("3".equals(tagType)) {
-                        tagView.setBackgroundResource(2130837559);
-                        tagView.setTextColor(this.getResources().getColor(2131296331));
+                        tagView.setBackgroundResource(R.drawable.compare_tag_bg);
+                        tagView.setTextColor(this.getResources().getColor(R.color.compare_tag_text3));
                     }
                     // Only tags with a link get a click listener.
                     if (StringUtils.isNotEmpty(tag.getLinkUrl())) {
@@ -930,7 +929,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
                 }
             }
         }
-        int displayCount = this.compareResult.getDisplayCount();
+        int displayCount = this.compareResult.getDefaultNum();
         this.compareList = this.compareResult.getCompareList();
         this.mallGroupList = this.compareResult.getNearbyStores();
         if (this.compareList != null && this.compareList.size() > 0) {
@@ -988,7 +987,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
             // distance controls and divider are hidden.
             this.storeListView3.setVisibility(View.GONE);
         } else {
-            this.storeListFallback = this.compareResult.getStores();
+            this.storeListFallback = this.compareResult.getMalls();
             if (this.storeListFallback != null && this.storeListFallback.size() > 0) {
                 if (displayCount < this.storeListFallback.size()) {
                     this.onlineAdapter.setData(this.storeListFallback.subList(0, displayCount));
@@ -1019,10 +1018,10 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
                 this.onlineMallAdapter.setData(this.onlineMallList);
             }
             this.onlineMallAdapter.notifyDataSetChanged();
+            this.onlineMallCountText.setText("网上商城  共" + this.onlineMallList.size() + "家");
         } else {
             this.onlineMallLayout.setVisibility(View.GONE);
         }
-        this.onlineMallCountText.setText("网上商城  共" + this.onlineMallList.size() + "家");
         // The empty-state layout appears only when stores, nearby groups and online malls are all
         // empty.
         if ((this.storeListFallback == null || this.storeListFallback.size() <= 0)
@@ -1038,8 +1037,8 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
         } else {
             this.onlineListContainer.setVisibility(View.GONE);
         }
-        if (StringUtils.isNotEmpty(this.compareResult.getDescription())) {
-            this.descriptionText.setText(this.compareResult.getDescription());
+        if (StringUtils.isNotEmpty(this.compareResult.getStatement())) {
+            this.descriptionText.setText(this.compareResult.getStatement());
             this.descriptionText.setVisibility(View.VISIBLE);
         } else {
             this.descriptionText.setVisibility(View.GONE);
@@ -1069,18 +1068,18 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
         // The drag view appears only when the drag flag is "1" and an image URL is given.
         if ("1".equals(this.compareResult.getDragFlag()) && StringUtils.isNotEmpty(this.compareResult.getDragImageUrl())) {
             this.dragView.setVisibility(View.VISIBLE);
-            GlideImageLoader.load(this.appContext, this.compareResult.getDragImageUrl(), this.dragImage);
+            Glide.with(this.appContext).load(this.compareResult.getDragImageUrl()).into(this.dragImage);
             this.dragView.setOnClickListener(new DragViewClickListener(this));
         }
-        int points = DataConverter.parseInt(this.compareResult.getPoints());
+        int points = DataConverter.parseInt(this.compareResult.getEarnPoints());
         String message = this.compareResult.getMessage();
         long popupDelay;
         // The popup is posted 2000 ms later when a score or message toast was just shown. With
         // neither toast it is posted with no delay.
         if (points > 0) {
-            ScoreToast toast = new ScoreToast(this.context, points);
-            toast.prepare();
-            toast.setIcon(2130838086);
+            WccAddPointsToast toast = new WccAddPointsToast(this.context, points);
+            toast.setTitleVisible(true);
+            toast.setImgIcon(R.drawable.compare_score_icon);
             toast.show();
             popupDelay = 2000L;
         } else if (StringUtils.isNotEmpty(message)) {
@@ -1094,14 +1093,14 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
         if ("1".equals(this.compareResult.getPopupFlag()) && StringUtils.isNotEmpty(this.compareResult.getPopupUrl())
                 && this.compareResult.getPopupTimes() > 0) {
             CompareResult popupResult = this.compareResult;
-            View popupView = LayoutInflater.from(this.appContext).inflate(2130903482, null);
-            WccWebView popupWebView = (WccWebView) popupView.findViewById(2131495159);
+            View popupView = LayoutInflater.from(this.appContext).inflate(R.layout.compare_result_popup, null);
+            WccWebView popupWebView = (WccWebView) popupView.findViewById(R.id.compare_result_popup_webview);
             // setDisplayZoomControls only exists from API level 11, so older devices skip it.
             if (Build.VERSION.SDK_INT >= 11) {
                 popupWebView.getSettings().setDisplayZoomControls(false);
             }
             popupWebView.setOnLongClickListener(new WebViewLongClickListener(this));
-            WccImageView closeImage = (WccImageView) popupView.findViewById(2131493142);
+            WccImageView closeImage = (WccImageView) popupView.findViewById(R.id.compare_result_popup_close);
             popupWebView.loadUrl(popupResult.getPopupUrl());
             int screenWidth = AppUtils.getScreenWidth(this.context);
             // Popup width is the screen minus 24 dp, and height keeps a 660:420 ratio. On a 1080
@@ -1113,14 +1112,14 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
             this.popupWindow.setTouchable(true);
             this.popupWindow.setTouchInterceptor(new PopupTouchInterceptor(this));
             this.popupWindow.setOnDismissListener(new PopupDismissListener(this));
-            this.popupWindow.setBackgroundDrawable(this.getResources().getDrawable(2131296276));
+            this.popupWindow.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.transparent));
             closeImage.setOnClickListener(new PopupCloseClickListener(this));
             this.popupOffsetX = (screenWidth - popupWidth) / 2;
             AppUtils.sendDelayedMessage(this.resultHandler, 101, popupDelay);
         }
         // The badge shows the comment count capped at "999+". An empty count or "0" leaves its
         // visibility untouched.
-        String badgeCount = this.commodityInfo.getCommentCount();
+        String badgeCount = this.commodityInfo.getCommentsNum();
         if (StringUtils.isNotEmpty(badgeCount) && !"0".equals(badgeCount)) {
             int count = Integer.parseInt(badgeCount);
             if (count > 999) {
@@ -1133,9 +1132,9 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
         if (StringUtils.isNotEmpty(this.compareResult.getShopCountText())) {
             // The text colour of the drag view's shop count depends on the highlight flag.
             if (this.compareResult.isHighlighted()) {
-                this.dragShopCountText.setTextColor(this.context.getResources().getColor(2131296319));
+                this.dragShopCountText.setTextColor(this.context.getResources().getColor(R.color.compare_shopcount_highlight));
             } else {
-                this.dragShopCountText.setTextColor(this.context.getResources().getColor(2131296298));
+                this.dragShopCountText.setTextColor(this.context.getResources().getColor(R.color.compare_shopcount_normal));
             }
             this.dragShopCountText.setText(this.compareResult.getShopCountText());
             this.dragShopCountText.setVisibility(View.VISIBLE);
@@ -1151,7 +1150,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
      * building the intent is dropped silently. The stores are copied into an ArrayList because the
      * parcelable extra needs that type.
      */
-    void showStoresMap(StoreMapData mapData) {
+    void showStoresMap(NearbysInfo mapData) {
         try {
             if (mapData != null) {
                 if (AppUtils.getInstance(this.context).location != null) {
@@ -1160,9 +1159,9 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
                     intent.putExtra("commodity_name", this.commodityName);
                     intent.putExtra("pk_id", this.pkid);
                     intent.putExtra("barcode_info", this.barcodeInfoKey);
-                    intent.putExtra("img_url", this.commodityInfo.getSmallImageUrl());
+                    intent.putExtra("img_url", this.commodityInfo.getImageUrl());
                     intent.putExtra("FromLifestyle", true);
-                    intent.putParcelableArrayListExtra("map_data", new ArrayList<>(mapData.getStores()));
+                    intent.putParcelableArrayListExtra("map_data", new ArrayList<>(mapData.getDatas()));
                     this.startActivity(intent);
                 } else {
                     AppUtils.showToast(this.context, "定位失败, 暂不能获取周边价格信息!");

@@ -1,0 +1,73 @@
+package com.cydalia.compare;
+
+import static com.cydalia.compare.Pages.await;
+import static com.cydalia.compare.Pages.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cydalia.AppTestRunner;
+import com.cydalia.LaunchApp;
+import com.cydalia.R;
+import com.cydalia.map.WccStoresMapActivity;
+import com.cydalia.util.LocationHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** The later layer's compare result of a barcode (its intent starts it: only the rainbow result opens it). */
+@RunWith(AppTestRunner.class)
+public class LifestyleResultTest {
+
+    private static Activity result(String barcode) {
+        return LaunchApp.open(CommodityCompareResultLifestyleActivity.class, new Intent().putExtra("scan_result", barcode));
+    }
+
+    @Test
+    public void knownBarcodeShowsItsStoresTagsAndRelatedGoodsAndAPriceVoteCounts() throws Exception {
+        Activity result = result("6940000000019");
+        await(result, "麦香燕麦饼干", "实体超市  共2家", "鲜达超市", "优选便利", "全麦", "低糖", "这个价格您觉得?", "2家实体店有售");
+        TextView cheap = result.findViewById(R.id.compare_result_commodityinfo_history_textview3);
+        // the server is shared by the fork's test classes: the count goes up by this vote
+        String counted = (Integer.parseInt(cheap.getText().toString().replace("人", "")) + 1) + "人";
+        LaunchApp.tap(result.findViewById(R.id.compare_result_commodityinfo_history_layout3));
+        until("the cheap vote counted", () -> counted.equals(cheap.getText().toString()));
+    }
+
+    @Test
+    public void nearbyPricesOpenOnTheMapAndInTheNearbyList() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(39.92);
+        here.setLongitude(116.44);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        LocationHelper.getInstance().requestLocation(app);
+
+        Activity result = result("6940000000019");
+        await(result, "2家实体店有售");
+        LaunchApp.tap(result.findViewById(R.id.compawre_result_drag_view));
+        until("the map of the nearby prices", () -> shadowOf(result).peekNextStartedActivity() != null);
+        Intent map = shadowOf(result).getNextStartedActivity();
+        assertEquals(WccStoresMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(2, map.getParcelableArrayListExtra("map_data").size());
+
+        Activity nearby = LaunchApp.open(NearbyPriceActivity.class, new Intent().putExtra("barcode_info", map.getStringExtra("barcode_info")));
+        await(nearby, "鲜达超市(朝阳店)", "优选便利(三里屯店)");
+    }
+
+    @Test
+    public void unknownBarcodeShowsNoPrices() throws Exception {
+        Activity result = result("6999999999990");
+        until("the result", () -> result.findViewById(R.id.compare_result_frame_container).isShown());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.compare_result_tagAndGotoCommunity_layout).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.layout_compare_result_layout_compare).getVisibility());
+    }
+}
