@@ -64,10 +64,15 @@ public class LifestyleResultTest {
     }
 
     @Test
-    public void unknownBarcodeShowsNoPrices() throws Exception {
+    public void unknownBarcodeShowsNoPricesAndAnInvalidOneAsksForItsDetails() throws Exception {
         Activity result = result("6999999999990");
         until("the result", () -> result.findViewById(R.id.compare_result_frame_container).isShown());
         assertEquals(View.VISIBLE, result.findViewById(R.id.compare_result_tagAndGotoCommunity_layout).getVisibility());
         assertEquals(View.GONE, result.findViewById(R.id.layout_compare_result_layout_compare).getVisibility());
+
+        Activity invalid = LaunchApp.open(CommodityCompareResultLifestyleActivity.class,
+                new Intent().putExtra("scan_result", "2000000000015").putExtra("isValidBarcode", false));
+        await(invalid, "扫描结果", "2000000000015");
+        assertEquals(View.GONE, invalid.findViewById(R.id.compare_result_frame_container).getVisibility());
     }
 }
