@@ -166,7 +166,12 @@ final class OldUserRoutes {
                 return obj("errno", "100", "msg", "请先登录");
             }
             int pkid = parseInt(p.get("pkid"), 0);
-            d.all("follow_goods", f -> num(f, "user_id") == num(u, "id") && num(f, "product_id") == pkid).forEach(d.arr("follow_goods")::remove);
+            List<JsonObject> had = d.all("follow_goods", f -> num(f, "user_id") == num(u, "id") && num(f, "product_id") == pkid);
+            if (had.isEmpty() != Boolean.parseBoolean(p.get("kept"))) {
+                // already so: errno 1
+                return obj("errno", "1", "msg", had.isEmpty() ? "未关注" : "已关注");
+            }
+            had.forEach(d.arr("follow_goods")::remove);
             if (Boolean.parseBoolean(p.get("kept"))) {
                 d.arr("follow_goods").add(obj("user_id", num(u, "id"), "product_id", pkid, "favorite_time", Data.now()));
             }

@@ -43,6 +43,22 @@ public class LifestyleResultTest {
     }
 
     @Test
+    public void favouriteIsKeptForTheSignedInUserAndAskedOfOneSignedOut() throws Exception {
+        Activity result = result("6940000000019");
+        await(result, "麦香燕麦饼干");
+        View favourite = result.findViewById(R.id.compare_result_commodityinfo_favorites_button);
+        LaunchApp.tap(favourite);
+        until("the login asked for", () -> shadowOf(result).peekNextStartedActivity() != null);
+        assertEquals(com.cydalia.user.WccLoginActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+
+        Pages.login("13800000004", "compare66");
+        LaunchApp.tap(favourite);
+        LaunchApp.awaitToast("恭喜您!添加关注成功!");
+        LaunchApp.tap(favourite);
+        LaunchApp.awaitToast("您已经关注了该宝贝!");
+    }
+
+    @Test
     public void nearbyPricesOpenOnTheMapAndInTheNearbyList() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
