@@ -191,7 +191,7 @@ final class OldMartRoutes {
             return obj("errno", "0", "stid", String.valueOf(num(st, "store_id")), "sname", str(st, "name"), "img", str(d.find("retailers", "id", num(st, "retailer_id")), "image"),
                     "lat", String.valueOf(Data.dbl(st, "latitude")), "lng", String.valueOf(Data.dbl(st, "longitude")),
                     "bname", str(d.find("retailers", "id", num(st, "retailer_id")), "name"), "brid", String.valueOf(num(st, "retailer_id")),
-                    "items", List.of(obj("title", "地址", "content", str(st, "format_address"))));
+                    "items", List.of(obj("title", "地址", "content", str(st, "format_address"), "type", "0")));
         });
 
         // a goods' prices in the stores, the cheapest first; cheapest: only each brand's cheapest store

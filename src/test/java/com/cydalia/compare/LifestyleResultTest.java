@@ -59,7 +59,7 @@ public class LifestyleResultTest {
     }
 
     @Test
-    public void nearbyPricesOpenOnTheMapAndInTheNearbyList() throws Exception {
+    public void nearbyPricesOpenOnTheMapAndInTheNearbyListWhoseStoreShowsItsBusinessInformation() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(39.92);
@@ -77,6 +77,8 @@ public class LifestyleResultTest {
 
         Activity nearby = LaunchApp.open(NearbyPriceActivity.class, new Intent().putExtra("barcode_info", map.getStringExtra("barcode_info")));
         await(nearby, "鲜达超市(朝阳店)", "优选便利(三里屯店)");
+        // a store's row: its business information
+        await(Pages.next(nearby, Pages.tapRow(nearby, R.id.nearbyprice_storeinfo_list, "鲜达超市(朝阳店)"), BusinessInfomationActivity.class), "北京市朝阳区工体北路8号");
     }
 
     @Test
