@@ -42,6 +42,8 @@ final class OldCompareRoutes {
         rainbows(s, d);
         noNameVotes(s, d);
         votes(s, d);
+        // the goods, drug and anti-fake categories (CategoryActivity)
+        on(s, "getCategorySheet", (r, p) -> with(ok(), d.root.getAsJsonObject("compare_categories")));
 
         // the stores of one retailer ("mall group") that price the product, cheapest first
         on(s, "getMallPrice", (r, p) -> {

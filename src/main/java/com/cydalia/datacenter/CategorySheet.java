@@ -24,6 +24,42 @@ public class CategorySheet {
             Specials.clear();
     }
 
+    /** {errno, goods, drugs, antifake: [{id, name, subs: [{id, name}]}]}; null when it is not read. */
+    public static CategorySheet parse(String json) {
+        try {
+            com.alibaba.fastjson.JSONObject obj = com.alibaba.fastjson.JSONObject.parseObject(json);
+            if (!"0".equals(obj.optString("errno"))) return null;
+            CategorySheet sheet = new CategorySheet();
+            sheet.Commoditys = cates(obj.optJSONArray("goods"));
+            sheet.Medicines = cates(obj.optJSONArray("drugs"));
+            sheet.Specials = cates(obj.optJSONArray("antifake"));
+            return sheet;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static List<CategoryInfo> cates(com.alibaba.fastjson.JSONArray items) {
+        List<CategoryInfo> cates = new java.util.ArrayList<CategoryInfo>();
+        for (int i = 0; items != null && i < items.size(); i++) {
+            CategoryInfo cate = new CategoryInfo();
+            cate.setMainCategorysInfo(java.util.Collections.singletonList(item(items.optJSONObject(i))));
+            List<IdNameItemInfo> subs = new java.util.ArrayList<IdNameItemInfo>();
+            com.alibaba.fastjson.JSONArray array = items.optJSONObject(i).optJSONArray("subs");
+            for (int j = 0; array != null && j < array.size(); j++) subs.add(item(array.optJSONObject(j)));
+            cate.setSubCategorysInfo(subs);
+            cates.add(cate);
+        }
+        return cates;
+    }
+
+    private static IdNameItemInfo item(com.alibaba.fastjson.JSONObject obj) {
+        IdNameItemInfo item = new IdNameItemInfo();
+        item.setId(obj.optString("id"));
+        item.setName(obj.optString("name"));
+        return item;
+    }
+
     public List<CategoryInfo> getCommodityCates() {
         return Commoditys;
     }

@@ -3331,9 +3331,9 @@ public class DataProvider {
 		return getMallsNew(cityId, pkid);
 	}
 
-	/** The commodity categories, read from the server once (getCommodityCategorys). */
-	public CategoryNode getCategorySheet() {
-		return getCommodityCategorys();
+	/** The goods, drug and anti-fake categories (getCategorySheet); null when none could be read. */
+	public CategorySheet getCategorySheet() {
+		return CategorySheet.parse(RemoteServer.getCategorySheet(app));
 	}
 
 	/** Fills the commodity with its details from the server (pictures at the scale of action); false when none came. */

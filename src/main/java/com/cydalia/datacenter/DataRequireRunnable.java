@@ -109,8 +109,8 @@ public class DataRequireRunnable implements Runnable {
 				}
 				break;
 			case 8:
-				// The only case that runs without mapArgs. Its return value is not kept.
-				cp.getCategorySheet();
+				// The only case that runs without mapArgs.
+				results.add(cp.getCategorySheet());
 				break;
 			case 9:
 				if( mapArgs != null ) {

@@ -136,6 +136,7 @@ public class RemoteServer {
 	public static String getWccCooperationInfo(Context con) { return get(con, "getWccCooperationInfo"); }
 	public static String getWccDictionaryInfo(Context con, String pkid) { return get(con, "getWccDictionaryInfo", "pkid", pkid); }
 	public static String updateCategorys(Context con, String ver) { return get(con, "updateCategorys", "ver", ver); }
+	public static String getCategorySheet(Context con) { return get(con, "getCategorySheet"); }
 	public static String updateCitys(Context con, String verHot, String verTotal) { return get(con, "updateCitys", "ver_hot", verHot, "ver_total", verTotal); }
 	public static String getCitysByType(Context con, int type) { return get(con, "getCitysByType", "type", type); }
 	public static String getExpressCompany(Context con, String ver) { return get(con, "getExpressCompany", "ver", ver); }

@@ -50,6 +50,7 @@ import android.widget.FrameLayout;
 import com.cydalia.BaseActivity;
 import com.cydalia.brand.ShowBigImageActivity;
 import com.cydalia.chat.ChatMessageInfo;
+import com.cydalia.datacenter.CategoryInfo;
 import com.cydalia.datacenter.CategoryNode;
 import com.cydalia.datacenter.ChatCommentMessageInfo;
 import com.cydalia.datacenter.ChatCommentSelecteInfo;
@@ -177,6 +178,8 @@ public class ViewHolderFactory {
 				return new BehaviorHolder(convertView, isShowImage);
 			// Types 6 and 7 share one holder class and the commonlist_item layout. The 0 or 1
 			// argument selects the variant.
+			case 5: // a category of CategoryActivity
+				return new CategoryInfoHolder(convertView);
 			case 6:
 				return new ExposureHolder(convertView, isShowImage,0,con);
 			case 7:
@@ -427,6 +430,7 @@ public class ViewHolderFactory {
 			// These Types all share commonlist_item. Each holder binds only the views it needs
 			// from it.
 			case 1:
+			case 5:
 			case 6:
 			case 7:
 			case 9:
@@ -5243,6 +5247,29 @@ public class ViewHolderFactory {
 	    
 	}
 	
+	/** A category: its icon, its name and its sub categories' names. */
+	public class CategoryInfoHolder extends WccViewHolder
+	{
+	    private TextView tvName;
+	    private TextView tvSubs;
+
+	    public CategoryInfoHolder(View convertView)
+	    {
+	        imageview = (WccImageView) convertView.findViewById(R.id.imageview);
+	        tvName = (TextView) convertView.findViewById(R.id.tv_maintitle);
+	        tvSubs = (TextView) convertView.findViewById(R.id.tv_sub1content);
+	    }
+
+	    @Override
+	    public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage, int defaultImageId)
+	    {
+	        CategoryInfo info = (CategoryInfo) Info;
+	        imageview.setImageResource(info.getDrawableResid());
+	        tvName.setText(info.getMainCategorys()[0]);
+	        tvSubs.setText(info.getSubCategoryNames());
+	    }
+	}
+
 	public class GuideCategoryViewHolder extends WccViewHolder
 	{
 	    private TextView tvName;

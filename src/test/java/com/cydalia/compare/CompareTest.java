@@ -261,6 +261,21 @@ public class CompareTest {
     }
 
     @Test
+    public void categoriesOfGoodsDrugsAndAntiFakeChecksAndOneOpensItsChecks() throws Exception {
+        // nothing opens the screen: its intent starts it
+        Activity cates = open(CategoryActivity.class, new Intent());
+        await(cates, "食品饮料", "饼干糕点 饮用水");
+        assertEquals(2, find(cates.findViewById(R.id.categoryContent), ListView.class).getCount());
+        tap(cates, "药品分类");
+        await(cates, "感冒用药", "颗粒剂");
+        tap(cates, "防伪分类");
+        await(cates, "特色名酒");
+        Intent checks = tapRow(cates, find(cates.findViewById(R.id.categoryContent), ListView.class), "特色名酒");
+        assertEquals(com.cydalia.search.AntifakeActivity.class.getName(), checks.getComponent().getClassName());
+        assertEquals("8", checks.getStringExtra("antifake_type"));
+    }
+
+    @Test
     public void qualityReportOfTheScannedGoods() throws Exception {
         BarcodeInfo[] info = new BarcodeInfo[1];
         onThread(() -> info[0] = DataProvider.getInstance(app).getBarcodeInfo("6940000000019", "EAN_13", null, 0, null));
