@@ -43,7 +43,23 @@ public class LifestyleResultTest {
     }
 
     @Test
-    public void nearbyPricesOpenOnTheMapAndInTheNearbyList() throws Exception {
+    public void favouriteIsKeptForTheSignedInUserAndAskedOfOneSignedOut() throws Exception {
+        Activity result = result("6940000000019");
+        await(result, "麦香燕麦饼干");
+        View favourite = result.findViewById(R.id.compare_result_commodityinfo_favorites_button);
+        LaunchApp.tap(favourite);
+        until("the login asked for", () -> shadowOf(result).peekNextStartedActivity() != null);
+        assertEquals(com.cydalia.user.WccLoginActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+
+        Pages.login("13800000004", "compare66");
+        LaunchApp.tap(favourite);
+        LaunchApp.awaitToast("恭喜您!添加关注成功!");
+        LaunchApp.tap(favourite);
+        LaunchApp.awaitToast("您已经关注了该宝贝!");
+    }
+
+    @Test
+    public void nearbyPricesOpenOnTheMapAndInTheNearbyListWhoseStoreShowsItsBusinessInformation() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(39.92);
@@ -61,6 +77,8 @@ public class LifestyleResultTest {
 
         Activity nearby = LaunchApp.open(NearbyPriceActivity.class, new Intent().putExtra("barcode_info", map.getStringExtra("barcode_info")));
         await(nearby, "鲜达超市(朝阳店)", "优选便利(三里屯店)");
+        // a store's row: its business information
+        await(Pages.next(nearby, Pages.tapRow(nearby, R.id.nearbyprice_storeinfo_list, "鲜达超市(朝阳店)"), BusinessInfomationActivity.class), "北京市朝阳区工体北路8号");
     }
 
     @Test
