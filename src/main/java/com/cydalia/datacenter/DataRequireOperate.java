@@ -133,7 +133,7 @@ public class DataRequireOperate implements DataRequire{
 				}break;
 				case 5:{
 					if(mapArgs != null){
-						BarcodeInfo result = dataprovider.getBarcodeInfo((String)mapArgs.get("Barcode"), (String)mapArgs.get("Format"), (String)mapArgs.get("Pkid"), (Integer)mapArgs.get("Action"), (String)mapArgs.get("ColorCode"));
+						BarcodeInfo result = dataprovider.getBarcodeInfo(Integer.valueOf(2).equals(mapArgs.get("Type")) ? new CompareResult() : new BarcodeInfo(), (String)mapArgs.get("Barcode"), (String)mapArgs.get("Format"), (String)mapArgs.get("Pkid"), (Integer)mapArgs.get("Action"), (String)mapArgs.get("ColorCode"));
 						results.add(result);
 						mapArgs.clear();
 					}
@@ -864,6 +864,12 @@ public class DataRequireOperate implements DataRequire{
 				}break;
 				case 140:{
 					if(mapArgs != null){
+						// the newer screens' 140 (RequestParams): a vote for a name uploaded for a product without one
+						if (mapArgs instanceof RequestParams) {
+							results.add(RemoteServer.commitNoNameVote(mcontext, (String)mapArgs.get("Ucid")));
+							mapArgs.clear();
+							break;
+						}
 						// the city's resident landmarks with their stores, kept by LandMarkInfoParser for
 						// the landmark type asked (0 buying, 1 seckill) with the answer's errno@msg
 						String cityId = (String)mapArgs.get("CityId");
@@ -1905,6 +1911,19 @@ public class DataRequireOperate implements DataRequire{
 				case 501:{
 					if(mapArgs != null){
 						results.add(RemoteServer.commitSaleGoodsFavorite(mcontext, (String)mapArgs.get("Op"), (String)mapArgs.get("Pid"), (String)mapArgs.get("From")));
+						mapArgs.clear();
+					}
+				}break;
+				// a rainbow code's information (the scanned barcode beside it, NoScan "5" when typed in); an answer
+				// that isn't one reads as an empty answer, errno 254
+				case 612:{
+					if(mapArgs != null){
+						RainbowInfo info = new RainbowInfo();
+						if (!RainbowInfo.parseRainbowInfo(RemoteServer.getRainbowInfo(mcontext, (String)mapArgs.get("Barcode"), (String)mapArgs.get("ColorCode"),
+								(String)mapArgs.get("NoScan")), info)) {
+							RainbowInfo.parseRainbowInfo("", info);
+						}
+						results.add(info);
 						mapArgs.clear();
 					}
 				}break;
