@@ -33,6 +33,11 @@ final class OldMartRoutes {
         JsonObject old = d.old;
 
         on(s, "getMallCouponAdvertisements", (r, p) -> obj("errno", "0", "list", old.get("mart_advs")));
+        // the old home's help pages (HomeMainFragment's pager, after its home page)
+        on(s, "getHomeHelps", (r, p) -> {
+            JsonObject helps = old.getAsJsonObject("mart_home_helps");
+            return obj("errno", "0", "mark", helps.get("mark"), "banners", helps.get("banners"));
+        });
         // the mart main screen's home life tab (宅生活, when the settings' livealone is on): its services' pages
         on(s, "getLifeMedias", (r, p) -> obj("errno", "0", "msg", "", "items", old.get("mart_life_medias")));
 

@@ -15,12 +15,14 @@ import com.cydalia.AppTestRunner;
 import com.cydalia.MainActivity;
 import com.cydalia.LaunchApp;
 import com.cydalia.R;
+import com.cydalia.datacenter.MediaInfo;
 import com.cydalia.fragment.HomeMainFragment;
 import com.cydalia.fragment.PhotoChooseFragment;
 import com.cydalia.fragment.RecommendCommodityBarFragment;
 import com.cydalia.mart.Steps;
 import com.cydalia.scan.OldScanTest;
 import com.cydalia.user.CutPictureActivity;
+import com.cydalia.util.AdvViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +80,11 @@ public class OldHomeTest {
         // hosted alone: nothing of the build hosts it
         FragmentActivity host = Steps.host(new HomeMainFragment());
         LaunchApp.await("the home page", () -> host.findViewById(R.id.rL_mart) != null);
+        // the server's four help pages follow the home page
+        AdvViewPager pager = host.findViewById(R.id.advViewPager);
+        LaunchApp.await("the served helps", () -> pager.getChildSize() == 5);
+        MediaInfo help = (MediaInfo) pager.getFragmentPagerAdapter().getItem(4).getArguments().get("mediaInfo");
+        assertEquals("h4", help.getMediaId());
         int[] entries = {R.id.tv_scan, R.id.lL_compare, R.id.lL_exposure, R.id.lL_express, R.id.rL_guide, R.id.rL_mart, R.id.rL_franchiser,
                 R.id.rL_software, R.id.rL_look, R.id.lL_search};
         String[] screens = {".scan.BarcodeScanActivity", ".scan.BarcodeScanActivity", ".exposure.ExposureMainActivity", ".express.ExpressMainActivity",
