@@ -170,9 +170,16 @@ public class CompareTest {
 
     @Test
     public void logisticsDetailOfAnExpressOfTheHistoryShowsItsTrack() throws Exception {
-        // as the express history's row opens it
-        await(open(LogisticsDetailActivity.class, new Intent().putExtra("scan_result", "SD1234567890").putExtra("result_type", "MAN_INPUT")
-                .putExtra("expressName", "顺达快递")), "顺达快递", "SD1234567890", "已签收，签收人：本人");
+        com.cydalia.datacenter.ExpressInfo express = new com.cydalia.datacenter.ExpressInfo();
+        express.setExpressId("SD1234567890");
+        express.setCompanyName("顺达快递");
+        express.setCompanyCode("shunfeng");
+        com.cydalia.datacenter.DataBaseHelper.getInstance(app).putExpressHist(express);
+        Activity history = open(com.cydalia.user.UserHistoryRecordActivity.class, new Intent());
+        tap(history, "快递");
+        await(history, "SD1234567890");
+        await(next(history, tapRow(history, find(history.getWindow().getDecorView(), com.cydalia.PullRefreshListView.class), "SD1234567890"),
+                LogisticsDetailActivity.class), "顺达快递", "SD1234567890", "已签收，签收人：本人");
     }
 
     @Test
