@@ -67,6 +67,19 @@ public class CompareTest {
     }
 
     @Test
+    public void aPriceVoteIsCountedOnceForTheDevice() throws Exception {
+        Activity result = scan("6901234567892");
+        await(result, "清泉天然矿泉水");
+        android.widget.TextView dear = result.findViewById(R.id.tv_dearprice_num);
+        until("the votes", () -> dear.getText().toString().matches("\\d+"));
+        String counted = String.valueOf(Integer.parseInt(dear.getText().toString()) + 1);
+        LaunchApp.tap(result.findViewById(R.id.lL_dearprice));
+        until("the dear vote counted", () -> counted.equals(dear.getText().toString()));
+        LaunchApp.tap(result.findViewById(R.id.lL_dearprice));
+        LaunchApp.awaitToast("您已经投过票了");
+    }
+
+    @Test
     public void commentsOfTheGoodsAreReadAndOneWrittenShowsAfterwards() throws Exception {
         Activity result = scan("6940000000019");
         await(result, "麦香燕麦饼干");
@@ -78,8 +91,10 @@ public class CompareTest {
         login("13800000004", "compare66");
         assertTrue(LaunchApp.clickText(comments.getWindow().getDecorView(), "发表评论"));
         Activity mine = next(comments, shadowOf(comments).getNextStartedActivity(), MyCommentActivity.class);
-        ((RatingBar) mine.findViewById(R.id.ratingBar_mycomment)).setRating(4);
         ((EditText) mine.findViewById(R.id.edit_mycomment)).setText("好吃");
+        assertTrue(LaunchApp.clickText(mine.getWindow().getDecorView(), "提交"));
+        assertEquals("请给商品打个分吧!", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) mine.findViewById(R.id.ratingBar_mycomment)).setRating(4);
         assertTrue(LaunchApp.clickText(mine.getWindow().getDecorView(), "提交"));
         assertEquals("您的评论过于简单,多写点吧(5个字符以上)!", ShadowToast.getTextOfLatestToast());
         ((EditText) mine.findViewById(R.id.edit_mycomment)).setText("燕麦味很足，一包刚好一顿");
