@@ -108,7 +108,18 @@ final class OldCompareRoutes {
             for (String k : new String[] {"info", "content", "baikes", "qsreport"}) {
                 o.add(k, g.has(k) ? g.get(k) : new JsonArray());
             }
+            if (g.has("descriptionurl")) {
+                o.add("descriptionurl", g.get("descriptionurl"));
+            }
             return o;
+        });
+        // a goods' description page (the goods detail's 商品详情 tab): its content
+        s.openOn("GET", "old/getGoodsPage", r -> {
+            StringBuilder html = new StringBuilder("<html><body>");
+            for (JsonElement c : array(goods(d, OldRoutes.params(r).get("pkid")), "content")) {
+                html.append("<h3>").append(str(c.getAsJsonObject(), "title")).append("</h3><p>").append(str(c.getAsJsonObject(), "desc")).append("</p>");
+            }
+            return new StubServer.Raw(200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
         // the maker's qualifications of a product: its story, inspections ("test") and media reports ("news");
         // without a product of the data set, a franchiser's papers (OldBrandRoutes)

@@ -105,12 +105,16 @@ public class CompareTest {
     }
 
     @Test
-    public void goodsDetailShowsItsFactsAndCyclopedia() throws Exception {
+    public void goodsDetailShowsItsDescriptionPageAndItsFactsAndCyclopedia() throws Exception {
         Activity result = scan("6940000000019");
         await(result, "麦香燕麦饼干");
         result.findViewById(R.id.lL_detailinfo).performClick();
         until("detail opened", () -> shadowOf(result).peekNextStartedActivity() != null);
         Activity detail = next(result, shadowOf(result).getNextStartedActivity(), WccCommodityDetailActivity.class);
+        // its two tabs: the goods' description page, and its facts
+        await(detail, "商品详情", "规格参数");
+        assertTrue(shadowOf(find(detail.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().endsWith("old/getGoodsPage?pkid=1006"));
+        tap(detail, "规格参数");
         await(detail, "麦香食品有限公司", "保质期：9个月", "燕麦片、小麦粉、植物油、白砂糖", "燕麦富含可溶性膳食纤维，有助于维持饱腹感。");
     }
 
