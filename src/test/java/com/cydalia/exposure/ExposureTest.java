@@ -109,7 +109,8 @@ public class ExposureTest {
     @Test
     public void myCollectedNewsAreListedAndOneIsLetGo() throws Exception {
         login("13700000011", "centre11");
-        Activity host = host(true);
+        // the user centre's followed news (UserAttentionActivity, type 106) host the fragment
+        Activity host = open(new Intent(app, com.cydalia.user.UserAttentionActivity.class).putExtra("AttentionType", 106));
         await(host, "夏季饮料抽检结果");
         ListView list = find(host.getWindow().getDecorView(), PullRefreshListView.class);
         await(next(host, tapRow(host, list, "夏季饮料抽检结果"), ExposureTopicDetailActivity.class), "本次共抽检饮料120批次，其中5批次不合格");
@@ -122,7 +123,7 @@ public class ExposureTest {
     @Test
     public void myTipOffsAreListedInTheirTab() throws Exception {
         login("13800000001", "pass1234");
-        Activity host = host(false);
+        Activity host = host();
         tap(host, "曝料记录");
         // user 1001's tip-off, answered "已核实"
         await(host, "已核实");
@@ -138,20 +139,20 @@ public class ExposureTest {
 
         com.cydalia.compare.Pages.sendTipOff(tip, "超市散装大米掺有陈米");
 
-        Activity host = host(false);
+        Activity host = host();
         tap(host, "曝料记录");
         // the one sent, in review, above the user's earlier one
         await(host, "审核中", "已核实");
     }
 
-    /** ExposureMyFragment as the user centre hosts it (only the collected news) or with both tabs. */
-    private Activity host(boolean collectOnly) {
+    /** ExposureMyFragment with both tabs (which no screen hosts). */
+    private Activity host() {
         // the user centre's screen starts the old application's request handling, as every old screen does
         ((com.cydalia.WccApplication) app).globalInit();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ExposureMyFragment mine = new ExposureMyFragment();
         Bundle args = new Bundle();
-        args.putBoolean("ShowCollectOnly", collectOnly);
+        args.putBoolean("ShowCollectOnly", false);
         mine.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, mine).commitNow();
         return host;
