@@ -67,6 +67,19 @@ public class CompareTest {
     }
 
     @Test
+    public void aPriceVoteIsCountedOnceForTheDevice() throws Exception {
+        Activity result = scan("6901234567892");
+        await(result, "清泉天然矿泉水");
+        android.widget.TextView dear = result.findViewById(R.id.tv_dearprice_num);
+        until("the votes", () -> dear.getText().toString().matches("\\d+"));
+        String counted = String.valueOf(Integer.parseInt(dear.getText().toString()) + 1);
+        LaunchApp.tap(result.findViewById(R.id.lL_dearprice));
+        until("the dear vote counted", () -> counted.equals(dear.getText().toString()));
+        LaunchApp.tap(result.findViewById(R.id.lL_dearprice));
+        LaunchApp.awaitToast("您已经投过票了");
+    }
+
+    @Test
     public void commentsOfTheGoodsAreReadAndOneWrittenShowsAfterwards() throws Exception {
         Activity result = scan("6940000000019");
         await(result, "麦香燕麦饼干");
@@ -78,8 +91,10 @@ public class CompareTest {
         login("13800000004", "compare66");
         assertTrue(LaunchApp.clickText(comments.getWindow().getDecorView(), "发表评论"));
         Activity mine = next(comments, shadowOf(comments).getNextStartedActivity(), MyCommentActivity.class);
-        ((RatingBar) mine.findViewById(R.id.ratingBar_mycomment)).setRating(4);
         ((EditText) mine.findViewById(R.id.edit_mycomment)).setText("好吃");
+        assertTrue(LaunchApp.clickText(mine.getWindow().getDecorView(), "提交"));
+        assertEquals("请给商品打个分吧!", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) mine.findViewById(R.id.ratingBar_mycomment)).setRating(4);
         assertTrue(LaunchApp.clickText(mine.getWindow().getDecorView(), "提交"));
         assertEquals("您的评论过于简单,多写点吧(5个字符以上)!", ShadowToast.getTextOfLatestToast());
         ((EditText) mine.findViewById(R.id.edit_mycomment)).setText("燕麦味很足，一包刚好一顿");
@@ -90,12 +105,16 @@ public class CompareTest {
     }
 
     @Test
-    public void goodsDetailShowsItsFactsAndCyclopedia() throws Exception {
+    public void goodsDetailShowsItsDescriptionPageAndItsFactsAndCyclopedia() throws Exception {
         Activity result = scan("6940000000019");
         await(result, "麦香燕麦饼干");
         result.findViewById(R.id.lL_detailinfo).performClick();
         until("detail opened", () -> shadowOf(result).peekNextStartedActivity() != null);
         Activity detail = next(result, shadowOf(result).getNextStartedActivity(), WccCommodityDetailActivity.class);
+        // its two tabs: the goods' description page, and its facts
+        await(detail, "商品详情", "规格参数");
+        assertTrue(shadowOf(find(detail.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().endsWith("old/getGoodsPage?pkid=1006"));
+        tap(detail, "规格参数");
         await(detail, "麦香食品有限公司", "保质期：9个月", "燕麦片、小麦粉、植物油、白砂糖", "燕麦富含可溶性膳食纤维，有助于维持饱腹感。");
     }
 
@@ -170,9 +189,16 @@ public class CompareTest {
 
     @Test
     public void logisticsDetailOfAnExpressOfTheHistoryShowsItsTrack() throws Exception {
-        // as the express history's row opens it
-        await(open(LogisticsDetailActivity.class, new Intent().putExtra("scan_result", "SD1234567890").putExtra("result_type", "MAN_INPUT")
-                .putExtra("expressName", "顺达快递")), "顺达快递", "SD1234567890", "已签收，签收人：本人");
+        com.cydalia.datacenter.ExpressInfo express = new com.cydalia.datacenter.ExpressInfo();
+        express.setExpressId("SD1234567890");
+        express.setCompanyName("顺达快递");
+        express.setCompanyCode("shunfeng");
+        com.cydalia.datacenter.DataBaseHelper.getInstance(app).putExpressHist(express);
+        Activity history = open(com.cydalia.user.UserHistoryRecordActivity.class, new Intent());
+        tap(history, "快递");
+        await(history, "SD1234567890");
+        await(next(history, tapRow(history, find(history.getWindow().getDecorView(), com.cydalia.PullRefreshListView.class), "SD1234567890"),
+                LogisticsDetailActivity.class), "顺达快递", "SD1234567890", "已签收，签收人：本人");
     }
 
     @Test
