@@ -145,7 +145,7 @@ public class ExposureTest {
     }
 
     /** ExposureMyFragment as the user centre hosts it (only the collected news) or with both tabs. */
-    private Activity host(boolean collectOnly) {
+    private Activity host(boolean collectOnly) throws InterruptedException {
         // the user centre's screen starts the old application's request handling, as every old screen does
         ((com.cydalia.WccApplication) app).globalInit();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -154,6 +154,8 @@ public class ExposureTest {
         args.putBoolean("ShowCollectOnly", collectOnly);
         mine.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, mine).commitNow();
+        // the first tab's page, which it loads as it opens: a later answer would show its empty view over another tab chosen meanwhile
+        LaunchApp.await("the collected news", () -> mine.collectLoaded);
         return host;
     }
 
