@@ -311,13 +311,19 @@ public class CompareTest {
 
     @Test
     public void priceIndexDrawsThePricesOfTheChosenGoods() throws Exception {
+        // the app's network check, whose notice (16711781) makes an open compare screen show its rank list, ends first
+        boolean[] online = {false};
+        com.cydalia.util.HardWare.RegisterHandler(new android.os.Handler(android.os.Looper.getMainLooper(), m -> online[0] |= m.what == 16711781), 0);
+        ((com.cydalia.WccApplication) app).globalInit();
+        until("the app's network notice", () -> online[0]);
         Activity compare = open(CompareActivity.class, new Intent());
         tap(compare, "价格指数");
-        android.widget.Spinner goods = (android.widget.Spinner) compare.findViewById(R.id.btn_select_goods);
-        until("the goods with a price index", () -> goods != null && goods.getCount() == 1);
-        assertEquals("麦香燕麦饼干", goods.getSelectedItem().toString());
-        android.widget.ImageView curve = (android.widget.ImageView) compare.findViewById(R.id.img_curve_bg);
-        until("the drawn curve", () -> curve.getDrawable() != null);
+        until("the goods with a price index and their drawn curve", () -> {
+            android.widget.Spinner goods = compare.findViewById(R.id.btn_select_goods);
+            android.widget.ImageView curve = compare.findViewById(R.id.img_curve_bg);
+            return goods != null && goods.getCount() == 1 && curve != null && curve.getDrawable() != null;
+        });
+        assertEquals("麦香燕麦饼干", ((android.widget.Spinner) compare.findViewById(R.id.btn_select_goods)).getSelectedItem().toString());
     }
 
     /** The names of the goods a list holds. */
