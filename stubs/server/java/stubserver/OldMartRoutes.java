@@ -33,6 +33,8 @@ final class OldMartRoutes {
         JsonObject old = d.old;
 
         on(s, "getMallCouponAdvertisements", (r, p) -> obj("errno", "0", "list", old.get("mart_advs")));
+        // the mart main screen's home life tab (宅生活, when the settings' livealone is on): its services' pages
+        on(s, "getLifeMedias", (r, p) -> obj("errno", "0", "msg", "", "items", old.get("mart_life_medias")));
 
         // the app's commodity categories (three levels), and a store's goods by them (BrandRemoteServer's
         // dgshopping/ paths): one row a main category; a category's goods (clid1, optional clid2 and clid3)
@@ -191,7 +193,7 @@ final class OldMartRoutes {
             return obj("errno", "0", "stid", String.valueOf(num(st, "store_id")), "sname", str(st, "name"), "img", str(d.find("retailers", "id", num(st, "retailer_id")), "image"),
                     "lat", String.valueOf(Data.dbl(st, "latitude")), "lng", String.valueOf(Data.dbl(st, "longitude")),
                     "bname", str(d.find("retailers", "id", num(st, "retailer_id")), "name"), "brid", String.valueOf(num(st, "retailer_id")),
-                    "items", List.of(obj("title", "地址", "content", str(st, "format_address"))));
+                    "items", List.of(obj("title", "地址", "content", str(st, "format_address"), "type", "0")));
         });
 
         // a goods' prices in the stores, the cheapest first; cheapest: only each brand's cheapest store
@@ -354,6 +356,23 @@ final class OldMartRoutes {
                     "items", new JsonParser().parse(p.getOrDefault("items", "[]")), "images", new JsonParser().parse(p.getOrDefault("images", "[]"))));
             return obj("errno", "0", "msg", "", "id", id);
         });
+        // the goods recommended beside a goods (hallid: its product): those of its category, at their lowest and highest price
+        on(s, "getCommodityRecommendation", (r, p) -> {
+            JsonObject pr = d.find("products", "id", p.get("hallid"));
+            JsonArray items = new JsonArray(), columns = new JsonArray();
+            for (JsonObject o : d.all("products", o -> pr != null && num(o, "id") != num(pr, "id") && str(o, "category_name").equals(str(pr, "category_name")))) {
+                List<Double> prices = new ArrayList<>();
+                d.all("prices", x -> num(x, "product_id") == num(o, "id")).forEach(x -> prices.add(Double.parseDouble(str(x, "price_now"))));
+                items.add(obj("name", str(o, "name"), "pkid", String.valueOf(num(o, "id")), "img", str(o, "image"), "currency", "1",
+                        "min_price", prices.isEmpty() ? "" : String.format("%.2f", java.util.Collections.min(prices)),
+                        "max_price", prices.isEmpty() ? "" : String.format("%.2f", java.util.Collections.max(prices))));
+            }
+            if (items.size() > 0) {
+                columns.add(obj("title", "同类商品", "items", items));
+            }
+            return obj("errno", "0", "msg", "", "columns", columns);
+        });
+
         // a goods scanned into the bill: its product and its cheapest price
         on(s, "getArticleInfo", (r, p) -> {
             JsonObject bc = d.find("barcodes", "code", p.get("barcode"));

@@ -13,6 +13,8 @@ public class AppLifecycleHelper {
 
 	private static AppLifecycleHelper instance;
 	private final Context context;
+	/** The screen in front that set itself (null once it closed). */
+	private android.app.Activity currentActivity;
 
 	private AppLifecycleHelper(Context context) {
 		this.context = context.getApplicationContext();
@@ -24,6 +26,20 @@ public class AppLifecycleHelper {
 		return instance;
 	}
 
+	public static void init(Context context) {
+		getInstance(context);
+	}
+
+	/** The compare result kept under key (as DataProvider keeps a barcode's answer), or null. */
+	public static CompareResult getCachedResult(String key) {
+		BarcodeInfo info = DataProvider.getInstance(instance.context).getCurBarcodeInfo(key);
+		return info instanceof CompareResult ? (CompareResult) info : null;
+	}
+
+	public static void removeCachedResult(String key) {
+		DataProvider.getInstance(instance.context).freeBarcode(key);
+	}
+
 	/** The value stored at login under key (a login type such as "wcc": its password). */
 	public String getStoredValue(String key) {
 		return DataProvider.getInstance(context).getUserPwd(key);
@@ -32,6 +48,10 @@ public class AppLifecycleHelper {
 	/** Drops what the app holds for a request's key: the request still running and its callback. */
 	public void clearCache(String key) {
 		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+	}
+
+	public void setCurrentActivity(android.app.Activity activity) {
+		currentActivity = activity;
 	}
 
 	public String getPreference(String key) {

@@ -136,6 +136,7 @@ public class RemoteServer {
 	public static String getWccCooperationInfo(Context con) { return get(con, "getWccCooperationInfo"); }
 	public static String getWccDictionaryInfo(Context con, String pkid) { return get(con, "getWccDictionaryInfo", "pkid", pkid); }
 	public static String updateCategorys(Context con, String ver) { return get(con, "updateCategorys", "ver", ver); }
+	public static String getCategorySheet(Context con) { return get(con, "getCategorySheet"); }
 	public static String updateCitys(Context con, String verHot, String verTotal) { return get(con, "updateCitys", "ver_hot", verHot, "ver_total", verTotal); }
 	public static String getCitysByType(Context con, int type) { return get(con, "getCitysByType", "type", type); }
 	public static String getExpressCompany(Context con, String ver) { return get(con, "getExpressCompany", "ver", ver); }
@@ -388,6 +389,9 @@ public class RemoteServer {
 	public static String getShoppingGuidePearlsByBrand(Context con, String brandStoreId, String mainCateId, String subCateId, String sortType, String page) { return get(con, "getShoppingGuidePearlsByBrand", "brandid", brandStoreId, "maincate", mainCateId, "subcate", subCateId, "sort", sortType, "page", page); }
 	public static String getCollectedCoupons(Context con, String page) { return get(con, "getCollectedCoupons", "page", page); }
 	public static String[] dropCollectedCoupon(Context con, String couponType, String couponId, String couponCode) { return post(con, "dropCollectedCoupon", "type", couponType, "id", couponId, "code", couponCode); }
+	/** {errno, count, msg}: count is the name's votes after this one. */
+	public static String[] commitNoNameVote(Context con, String ucid) { return res(send(con, true, "commitNoNameVote", "ucid", ucid), "errno", "count", "msg"); }
+	public static String getRainbowInfo(Context con, String barcode, String colorCode, String noScan) { return get(con, "getRainbowInfo", "barcode", barcode, "color", colorCode, "noscan", noScan); }
 	public static String getFavoriteSaleGoods(Context con, String page) { return get(con, "getFavoriteSaleGoods", "page", page); }
 	public static String getSaleGoods(Context con, String stid, String cateId, String promotionId, String page) { return get(con, "getSaleGoods", "stid", stid, "cateid", cateId, "promotionid", promotionId, "page", page); }
 	/** {errno, pid, msg, status}: status is the operation done ("0" kept, "1" dropped). */

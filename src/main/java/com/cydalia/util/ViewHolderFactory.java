@@ -50,6 +50,7 @@ import android.widget.FrameLayout;
 import com.cydalia.BaseActivity;
 import com.cydalia.brand.ShowBigImageActivity;
 import com.cydalia.chat.ChatMessageInfo;
+import com.cydalia.datacenter.CategoryInfo;
 import com.cydalia.datacenter.CategoryNode;
 import com.cydalia.datacenter.ChatCommentMessageInfo;
 import com.cydalia.datacenter.ChatCommentSelecteInfo;
@@ -177,6 +178,8 @@ public class ViewHolderFactory {
 				return new BehaviorHolder(convertView, isShowImage);
 			// Types 6 and 7 share one holder class and the commonlist_item layout. The 0 or 1
 			// argument selects the variant.
+			case 5: // a category of CategoryActivity
+				return new CategoryInfoHolder(convertView);
 			case 6:
 				return new ExposureHolder(convertView, isShowImage,0,con);
 			case 7:
@@ -259,6 +262,8 @@ public class ViewHolderFactory {
 			case 238:
 			case 246: // a store's promotion products (MartPromotionCustomFragment)
 				return new com.cydalia.mart.SaleGoodsHolder(convertView, isShowImage, con);
+			case 22: // the names uploaded for a product without one
+				return new com.cydalia.compare.UploadCommodityHolder(convertView, isShowImage, con);
 			case 212:
 				return new com.cydalia.user.FollowedBrandHolder(convertView, isShowImage, con);
 			case 231:
@@ -350,6 +355,10 @@ public class ViewHolderFactory {
 			case 142:		
 			case 144:		
 			case 146:
+			// the lifestyle compare result's online malls (243), store groups (244) and related goods (247)
+			case 243:
+			case 244:
+			case 247:
 				return new ComparePriceViewHolder(convertView, isShowImage, con, Type);
 			case 145:
 				// This holder takes no isShowImage.
@@ -421,6 +430,7 @@ public class ViewHolderFactory {
 			// These Types all share commonlist_item. Each holder binds only the views it needs
 			// from it.
 			case 1:
+			case 5:
 			case 6:
 			case 7:
 			case 9:
@@ -560,6 +570,9 @@ public class ViewHolderFactory {
 			case 246:
 				itemView = inflater.inflate(R.layout.promotion_product_item, null);
 				break;	
+			case 22:
+				itemView = inflater.inflate(R.layout.compare_noname_item, null);
+				break;
 			case 60:
 				itemView = inflater.inflate(R.layout.photodirectory_item, null);
 				break;	
@@ -627,6 +640,9 @@ public class ViewHolderFactory {
 			case 142:
 			case 144:
 			case 146:
+			case 243:
+			case 244:
+			case 247:
 				itemView = inflater.inflate(R.layout.compareprice_item, null);
 				break;
 			case 147:
@@ -2966,7 +2982,7 @@ public class ViewHolderFactory {
 						tvRemark.setTextColor(context.getResources().getColor(R.color.wcc_color_7));
 					}
 
-					// Type 140 expects a PurchasAble, and 141, 142, 144 and 146 expect a
+					// Type 140 expects a PurchasAble, and 141, 142, 144, 146 and 243-247 expect a
 					// MallGroupInfo. Any other type only gets the colours and the listener.
 					if (type == 140)
 					{
@@ -2977,7 +2993,7 @@ public class ViewHolderFactory {
 
 						fLImage.setVisibility(View.VISIBLE);
 					}
-					else if (type == 142 || type == 146 || type == 141 || type == 144)
+					else if (type == 142 || type == 146 || type == 141 || type == 144 || type == 243 || type == 244 || type == 247)
 					{
 						MallGroupInfo info = (MallGroupInfo) Info;
 						str_price = info.getDecimalPrice();
@@ -5231,6 +5247,29 @@ public class ViewHolderFactory {
 	    
 	}
 	
+	/** A category: its icon, its name and its sub categories' names. */
+	public class CategoryInfoHolder extends WccViewHolder
+	{
+	    private TextView tvName;
+	    private TextView tvSubs;
+
+	    public CategoryInfoHolder(View convertView)
+	    {
+	        imageview = (WccImageView) convertView.findViewById(R.id.imageview);
+	        tvName = (TextView) convertView.findViewById(R.id.tv_maintitle);
+	        tvSubs = (TextView) convertView.findViewById(R.id.tv_sub1content);
+	    }
+
+	    @Override
+	    public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage, int defaultImageId)
+	    {
+	        CategoryInfo info = (CategoryInfo) Info;
+	        imageview.setImageResource(info.getDrawableResid());
+	        tvName.setText(info.getMainCategorys()[0]);
+	        tvSubs.setText(info.getSubCategoryNames());
+	    }
+	}
+
 	public class GuideCategoryViewHolder extends WccViewHolder
 	{
 	    private TextView tvName;
