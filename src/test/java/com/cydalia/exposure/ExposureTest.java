@@ -146,7 +146,7 @@ public class ExposureTest {
     }
 
     /** ExposureMyFragment with both tabs (which no screen hosts). */
-    private Activity host() {
+    private Activity host() throws InterruptedException {
         // the user centre's screen starts the old application's request handling, as every old screen does
         ((com.cydalia.WccApplication) app).globalInit();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -155,6 +155,8 @@ public class ExposureTest {
         args.putBoolean("ShowCollectOnly", false);
         mine.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, mine).commitNow();
+        // the first tab's page, which it loads as it opens: a later answer would show its empty view over another tab chosen meanwhile
+        LaunchApp.await("the collected news", () -> mine.collectLoaded);
         return host;
     }
 
