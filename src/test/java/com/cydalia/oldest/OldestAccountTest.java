@@ -126,21 +126,22 @@ public class OldestAccountTest {
         type(weibo, R.id.wbloginname, "newfan@weibo.example");
         type(weibo, R.id.wbloginpassword, "wb5678");
         tap(weibo, R.id.btn_login);
+        // the screen's fields and buttons by the words they show
         AuthenticationActivity auth = (AuthenticationActivity) LaunchApp.next(weibo, AuthenticationActivity.class);
-        type(auth, R.id.authentication_phonenumber, "1361700");
-        tap(auth, R.id.authenticaiton_getauthcode);
+        type(auth, "手机号", "1361700");
+        tap(auth, "获取验证码");
         toast("请输入正确的手机号");
-        type(auth, R.id.authentication_phonenumber, "13617000003");
-        tap(auth, R.id.authenticaiton_getauthcode);
+        type(auth, "手机号", "13617000003");
+        tap(auth, "获取验证码");
         answer("验证码已发送至13617000003", "返回");
-        type(auth, R.id.authenticaiton_authcode, "1234");
-        tap(auth, R.id.authentication_affirm);
+        type(auth, "验证码", "1234");
+        tap(auth, "确定");
         toast("无效的验证码");
-        type(auth, R.id.authenticaiton_authcode, "654321");
-        tap(auth, R.id.authentication_affirm);
+        type(auth, "验证码", "654321");
+        tap(auth, "确定");
         answer("验证码错误", "确定");
-        type(auth, R.id.authenticaiton_authcode, "123456");
-        tap(auth, R.id.authentication_affirm);
+        type(auth, "验证码", "123456");
+        tap(auth, "确定");
         answer("身份验证成功", "返回");
         shows((AccountActivity) LaunchApp.next(weibo, AccountActivity.class), "老张");
     }
@@ -153,7 +154,7 @@ public class OldestAccountTest {
         type(weibo, R.id.wbloginpassword, "wb1234");
         tap(weibo, R.id.btn_login);
         AccountActivity account = shows((AccountActivity) LaunchApp.next(weibo, AccountActivity.class), "小明");
-        tap(account, R.id.bindphone);
+        tap(account, "绑定手机");
         answer("确认是否重新绑定其他手机", "确定");
         AuthenticationActivity auth = (AuthenticationActivity) LaunchApp.next(account, AuthenticationActivity.class);
         type(auth, R.id.authentication_phonenumber, "13800000002");
@@ -187,7 +188,7 @@ public class OldestAccountTest {
     @Test
     public void changePasswordThenLogsInWithTheNewOne() throws Exception {
         AccountActivity account = login("13617000002", "oldest02");
-        tap(account, R.id.changepassword);
+        tap(account, "修改密码");
         UserCenterChangePWActivity change = shows((UserCenterChangePWActivity) LaunchApp.next(account, UserCenterChangePWActivity.class), "13617000002");
         tap(change, R.id.changepw_save);
         toast("密码不能为空");
@@ -215,7 +216,7 @@ public class OldestAccountTest {
     @Test
     public void weiboSyncBindsAFreeWeibo() throws Exception {
         AccountActivity account = login("13617000001", "oldest01");
-        tap(account, R.id.synweibo);
+        tap(account, "同步微博");
         SinaWeiboSynActivity sync = (SinaWeiboSynActivity) LaunchApp.next(account, SinaWeiboSynActivity.class);
         tap(sync, R.id.weibosyn_btn_syn);
         toast("用户名或密码不能为空");
@@ -234,7 +235,7 @@ public class OldestAccountTest {
     @Test
     public void logoutSignsTheUserOut() throws Exception {
         AccountActivity account = login("13617000001", "oldest01");
-        tap(account, R.id.accountlogout);
+        tap(account, "注销");
         LaunchApp.await("the account closed", account::isFinishing);
         assertTrue(userCentre() instanceof WccLoginActivity);
     }

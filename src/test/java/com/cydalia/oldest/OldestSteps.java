@@ -55,6 +55,29 @@ final class OldestSteps {
         LaunchApp.tap(page.findViewById(id));
     }
 
+    /** Taps the control that shows the word. */
+    static void tap(Activity page, String word) {
+        org.junit.Assert.assertTrue(word + " shown", LaunchApp.clickText(page.getWindow().getDecorView(), word));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Types into the field that the hint names. */
+    static void type(Activity page, String hint, String text) {
+        EditText field = field(page.getWindow().getDecorView(), hint);
+        org.junit.Assert.assertNotNull("a field " + hint, field);
+        field.setText(text);
+    }
+
+    private static EditText field(android.view.View v, String hint) {
+        if (v instanceof EditText && v.isShown() && hint.equals(String.valueOf(((EditText) v).getHint()))) return (EditText) v;
+        if (!(v instanceof android.view.ViewGroup)) return null;
+        for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            EditText found = field(((android.view.ViewGroup) v).getChildAt(i), hint);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** The dialog showing the text, once it shows. */
     static Dialog dialog(String text) throws Exception {
         LaunchApp.await("a dialog with " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
