@@ -54,7 +54,7 @@ public class BillTest {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
         ((DatePicker) picker.findViewById(R.id.datepicker)).updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
-        picker.findViewById(R.id.btn_set).performClick();
+        assertTrue(LaunchApp.clickText(picker.getWindow().getDecorView(), "设置"));
         AlarmManager alarms = (AlarmManager) bill.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         alarm.operation.send();
@@ -65,7 +65,8 @@ public class BillTest {
         bill.findViewById(R.id.itv_gotobill).performClick();
         // the receipt's photo: the camera's picture, then no more on the one-more page
         Dialog photo = ShadowDialog.getLatestDialog();
-        assertTrue(photo.findViewById(R.id.tv_camera).performClick());
+        assertEquals("拍照\n相册\n跳过\n取消\n", LaunchApp.texts(photo.getWindow().getDecorView()));
+        assertTrue(LaunchApp.clickText(photo.getWindow().getDecorView(), "拍照"));
         ShadowActivity.IntentForResult camera = shadowOf(bill).getNextStartedActivityForResult();
         java.nio.file.Files.copy(OldScanTest.picture(bill.getCacheDir()).toPath(), new java.io.File(FileManager.getExTempImgPath()).toPath(),
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -75,16 +76,20 @@ public class BillTest {
         onemore.findViewById(R.id.tv_complete).performClick();
         shadowOf(bill).receiveResult(more.intent, shadowOf(onemore).getResultCode(), shadowOf(onemore).getResultIntent());
         Dialog step2 = ShadowDialog.getLatestDialog();
-        step2.findViewById(R.id.tv_complete).performClick();
+        assertTrue(LaunchApp.clickText(step2.getWindow().getDecorView(), "完成"));
         assertEquals("请输入小票金额!", ShadowToast.getTextOfLatestToast());
-        ((EditText) step2.findViewById(R.id.et_account)).setText("21.6");
-        ((EditText) step2.findViewById(R.id.et_store)).setText("鲜达超市(朝阳店)");
-        step2.findViewById(R.id.tv_complete).performClick();
+        EditText amount = step2.findViewById(R.id.et_account);
+        EditText store = step2.findViewById(R.id.et_store);
+        assertEquals("小票金额", String.valueOf(amount.getHint()));
+        assertEquals("商店名称", String.valueOf(store.getHint()));
+        amount.setText("21.6");
+        store.setText("鲜达超市(朝阳店)");
+        assertTrue(LaunchApp.clickText(step2.getWindow().getDecorView(), "完成"));
         Activity result = Steps.next(bill, BillResultActivity.class);
         String shown = Steps.shows(result, "鲜达超市(朝阳店)");
         assertTrue(shown, shown.contains("¥21.6") && shown.contains("1.麦香全麦面包\n×1\n¥12.8"));
         assertEquals("hasimage", result.findViewById(R.id.image1).getTag());
-        result.findViewById(R.id.tv_ok).performClick();
+        Steps.tap(result, "完成");
         Activity history = Steps.next(result, BillHistoryActivity.class);
         shown = Steps.shows(history, "历史账单");
         assertTrue(shown, shown.contains("鲜达超市(朝阳店)\n¥21.6"));
