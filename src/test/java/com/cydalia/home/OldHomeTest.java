@@ -38,13 +38,15 @@ public class OldHomeTest {
     public void oldMainScreenRowsAndDrawerEntriesOpenTheirScreens() throws Exception {
         Activity main = Steps.start(MainActivity.class, new Intent());
         Steps.shows(main, "今日特价");
-        int[] rows = {R.id.itv_compare, R.id.itv_express, R.id.itv_exposure, R.id.itv_mart, R.id.lL_search};
-        String[] screens = {".scan.BarcodeScanActivity", ".express.ExpressMainActivity", ".exposure.ExposureMainActivity",
-                ".mart.MartMainActivity", ".search.SearchHistoryActivity"};
-        for (int i = 0; i < rows.length; i++) {
-            main.findViewById(rows[i]).performClick();
-            assertEquals(screens[i], opened(main));
+        // the home's entries by the words they show
+        String[][] rows = {{"我要比价", ".scan.BarcodeScanActivity"}, {"快递查询", ".express.ExpressMainActivity"},
+                {"曝光栏", ".exposure.ExposureMainActivity"}, {"逛超市", ".mart.MartMainActivity"}};
+        for (String[] row : rows) {
+            Steps.tap(main, row[0]);
+            assertEquals(row[0], row[1], opened(main));
         }
+        main.findViewById(R.id.lL_search).performClick();
+        assertEquals(".search.SearchHistoryActivity", opened(main));
         // the rows of the server's home page, each by its jump
         String[][] served = {{"今日特价", ".WccWebViewActivity"}, {"鲜达超市", ".mart.MartMainActivity"}, {"超值购", ".zdm.ZDMMainActivity"},
                 {"0元购", ".lyg.LYGMainActivity"}, {"查快递", ".express.ExpressMainActivity"}};
@@ -85,9 +87,11 @@ public class OldHomeTest {
         LaunchApp.await("the served helps", () -> pager.getChildSize() == 5);
         MediaInfo help = (MediaInfo) pager.getFragmentPagerAdapter().getItem(4).getArguments().get("mediaInfo");
         assertEquals("h4", help.getMediaId());
-        int[] entries = {R.id.tv_scan, R.id.lL_compare, R.id.lL_exposure, R.id.lL_express, R.id.rL_guide, R.id.rL_mart, R.id.rL_franchiser,
+        Steps.tap(host, "条码扫描");
+        assertEquals(".scan.BarcodeScanActivity", opened(host));
+        int[] entries = {R.id.lL_compare, R.id.lL_exposure, R.id.lL_express, R.id.rL_guide, R.id.rL_mart, R.id.rL_franchiser,
                 R.id.rL_software, R.id.rL_look, R.id.lL_search};
-        String[] screens = {".scan.BarcodeScanActivity", ".scan.BarcodeScanActivity", ".exposure.ExposureMainActivity", ".express.ExpressMainActivity",
+        String[] screens = {".scan.BarcodeScanActivity", ".exposure.ExposureMainActivity", ".express.ExpressMainActivity",
                 ".luxury.LuxuryActivity", ".mart.MartMainActivity", ".franchiser.FranchisersMainActivity", ".more.CommonSoftwareActivity",
                 ".rank.RankMainActivity", ".search.SearchHistoryActivity"};
         for (int i = 0; i < entries.length; i++) {
