@@ -141,7 +141,9 @@ public class OldScanTest {
             LaunchApp.clickText(browser.getWindow().getDecorView(), "打开");
             assertEquals("未选择文件", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             android.widget.ListView list = browser.findViewById(R.id.browser_filelist);
-            list.performItemClick(null, 0, 0); // the folder
+            int folder = 0; // the folder (the storage may hold others, listed in no set order)
+            while (!LaunchApp.texts(list.getAdapter().getView(folder, null, list)).contains("DCIM")) folder++;
+            list.performItemClick(null, folder, folder);
             list.performItemClick(null, 0, 0); // the picture in it
             LaunchApp.clickText(browser.getWindow().getDecorView(), "打开");
             assertEquals(android.net.Uri.fromFile(picture), shadowOf(browser).getResultIntent().getData());
