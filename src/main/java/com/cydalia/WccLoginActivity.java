@@ -46,7 +46,7 @@ public class WccLoginActivity extends ExtendsActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.wcclogindialog);
+        setContentView(R.layout.oldest_wcclogindialog);
         
         TAG = this.getLocalClassName();
         isFirst = true;

@@ -59,7 +59,7 @@ public class WeiboSendActivity extends ExtendsActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.weibosend);
+		setContentView(R.layout.oldest_weibosend);
 		
 		TAG = getLocalClassName();
 		weibo_content = this.getIntent().getStringExtra("wb_content");

@@ -44,9 +44,9 @@ public class OldestAccountTest {
 
     static AccountActivity login(String phone, String password) throws Exception {
         WccLoginActivity login = (WccLoginActivity) userCentre();
-        type(login, R.id.edit_username, phone);
-        type(login, R.id.edit_password, password);
-        tap(login, R.id.wccloginBtnLogin);
+        type(login, "用户名", phone);
+        type(login, "密码", password);
+        tap(login, "登录");
         return shows((AccountActivity) LaunchApp.next(login, AccountActivity.class), "积分");
     }
 
@@ -70,15 +70,15 @@ public class OldestAccountTest {
     @Test
     public void loginRefusesEmptyFieldsAnUnknownUserAndAWrongPassword() throws Exception {
         WccLoginActivity login = LaunchApp.open(WccLoginActivity.class, new Intent());
-        tap(login, R.id.wccloginBtnLogin);
+        tap(login, "登录");
         toast("用户名或密码不能为空");
-        type(login, R.id.edit_username, "13800000099");
-        type(login, R.id.edit_password, "pass1234");
-        tap(login, R.id.wccloginBtnLogin);
+        type(login, "用户名", "13800000099");
+        type(login, "密码", "pass1234");
+        tap(login, "登录");
         toast("用户不存在，请先注册");
-        type(login, R.id.edit_username, "13800000001");
-        type(login, R.id.edit_password, "wrong99");
-        tap(login, R.id.wccloginBtnLogin);
+        type(login, "用户名", "13800000001");
+        type(login, "密码", "wrong99");
+        tap(login, "登录");
         toast("密码错误，请重新输入");
     }
 
@@ -87,7 +87,7 @@ public class OldestAccountTest {
     public void registerSendsTheMessageOfTheOperatorChosen() throws Exception {
         WccLoginActivity login = (WccLoginActivity) userCentre();
         LaunchApp.await("the SIM read with the layer's settings", () -> com.cydalia.util.WccConstant.gImsi != null);
-        tap(login, R.id.wccloginBtnReg);
+        tap(login, "注册");
         RegisterActivity register = shows((RegisterActivity) LaunchApp.next(login, RegisterActivity.class), "用户注册");
         OldestSteps.row(register, R.id.reglistview1, 1);
         Intent sms = org.robolectric.Shadows.shadowOf(register).getNextStartedActivity();
@@ -101,19 +101,19 @@ public class OldestAccountTest {
     @Test
     public void otherLoginWithABoundWeiboLogsItsUserIn() throws Exception {
         OtherLoginActivity weibo = otherLogin();
-        type(weibo, R.id.wbloginname, "xiaoming@weibo.example");
-        type(weibo, R.id.wbloginpassword, "wrong");
-        tap(weibo, R.id.btn_login);
+        type(weibo, "用户名", "xiaoming@weibo.example");
+        type(weibo, "密码", "wrong");
+        tap(weibo, "登录");
         toast("用户名或密码错误");
-        type(weibo, R.id.wbloginname, "xiaoming@weibo.example");
-        type(weibo, R.id.wbloginpassword, "wb1234");
-        tap(weibo, R.id.btn_login);
+        type(weibo, "用户名", "xiaoming@weibo.example");
+        type(weibo, "密码", "wb1234");
+        tap(weibo, "登录");
         shows((AccountActivity) LaunchApp.next(weibo, AccountActivity.class), "小明");
     }
 
     static OtherLoginActivity otherLogin() throws Exception {
         WccLoginActivity login = (WccLoginActivity) userCentre();
-        tap(login, R.id.wccloginBtnOtherLogin);
+        tap(login, "其他账号登录");
         OtherLoginListActivity list = (OtherLoginListActivity) LaunchApp.next(login, OtherLoginListActivity.class);
         OldestSteps.row(list, R.id.otherloginview1, 0);
         return shows((OtherLoginActivity) LaunchApp.next(list, OtherLoginActivity.class), "新浪微博");
@@ -123,9 +123,9 @@ public class OldestAccountTest {
     @Test
     public void authenticationBindsAnUnboundWeiboToThePhonesUser() throws Exception {
         OtherLoginActivity weibo = otherLogin();
-        type(weibo, R.id.wbloginname, "newfan@weibo.example");
-        type(weibo, R.id.wbloginpassword, "wb5678");
-        tap(weibo, R.id.btn_login);
+        type(weibo, "用户名", "newfan@weibo.example");
+        type(weibo, "密码", "wb5678");
+        tap(weibo, "登录");
         AuthenticationActivity auth = (AuthenticationActivity) LaunchApp.next(weibo, AuthenticationActivity.class);
         type(auth, R.id.authentication_phonenumber, "1361700");
         tap(auth, R.id.authenticaiton_getauthcode);
@@ -149,9 +149,9 @@ public class OldestAccountTest {
     @Test
     public void weiboAccountBindsNoPhoneOfAnotherUser() throws Exception {
         OtherLoginActivity weibo = otherLogin();
-        type(weibo, R.id.wbloginname, "xiaoming@weibo.example");
-        type(weibo, R.id.wbloginpassword, "wb1234");
-        tap(weibo, R.id.btn_login);
+        type(weibo, "用户名", "xiaoming@weibo.example");
+        type(weibo, "密码", "wb1234");
+        tap(weibo, "登录");
         AccountActivity account = shows((AccountActivity) LaunchApp.next(weibo, AccountActivity.class), "小明");
         tap(account, R.id.bindphone);
         answer("确认是否重新绑定其他手机", "确定");
@@ -189,25 +189,25 @@ public class OldestAccountTest {
         AccountActivity account = login("13617000002", "oldest02");
         tap(account, R.id.changepassword);
         UserCenterChangePWActivity change = shows((UserCenterChangePWActivity) LaunchApp.next(account, UserCenterChangePWActivity.class), "13617000002");
-        tap(change, R.id.changepw_save);
+        tap(change, "保存");
         toast("密码不能为空");
-        type(change, R.id.changepw_et_oldpw, "wrong02");
-        type(change, R.id.changepw_et_newpw1, "newer02");
-        type(change, R.id.changepw_et_newpw2, "newer03");
-        tap(change, R.id.changepw_save);
+        type(change, "旧密码", "wrong02");
+        type(change, "新密码", "newer02");
+        type(change, "确认新密码", "newer03");
+        tap(change, "保存");
         toast("两次新密码输入不一致");
-        type(change, R.id.changepw_et_newpw2, "newer02");
-        tap(change, R.id.changepw_save);
+        type(change, "确认新密码", "newer02");
+        tap(change, "保存");
         answer("原密码错误", "确定");
-        type(change, R.id.changepw_et_oldpw, "oldest02");
-        type(change, R.id.changepw_et_newpw1, "newer02");
-        type(change, R.id.changepw_et_newpw2, "newer02");
-        tap(change, R.id.changepw_save);
+        type(change, "旧密码", "oldest02");
+        type(change, "新密码", "newer02");
+        type(change, "确认新密码", "newer02");
+        tap(change, "保存");
         answer("密码修改成功", "返回");
         WccLoginActivity again = LaunchApp.open(WccLoginActivity.class, new Intent());
-        type(again, R.id.edit_username, "13617000002");
-        type(again, R.id.edit_password, "newer02");
-        tap(again, R.id.wccloginBtnLogin);
+        type(again, "用户名", "13617000002");
+        type(again, "密码", "newer02");
+        tap(again, "登录");
         toast("登录成功:1702");
     }
 
@@ -217,15 +217,15 @@ public class OldestAccountTest {
         AccountActivity account = login("13617000001", "oldest01");
         tap(account, R.id.synweibo);
         SinaWeiboSynActivity sync = (SinaWeiboSynActivity) LaunchApp.next(account, SinaWeiboSynActivity.class);
-        tap(sync, R.id.weibosyn_btn_syn);
+        tap(sync, "同步");
         toast("用户名或密码不能为空");
-        type(sync, R.id.weibosyn_edit_username, "xiaoming@weibo.example");
-        type(sync, R.id.weibosyn_edit_pw, "wb1234");
-        tap(sync, R.id.weibosyn_btn_syn);
+        type(sync, "用户名", "xiaoming@weibo.example");
+        type(sync, "密码", "wb1234");
+        tap(sync, "同步");
         answer("该微博已同步到其他帐号", "确定");
-        type(sync, R.id.weibosyn_edit_username, "syncfan@weibo.example");
-        type(sync, R.id.weibosyn_edit_pw, "wb4321");
-        tap(sync, R.id.weibosyn_btn_syn);
+        type(sync, "用户名", "syncfan@weibo.example");
+        type(sync, "密码", "wb4321");
+        tap(sync, "同步");
         answer("微博同步成功", "返回");
         shows(LaunchApp.open(AccountActivity.class, new Intent()), "已同步");
     }

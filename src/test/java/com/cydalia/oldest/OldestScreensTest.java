@@ -71,7 +71,7 @@ public class OldestScreensTest {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(StartupActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("cur_url"), page.getStringExtra("cur_url").startsWith("http://android.app.example/vendor?udid=") && page.getStringExtra("cur_url").endsWith("&v=3.5"));
-        tap(home, R.id.help);
+        tap(home, "帮助");
         LaunchApp.next(home, TipsActivity.class);
     }
 
@@ -197,7 +197,7 @@ public class OldestScreensTest {
     @Test
     public void preferencesSwitchTheNoticeAndClearTheCache() throws Exception {
         CydaLiaActivity home = OldestSteps.home();
-        tap(home, R.id.setting);
+        tap(home, "设置");
         PreferencesActivity prefs = (PreferencesActivity) LaunchApp.next(home, PreferencesActivity.class);
         CheckBoxPreference notice = (CheckBoxPreference) prefs.findPreference("PrefNoticeItem");
         notice.setChecked(!notice.isChecked());
@@ -237,19 +237,19 @@ public class OldestScreensTest {
         tap(more, R.id.moreinfo_share);
         OldestSteps.row(ShadowDialog.getLatestDialog(), 1);
         WeiboSendActivity post = (WeiboSendActivity) LaunchApp.next(more, WeiboSendActivity.class);
-        tap(post, R.id.btn_start);
+        tap(post, "发送");
         answer("帐号不能为空！", "确定");
-        type(post, R.id.wbloginname, "xiaoming@weibo.example");
-        type(post, R.id.wbloginpassword, "wrong");
-        tap(post, R.id.btn_start);
+        type(post, "帐号", "xiaoming@weibo.example");
+        type(post, "密码", "wrong");
+        tap(post, "发送");
         toast("对不起，密码或账号错误！");
-        type(post, R.id.wbloginpassword, "wb1234");
-        tap(post, R.id.btn_start);
+        type(post, "密码", "wb1234");
+        tap(post, "发送");
         toast("恭喜您，发送成功！");
         WeiboSendActivity again = LaunchApp.open(WeiboSendActivity.class, new Intent());
-        type(again, R.id.wbloginname, "xiaoming@weibo.example");
-        type(again, R.id.wbloginpassword, "wb1234");
-        tap(again, R.id.btn_start);
+        type(again, "帐号", "xiaoming@weibo.example");
+        type(again, "密码", "wb1234");
+        tap(again, "发送");
         toast("对不起，与上一条微博内容重复！");
 
         WccConstant.gImsi = null;

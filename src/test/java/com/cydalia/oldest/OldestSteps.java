@@ -1,5 +1,7 @@
 package com.cydalia.oldest;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -7,7 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -53,6 +58,30 @@ final class OldestSteps {
 
     static void tap(Activity page, int id) {
         LaunchApp.tap(page.findViewById(id));
+    }
+
+    /** Types into the field that asks for it by its hint. */
+    static void type(Activity page, String hint, String text) {
+        EditText field = field(page.getWindow().getDecorView(), hint);
+        assertNotNull("a field asking " + hint, field);
+        field.setText(text);
+    }
+
+    private static EditText field(View v, String hint) {
+        if (v instanceof EditText && v.isShown() && hint.contentEquals(String.valueOf(((EditText) v).getHint()))) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) v).getChildAt(i), hint);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the button that shows the word. */
+    static void tap(Activity page, String word) {
+        assertTrue(word + " shown and taken", LaunchApp.clickText(page.getWindow().getDecorView(), word));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The dialog showing the text, once it shows. */
