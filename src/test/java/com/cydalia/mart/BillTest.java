@@ -42,11 +42,11 @@ public class BillTest {
     public void aListIsWrittenCompletedAndFoundInTheHistory() throws Exception {
         Activity bill = Steps.start(MainBillActivity.class, BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 54));
         Steps.shows(bill, "麦香全麦面包");
-        bill.findViewById(R.id.btn_complete).performClick();
+        Steps.tap(bill, "完成");
         assertEquals("请输入商品名称！", ShadowToast.getTextOfLatestToast());
 
         Steps.tap(bill, "麦香全麦面包");
-        bill.findViewById(R.id.btn_complete).performClick();
+        Steps.tap(bill, "完成");
 
         // a reminder for tomorrow: the alarm, when it goes off, has the bill receiver post a notice
         bill.findViewById(R.id.tv_set_time).performClick();
@@ -62,7 +62,7 @@ public class BillTest {
         LaunchApp.await("reminder notice", () -> !shadowOf(notices).getAllNotifications().isEmpty());
         assertEquals("我查查提示您：该购物啦 !", String.valueOf(shadowOf(notices).getAllNotifications().get(0).tickerText));
 
-        bill.findViewById(R.id.itv_gotobill).performClick();
+        Steps.tap(bill, "记账");
         // the receipt's photo: the camera's picture, then no more on the one-more page
         Dialog photo = ShadowDialog.getLatestDialog();
         assertTrue(photo.findViewById(R.id.tv_camera).performClick());
@@ -72,7 +72,8 @@ public class BillTest {
         shadowOf(bill).receiveResult(camera.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult more = shadowOf(bill).getNextStartedActivityForResult();
         Activity onemore = Steps.start(OneMorePictrueActivity.class, more.intent);
-        onemore.findViewById(R.id.tv_complete).performClick();
+        Steps.shows(onemore, "再拍一张");
+        Steps.tap(onemore, "完成");
         shadowOf(bill).receiveResult(more.intent, shadowOf(onemore).getResultCode(), shadowOf(onemore).getResultIntent());
         Dialog step2 = ShadowDialog.getLatestDialog();
         step2.findViewById(R.id.tv_complete).performClick();

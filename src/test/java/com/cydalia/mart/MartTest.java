@@ -103,6 +103,22 @@ public class MartTest {
     }
 
     @Test
+    public void aCommonStoreLeavesTheListByItsDeleteMark() throws Exception {
+        WccConfigure.setSelectedCityId(RuntimeEnvironment.getApplication(), "110100");
+        Activity list = Steps.start(MartListActivity.class, new Intent());
+        Steps.shows(list, "优选便利");
+        Steps.tap(list, "鲜达超市");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Steps.shows(list, "中关村店(鲜达超市)");
+        java.util.ArrayList<View> marks = new java.util.ArrayList<>();
+        list.getWindow().getDecorView().findViewsWithText(marks, "删除", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, marks.size());
+        assertTrue(marks.get(0).performClick());
+        assertTrue(!LaunchApp.texts(list.getWindow().getDecorView()).contains("中关村店(鲜达超市)"));
+        assertTrue(StoreListCache.loadStores(list, "110100").isEmpty());
+    }
+
+    @Test
     public void priceRankingListsTheStoresFromTheCheapest() throws Exception {
         Activity ranks = Steps.start(PriceRankingListActivity.class, new Intent().putExtra("Pkid", "1001").putExtra("Stid", "102")
                 .putExtra("GoodsName", "清泉天然矿泉水 550ml"));

@@ -81,7 +81,7 @@ public class SupermarketTest {
         String shown = Steps.shows(main, "优选便利(三里屯店)");
         assertTrue(shown, shown.contains("底价秒杀") && shown.contains("鲜达超市(朝阳店)") && shown.contains("鲜达超市(中关村店)") && !shown.contains("陆家嘴"));
         // the seckill's landmark, chosen by district, names its button; the seckill starts again
-        main.findViewById(R.id.btn_all).performClick();
+        Steps.tap(main, "全部");
         Intent area = Steps.started(main);
         Activity areas = Steps.start(SpecificStoreSelectActivity.class, area);
         Steps.shows(areas, "海淀区");
@@ -105,7 +105,7 @@ public class SupermarketTest {
         });
 
         // the buy tab: the goods of the store at the city's first landmark
-        main.findViewById(R.id.itv_supermarket_buy).performClick();
+        Steps.tap(main, "超市代购");
         String goods = Steps.shows(main.getLocalActivityManager().getActivity("supermarket_buy"), "雅格秋款风衣 ¥899");
         assertTrue(goods, goods.contains("雅格羊绒围巾 ¥399") && !goods.contains("禾木"));
         // another store, chosen among those near the landmark of the first: its goods
@@ -156,14 +156,14 @@ public class SupermarketTest {
         bar.findViewById(R.id.btn_search).performClick();
         Steps.shows(search, "雅格秋款风衣");
         // the poster tab: the city's supermarket posters; the first opens its pages
-        main.findViewById(R.id.itv_supermarket_poster).performClick();
+        Steps.tap(main, "超市海报");
         GridView posters = main.getLocalActivityManager().getActivity("supermarket_poster").findViewById(R.id.poster_gridview);
         LaunchApp.await("the posters", () -> posters.getCount() > 0);
         posters.performItemClick(posters.getChildAt(0), 0, 0);
         Activity poster = Steps.next(main, SupermarketPosterDisplayActivity.class);
         Steps.shows(poster, "1/2");
         // the find tab: the stores around the city's centre, on the map
-        main.findViewById(R.id.itv_supermarket_find).performClick();
+        Steps.tap(main, "找超市");
         Field items = WccNewItemizedOverlay.class.getDeclaredField("items");
         items.setAccessible(true);
         MapView map = main.getLocalActivityManager().getActivity("supermarket_map").findViewById(R.id.mapview_supermarket);
