@@ -20,9 +20,16 @@ import com.cydalia.user.UserShoppingOrderActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The older cart of the franchisers' goods: a goods put in from its page, the cart, the order confirmed (home delivery chosen; not without an address) to be paid on delivery, submitted, listed and in the goods' trade records. */
+/** The older cart of the franchisers' goods: empty, it says so; a goods put in from its page, the cart, the order confirmed (home delivery chosen; not without an address) to be paid on delivery, submitted, listed and in the goods' trade records. */
 @RunWith(AppTestRunner.class)
 public class ShoppingCartTest {
+
+    @Test
+    public void anEmptyCartSaysSo() throws Exception {
+        OldShop.login("1001");
+        Activity cart = OldShop.open(ShoppingExpandableListActivity.class, OldShop.intent(ShoppingExpandableListActivity.class));
+        OldShop.await(cart, "购物车还是空的");
+    }
 
     @Test
     public void aGoodsIsPutInTheCartAndOrdered() throws Exception {
