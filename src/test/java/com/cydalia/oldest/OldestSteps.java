@@ -1,5 +1,7 @@
 package com.cydalia.oldest;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -7,7 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -55,27 +60,28 @@ final class OldestSteps {
         LaunchApp.tap(page.findViewById(id));
     }
 
-    /** Taps the control that shows the word. */
-    static void tap(Activity page, String word) {
-        org.junit.Assert.assertTrue(word + " shown", LaunchApp.clickText(page.getWindow().getDecorView(), word));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** Types into the field that the hint names. */
+    /** Types into the field that asks for it by its hint. */
     static void type(Activity page, String hint, String text) {
         EditText field = field(page.getWindow().getDecorView(), hint);
-        org.junit.Assert.assertNotNull("a field " + hint, field);
+        assertNotNull("a field asking " + hint, field);
         field.setText(text);
     }
 
-    private static EditText field(android.view.View v, String hint) {
-        if (v instanceof EditText && v.isShown() && hint.equals(String.valueOf(((EditText) v).getHint()))) return (EditText) v;
-        if (!(v instanceof android.view.ViewGroup)) return null;
-        for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            EditText found = field(((android.view.ViewGroup) v).getChildAt(i), hint);
-            if (found != null) return found;
+    private static EditText field(View v, String hint) {
+        if (v instanceof EditText && v.isShown() && hint.contentEquals(String.valueOf(((EditText) v).getHint()))) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) v).getChildAt(i), hint);
+                if (found != null) return found;
+            }
         }
         return null;
+    }
+
+    /** Taps the button that shows the word. */
+    static void tap(Activity page, String word) {
+        assertTrue(word + " shown and taken", LaunchApp.clickText(page.getWindow().getDecorView(), word));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The dialog showing the text, once it shows. */
