@@ -82,7 +82,6 @@ final class OldRoutes {
 
         on(s, "getHomeAdvertisements", (r, p) -> obj("errno", "0", "advs", old.get("home_advs")));
         on(s, "getHomePageInfo", (r, p) -> with(ok(), old.getAsJsonObject("home_page")));
-        on(s, "getZdmReadShowMsg", (r, p) -> obj("errno", "0", "newRecommend", str(old, "zdm_red"), "msg", ""));
 
         // the notices as the message center's system messages, newest first
         on(s, "getUserMessageCenter", (r, p) -> {

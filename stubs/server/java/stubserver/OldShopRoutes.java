@@ -1183,6 +1183,13 @@ final class OldShopRoutes {
             }
             return obj("errno", "0", "msg", "", "items", items);
         });
+        // the red dot: "1" while a wish of the user has recommendations not yet read
+        on(s, "getZdmReadShowMsg", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            boolean unread = u != null && shop.list("zdm_wishes", w -> num(w, "user_id") == num(u, "id") && !w.has("read")).stream()
+                    .anyMatch(w -> !recommended(shop, str(w, "content")).isEmpty());
+            return obj("errno", "0", "newRecommend", unread ? "1" : "0", "msg", "");
+        });
         // the wish (sent as time) is read: its new recommendations are no longer marked
         on(s, "getZdmRedReadMsg", (r, p) -> {
             JsonObject w = first(shop, "zdm_wishes", "zwid", p.get("time"));

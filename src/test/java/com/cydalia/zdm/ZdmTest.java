@@ -9,8 +9,10 @@ import com.cydalia.BaseActivity;
 import com.cydalia.LaunchApp;
 import com.cydalia.OldShop;
 import com.cydalia.R;
+import com.cydalia.datacenter.WccConfigure;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,21 @@ public class ZdmTest {
         OldShop.login("1001");
         ZDMMainActivity main = LaunchApp.open(ZDMMainActivity.class, BaseActivity.MakeAdvActionIntent(OldShop.app(), 55));
         LaunchApp.await("the deals listed", () -> OldShop.texts(main).contains("保温杯限时直降") && OldShop.texts(main).contains("烟台苹果5斤装"));
+    }
+
+    @Test
+    public void aWishsUnreadRecommendationsPutTheRedDotOnTheTitleBar() throws Exception {
+        OldShop.login("1001");
+        ZDMMainActivity first = LaunchApp.open(ZDMMainActivity.class, BaseActivity.MakeAdvActionIntent(OldShop.app(), 55));
+        LaunchApp.await("the server's answer on the red dot", () -> WccConfigure.isZdmHasRedDot(first));
+        ZDMMainActivity again = LaunchApp.open(ZDMMainActivity.class, BaseActivity.MakeAdvActionIntent(OldShop.app(), 55));
+        LaunchApp.await("the deals listed", () -> OldShop.texts(again).contains("保温杯限时直降"));
+        assertTrue(again.findViewById(R.id.img_update).isShown());
+
+        OldShop.login("1002");
+        ZDMMainActivity none = LaunchApp.open(ZDMMainActivity.class, BaseActivity.MakeAdvActionIntent(OldShop.app(), 55));
+        LaunchApp.await("the deals listed", () -> OldShop.texts(none).contains("保温杯限时直降"));
+        LaunchApp.await("no red dot for a user without wishes", () -> !WccConfigure.isZdmHasRedDot(none));
     }
 
     @Test
