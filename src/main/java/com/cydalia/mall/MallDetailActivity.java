@@ -656,6 +656,7 @@ public class MallDetailActivity extends BaseActivity {
 				return;
 			}
 		}
+		this.purchasable = purchasAble;
 
 		// Only a flag of 1 counts as a timed sale. A missing or unparsable remaining time becomes
 		// 0, so the countdown shows as ended and no timer starts.
