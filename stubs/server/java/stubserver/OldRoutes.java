@@ -130,6 +130,16 @@ final class OldRoutes {
         on(s, "sendReport", (r, p) -> {
             JsonArray reports = new JsonParser().parse(p.getOrDefault("reports", "[]")).getAsJsonArray();
             d.arr("old_reports").addAll(reports);
+            // a question on goods (act consult: the goods, the question) joins the goods' consultations (comments of type 21)
+            for (JsonElement e : reports) {
+                JsonObject q = e.getAsJsonObject();
+                if ("consult".equals(str(q, "act")) && !Data.blank(str(q, "iobj"))) {
+                    JsonObject u = d.find("users", "id", str(q, "urid"));
+                    String name = u == null ? "游客" : str(u, "nick_name");
+                    d.arr("compare_comments").add(obj("cmtid", String.valueOf(d.nextId("compare_comments", "cmtid")), "type", 21, "id", str(q, "dobj"),
+                            "urid", str(q, "urid"), "name", name, "user_name", name, "time", Data.now(), "point", "0", "comment", str(q, "iobj")));
+                }
+            }
             return obj("errno", "0", "msg", "", "count", reports.size());
         });
 
