@@ -35,7 +35,6 @@ public class ImageTextView extends LinearLayout {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER);
-		setClickable(true);
 		FrameLayout imageBox = new FrameLayout(context);
 		image = new WccImageView(context);
 		imageBox.addView(image, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
