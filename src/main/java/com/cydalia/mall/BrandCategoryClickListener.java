@@ -18,7 +18,7 @@ class BrandCategoryClickListener implements ExpandableListView.OnChildClickListe
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 		CategoryNode node = activity.adapter.getChild(groupPosition, childPosition);
 		Intent intent = new Intent(activity, MallGoodsSortActivity.class);
-		intent.putExtra("From", "brand");
+		intent.putExtra("From", "2");
 		intent.putExtra("BrandId", activity.brandId);
 		intent.putExtra("CategoryId", node.getId());
 		intent.putExtra("CategoryName", node.getName());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
@@ -15,6 +16,7 @@ import com.cydalia.LaunchApp;
 import com.cydalia.R;
 import com.cydalia.brand.PearlBaseInfo;
 import com.cydalia.datacenter.BasicItem;
+import com.cydalia.datacenter.RemoteServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,22 @@ public class MallBrowseTest {
         Intent detail = OldShop.next(main, MallDetailActivity.class);
         PearlBaseInfo pearl = detail.getParcelableExtra("pearlbase_info");
         assertEquals(((BasicItem) goods.getTag()).getId(), pearl.getPearlId1());
+    }
+
+    @Test
+    public void theCartTabOpensWhenItsLabelIsTapped() throws Exception {
+        OldShop.login("1001");
+        Activity main = OldShop.open(MallMainActivity.class, OldShop.intent(MallMainActivity.class));
+        OldShop.await(main, "精选好物");
+        View label = main.findViewById(R.id.mall_main_tab_cart);
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        float x = at[0] + label.getWidth() / 2f, y = at[1] + label.getHeight() / 2f;
+        View window = main.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        OldShop.until("the cart in place of the home", () -> label.isSelected() && !OldShop.texts(main).contains("精选好物")
+                && OldShop.texts(main).contains("赣南脐橙 5斤"));
     }
 
     @Test
@@ -73,6 +91,19 @@ public class MallBrowseTest {
         assertTrue(OldShop.texts(page), OldShop.texts(page).contains("59.00") && OldShop.texts(page).contains("优品生活馆"));
         page.findViewById(R.id.icon).performClick();
         OldShop.awaitToast("收藏成功");
+    }
+
+    @Test
+    public void aGoodsPagesSellerRowOpensItsStoreAndBuyingChoosesItsSpec() throws Exception {
+        OldShop.login("1001");
+        Activity page = OldShop.open(MallDetailActivity.class, GoodsDetailIntent.of(OldShop.app(), "9001", "90011", "不锈钢保温杯"));
+        OldShop.await(page, "保温效果很好");
+        page.findViewById(R.id.mall_mode_layout).performClick();
+        Activity store = OldShop.open(MallBrandActivity.class, OldShop.next(page, MallBrandActivity.class));
+        OldShop.await(store, "粉丝: 1200");
+        page.findViewById(R.id.buy_at_once_button).performClick();
+        Activity spec = OldShop.open(MallChooseSpecActivity.class, OldShop.next(page, MallChooseSpecActivity.class));
+        assertEquals("801", spec.getIntent().getStringExtra("storeId"));
     }
 
     @Test
@@ -116,9 +147,12 @@ public class MallBrowseTest {
     }
 
     @Test
-    public void aQuestionIsAskedAboutAGoods() throws Exception {
+    public void aQuestionAskedAboutAGoodsJoinsItsConsultations() throws Exception {
         OldShop.login("1001");
-        Activity consultation = OldShop.open(ConsultationActivity.class, OldShop.intent(ConsultationActivity.class).putExtra("goodsId", "9001"));
+        Activity page = OldShop.open(MallDetailActivity.class, GoodsDetailIntent.of(OldShop.app(), "9001", "90011", "不锈钢保温杯"));
+        OldShop.await(page, "保温效果很好");
+        page.findViewById(R.id.wcc_reflection).performClick();
+        Activity consultation = OldShop.open(ConsultationActivity.class, OldShop.next(page, ConsultationActivity.class));
         OldShop.tap(consultation, "我要咨询");
         Activity ask = OldShop.open(IWantConsultationActivity.class, OldShop.next(consultation, IWantConsultationActivity.class));
         OldShop.click(ask, "提交");
@@ -127,12 +161,22 @@ public class MallBrowseTest {
         OldShop.click(ask, "提交");
         OldShop.awaitToast("提交成功");
         assertTrue(ask.isFinishing());
+        OldShop.until("the question at the server", () -> String.valueOf(RemoteServer.getComments(OldShop.app(), "9001", "1", 21)).contains("能装热茶吗?"));
+        page.findViewById(R.id.wcc_reflection).performClick();
+        Activity again = OldShop.open(ConsultationActivity.class, OldShop.next(page, ConsultationActivity.class));
+        OldShop.await(again, "能装热茶吗?");
     }
 
     @Test
-    public void aStoresCategoriesListItsOwn() throws Exception {
+    public void aStoresCategoryListsItsGoodsOfThatCategory() throws Exception {
         Activity page = OldShop.open(BrandCategoryActivity.class, OldShop.intent(BrandCategoryActivity.class).putExtra("BrandId", "802").putExtra("BrandName", "鲜果坊"));
         OldShop.await(page, "食品生鲜");
         assertFalse(OldShop.texts(page).contains("家居日用"));
+        OldShop.tap(page, "食品生鲜");
+        OldShop.await(page, "水果");
+        OldShop.tap(page, "水果");
+        Activity goods = OldShop.open(MallGoodsSortActivity.class, OldShop.next(page, MallGoodsSortActivity.class));
+        OldShop.await(goods, "赣南脐橙 5斤");
+        assertFalse(OldShop.texts(goods).contains("坚果礼盒"));
     }
 }
