@@ -962,7 +962,11 @@ public class DataProvider {
 			//需要刷新
 			String result=RemoteServer.getContactAddrs(app, null);
 			List<SimpleContactInfo> list=new ArrayList<SimpleContactInfo>();
-			SimpleContactInfo.parser(app, result, list);
+			// The server's list stands for the user's addresses: the device's rows of the user (its
+			// copies of those saved, those deleted elsewhere) go before the merge below.
+			if(SimpleContactInfo.parser(app, result, list)){
+				DataBaseHelper.getInstance(context).deleteAddress(WccConfigure.getUserId(app));
+			}
 			if(list!=null && list.size()>0){
 				//更新本地数据
 				for (SimpleContactInfo simpleContactInfo : list) {

@@ -155,7 +155,7 @@ public class ContactAddrEditActivity extends WccActivity implements GeocodeSearc
 									}else if(OptionDelete==option){
 										// Delete reply: the local row goes only after the server
 										// confirms, and the screen closes on success.
-										DataBaseHelper.getInstance(getApplicationContext()).deleteAddressByKey(oldAddrkey);
+										DataBaseHelper.getInstance(getApplicationContext()).deleteAddressBySecondKey(oldAddrkey);
 										Toast.makeText(context, "删除成功!", Toast.LENGTH_SHORT).show();
 									}
 									finish();

@@ -1,5 +1,6 @@
 package com.cydalia.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,8 +13,8 @@ import com.cydalia.datacenter.SimpleContactInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-
-import java.util.List;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The user's delivery addresses: listed, added, changed and deleted at the server; an empty field refused. */
 @RunWith(AppTestRunner.class)
@@ -25,8 +26,14 @@ public class UserAddressTest {
         ((EditText) form.findViewById(R.id.edit_detail_addr)).setText(address);
     }
 
+    /** The addresses a list shows that hold the street. */
+    private static long shown(Activity list, String street) {
+        return OldUserSteps.rows(OldShop.listIn(list.getWindow().getDecorView()), SimpleContactInfo.class).stream()
+                .filter(c -> c.getFullAddress().contains(street)).count();
+    }
+
     @Test
-    public void anAddressIsAddedChangedAndDeleted() throws Exception {
+    public void anAddressIsAddedChangedAndDeletedAndListedOnceWhileItStands() throws Exception {
         OldShop.login("1002");
         Activity list = OldShop.open(UserContactAddrActivity.class, OldShop.intent(UserContactAddrActivity.class));
         OldShop.click(list, "新增收货地址");
@@ -36,24 +43,29 @@ public class UserAddressTest {
         OldShop.awaitToast("保存成功!");
 
         Activity again = OldShop.open(UserContactAddrActivity.class, OldShop.intent(UserContactAddrActivity.class));
-        OldShop.await(again, "北京市朝阳区建国路88号");
+        OldShop.until("the address listed", () -> shown(again, "建国路88号") > 0);
+        assertEquals(1, shown(again, "建国路88号"));
         OldShop.tap(again, "北京市朝阳区建国路88号");
         Activity edit = OldShop.open(ContactAddrEditActivity.class, OldShop.next(again, ContactAddrEditActivity.class));
         ((EditText) edit.findViewById(R.id.edit_detail_addr)).setText("北京市朝阳区建国路99号");
         OldShop.click(edit, "保存");
         OldShop.awaitToast("保存成功!");
 
-        Activity changed = OldShop.open(UserContactAddrActivity.class, OldShop.intent(UserContactAddrActivity.class));
-        OldShop.await(changed, "北京市朝阳区建国路99号");
-        // the row of the address the server holds (the device may list its own unsent copy beside it)
-        android.widget.ListView rows = OldShop.listIn(changed.getWindow().getDecorView());
-        List<SimpleContactInfo> shown = OldUserSteps.rows(rows, SimpleContactInfo.class);
-        SimpleContactInfo saved = shown.stream().filter(c -> c.getId() != null && !c.getId().isEmpty() && c.getFullAddress().contains("建国路99号")).findFirst().get();
-        rows.performItemClick(null, shown.indexOf(saved) + rows.getHeaderViewsCount(), 0);
-        Activity delete = OldShop.open(ContactAddrEditActivity.class, OldShop.next(changed, ContactAddrEditActivity.class));
+        ActivityController<UserContactAddrActivity> changed = OldShop.start(UserContactAddrActivity.class, OldShop.intent(UserContactAddrActivity.class));
+        OldShop.until("the changed address listed", () -> shown(changed.get(), "建国路99号") > 0);
+        assertEquals(1, shown(changed.get(), "建国路99号"));
+        assertEquals(0, shown(changed.get(), "建国路88号"));
+        OldShop.tap(changed.get(), "北京市朝阳区建国路99号");
+        Activity delete = OldShop.open(ContactAddrEditActivity.class, OldShop.next(changed.get(), ContactAddrEditActivity.class));
         OldShop.click(delete, "删除");
         OldShop.click(OldShop.awaitDialog("确定要删除该地址吗?"), OldShop.app().getString(R.string.confirm));
         OldShop.awaitToast("删除成功!");
+        changed.pause().resume();
+        OldShop.awaitToast("暂无相关收货地址信息,请添加!");
+        assertEquals(0, shown(changed.get(), "建国路99号"));
+        ShadowToast.reset();
+        OldShop.open(UserContactAddrActivity.class, OldShop.intent(UserContactAddrActivity.class));
+        OldShop.awaitToast("暂无相关收货地址信息,请添加!");
     }
 
     @Test
