@@ -920,7 +920,8 @@ final class OldShopRoutes {
             }
             JsonArray coupons = new JsonArray();
             shop.list("shop_user_coupons", c -> num(c, "user_id") == num(u, "id")).forEach(coupons::add);
-            return obj("errno", coupons.size() == 0 ? "1" : "0", "msg", "", "coupons", coupons, "items", OldVendorRoutes.kept(old, p.get("uid")));
+            JsonArray kept = OldVendorRoutes.kept(old, p.get("uid"));
+            return obj("errno", coupons.size() == 0 && kept.size() == 0 ? "1" : "0", "msg", "", "coupons", coupons, "items", kept);
         });
         on(s, "dropCoupon", (r, p) -> {
             JsonObject u = OldRoutes.user(d, p);
