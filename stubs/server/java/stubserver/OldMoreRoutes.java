@@ -40,12 +40,19 @@ final class OldMoreRoutes {
         on(s, "getSoftWareInfo", (r, p) -> with(ok(), old.getAsJsonObject("more_software")));
         on(s, "getWccCooperationInfo", (r, p) -> with(ok(), old.getAsJsonObject("more_cooperation")));
         on(s, "getFeedBackInfo", (r, p) -> obj("errno", "0", "tip", str(old, "more_feedback_tip")));
-        // an empty text is refused; the rest is kept with its sender
+        // an empty text is refused; the rest joins the feedbacks that getUserFeedbacks lists, with the user (or device) who sent it
         on(s, "commitFeedbacks", (r, p) -> {
             if (Data.blank(p.get("text"))) {
                 return obj("errno", "1", "msg", "反馈内容不能为空");
             }
-            d.arr("more_feedbacks").add(obj("udid", p.get("udid"), "uid", p.get("uid"), "email", p.get("email"), "text", p.get("text"), "time", Data.now()));
+            JsonObject u = OldRoutes.user(d, p);
+            JsonArray all = old.getAsJsonArray("ucenter_feedbacks");
+            long id = 0;
+            for (JsonElement f : all) {
+                id = Math.max(id, Long.parseLong(str(f.getAsJsonObject(), "q_id")));
+            }
+            all.add(obj("q_id", String.valueOf(id + 1), "parent_id", "0", "user_id", u == null ? 0 : num(u, "id"), "udid", u == null ? p.get("udid") : "",
+                    "type", 1, "content", p.get("text"), "email", p.get("email"), "img", "[]", "ctime", Data.now()));
             return ok();
         });
 
