@@ -925,27 +925,23 @@ public class DataProvider {
 		return ret;
 	}
 	/**
-	 * The history of a type ("1" scans, "2" searches, "3" expresses) kept on the device, as the
-	 * user's history record screen reads it; timeStamp is that of the last load (the device's lists
-	 * are whole).
+	 * The history kept on the device, as the user's history record screen reads it: all three
+	 * lists (scans, searches, expresses), whichever type ("1", "2", "3") is asked, as the screen
+	 * shows the lists it keeps again on a tab's return; timeStamp is that of the last load (the
+	 * device's lists are whole).
 	 */
 	@SuppressWarnings("unchecked")
 	public UserHistoryInfo getUserHistoryInfo(String historyType, String timeStamp){
 		UserHistoryInfo info = new UserHistoryInfo();
-		int type = DataConverter.parseInt(historyType);
-		if (type == 1) {
-			info.Scans = (ListPageAble<CommodityInfo>) getUserHistoryInfo(1);
-		} else if (type == 2) {
-			info.Searchs = new ListPageAble<HotKeyItemInfo>();
-			for (SearchKeyItemInfo search : (ListPageAble<SearchKeyItemInfo>) getUserHistoryInfo(2)) {
-				HotKeyItemInfo key = new HotKeyItemInfo();
-				key.setHotKey(search.getSearchKey());
-				key.setSearchTime(search.getSearchDate());
-				info.Searchs.addTail(key);
-			}
-		} else if (type == 3) {
-			info.Expresses = (ListPageAble<ExpressInfo>) getUserHistoryInfo(3);
+		info.Scans = (ListPageAble<CommodityInfo>) getUserHistoryInfo(1);
+		info.Searchs = new ListPageAble<HotKeyItemInfo>();
+		for (SearchKeyItemInfo search : (ListPageAble<SearchKeyItemInfo>) getUserHistoryInfo(2)) {
+			HotKeyItemInfo key = new HotKeyItemInfo();
+			key.setHotKey(search.getSearchKey());
+			key.setSearchTime(search.getSearchDate());
+			info.Searchs.addTail(key);
 		}
+		info.Expresses = (ListPageAble<ExpressInfo>) getUserHistoryInfo(3);
 		return info;
 	}
 	/**
