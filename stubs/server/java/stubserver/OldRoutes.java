@@ -156,19 +156,22 @@ final class OldRoutes {
             return obj("errno", "0", "msg", "", "uid", String.valueOf(num(u, "id")), "nickname", str(u, "nick_name"),
                     "phone", str(u, "phone"), "head", str(u, "headimgurl"));
         });
-        // userid: another user, as others see them (no sign-in needed)
+        // userid: another user, as others see them (no sign-in needed); with no user, the device's guest account (as getDevicePoint)
         on(s, "getUserBaseInfo", (r, p) -> {
             JsonObject u = Data.blank(p.get("userid")) ? user(d, p) : d.find("users", "id", p.get("userid"));
+            if (u == null && Data.blank(p.get("userid"))) {
+                return obj("errno", "0", "name", "游客", "img", "", "points", "0", "user", obj("name", "游客"));
+            }
             if (u == null) {
                 return obj("errno", "255", "login", "0", "msg", "请先登录");
             }
             int id = num(u, "id");
             // a user who never set an avatar has the default one's address
             String head = Data.blank(str(u, "headimgurl")) ? "{base}oss/old/head/default.png" : str(u, "headimgurl");
-            return obj("errno", "0", "name", str(u, "nick_name"), "img", head, "points", String.valueOf(num(u, "point_balance")),
-                    "commoditys", d.all("follow_goods", f -> num(f, "user_id") == id).size(), "coupons", 0, "broke", 0, "addresses", 0, "cards", 0,
+            return with(obj("errno", "0", "name", str(u, "nick_name"), "img", head, "points", String.valueOf(num(u, "point_balance")),
+                    "commoditys", d.all("follow_goods", f -> num(f, "user_id") == id).size(),
                     "user", obj("name", str(u, "nick_name"), "birthday", str(u, "birthday"), "gender", String.valueOf(num(u, "sex")),
-                            "img", head, "phone", str(u, "phone")));
+                            "img", head, "phone", str(u, "phone"))), OldUserRoutes.holdings(d, u));
         });
         on(s, "getUserPoint", (r, p) -> {
             JsonObject u = user(d, p);

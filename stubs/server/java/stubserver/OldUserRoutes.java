@@ -284,16 +284,7 @@ final class OldUserRoutes {
             if (u == null) {
                 return obj("errno", "100", "msg", "请先登录");
             }
-            String time = p.getOrDefault("time", "");
-            boolean older = "true".equals(p.get("older"));
-            List<JsonObject> mine = list(d, "ucenter_awards");
-            mine.removeIf(a -> num(a, "user_id") != num(u, "id") || (older ? str(a, "date").compareTo(time) >= 0 : str(a, "date").compareTo(time) <= 0));
-            Collections.reverse(mine);
-            JsonArray items = new JsonArray();
-            for (JsonObject a : mine) {
-                items.add(obj("img", "", "uname", str(a, "uname"), "point", String.valueOf(num(a, "point")), "exchange", str(a, "name"), "date", str(a, "date")));
-            }
-            return obj("errno", "0", "page", 1, "pages", 1, "items", items);
+            return trends(d, u, p.getOrDefault("time", ""), "true".equals(p.get("older")));
         });
         // the day's attendance: the sign-in of the day with its points (data.json's sign_points)
         on(s, "getAttendanceBook", (r, p) -> {
@@ -392,8 +383,47 @@ final class OldUserRoutes {
             }
             c.addProperty("used_by", num(u, "id"));
             c.addProperty("used_at", Data.now());
+            String id = String.valueOf(new OldShopRoutes.Shop(d, d.old).nextId("shop_user_coupons", "id"));
+            d.old.getAsJsonArray("shop_user_coupons").add(obj("id", id, "delid", "d" + id, "user_id", num(u, "id"), "type", 2, "name", str(c, "name"),
+                    "code", str(c, "code"), "time", str(c, "starttime") + "至" + str(c, "endtime"), "starttime", str(c, "starttime"), "endtime", str(c, "endtime"),
+                    "sendtime", Data.now()));
             return obj("errno", "0", "msg", "激活成功，" + str(c, "name") + "已放入您的优惠券");
         });
+    }
+
+    /** A user's trends: the exchanges and draws newer than time (older than it with older), newest first. */
+    private static JsonObject trends(Data d, JsonObject u, String time, boolean older) {
+        List<JsonObject> mine = list(d, "ucenter_awards");
+        mine.removeIf(a -> num(a, "user_id") != num(u, "id") || (older ? str(a, "date").compareTo(time) >= 0 : str(a, "date").compareTo(time) <= 0));
+        Collections.reverse(mine);
+        JsonArray items = new JsonArray();
+        for (JsonObject a : mine) {
+            items.add(obj("img", "", "uname", str(a, "uname"), "point", String.valueOf(num(a, "point")), "exchange", str(a, "name"), "date", str(a, "date")));
+        }
+        return obj("errno", "0", "page", 1, "pages", 1, "items", items);
+    }
+
+    /**
+     * What the base info counts of a user (getUserBaseInfo): coupons (the mall's and the vendors' kept), tip-offs,
+     * addresses, cards and prizes; with the users followed and the trends, which the account's rows open.
+     */
+    static JsonObject holdings(Data d, JsonObject u) {
+        int id = num(u, "id");
+        JsonArray follows = new JsonArray();
+        for (JsonObject f : list(d, "ucenter_follows")) {
+            JsonObject other = num(f, "user_id") == id ? d.find("users", "id", num(f, "follow_id")) : null;
+            if (other != null) {
+                follows.add(obj("urid", String.valueOf(num(other, "id")), "name", str(other, "nick_name"), "img", str(other, "headimgurl"),
+                        "gender", String.valueOf(num(other, "sex"))));
+            }
+        }
+        return obj("coupons", mine(d, "shop_user_coupons", id) + OldVendorRoutes.kept(d.old, String.valueOf(id)).size(), "broke", mine(d, "ucenter_tipoffs", id),
+                "addresses", mine(d, "shop_addresses", id), "cards", mine(d, "shop_cards", id), "awards", mine(d, "ucenter_awards", id),
+                "follows", follows, "actives", trends(d, u, "", false));
+    }
+
+    private static long mine(Data d, String name, int id) {
+        return list(d, name).stream().filter(x -> num(x, "user_id") == id).count();
     }
 
     /** The user's claimed goods (type 9) or followed ones (type 10, data.json's follow_goods). */

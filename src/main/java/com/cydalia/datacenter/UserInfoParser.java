@@ -2,6 +2,7 @@ package com.cydalia.datacenter;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalia.util.Validator;
 
@@ -39,6 +40,23 @@ public class UserInfoParser {
 				userInfo.setUserCardsSize(infos.optInt("cards"));
 				userInfo.setAwardinfoSize(infos.optInt("awards"));
 				userInfo.setWeibosSize(infos.optInt("weibos"));		
+				// the members the user follows and the user's trends (as getUserActiveInfo answers them)
+				UserFollowInfo follows = new UserFollowInfo();
+				follows.setFollows(new java.util.ArrayList<MemberBaseInfo>());
+				JSONArray members = infos.optJSONArray("follows");
+				for (int i = 0; members != null && i < members.length(); i++) {
+					UserDetailInfo member = new UserDetailInfo();
+					parserUserDetail(app, members.getJSONObject(i), member);
+					member.setUserId(members.getJSONObject(i).optString("urid"));
+					follows.getFollows().add(member);
+				}
+				userInfo.setFollowinfo(follows);
+				UserBehaviorSheet trends = new UserBehaviorSheet();
+				if (infos.has("actives") && UserBehaviorSheet.parserUserBehavior(app, infos.optString("actives"), trends)) {
+					UserActiveInfo actives = new UserActiveInfo();
+					actives.setActives(trends.getDatas());
+					userInfo.setActiveinfo(actives);
+				}
 				
 				UserDetailInfo userDetailInfo = new UserDetailInfo(); 
 				userDetailInfo.setNickName(infos.optString("name"));
