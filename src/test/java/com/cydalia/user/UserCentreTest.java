@@ -61,6 +61,9 @@ public class UserCentreTest {
         LaunchApp.await("the login row", () -> main.findViewById(R.id.lL_account_infonotlogin).isShown());
         assertFalse(WccConfigure.getIsUserLogin(main));
         assertFalse(main.findViewById(R.id.lL_loginInfo).isShown());
+        LaunchApp.await("the device's guest in place of the user", () -> OldUserSteps.texts(main).contains("游客"));
+        assertFalse(OldUserSteps.texts(main).contains("小明"));
+        assertFalse(ShadowToast.showedToast("网络服务异常,获取信息失败!"));
     }
 
     @Test
@@ -255,6 +258,8 @@ public class UserCentreTest {
         OldUserSteps.click(activate, R.id.button_activate);
         LaunchApp.await("the activation", activate::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("鲜达超市满50减5元券"));
+        Activity mine = Robolectric.buildActivity(UserCouponsActivity.class).setup().get();
+        LaunchApp.await("the coupon in my coupons", () -> OldUserSteps.texts(mine).contains("鲜达超市满50减5元券"));
         Activity again = Robolectric.buildActivity(CouponActivateActivity.class).setup().get();
         ((EditText) again.findViewById(R.id.activate_couponcode)).setText("WCC2024A");
         OldUserSteps.click(again, R.id.button_activate);
@@ -306,13 +311,17 @@ public class UserCentreTest {
     }
 
     @Test
-    public void historyRecordShowsTheScansKeptOnTheDevice() throws Exception {
+    public void historyRecordShowsTheScansKeptOnTheDeviceAgainAfterTheSearches() throws Exception {
         CommodityInfo scanned = new CommodityInfo();
         scanned.setPkid("1002");
         scanned.setName("麦香全麦面包");
         DataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).putScanHist(scanned);
         Activity history = Robolectric.buildActivity(UserHistoryRecordActivity.class).setup().get();
         LaunchApp.await("the scans", () -> names(history, CommodityInfo.class).contains("麦香全麦面包"));
+        OldUserSteps.tap(history.findViewById(R.id.history_tabbar), "搜索");
+        LaunchApp.await("the searches in place of the scans", () -> !OldUserSteps.texts(history).contains("麦香全麦面包"));
+        OldUserSteps.tap(history.findViewById(R.id.history_tabbar), "扫描");
+        LaunchApp.await("the scans again", () -> OldUserSteps.texts(history).contains("麦香全麦面包"));
     }
 
     @Test
@@ -336,6 +345,18 @@ public class UserCentreTest {
         ((EditText) set.findViewById(R.id.setpwd_password)).setText(password);
         OldUserSteps.click(set, R.id.setpwd_submit);
         return set;
+    }
+
+    @Test
+    public void aFeedbackSentShowsInMyFeedbacks() throws Exception {
+        OldUserSteps.login("13800000004", "compare66");
+        Activity feedback = Robolectric.buildActivity(com.cydalia.more.FeedbackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.edit)).setText("比价结果没有刷新");
+        feedback.findViewById(R.id.btn_commit).performClick();
+        LaunchApp.await("the feedback at the server", () -> RemoteServer.getUserFeedbacks(feedback, "1").contains("比价结果没有刷新"));
+        Activity mine = Robolectric.buildActivity(MyFeedbackActivity.class).setup().get();
+        LaunchApp.await("my feedback", () -> OldUserSteps.rows(mine.getWindow().getDecorView(), FeedbackItemInfo.class).stream()
+                .anyMatch(f -> "比价结果没有刷新".equals(f.getContent())));
     }
 
     @Test
@@ -377,7 +398,8 @@ public class UserCentreTest {
         Activity none = Robolectric.buildActivity(UserInfoFavorableActivity.class).setup().get();
         LaunchApp.next(none, WccLoginActivity.class);
         assertTrue(none.isFinishing());
-        OldUserSteps.login("13800000001", "pass1234");
+        // a user with no mall coupons, only the vendor's one kept
+        OldUserSteps.login("13800000002", "secret88");
         RemoteServer.commitCouponCollect(RuntimeEnvironment.getApplication(), "30011", true);
         Activity kept = Robolectric.buildActivity(UserInfoFavorableActivity.class).setup().get();
         rowButton(kept, "满百减二十券", R.id.btn_userinfofavorable_item_cancle).performClick();
@@ -455,10 +477,25 @@ public class UserCentreTest {
     }
 
     @Test
-    public void olderAccountScreenShowsTheUser() throws Exception {
+    public void olderAccountScreenOpensTheUsersFollowsTrendsAndPrizes() throws Exception {
         OldUserSteps.login("13800000001", "pass1234");
+        RemoteServer.commitUserFollow(RuntimeEnvironment.getApplication(), "1002", true);
         Activity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         LaunchApp.await("the user", () -> OldUserSteps.texts(account).contains("小明"));
+        OldUserSteps.click(account, R.id.lLAttentions);
+        Activity follows = OldUserSteps.next(account, UserInfoAttentionActivity.class);
+        rowButton(follows, "小红", R.id.btn_userinfoattentions_item);
+        ListView followed = OldUserSteps.find(follows.getWindow().getDecorView(), ListView.class);
+        followed.performItemClick(followed.getChildAt(0), 0, 0);
+        Activity other = OldUserSteps.next(follows, OtherPeopleAccountActivity.class);
+        LaunchApp.await("the followed user's page", () -> OldUserSteps.texts(other).contains("小红"));
+        OldUserSteps.click(account, R.id.lLTrends);
+        Activity trends = OldUserSteps.next(account, UserInfoTrendsActivity.class);
+        LaunchApp.await("the trends", () -> OldUserSteps.rows(trends.getWindow().getDecorView(), com.cydalia.datacenter.BehaviorInfo.class)
+                .stream().anyMatch(b -> b.getContent().contains("环保购物袋")));
+        OldUserSteps.click(account, R.id.rL_account_welfare_awardrecord);
+        Activity prizes = OldUserSteps.next(account, com.cydalia.award.UserPointsRecordActivity.class);
+        LaunchApp.await("the prize", () -> OldUserSteps.texts(prizes).contains("环保购物袋"));
     }
 
     @Test
