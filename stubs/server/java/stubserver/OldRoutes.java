@@ -82,7 +82,6 @@ final class OldRoutes {
 
         on(s, "getHomeAdvertisements", (r, p) -> obj("errno", "0", "advs", old.get("home_advs")));
         on(s, "getHomePageInfo", (r, p) -> with(ok(), old.getAsJsonObject("home_page")));
-        on(s, "getZdmReadShowMsg", (r, p) -> obj("errno", "0", "newRecommend", str(old, "zdm_red"), "msg", ""));
 
         // the notices as the message center's system messages, newest first
         on(s, "getUserMessageCenter", (r, p) -> {
@@ -131,6 +130,16 @@ final class OldRoutes {
         on(s, "sendReport", (r, p) -> {
             JsonArray reports = new JsonParser().parse(p.getOrDefault("reports", "[]")).getAsJsonArray();
             d.arr("old_reports").addAll(reports);
+            // a question on goods (act consult: the goods, the question) joins the goods' consultations (comments of type 21)
+            for (JsonElement e : reports) {
+                JsonObject q = e.getAsJsonObject();
+                if ("consult".equals(str(q, "act")) && !Data.blank(str(q, "iobj"))) {
+                    JsonObject u = d.find("users", "id", str(q, "urid"));
+                    String name = u == null ? "游客" : str(u, "nick_name");
+                    d.arr("compare_comments").add(obj("cmtid", String.valueOf(d.nextId("compare_comments", "cmtid")), "type", 21, "id", str(q, "dobj"),
+                            "urid", str(q, "urid"), "name", name, "user_name", name, "time", Data.now(), "point", "0", "comment", str(q, "iobj")));
+                }
+            }
             return obj("errno", "0", "msg", "", "count", reports.size());
         });
 
@@ -147,19 +156,22 @@ final class OldRoutes {
             return obj("errno", "0", "msg", "", "uid", String.valueOf(num(u, "id")), "nickname", str(u, "nick_name"),
                     "phone", str(u, "phone"), "head", str(u, "headimgurl"));
         });
-        // userid: another user, as others see them (no sign-in needed)
+        // userid: another user, as others see them (no sign-in needed); with no user, the device's guest account (as getDevicePoint)
         on(s, "getUserBaseInfo", (r, p) -> {
             JsonObject u = Data.blank(p.get("userid")) ? user(d, p) : d.find("users", "id", p.get("userid"));
+            if (u == null && Data.blank(p.get("userid"))) {
+                return obj("errno", "0", "name", "游客", "img", "", "points", "0", "user", obj("name", "游客"));
+            }
             if (u == null) {
                 return obj("errno", "255", "login", "0", "msg", "请先登录");
             }
             int id = num(u, "id");
             // a user who never set an avatar has the default one's address
             String head = Data.blank(str(u, "headimgurl")) ? "{base}oss/old/head/default.png" : str(u, "headimgurl");
-            return obj("errno", "0", "name", str(u, "nick_name"), "img", head, "points", String.valueOf(num(u, "point_balance")),
-                    "commoditys", d.all("follow_goods", f -> num(f, "user_id") == id).size(), "coupons", 0, "broke", 0, "addresses", 0, "cards", 0,
+            return with(obj("errno", "0", "name", str(u, "nick_name"), "img", head, "points", String.valueOf(num(u, "point_balance")),
+                    "commoditys", d.all("follow_goods", f -> num(f, "user_id") == id).size(),
                     "user", obj("name", str(u, "nick_name"), "birthday", str(u, "birthday"), "gender", String.valueOf(num(u, "sex")),
-                            "img", head, "phone", str(u, "phone")));
+                            "img", head, "phone", str(u, "phone"))), OldUserRoutes.holdings(d, u));
         });
         on(s, "getUserPoint", (r, p) -> {
             JsonObject u = user(d, p);

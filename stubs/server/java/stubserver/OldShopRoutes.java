@@ -920,7 +920,8 @@ final class OldShopRoutes {
             }
             JsonArray coupons = new JsonArray();
             shop.list("shop_user_coupons", c -> num(c, "user_id") == num(u, "id")).forEach(coupons::add);
-            return obj("errno", coupons.size() == 0 ? "1" : "0", "msg", "", "coupons", coupons, "items", OldVendorRoutes.kept(old, p.get("uid")));
+            JsonArray kept = OldVendorRoutes.kept(old, p.get("uid"));
+            return obj("errno", coupons.size() == 0 && kept.size() == 0 ? "1" : "0", "msg", "", "coupons", coupons, "items", kept);
         });
         on(s, "dropCoupon", (r, p) -> {
             JsonObject u = OldRoutes.user(d, p);
@@ -1182,6 +1183,13 @@ final class OldShopRoutes {
                 recommended(shop, str(w, "content")).forEach(z -> items.add(deal(z)));
             }
             return obj("errno", "0", "msg", "", "items", items);
+        });
+        // the red dot: "1" while a wish of the user has recommendations not yet read
+        on(s, "getZdmReadShowMsg", (r, p) -> {
+            JsonObject u = OldRoutes.user(d, p);
+            boolean unread = u != null && shop.list("zdm_wishes", w -> num(w, "user_id") == num(u, "id") && !w.has("read")).stream()
+                    .anyMatch(w -> !recommended(shop, str(w, "content")).isEmpty());
+            return obj("errno", "0", "newRecommend", unread ? "1" : "0", "msg", "");
         });
         // the wish (sent as time) is read: its new recommendations are no longer marked
         on(s, "getZdmRedReadMsg", (r, p) -> {
