@@ -90,7 +90,7 @@ final class OldestRoutes {
                 JsonObject who = d.find("users", "id", num(f, "user_id"));
                 JsonObject product = d.find("products", "id", num(f, "product_id"));
                 news.add(obj("content", str(who, "nick_name") + "关注了" + str(product, "name"),
-                        "url", "{base}search/price?barcode=" + str(d.find("barcodes", "id", num(product, "barcode_id")), "code"),
+                        "url", "{base}search/price/" + str(d.find("barcodes", "id", num(product, "barcode_id")), "code"),
                         "sex", sex(who)));
             }
             return obj("uname", str(user, "nick_name"), "phone", str(user, "phone") == null ? "" : str(user, "phone"),
@@ -100,6 +100,20 @@ final class OldestRoutes {
                     "favorite_count", String.valueOf(d.all("follow_goods", f -> num(f, "user_id") == id).size()),
                     "my_product_count", String.valueOf(d.all("oldest_uploads", u -> num(u, "user_id") == id).size()),
                     "follow_count", String.valueOf(d.all("follow_stores", f -> num(f, "user_id") == id).size()), "news", news);
+        });
+
+        // the page of a goods' prices that the account's trends open (the account adds "?udid=")
+        on(s, "search/price/*", (r, p) -> {
+            JsonObject bc = d.find("barcodes", "code", r.rest);
+            JsonObject product = bc == null ? null : d.find("products", "barcode_id", str(bc, "id"));
+            if (product == null) {
+                return Raw.html(404, "<html><body>404 Not Found</body></html>");
+            }
+            StringBuilder html = new StringBuilder("<html><body><h3>" + str(product, "name") + "</h3>");
+            for (JsonObject price : d.all("prices", x -> num(x, "product_id") == num(product, "id"))) {
+                html.append("<p>").append(str(d.find("stores", "store_id", num(price, "store_id")), "name")).append(" ￥").append(str(price, "price_now")).append("</p>");
+            }
+            return html.append("</body></html>").toString();
         });
 
         on(s, "api/logout", (r, p) -> signedIn.remove(p.get("udid")) != null ? "1" : "0");

@@ -41,20 +41,21 @@ public class StartupActivity extends WccActivity {
 
 	private static StartupActivity instance;
 
-	// Set by the oldest layer's screens; this start screen holds no web view to clear.
+	// Set by the oldest layer's screens: whether the page shown here is to be cleared on return
+	// (nothing reads it).
 	public static boolean isWebviewNeededClear;
 
 	public static StartupActivity getInstance() {
 		return instance;
 	}
 
-	// No web view here: callers that get none start this screen with "cur_url" themselves.
+	// No running screen takes a page to load: callers start this screen with "cur_url" themselves.
 	public static Handler getWebViewHandler() {
 		return null;
 	}
 
-	// Nor a web view for the oldest layer's web view client to load into, buttons to update after
-	// a page, or a buy handler to tell of a store's answer.
+	// The web view that shows the page of "cur_url"; no buttons to update after a page, nor a buy
+	// handler to tell of a store's answer.
 	public android.webkit.WebView webview;
 	public Handler btnHandler;
 
@@ -67,6 +68,16 @@ public class StartupActivity extends WccActivity {
 		
 		super.onCreate(savedInstanceState);
 		instance = this;
+
+		// A page of the oldest layer: shown in the web view, through the layer's web view client
+		String url = getIntent().getStringExtra("cur_url");
+		if (url != null) {
+			webview = new android.webkit.WebView(this);
+			webview.setWebViewClient(new com.cydalia.util.GekeWebViewClient(this));
+			setContentView(webview);
+			webview.loadUrl(url);
+			return;
+		}
 
 		// 页面布局
 		setContentView(R.layout.startup);
@@ -342,7 +353,7 @@ public class StartupActivity extends WccActivity {
 	// 后台返回
 	protected void onPause() {
 		super.onPause();
-		if (!startNewActivity) {
+		if (!startNewActivity && webview == null) {
 			stop();
 		}
 	}
@@ -356,7 +367,9 @@ public class StartupActivity extends WccActivity {
 	@Override
 	protected void onDestroy() {
 		// Detached before recycling so the view never draws a recycled bitmap.
-		mainImg.setImageBitmap(null);
+		if (mainImg != null) {
+			mainImg.setImageBitmap(null);
+		}
 		if (startup != null) {
 			startup.recycle();
 			startup = null;
@@ -383,7 +396,7 @@ public class StartupActivity extends WccActivity {
 	// 用户触屏，提前结束等待
 	public boolean onTouchEvent(MotionEvent evt) {
 		// Wakes the worker without setting userStop, so the flow continues straight to the dialog.
-		if (evt.getAction() == MotionEvent.ACTION_DOWN) {
+		if (evt.getAction() == MotionEvent.ACTION_DOWN && webview == null) {
 			synchronized (mSplashThread) {
 				mSplashThread.notifyAll();
 			}
@@ -394,8 +407,8 @@ public class StartupActivity extends WccActivity {
 	// 拦截返回键
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is consumed so the splash cannot be left mid-wait.
-		return keyCode == KeyEvent.KEYCODE_BACK ? true : super.onKeyDown(keyCode, event);
+		// Back is consumed so the splash cannot be left mid-wait; a page closes on it.
+		return keyCode == KeyEvent.KEYCODE_BACK && webview == null ? true : super.onKeyDown(keyCode, event);
 	}
 
 	// 处理手机旋转

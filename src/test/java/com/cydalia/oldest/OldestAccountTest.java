@@ -67,6 +67,18 @@ public class OldestAccountTest {
                 && shown.contains("\n" + user.getString("favorite_count") + "\n收藏\n"));
     }
 
+    /** A trend of the account (a user followed a goods) opens the page of that goods' prices, which the server answers. */
+    @Test
+    public void aTrendOpensThePageOfTheGoodsFollowed() throws Exception {
+        AccountActivity account = login("13800000002", "secret88");
+        String trend = LaunchApp.texts(account.findViewById(R.id.btn_newtrends_first)).trim();
+        tap(account, R.id.btn_newtrends_first);
+        Intent page = org.robolectric.Shadows.shadowOf(account).getNextStartedActivity();
+        assertTrue(page.getComponent().getClassName().endsWith(".StartupActivity") && page.getStringExtra("cur_url").contains("?udid="));
+        String shown = new String(new java.net.URL(page.getStringExtra("cur_url")).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(trend + " " + shown, shown.contains(trend.substring(trend.indexOf("关注了") + 3)) && shown.contains("￥"));
+    }
+
     @Test
     public void loginRefusesEmptyFieldsAnUnknownUserAndAWrongPassword() throws Exception {
         WccLoginActivity login = LaunchApp.open(WccLoginActivity.class, new Intent());
@@ -168,9 +180,9 @@ public class OldestAccountTest {
         assertTrue(auth.isFinishing());
     }
 
-    /** Account details: the nickname saved at the server shows on the account; an empty one is refused. */
+    /** Account details: the nickname and gender saved at the server show on the account; an empty nickname is refused. */
     @Test
-    public void accountDetailsSaveTheNickname() throws Exception {
+    public void accountDetailsSaveTheNicknameAndGender() throws Exception {
         AccountActivity account = login("13617000001", "oldest01");
         tap(account, R.id.accountitem1);
         AccountDetailActivity detail = (AccountDetailActivity) LaunchApp.next(account, AccountDetailActivity.class);
@@ -178,9 +190,12 @@ public class OldestAccountTest {
         tap(detail, R.id.accountsave);
         toast("昵称不能为空");
         type(detail, R.id.aliasname, "王老五");
+        assertTrue(LaunchApp.texts(detail.findViewById(R.id.mGenderGroup)).equals("男\n女\n"));
+        tap(detail, R.id.female);
         tap(detail, R.id.accountsave);
         answer("资料已保存", "返回");
-        shows(LaunchApp.open(AccountActivity.class, new Intent()), "王老五");
+        AccountActivity again = shows(LaunchApp.open(AccountActivity.class, new Intent()), "王老五");
+        assertTrue(LaunchApp.texts(again.findViewById(R.id.account_sex)).contains("女"));
     }
 
     /** Change password: empty, unequal and wrong old passwords refused; the new one then logs in. */

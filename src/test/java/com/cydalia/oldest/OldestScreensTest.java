@@ -52,13 +52,15 @@ public class OldestScreensTest {
         return (MoreActivity) LaunchApp.next(home, MoreActivity.class);
     }
 
-    /** First start: the tips, closed by a touch; the rows scan a barcode or open their page, help shows the tips again. */
+    /** First start: the tips' picture, closed by a touch; the rows scan a barcode or show their page, help shows the tips again. */
     @Test
     public void mainScreenShowsTipsThenOpensItsRows() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         CydaLiaActivity home = LaunchApp.open(CydaLiaActivity.class, new Intent(app, CydaLiaActivity.class));
         TipsActivity tips = (TipsActivity) LaunchApp.next(home, TipsActivity.class);
+        android.widget.ImageView picture = tips.findViewById(R.id.tips_image);
+        assertTrue(picture.isShown() && picture.getDrawable() != null && LaunchApp.texts(tips.getWindow().getDecorView()).contains("轻触屏幕继续"));
         tips.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertTrue(tips.isFinishing());
         String rows = LaunchApp.texts(((ListView) home.findViewById(android.R.id.list)).getAdapter().getView(0, null, null));
@@ -71,6 +73,12 @@ public class OldestScreensTest {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(StartupActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("cur_url"), page.getStringExtra("cur_url").startsWith("http://android.app.example/vendor?udid=") && page.getStringExtra("cur_url").endsWith("&v=3.5"));
+        // the page, in the start screen's web view through the layer's client, and no fee notice
+        StartupActivity shown = LaunchApp.open(StartupActivity.class, page);
+        android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(page.getStringExtra("cur_url"), shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient() instanceof com.cydalia.util.GekeWebViewClient);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         tap(home, R.id.help);
         LaunchApp.next(home, TipsActivity.class);
     }
@@ -225,11 +233,13 @@ public class OldestScreensTest {
         assertTrue(qr.isFinishing());
     }
 
-    /** The share menu: a message with the layer's share text, or a microblog post (sent, repeated, a wrong account); no SIM, no message. */
+    /** The share menu (its rows' icons and words): a message with the layer's share text, or a microblog post (sent, repeated, a wrong account); no SIM, no message. */
     @Test
     public void shareMenuSendsAMessageOrAMicroblogPost() throws Exception {
         MoreActivity more = more();
         tap(more, R.id.moreinfo_share);
+        android.view.View message = ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.ListShared)).getAdapter().getView(0, null, null);
+        assertTrue(((android.widget.ImageView) message.findViewById(R.id.user_name)).getDrawable() != null && "发送短信\n".equals(LaunchApp.texts(message)));
         OldestSteps.row(ShadowDialog.getLatestDialog(), 0);
         Intent sms = shadowOf(more).getNextStartedActivity();
         assertEquals("我在用扫码比价，扫一扫条码就能查商品和价格。", sms.getStringExtra("sms_body"));
