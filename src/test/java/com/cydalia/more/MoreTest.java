@@ -68,14 +68,28 @@ public class MoreTest {
         return open(MoreActivity.class, new Intent(app, MoreActivity.class).putExtra("hasVersionNew", true));
     }
 
+    /** The rows by their words; about shows the app's name and version, the statement its text, each under its title. */
     @Test
     public void aboutAndStatementShowTheirSections() {
         Activity more = more();
-        Activity about = tap(more, R.id.moreinfo_about, AboutWccActivity.class);
-        assertTrue(texts(about.getWindow().getDecorView()).contains("关于我们"));
-        assertEquals(View.GONE, about.findViewById(R.id.Llayout_aboutwcc_statement).getVisibility());
-        Activity statement = tap(more, R.id.moreinfo_statement, AboutWccActivity.class);
-        assertTrue(texts(statement.getWindow().getDecorView()).contains("免责声明"));
+        String rows = texts(more.getWindow().getDecorView());
+        for (String row : new String[] {"更多", "反馈", "软件分享", "检查更新", "商务合作", "关于我们", "帮助", "免责声明", "客服电话"}) {
+            assertTrue(rows, rows.contains(row + "\n"));
+        }
+        String about = texts(tap(more, R.id.moreinfo_about, AboutWccActivity.class).getWindow().getDecorView());
+        assertTrue(about, about.indexOf("关于我们") >= 0 && about.indexOf("关于我们") < about.indexOf("扫码比价\n当前版本：7.0.2") && !about.contains("仅供参考"));
+        String statement = texts(tap(more, R.id.moreinfo_statement, AboutWccActivity.class).getWindow().getDecorView());
+        assertTrue(statement, statement.indexOf("免责声明") >= 0 && statement.indexOf("免责声明") < statement.indexOf("仅供参考") && !statement.contains("当前版本"));
+    }
+
+    @Test
+    public void helpShowsTheHelpPage() throws Exception {
+        Activity more = more();
+        more.findViewById(R.id.moreinfo_help).performClick();
+        String page = shadowOf(more).getNextStartedActivity().getStringExtra("webview_url");
+        assertEquals("file:///android_asset/wcc_help.html", page);
+        String help = new String(app.getAssets().open(page.substring("file:///android_asset/".length())).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(help, help.contains("使用帮助") && help.contains("扫码比价"));
     }
 
     @Test
@@ -136,6 +150,17 @@ public class MoreTest {
         Activity manager = open(DownLoadManageActivity.class, next);
         await("the finished job", () -> texts(manager.getWindow().getDecorView()).contains("完成，等待安装"));
         assertEquals(196608, new File(FileManager.getExDownLoadPath() + "快递助手.apk").length());
+    }
+
+    @Test
+    public void aProgramWithADescriptionIsDownloadedOnceAsked() throws Exception {
+        Activity software = open(CommonSoftwareActivity.class, new Intent(app, CommonSoftwareActivity.class));
+        await("the software list", () -> texts(software.getWindow().getDecorView()).contains("记账本"));
+        clickText(software.getWindow().getDecorView(), "记账本");
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(ask), texts(ask).contains("一款简单的记账软件\n下载\n取消"));
+        assertTrue(com.cydalia.LaunchApp.clickText(ask, "下载"));
+        assertEquals(DownLoadManageActivity.class.getName(), shadowOf(software).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
