@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # The chat server of the old generation's chat tests: Debian's Prosody, one of its own per test run,
 # with its port, configuration, data and log in the directory given, for the XMPP domain 127.0.0.1
-# (the chat host that WccConstant takes from -Dapi.baseUrl).
+# (the chat host that WccConstant takes from -Dapi.baseUrl). Clients may register in band: the stub
+# server creates the device's account that way as it hands the account out.
 #   prosody.sh start DIR PORT USER:PASSWORD...   registers the users, starts it, returns once it listens
 #   prosody.sh stop DIR
 set -eu
@@ -18,7 +19,8 @@ log = { info = "$dir/prosody.log" }
 run_as_root = true
 interfaces = { "127.0.0.1" }
 c2s_ports = { $port }
-modules_enabled = { "roster", "saslauth", "disco", "offline", "ping" }
+modules_enabled = { "roster", "saslauth", "disco", "offline", "ping", "register" }
+allow_registration = true
 modules_disabled = { "s2s" }
 c2s_require_encryption = false
 allow_unencrypted_plain_auth = true

@@ -55,7 +55,8 @@ final class OldMoreRoutes {
         on(s, "getTabControlInfo", (r, p) -> with(ok(), old.getAsJsonObject("chat_tabs")));
         on(s, "getChatEmployeeAccount", (r, p) -> obj("errno", "0", "msg", "",
                 "account", old.getAsJsonArray("chat_staff").get(0).getAsString() + "@" + chatHost(r), "password", "0"));
-        on(s, "registerChatUser", (r, p) -> ok());
+        // the device's chat account (d + its udid) created on the chat server
+        on(s, "registerChatUser", (r, p) -> registerChatUser(r, "d" + p.get("udid")) ? ok() : obj("errno", "1", "msg", "聊天帐号注册失败"));
         on(s, "getChatSystemDefaultMessage", (r, p) -> with(ok(), old.getAsJsonObject("chat_welcome")));
         on(s, "getExpertSheet", (r, p) -> {
             JsonObject sheet = with(ok(), old.getAsJsonObject("chat_experts").deepCopy());
@@ -112,7 +113,7 @@ final class OldMoreRoutes {
         on(s, "getLygOldListInfo", (r, p) -> with(events(d, p, "past"), obj("page", 1, "pages", 1)));
         on(s, "getLygDetailInfo", (r, p) -> {
             JsonObject e = find(old.getAsJsonArray("lyg_events"), "id", p.get("actid"));
-            return e == null ? obj("errno", "1", "msg", "活动不存在") : with(with(ok(), e.deepCopy()), item(d, p, e));
+            return e == null ? obj("errno", "255", "msg", "活动不存在") : with(with(ok(), e.deepCopy()), item(d, p, e));
         });
         on(s, "getLygRulesInfo", (r, p) -> {
             JsonObject e = find(old.getAsJsonArray("lyg_events"), "id", p.get("actid"));
@@ -416,6 +417,46 @@ final class OldMoreRoutes {
             b.append(c < 128 && Character.isLetterOrDigit(c) ? String.valueOf(c) : String.format("%%%02x", (int) c));
         }
         return b.toString();
+    }
+
+    /**
+     * Creates the chat account, its password the MD5 of its name as the app makes it, on the chat
+     * server (port -Dchat.port, 5222 without it) by XMPP in-band registration; true once the account
+     * is there, false when the chat server cannot be reached or refuses it.
+     */
+    static boolean registerChatUser(StubServer.Req r, String user) {
+        try (java.net.Socket chat = new java.net.Socket()) {
+            chat.connect(new java.net.InetSocketAddress(chatHost(r), Integer.getInteger("chat.port", 5222)), 2000);
+            chat.setSoTimeout(5000);
+            java.io.Writer out = new java.io.OutputStreamWriter(chat.getOutputStream(), java.nio.charset.StandardCharsets.UTF_8);
+            StringBuilder password = new StringBuilder();
+            for (byte x : java.security.MessageDigest.getInstance("MD5").digest(user.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+                password.append(String.format("%02x", x));
+            }
+            out.write("<?xml version='1.0'?><stream:stream to='" + chatHost(r) + "' xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams' version='1.0'>"
+                    + "<iq type='set' id='reg'><query xmlns='jabber:iq:register'><username>" + user + "</username><password>" + password
+                    + "</password></query></iq>");
+            out.flush();
+            // the answer: an empty result, or an error (a conflict: the account is there already)
+            java.io.Reader in = new java.io.InputStreamReader(chat.getInputStream(), java.nio.charset.StandardCharsets.UTF_8);
+            StringBuilder b = new StringBuilder();
+            int at = -1, end = -1;
+            while (end < 0 || b.charAt(end - 1) != '/' && b.indexOf("</iq>", end) < 0) {
+                int c = in.read();
+                if (c < 0) {
+                    return false;
+                }
+                b.append((char) c);
+                at = b.indexOf("id='reg'");
+                end = at < 0 ? -1 : b.indexOf(">", at);
+            }
+            out.write("</stream:stream>");
+            out.flush();
+            String iq = b.substring(b.lastIndexOf("<iq", at));
+            return iq.substring(0, iq.indexOf('>')).contains("type='result'") || iq.contains("<conflict");
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** The host of the chat server: this server's own. */

@@ -55,8 +55,9 @@ final class OldRoutes {
             JsonObject o = with(ok(), old.getAsJsonObject("version_info"));
             o.add("newversion", old.get("version"));
             o.addProperty("token", token());
-            // the device's chat account, named after the device
+            // the device's chat account, named after the device, created on the chat server as it is handed out
             o.addProperty("dvid", "d" + p.get("udid"));
+            OldMoreRoutes.registerChatUser(r, "d" + p.get("udid"));
             return o;
         });
         on(s, "updateToken", (r, p) -> obj("errno", "0", "token", token()));
@@ -76,8 +77,16 @@ final class OldRoutes {
                 return noName != null ? noName : obj("errno", "2", "msg", "暂未收录该商品", "barcode", code);
             }
             d.arr("compare_scans").add(obj("pkid", num(pr, "id"), "city", "", "time", Data.now()));
-            return OldCompareRoutes.withPrices(d, obj("errno", "0", "msg", "", "barcode", code, "pkid", String.valueOf(num(pr, "id")), "name", str(pr, "name"),
+            JsonObject answer = OldCompareRoutes.withPrices(d, obj("errno", "0", "msg", "", "barcode", code, "pkid", String.valueOf(num(pr, "id")), "name", str(pr, "name"),
                     "score", String.valueOf(pr.get("score").getAsDouble()), "place", str(pr, "country_name"), "zmid", "", "add_point", "0"), pr);
+            // the lucky event of the goods' maker (getHoroscope's), which the scan result opens over it
+            JsonObject maker = d.find("manufacturers", "id", str(d.find("barcodes", "id", str(pr, "barcode_id")), "manufacturer_id"));
+            for (JsonElement e : old.getAsJsonArray("horoscope_events")) {
+                if (maker != null && str(maker, "name").equals(str(e.getAsJsonObject(), "company"))) {
+                    answer.add("event", obj("com", str(maker, "name"), "isshow", "1"));
+                }
+            }
+            return answer;
         });
 
         on(s, "getHomeAdvertisements", (r, p) -> obj("errno", "0", "advs", old.get("home_advs")));

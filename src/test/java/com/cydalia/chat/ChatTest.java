@@ -16,7 +16,6 @@ import com.cydalia.AppTestRunner;
 import com.cydalia.R;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.WccConfigure;
-import com.cydalia.util.DataConverter;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -39,8 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The old chat through the real Smack against a real XMPP server (Debian's Prosody, started by
- * src/test/chat/prosody.sh on a free port with the device's, the service desk's and the expert's
- * accounts); the test answers as the service desk and the expert.
+ * src/test/chat/prosody.sh on a free port with the service desk's and the expert's accounts; the
+ * stub server creates the device's as it hands it out); the test answers as the service desk and the expert.
  */
 @RunWith(AppTestRunner.class)
 public class ChatTest {
@@ -66,10 +65,7 @@ public class ChatTest {
     public static void chatServer() throws Exception {
         dir = Files.createTempDirectory("chat").toFile();
         port = freePort();
-        // the device's account, as the server names it (d + its ANDROID_ID), with its password as the app makes it
-        String device = "d5e4f3981c0ffee01";
-        prosody("start", dir.getPath(), String.valueOf(port), device + ":" + DataConverter.getMD5(device.getBytes()),
-                "service01:desk-pass", "expert01:expert-pass");
+        prosody("start", dir.getPath(), String.valueOf(port), "service01:desk-pass", "expert01:expert-pass");
     }
 
     @AfterClass
@@ -85,7 +81,7 @@ public class ChatTest {
         System.setProperty("chat.data", new File(dir, "data").getPath());
         // the chat connection of an earlier test's app is closed, as that app's chat screen does when it goes
         XmppServiceManager.getInstance().closeConnection();
-        // the old start's version check, which hands the device its chat account
+        // the old start's version check, which hands the device its chat account (d + its ANDROID_ID), created on the chat server
         DataProvider.getInstance(app).updateVersionInfo();
         assertEquals("d5e4f3981c0ffee01", WccConfigure.getChatUserAccount(app));
     }

@@ -63,6 +63,30 @@ public class OldHomeTest {
         }
     }
 
+    /** The server turns the chat on: the home's 问一问, the account tab's 互动 and feedback's 问一问 open it. */
+    @Test
+    public void chatOpensFromTheHomeTheAccountTabAndFeedback() throws Exception {
+        // the home page of the main fragment (hosted alone: nothing of the build hosts it)
+        FragmentActivity host = Steps.host(new HomeMainFragment());
+        LaunchApp.await("the home's 问一问", () -> host.findViewById(R.id.fL_onlinesupport) != null && host.findViewById(R.id.fL_onlinesupport).isShown());
+        host.findViewById(R.id.fL_onlinesupport).performClick();
+        assertEquals(".chat.OnlineSupportActivity", opened(host));
+        Activity main = Steps.start(MainActivity.class, new Intent());
+        main.findViewById(R.id.main_usercenter).performClick();
+        android.support.v4.app.FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
+        android.view.View[] ask = new android.view.View[1];
+        LaunchApp.await("the account tab's 互动", () -> {
+            android.support.v4.app.Fragment account = fragments.findFragmentByTag(com.cydalia.fragment.AccountFragment.class.getName());
+            ask[0] = account == null || account.getView() == null ? null : account.getView().findViewById(R.id.title_rightOperation);
+            return ask[0] != null && ask[0].isShown() && LaunchApp.texts(ask[0]).contains("互动");
+        });
+        ask[0].performClick();
+        assertEquals(".chat.OnlineSupportActivity", opened(main));
+        Activity feedback = Steps.start(com.cydalia.more.FeedbackActivity.class, new Intent());
+        assertTrue(LaunchApp.clickText(feedback.getWindow().getDecorView(), "问一问"));
+        assertEquals(".chat.OnlineSupportActivity", opened(feedback));
+    }
+
     @Test
     public void tileHomeOpensTheScreensOfItsTiles() throws Exception {
         Activity home = Steps.start(HomeActivity.class, new Intent());

@@ -44,11 +44,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class HoroscopeTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** A scan of goods whose maker runs an event: the event over the scan result, its picture opening its page. */
     @Test
-    public void theEventsPictureOpensItsPage() throws Exception {
-        // as the scan result opens it for goods whose maker runs an event
-        HoroscopeView page = open(HoroscopeView.class, new Intent(app, HoroscopeView.class)
-                .putExtra("horoscope_companyname", "幸运食品").putExtra("horoscope_barcode", "6901234567892").putExtra("pkid", "1"));
+    public void theScanResultOpensTheMakersEventWhosePictureOpensItsPage() throws Exception {
+        new com.cydalia.scan.DecodeResultProcessor(app).process(null, "6930000000028", "EAN_13", null, 0);
+        Activity result = open(com.cydalia.compare.CommodityCompareResultActivity.class, shadowOf(app).getNextStartedActivity());
+        HoroscopeView page = (HoroscopeView) next(result, HoroscopeView.class);
+        assertEquals("草原乳业有限公司", page.getIntent().getStringExtra("horoscope_companyname"));
         await("the event's picture", () -> page.findViewById(R.id.img_logo).getTag() != null);
         page.findViewById(R.id.img_logo).performClick();
         assertTrue(next(page, WccWebViewActivity.class).getIntent().getStringExtra("webview_url").contains("/lyg/howtoget"));

@@ -110,6 +110,13 @@ public class LygTest {
     }
 
     @Test
+    public void anEventTheServerHasNotShowsTheFailure() throws Exception {
+        Activity detail = open(LYGEventsDetailActivity.class, new Intent(app, LYGEventsDetailActivity.class).putExtra("actId", "999"));
+        await("the failure", () -> shows(detail, "点击刷新"));
+        assertTrue(!shows(detail, "¥null"));
+    }
+
+    @Test
     public void pastAndComingEventsAreListedInTheirTabs() throws Exception {
         // action 57: the past events' tab
         Activity main = open(LYGMainActivity.class, BaseActivity.MakeAdvActionIntent(app, 57));
