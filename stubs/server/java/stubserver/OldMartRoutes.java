@@ -177,7 +177,15 @@ final class OldMartRoutes {
             return obj("errno", lines.size() > 0 ? "0" : "1", "msg", "", "remarkofstore", x.has("bus_remark") ? str(x, "bus_remark") : "",
                     "updatedtime", "2024-05-01", "list", lines);
         });
-        on(s, "commitCorrectBusline", (r, p) -> obj("errno", "0", "msg", "感谢您的纠错"));
+        // a correction of a bus line (id), kept with the store that runs it
+        on(s, "commitCorrectBusline", (r, p) -> {
+            List<JsonObject> runs = all(old, "mart_stores", m -> OldBrandRoutes.list(m.get("bus_lines")).stream().anyMatch(l -> str(l, "buslineid").equals(p.get("id"))));
+            if (runs.isEmpty()) {
+                return obj("errno", "1", "msg", "该班车所属门店不存在");
+            }
+            d.arr("old_bus_corrections").add(obj("store_id", num(runs.get(0), "store_id"), "buslineid", p.get("id"), "owner", owner(p), "time", Data.now()));
+            return obj("errno", "0", "msg", "感谢您的纠错");
+        });
 
         on(s, "getPosterDetail", (r, p) -> {
             List<JsonObject> found = all(old, "mart_posters", po -> str(po, "ppid").equals(p.get("id")));
@@ -317,14 +325,19 @@ final class OldMartRoutes {
                 && (Data.blank(p.get("search_name")) || str(po, "title").contains(p.get("search_name")))),
                 po -> obj("pmid", str(po, "ppid"), "prid", str(po, "ppid"), "brid", String.valueOf(num(po, "retailer_id")), "pname", str(po, "title"), "showpic", str(po, "img"))));
 
-        // a supermarket's seckill goods (brid: its brand, heid: the landmark): its stores' prices below the former ones
+        // a supermarket's seckill goods (brid: its brand, sk_ctid: the city, heid: the landmark, "0" none): the prices
+        // below the former ones of its stores in the city, or at the landmark
         on(s, "newposter/brand", (r, p) -> {
             JsonObject brand = d.find("retailers", "id", p.get("brid"));
             if (brand == null) {
                 return obj("errno", "1", "msg", "该超市暂无秒杀");
             }
+            List<JsonObject> landmark = all(old, "mart_landmarks", lm -> str(lm, "heid").equals(p.get("heid")));
+            List<JsonObject> stores = storesIn(d, p.getOrDefault("sk_ctid", p.get("city_id")));
+            stores.removeIf(st -> num(st, "retailer_id") != num(brand, "id")
+                    || !landmark.isEmpty() && !OldBrandRoutes.contains(landmark.get(0).get("stores"), String.valueOf(num(st, "store_id"))));
             JsonArray items = new JsonArray();
-            for (JsonObject x : d.all("prices", x -> num(d.find("stores", "store_id", num(x, "store_id")), "retailer_id") == num(brand, "id")
+            for (JsonObject x : d.all("prices", x -> stores.stream().anyMatch(st -> num(st, "store_id") == num(x, "store_id"))
                     && Double.parseDouble(str(x, "price_now")) < Double.parseDouble(str(x, "price_orig")))) {
                 JsonObject pr = d.find("products", "id", num(x, "product_id"));
                 items.add(obj("prid", String.valueOf(num(x, "price_id")), "pmid", String.valueOf(num(x, "price_id")), "pkid", String.valueOf(num(pr, "id")),
@@ -332,6 +345,26 @@ final class OldMartRoutes {
                         "oprice", obj("price", str(x, "price_orig"), "currency", "1"), "dprice", obj("price", str(x, "price_now"), "currency", "1")));
             }
             return obj("errno", "0", "msg", "", "brid", String.valueOf(num(brand, "id")), "bname", str(brand, "name"), "page", 1, "pages", 1, "items", items);
+        });
+        // a seckill goods' detail (after the brand part's goods): the price of its prid or pmid (PearlId1, PearlId2), at its store
+        on(s, "getInventory", (r, p) -> {
+            JsonObject pur = new JsonParser().parse(p.getOrDefault("purchase", "{}")).getAsJsonObject();
+            JsonObject x = d.find("prices", "price_id", str(pur, "PearlId1"));
+            x = x != null ? x : d.find("prices", "price_id", str(pur, "PearlId2"));
+            JsonObject st = x == null ? null : d.find("stores", "store_id", num(x, "store_id"));
+            if (st == null) {
+                return obj("errno", "1", "msg", "该商品已下架");
+            }
+            JsonObject pr = d.find("products", "id", num(x, "product_id"));
+            String bname = str(d.find("retailers", "id", num(st, "retailer_id")), "name");
+            JsonArray imgs = new JsonArray();
+            imgs.add(str(pr, "image"));
+            JsonArray choices = new JsonArray();
+            choices.add(obj("stid", String.valueOf(num(st, "store_id")), "stname", branch(st), "bname", bname, "unit", str(pr, "spec"),
+                    "inventory", x.get("has_stock").getAsBoolean() ? "1000" : "0",
+                    "oprice", obj("price", str(x, "price_orig"), "name", "原价", "currency", "1"), "dprice", obj("price", str(x, "price_now"), "name", "秒杀价", "currency", "1")));
+            return obj("errno", "0", "msg", "", "name", str(pr, "name"), "pkid", String.valueOf(num(pr, "id")), "brid", String.valueOf(num(st, "retailer_id")),
+                    "bname", bname, "imgs", imgs, "choices", choices);
         });
 
         // ---- bills: the shopping lists a device (or, logged in, a user) uploads

@@ -60,7 +60,15 @@ public class MartTest {
         Steps.tap(store, "营业信息");
         Steps.shows(Steps.next(store, MartBusinessInfomationActivity.class), "地下停车场两小时免费");
         Steps.tap(store, "班车");
-        Steps.shows(Steps.next(store, BusLineListActivity.class), "1号线 工体-团结湖(08:30-20:30)");
+        Activity lines = Steps.next(store, BusLineListActivity.class);
+        Steps.shows(lines, "1号线 工体-团结湖(08:30-20:30)");
+        // a line's pictures, corrected: kept for the store that runs it; a line no store runs is refused
+        Steps.tap(lines, "1号线 工体-团结湖(08:30-20:30)");
+        Steps.next(lines, com.cydalia.brand.ShowBigImageActivity.class).findViewById(R.id.btn_error_correction).performClick();
+        LaunchApp.awaitToast("感谢您的纠错");
+        Steps.start(com.cydalia.brand.ShowBigImageActivity.class, new Intent().putExtra("showCorrection", true).putExtra("mediaId", "999"))
+                .findViewById(R.id.btn_error_correction).performClick();
+        LaunchApp.awaitToast("该班车所属门店不存在");
         Steps.tap(store, "优惠券");
         Steps.shows(Steps.next(store, MartCouponListActivity.class), "满50减5优惠券");
         Steps.tap(store, "促销");

@@ -19,6 +19,7 @@ import com.cydalia.map.WccNewItemizedOverlay;
 import com.mapbar.android.maps.MapView;
 import com.cydalia.brand.BrandConfigure;
 import com.cydalia.brand.BrandDataHelper;
+import com.cydalia.brand.NewPearlBaseActivity;
 import com.cydalia.brand.PearlBaseInfo;
 import com.cydalia.brand.SandboxlessPackageManager;
 import com.cydalia.brand.WccCitySelectActivity;
@@ -91,18 +92,26 @@ public class SupermarketTest {
         areas.findViewById(R.id.img_right).performClick();
         shadowOf(main).receiveResult(area, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
         Steps.shows(main, "中关村");
-        // the goods of the first store's tab: its supermarket's lowered prices (the pages are not laid out here)
+        // the goods of the first store's tab: its supermarket's lowered prices at the landmark, none of another city's
+        // store (the pages are not laid out here)
         Activity seckill = main.getLocalActivityManager().getActivity("supermarket_seckill");
         Field grids = SupermarketSeckillActivity.class.getDeclaredField("mGridViewAdapters");
         grids.setAccessible(true);
         LaunchApp.await("the seckill goods", () -> {
             try {
                 WccListAdapter first = (WccListAdapter) ((java.util.Map<?, ?>) grids.get(seckill)).get(0);
-                return first != null && first.getCount() > 0 && "清泉天然矿泉水 550ml".equals(((PearlBaseInfo) first.getItem(0)).getPearlName());
+                return first != null && first.getCount() == 1 && "草原纯牛奶 250ml".equals(((PearlBaseInfo) first.getItem(0)).getPearlName());
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
         });
+        // a seckill goods tapped: its detail under its supermarket, at its store's lowered price
+        Field pages = SupermarketSeckillActivity.class.getDeclaredField("mPagerAdapter");
+        pages.setAccessible(true);
+        GridView seckillGoods = ((SupermarketSeckillActivity.MyPagerAdapter) pages.get(seckill)).mListViews.get(0).findViewById(R.id.supermk_seckill_gridview);
+        seckillGoods.performItemClick(null, 0, 0);
+        String detail = Steps.shows(Steps.next(main, NewPearlBaseActivity.class), "草原纯牛奶 250ml");
+        assertTrue(detail, detail.startsWith("鲜达超市\n") && detail.contains("秒杀价: \n原价: \n¥49.90\n¥59.90\n有货"));
 
         // the buy tab: the goods of the store at the city's first landmark
         main.findViewById(R.id.itv_supermarket_buy).performClick();
