@@ -6,6 +6,7 @@ import static com.cydalia.brand.BrandSteps.open;
 import static com.cydalia.brand.BrandSteps.shows;
 import static com.cydalia.brand.BrandSteps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 
@@ -83,7 +84,8 @@ public class FranchiserTest {
         Activity main = open(action(48, null));
         shows(main, "促销活动", "雅格长绒棉衬衫", "6.5折");
         tap(main, "直销秒杀");
-        shows(main, "雅格羊毛西裤", "¥299");
+        // ¥299 against ¥599: half the price
+        assertFalse(shows(main, "雅格羊毛西裤", "¥299", "5折").contains("1折"));
     }
 
     @Test
