@@ -47,7 +47,8 @@ public class OldHomeTest {
         }
         // the rows of the server's home page, each by its jump
         String[][] served = {{"今日特价", ".WccWebViewActivity"}, {"鲜达超市", ".mart.MartMainActivity"}, {"超值购", ".zdm.ZDMMainActivity"},
-                {"0元购", ".lyg.LYGMainActivity"}, {"查快递", ".express.ExpressMainActivity"}};
+                {"0元购", ".lyg.LYGMainActivity"}, {"查快递", ".express.ExpressMainActivity"}, {"厂家直销", ".franchiser.FranchisersMainActivity"},
+                {"品牌精选", ".franchiser.FranchisersMainActivity"}, {"导购", ".shoppingguide.GuideMainActivity"}, {"奢侈品", ".luxury.LuxuryActivity"}};
         for (String[] row : served) {
             Steps.tap(main, row[0]);
             assertEquals(row[0], row[1], opened(main));
