@@ -162,14 +162,14 @@ final class OldBrandRoutes {
 
         on(s, "getLuxuryTopicsInfo", (r, p) -> obj("errno", "0", "items", list(old.get("brand_luxury_topics")).stream()
                 .map(t -> Data.pick(t, "tpid", "tpname", "version", "desc", "tpurl", "styleurl", "img", "size")).collect(JsonArray::new, JsonArray::add, JsonArray::addAll)));
-        // a topic's package: its pages as <level>/index.html; the style package: the pages' style
+        // a topic's package: its pages as <tpid>/<level>/index.html (the folder the client reads them from); the style package: the pages' style
         s.openOn("GET", "old/luxury/*", r -> {
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
             try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
                 JsonObject topic = find(old, "brand_luxury_topics", "tpid", r.rest.replace(".zip", ""));
                 List<JsonObject> pages = topic == null ? List.of(obj("html", "body { margin: 0 }", "name", "style/luxury.css")) : list(topic.get("pages"));
                 for (int i = 0; i < pages.size(); i++) {
-                    zip.putNextEntry(new java.util.zip.ZipEntry(topic == null ? str(pages.get(i), "name") : i + "/index.html"));
+                    zip.putNextEntry(new java.util.zip.ZipEntry(topic == null ? str(pages.get(i), "name") : str(topic, "tpid") + "/" + i + "/index.html"));
                     zip.write(str(pages.get(i), "html").getBytes(java.nio.charset.StandardCharsets.UTF_8));
                     zip.closeEntry();
                 }

@@ -144,7 +144,16 @@ public class HardWare {
 
 	// ---- toasts and dialogs
 
-	public static void ToastShort(Context con, String text) {
+	/** Shows the toast; called off the main thread, it posts it to the main looper. */
+	public static void ToastShort(final Context con, final String text) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					ToastShort(con, text);
+				}
+			});
+			return;
+		}
 		Toast.makeText(con, text, Toast.LENGTH_SHORT).show();
 	}
 

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.download.DownloadService;
 import com.cydalia.util.FileManager;
+import com.cydalia.util.HardWare;
 
 import java.io.File;
 
@@ -31,8 +34,14 @@ public class LuxuryTest {
     }
 
     @Test
-    public void topicsComeFromTheServerAndTheirStyleIsFetched() throws Exception {
+    public void topicsComeFromTheServerAndTheFirstShowsItsPagesOnceItsStyleIsIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the old generation started, as before a user reaches luxury: its network checked (the screens hear 16711781)
+        boolean[] checked = new boolean[1];
+        HardWare.RegisterHandler(new Handler(Looper.getMainLooper(), m -> checked[0] |= m.what == 16711781), 1);
+        ((com.cydalia.WccApplication) app).globalInit();
+        BrandSteps.await("the network checked", () -> checked[0]);
+        HardWare.UnRegisterHandler(1);
         // the download service, bound as Android binds the app's own service
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(new Intent()));
@@ -40,6 +49,9 @@ public class LuxuryTest {
                 Robolectric.buildActivity(com.cydalia.luxury.LuxuryActivity.class, action(52, null)).setup();
         shows(luxury.get(), "腕表", "名表鉴赏", "目录");
         BrandSteps.await("the style package unpacked", () -> new File(FileManager.getExLuxuryPath() + "style/luxury.css").exists());
+        // the first topic, downloaded and unpacked in its turn, shows its pages in place of its download
+        BrandSteps.await("the topic's pages", () -> luxury.get().findViewById(com.cydalia.R.id.VerViewPager).isShown()
+                && !com.cydalia.LaunchApp.texts(luxury.get().getWindow().getDecorView()).contains("等待风格包下载"));
         luxury.pause().stop().destroy();
     }
 }
