@@ -32,9 +32,11 @@ public class WccCrashHandler implements Thread.UncaughtExceptionHandler {
 		return instance;
 	}
 
+	/** Each application of the process calls it; the handler handed on is never this one. */
 	public void init(Context ctx) {
 		context = ctx;
-		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		if (Thread.getDefaultUncaughtExceptionHandler() != this)
+			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 

@@ -72,6 +72,27 @@ public class OldStartTest {
         assertTrue("user of the stub server in " + account, account.contains("小明") && account.matches("(?s).*\\n\\d+积分\\n.*"));
     }
 
+    @Test
+    public void anUncaughtExceptionReachesTheHandlerBeforeTheAppsOnceEachApplicationSetsItsOwnUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Throwable[] handed = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handed[0] = e);
+        try {
+            // the application of this process and the next one each set the crash handler up
+            WccCrashHandler.getInstance().init(app);
+            WccCrashHandler.getInstance().init(app);
+            Thread crashing = new Thread(() -> {
+                throw new IllegalStateException("crashed");
+            });
+            crashing.start();
+            crashing.join();
+            assertTrue(String.valueOf(handed[0]), handed[0] instanceof IllegalStateException);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            WccCrashHandler.getInstance().init(app);
+        }
+    }
+
     private static ActivityController<? extends Activity> next(Activity from, Class<? extends Activity> expected) throws InterruptedException {
         LaunchApp.await(expected.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
