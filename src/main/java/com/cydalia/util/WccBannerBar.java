@@ -1655,9 +1655,25 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 		}
 	}
 
+	/**
+	 * One view a picture of the image list, in its order: the default picture until its own is
+	 * in, which then takes its place (imagesnotifyer).
+	 */
 	private void loadBanner(boolean bNetWork, int defaultImg_id)
 	{
-
+		if (imageList == null)
+			return;
+		for (int i = 0; i < imageList.size(); i++)
+		{
+			ImageAble info = imageList.get(i);
+			WccImageView imageView = makeWccImageView(null, defaultImg_id);
+			imagesnotifyer.putTag(info.toString(), info, imageView);
+			Bitmap bmp = info.LoadBitmap(new ImageListener(info, false));
+			if (bmp != null && !bmp.isRecycled())
+				imageView.setImageBitmap(bmp);
+			addView(wrapWithFrameLayout(imageView), i);
+		}
+		show(0);
 	}
 
 	public void loadBanner(int viewType)
@@ -1672,9 +1688,22 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 		loadBanner(false, defaultImg_id);
 	}
 
+	/**
+	 * The media list's items as views of the type, in its order: a text at once, a picture's item
+	 * once its picture is in (the image message adds those that come later).
+	 */
 	private void loadBannerForMediaInfo(int viewType)
 	{
-
+		if (mediaList == null)
+			return;
+		for (int i = 0; i < mediaList.size(); i++)
+		{
+			MediaInfo info = mediaList.get(i);
+			Bitmap bmp = BannerViewType.OnlyTextView == viewType ? null : info.LoadBitmap(new ImageListener(info, true));
+			if (BannerViewType.OnlyTextView == viewType || bmp != null && !bmp.isRecycled())
+				addView(getItemView(viewType, info.getTitle(), info), i);
+		}
+		show(0);
 	}
 
 	private boolean haveDefaultImage = false;

@@ -193,10 +193,9 @@ public class BrandTest {
         stores.add(store);
         shows(open(new Intent(app, com.cydalia.brand.PearlDetailActivity.class).putExtra("brand_name", "雅格")
                 .putParcelableArrayListExtra("brand_store", stores)), "鲜达超市(朝阳店)");
-        java.util.ArrayList<com.cydalia.datacenter.ImageAble> pictures = new java.util.ArrayList<>();
-        pictures.add(new com.cydalia.datacenter.ImageAble());
-        pictures.add(new com.cydalia.datacenter.ImageAble());
-        shows(open(new Intent(app, ShowBigImageActivity.class).putParcelableArrayListExtra("images", pictures).putExtra("cur_pos", 1)), "2/2");
+        // the goods' picture in its banner, tapped, opens the big pictures
+        ((com.cydalia.util.WccBannerBar) goods.findViewById(R.id.bannerbar)).getBannerChild(0).performClick();
+        shows(next(goods, ShowBigImageActivity.class), "1/1");
     }
 
     @Test
