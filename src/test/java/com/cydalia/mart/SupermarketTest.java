@@ -111,7 +111,7 @@ public class SupermarketTest {
         GridView seckillGoods = ((SupermarketSeckillActivity.MyPagerAdapter) pages.get(seckill)).mListViews.get(0).findViewById(R.id.supermk_seckill_gridview);
         seckillGoods.performItemClick(null, 0, 0);
         String detail = Steps.shows(Steps.next(main, NewPearlBaseActivity.class), "草原纯牛奶 250ml");
-        assertTrue(detail, detail.startsWith("鲜达超市\n") && detail.contains("秒杀价: \n原价: \n¥49.90\n¥59.90\n有货"));
+        assertTrue(detail, detail.contains("\n鲜达超市\n草原纯牛奶") && detail.contains("秒杀价: \n原价: \n¥49.90\n¥59.90\n有货"));
 
         // the buy tab: the goods of the store at the city's first landmark
         Steps.tap(main, "超市代购");

@@ -66,7 +66,7 @@ public class CityTest {
         assertEquals("北京市", ((TextView) cities.findViewById(R.id.citySelect_tv_locationValue)).getText().toString());
         RecyclerView regions = cities.findViewById(R.id.citySelect_recyclerView);
         LaunchApp.await("the regions", () -> LaunchApp.texts(regions).contains("广东省"));
-        assertEquals("北京市\n上海市\n广州市\n深圳市\n", LaunchApp.texts(cities.findViewById(R.id.citySelect_hotCity_recyclerView)));
+        LaunchApp.await("the hot cities", () -> "北京市\n上海市\n广州市\n深圳市\n".equals(LaunchApp.texts(cities.findViewById(R.id.citySelect_hotCity_recyclerView))));
         assertEquals("北京市\n展开\n上海市\n展开\n广东省\n展开\n", LaunchApp.texts(regions));
 
         tap(regions, "广东省");
