@@ -91,6 +91,8 @@ public class DecodeResultProcessor {
 			intent.putExtra("rainbow_result", colorcode);
 			intent.putExtra("result_type", format);
 			intent.putExtra("barcode_bitmap", bmpName);
+			// a scan, as the history's reopening of one: DataProvider records it in the scan history
+			intent.putExtra("RequireAction", 41461);
 		}
 		if (!(context instanceof Activity))
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
