@@ -43,13 +43,16 @@ public class Validator {
 		return matches("[A-Za-z0-9]{6,20}", s);
 	}
 
+	/** An address's host: a dotted name ending in a letter-led label, or an IP address; and its port, path. */
+	private static final String HOST = "(([\\w-]+\\.)+[a-z][\\w-]*|\\d{1,3}(\\.\\d{1,3}){3})(:\\d+)?([/?#]\\S*)?";
+
 	public static boolean IsUrl(String s) {
-		return matches("(?i)(https?|ftp)://\\S+", s);
+		return matches("(?i)(https?|ftp)://" + HOST, s);
 	}
 
 	/** An address with or without its scheme: "www.a.cn/x" as well as "http://a.cn". */
 	public static boolean IsUrl2(String s) {
-		return IsUrl(s) || matches("(?i)(www\\.)?[\\w-]+(\\.[\\w-]+)+(/\\S*)?", s);
+		return IsUrl(s) || matches("(?i)" + HOST, s);
 	}
 
 	public static boolean isEmail(String s) {
