@@ -317,14 +317,13 @@ public class DataConverter {
 		return getValueofKey(str, keys, ";");
 	}
 
-	/** The value after the first key found, up to the spliter or the end. */
+	/** The value of the first key found at a field's start, the fields split by the spliter's pattern. */
 	public static String getValueofKey(String str, String[] keys, String spliter) {
+		String[] fields = str.split(spliter);
 		for (String key : keys) {
-			int i = str.indexOf(key);
-			if (i >= 0) {
-				int end = str.indexOf(spliter, i + key.length());
-				return str.substring(i + key.length(), end < 0 ? str.length() : end).trim();
-			}
+			List<String> values = getValueofKey(fields, key);
+			if (!values.isEmpty())
+				return values.get(0);
 		}
 		return null;
 	}
