@@ -78,6 +78,36 @@ public class OldScanTest {
     }
 
     @Test
+    public void aScannedBarcodeJoinsTheScanHistory() throws Exception {
+        Activity result = Robolectric.buildActivity(CommodityCompareResultActivity.class, scan("6901234567892", BarcodeFormat.EAN_13)).setup().get();
+        LaunchApp.await("the goods", () -> LaunchApp.texts(result.getWindow().getDecorView()).contains("清泉天然矿泉水"));
+        // the rank's scan history
+        Activity history = Robolectric.buildActivity(com.cydalia.rank.ScanHistoryFragmentActivity.class).setup().get();
+        LaunchApp.await("the goods scanned", () -> LaunchApp.texts(history.getWindow().getDecorView()).contains("清泉天然矿泉水"));
+    }
+
+    @Test
+    public void textCodeShowsItsPhoneAsAPhoneAndItsAddressAsAnAddress() throws Exception {
+        Activity result = Robolectric.buildActivity(QRContentResultView.class,
+                scan("鲜达超市 电话：13800000001 网站：www.shop.example", BarcodeFormat.QR_CODE)).setup().get();
+        String shown = LaunchApp.texts(result.getWindow().getDecorView());
+        org.junit.Assert.assertTrue(shown, shown.contains("13800000001") && shown.contains("www.shop.example")
+                && !shown.contains("http://鲜达超市") && !shown.contains("http://13800000001"));
+    }
+
+    @Test
+    public void cardCodeAddsItsContactWithNamePhoneAndMail() throws Exception {
+        Activity result = Robolectric.buildActivity(QRContentResultView.class,
+                scan("BEGIN:VCARD\nVERSION:3.0\nN:张三\nTEL:13800000001\nEMAIL:zhangsan@mail.example\nEND:VCARD", BarcodeFormat.QR_CODE)).setup().get();
+        org.junit.Assert.assertTrue(LaunchApp.clickText(result.getWindow().getDecorView(), "添加联系人"));
+        Intent contact = shadowOf(result).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, contact.getAction());
+        assertEquals("张三", contact.getStringExtra(android.provider.ContactsContract.Intents.Insert.NAME));
+        assertEquals("13800000001", contact.getStringExtra(android.provider.ContactsContract.Intents.Insert.PHONE));
+        assertEquals("zhangsan@mail.example", contact.getStringExtra(android.provider.ContactsContract.Intents.Insert.EMAIL));
+    }
+
+    @Test
     public void qrCodeSeenByTheCameraOpensItsContent() throws Exception {
         Intent next = scan("MECARD:N:张三;TEL:13800000001;;", BarcodeFormat.QR_CODE);
         assertEquals(QRContentResultView.class.getName(), next.getComponent().getClassName());
