@@ -129,19 +129,19 @@ public class SqliteHelper extends SQLiteOpenHelper
 	
     
 	/**
-	 * Copies the raw resource to DB_PATH/DB_NAME only when that file is absent, and never
+	 * Copies the raw resource to the app's database path of DB_NAME only when that file is absent, and never
 	 * overwrites an existing one. It must run before getInstance, which would otherwise create an
 	 * empty file and the copy would be skipped.
 	 */
 	public static void copyResourceFromRaw(Context context, int rawResourceId) throws 
 	IOException 
 	{
-		File dbFile = new File(DB_PATH + "/" + DB_NAME);  
+		File dbFile = context.getDatabasePath(DB_NAME);  
 		if(dbFile.exists())
 			return ;
 		
-		File db_path_file  = new File(DB_PATH);
-		Process p = Runtime.getRuntime().exec("chmod 777 "+DB_PATH);
+		File db_path_file  = dbFile.getParentFile();
+		Process p = Runtime.getRuntime().exec("chmod 777 "+db_path_file);
 		try 
 		{
 			p.waitFor();
@@ -156,7 +156,6 @@ public class SqliteHelper extends SQLiteOpenHelper
 		}
 		
 		InputStream is = context.getResources().openRawResource(rawResourceId);
-		dbFile = new File(DB_PATH + "/" + DB_NAME);   
 		FileOutputStream fos = new FileOutputStream(dbFile);   
 		byte[] bytes = new byte[1024 * 8];
 		// Copies in 8 KB chunks until read returns -1 at end of stream.

@@ -388,10 +388,14 @@ public class WccSearchBar extends LinearLayout {
 
 		abstract public void startSearch(String keyword, int searchType);
 	}
-	/** The keywords offered while typing: the local ones (the server's are not offered). */
+	/** The keywords offered while typing: the local ones, then the hot ones. */
 	public void setKeywords(List<String> local, List<String> server) {
-		mkeywordInput.setAdapter(new ArrayAdapter<String>(mcontext, R.layout.historyitem,
-				local == null ? new ArrayList<String>() : local));
+		List<String> words = local == null ? new ArrayList<String>() : local;
+		if (server != null) {
+			words = new ArrayList<String>(words);
+			words.addAll(server);
+		}
+		mkeywordInput.setAdapter(new ArrayAdapter<String>(mcontext, R.layout.historyitem, words));
 	}
 
 	/** This bar has no search type spinner to hide: its type is the one setSearchType gives. */

@@ -100,6 +100,15 @@ public class OldSearchTest {
     }
 
     @Test
+    public void searchPageOffersTheHotKeywordsOfItsDatabaseWhileTyping() throws Exception {
+        Activity page = LaunchApp.open(SearchMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchMainActivity.class));
+        android.widget.AutoCompleteTextView input = page.findViewById(R.id.input_keyword);
+        input.setText("洗发");
+        LaunchApp.await("the hot keyword offered", () -> input.getAdapter() != null && input.getAdapter().getCount() == 1);
+        assertEquals("洗发水", input.getAdapter().getItem(0));
+    }
+
+    @Test
     public void farmMarketsListedAndAMarketsProductPrices() throws Exception {
         Activity markets = LaunchApp.open(AgriMarketActivity.class, new Intent(RuntimeEnvironment.getApplication(), AgriMarketActivity.class));
         LaunchApp.await("the markets", () -> shown(markets.getWindow().getDecorView()).contains("岳各庄批发市场"));
