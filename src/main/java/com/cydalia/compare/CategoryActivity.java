@@ -351,6 +351,7 @@ public class CategoryActivity extends WccActivity {
 					else{
 						Intent intent = new Intent(CategoryActivity.this,
 							SearchResultActivity.class);
+						intent.putExtra("keyWords", cate.getMainCategorys()[0]);
 						intent.putExtra("keyword_type", HotKeyInfo
 								.getCommodityType());
 						intent.putExtra("keyword_catepos", position);
@@ -390,7 +391,7 @@ public class CategoryActivity extends WccActivity {
 					CategoryInfo cate = (CategoryInfo) drugAdapter
 							.getItem(position);
 					// Requires the category to have at least one main category name.
-					intent.putExtra("search_title", cate.getMainCategorys()[0]);
+					intent.putExtra("keyWords", cate.getMainCategorys()[0]);
 					intent.putExtra("keyword_type", HotKeyInfo
 							.getMedicineType());
 					intent.putExtra("keyword_catepos", position);
