@@ -45,16 +45,17 @@ final class OldCompareRoutes {
         // the goods, drug and anti-fake categories (CategoryActivity)
         on(s, "getCategorySheet", (r, p) -> with(ok(), d.root.getAsJsonObject("compare_categories")));
 
-        // the stores of one retailer ("mall group") that price the product, cheapest first
+        // the stores of one retailer ("mall group") in the city asked (cityid, else the device's) that price the product, cheapest first
         on(s, "getMallPrice", (r, p) -> {
             JsonObject retailer = d.find("retailers", "id", p.get("mallid"));
             if (retailer == null) {
                 return obj("errno", "1", "msg", "没有该商家");
             }
+            String city = cityId(d, Data.blank(p.get("cityid")) ? p.get("city_id") : p.get("cityid"));
             JsonArray stores = new JsonArray();
             for (JsonObject price : prices(d, p.get("pkid"))) {
                 JsonObject st = d.find("stores", "store_id", num(price, "store_id"));
-                if (num(st, "retailer_id") == num(retailer, "id")) {
+                if (num(st, "retailer_id") == num(retailer, "id") && OldMartRoutes.cityOf(d, st).equals(city)) {
                     stores.add(obj("stid", String.valueOf(num(st, "store_id")), "sname", str(st, "name"), "address", str(st, "format_address"),
                             "price", str(price, "price_now"), "currency", "1", "lat", String.valueOf(st.get("latitude").getAsDouble()),
                             "lng", String.valueOf(st.get("longitude").getAsDouble())));
@@ -66,6 +67,11 @@ final class OldCompareRoutes {
                     "barcode", str(bc, "code"), "stores", stores);
         });
 
+        // the retailers that price the product in another city (cityid), as the barcode answer's ps_price
+        on(s, "getMallsNew", (r, p) -> {
+            JsonObject pr = d.find("products", "id", p.get("pkid"));
+            return pr == null ? obj("errno", "2", "msg", "暂未收录该商品") : obj("errno", "0", "all_price", malls(d, inCity(d, pr, cityId(d, p.get("cityid")), true)));
+        });
         on(s, "getSubStores", (r, p) -> {
             JsonArray stores = new JsonArray();
             for (JsonObject st : d.all("stores", st -> String.valueOf(num(st, "retailer_id")).equals(p.get("mallid")))) {
@@ -86,7 +92,8 @@ final class OldCompareRoutes {
             int product = num(pr, "id"), store = num(st, "store_id");
             d.all("prices", x -> num(x, "product_id") == product && num(x, "store_id") == store).forEach(d.arr("prices")::remove);
             d.arr("prices").add(obj("price_id", d.nextId("prices", "price_id"), "product_id", num(pr, "id"), "store_id", num(st, "store_id"),
-                    "price_now", str(c, "LowerPrice"), "price_orig", str(c, "LowerPrice"), "price_date", Data.now().substring(0, 10), "source", 3));
+                    "price_now", str(c, "LowerPrice"), "price_orig", str(c, "LowerPrice"), "price_date", Data.now().substring(0, 10), "source", 3,
+                    "price_label", new JsonArray()));
             return obj("errno", "0", "point", "5", "msg", "价格上传成功");
         });
     }
@@ -135,10 +142,11 @@ final class OldCompareRoutes {
         });
         on(s, "getCommodityMediaReports", (r, p) -> obj("errno", "0", "page", 1, "pages", 1, "news", array(goods(d, p.get("pkid")), "reports")));
         on(s, "getInspectSheet", (r, p) -> obj("errno", "0", "page", 1, "pages", 1, "test", array(goods(d, p.get("pkid")), "test")));
+        // a product's cyclopedia entries (none: an empty list)
         on(s, "getWccDictionaryInfo", (r, p) -> {
             JsonObject pr = d.find("products", "id", p.get("pkid"));
             return pr == null ? obj("errno", "2", "msg", "暂无百科")
-                    : obj("errno", "0", "title", str(pr, "name"), "details", goods(d, p.get("pkid")).get("baikes"));
+                    : obj("errno", "0", "title", str(pr, "name"), "details", array(goods(d, p.get("pkid")), "baikes"));
         });
         // the signed-in user pays the host cost in points and becomes the product's host
         on(s, "commitSeigniorCost", (r, p) -> {
@@ -168,7 +176,8 @@ final class OldCompareRoutes {
         on(s, "getAntifakeDetail", (r, p) -> {
             JsonObject pr = d.find("products", "id", p.get("pkid"));
             return pr == null ? obj("errno", "2", "msg", "暂无防伪信息") : obj("errno", "0", "pkid", p.get("pkid"), "caid", p.get("pkid"), "name", str(pr, "name"),
-                    "content", str(goods(d, p.get("pkid")), "antifake"), "votes", obj("help", "0", "helpless", "0"));
+                    "content", str(goods(d, p.get("pkid")), "antifake"), "votes", obj("help", String.valueOf(num(votes(d, "2", p.get("pkid")), "1")),
+                            "helpless", String.valueOf(num(votes(d, "2", p.get("pkid")), "2"))));
         });
         on(s, "getFakeTabInfo", (r, p) -> obj("errno", "0", "notice", "对商品真伪有疑问？提交鉴定请求，我们会联系厂家核实。", "msg", ""));
         on(s, "getFakeSheet", (r, p) -> {
@@ -249,16 +258,40 @@ final class OldCompareRoutes {
             JsonObject t = new JsonParser().parse(p.getOrDefault("tipoff", "{}")).getAsJsonObject();
             JsonArray all = d.old.getAsJsonArray("ucenter_tipoffs");
             all.add(obj("brid", "t" + (all.size() + 1), "user_id", num(u, "id"), "type", "1", "city", str(t, "CityName"), "title", str(t, "Description"),
-                    "state", 1, "content", "审核中", "reason", "", "img", "", "created_at", Data.now()));
+                    "state", 2, "content", "审核中", "reason", "", "img", "", "created_at", Data.now()));
             return ok();
+        });
+        // a tip-off of the user centre's (state 1 passed, 2 in review, 3 not passed), with its check's answer and comments' count
+        on(s, "getTipOffDetail", (r, p) -> {
+            JsonObject t = null;
+            for (JsonElement e : d.old.getAsJsonArray("ucenter_tipoffs")) {
+                t = String.valueOf(p.get("id")).equals(str(e.getAsJsonObject(), "brid")) ? e.getAsJsonObject() : t;
+            }
+            if (t == null) {
+                return obj("errno", "2", "msg", "该曝料不存在");
+            }
+            JsonArray imgs = new JsonArray();
+            if (!Data.blank(str(t, "img"))) {
+                imgs.add(str(t, "img"));
+            }
+            return obj("errno", "0", "city", str(t, "city"), "title", str(t, "title"), "createtime", str(t, "created_at"), "content", str(t, "title"),
+                    "statement", str(t, "content") + (Data.blank(str(t, "reason")) ? "" : "：" + str(t, "reason")), "imgs", imgs,
+                    "num", String.valueOf(d.all("compare_comments", c -> String.valueOf(p.get("id")).equals(str(c, "id")) && num(c, "type") == 12 && !c.has("reply_to")).size()));
         });
         // topics of a section or of a special topic
         on(s, "getTopics", (r, p) -> page(d, p, "items", d.all("compare_topics", t -> (Data.blank(p.get("section")) || str(t, "section").equals(p.get("section")))
                 && (Data.blank(p.get("special")) || str(t, "special").equals(p.get("special"))))));
+        // a topic with its comments (type 1), newest first
         on(s, "getTopicInfo", (r, p) -> {
             JsonObject t = d.find("compare_topics", "suid", p.get("id"));
-            return t == null ? obj("errno", "2", "msg", "该热点不存在")
-                    : with(obj("errno", "0", "cmtnum", String.valueOf(d.all("compare_comments", c -> str(c, "id").equals(str(t, "suid"))).size())), t);
+            if (t == null) {
+                return obj("errno", "2", "msg", "该热点不存在");
+            }
+            List<JsonObject> all = d.all("compare_comments", c -> str(t, "suid").equals(str(c, "id")) && num(c, "type") == 1 && !c.has("reply_to"));
+            java.util.Collections.reverse(all);
+            JsonArray comments = new JsonArray();
+            all.forEach(comments::add);
+            return with(obj("errno", "0", "cmtnum", String.valueOf(all.size()), "comments", comments), t);
         });
     }
 
@@ -510,20 +543,24 @@ final class OldCompareRoutes {
         });
     }
 
-    /** The barcode answer of a product with its prices: the lowest of each retailer (ps_price) and the price votes. */
-    static JsonObject withPrices(Data d, JsonObject answer, JsonObject product) {
-        Map<Integer, JsonObject> byRetailer = new LinkedHashMap<>();
-        for (JsonObject price : prices(d, String.valueOf(num(product, "id")))) {
-            JsonObject retailer = d.find("retailers", "id", num(d.find("stores", "store_id", num(price, "store_id")), "retailer_id"));
-            byRetailer.putIfAbsent(num(retailer, "id"), obj("brid", String.valueOf(num(retailer, "id")), "bname", str(retailer, "name"),
-                    "logo", str(retailer, "image"), "price", str(price, "price_now"), "currency", "1"));
+    /**
+     * The barcode answer of a product with its prices in the city sent (city_id): the lowest of each retailer (ps_price),
+     * the other cities' lowest and highest (other_price), and the price votes.
+     */
+    static JsonObject withPrices(Data d, JsonObject answer, JsonObject product, String cityId) {
+        String city = cityId(d, cityId);
+        answer.add("ps_price", malls(d, inCity(d, product, city, true)));
+        Map<String, List<JsonObject>> others = new LinkedHashMap<>();
+        for (JsonObject price : inCity(d, product, city, false)) {
+            others.computeIfAbsent(OldMartRoutes.cityOf(d, d.find("stores", "store_id", num(price, "store_id"))), k -> new ArrayList<>()).add(price);
         }
-        JsonArray malls = new JsonArray();
-        byRetailer.values().forEach(malls::add);
-        answer.add("ps_price", malls);
+        JsonArray otherCities = new JsonArray();
+        others.forEach((id, prices) -> otherCities.add(obj("city_id", id, "city_name", cityName(d, id), "currency", "1",
+                "min_price", str(prices.get(0), "price_now"), "max_price", str(prices.get(prices.size() - 1), "price_now"))));
+        answer.add("other_price", otherCities);
         // the stores that price it, whose price history the price index offers
         JsonArray stores = new JsonArray();
-        for (JsonObject price : prices(d, String.valueOf(num(product, "id")))) {
+        for (JsonObject price : inCity(d, product, city, true)) {
             JsonObject store = d.find("stores", "store_id", num(price, "store_id"));
             stores.add(obj("stid", String.valueOf(num(store, "store_id")), "bname", str(store, "name"),
                     "logo", str(d.find("retailers", "id", num(store, "retailer_id")), "image")));
@@ -537,7 +574,7 @@ final class OldCompareRoutes {
             answer.add("shopcount", obj("text", stores.size() + "家实体店有售", "highlight", "1"));
         }
         // the later compare result's price vote (counts of commitVote) and the goods of its category
-        JsonObject v = votes(d, String.valueOf(num(product, "id")));
+        JsonObject v = votes(d, "1", String.valueOf(num(product, "id")));
         answer.add("votes", obj("title", "这个价格您觉得?", "cheap", String.valueOf(num(v, "1")), "exact", String.valueOf(num(v, "2")),
                 "expensive", String.valueOf(num(v, "3"))));
         JsonArray related = new JsonArray();
@@ -557,22 +594,25 @@ final class OldCompareRoutes {
     }
 
     /**
-     * The price votes of a product (commitVote: camp 1 cheap, 2 fair, 3 dear, each counted once a
-     * device) and its nearby prices: the stores that price it, nearest first, within 15 km of the
+     * The votes of a product, each type counted apart and once a device (commitVote: type 1 its
+     * price, camp 1 cheap, 2 fair, 3 dear; type 2 its anti-fake check, camp 1 helpful, 2 not, answered
+     * "helpful@not") and its nearby prices: the stores that price it, nearest first, within 15 km of the
      * place sent (all of them without one).
      */
     static void votes(StubServer s, Data d) {
         on(s, "commitVote", (r, p) -> {
-            if (d.find("products", "id", p.get("id")) == null || !p.getOrDefault("camps", "").matches("[123]")) {
+            String type = p.getOrDefault("type", "");
+            if (d.find("products", "id", p.get("id")) == null || !p.getOrDefault("camps", "").matches("1".equals(type) ? "[123]" : "2".equals(type) ? "[12]" : "")) {
                 return obj("errno", "1", "msg", "投票失败", "votes", "0");
             }
-            JsonObject v = votes(d, p.get("id"));
-            if (v.has("udid_" + p.get("udid"))) {
-                return obj("errno", "2", "msg", "您已经投过票了", "votes", String.valueOf(num(v, p.get("camps"))));
+            JsonObject v = votes(d, type, p.get("id"));
+            boolean voted = v.has("udid_" + p.get("udid"));
+            if (!voted) {
+                v.addProperty("udid_" + p.get("udid"), p.get("camps"));
+                v.addProperty(p.get("camps"), num(v, p.get("camps")) + 1);
             }
-            v.addProperty("udid_" + p.get("udid"), p.get("camps"));
-            v.addProperty(p.get("camps"), num(v, p.get("camps")) + 1);
-            return obj("errno", "0", "msg", "投票成功", "votes", String.valueOf(num(v, p.get("camps"))));
+            String counted = "2".equals(type) ? num(v, "1") + "@" + num(v, "2") : String.valueOf(num(v, p.get("camps")));
+            return voted ? obj("errno", "2", "msg", "您已经投过票了", "votes", counted) : obj("errno", "0", "msg", "投票成功", "votes", counted);
         });
         on(s, "getNearbyPrices", (r, p) -> {
             boolean located = !Data.blank(p.get("lat")) && !Data.blank(p.get("lng"));
@@ -594,11 +634,11 @@ final class OldCompareRoutes {
         });
     }
 
-    /** The vote counts of a product by camp, as kept in compare_votes. */
-    private static JsonObject votes(Data d, String pkid) {
-        JsonObject v = d.find("compare_votes", "pkid", pkid);
+    /** The vote counts of a product by camp, of one vote type, as kept in compare_votes. */
+    private static JsonObject votes(Data d, String type, String pkid) {
+        JsonObject v = d.find("compare_votes", "key", type + "@" + pkid);
         if (v == null) {
-            v = obj("pkid", pkid);
+            v = obj("key", type + "@" + pkid);
             d.arr("compare_votes").add(v);
         }
         return v;
@@ -609,5 +649,41 @@ final class OldCompareRoutes {
         List<JsonObject> all = new ArrayList<>(d.all("prices", x -> String.valueOf(num(x, "product_id")).equals(pkid)));
         all.sort((a, b) -> Double.compare(Double.parseDouble(str(a, "price_now")), Double.parseDouble(str(b, "price_now"))));
         return all;
+    }
+
+    /** The id of the city that a request names: a city's own id, or the old client's id of it (old_id); "" for none. */
+    static String cityId(Data d, String sent) {
+        for (JsonObject c : d.all("locations", l -> num(l, "level") == 2)) {
+            if (String.valueOf(num(c, "id")).equals(sent) || String.valueOf(sent).equals(str(c, "old_id"))) {
+                return String.valueOf(num(c, "id"));
+            }
+        }
+        return "";
+    }
+
+    /** The name of the city that a request names; "" for none. */
+    static String cityName(Data d, String sent) {
+        JsonObject c = d.find("locations", "id", cityId(d, sent));
+        return c == null ? "" : str(c, "name");
+    }
+
+    /** A product's prices, cheapest first, in the stores of the city (in) or of the other cities. */
+    static List<JsonObject> inCity(Data d, JsonObject product, String city, boolean in) {
+        List<JsonObject> all = prices(d, String.valueOf(num(product, "id")));
+        all.removeIf(price -> OldMartRoutes.cityOf(d, d.find("stores", "store_id", num(price, "store_id"))).equals(city) != in);
+        return all;
+    }
+
+    /** The lowest price of each retailer among the prices. */
+    static JsonArray malls(Data d, List<JsonObject> prices) {
+        Map<Integer, JsonObject> byRetailer = new LinkedHashMap<>();
+        for (JsonObject price : prices) {
+            JsonObject retailer = d.find("retailers", "id", num(d.find("stores", "store_id", num(price, "store_id")), "retailer_id"));
+            byRetailer.putIfAbsent(num(retailer, "id"), obj("brid", String.valueOf(num(retailer, "id")), "bname", str(retailer, "name"),
+                    "logo", str(retailer, "image"), "price", str(price, "price_now"), "currency", "1"));
+        }
+        JsonArray malls = new JsonArray();
+        byRetailer.values().forEach(malls::add);
+        return malls;
     }
 }

@@ -75,9 +75,9 @@ final class OldRoutes {
                 JsonObject noName = OldCompareRoutes.noName(d, code);
                 return noName != null ? noName : obj("errno", "2", "msg", "暂未收录该商品", "barcode", code);
             }
-            d.arr("compare_scans").add(obj("pkid", num(pr, "id"), "city", "", "time", Data.now()));
+            d.arr("compare_scans").add(obj("pkid", num(pr, "id"), "city", OldCompareRoutes.cityName(d, p.get("city_id")), "time", Data.now()));
             return OldCompareRoutes.withPrices(d, obj("errno", "0", "msg", "", "barcode", code, "pkid", String.valueOf(num(pr, "id")), "name", str(pr, "name"),
-                    "score", String.valueOf(pr.get("score").getAsDouble()), "place", str(pr, "country_name"), "zmid", "", "add_point", "0"), pr);
+                    "score", String.valueOf(pr.get("score").getAsDouble()), "place", str(pr, "country_name"), "zmid", "", "add_point", "0"), pr, p.get("city_id"));
         });
 
         on(s, "getHomeAdvertisements", (r, p) -> obj("errno", "0", "advs", old.get("home_advs")));

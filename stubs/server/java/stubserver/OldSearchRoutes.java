@@ -48,9 +48,13 @@ final class OldSearchRoutes {
         });
 
         // json: the search of PearlSheet.makeSearchJson (key url-encoded, sort, sid sources joined by
-        // ';', range "low-high"); the goods whose name holds the key, each at its lowest price among
-        // the stores asked for, a page of PAGE; offset is the next page, found the number of pages
+        // ';', range "low-high"); the goods whose name holds the key or of the category it names, each at
+        // its lowest price among the stores asked for, a page of PAGE; offset is the next page, found the
+        // number of pages; without json, an errno
         on(s, "getSearchResult", (r, p) -> {
+            if (p.get("json") == null) {
+                return obj("errno", "1", "msg", "缺少搜索条件");
+            }
             JsonObject q = new JsonParser().parse(p.get("json")).getAsJsonObject();
             String key = URLDecoder.decode(str(q, "key"), StandardCharsets.UTF_8);
             // from the mall (its goods searched): the mall's goods whose name holds the key, by price when asked
@@ -73,7 +77,7 @@ final class OldSearchRoutes {
             String[] range = str(q, "range") == null ? null : str(q, "range").split("-");
             List<JsonObject[]> found = new ArrayList<>();
             JsonArray facets = new JsonArray();
-            for (JsonObject pr : d.all("products", o -> str(o, "name").contains(key))) {
+            for (JsonObject pr : d.all("products", o -> str(o, "name").contains(key) || key.equals(str(o, "category_name")))) {
                 JsonObject best = null;
                 for (JsonObject price : d.all("prices", o -> num(o, "product_id") == num(pr, "id"))) {
                     String sid = String.valueOf(num(price, "store_id"));
@@ -152,9 +156,13 @@ final class OldSearchRoutes {
         // its company when not (errno 2)
         on(s, "getExpressInfo", (r, p) -> {
             JsonObject ask = new JsonParser().parse(p.getOrDefault("express", "{}")).getAsJsonObject();
-            String number = str(ask, "ExpressId");
+            String number = str(ask, "ExpressId"), chosen = str(ask, "companyCode");
+            // the company chosen, else the track's; a track is of its own company only
             JsonObject track = d.find("express", "number", number);
-            JsonObject company = d.find("express_companies", "com", track != null ? str(track, "com") : str(ask, "companyCode"));
+            if (track != null && !Data.blank(chosen) && !chosen.equals(str(track, "com"))) {
+                track = null;
+            }
+            JsonObject company = d.find("express_companies", "com", !Data.blank(chosen) ? chosen : track != null ? str(track, "com") : null);
             for (JsonObject c : d.all("express_companies", c -> true)) {
                 for (com.google.gson.JsonElement prefix : c.getAsJsonArray("prefixes")) {
                     if (company == null && number != null && number.startsWith(prefix.getAsString())) {
