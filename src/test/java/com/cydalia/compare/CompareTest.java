@@ -50,6 +50,12 @@ import org.robolectric.shadows.ShadowToast;
 public class CompareTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @org.junit.Before
+    public void inBeijing() {
+        // the city whose stores' prices show (the old client's own default, 1, is 上海市)
+        com.cydalia.datacenter.WccConfigure.setSelectedCityId(app, "110100");
+    }
+
     @Test
     public void scannedBarcodeShowsItsPricesAndAnUploadedPriceShowsAfterwards() throws Exception {
         Activity result = scan("6940000000019");
@@ -64,6 +70,52 @@ public class CompareTest {
         until("upload answered", () -> "价格上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
         await(scan("6940000000019"), "¥5.90");
+    }
+
+    @Test
+    public void pricesAreThoseOfTheCityAndTheOtherCitiesShowTheirRange() throws Exception {
+        // the old client's own city 1, 上海市
+        com.cydalia.datacenter.WccConfigure.setSelectedCityId(app, "1");
+        Activity result = scan("6901234567892");
+        await(result, "清泉天然矿泉水", "鲜达超市", "¥2.20", "北京市", "2.00～2.50");
+        assertTrue(!LaunchApp.texts(result.findViewById(R.id.lv_curcityprice)).contains("优选便利"));
+        // the other city's retailers, under it
+        tapRow(result, R.id.lv_other, "北京市");
+        await(result, "优选便利", "¥2.50");
+        // the scan, newest of the rank's scan news, in its city
+        Activity rank = Robolectric.buildActivity(com.cydalia.rank.RankMainActivity.class, com.cydalia.BaseActivity.MakeAdvActionIntent(app, 5)).setup().get();
+        await(rank, "清泉天然矿泉水");
+        ListView news = find(rank.getWindow().getDecorView(), com.cydalia.PullRefreshListView.class);
+        String newest = LaunchApp.texts(news.getAdapter().getView(1, null, news));
+        assertTrue(newest, newest.contains("清泉天然矿泉水") && newest.contains("上海市"));
+    }
+
+    @Test
+    public void antiFakeVotesAreCountedApartFromThePriceVotes() throws Exception {
+        Activity check = trueOrFalse();
+        android.widget.TextView good = check.findViewById(R.id.tv_goodnum);
+        until("the anti-fake votes", () -> good != null && good.isShown() && good.getText().toString().matches("\\(\\d+\\)"));
+        String counted = "(" + (Integer.parseInt(good.getText().toString().replaceAll("\\D", "")) + 1) + ")";
+        check.findViewById(R.id.lL_good).performClick();
+        until("the good vote counted", () -> counted.equals(good.getText().toString()));
+        // served to the check opened again
+        Activity again = trueOrFalse();
+        until("the count served", () -> again.findViewById(R.id.tv_goodnum) != null
+                && counted.equals(((android.widget.TextView) again.findViewById(R.id.tv_goodnum)).getText().toString()));
+        // the goods' price votes are their own: the cheap vote counts
+        Activity result = scan("6920000000012");
+        android.widget.TextView cheap = result.findViewById(R.id.tv_cheapprice_num);
+        until("the price votes", () -> cheap.getText().toString().matches("\\d+"));
+        String cheaper = String.valueOf(Integer.parseInt(cheap.getText().toString()) + 1);
+        LaunchApp.tap(result.findViewById(R.id.lL_cheapprice));
+        until("the cheap vote counted", () -> cheaper.equals(cheap.getText().toString()));
+    }
+
+    /** The true-or-false check of the goods (麦香全麦面包, which no other test votes on), as its detail page opens it. */
+    private Activity trueOrFalse() throws Exception {
+        Activity detail = detail("6920000000012", "1002", "麦香全麦面包");
+        detail.findViewById(R.id.itv_trueandfalse).performClick();
+        return next(detail, shadowOf(detail).getNextStartedActivity(), CheckTrueOrFalseActivity.class);
     }
 
     @Test
@@ -287,18 +339,57 @@ public class CompareTest {
     }
 
     @Test
+    public void cyclopediaOfGoodsWithoutEntriesShowsTheGoodsAlone() throws Exception {
+        onThread(() -> {
+            WccDictionaryAgent agent = DataProvider.getInstance(app).getWccDictionaryAgent("cyclopedia");
+            MapArgs args = new MapArgs();
+            args.put("Pkid", "1001");
+            agent.setAction(1);
+            agent.Execute(app, args);
+        });
+        Activity none = open(WccCyclopediaActivity.class, new Intent().putExtra("key", "cyclopedia").putExtra("pkid_result", "1001")
+                .putExtra("commodity_name", "清泉天然矿泉水 550ml"));
+        await(none, "清泉天然矿泉水 550ml");
+        assertEquals(0, ((ViewGroup) none.findViewById(R.id.lL_wcccyclopedia_detailinfo)).getChildCount());
+    }
+
+    @Test
     public void categoriesOfGoodsDrugsAndAntiFakeChecksAndOneOpensItsChecks() throws Exception {
         // nothing opens the screen: its intent starts it
         Activity cates = open(CategoryActivity.class, new Intent());
-        await(cates, "食品饮料", "饼干糕点 饮用水");
-        assertEquals(2, find(cates.findViewById(R.id.categoryContent), ListView.class).getCount());
+        await(cates, "烘焙", "饼干糕点 面包");
+        assertEquals(3, find(cates.findViewById(R.id.categoryContent), ListView.class).getCount());
         tap(cates, "药品分类");
         await(cates, "感冒用药", "颗粒剂");
         tap(cates, "防伪分类");
-        await(cates, "特色名酒");
-        Intent checks = tapRow(cates, find(cates.findViewById(R.id.categoryContent), ListView.class), "特色名酒");
-        assertEquals(com.cydalia.search.AntifakeActivity.class.getName(), checks.getComponent().getClassName());
-        assertEquals("8", checks.getStringExtra("antifake_type"));
+        await(cates, "酒类", "白酒 葡萄酒");
+        Activity checks = next(cates, tapCategory(cates, "酒类"), com.cydalia.search.AntifakeActivity.class);
+        until("the category's checks", () -> com.cydalia.search.OldSearchTest.shown(checks.getWindow().getDecorView()).contains("葡萄酒的防伪验证"));
+    }
+
+    @Test
+    public void aGoodsCategoryOpensItsGoods() throws Exception {
+        Activity cates = open(CategoryActivity.class, new Intent());
+        await(cates, "烘焙");
+        Activity goods = next(cates, tapCategory(cates, "烘焙"), com.cydalia.search.SearchResultActivity.class);
+        until("the category's goods", () -> com.cydalia.search.OldSearchTest.shown(goods.getWindow().getDecorView()).contains("麦香燕麦饼干")
+                && com.cydalia.search.OldSearchTest.shown(goods.getWindow().getDecorView()).contains("麦香全麦面包"));
+    }
+
+    @Test
+    public void theFarmMarketsAreAGoodsCategory() throws Exception {
+        Activity cates = open(CategoryActivity.class, new Intent());
+        await(cates, "烘焙");
+        Activity markets = next(cates, tapCategory(cates, "农贸市场"), com.cydalia.search.AgriMarketActivity.class);
+        until("the markets", () -> com.cydalia.search.OldSearchTest.shown(markets.getWindow().getDecorView()).contains("岳各庄批发市场"));
+    }
+
+    /** Taps the category's row of the shown list; the intent the tap started. */
+    private static Intent tapCategory(Activity cates, String name) {
+        ListView list = find(cates.findViewById(R.id.categoryContent), ListView.class);
+        for (int i = 0; i < list.getCount(); i++)
+            if (name.equals(((com.cydalia.datacenter.CategoryInfo) list.getItemAtPosition(i)).getMainCategorys()[0])) list.performItemClick(null, i, i);
+        return shadowOf(cates).getNextStartedActivity();
     }
 
     @Test
@@ -380,9 +471,13 @@ public class CompareTest {
 
     /** The goods detail page of the compared product, as the compare result opens it. */
     private Activity detail() throws Exception {
+        return detail("6940000000019", "1006", "麦香燕麦饼干");
+    }
+
+    private Activity detail(String barcode, String pkid, String name) throws Exception {
         Activity detail = Robolectric.buildActivity(WccCommodityDetailActivity.class, new Intent(app, WccCommodityDetailActivity.class)
-                .putExtra("barcode", "6940000000019").putExtra("pkid", "1006")).setup().get();
-        await(detail, "麦香燕麦饼干");
+                .putExtra("barcode", barcode).putExtra("pkid", pkid)).setup().get();
+        await(detail, name);
         return detail;
     }
 

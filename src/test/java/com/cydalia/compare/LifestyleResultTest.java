@@ -27,6 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(AppTestRunner.class)
 public class LifestyleResultTest {
 
+    @org.junit.Before
+    public void inBeijing() {
+        // the city whose stores' prices show (the old client's own default, 1, is 上海市)
+        com.cydalia.datacenter.WccConfigure.setSelectedCityId(org.robolectric.RuntimeEnvironment.getApplication(), "110100");
+    }
+
     private static Activity result(String barcode) {
         return LaunchApp.open(CommodityCompareResultLifestyleActivity.class, new Intent().putExtra("scan_result", barcode));
     }

@@ -130,6 +130,37 @@ public class ExposureTest {
     }
 
     @Test
+    public void aTipOffOfMineOpensItsDetail() throws Exception {
+        login("13800000001", "pass1234");
+        Activity host = host();
+        tap(host, "曝料记录");
+        await(host, "已核实");
+        ListView mine = ((ExposureMyFragment) ((FragmentActivity) host).getSupportFragmentManager().findFragmentById(android.R.id.content)).exposureList;
+        await(next(host, tapRow(host, mine, "已核实"), ExposureTipoffDetailActivity.class), "(北京)某超市鸡蛋标价与结账价格不符", "已核实：商家已整改");
+    }
+
+    @Test
+    public void aTopicsCommentShowsOnTheTopic() throws Exception {
+        login("13700000011", "centre11");
+        org.robolectric.android.controller.ActivityController<ExposureTopicDetailActivity> page = Robolectric.buildActivity(
+                ExposureTopicDetailActivity.class, BaseActivity.MakeAdvActionIntent(app, 8, "t1")).setup();
+        Activity topic = page.get();
+        await(topic, "夏季饮料抽检结果");
+        topic.findViewById(com.cydalia.R.id.lL_goto_comment).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(topic).getNextStartedActivityForResult();
+        page.pause().stop();
+        Activity write = Robolectric.buildActivity(com.cydalia.compare.MyCommentActivity.class, ask.intent).setup().get();
+        ((android.widget.EditText) write.findViewById(com.cydalia.R.id.edit_mycomment)).setText("抽检结果很及时，点赞");
+        LaunchApp.clickText(write.getWindow().getDecorView(), "提交");
+        com.cydalia.compare.Pages.until("the comment sent", write::isFinishing);
+        shadowOf(topic).receiveResult(ask.intent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        page.restart().resume();
+        // among the topic's comments, the rows of its list
+        com.cydalia.compare.Pages.until("the comment on the topic",
+                () -> com.cydalia.search.OldSearchTest.shown(topic.getWindow().getDecorView()).contains("抽检结果很及时，点赞"));
+    }
+
+    @Test
     public void tipOffWithAPictureIsSentAndShowsAmongMine() throws Exception {
         login("13800000001", "pass1234");
         Activity tip = open(new Intent(app, UserTipoffActivity.class));

@@ -90,6 +90,22 @@ public class OldExpressTest {
     }
 
     @Test
+    public void anotherCompanyChosenIsAskedForTheNumber() throws Exception {
+        Activity inquiry = inquire("SD1234567890");
+        LaunchApp.await("the track", () -> LaunchApp.texts(inquiry.getWindow().getDecorView()).contains("已签收，签收人：本人"));
+        inquiry.findViewById(R.id.lL_change_excompany).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(inquiry).getNextStartedActivityForResult();
+        LaunchApp.await("the server's companies", () -> com.cydalia.datacenter.DataBaseHelper.getInstance(inquiry).getExpressCompanyCode("云通速运").length() > 0);
+        Activity chooser = LaunchApp.open(ExpressCompanyChoiceFragmentActivity.class, ask.intent);
+        tapCompany(chooser, "云通速运");
+        shadowOf(inquiry).receiveResult(ask.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        // the number is none of that company's
+        LaunchApp.await("the unknown number said", () -> LaunchApp.texts(inquiry.getWindow().getDecorView()).contains("此条码可能已过期或尚未入库"));
+        String shown = LaunchApp.texts(inquiry.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("云通速运") && !shown.contains("已签收，签收人：本人"));
+    }
+
+    @Test
     public void receiverIsToldOrAskedForByShortMessage() throws Exception {
         Activity inquiry = inquire("YT9876543210");
         LaunchApp.await("the track", () -> LaunchApp.texts(inquiry.getWindow().getDecorView()).contains("商家已发货"));

@@ -39,6 +39,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class RankTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @org.junit.Before
+    public void inBeijing() {
+        // the city whose stores' prices show (the old client's own default, 1, is 上海市)
+        com.cydalia.datacenter.WccConfigure.setSelectedCityId(app, "110100");
+    }
+
     @Test
     public void scanNewsShowTheNewestScannedGoods() throws Exception {
         Intent intent = BaseActivity.MakeAdvActionIntent(app, 5);

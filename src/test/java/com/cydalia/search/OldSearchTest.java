@@ -33,7 +33,7 @@ public class OldSearchTest {
     }
 
     /** The texts the screen shows, a list's with all the rows of its adapter. */
-    static String shown(android.view.View v) {
+    public static String shown(android.view.View v) {
         if (v.getVisibility() != android.view.View.VISIBLE) return "";
         if (v instanceof android.widget.AdapterView) {
             StringBuilder rows = new StringBuilder();
