@@ -601,8 +601,8 @@ final class OldCompareRoutes {
      */
     static void votes(StubServer s, Data d) {
         on(s, "commitVote", (r, p) -> {
-            String type = p.getOrDefault("type", "");
-            if (d.find("products", "id", p.get("id")) == null || !p.getOrDefault("camps", "").matches("1".equals(type) ? "[123]" : "2".equals(type) ? "[12]" : "")) {
+            String type = p.getOrDefault("type", ""), camps = "1".equals(type) ? "[123]" : "2".equals(type) ? "[12]" : null;
+            if (d.find("products", "id", p.get("id")) == null || camps == null || !p.getOrDefault("camps", "").matches(camps)) {
                 return obj("errno", "1", "msg", "投票失败", "votes", "0");
             }
             JsonObject v = votes(d, type, p.get("id"));
