@@ -33,7 +33,7 @@ public class OldSearchTest {
     }
 
     /** The texts the screen shows, a list's with all the rows of its adapter. */
-    static String shown(android.view.View v) {
+    public static String shown(android.view.View v) {
         if (v.getVisibility() != android.view.View.VISIBLE) return "";
         if (v instanceof android.widget.AdapterView) {
             StringBuilder rows = new StringBuilder();
@@ -97,6 +97,15 @@ public class OldSearchTest {
         page.findViewById(R.id.keyword_2).performClick();
         Activity results = next(page, SearchResultActivity.class);
         LaunchApp.await("the goods of the key", () -> shown(results.getWindow().getDecorView()).contains("清泉天然矿泉水 550ml"));
+    }
+
+    @Test
+    public void searchPageOffersTheHotKeywordsOfItsDatabaseWhileTyping() throws Exception {
+        Activity page = LaunchApp.open(SearchMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchMainActivity.class));
+        android.widget.AutoCompleteTextView input = page.findViewById(R.id.input_keyword);
+        input.setText("洗发");
+        LaunchApp.await("the hot keyword offered", () -> input.getAdapter() != null && input.getAdapter().getCount() == 1);
+        assertEquals("洗发水", input.getAdapter().getItem(0));
     }
 
     @Test
