@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
@@ -45,12 +44,7 @@ public class MallBrowseTest {
         Activity main = OldShop.open(MallMainActivity.class, OldShop.intent(MallMainActivity.class));
         OldShop.await(main, "精选好物");
         View label = main.findViewById(R.id.mall_main_tab_cart);
-        int[] at = new int[2];
-        label.getLocationInWindow(at);
-        float x = at[0] + label.getWidth() / 2f, y = at[1] + label.getHeight() / 2f;
-        View window = main.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        LaunchApp.touch(main, label);
         OldShop.until("the cart in place of the home", () -> label.isSelected() && !OldShop.texts(main).contains("精选好物")
                 && OldShop.texts(main).contains("赣南脐橙 5斤"));
     }

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.hardware.Camera;
-import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -54,12 +53,7 @@ public class ScanTest {
     public void theScanButtonOverTheBottomBarTakesTheTapAndOpensTheScanner() throws Exception {
         MainActivity main = LaunchApp.main();
         View button = main.findViewById(R.id.ivScan);
-        int[] at = new int[2];
-        button.getLocationInWindow(at);
-        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
-        View window = main.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        LaunchApp.touch(main, button);
         assertEquals(GeneralScanActivity.class, next(main).getClass());
     }
 
