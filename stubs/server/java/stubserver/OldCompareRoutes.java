@@ -263,10 +263,7 @@ final class OldCompareRoutes {
         });
         // a tip-off of the user centre's (state 1 passed, 2 in review, 3 not passed), with its check's answer and comments' count
         on(s, "getTipOffDetail", (r, p) -> {
-            JsonObject t = null;
-            for (JsonElement e : d.old.getAsJsonArray("ucenter_tipoffs")) {
-                t = String.valueOf(p.get("id")).equals(str(e.getAsJsonObject(), "brid")) ? e.getAsJsonObject() : t;
-            }
+            JsonObject t = OldBrandRoutes.find(d.old, "ucenter_tipoffs", "brid", p.get("id"));
             if (t == null) {
                 return obj("errno", "2", "msg", "该曝料不存在");
             }

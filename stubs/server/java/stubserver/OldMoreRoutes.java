@@ -46,12 +46,7 @@ final class OldMoreRoutes {
                 return obj("errno", "1", "msg", "反馈内容不能为空");
             }
             JsonObject u = OldRoutes.user(d, p);
-            JsonArray all = old.getAsJsonArray("ucenter_feedbacks");
-            long id = 0;
-            for (JsonElement f : all) {
-                id = Math.max(id, Long.parseLong(str(f.getAsJsonObject(), "q_id")));
-            }
-            all.add(obj("q_id", String.valueOf(id + 1), "parent_id", "0", "user_id", u == null ? 0 : num(u, "id"), "udid", u == null ? p.get("udid") : "",
+            old.getAsJsonArray("ucenter_feedbacks").add(obj("q_id", String.valueOf(new OldShopRoutes.Shop(d, old).nextId("ucenter_feedbacks", "q_id")), "parent_id", "0", "user_id", u == null ? 0 : num(u, "id"), "udid", u == null ? p.get("udid") : "",
                     "type", 1, "content", p.get("text"), "email", p.get("email"), "img", "[]", "ctime", Data.now()));
             return ok();
         });
