@@ -29,7 +29,9 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        drive(app);
+        Activity main = drive(app);
+        awaitModel(main);
+        print(main, "loaded");
     }
 
     /**
