@@ -53,7 +53,8 @@ public class ShoppingCartTest {
         Intent ways = OldShop.next(confirm, OrderExtraOptionActivity.class);
         Activity delivery = OldShop.open(OrderExtraOptionActivity.class, ways);
         OldShop.await(delivery, "选择送货方式");
-        LaunchApp.tap(delivery.findViewById(R.id.lL_sendtohome));
+        LaunchApp.touch(delivery, delivery.findViewById(R.id.lL_sendtohome));
+        OldShop.until("home delivery chosen", () -> shadowOf(delivery).getResultIntent() != null);
         assertEquals(1, shadowOf(delivery).getResultIntent().getIntExtra("sendtype", 0));
         shadowOf(confirm).receiveResult(ways, Activity.RESULT_OK, shadowOf(delivery).getResultIntent());
         OldShop.await(confirm, "送货方式: 送货上门");
