@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.cydalia.AppTestRunner;
@@ -175,7 +176,10 @@ public class BrandTest {
         shirt.setBuyable(true);
         Activity pearl = open(new Intent(app, NewPearlBaseActivity.class).putExtra("pearlbase_info", shirt));
         shows(pearl, "雅格长绒棉衬衫", "白色 M", "¥259.00");
-        pearl.findViewById(R.id.lL_commoditycate).performClick();
+        View styleRow = pearl.findViewById(R.id.lL_commoditycate);
+        styleRow.requestRectangleOnScreen(new android.graphics.Rect(0, 0, styleRow.getWidth(), styleRow.getHeight()), true);
+        com.cydalia.LaunchApp.touch(pearl, styleRow);
+        BrandSteps.await("the styles", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         android.app.AlertDialog styles = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         styles.getListView().performItemClick(null, 1, 1);
         shows(pearl, "蓝色 L", "¥269.00");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
@@ -81,7 +82,9 @@ public class ShoppingCartTest {
         LaunchApp.await("the order listed", () -> OldUserSteps.rows(orders.getWindow().getDecorView(), ShoppingOrder.class).stream().anyMatch(o -> orderId.equals(o.getOrderId())));
 
         // and in the goods' trade records
-        LaunchApp.tap(page.findViewById(R.id.lL_traderecord));
+        View recordsRow = page.findViewById(R.id.lL_traderecord);
+        recordsRow.requestRectangleOnScreen(new android.graphics.Rect(0, 0, recordsRow.getWidth(), recordsRow.getHeight()), true);
+        LaunchApp.touch(page, recordsRow);
         Activity records = OldShop.open(TradeRecordActivity.class, OldShop.next(page, TradeRecordActivity.class));
         OldShop.await(records, "小明");
         assertTrue(OldShop.texts(records), OldShop.texts(records).contains("购买数量: 1"));
