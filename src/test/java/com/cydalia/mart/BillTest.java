@@ -99,7 +99,7 @@ public class BillTest {
     @Test
     public void aScannedGoodsJoinsTheListAndACodeNotKnownIsRefused() throws Exception {
         Activity bill = Steps.start(MainBillActivity.class, BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 54));
-        bill.findViewById(R.id.fL_scan).performClick();
+        LaunchApp.touch(bill, bill.findViewById(R.id.fL_scan));
         Activity scanner = Steps.next(bill, BarcodeScanActivity.class);
         Camera camera = OldScanTest.preview(scanner);
         // the camera goes on giving frames as it does; the scanner reads each
