@@ -261,7 +261,7 @@ final class OldCompareRoutes {
                     "state", 2, "content", "审核中", "reason", "", "img", "", "created_at", Data.now()));
             return ok();
         });
-        // a tip-off of the user centre's (state 1 passed, 2 in review, 3 not passed), with its check's answer and comments' count
+        // a tip-off of the user centre's (state 1 passed, 2 in review, 3 not passed), with its check's answer and its comments (type 12), newest first
         on(s, "getTipOffDetail", (r, p) -> {
             JsonObject t = OldBrandRoutes.find(d.old, "ucenter_tipoffs", "brid", p.get("id"));
             if (t == null) {
@@ -271,9 +271,10 @@ final class OldCompareRoutes {
             if (!Data.blank(str(t, "img"))) {
                 imgs.add(str(t, "img"));
             }
+            JsonArray comments = newestFirst(d, p.get("id"), 12);
             return obj("errno", "0", "city", str(t, "city"), "title", str(t, "title"), "createtime", str(t, "created_at"), "content", str(t, "title"),
                     "statement", str(t, "content") + (Data.blank(str(t, "reason")) ? "" : "：" + str(t, "reason")), "imgs", imgs,
-                    "num", String.valueOf(d.all("compare_comments", c -> String.valueOf(p.get("id")).equals(str(c, "id")) && num(c, "type") == 12 && !c.has("reply_to")).size()));
+                    "num", String.valueOf(comments.size()), "comments", comments);
         });
         // topics of a section or of a special topic
         on(s, "getTopics", (r, p) -> page(d, p, "items", d.all("compare_topics", t -> (Data.blank(p.get("section")) || str(t, "section").equals(p.get("section")))
@@ -284,12 +285,18 @@ final class OldCompareRoutes {
             if (t == null) {
                 return obj("errno", "2", "msg", "该热点不存在");
             }
-            List<JsonObject> all = d.all("compare_comments", c -> str(t, "suid").equals(str(c, "id")) && num(c, "type") == 1 && !c.has("reply_to"));
-            java.util.Collections.reverse(all);
-            JsonArray comments = new JsonArray();
-            all.forEach(comments::add);
-            return with(obj("errno", "0", "cmtnum", String.valueOf(all.size()), "comments", comments), t);
+            JsonArray comments = newestFirst(d, str(t, "suid"), 1);
+            return with(obj("errno", "0", "cmtnum", String.valueOf(comments.size()), "comments", comments), t);
         });
+    }
+
+    /** The comments of a type on an object (its id), newest first, without the replies. */
+    static JsonArray newestFirst(Data d, String id, int type) {
+        List<JsonObject> all = d.all("compare_comments", c -> String.valueOf(id).equals(str(c, "id")) && num(c, "type") == type && !c.has("reply_to"));
+        java.util.Collections.reverse(all);
+        JsonArray comments = new JsonArray();
+        all.forEach(comments::add);
+        return comments;
     }
 
     /**

@@ -136,7 +136,10 @@ public class ExposureTest {
         tap(host, "曝料记录");
         await(host, "已核实");
         ListView mine = ((ExposureMyFragment) ((FragmentActivity) host).getSupportFragmentManager().findFragmentById(android.R.id.content)).exposureList;
-        await(next(host, tapRow(host, mine, "已核实"), ExposureTipoffDetailActivity.class), "(北京)某超市鸡蛋标价与结账价格不符", "已核实：商家已整改");
+        Activity detail = next(host, tapRow(host, mine, "已核实"), ExposureTipoffDetailActivity.class);
+        await(detail, "(北京)某超市鸡蛋标价与结账价格不符", "所有评论(1)", "同一家店上周也多收过钱");
+        // the statement, in the list's footer below its comments
+        org.junit.Assert.assertTrue(com.cydalia.search.OldSearchTest.shown(detail.getWindow().getDecorView()).contains("已核实：商家已整改"));
     }
 
     @Test
