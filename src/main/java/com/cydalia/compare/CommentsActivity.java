@@ -155,8 +155,9 @@ public class CommentsActivity extends BaseFragmentActivity{
 	
 	private void getIntentData(){
 		Intent intent = getIntent();
-		commentsType=intent.getIntExtra("CommentsType", 0);
-		topicId = intent.getStringExtra("TopicId");
+		// older openers send the type as FromType; an anti-fake check's row (4, 5) its id as antifakeId
+		commentsType=intent.getIntExtra("CommentsType", intent.getIntExtra("FromType", 0));
+		topicId = intent.getStringExtra(intent.hasExtra("antifakeId") ? "antifakeId" : "TopicId");
 	}
 	
 	private void findViews() {

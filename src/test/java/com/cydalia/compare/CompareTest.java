@@ -442,6 +442,17 @@ public class CompareTest {
     }
 
     @Test
+    public void anAntiFakeChecksRowShowsItsComments() throws Exception {
+        Activity compare = open(CompareActivity.class, new Intent());
+        tap(compare, "防伪排行");
+        ListView checks = find(compare.getWindow().getDecorView(), com.cydalia.PullRefreshListView.class);
+        until("the anti-fake checks", () -> checks.getAdapter().getCount() == 3 + 2);
+        // 白酒的防伪验证, the first
+        checks.performItemClick(checks.getChildAt(1), 1, 1);
+        await(next(compare, shadowOf(compare).getNextStartedActivity(), CommentsActivity.class), "瓶盖里的防伪码刮开一查就知道");
+    }
+
+    @Test
     public void priceIndexDrawsThePricesOfTheChosenGoods() throws Exception {
         // the app's network check, whose notice (16711781) makes an open compare screen show its rank list, ends first
         boolean[] online = {false};
