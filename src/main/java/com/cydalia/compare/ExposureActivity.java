@@ -439,7 +439,8 @@ public class ExposureActivity extends WccActivity {
 			exposureView_black.setFootMode(2);
 
 			if (exposureAdapter_black == null) {
-				exposureAdapter_black = new WccListAdapter(LayoutInflater.from(getApplicationContext()), handler, imagesnotifyer, 6, true, this);
+				// the goods row (1): its ExposureAgent reads CommodityInfos, which the exposure rows (6, 7) can't draw
+				exposureAdapter_black = new WccListAdapter(LayoutInflater.from(getApplicationContext()), handler, imagesnotifyer, 1, true, this);
 			}
 
 			exposureView_black.setAdapter(exposureAdapter_black);
@@ -490,7 +491,7 @@ public class ExposureActivity extends WccActivity {
 			exposureView_red.setFootMode(2);
 
 			if (exposureAdapter_red == null) {
-				exposureAdapter_red = new WccListAdapter(LayoutInflater.from(getApplicationContext()), handler, imagesnotifyer, 7, true, this);
+				exposureAdapter_red = new WccListAdapter(LayoutInflater.from(getApplicationContext()), handler, imagesnotifyer, 1, true, this);
 			}
 
 			exposureView_red.setAdapter(exposureAdapter_red);

@@ -80,11 +80,17 @@ public class ExposureTest {
         AlertDialog sift = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("日用品 (1)", sift.getListView().getItemAtPosition(1));
         sift.getListView().performItemClick(null, 1, 1);
-        // the rows are this version's exposure rows, which draw an ExposureInfo: the goods of the old list show blank
         ListView list = find(old.getWindow().getDecorView(), PullRefreshListView.class);
         com.cydalia.compare.Pages.until("the goods of the section", () -> list.getAdapter().getCount() == 1 + 2);
         list.performItemClick(list.getChildAt(1), 1, 1);
         await(next(old, shadowOf(old).getNextStartedActivity(), ExposureDetailInfoActivity.class), "某日化厂");
+    }
+
+    @Test
+    public void oldExposureScreensRedListShowsItsGoods() throws Exception {
+        Activity old = open(new Intent(app, com.cydalia.compare.ExposureActivity.class));
+        tap(old, "红榜");
+        await(old, "麦香燕麦饼干");
     }
 
     @Test
