@@ -49,8 +49,8 @@ final class OldSearchRoutes {
 
         // json: the search of PearlSheet.makeSearchJson (key url-encoded, sort, sid sources joined by
         // ';', range "low-high"); the goods whose name holds the key or of the category it names, each at
-        // its lowest price among the stores asked for, a page of PAGE; offset is the next page, found the
-        // number of pages; without json, an errno
+        // its lowest price among the stores asked for of the city sent (city_id), a page of PAGE; offset is
+        // the next page, found the number of pages; without json, an errno
         on(s, "getSearchResult", (r, p) -> {
             if (p.get("json") == null) {
                 return obj("errno", "1", "msg", "缺少搜索条件");
@@ -77,9 +77,10 @@ final class OldSearchRoutes {
             String[] range = str(q, "range") == null ? null : str(q, "range").split("-");
             List<JsonObject[]> found = new ArrayList<>();
             JsonArray facets = new JsonArray();
+            String city = OldCompareRoutes.cityId(d, p.get("city_id"));
             for (JsonObject pr : d.all("products", o -> str(o, "name").contains(key) || key.equals(str(o, "category_name")))) {
                 JsonObject best = null;
-                for (JsonObject price : d.all("prices", o -> num(o, "product_id") == num(pr, "id"))) {
+                for (JsonObject price : OldCompareRoutes.inCity(d, pr, city, true)) {
                     String sid = String.valueOf(num(price, "store_id"));
                     if (!facets.toString().contains("\"sid\":\"" + sid + "\"")) {
                         facets.add(obj("sid", sid, "name", str(d.find("stores", "store_id", sid), "name"), "pic", ""));

@@ -49,16 +49,22 @@ public class OldSearchTest {
         return out.toString();
     }
 
+    /** The results of a keyword searched from the search page of the home's search action, in the city chosen. */
+    static Activity search(String city, String keyword) {
+        com.cydalia.datacenter.WccConfigure.setSelectedCityId(RuntimeEnvironment.getApplication(), city);
+        Activity history = Robolectric.buildActivity(SearchHistoryActivity.class, BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 9)).setup().get();
+        ((EditText) history.findViewById(R.id.input_keyword)).setText(keyword);
+        history.findViewById(R.id.btn_search).performClick();
+        return next(history, SearchResultActivity.class);
+    }
+
     @Test
     public void keywordSearchShowsTheGoodsOfTheServerFiltersThemByPriceAndKeepsTheKeyword() throws Exception {
-        Intent intent = BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 9);
-        Activity history = Robolectric.buildActivity(SearchHistoryActivity.class, intent).setup().get();
-        ((EditText) history.findViewById(R.id.input_keyword)).setText("牛奶");
-        history.findViewById(R.id.btn_search).performClick();
-        Activity results = next(history, SearchResultActivity.class);
-        LaunchApp.await("the goods found", () -> shown(results.getWindow().getDecorView()).contains("草原纯牛奶 250ml"));
+        // 北京市, whose two stores price the biscuits
+        Activity results = search("110100", "饼干");
+        LaunchApp.await("the goods found", () -> shown(results.getWindow().getDecorView()).contains("麦香燕麦饼干"));
         String shown = shown(results.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("¥47.5") && !shown.contains("矿泉水"));
+        assertTrue(shown, shown.contains("¥6.5") && !shown.contains("矿泉水"));
 
         // the price range of the filter: a top below the bottom is refused, a right one searches again
         results.findViewById(R.id.tv_filter).performClick();
@@ -69,15 +75,22 @@ public class OldSearchTest {
         ((EditText) filter.findViewById(R.id.et_higher_price)).setText("50");
         LaunchApp.clickText(filter.getWindow().getDecorView(), "确定");
         assertEquals("输入的最高价低于最低价，请重新输入！", ShadowToast.getTextOfLatestToast());
-        ((EditText) filter.findViewById(R.id.et_lower_price)).setText("50");
-        ((EditText) filter.findViewById(R.id.et_higher_price)).setText("60");
+        ((EditText) filter.findViewById(R.id.et_lower_price)).setText("6.6");
+        ((EditText) filter.findViewById(R.id.et_higher_price)).setText("7");
         LaunchApp.clickText(filter.getWindow().getDecorView(), "确定");
         assertTrue(filter.isFinishing());
         shadowOf(results).receiveResult(filterIntent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
-        LaunchApp.await("the goods in the range", () -> shown(results.getWindow().getDecorView()).contains("¥52"));
+        LaunchApp.await("the goods in the range", () -> shown(results.getWindow().getDecorView()).contains("¥6.8"));
 
-        Activity again = Robolectric.buildActivity(SearchHistoryActivity.class, intent).setup().get();
-        assertTrue(shown(again.getWindow().getDecorView()).contains("牛奶"));
+        Activity again = Robolectric.buildActivity(SearchHistoryActivity.class, BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 9)).setup().get();
+        assertTrue(shown(again.getWindow().getDecorView()).contains("饼干"));
+    }
+
+    @Test
+    public void aSearchKeepsToTheCityItIsMadeIn() throws Exception {
+        // 上海市 (the old client's own id 1): its store's price, not the cheaper one of Beijing
+        Activity results = search("1", "矿泉水");
+        LaunchApp.await("the city's price", () -> shown(results.getWindow().getDecorView()).contains("¥2.2"));
     }
 
     @Test
