@@ -80,11 +80,17 @@ public class ExposureTest {
         AlertDialog sift = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("日用品 (1)", sift.getListView().getItemAtPosition(1));
         sift.getListView().performItemClick(null, 1, 1);
-        // the rows are this version's exposure rows, which draw an ExposureInfo: the goods of the old list show blank
         ListView list = find(old.getWindow().getDecorView(), PullRefreshListView.class);
         com.cydalia.compare.Pages.until("the goods of the section", () -> list.getAdapter().getCount() == 1 + 2);
         list.performItemClick(list.getChildAt(1), 1, 1);
         await(next(old, shadowOf(old).getNextStartedActivity(), ExposureDetailInfoActivity.class), "某日化厂");
+    }
+
+    @Test
+    public void oldExposureScreensRedListShowsItsGoods() throws Exception {
+        Activity old = open(new Intent(app, com.cydalia.compare.ExposureActivity.class));
+        tap(old, "红榜");
+        await(old, "麦香燕麦饼干");
     }
 
     @Test
@@ -136,7 +142,10 @@ public class ExposureTest {
         tap(host, "曝料记录");
         await(host, "已核实");
         ListView mine = ((ExposureMyFragment) ((FragmentActivity) host).getSupportFragmentManager().findFragmentById(android.R.id.content)).exposureList;
-        await(next(host, tapRow(host, mine, "已核实"), ExposureTipoffDetailActivity.class), "(北京)某超市鸡蛋标价与结账价格不符", "已核实：商家已整改");
+        Activity detail = next(host, tapRow(host, mine, "已核实"), ExposureTipoffDetailActivity.class);
+        await(detail, "(北京)某超市鸡蛋标价与结账价格不符", "所有评论(1)", "同一家店上周也多收过钱");
+        // the statement, in the list's footer below its comments
+        org.junit.Assert.assertTrue(com.cydalia.search.OldSearchTest.shown(detail.getWindow().getDecorView()).contains("已核实：商家已整改"));
     }
 
     @Test
