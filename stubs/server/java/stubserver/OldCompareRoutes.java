@@ -293,7 +293,7 @@ final class OldCompareRoutes {
     }
 
     /**
-     * The scans of goods (compare_scans: product and city, newest last, with each barcode that
+     * The scans of goods (compare_scans: product, city and the user sent, newest last, with each barcode that
      * getBarcodeInfo answers), the goods most scanned, the months' prices of the goods followed by
      * the price index, and the ranking of the anti-fake checks.
      */

@@ -76,7 +76,7 @@ final class OldRoutes {
                 JsonObject noName = OldCompareRoutes.noName(d, code);
                 return noName != null ? noName : obj("errno", "2", "msg", "暂未收录该商品", "barcode", code);
             }
-            d.arr("compare_scans").add(obj("pkid", num(pr, "id"), "city", OldCompareRoutes.cityName(d, p.get("city_id")), "time", Data.now()));
+            d.arr("compare_scans").add(obj("pkid", num(pr, "id"), "city", OldCompareRoutes.cityName(d, p.get("city_id")), "time", Data.now(), "uid", p.get("uid")));
             JsonObject answer = OldCompareRoutes.withPrices(d, obj("errno", "0", "msg", "", "barcode", code, "pkid", String.valueOf(num(pr, "id")), "name", str(pr, "name"),
                     "score", String.valueOf(pr.get("score").getAsDouble()), "place", str(pr, "country_name"), "zmid", "", "add_point", "0"), pr, p.get("city_id"));
             // the lucky event of the goods' maker (getHoroscope's), which the scan result opens over it

@@ -11,6 +11,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import stubserver.StubServer.Raw;
 
@@ -23,9 +26,10 @@ import static stubserver.Data.str;
  * the uploads and downloads of its screens), which write hosts of their own; the setting that points
  * the old hosts here (api.baseUrl) has those hosts reached through this server, so their paths are
  * served at its root. A device (udid) is signed in by api/login and out by api/logout. Answers are
- * the plain JSON objects or texts its screens read. Data: the users, codes, follows, products, prices
- * and stores of data.json; the layer's settings, weibo accounts, users' cities and the cell towers
- * that the position service knows in old_oldest.json.
+ * the plain JSON objects or texts its screens read, and the plain pages its rows and links open.
+ * Data: the users, codes, follows, points, products, prices and stores of data.json, the scans,
+ * supplies, group buys, software and cooperation of the old parts; the layer's settings, help, weibo
+ * accounts, users' cities and the cell towers that the position service knows in old_oldest.json.
  */
 final class OldestRoutes {
 
@@ -83,23 +87,14 @@ final class OldestRoutes {
             }
             int id = num(user, "id");
             JsonObject city = city(d, id);
-            JsonArray news = new JsonArray();
-            List<JsonObject> follows = d.all("follow_goods", f -> num(f, "user_id") != id);
-            follows.sort((a, b) -> str(b, "favorite_time").compareTo(str(a, "favorite_time")));
-            for (JsonObject f : follows.subList(0, Math.min(3, follows.size()))) {
-                JsonObject who = d.find("users", "id", num(f, "user_id"));
-                JsonObject product = d.find("products", "id", num(f, "product_id"));
-                news.add(obj("content", str(who, "nick_name") + "关注了" + str(product, "name"),
-                        "url", "{base}search/price/" + str(d.find("barcodes", "id", num(product, "barcode_id")), "code"),
-                        "sex", sex(who)));
-            }
+            List<JsonObject> news = news(d, id);
             return obj("uname", str(user, "nick_name"), "phone", str(user, "phone") == null ? "" : str(user, "phone"),
                     "sex", sex(user), "ctid", String.valueOf(num(city, "id")), "city", str(city, "name"),
                     "birthday", str(user, "birthday") == null ? "" : str(user, "birthday"), "is_login", signedIn.containsValue(id) ? "1" : "0",
                     "weibo", weibo(d, id), "point", String.valueOf(num(user, "point_balance")),
                     "favorite_count", String.valueOf(d.all("follow_goods", f -> num(f, "user_id") == id).size()),
                     "my_product_count", String.valueOf(d.all("oldest_uploads", u -> num(u, "user_id") == id).size()),
-                    "follow_count", String.valueOf(d.all("follow_stores", f -> num(f, "user_id") == id).size()), "news", news);
+                    "follow_count", String.valueOf(d.all("follow_stores", f -> num(f, "user_id") == id).size()), "news", news.subList(0, Math.min(3, news.size())));
         });
 
         // the page of a goods' prices that the account's trends open (the account adds "?udid=")
@@ -115,6 +110,65 @@ final class OldestRoutes {
             }
             return html.append("</body></html>").toString();
         });
+
+        // the pages that the layer's rows and links open in its web view; a user's are those of the
+        // user signed in on the device (udid)
+        Function<Map<String, String>, JsonObject> signedInUser = p -> d.find("users", "id", signedIn.get(p.get("udid")));
+        on(s, "point", (r, p) -> page("积分兑换", signedInUser.apply(p), u -> "<p>我的积分：" + num(u, "point_balance") + "</p>"
+                + lines(OldBrandRoutes.list(old.get("ucenter_supplies")).stream().map(g -> str(g, "name") + " " + num(g, "point") + "积分 剩余" + num(g, "remain")))));
+        on(s, "point/detail", (r, p) -> page("积分明细", signedInUser.apply(p), u -> "<p>我的积分：" + num(u, "point_balance") + "</p>"
+                + lines(d.all("point_records", x -> num(x, "user_id") == num(u, "id")).stream().sorted((a, b) -> str(b, "created_at").compareTo(str(a, "created_at")))
+                        .map(x -> str(x, "created_at") + " " + str(x, "source") + " " + (num(x, "point") > 0 ? "+" : "") + num(x, "point")))));
+        // the goods the user scanned (getBarcodeInfo's scans sent with the user's uid), newest first
+        OldRoutes.OldRoute scans = (r, p) -> page("扫描记录", signedInUser.apply(p), u -> lines(d.all("compare_scans", x -> String.valueOf(num(u, "id")).equals(str(x, "uid"))).stream()
+                .sorted((a, b) -> str(b, "time").compareTo(str(a, "time"))).map(x -> goods(d, d.find("products", "id", num(x, "pkid"))) + " " + str(x, "city") + " " + str(x, "time"))));
+        on(s, "scan", scans);
+        on(s, "profile/scan", scans);
+        on(s, "vendor", (r, p) -> page("关注的商家", signedInUser.apply(p), u -> lines(d.all("follow_stores", f -> num(f, "user_id") == num(u, "id")).stream()
+                .map(f -> d.find("stores", "store_id", num(f, "store_id")))
+                .map(st -> "<a href=\"{base}v1/h5/store_map?store_id=" + num(st, "store_id") + "\">" + str(st, "name") + "</a> " + str(st, "format_address")))));
+        on(s, "profile/alnews", (r, p) -> page("新动态", signedInUser.apply(p), u -> lines(news(d, num(u, "id")).stream()
+                .map(n -> "<a href=\"" + str(n, "url") + "\">" + str(n, "content") + "</a>"))));
+        // the group buys that a store of the user's city (Beijing when none) takes
+        on(s, "mall/group", (r, p) -> {
+            String city = String.valueOf(num(city(d, signedIn.get(p.get("udid"))), "id"));
+            return HomeRoutes.html("今日团购", lines(OldBrandRoutes.all(old, "brand_guide_coupons", c -> stores(d, c).anyMatch(st -> OldMartRoutes.cityOf(d, st).equals(city))).stream()
+                    .map(c -> str(c, "name") + " ￥" + str(c, "dprice") + "（原价￥" + str(c, "oprice") + "，" + str(c, "discount") + "）"
+                            + stores(d, c).filter(st -> OldMartRoutes.cityOf(d, st).equals(city)).map(st -> str(st, "name")).collect(Collectors.joining("、", " ", "")))));
+        });
+        // the goods whose name holds the words asked (keyword), under the form that asks them
+        on(s, "search", (r, p) -> {
+            String words = p.getOrDefault("keyword", "").trim();
+            return HomeRoutes.html("搜索商品", "<form action=\"search\"><input name=\"keyword\" value=\"" + esc(words) + "\"><input type=\"submit\" value=\"搜索\"></form>"
+                    + (words.isEmpty() ? "" : lines(d.all("products", x -> str(x, "name").contains(words)).stream().map(x -> goods(d, x)))));
+        });
+        on(s, "soft", (r, p) -> {
+            StringBuilder b = new StringBuilder();
+            for (JsonObject c : OldBrandRoutes.list(old.getAsJsonObject("more_software").get("normal_list"))) {
+                b.append(software(str(c, "scname"), c, "categorytop_items", "category_items"));
+                OldBrandRoutes.list(c.get("special_list")).forEach(sp -> b.append(software(str(sp, "scname"), sp, "items")));
+            }
+            return HomeRoutes.html("软件推荐", b.toString());
+        });
+        // a QR code's text (barcode), line by line, and its format (encoding)
+        on(s, "search/qrcode", (r, p) -> HomeRoutes.html("二维码", "<p>" + esc(p.getOrDefault("encoding", "")) + "</p>"
+                + lines(Arrays.stream(p.getOrDefault("barcode", "").split("\n")).map(OldestRoutes::esc))));
+        // the portal: cooperation (more_cooperation), about (the layer's name and latest version), the policy (the privacy page), help
+        on(s, "index/*", (r, p) -> {
+            JsonObject config = old.getAsJsonObject("oldest_config").getAsJsonObject("config"), co = old.getAsJsonObject("more_cooperation");
+            JsonObject policy = d.root.getAsJsonObject("app").getAsJsonObject("pages").getAsJsonObject("privacy.html");
+            switch (r.rest) {
+                case "cooperate":
+                    return HomeRoutes.html("商务合作", "<p>" + str(co, "intro") + "</p>" + lines(OldBrandRoutes.list(co.get("items")).stream().map(i -> str(i, "title") + "：" + str(i, "content"))));
+                case "about":
+                    return HomeRoutes.html("关于" + str(config, "appname"), "<p>最新版本 " + str(config.getAsJsonObject("version"), "v") + "：" + str(config.getAsJsonObject("version"), "text") + "</p>");
+                case "policy":
+                    return HomeRoutes.html(str(policy, "title"), str(policy, "body"));
+                default:
+                    return Raw.html(404, "<html><body>404 Not Found</body></html>");
+            }
+        });
+        on(s, "help/index", (r, p) -> HomeRoutes.html("帮助", "<p>" + str(old, "oldest_help") + "</p>"));
 
         on(s, "api/logout", (r, p) -> signedIn.remove(p.get("udid")) != null ? "1" : "0");
 
@@ -298,6 +352,48 @@ final class OldestRoutes {
         for (JsonElement wb : old.getAsJsonArray("oldest_weibo")) {
             d.arr("oldest_weibo_accounts").add(wb.deepCopy());
         }
+    }
+
+    /** A page of the user's, or one asking to log in when no user is signed in. */
+    private static String page(String title, JsonObject user, Function<JsonObject, String> body) {
+        return HomeRoutes.html(title, user == null ? "<p>请先登录</p>" : body.apply(user));
+    }
+
+    /** The lines, a paragraph each. */
+    private static String lines(Stream<String> lines) {
+        return lines.map(l -> "<p>" + l + "</p>").collect(Collectors.joining());
+    }
+
+    /** A goods' name, opening the page of its prices. */
+    private static String goods(Data d, JsonObject product) {
+        return "<a href=\"{base}search/price/" + str(d.find("barcodes", "id", str(product, "barcode_id")), "code") + "\">" + str(product, "name") + "</a>";
+    }
+
+    /** The stores of a group buy. */
+    private static Stream<JsonObject> stores(Data d, JsonObject groupBuy) {
+        return java.util.stream.StreamSupport.stream(groupBuy.getAsJsonArray("stores").spliterator(), false).map(id -> d.find("stores", "store_id", id.getAsInt()));
+    }
+
+    /** A heading and the programs of the lists named, each with its download. */
+    private static String software(String heading, JsonObject in, String... lists) {
+        return "<h3>" + heading + "</h3>" + lines(Arrays.stream(lists).flatMap(k -> OldBrandRoutes.list(in.get(k)).stream())
+                .map(x -> "<a href=\"{base}old" + str(x, "url") + "\">" + str(x, "title") + "</a> " + str(x, "detail") + " " + str(x, "size")));
+    }
+
+    /** The layer's news for the user: the goods that other users followed, newest first, each opening its prices page. */
+    private static List<JsonObject> news(Data d, int userId) {
+        List<JsonObject> follows = d.all("follow_goods", f -> num(f, "user_id") != userId);
+        follows.sort((a, b) -> str(b, "favorite_time").compareTo(str(a, "favorite_time")));
+        return follows.stream().map(f -> {
+            JsonObject who = d.find("users", "id", num(f, "user_id")), product = d.find("products", "id", num(f, "product_id"));
+            return obj("content", str(who, "nick_name") + "关注了" + str(product, "name"),
+                    "url", "{base}search/price/" + str(d.find("barcodes", "id", num(product, "barcode_id")), "code"), "sex", sex(who));
+        }).collect(Collectors.toList());
+    }
+
+    /** Text sent, as HTML shows it. */
+    private static String esc(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** The object as XML elements, one a key, nested as it nests. */

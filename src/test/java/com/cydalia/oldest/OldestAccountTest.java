@@ -4,6 +4,7 @@ import static com.cydalia.oldest.OldestSteps.answer;
 import static com.cydalia.oldest.OldestSteps.tap;
 import static com.cydalia.oldest.OldestSteps.toast;
 import static com.cydalia.oldest.OldestSteps.type;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -77,6 +78,40 @@ public class OldestAccountTest {
         assertTrue(page.getComponent().getClassName().endsWith(".StartupActivity") && page.getStringExtra("cur_url").contains("?udid="));
         String shown = new String(new java.net.URL(page.getStringExtra("cur_url")).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         assertTrue(trend + " " + shown, shown.contains(trend.substring(trend.indexOf("关注了") + 3)) && shown.contains("￥"));
+    }
+
+    /** The account's points and news open their pages: the user's point records, the goods that other users followed. */
+    @Test
+    public void accountPointsAndNewsShowTheirPages() throws Exception {
+        AccountActivity account = login("13800000002", "secret88");
+        tap(account, R.id.account_scores);
+        String points = OldestSteps.page(org.robolectric.Shadows.shadowOf(account).getNextStartedActivity());
+        assertTrue(points, points.contains("注册 +35"));
+        String trend = LaunchApp.texts(account.findViewById(R.id.btn_newtrends_first)).trim();
+        tap(account, R.id.newtrends);
+        String news = OldestSteps.page(org.robolectric.Shadows.shadowOf(account).getNextStartedActivity());
+        assertTrue(trend + " " + news, !trend.isEmpty() && news.contains(trend));
+    }
+
+    /** The main screen's rows and the user centre's open the signed-in user's pages: followed vendors, the goods searched, scans, software; group buys, points, scans. */
+    @Test
+    public void rowsOpenTheSignedInUsersPages() throws Exception {
+        login("13800000001", "pass1234");
+        CydaLiaActivity home = OldestSteps.home();
+        String vendors = OldestSteps.page(home, android.R.id.list, 1);
+        assertTrue(vendors, vendors.contains("鲜达超市(朝阳店)") && vendors.contains("鲜达超市(陆家嘴店)"));
+        assertTrue(OldestSteps.page(home, android.R.id.list, 2).contains("<input name=\"keyword\""));
+        String found = OldestSteps.page("http://android.app.example/search?keyword=" + java.net.URLEncoder.encode("牛奶", "UTF-8"));
+        assertTrue(found, found.contains("草原纯牛奶 250ml") && !found.contains("麦香"));
+        String scans = OldestSteps.page(home, android.R.id.list, 3);
+        assertTrue(scans, scans.contains("清泉天然矿泉水 550ml") && scans.contains("麦香燕麦饼干"));
+        assertTrue(OldestSteps.page(home, android.R.id.list, 5).contains("快递助手"));
+        OldestSteps.row(home, android.R.id.list, 4);
+        WccUserCenterActivity centre = (WccUserCenterActivity) LaunchApp.next(home, WccUserCenterActivity.class);
+        assertTrue(OldestSteps.page(centre, R.id.usercenter_list, 1).contains("雅格衬衫团购"));
+        String points = OldestSteps.page(centre, R.id.usercenter_list, 2);
+        assertTrue(points, points.contains("我的积分：") && points.contains("保温杯 300积分"));
+        assertEquals(scans, OldestSteps.page(centre, R.id.usercenter_list, 3));
     }
 
     @Test

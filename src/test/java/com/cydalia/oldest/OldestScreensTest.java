@@ -230,6 +230,8 @@ public class OldestScreensTest {
         tap(qr, R.id.qrmore);
         Intent page = shadowOf(qr).getNextStartedActivity();
         assertTrue(page.getStringExtra("cur_url"), page.getStringExtra("cur_url").startsWith("http://android.barcode-search.example/search/qrcode?barcode=%E5%A7%93"));
+        String shown = OldestSteps.page(page);
+        assertTrue(shown, shown.contains("<p>姓名:王小明</p><p>手机:13800000001</p>"));
         assertTrue(qr.isFinishing());
     }
 
@@ -266,6 +268,19 @@ public class OldestScreensTest {
         tap(more, R.id.moreinfo_share);
         OldestSteps.row(ShadowDialog.getLatestDialog(), 0);
         OldestSteps.dialog("未检测到SIM卡，无法使用短信功能");
+    }
+
+    /** The more screen's portal links open their pages: cooperation, about, help and the policy. */
+    @Test
+    public void portalLinksShowTheirPages() throws Exception {
+        int[] links = {R.id.moreinfo_cooperate, R.id.moreinfo_about, R.id.moreinfo_help, R.id.moreinfo_statement};
+        String[] shown = {"400-000-0000", "关于扫码比价", "<h1>帮助</h1><p>条码：", "<h1>隐私政策</h1>"};
+        for (int i = 0; i < links.length; i++) {
+            MoreActivity more = more();
+            tap(more, links[i]);
+            String page = OldestSteps.page(shadowOf(more).getNextStartedActivity());
+            assertTrue(page, page.contains(shown[i]));
+        }
     }
 
     /** Feedback from the more screen: an empty text and a wrong mail are refused, a good one is sent. */

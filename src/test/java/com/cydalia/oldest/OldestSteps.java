@@ -116,6 +116,22 @@ final class OldestSteps {
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
     }
 
+    /** The page that the row opens in the start screen's web view, as the server answers it. */
+    static String page(Activity from, int list, int position) throws Exception {
+        row(from, list, position);
+        return page(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** The page that the start screen, as started, shows. */
+    static String page(Intent started) throws Exception {
+        assertTrue(started.toString(), started.getComponent().getClassName().equals(com.cydalia.StartupActivity.class.getName()));
+        return page(started.getStringExtra("cur_url"));
+    }
+
+    static String page(String url) throws Exception {
+        return new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /** Taps the row of the dialog's list. */
     static void row(android.app.Dialog dialog, int position) throws Exception {
         ListView rows = dialog.findViewById(R.id.ListShared);
