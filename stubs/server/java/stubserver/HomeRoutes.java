@@ -138,11 +138,15 @@ final class HomeRoutes {
             return Raw.html(200, html(str(store, "name"), where));
         });
 
+        // a file uploaded while it runs, else a placeholder picture that the data names (oss/ beside data.json)
         s.openOn("GET", "oss/*", r -> {
-            Path file = uploads().resolve(r.rest).normalize();
-            return file.startsWith(uploads()) && Files.isRegularFile(file)
-                    ? new Raw(200, Files.probeContentType(file), Files.readAllBytes(file))
-                    : Raw.html(404, "<html><body>404 Not Found</body></html>");
+            for (Path dir : new Path[] {uploads(), Paths.get(System.getProperty("stub.data", "stubs/server/data.json")).toAbsolutePath().resolveSibling("oss")}) {
+                Path file = dir.resolve(r.rest).normalize();
+                if (file.startsWith(dir) && Files.isRegularFile(file)) {
+                    return new Raw(200, Files.probeContentType(file), Files.readAllBytes(file));
+                }
+            }
+            return Raw.html(404, "<html><body>404 Not Found</body></html>");
         });
 
         s.on("GET", "v1/home/region-list", r -> {

@@ -51,7 +51,7 @@ public class HoroscopeTest {
         Activity result = open(com.cydalia.compare.CommodityCompareResultActivity.class, shadowOf(app).getNextStartedActivity());
         HoroscopeView page = (HoroscopeView) next(result, HoroscopeView.class);
         assertEquals("草原乳业有限公司", page.getIntent().getStringExtra("horoscope_companyname"));
-        await("the event's picture", () -> page.findViewById(R.id.img_logo).getTag() != null);
+        await("the event's picture", () -> ((android.widget.ImageView) page.findViewById(R.id.img_logo)).getDrawable() != null && page.findViewById(R.id.img_close).isShown());
         page.findViewById(R.id.img_logo).performClick();
         assertTrue(next(page, WccWebViewActivity.class).getIntent().getStringExtra("webview_url").contains("/lyg/howtoget"));
         assertTrue(page.isFinishing());
