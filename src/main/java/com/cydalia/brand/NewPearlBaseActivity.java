@@ -1704,7 +1704,7 @@ public class NewPearlBaseActivity extends WccActivity {
 			bannerBar.show();
 		} else {
 			bannerBar.setImageList(loasClass);
-			bannerBar.loadBanner(R.drawable.default_bmp);
+			bannerBar.loadBannerWithDefaultResId(R.drawable.default_bmp);
 		}
 
 	}

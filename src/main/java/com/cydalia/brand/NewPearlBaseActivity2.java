@@ -1801,7 +1801,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 			bannerBar.show();
 		} else {
 			bannerBar.setImageList(mDetailImmList);
-			bannerBar.loadBanner(R.drawable.default_bmp);
+			bannerBar.loadBannerWithDefaultResId(R.drawable.default_bmp);
 		}
 	}
 

@@ -979,7 +979,7 @@ public class PearlBaseActivity extends WccActivity {
 		// passes false.
 		if (!isSeckill && imagesScreen != null && imagesScreen.size() != 0) {
 			homeHolder.setImageList(imagesScreen);
-			homeHolder.loadBanner(R.drawable.default_bmp);
+			homeHolder.loadBannerWithDefaultResId(R.drawable.default_bmp);
 		} else {
 			WccImageView img = homeHolder.makeWccImageView(null,
 					R.drawable.default_bmp);

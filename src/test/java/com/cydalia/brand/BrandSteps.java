@@ -70,6 +70,13 @@ final class BrandSteps {
         return LaunchApp.texts(page.getWindow().getDecorView());
     }
 
+    /** Waits until the goods' banner shows a picture. */
+    static void picture(Activity goods) throws InterruptedException {
+        android.widget.ViewFlipper pictures = goods.findViewById(com.cydalia.R.id.goods_images_flipper);
+        await("the goods' picture", () -> pictures.getChildCount() > 0 && pictures.getCurrentView().isShown()
+                && ((android.widget.ImageView) ((ViewGroup) pictures.getCurrentView()).getChildAt(0)).getDrawable() != null);
+    }
+
     /** Taps the shown text's nearest tappable view (a tab, a row, a button). */
     static void tap(Activity page, String text) throws InterruptedException {
         shows(page, text);

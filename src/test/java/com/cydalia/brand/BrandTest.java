@@ -141,7 +141,9 @@ public class BrandTest {
         tap(main, "禾木");
         Activity brand = next(main, BrandDetailActivity.class);
         tap(brand, "禾木实木书架");
-        shows(next(brand, PearlBaseActivity.class), "禾木实木书架", "1499", "包邮");
+        Activity goods = next(brand, PearlBaseActivity.class);
+        shows(goods, "禾木实木书架", "1499", "包邮");
+        BrandSteps.picture(goods);
         brand.findViewById(R.id.img_attention).performClick();
         tap(main, "我的关注");
         tap(main, "品牌");
@@ -175,11 +177,14 @@ public class BrandTest {
         shirt.setBuyable(true);
         Activity pearl = open(new Intent(app, NewPearlBaseActivity.class).putExtra("pearlbase_info", shirt));
         shows(pearl, "雅格长绒棉衬衫", "白色 M", "¥259.00");
+        BrandSteps.picture(pearl);
         pearl.findViewById(R.id.lL_commoditycate).performClick();
         android.app.AlertDialog styles = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         styles.getListView().performItemClick(null, 1, 1);
         shows(pearl, "蓝色 L", "¥269.00");
-        shows(open(new Intent(app, NewPearlBaseActivity2.class).putExtra("pearlbase_info", shirt)), "雅格长绒棉衬衫", "¥259.00");
+        Activity second = open(new Intent(app, NewPearlBaseActivity2.class).putExtra("pearlbase_info", shirt));
+        shows(second, "雅格长绒棉衬衫", "¥259.00");
+        BrandSteps.picture(second);
     }
 
     @Test
