@@ -144,21 +144,25 @@ public class HardWare {
 
 	// ---- toasts and dialogs
 
+	public static void ToastShort(Context con, String text) {
+		toast(con, text, Toast.LENGTH_SHORT);
+	}
+
+	public static void ToastLong(Context con, String text) {
+		toast(con, text, Toast.LENGTH_LONG);
+	}
+
 	/** Shows the toast; called off the main thread, it posts it to the main looper. */
-	public static void ToastShort(final Context con, final String text) {
+	private static void toast(final Context con, final String text, final int duration) {
 		if (Looper.myLooper() != Looper.getMainLooper()) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {
-					ToastShort(con, text);
+					toast(con, text, duration);
 				}
 			});
 			return;
 		}
-		Toast.makeText(con, text, Toast.LENGTH_SHORT).show();
-	}
-
-	public static void ToastLong(Context con, String text) {
-		Toast.makeText(con, text, Toast.LENGTH_LONG).show();
+		Toast.makeText(con, text, duration).show();
 	}
 
 	/** A short toast showing an image, e.g. a thumb after a vote; count is how many it stands for. */

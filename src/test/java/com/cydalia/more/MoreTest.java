@@ -174,6 +174,19 @@ public class MoreTest {
         assertEquals(DownLoadManageActivity.class.getName(), shadowOf(topic).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The update, as the version screen hands it to the download manager, fetched with little room left: the warning shows and its installer opens. */
+    @Test
+    public void anUpdateOnShortStorageWarnsAndOpensItsInstaller() throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 10, 10);
+        String apk = com.cydalia.util.WccConstant.WCC_URL + "/files/recipes.apk";
+        Activity manager = open(DownLoadManageActivity.class, new Intent(app, DownLoadManageActivity.class).putExtra("jobname", "com.cydalia_V7.1.0").putExtra("joburl", apk)
+                .putExtra("md5", com.cydalia.util.DataConverter.getMD5(new java.net.URL(apk).openStream().readAllBytes())).putExtra("type", 1).putExtra("rootdir", FileManager.getRootEx())
+                .putExtra("filename", FileManager.getUpdateFilePrefix() + "7.1.0.apk").putExtra("immediate", true));
+        await("the installer", () -> shadowOf(manager).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(manager).getNextStartedActivity().getType());
+        assertTrue(ShadowToast.showedToast("提示：系统存储空间不足, 可能会安装失败"));
+    }
+
     private static Intent job(String file, boolean immediate) {
         return new Intent(RuntimeEnvironment.getApplication(), SoftDownloadDialogActivity.class)
                 .putExtra("jobname", file).putExtra("joburl", com.cydalia.util.WccConstant.WCC_URL + "/files/" + file)
