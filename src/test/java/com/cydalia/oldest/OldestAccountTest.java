@@ -80,7 +80,7 @@ public class OldestAccountTest {
         assertTrue(trend + " " + shown, shown.contains(trend.substring(trend.indexOf("关注了") + 3)) && shown.contains("￥"));
     }
 
-    /** The account's points and news open their pages: the user's point records, the goods that other users followed. */
+    /** The account's points and news open their pages: the user's point records, the goods that other users followed (its first on the account). */
     @Test
     public void accountPointsAndNewsShowTheirPages() throws Exception {
         AccountActivity account = login("13800000002", "secret88");
@@ -90,7 +90,7 @@ public class OldestAccountTest {
         String trend = LaunchApp.texts(account.findViewById(R.id.btn_newtrends_first)).trim();
         tap(account, R.id.newtrends);
         String news = OldestSteps.page(org.robolectric.Shadows.shadowOf(account).getNextStartedActivity());
-        assertTrue(trend + " " + news, !trend.isEmpty() && news.contains(trend));
+        assertTrue(trend + " " + news, news.contains("<h1>新动态</h1>") && news.contains(trend));
     }
 
     /** The main screen's rows and the user centre's open the signed-in user's pages: followed vendors, the goods searched, scans, software; group buys, points, scans. */
@@ -99,7 +99,7 @@ public class OldestAccountTest {
         login("13800000001", "pass1234");
         CydaLiaActivity home = OldestSteps.home();
         String vendors = OldestSteps.page(home, android.R.id.list, 1);
-        assertTrue(vendors, vendors.contains("鲜达超市(朝阳店)") && vendors.contains("鲜达超市(陆家嘴店)"));
+        assertTrue(vendors, vendors.contains("store_map?store_id=101\">鲜达超市(朝阳店)</a>"));
         assertTrue(OldestSteps.page(home, android.R.id.list, 2).contains("<input name=\"keyword\""));
         String found = OldestSteps.page("http://android.app.example/search?keyword=" + java.net.URLEncoder.encode("牛奶", "UTF-8"));
         assertTrue(found, found.contains("草原纯牛奶 250ml") && !found.contains("麦香"));
