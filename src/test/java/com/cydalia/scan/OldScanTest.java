@@ -99,7 +99,8 @@ public class OldScanTest {
     public void cardCodeAddsItsContactWithNamePhoneAndMail() throws Exception {
         Activity result = Robolectric.buildActivity(QRContentResultView.class,
                 scan("BEGIN:VCARD\nVERSION:3.0\nN:张三\nTEL:13800000001\nEMAIL:zhangsan@mail.example\nEND:VCARD", BarcodeFormat.QR_CODE)).setup().get();
-        org.junit.Assert.assertTrue(LaunchApp.clickText(result.getWindow().getDecorView(), "添加联系人"));
+        // the card is parsed on a thread of its own
+        LaunchApp.await("the card's contact button", () -> LaunchApp.clickText(result.getWindow().getDecorView(), "添加联系人"));
         Intent contact = shadowOf(result).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, contact.getAction());
         assertEquals("张三", contact.getStringExtra(android.provider.ContactsContract.Intents.Insert.NAME));
