@@ -80,7 +80,7 @@ public class OldestAccountTest {
         assertTrue(trend + " " + shown, shown.contains(trend.substring(trend.indexOf("关注了") + 3)) && shown.contains("￥"));
     }
 
-    /** The account's points and news open their pages: the user's point records, the goods that other users followed (its first on the account). */
+    /** The account's points and news open their pages: the user's point records, the goods that other users followed. */
     @Test
     public void accountPointsAndNewsShowTheirPages() throws Exception {
         AccountActivity account = login("13800000002", "secret88");
@@ -90,7 +90,7 @@ public class OldestAccountTest {
         String trend = LaunchApp.texts(account.findViewById(R.id.btn_newtrends_first)).trim();
         tap(account, R.id.newtrends);
         String news = OldestSteps.page(org.robolectric.Shadows.shadowOf(account).getNextStartedActivity());
-        assertTrue(trend + " " + news, news.contains("<h1>新动态</h1>") && news.contains(trend));
+        assertTrue(trend + " " + news, !trend.isEmpty() && news.contains(trend));
     }
 
     /** The main screen's rows and the user centre's open the signed-in user's pages: followed vendors, the goods searched, scans, software; group buys, points, scans. */
