@@ -184,7 +184,7 @@ public class OldestAccountTest {
     @Test
     public void accountDetailsSaveTheNicknameAndGender() throws Exception {
         AccountActivity account = login("13617000001", "oldest01");
-        tap(account, R.id.accountitem1);
+        LaunchApp.touch(account, account.findViewById(R.id.accountitem1));
         AccountDetailActivity detail = (AccountDetailActivity) LaunchApp.next(account, AccountDetailActivity.class);
         type(detail, R.id.aliasname, "");
         tap(detail, R.id.accountsave);
