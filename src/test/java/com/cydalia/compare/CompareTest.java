@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,7 +97,7 @@ public class CompareTest {
         android.widget.TextView good = check.findViewById(R.id.tv_goodnum);
         until("the anti-fake votes", () -> good != null && good.isShown() && good.getText().toString().matches("\\(\\d+\\)"));
         String counted = "(" + (Integer.parseInt(good.getText().toString().replaceAll("\\D", "")) + 1) + ")";
-        check.findViewById(R.id.lL_good).performClick();
+        LaunchApp.touch(check, check.findViewById(R.id.lL_good));
         until("the good vote counted", () -> counted.equals(good.getText().toString()));
         // served to the check opened again
         Activity again = trueOrFalse();
@@ -170,10 +171,10 @@ public class CompareTest {
         await(detail, "麦香食品有限公司", "保质期：9个月", "燕麦片、小麦粉、植物油、白砂糖", "燕麦富含可溶性膳食纤维，有助于维持饱腹感。");
     }
 
-    @Test
+    @Test @Config(qualifiers = "h1100dp")
     public void barcodeCentreTellsOfTheCodingCentre() throws Exception {
         Activity detail = detail();
-        detail.findViewById(R.id.lL_identifycode).performClick();
+        LaunchApp.touch(detail, detail.findViewById(R.id.lL_identifycode));
         Activity centre = next(detail, shadowOf(detail).getNextStartedActivity(), GoodsBarcodeCenterActivity.class);
         centre.findViewById(R.id.lL_barcodecenter_detailinfo1).performClick();
         await(next(centre, shadowOf(centre).getNextStartedActivity(), GoodsBarcodeCenterDetailInfoActivity.class), "中国物品编码中心");
@@ -253,16 +254,16 @@ public class CompareTest {
                 LogisticsDetailActivity.class), "顺达快递", "SD1234567890", "已签收，签收人：本人");
     }
 
-    @Test
+    @Test @Config(qualifiers = "h1100dp")
     public void qualificationsOfTheMakerWithInspectionsAndMediaReports() throws Exception {
         Activity result = scan("6940000000019");
         await(result, "麦香食品已登记产品真伪信息");
         result.findViewById(R.id.lL_message).performClick();
         Activity qualis = next(result, shadowOf(result).getNextStartedActivity(), CommodityQualisActivity.class);
         await(qualis, "2024年第一季度食品安全抽检", "燕麦饼干获评年度健康零食");
-        qualis.findViewById(R.id.lL_inspect_info).performClick();
+        LaunchApp.touch(qualis, qualis.findViewById(R.id.lL_inspect_info));
         await(next(qualis, shadowOf(qualis).getNextStartedActivity(), ProductQualifyDetectionActivity.class), "2024年第一季度食品安全抽检");
-        qualis.findViewById(R.id.lL_more_news).performClick();
+        LaunchApp.touch(qualis, qualis.findViewById(R.id.lL_more_news));
         await(next(qualis, shadowOf(qualis).getNextStartedActivity(), NewsReportActivity.class), "2024-03-15   燕麦饼干获评年度健康零食");
     }
 
