@@ -19,6 +19,7 @@ import com.cydalia.datacenter.RemoteServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 /** The mall: its home, categories, a store, sorting, a goods' page and spec, the collection. */
 @RunWith(AppTestRunner.class)
@@ -87,12 +88,12 @@ public class MallBrowseTest {
         OldShop.awaitToast("收藏成功");
     }
 
-    @Test
+    @Test @Config(qualifiers = "h1100dp")
     public void aGoodsPagesSellerRowOpensItsStoreAndBuyingChoosesItsSpec() throws Exception {
         OldShop.login("1001");
         Activity page = OldShop.open(MallDetailActivity.class, GoodsDetailIntent.of(OldShop.app(), "9001", "90011", "不锈钢保温杯"));
         OldShop.await(page, "保温效果很好");
-        page.findViewById(R.id.mall_mode_layout).performClick();
+        LaunchApp.touch(page, page.findViewById(R.id.mall_mode_layout));
         Activity store = OldShop.open(MallBrandActivity.class, OldShop.next(page, MallBrandActivity.class));
         OldShop.await(store, "粉丝: 1200");
         page.findViewById(R.id.buy_at_once_button).performClick();
