@@ -21,13 +21,14 @@ import com.cydalia.util.StoreListCache;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The old generation's marts: the mart main screen, stores, posters, promotions, coupons, acts, bus lines. */
 @RunWith(AppTestRunner.class)
 public class MartTest {
-    @Test
+    @Test @Config(qualifiers = "h1100dp")
     public void oldHomeOpensMartMainWithBrandsPostersAndStores() throws Exception {
         WccConfigure.setSelectedCityId(RuntimeEnvironment.getApplication(), "110100");
         WccConfigure.setSelectedCityName(RuntimeEnvironment.getApplication(), "北京市");
@@ -39,7 +40,7 @@ public class MartTest {
         String shown = Steps.shows(mart, "鲜达超市(2)");
         assertTrue(shown, shown.contains("优选便利(1)") && shown.contains("鲜达超市 05.01-05.07") && !shown.contains("好邻居商场"));
 
-        mart.findViewById(R.id.lL_mart_left).performClick();
+        LaunchApp.touch(mart, mart.findViewById(R.id.lL_mart_left));
         Steps.shows(mart, "中关村店");
         assertTrue(LaunchApp.clickText(mart.getWindow().getDecorView(), "朝阳店"));
         Activity store = Steps.next(mart, MartStoreDetailActivity.class);
