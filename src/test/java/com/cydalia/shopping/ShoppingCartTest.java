@@ -49,7 +49,7 @@ public class ShoppingCartTest {
         LaunchApp.tap(cart.findViewById(R.id.btn_goto));
         Activity confirm = OldShop.open(CommonShoppingOrderConfirmActivity.class, OldShop.next(cart, CommonShoppingOrderConfirmActivity.class));
         OldShop.await(confirm, "送货方式: 送货上门");
-        LaunchApp.tap(confirm.findViewById(R.id.rL_detaildeliveryinfo));
+        LaunchApp.touch(confirm, confirm.findViewById(R.id.rL_detaildeliveryinfo));
         Intent ways = OldShop.next(confirm, OrderExtraOptionActivity.class);
         Activity delivery = OldShop.open(OrderExtraOptionActivity.class, ways);
         OldShop.await(delivery, "选择送货方式");
@@ -60,13 +60,13 @@ public class ShoppingCartTest {
         LaunchApp.tap(confirm.findViewById(R.id.btn_submit_order));
         OldShop.awaitToast("请填写收货信息!");
 
-        LaunchApp.tap(confirm.findViewById(R.id.rL_detailreceiverinfo));
+        LaunchApp.touch(confirm, confirm.findViewById(R.id.rL_detailreceiverinfo));
         Intent pick = OldShop.next(confirm, UserContactAddrActivity.class);
         Activity addresses = OldShop.open(UserContactAddrActivity.class, pick);
         OldShop.await(addresses, "上海市浦东新区张江路100号");
         OldShop.tap(addresses, "上海市浦东新区张江路100号");
         shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
-        LaunchApp.tap(confirm.findViewById(R.id.rL_payinfo));
+        LaunchApp.touch(confirm, confirm.findViewById(R.id.rL_payinfo));
         OldShop.tap(confirm, "货到付款");
         LaunchApp.tap(confirm.findViewById(R.id.btn_submit_order));
         Intent placed = OldShop.next(confirm, ShoppingOrderResultActivity.class);
