@@ -6,6 +6,7 @@ import static com.cydalia.LaunchApp.clickText;
 import static com.cydalia.LaunchApp.next;
 import static com.cydalia.LaunchApp.open;
 import static com.cydalia.LaunchApp.texts;
+import static com.cydalia.LaunchApp.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,7 +149,7 @@ public class LygTest {
         Activity lucky = next(mine, LYGLuckyChanceActivity.class);
         await("no lucky chance yet", () -> shows(lucky, "还有0次幸运机会"));
         for (String code : new String[] {"INV1001", "INV1002"}) {
-            lucky.findViewById(R.id.tv_btn_invitecode).performClick();
+            touch(lucky, lucky.findViewById(R.id.tv_btn_invitecode));
             ViewGroup body = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
             ((EditText) ((ViewGroup) body.getChildAt(0)).getChildAt(1)).setText(code);
             clickText(body, "确定");
