@@ -133,7 +133,7 @@ public class LaunchApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A finger's tap at the middle of the view, through its window, as the user's reaches it. */
+    /** A finger's tap at the middle of the view, through its window, as the user's reaches it, and the click it posted run. */
     public static void touch(Activity page, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -141,6 +141,7 @@ public class LaunchApp {
         View window = page.getWindow().getDecorView();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static boolean clickText(View root, String text) {

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.BaseActivity;
+import com.cydalia.LaunchApp;
 import com.cydalia.PullRefreshListView;
 import com.cydalia.R;
 import com.cydalia.WccTransferActivity;
@@ -92,7 +93,7 @@ public class RankTest {
 
     /** The price index's way of asking for goods: its goods row, then the dialog's choice. */
     private static void choose(Activity rank, int way) {
-        rank.findViewById(R.id.lL_pearl).performClick();
+        LaunchApp.touch(rank, rank.findViewById(R.id.lL_pearl));
         ShadowDialog.getLatestDialog().findViewById(way).performClick();
     }
 

@@ -30,14 +30,14 @@ public class VendorTest {
         coupons.performItemClick(null, 0, 0);
         Activity detail = OldShop.open(CouponDetailActivity.class, OldShop.next(vendor, CouponDetailActivity.class));
         assertTrue(OldShop.texts(detail), OldShop.texts(detail).contains("满100减20"));
-        LaunchApp.tap(detail.findViewById(R.id.rl_coupondetail_pack));
+        LaunchApp.touch(detail, detail.findViewById(R.id.rl_coupondetail_pack));
         LaunchApp.awaitToast("恭喜您！放入口袋成功");
-        LaunchApp.tap(detail.findViewById(R.id.rl_coupondetail_pack));
+        LaunchApp.touch(detail, detail.findViewById(R.id.rl_coupondetail_pack));
         LaunchApp.awaitToast("您已经收藏了该优惠券！");
-        LaunchApp.tap(detail.findViewById(R.id.rLayout_coupon_stores));
+        LaunchApp.touch(detail, detail.findViewById(R.id.rLayout_coupon_stores));
         Activity stores = OldShop.open(CouponSupplierActivity.class, OldShop.next(detail, CouponSupplierActivity.class));
         LaunchApp.await("the coupon's store", () -> OldShop.listIn(stores.getWindow().getDecorView()).getAdapter().getCount() == 1);
-        LaunchApp.tap(detail.findViewById(R.id.rl_coupondetail_use));
+        LaunchApp.touch(detail, detail.findViewById(R.id.rl_coupondetail_use));
         Activity use = OldShop.open(CouponUseActivity.class, OldShop.next(detail, CouponUseActivity.class));
         assertTrue(OldShop.texts(use), OldShop.texts(use).contains("满百减二十券"));
 
@@ -53,7 +53,7 @@ public class VendorTest {
         Intent scanned = OldShop.intent(CouponDetailActivity.class).putExtra("invoker", "QRCode").putExtra("DingDindCouponId", "30011");
         Activity detail = OldShop.open(CouponDetailActivity.class, scanned);
         LaunchApp.await("the coupon", () -> OldShop.texts(detail).contains("满100减20"));
-        LaunchApp.tap(detail.findViewById(R.id.rl_coupondetail_use));
+        LaunchApp.touch(detail, detail.findViewById(R.id.rl_coupondetail_use));
         Activity use = OldShop.open(CouponUseActivity.class, OldShop.next(detail, CouponUseActivity.class));
         assertTrue(OldShop.texts(use), OldShop.texts(use).contains("满百减二十券"));
 
