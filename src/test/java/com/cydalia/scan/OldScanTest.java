@@ -144,7 +144,7 @@ public class OldScanTest {
 
         org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(chooser).getNextStartedActivityForResult();
         Activity cropper = Robolectric.buildActivity(com.cydalia.user.CutPictureActivity.class, crop.intent).setup().get();
-        cropper.findViewById(R.id.cutpicture).performClick();
+        LaunchApp.touch(cropper, cropper.findViewById(R.id.cutpicture));
         while (shadowOf(chooser).getNextStartedActivity() != null) ;
         shadowOf(chooser).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         Intent[] next = new Intent[1];

@@ -195,7 +195,7 @@ public class UserCentreTest {
         }
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Activity cut = OldUserSteps.next(detail, CutPictureActivity.class);
-        OldUserSteps.click(cut, R.id.cutpicture);
+        LaunchApp.touch(cut, cut.findViewById(R.id.cutpicture));
         assertTrue(cut.isFinishing());
         shadowOf(detail).receiveResult(cut.getIntent(), shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
         OldUserSteps.click(detail, R.id.btn_userdetailinfo_save);
