@@ -93,7 +93,7 @@ public class OldExpressTest {
     public void anotherCompanyChosenIsAskedForTheNumber() throws Exception {
         Activity inquiry = inquire("SD1234567890");
         LaunchApp.await("the track", () -> LaunchApp.texts(inquiry.getWindow().getDecorView()).contains("已签收，签收人：本人"));
-        inquiry.findViewById(R.id.lL_change_excompany).performClick();
+        LaunchApp.touch(inquiry, inquiry.findViewById(R.id.lL_change_excompany));
         org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(inquiry).getNextStartedActivityForResult();
         LaunchApp.await("the server's companies", () -> com.cydalia.datacenter.DataBaseHelper.getInstance(inquiry).getExpressCompanyCode("云通速运").length() > 0);
         Activity chooser = LaunchApp.open(ExpressCompanyChoiceFragmentActivity.class, ask.intent);
