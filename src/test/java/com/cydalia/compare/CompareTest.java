@@ -175,7 +175,7 @@ public class CompareTest {
         Activity detail = detail();
         detail.findViewById(R.id.lL_identifycode).performClick();
         Activity centre = next(detail, shadowOf(detail).getNextStartedActivity(), GoodsBarcodeCenterActivity.class);
-        centre.findViewById(R.id.lL_barcodecenter_detailinfo1).performClick();
+        LaunchApp.touch(centre, centre.findViewById(R.id.lL_barcodecenter_detailinfo1));
         await(next(centre, shadowOf(centre).getNextStartedActivity(), GoodsBarcodeCenterDetailInfoActivity.class), "中国物品编码中心");
     }
 
