@@ -27,6 +27,7 @@ import com.cydalia.util.AdvViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -45,7 +46,7 @@ public class OldHomeTest {
             Steps.tap(main, row[0]);
             assertEquals(row[0], row[1], opened(main));
         }
-        main.findViewById(R.id.lL_search).performClick();
+        LaunchApp.touch(main, main.findViewById(R.id.lL_search));
         assertEquals(".search.SearchHistoryActivity", opened(main));
         // the rows of the server's home page, each by its jump
         String[][] served = {{"今日特价", ".WccWebViewActivity"}, {"鲜达超市", ".mart.MartMainActivity"}, {"超值购", ".zdm.ZDMMainActivity"},
@@ -55,7 +56,7 @@ public class OldHomeTest {
             Steps.tap(main, row[0]);
             assertEquals(row[0], row[1], opened(main));
         }
-        main.findViewById(R.id.img_drawer).performClick();
+        LaunchApp.touch(main, main.findViewById(R.id.img_drawer));
         // the recharge entry once the server's settings offer it
         Steps.shows(main, "手机充值");
         String[][] entries = {{"看热闹", ".rank.RankMainActivity"}, {"手机充值", ".pay.PayRechargeActivity"}, {"常用软件", ".more.CommonSoftwareActivity"},
@@ -72,7 +73,7 @@ public class OldHomeTest {
         // the home page of the main fragment (hosted alone: nothing of the build hosts it)
         FragmentActivity host = Steps.host(new HomeMainFragment());
         LaunchApp.await("the home's 问一问", () -> host.findViewById(R.id.fL_onlinesupport) != null && host.findViewById(R.id.fL_onlinesupport).isShown());
-        host.findViewById(R.id.fL_onlinesupport).performClick();
+        LaunchApp.touch(host, host.findViewById(R.id.fL_onlinesupport));
         assertEquals(".chat.OnlineSupportActivity", opened(host));
         Activity main = Steps.start(MainActivity.class, new Intent());
         main.findViewById(R.id.main_usercenter).performClick();
@@ -103,8 +104,10 @@ public class OldHomeTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")
     public void mainFragmentsHomePageOpensTheScreensOfItsEntries() throws Exception {
-        // hosted alone: nothing of the build hosts it
+        // hosted alone: nothing of the build hosts it; its entries stand below the other homes' parts
+        // of the layout that the three homes share, so a screen tall enough to show them all
         FragmentActivity host = Steps.host(new HomeMainFragment());
         LaunchApp.await("the home page", () -> host.findViewById(R.id.rL_mart) != null);
         // the server's four help pages follow the home page
@@ -114,13 +117,14 @@ public class OldHomeTest {
         assertEquals("h4", help.getMediaId());
         Steps.tap(host, "条码扫描");
         assertEquals(".scan.BarcodeScanActivity", opened(host));
+        // (看热闹 stands in the place of 软件推荐 for the special channels alone)
         int[] entries = {R.id.lL_compare, R.id.lL_exposure, R.id.lL_express, R.id.rL_guide, R.id.rL_mart, R.id.rL_franchiser,
-                R.id.rL_software, R.id.rL_look, R.id.lL_search};
+                R.id.rL_software, R.id.lL_search};
         String[] screens = {".scan.BarcodeScanActivity", ".exposure.ExposureMainActivity", ".express.ExpressMainActivity",
                 ".luxury.LuxuryActivity", ".mart.MartMainActivity", ".franchiser.FranchisersMainActivity", ".more.CommonSoftwareActivity",
-                ".rank.RankMainActivity", ".search.SearchHistoryActivity"};
+                ".search.SearchHistoryActivity"};
         for (int i = 0; i < entries.length; i++) {
-            host.findViewById(entries[i]).performClick();
+            LaunchApp.touch(host, host.findViewById(entries[i]));
             assertEquals(screens[i], opened(host));
         }
     }
@@ -151,7 +155,7 @@ public class OldHomeTest {
         shadowOf(host).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picture));
         ShadowActivity.IntentForResult crop = shadowOf(host).getNextStartedActivityForResult();
         Activity cropper = Steps.start(CutPictureActivity.class, crop.intent);
-        cropper.findViewById(R.id.cutpicture).performClick();
+        LaunchApp.touch(cropper, cropper.findViewById(R.id.cutpicture));
         shadowOf(host).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertEquals(".user.FixPhotoBugActivity", opened(host));
     }
