@@ -132,11 +132,14 @@ public class MoreTest {
     }
 
     @Test
-    public void settingsSwitchPushMessagesOff() {
+    public void settingsSwitchPushMessagesOff() throws Exception {
         Activity settings = open(SettingActivity.class, new Intent(app, SettingActivity.class));
         assertTrue(WccConfigure.getIsNotificationReceivable(app));
-        settings.findViewById(R.id.lL_notification).performClick();
-        assertFalse(WccConfigure.getIsNotificationReceivable(app));
+        View row = settings.findViewById(R.id.lL_notification);
+        // the user scrolls the settings up to the row, then taps it
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        com.cydalia.LaunchApp.touch(settings, row);
+        await("push messages off", () -> !WccConfigure.getIsNotificationReceivable(app));
         assertEquals("不接收推送消息", texts(settings.findViewById(R.id.tv_notificationcontent)).trim());
     }
 
