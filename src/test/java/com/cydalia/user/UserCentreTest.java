@@ -166,8 +166,8 @@ public class UserCentreTest {
     private static Activity changePassword(String old, String fresh) throws Exception {
         Activity detail = Robolectric.buildActivity(UserDetailInfoActivity.class).setup().get();
         LaunchApp.await("the profile", () -> ((EditText) detail.findViewById(R.id.et_userdetailinfo_nickname)).getText().length() > 0);
-        OldUserSteps.click(detail, R.id.lL_changepwd);
-        Activity change = OldUserSteps.next(detail, UserChangePwdActivity.class);
+        LaunchApp.touch(detail, detail.findViewById(R.id.lL_changepwd));
+        Activity change = LaunchApp.next(detail, UserChangePwdActivity.class);
         ((EditText) change.findViewById(R.id.changepw_et_oldpw)).setText(old);
         ((EditText) change.findViewById(R.id.changepw_et_newpw1)).setText(fresh);
         ((EditText) change.findViewById(R.id.changepw_et_newpw2)).setText(fresh);
@@ -181,7 +181,9 @@ public class UserCentreTest {
         Activity detail = Robolectric.buildActivity(UserDetailInfoActivity.class).setup().get();
         LaunchApp.await("the profile", () -> ((EditText) detail.findViewById(R.id.et_userdetailinfo_nickname)).getText().length() > 0);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        OldUserSteps.click(detail, R.id.lL_user_headimg);
+        LaunchApp.touch(detail, detail.findViewById(R.id.lL_user_headimg));
+        LaunchApp.await("the avatar's choices", () -> ShadowDialog.getLatestDialog() != null
+                && OldUserSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class) != null);
         ListView choices = OldUserSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         choices.performItemClick(null, 1, 1);
         Intent pick = shadowOf(detail).getNextStartedActivity();
