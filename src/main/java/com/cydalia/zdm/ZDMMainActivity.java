@@ -189,6 +189,7 @@ public class ZDMMainActivity extends BaseFragmentActivity implements
 	private void findViews() {
 		mTitleBar = (WccTitleBar) findViewById(R.id.titlebar);
 		fLDrawer = (FrameLayout) findViewById(R.id.fL_drawer);
+		rLShow =  (RelativeLayout) findViewById(R.id.rL_show);
 		lLTransparent = (LinearLayout) findViewById(R.id.lL_transparent);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) fLDrawer
 				.getLayoutParams();
@@ -366,9 +367,6 @@ public class ZDMMainActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// rLShow is looked up only here, so onKeyDown and startDrawer depend on onResume having
-		// run.
-		rLShow =  (RelativeLayout) findViewById(R.id.rL_show);
 		rLShow.setOnTouchListener(this);
 		this.mListview.hideScrollBarPanel();
 		if (WccConfigure.isZdmHasRedDot(mContext))
