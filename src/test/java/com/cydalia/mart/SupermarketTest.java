@@ -118,7 +118,7 @@ public class SupermarketTest {
         String goods = Steps.shows(main.getLocalActivityManager().getActivity("supermarket_buy"), "雅格秋款风衣 ¥899");
         assertTrue(goods, goods.contains("雅格羊绒围巾 ¥399") && !goods.contains("禾木"));
         // another store, chosen among those near the landmark of the first: its goods
-        main.findViewById(R.id.lL_title).performClick();
+        LaunchApp.touch(main, main.findViewById(R.id.lL_title));
         Intent pick = Steps.started(main);
         Activity stores = Steps.start(SpecificStoreSelectActivity.class, pick);
         Steps.shows(stores, "(优选便利(三里屯店))");
@@ -151,7 +151,7 @@ public class SupermarketTest {
         LaunchApp.await("the row's goods", () -> !LaunchApp.texts(buy.getWindow().getDecorView()).contains("服饰\n"));
         Steps.shows(buy, "雅格秋款风衣 ¥899");
         // a search in the store: an empty one asks nothing, one that finds nothing says so, a goods' name finds it
-        main.getLocalActivityManager().getActivity("supermarket_buy").findViewById(R.id.rL_supermarket_content).performClick();
+        LaunchApp.touch(main, main.getLocalActivityManager().getActivity("supermarket_buy").findViewById(R.id.rL_supermarket_content));
         Activity search = Steps.next(main, SupermarketSearchActivity.class);
         WccSearchBar bar = search.findViewById(R.id.supermarket_search_bar);
         bar.findViewById(R.id.btn_search).performClick();
