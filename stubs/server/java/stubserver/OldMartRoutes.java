@@ -270,15 +270,17 @@ final class OldMartRoutes {
 
         // ---- supermarkets: the city's resident landmarks (districts, their landmarks and stores) and stores
 
+        // the city's landmarks by district with their stores, and the city's stores at no landmark
         on(s, "getResidentLandMarks", (r, p) -> {
+            java.util.function.Function<JsonObject, JsonObject> store = st -> obj("stid", String.valueOf(num(st, "store_id")), "stname", branch(st),
+                    "bname", str(d.find("retailers", "id", num(st, "retailer_id")), "name"));
             JsonArray districts = new JsonArray();
             for (JsonObject dist : d.all("locations", l -> String.valueOf(num(l, "parent_id")).equals(p.get("cityid")))) {
                 JsonArray communities = new JsonArray();
                 for (JsonObject lm : all(old, "mart_landmarks", lm -> num(lm, "district_id") == num(dist, "id"))) {
                     JsonArray stores = new JsonArray();
                     for (JsonElement id : lm.getAsJsonArray("stores")) {
-                        JsonObject st = d.find("stores", "store_id", id.getAsInt());
-                        stores.add(obj("stid", String.valueOf(num(st, "store_id")), "stname", branch(st), "bname", str(d.find("retailers", "id", num(st, "retailer_id")), "name")));
+                        stores.add(store.apply(d.find("stores", "store_id", id.getAsInt())));
                     }
                     communities.add(obj("heid", str(lm, "heid"), "name", str(lm, "name"), "lat", str(lm, "lat"), "lng", str(lm, "lng"), "pinyin", str(lm, "pinyin"), "stores", stores));
                 }
@@ -286,7 +288,14 @@ final class OldMartRoutes {
                     districts.add(obj("dsid", String.valueOf(num(dist, "id")), "name", str(dist, "name"), "communities", communities));
                 }
             }
-            return districts.size() == 0 ? obj("errno", "1", "msg", "该城市暂未开通") : obj("errno", "0", "msg", "", "ver", "1", "districts", districts);
+            JsonArray others = new JsonArray();
+            for (JsonObject st : storesIn(d, p.get("cityid"))) {
+                if (all(old, "mart_landmarks", lm -> OldBrandRoutes.contains(lm.get("stores"), String.valueOf(num(st, "store_id")))).isEmpty()) {
+                    others.add(store.apply(st));
+                }
+            }
+            return districts.size() + others.size() == 0 ? obj("errno", "1", "msg", "该城市暂未开通")
+                    : obj("errno", "0", "msg", "", "ver", "1", "districts", districts, "stores", others);
         });
 
         // the stores within distance km of lat/lng, nearest first; without a position, those of the city

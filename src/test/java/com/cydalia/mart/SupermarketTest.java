@@ -55,28 +55,34 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 @Config(shadows = SandboxlessPackageManager.class)
 public class SupermarketTest {
-    @Test
-    public void aCityWithoutSupermarketsIsChangedAndEachTabShowsItsStoresGoodsOrPosters() throws Exception {
+    /** The supermarket main screen in the city: no supermarket cities are known yet, so the screen asks to choose one, and it is. */
+    private static SupermarketMainActivity mainIn(String cityId, String city) throws Exception {
+        ((com.cydalia.WccApplication) RuntimeEnvironment.getApplication()).freeApplication();
         // the device's system context, which the supermarket's activity group starts its tabs with
         Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
         thread.getClass().getMethod("getSystemContext").invoke(thread);
-        WccConfigure.setSelectedCityId(RuntimeEnvironment.getApplication(), "110100");
+        WccConfigure.setSelectedCityId(RuntimeEnvironment.getApplication(), cityId);
         ActivityController<SupermarketMainActivity> screen = Robolectric.buildActivity(SupermarketMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SupermarketMainActivity.class).putExtra("city_id", "110100")).setup();
+                new Intent(RuntimeEnvironment.getApplication(), SupermarketMainActivity.class).putExtra("city_id", cityId)).setup();
         SupermarketMainActivity main = screen.get();
 
-        // no supermarket cities are known yet: the screen asks to choose a city
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(LaunchApp.texts(warning.getWindow().getDecorView()).contains("的促销信息!您可以浏览其他城市的促销信息~"));
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent choose = Steps.started(main);
         assertEquals(2, choose.getIntExtra("CityType", 0));
         Activity cities = Steps.start(WccCitySelectActivity.class, choose);
-        Steps.shows(cities, "北京市");
-        Steps.tap(cities, "北京市");
-        assertEquals("110100", BrandConfigure.getSelectedCityId(main));
+        Steps.shows(cities, city);
+        Steps.tap(cities, city);
+        assertEquals(cityId, BrandConfigure.getSelectedCityId(main));
         shadowOf(main).receiveResult(choose, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         screen.resume();
+        return main;
+    }
+
+    @Test
+    public void aCityWithoutSupermarketsIsChangedAndEachTabShowsItsStoresGoodsOrPosters() throws Exception {
+        SupermarketMainActivity main = mainIn("110100", "北京市");
 
         // the seckill tab: the city's landmarks, then the stores there, one tab each
         String shown = Steps.shows(main, "优选便利(三里屯店)");
@@ -178,6 +184,23 @@ public class SupermarketTest {
         MapView map = main.getLocalActivityManager().getActivity("supermarket_map").findViewById(R.id.mapview_supermarket);
         LaunchApp.await("the stores on the map", () -> !map.getOverlays().isEmpty());
         assertTrue(!((List<?>) items.get(map.getOverlays().get(0))).isEmpty());
+    }
+
+    @Test
+    public void theSeckillOfACityWithoutLandmarksListsTheLoweredPricesOfItsStores() throws Exception {
+        SupermarketMainActivity main = mainIn("440300", "深圳市");
+        Steps.shows(main, "鲜达超市(南山店)");
+        Field grids = SupermarketSeckillActivity.class.getDeclaredField("mGridViewAdapters");
+        grids.setAccessible(true);
+        Activity seckill = main.getLocalActivityManager().getActivity("supermarket_seckill");
+        LaunchApp.await("the store's seckill goods", () -> {
+            try {
+                WccListAdapter goods = (WccListAdapter) ((java.util.Map<?, ?>) grids.get(seckill)).get(0);
+                return goods != null && goods.getCount() == 1 && "草原纯牛奶 250ml".equals(((PearlBaseInfo) goods.getItem(0)).getPearlName());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
