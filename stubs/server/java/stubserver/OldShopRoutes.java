@@ -1185,20 +1185,22 @@ final class OldShopRoutes {
             return obj("errno", "0", "msg", "", "items", items);
         });
         // the red dot: "1" while a wish of the user has recommendations not yet read
-        on(s, "getZdmReadShowMsg", (r, p) -> {
-            JsonObject u = OldRoutes.user(d, p);
-            boolean unread = u != null && shop.list("zdm_wishes", w -> num(w, "user_id") == num(u, "id") && !w.has("read")).stream()
-                    .anyMatch(w -> !recommended(shop, str(w, "content")).isEmpty());
-            return obj("errno", "0", "newRecommend", unread ? "1" : "0", "msg", "");
-        });
-        // the wish (sent as time) is read: its new recommendations are no longer marked
+        on(s, "getZdmReadShowMsg", (r, p) -> obj("errno", "0", "newRecommend", unread(shop, OldRoutes.user(d, p)) ? "1" : "0", "msg", ""));
+        // the wish (sent as time) is read: its new recommendations are no longer marked; the red dot
+        // stays ("1") while another wish has some, else goes ("2")
         on(s, "getZdmRedReadMsg", (r, p) -> {
             JsonObject w = first(shop, "zdm_wishes", "zwid", p.get("time"));
             if (w != null) {
                 w.addProperty("read", true);
             }
-            return obj("errno", "0", "msg", "", "newRecommend", "0");
+            return obj("errno", "0", "msg", "", "newRecommend", unread(shop, OldRoutes.user(d, p)) ? "1" : "2");
         });
+    }
+
+    /** Whether a wish of the user has recommendations not yet read. */
+    private static boolean unread(Shop shop, JsonObject u) {
+        return u != null && shop.list("zdm_wishes", w -> num(w, "user_id") == num(u, "id") && !w.has("read")).stream()
+                .anyMatch(w -> !recommended(shop, str(w, "content")).isEmpty());
     }
 
     /** The deals whose title holds one of the wish's words. */

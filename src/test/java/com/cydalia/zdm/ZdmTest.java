@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 
 /** Worth-buying, opened as the old home's strip item 55 opens it: the deals, my kept deals and one dropped, a wish and its recommendations. */
 @RunWith(AppTestRunner.class)
@@ -29,13 +30,23 @@ public class ZdmTest {
     }
 
     @Test
-    public void aWishsUnreadRecommendationsPutTheRedDotOnTheTitleBar() throws Exception {
+    public void aWishsUnreadRecommendationsPutTheRedDotOnTheTitleBarUntilRead() throws Exception {
         OldShop.login("1001");
         ZDMMainActivity first = LaunchApp.open(ZDMMainActivity.class, BaseActivity.MakeAdvActionIntent(OldShop.app(), 55));
         LaunchApp.await("the server's answer on the red dot", () -> WccConfigure.isZdmHasRedDot(first));
-        ZDMMainActivity again = LaunchApp.open(ZDMMainActivity.class, BaseActivity.MakeAdvActionIntent(OldShop.app(), 55));
+        ActivityController<ZDMMainActivity> screen = OldShop.start(ZDMMainActivity.class, BaseActivity.MakeAdvActionIntent(OldShop.app(), 55));
+        ZDMMainActivity again = screen.get();
         LaunchApp.await("the deals listed", () -> OldShop.texts(again).contains("保温杯限时直降"));
         assertTrue(again.findViewById(R.id.img_update).isShown());
+        // the wish's recommended deal read: back on the deals, the dot is gone
+        LaunchApp.tap(again.findViewById(R.id.main_fl_layout));
+        Activity wishes = LaunchApp.next(again, ZdmWantBuyListActivity.class);
+        LaunchApp.await("the wish", () -> OldShop.texts(wishes).contains("苹果"));
+        OldShop.tap(wishes, "苹果");
+        OldShop.next(wishes, ZDMDetailActivity.class);
+        LaunchApp.await("the server's answer on the read wish", () -> !WccConfigure.isZdmHasRedDot(wishes));
+        screen.pause().resume();
+        assertFalse(again.findViewById(R.id.img_update).isShown());
 
         OldShop.login("1002");
         ZDMMainActivity none = LaunchApp.open(ZDMMainActivity.class, BaseActivity.MakeAdvActionIntent(OldShop.app(), 55));
