@@ -66,6 +66,8 @@ class CartListener implements View.OnClickListener, ExpandableListView.OnChildCl
 				fragment.pendingSave = false;
 				fragment.requestUpdate();
 			}
+			// the cart is asked again when it shows after the order, without the goods ordered
+			fragment.needsReload = true;
 			Intent intent = new Intent(fragment.context, MallShoppingOrderConfirmActivity.class);
 			intent.putExtra("data", cart.getOrderData());
 			intent.putExtra("from", 2);

@@ -27,14 +27,23 @@ import java.nio.charset.StandardCharsets;
 public class MallOrderTest {
 
     @Test
-    public void theCartListsItsGoodsAndChecksThemOut() throws Exception {
+    public void theCartListsItsGoodsAndChecksThemOutAndTheGoodsOrderedLeaveIt() throws Exception {
         OldShop.login("1001");
-        Activity cart = OldShop.open(MallShoppingCartActivity.class, OldShop.intent(MallShoppingCartActivity.class));
+        ActivityController<MallShoppingCartActivity> screen = OldShop.start(MallShoppingCartActivity.class, OldShop.intent(MallShoppingCartActivity.class));
+        Activity cart = screen.get();
         OldShop.await(cart, "赣南脐橙 5斤");
         OldShop.click(cart, OldShop.find(cart.getWindow().getDecorView(), "结算(2)") != null ? "结算(2)" : ((android.widget.Button) cart.findViewById(R.id.checkoutbutton)).getText().toString());
         Intent confirm = OldShop.next(cart, MallShoppingOrderConfirmActivity.class);
         assertTrue(confirm.getStringExtra("data"), confirm.getStringExtra("data").contains("90041"));
         assertEquals(2, confirm.getIntExtra("from", 0));
+        screen.pause();
+        Activity sheet = OldShop.open(MallShoppingOrderConfirmActivity.class, confirm);
+        OldShop.await(sheet, "赣南脐橙 5斤");
+        OldShop.click(sheet, "提交订单");
+        OldShop.next(sheet, CashierDeskActivity.class);
+        // back on the cart: the goods ordered are gone
+        screen.resume();
+        OldShop.until("the goods ordered gone from the cart", () -> !OldShop.texts(cart).contains("赣南脐橙 5斤"));
     }
 
     @Test
