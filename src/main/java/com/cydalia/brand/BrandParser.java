@@ -92,14 +92,14 @@ public class BrandParser {
      		if(Array != null)
      		{
      			int Size = Array.length();    			
-     			// Only type 7 maps to brand type 3. Every other value, including unknown ones,
-     			// keeps 1.
+     			// Only type 5 (a supermarket's goods) maps to brand type 3. Every other value,
+     			// including unknown ones, keeps 1.
      			int brandShowType = brandinfo.getType();
      			//默认按网购
      			int brandType = 1;     			
      			switch(brandShowType)
      			{
-     				case 7:
+     				case 5:
      					//实体店对应线下
      					brandType = 3;
      				break;

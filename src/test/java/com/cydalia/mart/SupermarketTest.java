@@ -116,8 +116,13 @@ public class SupermarketTest {
         pages.setAccessible(true);
         GridView seckillGoods = ((SupermarketSeckillActivity.MyPagerAdapter) pages.get(seckill)).mListViews.get(0).findViewById(R.id.supermk_seckill_gridview);
         seckillGoods.performItemClick(null, 0, 0);
-        String detail = Steps.shows(Steps.next(main, NewPearlBaseActivity.class), "草原纯牛奶 250ml");
+        Activity milk = Steps.next(main, NewPearlBaseActivity.class);
+        String detail = Steps.shows(milk, "草原纯牛奶 250ml");
         assertTrue(detail, detail.contains("\n鲜达超市\n草原纯牛奶") && detail.contains("秒杀价: \n原价: \n¥49.90\n¥59.90\n有货"));
+        // followed, it is listed in the supermarket's collection
+        milk.findViewById(R.id.img_focus).performClick();
+        assertEquals("添加关注成功!", ShadowToast.getTextOfLatestToast());
+        Steps.shows(Steps.start(SupermarketCollectionActivity.class, new Intent()), "草原纯牛奶 250ml");
 
         // the buy tab: the goods of the store at the city's first landmark
         Steps.tap(main, "超市代购");
