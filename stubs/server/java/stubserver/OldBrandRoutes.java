@@ -251,6 +251,20 @@ final class OldBrandRoutes {
             o.add("stores", stores);
             return o;
         });
+        // the stores in the city (cityid) of a franchiser (id: its zmid), or for order types 5 and 6 of a goods sold (id: its zitid)
+        on(s, "getInventoryStores", (r, p) -> {
+            JsonObject owner = "5".equals(p.get("type")) || "6".equals(p.get("type")) ? find(old, "brand_sells", "zitid", p.get("id")) : find(old, "brand_franchisers", "zmid", p.get("id"));
+            JsonArray ids = new JsonArray(), stores = new JsonArray();
+            for (JsonElement id : owner == null ? new JsonArray() : owner.getAsJsonArray("stores")) {
+                if (OldMartRoutes.cityOf(s.data, s.data.find("stores", "store_id", id.getAsString())).equals(p.get("cityid"))) {
+                    ids.add(id);
+                }
+            }
+            for (JsonElement district : stores(s.data, ids).getAsJsonObject("store_info").getAsJsonArray("district")) {
+                stores.addAll(district.getAsJsonObject().getAsJsonArray("stores"));
+            }
+            return obj("errno", "0", "msg", "", "stores", stores);
+        });
         // a coupon: type 1 a franchiser's, with the stores that take it; 2 the shopping guide's
         on(s, "getCouponDetail", (r, p) -> {
             // type 99: a mart's activity (OldMartRoutes' mart_acts)

@@ -1499,6 +1499,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 		mapCache.put("Callback", handler);
 		mapCache.put("DataType",
 				121);
+		mapCache.put("StoreSheetType", 10);
 		mapCache.put("BrandId", brandid);
 		mapCache.put("CityId", cityId);
 		HardWare.sendMessage(WccApplication.getHandler(),

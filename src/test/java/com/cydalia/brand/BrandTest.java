@@ -183,6 +183,26 @@ public class BrandTest {
     }
 
     @Test
+    public void aFranchisersGoodsPageListsItsStoresInTheCity() throws Exception {
+        BrandConfigure.setSelectedCityId(app, "310100");
+        PearlBaseInfo table = new PearlBaseInfo();
+        table.setBrandType(4);
+        table.setPearlId3("703");
+        Activity pearl = open(new Intent(app, NewPearlBaseActivity2.class).putExtra("pearlbase_info", table));
+        java.lang.reflect.Field stores = NewPearlBaseActivity2.class.getDeclaredField("pearlDetailInfo");
+        stores.setAccessible(true);
+        BrandSteps.await("the goods' stores", () -> {
+            try {
+                return stores.get(pearl) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        pearl.findViewById(R.id.img_stores).performClick();
+        shows(next(pearl, PearlDetailActivity.class), "鲜达超市(陆家嘴店)", "好邻居商场(徐家汇店)");
+    }
+
+    @Test
     public void purchasableGoodsShowTheirStoresAndPictures() throws Exception {
         Activity goods = open(BrandSteps.action(44, "801"));
         shows(goods, "雅格长绒棉衬衫", "推荐理由", "新疆长绒棉");
