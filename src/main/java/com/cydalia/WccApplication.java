@@ -836,14 +836,15 @@ public class WccApplication extends WccConstant{
 	            if(msgList.size()>1)
 	            {
 	            	// The data message (16711683) is always sent before the 16711689 notice, with
-	            	// dataType in arg1 and page in arg2.
+	            	// dataType in arg1 and page in arg2; the notice carries the request's key, a
+	            	// String as its readers take it.
 	            	HardWare.sendMessage(callBack, 16711683, dataType, page, msgList.get(1));	            	
 	            }
 	            else
 	            {
 	            	HardWare.sendMessage(callBack, 16711683, dataType, page);
 	            }
-	            HardWare.sendMessage(callBack, 16711689, dataType, page);
+	            HardWare.sendMessage(callBack, 16711689, dataType, page, key);
 	        }
         }       
     } 
