@@ -32,18 +32,20 @@ public class MallOrderTest {
         ActivityController<MallShoppingCartActivity> screen = OldShop.start(MallShoppingCartActivity.class, OldShop.intent(MallShoppingCartActivity.class));
         Activity cart = screen.get();
         OldShop.await(cart, "赣南脐橙 5斤");
-        OldShop.click(cart, OldShop.find(cart.getWindow().getDecorView(), "结算(2)") != null ? "结算(2)" : ((android.widget.Button) cart.findViewById(R.id.checkoutbutton)).getText().toString());
+        cart.findViewById(R.id.checkoutbutton).performClick();
         Intent confirm = OldShop.next(cart, MallShoppingOrderConfirmActivity.class);
-        assertTrue(confirm.getStringExtra("data"), confirm.getStringExtra("data").contains("90041"));
+        String data = confirm.getStringExtra("data");
+        assertTrue(data, data.contains("90061") && !data.contains("90041"));
         assertEquals(2, confirm.getIntExtra("from", 0));
         screen.pause();
         Activity sheet = OldShop.open(MallShoppingOrderConfirmActivity.class, confirm);
-        OldShop.await(sheet, "赣南脐橙 5斤");
+        OldShop.await(sheet, "坚果礼盒");
         OldShop.click(sheet, "提交订单");
         OldShop.next(sheet, CashierDeskActivity.class);
-        // back on the cart: the goods ordered are gone
+        // back on the cart: the goods ordered are gone, nothing is chosen, the goods not chosen stay
         screen.resume();
-        OldShop.until("the goods ordered gone from the cart", () -> !OldShop.texts(cart).contains("赣南脐橙 5斤"));
+        OldShop.await(cart, "结算(0)");
+        assertTrue(OldShop.texts(cart).contains("赣南脐橙 5斤"));
     }
 
     @Test
