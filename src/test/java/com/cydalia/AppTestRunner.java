@@ -60,6 +60,8 @@ public class AppTestRunner extends RobolectricTestRunner {
             com.cydalia.datacenter.CityDataHelper.Destroy();
             // and so is the scanner's camera
             com.cydalia.scan.CameraManager.free();
+            // and the upload managers, whose chains (the chat's unread poll, say) an earlier test's screens started
+            com.cydalia.upload.UploadManager.Release();
             try {
                 Field data = LiveData.class.getDeclaredField("mData");
                 Field version = LiveData.class.getDeclaredField("mVersion");

@@ -33,6 +33,7 @@ public abstract class DecodeThread extends Thread {
 	protected int threadType;
 	protected boolean isImageScan;
 	private Handler handler;
+	private final java.util.concurrent.CountDownLatch handlerMade = new java.util.concurrent.CountDownLatch(1);
 
 	public DecodeThread(WccApplication app, DataThread dataThread) {
 		this.app = app;
@@ -44,7 +45,14 @@ public abstract class DecodeThread extends Thread {
 		return WccConstant.gIsInvalidateDevice;
 	}
 
+	/** A started decoder's handler, once its thread has made it. */
 	public Handler getHandler() {
+		if (isAlive()) {
+			try {
+				handlerMade.await();
+			} catch (InterruptedException e) {
+			}
+		}
 		return handler;
 	}
 
@@ -74,6 +82,7 @@ public abstract class DecodeThread extends Thread {
 				}
 			}
 		};
+		handlerMade.countDown();
 		Looper.loop();
 	}
 

@@ -48,6 +48,9 @@ public class LuxuryTest {
         org.robolectric.android.controller.ActivityController<com.cydalia.luxury.LuxuryActivity> luxury =
                 Robolectric.buildActivity(com.cydalia.luxury.LuxuryActivity.class, action(52, null)).setup();
         shows(luxury.get(), "腕表", "名表鉴赏", "目录");
+        // on the device's mobile network the screen asks before it downloads the topics: the user goes on
+        BrandSteps.await("the mobile data prompt", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && com.cydalia.LaunchApp.clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续"));
         BrandSteps.await("the style package unpacked", () -> new File(FileManager.getExLuxuryPath() + "style/luxury.css").exists());
         // the first topic, downloaded and unpacked in its turn, shows its pages in place of its download
         BrandSteps.await("the topic's pages", () -> luxury.get().findViewById(com.cydalia.R.id.VerViewPager).isShown()

@@ -183,6 +183,8 @@ public class ChatTest {
     public void anExpertsAnswerWhileAwayIsCountedOnTheChatsBadge() throws Exception {
         XMPPConnection expert = staff("expert01", "expert-pass", new CopyOnWriteArrayList<>());
         expert.getChatManager().createChat("d5e4f3981c0ffee01@127.0.0.1", null).sendMessage("您的问题已有答复");
+        // kept by the chat server for the device while it is away, before the app's first ask (the next comes a minute later)
+        await("the answer kept", () -> new File(dir, "data/127%2e0%2e0%2e1/offline/d5e4f3981c0ffee01.list").exists());
         expert.disconnect();
         // online support on, as the server's configuration turns it on; the old screens' set-up and the
         // poll that the home screen starts

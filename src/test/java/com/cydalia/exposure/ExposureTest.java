@@ -89,6 +89,8 @@ public class ExposureTest {
     @Test
     public void oldExposureScreensRedListShowsItsGoods() throws Exception {
         Activity old = open(new Intent(app, com.cydalia.compare.ExposureActivity.class));
+        // the first tab's answer redraws whichever tab is current, so the user taps once it has shown
+        await(old, "夏季饮料抽检结果");
         tap(old, "红榜");
         await(old, "麦香燕麦饼干");
     }
