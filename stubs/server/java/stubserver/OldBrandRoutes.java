@@ -244,26 +244,19 @@ final class OldBrandRoutes {
             o.addProperty("reasontitle", "推荐理由");
             o.addProperty("isfav", follows(p, 1).contains(id) ? "1" : "0");
             o.add("choices", g.has("choices") ? g.get("choices") : new JsonArray());
-            JsonArray stores = new JsonArray();
-            for (JsonElement district : stores(s.data, g.get("stores")).getAsJsonObject("store_info").getAsJsonArray("district")) {
-                stores.addAll(district.getAsJsonObject().getAsJsonArray("stores"));
-            }
-            o.add("stores", stores);
+            o.add("stores", storeList(s.data, g.get("stores")));
             return o;
         });
         // the stores in the city (cityid) of a franchiser (id: its zmid), or for order types 5 and 6 of a goods sold (id: its zitid)
         on(s, "getInventoryStores", (r, p) -> {
             JsonObject owner = "5".equals(p.get("type")) || "6".equals(p.get("type")) ? find(old, "brand_sells", "zitid", p.get("id")) : find(old, "brand_franchisers", "zmid", p.get("id"));
-            JsonArray ids = new JsonArray(), stores = new JsonArray();
+            JsonArray ids = new JsonArray();
             for (JsonElement id : owner == null ? new JsonArray() : owner.getAsJsonArray("stores")) {
                 if (OldMartRoutes.cityOf(s.data, s.data.find("stores", "store_id", id.getAsString())).equals(p.get("cityid"))) {
                     ids.add(id);
                 }
             }
-            for (JsonElement district : stores(s.data, ids).getAsJsonObject("store_info").getAsJsonArray("district")) {
-                stores.addAll(district.getAsJsonObject().getAsJsonArray("stores"));
-            }
-            return obj("errno", "0", "msg", "", "stores", stores);
+            return obj("errno", "0", "msg", "", "stores", storeList(s.data, ids));
         });
         // a coupon: type 1 a franchiser's, with the stores that take it; 2 the shopping guide's
         on(s, "getCouponDetail", (r, p) -> {
@@ -340,11 +333,7 @@ final class OldBrandRoutes {
         }
         JsonObject item = g.deepCopy();
         if (d != null) {
-            JsonArray stores = new JsonArray();
-            for (JsonElement district : stores(d, g.get("stores")).getAsJsonObject("store_info").getAsJsonArray("district")) {
-                stores.addAll(district.getAsJsonObject().getAsJsonArray("stores"));
-            }
-            item.add("stores", stores);
+            item.add("stores", storeList(d, g.get("stores")));
         }
         return obj("errno", "0", "item", item);
     }
@@ -359,6 +348,15 @@ final class OldBrandRoutes {
         return f == null ? obj("errno", "1", "msg", "该品牌不存在")
                 : OldRoutes.with(OldRoutes.ok(), Data.pick(f, "zmid", "shortname", "fanscount", "intro", "verify", "verifyno", "logo",
                         "storyimages", "story", "remarks", "lable1", "basestore", "outbaseinfo", "inbaseinfo", "cpintroduction", "certs"));
+    }
+
+    /** The stores of data.json given by their ids, as stores() gives them, in one list. */
+    static JsonArray storeList(Data d, JsonElement ids) {
+        JsonArray stores = new JsonArray();
+        for (JsonElement district : stores(d, ids).getAsJsonObject("store_info").getAsJsonArray("district")) {
+            stores.addAll(district.getAsJsonObject().getAsJsonArray("stores"));
+        }
+        return stores;
     }
 
     /** The stores of data.json given by their ids, by district as the old store lists come. */
