@@ -535,7 +535,7 @@ public class CompareActivity extends BaseActivity {
 			antifakeView = new PullRefreshListView(this,30,false,false);
 			if(antifakeAdapter==null){
 				antifakeAdapter = new WccListAdapter(LayoutInflater.from(getApplicationContext()), handler,
-						imagesnotifyer, 12, showImage);
+						imagesnotifyer, com.cydalia.util.WccViewHolder.HolderType.Antifake, showImage);
 			}
 			antifakeView.setAdapter(antifakeAdapter);
 			antifakeView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -448,8 +448,9 @@ public class CompareTest {
         tap(compare, "防伪排行");
         ListView checks = find(compare.getWindow().getDecorView(), com.cydalia.PullRefreshListView.class);
         until("the anti-fake checks", () -> checks.getAdapter().getCount() == 3 + 2);
-        // 白酒的防伪验证, the first
-        checks.performItemClick(checks.getChildAt(1), 1, 1);
+        until("the first row shows its check", () -> checks.getChildCount() > 1 && LaunchApp.texts(checks.getChildAt(1)).contains("白酒的防伪验证"));
+        LaunchApp.touch(compare, checks.getChildAt(1));
+        until("the check's comments opened", () -> shadowOf(compare).peekNextStartedActivity() != null);
         await(next(compare, shadowOf(compare).getNextStartedActivity(), CommentsActivity.class), "瓶盖里的防伪码刮开一查就知道");
     }
 
