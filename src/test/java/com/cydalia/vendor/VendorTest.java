@@ -23,7 +23,7 @@ public class VendorTest {
         OldShop.login("1001");
         Activity vendor = OldShop.open(VendorDetailActivity.class, OldShop.intent(VendorDetailActivity.class).putExtra("scan_result", "6900300100001"));
         LaunchApp.await("the vendor's name", () -> OldShop.texts(vendor).contains("鲜达超市(朝阳店)"));
-        LaunchApp.tap(vendor.findViewById(R.id.tv_wccmerchant_favorable));
+        LaunchApp.touch(vendor, vendor.findViewById(R.id.tv_wccmerchant_favorable));
         ListView coupons = vendor.findViewById(R.id.merchant_favorable_list);
         LaunchApp.await("its coupon", () -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1);
         assertTrue(LaunchApp.texts(coupons.getAdapter().getView(0, null, coupons)).contains("满百减二十券"));
