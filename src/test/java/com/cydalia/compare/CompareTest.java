@@ -9,6 +9,7 @@ import static com.cydalia.compare.Pages.next;
 import static com.cydalia.compare.Pages.onThread;
 import static com.cydalia.compare.Pages.tap;
 import static com.cydalia.compare.Pages.tapRow;
+import static com.cydalia.compare.Pages.touch;
 import static com.cydalia.compare.Pages.until;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,7 +116,7 @@ public class CompareTest {
     /** The true-or-false check of the goods (麦香全麦面包, which no other test votes on), as its detail page opens it. */
     private Activity trueOrFalse() throws Exception {
         Activity detail = detail("6920000000012", "1002", "麦香全麦面包");
-        detail.findViewById(R.id.itv_trueandfalse).performClick();
+        LaunchApp.touch(detail, detail.findViewById(R.id.itv_trueandfalse));
         return next(detail, shadowOf(detail).getNextStartedActivity(), CheckTrueOrFalseActivity.class);
     }
 
@@ -167,7 +168,7 @@ public class CompareTest {
         // its two tabs: the goods' description page, and its facts
         await(detail, "商品详情", "规格参数");
         assertTrue(shadowOf(find(detail.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().endsWith("old/getGoodsPage?pkid=1006"));
-        tap(detail, "规格参数");
+        touch(detail, "规格参数");
         await(detail, "麦香食品有限公司", "保质期：9个月", "燕麦片、小麦粉、植物油、白砂糖", "燕麦富含可溶性膳食纤维，有助于维持饱腹感。");
     }
 
@@ -212,7 +213,7 @@ public class CompareTest {
     @Test
     public void trueOrFalseCheckShowsTheAntiFakeFactsAndTheFakesTold() throws Exception {
         Activity detail = detail();
-        detail.findViewById(R.id.itv_trueandfalse).performClick();
+        LaunchApp.touch(detail, detail.findViewById(R.id.itv_trueandfalse));
         Activity check = next(detail, shadowOf(detail).getNextStartedActivity(), CheckTrueOrFalseActivity.class);
         until("anti-fake facts", () -> find(check.getWindow().getDecorView(), WebView.class) != null
                 && shadowOf(find(check.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl() != null);
@@ -228,7 +229,7 @@ public class CompareTest {
     public void aFakeToldWithAPictureShowsAmongTheFakes() throws Exception {
         login("13800000001", "pass1234");
         Activity detail = detail();
-        detail.findViewById(R.id.itv_trueandfalse).performClick();
+        LaunchApp.touch(detail, detail.findViewById(R.id.itv_trueandfalse));
         Activity check = next(detail, shadowOf(detail).getNextStartedActivity(), CheckTrueOrFalseActivity.class);
         tap(check, "曝假货");
         await(check, "包装上的生产日期模糊");
@@ -360,9 +361,9 @@ public class CompareTest {
         Activity cates = open(CategoryActivity.class, new Intent());
         await(cates, "烘焙", "饼干糕点 面包");
         assertEquals(3, find(cates.findViewById(R.id.categoryContent), ListView.class).getCount());
-        tap(cates, "药品分类");
+        touch(cates, "药品分类");
         await(cates, "感冒用药", "颗粒剂");
-        tap(cates, "防伪分类");
+        touch(cates, "防伪分类");
         await(cates, "酒类", "白酒 葡萄酒");
         Activity checks = next(cates, tapCategory(cates, "酒类"), com.cydalia.search.AntifakeActivity.class);
         until("the category's checks", () -> com.cydalia.search.OldSearchTest.shown(checks.getWindow().getDecorView()).contains("葡萄酒的防伪验证"));
