@@ -109,7 +109,7 @@ public class OldExpressTest {
     public void receiverIsToldOrAskedForByShortMessage() throws Exception {
         Activity inquiry = inquire("YT9876543210");
         LaunchApp.await("the track", () -> LaunchApp.texts(inquiry.getWindow().getDecorView()).contains("商家已发货"));
-        inquiry.findViewById(R.id.btn_notify).performClick();
+        LaunchApp.touch(inquiry, inquiry.findViewById(R.id.btn_notify));
         Activity sms = next(inquiry, ExpressSendSMSActivity.class);
         ((EditText) sms.findViewById(R.id.et_receiver_tel)).setText("13800000002");
         LaunchApp.clickText(sms.getWindow().getDecorView(), "发送");
