@@ -96,7 +96,10 @@ public class LygTest {
         tapRow(main, "共10台");
         Activity detail = next(main, LYGEventsDetailActivity.class);
         await("the event", () -> shows(detail, "参与活动即有机会0元获得智能电饭煲"));
-        clickText(detail.getWindow().getDecorView(), "更多详情");
+        // the user scrolls the event up to its rules' row, then taps 更多详情
+        View more = textView(detail.getWindow().getDecorView(), "更多详情");
+        more.requestRectangleOnScreen(new android.graphics.Rect(0, 0, more.getWidth(), more.getHeight()), true);
+        touch(detail, more);
         Activity rules = next(detail, LYGRulesActivity.class);
         await("the rules", () -> shows(rules, "参与方式"));
         tapText(rules, "活动规则");
