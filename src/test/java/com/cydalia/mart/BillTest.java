@@ -41,11 +41,15 @@ public class BillTest {
     @Test
     public void aListIsWrittenCompletedAndFoundInTheHistory() throws Exception {
         Activity bill = Steps.start(MainBillActivity.class, BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 54));
+        // the goods' name field opens the search part: the count, 完成 and the recommended goods
+        LaunchApp.touch(bill, bill.findViewById(R.id.input_keyword));
         Steps.shows(bill, "麦香全麦面包");
         Steps.tap(bill, "完成");
         assertEquals("请输入商品名称！", ShadowToast.getTextOfLatestToast());
 
-        Steps.tap(bill, "麦香全麦面包");
+        android.view.View chip = Steps.find(bill.getWindow().getDecorView(), "麦香全麦面包");
+        chip.requestRectangleOnScreen(new android.graphics.Rect(0, 0, chip.getWidth(), chip.getHeight()), true);
+        LaunchApp.touch(bill, chip);
         Steps.tap(bill, "完成");
 
         // a reminder for tomorrow: the alarm, when it goes off, has the bill receiver post a notice
