@@ -93,7 +93,10 @@ public class RankTest {
 
     /** The price index's way of asking for goods: its goods row, then the dialog's choice. */
     private static void choose(Activity rank, int way) {
-        LaunchApp.touch(rank, rank.findViewById(R.id.lL_pearl));
+        android.view.View row = rank.findViewById(R.id.lL_pearl);
+        // the user scrolls the price index up to the row, then taps it
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        LaunchApp.touch(rank, row);
         ShadowDialog.getLatestDialog().findViewById(way).performClick();
     }
 
