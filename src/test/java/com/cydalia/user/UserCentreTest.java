@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -100,22 +101,22 @@ public class UserCentreTest {
         OldUserSteps.clickDialog("注册");
         LaunchApp.await("the code step", () -> register.findViewById(R.id.lL_check).isShown());
         ((EditText) register.findViewById(R.id.et_check)).setText("123456");
-        OldUserSteps.click(register, R.id.btn_check_next);
+        LaunchApp.touch(register, register.findViewById(R.id.btn_check_next));
         LaunchApp.await("the password step", () -> register.findViewById(R.id.lL_pwd).isShown());
         ((EditText) register.findViewById(R.id.et_pwd_first)).setText("first111");
-        OldUserSteps.click(register, R.id.btn_pwd_submit);
+        LaunchApp.touch(register, register.findViewById(R.id.btn_pwd_submit));
         LaunchApp.await("the welcome", () -> OldUserSteps.dialog().contains("注册成功"));
 
         Activity reset = resetPassword("13700000002");
         LaunchApp.await("the code step", () -> reset.findViewById(R.id.lL_check).isShown());
         ((EditText) reset.findViewById(R.id.et_check)).setText("654321");
-        OldUserSteps.click(reset, R.id.btn_check_next);
+        LaunchApp.touch(reset, reset.findViewById(R.id.btn_check_next));
         LaunchApp.await("the wrong code", () -> OldUserSteps.dialog().contains("验证码错误"));
         ((EditText) reset.findViewById(R.id.et_check)).setText("123456");
-        OldUserSteps.click(reset, R.id.btn_check_next);
+        LaunchApp.touch(reset, reset.findViewById(R.id.btn_check_next));
         LaunchApp.await("the password step", () -> reset.findViewById(R.id.lL_pwd).isShown());
         ((EditText) reset.findViewById(R.id.et_pwd_first)).setText("second22");
-        OldUserSteps.click(reset, R.id.btn_pwd_submit);
+        LaunchApp.touch(reset, reset.findViewById(R.id.btn_pwd_submit));
         LaunchApp.await("the reset", () -> OldUserSteps.dialog().contains("密码已重设"));
         OldUserSteps.clickDialog("确定");
         LaunchApp.await("signed in with the new password", () -> WccConfigure.getIsUserLogin(reset));
@@ -127,7 +128,7 @@ public class UserCentreTest {
         ((EditText) login.findViewById(R.id.edit_username)).setText(phone);
         OldUserSteps.click(login, R.id.tv_forgetpwd);
         Activity register = OldUserSteps.next(login, WccRegisterActivity.class);
-        OldUserSteps.click(register, R.id.btn_phone_next);
+        LaunchApp.touch(register, register.findViewById(R.id.btn_phone_next));
         return register;
     }
 
@@ -167,7 +168,10 @@ public class UserCentreTest {
     private static Activity changePassword(String old, String fresh) throws Exception {
         Activity detail = Robolectric.buildActivity(UserDetailInfoActivity.class).setup().get();
         LaunchApp.await("the profile", () -> ((EditText) detail.findViewById(R.id.et_userdetailinfo_nickname)).getText().length() > 0);
-        LaunchApp.touch(detail, detail.findViewById(R.id.lL_changepwd));
+        View row = detail.findViewById(R.id.lL_changepwd);
+        // the user scrolls the profile up to the row, then taps it
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        LaunchApp.touch(detail, row);
         Activity change = LaunchApp.next(detail, UserChangePwdActivity.class);
         ((EditText) change.findViewById(R.id.changepw_et_oldpw)).setText(old);
         ((EditText) change.findViewById(R.id.changepw_et_newpw1)).setText(fresh);
