@@ -159,7 +159,10 @@ public class MoreTest {
     public void aProgramWithADescriptionIsDownloadedOnceAsked() throws Exception {
         Activity software = open(CommonSoftwareActivity.class, new Intent(app, CommonSoftwareActivity.class));
         await("the software list", () -> texts(software.getWindow().getDecorView()).contains("记账本"));
-        clickText(software.getWindow().getDecorView(), "记账本");
+        View program = com.cydalia.OldShop.find(software.getWindow().getDecorView(), "记账本");
+        // the user scrolls the list up to the program, then taps it
+        program.requestRectangleOnScreen(new android.graphics.Rect(0, 0, program.getWidth(), program.getHeight()), true);
+        com.cydalia.LaunchApp.touch(software, program);
         View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(texts(ask), texts(ask).contains("一款简单的记账软件\n下载\n取消"));
         assertTrue(com.cydalia.LaunchApp.clickText(ask, "下载"));
@@ -170,7 +173,10 @@ public class MoreTest {
     public void aTopicListsItsSoftwareToDownload() throws Exception {
         Activity software = open(CommonSoftwareActivity.class, new Intent(app, CommonSoftwareActivity.class));
         await("the topics", () -> software.findViewById(R.id.img_display1) != null && software.findViewById(R.id.img_display1).getTag() != null);
-        Activity topic = tap(software, R.id.img_display1, TopicSoftwareActivity.class);
+        View image = software.findViewById(R.id.img_display1);
+        image.requestRectangleOnScreen(new android.graphics.Rect(0, 0, image.getWidth(), image.getHeight()), true);
+        com.cydalia.LaunchApp.touch(software, image);
+        Activity topic = com.cydalia.LaunchApp.next(software, TopicSoftwareActivity.class);
         await("the topic's software", () -> texts(topic.getWindow().getDecorView()).contains("菜谱大全"));
         ((ListView) topic.findViewById(R.id.list_topicsoftware)).performItemClick(null, 0, 0);
         // a program with no description goes to the download manager at once
