@@ -47,7 +47,7 @@ public class ShoppingCartTest {
 
         Activity cart = OldShop.open(ShoppingExpandableListActivity.class, OldShop.intent(ShoppingExpandableListActivity.class));
         OldShop.await(cart, "雅格长绒棉衬衫");
-        LaunchApp.tap(cart.findViewById(R.id.btn_goto));
+        LaunchApp.touch(cart, cart.findViewById(R.id.btn_goto));
         Activity confirm = OldShop.open(CommonShoppingOrderConfirmActivity.class, OldShop.next(cart, CommonShoppingOrderConfirmActivity.class));
         OldShop.await(confirm, "送货方式: 送货上门");
         LaunchApp.touch(confirm, confirm.findViewById(R.id.rL_detaildeliveryinfo));
@@ -59,7 +59,7 @@ public class ShoppingCartTest {
         assertEquals(1, shadowOf(delivery).getResultIntent().getIntExtra("sendtype", 0));
         shadowOf(confirm).receiveResult(ways, Activity.RESULT_OK, shadowOf(delivery).getResultIntent());
         OldShop.await(confirm, "送货方式: 送货上门");
-        LaunchApp.tap(confirm.findViewById(R.id.btn_submit_order));
+        LaunchApp.touch(confirm, confirm.findViewById(R.id.btn_submit_order));
         OldShop.awaitToast("请填写收货信息!");
 
         LaunchApp.touch(confirm, confirm.findViewById(R.id.rL_detailreceiverinfo));
@@ -70,7 +70,7 @@ public class ShoppingCartTest {
         shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
         LaunchApp.touch(confirm, confirm.findViewById(R.id.rL_payinfo));
         OldShop.tap(confirm, "货到付款");
-        LaunchApp.tap(confirm.findViewById(R.id.btn_submit_order));
+        LaunchApp.touch(confirm, confirm.findViewById(R.id.btn_submit_order));
         Intent placed = OldShop.next(confirm, ShoppingOrderResultActivity.class);
         Activity result = OldShop.open(ShoppingOrderResultActivity.class, placed);
         OldShop.await(result, "等待发货(货到付款)");

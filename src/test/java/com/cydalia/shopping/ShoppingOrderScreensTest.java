@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.cydalia.AppTestRunner;
+import com.cydalia.LaunchApp;
 import com.cydalia.OldShop;
 import com.cydalia.R;
 import com.cydalia.user.UserShoppingOrderActivity;
@@ -47,8 +48,10 @@ public class ShoppingOrderScreensTest {
         Activity result = OldShop.open(SpiltShoppingOrderResultActivity.class, OldShop.intent(SpiltShoppingOrderResultActivity.class)
                 .putParcelableArrayListExtra("Order", orders).putExtra("msg", "订单已按商家拆分"));
         OldShop.await(result, "订单已按商家拆分");
+        OldShop.await(result, "2024-05-01 10:00:00");
+        ((ListView) result.findViewById(R.id.list_different_supermarket_order_result)).setSelection(1);
         OldShop.await(result, "2024-04-20 09:00:00");
-        result.findViewById(R.id.btn_shopping_order_maneage).performClick();
+        LaunchApp.touch(result, result.findViewById(R.id.btn_shopping_order_maneage));
         OldShop.next(result, UserShoppingOrderActivity.class);
     }
 
