@@ -102,6 +102,9 @@ public class AppTestRunner extends RobolectricTestRunner {
             ConfigManager.instance.adConfig = null;
             // the toast the app reuses was made on an earlier test's application, where it would show
             app.common.util.ToastUtil.toast = null;
+            // ScreenUtil reads the screen once a process: it does so here, on a test's main thread, not in an earlier
+            // test's device report still running into Robolectric's reset, where it found no display and stayed failed
+            app.common.util.ScreenUtil.INSTANCE.getScreenWidth();
             super.beforeTest(method);
         }
 
