@@ -27,7 +27,6 @@ import com.cydalia.util.AdvViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -53,7 +52,7 @@ public class OldHomeTest {
                 {"0元购", ".lyg.LYGMainActivity"}, {"查快递", ".express.ExpressMainActivity"}, {"厂家直销", ".franchiser.FranchisersMainActivity"},
                 {"品牌精选", ".franchiser.FranchisersMainActivity"}, {"导购", ".shoppingguide.GuideMainActivity"}, {"奢侈品", ".luxury.LuxuryActivity"}};
         for (String[] row : served) {
-            Steps.tap(main, row[0]);
+            touch(main, com.cydalia.OldShop.find(main.getWindow().getDecorView(), row[0]));
             assertEquals(row[0], row[1], opened(main));
         }
         LaunchApp.touch(main, main.findViewById(R.id.img_drawer));
@@ -73,7 +72,7 @@ public class OldHomeTest {
         // the home page of the main fragment (hosted alone: nothing of the build hosts it)
         FragmentActivity host = Steps.host(new HomeMainFragment());
         LaunchApp.await("the home's 问一问", () -> host.findViewById(R.id.fL_onlinesupport) != null && host.findViewById(R.id.fL_onlinesupport).isShown());
-        LaunchApp.touch(host, host.findViewById(R.id.fL_onlinesupport));
+        touch(host, host.findViewById(R.id.fL_onlinesupport));
         assertEquals(".chat.OnlineSupportActivity", opened(host));
         Activity main = Steps.start(MainActivity.class, new Intent());
         main.findViewById(R.id.main_usercenter).performClick();
@@ -104,10 +103,9 @@ public class OldHomeTest {
     }
 
     @Test
-    @Config(qualifiers = "h1000dp")
     public void mainFragmentsHomePageOpensTheScreensOfItsEntries() throws Exception {
         // hosted alone: nothing of the build hosts it; its entries stand below the other homes' parts
-        // of the layout that the three homes share, so a screen tall enough to show them all
+        // of the layout that the three homes share, in the page that scrolls
         FragmentActivity host = Steps.host(new HomeMainFragment());
         LaunchApp.await("the home page", () -> host.findViewById(R.id.rL_mart) != null);
         // the server's four help pages follow the home page
@@ -115,16 +113,14 @@ public class OldHomeTest {
         LaunchApp.await("the served helps", () -> pager.getChildSize() == 5);
         MediaInfo help = (MediaInfo) pager.getFragmentPagerAdapter().getItem(4).getArguments().get("mediaInfo");
         assertEquals("h4", help.getMediaId());
-        Steps.tap(host, "条码扫描");
-        assertEquals(".scan.BarcodeScanActivity", opened(host));
         // (看热闹 stands in the place of 软件推荐 for the special channels alone)
-        int[] entries = {R.id.lL_compare, R.id.lL_exposure, R.id.lL_express, R.id.rL_guide, R.id.rL_mart, R.id.rL_franchiser,
+        int[] entries = {R.id.tv_scan, R.id.lL_compare, R.id.lL_exposure, R.id.lL_express, R.id.rL_guide, R.id.rL_mart, R.id.rL_franchiser,
                 R.id.rL_software, R.id.lL_search};
-        String[] screens = {".scan.BarcodeScanActivity", ".exposure.ExposureMainActivity", ".express.ExpressMainActivity",
+        String[] screens = {".scan.BarcodeScanActivity", ".scan.BarcodeScanActivity", ".exposure.ExposureMainActivity", ".express.ExpressMainActivity",
                 ".luxury.LuxuryActivity", ".mart.MartMainActivity", ".franchiser.FranchisersMainActivity", ".more.CommonSoftwareActivity",
                 ".search.SearchHistoryActivity"};
         for (int i = 0; i < entries.length; i++) {
-            LaunchApp.touch(host, host.findViewById(entries[i]));
+            touch(host, host.findViewById(entries[i]));
             assertEquals(screens[i], opened(host));
         }
     }
@@ -158,6 +154,12 @@ public class OldHomeTest {
         LaunchApp.touch(cropper, cropper.findViewById(R.id.cutpicture));
         shadowOf(host).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertEquals(".user.FixPhotoBugActivity", opened(host));
+    }
+
+    /** Taps the view through the window, scrolled into it as a user scrolls the home. */
+    private static void touch(Activity page, android.view.View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        LaunchApp.touch(page, view);
     }
 
     static String opened(Activity from) throws Exception {

@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -479,26 +478,33 @@ public class UserCentreTest {
                 new Intent(RuntimeEnvironment.getApplication(), UserAttentionActivity.class).putExtra("AttentionType", type)).setup().get();
     }
 
-    @Test @Config(qualifiers = "h1100dp")
+    @Test
     public void olderAccountScreenOpensTheUsersFollowsTrendsAndPrizes() throws Exception {
         OldUserSteps.login("13800000001", "pass1234");
         RemoteServer.commitUserFollow(RuntimeEnvironment.getApplication(), "1002", true);
         Activity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         LaunchApp.await("the user", () -> OldUserSteps.texts(account).contains("小明"));
-        LaunchApp.touch(account, account.findViewById(R.id.lLAttentions));
+        touch(account, R.id.lLAttentions);
         Activity follows = OldUserSteps.next(account, UserInfoAttentionActivity.class);
         rowButton(follows, "小红", R.id.btn_userinfoattentions_item);
         ListView followed = OldUserSteps.find(follows.getWindow().getDecorView(), ListView.class);
         followed.performItemClick(followed.getChildAt(0), 0, 0);
         Activity other = OldUserSteps.next(follows, OtherPeopleAccountActivity.class);
         LaunchApp.await("the followed user's page", () -> OldUserSteps.texts(other).contains("小红"));
-        LaunchApp.touch(account, account.findViewById(R.id.lLTrends));
+        touch(account, R.id.lLTrends);
         Activity trends = OldUserSteps.next(account, UserInfoTrendsActivity.class);
         LaunchApp.await("the trends", () -> OldUserSteps.rows(trends.getWindow().getDecorView(), com.cydalia.datacenter.BehaviorInfo.class)
                 .stream().anyMatch(b -> b.getContent().contains("环保购物袋")));
-        LaunchApp.touch(account, account.findViewById(R.id.rL_account_welfare_awardrecord));
+        touch(account, R.id.rL_account_welfare_awardrecord);
         Activity prizes = OldUserSteps.next(account, com.cydalia.award.UserPointsRecordActivity.class);
         LaunchApp.await("the prize", () -> OldUserSteps.texts(prizes).contains("环保购物袋"));
+    }
+
+    /** Taps the row through the window, scrolled into it as a user scrolls the account. */
+    private static void touch(Activity page, int row) {
+        android.view.View v = page.findViewById(row);
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        LaunchApp.touch(page, v);
     }
 
     @Test
