@@ -135,8 +135,12 @@ public class LaunchApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A finger's tap at the middle of the view, through its window, as the user's reaches it, and what it posted run. */
+    /**
+     * A finger's tap at the middle of the view, through its window, as the user's reaches it (the page scrolled to the
+     * view first, where it scrolls), and what it posted run.
+     */
     public static void touch(Activity page, View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;

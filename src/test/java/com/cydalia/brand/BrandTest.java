@@ -180,7 +180,6 @@ public class BrandTest {
         shows(pearl, "雅格长绒棉衬衫", "白色 M", "¥259.00");
         BrandSteps.picture(pearl);
         View styleRow = pearl.findViewById(R.id.lL_commoditycate);
-        styleRow.requestRectangleOnScreen(new android.graphics.Rect(0, 0, styleRow.getWidth(), styleRow.getHeight()), true);
         com.cydalia.LaunchApp.touch(pearl, styleRow);
         BrandSteps.await("the styles", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         android.app.AlertDialog styles = (android.app.AlertDialog) ShadowDialog.getLatestDialog();

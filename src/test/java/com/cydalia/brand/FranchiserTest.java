@@ -106,7 +106,6 @@ public class FranchiserTest {
         Activity coupon = open(action(210, "601"));
         shows(coupon, "雅格满500减100", "3家门店");
         android.view.View stores = coupon.findViewById(R.id.layout_stores);
-        stores.requestRectangleOnScreen(new android.graphics.Rect(0, 0, stores.getWidth(), stores.getHeight()), true);
         com.cydalia.LaunchApp.touch(coupon, stores);
         shows(next(coupon, ExpandableStoresActivity.class), "朝阳区", "鲜达超市(朝阳店)", "海淀区");
         assertEquals(CouponDetailsActivity.class, coupon.getClass());

@@ -52,7 +52,7 @@ public class OldHomeTest {
                 {"0元购", ".lyg.LYGMainActivity"}, {"查快递", ".express.ExpressMainActivity"}, {"厂家直销", ".franchiser.FranchisersMainActivity"},
                 {"品牌精选", ".franchiser.FranchisersMainActivity"}, {"导购", ".shoppingguide.GuideMainActivity"}, {"奢侈品", ".luxury.LuxuryActivity"}};
         for (String[] row : served) {
-            touch(main, com.cydalia.OldShop.find(main.getWindow().getDecorView(), row[0]));
+            LaunchApp.touch(main, com.cydalia.OldShop.find(main.getWindow().getDecorView(), row[0]));
             assertEquals(row[0], row[1], opened(main));
         }
         LaunchApp.touch(main, main.findViewById(R.id.img_drawer));
@@ -72,7 +72,7 @@ public class OldHomeTest {
         // the home page of the main fragment (hosted alone: nothing of the build hosts it)
         FragmentActivity host = Steps.host(new HomeMainFragment());
         LaunchApp.await("the home's 问一问", () -> host.findViewById(R.id.fL_onlinesupport) != null && host.findViewById(R.id.fL_onlinesupport).isShown());
-        touch(host, host.findViewById(R.id.fL_onlinesupport));
+        LaunchApp.touch(host, host.findViewById(R.id.fL_onlinesupport));
         assertEquals(".chat.OnlineSupportActivity", opened(host));
         Activity main = Steps.start(MainActivity.class, new Intent());
         main.findViewById(R.id.main_usercenter).performClick();
@@ -120,7 +120,7 @@ public class OldHomeTest {
                 ".luxury.LuxuryActivity", ".mart.MartMainActivity", ".franchiser.FranchisersMainActivity", ".more.CommonSoftwareActivity",
                 ".search.SearchHistoryActivity"};
         for (int i = 0; i < entries.length; i++) {
-            touch(host, host.findViewById(entries[i]));
+            LaunchApp.touch(host, host.findViewById(entries[i]));
             assertEquals(screens[i], opened(host));
         }
     }
@@ -154,12 +154,6 @@ public class OldHomeTest {
         LaunchApp.touch(cropper, cropper.findViewById(R.id.cutpicture));
         shadowOf(host).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertEquals(".user.FixPhotoBugActivity", opened(host));
-    }
-
-    /** Taps the view through the window, scrolled into it as a user scrolls the home. */
-    private static void touch(Activity page, android.view.View view) {
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        LaunchApp.touch(page, view);
     }
 
     static String opened(Activity from) throws Exception {

@@ -98,7 +98,6 @@ public class LygTest {
         await("the event", () -> shows(detail, "参与活动即有机会0元获得智能电饭煲"));
         // the user scrolls the event up to its rules' row, then taps 更多详情
         View more = textView(detail.getWindow().getDecorView(), "更多详情");
-        more.requestRectangleOnScreen(new android.graphics.Rect(0, 0, more.getWidth(), more.getHeight()), true);
         touch(detail, more);
         Activity rules = next(detail, LYGRulesActivity.class);
         await("the rules", () -> shows(rules, "参与方式"));

@@ -48,7 +48,6 @@ public class BillTest {
         assertEquals("请输入商品名称！", ShadowToast.getTextOfLatestToast());
 
         android.view.View chip = Steps.find(bill.getWindow().getDecorView(), "麦香全麦面包");
-        chip.requestRectangleOnScreen(new android.graphics.Rect(0, 0, chip.getWidth(), chip.getHeight()), true);
         LaunchApp.touch(bill, chip);
         Steps.tap(bill, "完成");
 

@@ -58,9 +58,9 @@ public class MartTest {
     public void storeLeadsToBusinessInformationBusLinesCouponsActsAndProducts() throws Exception {
         Activity store = Steps.start(MartStoreDetailActivity.class, new Intent().putExtra("stid", "101").putExtra("from", "1"));
         Steps.shows(store, "营业信息");
-        touch(store, Steps.find(store.getWindow().getDecorView(), "营业信息"));
+        LaunchApp.touch(store, Steps.find(store.getWindow().getDecorView(), "营业信息"));
         Steps.shows(Steps.next(store, MartBusinessInfomationActivity.class), "地下停车场两小时免费");
-        touch(store, Steps.find(store.getWindow().getDecorView(), "班车"));
+        LaunchApp.touch(store, Steps.find(store.getWindow().getDecorView(), "班车"));
         Activity lines = Steps.next(store, BusLineListActivity.class);
         Steps.shows(lines, "1号线 工体-团结湖(08:30-20:30)");
         // a line's pictures, corrected: kept for the store that runs it; a line no store runs is refused
@@ -70,14 +70,14 @@ public class MartTest {
         Steps.start(com.cydalia.brand.ShowBigImageActivity.class, new Intent().putExtra("showCorrection", true).putExtra("mediaId", "999"))
                 .findViewById(R.id.btn_error_correction).performClick();
         LaunchApp.awaitToast("该班车所属门店不存在");
-        touch(store, Steps.find(store.getWindow().getDecorView(), "优惠券"));
+        LaunchApp.touch(store, Steps.find(store.getWindow().getDecorView(), "优惠券"));
         Steps.shows(Steps.next(store, MartCouponListActivity.class), "满50减5优惠券");
-        touch(store, Steps.find(store.getWindow().getDecorView(), "促销"));
+        LaunchApp.touch(store, Steps.find(store.getWindow().getDecorView(), "促销"));
         Activity acts = Steps.next(store, MartPromotionActsActivity.class);
         Steps.shows(acts, "指定饮料八折");
         Steps.tap(acts, "五一饮料节");
         Steps.shows(Steps.next(acts, MartActsDetailsActivity.class), "五一饮料节");
-        touch(store, store.findViewById(R.id.btn_all_promotion));
+        LaunchApp.touch(store, store.findViewById(R.id.btn_all_promotion));
         Steps.shows(Steps.next(store, MartPromotionProductListActivity.class), "麦香全麦面包");
     }
 
@@ -169,11 +169,5 @@ public class MartTest {
         Activity store = Steps.start(MartStoreDetailActivity.class, new Intent().putExtra("stid", "102").putExtra("from", "1"));
         String shown = Steps.shows(store, "三里屯路19号");
         assertTrue(shown, !shown.contains("优惠券") && !shown.contains("班车") && !shown.contains("营业信息"));
-    }
-
-    /** The user scrolls the store's page up to the view, then taps it. */
-    private static void touch(Activity page, View view) {
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        LaunchApp.touch(page, view);
     }
 }

@@ -137,7 +137,6 @@ public class MoreTest {
         assertTrue(WccConfigure.getIsNotificationReceivable(app));
         View row = settings.findViewById(R.id.lL_notification);
         // the user scrolls the settings up to the row, then taps it
-        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
         com.cydalia.LaunchApp.touch(settings, row);
         await("push messages off", () -> !WccConfigure.getIsNotificationReceivable(app));
         assertEquals("不接收推送消息", texts(settings.findViewById(R.id.tv_notificationcontent)).trim());
@@ -161,7 +160,6 @@ public class MoreTest {
         await("the software list", () -> texts(software.getWindow().getDecorView()).contains("记账本"));
         View program = com.cydalia.OldShop.find(software.getWindow().getDecorView(), "记账本");
         // the user scrolls the list up to the program, then taps it
-        program.requestRectangleOnScreen(new android.graphics.Rect(0, 0, program.getWidth(), program.getHeight()), true);
         com.cydalia.LaunchApp.touch(software, program);
         View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(texts(ask), texts(ask).contains("一款简单的记账软件\n下载\n取消"));
@@ -174,7 +172,6 @@ public class MoreTest {
         Activity software = open(CommonSoftwareActivity.class, new Intent(app, CommonSoftwareActivity.class));
         await("the topics", () -> software.findViewById(R.id.img_display1) != null && software.findViewById(R.id.img_display1).getTag() != null);
         View image = software.findViewById(R.id.img_display1);
-        image.requestRectangleOnScreen(new android.graphics.Rect(0, 0, image.getWidth(), image.getHeight()), true);
         com.cydalia.LaunchApp.touch(software, image);
         Activity topic = com.cydalia.LaunchApp.next(software, TopicSoftwareActivity.class);
         await("the topic's software", () -> texts(topic.getWindow().getDecorView()).contains("菜谱大全"));

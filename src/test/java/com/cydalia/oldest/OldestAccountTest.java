@@ -56,15 +56,9 @@ public class OldestAccountTest {
         return page;
     }
 
-    /** Taps the view through the window, scrolled into it as a user scrolls the page. */
-    static void touch(Activity page, android.view.View view) {
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        LaunchApp.touch(page, view);
-    }
-
     /** Taps the button that shows the word through the window. */
     static void touch(Activity page, String word) {
-        touch(page, com.cydalia.OldShop.find(page.getWindow().getDecorView(), word));
+        LaunchApp.touch(page, com.cydalia.OldShop.find(page.getWindow().getDecorView(), word));
     }
 
     @Test
@@ -84,7 +78,7 @@ public class OldestAccountTest {
     public void aTrendOpensThePageOfTheGoodsFollowed() throws Exception {
         AccountActivity account = login("13800000002", "secret88");
         String trend = LaunchApp.texts(account.findViewById(R.id.btn_newtrends_first)).trim();
-        touch(account, account.findViewById(R.id.btn_newtrends_first));
+        LaunchApp.touch(account, account.findViewById(R.id.btn_newtrends_first));
         Intent page = org.robolectric.Shadows.shadowOf(account).getNextStartedActivity();
         assertTrue(page.getComponent().getClassName().endsWith(".StartupActivity") && page.getStringExtra("cur_url").contains("?udid="));
         String shown = new String(new java.net.URL(page.getStringExtra("cur_url")).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);

@@ -95,7 +95,6 @@ public class RankTest {
     private static void choose(Activity rank, int way) {
         android.view.View row = rank.findViewById(R.id.lL_pearl);
         // the user scrolls the price index up to the row, then taps it
-        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
         LaunchApp.touch(rank, row);
         ShadowDialog.getLatestDialog().findViewById(way).performClick();
     }

@@ -83,7 +83,6 @@ public class ShoppingCartTest {
 
         // and in the goods' trade records
         View recordsRow = page.findViewById(R.id.lL_traderecord);
-        recordsRow.requestRectangleOnScreen(new android.graphics.Rect(0, 0, recordsRow.getWidth(), recordsRow.getHeight()), true);
         LaunchApp.touch(page, recordsRow);
         Activity records = OldShop.open(TradeRecordActivity.class, OldShop.next(page, TradeRecordActivity.class));
         OldShop.await(records, "小明");

@@ -169,7 +169,6 @@ public class UserCentreTest {
         LaunchApp.await("the profile", () -> ((EditText) detail.findViewById(R.id.et_userdetailinfo_nickname)).getText().length() > 0);
         View row = detail.findViewById(R.id.lL_changepwd);
         // the user scrolls the profile up to the row, then taps it
-        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
         LaunchApp.touch(detail, row);
         Activity change = LaunchApp.next(detail, UserChangePwdActivity.class);
         ((EditText) change.findViewById(R.id.changepw_et_oldpw)).setText(old);
@@ -507,7 +506,6 @@ public class UserCentreTest {
     /** Taps the row through the window, scrolled into it as a user scrolls the account. */
     private static void touch(Activity page, int row) {
         android.view.View v = page.findViewById(row);
-        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
         LaunchApp.touch(page, v);
     }
 

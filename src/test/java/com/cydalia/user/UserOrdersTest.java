@@ -169,7 +169,6 @@ public class UserOrdersTest {
     /** A finger's tap on a part of the order's page, scrolled into the window first. */
     private static void touch(Activity page, int id) {
         View part = page.findViewById(id);
-        part.requestRectangleOnScreen(new android.graphics.Rect(0, 0, part.getWidth(), part.getHeight()), true);
         LaunchApp.touch(page, part);
     }
 
