@@ -422,7 +422,7 @@ public class CompareTest {
 
     @Test
     public void compareScreenShowsTheNewestScansTheMostScannedAndTheAntiFakeChecks() throws Exception {
-        Activity compare = open(CompareActivity.class, new Intent());
+        Activity compare = compare();
         ListView scans = find(compare.getWindow().getDecorView(), com.cydalia.PullRefreshListView.class);
         // the test classes of a fork share one stub server, whose scans the other tests add to
         until("the newest scans", () -> scans.getAdapter().getCount() >= 3 + 2);
@@ -445,7 +445,7 @@ public class CompareTest {
 
     @Test
     public void anAntiFakeChecksRowShowsItsComments() throws Exception {
-        Activity compare = open(CompareActivity.class, new Intent());
+        Activity compare = compare();
         tap(compare, "防伪排行");
         ListView checks = find(compare.getWindow().getDecorView(), com.cydalia.PullRefreshListView.class);
         until("the anti-fake checks", () -> checks.getAdapter().getCount() == 3 + 2);
@@ -457,12 +457,7 @@ public class CompareTest {
 
     @Test
     public void priceIndexDrawsThePricesOfTheChosenGoods() throws Exception {
-        // the app's network check, whose notice (16711781) makes an open compare screen show its rank list, ends first
-        boolean[] online = {false};
-        com.cydalia.util.HardWare.RegisterHandler(new android.os.Handler(android.os.Looper.getMainLooper(), m -> online[0] |= m.what == 16711781), 0);
-        ((com.cydalia.WccApplication) app).globalInit();
-        until("the app's network notice", () -> online[0]);
-        Activity compare = open(CompareActivity.class, new Intent());
+        Activity compare = compare();
         tap(compare, "价格指数");
         until("the goods with a price index and their drawn curve", () -> {
             android.widget.Spinner goods = compare.findViewById(R.id.btn_select_goods);
@@ -477,6 +472,15 @@ public class CompareTest {
         StringBuilder names = new StringBuilder();
         for (int i = 1; i < list.getAdapter().getCount() - 1; i++) names.append(((CommodityInfo) list.getItemAtPosition(i)).getName()).append('\n');
         return names.toString();
+    }
+
+    /** The compare screen, opened once the app's network check has ended: its notice (16711781) makes an open compare screen show its rank list. */
+    private Activity compare() throws InterruptedException {
+        boolean[] online = {false};
+        com.cydalia.util.HardWare.RegisterHandler(new android.os.Handler(android.os.Looper.getMainLooper(), m -> online[0] |= m.what == 16711781), 0);
+        ((com.cydalia.WccApplication) app).globalInit();
+        until("the app's network notice", () -> online[0]);
+        return open(CompareActivity.class, new Intent());
     }
 
     private <T extends Activity> T open(Class<T> page, Intent intent) {
