@@ -142,20 +142,22 @@ public class XmppServiceManager {
 	 */
 	public void closeConnection() {
 		
-		// Disconnect runs on its own thread so the caller never waits for it; it also ends the
-		// reconnection. con is cleared only after disconnecting.
+		// The connection is let go at once, so a chat opened meanwhile makes its own; it
+		// disconnects on its own thread so the caller never waits for it, which also ends its
+		// reconnection.
+		final XMPPConnection closing = con;
+		con = null;
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				if(con != null){
+				if(closing != null){
 					try{
-						con.disconnect();
+						closing.disconnect();
 					}
 					catch(Exception e){
 						e.printStackTrace();
 					}
 				}
-				con = null;
 			}
 		}).start();
 	}
