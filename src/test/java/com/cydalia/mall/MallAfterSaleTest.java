@@ -108,6 +108,7 @@ public class MallAfterSaleTest {
         OldShop.click(form, "提交申请");
         OldShop.awaitToast("请选择退款原因");
 
+        OldShop.until("the refund reasons", () -> ((ReturnMoneyActivity) form).reasons != null);
         OldShop.tap(form, "退款原因*  ");
         OldShop.pick("不想要了");
         ((EditText) form.findViewById(R.id.activity_return_money_amount_edittext)).setText("20");
