@@ -49,6 +49,8 @@ public class MallAfterSaleTest {
         OldShop.click(page, "提交");
         OldShop.awaitToast("请选择物流公司");
 
+        // the express companies to pick from come with the order's return details
+        OldShop.until("the order's return details", () -> page.detail != null);
         OldShop.click(page, "选择快递");
         Intent pickIntent = OldShop.next(page, SelectExpressActivity.class);
         Activity pick = OldShop.open(SelectExpressActivity.class, pickIntent);
