@@ -110,8 +110,10 @@ public class AppTestRunner extends RobolectricTestRunner {
 
         /**
          * Lets the old generation's background work that the test started (AsyncTasks on AsyncTaskManager's
-         * pools or AsyncTask's own, the endless image download loop aside) end before Robolectric resets the
-         * main looper, so none posts into the next test's; the pools stay, as globalInit makes them once.
+         * pools or AsyncTask's own, the endless image download loop aside, and the oldest layer's settings
+         * retrieval, whose thread writes into the settings of the screen opened last) end before Robolectric
+         * resets the main looper, so none posts or writes into the next test's; the pools stay, as globalInit
+         * makes them once.
          * After 60 s it goes on, printing what still runs.
          */
         @Override
@@ -126,7 +128,7 @@ public class AppTestRunner extends RobolectricTestRunner {
                     java.util.List<String> running = new java.util.ArrayList<>();
                     Thread.getAllStackTraces().forEach((thread, stack) -> {
                         String frames = java.util.Arrays.toString(stack);
-                        if (frames.contains("AsyncTask") && !frames.contains("invokeDownloadManager")) running.add(thread + " " + frames);
+                        if ((frames.contains("AsyncTask") || frames.contains("MenuService.retrieve")) && !frames.contains("invokeDownloadManager")) running.add(thread + " " + frames);
                     });
                     if (running.isEmpty() && pools.stream().noneMatch(p -> p instanceof java.util.concurrent.ThreadPoolExecutor
                             && !((java.util.concurrent.ThreadPoolExecutor) p).getQueue().isEmpty())) break;
