@@ -49,6 +49,8 @@ public class MallAfterSaleTest {
         OldShop.click(page, "提交");
         OldShop.awaitToast("请选择物流公司");
 
+        // the express companies to pick from come with the order's return details
+        OldShop.until("the order's return details", () -> page.detail != null);
         OldShop.click(page, "选择快递");
         Intent pickIntent = OldShop.next(page, SelectExpressActivity.class);
         Activity pick = OldShop.open(SelectExpressActivity.class, pickIntent);
@@ -108,6 +110,7 @@ public class MallAfterSaleTest {
         OldShop.click(form, "提交申请");
         OldShop.awaitToast("请选择退款原因");
 
+        OldShop.until("the refund reasons", () -> ((ReturnMoneyActivity) form).reasons != null);
         OldShop.tap(form, "退款原因*  ");
         OldShop.pick("不想要了");
         ((EditText) form.findViewById(R.id.activity_return_money_amount_edittext)).setText("20");
