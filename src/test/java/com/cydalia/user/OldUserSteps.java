@@ -44,7 +44,8 @@ public final class OldUserSteps {
         ((EditText) login.findViewById(R.id.edit_username)).setText(phone);
         ((EditText) login.findViewById(R.id.edit_password)).setText(password);
         login.findViewById(R.id.wccloginBtnLogin).performClick();
-        LaunchApp.await("login of " + phone, () -> WccConfigure.getIsUserLogin(login));
+        // logged in as this phone's user, not as one logged in before
+        LaunchApp.await("login of " + phone, () -> phone.equals(WccConfigure.getUserPhoneNumber(login)));
     }
 
     /** The texts of the dialog shown last, or "" when none shows. */
