@@ -150,6 +150,13 @@ public class LaunchApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger's tap, through the window, on the view that shows the text. */
+    public static void touch(Activity page, String text) {
+        View view = OldShop.find(page.getWindow().getDecorView(), text);
+        org.junit.Assert.assertNotNull(text + " shown", view);
+        touch(page, view);
+    }
+
     public static boolean clickText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
             return root.performClick();

@@ -9,7 +9,6 @@ import static com.cydalia.compare.Pages.next;
 import static com.cydalia.compare.Pages.onThread;
 import static com.cydalia.compare.Pages.tap;
 import static com.cydalia.compare.Pages.tapRow;
-import static com.cydalia.compare.Pages.touch;
 import static com.cydalia.compare.Pages.until;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,7 +167,7 @@ public class CompareTest {
         // its two tabs: the goods' description page, and its facts
         await(detail, "商品详情", "规格参数");
         assertTrue(shadowOf(find(detail.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().endsWith("old/getGoodsPage?pkid=1006"));
-        touch(detail, "规格参数");
+        LaunchApp.touch(detail, "规格参数");
         await(detail, "麦香食品有限公司", "保质期：9个月", "燕麦片、小麦粉、植物油、白砂糖", "燕麦富含可溶性膳食纤维，有助于维持饱腹感。");
     }
 
@@ -361,9 +360,9 @@ public class CompareTest {
         Activity cates = open(CategoryActivity.class, new Intent());
         await(cates, "烘焙", "饼干糕点 面包");
         assertEquals(3, find(cates.findViewById(R.id.categoryContent), ListView.class).getCount());
-        touch(cates, "药品分类");
+        LaunchApp.touch(cates, "药品分类");
         await(cates, "感冒用药", "颗粒剂");
-        touch(cates, "防伪分类");
+        LaunchApp.touch(cates, "防伪分类");
         await(cates, "酒类", "白酒 葡萄酒");
         Activity checks = next(cates, tapCategory(cates, "酒类"), com.cydalia.search.AntifakeActivity.class);
         until("the category's checks", () -> com.cydalia.search.OldSearchTest.shown(checks.getWindow().getDecorView()).contains("葡萄酒的防伪验证"));

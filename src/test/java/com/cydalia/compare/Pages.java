@@ -48,13 +48,6 @@ public final class Pages {
         assertTrue(text + " tapped", v != null && v.performClick());
     }
 
-    /** A finger's tap through the window on the shown text. */
-    public static void touch(Activity page, String text) {
-        View v = findText(page.getWindow().getDecorView(), text);
-        assertTrue(text + " shown", v != null);
-        LaunchApp.touch(page, v);
-    }
-
     private static View findText(View root, String text) {
         if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText()) && root.isShown()) return root;
         if (root instanceof ViewGroup) {

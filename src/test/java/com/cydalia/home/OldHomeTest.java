@@ -52,7 +52,7 @@ public class OldHomeTest {
                 {"0元购", ".lyg.LYGMainActivity"}, {"查快递", ".express.ExpressMainActivity"}, {"厂家直销", ".franchiser.FranchisersMainActivity"},
                 {"品牌精选", ".franchiser.FranchisersMainActivity"}, {"导购", ".shoppingguide.GuideMainActivity"}, {"奢侈品", ".luxury.LuxuryActivity"}};
         for (String[] row : served) {
-            LaunchApp.touch(main, com.cydalia.OldShop.find(main.getWindow().getDecorView(), row[0]));
+            LaunchApp.touch(main, row[0]);
             assertEquals(row[0], row[1], opened(main));
         }
         LaunchApp.touch(main, main.findViewById(R.id.img_drawer));

@@ -97,8 +97,7 @@ public class LygTest {
         Activity detail = next(main, LYGEventsDetailActivity.class);
         await("the event", () -> shows(detail, "参与活动即有机会0元获得智能电饭煲"));
         // the user scrolls the event up to its rules' row, then taps 更多详情
-        View more = textView(detail.getWindow().getDecorView(), "更多详情");
-        touch(detail, more);
+        touch(detail, "更多详情");
         Activity rules = next(detail, LYGRulesActivity.class);
         await("the rules", () -> shows(rules, "参与方式"));
         tapText(rules, "活动规则");

@@ -113,7 +113,7 @@ public class MallBrowseTest {
         OldShop.login("1001");
         Activity spec = OldShop.open(MallChooseSpecActivity.class, OldShop.intent(MallChooseSpecActivity.class).putExtra("goodsId", "9001").putExtra("storeId", "801"));
         OldShop.await(spec, "500ml");
-        LaunchApp.touch(spec, OldShop.find(spec.getWindow().getDecorView(), "500ml"));
+        LaunchApp.touch(spec, "500ml");
         OldShop.await(spec, "库存：50");
         LaunchApp.touch(spec, spec.findViewById(R.id.choose_spec_button2));
         assertEquals("2", ((android.widget.TextView) spec.findViewById(R.id.count_view)).getText().toString());

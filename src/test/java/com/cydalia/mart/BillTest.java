@@ -47,8 +47,7 @@ public class BillTest {
         Steps.tap(bill, "完成");
         assertEquals("请输入商品名称！", ShadowToast.getTextOfLatestToast());
 
-        android.view.View chip = Steps.find(bill.getWindow().getDecorView(), "麦香全麦面包");
-        LaunchApp.touch(bill, chip);
+        LaunchApp.touch(bill, "麦香全麦面包");
         Steps.tap(bill, "完成");
 
         // a reminder for tomorrow: the alarm, when it goes off, has the bill receiver post a notice

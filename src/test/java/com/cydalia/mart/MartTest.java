@@ -58,9 +58,9 @@ public class MartTest {
     public void storeLeadsToBusinessInformationBusLinesCouponsActsAndProducts() throws Exception {
         Activity store = Steps.start(MartStoreDetailActivity.class, new Intent().putExtra("stid", "101").putExtra("from", "1"));
         Steps.shows(store, "营业信息");
-        LaunchApp.touch(store, Steps.find(store.getWindow().getDecorView(), "营业信息"));
+        LaunchApp.touch(store, "营业信息");
         Steps.shows(Steps.next(store, MartBusinessInfomationActivity.class), "地下停车场两小时免费");
-        LaunchApp.touch(store, Steps.find(store.getWindow().getDecorView(), "班车"));
+        LaunchApp.touch(store, "班车");
         Activity lines = Steps.next(store, BusLineListActivity.class);
         Steps.shows(lines, "1号线 工体-团结湖(08:30-20:30)");
         // a line's pictures, corrected: kept for the store that runs it; a line no store runs is refused
@@ -70,9 +70,9 @@ public class MartTest {
         Steps.start(com.cydalia.brand.ShowBigImageActivity.class, new Intent().putExtra("showCorrection", true).putExtra("mediaId", "999"))
                 .findViewById(R.id.btn_error_correction).performClick();
         LaunchApp.awaitToast("该班车所属门店不存在");
-        LaunchApp.touch(store, Steps.find(store.getWindow().getDecorView(), "优惠券"));
+        LaunchApp.touch(store, "优惠券");
         Steps.shows(Steps.next(store, MartCouponListActivity.class), "满50减5优惠券");
-        LaunchApp.touch(store, Steps.find(store.getWindow().getDecorView(), "促销"));
+        LaunchApp.touch(store, "促销");
         Activity acts = Steps.next(store, MartPromotionActsActivity.class);
         Steps.shows(acts, "指定饮料八折");
         Steps.tap(acts, "五一饮料节");

@@ -158,9 +158,8 @@ public class MoreTest {
     public void aProgramWithADescriptionIsDownloadedOnceAsked() throws Exception {
         Activity software = open(CommonSoftwareActivity.class, new Intent(app, CommonSoftwareActivity.class));
         await("the software list", () -> texts(software.getWindow().getDecorView()).contains("记账本"));
-        View program = com.cydalia.OldShop.find(software.getWindow().getDecorView(), "记账本");
         // the user scrolls the list up to the program, then taps it
-        com.cydalia.LaunchApp.touch(software, program);
+        com.cydalia.LaunchApp.touch(software, "记账本");
         View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(texts(ask), texts(ask).contains("一款简单的记账软件\n下载\n取消"));
         assertTrue(com.cydalia.LaunchApp.clickText(ask, "下载"));

@@ -56,11 +56,6 @@ public class OldestAccountTest {
         return page;
     }
 
-    /** Taps the button that shows the word through the window. */
-    static void touch(Activity page, String word) {
-        LaunchApp.touch(page, com.cydalia.OldShop.find(page.getWindow().getDecorView(), word));
-    }
-
     @Test
     public void userCentreLogsInWithPhoneAndPassword() throws Exception {
         AccountActivity account = login("13800000001", "pass1234");
@@ -93,7 +88,7 @@ public class OldestAccountTest {
         String points = OldestSteps.page(org.robolectric.Shadows.shadowOf(account).getNextStartedActivity());
         assertTrue(points, points.contains("注册 +35"));
         String trend = LaunchApp.texts(account.findViewById(R.id.btn_newtrends_first)).trim();
-        touch(account, "最新动态");
+        LaunchApp.touch(account, "最新动态");
         String news = OldestSteps.page(org.robolectric.Shadows.shadowOf(account).getNextStartedActivity());
         assertTrue(trend + " " + news, !trend.isEmpty() && news.contains(trend));
     }
@@ -205,7 +200,7 @@ public class OldestAccountTest {
         type(weibo, "密码", "wb1234");
         tap(weibo, "登录");
         AccountActivity account = shows((AccountActivity) LaunchApp.next(weibo, AccountActivity.class), "小明");
-        touch(account, "绑定手机");
+        LaunchApp.touch(account, "绑定手机");
         answer("确认是否重新绑定其他手机", "确定");
         AuthenticationActivity auth = (AuthenticationActivity) LaunchApp.next(account, AuthenticationActivity.class);
         type(auth, R.id.authentication_phonenumber, "13800000002");
@@ -231,7 +226,7 @@ public class OldestAccountTest {
         toast("昵称不能为空");
         type(detail, R.id.aliasname, "王老五");
         assertTrue(LaunchApp.texts(detail.findViewById(R.id.mGenderGroup)).equals("男\n女\n"));
-        touch(detail, "女");
+        LaunchApp.touch(detail, "女");
         tap(detail, R.id.accountsave);
         answer("资料已保存", "返回");
         AccountActivity again = shows(LaunchApp.open(AccountActivity.class, new Intent()), "王老五");
@@ -242,7 +237,7 @@ public class OldestAccountTest {
     @Test
     public void changePasswordThenLogsInWithTheNewOne() throws Exception {
         AccountActivity account = login("13617000002", "oldest02");
-        touch(account, "修改密码");
+        LaunchApp.touch(account, "修改密码");
         UserCenterChangePWActivity change = shows((UserCenterChangePWActivity) LaunchApp.next(account, UserCenterChangePWActivity.class), "13617000002");
         tap(change, "保存");
         toast("密码不能为空");
@@ -270,7 +265,7 @@ public class OldestAccountTest {
     @Test
     public void weiboSyncBindsAFreeWeibo() throws Exception {
         AccountActivity account = login("13617000001", "oldest01");
-        touch(account, "同步微博");
+        LaunchApp.touch(account, "同步微博");
         SinaWeiboSynActivity sync = (SinaWeiboSynActivity) LaunchApp.next(account, SinaWeiboSynActivity.class);
         tap(sync, "同步");
         toast("用户名或密码不能为空");
@@ -289,7 +284,7 @@ public class OldestAccountTest {
     @Test
     public void logoutSignsTheUserOut() throws Exception {
         AccountActivity account = login("13617000001", "oldest01");
-        touch(account, "注销");
+        LaunchApp.touch(account, "注销");
         LaunchApp.await("the account closed", account::isFinishing);
         assertTrue(userCentre() instanceof WccLoginActivity);
     }
