@@ -187,8 +187,18 @@ final class OldUserRoutes {
                 JsonObject st = d.find("stores", "store_id", num(f, "store_id"));
                 JsonObject brand = st == null ? null : d.find("retailers", "id", num(st, "retailer_id"));
                 if (st != null) {
-                    items.add(obj("stid", String.valueOf(num(st, "store_id")), "stname", str(st, "name"), "brid", String.valueOf(num(st, "retailer_id")),
-                            "brname", str(brand, "name"), "logourl", str(brand, "image"), "time", str(f, "favorite_time")));
+                    // the row's marks: the store's coupons and its brand's posters; its promotion, where it has one
+                    JsonObject x = OldMartRoutes.extra(d.old, st);
+                    boolean posters = !OldMartRoutes.all(d.old, "mart_posters", po -> num(po, "retailer_id") == num(st, "retailer_id")).isEmpty();
+                    JsonObject item = obj("stid", String.valueOf(num(st, "store_id")), "stname", OldMartRoutes.branch(st), "brid", String.valueOf(num(st, "retailer_id")),
+                            "brname", str(brand, "name"), "logourl", str(brand, "image"), "time", str(f, "favorite_time"),
+                            "coupon", x.getAsJsonArray("coupons").size() > 0 ? "1" : "0", "poster", posters ? "1" : "0");
+                    for (String k : new String[] {"promotion", "protime"}) {
+                        if (x.has(k)) {
+                            item.add(k, x.get(k));
+                        }
+                    }
+                    items.add(item);
                 }
             }
             return obj("errno", "0", "page", 1, "pages", 1, "items", items);

@@ -236,7 +236,7 @@ public class UserCentreTest {
         Activity goods = Robolectric.buildActivity(UserInfoGoodsActivity.class).setup().get();
         LaunchApp.await("the followed goods", () -> names(goods, CommodityInfo.class).contains("草原纯牛奶 250ml"));
         OldUserSteps.tap(goods.findViewById(R.id.tab_bar), "超市门店");
-        LaunchApp.await("the followed stores", () -> names(goods, StoreInfo.class).contains("鲜达超市(陆家嘴店)"));
+        LaunchApp.await("the followed stores", () -> names(goods, StoreInfo.class).contains("陆家嘴店"));
         OldUserSteps.tap(goods.findViewById(R.id.tab_bar), "认领商品");
         LaunchApp.await("the claimed goods", () -> names(goods, CommodityInfo.class).contains("清泉天然矿泉水 550ml"));
     }
@@ -444,7 +444,11 @@ public class UserCentreTest {
         Activity goods = attention(101);
         LaunchApp.await("the followed goods", () -> names(goods, CommodityInfo.class).contains("草原纯牛奶 250ml"));
         Activity stores = attention(102);
-        LaunchApp.await("the followed stores", () -> names(stores, StoreInfo.class).contains("鲜达超市(陆家嘴店)"));
+        LaunchApp.await("the followed store's row", () -> OldUserSteps.texts(stores).contains("鲜达超市（陆家嘴店）"));
+        // its delete asks, and the store leaves the list once confirmed
+        LaunchApp.touch(stores, stores.findViewById(R.id.iv_delete));
+        OldUserSteps.clickDialog("确认");
+        LaunchApp.await("the store unfollowed", () -> !OldUserSteps.texts(stores).contains("陆家嘴店"));
         Activity claims = attention(105);
         LaunchApp.await("the claimed goods", () -> names(claims, CommodityInfo.class).contains("清泉天然矿泉水 550ml"));
     }
