@@ -142,7 +142,7 @@ public class UserCentreTest {
         assertEquals("昵称输入不合法,请重新输入!", ShadowToast.getTextOfLatestToast());
         String name = "宽" + System.nanoTime() % 1000;
         nickname.setText(name);
-        ((RadioButton) detail.findViewById(R.id.radiobtn_userdetailinfo_female)).setChecked(true);
+        LaunchApp.touch(detail, detail.findViewById(R.id.radiobtn_userdetailinfo_female));
         OldUserSteps.click(detail, R.id.btn_userdetailinfo_save);
         LaunchApp.await("the save", detail::isFinishing);
         assertEquals("个人资料保存成功", ShadowToast.getTextOfLatestToast());
