@@ -93,9 +93,7 @@ public class RankTest {
 
     /** The price index's way of asking for goods: its goods row, then the dialog's choice. */
     private static void choose(Activity rank, int way) {
-        android.view.View row = rank.findViewById(R.id.lL_pearl);
-        // the user scrolls the price index up to the row, then taps it
-        LaunchApp.touch(rank, row);
+        LaunchApp.touch(rank, rank.findViewById(R.id.lL_pearl));
         ShadowDialog.getLatestDialog().findViewById(way).performClick();
     }
 
