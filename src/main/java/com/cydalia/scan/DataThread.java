@@ -18,6 +18,7 @@ public class DataThread extends Thread{
 	String TAG = "DataThread";
 	
 	private Handler handler;
+	private final java.util.concurrent.CountDownLatch handlerMade = new java.util.concurrent.CountDownLatch(1);
 	private Handler Invokerhandler;
 	
 	private final WccApplication mContext;
@@ -103,7 +104,7 @@ public class DataThread extends Thread{
 			}
 			
 			// The Looper must be prepared before the Handler is built so it is bound to this
-			// thread; getHandler() returns null until then.
+			// thread; getHandler() waits for it.
 			Looper.prepare();
 			
 			handler = new Handler() {
@@ -200,11 +201,13 @@ public class DataThread extends Thread{
 					}
 				}
 			};
+			handlerMade.countDown();
 			
 			Looper.loop();
 			
 		}catch(Exception e){
 			e.printStackTrace();
+			handlerMade.countDown();
 		}
 	}
 
@@ -259,7 +262,14 @@ public class DataThread extends Thread{
 		}
 	}
 	
+	/** A started thread's handler, once the thread has made it. */
 	public Handler getHandler() {
+		if (isAlive()) {
+			try {
+				handlerMade.await();
+			} catch (InterruptedException e) {
+			}
+		}
 		return handler;
 	}
 }

@@ -359,8 +359,8 @@ public final class ImageChooseActivity extends WccActivity
 							msg.arg1 = tmpBmp.getWidth();
 							msg.arg2 = tmpBmp.getHeight();
 							msg.obj = BaseLuminanceSource.getRawRGBData(tmpBmp);
-							// wait for the decode thread to create its handler
-							while (decodeThread.getHandler() == null)
+							// give the decode thread a moment to create its handler
+							if (decodeThread.getHandler() == null)
 								Thread.sleep(100);
 							decodeThread.getHandler().sendMessage(msg);
 

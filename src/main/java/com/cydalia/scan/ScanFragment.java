@@ -380,8 +380,8 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
 		if (decodeThread != null && captureHandler != null) {
 			state = State.PREVIEW;
 			try {
-				// Waits for the decode thread, while it runs, to create its handler: the preview's frames would go to none.
-				while (decodeThread.getHandler() == null && decodeThread.isAlive())
+				// Gives the decode thread 100 ms to create its handler if it is not ready yet.
+				if (decodeThread.getHandler() == null)
 					Thread.sleep(100);
 				((WccApplication) activity.getApplication()).getCamera().requestPreviewFrame(decodeThread.getHandler(),
 						16711890, true);
