@@ -150,6 +150,11 @@ public class LaunchApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger's tap, through the window, on the page's view of that id. */
+    public static void touch(Activity page, int id) {
+        touch(page, page.findViewById(id));
+    }
+
     /** A finger's tap, through the window, on the view that shows the text. */
     public static void touch(Activity page, String text) {
         View view = OldShop.find(page.getWindow().getDecorView(), text);

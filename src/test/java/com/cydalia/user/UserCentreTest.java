@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -167,9 +166,7 @@ public class UserCentreTest {
     private static Activity changePassword(String old, String fresh) throws Exception {
         Activity detail = Robolectric.buildActivity(UserDetailInfoActivity.class).setup().get();
         LaunchApp.await("the profile", () -> ((EditText) detail.findViewById(R.id.et_userdetailinfo_nickname)).getText().length() > 0);
-        View row = detail.findViewById(R.id.lL_changepwd);
-        // the user scrolls the profile up to the row, then taps it
-        LaunchApp.touch(detail, row);
+        LaunchApp.touch(detail, detail.findViewById(R.id.lL_changepwd));
         Activity change = LaunchApp.next(detail, UserChangePwdActivity.class);
         ((EditText) change.findViewById(R.id.changepw_et_oldpw)).setText(old);
         ((EditText) change.findViewById(R.id.changepw_et_newpw1)).setText(fresh);
@@ -491,26 +488,20 @@ public class UserCentreTest {
         RemoteServer.commitUserFollow(RuntimeEnvironment.getApplication(), "1002", true);
         Activity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         LaunchApp.await("the user", () -> OldUserSteps.texts(account).contains("小明"));
-        touch(account, R.id.lLAttentions);
+        LaunchApp.touch(account, R.id.lLAttentions);
         Activity follows = OldUserSteps.next(account, UserInfoAttentionActivity.class);
         rowButton(follows, "小红", R.id.btn_userinfoattentions_item);
         ListView followed = OldUserSteps.find(follows.getWindow().getDecorView(), ListView.class);
         followed.performItemClick(followed.getChildAt(0), 0, 0);
         Activity other = OldUserSteps.next(follows, OtherPeopleAccountActivity.class);
         LaunchApp.await("the followed user's page", () -> OldUserSteps.texts(other).contains("小红"));
-        touch(account, R.id.lLTrends);
+        LaunchApp.touch(account, R.id.lLTrends);
         Activity trends = OldUserSteps.next(account, UserInfoTrendsActivity.class);
         LaunchApp.await("the trends", () -> OldUserSteps.rows(trends.getWindow().getDecorView(), com.cydalia.datacenter.BehaviorInfo.class)
                 .stream().anyMatch(b -> b.getContent().contains("环保购物袋")));
-        touch(account, R.id.rL_account_welfare_awardrecord);
+        LaunchApp.touch(account, R.id.rL_account_welfare_awardrecord);
         Activity prizes = OldUserSteps.next(account, com.cydalia.award.UserPointsRecordActivity.class);
         LaunchApp.await("the prize", () -> OldUserSteps.texts(prizes).contains("环保购物袋"));
-    }
-
-    /** Taps the row through the window, scrolled into it as a user scrolls the account. */
-    private static void touch(Activity page, int row) {
-        android.view.View v = page.findViewById(row);
-        LaunchApp.touch(page, v);
     }
 
     @Test

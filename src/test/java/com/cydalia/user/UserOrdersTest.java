@@ -57,7 +57,7 @@ public class UserOrdersTest {
         OldShop.await(detail, "上海市浦东新区张江路100号");
         assertTrue(OldShop.texts(detail), OldShop.texts(detail).contains("240510003\n¥50.00\n2024-05-10 15:30:00\n已发货\n折叠收纳箱"));
 
-        touch(detail, R.id.btn_orderfollow);
+        LaunchApp.touch(detail, R.id.btn_orderfollow);
         Activity trace = OldShop.open(OrderTraceDetailActivity.class, OldShop.next(detail, OrderTraceDetailActivity.class));
         OldShop.await(trace, "卖家已发货: 圆通速递 YT3000000003");
     }
@@ -68,14 +68,14 @@ public class UserOrdersTest {
         String orderId = MallOrderTest.placeUnpaidOrder();
         Activity detail = detail(orderId);
         OldShop.await(detail, "等待付款");
-        touch(detail, R.id.btn_cancel_order);
+        LaunchApp.touch(detail, R.id.btn_cancel_order);
         OldShop.click(OldShop.awaitDialog("确定要取消该订单吗?"), "确定");
         OldShop.awaitToast("订单取消成功!");
         assertTrue(detail.isFinishing());
 
         Activity cancelled = detail(orderId);
         OldShop.await(cancelled, "已取消");
-        touch(cancelled, R.id.btn_delete_order);
+        LaunchApp.touch(cancelled, R.id.btn_delete_order);
         OldShop.click(OldShop.awaitDialog("确定要删除该订单吗?"), "确定");
         OldShop.awaitToast("订单删除成功!");
 
@@ -90,7 +90,7 @@ public class UserOrdersTest {
         String orderId = MallOrderTest.placeUnpaidOrder();
         Activity detail = detail(orderId);
         OldShop.await(detail, "等待付款");
-        touch(detail, R.id.btn_pay);
+        LaunchApp.touch(detail, R.id.btn_pay);
         ActivityController<ShoppingOrderResultActivity> result = OldShop.start(ShoppingOrderResultActivity.class, OldShop.next(detail, ShoppingOrderResultActivity.class));
         LaunchApp.tap(result.get().findViewById(R.id.btn_shopping_order_result_pay));
         assertEquals("com.unionpay.upomp.bypay.paymainwcc", shadowOf(result.get()).getNextStartedActivity().getAction());
@@ -104,7 +104,7 @@ public class UserOrdersTest {
         OldShop.login("1002");
         Activity detail = detail("240505005");
         OldShop.await(detail, "已发货");
-        touch(detail, R.id.btn_return_request);
+        LaunchApp.touch(detail, R.id.btn_return_request);
         OldShop.click(OldShop.awaitDialog("发起退货申请后,需商家确认才能完成商品退货!"), "确定");
         LaunchApp.await("the detail closed", detail::isFinishing);
 
@@ -117,7 +117,7 @@ public class UserOrdersTest {
         OldShop.login("1001");
         Activity detail = detail("240420002");
         OldShop.await(detail, "交易成功");
-        touch(detail, R.id.btn_order_comment);
+        LaunchApp.touch(detail, R.id.btn_order_comment);
         Activity form = OldShop.open(OrderCommentActivity.class, OldShop.next(detail, OrderCommentActivity.class));
         OldShop.await(form, "赣南脐橙 5斤");
         ((RatingBar) form.findViewById(R.id.ratingBar_grade)).setRating(5);
@@ -128,7 +128,7 @@ public class UserOrdersTest {
 
         Activity commented = detail("240420002");
         LaunchApp.await("a comment to add", () -> commented.findViewById(R.id.btn_order_additional_comment).isShown());
-        touch(commented, R.id.btn_order_additional_comment);
+        LaunchApp.touch(commented, R.id.btn_order_additional_comment);
         Activity goods = OldShop.open(ExtraOrderCommentActivity.class, OldShop.next(commented, ExtraOrderCommentActivity.class));
         OldShop.await(goods, "赣南脐橙 5斤");
         OldShop.tap(goods, "赣南脐橙 5斤");
@@ -144,12 +144,12 @@ public class UserOrdersTest {
         OldShop.login("1002");
         Activity waiting = detail("240506006");
         OldShop.await(waiting, "等待发货");
-        touch(waiting, R.id.btn_remind);
+        LaunchApp.touch(waiting, R.id.btn_remind);
         OldShop.awaitToast("已提醒卖家尽快发货");
 
         Activity shipped = detail("240507007");
         OldShop.await(shipped, "已发货");
-        touch(shipped, R.id.btn_receive);
+        LaunchApp.touch(shipped, R.id.btn_receive);
         OldShop.click(OldShop.awaitDialog("谨慎操作,以免钱货两空!"), "确定");
         OldShop.awaitToast("已确认收货");
         OldShop.await(shipped, "交易成功");
@@ -164,12 +164,6 @@ public class UserOrdersTest {
         Activity goods = OldShop.open(ShoppingCommodityDetailActivity.class, OldShop.next(detail, ShoppingCommodityDetailActivity.class));
         OldShop.await(goods, "不锈钢保温杯");
         assertTrue(OldShop.texts(goods), OldShop.texts(goods).contains("折叠收纳箱"));
-    }
-
-    /** A finger's tap on a part of the order's page, scrolled into the window first. */
-    private static void touch(Activity page, int id) {
-        View part = page.findViewById(id);
-        LaunchApp.touch(page, part);
     }
 
     /** An order's detail as the order list opens it. */
