@@ -59,7 +59,7 @@ public class OldStartTest {
         main.findViewById(R.id.main_usercenter).performClick();
         LaunchApp.await("the account tab", () -> main.findViewById(R.id.lL_account_infonotlogin) != null
                 && main.findViewById(R.id.lL_account_infonotlogin).isShown());
-        LaunchApp.touch(main, main.findViewById(R.id.lL_account_infonotlogin));
+        LaunchApp.touch(main, R.id.lL_account_infonotlogin);
         mainScreen.pause().stop();
         Activity login = next(main, WccLoginActivity.class).get();
         ((EditText) login.findViewById(R.id.edit_username)).setText("13800000001");

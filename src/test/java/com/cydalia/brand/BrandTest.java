@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.cydalia.AppTestRunner;
@@ -179,8 +178,7 @@ public class BrandTest {
         Activity pearl = open(new Intent(app, NewPearlBaseActivity.class).putExtra("pearlbase_info", shirt));
         shows(pearl, "雅格长绒棉衬衫", "白色 M", "¥259.00");
         BrandSteps.picture(pearl);
-        View styleRow = pearl.findViewById(R.id.lL_commoditycate);
-        com.cydalia.LaunchApp.touch(pearl, styleRow);
+        com.cydalia.LaunchApp.touch(pearl, R.id.lL_commoditycate);
         BrandSteps.await("the styles", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         android.app.AlertDialog styles = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         styles.getListView().performItemClick(null, 1, 1);

@@ -105,8 +105,7 @@ public class FranchiserTest {
     public void couponDetailListsTheStoresThatTakeIt() throws Exception {
         Activity coupon = open(action(210, "601"));
         shows(coupon, "雅格满500减100", "3家门店");
-        android.view.View stores = coupon.findViewById(R.id.layout_stores);
-        com.cydalia.LaunchApp.touch(coupon, stores);
+        com.cydalia.LaunchApp.touch(coupon, R.id.layout_stores);
         shows(next(coupon, ExpandableStoresActivity.class), "朝阳区", "鲜达超市(朝阳店)", "海淀区");
         assertEquals(CouponDetailsActivity.class, coupon.getClass());
         open(action(210, "699"));

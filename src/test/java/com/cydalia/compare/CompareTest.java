@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -97,7 +96,7 @@ public class CompareTest {
         android.widget.TextView good = check.findViewById(R.id.tv_goodnum);
         until("the anti-fake votes", () -> good != null && good.isShown() && good.getText().toString().matches("\\(\\d+\\)"));
         String counted = "(" + (Integer.parseInt(good.getText().toString().replaceAll("\\D", "")) + 1) + ")";
-        LaunchApp.touch(check, check.findViewById(R.id.lL_good));
+        LaunchApp.touch(check, R.id.lL_good);
         until("the good vote counted", () -> counted.equals(good.getText().toString()));
         // served to the check opened again
         Activity again = trueOrFalse();
@@ -115,7 +114,7 @@ public class CompareTest {
     /** The true-or-false check of the goods (麦香全麦面包, which no other test votes on), as its detail page opens it. */
     private Activity trueOrFalse() throws Exception {
         Activity detail = detail("6920000000012", "1002", "麦香全麦面包");
-        LaunchApp.touch(detail, detail.findViewById(R.id.itv_trueandfalse));
+        LaunchApp.touch(detail, R.id.itv_trueandfalse);
         return next(detail, shadowOf(detail).getNextStartedActivity(), CheckTrueOrFalseActivity.class);
     }
 
@@ -174,9 +173,9 @@ public class CompareTest {
     @Test @Config(qualifiers = "h1100dp")
     public void barcodeCentreTellsOfTheCodingCentre() throws Exception {
         Activity detail = detail();
-        LaunchApp.touch(detail, detail.findViewById(R.id.lL_identifycode));
+        LaunchApp.touch(detail, R.id.lL_identifycode);
         Activity centre = next(detail, shadowOf(detail).getNextStartedActivity(), GoodsBarcodeCenterActivity.class);
-        LaunchApp.touch(centre, centre.findViewById(R.id.lL_barcodecenter_detailinfo1));
+        LaunchApp.touch(centre, R.id.lL_barcodecenter_detailinfo1);
         await(next(centre, shadowOf(centre).getNextStartedActivity(), GoodsBarcodeCenterDetailInfoActivity.class), "中国物品编码中心");
     }
 
@@ -212,7 +211,7 @@ public class CompareTest {
     @Test
     public void trueOrFalseCheckShowsTheAntiFakeFactsAndTheFakesTold() throws Exception {
         Activity detail = detail();
-        LaunchApp.touch(detail, detail.findViewById(R.id.itv_trueandfalse));
+        LaunchApp.touch(detail, R.id.itv_trueandfalse);
         Activity check = next(detail, shadowOf(detail).getNextStartedActivity(), CheckTrueOrFalseActivity.class);
         until("anti-fake facts", () -> find(check.getWindow().getDecorView(), WebView.class) != null
                 && shadowOf(find(check.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl() != null);
@@ -228,7 +227,7 @@ public class CompareTest {
     public void aFakeToldWithAPictureShowsAmongTheFakes() throws Exception {
         login("13800000001", "pass1234");
         Activity detail = detail();
-        LaunchApp.touch(detail, detail.findViewById(R.id.itv_trueandfalse));
+        LaunchApp.touch(detail, R.id.itv_trueandfalse);
         Activity check = next(detail, shadowOf(detail).getNextStartedActivity(), CheckTrueOrFalseActivity.class);
         tap(check, "曝假货");
         await(check, "包装上的生产日期模糊");
@@ -261,9 +260,9 @@ public class CompareTest {
         result.findViewById(R.id.lL_message).performClick();
         Activity qualis = next(result, shadowOf(result).getNextStartedActivity(), CommodityQualisActivity.class);
         await(qualis, "2024年第一季度食品安全抽检", "燕麦饼干获评年度健康零食");
-        LaunchApp.touch(qualis, qualis.findViewById(R.id.lL_inspect_info));
+        LaunchApp.touch(qualis, R.id.lL_inspect_info);
         await(next(qualis, shadowOf(qualis).getNextStartedActivity(), ProductQualifyDetectionActivity.class), "2024年第一季度食品安全抽检");
-        LaunchApp.touch(qualis, qualis.findViewById(R.id.lL_more_news));
+        LaunchApp.touch(qualis, R.id.lL_more_news);
         await(next(qualis, shadowOf(qualis).getNextStartedActivity(), NewsReportActivity.class), "2024-03-15   燕麦饼干获评年度健康零食");
     }
 

@@ -93,7 +93,7 @@ public class OldExpressTest {
     public void anotherCompanyChosenIsAskedForTheNumber() throws Exception {
         Activity inquiry = inquire("SD1234567890");
         LaunchApp.await("the track", () -> LaunchApp.texts(inquiry.getWindow().getDecorView()).contains("已签收，签收人：本人"));
-        LaunchApp.touch(inquiry, inquiry.findViewById(R.id.lL_change_excompany));
+        LaunchApp.touch(inquiry, R.id.lL_change_excompany);
         org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(inquiry).getNextStartedActivityForResult();
         LaunchApp.await("the server's companies", () -> com.cydalia.datacenter.DataBaseHelper.getInstance(inquiry).getExpressCompanyCode("云通速运").length() > 0);
         Activity chooser = LaunchApp.open(ExpressCompanyChoiceFragmentActivity.class, ask.intent);
@@ -109,7 +109,7 @@ public class OldExpressTest {
     public void receiverIsToldOrAskedForByShortMessage() throws Exception {
         Activity inquiry = inquire("YT9876543210");
         LaunchApp.await("the track", () -> LaunchApp.texts(inquiry.getWindow().getDecorView()).contains("商家已发货"));
-        LaunchApp.touch(inquiry, inquiry.findViewById(R.id.btn_notify));
+        LaunchApp.touch(inquiry, R.id.btn_notify);
         Activity sms = next(inquiry, ExpressSendSMSActivity.class);
         ((EditText) sms.findViewById(R.id.et_receiver_tel)).setText("13800000002");
         LaunchApp.clickText(sms.getWindow().getDecorView(), "发送");

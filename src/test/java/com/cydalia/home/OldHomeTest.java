@@ -45,7 +45,7 @@ public class OldHomeTest {
             Steps.tap(main, row[0]);
             assertEquals(row[0], row[1], opened(main));
         }
-        LaunchApp.touch(main, main.findViewById(R.id.lL_search));
+        LaunchApp.touch(main, R.id.lL_search);
         assertEquals(".search.SearchHistoryActivity", opened(main));
         // the rows of the server's home page, each by its jump
         String[][] served = {{"今日特价", ".WccWebViewActivity"}, {"鲜达超市", ".mart.MartMainActivity"}, {"超值购", ".zdm.ZDMMainActivity"},
@@ -55,7 +55,7 @@ public class OldHomeTest {
             LaunchApp.touch(main, row[0]);
             assertEquals(row[0], row[1], opened(main));
         }
-        LaunchApp.touch(main, main.findViewById(R.id.img_drawer));
+        LaunchApp.touch(main, R.id.img_drawer);
         // the recharge entry once the server's settings offer it
         Steps.shows(main, "手机充值");
         String[][] entries = {{"看热闹", ".rank.RankMainActivity"}, {"手机充值", ".pay.PayRechargeActivity"}, {"常用软件", ".more.CommonSoftwareActivity"},
@@ -72,7 +72,7 @@ public class OldHomeTest {
         // the home page of the main fragment (hosted alone: nothing of the build hosts it)
         FragmentActivity host = Steps.host(new HomeMainFragment());
         LaunchApp.await("the home's 问一问", () -> host.findViewById(R.id.fL_onlinesupport) != null && host.findViewById(R.id.fL_onlinesupport).isShown());
-        LaunchApp.touch(host, host.findViewById(R.id.fL_onlinesupport));
+        LaunchApp.touch(host, R.id.fL_onlinesupport);
         assertEquals(".chat.OnlineSupportActivity", opened(host));
         Activity main = Steps.start(MainActivity.class, new Intent());
         main.findViewById(R.id.main_usercenter).performClick();
@@ -151,7 +151,7 @@ public class OldHomeTest {
         shadowOf(host).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picture));
         ShadowActivity.IntentForResult crop = shadowOf(host).getNextStartedActivityForResult();
         Activity cropper = Steps.start(CutPictureActivity.class, crop.intent);
-        LaunchApp.touch(cropper, cropper.findViewById(R.id.cutpicture));
+        LaunchApp.touch(cropper, R.id.cutpicture);
         shadowOf(host).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertEquals(".user.FixPhotoBugActivity", opened(host));
     }

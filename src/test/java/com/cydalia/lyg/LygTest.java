@@ -96,7 +96,6 @@ public class LygTest {
         tapRow(main, "共10台");
         Activity detail = next(main, LYGEventsDetailActivity.class);
         await("the event", () -> shows(detail, "参与活动即有机会0元获得智能电饭煲"));
-        // the user scrolls the event up to its rules' row, then taps 更多详情
         touch(detail, "更多详情");
         Activity rules = next(detail, LYGRulesActivity.class);
         await("the rules", () -> shows(rules, "参与方式"));

@@ -83,7 +83,7 @@ public class MallBrowseTest {
         Activity page = OldShop.open(MallDetailActivity.class, GoodsDetailIntent.of(OldShop.app(), "9001", "90011", "不锈钢保温杯"));
         OldShop.await(page, "保温效果很好");
         assertTrue(OldShop.texts(page), OldShop.texts(page).contains("59.00") && OldShop.texts(page).contains("优品生活馆"));
-        LaunchApp.touch(page, page.findViewById(R.id.icon));
+        LaunchApp.touch(page, R.id.icon);
         OldShop.awaitToast("收藏成功");
     }
 
@@ -92,10 +92,10 @@ public class MallBrowseTest {
         OldShop.login("1001");
         Activity page = OldShop.open(MallDetailActivity.class, GoodsDetailIntent.of(OldShop.app(), "9001", "90011", "不锈钢保温杯"));
         OldShop.await(page, "保温效果很好");
-        LaunchApp.touch(page, page.findViewById(R.id.mall_mode_layout));
+        LaunchApp.touch(page, R.id.mall_mode_layout);
         Activity store = OldShop.open(MallBrandActivity.class, OldShop.next(page, MallBrandActivity.class));
         OldShop.await(store, "粉丝: 1200");
-        LaunchApp.touch(page, page.findViewById(R.id.buy_at_once_button));
+        LaunchApp.touch(page, R.id.buy_at_once_button);
         Activity spec = OldShop.open(MallChooseSpecActivity.class, OldShop.next(page, MallChooseSpecActivity.class));
         assertEquals("801", spec.getIntent().getStringExtra("storeId"));
     }
@@ -104,7 +104,7 @@ public class MallBrowseTest {
     public void aGoodsPageAsksToLogInBeforeCollecting() throws Exception {
         Activity page = OldShop.open(MallDetailActivity.class, GoodsDetailIntent.of(OldShop.app(), "9002", "90021", "玻璃水壶"));
         OldShop.await(page, "玻璃水壶");
-        LaunchApp.touch(page, page.findViewById(R.id.icon));
+        LaunchApp.touch(page, R.id.icon);
         assertTrue(org.robolectric.Shadows.shadowOf(page).peekNextStartedActivity() != null);
     }
 
@@ -115,9 +115,9 @@ public class MallBrowseTest {
         OldShop.await(spec, "500ml");
         LaunchApp.touch(spec, "500ml");
         OldShop.await(spec, "库存：50");
-        LaunchApp.touch(spec, spec.findViewById(R.id.choose_spec_button2));
+        LaunchApp.touch(spec, R.id.choose_spec_button2);
         assertEquals("2", ((android.widget.TextView) spec.findViewById(R.id.count_view)).getText().toString());
-        LaunchApp.touch(spec, spec.findViewById(R.id.add_to_cart_button));
+        LaunchApp.touch(spec, R.id.add_to_cart_button);
         OldShop.awaitToast("已加入购物车");
     }
 
@@ -145,7 +145,7 @@ public class MallBrowseTest {
         OldShop.login("1001");
         Activity page = OldShop.open(MallDetailActivity.class, GoodsDetailIntent.of(OldShop.app(), "9001", "90011", "不锈钢保温杯"));
         OldShop.await(page, "保温效果很好");
-        LaunchApp.touch(page, page.findViewById(R.id.wcc_reflection));
+        LaunchApp.touch(page, R.id.wcc_reflection);
         Activity consultation = OldShop.open(ConsultationActivity.class, OldShop.next(page, ConsultationActivity.class));
         OldShop.tap(consultation, "我要咨询");
         Activity ask = OldShop.open(IWantConsultationActivity.class, OldShop.next(consultation, IWantConsultationActivity.class));
@@ -156,7 +156,7 @@ public class MallBrowseTest {
         OldShop.awaitToast("提交成功");
         assertTrue(ask.isFinishing());
         OldShop.until("the question at the server", () -> String.valueOf(RemoteServer.getComments(OldShop.app(), "9001", "1", 21)).contains("能装热茶吗?"));
-        LaunchApp.touch(page, page.findViewById(R.id.wcc_reflection));
+        LaunchApp.touch(page, R.id.wcc_reflection);
         Activity again = OldShop.open(ConsultationActivity.class, OldShop.next(page, ConsultationActivity.class));
         OldShop.await(again, "能装热茶吗?");
     }

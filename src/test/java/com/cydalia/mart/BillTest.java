@@ -42,7 +42,7 @@ public class BillTest {
     public void aListIsWrittenCompletedAndFoundInTheHistory() throws Exception {
         Activity bill = Steps.start(MainBillActivity.class, BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 54));
         // the goods' name field opens the search part: the count, 完成 and the recommended goods
-        LaunchApp.touch(bill, bill.findViewById(R.id.input_keyword));
+        LaunchApp.touch(bill, R.id.input_keyword);
         Steps.shows(bill, "麦香全麦面包");
         Steps.tap(bill, "完成");
         assertEquals("请输入商品名称！", ShadowToast.getTextOfLatestToast());
@@ -101,7 +101,7 @@ public class BillTest {
     @Test
     public void aScannedGoodsJoinsTheListAndACodeNotKnownIsRefused() throws Exception {
         Activity bill = Steps.start(MainBillActivity.class, BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 54));
-        LaunchApp.touch(bill, bill.findViewById(R.id.fL_scan));
+        LaunchApp.touch(bill, R.id.fL_scan);
         Activity scanner = Steps.next(bill, BarcodeScanActivity.class);
         Camera camera = OldScanTest.preview(scanner);
         // the camera goes on giving frames as it does; the scanner reads each

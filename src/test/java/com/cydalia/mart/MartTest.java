@@ -40,7 +40,7 @@ public class MartTest {
         String shown = Steps.shows(mart, "鲜达超市(2)");
         assertTrue(shown, shown.contains("优选便利(1)") && shown.contains("鲜达超市 05.01-05.07") && !shown.contains("好邻居商场"));
 
-        LaunchApp.touch(mart, mart.findViewById(R.id.lL_mart_left));
+        LaunchApp.touch(mart, R.id.lL_mart_left);
         Steps.shows(mart, "中关村店");
         assertTrue(LaunchApp.clickText(mart.getWindow().getDecorView(), "朝阳店"));
         Activity store = Steps.next(mart, MartStoreDetailActivity.class);
@@ -77,7 +77,7 @@ public class MartTest {
         Steps.shows(acts, "指定饮料八折");
         Steps.tap(acts, "五一饮料节");
         Steps.shows(Steps.next(acts, MartActsDetailsActivity.class), "五一饮料节");
-        LaunchApp.touch(store, store.findViewById(R.id.btn_all_promotion));
+        LaunchApp.touch(store, R.id.btn_all_promotion);
         Steps.shows(Steps.next(store, MartPromotionProductListActivity.class), "麦香全麦面包");
     }
 

@@ -129,7 +129,7 @@ public class SupermarketTest {
         String goods = Steps.shows(main.getLocalActivityManager().getActivity("supermarket_buy"), "雅格秋款风衣 ¥899");
         assertTrue(goods, goods.contains("雅格羊绒围巾 ¥399") && !goods.contains("禾木"));
         // another store, chosen among those near the landmark of the first: its goods
-        LaunchApp.touch(main, main.findViewById(R.id.lL_title));
+        LaunchApp.touch(main, R.id.lL_title);
         Intent pick = Steps.started(main);
         Activity stores = Steps.start(SpecificStoreSelectActivity.class, pick);
         Steps.shows(stores, "(优选便利(三里屯店))");

@@ -135,9 +135,7 @@ public class MoreTest {
     public void settingsSwitchPushMessagesOff() throws Exception {
         Activity settings = open(SettingActivity.class, new Intent(app, SettingActivity.class));
         assertTrue(WccConfigure.getIsNotificationReceivable(app));
-        View row = settings.findViewById(R.id.lL_notification);
-        // the user scrolls the settings up to the row, then taps it
-        com.cydalia.LaunchApp.touch(settings, row);
+        com.cydalia.LaunchApp.touch(settings, R.id.lL_notification);
         await("push messages off", () -> !WccConfigure.getIsNotificationReceivable(app));
         assertEquals("不接收推送消息", texts(settings.findViewById(R.id.tv_notificationcontent)).trim());
     }
@@ -158,7 +156,6 @@ public class MoreTest {
     public void aProgramWithADescriptionIsDownloadedOnceAsked() throws Exception {
         Activity software = open(CommonSoftwareActivity.class, new Intent(app, CommonSoftwareActivity.class));
         await("the software list", () -> texts(software.getWindow().getDecorView()).contains("记账本"));
-        // the user scrolls the list up to the program, then taps it
         com.cydalia.LaunchApp.touch(software, "记账本");
         View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(texts(ask), texts(ask).contains("一款简单的记账软件\n下载\n取消"));
@@ -170,8 +167,7 @@ public class MoreTest {
     public void aTopicListsItsSoftwareToDownload() throws Exception {
         Activity software = open(CommonSoftwareActivity.class, new Intent(app, CommonSoftwareActivity.class));
         await("the topics", () -> software.findViewById(R.id.img_display1) != null && software.findViewById(R.id.img_display1).getTag() != null);
-        View image = software.findViewById(R.id.img_display1);
-        com.cydalia.LaunchApp.touch(software, image);
+        com.cydalia.LaunchApp.touch(software, R.id.img_display1);
         Activity topic = com.cydalia.LaunchApp.next(software, TopicSoftwareActivity.class);
         await("the topic's software", () -> texts(topic.getWindow().getDecorView()).contains("菜谱大全"));
         ((ListView) topic.findViewById(R.id.list_topicsoftware)).performItemClick(null, 0, 0);

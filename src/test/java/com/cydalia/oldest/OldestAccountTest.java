@@ -73,7 +73,7 @@ public class OldestAccountTest {
     public void aTrendOpensThePageOfTheGoodsFollowed() throws Exception {
         AccountActivity account = login("13800000002", "secret88");
         String trend = LaunchApp.texts(account.findViewById(R.id.btn_newtrends_first)).trim();
-        LaunchApp.touch(account, account.findViewById(R.id.btn_newtrends_first));
+        LaunchApp.touch(account, R.id.btn_newtrends_first);
         Intent page = org.robolectric.Shadows.shadowOf(account).getNextStartedActivity();
         assertTrue(page.getComponent().getClassName().endsWith(".StartupActivity") && page.getStringExtra("cur_url").contains("?udid="));
         String shown = new String(new java.net.URL(page.getStringExtra("cur_url")).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
@@ -219,7 +219,7 @@ public class OldestAccountTest {
     @Test
     public void accountDetailsSaveTheNicknameAndGender() throws Exception {
         AccountActivity account = login("13617000001", "oldest01");
-        LaunchApp.touch(account, account.findViewById(R.id.accountitem1));
+        LaunchApp.touch(account, R.id.accountitem1);
         AccountDetailActivity detail = (AccountDetailActivity) LaunchApp.next(account, AccountDetailActivity.class);
         type(detail, R.id.aliasname, "");
         tap(detail, R.id.accountsave);

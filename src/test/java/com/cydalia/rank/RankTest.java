@@ -93,7 +93,7 @@ public class RankTest {
 
     /** The price index's way of asking for goods: its goods row, then the dialog's choice. */
     private static void choose(Activity rank, int way) {
-        LaunchApp.touch(rank, rank.findViewById(R.id.lL_pearl));
+        LaunchApp.touch(rank, R.id.lL_pearl);
         ShadowDialog.getLatestDialog().findViewById(way).performClick();
     }
 

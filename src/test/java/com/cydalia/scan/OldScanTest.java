@@ -145,7 +145,7 @@ public class OldScanTest {
 
         org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(chooser).getNextStartedActivityForResult();
         Activity cropper = Robolectric.buildActivity(com.cydalia.user.CutPictureActivity.class, crop.intent).setup().get();
-        LaunchApp.touch(cropper, cropper.findViewById(R.id.cutpicture));
+        LaunchApp.touch(cropper, R.id.cutpicture);
         while (shadowOf(chooser).getNextStartedActivity() != null) ;
         shadowOf(chooser).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         Intent[] next = new Intent[1];

@@ -67,7 +67,7 @@ public class OldSearchTest {
         assertTrue(shown, shown.contains("¥6.5") && !shown.contains("矿泉水"));
 
         // the price range of the filter: a top below the bottom is refused, a right one searches again
-        LaunchApp.touch(results, results.findViewById(R.id.tv_filter));
+        LaunchApp.touch(results, R.id.tv_filter);
         Intent filterIntent = shadowOf(results).getNextStartedActivity();
         Activity filter = Robolectric.buildActivity(SearchFliterActivity.class, filterIntent).setup().get();
         LaunchApp.await("the price range", () -> filter.findViewById(R.id.et_lower_price) != null);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
@@ -47,30 +46,30 @@ public class ShoppingCartTest {
 
         Activity cart = OldShop.open(ShoppingExpandableListActivity.class, OldShop.intent(ShoppingExpandableListActivity.class));
         OldShop.await(cart, "雅格长绒棉衬衫");
-        LaunchApp.touch(cart, cart.findViewById(R.id.btn_goto));
+        LaunchApp.touch(cart, R.id.btn_goto);
         Activity confirm = OldShop.open(CommonShoppingOrderConfirmActivity.class, OldShop.next(cart, CommonShoppingOrderConfirmActivity.class));
         OldShop.await(confirm, "送货方式: 送货上门");
-        LaunchApp.touch(confirm, confirm.findViewById(R.id.rL_detaildeliveryinfo));
+        LaunchApp.touch(confirm, R.id.rL_detaildeliveryinfo);
         Intent ways = OldShop.next(confirm, OrderExtraOptionActivity.class);
         Activity delivery = OldShop.open(OrderExtraOptionActivity.class, ways);
         OldShop.await(delivery, "选择送货方式");
-        LaunchApp.touch(delivery, delivery.findViewById(R.id.lL_sendtohome));
+        LaunchApp.touch(delivery, R.id.lL_sendtohome);
         OldShop.until("home delivery chosen", () -> shadowOf(delivery).getResultIntent() != null);
         assertEquals(1, shadowOf(delivery).getResultIntent().getIntExtra("sendtype", 0));
         shadowOf(confirm).receiveResult(ways, Activity.RESULT_OK, shadowOf(delivery).getResultIntent());
         OldShop.await(confirm, "送货方式: 送货上门");
-        LaunchApp.touch(confirm, confirm.findViewById(R.id.btn_submit_order));
+        LaunchApp.touch(confirm, R.id.btn_submit_order);
         OldShop.awaitToast("请填写收货信息!");
 
-        LaunchApp.touch(confirm, confirm.findViewById(R.id.rL_detailreceiverinfo));
+        LaunchApp.touch(confirm, R.id.rL_detailreceiverinfo);
         Intent pick = OldShop.next(confirm, UserContactAddrActivity.class);
         Activity addresses = OldShop.open(UserContactAddrActivity.class, pick);
         OldShop.await(addresses, "上海市浦东新区张江路100号");
         OldShop.tap(addresses, "上海市浦东新区张江路100号");
         shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
-        LaunchApp.touch(confirm, confirm.findViewById(R.id.rL_payinfo));
+        LaunchApp.touch(confirm, R.id.rL_payinfo);
         OldShop.tap(confirm, "货到付款");
-        LaunchApp.touch(confirm, confirm.findViewById(R.id.btn_submit_order));
+        LaunchApp.touch(confirm, R.id.btn_submit_order);
         Intent placed = OldShop.next(confirm, ShoppingOrderResultActivity.class);
         Activity result = OldShop.open(ShoppingOrderResultActivity.class, placed);
         OldShop.await(result, "等待发货(货到付款)");
@@ -82,8 +81,7 @@ public class ShoppingCartTest {
         LaunchApp.await("the order listed", () -> OldUserSteps.rows(orders.getWindow().getDecorView(), ShoppingOrder.class).stream().anyMatch(o -> orderId.equals(o.getOrderId())));
 
         // and in the goods' trade records
-        View recordsRow = page.findViewById(R.id.lL_traderecord);
-        LaunchApp.touch(page, recordsRow);
+        LaunchApp.touch(page, R.id.lL_traderecord);
         Activity records = OldShop.open(TradeRecordActivity.class, OldShop.next(page, TradeRecordActivity.class));
         OldShop.await(records, "小明");
         assertTrue(OldShop.texts(records), OldShop.texts(records).contains("购买数量: 1"));

@@ -51,7 +51,7 @@ public class ShoppingOrderScreensTest {
         OldShop.await(result, "2024-05-01 10:00:00");
         ((ListView) result.findViewById(R.id.list_different_supermarket_order_result)).setSelection(1);
         OldShop.await(result, "2024-04-20 09:00:00");
-        LaunchApp.touch(result, result.findViewById(R.id.btn_shopping_order_maneage));
+        LaunchApp.touch(result, R.id.btn_shopping_order_maneage);
         OldShop.next(result, UserShoppingOrderActivity.class);
     }
 

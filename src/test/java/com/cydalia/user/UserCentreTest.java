@@ -99,22 +99,22 @@ public class UserCentreTest {
         OldUserSteps.clickDialog("注册");
         LaunchApp.await("the code step", () -> register.findViewById(R.id.lL_check).isShown());
         ((EditText) register.findViewById(R.id.et_check)).setText("123456");
-        LaunchApp.touch(register, register.findViewById(R.id.btn_check_next));
+        LaunchApp.touch(register, R.id.btn_check_next);
         LaunchApp.await("the password step", () -> register.findViewById(R.id.lL_pwd).isShown());
         ((EditText) register.findViewById(R.id.et_pwd_first)).setText("first111");
-        LaunchApp.touch(register, register.findViewById(R.id.btn_pwd_submit));
+        LaunchApp.touch(register, R.id.btn_pwd_submit);
         LaunchApp.await("the welcome", () -> OldUserSteps.dialog().contains("注册成功"));
 
         Activity reset = resetPassword("13700000002");
         LaunchApp.await("the code step", () -> reset.findViewById(R.id.lL_check).isShown());
         ((EditText) reset.findViewById(R.id.et_check)).setText("654321");
-        LaunchApp.touch(reset, reset.findViewById(R.id.btn_check_next));
+        LaunchApp.touch(reset, R.id.btn_check_next);
         LaunchApp.await("the wrong code", () -> OldUserSteps.dialog().contains("验证码错误"));
         ((EditText) reset.findViewById(R.id.et_check)).setText("123456");
-        LaunchApp.touch(reset, reset.findViewById(R.id.btn_check_next));
+        LaunchApp.touch(reset, R.id.btn_check_next);
         LaunchApp.await("the password step", () -> reset.findViewById(R.id.lL_pwd).isShown());
         ((EditText) reset.findViewById(R.id.et_pwd_first)).setText("second22");
-        LaunchApp.touch(reset, reset.findViewById(R.id.btn_pwd_submit));
+        LaunchApp.touch(reset, R.id.btn_pwd_submit);
         LaunchApp.await("the reset", () -> OldUserSteps.dialog().contains("密码已重设"));
         OldUserSteps.clickDialog("确定");
         LaunchApp.await("signed in with the new password", () -> WccConfigure.getIsUserLogin(reset));
@@ -126,7 +126,7 @@ public class UserCentreTest {
         ((EditText) login.findViewById(R.id.edit_username)).setText(phone);
         OldUserSteps.click(login, R.id.tv_forgetpwd);
         Activity register = OldUserSteps.next(login, WccRegisterActivity.class);
-        LaunchApp.touch(register, register.findViewById(R.id.btn_phone_next));
+        LaunchApp.touch(register, R.id.btn_phone_next);
         return register;
     }
 
@@ -141,7 +141,7 @@ public class UserCentreTest {
         assertEquals("昵称输入不合法,请重新输入!", ShadowToast.getTextOfLatestToast());
         String name = "宽" + System.nanoTime() % 1000;
         nickname.setText(name);
-        LaunchApp.touch(detail, detail.findViewById(R.id.radiobtn_userdetailinfo_female));
+        LaunchApp.touch(detail, R.id.radiobtn_userdetailinfo_female);
         OldUserSteps.click(detail, R.id.btn_userdetailinfo_save);
         LaunchApp.await("the save", detail::isFinishing);
         assertEquals("个人资料保存成功", ShadowToast.getTextOfLatestToast());
@@ -166,7 +166,7 @@ public class UserCentreTest {
     private static Activity changePassword(String old, String fresh) throws Exception {
         Activity detail = Robolectric.buildActivity(UserDetailInfoActivity.class).setup().get();
         LaunchApp.await("the profile", () -> ((EditText) detail.findViewById(R.id.et_userdetailinfo_nickname)).getText().length() > 0);
-        LaunchApp.touch(detail, detail.findViewById(R.id.lL_changepwd));
+        LaunchApp.touch(detail, R.id.lL_changepwd);
         Activity change = LaunchApp.next(detail, UserChangePwdActivity.class);
         ((EditText) change.findViewById(R.id.changepw_et_oldpw)).setText(old);
         ((EditText) change.findViewById(R.id.changepw_et_newpw1)).setText(fresh);
@@ -181,7 +181,7 @@ public class UserCentreTest {
         Activity detail = Robolectric.buildActivity(UserDetailInfoActivity.class).setup().get();
         LaunchApp.await("the profile", () -> ((EditText) detail.findViewById(R.id.et_userdetailinfo_nickname)).getText().length() > 0);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LaunchApp.touch(detail, detail.findViewById(R.id.lL_user_headimg));
+        LaunchApp.touch(detail, R.id.lL_user_headimg);
         LaunchApp.await("the avatar's choices", () -> ShadowDialog.getLatestDialog() != null
                 && OldUserSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class) != null);
         ListView choices = OldUserSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
@@ -197,7 +197,7 @@ public class UserCentreTest {
         }
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Activity cut = OldUserSteps.next(detail, CutPictureActivity.class);
-        LaunchApp.touch(cut, cut.findViewById(R.id.cutpicture));
+        LaunchApp.touch(cut, R.id.cutpicture);
         assertTrue(cut.isFinishing());
         shadowOf(detail).receiveResult(cut.getIntent(), shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
         OldUserSteps.click(detail, R.id.btn_userdetailinfo_save);
@@ -443,7 +443,7 @@ public class UserCentreTest {
         Activity stores = attention(102);
         LaunchApp.await("the followed store's row", () -> OldUserSteps.texts(stores).contains("鲜达超市（陆家嘴店）"));
         // its delete asks, and the store leaves the list once confirmed
-        LaunchApp.touch(stores, stores.findViewById(R.id.iv_delete));
+        LaunchApp.touch(stores, R.id.iv_delete);
         OldUserSteps.clickDialog("确认");
         LaunchApp.await("the store unfollowed", () -> !OldUserSteps.texts(stores).contains("陆家嘴店"));
         Activity claims = attention(105);

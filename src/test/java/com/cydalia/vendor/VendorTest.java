@@ -23,21 +23,21 @@ public class VendorTest {
         OldShop.login("1001");
         Activity vendor = OldShop.open(VendorDetailActivity.class, OldShop.intent(VendorDetailActivity.class).putExtra("scan_result", "6900300100001"));
         LaunchApp.await("the vendor's name", () -> OldShop.texts(vendor).contains("鲜达超市(朝阳店)"));
-        LaunchApp.touch(vendor, vendor.findViewById(R.id.tv_wccmerchant_favorable));
+        LaunchApp.touch(vendor, R.id.tv_wccmerchant_favorable);
         ListView coupons = vendor.findViewById(R.id.merchant_favorable_list);
         LaunchApp.await("its coupon", () -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1);
         assertTrue(LaunchApp.texts(coupons.getAdapter().getView(0, null, coupons)).contains("满百减二十券"));
         coupons.performItemClick(null, 0, 0);
         Activity detail = OldShop.open(CouponDetailActivity.class, OldShop.next(vendor, CouponDetailActivity.class));
         assertTrue(OldShop.texts(detail), OldShop.texts(detail).contains("满100减20"));
-        LaunchApp.touch(detail, detail.findViewById(R.id.rl_coupondetail_pack));
+        LaunchApp.touch(detail, R.id.rl_coupondetail_pack);
         LaunchApp.awaitToast("恭喜您！放入口袋成功");
-        LaunchApp.touch(detail, detail.findViewById(R.id.rl_coupondetail_pack));
+        LaunchApp.touch(detail, R.id.rl_coupondetail_pack);
         LaunchApp.awaitToast("您已经收藏了该优惠券！");
-        LaunchApp.touch(detail, detail.findViewById(R.id.rLayout_coupon_stores));
+        LaunchApp.touch(detail, R.id.rLayout_coupon_stores);
         Activity stores = OldShop.open(CouponSupplierActivity.class, OldShop.next(detail, CouponSupplierActivity.class));
         LaunchApp.await("the coupon's store", () -> OldShop.listIn(stores.getWindow().getDecorView()).getAdapter().getCount() == 1);
-        LaunchApp.touch(detail, detail.findViewById(R.id.rl_coupondetail_use));
+        LaunchApp.touch(detail, R.id.rl_coupondetail_use);
         Activity use = OldShop.open(CouponUseActivity.class, OldShop.next(detail, CouponUseActivity.class));
         assertTrue(OldShop.texts(use), OldShop.texts(use).contains("满百减二十券"));
 
@@ -53,7 +53,7 @@ public class VendorTest {
         Intent scanned = OldShop.intent(CouponDetailActivity.class).putExtra("invoker", "QRCode").putExtra("DingDindCouponId", "30011");
         Activity detail = OldShop.open(CouponDetailActivity.class, scanned);
         LaunchApp.await("the coupon", () -> OldShop.texts(detail).contains("满100减20"));
-        LaunchApp.touch(detail, detail.findViewById(R.id.rl_coupondetail_use));
+        LaunchApp.touch(detail, R.id.rl_coupondetail_use);
         Activity use = OldShop.open(CouponUseActivity.class, OldShop.next(detail, CouponUseActivity.class));
         assertTrue(OldShop.texts(use), OldShop.texts(use).contains("满百减二十券"));
 

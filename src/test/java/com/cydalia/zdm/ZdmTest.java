@@ -63,9 +63,9 @@ public class ZdmTest {
         ZDMMainActivity main = LaunchApp.open(ZDMMainActivity.class, BaseActivity.MakeAdvActionIntent(OldShop.app(), 55));
         LaunchApp.await("the deals listed", () -> OldShop.texts(main).contains("保温杯限时直降"));
         // the title bar's right image slides the list aside to the drawer beneath it
-        LaunchApp.touch(main, main.findViewById(R.id.img_rightOperation));
+        LaunchApp.touch(main, R.id.img_rightOperation);
         LaunchApp.await("the drawer open", () -> main.findViewById(R.id.lL_transparent).isShown());
-        LaunchApp.touch(main, main.findViewById(R.id.lL_mycollection));
+        LaunchApp.touch(main, R.id.lL_mycollection);
         Activity kept = LaunchApp.next(main, MyCollectionActivity.class);
         LaunchApp.await("the kept deal", () -> OldShop.texts(kept).contains("烟台苹果5斤装"));
         ListView keptList = OldShop.listIn(kept.getWindow().getDecorView());
@@ -74,10 +74,10 @@ public class ZdmTest {
         LaunchApp.awaitToast("删除成功!");
         assertFalse(OldShop.texts(kept).contains("烟台苹果5斤装"));
 
-        LaunchApp.touch(main, main.findViewById(R.id.main_fl_layout));
+        LaunchApp.touch(main, R.id.main_fl_layout);
         Activity wishes = LaunchApp.next(main, ZdmWantBuyListActivity.class);
         LaunchApp.await("the wish", () -> OldShop.texts(wishes).contains("苹果"));
-        LaunchApp.touch(wishes, wishes.findViewById(R.id.lL_want_more));
+        LaunchApp.touch(wishes, R.id.lL_want_more);
         Activity input = LaunchApp.next(wishes, ZdmWantBuyInputActivity.class);
         ((EditText) input.findViewById(R.id.et_input)).setText("保温杯 收纳箱");
         OldShop.click(input, "提交");
