@@ -43,20 +43,9 @@ public final class Pages {
 
     /** Taps the shown text where it is tapped: on its view or the nearest one above it that takes taps. */
     public static void tap(Activity page, String text) {
-        View v = findText(page.getWindow().getDecorView(), text);
+        View v = OldShop.find(page.getWindow().getDecorView(), text);
         while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
         assertTrue(text + " tapped", v != null && v.performClick());
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText()) && root.isShown()) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The first view of the class under root. */

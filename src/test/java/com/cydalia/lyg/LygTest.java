@@ -23,6 +23,7 @@ import android.widget.ListView;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.BaseActivity;
+import com.cydalia.OldShop;
 import com.cydalia.R;
 import com.cydalia.datacenter.RemoteServer;
 import com.cydalia.user.WccLoginActivity;
@@ -65,18 +66,9 @@ public class LygTest {
 
     /** Taps the view that handles taps on the shown text (a tab, say). */
     private static void tapText(Activity page, String text) {
-        View v = textView(page.getWindow().getDecorView(), text);
+        View v = OldShop.find(page.getWindow().getDecorView(), text);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
-    }
-
-    private static View textView(View v, String text) {
-        if (v instanceof android.widget.TextView && v.isShown() && text.contentEquals(((android.widget.TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View t = textView(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
     }
 
     private static ListView rowOf(View v, String text) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
+import com.cydalia.OldShop;
 import com.cydalia.R;
 import com.cydalia.datacenter.RemoteServer;
 import com.cydalia.user.OldUserSteps;
@@ -48,7 +49,7 @@ public class MartKeptTest {
         FragmentActivity host = Steps.host(new MartCouponFragment());
         Steps.shows(host, "序列号: XD30011A");
         ListView list = (ListView) ((FrameLayout) host.findViewById(R.id.fl_coupon_list_container)).getChildAt(0);
-        View row = Steps.find(list, "满百减二十券");
+        View row = OldShop.find(list, "满百减二十券");
         list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
         OldUserSteps.clickDialog("确定");
         LaunchApp.awaitToast("删除成功");

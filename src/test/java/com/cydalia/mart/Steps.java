@@ -10,12 +10,11 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.cydalia.LaunchApp;
+import com.cydalia.OldShop;
 import com.cydalia.WccApplication;
 
 import org.robolectric.Robolectric;
@@ -55,7 +54,7 @@ public class Steps {
 
     /** Taps the shown text, or the nearest view above it that takes taps. */
     public static void tap(Activity page, String text) throws Exception {
-        View v = find(page.getWindow().getDecorView(), text);
+        View v = OldShop.find(page.getWindow().getDecorView(), text);
         assertNotNull(text + " shown", v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             if (v.getParent() instanceof AdapterView) {
@@ -67,18 +66,6 @@ public class Steps {
             v = (View) v.getParent();
         }
         assertTrue(text + " taps", v.performClick());
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The texts that page shows, once it shows the text awaited. */

@@ -14,9 +14,9 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.cydalia.LaunchApp;
+import com.cydalia.OldShop;
 import com.cydalia.R;
 import com.cydalia.datacenter.WccConfigure;
 
@@ -86,20 +86,11 @@ public final class OldUserSteps {
 
     /** Taps the text under root: the first view that takes clicks, from the text outwards. */
     public static void tap(View root, String text) {
-        View v = text(root, text);
+        View v = OldShop.find(root, text);
         while (v != null && !v.hasOnClickListeners()) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         assertTrue(text + " tapped", v != null && v.performClick());
-    }
-
-    private static View text(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = text(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The first view of the type under root that shows (or the first, on a view not yet shown). */
