@@ -185,7 +185,8 @@ public class MoreTest {
                 .putExtra("filename", FileManager.getUpdateFilePrefix() + "7.1.0.apk").putExtra("immediate", true));
         await("the installer", () -> shadowOf(manager).peekNextStartedActivity() != null);
         assertEquals("application/vnd.android.package-archive", shadowOf(manager).getNextStartedActivity().getType());
-        assertTrue(ShadowToast.showedToast("提示：系统存储空间不足, 可能会安装失败"));
+        // the download's thread posts the warning to the main looper before it starts the installer
+        com.cydalia.LaunchApp.awaitToast("提示：系统存储空间不足, 可能会安装失败");
     }
 
     private static Intent job(String file, boolean immediate) {
