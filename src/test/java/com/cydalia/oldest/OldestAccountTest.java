@@ -1,8 +1,8 @@
 package com.cydalia.oldest;
 
+import static com.cydalia.LaunchApp.awaitToast;
 import static com.cydalia.oldest.OldestSteps.answer;
 import static com.cydalia.oldest.OldestSteps.tap;
-import static com.cydalia.oldest.OldestSteps.toast;
 import static com.cydalia.oldest.OldestSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +59,7 @@ public class OldestAccountTest {
     @Test
     public void userCentreLogsInWithPhoneAndPassword() throws Exception {
         AccountActivity account = login("13800000001", "pass1234");
-        toast("登录成功:1001");
+        awaitToast("登录成功:1001");
         // the user's counts as the server holds them now: other tests of the fork change them
         org.json.JSONObject user = new org.json.JSONObject(new String(new java.net.URL(System.getProperty("api.baseUrl")
                 + "api/userinfo?gcuid=1001").openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
@@ -118,15 +118,15 @@ public class OldestAccountTest {
     public void loginRefusesEmptyFieldsAnUnknownUserAndAWrongPassword() throws Exception {
         WccLoginActivity login = LaunchApp.open(WccLoginActivity.class, new Intent());
         tap(login, "登录");
-        toast("用户名或密码不能为空");
+        awaitToast("用户名或密码不能为空");
         type(login, "用户名", "13800000099");
         type(login, "密码", "pass1234");
         tap(login, "登录");
-        toast("用户不存在，请先注册");
+        awaitToast("用户不存在，请先注册");
         type(login, "用户名", "13800000001");
         type(login, "密码", "wrong99");
         tap(login, "登录");
-        toast("密码错误，请重新输入");
+        awaitToast("密码错误，请重新输入");
     }
 
     /** Register: a short message to the operator's number; a phone with no SIM is told it cannot. */
@@ -151,7 +151,7 @@ public class OldestAccountTest {
         type(weibo, "用户名", "xiaoming@weibo.example");
         type(weibo, "密码", "wrong");
         tap(weibo, "登录");
-        toast("用户名或密码错误");
+        awaitToast("用户名或密码错误");
         type(weibo, "用户名", "xiaoming@weibo.example");
         type(weibo, "密码", "wb1234");
         tap(weibo, "登录");
@@ -176,13 +176,13 @@ public class OldestAccountTest {
         AuthenticationActivity auth = (AuthenticationActivity) LaunchApp.next(weibo, AuthenticationActivity.class);
         type(auth, "手机号", "1361700");
         tap(auth, "获取验证码");
-        toast("请输入正确的手机号");
+        awaitToast("请输入正确的手机号");
         type(auth, "手机号", "13617000003");
         tap(auth, "获取验证码");
         answer("验证码已发送至13617000003", "返回");
         type(auth, "验证码", "1234");
         tap(auth, "确定");
-        toast("无效的验证码");
+        awaitToast("无效的验证码");
         type(auth, "验证码", "654321");
         tap(auth, "确定");
         answer("验证码错误", "确定");
@@ -223,7 +223,7 @@ public class OldestAccountTest {
         AccountDetailActivity detail = (AccountDetailActivity) LaunchApp.next(account, AccountDetailActivity.class);
         type(detail, R.id.aliasname, "");
         tap(detail, R.id.accountsave);
-        toast("昵称不能为空");
+        awaitToast("昵称不能为空");
         type(detail, R.id.aliasname, "王老五");
         assertTrue(LaunchApp.texts(detail.findViewById(R.id.mGenderGroup)).equals("男\n女\n"));
         LaunchApp.touch(detail, "女");
@@ -240,12 +240,12 @@ public class OldestAccountTest {
         LaunchApp.touch(account, "修改密码");
         UserCenterChangePWActivity change = shows((UserCenterChangePWActivity) LaunchApp.next(account, UserCenterChangePWActivity.class), "13617000002");
         tap(change, "保存");
-        toast("密码不能为空");
+        awaitToast("密码不能为空");
         type(change, "旧密码", "wrong02");
         type(change, "新密码", "newer02");
         type(change, "确认新密码", "newer03");
         tap(change, "保存");
-        toast("两次新密码输入不一致");
+        awaitToast("两次新密码输入不一致");
         type(change, "确认新密码", "newer02");
         tap(change, "保存");
         answer("原密码错误", "确定");
@@ -258,7 +258,7 @@ public class OldestAccountTest {
         type(again, "用户名", "13617000002");
         type(again, "密码", "newer02");
         tap(again, "登录");
-        toast("登录成功:1702");
+        awaitToast("登录成功:1702");
     }
 
     /** Microblog sync: a free weibo is synced to the user; empty fields and a weibo of another user are refused. */
@@ -268,7 +268,7 @@ public class OldestAccountTest {
         LaunchApp.touch(account, "同步微博");
         SinaWeiboSynActivity sync = (SinaWeiboSynActivity) LaunchApp.next(account, SinaWeiboSynActivity.class);
         tap(sync, "同步");
-        toast("用户名或密码不能为空");
+        awaitToast("用户名或密码不能为空");
         type(sync, "用户名", "xiaoming@weibo.example");
         type(sync, "密码", "wb1234");
         tap(sync, "同步");

@@ -1,8 +1,8 @@
 package com.cydalia.oldest;
 
+import static com.cydalia.LaunchApp.awaitToast;
 import static com.cydalia.oldest.OldestSteps.answer;
 import static com.cydalia.oldest.OldestSteps.tap;
-import static com.cydalia.oldest.OldestSteps.toast;
 import static com.cydalia.oldest.OldestSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -156,7 +156,7 @@ public class OldestScreensTest {
         assertEquals("http://android.app.example/upload?vsid=7", shadowOf(start).getNextStartedActivity().getStringExtra("url"));
         assertTrue(client.shouldOverrideUrlLoading(web, "http://android.app.example/index/login"));
         assertEquals(com.cydalia.WccLoginActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
-        toast("请先登录");
+        awaitToast("请先登录");
     }
 
     /** The title's city, tapped, opens the city chooser; the city chosen there is the title's. */
@@ -214,7 +214,7 @@ public class OldestScreensTest {
         Preference clear = prefs.findPreference("PrefClearCache");
         prefs.onPreferenceClick(clear);
         answer("你确定要清除缓存吗?", "确定");
-        toast("清除缓存成功!");
+        awaitToast("清除缓存成功!");
     }
 
     /** The QR information screen shows a scanned card's fields; its number dials, its details open the code's page. */
@@ -254,15 +254,15 @@ public class OldestScreensTest {
         type(post, "帐号", "xiaoming@weibo.example");
         type(post, "密码", "wrong");
         tap(post, "发送");
-        toast("对不起，密码或账号错误！");
+        awaitToast("对不起，密码或账号错误！");
         type(post, "密码", "wb1234");
         tap(post, "发送");
-        toast("恭喜您，发送成功！");
+        awaitToast("恭喜您，发送成功！");
         WeiboSendActivity again = LaunchApp.open(WeiboSendActivity.class, new Intent());
         type(again, "帐号", "xiaoming@weibo.example");
         type(again, "密码", "wb1234");
         tap(again, "发送");
-        toast("对不起，与上一条微博内容重复！");
+        awaitToast("对不起，与上一条微博内容重复！");
 
         WccConstant.gImsi = null;
         tap(more, R.id.moreinfo_share);

@@ -98,10 +98,6 @@ final class OldestSteps {
         LaunchApp.await("the answer's work", () -> true);
     }
 
-    static void toast(String text) throws Exception {
-        LaunchApp.await("toast " + text, () -> org.robolectric.shadows.ShadowToast.showedToast(text));
-    }
-
     /** Runs the main looper's later work, in its time, until the condition holds. */
     static void awaitLater(String what, java.util.function.BooleanSupplier done) throws Exception {
         LaunchApp.await(what, () -> {
