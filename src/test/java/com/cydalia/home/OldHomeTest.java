@@ -120,7 +120,7 @@ public class OldHomeTest {
                 ".luxury.LuxuryActivity", ".mart.MartMainActivity", ".franchiser.FranchisersMainActivity", ".more.CommonSoftwareActivity",
                 ".search.SearchHistoryActivity"};
         for (int i = 0; i < entries.length; i++) {
-            LaunchApp.touch(host, host.findViewById(entries[i]));
+            LaunchApp.touch(host, entries[i]);
             assertEquals(screens[i], opened(host));
         }
     }

@@ -141,7 +141,7 @@ public class LygTest {
         Activity lucky = next(mine, LYGLuckyChanceActivity.class);
         await("no lucky chance yet", () -> shows(lucky, "还有0次幸运机会"));
         for (String code : new String[] {"INV1001", "INV1002"}) {
-            touch(lucky, lucky.findViewById(R.id.tv_btn_invitecode));
+            touch(lucky, R.id.tv_btn_invitecode);
             ViewGroup body = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
             ((EditText) ((ViewGroup) body.getChildAt(0)).getChildAt(1)).setText(code);
             clickText(body, "确定");

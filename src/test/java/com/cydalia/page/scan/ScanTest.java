@@ -15,7 +15,6 @@ import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.hardware.Camera;
 import android.view.TextureView;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -52,8 +51,7 @@ public class ScanTest {
     @Test
     public void theScanButtonOverTheBottomBarTakesTheTapAndOpensTheScanner() throws Exception {
         MainActivity main = LaunchApp.main();
-        View button = main.findViewById(R.id.ivScan);
-        LaunchApp.touch(main, button);
+        LaunchApp.touch(main, R.id.ivScan);
         assertEquals(GeneralScanActivity.class, next(main).getClass());
     }
 
