@@ -89,13 +89,13 @@ public final class OldShop {
             if (v.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                Assert.assertTrue("\"" + text + "\" taps", list.performItemClick(v, position, list.getItemIdAtPosition(position)));
                 return;
             }
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         Assert.assertNotNull("\"" + text + "\" answers taps", v);
-        v.performClick();
+        Assert.assertTrue("\"" + text + "\" taps", v.performClick());
     }
 
     public static View find(View root, String text) {

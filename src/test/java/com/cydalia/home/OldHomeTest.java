@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import com.cydalia.AppTestRunner;
 import com.cydalia.MainActivity;
 import com.cydalia.LaunchApp;
+import com.cydalia.OldShop;
 import com.cydalia.R;
 import com.cydalia.datacenter.MediaInfo;
 import com.cydalia.fragment.HomeMainFragment;
@@ -42,7 +43,7 @@ public class OldHomeTest {
         String[][] rows = {{"我要比价", ".scan.BarcodeScanActivity"}, {"快递查询", ".express.ExpressMainActivity"},
                 {"曝光栏", ".exposure.ExposureMainActivity"}, {"逛超市", ".mart.MartMainActivity"}};
         for (String[] row : rows) {
-            Steps.tap(main, row[0]);
+            OldShop.tap(main, row[0]);
             assertEquals(row[0], row[1], opened(main));
         }
         LaunchApp.touch(main, R.id.lL_search);
@@ -61,7 +62,7 @@ public class OldHomeTest {
         String[][] entries = {{"看热闹", ".rank.RankMainActivity"}, {"手机充值", ".pay.PayRechargeActivity"}, {"常用软件", ".more.CommonSoftwareActivity"},
                 {"积分兑换", ".award.ExchangeMainActivity"}, {"设置", ".more.SettingActivity"}, {"更多", ".more.MoreActivity"}};
         for (String[] entry : entries) {
-            Steps.tap(main, entry[0]);
+            OldShop.tap(main, entry[0]);
             assertEquals(entry[0], entry[1], opened(main));
         }
     }
@@ -97,7 +98,7 @@ public class OldHomeTest {
         String[][] tiles = {{"比质比价", ".scan.BarcodeScanActivity"}, {"快递查询", ".express.ExpressMainActivity"}, {"曝光栏", ".exposure.ExposureMainActivity"},
                 {"分类搜索", ".search.SearchHistoryActivity"}, {"看热闹", ".rank.RankMainActivity"}, {"常用软件", ".more.CommonSoftwareActivity"}};
         for (String[] tile : tiles) {
-            Steps.tap(home, tile[0]);
+            OldShop.tap(home, tile[0]);
             assertEquals(tile[0], tile[1], opened(home));
         }
     }

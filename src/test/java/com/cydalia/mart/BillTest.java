@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.cydalia.AppTestRunner;
 import com.cydalia.BaseActivity;
 import com.cydalia.LaunchApp;
+import com.cydalia.OldShop;
 import com.cydalia.R;
 import com.cydalia.scan.BarcodeScanActivity;
 import com.cydalia.util.FileManager;
@@ -44,11 +45,11 @@ public class BillTest {
         // the goods' name field opens the search part: the count, 完成 and the recommended goods
         LaunchApp.touch(bill, R.id.input_keyword);
         Steps.shows(bill, "麦香全麦面包");
-        Steps.tap(bill, "完成");
+        OldShop.tap(bill, "完成");
         assertEquals("请输入商品名称！", ShadowToast.getTextOfLatestToast());
 
         LaunchApp.touch(bill, "麦香全麦面包");
-        Steps.tap(bill, "完成");
+        OldShop.tap(bill, "完成");
 
         // a reminder for tomorrow: the alarm, when it goes off, has the bill receiver post a notice
         bill.findViewById(R.id.tv_set_time).performClick();
@@ -64,7 +65,7 @@ public class BillTest {
         LaunchApp.await("reminder notice", () -> !shadowOf(notices).getAllNotifications().isEmpty());
         assertEquals("我查查提示您：该购物啦 !", String.valueOf(shadowOf(notices).getAllNotifications().get(0).tickerText));
 
-        Steps.tap(bill, "记账");
+        OldShop.tap(bill, "记账");
         // the receipt's photo: the camera's picture, then no more on the one-more page
         Dialog photo = ShadowDialog.getLatestDialog();
         assertEquals("拍照\n相册\n跳过\n取消\n", LaunchApp.texts(photo.getWindow().getDecorView()));
@@ -76,7 +77,7 @@ public class BillTest {
         ShadowActivity.IntentForResult more = shadowOf(bill).getNextStartedActivityForResult();
         Activity onemore = Steps.start(OneMorePictrueActivity.class, more.intent);
         Steps.shows(onemore, "再拍一张");
-        Steps.tap(onemore, "完成");
+        OldShop.tap(onemore, "完成");
         shadowOf(bill).receiveResult(more.intent, shadowOf(onemore).getResultCode(), shadowOf(onemore).getResultIntent());
         Dialog step2 = ShadowDialog.getLatestDialog();
         assertTrue(LaunchApp.clickText(step2.getWindow().getDecorView(), "完成"));
@@ -92,7 +93,7 @@ public class BillTest {
         String shown = Steps.shows(result, "鲜达超市(朝阳店)");
         assertTrue(shown, shown.contains("¥21.6") && shown.contains("1.麦香全麦面包\n×1\n¥12.8"));
         assertEquals("hasimage", result.findViewById(R.id.image1).getTag());
-        Steps.tap(result, "完成");
+        OldShop.tap(result, "完成");
         Activity history = Steps.next(result, BillHistoryActivity.class);
         shown = Steps.shows(history, "历史账单");
         assertTrue(shown, shown.contains("鲜达超市(朝阳店)\n¥21.6"));

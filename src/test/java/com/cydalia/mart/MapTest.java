@@ -18,6 +18,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.SupportMapFragment;
 import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
+import com.cydalia.OldShop;
 import com.cydalia.R;
 import com.cydalia.datacenter.StoreInfo;
 import com.cydalia.map.RouteMapActivity;
@@ -53,7 +54,7 @@ public class MapTest {
         Activity map = Steps.next(store, StoreMapActivity.class);
         String shown = Steps.shows(map, "1.1公里");
         assertTrue(shown, shown.contains("鲜达超市-鲜达超市(朝阳店)"));
-        Steps.tap(map, "查看路线");
+        OldShop.tap(map, "查看路线");
         Steps.next(map, RouteMapActivity.class);
         // the route search stand-in finds no way there
         LaunchApp.await("route answer", () -> ShadowToast.getTextOfLatestToast() != null);
@@ -104,10 +105,10 @@ public class MapTest {
         assertTrue(finder.onMarkerClick(markers.get(1)));
         assertEquals(store.getId(), Steps.started(host).getStringExtra("stid"));
         // the stores found, as a list: one opens its detail
-        Steps.tap(host, "列表");
+        OldShop.tap(host, "列表");
         Activity all = Steps.next(host, MartAllStoresListActivity.class);
         Steps.shows(all, "找超市 (2)");
-        Steps.tap(all, "优选便利(三里屯店)");
+        OldShop.tap(all, "优选便利(三里屯店)");
         assertEquals("102", Steps.started(all).getStringExtra("stid"));
 
         ((EditText) host.findViewById(R.id.st_map_search_edit)).setText("无此超市");

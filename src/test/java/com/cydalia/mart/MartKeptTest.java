@@ -39,7 +39,7 @@ public class MartKeptTest {
         assertTrue(OldUserSteps.dialog(), OldUserSteps.dialog().contains("取消收藏该商品？"));
         OldUserSteps.clickDialog("确定");
         Steps.shows(host, "您还没有收藏超市促销商品，赶快去看看吧，千万不要和一大波促销信息擦肩而过！");
-        Steps.tap(host, "去看超市促销商品");
+        OldShop.tap(host, "去看超市促销商品");
         assertEquals(MartMainActivity.class.getName(), Steps.started(host).getComponent().getClassName());
     }
 

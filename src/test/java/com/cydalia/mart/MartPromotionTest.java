@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
+import com.cydalia.OldShop;
 import com.cydalia.R;
 import com.cydalia.datacenter.PageSectionInfo;
 import com.cydalia.supermarket.SupermarketPosterDisplayActivity;
@@ -37,7 +38,7 @@ public class MartPromotionTest {
         assertTrue(shown, shown.contains("¥2.00") && shown.contains("全部(2)") && shown.contains("鲜达超市"));
 
         // the promotions' title offers their categories; one chosen lists its promotions alone
-        Steps.tap(host, "全部(2)");
+        OldShop.tap(host, "全部(2)");
         LaunchApp.await("the categories", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lv_promotion_sections) != null);
         ListView categories = ShadowDialog.getLatestDialog().findViewById(R.id.lv_promotion_sections);
         for (int i = 0; i < categories.getCount(); i++) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.cydalia.AppTestRunner;
 import com.cydalia.BaseActivity;
 import com.cydalia.LaunchApp;
+import com.cydalia.OldShop;
 import com.cydalia.MainActivity;
 import com.cydalia.R;
 import com.cydalia.compare.CorrectPriceActivity;
@@ -48,9 +49,9 @@ public class MartTest {
         assertTrue(shown, shown.contains("鲜达超市(朝阳店)") && shown.contains("清泉天然矿泉水") && shown.contains("满50减5"));
 
         // the home life tab: its services, each opening its page
-        Steps.tap(mart, "宅生活");
+        OldShop.tap(mart, "宅生活");
         Steps.shows(mart, "便利店送货");
-        Steps.tap(mart, "鲜达到家");
+        OldShop.tap(mart, "鲜达到家");
         assertTrue(String.valueOf(Steps.started(mart).getExtras()).contains("store_map?store_id=101"));
     }
 
@@ -64,7 +65,7 @@ public class MartTest {
         Activity lines = Steps.next(store, BusLineListActivity.class);
         Steps.shows(lines, "1号线 工体-团结湖(08:30-20:30)");
         // a line's pictures, corrected: kept for the store that runs it; a line no store runs is refused
-        Steps.tap(lines, "1号线 工体-团结湖(08:30-20:30)");
+        OldShop.tap(lines, "1号线 工体-团结湖(08:30-20:30)");
         Steps.next(lines, com.cydalia.brand.ShowBigImageActivity.class).findViewById(R.id.btn_error_correction).performClick();
         LaunchApp.awaitToast("感谢您的纠错");
         Steps.start(com.cydalia.brand.ShowBigImageActivity.class, new Intent().putExtra("showCorrection", true).putExtra("mediaId", "999"))
@@ -75,7 +76,7 @@ public class MartTest {
         LaunchApp.touch(store, "促销");
         Activity acts = Steps.next(store, MartPromotionActsActivity.class);
         Steps.shows(acts, "指定饮料八折");
-        Steps.tap(acts, "五一饮料节");
+        OldShop.tap(acts, "五一饮料节");
         Steps.shows(Steps.next(acts, MartActsDetailsActivity.class), "五一饮料节");
         LaunchApp.touch(store, R.id.btn_all_promotion);
         Steps.shows(Steps.next(store, MartPromotionProductListActivity.class), "麦香全麦面包");
@@ -88,12 +89,12 @@ public class MartTest {
         mart.findViewById(R.id.btn_allposter).performClick();
         Activity posters = Steps.next(mart, MartPosterFragmentActivity.class);
         Steps.shows(posters, "北京|05.01-05.07");
-        Steps.tap(posters, "鲜达超市");
+        OldShop.tap(posters, "鲜达超市");
         Activity poster = Steps.next(posters, com.cydalia.supermarket.SupermarketPosterDisplayActivity.class);
         Steps.shows(poster, "1/2");
-        Steps.tap(poster, "收藏");
+        OldShop.tap(poster, "收藏");
         Steps.shows(poster, "取消收藏");
-        Steps.tap(posters, "我的收藏");
+        OldShop.tap(posters, "我的收藏");
         Steps.shows(Steps.next(posters, MartPosterCollectActivity.class), "鲜达超市");
     }
 
@@ -102,11 +103,11 @@ public class MartTest {
         WccConfigure.setSelectedCityId(RuntimeEnvironment.getApplication(), "110100");
         Activity list = Steps.start(MartListActivity.class, new Intent());
         Steps.shows(list, "优选便利");
-        Steps.tap(list, "鲜达超市");
+        OldShop.tap(list, "鲜达超市");
         AlertDialog stores = (AlertDialog) ShadowDialog.getLatestDialog();
         stores.getListView().performItemClick(null, 1, 1);
         Steps.shows(list, "中关村店(鲜达超市)");
-        Steps.tap(list, "完成");
+        OldShop.tap(list, "完成");
         Steps.next(list, MartMainActivity.class);
         assertEquals("中关村店", StoreListCache.loadStores(list, "110100").get(0).getName());
     }
@@ -116,7 +117,7 @@ public class MartTest {
         WccConfigure.setSelectedCityId(RuntimeEnvironment.getApplication(), "110100");
         Activity list = Steps.start(MartListActivity.class, new Intent());
         Steps.shows(list, "优选便利");
-        Steps.tap(list, "鲜达超市");
+        OldShop.tap(list, "鲜达超市");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Steps.shows(list, "中关村店(鲜达超市)");
         java.util.ArrayList<View> marks = new java.util.ArrayList<>();
@@ -133,7 +134,7 @@ public class MartTest {
                 .putExtra("GoodsName", "清泉天然矿泉水 550ml"));
         String shown = Steps.shows(ranks, "价格排行");
         assertTrue(shown, shown.contains("1. 鲜达超市(朝阳店)  ¥2.00  最低价\n2. 鲜达超市(陆家嘴店)  ¥2.20\n3. 优选便利(三里屯店)  ¥2.50"));
-        Steps.tap(ranks, "确定");
+        OldShop.tap(ranks, "确定");
         assertTrue(ranks.isFinishing());
     }
 

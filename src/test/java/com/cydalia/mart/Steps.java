@@ -2,7 +2,6 @@ package com.cydalia.mart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,11 +9,9 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import com.cydalia.LaunchApp;
-import com.cydalia.OldShop;
 import com.cydalia.WccApplication;
 
 import org.robolectric.Robolectric;
@@ -50,22 +47,6 @@ public class Steps {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         return intent;
-    }
-
-    /** Taps the shown text, or the nearest view above it that takes taps. */
-    public static void tap(Activity page, String text) throws Exception {
-        View v = OldShop.find(page.getWindow().getDecorView(), text);
-        assertNotNull(text + " shown", v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                assertTrue(text + " taps", list.performItemClick(v, position, list.getItemIdAtPosition(position)));
-                return;
-            }
-            v = (View) v.getParent();
-        }
-        assertTrue(text + " taps", v.performClick());
     }
 
     /** The texts that page shows, once it shows the text awaited. */

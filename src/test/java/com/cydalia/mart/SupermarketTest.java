@@ -14,6 +14,7 @@ import android.widget.GridView;
 import com.cydalia.AppTestRunner;
 import com.cydalia.BaseActivity;
 import com.cydalia.LaunchApp;
+import com.cydalia.OldShop;
 import com.cydalia.R;
 import com.cydalia.map.WccNewItemizedOverlay;
 import com.mapbar.android.maps.MapView;
@@ -73,7 +74,7 @@ public class SupermarketTest {
         assertEquals(2, choose.getIntExtra("CityType", 0));
         Activity cities = Steps.start(WccCitySelectActivity.class, choose);
         Steps.shows(cities, city);
-        Steps.tap(cities, city);
+        OldShop.tap(cities, city);
         assertEquals(cityId, BrandConfigure.getSelectedCityId(main));
         shadowOf(main).receiveResult(choose, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         screen.resume();
@@ -88,11 +89,11 @@ public class SupermarketTest {
         String shown = Steps.shows(main, "优选便利(三里屯店)");
         assertTrue(shown, shown.contains("底价秒杀") && shown.contains("鲜达超市(朝阳店)") && shown.contains("鲜达超市(中关村店)") && !shown.contains("陆家嘴"));
         // the seckill's landmark, chosen by district, names its button; the seckill starts again
-        Steps.tap(main, "全部");
+        OldShop.tap(main, "全部");
         Intent area = Steps.started(main);
         Activity areas = Steps.start(SpecificStoreSelectActivity.class, area);
         Steps.shows(areas, "海淀区");
-        Steps.tap(areas, "海淀区");
+        OldShop.tap(areas, "海淀区");
         areas.findViewById(R.id.img_right).performClick();
         Steps.shows(areas, "中关村");
         areas.findViewById(R.id.img_right).performClick();
@@ -125,7 +126,7 @@ public class SupermarketTest {
         Steps.shows(Steps.start(SupermarketCollectionActivity.class, new Intent()), "草原纯牛奶 250ml");
 
         // the buy tab: the goods of the store at the city's first landmark
-        Steps.tap(main, "超市代购");
+        OldShop.tap(main, "超市代购");
         String goods = Steps.shows(main.getLocalActivityManager().getActivity("supermarket_buy"), "雅格秋款风衣 ¥899");
         assertTrue(goods, goods.contains("雅格羊绒围巾 ¥399") && !goods.contains("禾木"));
         // another store, chosen among those near the landmark of the first: its goods
@@ -133,7 +134,7 @@ public class SupermarketTest {
         Intent pick = Steps.started(main);
         Activity stores = Steps.start(SpecificStoreSelectActivity.class, pick);
         Steps.shows(stores, "(优选便利(三里屯店))");
-        Steps.tap(stores, "优选便利");
+        OldShop.tap(stores, "优选便利");
         stores.findViewById(R.id.img_right).performClick();
         shadowOf(main).receiveResult(pick, shadowOf(stores).getResultCode(), shadowOf(stores).getResultIntent());
         Steps.shows(main, "优选便利(三里屯店)");
@@ -142,14 +143,14 @@ public class SupermarketTest {
         // a row's category changed (143) on the category screen: a kind the store has none of is refused, another's goods fill the row
         Activity buy = main.getLocalActivityManager().getActivity("supermarket_buy");
         for (String[] kind : new String[][] { { "配饰", "围巾" }, { "外套", "风衣" } }) {
-            Steps.tap(buy, "服饰");
+            OldShop.tap(buy, "服饰");
             Intent category = Steps.started(main);
             assertEquals("1", category.getStringExtra("mainId"));
             Activity categories = Steps.start(SelectCategoryActivity.class, category);
             Steps.shows(categories, kind[0]);
-            Steps.tap(categories, kind[0]);
+            OldShop.tap(categories, kind[0]);
             Steps.shows(categories, kind[1]);
-            Steps.tap(categories, kind[1]);
+            OldShop.tap(categories, kind[1]);
             assertTrue(categories.isFinishing());
             shadowOf(buy).receiveResult(category, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
             LaunchApp.await("the category's answer", () -> !SupermarketBuyActivity.isSelectCategoryActivityExist);
@@ -176,14 +177,14 @@ public class SupermarketTest {
         bar.findViewById(R.id.btn_search).performClick();
         Steps.shows(search, "雅格秋款风衣");
         // the poster tab: the city's supermarket posters; the first opens its pages
-        Steps.tap(main, "超市海报");
+        OldShop.tap(main, "超市海报");
         GridView posters = main.getLocalActivityManager().getActivity("supermarket_poster").findViewById(R.id.poster_gridview);
         LaunchApp.await("the posters", () -> posters.getCount() > 0);
         posters.performItemClick(posters.getChildAt(0), 0, 0);
         Activity poster = Steps.next(main, SupermarketPosterDisplayActivity.class);
         Steps.shows(poster, "1/2");
         // the find tab: the stores around the city's centre, on the map
-        Steps.tap(main, "找超市");
+        OldShop.tap(main, "找超市");
         Field items = WccNewItemizedOverlay.class.getDeclaredField("items");
         items.setAccessible(true);
         MapView map = main.getLocalActivityManager().getActivity("supermarket_map").findViewById(R.id.mapview_supermarket);
@@ -213,7 +214,7 @@ public class SupermarketTest {
         // an advertisement's action 213: the acts of supermarket 1
         Activity acts = Steps.start(SupermarketActsActivity.class, BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 213, "1"));
         Steps.shows(acts, "五一饮料节");
-        Steps.tap(acts, "五一饮料节");
+        OldShop.tap(acts, "五一饮料节");
         Steps.shows(Steps.next(acts, MartActsDetailsActivity.class), "五一饮料节");
 
         Activity promotion = Steps.start(PosterPromotionDetailActivity.class, new Intent().putExtra("promotion_title", "鲜达超市").putExtra("promotion_detail", "<p>全场饮料八折</p>"));
@@ -244,7 +245,7 @@ public class SupermarketTest {
         Activity collection = Steps.start(SupermarketCollectionActivity.class, new Intent());
         String shown = Steps.shows(collection, "鲜达酸奶 200g");
         assertTrue(shown, shown.contains("清泉天然矿泉水 550ml") && shown.contains("收藏日期"));
-        Steps.tap(collection, "清泉天然矿泉水 550ml");
+        OldShop.tap(collection, "清泉天然矿泉水 550ml");
         OldUserSteps.clickDialog("取消收藏");
         LaunchApp.await("the dropped row gone", () -> !LaunchApp.texts(collection.getWindow().getDecorView()).contains("清泉"));
         assertTrue(Steps.shows(collection, "鲜达酸奶 200g"), !follows.isFollowed(3, "9101") && follows.isFollowed(3, "9102"));

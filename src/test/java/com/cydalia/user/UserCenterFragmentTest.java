@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.cydalia.AppTestRunner;
+import com.cydalia.OldShop;
 import com.cydalia.R;
 import com.cydalia.mart.Steps;
 
@@ -25,9 +26,9 @@ public class UserCenterFragmentTest {
         FragmentActivity host = host();
         String shown = Steps.shows(host, "小明");
         assertTrue(shown, shown.contains("张可用") && shown.contains("可兑换"));
-        Steps.tap(host, "地址");
+        OldShop.tap(host, "地址");
         assertEquals(UserContactAddrActivity.class.getName(), Steps.started(host).getComponent().getClassName());
-        Steps.tap(host, "商店");
+        OldShop.tap(host, "商店");
         Steps.next(host, UserAttentionActivity.class);
     }
 
@@ -35,7 +36,7 @@ public class UserCenterFragmentTest {
     public void signedOutShowsTheLoginAndARowAsksForIt() throws Exception {
         FragmentActivity host = host();
         Steps.shows(host, "登录");
-        Steps.tap(host, "消息");
+        OldShop.tap(host, "消息");
         assertEquals(WccLoginActivity.class.getName(), Steps.started(host).getComponent().getClassName());
     }
 
