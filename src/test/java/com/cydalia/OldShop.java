@@ -83,8 +83,13 @@ public final class OldShop {
 
     /** Taps the row or button that shows the text: the text's nearest view that answers taps. */
     public static void tap(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        Assert.assertNotNull("\"" + text + "\" on " + a.getClass().getSimpleName(), v);
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the row or button under root that shows the text, as tap(Activity, String) does on a page. */
+    public static void tap(View root, String text) {
+        View v = find(root, text);
+        Assert.assertNotNull("\"" + text + "\" on " + root.getContext().getClass().getSimpleName(), v);
         while (v != null && !v.hasOnClickListeners()) {
             if (v.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
+import com.cydalia.OldShop;
 import com.cydalia.R;
 import com.cydalia.datacenter.BehaviorInfo;
 import com.cydalia.datacenter.DataProvider;
@@ -85,7 +86,7 @@ public class AwardsTest {
         OldUserSteps.login("13700000012", "awards12");
         Activity points = Robolectric.buildActivity(com.cydalia.user.UserInfoPointActivity.class).setup().get();
         LaunchApp.await("the records", () -> OldUserSteps.records(points).contains("扫码查商品") && OldUserSteps.records(points).contains("兑换环保购物袋"));
-        OldUserSteps.tap(points.findViewById(R.id.tabbar), "支出");
+        OldShop.tap(points.findViewById(R.id.tabbar), "支出");
         LaunchApp.await("the spent ones", () -> OldUserSteps.records(points).contains("兑换环保购物袋") && !OldUserSteps.records(points).contains("扫码查商品"));
     }
 

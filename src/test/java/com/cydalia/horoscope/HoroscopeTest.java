@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
+import com.cydalia.OldShop;
 import com.cydalia.R;
 import com.cydalia.WccWebViewActivity;
 import com.cydalia.award.ExchangeMainActivity;
@@ -123,7 +124,7 @@ public class HoroscopeTest {
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Activity awards = Robolectric.buildActivity(ExchangeMainActivity.class).setup().get();
-        OldUserSteps.tap(awards.findViewById(R.id.bottombar), "幸运抽奖");
+        OldShop.tap(awards.findViewById(R.id.bottombar), "幸运抽奖");
         android.support.v4.app.FragmentManager fragments = ((FragmentActivity) awards).getSupportFragmentManager();
         await("the tab", () -> fragments.findFragmentByTag(ExchangeMainActivity.TAG_LUCKY) != null);
         View lucky = fragments.findFragmentByTag(ExchangeMainActivity.TAG_LUCKY).getView();
@@ -136,7 +137,7 @@ public class HoroscopeTest {
     /** The awards opened on their lucky draw tab, its card shown. */
     private static Activity luckyDraw() throws Exception {
         Activity awards = Robolectric.buildActivity(ExchangeMainActivity.class).setup().get();
-        OldUserSteps.tap(awards.findViewById(R.id.bottombar), "幸运抽奖");
+        OldShop.tap(awards.findViewById(R.id.bottombar), "幸运抽奖");
         await("the card", () -> awards.findViewById(R.id.scratchview).getWidth() > 0 && OldUserSteps.texts(awards).contains("幸运刮刮乐"));
         return awards;
     }

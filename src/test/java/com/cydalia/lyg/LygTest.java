@@ -64,13 +64,6 @@ public class LygTest {
         }
     }
 
-    /** Taps the view that handles taps on the shown text (a tab, say). */
-    private static void tapText(Activity page, String text) {
-        View v = OldShop.find(page.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
     private static ListView rowOf(View v, String text) {
         if (v instanceof ListView && v.isShown() && texts(v).contains(text)) return (ListView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -91,7 +84,7 @@ public class LygTest {
         touch(detail, "更多详情");
         Activity rules = next(detail, LYGRulesActivity.class);
         await("the rules", () -> shows(rules, "参与方式"));
-        tapText(rules, "活动规则");
+        OldShop.tap(rules, "活动规则");
         assertTrue(shows(rules, "活动期间每位用户可参与一次"));
 
         // taking part needs a user: the login screen first, then the user's code for the event
@@ -114,7 +107,7 @@ public class LygTest {
         // action 57: the past events' tab
         Activity main = open(LYGMainActivity.class, BaseActivity.MakeAdvActionIntent(app, 57));
         await("the past events", () -> shows(main, "共20支"));
-        tapText(main, "即将上线");
+        OldShop.tap(main, "即将上线");
         await("the coming events", () -> shows(main, "共50个"));
     }
 
@@ -130,7 +123,7 @@ public class LygTest {
         tapRow(mine, "抽奖码:LYG300-1001");
         Activity mineDetail = next(mine, LYGMyactDetailActivity.class);
         await("my event's code", () -> shows(mineDetail, "LYG300-1001"));
-        tapText(mine, "红包福利");
+        OldShop.tap(mine, "红包福利");
         await("the welfare", () -> shows(mine, "话费充值券"));
         tapRow(mine, "话费充值券");
         Activity welfare = next(mine, WelfareDetailActivity.class);

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.cydalia.LaunchApp;
-import com.cydalia.OldShop;
 import com.cydalia.R;
 import com.cydalia.datacenter.WccConfigure;
 
@@ -82,15 +81,6 @@ public final class OldUserSteps {
             out.addAll(rows(((ViewGroup) root).getChildAt(i), type));
         }
         return out;
-    }
-
-    /** Taps the text under root: the first view that takes clicks, from the text outwards. */
-    public static void tap(View root, String text) {
-        View v = OldShop.find(root, text);
-        while (v != null && !v.hasOnClickListeners()) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        assertTrue(text + " tapped", v != null && v.performClick());
     }
 
     /** The first view of the type under root that shows (or the first, on a view not yet shown). */

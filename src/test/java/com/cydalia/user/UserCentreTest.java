@@ -232,9 +232,9 @@ public class UserCentreTest {
         RemoteServer.getFavoriteShopInfo(RuntimeEnvironment.getApplication(), "104", "0");
         Activity goods = Robolectric.buildActivity(UserInfoGoodsActivity.class).setup().get();
         LaunchApp.await("the followed goods", () -> names(goods, CommodityInfo.class).contains("草原纯牛奶 250ml"));
-        OldUserSteps.tap(goods.findViewById(R.id.tab_bar), "超市门店");
+        OldShop.tap(goods.findViewById(R.id.tab_bar), "超市门店");
         LaunchApp.await("the followed stores", () -> names(goods, StoreInfo.class).contains("陆家嘴店"));
-        OldUserSteps.tap(goods.findViewById(R.id.tab_bar), "认领商品");
+        OldShop.tap(goods.findViewById(R.id.tab_bar), "认领商品");
         LaunchApp.await("the claimed goods", () -> names(goods, CommodityInfo.class).contains("清泉天然矿泉水 550ml"));
     }
 
@@ -320,9 +320,9 @@ public class UserCentreTest {
         DataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).putScanHist(scanned);
         Activity history = Robolectric.buildActivity(UserHistoryRecordActivity.class).setup().get();
         LaunchApp.await("the scans", () -> names(history, CommodityInfo.class).contains("麦香全麦面包"));
-        OldUserSteps.tap(history.findViewById(R.id.history_tabbar), "搜索");
+        OldShop.tap(history.findViewById(R.id.history_tabbar), "搜索");
         LaunchApp.await("the searches in place of the scans", () -> !OldUserSteps.texts(history).contains("麦香全麦面包"));
-        OldUserSteps.tap(history.findViewById(R.id.history_tabbar), "扫描");
+        OldShop.tap(history.findViewById(R.id.history_tabbar), "扫描");
         LaunchApp.await("the scans again", () -> OldUserSteps.texts(history).contains("麦香全麦面包"));
     }
 
@@ -472,7 +472,7 @@ public class UserCentreTest {
         RemoteServer.desireShoppingGuideFollow(RuntimeEnvironment.getApplication(), "301", 2);
         Activity brands = attention(108);
         LaunchApp.await("the followed brand", () -> OldUserSteps.texts(brands).contains("雅格"));
-        OldUserSteps.tap(brands.getWindow().getDecorView(), "取消关注");
+        OldShop.tap(brands.getWindow().getDecorView(), "取消关注");
         LaunchApp.await("no brands left", () -> OldUserSteps.texts(brands).contains("暂无关注的品牌"));
     }
 
@@ -510,7 +510,7 @@ public class UserCentreTest {
         Activity growth = Robolectric.buildActivity(MyGrowthValueActivity.class).setup().get();
         LaunchApp.await("the growth value", () -> OldUserSteps.texts(growth).contains("距离V3会员 还需6400个成长值"));
         LaunchApp.await("the growth values", () -> OldUserSteps.records(growth).contains("完善资料"));
-        OldUserSteps.tap(growth.findViewById(R.id.points_tab), "扣除");
+        OldShop.tap(growth.findViewById(R.id.points_tab), "扣除");
         LaunchApp.await("the deducted ones", () -> OldUserSteps.records(growth).equals("订单退货扣除\n"));
     }
 
