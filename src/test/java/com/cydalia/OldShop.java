@@ -82,14 +82,14 @@ public final class OldShop {
     }
 
     /** Taps the row or button that shows the text: the text's nearest view that answers taps. */
-    public static void tap(Activity a, String text) {
+    public static void tap(Activity a, String text) throws InterruptedException {
         tap(a.getWindow().getDecorView(), text);
     }
 
-    /** Taps the row or button under root that shows the text, as tap(Activity, String) does on a page. */
-    public static void tap(View root, String text) {
+    /** Taps the row or button under root that shows the text, once it shows, as tap(Activity, String) does on a page. */
+    public static void tap(View root, String text) throws InterruptedException {
+        until("\"" + text + "\" on " + root.getContext().getClass().getSimpleName(), () -> find(root, text) != null);
         View v = find(root, text);
-        Assert.assertNotNull("\"" + text + "\" on " + root.getContext().getClass().getSimpleName(), v);
         while (v != null && !v.hasOnClickListeners()) {
             if (v.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();

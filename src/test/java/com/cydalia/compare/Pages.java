@@ -109,12 +109,13 @@ public final class Pages {
     }
 
     /** Taps the row of the list that shows the text; the intent the tap started. */
-    public static Intent tapRow(Activity page, int list, String text) {
+    public static Intent tapRow(Activity page, int list, String text) throws InterruptedException {
         return tapRow(page, (ListView) page.findViewById(list), text);
     }
 
-    /** Taps the row of the list that shows the text; the intent the tap started. */
-    public static Intent tapRow(Activity page, ListView lv, String text) {
+    /** Taps the row of the list that shows the text, once it shows; the intent the tap started. */
+    public static Intent tapRow(Activity page, ListView lv, String text) throws InterruptedException {
+        until(text + " in a row", () -> LaunchApp.texts(lv).contains(text));
         for (int i = 0; i < lv.getChildCount(); i++) {
             View row = lv.getChildAt(i);
             if (LaunchApp.texts(row).contains(text)) {
