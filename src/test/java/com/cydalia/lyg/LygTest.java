@@ -15,11 +15,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.BaseActivity;
@@ -52,33 +50,12 @@ public class LygTest {
         return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()) : "";
     }
 
-    /** Taps the row of a shown list that shows the text. */
-    private static void tapRow(Activity page, String text) {
-        ListView list = rowOf(page.getWindow().getDecorView(), text);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
-    }
-
-    private static ListView rowOf(View v, String text) {
-        if (v instanceof ListView && v.isShown() && texts(v).contains(text)) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView list = rowOf(((ViewGroup) v).getChildAt(i), text);
-            if (list != null) return list;
-        }
-        return null;
-    }
-
     @Test
     public void anEventIsOpenedFromItsListItsRulesReadAndTakenPartIn() throws Exception {
         // the events' screen as the old app's functions open it (action 56)
         Activity main = open(LYGMainActivity.class, BaseActivity.MakeAdvActionIntent(app, 56));
         await("the current events", () -> shows(main, "共10台"));
-        tapRow(main, "共10台");
+        OldShop.tap(main, "共10台");
         Activity detail = next(main, LYGEventsDetailActivity.class);
         await("the event", () -> shows(detail, "参与活动即有机会0元获得智能电饭煲"));
         touch(detail, "更多详情");
@@ -120,12 +97,12 @@ public class LygTest {
         main.findViewById(R.id.title_rightOperation).performClick();
         Activity mine = next(main, LYGMineActivity.class);
         await("my events", () -> shows(mine, "抽奖码:LYG300-1001") && shows(mine, "INV1001"));
-        tapRow(mine, "抽奖码:LYG300-1001");
+        OldShop.tap(mine, "抽奖码:LYG300-1001");
         Activity mineDetail = next(mine, LYGMyactDetailActivity.class);
         await("my event's code", () -> shows(mineDetail, "LYG300-1001"));
         OldShop.tap(mine, "红包福利");
         await("the welfare", () -> shows(mine, "话费充值券"));
-        tapRow(mine, "话费充值券");
+        OldShop.tap(mine, "话费充值券");
         Activity welfare = next(mine, WelfareDetailActivity.class);
         assertTrue(shows(welfare, "WF2026"));
 
