@@ -5,6 +5,7 @@ import app.common.util.NetworkUtil
 import app.prefs.AppPrefs
 import app.config.ReadyFlagManager
 import com.cydalia.network.model.BaseResponse
+import java.util.concurrent.CancellationException
 
 open class BaseRepository {
 
@@ -67,6 +68,7 @@ open class BaseRepository {
             }
             return response.data?.let { Result.Success(it) } ?: Result.Success("" as T)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
 
             // 最多尝试 3 次
             if (failCount < 3) {
