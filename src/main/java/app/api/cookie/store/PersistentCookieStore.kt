@@ -17,7 +17,10 @@ class PersistentCookieStore(context: Context) {
     /** 只保存有过期时间的 Cookie，会话 Cookie 留在内存里 */
     fun saveAll(cookies: Collection<Cookie>) {
         val editor = prefs.edit()
-        cookies.filter { it.persistent() }.forEach { editor.putString(it.name() + "@" + it.domain() + it.path(), it.toString()) }
+        cookies.forEach {
+            val key = it.name() + "@" + it.domain() + it.path()
+            if (it.persistent()) editor.putString(key, it.toString()) else editor.remove(key)
+        }
         editor.apply()
     }
 }
