@@ -37,7 +37,7 @@ public final class InputUtil {
     public boolean isPhoneNumber(String str) {
         Intrinsics.checkNotNullParameter(str, "str");
         // Accepts exactly eleven characters fitting the pattern; surrounding spaces fail.
-        return matches2("^[1,9][2-9]\\d{9}$", str);
+        return matches2("^[19][2-9]\\d{9}$", str);
     }
 
     public boolean isPassword(String str) {
