@@ -50,6 +50,11 @@ public final class SoundPlayer {
                 Intrinsics.checkNotNull(player);
                 player.prepare();
             } catch (IOException e) {
+                try {
+                    file.close();
+                } catch (IOException ignored) {
+                }
+                SoundPlayer.mediaPlayer.release();
                 // After an IOException the player stays null and playBeep plays nothing.
                 mediaPlayer = (MediaPlayer) null;
             }
