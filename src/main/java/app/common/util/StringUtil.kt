@@ -117,17 +117,17 @@ object StringUtil {
     fun parseIntOrDefault(time: String, def:Int=5): Int {
         return try {
             val res = time.toInt()
-            // Zero, negative and non-numeric input all return 5.
-            if (res > 0) res else 5
-        }catch (e:Exception){ 5 }
+            // Zero, negative and non-numeric input all return def.
+            if (res > 0) res else def
+        }catch (e:Exception){ def }
 
     }
 
     fun removePrefix(str: String, headStr: String="media/"): String{
         val suc = str.startsWith(headStr, true)
         return if(suc) {
-            // Every occurrence of headStr is removed, ignoring case, not only the leading one.
-            str.replace(headStr, "", true)
+            // Only the leading headStr is removed, matched ignoring case.
+            str.substring(headStr.length)
         }else str
     }
 }
