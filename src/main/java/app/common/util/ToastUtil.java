@@ -63,7 +63,7 @@ public final class ToastUtil {
     public void showInternal(CharSequence msg) {
         Intrinsics.checkNotNullParameter(msg, "msg");
         // Returns without showing anything when StringsKt.isBlank is true for msg.
-        if (StringsKt.isBlank((String) msg)) return;
+        if (StringsKt.isBlank(msg)) return;
         if (Looper.myLooper() != Looper.getMainLooper()) {
             new Handler(Looper.getMainLooper()).post(() -> showInternal(msg));
             return;
