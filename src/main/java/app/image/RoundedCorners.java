@@ -31,7 +31,7 @@ import java.security.MessageDigest;
 public final class RoundedCorners implements Transformation<Bitmap> {
 
     /**
-     * Scaled in place by each transform call, from target units into pixels of the cropped bitmap.
+     * Given in target units; each transform call scales a local copy into pixels of the cropped bitmap.
      */
     public float radius;
 
@@ -94,12 +94,12 @@ public final class RoundedCorners implements Transformation<Bitmap> {
                 finalHeight = (int) (originalBitmap.getWidth() * (outHeight / (float) outWidth));
             }
         } else {
-            finalWidth = finalHeight = originalBitmap.getHeight();
+            finalWidth = finalHeight = Math.min(originalBitmap.getWidth(), originalBitmap.getHeight());
         }
 
         // Example: radius 10 with finalHeight 200 and outHeight 100 becomes 20. The corners then
         // keep their size once the bitmap is shown at 200x100.
-        radius *= (finalHeight / (float) outHeight);
+        float radius = this.radius * (finalHeight / (float) outHeight);
 
         Bitmap result = mBitmapPool.get(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
 
@@ -132,24 +132,24 @@ public final class RoundedCorners implements Transformation<Bitmap> {
         paint.setAntiAlias(true);
 
         RectF rectF = new RectF(0.0f, 0.0f, canvas.getWidth(), canvas.getHeight());
-        canvas.drawRoundRect(rectF, this.radius, this.radius, paint);
+        canvas.drawRoundRect(rectF, radius, radius, paint);
 
         // Each of these squares is radius by radius. It covers the curve of the round rect at that
         // corner, so a set flag leaves that corner square.
         if (cornerTopLeft) {
-            canvas.drawRect(0, 0, this.radius, this.radius, paint);
+            canvas.drawRect(0, 0, radius, radius, paint);
         }
 
         if (cornerTopRight) {
-            canvas.drawRect(canvas.getWidth() - this.radius, 0, canvas.getWidth(), this.radius, paint);
+            canvas.drawRect(canvas.getWidth() - radius, 0, canvas.getWidth(), radius, paint);
         }
 
         if (cornerBottomLeft) {
-            canvas.drawRect(0, canvas.getHeight() - this.radius, this.radius, canvas.getHeight(), paint);
+            canvas.drawRect(0, canvas.getHeight() - radius, radius, canvas.getHeight(), paint);
         }
 
         if (cornerBottomRight) {
-            canvas.drawRect(canvas.getWidth() - this.radius, canvas.getHeight() - this.radius, canvas.getWidth(), canvas.getHeight(), paint);
+            canvas.drawRect(canvas.getWidth() - radius, canvas.getHeight() - radius, canvas.getWidth(), canvas.getHeight(), paint);
         }
 
         // The pool is passed so that the bitmap can return to it when Glide releases the resource.
