@@ -36,7 +36,7 @@ import javax.net.ssl.X509TrustManager;
 
 public class ApiClient {
 
-    public static ApiClient instance;
+    public static volatile ApiClient instance;
     public final String deviceId;
     public final Context appContext;
 
@@ -48,7 +48,9 @@ public class ApiClient {
     public static ApiClient getInstance(Context context) {
         if (instance == null) {
             synchronized (ApiClient.class) {
-                instance = new ApiClient(context);
+                if (instance == null) {
+                    instance = new ApiClient(context);
+                }
             }
         }
         return instance;
@@ -173,10 +175,22 @@ public class ApiClient {
 
         addHeaders(conn);
 
-        DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-        dos.write(content.getBytes("utf-8"));
-        dos.flush();
-        dos.close();
+        DataOutputStream dos = null;
+        try {
+            dos = new DataOutputStream(conn.getOutputStream());
+            dos.write(content.getBytes("utf-8"));
+            dos.flush();
+            dos.close();
+        } catch (IOException e) {
+            if (dos != null) {
+                try {
+                    dos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            conn.disconnect();
+            throw e;
+        }
 
         if (conn.getResponseCode() == 200) {
             return readStream(conn.getInputStream());
@@ -209,7 +223,7 @@ public class ApiClient {
         String result = "";
 
         for (int i = 0; i < 32; i++) {
-            int ca = (int) (Math.random() * charset.length - 1);
+            int ca = (int) (Math.random() * charset.length);
             result += charset[ca];
         }
         return result;
@@ -246,10 +260,22 @@ public class ApiClient {
             }
         }
 
-        DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-        dos.write(content.getBytes("utf-8"));
-        dos.flush();
-        dos.close();
+        DataOutputStream dos = null;
+        try {
+            dos = new DataOutputStream(conn.getOutputStream());
+            dos.write(content.getBytes("utf-8"));
+            dos.flush();
+            dos.close();
+        } catch (IOException e) {
+            if (dos != null) {
+                try {
+                    dos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            conn.disconnect();
+            throw e;
+        }
 
         int responseCode = conn.getResponseCode();
 
