@@ -54,8 +54,10 @@ class PersonNameDialog(val mContext: Context, themeResId: Int) : Dialog(mContext
                 // 4.
                 if (name.isBlank()) {
                     ToastUtil.instance.showResInternal(R.string.please_input_name)
+                    return@setOnClickListener
                 } else if (name.length > maxNameLength) {
                     ToastUtil.instance.showResInternal(R.string.name_is_over_max_length)
+                    return@setOnClickListener
                 } else {
                     it(findViewById<EditText>(R.id.dialogPerson_et_name).text.toString().trim())
                 }
