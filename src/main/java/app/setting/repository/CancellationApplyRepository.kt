@@ -29,9 +29,9 @@ class CancellationApplyRepository : BaseRepository() {
             sbReason.append(item)
             sbReason.append(",")
         }
-        // Drops the trailing comma, e.g. reasons [a, b] give "a,b". An empty list makes the end
-        // index -1, so substring throws.
-        val strReason: String = sbReason.substring(0, sbReason.length - 1)
+        // Drops the trailing comma, e.g. reasons [a, b] give "a,b". An empty list gives an
+        // empty string.
+        val strReason: String = if (sbReason.isEmpty()) "" else sbReason.substring(0, sbReason.length - 1)
 
         val objInfo = JSONObject()
         objInfo.put("complain", complain)
