@@ -47,6 +47,10 @@ public final class TtRewardAdLoader {
             @Override
             public void onError(int i, String str) {
                 Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, "onError " + i + "  " + str, false, 5, null);
+                RewardCallback callback = rewardListener;
+                if (callback != null) {
+                    callback.onAdError();
+                }
             }
 
             @Override
