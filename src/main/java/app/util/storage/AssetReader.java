@@ -25,7 +25,7 @@ public final class AssetReader
 
       Intrinsics.checkNotNullExpressionValue(am, "BaseApplication.instance.assets");
       // The reader uses the platform default charset.
-      BufferedReader bf = new BufferedReader(new InputStreamReader(am.open(fileName)));
+      try (BufferedReader bf = new BufferedReader(new InputStreamReader(am.open(fileName)))) {
 
       while (true) {
         String line = bf.readLine();
@@ -34,6 +34,7 @@ public final class AssetReader
         }
         // readLine drops line terminators, so lines are joined with no separator.
         stringBuilder.append(line);
+      }
       }
     } catch (IOException e) {
       e.printStackTrace();
