@@ -421,6 +421,14 @@ public class CodeScanner implements ScanContract, Handler.Callback {
             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
             bitmapOptions.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, bitmapOptions);
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
+                is = null;
+            }
             int requestWidth = 1000;
             int requestHeight = 1000;
             int scale = SampleSizeCalculator.instance.calculateInSampleSize(bitmapOptions.outWidth, bitmapOptions.outHeight, requestWidth, requestHeight);
