@@ -484,7 +484,7 @@ public class AccountActivity extends ExtendsActivity {
 			frame_bindphone.setVisibility(View.VISIBLE);
 		}
 		//判断是否绑定手机
-		if("".equals(mservice.getValue("account_phone")) && mservice.getValue("account_phone") == ""){
+		if("".equals(mservice.getValue("account_phone"))){
 			tv_isbindphone.setText("未绑定");
 			frame_changepwd.setVisibility(View.GONE);
 		}
@@ -581,9 +581,10 @@ public class AccountActivity extends ExtendsActivity {
 													status = mservice.retrieveLogout(info);
 												}
 
-												if (stop_req == 0) {
+												Handler handler = mUserLogoutHandler;
+												if (stop_req == 0 && null != handler) {
 													// 发送隐藏进度消息
-													Message msg = Message.obtain(mUserLogoutHandler,
+													Message msg = Message.obtain(handler,
 															16712782);
 													msg.sendToTarget();
 
@@ -593,7 +594,7 @@ public class AccountActivity extends ExtendsActivity {
 													// logout.
 													if (null == status || status.equals("0")) {
 														// 无网络,发送注销失败消息
-														Message.obtain(mUserLogoutHandler, 16712787)
+														Message.obtain(handler, 16712787)
 																.sendToTarget();
 													}
 
@@ -652,8 +653,9 @@ public class AccountActivity extends ExtendsActivity {
 													}
 
 													// 发送隐藏进度消息
-													if (stop_req == 0) {
-														Message msg = Message.obtain(mUserLogoutHandler,
+													Handler handler = mUserLogoutHandler;
+													if (stop_req == 0 && null != handler) {
+														Message msg = Message.obtain(handler,
 																16712784);
 														msg.sendToTarget();
 
@@ -661,8 +663,8 @@ public class AccountActivity extends ExtendsActivity {
 														// the screen is redrawn from the values mservice now
 														// holds.
 														if (status_getuserinfo) {
-															if (null != mUserLogoutHandler) {
-																Message.obtain(mUserLogoutHandler,
+															if (null != handler) {
+																Message.obtain(handler,
 																		16712785).sendToTarget();
 															}
 														}
@@ -672,9 +674,9 @@ public class AccountActivity extends ExtendsActivity {
 															// stored user and opens the login screen. finish()
 															// is also called here on the worker thread, so the
 															// activity is finished from both places.
-															if (null != mUserLogoutHandler) {
+															if (null != handler) {
 																Message
-																		.obtain(mUserLogoutHandler,
+																		.obtain(handler,
 																				16712786)
 																		.sendToTarget();
 															}
@@ -725,6 +727,13 @@ public class AccountActivity extends ExtendsActivity {
 			// worker checks for null before its result messages.
 			mUserLogoutHandler = null;
 		}
+
+		// 关闭数据库
+		if (null != datahelper)
+			datahelper.close();
+
+		if (WccConstant.gAccountActivity == this)
+			WccConstant.gAccountActivity = null;
 
 		super.onDestroy();
 
