@@ -169,7 +169,6 @@ public class AccountDetailActivity extends ExtendsActivity {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										dialog.dismiss();
-										finish();
 									}
 								});
 					}
@@ -306,6 +305,8 @@ public class AccountDetailActivity extends ExtendsActivity {
 						.getDeviceId(AccountDetailActivity.this));
 			
 				info = info.replaceAll(" ", "");
+				json_msg = "";
+				json_status = "";
 				try {
 					String jsStr = BaseAuthenicationHttpClient.doRequest(
 							AccountDetailActivity.this, info);
@@ -411,6 +412,9 @@ public class AccountDetailActivity extends ExtendsActivity {
 
 		// camera result
 		case 10001:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			try {
 				File saveFile = new File(PHOTO_File);
 				if (saveFile.exists()) {
