@@ -75,6 +75,7 @@ public class AlbumActivity extends Activity {
 	Button   tStoreName;
 	GestureDetector mGestureDetector;
 	private Handler handler;//IPC机制
+	boolean mDestroyed = false;
 	ProgressDialog mProgressDialog ;
     ImageAdapter mImageAdapter;
     
@@ -214,6 +215,8 @@ public class AlbumActivity extends Activity {
  	  handler =new Handler(){
          @Override
 	public void handleMessage(Message msg) {
+	         if(mDestroyed)
+	        	 return;
 	         switch(msg.what)
 	         {
 	         // Sent by AlbumAccessThread with the album JSON from the server or from the cache.
@@ -537,10 +540,13 @@ public class AlbumActivity extends Activity {
 							File mFile = new File(mImageinfo.mFilePath);
 							//将要保存图片
 							BufferedOutputStream baos = new BufferedOutputStream(new FileOutputStream(mFile));
-							if(small_bitmap != null)
-								small_bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-							baos.flush();
-							baos.close();
+							try {
+								if(small_bitmap != null)
+									small_bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+								baos.flush();
+							} finally {
+								baos.close();
+							}
 							if(small_bitmap != null)
 								small_bitmap.recycle();
 						}
@@ -627,6 +633,7 @@ public class AlbumActivity extends Activity {
     @Override
     protected void onDestroy() {
     	Log.e(TAG, "Will clear all resource");
+    	mDestroyed = true;
     	if(mGallery!=null&&mAlbum!=null)
  	   {
  		  //clear all photo resource
