@@ -156,7 +156,7 @@ public class AuthenticationActivity  extends ExtendsActivity{
 	            			     public void onClick(DialogInterface dialog, int which) {
 	            			    	 if(!is_already_binded){//用户之前是未登录的
 		            		    			 String authinfo = urlEncode(HardWare.getDeviceId(AuthenticationActivity.this));
-		            		    			 String json_url = "http://wap.scanshop.example/api/login?udid"+"="+authinfo+"&password="+mservice.getValue("account_user_weibo_pwd")+"&login="+mservice.getValue("account_user_weibo")+"&type="+urlEncode(WccConstant.gCurFromSite);
+		            		    			 String json_url = "http://wap.scanshop.example/api/login?udid"+"="+authinfo+"&password="+urlEncode(mservice.getValue("account_user_weibo_pwd"))+"&login="+urlEncode(mservice.getValue("account_user_weibo"))+"&type="+urlEncode(WccConstant.gCurFromSite);
 		            		    			 json_url =json_url.replaceAll(" ", "");
 		            		    			 
 											 mservice.retrieveUserInfo(json_url);	
@@ -237,12 +237,22 @@ public class AuthenticationActivity  extends ExtendsActivity{
       	 }, 100);
 		}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mProgressHandler_getcode != null) mProgressHandler_getcode.removeCallbacksAndMessages(null);
+		if(mProgressHandler_checkcode != null) mProgressHandler_checkcode.removeCallbacksAndMessages(null);
+		mProgressHandler_getcode = null;
+		mProgressHandler_checkcode = null;
+	}
+	
 	  private final Runnable mthread_getcode = new Runnable() {	
 			public void run() {
 				Message msg = new Message();
+				str_phoneNumber = str_phoneNumber.replace(" ", "");
 				if(str_phoneNumber.equals("") || str_phoneNumber.length() != 11){
 				    Message msg1 = Message.obtain(mProgressHandler_getcode, 16713082);
-				    msg1.sendToTarget();
+				    if(mProgressHandler_getcode != null) msg1.sendToTarget();
 				    
 				    msg.what = 16713083;
 					if(mProgressHandler_getcode != null) mProgressHandler_getcode.sendMessage(msg);
@@ -267,6 +277,7 @@ public class AuthenticationActivity  extends ExtendsActivity{
 						    msg.what = 16713089;
 							mProgressHandler_getcode.sendMessage(msg);
 						}	
+						return;
 					}
 					
 					if(mProgressHandler_getcode != null){ 
@@ -274,7 +285,7 @@ public class AuthenticationActivity  extends ExtendsActivity{
 					    msg1.sendToTarget();
 					}
 					Message msg1 = Message.obtain(mProgressHandler_getcode, 16713084);
-					msg1.sendToTarget();
+					if(mProgressHandler_getcode != null) msg1.sendToTarget();
 				}			    												 
 			}
 		};
@@ -282,9 +293,10 @@ public class AuthenticationActivity  extends ExtendsActivity{
 		 private final Runnable mthread_checkcode = new Runnable() {	
 				public void run() {
 					Message msg = new Message();
+					str_checkCode = str_checkCode.replace(" ", "");
 					if(str_checkCode.equals("") || str_checkCode.length() != 6){
 						Message msg1 = Message.obtain(mProgressHandler_checkcode, 16713086);
-			     	    msg1.sendToTarget();
+			     	    if(mProgressHandler_checkcode != null) msg1.sendToTarget();
 			     	    
 						msg.what = 16713087;
 						if(mProgressHandler_checkcode != null) mProgressHandler_checkcode.sendMessage(msg);
@@ -293,15 +305,15 @@ public class AuthenticationActivity  extends ExtendsActivity{
 						       str_checkCode = str_checkCode.replace(" ", "");
 							   String json_url = "";
 		  				   if(is_already_binded){
-		  					   json_url = "http://wap.scanshop.example/api/chkcode?weibo"+"="+mservice.getValue("account_user_weibo")
-															+"&password"+"="+mservice.getValue("account_user_weibo_pwd")
+		  					   json_url = "http://wap.scanshop.example/api/chkcode?weibo"+"="+urlEncode(mservice.getValue("account_user_weibo"))
+															+"&password"+"="+urlEncode(mservice.getValue("account_user_weibo_pwd"))
 															+"&phone"+"="+str_phoneNumber
 															+"&check"+"="+str_checkCode
 															+"&gcuid"+"="+mservice.getValue("account_userid")
 															+"&udid"+"="+ urlEncode(HardWare.getDeviceId(AuthenticationActivity.this));
 		  				   }else{
-		  					   json_url = "http://wap.scanshop.example/api/chkcode?weibo"+"="+mservice.getValue("account_user_weibo")
-															+"&password"+"="+mservice.getValue("account_user_weibo_pwd")
+		  					   json_url = "http://wap.scanshop.example/api/chkcode?weibo"+"="+urlEncode(mservice.getValue("account_user_weibo"))
+															+"&password"+"="+urlEncode(mservice.getValue("account_user_weibo_pwd"))
 															+"&phone"+"="+str_phoneNumber
 															+"&check"+"="+str_checkCode
 															+"&udid"+"="+ urlEncode(HardWare.getDeviceId(AuthenticationActivity.this));
@@ -321,6 +333,7 @@ public class AuthenticationActivity  extends ExtendsActivity{
 		  								msg.what = 16713090;
 		  								mProgressHandler_checkcode.sendMessage(msg);
 		  							}	
+		  							return;
 		  						}
 		  							 
 		  						if(mProgressHandler_checkcode != null){ 
@@ -328,7 +341,7 @@ public class AuthenticationActivity  extends ExtendsActivity{
 		  			     	    	msg1.sendToTarget();
 		  							}
 		  							Message msg1 = Message.obtain(mProgressHandler_checkcode, 16713088);
-		  							msg1.sendToTarget();
+		  							if(mProgressHandler_checkcode != null) msg1.sendToTarget();
 							}  				    												 
 						}
 			};
