@@ -490,9 +490,9 @@ public class BaseActivity extends WccActivity {
                     intent.putExtra("fromAccount", false);
                     intent.putExtra("ActTag", 36);
                 }else{
-                    // context must be an Activity here or the cast throws. A logged-out user is
+                    // Login is prompted only when context is an Activity. A logged-out user is
                     // sent to login and null is returned, so nothing else starts.
-                    MainActivity.loginFirst((Activity)context, true, true);
+                    if (context instanceof Activity) MainActivity.loginFirst((Activity)context, true, true);
                     intent = null;
                 }
                 break;
@@ -503,7 +503,7 @@ public class BaseActivity extends WccActivity {
                     intent.putExtra("ActTag", action);
                     intent.putExtra("from", "1");
                 }else{
-                    MainActivity.loginFirst((Activity)context, true, true);
+                    if (context instanceof Activity) MainActivity.loginFirst((Activity)context, true, true);
                     intent = null;
                 }
                 break;
