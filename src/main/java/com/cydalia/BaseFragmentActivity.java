@@ -322,7 +322,7 @@ public class BaseFragmentActivity extends FragmentActivity implements OnGestureL
 			isScrolling = false;
 			return true;
 		}
-		rLP.leftMargin -= mScrollX;
+		rLP.leftMargin -= distanceX;
 		// Clamps the margin to [-MAX_WIDTH, 0]. Reaching an end clears isScrolling so touch-up
 		// starts no snap animation.
 		if(rLP.leftMargin>=0){
