@@ -48,14 +48,18 @@ public class CutPictureActivity extends Activity {
 		needSave = b.getBoolean("SaveTag");
 		try {
 			String imgPath = "";
-			if(uri.toString().contains("file")){
+			if(uri.toString().startsWith("file:")){
 				// Drops the first six characters, the "file:" scheme and one slash.
 				imgPath = uri.toString().substring(6);
 			}else if (uri.toString().contains("content")) {
 		        Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+		        try {
 		        cursor.moveToFirst(); 
 				// Takes the second column of the first row as the path.
 				imgPath = cursor.getString(1);
+		        } finally {
+		        	cursor.close();
+		        }
 			}else {
 				finish();
 			}
@@ -214,7 +218,7 @@ public class CutPictureActivity extends Activity {
 						e.getMessage();
 					}
 					// The caller receives result code CUT (3) after the crop is written.
-					setResult(CUT);
+					setResult(myCaptureFile.exists() ? CUT : RESULT_CANCELED);
 					finish();
 				} catch (Exception e) {
 				}
@@ -276,14 +280,19 @@ public class CutPictureActivity extends Activity {
 	{
 	     if (bmp == null) return;
 	     Bitmap newbmp = GetBmpByMatrix(bmp);
+	     BufferedOutputStream baos = null;
 	     try {
-	    	   BufferedOutputStream baos = new BufferedOutputStream(new FileOutputStream(file));
+	    	   baos = new BufferedOutputStream(new FileOutputStream(file));
 	    	   // JPEG at quality 50 keeps the saved crop small.
 	    	   newbmp.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 	    	   baos.flush();
 	    	   baos.close();
 	     } catch (Exception e) {
 	    	   e.printStackTrace();
+	    	   if (baos != null) {
+	    		   try { baos.close(); } catch (Exception ce) { }
+	    	   }
+	    	   file.delete();
 	     }
 	}
 	
