@@ -38,7 +38,7 @@ public class DownLoadApk {
 			NetworkInfo activeNetInfo = connectivityManager
 					.getActiveNetworkInfo();
 			HttpURLConnection conn;
-			if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+			if (activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				String host = Proxy.getDefaultHost();
 				if (host == null || host.equals("")) {
 					host = ExtendsActivity.getCurWAPProxy(context);
@@ -96,6 +96,9 @@ public class DownLoadApk {
 		createPath(pathName);
 
 		File file = new File(savepath);
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 
 			ConnectivityManager connectivityManager = (ConnectivityManager) context
@@ -103,8 +106,7 @@ public class DownLoadApk {
 			NetworkInfo activeNetInfo = connectivityManager
 					.getActiveNetworkInfo();
 
-			HttpURLConnection conn;
-			if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+			if (activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				String host = Proxy.getDefaultHost();
 				if (host == null || host.equals("")) {
 					host = ExtendsActivity.getCurWAPProxy(context);
@@ -133,8 +135,8 @@ public class DownLoadApk {
 				conn = (HttpURLConnection) url.openConnection();
 			}
 
-			InputStream is = conn.getInputStream();
-			FileOutputStream fos = new FileOutputStream(file);
+			is = conn.getInputStream();
+			fos = new FileOutputStream(file);
 			byte[] buf = new byte[512];
 
 			conn.connect();
@@ -161,7 +163,7 @@ public class DownLoadApk {
 						break;
 					}
 					readLen += numRead;
-					if (index / 10 == 0) {
+					if (index % 10 == 0) {
 						updateProgressBar(readLen);
 					}
 					
@@ -190,6 +192,24 @@ public class DownLoadApk {
 				msg.sendToTarget();
 			}
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
