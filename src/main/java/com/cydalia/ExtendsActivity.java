@@ -432,8 +432,8 @@ public class ExtendsActivity extends Activity{
 		{
 			c.moveToFirst();
 			Proxy = c.getString(c.getColumnIndex("proxy"));
-			c.close();
 		}
+		c.close();
 		return Proxy;
 	}
 	
@@ -463,7 +463,6 @@ public class ExtendsActivity extends Activity{
 			String proxy;
 			proxy = c.getString(c.getColumnIndex("proxy"));
 			WccConstant.gCurApnName = c.getString(c.getColumnIndex("apn"));
-			c.close();
 			if(proxy == null)
 				rs = 0;
 			else if(proxy.equals("10.0.0.172") || proxy.equals("10.0.0.200"))
@@ -471,6 +470,7 @@ public class ExtendsActivity extends Activity{
 			else
 				rs = 0;	
 		}
+		c.close();
 		return rs;
 	}		
 	
@@ -526,7 +526,7 @@ public class ExtendsActivity extends Activity{
 		String newFilename = PATH + "/" + NEWFILENAME;
 		
 		File dir = new File(PATH);
-		Process p = Runtime.getRuntime().exec("chmod 777 " +  dir);
+		Process p = Runtime.getRuntime().exec("chmod 700 " +  dir);
 		try {
 			p.waitFor();
 		} catch (InterruptedException e1) {
@@ -557,7 +557,7 @@ public class ExtendsActivity extends Activity{
 	{
 		String srcDir = getPathName(oldFilename);
 		String dstDir = getPathName(newFilename);
-		Process p = Runtime.getRuntime().exec("chmod 744 "+srcDir+";chmod 744 " + dstDir);
+		Process p = Runtime.getRuntime().exec(new String[] {"chmod", "744", srcDir, dstDir});
 		try
 		{
 			p.waitFor();
@@ -568,7 +568,8 @@ public class ExtendsActivity extends Activity{
 		}
 		File oldFile = new File(oldFilename);
 		File newFile = new File(newFilename);
-		oldFile.renameTo(newFile);
+		if (!oldFile.renameTo(newFile))
+			throw new IOException("Cannot rename " + oldFilename + " to " + newFilename);
 	}
 	
 	//比较时间，进而判断是否要重新下载东西
@@ -578,7 +579,7 @@ public class ExtendsActivity extends Activity{
 		{			
 			return true;	
 		}
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date dateNew;
 		Date dateOld;
 		try
