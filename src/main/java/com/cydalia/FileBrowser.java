@@ -70,6 +70,7 @@ public class FileBrowser extends Activity {
 		// shows null data as an empty list.
 		CurFiles = rootfile.listFiles(filter);
 		CurPath = rootfile.getPath();
+		CurSelectFilePath = null;
 		tvCurPath.setText(CurPath);
 		
 		fileadapter = new FileListAdatper(this);
@@ -123,6 +124,8 @@ public class FileBrowser extends Activity {
 				// Any exception here is only printed, and the activity stays open.
 				try
 				{
+					if(CurSelectFilePath == null || CurSelectFilePath.length() == 0)
+						return;
 					Intent intent = new Intent();
 					intent.setData(Uri.fromFile(new File(CurSelectFilePath)));
 					setResult(1, intent);	
