@@ -38,13 +38,16 @@ public class HelpImageManager {
 	}
 
 	/**
-	 * Resources are registered only when version differs from the stored one. Otherwise the map
-	 * stays empty and isNeededShow returns false.
+	 * Resources are registered when version differs from the stored one, or when the stored show
+	 * flag is still set. Otherwise the map stays empty and isNeededShow returns false.
 	 */
 	public void init(int version, int[] resids) {
 		this.version = version;
 		if (isNeededInit()) {
 			putRes(HelpImageType.StartUp, resids);
+		} else if (PreferenceManager.getDefaultSharedPreferences(context)
+				.getBoolean("HelpImageManager_show" + HelpImageType.StartUp, false)) {
+			ImageMaps.put(HelpImageType.StartUp, resids);
 		}
 	}
 
