@@ -661,7 +661,7 @@ public class MainActivity extends BaseFragmentActivity {
 		if (fragment == null) {
 			fragment = Fragment.instantiate(context, tag);
 			fragmentTransaction.add(R.id.main_content, fragment, tag);
-			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		} else {
 			if (fragment.isDetached()) {
 				fragmentTransaction.attach(fragment);
