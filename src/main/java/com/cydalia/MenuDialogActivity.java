@@ -32,7 +32,7 @@ public class MenuDialogActivity extends Dialog{
 	public MenuDialogActivity(Context context, String msg) {
 		super(context);
 		this.context = context;
-		sms_body = "";
+		sms_body = (msg == null) ? "" : msg;
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
