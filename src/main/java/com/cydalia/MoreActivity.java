@@ -144,6 +144,10 @@ public class MoreActivity extends ExtendsActivity {
 		             progressDialog_d.setOnKeyListener(new DialogInterface.OnKeyListener() {
 						
 						public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent ev) {
+							if (keyCode != KeyEvent.KEYCODE_BACK)
+								return false;
+							if (ev.getAction() != KeyEvent.ACTION_UP)
+								return true;
 							
 							WccConstant.bIsCancelUpgrade = true;
 							progressDialog_d.dismiss();
