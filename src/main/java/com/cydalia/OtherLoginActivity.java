@@ -199,8 +199,8 @@ public class OtherLoginActivity extends ExtendsActivity{
 		    		        	
 		    		        	WccConstant.gWccID = str_wccid;
 		    		        
-		    					WccConstant.gCurUserName =  username;
-		    				    WccConstant.gCurUserPWD = userpwd;
+		    					WccConstant.gCurUserName =  m_bundle.getString("LoginMsg_user");
+		    				    WccConstant.gCurUserPWD = m_bundle.getString("LoginMsg_pwd");
 		    				    WccConstant.gCurUserOther = mservice.getValue("account_other");
 		    					
 		    					WccConstant.gCurFromSite = "sina";
@@ -227,8 +227,8 @@ public class OtherLoginActivity extends ExtendsActivity{
 			    				}
 			    				
 			    				/*保存下用户名密码*/
-		    		        	 mservice.regParam("account_user_weibo", username);
-		    		        	 mservice.regParam("account_user_weibo_pwd", userpwd);
+		    		        	 mservice.regParam("account_user_weibo", WccConstant.gCurUserName);
+		    		        	 mservice.regParam("account_user_weibo_pwd", WccConstant.gCurUserPWD);
 		    					
 		    		        	Intent intent = new Intent(OtherLoginActivity.this,AccountActivity.class);
 					        	OtherLoginActivity.this.startActivity(intent);
@@ -463,19 +463,23 @@ public class OtherLoginActivity extends ExtendsActivity{
 		public void run() {
 			
 			Message msg = new Message();
+			String name = username;
+			String pwd = userpwd;
 			
-			if(username.equals("") || userpwd.equals("")){
+			if(name.equals("") || pwd.equals("")){
 				
-				Message msg1 = Message.obtain(OtherLoginActivity.mProgressHandler, CANCEL_DIALOG);
-	   			msg1.sendToTarget();
+				if(mProgressHandler != null){
+					Message msg1 = Message.obtain(OtherLoginActivity.mProgressHandler, CANCEL_DIALOG);
+		   			msg1.sendToTarget();
+				}
 				msg.what = LOGIN_INFO_EMPTY;
 				if(mProgressHandler != null){
 					mProgressHandler.sendMessage(msg);
 				}
 			}else{
-				username = username.replace(" ", "");//去掉空格符号
-				userpwd = userpwd.replace(" ", "");
-				String info = ("http://wap.service.example/api/login?udid="+urlEncode(HardWare.getDeviceId(OtherLoginActivity.this))+"&password="+urlEncode(userpwd)+"&login="+urlEncode(username)+"&type="+urlEncode(WccConstant.gCurFromSite)+"&attention="+isConcernWcc).replaceAll(" ", "");
+				name = name.replace(" ", "");//去掉空格符号
+				pwd = pwd.replace(" ", "");
+				String info = ("http://wap.service.example/api/login?udid="+urlEncode(HardWare.getDeviceId(OtherLoginActivity.this))+"&password="+urlEncode(pwd)+"&login="+urlEncode(name)+"&type="+urlEncode(WccConstant.gCurFromSite)+"&attention="+isConcernWcc).replaceAll(" ", "");
 				
 				mservice.retrieveUserInfo(info);
 				if(mservice.isLoginsuccessed()){
@@ -497,15 +501,17 @@ public class OtherLoginActivity extends ExtendsActivity{
 								mProgressHandler.sendMessage(msg);
 							}
 						}else if(result.equals("-2")){
-							Message msg1 = Message.obtain(OtherLoginActivity.mProgressHandler, CANCEL_DIALOG);
-				   			msg1.sendToTarget();
+							if(mProgressHandler != null){
+								Message msg1 = Message.obtain(OtherLoginActivity.mProgressHandler, CANCEL_DIALOG);
+					   			msg1.sendToTarget();
+							}
 							msg.what = LOGIN_INFO_LOGICERROR;
 							if(mProgressHandler != null){
 								mProgressHandler.sendMessage(msg);
 							}
 						}else if(result.equals("-3")){
 							/*帐号绑定错误，判断微博帐号是否存在*/
-							String check_weibo_info = ("http://wap.service.example/api/chkweibo?"+"weibo="+urlEncode(username)+"&password="+urlEncode(userpwd)+"&udid="+urlEncode(HardWare.getDeviceId(OtherLoginActivity.this))).replaceAll(" ","");
+							String check_weibo_info = ("http://wap.service.example/api/chkweibo?"+"weibo="+urlEncode(name)+"&password="+urlEncode(pwd)+"&udid="+urlEncode(HardWare.getDeviceId(OtherLoginActivity.this))).replaceAll(" ","");
 							try{
 								String jsStr = BaseAuthenicationHttpClient.doRequest(OtherLoginActivity.this,check_weibo_info);
 								
@@ -513,13 +519,15 @@ public class OtherLoginActivity extends ExtendsActivity{
 								str_effect_weibo_status = json.getString("status");
 								str_effect_weibo_msg = json.getString("msg");
 								
-								Message msg1 = Message.obtain(OtherLoginActivity.mProgressHandler, CANCEL_DIALOG);
-					   			msg1.sendToTarget();
+								if(mProgressHandler != null){
+									Message msg1 = Message.obtain(OtherLoginActivity.mProgressHandler, CANCEL_DIALOG);
+						   			msg1.sendToTarget();
+								}
 								
 								if("200".equals(str_effect_weibo_status)){ //进入绑定界面
 									
-									mservice.regParam("account_user_weibo", username);
-				        			mservice.regParam("account_user_weibo_pwd",userpwd);
+									mservice.regParam("account_user_weibo", name);
+				        			mservice.regParam("account_user_weibo_pwd",pwd);
 									Intent intent = new Intent(OtherLoginActivity.this,AuthenticationActivity.class);
 						        	intent.putExtra("is_already_binded",false);
 						        	OtherLoginActivity.this.startActivity(intent);
@@ -534,8 +542,10 @@ public class OtherLoginActivity extends ExtendsActivity{
 								
 							}catch(Exception e){
 								
-								Message msg1 = Message.obtain(OtherLoginActivity.mProgressHandler, CANCEL_DIALOG);
-					   			msg1.sendToTarget();
+								if(mProgressHandler != null){
+									Message msg1 = Message.obtain(OtherLoginActivity.mProgressHandler, CANCEL_DIALOG);
+						   			msg1.sendToTarget();
+								}
 								msg.what = LOGIN_NO_NETWORK;
 								if(mProgressHandler != null){
 									mProgressHandler.sendMessage(msg);
@@ -551,6 +561,8 @@ public class OtherLoginActivity extends ExtendsActivity{
 							
 							msg.what = LOGIN_SUCCESS;
 							msg.getData().putString("LoginMsg_result", result );
+							msg.getData().putString("LoginMsg_user", name);
+							msg.getData().putString("LoginMsg_pwd", pwd);
 
 							if(mProgressHandler != null){
 								mProgressHandler.sendMessage(msg);
@@ -558,16 +570,20 @@ public class OtherLoginActivity extends ExtendsActivity{
 						}
 						
 					}else{
-						Message msg1 = Message.obtain(OtherLoginActivity.mProgressHandler, CANCEL_DIALOG);
-			   			msg1.sendToTarget();
+						if(mProgressHandler != null){
+							Message msg1 = Message.obtain(OtherLoginActivity.mProgressHandler, CANCEL_DIALOG);
+				   			msg1.sendToTarget();
+						}
 						msg.what = LOGIN_NO_NETWORK;
 						if(mProgressHandler != null){
 							mProgressHandler.sendMessage(msg);
 						}
 					}
 				}else{
-					Message msg1 = Message.obtain(OtherLoginActivity.mProgressHandler, CANCEL_DIALOG);
-		   			msg1.sendToTarget();
+					if(mProgressHandler != null){
+						Message msg1 = Message.obtain(OtherLoginActivity.mProgressHandler, CANCEL_DIALOG);
+			   			msg1.sendToTarget();
+					}
 					msg.what = LOGIN_NO_NETWORK;
 					if(mProgressHandler != null){
 						mProgressHandler.sendMessage(msg);
