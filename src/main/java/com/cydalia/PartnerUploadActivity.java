@@ -49,7 +49,7 @@ public class PartnerUploadActivity extends ExtendsActivity {
 	 * Fixed length of the upload header in bytes; the MD5 hex takes 32 of them.
 	 */
 	final int count = 128;
-	private boolean bIsStopUpload = false;
+	private volatile boolean bIsStopUpload = false;
 	private boolean isUploadSuccessed = false;
 	private boolean uploadEnable = true;
 	private Button btnUpload, btnCancel;
@@ -418,10 +418,12 @@ public class PartnerUploadActivity extends ExtendsActivity {
 				});
 				dialog_nopic.show();
 			} else {
-				// Blocks a second upload thread. The flag is reset only when the success or
-				// failure dialog is closed.
+				// Blocks a second upload thread. The flag is reset when the success or failure
+				// dialog is closed, or when no network is found.
 				if (uploadEnable == true) {
 					uploadEnable = false;
+					bIsStopUpload = false;
+					isUploadSuccessed = false;
 					Message msg = Message.obtain(mUploadhandler, 1);
 					msg.sendToTarget();
 					new Thread(uploadThread).start();
@@ -462,13 +464,22 @@ public class PartnerUploadActivity extends ExtendsActivity {
 
 				NetworkInfo netinfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 				if (netinfo == null) {
-					AlertDialog.Builder dialog_fail = new AlertDialog.Builder(PartnerUploadActivity.this);
-					dialog_fail.setTitle("未检测到网络，请重试！");
-					dialog_fail.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-						}
-					});
-					dialog_fail.show();
+					if (mUploadhandler != null) {
+						mUploadhandler.post(new Runnable() {
+							public void run() {
+								pd.dismiss();
+								uploadEnable = true;
+								AlertDialog.Builder dialog_fail = new AlertDialog.Builder(PartnerUploadActivity.this);
+								dialog_fail.setTitle("未检测到网络，请重试！");
+								dialog_fail.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog, int which) {
+									}
+								});
+								dialog_fail.show();
+							}
+						});
+					}
+					return;
 				}
 				if (netinfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 					String proxyHost = Proxy.getDefaultHost();
