@@ -155,8 +155,11 @@ public class PopMessageView extends Activity
 		super.onResume();
 		// 自动关闭
 		if ("1".equals(popType)) {
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
-			// Runs finish on the timer's thread after 1000 ms. Each onResume schedules another
+			// Runs finish on the timer's thread after 1000 ms. Each onResume replaces the previous
 			// timer.
 			timer.schedule(new TimerTask() {
 				@Override
@@ -169,6 +172,9 @@ public class PopMessageView extends Activity
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		textview.setImageBitmap(null);
 		// Unregistering first keeps this instance from receiving its own close message. Other
 		// registered popups still get it and close.
