@@ -229,7 +229,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	}
 
 	private void updateFooter() {
-		if (!needGetMore || dataSize == 0 && getAdapter() != null && getAdapter().getCount() <= 1) setFootMode(0);
+		if (!needGetMore || dataSize == 0 && getAdapter() != null && getAdapter().getCount() <= getHeaderViewsCount() + getFooterViewsCount()) setFootMode(0);
 		else setFootMode(noMoreData || dataSize < pageSize && dataSize > 0 && pageNum <= 1 ? 3 : 2);
 	}
 
