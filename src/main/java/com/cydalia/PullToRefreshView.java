@@ -502,6 +502,7 @@ public class PullToRefreshView extends LinearLayout
         case MotionEvent.ACTION_DOWN:
             if (!isRecored)
             {
+                startY = (int) event.getRawY();
                 isRecored = true;
             }
             if (state == LOADMORE_FAILURE)
@@ -533,7 +534,7 @@ public class PullToRefreshView extends LinearLayout
 
             // 是否是刷新的条件
             if ((which == 1 && (firstItemIndex > 0 || !needGetNewData))
-                    || (which == 2 && (lastItemIndex < sizeOfPage - 1 || !needGetMoreData || noMoreData))
+                    || (which == 2 && (lastItemIndex < sizeOfPage || !needGetMoreData || noMoreData))
                     || state == REFRESHING)
             {
                 break;
@@ -697,9 +698,24 @@ public class PullToRefreshView extends LinearLayout
             break;
 
         case MotionEvent.ACTION_CANCEL:
+            if (state != REFRESHING && state != LOADMORE_FAILURE)
+            {
+                state = DONE;
+                if (which == 1)
+                {
+                    changeHeaderViewByState();
+                }
+                else if (which == 2)
+                {
+                    changeFooterViewByState();
+                }
+            }
+            isRecored = false;
+            isBack = false;
             break;
         }
-        return super.onTouchEvent(event);
+        super.onTouchEvent(event);
+        return true;
     }
 
     /**
