@@ -158,6 +158,7 @@ public class QRContentResultView extends FragmentActivity implements WccSupportM
 					it.putExtra("sms_body",QRContentResultView.this.oricontent);
 					startActivity(it);
 				} catch (Exception e) {
+					HardWare.ToastShort(QRContentResultView.this.context, "找不到可使用的短信系统，赶紧去设置一下吧");
 				}
 				// add sms report
 				WccReportManager.getInstance(QRContentResultView.this.context)
@@ -646,6 +647,9 @@ public class QRContentResultView extends FragmentActivity implements WccSupportM
 		}
 		HardWare.unbindDrawables(this.LcontentViews);
 		HardWare.getInstance(context).UnRegisterHandler(hashCode());
+		if (pDialog != null && pDialog.isShowing()) {
+			pDialog.dismiss();
+		}
 		// Clearing pDialog makes the handler's null checks skip any progress messages that arrive
 		// after destroy.
 		pDialog = null;
