@@ -267,6 +267,7 @@ public class SelectCategoryActivity extends WccActivity
 				{
 					firstCatePosition = 0;
 					firstId = firstCategoryList.get(0).getId();
+					firstName = firstCategoryList.get(0).getName();
 				}		
 						
 			}
