@@ -187,6 +187,7 @@ public class SinaWeiboSynActivity extends ExtendsActivity {
 						msg.what = 0x00ff0519;
 						mProgressHandler.sendMessage(msg);
 					}
+					return;
 				}
 				if(mProgressHandler != null){
 					Message msg1 = Message.obtain(mProgressHandler,0x00ff0516);
