@@ -253,8 +253,8 @@ public class TakeCameraActivity extends Activity implements SurfaceHolder.Callba
 				{
 					Message message = mHandler.obtainMessage(0, Boolean.valueOf(success));
 					mHandler.sendMessageDelayed(message, 2000);
-					standbyautofocus = true;
 				}
+				standbyautofocus = true;
 			}else{
 				standbyautofocus = true;
 			}
@@ -329,9 +329,12 @@ public class TakeCameraActivity extends Activity implements SurfaceHolder.Callba
 			File myCaptureFile = new File(file_path);
 			try {
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile)); 
-				newBitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-				bos.flush();
-				bos.close(); 
+				try {
+					newBitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+					bos.flush();
+				} finally {
+					bos.close(); 
+				}
 				Intent i = new Intent(); 
 				i.putExtra("cam",file_path);
 				setResult(RESULT_FIRST_USER, i);
@@ -341,6 +344,8 @@ public class TakeCameraActivity extends Activity implements SurfaceHolder.Callba
 				finish();
 			} catch(Exception e) {
 				e.printStackTrace();
+				takeCameraisPress = false;
+				startPreview();
 			}
 		}
 	};
