@@ -367,6 +367,7 @@ public class UpdateVersionActivity extends WccActivity
 	        else
 	        {
 	        	VersionStatusView.setText(getString(R.string.NoNewVersion));
+	        	forceUpdate = false;
 
 	            DescriptionView.setVisibility(View.GONE);
 	            viewLineUp.setVisibility(View.GONE);
@@ -426,7 +427,8 @@ public class UpdateVersionActivity extends WccActivity
         }
         catch (Exception e)
         {
-        	HardWare.sendMessage(handler,16712284);
+        	e.printStackTrace();
+        	HardWare.ToastShort(context, "提示：无法启动安装程序");
         }		
 	}
 	private void DeleteSetupFile()
