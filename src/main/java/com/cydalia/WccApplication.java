@@ -567,7 +567,11 @@ public class WccApplication extends WccConstant{
 		                    break;
 		                case 16720690:
 		                    if (!isCancelled()) {
-		        			    	initTimers();
+		        			    	handler.post(() -> {
+		        			    		if (curWorkStatus == WAKEUP) {
+		        			    			initTimers();
+		        			    		}
+		        			    	});
 		        					
 		        					List<MapArgs> argses = new ArrayList<MapArgs>();
 		                            MapArgs mapArgs = new MapArgs();                
@@ -682,10 +686,11 @@ public class WccApplication extends WccConstant{
 		                    break;
 		            }
 		    		
-		    		//每一次执行完后都返回一个删除线程消息
-					HardWare.sendMessage(handler, 16711757, hashCode()+"@"+action);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					//每一次执行完后都返回一个删除线程消息
+					HardWare.sendMessage(handler, 16711757, hashCode()+"@"+action);
 				}
         	}
 
