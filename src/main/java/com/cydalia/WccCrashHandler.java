@@ -73,9 +73,12 @@ public class WccCrashHandler implements Thread.UncaughtExceptionHandler {
 					byte[] data = new byte[(int) file.length()];
 					FileInputStream in = new FileInputStream(file);
 					int off = 0, n;
-					while (off < data.length && (n = in.read(data, off, data.length - off)) > 0)
-						off += n;
-					in.close();
+					try {
+						while (off < data.length && (n = in.read(data, off, data.length - off)) > 0)
+							off += n;
+					} finally {
+						in.close();
+					}
 					String trace = new String(data, "UTF-8");
 					WccReport report = new WccReport(context);
 					report.act = "crash";
