@@ -156,6 +156,8 @@ public class WccLoginActivity extends ExtendsActivity{
 						if(datahelper != null)
 							datahelper.setUserLogoutByWccID(WccConstant.gWccID);					
 	    				WccConstant.gWccID = str_wccid;
+	    				username = msg.getData().getString("LoginMsg_username");
+	    				userpwd = msg.getData().getString("LoginMsg_userpwd");
 	    				WccConstant.gCurUserName = username;
 	    				WccConstant.gCurUserPWD = userpwd;
 	    				WccConstant.gCurUserOther = mservice.getValue("account_other");
@@ -279,15 +281,17 @@ public class WccLoginActivity extends ExtendsActivity{
 	 private final Runnable mthread = new Runnable() {
 		public void run() {
 			Message msg = new Message();
-			if (!username.equals("") && !userpwd.equals("")) {
+			String curName = username;
+			String curPwd = userpwd;
+			if (!curName.equals("") && !curPwd.equals("")) {
 				WccConstant.gCurFromSite = "wcc";
-				username = username.replace(" ", "");
-				userpwd  = userpwd.replace(" ", "");
+				curName = curName.replace(" ", "");
+				curPwd  = curPwd.replace(" ", "");
 				WccConstant.gImei = HardWare.getDeviceId(WccLoginActivity.this);
 
 				String info = "http://wap.app.example/api/login?udid=" + urlEncode(HardWare.getDeviceId(WccLoginActivity.this))
-						   + "&password=" + urlEncode(userpwd)
-						   + "&login=" + urlEncode(username)
+						   + "&password=" + urlEncode(curPwd)
+						   + "&login=" + urlEncode(curName)
 						   + "&type=" + urlEncode(WccConstant.gCurFromSite);
 				
 				mservice.retrieveUserInfo(info);
@@ -321,6 +325,8 @@ public class WccLoginActivity extends ExtendsActivity{
 							{
 								msg.what = 16712683;
 								msg.getData().putString("LoginMsg_result", result);
+								msg.getData().putString("LoginMsg_username", curName);
+								msg.getData().putString("LoginMsg_userpwd", curPwd);
 								mUserLoginHandler.sendMessage(msg);
 							}
 							else
