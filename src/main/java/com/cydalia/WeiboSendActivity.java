@@ -168,11 +168,14 @@ public class WeiboSendActivity extends ExtendsActivity {
 			public void afterTextChanged(Editable s) {
 			    start = Edit.getSelectionStart();
 			    end = Edit.getSelectionEnd();			    
-					if(lenText.length()>=140) {
+					if(s.length()>140) {
 						Toast.makeText(WeiboSendActivity.this, 
 								"你输入的字数已经超过了限制", Toast.LENGTH_SHORT).show();
-						((Editable) lenText).delete(start-1, end);
-						int tempSelection = start;
+						int over = s.length() - 140;
+						int from = Math.max(0, start - over);
+						s.delete(from, from + over);
+						lenText = s;
+						int tempSelection = from;
 						Edit.setText(lenText);
 						Edit.setSelection(tempSelection);
 					}
@@ -297,8 +300,8 @@ public class WeiboSendActivity extends ExtendsActivity {
 			String httpAdress = "http://";
 			String serverName =  "api/weibo";
 			
-			url ="?weibo=" + username 
-			           + "&password=" + password
+			url ="?weibo=" + urlEncode(username) 
+			           + "&password=" + urlEncode(password)
 			           + "&body=" + urlEncode(editContent);	
 			
 			String udid = HardWare.getDeviceId(WeiboSendActivity.this);
