@@ -26,6 +26,7 @@ public final class GdtBannerView extends AdsWrapper implements UnifiedBannerADLi
     public final void destroyAd() {
         UnifiedBannerView unifiedBannerView = this.bannerView;
         if (unifiedBannerView != null) unifiedBannerView.destroy();
+        this.bannerView = null;
         removeAllViews();
     }
 
@@ -40,7 +41,7 @@ public final class GdtBannerView extends AdsWrapper implements UnifiedBannerADLi
     }
 
     /**
-     * Only the first call creates the banner. Later calls update posId for reports but return the
+     * Only the first call, or the first after destroyAd, creates the banner. Later calls update posId for reports but return the
      * existing view, which keeps the position id it was built with.
      */
     public final UnifiedBannerView getOrCreateBannerView(final Activity activity, String posId) {
