@@ -67,21 +67,21 @@ public class ArcMoveable {
 		}
 		
 		double DetX = endPoint.x - startPoint.x;
-		double DetY = Math.abs(endPoint.y - startPoint.y);
+		double DetY = startPoint.y - endPoint.y;
 
 		double distance = Math.sqrt(DetX*DetX+DetY*DetY);
 		if(centerPoint == null)
 			centerPoint = new Point();
 		
-		if(Math.abs(DetX) >= Math.abs(DetY)){
+		if(DetY != 0 && Math.abs(DetX) >= Math.abs(DetY)){
 			// Example: DetX 4, DetY 2 gives distance √20, radius 5, centre 5 px below the end
 			// point, startAngle about 143.13 and endAngle 90. The start lies 4 px left of and 2 px
 			// below the end, which is exactly 5 from the centre.
 			radius = 0.5*distance*Math.sqrt(1+DetX*DetX/(DetY*DetY));
 			centerPoint.x = endPoint.x;
-			centerPoint.y = (int) (endPoint.y + radius);
-			startAngle = 2*Math.atan(DetY/DetX)*180/Math.PI+90;
-			endAngle = 90;
+			centerPoint.y = (int) (endPoint.y + Math.signum(DetY)*radius);
+			startAngle = 2*Math.atan(DetY/DetX)*180/Math.PI+90*Math.signum(DetY);
+			endAngle = 90*Math.signum(DetY);
 			detAngle = (startAngle-endAngle)/TotalDuration;
 		}
 		else{
