@@ -49,7 +49,7 @@ public class AACAudioRecorder {
 
 	
     Timer mtimer;
-    boolean isRecording;
+    volatile boolean isRecording;
     String TAG = "AACAudioRecorder";
     AudioRecord audioRecord;
     double MaxSeconds;
@@ -86,6 +86,10 @@ public class AACAudioRecorder {
 			bufferSize = 4096;
 		}
 
+		if(audioRecord!=null&&!isRecording)
+		{
+			audioRecord.release();
+		}
 		audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, frequency,channelConfiguration, audioEncoding,
 				bufferSize);
 		
@@ -140,6 +144,8 @@ public class AACAudioRecorder {
 							}
 
 							OutputStream os = new FileOutputStream(new File(OutPutFilePath));
+							try
+							{
 							
 							// The encoder is sized in 16-bit samples, so a 4096-byte buffer gives
 							// 2048 samples.
@@ -156,12 +162,13 @@ public class AACAudioRecorder {
 								if(dataReadSize>0&&listener!=null)
 								{
 									// compute the sound intensity and notify the listener
-									int v = 0; 
-									for (int i = 0; i <dataReadSize; i++) 
+									long v = 0; 
+									for (int i = 0; i + 1 <dataReadSize; i += 2) 
 									{ 
-										v += inputBuffer[i] * inputBuffer[i]; 
+										int s = (short)((inputBuffer[i] & 0xff) | (inputBuffer[i + 1] << 8));
+										v += s * s; 
 									}   
-									int intensity = (int)Math.sqrt(v / dataReadSize);   
+									int intensity = (int)Math.sqrt(v / Math.max(1, dataReadSize / 2));   
 									listener.onIntensityChange(AACAudioRecorder.this, intensity);
 								}    
 								
@@ -177,9 +184,13 @@ public class AACAudioRecorder {
 								os.write(flush);   
 							}
 							
+							}
+							finally
+							{
 							mAudioCoreJNI.close();
 					 
 							os.close();  
+							}
 							
 							if(listener!=null)
 							{
