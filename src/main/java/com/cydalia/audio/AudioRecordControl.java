@@ -229,6 +229,11 @@ public class AudioRecordControl extends LinearLayout {
 					// The maximum is in milliseconds, e.g. 12 recorded seconds give 12000.
 					playingPro.setMax(duration*1000);
 					curplayingtime = 0;
+					playingPro.setVisibility(View.VISIBLE);
+					if(playTimer!=null)
+					{
+						playTimer.cancel();
+					}
 					playTimer = new Timer();
 					playTimer.schedule(new PlayProgressTask(), 0, 100);
 				}
