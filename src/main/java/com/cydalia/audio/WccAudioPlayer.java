@@ -177,6 +177,9 @@ public class WccAudioPlayer extends LinearLayout{
 		{
 			mTimer.cancel();
 		}
+		
+		AudioManager am = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
+		am.setMode(AudioManager.MODE_NORMAL);
 	}
 	
 	/**
@@ -206,6 +209,8 @@ public class WccAudioPlayer extends LinearLayout{
 				if(mDuration<0)
 				{
 					mTimer.cancel();
+					// The clip has played its length: the audio mode goes back to normal.
+					((AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
 				}
 			}
 	         }, 0, 1000); 
