@@ -303,7 +303,6 @@ public class ExchangeCenterView extends WccActivity{
      * 获取第一页数据
      */
 	private void startGetData() {
-		last_index = 0;
 		WccMapCache mapcache = new WccMapCache();
         mapcache.put("MapKey", key);
         mapcache.put("Callback", handler);
@@ -317,6 +316,7 @@ public class ExchangeCenterView extends WccActivity{
 	private void prepareData() {
 		// 通知公告
 		Notes = exchangeCenter.getNotes();
+		viewFlipper.removeAllViews();
 		if (Notes != null && Notes.size() > 0) {
 			for (int i = 0; i < Notes.size(); i++) {
 				// Only effective notes get a view. If the list has entries but none of them are
