@@ -14,6 +14,7 @@ import android.os.Message;
 import android.os.Parcelable;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -377,6 +378,9 @@ public class ExchangeDetailActivity extends WccActivity {
 
 		LinearLayout layout = new LinearLayout(getApplicationContext());
 		layout.addView(imageview);
+		window.addContentView(layout, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		btn_submit.setOnClickListener(new View.OnClickListener() {
 
