@@ -65,7 +65,7 @@ public class ExchangeMainActivity extends BaseFragmentActivity {
 		from = intent.getStringExtra("from");
 		// ActTag picks the first tab: 37 lucky draw, 38 winner list, 39 my awards, anything else
 		// exchange.
-		switch (value) {
+		if (savedInstanceState == null) switch (value) {
 		case 37:
 			backTag = TAG_LUCKY;
 			break;
@@ -154,7 +154,7 @@ public class ExchangeMainActivity extends BaseFragmentActivity {
 						fragment.setArguments(arguments);
 					}
 					v4ft.add(R.id.main_content_layout, fragment, Tag);
-					v4ft.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+					v4ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				}else{
 					if(TAG_USERAWARDS.equals(Tag)){
 						// An existing my-awards fragment gets the award type by message, since its
