@@ -52,9 +52,10 @@ public class ScoreExchangeFragment extends BaseFragment {
 		
 	/**
 	 * Static and shared by all instances, so getHandler returns whichever handler was created
-	 * last, and null once onDestroy has run.
+	 * last, and null once the instance that created it has run onDestroy.
 	 */
 	private static Handler mHandler;
+	private Handler mOwnHandler;
 	private String mKey;
 	private ProgressDialog mProDialog;
 	private int mPageNum = 0;
@@ -98,7 +99,7 @@ public class ScoreExchangeFragment extends BaseFragment {
 		imagesNotifyer = new ImagesNotifyer();
 		initProgressDialog();
 		
-		mHandler = new Handler(){
+		mHandler = mOwnHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				
@@ -475,6 +476,9 @@ public class ScoreExchangeFragment extends BaseFragment {
 		
 		// Unregisters with the same hashCode passed to RegisterHandler in onCreate.
 		HardWare.getInstance(mContext).UnRegisterHandler(hashCode());
+		if(mProDialog != null && mProDialog.isShowing()){
+			mProDialog.dismiss();
+		}
 		if(imagesNotifyer != null){
 			imagesNotifyer.Clear();
 		}
@@ -484,6 +488,8 @@ public class ScoreExchangeFragment extends BaseFragment {
 		
 		listAdapter = null;
 		pull_refresh_view	= null;
-		mHandler = null;
+		if(mHandler == mOwnHandler){
+			mHandler = null;
+		}
 	}
 }
