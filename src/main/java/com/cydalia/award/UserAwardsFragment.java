@@ -325,11 +325,11 @@ public class UserAwardsFragment extends BaseFragment{
 	
 	private void initExchangeListView(){
 		listview_exchange = new PullRefreshListView(mContext, 20, false, true);
-		// The adapter is created and attached only once per adapter field.
+		// The adapter is created only once per adapter field and attached to every new list.
 		if (adapter_exchange == null) {
 			adapter_exchange = new WccListAdapter(LayoutInflater.from(mContext), handler,imagesnotifyer, 191, true, mContext);
-			listview_exchange.setAdapter(adapter_exchange);
 		}
+		listview_exchange.setAdapter(adapter_exchange);
 		listview_exchange.setSelector(R.color.transparent);
 		listview_exchange.setDivider(getResources().getDrawable(R.color.wcc_color_2));
 		listview_exchange.setDividerHeight(1);
@@ -362,8 +362,8 @@ public class UserAwardsFragment extends BaseFragment{
 		listview_award = new PullRefreshListView(mContext, 20, false, true);
 		if (adapter_award == null) {
 			adapter_award = new WccListAdapter(LayoutInflater.from(mContext), handler, imagesnotifyer, 191, true, mContext);
-			listview_award.setAdapter(adapter_award);
 		}
+		listview_award.setAdapter(adapter_award);
 		listview_award.setSelector(R.color.transparent);
 		listview_award.setDivider(getResources().getDrawable(R.color.wcc_color_2));
 		listview_award.setDividerHeight(1);
@@ -573,6 +573,7 @@ public class UserAwardsFragment extends BaseFragment{
 				}
 			});
 			getExchanged =true;
+			fl_exchange.setVisibility(View.VISIBLE);
 			listview_exchange.setData(list_exchange);
 			listview_exchange.onComplete(haserror);
 	    }else {
@@ -598,6 +599,7 @@ public class UserAwardsFragment extends BaseFragment{
 				}
 			});
 			getAwarded=true;
+			fl_award.setVisibility(View.VISIBLE);
 			listview_award.setData(list_awards);
 			listview_award.onComplete(haserror);
 		}else {
@@ -618,6 +620,7 @@ public class UserAwardsFragment extends BaseFragment{
 		// Unregisters by hashCode, the same id used to register in onCreate.
 		HardWare.getInstance(mContext).UnRegisterHandler(hashCode());
 		if (imagesnotifyer != null)imagesnotifyer.Clear();
+		if (mProDialog != null && mProDialog.isShowing()) mProDialog.dismiss();
 		DataProvider.getInstance(mContext).freeAgent(mKey+"@"+1);
 		DataProvider.getInstance(mContext).freeAgent(mKey+"@"+2);
 		// Clears the static handler, so getHandler() returns null after this.
