@@ -338,8 +338,8 @@ public class UserBehaviourListFragment extends BaseFragment {
 				            								imagesnotifyer,
 				            								4,
 				            								true);
-				listview_exchange.setAdapter(adapter_exchange);
 			}
+			listview_exchange.setAdapter(adapter_exchange);
 			
 			listview_exchange.setFootMode(2);
 			
@@ -358,9 +358,8 @@ public class UserBehaviourListFragment extends BaseFragment {
 						imagesnotifyer,
 						4,
 						true);
-				listview_award.setAdapter(adapter_award);
-				
 			}
+			listview_award.setAdapter(adapter_award);
 			
 			listview_award.setFootMode(2);
 			
@@ -507,6 +506,7 @@ public class UserBehaviourListFragment extends BaseFragment {
 		if (userActiveInfo != null && userActiveInfo.size() > 0)
 		{
 			getExchanged = true;
+			fl_exchange.setVisibility(View.VISIBLE);
 			
 			listview_exchange.setData(userActiveInfo);
 			listview_exchange.onComplete(haserror);
@@ -555,6 +555,7 @@ public class UserBehaviourListFragment extends BaseFragment {
 		if (userActiveInfo != null && userActiveInfo.size() > 0)
 		{
 			getAwarded = true;
+			fl_prize.setVisibility(View.VISIBLE);
 			
 			listview_award.setData(userActiveInfo);
 			listview_award.onComplete(haserror);
