@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * Shows the user's exchange records and lottery records under two tabs. Each tab has its own list
  * view, adapter, next page number, loaded flag and last scroll index. int_flag says which tab is
- * current, and incoming results are always applied to that tab.
+ * current, and incoming results are applied to the tab that was current when the request was sent.
  */
 public class UserPointsRecordActivity extends WccActivity
 {
@@ -55,6 +55,7 @@ public class UserPointsRecordActivity extends WccActivity
 	public final static int Exchanges = 1;
 	public final static int Lottery = 2;
 	private int int_flag = Exchanges;
+	private int request_flag = Exchanges;
 	private Handler handler;
 	private DataProvider dataprovider;
 	private String key="";
@@ -128,10 +129,10 @@ public class UserPointsRecordActivity extends WccActivity
 	                            String mErrorType = mUserAwardInfo.getErrorType();
 	                            if("0".equals(mErrorType))
 	                            {
-	    						    // The result goes to whichever tab is current when the message
-	    						    // arrives. If the user switches tabs while a request is
-	    						    // pending, the data lands in the newly selected tab's list.
-	    						    if (Exchanges == int_flag)
+	    						    // The result goes to the tab that was current when the
+	    						    // request was sent, even if the user has switched tabs
+	    						    // while it was pending.
+	    						    if (Exchanges == request_flag)
 	    						    {
 	    						        list_exchange = mUserAwardInfo.getExchanges();
 	    						        if(list_exchange != null && list_exchange.getSize() > 0)
@@ -168,7 +169,7 @@ public class UserPointsRecordActivity extends WccActivity
 								        	Toast.makeText(UserPointsRecordActivity.this, "暂无兑换记录信息!", Toast.LENGTH_SHORT).show();
 								        }
 	                                }
-								    else if(Lottery == int_flag)
+								    else if(Lottery == request_flag)
 								    {
 								        list_award = mUserAwardInfo.getAwards();
 								        if(list_award != null && list_award.getSize() > 0)
@@ -458,6 +459,7 @@ public class UserPointsRecordActivity extends WccActivity
 		}
 		
 		WccMapCache cache = new WccMapCache();
+		request_flag = int_flag;
 		if(int_flag == Exchanges)
 		{
 			cache.put("AwardType", Exchanges);
