@@ -720,11 +720,11 @@ public class BrandDetailActivity extends BaseActivity
 			{
 				// Clears the selector guard whether or not the new category has goods.
 				isSelectCategoryActivityExist = false;
-				listBuy = brandInfo.getPromos();
-				list = listBuy;
+				list = brandInfo.getPromos();
 				
 				if(null != list && list.size() > 0)
 				{
+					listBuy = list;
 					layout.setVisibility(View.GONE);
 					
 					if (imagesnotifyer != null) 
@@ -1322,8 +1322,7 @@ public class BrandDetailActivity extends BaseActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		// Every tab key gets this message, BUY included. Only the three fixed tabs' agents are
-		// freed below.
+		// Every tab key gets this message, BUY included. All four tabs' agents are freed below.
 		HardWare.sendMessage(WccApplication.getHandler(),16711754, getKey(PROMOTION));
 		HardWare.sendMessage(WccApplication.getHandler(),16711754, getKey(HOT));
 		HardWare.sendMessage(WccApplication.getHandler(),16711754, getKey(NEW));
@@ -1347,6 +1346,7 @@ public class BrandDetailActivity extends BaseActivity
 		free(PROMOTION);
 		free(HOT);
 		free(NEW);
+		free(BUY);
 		
 		if (brandInfo != null) 
 		{
