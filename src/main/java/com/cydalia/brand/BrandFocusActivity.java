@@ -113,7 +113,7 @@ public class BrandFocusActivity extends WccActivity {
 							PearlBaseInfo pearlbase = (PearlBaseInfo)msg.obj;
 							if (pearlbase != null && pearlbase.getPearlPics() != null) {
 								Intent intent = new Intent(context, PearlBaseActivity.class);
-								intent.putExtra("pearlbase_info", cur_Pearl);
+								intent.putExtra("pearlbase_info", pearlbase);
 								startActivity(intent);
 							} else {
 								Toast.makeText(getApplicationContext(), "获取信息失败", Toast.LENGTH_SHORT).show();
