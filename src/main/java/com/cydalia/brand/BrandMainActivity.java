@@ -271,7 +271,7 @@ public class BrandMainActivity extends ActivityGroup {
 		
 		// A pending warning dialog holds back the tab content. showContent does nothing when the
 		// tab is already shown, so repeated resumes cost nothing.
-		showAlertDlg(needWarning, WccConfigure.getSelectedCityName(context));
+		showAlertDlg(needWarning, BrandConfigure.getSelectedCityName(context));
 		if (alertDialog == null)
 			showContent(true);
 
