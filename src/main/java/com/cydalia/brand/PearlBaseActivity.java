@@ -1028,10 +1028,15 @@ public class PearlBaseActivity extends WccActivity {
 		// The three steps share one try, so an exception in an earlier step skips the later ones.
 		HardWare.sendMessage(WccApplication.getHandler(),
 				16711754, key);
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
 		try {
 			homeHolder.close();
 	
-			goodsInfo.tempRealsePealPics();
+			if (null != goodsInfo) {
+				goodsInfo.tempRealsePealPics();
+			}
 		
 	
 			HardWare.getInstance(app).UnRegisterHandler(hashCode());
