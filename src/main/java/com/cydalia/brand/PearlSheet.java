@@ -117,8 +117,10 @@ public class PearlSheet extends ListPageAble<PearlBaseInfo> {
 						tail.setHigherPrice(null);
 					}
 					JSONObject markJson = Item.optJSONObject("coupon");
-					tail.setBuyType(markJson.optString("label"));
-					tail.setDescrip(markJson.optString("info"));
+					if (markJson != null) {
+						tail.setBuyType(markJson.optString("label"));
+						tail.setDescrip(markJson.optString("info"));
+					}
 					sheet.addTail(tail);
 				}
 			}
