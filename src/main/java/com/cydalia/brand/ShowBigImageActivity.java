@@ -235,6 +235,9 @@ public class ShowBigImageActivity extends BaseActivity {
 									curPos);
 
 							list_pics.remove(curPos);
+							if (list_descriptions != null) {
+								list_descriptions.remove(curPos);
+							}
 							size = list_pics.size();
 							if (0 == size) {
 								ShowBigImageActivity.this.finish();
@@ -584,8 +587,7 @@ public class ShowBigImageActivity extends BaseActivity {
 								Intent.ACTION_MEDIA_MOUNTED,
 								Uri.parse("file://"
 										+ Environment
-												.getExternalStorageDirectory()
-										+ filePath)));
+												.getExternalStorageDirectory())));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
