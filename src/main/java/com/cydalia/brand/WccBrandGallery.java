@@ -146,12 +146,13 @@ public class WccBrandGallery extends Gallery{
 		
 		int brandViewScaleType = scaleType;	//默认~
 		PearlBaseInfo pBaseInfo = null;
+		hasBrandCoupon = false;
 		// The first pearl sets the default item scale type and decides whether coupon icons are
 		// limited to brand type 2.
 		if (dataList != null && dataList.size() > 0 && (pBaseInfo=dataList.get(0) ) != null) {
 			brandViewScaleType = pBaseInfo.getScaleType();
-			// hasBrandCoupon is only written here, so if the first pearl is not type 2, the
-			// previous value stays.
+			// hasBrandCoupon is reset above, so if the first pearl is not type 2, it stays
+			// false.
 			if( pBaseInfo.getBrandType() == 2 ){
 				hasBrandCoupon = dataList.get(0).hasCoupon();
 			}
