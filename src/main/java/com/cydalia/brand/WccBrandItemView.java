@@ -117,6 +117,9 @@ public class WccBrandItemView extends LinearLayout {
 	
 	public void show() {
 		layout.setVisibility(View.VISIBLE);
+		if (scaleType == 12) {
+			lLIcons.setVisibility(View.VISIBLE);
+		}
 	}
 	
 	public void setBrandImage(Bitmap bmp, int resId) {
