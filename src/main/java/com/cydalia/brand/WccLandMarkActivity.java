@@ -224,8 +224,14 @@ public class WccLandMarkActivity extends WccActivity{
 				// comparing.
 				String landmark = holder.text.trim();
 				
-				// "全市" clears both values. "全区" keeps the area set by areaListener, with bcName
-				// still null. Any other row becomes bcName and leaves area unchanged.
+				// A row inside an expanded district takes that district as area.
+				Object parentTag = ((View) view.getParent()).getTag();
+				if (parentTag instanceof ViewHolder && !"附近".equals(((ViewHolder) parentTag).text)) {
+					area = ((ViewHolder) parentTag).text;
+				}
+				
+				// "全市" clears both values. "全区" keeps the area of its district, with bcName
+				// still null. Any other row becomes bcName.
 				if ( landmark.equals("全市") ) {
 					area = null;
 					bcName = null;
