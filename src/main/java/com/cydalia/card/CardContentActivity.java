@@ -732,7 +732,7 @@ public class CardContentActivity extends WccActivity{
 			}
     		break;
 	    case 42063:
-	    	imageChanged = true;
+	    	if(resultCode == 16712381 || resultCode == 16712382) imageChanged = true;
 	    	// A crop result of 16712381 means the front slot was just set. The back slot
 	    	// (16712382, position 1) is then requested at once from the same source the user chose
 	    	// before.
