@@ -201,7 +201,9 @@ public class CardInfo extends ImageAble implements Parcelable {
 		if(CardPics!=null){
 			int size=CardPics.size();
 			for(int i=0;i<size;i++){
-				CardPics.get(i).Release();
+				if(CardPics.get(i)!=null){
+					CardPics.get(i).Release();
+				}
 			}
 			CardPics.clear();
 			CardPics=null;
