@@ -422,8 +422,8 @@ public class MyMembershipCardActivity extends WccActivity{
 						final String Canc = context.getResources().getString(R.string.cancel);
 						HardWare.showDialog(context, "温馨提醒", "确定要删除该会员卡吗?", Confirm, Canc, DeleteListener, null);
 					}
-					// Returns false after opening the dialog, so the long press is not consumed.
-					return b;
+					// Returns true after opening the dialog, so the long press is consumed.
+					return true;
 				}
 				
 			});
