@@ -178,8 +178,8 @@ public class ConsultationCommentActivity extends WccActivity {
 					
 					try{
 						// The cast below relies on the EditText passing its own Editable to the
-						// callbacks. The character before the cursor is removed along with any
-						// selection. For example, typing a 131st character with the cursor at 131
+						// callbacks. The characters over the limit just before the cursor are removed
+						// along with any selection. For example, typing a 131st character with the cursor at 131
 						// deletes index 130, leaving 130 characters.
 						if (str_text.length()>maxlen) {
 							// The toast shows once per overflow and is shown again only after the
@@ -191,8 +191,9 @@ public class ConsultationCommentActivity extends WccActivity {
 								warn_flag = false;
 							}
 							
-							((Editable)str_text).delete(start-1, end);
-							int tempSelection =start-1;
+							int excess = str_text.length() - maxlen;
+							((Editable)str_text).delete(start-excess, end);
+							int tempSelection =start-excess;
 							
 							edt_comment.setText(str_text);
 						    edt_comment.setSelection(tempSelection);
