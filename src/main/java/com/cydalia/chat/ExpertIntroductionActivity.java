@@ -163,6 +163,9 @@ public class ExpertIntroductionActivity extends WccActivity {
 			@Override
 			public void onClick(View v) {
 				if (fromtype == 0) {
+					if (mExpertInfo == null) {
+						return;
+					}
 					Intent intent = new Intent(mContext, ExpertConsultationActivity.class);
 					intent.putExtra("ChatEmployeeAccount", mExpertInfo.getAccountid());
 					intent.putExtra("expertId", mExpertInfo.getUserId());
