@@ -115,6 +115,7 @@ public class ExpertListFragment extends BaseFragment {
 			List<ExpertExpandInfo> experts = setExpertOfflineMsgNum(expertsheet);
 			expandableAdapter.setData(experts);
 			expandableAdapter.notifyDataSetChanged();
+			selectedExpertOfflineNum = 0;
 		}
 	}
 
@@ -190,7 +191,7 @@ public class ExpertListFragment extends BaseFragment {
 									R.drawable.icon_arrow_white_down, 
 									R.drawable.icon_arrow_white_up, mContext);
 			expandableListView.setAdapter(expandableAdapter);
-			expandableListView.setCacheColorHint(R.color.transparent);
+			expandableListView.setCacheColorHint(expandableListView.getResources().getColor(R.color.transparent));
 			expandableListView.setDivider(getResources().getDrawable(R.color.list_divider_color));
 			expandableListView.setChildDivider(getResources().getDrawable(R.color.list_divider_color));
 			expandableListView.setDividerHeight(1);
@@ -252,6 +253,10 @@ public class ExpertListFragment extends BaseFragment {
 		super.onDestroy();
 		if(imagesnotifyer != null){
 			imagesnotifyer.Clear();
+		}
+		if(handler != null){
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
 		}
 	}
 
