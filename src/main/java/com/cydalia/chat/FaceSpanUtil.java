@@ -23,9 +23,15 @@ public class FaceSpanUtil {
 	public static void parserSpan(Context context, SpannableStringBuilder spannableString, Pattern patten, int start) throws Exception {  
 		
         InputStream is = context.getResources().openRawResource(R.drawable.chat_kiss);   
-        Bitmap bitmap = BitmapFactory.decodeStream(is);
-        int expressionwidth = bitmap.getWidth();
-        int expressionheight = bitmap.getHeight();
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        try {
+            BitmapFactory.decodeStream(is, null, opts);
+        } finally {
+            is.close();
+        }
+        int expressionwidth = opts.outWidth;
+        int expressionheight = opts.outHeight;
         
         Matcher matcher = patten.matcher(spannableString);   
         while (matcher.find()) {   
