@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,6 +160,11 @@ public class OtherConsultationFragment extends BaseFragment {
 				}
 				catch (Exception e) 
 				{
+					Log.e(TAG, "handleMessage failed", e);
+					// No toast: its network check needs the activity, which a late reply may
+					// find gone.
+					if(16711683 == msg.what)
+						showFailView(false, true, false, "");
 				}
 			}	
 		};
@@ -243,7 +249,7 @@ public class OtherConsultationFragment extends BaseFragment {
 				// results only replace the list's data.
 				if (null == expandableListView) {
 					expandableListView = new PullRefreshExpandableListView(context, 30, true, true);
-					expandableListView.setCacheColorHint(R.color.transparent);
+					expandableListView.setCacheColorHint(expandableListView.getResources().getColor(R.color.transparent));
 					expandableListView.setDivider(getResources().getDrawable(R.color.list_divider_color));
 					expandableListView.setChildDivider(getResources().getDrawable(R.color.list_divider_color));
 					expandableListView.setDividerHeight(1);
@@ -297,6 +303,8 @@ public class OtherConsultationFragment extends BaseFragment {
 				fL_content.setVisibility(View.VISIBLE);
 				// The same list view is re-added on every result, so it is detached first. A view
 				// that already has a parent cannot be added again.
+				if (expandableListView.getParent() instanceof ViewGroup)
+					((ViewGroup)expandableListView.getParent()).removeView(expandableListView);
 				fL_content.removeAllViews();
 				fL_content.addView(expandableListView);
 				
