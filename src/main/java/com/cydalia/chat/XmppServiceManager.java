@@ -315,6 +315,7 @@ public class XmppServiceManager {
 			throw new WccXMPPException(e);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new WccXMPPException(new XMPPException(e));
 		}
 	}
 	
