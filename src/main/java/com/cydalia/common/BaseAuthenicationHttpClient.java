@@ -8,6 +8,7 @@ import android.net.Proxy;
 import com.cydalia.ExtendsActivity;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,6 +18,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.apache.http.client.params.HttpClientParams;
@@ -99,6 +101,7 @@ public class BaseAuthenicationHttpClient {
 				return "-99";
 			}
 			uc.setConnectTimeout( timeoutConnection );
+			uc.setReadTimeout( timeoutRead );
 			uc.setDoInput( true );
 			uc.setDoOutput( true );
 			uc.setDefaultUseCaches( false );
@@ -112,7 +115,7 @@ public class BaseAuthenicationHttpClient {
 				// HashMap 里面转换指定的字符串
 				StringBuffer sb = new StringBuffer();
 				for (Map.Entry<?, ?> entry : params_obj.entrySet() ) {
-					sb.append( "&" ).append( entry.getKey() ).append( "=" ).append( entry.getValue() );
+					sb.append( "&" ).append( URLEncoder.encode( String.valueOf( entry.getKey() ), "UTF-8" ) ).append( "=" ).append( URLEncoder.encode( String.valueOf( entry.getValue() ), "UTF-8" ) );
 				}
 				sb.deleteCharAt( 0 );
 				// 设置URL 的POST 内容 UTF-8 编码
@@ -237,6 +240,7 @@ public class BaseAuthenicationHttpClient {
 				}
 				rd.close();
 			} catch (Exception e) {
+				throw new IOException();
 			}
 			if( conn!=null ) {
 				conn.disconnect();
@@ -259,13 +263,15 @@ public class BaseAuthenicationHttpClient {
 		if (szUrl == null || "".equals(szUrl) || fileName == null || "".equals(fileName)) {
 			return false;
 		}
+		InputStream is = null;
+		FileOutputStream output = null;
 		try {
 			HttpURLConnection conn = HardWare.EncapNetwork(szUrl, mContext);
 			if (conn == null) {
 				return false;
 			}
-			InputStream is = conn.getInputStream();
-			FileOutputStream output = null;
+			is = conn.getInputStream();
+			output = null;
 			byte[] buffer = new byte[256];
 			conn.connect();
 			if (conn.getResponseCode() < 400) {
@@ -293,6 +299,8 @@ public class BaseAuthenicationHttpClient {
 				file.delete();
 			}
 		} catch (Exception e) {
+			closeQuietly(output);
+			closeQuietly(is);
 			File file = new File(fileName);
 			file.delete();
 			return bRet;
@@ -305,5 +313,14 @@ public class BaseAuthenicationHttpClient {
 			bRet = true;
 		}
 		return bRet;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 }
