@@ -31,15 +31,18 @@ public class GcBarcode {
     public GcBarcode(Context con) {
 		context = con;
 		lastRect = new Range();
-    	// The static flag makes gcinit run at most once per process. It is set before the call, so
-    	// a failed init is not retried.
+    	// The static flag makes gcinit run at most once per process. It is set only after the call
+    	// succeeds, so a failed init is retried by the next instance.
     	if(!libInited) {
-    		libInited = true;
     		try {
     			gcinit();
+    			libInited = true;
+    			isLibOk = true;
     		} catch (Exception e) {
+    			isLibOk = false;
         
     		} catch (UnsatisfiedLinkError e) {
+    			isLibOk = false;
   	  
     		}
     	}
