@@ -131,14 +131,17 @@ public class HardWare {
 	 */
 	public static void Destory(){
 		context = null;
-		if(handlers != null)handlers.clear();
-		handlers = null;
+		synchronized(HardWare.class){
+			if(handlers != null)handlers.clear();
+			handlers = null;
+		}
 		
 		if(myGooglelistener != null){
 			if(lmgr != null)lmgr.removeUpdates(myGooglelistener);
 			myGooglelistener = null;
 		}
 		if(mLocationRunnable != null){
+			mLocationRunnable.quit();
 			mLocationRunnable = null;
 		}
 		
@@ -358,6 +361,7 @@ public class HardWare {
                     	netstate = NetworkMode.NET;
                     }
                 } else {
+                	if(c != null) c.close();
                 	netstate = NetworkMode.NONE;
 				}
             }			
@@ -499,6 +503,7 @@ public class HardWare {
 				}		
 				if(proxyHost != null && proxyPort != -1) { // 需要设置代理
 					String strHostAndPort = urlString.substring(7); // 去掉http://
+					if(strHostAndPort.indexOf("/") < 0) strHostAndPort += "/";
 					String host = strHostAndPort.substring(0, strHostAndPort.indexOf("/")); // 取主机名或主机IP
 					strHostAndPort = "http://" + proxyHost + strHostAndPort.substring(strHostAndPort.indexOf("/")); // 主机名或主机IP替换成代理IP
 					URL url = new URL(strHostAndPort);
@@ -664,7 +669,7 @@ public class HardWare {
 	/**
 	 * Sends a separate Message to each non-null registered handler.
 	 */
-	public static void sendMessge(int what){
+	public static synchronized void sendMessge(int what){
 		if(handlers != null){
 			int size = handlers.size();
 			for(int i=0;i<size;i++){
@@ -676,7 +681,7 @@ public class HardWare {
 		}		
 	}
 	
-	public static void sendMessage(int what, Object obj){
+	public static synchronized void sendMessage(int what, Object obj){
 		if(handlers != null){
 			int size = handlers.size();
 			for(int i=0;i<size;i++){
@@ -831,6 +836,25 @@ public class HardWare {
 		class LocationRunnable implements Runnable{
 				 
 			Timer Ltimer, gLtimer,cLtimer;
+			Looper mLooper;
+			boolean stopped = false;
+			
+			private void quit(){
+				synchronized(this){
+					stopped = true;
+					if(mLooper != null) mLooper.quit();
+				}
+				isGoogleLocationRun = false;
+				isLocationRun = false;
+				cancelTimers();
+			}
+			
+			private void cancelTimers(){
+				if(Ltimer != null) Ltimer.cancel();
+				if(gLtimer != null) gLtimer.cancel();
+				if(cLtimer != null) cLtimer.cancel();
+			}
+			
 			@Override
 			public void run() {
 				// Runs only when there is no fix yet and no attempt is running. InitLocation sets
@@ -841,6 +865,10 @@ public class HardWare {
 						// calling thread, so this thread must prepare one before getGoogleLocation
 						// runs.
 						Looper.prepare(); //handle:必须的
+						synchronized(this){
+							if(stopped) return;
+							mLooper = Looper.myLooper();
+						}
 						Ltimer = new Timer();
 						LocationTimerTask L = new LocationTimerTask();
 						Ltimer.schedule(L, 1000*70); 
@@ -864,6 +892,7 @@ public class HardWare {
 						// Blocks this thread and delivers the listener's callbacks. The thread
 						// never finishes unless the loop is quit.
 						Looper.loop(); //handle:必须的
+						cancelTimers();
 					}catch (Exception ex){}					
 				}
 			}
