@@ -57,17 +57,17 @@ public class ListViewDlg extends Dialog{
 		allButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Positions below size are treated as having a bound check box. The rest use
+				// Positions with a bound check box use it. The rest use
 				// checks and read the name straight from the cursor.
 				int size = checkBoxs.size();
 				StringBuilder sb = new StringBuilder();
 				for (int i = 0; i < dataCount; i++) {
 					CheckBox checkBox = checkBoxs.get(i);
-					if (i < size) {
+					if (checkBox != null) {
 						checkBox.setChecked(true);
 						sb.append(checkBox.getText()).append(", ");
 					}
-					if (i >= size) {
+					if (checkBox == null) {
 						checks[i] = true;
 						// This moves the cursor the adapter shares. getView repositions it before
 						// every bind, so list rows are not affected.
@@ -85,7 +85,7 @@ public class ListViewDlg extends Dialog{
 				int size = checkBoxs.size();
 				StringBuilder sb = new StringBuilder();
 				for (int i = 0; i < dataCount; i++) {
-					if (i < size) {
+					if (checkBoxs.containsKey(i)) {
 						CheckBox checkBox = checkBoxs.get(i);
 						if (checkBox.isChecked()) {
 							checkBox.setChecked(false);
@@ -94,7 +94,7 @@ public class ListViewDlg extends Dialog{
 							sb.append(checkBox.getText()).append(", ");
 						}
 					}
-					if (i >= size) {
+					if (!checkBoxs.containsKey(i)) {
 						if (!checks[i]) {
 							checks[i] = true;
 							mCursor.moveToPosition(i);
