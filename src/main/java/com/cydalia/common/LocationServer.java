@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class LocationServer {
 	/**
-	 * Assigned by each lookup before regParam runs. getValue returns "" until then.
+	 * Assigned by each lookup before regParam runs. getValue returns "" (or the given default) until then.
 	 */
 	private static SharedPreferences sharepre;
 	private static String TAG = "LocationServer";
@@ -154,8 +154,8 @@ public class LocationServer {
 	
 	public static String getValue(String key,String DefaultValue) 
 	{
-		// Before any lookup this gives "", not DefaultValue.
-		if(sharepre == null) return "";
+		// Before any lookup this gives DefaultValue.
+		if(sharepre == null) return DefaultValue;
 		return sharepre.getString(key,DefaultValue);
 	}
 }
