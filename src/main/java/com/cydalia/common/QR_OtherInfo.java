@@ -84,9 +84,15 @@ public class QR_OtherInfo
 		
 		int len = 0;
 		int urlIndex = -1;
-		// Only the "http:" prefix is looked for. Content with only "https:" takes the plain
-		// branch.
+		// The "http:" prefix is looked for first, then "https:"; the one found is put back
+		// on split pieces.
 		urlIndex = content.indexOf("http:");
+		String scheme = "http:";
+		if(urlIndex == -1)
+		{
+			urlIndex = content.indexOf("https:");
+			scheme = "https:";
+		}
 		String[] result = content.split("[\n\r;:]");
 		
 		len = result.length;
@@ -96,10 +102,10 @@ public class QR_OtherInfo
 			// piece.
 			if(urlIndex != -1)
 			{
-				// the split removed the ':' after "http", so put the prefix back
-				if(Validator.IsUrl("http:" + result[i]))
+				// the split removed the ':' after the scheme, so put the prefix back
+				if(Validator.IsUrl(scheme + result[i]))
 				{
-					personinfo.setURL("http:" + result[i]);
+					personinfo.setURL(scheme + result[i]);
 				}//end if RegExpValidator
 				else
 				if(Validator.IsHandset(result[i]))
