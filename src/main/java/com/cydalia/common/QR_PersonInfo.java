@@ -42,7 +42,7 @@ public class QR_PersonInfo {// 扫描后的个人信息格式
 	static String ch_PersonKey8 = "岗位";
 	static String ch_PersonKey9 = "职业";
 	static String ch_PersonKey10 = "工作";
-	static String PersonKey = "PROFESSON";
+	static String PersonKey = "PROFESSION";
 	
 	static String ch_PersonAddressKey = "地址";
 	static String PersonAddressKey1 = "ADDRESS";
