@@ -116,13 +116,13 @@ public class QR_RailInfo {// 扫描后的车票信息格式
 			String SM25202 = encodeData(SM25201);		
 			// Characters 137-143, the last seven of the 144.
 			String QR_DepartureTime = qrt.substring(137,137 + 7);		
-			// %3C prints the code point as an upper-case character padded to width 3, so 26 gives
-			// 65 and "  A".
-			QR_TicketNo = String.format("%3C", Integer.parseInt(QR_TicketNo) + 39);
+			// %C prints the code point as an upper-case character, so 26 gives
+			// 65 and "A".
+			QR_TicketNo = String.format("%C", Integer.parseInt(QR_TicketNo) + 39);
 			QR_TicketNo += tempzp;
 			railinfo.setTicketNo(QR_TicketNo);
-			// setPID applies the same key XOR again to this already XORed slice.
-			railinfo.setPID(SM25202);
+			// setPID applies the key XOR once to the raw slice.
+			railinfo.setPID(SM25201);
 			railinfo.setDepartureTime(QR_DepartureTime);
 		}else if (Type == 2){
 			// 车票号
