@@ -18,7 +18,7 @@ public class XFixedListView extends ListView {
 		if(ev.getAction() == 2){
 	            return true;//消耗掉后续的Move事件
 		}
-		return super.onTouchEvent(ev);//让系统处理ACTION_DOWN等其他事件
+		return super.dispatchTouchEvent(ev);//让系统处理ACTION_DOWN等其他事件
 	}	
 
 
