@@ -51,6 +51,9 @@ public class BaseDialog extends DialogFragment {
 
     public Context context;
 
+    public BaseDialog() {
+    }
+
     /**
      * Copies every display setting from the builder, and keeps the builder's context and view
      * references.
@@ -77,19 +80,24 @@ public class BaseDialog extends DialogFragment {
         showBottom = Builder.isShowBottom(builder);
         margin = Builder.getMargin(builder);
         customView = Builder.getCustomView(builder);
+        dimAmount = Builder.getDimAmount(builder);
+        animStyle = Builder.getAnimStyle(builder);
+        layoutId = layoutResId;
     }
 
     /**
-     * The tag comes from the current time so repeated shows don't share a tag.
+     * The tag comes from the current time so repeated shows don't share a tag; an added dialog
+     * keeps its tag.
      * commitAllowingStateLoss lets this run after the host has saved state, but the add is then
      * not kept if state is restored.
      */
     public BaseDialog showDialog(FragmentManager manager) {
         FragmentTransaction ft = manager.beginTransaction();
+        String tag = isAdded() ? getTag() : String.valueOf(System.currentTimeMillis());
         if (isAdded()) {
-            ft.remove(this).commit();
+            ft.remove(this);
         }
-        ft.add(this, String.valueOf(System.currentTimeMillis()));
+        ft.add(this, tag);
         ft.commitAllowingStateLoss();
 
         return this;
@@ -160,6 +168,11 @@ public class BaseDialog extends DialogFragment {
             outCancelable = savedInstanceState.getBoolean("out_cancel");
             animStyle = savedInstanceState.getInt("anim_style");
             layoutId = savedInstanceState.getInt("layout_id");
+            // A restored dialog has lost its view and listeners, so it goes instead of showing
+            // an empty window.
+            if (customView == null) {
+                dismissAllowingStateLoss();
+            }
         }
     }
 
