@@ -129,6 +129,8 @@ public abstract class BaseVMActivity<VM extends BaseViewModel> extends AppCompat
     public void onDestroy() {
         super.onDestroy();
         dismissLoading();
+        CoroutineScopeKt.cancel(viewScope, null);
+        CoroutineScopeKt.cancel(scope, null);
     }
 
     public abstract void onViewReady();
