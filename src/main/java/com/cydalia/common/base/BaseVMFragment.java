@@ -17,6 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.JobKt;
 
 import java.util.HashMap;
 
@@ -78,11 +79,19 @@ public abstract class BaseVMFragment<VM extends BaseViewModel> extends Fragment 
 
     @Override
     public void onDestroyView() {
+        JobKt.cancelChildren(viewScope.getCoroutineContext(), null);
         super.onDestroyView();
         dismissLoading();
         // The loading dialog and view cache go with the view, while the fragment itself may live
         // on.
         clearViewCache();
+    }
+
+    @Override
+    public void onDestroy() {
+        CoroutineScopeKt.cancel(viewScope, null);
+        CoroutineScopeKt.cancel(scope, null);
+        super.onDestroy();
     }
 
     public abstract int getLayoutResId();
