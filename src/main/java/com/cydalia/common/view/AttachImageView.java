@@ -49,16 +49,16 @@ public class AttachImageView extends AppCompatImageView {
                 //1.2 清除当前动画
                 clearAnimation();
                 //1.3 记录坐标位置
-                lastTouchX = event.getX();
-                lastTouchY = event.getY();
+                lastTouchX = event.getRawX();
+                lastTouchY = event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 //2.2 计算增量并设置,达到移动的效果
-                setTranslationX(getX() + (event.getX() - lastTouchX));
-                setTranslationY(getY() + (event.getY() - lastTouchY));
+                setTranslationX(getTranslationX() + (event.getRawX() - lastTouchX));
+                setTranslationY(getTranslationY() + (event.getRawY() - lastTouchY));
                 //2.3 重置坐标位置
-                lastTouchX = event.getX();
-                lastTouchY = event.getY();
+                lastTouchX = event.getRawX();
+                lastTouchY = event.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
                 //3.1 当前视图的左上角坐标 + 本身宽度的1/2,得到当前View的中心坐标
