@@ -36,10 +36,10 @@ public class CustomAlertDialog extends AlertDialog {
             //利用反射获取AlertDialog的mAlert字段
             Field mf = AlertDialog.class.getDeclaredField("mAlert");
             mf.setAccessible(true);
-            //从builder中读取mAlert对象
-            Object obj = mf.get(builder);
+            //从当前对话框中读取mAlert对象
+            Object obj = mf.get(this);
             //获取mMessageView字段
-            Field mf1 = this.getClass().getDeclaredField("mMessageView");
+            Field mf1 = obj.getClass().getDeclaredField("mMessageView");
             mf1.setAccessible(true);
             //将obj内的mMessageView对象进行强制转换
             TextView mTextView = (TextView) mf1.get(obj);
