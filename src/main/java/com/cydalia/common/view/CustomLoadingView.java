@@ -67,6 +67,7 @@ public final class CustomLoadingView extends View {
             }
 
             current = timer;
+            timer = (CountDownTimer)null;
             if (current != null) {
                 current.onFinish();
             }
@@ -177,6 +178,22 @@ public final class CustomLoadingView extends View {
         }
 
         this.setMeasuredDimension(this.viewWidth, this.viewHeight);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.startTimer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        CountDownTimer current = timer;
+        timer = (CountDownTimer)null;
+        if (current != null) {
+            current.cancel();
+        }
     }
 
     public final void readAttributes(Context context, AttributeSet attributeSet) {
