@@ -176,7 +176,7 @@ class WccInputEditText @JvmOverloads constructor(
         // The span covers the whole hint, from 0 to its length. An empty hint gives an empty span.
         val spanEnd = ssb.length
         ssb.setSpan(
-            AbsoluteSizeSpan(sp, isFontSize), 0, spanEnd,
+            AbsoluteSizeSpan(sp, false), 0, spanEnd,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         inputEt.hint = SpannableString(ssb)
