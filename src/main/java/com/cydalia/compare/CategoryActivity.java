@@ -248,15 +248,14 @@ public class CategoryActivity extends WccActivity {
 
 	/**
 	 * Fills at most one list per call. Goods and drugs are filled only while their tab is shown.
-	 * The antifake list is filled whenever neither earlier branch applies and it is not yet
-	 * loaded.
+	 * The antifake list is likewise filled only while its tab is shown and not yet loaded.
 	 */
 	private void sendCategoryMessage() {
 		if (which_btn_pressed == Sort_Goods && !goodsLoaded) {
 			HardWare.sendMessage(handler, 16711980);
 		} else if (which_btn_pressed == Sort_Drugs && !drugLoaded) {
 			HardWare.sendMessage(handler, 16711981);
-		} else if (!antifakeLoaded) {
+		} else if (which_btn_pressed == Sort_Actifake && !antifakeLoaded) {
 			HardWare.sendMessage(handler, 16711982);
 		}
 	}
