@@ -127,6 +127,12 @@ public class CheckTrueOrFalseActivity extends BaseFragmentActivity{
 		isShareable = true;
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("backTag", backTag);
+	}
+
 	private void init() {
 		// Must be set before the request in onCreate reads it.
 		key = this.hashCode()+"";
