@@ -295,6 +295,10 @@ public class CommentsActivity extends BaseFragmentActivity{
 			{
 				imagesnotifyer.Clear();
 			}
+			if(pd != null && pd.isShowing())
+			{
+				pd.dismiss();
+			}
 			handler = null;
 			try{
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
