@@ -590,6 +590,7 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 
 							if (result != null && result.length >= 2) {
 								updatePriceComment(type, result[0], result[1]);
+								setPriceCommentsEnable(true);
 							} else {
 								setPriceCommentsEnable(true);
 							}
@@ -858,6 +859,8 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 			FileManager.deleteDir(FileManager.getTmpDirPath());
 
 			if ("6".equals(barcodeErrorType)) {
+				isMultiCommodity = true;
+				isShowSelectCommodity = true;
 				HardWare.getInstance(context).sendMessage(16711721, Boolean.TRUE);
 				selectCommodityFragment.setBarcode(barcode);
 				selectCommodityFragment.show(barcodeInfo);
