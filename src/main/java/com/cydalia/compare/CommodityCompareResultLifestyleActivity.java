@@ -954,6 +954,9 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
                         this.nearbyStoreList10.add(info);
                     }
                     // pick the smallest radius that contains any store
+                    this.distance5Text.setSelected(false);
+                    this.distance10Text.setSelected(false);
+                    this.distance15Text.setSelected(false);
                     if (this.nearbyStoreList5.size() > 0) {
                         this.nearbyRadius = 5;
                         this.distance5Text.setSelected(true);
