@@ -911,8 +911,11 @@ public class CommodityDetailFragment extends BaseFragment {
 				flag_collect = false;
 				HardWare.ToastShort(context, "您已经取消关注了!");
 			} else if ("100".equals(Result)) {
-				// This returns before the code at the end of the method runs, so the button is not
-				// re-enabled and the spinner stays visible.
+				// This returns before the code at the end of the method runs, so the button and
+				// label are restored here first.
+				fLCollect.setClickable(true);
+				tvCollect.setVisibility(View.VISIBLE);
+				pBarCollect.setVisibility(View.GONE);
 				MainActivity.loginException(getActivity(), false, true, false, false);
 				return;
 			} else if ("255".equals(Result)) {
@@ -932,6 +935,9 @@ public class CommodityDetailFragment extends BaseFragment {
 				flag_collect = true;
 				HardWare.ToastShort(context, "您已经关注了该宝贝!");
 			} else if ("100".equals(Result)) {
+				fLCollect.setClickable(true);
+				tvCollect.setVisibility(View.VISIBLE);
+				pBarCollect.setVisibility(View.GONE);
 				MainActivity.loginException(getActivity(), false, true, false, false);
 				return;
 			} else if ("255".equals(Result)) {
