@@ -636,7 +636,7 @@ public class CommodityQualisActivity extends WccActivity implements WccViewFlipp
 			}
 			else
 			{
-				if(Validator.isEffective(registerinfo.getPhone()))
+				if(registerinfo != null && Validator.isEffective(registerinfo.getPhone()))
 				{
 					// phone is stored only when non-empty. The dial click checks it again and
 					// shows a toast if nothing is stored.
@@ -647,7 +647,7 @@ public class CommodityQualisActivity extends WccActivity implements WccViewFlipp
 				{
 					lL_contact_us_info.setVisibility(View.GONE);
 				}
-				if(Validator.isEffective(registerinfo.getMessage()))
+				if(registerinfo != null && Validator.isEffective(registerinfo.getMessage()))
 				{
 					tv_contact_us.setText(registerinfo.getMessage());
 				}
