@@ -144,14 +144,14 @@ public class ComparePriceFragment extends BaseFragment {
 							// first; the first message shows all 12 and sets the count to 12; the
 							// next sees 5 < 12 and goes back to 5. Only the expanding step is
 							// reported.
-							if(maxSize >= staticData.curListCurCitySize){
+							if(staticData.curCityLimit >= staticData.curListCurCitySize){
 								listAdapterCurCity.setData(listCurCity);
 								staticData.curListCurCitySize = staticData.listCurCitySize;
 								listAdapterCurCity.notifyDataSetChanged();
 								WccReportManager.getInstance(context).addReport(context, "click.more", "Price", "1");
 							}else{
 								listAdapterCurCity.setData(curListCurCity);
-								staticData.curListCurCitySize = maxSize;
+								staticData.curListCurCitySize = staticData.curCityLimit;
 								listAdapterCurCity.notifyDataSetChanged();
 							}
 							break;
@@ -217,8 +217,8 @@ public class ComparePriceFragment extends BaseFragment {
 								break;
 							case 20:
 								List<MallGroupInfo> tempList = (List<MallGroupInfo>)msg.obj;
-								// A null list means the city request failed and only a toast is
-								// shown. Otherwise the malls are added to barcodeInfo before the
+								// A null list means the city request failed: a toast is shown and the
+								// city header is unmarked. Otherwise the malls are added to barcodeInfo before the
 								// other-city adapter is refreshed.
 								if(tempList != null){
 									barcodeInfo.addCityMalls(tempList);
@@ -228,6 +228,11 @@ public class ComparePriceFragment extends BaseFragment {
 									listAdapterOther.notifyDataSetChanged();
 								}else{
 									HardWare.ToastShort(context, "\u83b7\u53d6\u4fe1\u606f\u5931\u8d25!");
+									for(MallGroupInfo group : listOtherCity){
+										if("3".equals(group.getType()) && cityId != null && cityId.equals(group.getCityId())){
+											group.setId(null);
+										}
+									}
 								}
 								break;
 					    }
@@ -489,10 +494,9 @@ public class ComparePriceFragment extends BaseFragment {
 								HardWare.sendMessage(staticData.handler,UpdateOtherCityInfo);
 							}else{//显示城市数据库价格列表
 								cityId = mallGroup.getCityId();
-								// The header is marked "down" before the network check, so it is
-								// marked even when no request is sent.
-								mallGroup.setId("down");
+								// The header is marked "down" only when the request is sent.
 								if(HardWare.isNetworkAvailable(context)){
+									mallGroup.setId("down");
 									startGetCityMallsInfo(cityId, pkid);
 								}
 								else
@@ -581,9 +585,10 @@ public class ComparePriceFragment extends BaseFragment {
 	
 	private void showData(BarcodeInfo  info){
 		pkid = info.getPkid();
-		// Number of same-city rows shown before the list is expanded. The static field is read by
-		// the UpdateListInfo case.
+		// Number of same-city rows shown before the list is expanded. The UpdateListInfo case and
+		// the rows' more button read this fragment's own copy of it.
 		maxSize = info.getDefaultNum();
+		staticData.curCityLimit = maxSize;
 		
 		franchiserPearl  = info.getFranchiserPearl();
 		
@@ -773,6 +778,7 @@ public class ComparePriceFragment extends BaseFragment {
 		public int curListOtherCitySize;//其他城市价格列表
 		public int curListCurCitySize;//同城价格列表
 		public int listCurCitySize; //同城
+		public int curCityLimit; //同城收起时的行数
 
 		StaticData(Handler h) {
 			handler = h;
@@ -811,7 +817,8 @@ public class ComparePriceFragment extends BaseFragment {
 				HardWare.sendMessage(staticData.handler, 16711689);
 
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				HardWare.sendMessage(staticData.handler, 16711689);
 			}
 
 		}
