@@ -325,6 +325,15 @@ public class ExposureFakeDetailActivity extends BaseFragmentActivity {
 	protected void onDestroy() {
 		isExit = true;
 
+		if(pDialog!=null)
+		{
+			if(pDialog.isShowing())
+			{
+				pDialog.dismiss();
+			}
+			pDialog = null;
+		}
+
 		this.handler = null;
 
 		HardWare.getInstance(this).UnRegisterHandler(hashCode());
