@@ -144,7 +144,7 @@ public class ExposureTopicDetailActivity extends WccActivity
 					case 16711689:
 						// Images finish loading after the request, possibly after onDestroy;
 						// isExit stops views being added to a destroyed screen.
-						if(!isExit)
+						if(!isExit && isCurrentTop(msg.obj))
 						{
 							Bitmap bitmap = ((MediaInfo)msg.obj).LoadBitmap();
 							if(bitmap!=null)
@@ -393,12 +393,24 @@ public class ExposureTopicDetailActivity extends WccActivity
 		imageCount++;
 	}
 
+	private boolean isCurrentTop(Object media)
+	{
+		MediaSheetInfo tops = info == null ? null : info.getTops();
+		if (tops == null) return false;
+		for (int i = 0; i < tops.getSize(); i++)
+			if (tops.getItem(i) == media) return true;
+		return false;
+	}
+
 	private void setInfo() {
 		// The three containers are emptied first because setInfo runs again whenever a new topic
 		// arrives through the handler.
 		topic_contents_layout.removeAllViews();
 		topic_subjects_layout.removeAllViews();
 		flipper.removeAllViews();
+		imageCount = 0;
+		topic_contents_layout.setVisibility(View.VISIBLE);
+		topic_subjects_layout.setVisibility(View.VISIBLE);
 		try {
 			//基本信息
 			shareContent = info.getShareUrl();
@@ -515,15 +527,14 @@ public class ExposureTopicDetailActivity extends WccActivity
 								String type = mediaInfo.getType();
 								String url = mediaInfo.getWebSite();
 								List<IdNameItemInfo> idNameList = mediaInfo.getDetails();
-								// Type "1" is not excluded from the branch below, so an item with
-								// details also opens the subject detail.
+								// A type "1" item with an address opens only the web view.
 								if(url!=null&&"1".equals(type))
 								{
 									HardWare.startWebView(url, ExposureTopicDetailActivity.this);													
 								}
 								// Type "6" with a bnid loads another topic into this same screen
 								// rather than opening a new one.
-								if(mediaInfo.getBnid() != null && "6".equals(type)) {
+								else if(mediaInfo.getBnid() != null && "6".equals(type)) {
 									startGetData(mediaInfo.getBnid());
 								} else{
 									if (idNameList != null) {
@@ -538,7 +549,7 @@ public class ExposureTopicDetailActivity extends WccActivity
 												// "b"] gives "a\nb"; a null list leaves that entry
 												// null.
 												List<String> proList = idNameItemInfo.getProperties();
-												if (proList != null) {
+												if (proList != null && !proList.isEmpty()) {
 													int m = proList.size();
 													item_contents[i] = proList.get(0);
 													for (int j = 1; j < m; j++) {
