@@ -235,6 +235,7 @@ public class GrabHostActivity extends WccActivity {
 						if (str_cur_userid.equals(str_hostid)) {
 							HardWare.ToastShort(context, "您已是该商品的领主,无需再抢!");
 						} else {
+							flag_is200_grab = false;
 							// The capped 200-point offer is asked for only when the extra allows
 							// it and both the user's points and the cost are at least 200.
 							if (is200
@@ -245,9 +246,8 @@ public class GrabHostActivity extends WccActivity {
 								View.OnClickListener positiveListener = new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										// This is the only place the flag is set, and it is never
-										// cleared. Later grabs from this screen also request the
-										// capped price.
+										// This is the only place the flag is set. Each tap on the
+										// grab button clears it first.
 										flag_is200_grab = true;
 										HardWare.sendMessage(
 												mGrabHostHandler,
