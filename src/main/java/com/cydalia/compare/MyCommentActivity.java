@@ -88,8 +88,8 @@ public class MyCommentActivity extends WccActivity {
 				  // would re-enter afterTextChanged.
 				  et_mycomment.removeTextChangedListener(watcher);
 				  try{
-					  // Over 300 characters, the character just before the cursor is removed and
-					  // the cursor moves back one place.
+					  // Over 300 characters, the excess characters just before the cursor are removed
+					  // and the cursor moves back by the same count.
 					  if (str_text.length() > maxlen){
 						  // The toast shows once per overflow; the flag resets only after the
 						  // length drops below 300, so sitting at exactly 300 keeps it off.
@@ -98,8 +98,9 @@ public class MyCommentActivity extends WccActivity {
 							Toast.makeText(MyCommentActivity.this, "您输入的字数已达到最大限制!", Toast.LENGTH_SHORT).show();
 						    warn_flag = false;
 						  }
-						  ((Editable) str_text).delete(start - 1, end);
-						  int tempSelection = start - 1;
+						  int overflow = str_text.length() - maxlen;
+						  ((Editable) str_text).delete(start - overflow, end);
+						  int tempSelection = start - overflow;
 						  et_mycomment.setText(str_text);
 						  et_mycomment.setSelection(tempSelection);
 					  }
