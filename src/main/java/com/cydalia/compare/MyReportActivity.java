@@ -131,14 +131,15 @@ public class MyReportActivity extends WccActivity{
                 end = et_content.getSelectionEnd();
                 try {
                 	
-                	// 71 or more characters triggers trimming. The character before the cursor
-                	// (through the selection end) is deleted. With 71 characters and the cursor at
-                	// 71, delete(70, 71) leaves 70.
+                	// 71 or more characters triggers trimming. The characters over the limit before
+                	// the cursor (through the selection end) are deleted. With 71 characters and the
+                	// cursor at 71, delete(70, 71) leaves 70.
                 	if(str_text.length()>=71)
 					{
 						Toast.makeText(MyReportActivity.this, "您输入的字数已达到最大限制!", Toast.LENGTH_SHORT).show();
-						((Editable) str_text).delete(start-1, end);
-                        int temp=start;
+						int excess = str_text.length() - 70;
+						((Editable) str_text).delete(Math.max(0, start-excess), end);
+                        int temp=Math.max(0, start-excess);
                         // setText runs this watcher again; that pass does nothing because the
                         // length is now below 71.
                         et_content.setText(str_text);
