@@ -322,6 +322,9 @@ public class NearbyPriceActivity extends WccActivity {
 					viewHolder.btnBuy.setVisibility(View.INVISIBLE);
 				}
 			}
+			else {
+				viewHolder.btnBuy.setVisibility(View.INVISIBLE);
+			}
 
 			// The click rechecks the same conditions as the label. Rushable wins over orderable,
 			// so the report name matches the text shown.
