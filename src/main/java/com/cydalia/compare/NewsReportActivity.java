@@ -145,7 +145,7 @@ public class NewsReportActivity extends WccActivity {
 	private void getInfo() {
 
 		// A non-empty mediaReports extra is shown as a static list; otherwise pages are fetched
-		// into a pull list. The click listener picks its branch by whether list_mediaInfo is null.
+		// into a pull list. The click listener picks its branch by whether list_mediaInfo is empty.
 		list_mediaInfo = getIntent().getParcelableArrayListExtra("mediaReports");
 		mFranchiserId = getIntent().getStringExtra("franchiserid");
 		mPkid=getIntent().getStringExtra("pkid");
@@ -229,7 +229,7 @@ public class NewsReportActivity extends WccActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-						if (list_mediaInfo != null) {
+						if (list_mediaInfo != null && list_mediaInfo.size() > 0) {
 							MediaInfo info = (MediaInfo) list_mediaInfo.get(position);
 							str_url = info.getWebSite();
 							HardWare.startWebView(str_url, NewsReportActivity.this);
@@ -312,6 +312,7 @@ public class NewsReportActivity extends WccActivity {
 			// adding a view that already has a parent.
 			lL_news_list.removeAllViews();
 			lL_news_list.addView(pulllistView);
+			pulllistView.setVisibility(View.VISIBLE);
 			pulllistView.setData(mediasheetinfo);
 			pulllistView.onComplete(hasError);
 		}else {
