@@ -270,7 +270,7 @@ private Context mContext = this;
 	}
 	
 	private void setListviewAttrs(ListView list) {
-		list.setCacheColorHint(R.color.transparent);
+		list.setCacheColorHint(getResources().getColor(R.color.transparent));
 		list.setDivider(getResources().getDrawable(R.color.list_divider_color));
 		list.setDividerHeight(1);
 		// Both lists open the same detail screen, so one listener serves both.
@@ -281,9 +281,9 @@ private Context mContext = this;
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				  // A non-null inspects means the fixed list is showing, and position indexes it
+				  // A non-empty inspects means the fixed list is showing, and position indexes it
 				  // directly.
-				  if(inspects != null){
+				  if(inspects != null && inspects.size() > 0){
 			             str_type = inspects.get(position).getResult();
 			             if("合格".equals(str_type)){
 			                 isPassed = true;
