@@ -131,8 +131,10 @@ public class QualityReportActivity extends BaseActivity {
 		
 		adapter.notifyDataSetChanged();
 		
-		// barcodeInfo must be non-null by here, since its pkid is reported.
-		WccReportManager.getInstance(this).addReport(this, "Access.Report", "Barcode", barcodeInfo.getPkid());
+		// The pkid is reported only when barcodeInfo was found.
+		if (barcodeInfo != null) {
+			WccReportManager.getInstance(this).addReport(this, "Access.Report", "Barcode", barcodeInfo.getPkid());
+		}
 	}
 
 	int curPos = 0;
