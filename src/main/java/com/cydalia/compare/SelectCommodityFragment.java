@@ -183,9 +183,10 @@ public class SelectCommodityFragment extends BaseFragment {
 	 */
 	public void show(BarcodeInfo info) {
 		
-		listInfo = info.getCommodityList();
+		List<CommodityItem> commodityList = info.getCommodityList();
 		// A null list leaves the adapter's current data unchanged.
-		if (listInfo != null) {
+		if (commodityList != null) {
+			listInfo = commodityList;
 			listAdapter.setData(listInfo);
 			listAdapter.notifyDataSetChanged();
 		}
