@@ -106,6 +106,8 @@ public class UploadPriceActivity extends WccActivity{
 	String cityId;
 	
 	List<String> strarray_substore;
+	// Remote entries in the same order as the spinner items built from them.
+	private List<String> strarray_substore_shown = new ArrayList<String>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -393,7 +395,7 @@ public class UploadPriceActivity extends WccActivity{
 				}else if(strarray_substorename != null && (showStoresFromRemote)){
 					try{
 						// 远程门店格式为 "名称@ID"
-						String s = strarray_substore.get(int_storeid);
+						String s = strarray_substore_shown.get(int_storeid);
 						String arr[] = s.split("@");
 						// An entry without "@" throws here and leaves str_storeid unchanged.
 						str_storeid = arr[1];
@@ -469,7 +471,7 @@ public class UploadPriceActivity extends WccActivity{
 				HardWare.sendMessage(myHandler, SubStoreResult);
 				HardWare.sendMessage(myHandler, CLOSE_DIALOG_GETINFO);
 			}catch(Exception e){
-				
+				HardWare.sendMessage(myHandler, CLOSE_DIALOG_GETINFO);
 			}
 		}
 	}
@@ -495,14 +497,17 @@ public class UploadPriceActivity extends WccActivity{
 			strarray_substorename.add("手动输入");
 		}else if(fromRemote && strarray_substore != null){
 			size_substore = strarray_substore.size();
+			strarray_substore_shown.clear();
 			for(int i = 0; i < size_substore; i++){
 				try{
 					// 远程门店格式为 "名称@ID"
 					String s = strarray_substore.get(i);
 					String arr[] = s.split("@");
 					// Entries with an empty name part are skipped.
-					if(Validator.isEffective(arr[0]))
-					strarray_substorename.add(arr[0]);
+					if(Validator.isEffective(arr[0])){
+						strarray_substorename.add(arr[0]);
+						strarray_substore_shown.add(s);
+					}
 				}catch(Exception e){
 					continue;
 				}
@@ -555,7 +560,7 @@ public class UploadPriceActivity extends WccActivity{
 	 */
 	public static String StringFilter(String str) throws PatternSyntaxException {
 		// 清除掉所有特殊字符
-		String regEx = "[`~!@#$%^&*+=|{}':;',\\[\\].<>?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？]";
+		String regEx = "[`~!@#$%^&*+=|{}':;',\\[\\].<>?~！@#￥%……& *（）——+|{}【】‘；：”“’。，、？]";
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(str);
 		return m.replaceAll("").trim();
