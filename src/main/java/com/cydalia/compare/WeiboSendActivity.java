@@ -122,7 +122,7 @@ public class WeiboSendActivity extends WccActivity{
 
 		Edit.setText(weibo_content);
 
-		// Caps the text at 140 characters by trimming the character before the cursor after each
+		// Caps the text at 140 characters by trimming the characters before the cursor after each
 		// edit.
 		watcher  = new TextWatcher() {
 			CharSequence lenText = "";
@@ -159,8 +159,9 @@ public class WeiboSendActivity extends WccActivity{
 							needWarning = false;
 						}
 
-						((Editable) lenText).delete(start - 1, end);
-						int tempSelection = start - 1;
+						int excess = lenText.length() - MAX_WEIBO_LEN;
+						((Editable) lenText).delete(start - excess, end);
+						int tempSelection = start - excess;
 						Edit.setText(lenText);
 						Edit.setSelection(tempSelection);
 
@@ -569,6 +570,7 @@ public class WeiboSendActivity extends WccActivity{
 					} else {
 
 						showBitmap(null);
+						UploadPath = WccScreenShots.detailPath;
 					}
 				}
 
@@ -582,12 +584,16 @@ public class WeiboSendActivity extends WccActivity{
 				Uri originalUri = data.getData();
 				if (originalUri != null) {
 					Cursor cursor = getContentResolver().query(originalUri,
-							null, null, null, null);
+							new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 
-					cursor.moveToFirst();
-					// Takes the path from the second column of the full projection.
-					FilePath = cursor.getString(1);
-					cursor.close();
+					try {
+						cursor.moveToFirst();
+						// Takes the path from the data column.
+						FilePath = cursor.getString(cursor
+								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+					} finally {
+						cursor.close();
+					}
 					showBitmap(FilePath);
 					UploadPath = FilePath;
 				}
@@ -607,15 +613,15 @@ public class WeiboSendActivity extends WccActivity{
 			if(!Validator.isEffective(Path)){
 				Path = WccScreenShots.detailPath;
 			}
-			if(bitmap != null && !bitmap.isRecycled()){
-				bitmap.recycle();
-			}
-			
 			// If decoding fails, hasPicture and the button text keep their previous values.
-			bitmap = ImagesManager.decodeFile(Path, 8);
+			Bitmap decoded = ImagesManager.decodeFile(Path, 8);
 			
-			if (bitmap != null) {
-				image.setImageBitmap(bitmap);
+			if (decoded != null) {
+				image.setImageBitmap(decoded);
+				if(bitmap != null && !bitmap.isRecycled()){
+					bitmap.recycle();
+				}
+				bitmap = decoded;
 				btn_editpic.setText("删除图片");
 				hasPicture = true;
 			}
