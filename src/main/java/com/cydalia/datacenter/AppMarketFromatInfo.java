@@ -53,7 +53,9 @@ public class AppMarketFromatInfo extends ContentBaseInfo{
 	
 	public String toString() {
 		StringBuffer result=new StringBuffer();
-		result.append(MarketKey);
+		// A parsed link already holds the scheme; one set by setMarketLink does not.
+		if(Url==null||!isAppMarketFromat(Url.getData()))
+			result.append(MarketKey);
 		if(Url!=null){
 			if(Validator.isEffective(Url.getData()))
 			result.append(Url.getData());
