@@ -295,6 +295,7 @@ public class BarcodeInfoParser {
 					}
 				}
 				
+				if( barcodeInfo.getMalls()==null && malls.size()>0 ) barcodeInfo.setMalls(malls);
 				// Each city entry needs "city_id", "city_name" and "currency". A missing one
 				// throws, which skips the other-city list and also the errno reset below.
 				try {
