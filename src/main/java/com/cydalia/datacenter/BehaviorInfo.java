@@ -240,8 +240,8 @@ public class BehaviorInfo extends MemberBaseInfo implements Parcelable,
 
 		if (ActionType.ChatUser == actionType
 				|| ActionType.ChatSystem == actionType || ActionType.ChatEmployee == actionType) {
-			// Only a known prefix changes contentType. Content without a prefix leaves the current
-			// contentType as it is.
+			// A known prefix picks contentType. Content without a prefix is treated as plain
+			// text.
 			checkContentType();
 			if(context != null){
 				Object obj = parserContent(context, data);
@@ -262,6 +262,8 @@ public class BehaviorInfo extends MemberBaseInfo implements Parcelable,
 				case ContentType.Picture:
 					if(obj != null){
 						if(Pics != null){
+							for (ImageAble pic : Pics)
+								pic.Release();
 							Pics.clear();
 						}
 						Pics = new ArrayList<ImageAble>();
@@ -405,6 +407,14 @@ public class BehaviorInfo extends MemberBaseInfo implements Parcelable,
 			this.Pics.clear();
 			this.Pics = null;
 		}
+		if (this.Media != null) {
+			this.Media.Release();
+			this.Media = null;
+		}
+		if (this.Comment != null) {
+			this.Comment.Release();
+			this.Comment = null;
+		}
 
 		if (this.Children != null) {
 			for (BehaviorInfo son : this.Children)
@@ -483,6 +493,7 @@ public class BehaviorInfo extends MemberBaseInfo implements Parcelable,
 		// case-sensitive.
 		String content = getContent();
 		if(content != null){
+			content = content.trim();
 			if(content.startsWith("localaudio://")){
 				setContentType(ContentType.Audio);
 			}else if(content.startsWith("localimg://")){
@@ -495,6 +506,8 @@ public class BehaviorInfo extends MemberBaseInfo implements Parcelable,
 				setContentType(ContentType.Media);
 			}else if(content.startsWith("procomment://")){
 				setContentType(ContentType.Comment);
+			}else{
+				setContentType(ContentType.PlainText);
 			}
 		}
 	}
