@@ -74,6 +74,7 @@ public class CategoryGoodsData extends ListPageAble<BasicItem> {
 				}
 			}
 		} catch (Exception e) {
+			data.resultCode = "254";
 		}
 		return data;
 	}
