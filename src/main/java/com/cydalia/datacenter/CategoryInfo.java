@@ -44,9 +44,7 @@ public class CategoryInfo extends ImageAble{
 			for(int i = 0; i < allSize; i++){				
 				// With isAgri set, every category passes; otherwise the "643" category is skipped.
 				if(isAgri || (!isAgri && !isAgriMainCate(i))){
-					if(isAll){
-						mainCategorys[index + 1] = MainCategorysInfo.get(i).getName();
-					}
+					mainCategorys[isAll ? index + 1 : index] = MainCategorysInfo.get(i).getName();
 					index++;
 				}
 			}
