@@ -84,6 +84,7 @@ public class CategoryNode extends ImageAble implements Parcelable,Comparable<Cat
 					// the next child is read.
 					CategoryNode child = createFromParcel(source);
 					child.setParent(info);
+					child.refreshChildrenParent();
 					children.add(child);
 				}
 				info.setChildren(children);
@@ -187,6 +188,15 @@ public class CategoryNode extends ImageAble implements Parcelable,Comparable<Cat
 
 	public CategoryNode getParent() {
 		return Parent;
+	}
+
+	private void refreshChildrenParent() {
+		int size = getSonsSize();
+		for (int i = 0; i < size; i++) {
+			CategoryNode child = getChild(i);
+			child.setParent(this);
+			child.refreshChildrenParent();
+		}
 	}
 
 	/**
