@@ -92,9 +92,9 @@ public final class CityCouponAgent extends WccAgent<CouponInfo> {
 
 	@Override
 	void ReleaseTmpData() {
-		if(Data != null) {
-			Data.Release();
-			Data = null;
+		if(tmpData != null) {
+			tmpData.Release();
+			tmpData = null;
 		}
 	}
 
