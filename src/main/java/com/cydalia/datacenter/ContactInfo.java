@@ -356,6 +356,7 @@ public class ContactInfo extends ContentBaseInfo {
 		}
 		mstr = mstr.replace("CARD:", "CARD;");
 		if (DataConverter.hasKeys(mstr, PersonNameKey) != -1
+				|| DataConverter.hasKeys(text.replace("：", ":"), PersonNameKey) != -1
 				|| DataConverter.hasKeys(mstr, PersonAddressKey) != -1
 				|| DataConverter.hasKeys(mstr, PersonProfessionKey) != -1
 				|| DataConverter.hasKeys(mstr, PersonOfficeKey) != -1
