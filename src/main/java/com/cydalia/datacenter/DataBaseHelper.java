@@ -671,6 +671,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 					db.execSQL("ALTER TABLE commonstores ADD _storename varchar");
 					db.execSQL("ALTER TABLE commonstores ADD _brandname varchar");
 					db.execSQL("ALTER TABLE commonstores ADD _brandimgurl varchar");
+					db.execSQL("ALTER TABLE commonstores ADD _status integer default -1");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -3324,11 +3325,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 */
 	public SimpleContactInfo getAddressByMold(String urid, int mold) {
 		String strSQL = "select * from useraddress where" + " _mold = '"
-				+ mold + "'";
+				+ mold + "'"
+				+ " and (_urid = ? or _urid = '' or _urid = 'FruitBasketContact')";
 		SimpleContactInfo ret = null;
 		SQLiteDatabase base = database;
 		if (base != null) {
-			Cursor cur = base.rawQuery(strSQL, null);
+			Cursor cur = base.rawQuery(strSQL, new String[] { String.valueOf(urid) });
 			if (cur.moveToNext()) {
 				ret = new SimpleContactInfo();
 				ret.setUserId(urid);
@@ -3675,9 +3677,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			if(database != null) {
 				Cursor cur = database.rawQuery(sql,new String[] { String.valueOf(url) });
 				while(cur.moveToNext()) {
-					// Column 7 is read as the type written by putJob, and 4 is the
+					// Column 8 is read as the type written by putJob, and 4 is the
 					// document/image/zip class. This depends on the table's column order.
-					if(cur.getInt(7) == 4) {
+					if(cur.getInt(8) == 4) {
 						r = true;
 					}
 				}
@@ -5149,6 +5151,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				try { if(fout != null) fout.close(); } catch (IOException e) { }
+				try { if(fin != null) fin.close(); } catch (IOException e) { }
+			}
 		}
 		
 		
@@ -5599,6 +5606,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			
 			
 			for(BillInfo bill : bills) {
+				bill.setSheetId("0");
 				addBill(db, bill, false);
 				
 			}
@@ -5763,7 +5771,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				
 				bill.setAmountPrice(c.getString(2));
 				bill.setUpdateTime(c.getString(3));
-				bill.setIsCompleted(false);
+				bill.setIsCompleted(c.getInt(6) == 0 ? false : true);
 				bill.setGoodsList(getArticles(database, bill.getSheetId(), 2));
 				bill.setAddress(c.getString(7));
 					
