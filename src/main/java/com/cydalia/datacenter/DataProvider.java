@@ -2247,8 +2247,12 @@ public class DataProvider {
 					hasLocalCache = true;
 				}
 			}
-			// resultJson must be a JSON object here. Parsing happens outside any try block.
-			sheet.setErrorType(JSONObject.parseObject(resultJson).optString("errno"));
+			// A response that does not parse as a JSON object marks the sheet "254".
+			try{
+				sheet.setErrorType(JSONObject.parseObject(resultJson).optString("errno"));
+			}catch(Exception e){
+				sheet.setErrorType("254");
+			}
 			
 			PageSectionInfo.parser(app, resultJson, secitons, type);
 			// Only fresh network data with at least one section is saved. Data taken from the
