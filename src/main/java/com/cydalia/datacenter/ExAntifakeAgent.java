@@ -15,8 +15,8 @@ public class ExAntifakeAgent extends WccAgent<ExAntifakeInfo>{
 
 	@Override
 	String MakeSearchKey(com.cydalia.util.MapArgs Args) throws Exception {
-		// AntiJump is not part of the key, so requests that differ only in AntiJump share one key.
-		return "ExAntifake@" + (String) Args.get("ExAntifakeCode");
+		// AntiJump is part of the key, so requests that differ only in AntiJump get separate keys.
+		return "ExAntifake@" + (String) Args.get("ExAntifakeCode") + "@" + Args.get("AntiJump");
 	}
 
 	@Override
