@@ -196,14 +196,16 @@ public class ExtFuncConfigParser {
 			if(infos.has("zdmfav")){
 			    if(!Validator.isEffective(infos.optString("zdmfav"))){
 			        WccConfigure.setZdmMyFavValue(app, "0");
+			    } else {
+			        WccConfigure.setZdmMyFavValue(app, infos.optString("zdmfav", "0"));
 			    }
-			    WccConfigure.setZdmMyFavValue(app, infos.optString("zdmfav", "0"));
 			}
 			if(infos.has("zdmwish")){
 			    if(!Validator.isEffective(infos.optString("zdmwish"))){
                     WccConfigure.setZdmWantBuyValue(app, "0");
+                } else {
+                    WccConfigure.setZdmWantBuyValue(app, infos.optString("zdmwish", "0"));
                 }
-			    WccConfigure.setZdmWantBuyValue(app, infos.optString("zdmwish", "0"));
 			}
 			
 			if(infos.has("bannershake")){
