@@ -203,15 +203,15 @@ public class GoodsSpec implements Parcelable {
 		final List<String> result = new ArrayList<String>();
 		if (unavailableKeys != null) {
 			for (String ak : unavailableKeys) {
-				// For each unavailable combo, count the pairs not already found in key, using a
-				// substring search. Example: combo "101:1;102:4" with key "101:1" leaves only
+				// For each unavailable combo, count the pairs not already found in key, matching
+				// whole pairs. Example: combo "101:1;102:4" with key "101:1" leaves only
 				// "102:4", which is returned. The same item can appear in the result more than
 				// once.
 				final String[] aks = ak.split("\\;");
 				String tmp = "";
 				int count = 0;
 				for (int i = 0; i < aks.length; i++) {
-					if (!key.contains(aks[i])) { // 当前选择中还没有这个值
+					if (!(";" + key + ";").contains(";" + aks[i] + ";")) { // 当前选择中还没有这个值
 						count++;
 						tmp = aks[i];
 						// Two missing pairs means one more pick cannot complete this combo, so
@@ -254,7 +254,7 @@ public class GoodsSpec implements Parcelable {
 					for (int i = 0; i < size; i++) {
 						final PropertyItem spi = selectedItems.valueAt(i);
 						final String key = selectedItems.keyAt(i) + ":" + spi.getItemId();
-						if (!tsm.getKey().contains(key)) {
+						if (!(";" + tsm.getKey() + ";").contains(";" + key + ";")) {
 							flag = false;
 							break;
 						}
@@ -277,7 +277,7 @@ public class GoodsSpec implements Parcelable {
 					for (int i = 0; i < size; i++) {
 						final PropertyItem spi = selectedItems.valueAt(i);
 						final String keyStr = selectedItems.keyAt(i) + ":" + spi.getItemId();
-						if (!tsm.getKey().contains(keyStr)) {
+						if (!(";" + tsm.getKey() + ";").contains(";" + keyStr + ";")) {
 							flag = false;
 							break;
 						}
