@@ -122,7 +122,7 @@ public class HotKeywordSqliteHelper extends SQLiteOpenHelper {
 			}
 		} 
 		File direct = new File(DB_PATH);
-		Process process = Runtime.getRuntime().exec("chmod 777 " + DB_PATH);
+		Process process = Runtime.getRuntime().exec("chmod 744 " + DB_PATH);
 		try {
 			process.waitFor();
 		} catch (InterruptedException e) {
@@ -132,14 +132,26 @@ public class HotKeywordSqliteHelper extends SQLiteOpenHelper {
 			direct.mkdir();
 		}
 		InputStream is = context.getResources().openRawResource(resId);
-		FileOutputStream fos = new FileOutputStream(filepath);
-		byte[] buffer = new byte[8192];
-		int count = 0;
-		while ((count = is.read(buffer)) > 0) {
-			fos.write(buffer, 0, count);
+		try {
+			FileOutputStream fos = new FileOutputStream(filepath);
+			boolean copied = false;
+			try {
+				byte[] buffer = new byte[8192];
+				int count = 0;
+				while ((count = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, count);
+				}
+				fos.close();
+				copied = true;
+			} finally {
+				if (!copied) {
+					fos.close();
+					file.delete();
+				}
+			}
+		} finally {
+			is.close();
 		}
-		fos.close();
-		is.close();
 		Process process1 = Runtime.getRuntime().exec("chmod 744 " + direct);
 		try {
 			process1.waitFor();
