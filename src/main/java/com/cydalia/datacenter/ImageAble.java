@@ -41,6 +41,7 @@ public class ImageAble implements Parcelable {
 			return;
 		}
 		Img = new ImageInfo(this, url.startsWith("file:///assets/") ? url : url.trim(), scaleType);
+		if (DefaultDIRPATH != null || InDIRPATH != null) Img.setDirPath(DefaultDIRPATH, InDIRPATH);
 		Img.isPhotoExisted = existed;
 	}
 
