@@ -18,6 +18,7 @@ public class ImageUrlParser {
 				imgUrl = infos.getString(KeyImageUrl1);
 				if(Validator.isEffective(imgUrl)){
 					Urls.add(imgUrl);
+					has = true;
 				}
 			} catch (Exception e) {
 			}
@@ -26,10 +27,9 @@ public class ImageUrlParser {
 				imgUrl = infos.getString(KeyImageUrl2);
 				if(Validator.isEffective(imgUrl)){
 					Urls.add(imgUrl);
+					has = true;
 				}
-				// Only the br_image lookup sets the result. A pt_image failure is ignored, and
-				// true comes back even when neither URL is added.
-				has = true;
+				// The result is true only when at least one URL is added.
 			} catch (Exception e) {
 			}
 		}
