@@ -40,7 +40,7 @@ public class ImagesManager
     static final int            cornerSize     = 13;
 
     private WccImageCache       imagePool      = null;
-    private boolean             stop           = false;
+    private volatile boolean    stop           = false;
 
     // Network image Scale
     static int[]                ThumNailScale;
@@ -1371,7 +1371,7 @@ public class ImagesManager
     {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, JPGQuality, stream);
 
         byte[] bitmapdata = stream.toByteArray();
         
