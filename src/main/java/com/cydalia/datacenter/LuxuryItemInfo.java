@@ -102,7 +102,7 @@ public class LuxuryItemInfo extends MediaInfo implements Parcelable {
 	 */
 	public String getFolderName() {
 		String filename = FileManager.getFileName(downloadUrl);
-		return filename.replaceAll(".zip", "");
+		return filename.replaceAll("\\.zip", "");
 	}
 	
 	/**
@@ -140,7 +140,7 @@ public class LuxuryItemInfo extends MediaInfo implements Parcelable {
 	 */
 	public String getStyleFileName() {
 		String filename = FileManager.getFileName(styleUrl);
-		return filename.replaceAll(".zip", "");
+		return filename.replaceAll("\\.zip", "");
 	}
 	
 	/**
