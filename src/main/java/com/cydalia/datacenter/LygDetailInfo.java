@@ -269,7 +269,7 @@ public class LygDetailInfo extends ImageAble {
 					detailInfo.setOnSaleInfo(saleInfo);
 				}
 			}
-			if (infos.has("support")) {
+			if (infos.optJSONObject("support") != null) {
 				JSONObject object = infos.optJSONObject("support");
 				if (object.has("title")) {
 					saleInfo.setSupportTitle(object.optString("title"));
