@@ -170,7 +170,7 @@ public class MallGroupInfo extends ImageAble implements Parcelable,ExpandableInf
 			Price="";
 		}else if(Price.contains("～")){
 			String[] array_str = Price.split("～");
-			if(array_str[0].equals(array_str[1])) strMarketPrice = getCurrencySymbol() + array_str[0];
+			if(array_str.length > 1 && array_str[0].equals(array_str[1])) strMarketPrice = getCurrencySymbol() + array_str[0];
 			else strMarketPrice = getCurrencySymbol() + Price;
 		}else if(Price.length() <= 1){
 			strMarketPrice = "";
@@ -268,6 +268,7 @@ public class MallGroupInfo extends ImageAble implements Parcelable,ExpandableInf
 	 * order.
 	 */
 	public int compareTo(MallGroupInfo another) {
+		if(getSizeOfStores() <= 0 && another.getSizeOfStores() <= 0) return 0;
 		if(getSizeOfStores() <= 0) return 1;
 		if(another.getSizeOfStores() <= 0) return -1;
 		return getStore(0).compareTo(another.getStore(0)); //比较两个分组对象，比较第一个店铺对 像
