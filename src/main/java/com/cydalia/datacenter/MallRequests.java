@@ -226,6 +226,7 @@ public final class MallRequests {
 				reasons.add(reason);
 			}
 		} catch (Exception e) {
+			return null;
 		}
 		return reasons;
 	}
