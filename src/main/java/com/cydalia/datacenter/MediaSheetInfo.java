@@ -88,6 +88,7 @@ public class MediaSheetInfo extends ListPageAble<MediaInfo> {/*多媒体表*/
 			}
 			result = true;
 		}catch (Exception e) {
+			e.printStackTrace();
 		}
 		return result;
 	}
