@@ -71,9 +71,10 @@ public class PlainTxtInfo extends ContentBaseInfo {
 		if (OriContent.trim().length() > 0) {
 			CommonFieldInfo txt = new CommonFieldInfo();			
 			txt.setType(19);			
-			// Only the exact forms "TXT:" and "txt:" are stripped, each at its first occurrence,
-			// so a mixed case such as "Txt:" stays in the text.
-			txt.setData(OriContent.trim().replaceFirst("TXT:", "").replaceFirst("txt:", ""));			
+			// The leading "txt:" marker is stripped in any letter case; the body is kept as is.
+			String data = OriContent.trim();
+			String key = PlainBeginnerKey[0];
+			txt.setData(data.regionMatches(true, 0, key, 0, key.length()) ? data.substring(key.length()) : data);			
 			setTxt(txt);			
 		}
 		
