@@ -102,6 +102,6 @@ public class PriceInfo implements Parcelable , Comparable<PriceInfo>{
 	@Override
 	public int compareTo(PriceInfo another) {
 		// Orders by ascending numeric price. PriceTrendInfo.parser sorts with this.
-		return getDecimalPrice() - another.getDecimalPrice() < 0 ? -1 : 1 ;
+		return Double.compare(getDecimalPrice(), another.getDecimalPrice());
 	}    
 }
