@@ -143,7 +143,7 @@ public class RemoteServer {
 	public static String sendReport(Context con, List<WccReport> reports) {
 		StringBuilder a = new StringBuilder();
 		for (WccReport r : reports) a.append(a.length() == 0 ? "[" : ",").append(json(r));
-		return send(con, true, "sendReport", "reports", a.append(']').toString());
+		return send(con, true, "sendReport", "reports", (a.length() == 0 ? a.append('[') : a).append(']').toString());
 	}
 
 	/** A new token for the barcode requests, kept by WccConfigure; false when none came. */
