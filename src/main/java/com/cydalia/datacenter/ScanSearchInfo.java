@@ -209,11 +209,13 @@ public class ScanSearchInfo {
 						
 						
 						JSONObject PriceJson = jo.optJSONObject("dprice");
+						if(PriceJson == null) PriceJson = new JSONObject();
 						PriceInfo priceInfo = new PriceInfo();
 						priceInfo.setCurrencySymbolById(PriceJson.optString("currency"));
 						priceInfo.setPrice(PriceJson.optString("price"));
 						tmpPearlInfo.setLowerPriceInfo(priceInfo);
 						PriceJson = jo.optJSONObject("oprice");
+						if(PriceJson == null) PriceJson = new JSONObject();
 						PriceInfo priceInfo1 = new PriceInfo();
 						priceInfo1.setCurrencySymbolById(PriceJson.optString("currency"));
 						priceInfo1.setPrice(PriceJson.optString("price"));
