@@ -215,6 +215,26 @@ public class OldestAccountTest {
         assertTrue(auth.isFinishing());
     }
 
+    /** Bind a phone typed in groups: the phone and its code, typed with spaces, are sent without them. */
+    @Test
+    public void aPhoneAndCodeTypedWithSpacesAreBound() throws Exception {
+        OtherLoginActivity weibo = otherLogin();
+        type(weibo, "用户名", "xiaoming@weibo.example");
+        type(weibo, "密码", "wb1234");
+        tap(weibo, "登录");
+        AccountActivity account = shows((AccountActivity) LaunchApp.next(weibo, AccountActivity.class), "小明");
+        LaunchApp.touch(account, "绑定手机");
+        answer("确认是否重新绑定其他手机", "确定");
+        AuthenticationActivity auth = (AuthenticationActivity) LaunchApp.next(account, AuthenticationActivity.class);
+        type(auth, R.id.authentication_phonenumber, "138 0000 0001");
+        tap(auth, R.id.authenticaiton_getauthcode);
+        answer("验证码已发送至13800000001", "返回");
+        type(auth, R.id.authenticaiton_authcode, "123 456");
+        tap(auth, R.id.authentication_affirm);
+        answer("手机绑定成功", "返回");
+        assertTrue(auth.isFinishing());
+    }
+
     /** Account details: the nickname and gender saved at the server show on the account; an empty nickname is refused. */
     @Test
     public void accountDetailsSaveTheNicknameAndGender() throws Exception {
