@@ -70,6 +70,19 @@ public class ProfileTest {
         assertTrue(shown, shown.contains("阿明") && shown.contains("女"));
     }
 
+    /** A blank name is refused and the name dialog stays open for the name to be typed again. */
+    @Test
+    public void aBlankNameKeepsTheNameDialogOpen() throws Exception {
+        Steps.codeLogin("13900000015");
+        SettingActivity setting = Steps.open(SettingActivity.class, new Intent());
+        Steps.clickRow(setting, R.id.setting_accountName);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.<EditText>findViewById(R.id.dialogPerson_et_name).setText(" ");
+        dialog.findViewById(R.id.dialogPerson_btn_modify_name).performClick();
+        LaunchApp.awaitToast("请输入昵称");
+        assertTrue(dialog.isShowing());
+    }
+
     @Test
     public void avatarIsPickedAndUploaded() throws Exception {
         Steps.codeLogin("13900000015");
