@@ -97,9 +97,8 @@ public class CutPictureActivity extends WccActivity {
 			btn_finish.setVisibility(View.VISIBLE);
 		}
 		try {
-			// Any Uri whose text contains "file" takes this branch, and only its first six
-			// characters are dropped.
-			if (uri.toString().contains("file")) {
+			// A file Uri takes this branch, and only its first six characters are dropped.
+			if (uri.toString().startsWith("file:")) {
 				imgPath = uri.toString().substring(6);
 			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				imgPath = HardWare.getPath(context, uri);
@@ -170,6 +169,7 @@ public class CutPictureActivity extends WccActivity {
 				baos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				file.delete();
 			}
 
 		}
@@ -280,9 +280,11 @@ public class CutPictureActivity extends WccActivity {
 						bigright_x - bigleft_x, bigright_y - bigleft_y);
 				// Card crops get a timestamped ".wcc" file. Other crops overwrite the temp image,
 				// and the result intent stays null.
+				File cutFile;
 				if (cutStyle == 2) {
 					File myCardFile = new File(FileManager.getExCardImagesPath()
 							+ VeDate.getCurDateTime() + ".wcc");
+					cutFile = myCardFile;
 					try {
 						CompressBitmap(tb, myCardFile);
 					} catch (Exception e) {
@@ -293,6 +295,7 @@ public class CutPictureActivity extends WccActivity {
 					intent.putExtra("cardPos", cardPos);
 				} else {
 					File myCaptureFile = new File(FileManager.getExTempImgPath());
+					cutFile = myCaptureFile;
 					try {
 						CompressBitmap(tb, myCaptureFile);
 					} catch (Exception e) {
@@ -301,8 +304,8 @@ public class CutPictureActivity extends WccActivity {
 				}
 				tb.recycle();
 				// The result code is whatever the pressed button passed: RESULT_OK, 16712381 or
-				// 16712382.
-				setResult(cardMsg,intent);
+				// 16712382; a crop that could not be written is cancelled.
+				setResult(cutFile.exists() ? cardMsg : Activity.RESULT_CANCELED, intent);
 				finish();
 				big_bitmap.recycle();
 			} catch (Exception exp) {
