@@ -270,6 +270,17 @@ public class OldestScreensTest {
         OldestSteps.dialog("未检测到SIM卡，无法使用短信功能");
     }
 
+    /** A microblog post keeps its 140th character: only what goes past 140 is refused. */
+    @Test
+    public void aPostKeepsItsHundredFortiethCharacter() throws Exception {
+        WeiboSendActivity post = LaunchApp.open(WeiboSendActivity.class, new Intent());
+        android.widget.EditText text = post.findViewById(R.id.Edit);
+        text.setText("好".repeat(139));
+        text.setSelection(139);
+        text.getText().append("字");
+        assertEquals(140, text.length());
+    }
+
     /** The more screen's portal links open their pages: cooperation, about, help and the policy. */
     @Test
     public void portalLinksShowTheirPages() throws Exception {
