@@ -239,7 +239,7 @@ public class MartMainActivity extends BaseFragmentActivity {
 					bundle.putBoolean("fromHome", fromHome);
 					fragment.setArguments(bundle);
 					ft.add(R.id.fL_content, fragment, Tag);
-					ft.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+					ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				} else if (fragment.isDetached()) {
 					ft.attach(fragment);
 				} else {
