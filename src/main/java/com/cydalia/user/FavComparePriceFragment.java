@@ -137,7 +137,7 @@ public class FavComparePriceFragment extends BaseFragment {
 					}
 					fragment.setArguments(bundle);
 					v4ft.add(R.id.fL_contents, fragment, Tag);
-					v4ft.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+					v4ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				}else {
 					// unSelected only hides, so a known fragment is normally just shown again. It
 					// is attached only if it was detached.
