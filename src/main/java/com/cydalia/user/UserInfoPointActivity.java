@@ -191,7 +191,7 @@ public class UserInfoPointActivity extends FragmentActivity {
 					fragment.setArguments(bundle);
 					fragments.put(Tag, fragment);
 					v4ft.add(R.id.fL_content, fragment, Tag);
-					v4ft.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+					v4ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				} else {
 					v4ft.show(fragment);
 				}
