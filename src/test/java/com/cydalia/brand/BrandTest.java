@@ -64,6 +64,20 @@ public class BrandTest {
     }
 
     @Test
+    public void landmarkOfTheFirstOfTwoOpenDistrictsReturnsThatDistrict() throws Exception {
+        BrandConfigure.setSelectedCityId(app, "110100");
+        Activity landmarks = open(new Intent(app, WccLandMarkActivity.class));
+        tap(landmarks, "朝阳区");
+        shows(landmarks, "国贸");
+        tap(landmarks, "海淀区");
+        shows(landmarks, "中关村");
+        tap(landmarks, "国贸");
+        Intent chosen = shadowOf(landmarks).getResultIntent();
+        assertEquals("朝阳区", chosen.getStringExtra("selected_area"));
+        assertEquals("国贸", chosen.getStringExtra("selected_bcname"));
+    }
+
+    @Test
     public void brandCouponIsSentToAValidPhone() throws Exception {
         Activity coupon = open(new Intent(app, BrandCouponActivity.class).putExtra("goods_couponid", "501"));
         shows(coupon, "凭券到店消费满1000元减200元", "编码: YG200", "剩余数量: 120");
