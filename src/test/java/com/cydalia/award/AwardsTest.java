@@ -111,6 +111,15 @@ public class AwardsTest {
     }
 
     @Test
+    public void exchangeScreenKeepsTheTabChosenWhenRecreated() throws Exception {
+        org.robolectric.android.controller.ActivityController<ExchangeMainActivity> screen = Robolectric.buildActivity(ExchangeMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExchangeMainActivity.class).putExtra("ActTag", 38)).setup();
+        OldShop.tap(screen.get().findViewById(R.id.bottombar), "幸运抽奖");
+        screen.recreate();
+        assertEquals("幸运抽奖", ((com.cydalia.util.WccBottomBar) screen.get().findViewById(R.id.bottombar)).getCurTabTitle());
+    }
+
+    @Test
     public void exchangeDetailTakesTheOwnersDetailsAndChecksThePoints() throws Exception {
         OldUserSteps.login("13700000012", "awards12");
         exchangeDetail("202");
