@@ -367,7 +367,7 @@ public class OrderCommentActivity extends WccActivity {
             	// 修改文本时先移除监听, 避免重复触发
             	etComment.removeTextChangedListener(watcher);
             	try {
-				    // Over the limit, the characters from start - 1 to end are deleted. With the
+				    // Over the limit, the excess characters before start, up to end, are deleted. With the
 				    // cursor at 301 this removes the character just typed and puts the cursor back
 				    // at 300. The warning shows once and is re-armed only after the text drops
 				    // below 300. Exactly 300 leaves the flag unchanged.
@@ -376,8 +376,9 @@ public class OrderCommentActivity extends WccActivity {
 				    		HardWare.ToastShort(context, "您输入的字数已达到最大限制!");
 				    		needWarnning = false;
 				    	}
-				        ((Editable) str_text).delete(start - 1, end);
-				        int tempSelection = start - 1;
+				        int excess = str_text.length() - maxlen;
+				        ((Editable) str_text).delete(start - excess, end);
+				        int tempSelection = start - excess;
 				        // setText resets the cursor, so the saved position is restored right
 				        // after.
 				        etComment.setText(str_text);
