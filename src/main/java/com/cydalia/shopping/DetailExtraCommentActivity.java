@@ -255,8 +255,8 @@ public class DetailExtraCommentActivity extends WccActivity
 				etComment.removeTextChangedListener(textWatcher);
 				try
 				{
-					// Past maxSize, the character before the cursor is removed and the cursor
-					// moves back one; typing a 301st character removes that character.
+					// Past maxSize, the characters over it before the cursor are removed and the
+					// cursor moves back as many; typing a 301st character removes that character.
 					if (str_text.length() > maxSize) // 限制最多输入maxSize字
 					{
 						// The toast shows once. hasWarned resets only when the length drops below
@@ -267,9 +267,10 @@ public class DetailExtraCommentActivity extends WccActivity
 							hasWarned = true;
 						}
 						
-						((Editable) str_text).delete(start - 1, end);
+						int excess = str_text.length() - maxSize;
+						((Editable) str_text).delete(start - excess, end);
 
-						int tempSelection = start - 1;
+						int tempSelection = start - excess;
 
 						etComment.setText(str_text);
 						etComment.setSelection(tempSelection);
