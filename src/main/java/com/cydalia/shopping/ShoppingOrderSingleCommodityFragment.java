@@ -244,7 +244,7 @@ public class ShoppingOrderSingleCommodityFragment extends BaseFragment {
 				// call afterTextChanged again. It is always re-attached after the try block.
 				editMessage.removeTextChangedListener(watcher);
 				try {
-					// This branch runs at 101 or more characters. It deletes from one character
+					// This branch runs at 101 or more characters. It deletes from the excess characters
 					// before the selection start up to the selection end. For example, typing a
 					// 101st character at the end gives start=end=101, so [100,101) is removed.
 					if(str_text.length()>=(maxlen+1))
@@ -255,9 +255,10 @@ public class ShoppingOrderSingleCommodityFragment extends BaseFragment {
 							Toast.makeText(mContext, "最多可输入"+maxlen+"字!", Toast.LENGTH_SHORT).show();
 							needwarning = false;
 						}
-						((Editable)str_text).delete(start-1, end);
+						int excess = str_text.length() - maxlen;
+						((Editable)str_text).delete(start-excess, end);
 						
-						int tempSelection = start-1;
+						int tempSelection = start-excess;
 						// The cursor is clamped so it never goes past the 100-character limit.
 						if(tempSelection > maxlen)
 							tempSelection=maxlen;
