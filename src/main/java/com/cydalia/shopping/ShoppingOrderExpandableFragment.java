@@ -387,8 +387,9 @@ public class ShoppingOrderExpandableFragment extends BaseFragment
 									needwarning = false;
 								}
 
-								((Editable) str_text).delete(start - 1, end);
-								start = start - 1;
+								int excess = str_text.length() - maxlen;
+								((Editable) str_text).delete(start - excess, end);
+								start = start - excess;
 								if (start > maxlen)
 								{
 									start = maxlen;
