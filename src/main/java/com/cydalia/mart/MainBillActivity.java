@@ -1774,8 +1774,8 @@ public class MainBillActivity extends WccActivity implements AutoMatchListener
 		        @Override
 		        public void afterTextChanged(Editable s) 
 		        {
-		           // Caps the store name at 15 characters by deleting the character just before
-		           // the cursor. Example: typing a 16th character at the end leaves the cursor at
+		           // Caps the store name at 15 characters by deleting the characters over it just
+		           // before the cursor. Example: typing a 16th character at the end leaves the cursor at
 		           // 16, so delete(15, 16) removes it and the cursor goes back to 15.
 		           start = et_store.getSelectionStart();
 		           end = et_store.getSelectionEnd();
@@ -1796,8 +1796,9 @@ public class MainBillActivity extends WccActivity implements AutoMatchListener
 			        	   	Toast.makeText(context, "您输入的字数已达到最大限制!", Toast.LENGTH_SHORT).show();
 			        	   	warn_flag = false;
 			        	   }
-			        	   ((Editable) str_text).delete(start - 1, end);
-		                	int tempSelection = start-1;
+			        	   int excess = str_text.length() - maxlen;
+			        	   ((Editable) str_text).delete(start - excess, end);
+		                	int tempSelection = start-excess;
 		                	et_store.setText(str_text);
 		                	et_store.setSelection(tempSelection);
 				   	   }
