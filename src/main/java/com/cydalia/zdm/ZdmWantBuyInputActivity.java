@@ -163,7 +163,8 @@ public class ZdmWantBuyInputActivity extends  WccActivity
  				et_input.removeTextChangedListener(watcher);
  				
  				try {
- 					// On overflow this deletes the character just before the cursor. Typing an
+ 					// On overflow this deletes the characters over the limit just before the
+ 					// cursor. Typing an
  					// 11th character at the end gives start = end = 11, so delete(10, 11) drops it
  					// and the cursor goes back to 10. str_text is the Editable handed to
  					// onTextChanged, hence the cast.
@@ -176,8 +177,9 @@ public class ZdmWantBuyInputActivity extends  WccActivity
  							warn_flag = false;
  						}
  						
- 						((Editable) str_text).delete(start-1, end);
- 						int tempSelection = start-1;
+ 						int excess = str_text.length() - maxlen;
+ 						((Editable) str_text).delete(start-excess, end);
+ 						int tempSelection = start-excess;
  	                    et_input.setText(str_text);
  	                    et_input.setSelection(tempSelection);
  					} else if(str_text.length()<maxlen)	{
