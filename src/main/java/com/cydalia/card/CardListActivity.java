@@ -280,7 +280,8 @@ public class CardListActivity extends WccActivity {
 					String msgNegative=context.getResources().getString(R.string.cancel);
 					HardWare.showDialog(dialog, title, message,msgPositive,msgNegative, listener, null);
 					}
-				return false;
+				// A long press that opened the dialog is consumed, so the row's click does not follow.
+				return item!=null;
 			}
 		});	
 	}
