@@ -2,9 +2,12 @@ package com.cydalia.card;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -82,6 +85,29 @@ public class CardTest {
         OldShop.awaitToast("删除成功！");
         OldShop.await(mine, "您还没有添加会员卡");
         assertFalse(OldShop.texts(mine).contains("鲜达超市会员卡"));
+    }
+
+    @Test
+    public void aCardHeldWhileOneIsPickedAsksToDeleteItAndTheListStays() throws Exception {
+        OldShop.login("1001");
+        Activity edit = OldShop.open(CardEditActivity.class, OldShop.intent(CardEditActivity.class));
+        ((com.cydalia.util.CommonFieldEditBar) edit.findViewById(R.id.membership_card)).setText("鲜达超市会员卡");
+        ((com.cydalia.util.CommonFieldEditBar) edit.findViewById(R.id.card_number)).setText("77001234");
+        OldShop.click(edit, "保存");
+        // the cards as an order opens them to pick one
+        Activity mine = OldShop.open(MyMembershipCardActivity.class, OldShop.intent(MyMembershipCardActivity.class).putExtra("fromtype", "neworder"));
+        OldShop.await(mine, "鲜达超市会员卡");
+        // a finger held on the card until the delete question shows, then lifted
+        View card = OldShop.find(mine.getWindow().getDecorView(), "鲜达超市会员卡");
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        float x = at[0] + card.getWidth() / 2f, y = at[1] + card.getHeight() / 2f;
+        View window = mine.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        OldShop.awaitDialog("确定要删除该会员卡吗?");
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the cards closed behind the question", mine.isFinishing());
     }
 
     private static void type(Activity a, int field, String text) {
