@@ -235,6 +235,18 @@ public class OldestScreensTest {
         assertTrue(qr.isFinishing());
     }
 
+    /** A scanned secure web link shows on the QR information screen and opens. */
+    @Test
+    public void qrInformationOpensASecureLink() throws Exception {
+        WccConstant.gBarFormat = "QR_CODE";
+        WccConstant.gBarResult = "https://shop.example/sale";
+        QRInfoActivity qr = OldestAccountTest.shows(LaunchApp.open(QRInfoActivity.class, new Intent()), "https://shop.example/sale");
+        assertTrue(qr.findViewById(R.id.layout_web).isShown());
+        tap(qr, R.id.QR_Web);
+        Intent web = shadowOf(qr).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://shop.example/sale", web.getAction() + " " + web.getDataString());
+    }
+
     /** The share menu (its rows' icons and words): a message with the layer's share text, or a microblog post (sent, repeated, a wrong account); no SIM, no message. */
     @Test
     public void shareMenuSendsAMessageOrAMicroblogPost() throws Exception {
