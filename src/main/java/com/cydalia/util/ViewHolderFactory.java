@@ -3171,14 +3171,14 @@ public class ViewHolderFactory {
 						// The more button appears only on the last row, and only when the full
 						// list is longer than maxSize. If the current list is shorter than
 						// maxSize, fLMore keeps whatever visibility it had.
-						if (Position == staticData.curListCurCitySize - 1 && ComparePriceFragment.maxSize < staticData.listCurCitySize)
+						if (Position == staticData.curListCurCitySize - 1 && staticData.curCityLimit < staticData.listCurCitySize)
 						{
-							if (ComparePriceFragment.maxSize == staticData.curListCurCitySize)
+							if (staticData.curCityLimit == staticData.curListCurCitySize)
 							{
 								imgMore.setImageResource(R.drawable.icon_more_close);
 								fLMore.setVisibility(View.VISIBLE);
 							}
-							else if (ComparePriceFragment.maxSize < staticData.curListCurCitySize)
+							else if (staticData.curCityLimit < staticData.curListCurCitySize)
 							{
 								imgMore.setImageResource(R.drawable.icon_more_open);
 								fLMore.setVisibility(View.VISIBLE);
