@@ -132,6 +132,20 @@ public class CompareTest {
     }
 
     @Test
+    public void theVoteButtonsTakeAFingerAgainOnceAVoteIsAnswered() throws Exception {
+        Activity result = scan("6930000000028");
+        android.widget.TextView exact = result.findViewById(R.id.tv_exactprice_num);
+        until("the votes", () -> exact.getText().toString().matches("\\d+"));
+        String before = exact.getText().toString();
+        LaunchApp.touch(result, R.id.lL_exactprice);
+        // counted, or refused where the fork's device voted on these goods before
+        until("the vote answered", () -> !before.equals(exact.getText().toString()) || ShadowToast.showedToast("您已经投过票了"));
+        ShadowToast.reset();
+        LaunchApp.touch(result, R.id.lL_exactprice);
+        LaunchApp.awaitToast("您已经投过票了");
+    }
+
+    @Test
     public void commentsOfTheGoodsAreReadAndOneWrittenShowsAfterwards() throws Exception {
         Activity result = scan("6940000000019");
         await(result, "麦香燕麦饼干");
@@ -296,6 +310,17 @@ public class CompareTest {
         content.getText().insert(content.getSelectionStart(), "真");
         assertEquals(70, content.getText().length());
         assertEquals("您输入的字数已达到最大限制!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPastedCommentIsCutToThreeHundredCharacters() throws Exception {
+        Activity mine = open(MyCommentActivity.class, new Intent());
+        EditText comment = mine.findViewById(R.id.edit_mycomment);
+        comment.setText(new String(new char[295]).replace('\0', '好'));
+        comment.setSelection(295);
+        comment.getText().insert(comment.getSelectionStart(), "燕麦味很足真好吃");
+        assertEquals(300, comment.getText().length());
+        assertEquals(new String(new char[295]).replace('\0', '好') + "燕麦味很足", comment.getText().toString());
     }
 
     @Test
