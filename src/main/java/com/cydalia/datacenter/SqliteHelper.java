@@ -141,7 +141,7 @@ public class SqliteHelper extends SQLiteOpenHelper
 			return ;
 		
 		File db_path_file  = dbFile.getParentFile();
-		Process p = Runtime.getRuntime().exec("chmod 777 "+db_path_file);
+		Process p = Runtime.getRuntime().exec("chmod 744 "+db_path_file);
 		try 
 		{
 			p.waitFor();
@@ -156,15 +156,30 @@ public class SqliteHelper extends SQLiteOpenHelper
 		}
 		
 		InputStream is = context.getResources().openRawResource(rawResourceId);
-		FileOutputStream fos = new FileOutputStream(dbFile);   
-		byte[] bytes = new byte[1024 * 8];
-		// Copies in 8 KB chunks until read returns -1 at end of stream.
-		for (int count=0; (count=is.read(bytes)) > 0; ) 
-		{ 
-			fos.write(bytes, 0, count);  
-		} 
-		fos.close(); 
-		is.close(); 
+		FileOutputStream fos = null;
+		boolean copied = false;
+		try
+		{
+			fos = new FileOutputStream(dbFile);   
+			byte[] bytes = new byte[1024 * 8];
+			// Copies in 8 KB chunks until read returns -1 at end of stream.
+			for (int count=0; (count=is.read(bytes)) > 0; ) 
+			{ 
+				fos.write(bytes, 0, count);  
+			} 
+			fos.close(); 
+			copied = true;
+		}
+		finally
+		{
+			// A failed copy leaves no partial file, which the exists check above would keep.
+			if (!copied && fos != null)
+			{
+				fos.close();
+				dbFile.delete();
+			}
+			is.close(); 
+		}
 		
 		p = Runtime.getRuntime().exec("chmod 744 "+db_path_file);
 		try 
