@@ -226,7 +226,7 @@ public class CydaLiaActivity extends ExtendsActivity implements
 					{
 						int start,end;
 						String putsms;
-						start = url.indexOf("=");
+						start = url.indexOf("=") + 1;
 						end=url.length();
 						putsms=url.substring(start, end);
 						MenuDialogActivity m=new MenuDialogActivity(CydaLiaActivity.this,putsms);
@@ -875,7 +875,7 @@ public class CydaLiaActivity extends ExtendsActivity implements
 		File dirfile;
 		String filepath = filedir + "/" + filename;
 		dirfile=new File(filedir);
-		Process p = Runtime.getRuntime().exec("chmod 777 " + filedir);
+		Process p = Runtime.getRuntime().exec("chmod 744 " + filedir);
 		try {
 			p.waitFor();
 		} catch (InterruptedException e) {
@@ -887,14 +887,24 @@ public class CydaLiaActivity extends ExtendsActivity implements
 		}
 		
 		InputStream is = this.getResources().openRawResource(resid);
-		FileOutputStream fos = new FileOutputStream(filepath);
-		byte[] buffer = new byte[8192];
-		int count = 0;
-		while ((count = is.read(buffer)) > 0) {
-			fos.write(buffer, 0, count);
+		FileOutputStream fos = null;
+		boolean copied = false;
+		try {
+			fos = new FileOutputStream(filepath);
+			byte[] buffer = new byte[8192];
+			int count = 0;
+			while ((count = is.read(buffer)) > 0) {
+				fos.write(buffer, 0, count);
+			}
+			fos.close();
+			copied = true;
+		} finally {
+			if (!copied && fos != null) {
+				fos.close();
+				new File(filepath).delete();
+			}
+			is.close();
 		}
-		fos.close();
-		is.close();
 		Process p1 = Runtime.getRuntime().exec("chmod 744 " + dirfile);
 		try {
 			p1.waitFor();
