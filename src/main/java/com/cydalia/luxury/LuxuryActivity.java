@@ -922,7 +922,7 @@ public class LuxuryActivity extends BaseFragmentActivity {
 		// Stripping the extension makes the key equal to the topic name, since downloadNew passes
 		// tpName + ".zip". The lookups in isAllDownloadFinished, downloadNew and the collect
 		// button all use getTpName().
-		String key = fileName.replaceAll(".zip", "");
+		String key = fileName.replaceAll("\\.zip", "");
 		// False means the topic's download is in progress. onDownloadFinish flips it to true.
 		// downloadNew skips any name already in the map, so each topic is queued at most once.
 		mDownloadedFlagMap.put(key, false);
@@ -1035,7 +1035,7 @@ public class LuxuryActivity extends BaseFragmentActivity {
 	public void onDownloadFinish(final DownloadJobInfo job) {
 		if (job == null) {
 		} else {
-			String key = job.getFileName().replaceAll(".zip", "");
+			String key = job.getFileName().replaceAll("\\.zip", "");
 			mDownloadedFlagMap.put(key, true);
 			new Thread() {
 				@Override
