@@ -285,13 +285,13 @@ public class WccListViewInViewPager extends WccViewPager {
 			layoutTitle.addView(tvsubtitle);
 
 			listview = new ListView(context);
-			listview.setCacheColorHint(R.color.transparent);
+			listview.setCacheColorHint(listview.getResources().getColor(R.color.transparent));
 			listview.setDivider(getResources().getDrawable(R.color.list_divider_color));
 			listview.setDivider(null);
 			listview.setDividerHeight(0);
 			listview.setScrollingCacheEnabled(false);
 			listview.setFadingEdgeLength(0);
-			listview.setCacheColorHint(R.color.transparent);
+			listview.setCacheColorHint(listview.getResources().getColor(R.color.transparent));
 			listview.setSelector(R.color.transparent);
 			listview.setClickable(false);
 			listview.setBackgroundResource(R.color.white);
