@@ -118,7 +118,7 @@ public class AllScoreFragment extends BaseFragment {
 				// The list and adapter are built once and reused for every later page and refresh.
 				if(mListView == null){
 					mListView = new PullRefreshExpandableListView(mContext, 30, true,true);
-					mListView.setCacheColorHint(R.color.transparent);
+					mListView.setCacheColorHint(mListView.getResources().getColor(R.color.transparent));
 					mListView.setDivider(getResources().getDrawable(
 							R.color.list_divider_color));
 					mListView.setChildDivider(getResources().getDrawable(
