@@ -176,7 +176,7 @@ OnScrollListener {
 
 			if (mListView == null) {
 				mListView = new ExpandableListView(context);
-				mListView.setCacheColorHint(R.color.transparent);
+				mListView.setCacheColorHint(mListView.getResources().getColor(R.color.transparent));
 				mListView.setDivider(getResources().getDrawable(
 						R.color.list_divider_color));
 				mListView.setChildDivider(getResources().getDrawable(
