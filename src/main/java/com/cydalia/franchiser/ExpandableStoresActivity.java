@@ -197,7 +197,7 @@ public class ExpandableStoresActivity extends WccActivity {
 				// The list and adapter are built once and reused on later results.
 				if(mListView == null){
 					mListView = new ExpandableListView(this);
-					mListView.setCacheColorHint(R.color.transparent);
+					mListView.setCacheColorHint(mListView.getResources().getColor(R.color.transparent));
 					mListView.setDivider(getResources().getDrawable(R.color.list_divider_color));
 					mListView.setChildDivider(getResources().getDrawable(R.color.list_divider_color));
 					mListView.setDividerHeight(1);
