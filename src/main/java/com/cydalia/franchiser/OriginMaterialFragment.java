@@ -185,7 +185,7 @@ public class OriginMaterialFragment extends BaseFragment {
 			if (listMaterialInfos != null && listMaterialInfos.size() > 0) {
 				if (mMaterialListView == null) {
 					mMaterialListView = new ListView(context);
-					mMaterialListView.setCacheColorHint(R.color.transparent);
+					mMaterialListView.setCacheColorHint(mMaterialListView.getResources().getColor(R.color.transparent));
 					mMaterialListView.setDivider(getResources().getDrawable(R.color.list_divider_color));
 					mMaterialListView.setDividerHeight(1);
 					mMaterialListView.setScrollingCacheEnabled(false);
