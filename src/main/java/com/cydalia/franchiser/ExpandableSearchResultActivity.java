@@ -293,7 +293,7 @@ public class ExpandableSearchResultActivity extends SearchActivity {
 			// init or a new category nulls them.
 			if (mListView == null) {
 				mListView = new ExpandableListView(this);
-				mListView.setCacheColorHint(R.color.transparent);
+				mListView.setCacheColorHint(mListView.getResources().getColor(R.color.transparent));
 				mListView.setDivider(getResources().getDrawable(
 						R.color.list_divider_color));
 				mListView.setChildDivider(getResources().getDrawable(
