@@ -235,6 +235,18 @@ public class OldestScreensTest {
         assertTrue(qr.isFinishing());
     }
 
+    /** A scanned secure web link shows on the QR information screen and opens. */
+    @Test
+    public void qrInformationOpensASecureLink() throws Exception {
+        WccConstant.gBarFormat = "QR_CODE";
+        WccConstant.gBarResult = "https://shop.example/sale";
+        QRInfoActivity qr = OldestAccountTest.shows(LaunchApp.open(QRInfoActivity.class, new Intent()), "https://shop.example/sale");
+        assertTrue(qr.findViewById(R.id.layout_web).isShown());
+        tap(qr, R.id.QR_Web);
+        Intent web = shadowOf(qr).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://shop.example/sale", web.getAction() + " " + web.getDataString());
+    }
+
     /** The share menu (its rows' icons and words): a message with the layer's share text, or a microblog post (sent, repeated, a wrong account); no SIM, no message. */
     @Test
     public void shareMenuSendsAMessageOrAMicroblogPost() throws Exception {
@@ -268,6 +280,17 @@ public class OldestScreensTest {
         tap(more, R.id.moreinfo_share);
         OldestSteps.row(ShadowDialog.getLatestDialog(), 0);
         OldestSteps.dialog("未检测到SIM卡，无法使用短信功能");
+    }
+
+    /** A microblog post keeps its 140th character: only what goes past 140 is refused. */
+    @Test
+    public void aPostKeepsItsHundredFortiethCharacter() throws Exception {
+        WeiboSendActivity post = LaunchApp.open(WeiboSendActivity.class, new Intent());
+        android.widget.EditText text = post.findViewById(R.id.Edit);
+        text.setText("好".repeat(139));
+        text.setSelection(139);
+        text.getText().append("字");
+        assertEquals(140, text.length());
     }
 
     /** The more screen's portal links open their pages: cooperation, about, help and the policy. */
