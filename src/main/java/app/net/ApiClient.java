@@ -175,27 +175,23 @@ public class ApiClient {
 
         addHeaders(conn);
 
-        DataOutputStream dos = null;
-        try {
-            dos = new DataOutputStream(conn.getOutputStream());
-            dos.write(content.getBytes("utf-8"));
-            dos.flush();
-            dos.close();
-        } catch (IOException e) {
-            if (dos != null) {
-                try {
-                    dos.close();
-                } catch (IOException ignored) {
-                }
-            }
-            conn.disconnect();
-            throw e;
-        }
+        writeBody(conn, content);
 
         if (conn.getResponseCode() == 200) {
             return readStream(conn.getInputStream());
         } else {
             return readStream(conn.getErrorStream());
+        }
+    }
+
+    /** Sends the body; a failed write closes the stream and lets the connection go. */
+    private static void writeBody(HttpURLConnection conn, String content) throws IOException {
+        try (DataOutputStream dos = new DataOutputStream(conn.getOutputStream())) {
+            dos.write(content.getBytes("utf-8"));
+            dos.flush();
+        } catch (IOException e) {
+            conn.disconnect();
+            throw e;
         }
     }
 
@@ -260,22 +256,7 @@ public class ApiClient {
             }
         }
 
-        DataOutputStream dos = null;
-        try {
-            dos = new DataOutputStream(conn.getOutputStream());
-            dos.write(content.getBytes("utf-8"));
-            dos.flush();
-            dos.close();
-        } catch (IOException e) {
-            if (dos != null) {
-                try {
-                    dos.close();
-                } catch (IOException ignored) {
-                }
-            }
-            conn.disconnect();
-            throw e;
-        }
+        writeBody(conn, content);
 
         int responseCode = conn.getResponseCode();
 

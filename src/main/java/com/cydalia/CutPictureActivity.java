@@ -280,18 +280,12 @@ public class CutPictureActivity extends Activity {
 	{
 	     if (bmp == null) return;
 	     Bitmap newbmp = GetBmpByMatrix(bmp);
-	     BufferedOutputStream baos = null;
-	     try {
-	    	   baos = new BufferedOutputStream(new FileOutputStream(file));
+	     try (BufferedOutputStream baos = new BufferedOutputStream(new FileOutputStream(file))) {
 	    	   // JPEG at quality 50 keeps the saved crop small.
 	    	   newbmp.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 	    	   baos.flush();
-	    	   baos.close();
 	     } catch (Exception e) {
 	    	   e.printStackTrace();
-	    	   if (baos != null) {
-	    		   try { baos.close(); } catch (Exception ce) { }
-	    	   }
 	    	   file.delete();
 	     }
 	}

@@ -886,24 +886,16 @@ public class CydaLiaActivity extends ExtendsActivity implements
 			dirfile.mkdir();
 		}
 		
-		InputStream is = this.getResources().openRawResource(resid);
-		FileOutputStream fos = null;
-		boolean copied = false;
-		try {
-			fos = new FileOutputStream(filepath);
+		try (InputStream is = this.getResources().openRawResource(resid);
+				FileOutputStream fos = new FileOutputStream(filepath)) {
 			byte[] buffer = new byte[8192];
 			int count = 0;
 			while ((count = is.read(buffer)) > 0) {
 				fos.write(buffer, 0, count);
 			}
-			fos.close();
-			copied = true;
-		} finally {
-			if (!copied && fos != null) {
-				fos.close();
-				new File(filepath).delete();
-			}
-			is.close();
+		} catch (IOException e) {
+			new File(filepath).delete();
+			throw e;
 		}
 		Process p1 = Runtime.getRuntime().exec("chmod 744 " + dirfile);
 		try {

@@ -131,26 +131,16 @@ public class HotKeywordSqliteHelper extends SQLiteOpenHelper {
 		if (!direct.exists()) {
 			direct.mkdir();
 		}
-		InputStream is = context.getResources().openRawResource(resId);
-		try {
-			FileOutputStream fos = new FileOutputStream(filepath);
-			boolean copied = false;
-			try {
-				byte[] buffer = new byte[8192];
-				int count = 0;
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
-				}
-				fos.close();
-				copied = true;
-			} finally {
-				if (!copied) {
-					fos.close();
-					file.delete();
-				}
+		try (InputStream is = context.getResources().openRawResource(resId);
+				FileOutputStream fos = new FileOutputStream(filepath)) {
+			byte[] buffer = new byte[8192];
+			int count = 0;
+			while ((count = is.read(buffer)) > 0) {
+				fos.write(buffer, 0, count);
 			}
-		} finally {
-			is.close();
+		} catch (IOException e) {
+			file.delete();
+			throw e;
 		}
 		Process process1 = Runtime.getRuntime().exec("chmod 744 " + direct);
 		try {

@@ -155,30 +155,21 @@ public class SqliteHelper extends SQLiteOpenHelper
 			db_path_file.mkdir();
 		}
 		
-		InputStream is = context.getResources().openRawResource(rawResourceId);
-		FileOutputStream fos = null;
-		boolean copied = false;
-		try
+		try (InputStream is = context.getResources().openRawResource(rawResourceId);
+				FileOutputStream fos = new FileOutputStream(dbFile))
 		{
-			fos = new FileOutputStream(dbFile);   
 			byte[] bytes = new byte[1024 * 8];
 			// Copies in 8 KB chunks until read returns -1 at end of stream.
 			for (int count=0; (count=is.read(bytes)) > 0; ) 
 			{ 
 				fos.write(bytes, 0, count);  
 			} 
-			fos.close(); 
-			copied = true;
 		}
-		finally
+		catch (IOException e)
 		{
 			// A failed copy leaves no partial file, which the exists check above would keep.
-			if (!copied && fos != null)
-			{
-				fos.close();
-				dbFile.delete();
-			}
-			is.close(); 
+			dbFile.delete();
+			throw e;
 		}
 		
 		p = Runtime.getRuntime().exec("chmod 744 "+db_path_file);
