@@ -134,7 +134,7 @@ public class ShortMessageInfo extends ContentBaseInfo{
 				}else if(len >= 3){
 					to = new CommonFieldInfo();
 					to.setType(17);
-					to.setData(result[1]);
+					to.setData(result[1].replace(spcReplacer, ";"));
 					content = new CommonFieldInfo();
 					content.setType(19);
 					content.setData(result[2].replace(spcReplacer, ";"));
