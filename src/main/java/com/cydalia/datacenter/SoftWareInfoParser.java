@@ -130,6 +130,7 @@ public class SoftWareInfoParser {
 			if(infos.has("login") && "100".equals(infos.getString("login"))){
 				WccConfigure.setUserLoginOut(app);
 			}
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
