@@ -778,9 +778,9 @@ public class StoreInfo extends ImageAble implements Parcelable,Comparable<StoreI
 				info.setBrandId(Strdata[3]);
 				info.setLat(Strdata[4]);
 				info.setLng(Strdata[5]);
-				// This creates Pearl even when the price is null, so the read copy is never
-				// without a product.
-				info.setDecimalPrice(Strdata[6]);
+				// Pearl is created only when a price was written.
+				if (Strdata[6] != null)
+					info.setDecimalPrice(Strdata[6]);
 				info.setImageUrl(Strdata[7],true);
 				info.setAddress(Strdata[8]);
 				info.setOpenTime(Strdata[9]);
