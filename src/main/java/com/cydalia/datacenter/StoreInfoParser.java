@@ -236,7 +236,7 @@ public class StoreInfoParser {
 					if ("3".equals(type)) {
 						data.setType("1");
 						String url = data.getDescription();
-						if(!url.startsWith("http://")){
+						if(!url.startsWith("http://") && !url.startsWith("https://")){
 							url = "http://"+url;
 							data.setDescription(url);
 						}
@@ -302,7 +302,7 @@ public class StoreInfoParser {
 					if ("3".equals(type)) {
 						data.setType("1");
 						String url = data.getDescription();
-						if(!url.startsWith("http://")){
+						if(!url.startsWith("http://") && !url.startsWith("https://")){
 							url = "http://"+url;
 							data.setDescription(url);
 						}
