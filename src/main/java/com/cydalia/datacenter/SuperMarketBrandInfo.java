@@ -106,7 +106,7 @@ public class SuperMarketBrandInfo {
 					for (int i = 0; i < size; i++) {
 						JSONObject item = array.optJSONObject(i);
 						if (item != null) {
-							BrandInfo brandInfo = null;
+							BrandInfo brandInfo = new BrandInfo();
 							if (item.has("storecount")) {
 								int storeCount = Integer.parseInt(item.optString("storecount"));
 								if (storeCount > 0) {
