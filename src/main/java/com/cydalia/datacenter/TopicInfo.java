@@ -318,10 +318,10 @@ public class TopicInfo extends ImageAble implements Parcelable, ViewPagerInfo
 			}
 			if(item.has("sharemsg")) {
 				JSONObject shareObj = item.optJSONObject("sharemsg");
-				if(shareObj.has("content")) {
+				if(shareObj != null && shareObj.has("content")) {
 					topic.setShareContent(shareObj.optString("content"));
 				}
-				if(shareObj.has("title")) {
+				if(shareObj != null && shareObj.has("title")) {
 					topic.setEmailTitle(shareObj.optString("title"));
 				}
 			}
