@@ -171,7 +171,7 @@ public class UserInfo extends ImageAble {
 		int size = getCollectioninfoSize();
 		ProductInfo info = null;
 		// Every matching entry is removed, and each one decrements CommoditysSize.
-		for(int i = 0 ; i < size ; i++){
+		for(int i = size - 1 ; i >= 0 ; i--){
 			info = Collectioninfo.getItem(i);
 			if( (info != null) && (pkid.equals(info.Pkid)) ){
 				Collectioninfo.RemoveItem(i);
@@ -233,7 +233,7 @@ public class UserInfo extends ImageAble {
 		
 		int size = getClaiminfoSize();
 		ProductInfo info = null;
-		for(int i = 0 ; i < size ; i++){
+		for(int i = size - 1 ; i >= 0 ; i--){
 			info = Claiminfo.getItem(i);
 			if( (info != null) && (pkid.equals(info.Pkid)) ){
 				Claiminfo.RemoveItem(i);
