@@ -151,12 +151,13 @@ public abstract class WccAgent<T> {
 			Action = 0;
 		}
 		
-		// A Build failure releases the temp data but leaves hasError as it was.
+		// A Build failure releases the temp data and sets hasError.
 		if(Action != 0 && isAvailable){
 			try {
 				Build(Data, tmpData, Args);
 				setHasError(false);
 			} catch (Exception e) {
+				setHasError(true);
 				ReleaseTmpData();
 			}
 		}else{
