@@ -91,7 +91,7 @@ public class WccCooperationInfo {
 					if ("3".equals(type)) {// image
 						data.setType("1");
 						String Url = data.getDescription();
-						if (!Url.startsWith("http://")) {
+						if (!Url.startsWith("http://") && !Url.startsWith("https://")) {
 							data.setDescription("http://" + Url);
 						}
 					}
