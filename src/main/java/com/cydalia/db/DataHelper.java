@@ -38,7 +38,7 @@ public class DataHelper
 
 	}
 
-	public static DataHelper getInstance() {
+	public static synchronized DataHelper getInstance() {
 		if (instance == null) {
 			instance = new DataHelper();
 		}
@@ -71,7 +71,7 @@ public class DataHelper
 	 * Each read method opens the database and closes it again. Any exception is printed and an
 	 * empty result is returned.
 	 */
-	public List<DefCityInfo> GetDefCityInfo(){
+	public synchronized List<DefCityInfo> GetDefCityInfo(){
 		List<DefCityInfo> defcitylist = new ArrayList<DefCityInfo>();
 		
 		try {
@@ -104,7 +104,7 @@ public class DataHelper
 		return defcitylist;
 	}
 	
-	public List<ProvinceInfo> GetProvinceInfo(){
+	public synchronized List<ProvinceInfo> GetProvinceInfo(){
 		List<ProvinceInfo> provincelist = new ArrayList<ProvinceInfo>();
 		
 		try {
@@ -139,7 +139,7 @@ public class DataHelper
 		return provincelist;
 	}
 
-	public List<CityInfo> GetCityInfo(String key){
+	public synchronized List<CityInfo> GetCityInfo(String key){
 		List<CityInfo> citylist = new ArrayList<CityInfo>();
 
 		try {
@@ -182,7 +182,7 @@ public class DataHelper
 	 * Returns only the first matching row's name. Returns "" when no row matches or the query
 	 * fails.
 	 */
-	public String GetCity(String key){
+	public synchronized String GetCity(String key){
 		
 		String cityname = "";
 		
@@ -212,9 +212,10 @@ public class DataHelper
 	
 	
 	///////////////////下载相关操作 -start
-	public String getDownloadInfo(String where, int type){
+	public synchronized String getDownloadInfo(String where, int type){
 		// Returned unchanged when no row matches or the query fails.
 		String info="0";
+		Cursor cursor = null;
 		try{
 			if (userDbHelper == null) {
 				userDbHelper = new SqliteHelper(con, "wccuser.db", null,1);
@@ -224,7 +225,7 @@ public class DataHelper
 			
 			// where is raw SQL with no bound arguments, so callers must supply a complete
 			// condition.
-			Cursor cursor = db.query(SqliteHelper.TB_WCCDOWNLOAD,null,
+			cursor = db.query(SqliteHelper.TB_WCCDOWNLOAD,null,
 					where, null, null, null, null);
 			
 			if(cursor.getCount()!=0){
@@ -233,10 +234,15 @@ public class DataHelper
 				// (other). For example, 4 reads wccstatus.
 				info = cursor.getString(type);
 			}
-			cursor.close();
-			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (db != null && db.isOpen()) {
+				db.close();
+			}
 		}
 		
 		return info;
@@ -246,7 +252,7 @@ public class DataHelper
 	 * A null argument leaves that column unchanged. The update applies to every row that where
 	 * matches.
 	 */
-	public void updateDownloadinfo(String where, String index,String dlurl,String dlname,String dlsize,String wccstatus,String last_modified,String other){
+	public synchronized void updateDownloadinfo(String where, String index,String dlurl,String dlname,String dlsize,String wccstatus,String last_modified,String other){
 		
 		try{
 			if (userDbHelper == null) {
@@ -298,7 +304,7 @@ public class DataHelper
 	/**
 	 * Inserts one DOWNLOAD row with all seven columns. Null arguments are stored as NULL.
 	 */
-	public void addDownloadInfo(String index,String dlurl,String dlname,String dlsize,String wccstatus,String last_modified,String other){
+	public synchronized void addDownloadInfo(String index,String dlurl,String dlname,String dlsize,String wccstatus,String last_modified,String other){
 		try{
 			if (userDbHelper == null) {
 				userDbHelper = new SqliteHelper(con, "wccuser.db", null,1);
