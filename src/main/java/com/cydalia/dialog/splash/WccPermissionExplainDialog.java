@@ -99,7 +99,7 @@ public final class WccPermissionExplainDialog extends AlertDialog {
         if (agreeButton != null) {
             agreeButton.setOnClickListener(view -> {
                 // The dialog closes first. With a null listener the button only closes it.
-                dismiss();
+                cancel();
                 if (listener != null) {
                     listener.onConfirm();
                 }
@@ -107,7 +107,7 @@ public final class WccPermissionExplainDialog extends AlertDialog {
         }
         if (refuseButton != null) {
             refuseButton.setOnClickListener(view -> {
-                dismiss();
+                cancel();
                 if (listener != null) {
                     listener.onRefuse();
                 }
