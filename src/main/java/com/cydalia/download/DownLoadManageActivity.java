@@ -134,6 +134,12 @@ public class DownLoadManageActivity extends WccActivity
 							finish();
 						}
 						break;
+						
+						case 16712284: // installer could not be launched
+						{
+							toastShort("无法安装该文件");
+						}
+						break;
 					}
 					
 					super.handleMessage(msg);
@@ -184,6 +190,13 @@ public class DownLoadManageActivity extends WccActivity
     {
     	super.onDestroy();
     	handler = null;
+    	try
+    	{
+    		unbindService(svcConn);
+    	}
+    	catch(IllegalArgumentException e)
+    	{
+    	}
     }
    
 	
