@@ -144,6 +144,10 @@ public class DownLoadPanel extends Activity
 	
 	@Override
 	protected void onDestroy() {
+		if(downLoadJob!=null && 4!=downLoadJob.getStatus())
+			downLoadJob.stopDownload();
+		if(handler!=null)
+			handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
