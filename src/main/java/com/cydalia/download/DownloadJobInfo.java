@@ -489,7 +489,7 @@ public class DownloadJobInfo implements Parcelable {
 		if (time <= 0 || bytes <= 0) {
 			Speed = "";
 		} else
-			Speed = DataConverter.RenameByteSize(bytes * 1000 / time) + "/S";
+			Speed = DataConverter.RenameByteSize((long) bytes * 1000 / time) + "/S";
 		lastTimeForSpeed = curTime;
 	}
 
@@ -533,7 +533,7 @@ public class DownloadJobInfo implements Parcelable {
 			checkCurSize();
 			if (getCurSize() >= getTotalSize() && getTotalSize() != 0) {
 				setStatus(JobStatus.Finish);
-				if (!checkMD5(getFilePath(), getMD5(), true)) {
+				if (checkMD5(getFilePath(), getMD5(), true)) {
 					lastDataArriveTime = System.currentTimeMillis();
 					if (Listener != null)
 						Listener.DownLoadFinish(getOriUrl());
@@ -573,7 +573,7 @@ public class DownloadJobInfo implements Parcelable {
 			checkCurSize();
 			if (getCurSize() >= getTotalSize() && getTotalSize() != 0) {
 				setStatus(JobStatus.Finish);
-				if (!checkMD5(getFilePath(), getMD5(), true)) {
+				if (checkMD5(getFilePath(), getMD5(), true)) {
 					lastDataArriveTime = System.currentTimeMillis();
 					if (Listener != null)
 						Listener.DownLoadFinish(getOriUrl());
@@ -761,7 +761,11 @@ public class DownloadJobInfo implements Parcelable {
 				// 处理相应
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK
 						|| conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
-
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK
+							&& CurSize > 0) {
+						FileManager.deleteFile(getFilePath());
+						checkCurSize();
+					}
 				} else {
 					if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND
 							|| conn.getResponseCode() == 416) { // 不是能使用的地址，直接退出线程
@@ -893,9 +897,12 @@ public class DownloadJobInfo implements Parcelable {
 						return;
 					}
 					////////////// 读到流末尾，或长度超过TotalSize
-					if (length < 0 || CurSize + length > TotalSize) {
+					if (length < 0 || (TotalSize > 0 && CurSize + length > TotalSize)) {
 						//// 当前长度已达到预期长度，认为已完成
-						if (CurSize == TotalSize && TotalSize != 0) {
+						if (length < 0 && TotalSize == 0 && CurSize > 0) {
+							setTotalSize(CurSize);
+							setStatus(JobStatus.Finish);
+						} else if (CurSize == TotalSize && TotalSize != 0) {
 							setStatus(JobStatus.Finish);
 						} else {
 							FileManager.deleteFile(tempDir + tempfileName);
@@ -1098,8 +1105,8 @@ public class DownloadJobInfo implements Parcelable {
 		Intent mIntent = new Intent();
 		mIntent.setAction(Intent.ACTION_VIEW);
 		if (isSetupAble()) {
-			FileManager.changeMod("777", this.getFileRootDir());
-			FileManager.changeMod("777", this.getFilePath());
+			FileManager.changeMod("755", this.getFileRootDir());
+			FileManager.changeMod("644", this.getFilePath());
 			mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			mIntent.setDataAndType(
 					Uri.fromFile(new File(this.getFilePath())),
