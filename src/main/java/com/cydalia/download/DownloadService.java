@@ -189,7 +189,7 @@ public class DownloadService extends Service {
 			if (jobsMap != null) {
 				DownloadJobInfo job = null;
 				// Finished jobs are looked up in joblist rather than jobsMap.
-				synchronized (this) {
+				synchronized (DownloadService.this) {
 					if (joblist != null) {
 						int joblistnum = joblist.size();
 						for (int i = 0; i < joblistnum; i++) {
@@ -426,7 +426,7 @@ public class DownloadService extends Service {
 				mjob.setDownloadListener(localListener);
 				putJob(mjob);
 
-				synchronized (this) {
+				synchronized (DownloadService.this) {
 					// New jobs go to the front so joblist stays newest first.
 					joblist.add(0, mjob);
 				}
@@ -449,7 +449,7 @@ public class DownloadService extends Service {
 		public List<DownloadJobInfo> cancelJob(String Tag)
 				throws RemoteException {
 			DownloadJobInfo mjob = null;
-			synchronized (this) {
+			synchronized (DownloadService.this) {
 				if (joblist != null) {
 					int joblistnum = joblist.size();
 					for (int i = 0; i < joblistnum; i++) {
@@ -492,7 +492,7 @@ public class DownloadService extends Service {
 		public List<DownloadJobInfo> removeJob(String Tag)
 				throws RemoteException {
 			DownloadJobInfo mjob = null;
-			synchronized (this) {
+			synchronized (DownloadService.this) {
 				if (joblist != null) {
 					int joblistnum = joblist.size();
 					for (int i = 0; i < joblistnum; i++) {
