@@ -872,6 +872,7 @@ public class ExposureDetailInfoActivity extends WccActivity
 			if (listExposures.size() > 3)
 			{
 				List<ExposureInfo> listinfos = listExposures.subList(0, 3);
+				expandmoreinfos = false;
 				showFoldOrExpandView(false, listinfos);
 			}
 			else
