@@ -59,7 +59,7 @@ public class ExposureMainActivity extends BaseFragmentActivity {
         int intExtra = intent.getIntExtra("ActTag", -1);
 		// 29 and 30 match the act tags set by ExposureBlackFragment and ExposureRedFragment.
 		// Anything else opens the topic tab.
-		switch (intExtra) {
+		if (null == savedInstanceState) switch (intExtra) {
 		case 29:
 			backTag = TAG_BLACK;
 			break;
