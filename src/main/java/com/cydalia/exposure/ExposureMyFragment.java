@@ -318,6 +318,7 @@ public class ExposureMyFragment extends BaseFragment {
 			if (collectListData != null && collectListData.getSize() > 0
 					&& !isLoading) {
 				showContentView();
+				emptyLayout.setVisibility(View.GONE);
 				collectList.setData(collectListData);
 				collectList.onRefreshComplete();
 			} else {
