@@ -327,6 +327,9 @@ public class ExposureSearchResultActivity extends WccActivity {
 	public void onDestroy() {
 		// The agent is freed under mKey before the rest of teardown.
 		DataProvider.getInstance(mContext).freeAgent(mKey);
+		if(mProDialog != null && mProDialog.isShowing()){
+			mProDialog.dismiss();
+		}
 		super.onDestroy();
 		if(resultCache != null){
 			resultCache.clear();
