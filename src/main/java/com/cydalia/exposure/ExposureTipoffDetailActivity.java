@@ -148,6 +148,9 @@ public class ExposureTipoffDetailActivity extends BaseFragmentActivity {
 							info = (TipOffInfo) msg.obj;
 							if (info == null || "254".equals(info.getErrorType())) {
 								HardWare.ToastShort(mContext, "网络异常");
+								if (info == null) {
+									break;
+								}
 							}
 							
 							if (Validator.isEffective(info.getCommentsNum())) {
@@ -178,7 +181,7 @@ public class ExposureTipoffDetailActivity extends BaseFragmentActivity {
 							
 							if(info.getTopComments() != null && info.getTopComments().size()<=5)
 								commentsfragment.showComments(info.getTopComments());
-							else
+							else if(info.getTopComments() != null)
 								commentsfragment.showComments(info.getTopComments().subList(0,5));
 						}
 						
