@@ -734,7 +734,7 @@ public class ExposureTopicDetailActivity extends BaseFragmentActivity{
 													BaseItemInfo detail = details.get(k);
 													names[k] = detail.getName();
 													List<String> properties = detail.getProperties();
-													if(properties!=null){
+													if(properties!=null && properties.size()>0){
 														int num = properties.size();
 														contents[k] = properties.get(0);
 														for (int ii = 1; ii < num; ii++) {
