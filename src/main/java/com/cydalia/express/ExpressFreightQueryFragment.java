@@ -149,6 +149,9 @@ public class ExpressFreightQueryFragment extends BaseFragment {
 		tv_infomation = (TextView) view.findViewById(R.id.tv_infomation);
 		setListeners();
 		showTitleBar();
+		if (mListAdapter != null) {
+			list_express.setAdapter(mListAdapter);
+		}
 
 		if (Validator.isEffective(this.str_weight)) {
 			this.etWeight.setText(this.str_weight);
@@ -459,6 +462,12 @@ public class ExpressFreightQueryFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
+		if (mProDialog != null && mProDialog.isShowing()) {
+			mProDialog.dismiss();
+			HardWare.sendMessage(WccApplication.getHandler(),
+					16711754,
+					mKey);
+		}
 		super.onDestroy();
 	}
 }
