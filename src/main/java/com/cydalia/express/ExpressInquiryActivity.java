@@ -983,7 +983,7 @@ public class ExpressInquiryActivity extends BaseActivity {
 				viewHolder.tvContent.setText(content);
 				viewHolder.tvContent.setVisibility(View.VISIBLE);
 			} else
-				viewHolder.tvContent.setVisibility(View.VISIBLE);
+				viewHolder.tvContent.setVisibility(View.GONE);
 
 			// A single row shows the new icon with both connector lines hidden. With more rows,
 			// row 0 is highlighted with the new icon and only a bottom line, the last row has the
