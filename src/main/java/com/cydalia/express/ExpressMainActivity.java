@@ -38,7 +38,7 @@ public class ExpressMainActivity extends BaseFragmentActivity {
 			backTag = TAG_INQUIRY;
 		}
 		// The launch extra picks the starting tab: 32 history, 33 company list, 34 freight. Any
-		// other value, or a missing one, gives the inquiry tab.
+		// other value, or a missing one, keeps the saved tab, or gives the inquiry tab on a fresh start.
 		int actTag = getIntent().getIntExtra("ActTag", -1);
 		switch (actTag) {
 		case 32:
@@ -51,7 +51,7 @@ public class ExpressMainActivity extends BaseFragmentActivity {
 			backTag = TAG_FREIGHT;
 			break;
 		default:
-			backTag = TAG_INQUIRY;
+			backTag = savedInstanceState != null ? backTag : TAG_INQUIRY;
 			break;
 		}
 		setContentView(R.layout.shoppingguide_main);
