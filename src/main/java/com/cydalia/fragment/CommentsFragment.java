@@ -247,6 +247,10 @@ public class CommentsFragment extends BaseFragment
 	        // container.
 	        View failview = makeFailView(null);
 	        v.addView(failview);
+	        if (listView.getParent() instanceof ViewGroup)
+	        {
+	            ((ViewGroup) listView.getParent()).removeView(listView);
+	        }
 	        v.addView(listView);
 		}
 	    return v;
