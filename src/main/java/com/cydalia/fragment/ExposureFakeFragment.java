@@ -117,7 +117,7 @@ public class ExposureFakeFragment extends BaseFragment {
 						if (311 == msg.arg1) {
 							FakeSheetAgent fakeSheetAgent = DataProvider.getInstance(mContext).getFakeSheetAgent((String)msg.obj);
 							mFakeSheet = (FakeSheet)fakeSheetAgent.getCurData();
-							Log.e(TAG, "fakesheet:" + mFakeSheet.toString());
+							Log.e(TAG, "fakesheet:" + mFakeSheet);
 							showContents(fakeSheetAgent.hasError());
 						}
 						break;
