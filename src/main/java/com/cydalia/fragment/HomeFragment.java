@@ -363,7 +363,10 @@ public class HomeFragment extends BaseFragment {
 			public void onClick(View arg0) {
 				try{
 					startActivity(BaseActivity.MakeAdvActionIntent(context, 205));
-				}catch(Exception e){}
+				}catch(Exception e){
+					e.printStackTrace();
+					return;
+				}
 				if (location != null) {
 					WccReportManager.getInstance(context).addReport(context, "Click.Index", 
 							"Supermarket", curlng + "，" + curlat);
