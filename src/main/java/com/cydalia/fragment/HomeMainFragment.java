@@ -135,6 +135,7 @@ public class HomeMainFragment extends BaseFragment {
 						break;
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		};
