@@ -1084,8 +1084,8 @@ public class NewHomeFragment extends BaseFragment {
 			long leftDay = TimeToCount / oneDay;
 			if (leftDay >= 1) {
 				// Days are rounded up. 36 hours left gives leftDay 1, shown as 2, and exactly one
-				// day left also shows 2.
-				vector.add(leftDay + 1);
+				// day left shows 1.
+				vector.add((TimeToCount + oneDay - 1) / oneDay);
 
 				return vector;
 			}
