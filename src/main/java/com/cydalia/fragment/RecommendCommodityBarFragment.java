@@ -263,7 +263,11 @@ public class RecommendCommodityBarFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		
+		if(mListAdapter != null) {
+			mListAdapter.clearData();
+			mListAdapter = null ;
+		}
+		mIntFlag = -1 ;
 	}
 
 	@Override
