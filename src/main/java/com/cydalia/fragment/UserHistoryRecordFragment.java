@@ -1294,14 +1294,12 @@ public class UserHistoryRecordFragment extends BaseFragment {
 					}
 				}
 
-				// Keys collected for another type must not be mixed in, so DeletekeysList is
-				// emptied first whenever this type differs from the visible tab.
-				if (tmpArrayList.size() > 0 && type != curHistoryType) {
+				// Keys left over from an earlier delete must not be counted or mixed in, so
+				// DeletekeysList is emptied first whenever it still holds any.
+				if (DeletekeysList.size() > 0) {
 					DeletekeysList.clear();
 				}
 
-				// The count includes keys already held in DeletekeysList, not only the rows
-				// checked now.
 				int size = tmpArrayList.size() + DeletekeysList.size();
 				if (action == 1) {
 					DeletekeysList.addAll(tmpArrayList);
