@@ -765,16 +765,16 @@ public class CouponDetailsActivity extends WccActivity{
 		if(100 == mCouponType){
 			String lowPrice = couponInfo.getLowerPrice();
 			if(Validator.isEffective(lowPrice)){
-				Spanned newPrice = WccSpanUtil.fromHtml("<font color=\"#000000\">原价: </font><font color=\"#888888\">"
+				Spanned newPrice = WccSpanUtil.fromHtml("<font color=\"#000000\">现价: </font><font color=\"#888888\">"
 						+couponInfo.getCurrencySymbol()+lowPrice+"</font>");
 				tvNewPrice.setText(newPrice);
 				tvNewPrice.setVisibility(View.VISIBLE);
 				String oldPrice = couponInfo.getHigherPrice();
 				if (Validator.isEffective(oldPrice) && DataConverter.parseDouble(oldPrice) > 0) {
-					Spanned oldprice = WccSpanUtil.fromHtml("<font color=\"#000000\">现价: </font><font color=\"#888888\">"
+					Spanned oldprice = WccSpanUtil.fromHtml("<font color=\"#000000\">原价: </font><font color=\"#888888\">"
 							+couponInfo.getCurrencySymbol()+oldPrice+"</font>");
 					tvOldPrice.setText(oldprice);
-					tvOldPrice.getPaint().setFlags(Paint.HINTING_ON | Paint.STRIKE_THRU_TEXT_FLAG);
+					tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					tvOldPrice.setVisibility(View.VISIBLE);
 				}
 				String discount = couponInfo.getDiscount();
@@ -944,9 +944,9 @@ public class CouponDetailsActivity extends WccActivity{
 	}
 	private void showGetCouponResult(final String msg) {
 		this.dialogGetCoupon = new AlertDialog.Builder(mContext);
+		this.dialogGetCoupon.setCancelable(false);
 		AlertDialog dialog = this.dialogGetCoupon.create();
 		HardWare.showDialog(dialog,null,msg, "确定", null, null, null);
-		this.dialogGetCoupon.setCancelable(false);
 	}
 	private void closeSoftkb() {
 		try{
