@@ -166,6 +166,8 @@ public class FranchiserHeadOrganationDetailActivity extends WccActivity implemen
 			       Intent intent = new Intent(Intent.ACTION_VIEW,url);
 			       startActivity(intent);
 				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(mContext, "无法打开链接!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
