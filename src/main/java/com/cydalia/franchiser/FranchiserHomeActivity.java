@@ -197,7 +197,7 @@ public class FranchiserHomeActivity extends BaseFragmentActivity{
 					}
 					fragment.setArguments(b);
 					fTransaction.add(R.id.franchisers_main_content_layout, fragment, Tag);
-					fTransaction.setTransition(4096);
+					fTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 						
 				}
 				else 
