@@ -145,6 +145,12 @@ public class FranchiserNewsFragment extends BaseFragment {
 				}
 			}));
         
+            if (mlistView != null) {
+            	if (mlistView.getParent() != null) {
+            		((ViewGroup) mlistView.getParent()).removeView(mlistView);
+            	}
+            	mFLayoutContent.addView(mlistView);
+            }
             // A fresh load starts each time the view is created, such as after the view is
             // recreated.
             startGetData(1);
