@@ -163,6 +163,7 @@ public class FranchiserPearlsFragment extends BaseFragment {
 			public void onClick(View v) {
 				hideFailView();
 				// Retry restarts the current tab from page 1.
+				isSwitch = false;
 				startGetData(1, mWhichTabPressed+"", SEQUENCE);
 			}
 		}));
@@ -219,8 +220,7 @@ public class FranchiserPearlsFragment extends BaseFragment {
 		if(savedInstanceState != null){
 			// Restores the tab saved in onSaveInstanceState; a fresh fragment selects the fans
 			// tab, "1".
-			mWhichTabPressed = savedInstanceState.getInt("backTab");
-			mWccTabBar.setFillTabDone(""+mWhichTabPressed);
+			mWccTabBar.setFillTabDone(""+savedInstanceState.getInt("backTab"));
 		}else{
 			mWccTabBar.setFillTabDone("1");
 		}
@@ -263,6 +263,9 @@ public class FranchiserPearlsFragment extends BaseFragment {
 		}
 		DataProvider.getInstance(mContext).freeAgent(mKey);
 		// Later handler messages skip show and dismiss, since both check for null.
+		if (null != mProDialog) {
+			mProDialog.dismiss();
+		}
 		mProDialog = null;
 	}
 	
