@@ -211,11 +211,18 @@ private String TAG="FranchiserPromotionsFragment";
 			hideFailView();
 			// Tab width is screen width / 3.5, truncated: a 1080 px screen gives 308.
 			mViewPagerWithHTabBar.initTabViewStyle(-1, -1, 13, (int)(HardWare.getScreenWidth(mContext)/3.5));
+			List<PageSectionInfo> shown = new ArrayList<PageSectionInfo>();
 			for (PageSectionInfo info : infos){
+				BaseFragment fragment = createFragment(info.getSectionModelType(),info.getId());
+				if (fragment == null){
+					continue;
+				}
+				shown.add(info);
 				titles.add(info.getName());
 				ids.add(info.getId());
-				fragments.add(createFragment(info.getSectionModelType(),info.getId()));
+				fragments.add(fragment);
 			}
+			mSections = shown;
 			mViewPagerWithHTabBar.setData(fragments, ids, titles, getChildFragmentManager(), new MyPageListener());
 			// Restores the tab indexes kept across instance state, which start at 0 and -1.
 			mViewPagerWithHTabBar.setFillTabViewsDone(mCurIndex, mLastIndex);
@@ -229,6 +236,9 @@ private String TAG="FranchiserPromotionsFragment";
 		if (1 == modelType || 2 == modelType){
 			fragment = new FranchiserPromosNColumnsFragment();
 			bundle.putInt("modelType", modelType);
+		}
+		if (fragment == null){
+			return null;
 		}
 		bundle.putString("SectionId", sectionId);
 		fragment.setArguments(bundle);
