@@ -322,6 +322,9 @@ public class FranchiserSellsFragment extends BaseFragment{
 		
 		fLayout.removeAllViews();
 		
+		if (pDialog != null) {
+			pDialog.dismiss();
+		}
 		pDialog = null;
 		fLayout = null;
 		listAdapter = null;
