@@ -95,7 +95,9 @@ public class FranchisersMainActivity extends BaseFragmentActivity
 			}
 			default:
 			{
-				backTag= TAG_SECKILL;
+				if (savedInstanceState == null) {
+					backTag= TAG_SECKILL;
+				}
 				break;
 			}
 		}
