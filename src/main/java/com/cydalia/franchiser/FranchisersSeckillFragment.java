@@ -355,6 +355,12 @@ public class FranchisersSeckillFragment extends BaseFragment {
 			});
 		}
 		
+		// A recreated content layout gets the existing list view moved into it.
+		if (listView.getParent() != fLayout) {
+			if (listView.getParent() != null)
+				((ViewGroup) listView.getParent()).removeView(listView);
+			fLayout.addView(listView);
+		}
 		hideFailView();
 		fLayout.setVisibility(View.VISIBLE);
 		// New data is sorted with the current order before display, so a chosen sort survives a
