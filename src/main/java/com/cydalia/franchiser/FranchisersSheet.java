@@ -44,8 +44,8 @@ public class FranchisersSheet extends ListPageAble<FranchiserBaseInfo> {
 		// With no data yet, return null without building Cates, so a later call made after data
 		// arrives still builds the sections.
 		if(this.getDatas()==null)return null;
-	        // Sections are built only on the first call that has data. Later calls return the same
-	        // list.
+	        // Sections are built on the first call that has data. Later calls return the same
+	        // list until the data is replaced or released.
 	        if(Cates==null){
 			// group the franchisers by their pinyin index
 			HashMap<String,List<Object>> hashmap=new HashMap<String,List<Object>>() ;
@@ -91,6 +91,7 @@ public class FranchisersSheet extends ListPageAble<FranchiserBaseInfo> {
 			}
 		}
 		this.clear();
+		Cates=null;
 	}
 
 
@@ -111,6 +112,7 @@ public class FranchisersSheet extends ListPageAble<FranchiserBaseInfo> {
 				}
 				List<FranchiserBaseInfo> datas=new ArrayList<FranchiserBaseInfo>();
 				sheet.setObjects(datas);
+				sheet.Cates=null;
 
 				if(infos.has("pages")){
 					sheet.setRemoteTotalPageNum(infos.optInt("pages"));
