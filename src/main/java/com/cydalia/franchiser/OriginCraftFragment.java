@@ -187,6 +187,11 @@ public class OriginCraftFragment extends BaseFragment {
 						mCraftListAdapter=new WccListAdapter(LayoutInflater.from(context),mHandler,mImagesnotifyer, 106,true,getActivity());
 						mCraftListView.setAdapter(mCraftListAdapter);
 					}
+				}
+				if(mCraftListView.getParent()!=mFLayoutContent){
+					if(mCraftListView.getParent()!=null){
+						((ViewGroup)mCraftListView.getParent()).removeView(mCraftListView);
+					}
 					mFLayoutContent.addView(mCraftListView);
 				}
 				if(mImagesnotifyer!=null){
