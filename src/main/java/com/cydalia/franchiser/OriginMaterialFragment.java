@@ -208,6 +208,11 @@ public class OriginMaterialFragment extends BaseFragment {
 							startActivity(intent);
 						}
 					});
+				}
+				if (mMaterialListView.getParent() != mFLayoutContent) {
+					if (mMaterialListView.getParent() != null) {
+						((ViewGroup) mMaterialListView.getParent()).removeView(mMaterialListView);
+					}
 					mFLayoutContent.addView(mMaterialListView);
 				}
 				if (mImagesnotifyer != null) {
