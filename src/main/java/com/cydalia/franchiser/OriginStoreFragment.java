@@ -130,6 +130,8 @@ public class OriginStoreFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.common_only_framelayout, container, false);
 		mFLayoutContent = (FrameLayout) view.findViewById(R.id.fL_content);
+		mListView = null;
+		mAdapter = null;
 		mFLayoutContent.setBackgroundResource(R.color.wcc_color_1);
 		// Added before the list view, so the list covers it once it is added.
 		mFLayoutContent.addView(makeFailView(new View.OnClickListener() {			
@@ -187,6 +189,8 @@ public class OriginStoreFragment extends BaseFragment {
 
 						if (expandableInfos == null)
 							expandableInfos = new ArrayList<ExpandableInfo>();
+						else
+							expandableInfos.clear();
 
 						for (DistrictInfo districtInfo : listDistrictInfo) {
 							expandableInfos.add(districtInfo);
