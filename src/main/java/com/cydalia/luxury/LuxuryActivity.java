@@ -269,21 +269,23 @@ public class LuxuryActivity extends BaseFragmentActivity {
 						}
 						break;
 					case 16711781:// 网络变化
-						if (mTopicsInfo == null
-								|| (!("0".equals(mTopicsInfo.getErrorType()) || "1".equals(mTopicsInfo.getErrorType())))) {
+						if (mLuxuryCollections == null && (mTopicsInfo == null
+								|| (!("0".equals(mTopicsInfo.getErrorType()) || "1".equals(mTopicsInfo.getErrorType()))))) {
 							getLuxuryTopics();
 						}
-						checkNet();// 检查网络情况
 						if (mDialog != null) {
 							mDialog.dismiss();
 						}
+						checkNet();// 检查网络情况
 						break;
 					case 16712281:
 						String url = (String) msg.obj;
 						onDownloadFinish(url);
 						break;
 					case 16712288:
-						isStyleDownloading = false;
+						if (mJobStyle != null && mJobStyle.getOriUrl().equals(msg.obj)) {
+							isStyleDownloading = false;
+						}
 						break;
 					case 16712289:
 						String fileUrl = (String) msg.obj;
@@ -471,10 +473,14 @@ public class LuxuryActivity extends BaseFragmentActivity {
 						DataBaseHelper.getInstance(mContext).deleteLuxuryCollection(tpId);
 						HardWare.ToastShort(mContext, "取消收藏成功");
 					} else if (info != null) {
+						boolean downloading;
+						synchronized (mDownloadedFlagMap) {
+							downloading = mDownloadedFlagMap.containsKey(info.getTpName())
+									&& !mDownloadedFlagMap.get(info.getTpName());
+						}
 						// Collecting is refused if the file is missing or this topic's download is
 						// still in progress (flag present and false).
-						if (!info.isFileExist() || mDownloadedFlagMap.containsKey(info.getTpName())
-								&& !mDownloadedFlagMap.get(info.getTpName())) {
+						if (!info.isFileExist() || downloading) {
 							HardWare.ToastShort(mContext, "请先下载完再收藏");
 							return;
 						}
@@ -643,7 +649,9 @@ public class LuxuryActivity extends BaseFragmentActivity {
 		}
 
 		if (mDownloadedFlagMap != null) {
-			mDownloadedFlagMap.clear();
+			synchronized (mDownloadedFlagMap) {
+				mDownloadedFlagMap.clear();
+			}
 		}
 
 		HardWare.getInstance(getApplicationContext()).UnRegisterHandler(hashCode());
@@ -925,7 +933,9 @@ public class LuxuryActivity extends BaseFragmentActivity {
 		String key = fileName.replaceAll("\\.zip", "");
 		// False means the topic's download is in progress. onDownloadFinish flips it to true.
 		// downloadNew skips any name already in the map, so each topic is queued at most once.
-		mDownloadedFlagMap.put(key, false);
+		synchronized (mDownloadedFlagMap) {
+			mDownloadedFlagMap.put(key, false);
+		}
 		connectService();
 		new Thread() {
 			public void run() {
@@ -945,8 +955,8 @@ public class LuxuryActivity extends BaseFragmentActivity {
 		}.start();
 	}
 
-	private void connectService() {
-		if (mService == null) {
+	private synchronized void connectService() {
+		if (mService == null && mSvcConn == null) {
 			Intent intent = new Intent();
 			intent.setAction("com.cydalia.service.action.DownLoadSERVICE");
 			intent.setPackage(getPackageName());
@@ -1036,7 +1046,9 @@ public class LuxuryActivity extends BaseFragmentActivity {
 		if (job == null) {
 		} else {
 			String key = job.getFileName().replaceAll("\\.zip", "");
-			mDownloadedFlagMap.put(key, true);
+			synchronized (mDownloadedFlagMap) {
+				mDownloadedFlagMap.put(key, true);
+			}
 			new Thread() {
 				@Override
 				public void run() {
@@ -1276,10 +1288,12 @@ public class LuxuryActivity extends BaseFragmentActivity {
 		if (isStyleDownloading) {
 			return false;
 		}
-		for (LuxuryItemInfo info : mLuxurys) {
-			if (!info.isFileExist(mContext)
-					&& !(mDownloadedFlagMap.containsKey(info.getTpName()) && mDownloadedFlagMap.get(info.getTpName()))) {
-				return false;
+		synchronized (mDownloadedFlagMap) {
+			for (LuxuryItemInfo info : mLuxurys) {
+				if (!info.isFileExist(mContext)
+						&& !(mDownloadedFlagMap.containsKey(info.getTpName()) && mDownloadedFlagMap.get(info.getTpName()))) {
+					return false;
+				}
 			}
 		}
 		return true;
@@ -1420,9 +1434,13 @@ public class LuxuryActivity extends BaseFragmentActivity {
 		}
 		for (int i = 0; i < mLuxurys.size(); i++) {
 			LuxuryItemInfo info = mLuxurys.get(i);
+			boolean queued;
+			synchronized (mDownloadedFlagMap) {
+				queued = mDownloadedFlagMap.containsKey(info.getTpName());
+			}
 			// Topics already in the map, whether in progress or done, and topics the service
 			// already has a job for are skipped.
-			if (!info.isFileExist(mContext) && !mDownloadedFlagMap.containsKey(info.getTpName())) {
+			if (!info.isFileExist(mContext) && !queued) {
 				DownloadJobInfo job = null;
 				try {
 					job = mService.getJob(info.getDownloadUrl());
