@@ -34,7 +34,7 @@ import java.util.List;
 public class LuxurySectionFragment extends BaseFragment {
 	final String TAG = "LuxurySectionFragment";
 	private LuxuryItemInfo mLuxuryItem;
-	private DownloadJobInfo mJob;
+	private volatile DownloadJobInfo mJob;
 	private MyPauseOrContinueThread myPauseOrContinueThread;
 
 	private int index = -1;
@@ -45,7 +45,7 @@ public class LuxurySectionFragment extends BaseFragment {
 	private ProgressBar mProgressBar;
 	private TextView mTvState, mTvSize, mTvTopicName, mTvDescription, mTvPercent;
 	private WccImageView mImgPause, mImgDefault;
-	private boolean isReq = false, stopThread = false, isUserPause = true;
+	private volatile boolean isReq = false, stopThread = false, isUserPause = true;
 	private Handler mHandler;
 	private ImagesNotifyer mImagesNotifyer;
 	private String url;
