@@ -99,7 +99,7 @@ public class LYGBaseTimer extends Timer {
 	@Override
 	public void cancel() {
 		this.isRunning = false;
-		vector.clear();
+		synchronized (this) { vector.clear(); }
 		// A cancelled java.util.Timer cannot schedule again.
 		super.cancel();
 	}
@@ -119,7 +119,7 @@ public class LYGBaseTimer extends Timer {
 		public String build(Vector<Long> left);
 	}
 	
-	protected Vector<Long> format(long value){
+	protected synchronized Vector<Long> format(long value){
 		// The one shared vector is cleared on every call, so a vector returned earlier, including
 		// leftTime, changes with it.
 		vector.clear();
@@ -199,6 +199,7 @@ public class LYGBaseTimer extends Timer {
 		private StringBuilder builder = new StringBuilder();
 		@Override
 		public String build(Vector<Long> left) {
+			synchronized (LYGBaseTimer.this) {
 			builder.setLength(0);
 			// This reads the timer's leftTime field, not the left argument. One element means
 			// days; three mean hours, minutes and seconds. Null gives "".
@@ -224,6 +225,7 @@ public class LYGBaseTimer extends Timer {
 				}
 			}
 			return builder.toString();
+			}
 		}
 	}
 	
