@@ -40,6 +40,7 @@ public class LYGCurrentActionFragment extends BaseFragment {
 	private PullRefreshListView mListView;
 	private ImagesNotifyer imagesNotifyer;
 	private WccListAdapter mWccListAdapter; // 列表视图适配器
+	private int mAdapterHolderType;
 
 	public final static int currentAct = 1001;
 	public final static int soonAct = 1002;
@@ -233,11 +234,12 @@ public class LYGCurrentActionFragment extends BaseFragment {
 			}
 
 
-			// The adapter is built only once, keeping the holderType of the first type shown.
+			// The adapter is built again only when the holderType changes.
 			// Later calls only replace its data.
-			if (mWccListAdapter == null) {
+			if (mWccListAdapter == null || mAdapterHolderType != holderType) {
 				mWccListAdapter = new WccListAdapter(
 						LayoutInflater.from(mContext), mHandler, imagesNotifyer, holderType, true,mContext);
+				mAdapterHolderType = holderType;
 			}
 			mListView.setAdapter(mWccListAdapter);
 			fL_content.addView(mListView);
