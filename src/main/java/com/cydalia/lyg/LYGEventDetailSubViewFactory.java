@@ -735,7 +735,7 @@ public class LYGEventDetailSubViewFactory {
 				for (int i=0;i<pbListView.getCount();i++) {
 					TextView buyTV = (TextView)pbListView.getChildAt(i).findViewById(R.id.lyg_tv_buy);
 					if(buyTV != null){
-						buyTV.setEnabled(true);
+						buyTV.setEnabled(isEnabled);
 					}
 				}
 			}else {
