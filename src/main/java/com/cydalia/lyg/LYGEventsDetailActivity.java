@@ -471,8 +471,9 @@ public class LYGEventsDetailActivity extends BaseActivity {
 							// The label moves to the next stage at once, without waiting for the
 							// reply. Example: NowEvent ending shows "等待开奖". type itself is updated
 							// only when the refreshed data arrives.
-							int nextStage = getNextStage(type);
-							if (needGetData(type) && !GetDataForIniatialization
+							int stage = type == EventType.Participated ? EventType.NowEvent : type;
+							int nextStage = getNextStage(stage);
+							if (needGetData(stage) && !GetDataForIniatialization
 									&& !GetDataForNextDeadline) {
 								GetDataForNextDeadline = true;
 								startGetData();
