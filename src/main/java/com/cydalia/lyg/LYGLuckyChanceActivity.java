@@ -308,7 +308,7 @@ public class LYGLuckyChanceActivity extends WccActivity {
 	
 	private void showInvitationCodeResult(String[] result) {
 		if(null == result) {
-			if (HardWare.isNetworkAvailable(mContext)) {
+			if (!HardWare.isNetworkAvailable(mContext)) {
 				HardWare.ToastShort(mContext, "网络不给力，请重试");
 			} else {
 				HardWare.ToastShort(mContext, "邀请码提交失败，请重试");
