@@ -285,7 +285,7 @@ public class LYGMyactDetailActivity extends WccActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (mLygDetailInfo != null) {
+				if (mLygDetailInfo != null && shareInfo != null) {
 					// Blocks a second share dialog. It is cleared once this dialog is built and
 					// set again by the back key, onResume, message 16720682, or a missing WeChat
 					// thumbnail.
