@@ -242,7 +242,7 @@ public class CashierDeskActivity extends BaseActivity
 			int size = goodsList.size();
 			if (size <= 0)
 			{
-				goodsEmptyText.setVisibility(View.GONE);
+				goodsEmptyText.setVisibility(View.VISIBLE);
 			}
 			else
 			{
