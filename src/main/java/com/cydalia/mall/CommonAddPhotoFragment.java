@@ -169,6 +169,9 @@ public class CommonAddPhotoFragment extends BaseFragment {
 
 		switch (requestCode) {
 			case 0x0E4D:// 拍摄照片返回
+				if (Activity.RESULT_OK != resultCode) {
+					break;
+				}
 				try {
 					String path = "";
 					// On model "X10i" the path is read from the returned content Uri; elsewhere
