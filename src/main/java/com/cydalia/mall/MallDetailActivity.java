@@ -109,6 +109,7 @@ public class MallDetailActivity extends BaseActivity {
 	View reviewDivider;
 	Button addCartButton, buyButton;
 	long remainingTime; 
+	private Timer countdownTimer;
 	
 	/*限时抢购*/
 	private Button timedBuyButton;
@@ -211,10 +212,11 @@ public class MallDetailActivity extends BaseActivity {
 		back2MallMain = intent.getBooleanExtra("Back2MallMain", false);
 		isSpecialEntrance = intent.getBooleanExtra("isSpecialEntrance", false);
 		
-		// Only pearlBaseInfo is saved in outState. cityId is read from the intent only on a fresh
-		// start.
+		// pearlBaseInfo and cityId are saved in outState. cityId is read from the intent only on a
+		// fresh start.
 		if (savedInstanceState != null) {
 			pearlBaseInfo = savedInstanceState.getParcelable("pearlbase_info");
+			cityId = savedInstanceState.getString("CityId");
 		} else {
 			pearlBaseInfo = intent.getParcelableExtra("pearlbase_info");
 			cityId = intent.getStringExtra("CityId");
@@ -260,6 +262,7 @@ public class MallDetailActivity extends BaseActivity {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putParcelable("pearlbase_info", pearlBaseInfo);
+		outState.putString("CityId", cityId);
 	}
 
 	@Override
@@ -496,6 +499,10 @@ public class MallDetailActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -666,10 +673,15 @@ public class MallDetailActivity extends BaseActivity {
 			normalPriceLayout.setVisibility(View.GONE);
 			timedPriceLayout.setVisibility(View.VISIBLE);
 			showCountdown(remainingTime);
+			if (countdownTimer != null) {
+				countdownTimer.cancel();
+				countdownTimer = null;
+			}
 			if (remainingTime > 0) {
-				// Ticks every 1000 ms, first after a one-second delay. A new Timer is scheduled on
-				// every reply that has time left.
-				new Timer().schedule(new DetailCountdownTask(MallDetailActivity.this), 1000L, 1000L);
+				// Ticks every 1000 ms, first after a one-second delay. Each reply that has time left
+				// replaces the previous Timer with a new one.
+				countdownTimer = new Timer();
+				countdownTimer.schedule(new DetailCountdownTask(MallDetailActivity.this), 1000L, 1000L);
 			}
 		} else {
 			normalPriceLayout.setVisibility(View.VISIBLE);
