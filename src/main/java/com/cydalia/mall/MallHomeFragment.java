@@ -93,10 +93,6 @@ public class MallHomeFragment extends BaseFragment
 		screenWidth = AppUtils.getScreenWidth(context);
 
 		callbackHandler = new HomeHandler(this);
-		// The handler is registered under hashCode() and onDestroyView unregisters it with the
-		// same key. Changing either key leaves the handler registered.
-		AppUtils.getInstance(context).registerHandler(this.callbackHandler,
-				this.hashCode());
 	}
 
 	@Override
@@ -104,6 +100,10 @@ public class MallHomeFragment extends BaseFragment
 			ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = null;
+		// The handler is registered under hashCode() and onDestroyView unregisters it with the
+		// same key. Changing either key leaves the handler registered.
+		AppUtils.getInstance(context).registerHandler(this.callbackHandler,
+				this.hashCode());
 		if (container != null)
 		{
 			view = inflater.inflate(R.layout.mall_home_fragment_layout,
@@ -1121,7 +1121,12 @@ public class MallHomeFragment extends BaseFragment
 	public void onDestroyView()
 	{
 		super.onDestroyView();
-		// The key must match the one passed to registerHandler in onCreate.
+		// The key must match the one passed to registerHandler in onCreateView.
 		AppUtils.getInstance(context).unregisterHandler(hashCode());
+		if (countDown != null)
+		{
+			countDown.stop();
+			countDown = null;
+		}
 	}
 }
