@@ -96,8 +96,8 @@ public class MallMainActivity extends BaseFragmentActivity {
 
 		this.setContentView(R.layout.mall_main);
 		
-		mapKey += handler;
 		handler = new MallMainHandler(this);
+		mapKey += handler;
 		// The handler is registered under this instance's hash code.
 		AppUtils.getInstance(context).registerHandler(handler, this.hashCode());
 		
@@ -329,9 +329,9 @@ public class MallMainActivity extends BaseFragmentActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) { 
-		// Any key pressed off the home tab returns to home and consumes the event; on home the key
-		// passes through.
-		if(event.getAction() == KeyEvent.ACTION_DOWN) { 
+		// The back key pressed off the home tab returns to home and consumes the event; on home, and
+		// for other keys, the key passes through.
+		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) { 
 			if(1 != selectedTab) {
 				selectTab(1);
 				return true;
