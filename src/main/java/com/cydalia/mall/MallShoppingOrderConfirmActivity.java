@@ -259,6 +259,10 @@ public class MallShoppingOrderConfirmActivity extends BaseFragmentActivity
 	 */
 	private void createOrder() {
 		
+		if(orderSheet == null) {
+			progressDialog.dismiss();
+			return;
+		}
 		RequestParams params = new RequestParams();
 		params.put("MapKey", "creatorder");
 		params.put("Callback", callbackHandler);
@@ -463,6 +467,8 @@ public class MallShoppingOrderConfirmActivity extends BaseFragmentActivity
 			if(StringUtils.isNotEmpty(discount) && !"0".equals(discount)) {
 				discountText.setText("已优惠：" + DataConverter.getCurrencySymbolById(null) + discount);
 				discountText.setVisibility(View.VISIBLE);
+			} else {
+				discountText.setVisibility(View.GONE);
 			}
 			
 			contactList = sheet.getContacts();
@@ -572,8 +578,11 @@ public class MallShoppingOrderConfirmActivity extends BaseFragmentActivity
 					// failed first load closes the screen while a failed refresh only shows a
 					// toast.
 					boolean firstLoad = orderSheet == null;
-					orderSheet = (OrderSheet) msg.obj;
-					handleSheetResult(orderSheet, firstLoad);
+					OrderSheet sheet = (OrderSheet) msg.obj;
+					if(firstLoad || "0".equals(sheet.getResultCode())) {
+						orderSheet = sheet;
+					}
+					handleSheetResult(sheet, firstLoad);
 				} else if(msg.obj instanceof OrderSubmitResult) {
 					handleOrderResult((OrderSubmitResult) msg.obj);
 				}
