@@ -401,7 +401,7 @@ public class MallShoppingOrderDetailActivity extends WccActivity {
 			
 			storeSheet = order.getStoreSheet();
 			
-			if(StringUtils.isNotEmpty(storeSheet.getRemark()))
+			if(storeSheet != null && StringUtils.isNotEmpty(storeSheet.getRemark()))
 			{
 				remarkLayout.setVisibility(View.VISIBLE);
 				remarkText.setText("备注: " + storeSheet.getRemark());
@@ -460,7 +460,7 @@ public class MallShoppingOrderDetailActivity extends WccActivity {
 			
 			// The invoice row stays visible only when an invoice is needed and the receipt has a
 			// non-empty title. Every other path hides it.
-			if(storeSheet.isInvoiceNeeded())
+			if(storeSheet != null && storeSheet.isInvoiceNeeded())
 			{//需要发票
 				receiptLayout.setVisibility(View.VISIBLE);
 				ReceiptInfo receiptInfo = storeSheet.getReceiptInfo();
@@ -522,7 +522,7 @@ public class MallShoppingOrderDetailActivity extends WccActivity {
 			
 			// Pay type 1 hides the pay button. With pay type 1 and ship status 0, return is shown
 			// even when isReturnable() is false.
-			payType = DataConverter.parseInt(order.getPayMethod().getPayType());
+			payType = payMethod != null ? DataConverter.parseInt(payMethod.getPayType()) : 0;
 			if(order.isPayable() && payType != 1)
 				payButton.setVisibility(View.VISIBLE);
 			else
@@ -614,5 +614,7 @@ public class MallShoppingOrderDetailActivity extends WccActivity {
 		super.onDestroy();
 		if(orderData != null)
 			orderData.release();
+		if(dataCenter != null)
+			dataCenter.release();
 	}
 }
