@@ -137,7 +137,7 @@ public class MallStoreInSheet implements Parcelable, ShopSheetSource {
 		if (brandShop == null) {
 			brandShop = new ZXBrandShopInfo();
 		}
-		brandShop.setShopId(storeName);
+		brandShop.setShopName(storeName);
 	}
 
 	/**
