@@ -172,8 +172,7 @@ public class MyCollectFragment
           {
             if (item.isGroupHead && position < list.size() - 1)
               ((MallFavItem) list.get(position + 1)).isGroupHead = true;
-            else
-              list.set(position, null);
+            list.set(position, null);
             item.isGroupHead = false;
             item.checked = false;
             result.add(item);
