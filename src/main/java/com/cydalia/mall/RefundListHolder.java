@@ -41,6 +41,7 @@ public class RefundListHolder extends WccViewHolder {
 		final RefundAndAfterSaleInfo refund = (RefundAndAfterSaleInfo) info;
 		BasicItem goods = refund.getItem();
 		if (goods != null) super.setInfo(goods, position, invoker, notifyer, showImage, R.drawable.mall_goods_default);
+		else imageview.setImageResource(R.drawable.mall_goods_default);
 		store.setText(refund.getShop() != null ? refund.getShop().getShopName() : "");
 		name.setText(goods != null ? goods.getName() : "");
 		reason.setText(refund.getReason());
