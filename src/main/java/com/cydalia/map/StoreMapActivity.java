@@ -141,9 +141,13 @@ public class StoreMapActivity extends FragmentActivity implements WccSupportMapF
 							{
 								store = (StoreInfo) msg.obj;
 								setData();
+								directUpdate = true;
 								// Arrives asynchronously, so the map may still be missing; showMap
 								// draws once it is ready.
-								updatemapOverlays();
+								if (aMap != null)
+								{
+									updatemapOverlays();
+								}
 							}
 							break;
 							
@@ -231,16 +235,27 @@ public class StoreMapActivity extends FragmentActivity implements WccSupportMapF
 
 			// Clear first so that repeated calls replace markers instead of stacking them.
 			aMap.clear();	
+			boolean hasCur = getCurLocation();
 			// 加入我的位置
-			AMapUtil.addMarker(aMap, curPoint,R.drawable.marker);
+			if (hasCur)
+			{
+				AMapUtil.addMarker(aMap, curPoint,R.drawable.marker);
+			}
 			// 加入门店位置并展示给用户
-			if (isValidLocation(store.getLat(), store.getLng()) && getCurLocation())
+			if (isValidLocation(store.getLat(), store.getLng()))
 			{
 				AMapUtil.addMarker(aMap, storePoint,R.drawable.icon_location_3);
-				// Zoom is derived from the distance between user and store, so both end up in
-				// view.
-				AMapUtil.moveCamera(aMap, 	storePoint,
-						AMapUtil.getZoom(DataConverter.GetDistance(curlat,  curlng,  lat, lng)));
+				if (hasCur)
+				{
+					// Zoom is derived from the distance between user and store, so both end up in
+					// view.
+					AMapUtil.moveCamera(aMap, 	storePoint,
+							AMapUtil.getZoom(DataConverter.GetDistance(curlat,  curlng,  lat, lng)));
+				}
+				else
+				{
+					AMapUtil.moveCamera(aMap, 	storePoint, 14.0F);
+				}
 			}
 			else
 			{
@@ -681,8 +696,13 @@ public class StoreMapActivity extends FragmentActivity implements WccSupportMapF
 		{
 			aMap.clear();
 		}
+		if (pDialog != null && pDialog.isShowing())
+		{
+			pDialog.dismiss();
+		}
 		// Same key as the registration in onCreate.
 		HardWare.getInstance(getApplicationContext()).UnRegisterHandler(this.hashCode());
+		handlerNor.removeCallbacksAndMessages(null);
 	}
 
 	@Override
