@@ -149,13 +149,16 @@ public class WccStoresMapActivity extends FragmentActivity implements AMap.OnMar
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
 			try {
 				updatemapOverlays();
 			} catch(Exception exception){
 				exception.printStackTrace();
 			}
-			
-			return null;
 		}
 	}
 
