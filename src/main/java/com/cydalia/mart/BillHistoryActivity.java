@@ -794,7 +794,9 @@ public class BillHistoryActivity extends WccActivity{
 		}
 		public void expandGroup(int groupposition)
 		{
-			if (groupposition<allData.size())
+			// The page's own adapter gets its groups later, in instantiateItem, so the count is
+			// the shown year's.
+			if (groupposition<allData.get(currentItem).getDatas().size())
 			{
 				mListView.expandGroup(groupposition);
 			}
