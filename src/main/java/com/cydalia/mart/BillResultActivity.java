@@ -213,7 +213,9 @@ public class BillResultActivity extends WccActivity{
 	}
 	
 	private void setListeners() {
-		titlebar.setTitle(billInfo.getName());
+		if (billInfo != null) {
+			titlebar.setTitle(billInfo.getName());
+		}
 		titlebar.setLeftOperation("返回", new OnClickListener() {
 			public void onClick(View v) {
 				goBack();
