@@ -119,14 +119,21 @@ public class MartBusinessInfomationActivity extends BaseActivity {
 						lLayout.setOnClickListener(new View.OnClickListener() {						
 							@Override
 							public void onClick(View v) {
-								// Any failure, such as no app handling ACTION_DIAL, is swallowed
-								// without feedback, unlike the mail branch.
+								// Any failure, such as no app handling ACTION_DIAL, shows a
+								// notice dialog, like the mail branch.
 								try {
 									Intent intent = new Intent();
 									intent.setAction(Intent.ACTION_DIAL);
 									intent.setData(Uri.parse("tel:" + info.getContent()));
 									startActivity(intent);
-								} catch (Exception e) {}
+								} catch (Exception e) {
+									e.printStackTrace();
+									AlertDialog.Builder b = new AlertDialog.Builder(context);
+									b.setTitle("提示");
+									b.setMessage("无法打开拨号程序！");
+									b.setPositiveButton("确定", null);
+									b.show();
+								}
 							}
 						});
 					}else if("2".equals(strType)) {
