@@ -332,6 +332,9 @@ public class MartMapFragment extends BaseFragment implements OnMapLongClickListe
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		StoreInfo info = (StoreInfo) marker.getObject();
+		if (info == null) {
+			return true;
+		}
 		info.getName();
 		try {
 			Intent intent = new Intent(context, MartStoreDetailActivity.class);
