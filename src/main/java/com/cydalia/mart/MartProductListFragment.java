@@ -110,19 +110,23 @@ public class MartProductListFragment extends BaseFragment  {
 			if (fragment.pageType == 65793) {
 				// Converts the adapter position to an index among visible rows. For example,
 				// position 12 with first visible 10 gives child 2.
-				TextView favoriteText = (TextView) fragment.listView
-						.getChildAt(fragment.pendingPosition - fragment.listView.getFirstVisiblePosition())
-						.findViewById(2131494326);
+				View favoriteRow = fragment.listView
+						.getChildAt(fragment.pendingPosition - fragment.listView.getFirstVisiblePosition());
+				TextView favoriteText = favoriteRow == null ? null : (TextView) favoriteRow.findViewById(2131494326);
 				SaleGoodsInfo info = (SaleGoodsInfo) fragment.adapter.getItems().get(fragment.pendingPosition);
 				// On the promotion page, "0" marks the item as a favorite and "1" unmarks it.
 				if ("0".equals(result[3])) {
 					info.setFavorite(true);
-					favoriteText.setText("已收藏");
+					if (favoriteText != null) {
+						favoriteText.setText("已收藏");
+					}
 					Toast.makeText(fragment.context, result[2], Toast.LENGTH_LONG).show();
 				}
 				if ("1".equals(result[3])) {
 					info.setFavorite(false);
-					favoriteText.setText("收藏");
+					if (favoriteText != null) {
+						favoriteText.setText("收藏");
+					}
 					Toast.makeText(fragment.context, result[2], Toast.LENGTH_LONG).show();
 				}
 			}
