@@ -529,6 +529,7 @@ public class MartPromotionFragment extends BaseFragment {
 				commonUsedMarketGridview.setAdapter(wccListAdapter);
 			}
 			wccListAdapter.setData(commonmarts);
+			tv_common_used_num.setText("(" + commonmarts.size() + ")");
 			wccListAdapter.notifyDataSetChanged();
 
 		} else {
@@ -729,7 +730,7 @@ public class MartPromotionFragment extends BaseFragment {
 					startActivity(intent);
 					DataBaseHelper dbhelper = DataBaseHelper.getInstance(context);
 					dbhelper.addToCommonStores(storeinfo, WccConfigure.getSelectedCityId(context));
-					dbhelper.updateClickStatus(info.getId(), 1);
+					dbhelper.updateClickStatus(storeinfo.getId(), 1);
 				}
 				refreshCommonMarts = true;
 			}
