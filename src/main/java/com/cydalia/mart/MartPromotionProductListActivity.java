@@ -256,6 +256,10 @@ public class MartPromotionProductListActivity extends BaseActivity
 	@Override
 	protected void onDestroy()
 	{
+		if (mProDialog != null && mProDialog.isShowing())
+			mProDialog.dismiss();
+		HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }
