@@ -223,10 +223,12 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 											Toast.LENGTH_SHORT).show();
 								}
 							} else if ("100".equals(errno)) {
+								isAttented = !isAttented;
 								MainActivity.loginFirst(
 										MartStoreDetailActivity.this, true,
 										false);
 							} else if ("1".equals(errno)) {
+								isAttented = !isAttented;
 
 							} else {
 								if (Validator.isEffective(result[2])) {
@@ -241,6 +243,7 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 												Toast.LENGTH_SHORT).show();
 									}
 								}
+								isAttented = !isAttented;
 							}
 						}
 						break;
@@ -1095,7 +1098,9 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 
 			// The internal web view title is the brand name and store name joined with no
 			// separator.
-			webView_introduction.setStartInternalWebView(true, mMartName + mStoreName);
+			webView_introduction.setStartInternalWebView(true,
+					(mMartName != null ? mMartName : "")
+							+ (mStoreName != null ? mStoreName : ""));
 			webView_introduction.setOnTouchListener(new OnTouchListener() {
 
 				@Override
