@@ -219,7 +219,7 @@ public class ReportOfPriceActivity extends WccActivity
 				View view = new View(context);
 				// Each data column is 203/900 of screen width, so 1080 px gives 243 px.
 				LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(HardWare.getScreenWidth(context)*203/900,5);
-				if(i!=columns)
+				if(i!=columns-1)
 					lParams.setMargins(0, 0, 1, 0);
 				else
 					lParams.setMargins(0, 0, 0, 0);
