@@ -372,7 +372,7 @@ public class CommonSoftwareActivity extends WccActivity implements WccViewFlippe
             rightView.addView(makeList2xNItemView(item2));
         }
         View divideLine = view.findViewById(R.id.divide_line);
-        divideLine.getLayoutParams().height = leftView.getHeight();
+        divideLine.getLayoutParams().height = ViewGroup.LayoutParams.FILL_PARENT;
         return view;
     }
 
