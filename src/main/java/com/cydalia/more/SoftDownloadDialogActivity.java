@@ -83,6 +83,9 @@ public class SoftDownloadDialogActivity extends WccActivity {
 						unRegister();
 						finish();
 						break;
+					case 13: // 安装失败
+						Toast.makeText(getApplicationContext(), "安装失败", Toast.LENGTH_SHORT).show();
+						break;
 					case 16712282: // 下载进度更新
 						if (job.getStatus() != 0) {
 							downLoadprogress.setMax((int) job.getTotalSize());
@@ -252,6 +255,10 @@ public class SoftDownloadDialogActivity extends WccActivity {
 
 	@Override
 	protected void onDestroy() {
+		try {
+			unbindService(svcConn);
+		} catch (IllegalArgumentException e) {
+		}
 		super.onDestroy();
 	}
 
