@@ -137,7 +137,7 @@ public class TopicSoftwareActivity extends WccActivity {
 								//获取softwarecenter
 								boolean hasTopic = false;
 								mSoftWareCenter = (SoftWareCenter)msg.obj;
-								if(mSoftWareCenter != null && mSoftWareCenter.getChannelsize() > mTabPos) {
+								if(mSoftWareCenter != null && mTabPos >= 0 && mSoftWareCenter.getChannelsize() > mTabPos) {
 									//根据位置取出专题
 									SoftWareTopic softWareTopic = mSoftWareCenter.getChannel(mTabPos);
 									//专题中取出此分区的专题信息
@@ -282,6 +282,8 @@ public class TopicSoftwareActivity extends WccActivity {
 	{
 		// The request is released and the adapter and notifier are cleared before the framework
 		// tears down the activity.
+		if (mProDialog != null && mProDialog.isShowing())
+			mProDialog.dismiss();
 		beforeExit();
 		super.onDestroy();
 	}
