@@ -219,6 +219,19 @@ public class WccCooperationActivity extends WccActivity {
 																	.getDescription()));
 									startActivity(intent);
 								} catch (Exception e) {
+									e.printStackTrace();
+
+									// When the dial intent fails to start, the user sees a
+									// notice instead.
+									AlertDialog.Builder b = new AlertDialog.Builder(context);
+									b.setTitle("提示");
+									b.setMessage("当前设备不支持拨号！");
+									b.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface dialog, int which) {
+
+										}}
+									);
+									b.show();
 								}
 							}
 						});
