@@ -84,17 +84,18 @@ public class DataConnectTest {
                 	url = new URL(strUrl );                                
                 }
                 else
-	                if(host.equals("10.0.0.200"))
+	                if(host.equals("10.0.0.200") || !"http".equals(new URL(strUrl).getProtocol()))
 	                {
 	                	url = new URL(strUrl  );                   
 	                }
 	                else //route through the carrier proxy, passing the real host in a header
 	                {
-	                	String oriStr = strUrl.substring("http://".length());
-	                    String realhost = oriStr.substring(0, oriStr.indexOf("/"));
+	                	URL oriUrl = new URL(strUrl);
+	                	String oriStr = oriUrl.getFile();
+	                    String realhost = oriUrl.getAuthority();
 	                     
-	                    String endWithStr = oriStr;
-	                    String urlStr = "http://" + host + endWithStr.substring(endWithStr.indexOf("/"));
+	                    String endWithStr = oriUrl.getPath().length() == 0 ? "/" + oriStr : oriStr;
+	                    String urlStr = "http://" + host + endWithStr;
 	                    
 	                    url = new URL(urlStr);
 	                    uc = (HttpURLConnection)url.openConnection();
@@ -148,8 +149,6 @@ public class DataConnectTest {
                 InputStream in = uc.getInputStream();
                 ByteArrayOutputStream outString = new ByteArrayOutputStream();
                
-				in.read();
-				
 				int content = 0;
              
 				while((content=in.read())!=-1){
