@@ -39,6 +39,7 @@ public class NetTestActivity extends WccActivity{
 				tv_show.setText("显示");
 				// Each click starts a new thread, because the test does network I/O and must not
 				// block the UI thread.
+				btn_test.setEnabled(false);
 				Thread thread = new Thread(test_run);
 				thread.start();
 			}
@@ -57,6 +58,7 @@ public class NetTestActivity extends WccActivity{
 					switch(msg.what)
 					{
 					case 1:
+						btn_test.setEnabled(true);
 						tv_show.setText(dc.getNetStatus());
 						pd.dismiss();
 						break;
