@@ -719,7 +719,7 @@ public class NetworkTrafficStatsian {
 	 */
 	public static String getTagByFilePath(String path){
 		if(path == null)
-			return "otherImg";
+			return "OtherImg";
 		if(path.contains("adverimages")){
 			return "AdvImg";
 		}else if(path.contains("brandimages")){
