@@ -107,7 +107,7 @@ class CodeFastLoginModel(
     fun doCodeLoginOrRegister(phoneNum: String, codeValue: String) {
         // -1 means no server device id is stored yet. The device is reported first, and login runs
         // only after that report succeeds. On a report error, login is skipped and the error is
-        // only logged.
+        // logged and posted.
         if (AppPrefs.INSTANCE.serviceDeviceId == -1L) {
             viewModelScope.launch(launchContext()) {
                 when (val result = repository.reportDeviceInfo()) {
@@ -120,7 +120,10 @@ class CodeFastLoginModel(
 
                         codeLoginOrRegister(phoneNum, codeValue)
                     }
-                    is Result.Error -> Logger.DEFAULT.error("", "${result.code} ${result.message}", false)
+                    is Result.Error -> {
+                        Logger.DEFAULT.error("", "${result.code} ${result.message}", false)
+                        errorData.postValue(result.message)
+                    }
                 }
             }
         } else {
