@@ -42,8 +42,9 @@ class PasswordLoginModel(
                         passwordLogin(phoneNum, password)
                     }
                     is Result.Error -> {
-                        // On this branch login is skipped and nothing is posted to errorMessage.
+                        // On this branch login is skipped and the error is posted to errorMessage.
                         Logger.DEFAULT.error("", "${result.code} ${result.message}", false)
+                        errorMessageMutable.postValue(result.message)
                     }
                 }
             }
