@@ -97,7 +97,7 @@ class NewPhoneNBindModel(
         //如果serviceDeviceId2 == -1 执行上报
         if (AppPrefs.INSTANCE.serviceDeviceId == -1L) {
             // The device report must finish before the old phone is checked. If the report fails,
-            // only a log line is written and no LiveData is posted.
+            // a log line is written and the error message is posted.
             viewModelScope.launch(launchContext()) {
                 val resultDevice = repository.reportDeviceInfo()
                 if (resultDevice is Result.Success) {
@@ -116,6 +116,7 @@ class NewPhoneNBindModel(
                 } else if (resultDevice is Result.Error) {
                     //上报失败
                     Logger.DEFAULT.debug("", "${resultDevice.code} ${resultDevice.message}", false)
+                    _errorMessage.postValue(resultDevice.message)
                 }
             }
         } else {
