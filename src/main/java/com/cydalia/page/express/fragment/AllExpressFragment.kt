@@ -289,7 +289,7 @@ class AllExpressFragment : BaseVMFragment<AllExpressModel>() {
             if (position - firstVisibleItemPosition > 100) { // 如果目标位置远大于当前可见项，直接跳转
                 recyclerView.scrollToPosition(position - 50)
             }
-            recyclerView.scrollToPosition(position)
+            (recyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(position, 0)
         }
     }
 }
