@@ -197,13 +197,13 @@ class AllExpressModel(private val repository: AllExpressRepository) : BaseViewMo
             commonUseExpressData.postValue(commonExpressList)
 
             /*常用记录*/
-            var commonExpressSize = commonExpressList.size - 1
+            var commonExpressSize = commonExpressList.size
             if (commonExpressSize < 0) {
                 commonExpressSize = 0
             }
             expressList.forEach {
-                // With 3 common entries the shift is 2, so the sorted item at pos 0 becomes 2;
-                // with no entries the shift is clamped to 0 rather than -1. Items without a pos
+                // With 3 common entries the shift is 3, so the sorted item at pos 0 becomes 3;
+                // with no entries the shift is 0. Items without a pos
                 // throw here.
                 it.pos = it.pos!! + commonExpressSize
             }
