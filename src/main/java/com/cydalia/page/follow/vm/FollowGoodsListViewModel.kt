@@ -12,6 +12,8 @@ import com.cydalia.common.base.BaseViewModel
 import com.cydalia.net.body.price.UnFollowGoodsBody
 import com.cydalia.net.model.follow.FollowGoodsItemModel
 import com.cydalia.net.model.follow.FollowGoodsListModel
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class FollowGoodsListViewModel(val repository: FollowGoodsListRepository,
@@ -23,6 +25,7 @@ class FollowGoodsListViewModel(val repository: FollowGoodsListRepository,
      * One-based index of the next page to fetch.
      */
     private var page = 1
+    private var loadJob: Job? = null
     val pageSize = 10
     private val goodsListLiveData = MutableLiveData<List<FollowGoodsListModel>>()
     private val unFollowLiveData = MutableLiveData<Boolean>()
@@ -38,9 +41,13 @@ class FollowGoodsListViewModel(val repository: FollowGoodsListRepository,
      * callers must append.
      */
     fun loadGoodsList(isRefresh: Boolean = false) {
-        if (isRefresh) page = 1
-        viewModelScope.launch(launchContext()) {
+        if (isRefresh) {
+            page = 1
+            loadJob?.cancel()
+        }
+        loadJob = viewModelScope.launch(launchContext()) {
             val result = repository.getFollowGoodsList(page, pageSize)
+            ensureActive()
             if (result is Result.Success) {
                 val rows = result.data.toMutableList()
                 if (rows.size > 1) {
