@@ -92,7 +92,9 @@ class MainActivity : BaseVMActivity<MainViewModel>() {
             // found again on later selections.
             val tag = it.itemId.toString()
             val mBeginTransaction = supportFragmentManager.beginTransaction()
-            viewModel.hideFragments(mBeginTransaction, supportFragmentManager.fragments)
+            if (it.itemId != R.id.mainPage_bottomScan) {
+                viewModel.hideFragments(mBeginTransaction, supportFragmentManager.fragments)
+            }
             if (supportFragmentManager.findFragmentByTag(tag) != null) {
                 val fragment = supportFragmentManager.findFragmentByTag(tag)!!
                 mBeginTransaction.show(fragment)
