@@ -104,8 +104,10 @@ public final class HomeNewsAdapter extends BaseMultiItemQuickAdapter<NewsModel, 
                                 break;
                             }
                         }
-                        int pos = getData().indexOf(newsMode);
-                        HomeNewsAdapter.this.remove(pos);
+                        if (newsMode != null) {
+                            int pos = getData().indexOf(newsMode);
+                            HomeNewsAdapter.this.remove(pos);
+                        }
                     }
                 }
             }
