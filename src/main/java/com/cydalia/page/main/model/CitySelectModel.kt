@@ -102,8 +102,8 @@ class CitySelectModel(
         viewModelScope.launch(Dispatchers.Default) {
             val cityDataFromCache = KeyValueCache.getInstance().getKeyValue("cityData")
 
-            // Any cached record, even an empty or unparsable one, skips the region request; only
-            // hot cities are refreshed.
+            // A cached record with provinces skips the region request; an empty or unparsable one
+            // falls back to it. Hot cities are always refreshed.
             cityDataFromCache?.let { record ->
                 val json = record.value
                 val gsonHolder = GsonHolder.instance
@@ -117,7 +117,7 @@ class CitySelectModel(
                 // An empty cached list is not posted.
                 provinceList?.takeIf { it.isNotEmpty() }?.let {
                     postProvinces(it)
-                }
+                } ?: doGetRegion()
                 doGetHotCity()
             } ?: run {
                 // Each request runs in its own coroutine, so provinces and hot cities may arrive
