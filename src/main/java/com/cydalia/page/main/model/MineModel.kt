@@ -81,7 +81,7 @@ class MineModel(
             val result = settingRepository.requestModifyPersonInfo(sexCode, birthday, userName, newNickName)
             when (result) {
                 is Result.Success -> {
-                    mutableUpdateFailed.postValue(true)
+                    mutableUpdateFailed.postValue(false)
                 }
 
                 is Result.Error -> {
