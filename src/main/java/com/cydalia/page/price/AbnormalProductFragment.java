@@ -280,6 +280,11 @@ public final class AbnormalProductFragment extends BaseVMFragment<BaseViewModel>
 
    @Override
    public void onDestroyView() {
+      GdtNativeView nativeView = (GdtNativeView)this.findViewCached(R.id.gdtNative);
+      if (nativeView != null) {
+         nativeView.destroyAds(this.getActivity(), "YOUR_GDT_PLACEMENT_ID");
+      }
+
       super.onDestroyView();
       // The cache is cleared once the view is destroyed so that a recreated view never gets
       // references to the old view objects.
