@@ -468,6 +468,11 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
         }
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<GdtNativeView>(R.id.gdtNative)?.destroyAds(activity, "YOUR_GDT_POS_ID")
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         // The fragment view may already be gone here
         view?.findViewById<GdtNativeView>(R.id.gdtNative)?.destroyAds(activity, "YOUR_GDT_POS_ID")
