@@ -40,6 +40,7 @@ class NormalProductViewModel(
             if (result is Result.Success) {
                 ToastUtil.instance.showShort("关注成功")
             } else if (result is Result.Error) {
+                ToastUtil.instance.showShort(result.message)
             }
         }
     }
