@@ -134,6 +134,8 @@ class SearchGoodsResultActivity : BaseVMActivity<SearchGoodsResultViewModel>() {
             findViewById<TextView>(R.id.tvKeyword).text = keyWord
             // Clears the old keyword's items before the first page of the new search arrives.
             // resetPage=true sends pageIndex back to 1.
+            findViewById<RecyclerView>(R.id.rvSearchResult).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.clNoData).visibility = View.GONE
             adapter.setNewData(null)
             viewModel.search(keyword, true)
         }
