@@ -71,7 +71,7 @@ class SearchGoodsResultAdapter(private val activity: Activity, layoutResId: Int)
                 helper.setText(R.id.tvPromotePrice, "¥" + it.prices!!.prices!![0].priceNow)
                 helper.setText(R.id.tvStoreNameOne, it.prices!!.prices!![0].store?.retailer?.name)
                 if (it.prices!!.prices!![0].store != null) {
-                    helper.setText(R.id.tvStoreNameOne, it.prices!!.prices!![0].store!!.retailer?.name.toString())
+                    helper.setText(R.id.tvStoreNameOne, it.prices!!.prices!![0].store!!.retailer?.name ?: "")
                 } else {
                     helper.setText(R.id.tvStoreNameOne,"")
                 }
@@ -81,7 +81,7 @@ class SearchGoodsResultAdapter(private val activity: Activity, layoutResId: Int)
                     it.prices!!.prices!![1].store?.retailer?.name
                     helper.setText(R.id.tvStoreNameTwo, it.prices!!.prices!![1].store?.retailer?.name)
                     if (it.prices!!.prices!![1].store != null) {
-                        helper.setText(R.id.tvStoreNameTwo, it.prices!!.prices!![1].store!!.retailer?.name.toString())
+                        helper.setText(R.id.tvStoreNameTwo, it.prices!!.prices!![1].store!!.retailer?.name ?: "")
                     } else {
                         helper.setText(R.id.tvStoreNameTwo,"")
                     }
