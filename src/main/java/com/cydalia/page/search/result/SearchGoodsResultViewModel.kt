@@ -8,6 +8,8 @@ import com.cydalia.net.model.search.SearchResultModel
 import app.api.config.Result
 import app.common.util.ToastUtil
 import app.search.repository.SearchGoodsRepository
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class SearchGoodsResultViewModel(val repository: SearchGoodsRepository) : BaseViewModel() {
@@ -28,16 +30,21 @@ class SearchGoodsResultViewModel(val repository: SearchGoodsRepository) : BaseVi
 
     val pageSize = 20
 
+    private var searchJob: Job? = null
+
     /**
      * Without resetPage the request uses the current pageIndex, which is how load-more fetches the
      * next page.
      */
     fun search(keyword: String, resetPage: Boolean = false) {
         if (resetPage) {
+            searchJob?.cancel()
             pageIndex = 1
         }
-        viewModelScope.launch(launchContext()) {
-            when (val it = repository.search(keyword, pageIndex, pageSize)) {
+        searchJob = viewModelScope.launch(launchContext()) {
+            val result = repository.search(keyword, pageIndex, pageSize)
+            if (!isActive) return@launch
+            when (val it = result) {
                 is Result.Success -> {
                     // pageIndex advances only after a non-empty page, so an empty result leaves it
                     // unchanged. The observer reads an empty list as the end of paging.
