@@ -155,7 +155,7 @@ class SettingModel(private val repository: SettingRepository): BaseViewModel() {
                 }
 
                 is Result.Error ->{
-
+                    errorMessage.postValue(result.message)
                 }
             }
 
