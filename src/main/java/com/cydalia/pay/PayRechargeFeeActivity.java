@@ -125,7 +125,9 @@ public class PayRechargeFeeActivity extends WccActivity {
 						if (msg.arg1 == 1000) // 创建立订单
 						{
 							rechargeOrderInfo = (RechargeOrderInfo) msg.obj;
-							if (rechargeOrderInfo
+							if (rechargeOrderInfo == null) {
+								CheckOrderStatus(-1, null);
+							} else if (rechargeOrderInfo
 									.getPreRechargeResultCode() == 0) {
 								startOrderActivity();
 							} else {
