@@ -170,7 +170,7 @@ public class PayRechargeFeeChooseActivity extends WccActivity
 	 */
 	private void setFee(int position) 
 	{
-		if (payAmounts != null) {
+		if (payAmounts != null && position < payAmounts.size()) {
 			rechargeFee = payAmounts.get(position);
 		} else {
 			rechargeFee = standardAmounts.get(position);
