@@ -34,6 +34,7 @@ import com.cydalia.util.WccTitleBar;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -281,7 +282,16 @@ public class PayRechargeOrderActivity extends WccActivity {
 		FileOutputStream out = new FileOutputStream(fname);
         // On failure the partial file is deleted and FileNotFoundException is thrown, so the
         // caller tries the internal path. PNG ignores the quality value 100.
-        boolean ret = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        boolean ret;
+        try {
+        	ret = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+        	try {
+        		out.close();
+        	} catch (IOException e) {
+        		e.printStackTrace();
+        	}
+        }
         if (!ret) {
         	File file = new File(fname);
         	file.delete();
@@ -384,6 +394,7 @@ public class PayRechargeOrderActivity extends WccActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backAlert();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
