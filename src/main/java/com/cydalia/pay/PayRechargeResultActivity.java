@@ -30,6 +30,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -291,13 +292,21 @@ public class PayRechargeResultActivity extends WccActivity{
 			throws FileNotFoundException {
 
 		FileOutputStream fos = new FileOutputStream(fileName);
-		if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-			new File(fileName).delete();
-			throw new FileNotFoundException("图像文件保存失败！");
-		} else {
-			Toast.makeText(this, "文件" + fileName + "保存成功！", Toast.LENGTH_LONG)
-					.show();
+		try {
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+				new File(fileName).delete();
+				throw new FileNotFoundException("图像文件保存失败！");
+			} else {
+				Toast.makeText(this, "文件" + fileName + "保存成功！", Toast.LENGTH_LONG)
+						.show();
 
+			}
+		} finally {
+			try {
+				fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -389,6 +398,7 @@ public class PayRechargeResultActivity extends WccActivity{
 
 		} catch (Throwable e) {
 			e.printStackTrace();
+			Toast.makeText(this, "支付结果解析失败！", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
@@ -445,6 +455,7 @@ public class PayRechargeResultActivity extends WccActivity{
 		// The hardware back key goes through the same confirmation as the back button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backAlert();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
