@@ -74,10 +74,11 @@ public class WccUpompXMLParser {
 		@Override
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException{
-			if(XMLTAG.equals(localName)){
+			String name = (localName == null || localName.length() == 0) ? qName : localName;
+			if(XMLTAG.equals(name)){
 				isXmlTag = true;
 			}
-			curtag = localName;
+			curtag = name;
 		}
 		@Override
 		public void characters(char[] ch, int start, int length) throws SAXException{
