@@ -82,7 +82,7 @@ public class WccPhotoAlbumManager {
 			if ( null != listFile ) {
 				for (File file : listFile) {
 					File[] childs = file.listFiles(fileFilter);
-					if (childs.length > 0) {
+					if (null != childs && childs.length > 0) {
 						resultFile.add(file);
 					}
 				}
@@ -104,7 +104,7 @@ public class WccPhotoAlbumManager {
 			if ( null != listFile ) {
 				for (File file : listFile) {
 					File[] childs = file.listFiles(fileFilter);
-					if (childs.length > 0) {
+					if (null != childs && childs.length > 0) {
 						WccPhotoDirectoryInfo info = new WccPhotoDirectoryInfo();
 						info.setFileName(file.getName());
 						info.setFilePath(file.getPath());
