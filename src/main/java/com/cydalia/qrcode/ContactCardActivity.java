@@ -632,8 +632,9 @@ public class ContactCardActivity extends WccActivity
                                     new String[] { contactId }, null);
                             if (notes.moveToFirst()) {
                                 do{
-                                    String note = notes.getString(notes.getColumnIndex(Note.NOTE)).trim();
-                                    if(StringUtils.isNotEmpty(note)){
+                                    String note = notes.getString(notes.getColumnIndex(Note.NOTE));
+                                    note = (note == null) ? null : note.trim();
+                                    if(note != null && StringUtils.isNotEmpty(note)){
                                         // No custom name is set here; addField assigns one when
                                         // the note is shown.
                                         CommonFieldInfo info = new CommonFieldInfo();
@@ -663,12 +664,12 @@ public class ContactCardActivity extends WccActivity
 				try {
 					// The result code is not checked here. A missing or zero-length camera file is
 					// treated as no photo taken.
-					photoPath = FileUtils.getCameraPhotoPath();
-					File file = new File(photoPath);
+					String cameraPath = FileUtils.getCameraPhotoPath();
+					File file = new File(cameraPath);
 					if (!file.exists() || file.length() == 0) {
 						break;
 					}
-					File f = new File(photoPath);
+					File f = new File(cameraPath);
 					Intent intent2 = new Intent(context, CutPictureActivity.class);
 					intent2.putExtra("image", Uri.fromFile(f));
 					intent2.putExtra("isaddphoto", true);		
