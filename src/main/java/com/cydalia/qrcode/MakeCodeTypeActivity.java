@@ -221,18 +221,18 @@ public class MakeCodeTypeActivity extends WccActivity {
             mid = 5;
         if (mid >= bufsize - 6)
             mid = bufsize - 6;
-        float minimal = 0;
+        float minimal = Float.MAX_VALUE;
 
         for (int i = mid - 5; i < mid + 5; i++) {
             if (Math.abs(args[0] - values[i + 1]) < Math.abs(args[0] - values[i])) {
-                minimal = Math.abs(args[0] - values[i + 1]);
+                minimal = Math.min(minimal, Math.abs(args[0] - values[i + 1]));
             } else {
-                minimal = Math.abs(args[0] - values[i]);
+                minimal = Math.min(minimal, Math.abs(args[0] - values[i]));
             }
         }
         // Returns the first index in the window whose distance equals minimal, or 0 when none
         // does.
-        for (int i = mid - 5; i < mid + 5; i++) {
+        for (int i = mid - 5; i <= mid + 5; i++) {
             if (Math.abs(args[0] - values[i]) == minimal) {
                 return i;
             }
@@ -272,17 +272,17 @@ public class MakeCodeTypeActivity extends WccActivity {
             mid = 5;
         if (mid >= bufsize - 6)
             mid = bufsize - 6;
-        float minimal = 0;
+        float minimal = Float.MAX_VALUE;
 
         for (int i = mid - 5; i < mid + 5; i++) {
             if (Math.abs(args[2] - values[i + 1]) < Math.abs(args[2] - values[i])) {
-                minimal = Math.abs(args[2] - values[i + 1]);
+                minimal = Math.min(minimal, Math.abs(args[2] - values[i + 1]));
             } else {
-                minimal = Math.abs(args[2] - values[i]);
+                minimal = Math.min(minimal, Math.abs(args[2] - values[i]));
             }
         }
 
-        for (int i = mid - 5; i < mid + 5; i++) {
+        for (int i = mid - 5; i <= mid + 5; i++) {
             if (Math.abs(args[2] - values[i]) == minimal) {
                 return i;
             }
