@@ -330,11 +330,11 @@ public class QRContentResultView extends WccActivity implements HandlerProvider 
 			try {
 				Uri uri = ContactsContract.Contacts.CONTENT_URI;
 				Intent intent = new Intent("android.intent.action.INSERT", uri);
-				// The name and notes are passed only when their label is empty.
-				if (contact.getNameField() != null && contact.getNameField().getLabel().length() == 0) {
+				// The name and notes are passed whenever they are present.
+				if (contact.getNameField() != null) {
 					intent.putExtra("name", contact.getNameField().getValue());
 				}
-				if (contact.getNoteField() != null && contact.getNoteField().getLabel().length() == 0) {
+				if (contact.getNoteField() != null) {
 					intent.putExtra("notes", contact.getNoteField().getValue());
 				}
 				// The insert intent has primary, secondary and tertiary slots, so only the first
