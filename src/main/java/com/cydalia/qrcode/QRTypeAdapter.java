@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 /**
  * The cells of the QR type grid: each an icon of iconSize over its label, three rows filling the
- * screen below the status bar; a cell with icon 0 is blank.
+ * grid; a cell with icon 0 is blank.
  */
 public class QRTypeAdapter extends BaseAdapter {
 
@@ -48,7 +48,7 @@ public class QRTypeAdapter extends BaseAdapter {
 			icon.setBounds(0, 0, activity.iconSize, activity.iconSize);
 		}
 		cell.setCompoundDrawables(null, icon, null, null);
-		int height = (activity.getResources().getDisplayMetrics().heightPixels - activity.statusBarHeight) / 4;
+		int height = parent.getHeight() / 3;
 		cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 		return cell;
 	}
