@@ -204,9 +204,9 @@ public class QrLocationActivity extends BaseFragmentActivity implements WccSuppo
 			locationBar.performClick();
 		}
 		
-		// An empty geo text shows locationInfo's own coordinate fields. Otherwise the cached
+		// A non-empty geo text shows locationInfo's own coordinate fields. Otherwise the cached
 		// device location is used, and without one a fixed point is used.
-		if(locationInfo.getGeoText().length() == 0){
+		if(locationInfo.getGeoText().length() != 0){
 			latitudeView.setText(locationInfo.getLatitudeField().getValue());
 			longitudeView.setText(locationInfo.getLongitudeField().getValue());
 			showOnMap(locationInfo);
