@@ -102,7 +102,7 @@ public class RankMainActivity extends BaseFragmentActivity {
 						fragment.setArguments(bundle);
 					}
 					v4ft.add(R.id.fL_content, fragment,Tag);
-					v4ft.setTransition(4096);
+					v4ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				}else{
 					if(fragment.isDetached()){
 						v4ft.attach(fragment);
