@@ -219,6 +219,10 @@ public class ScanNewsSectionFragment extends BaseFragment {
 		super.onDestroy();
 		
 		HardWare.getInstance(getActivity()).UnRegisterHandler(hashCode());
+		if(pd!=null&&pd.isShowing()){
+			pd.dismiss();
+			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+		}
 		if(imagesnotifyer != null)
 			imagesnotifyer.Clear();
 	}
