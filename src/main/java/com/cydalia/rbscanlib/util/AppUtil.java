@@ -47,7 +47,7 @@ public class AppUtil {
 			ApplicationInfo appInfo = ctx.getPackageManager().getApplicationInfo(
 					packageName, PackageManager.GET_META_DATA);
 			// A missing key yields "" rather than null.
-			return appInfo.metaData.getString(metaName, "");
+			return appInfo.metaData == null ? "" : appInfo.metaData.getString(metaName, "");
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
