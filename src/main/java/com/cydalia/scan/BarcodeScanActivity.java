@@ -550,7 +550,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
 				fragment.setArguments(args);
 
 				ft.replace(R.id.main_fl_layout, fragment, Tag);
-				ft.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			} else {
 				ft.attach(fragment);
 			}
@@ -584,6 +584,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
 				ft.remove(fragment);
 			}
 			ft.commitAllowingStateLoss();
+			fs.executePendingTransactions();
 		} catch (Exception e) {
 		}
 	}
@@ -603,7 +604,8 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
 			bmp_flashOff = null;
 		}
 		if (bmp_scan_info != null) {
-			bmp_scan_info.recycle();
+			if (!HardWare.needRotateActivity() || HardWare.needRotate180Layout())
+				bmp_scan_info.recycle();
 			bmp_scan_info = null;
 		}
 		if (bmp_input != null)
