@@ -252,6 +252,7 @@ public final class ImageChooseActivity extends WccActivity
 	@Override
 	protected void onDestroy()
 	{
+		stopThread();
 		super.onDestroy();
 	}
 
@@ -404,10 +405,18 @@ public final class ImageChooseActivity extends WccActivity
 						Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 						if (cursor != null)
 						{
-							cursor.moveToFirst();
-							// This reads column index 1 from the first row.
-							FilePath = cursor.getString(1); // 路径
-							cursor.close();
+							try
+							{
+								if (cursor.moveToFirst())
+									// This reads column index 1 from the first row.
+									FilePath = cursor.getString(1); // 路径
+							} catch (Exception e)
+							{
+								e.printStackTrace();
+							} finally
+							{
+								cursor.close();
+							}
 						}
 					}
 
