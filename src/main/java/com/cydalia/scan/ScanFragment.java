@@ -389,6 +389,8 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
 				// with the same code while in PREVIEW.
 				HardWare.sendMessageDelayed(captureHandler, 16711880, 1500);
 			} catch (Exception e) {
+				e.printStackTrace();
+				state = State.SUCCESS;
 			}
 			drawViewfinder();
 		}
