@@ -283,13 +283,20 @@ public class MallSearchResultActivity extends BaseActivity
 			param.put("SortType", 3);
 		else if(sortKeyPrice.equals(sortTab))
 		{
-			// Every call with the price tab active flips the arrows, whatever the pageIndex. Both
-			// "nor" or descending selected gives ascending, SortType 7. Ascending selected gives
-			// descending, SortType 8. Any other tag pair sends no SortType.
+			// A first-page call with the price tab active flips the arrows; later pages keep the
+			// current direction. Both "nor" or descending selected gives ascending, SortType 7.
+			// Ascending selected gives descending, SortType 8. Any other tag pair sends no SortType.
 			View priceTab = tabBar.getCurTabView();
 			WccImageView priAsc = (WccImageView)priceTab.findViewById(R.id.price_up_icon);
 			WccImageView priDesc = (WccImageView)priceTab.findViewById(R.id.price_down_icon);
-			if("nor".equals(priAsc.getTag()) && "nor".equals(priDesc.getTag()))
+			if(pageIndex > 0)
+			{
+				if("sel".equals(priAsc.getTag()))
+					param.put("SortType", 7);
+				else if("sel".equals(priDesc.getTag()))
+					param.put("SortType", 8);
+			}
+			else if("nor".equals(priAsc.getTag()) && "nor".equals(priDesc.getTag()))
 			{
 				param.put("SortType", 7);
 				priAsc.setImageResource(R.drawable.mall_category_price_sort_asc_selected);
@@ -362,9 +369,10 @@ public class MallSearchResultActivity extends BaseActivity
 			boolean finished = result.isFinished();
 			if(goodsList != null && goodsList.size() > 0)
 			{
-				// An empty keyword becomes "-" in the tracking label and in keyWords itself.
-				if(!StringUtils.isNotEmpty(activity.keyWords))
-					activity.keyWords = "-";
+				// An empty keyword becomes "-" in the tracking label.
+				String trackKeyWords = activity.keyWords;
+				if(!StringUtils.isNotEmpty(trackKeyWords))
+					trackKeyWords = "-";
 				// Page size comes from the first page's item count and is reused for later pages.
 				// For example, a first page of 20 items sets pageSize to 20.
 				if(activity.pageIndex == 0)
@@ -394,13 +402,13 @@ public class MallSearchResultActivity extends BaseActivity
 					}
 					// Example label: "shoes:brandID_12/Cid_/PriceRange_100-200" when no category
 					// child was selected.
-					String label = activity.keyWords + ":brandID_" + brandId + "/Cid_" + categoryId + "/PriceRange_" + priceRange;
+					String label = trackKeyWords + ":brandID_" + brandId + "/Cid_" + categoryId + "/PriceRange_" + priceRange;
 					WccApplication.trackEvent("search", "refined", "" + SearchResultActivity.getPageCount(goodsList.size(), activity.pageSize), label,
 							"" + goodsList.size());
 				}
 				else
 				{
-					WccApplication.trackEvent("search", "done", "" + SearchResultActivity.getPageCount(goodsList.size(), activity.pageSize), activity.keyWords,
+					WccApplication.trackEvent("search", "done", "" + SearchResultActivity.getPageCount(goodsList.size(), activity.pageSize), trackKeyWords,
 							"" + goodsList.size());
 				}
 				activity.hideNoResult();
