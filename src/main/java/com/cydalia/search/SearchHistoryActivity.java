@@ -394,7 +394,7 @@ public class SearchHistoryActivity extends BaseActivity implements AutoMatchList
 	}
 	
 	private void showKeyboard() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// Runs 200 ms later on the Timer thread; mInputMethod is checked because onDestroy may
 		// have cleared it by then.
 		timer.schedule(new TimerTask() {
@@ -402,10 +402,12 @@ public class SearchHistoryActivity extends BaseActivity implements AutoMatchList
 			public void run() {
 				try{
 					if (mInputMethod != null) {
-						mInputMethod.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+						mInputMethod.showSoftInput(getCurrentFocus(), 0);
 					}
 				} catch(Exception e){
 					e.printStackTrace();
+				} finally {
+					timer.cancel();
 				}
 			}
 		}, 200);
