@@ -100,7 +100,7 @@ public class SearchMainActivity extends WccActivity implements SensorEventListen
 			TextView tv_keyword = (TextView)findViewById(ids[index]);
 			if(hasFocus) {
 				tv_keyword.setBackgroundColor(getResources().getColor(R.color.black));
-				tv_keyword.setTextColor(getResources().getColor(R.color.black));
+				tv_keyword.setTextColor(getResources().getColor(R.color.white));
 			}
 			else {
 				tv_keyword.setBackgroundColor(colors[index%colors.length]);
