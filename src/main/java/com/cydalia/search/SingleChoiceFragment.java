@@ -63,6 +63,9 @@ public class SingleChoiceFragment extends BaseFragment{
 	private int dataSize = 0;
 	
 	private String lowerPrice,higherPrice;
+	// Set while fillPrice writes a chosen cell's range into the fields, so that their watchers
+	// keep the cell as the selection; a range the user types replaces it with a node of its own.
+	private boolean filling;
 	
 	@Override
 	public void onAttach(Activity activity) {
@@ -180,7 +183,7 @@ public class SingleChoiceFragment extends BaseFragment{
 	 * both are "*" the selection is cleared. A node created here has type 5 and an empty name.
 	 */
 	private synchronized void setSelectNodeId(String lower,String higher){
-		if(selectedNode == null){
+		if(selectedNode == null || (!filling && selectedNode.getChecked())){
 			selectedNode = new CategoryNode("");
 			selectedNode.setCategoryType(5);
 		}
@@ -304,6 +307,7 @@ public class SingleChoiceFragment extends BaseFragment{
 			String result[] = node.getId().split("-");
 			// An id without "-" leaves both fields as they were.
 			if(result.length > 1){
+				filling = true;
 				if(Validator.isEffective(result[0]) && !"*".equals(result[0])){
 					et_lower_price.setText(result[0]);
 					// Put the cursor after the filled text.
@@ -316,6 +320,7 @@ public class SingleChoiceFragment extends BaseFragment{
 					Selection.setSelection(et_higher_price.getText(), et_higher_price.getText().length());
 				}else
 					et_higher_price.setText("");
+				filling = false;
 				
 			}
 		}
