@@ -1397,7 +1397,7 @@ public class CommonShoppingOrderConfirmActivity extends BaseFragmentActivity imp
 			tv_current_fare.setText(DataConverter.parseInt(fareValue)+"积分(现有"+getUserInfoPoints()+"积分)");
 		}else{
 			tv_current_fare.setText(DataConverter.getCurrencySymbolById(null)+DataConverter.PriceDecimalFormat(fareValue));//运费
-			ret = DataConverter.parseInt(fareValue);
+			ret = DataConverter.parseDouble(fareValue);
 		}
 		return ret;
 	}
@@ -1472,10 +1472,10 @@ public class CommonShoppingOrderConfirmActivity extends BaseFragmentActivity imp
 
 	/**
 	 * The locality is preferred over the thoroughfare. When both are empty, the earlier text is
-	 * kept. Callers must pass a contact whose getAddress() is non-null.
+	 * kept. A contact without an address leaves the earlier text as it is.
 	 */
 	private void updateDelieverToView(SimpleContactInfo info){
-		if(info!=null){
+		if(info!=null && info.getAddress()!=null){
 			if(Validator.isEffective(info.getAddress().getLocality())){
 				tv_deliever_to.setText(info.getAddress().getLocality());
 			}else if(Validator.isEffective(info.getAddress().getThoroughfare())){
