@@ -723,7 +723,7 @@ public class CommonShoppingOrderDetailActivity extends WccActivity {
 				updateExpressview(mExpressinfo = order.getExpress());
 				updatePaymentview(order);
 				// Must run after updateExpressview, which assigns mExpressinfo.
-				showOrHideButtonByStatus(order.getStatus(),mExpressinfo.getSendType(),order.getPayType(),mOrderType);
+				showOrHideButtonByStatus(order.getStatus(),mExpressinfo != null ? mExpressinfo.getSendType() : 0,order.getPayType(),mOrderType);
 				
 				if(order.isOrderRemindable()){
 					btn_resend_mail.setEnabled(true);
@@ -1043,6 +1043,7 @@ public class CommonShoppingOrderDetailActivity extends WccActivity {
 		
 		@Override
 		protected void onDestroy() {
+		  stopTimer();
 		  if(imagesnotifyer != null){
 			  imagesnotifyer.Clear();		
 		   }
