@@ -577,6 +577,8 @@ public class UserDetailInfoActivity extends WccActivity{
 	            }
 				break;
 			case 42061:
+				if (Activity.RESULT_OK != resultCode)
+					break;
 				try {
 					if(Build.MODEL.equals("X10i") && data != null)
 					{// on X10i the photo path is resolved from the returned content uri
@@ -596,7 +598,7 @@ public class UserDetailInfoActivity extends WccActivity{
 						FilePath = FileManager.getExTempImgPath();
 					}
 					File saveFile = new File(FilePath);
-					// A missing or empty file, as after a cancelled capture, starts no crop.
+					// A cancelled capture, or a missing or empty file, starts no crop.
 					if(saveFile.exists() && saveFile.length() != 0)
 					{
 						Intent intent = new Intent(context, CutPictureActivity.class);
