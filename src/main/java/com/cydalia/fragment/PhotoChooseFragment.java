@@ -97,6 +97,8 @@ public class PhotoChooseFragment extends BaseFragment {
 		 //选择图片
         switch (requestCode) {
           case 42061:
+        	  if (Activity.RESULT_OK != resultCode)
+        		  break;
         	  try {
 				// 根据上面发送过去的请求吗来区别
 				String imageFilePath = FileManager.getExTempImgPath();
