@@ -679,6 +679,8 @@ public class CardContentActivity extends WccActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode){
     	case 42061:
+    		if (Activity.RESULT_OK != resultCode)
+    			break;
     		try {
 				String FilePath = "";
 				// On model X10i the photo path is read from the returned content Uri through the
@@ -697,7 +699,7 @@ public class CardContentActivity extends WccActivity{
 				}
 				
 				File saveFile = new File(FilePath);
-				// A missing or zero-length file, as after a cancelled capture, starts no crop.
+				// A cancelled capture, or a missing or zero-length file, starts no crop.
 				if (saveFile.exists() && saveFile.length() != 0) {
 					Intent	cutpicture = new Intent(context, CutPictureActivity.class);
 					Uri	originalUri =	Uri.fromFile(new File(FilePath));
