@@ -1299,6 +1299,10 @@ public class MyConsultationFragment extends BaseFragment
 			
 			case 42061:// 拍照返回
 			{
+				if (Activity.RESULT_OK != resultCode)
+				{
+					break;
+				}
 				try
 				{
 					String FilePath = FileManager.getExTempImgPath();
