@@ -467,6 +467,8 @@ public class AddMoreFragment extends BaseFragment {
 		switch (requestCode) {
 			//相机
 		case 42061:
+			if (resultCode != -1)
+				break;
 			try {
 				// On model X10i the photo path is looked up through MediaStore from the returned
 				// URI. Elsewhere it is the temp path passed as EXTRA_OUTPUT. A null data intent
@@ -485,8 +487,7 @@ public class AddMoreFragment extends BaseFragment {
 					imageFilePath = FileManager.getExTempImgPath();
 				}
 				File saveFile = new File(imageFilePath);
-				// Only a non-empty file goes on to cropping; a cancelled capture leaves no file,
-				// so nothing happens.
+				// Only a non-empty file goes on to cropping.
 				if (saveFile != null && saveFile.exists() && saveFile.length() != 0) {
 					Intent localIntent = new Intent(getActivity(),CutPictureActivity.class);
 					Uri imageuri = Uri.fromFile(new File(imageFilePath));
