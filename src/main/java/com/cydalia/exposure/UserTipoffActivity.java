@@ -680,6 +680,8 @@ public class UserTipoffActivity extends WccActivity {
 			int resultCode, Intent data) {
 		switch (requestCode) {
 		case 42061:
+			if (Activity.RESULT_OK != resultCode)
+				break;
 			try {
 				// for X10i
 				if (Build.MODEL.equals("X10i") && data != null) {
