@@ -532,10 +532,12 @@ public class WeiboSendActivity extends WccActivity{
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode is not checked; the camera branch relies on the file existing and being
-		// non-empty, and a null intent in the gallery branch throws and is caught.
+		// The camera branch takes only an OK result with a non-empty file; a null intent in the
+		// gallery branch throws and is caught.
 		switch (requestCode) {
 		case 42061:
+			if (resultCode != RESULT_OK)
+				break;
 			try {
 
 				// On X10i the photo path is read back from the returned content uri
