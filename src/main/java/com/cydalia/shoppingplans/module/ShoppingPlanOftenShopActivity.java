@@ -121,9 +121,11 @@ public class ShoppingPlanOftenShopActivity extends WccActivity
 		{
 		// Camera result. On model "X10i" the path is read from the returned content URI through
 		// the MediaStore DATA column. Other models use the fixed FileUtils.getCameraPhotoPath().
-		// resultCode is not checked. Only an existing non-empty file goes on to cropping, with
-		// request 3663.
+		// Only an OK result with an existing non-empty file goes on to cropping, with request
+		// 3663.
 		case 3661:
+			if(RESULT_OK != resultCode)
+				break;
 			try
 			{
 				if(Build.MODEL.equals("X10i"))
