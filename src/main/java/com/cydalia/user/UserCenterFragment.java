@@ -686,6 +686,8 @@ public class UserCenterFragment extends BaseFragment  {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case 3661:
+				if (resultCode != Activity.RESULT_OK)
+					break;
 				try {
 					// Only on model "X10i" is the path read from the MediaStore DATA column of the
 					// returned URI. Every other device reads the fixed avatar temp path. With X10i
