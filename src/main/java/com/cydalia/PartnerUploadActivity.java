@@ -217,6 +217,8 @@ public class PartnerUploadActivity extends ExtendsActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 0:
+			if (resultCode != RESULT_OK)
+				break;
 			try {
 				File saveFile = new File(PHOTO_PATH);
 				// If the file has the same length as the last accepted crop, the camera is taken
