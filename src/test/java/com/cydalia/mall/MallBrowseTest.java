@@ -62,6 +62,16 @@ public class MallBrowseTest {
     }
 
     @Test
+    public void aVolumeKeyOffTheHomeTabLeavesTheTab() throws Exception {
+        Activity main = OldShop.open(MallMainActivity.class, OldShop.intent(MallMainActivity.class));
+        main.findViewById(R.id.mall_main_tab_category).performClick();
+        OldShop.await(main, "食品生鲜");
+        assertFalse(main.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_UP,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP)));
+        assertTrue(main.findViewById(R.id.mall_main_tab_category).isSelected());
+    }
+
+    @Test
     public void aStoreShowsItselfAndItsGoodsSortByPrice() throws Exception {
         Activity store = OldShop.open(MallBrandActivity.class, OldShop.intent(MallBrandActivity.class).putExtra("MallId", "801"));
         OldShop.await(store, "优品生活馆");
