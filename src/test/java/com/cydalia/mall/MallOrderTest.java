@@ -123,6 +123,18 @@ public class MallOrderTest {
         assertEquals("1", order.getPayMethod().getPayType());
     }
 
+    @Test
+    public void aDeskWithoutGoodsSaysSo() throws Exception {
+        OldShop.login("1001");
+        Activity confirm = OldShop.open(MallShoppingOrderConfirmActivity.class, OldShop.intent(MallShoppingOrderConfirmActivity.class)
+                .putExtra("data", OrderConfirmData.create("801", "90011", 1)).putExtra("from", 1));
+        OldShop.await(confirm, "不锈钢保温杯");
+        OldShop.click(confirm, "提交订单");
+        Intent order = OldShop.next(confirm, CashierDeskActivity.class).putParcelableArrayListExtra("GoodsList", new java.util.ArrayList<MallGoodsInSheet>());
+        Activity desk = OldShop.open(CashierDeskActivity.class, order);
+        assertEquals(android.view.View.VISIBLE, desk.findViewById(R.id.text_goods_empty).getVisibility());
+    }
+
     /** Places an order of the 350ml cup and returns its number, left unpaid. */
     public static String placeUnpaidOrder() throws Exception {
         return placeOrder().get().getIntent().getStringExtra("Orid");
