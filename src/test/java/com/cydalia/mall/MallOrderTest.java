@@ -135,6 +135,19 @@ public class MallOrderTest {
         assertEquals(android.view.View.VISIBLE, desk.findViewById(R.id.text_goods_empty).getVisibility());
     }
 
+    @Test
+    public void aStoreKeepsItsIdAndNameThroughAParcel() {
+        MallStoreInSheet store = new MallStoreInSheet();
+        store.setStoreId("801");
+        store.setStoreName("优品生活馆");
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        store.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MallStoreInSheet restored = MallStoreInSheet.CREATOR.createFromParcel(parcel);
+        assertEquals("801", restored.getStoreId());
+        assertEquals("优品生活馆", restored.getStoreName());
+    }
+
     /** Places an order of the 350ml cup and returns its number, left unpaid. */
     public static String placeUnpaidOrder() throws Exception {
         return placeOrder().get().getIntent().getStringExtra("Orid");
