@@ -10,6 +10,8 @@ import app.api.config.Result
 import app.common.util.PreferenceHelper
 import app.common.util.ToastUtil
 import app.follow.repository.FollowStoreListRepository
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import java.util.Collections
 
@@ -24,6 +26,7 @@ class FollowStoreListViewModel(
      * Next page to request; starts at 1 and moves on only after a non-empty page.
      */
     private var pageIndex = 1
+    private var loadJob: Job? = null
     val pageSize = 10
 
     val followStoreList: LiveData<List<FollowStoreListModel>?>
@@ -38,10 +41,13 @@ class FollowStoreListViewModel(
 
         if (refresh) {
             pageIndex = 1
+            loadJob?.cancel()
         }
 
-        viewModelScope.launch(launchContext()) {
-            when (val result = repository.getFollowStoreList(pageIndex, pageSize)) {
+        loadJob = viewModelScope.launch(launchContext()) {
+            val result = repository.getFollowStoreList(pageIndex, pageSize)
+            ensureActive()
+            when (result) {
                 is Result.Success -> {
                     if (result.data.size > 1) {
                         // Newest first, so the day groups built below also come out newest day
