@@ -23,6 +23,7 @@ import com.cydalia.R;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.cache.entity.KeyValueRecord;
+import app.cache.facade.KeyValueCache;
 import app.prefs.AppPrefs;
 
 @RunWith(AppTestRunner.class)
@@ -80,6 +83,17 @@ public class CityTest {
         home();
         LaunchApp.await("the question naming the located city", () -> ShadowDialog.getLatestDialog() != null
                 && LaunchApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您当前的定位城市是:北京市,是否切换?"));
+    }
+
+    @Test
+    public void anEmptyCachedRegionListIsAskedOfTheServer() throws Exception {
+        KeyValueRecord empty = new KeyValueRecord();
+        empty.keyInfo = "cityData";
+        empty.value = "[]";
+        Executors.newSingleThreadExecutor().submit(() -> KeyValueCache.getInstance().saveKeyValue(empty)).get();
+        Activity cities = LaunchApp.open(CitySelectActivity.class, new Intent(RuntimeEnvironment.getApplication(), CitySelectActivity.class));
+        RecyclerView regions = cities.findViewById(R.id.citySelect_recyclerView);
+        LaunchApp.await("the regions", () -> LaunchApp.texts(regions).contains("广东省"));
     }
 
     @Test
