@@ -53,6 +53,7 @@ public class ExpandableSearchResultActivity extends SearchActivity {
 	private ImagesNotifyer imagesNotifyer;
 	private String mKey;
 	private int mSearchType;
+	private boolean mHandlerRegistered;
 
 	public MapArgs SearchResultCache;
 	private FrameLayout mFLayoutContent;
@@ -187,12 +188,13 @@ public class ExpandableSearchResultActivity extends SearchActivity {
 		SearchResultCache = new MapArgs();
 		mcharacters.showRightCharacters(new Characterlistener(mcharacters));
 		getIntentData();
-		// The handler is registered only with non-empty keywords, matching the same check before
-		// unregistering in onDestroy.
+		// The handler is registered only with non-empty keywords, and onDestroy unregisters it if
+		// any intent registered it.
 		if (Validator.isEffective(mKeywords)) {
 			titlebar.setTitle(mKeywords);
 			HardWare.getInstance(mContext).RegisterHandler(mHandler,
 					this.hashCode());
+			mHandlerRegistered = true;
 		} else {
 			titlebar.setTitle("全部品牌");
 		}
@@ -460,7 +462,7 @@ public class ExpandableSearchResultActivity extends SearchActivity {
 		mFLayoutContent.removeAllViews();
 		if (SearchResultCache != null)
 			SearchResultCache.clear();
-		if (Validator.isEffective(mKeywords))
+		if (mHandlerRegistered)
 			HardWare.getInstance(mContext).UnRegisterHandler(this.hashCode());
 	}
 
@@ -500,7 +502,7 @@ public class ExpandableSearchResultActivity extends SearchActivity {
 		public void getSelectedCharacter(String selectedCharacter) {
 			int pos = getClickedPosInListview(selectedCharacter);
 			// -1 means no group has this title, so the list stays where it is.
-			if (pos != -1)
+			if (pos != -1 && mListView != null)
 				mListView.setSelection(pos);
 		}
 	}
