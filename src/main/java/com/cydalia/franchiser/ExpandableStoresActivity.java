@@ -288,6 +288,9 @@ public class ExpandableStoresActivity extends WccActivity {
 		HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
 		DataProvider.getInstance(mContext).freeAgent(mKey);
 		mFLayoutContent = null;
+		if(mProDialog != null && mProDialog.isShowing()){
+			mProDialog.dismiss();
+		}
 		mProDialog = null;
 		mListView = null;
 		mAdapter = null;
