@@ -49,7 +49,7 @@ public class GuideMainActivity extends BaseFragmentActivity {
 			backTag = TAG_POPS;
 		}
 		// The ActTag extra picks the first tab: 42 opens brands, 45 opens coupons, and any other
-		// value, including a missing extra (-1), opens pops.
+		// value, including a missing extra (-1), keeps the saved tab, or opens pops on a fresh start.
 		int actTag=getIntent().getIntExtra("ActTag", -1);
 		switch (actTag) {
 		case 42:
@@ -59,7 +59,6 @@ public class GuideMainActivity extends BaseFragmentActivity {
 			backTag = TAG_COUPONS;
 			break;
 		default:
-			backTag = TAG_POPS;
 			break;
 		}
 		setContentView(R.layout.shoppingguide_main);
