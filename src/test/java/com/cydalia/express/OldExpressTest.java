@@ -142,6 +142,20 @@ public class OldExpressTest {
         assertTrue(shown, shown.contains("15.0") && shown.contains("2-3天"));
     }
 
+    @Test
+    public void tabChosenStaysWhenTheScreenIsMadeAgain() throws Exception {
+        org.robolectric.android.controller.ActivityController<ExpressMainActivity> main = Robolectric.buildActivity(ExpressMainActivity.class,
+                BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 3)).setup();
+        LaunchApp.await("the inquiry tab", () -> main.get().findViewById(R.id.express_input) != null);
+        com.cydalia.OldShop.tap(main.get(), "查运费");
+        LaunchApp.await("the freight tab", () -> main.get().findViewById(R.id.btn_query) != null && main.get().findViewById(R.id.btn_query).isShown());
+        // turned, say: made again from its saved state
+        main.recreate();
+        LaunchApp.await("the screen made again", () -> main.get().findViewById(R.id.btn_query) != null);
+        assertTrue("the freight tab shown again", main.get().findViewById(R.id.btn_query).isShown());
+        assertTrue("no inquiry tab over it", !main.get().findViewById(R.id.express_input).isShown());
+    }
+
     /** Picks a city for a place field, as the city screen hands it back. */
     static void city(Activity main, int field, String id, String name) {
         main.findViewById(field).performClick();
