@@ -156,6 +156,31 @@ public class OldExpressTest {
         assertTrue("no inquiry tab over it", !main.get().findViewById(R.id.express_input).isShown());
     }
 
+    @Test
+    public void historyDeletesAllWhenNoneIsCheckedAfterOneWasDeletedAlone() throws Exception {
+        for (String[] number : new String[][] {{"SD1234567890", "已签收，签收人：本人"}, {"YT9876543210", "商家已发货"}}) {
+            Activity inquiry = inquire(number[0]);
+            LaunchApp.await("the track", () -> LaunchApp.texts(inquiry.getWindow().getDecorView()).contains(number[1]));
+            inquiry.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        }
+        Activity history = LaunchApp.open(ExpressMainActivity.class, BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 32));
+        com.cydalia.OldShop.await(history, "SD1234567890");
+        // one record deleted by its long press
+        android.view.View row = com.cydalia.OldShop.find(history.getWindow().getDecorView(), "(SD1234567890)");
+        while (!(row.getParent() instanceof android.widget.ListView)) row = (android.view.View) row.getParent();
+        android.widget.ListView list = (android.widget.ListView) row.getParent();
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+        com.cydalia.OldShop.pick("删除");
+        com.cydalia.OldShop.click(com.cydalia.OldShop.awaitDialog("确定删除该快递记录？"), "确定");
+        com.cydalia.OldShop.until("the record gone", () -> !com.cydalia.OldShop.texts(history).contains("SD1234567890"));
+        com.cydalia.OldShop.await(history, "YT9876543210");
+        // then the rest: none checked is all
+        com.cydalia.OldShop.tap(history, "删除记录");
+        com.cydalia.OldShop.tap(history, "确定删除");
+        com.cydalia.OldShop.click(com.cydalia.OldShop.awaitDialog("确定要删除所有快递历史记录吗?"), "确定");
+        com.cydalia.OldShop.until("the history emptied", () -> com.cydalia.datacenter.DataBaseHelper.getInstance(history).getExpressHists().size() == 0);
+    }
+
     /** Picks a city for a place field, as the city screen hands it back. */
     static void city(Activity main, int field, String id, String name) {
         main.findViewById(field).performClick();
