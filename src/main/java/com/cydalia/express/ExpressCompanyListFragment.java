@@ -314,7 +314,7 @@ OnScrollListener {
 			// Expanding first makes the list positions match those computed from group sizes.
 			expandAll();
 			int pos = getClickedPosInListvew(selectedCharacter);
-			if (pos != -1)
+			if (pos != -1 && mListView != null)
 				mListView.setSelection(pos);
 		}
 	}
