@@ -270,6 +270,7 @@ public class UserCouponsActivity extends WccActivity
 						// Remembered so a successful drop removes this row.
 						mPosCancle = position;
 						dialogDated=new AlertDialog.Builder(mContext);
+						dialogDated.setCancelable(false);
 						final AlertDialog dialog = dialogDated.create();
 						
 						View.OnClickListener listener=new View.OnClickListener()
@@ -284,7 +285,6 @@ public class UserCouponsActivity extends WccActivity
 						};
 						
 						HardWare.showDialog(dialog, null, "该优惠已过期，是否删除？", "删除", "取消",listener,null);
-						dialogDated.setCancelable(false);	
 					}
 					
 					// The click is reported for types 1 and 2 whether or not the coupon has
