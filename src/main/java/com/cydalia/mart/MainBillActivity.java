@@ -782,9 +782,9 @@ public class MainBillActivity extends WccActivity implements AutoMatchListener
 				{
 					Date reminderdate = VeDate.StrToDateTime(billInfo.getReminderTime());
 					Date currentdate = new Date();
-					// A reminder time at or before now cannot be switched on, so the picker opens
-					// instead of toggling.
-					if(currentdate.compareTo(reminderdate) >= 0)
+					// A reminder time that is unset or at or before now cannot be switched on, so the
+					// picker opens instead of toggling.
+					if(reminderdate == null || currentdate.compareTo(reminderdate) >= 0)
 					{
 						tv_set_time.performClick();
 					}
@@ -1365,6 +1365,7 @@ public class MainBillActivity extends WccActivity implements AutoMatchListener
 	{
 		super.onDestroy();
 		HardWare.getInstance(getApplicationContext()).UnRegisterHandler(hashCode());
+		UploadManager.getInstance(12).setInvoker(null);
 		// getHandler returns null after this, so callers have to check.
 		mHandler = null;
 	}
@@ -1691,8 +1692,9 @@ public class MainBillActivity extends WccActivity implements AutoMatchListener
 		        		intent.putExtras(bundle);
 		        		intent.setAction("com.cydalia.mart.MY_BROADCAST");
 		        		// Request code 0 and this action are fixed, so each new alarm uses an
-		        		// equal PendingIntent and AlarmManager.set replaces the earlier alarm.
-		        		PendingIntent pendingIntent = PendingIntent.getBroadcast(MainBillActivity.this.context, 0, intent, 0);
+		        		// equal PendingIntent and AlarmManager.set replaces the earlier alarm;
+		        		// FLAG_UPDATE_CURRENT gives it this bill's extras.
+		        		PendingIntent pendingIntent = PendingIntent.getBroadcast(MainBillActivity.this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		        	    am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 		        	    dismiss();
 		        	}      	 
