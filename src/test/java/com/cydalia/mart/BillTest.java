@@ -23,6 +23,7 @@ import com.cydalia.BaseActivity;
 import com.cydalia.LaunchApp;
 import com.cydalia.OldShop;
 import com.cydalia.R;
+import com.cydalia.datacenter.DataBaseHelper;
 import com.cydalia.scan.BarcodeScanActivity;
 import com.cydalia.util.FileManager;
 import com.cydalia.scan.OldScanTest;
@@ -96,6 +97,24 @@ public class BillTest {
         OldShop.tap(result, "完成");
         Activity history = Steps.next(result, BillHistoryActivity.class);
         shown = Steps.shows(history, "历史账单");
+        assertTrue(shown, shown.contains("鲜达超市(朝阳店)\n¥21.6"));
+    }
+
+    @Test
+    public void theHistoryOpensAtItsBillsMonthWhenTheYearHasSeveralMonths() throws Exception {
+        // one year, two months: the March bill is the year's second month group
+        String[][] bills = {{"2020-05-08 10:00:00", "优选便利", "9.5"}, {"2020-03-06 10:00:00", "鲜达超市(朝阳店)", "21.6"}};
+        for (String[] b : bills) {
+            BillInfo bill = new BillInfo();
+            bill.setUpdateTime(b[0]);
+            bill.setName(b[0].substring(0, 10));
+            bill.setAddress(b[1]);
+            bill.setAmountPrice(b[2]);
+            bill.setIsCompleted(true);
+            DataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).updateBill(bill);
+        }
+        Activity history = Steps.start(BillHistoryActivity.class, new Intent().putExtra("updatetime", bills[1][0]));
+        String shown = Steps.shows(history, "历史账单");
         assertTrue(shown, shown.contains("鲜达超市(朝阳店)\n¥21.6"));
     }
 
