@@ -101,6 +101,18 @@ public class BillTest {
     }
 
     @Test
+    public void theReminderSwitchWithNoTimeSetOpensThePicker() throws Exception {
+        Activity bill = Steps.start(MainBillActivity.class, BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 54));
+        LaunchApp.touch(bill, R.id.input_keyword);
+        Steps.shows(bill, "麦香全麦面包");
+        LaunchApp.touch(bill, "麦香全麦面包");
+        OldShop.tap(bill, "完成");
+        bill.findViewById(R.id.img_switch).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker != null && picker.isShowing() && picker.findViewById(R.id.datepicker) != null);
+    }
+
+    @Test
     public void theHistoryOpensAtItsBillsMonthWhenTheYearHasSeveralMonths() throws Exception {
         // one year, two months: the March bill is the year's second month group
         String[][] bills = {{"2020-05-08 10:00:00", "优选便利", "9.5"}, {"2020-03-06 10:00:00", "鲜达超市(朝阳店)", "21.6"}};
