@@ -4,6 +4,7 @@ import static com.cydalia.LaunchApp.await;
 import static com.cydalia.LaunchApp.awaitToast;
 import static com.cydalia.LaunchApp.open;
 import static com.cydalia.LaunchApp.texts;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -42,6 +43,15 @@ public class NetTest {
         NetTestActivity page = open(NetTestActivity.class, new Intent(app, NetTestActivity.class));
         page.findViewById(R.id.btn_test).performClick();
         await("the report", () -> ((TextView) page.findViewById(R.id.show_tv)).getText().toString().contains("ResponseCode:200"));
+    }
+
+    @Test
+    public void theNetworkTestReportsTheServersWholeAnswer() throws Exception {
+        NetTestActivity page = open(NetTestActivity.class, new Intent(app, NetTestActivity.class));
+        page.findViewById(R.id.btn_test).performClick();
+        TextView report = page.findViewById(R.id.show_tv);
+        await("the report", () -> report.getText().toString().contains("ResponseCode:200"));
+        assertTrue(report.getText().toString(), report.getText().toString().contains("内容长度:9\nresult:<p>ok</p>"));
     }
 
     @Test
