@@ -557,7 +557,15 @@ public class StoreMapActivity extends FragmentActivity implements WccSupportMapF
 									Uri.parse("tel:" + mediaInfo.getDescription()));
                 			startActivity(intent);        				
 						} catch (Exception e) 
-						{}			
+						{
+							// Reached when no app can dial; the user is told, as for the mail row.
+							e.printStackTrace();
+							AlertDialog.Builder b = new AlertDialog.Builder(context);
+							b.setTitle("提示");
+							b.setMessage("无法打开拨号程序！");
+							b.setPositiveButton("确定", null);
+							b.show();
+						}			
 					}
 				});
 				
