@@ -605,6 +605,8 @@ public class CommonSoftwareActivity extends WccActivity implements WccViewFlippe
 	
 	@Override
 	protected void onDestroy() {
+		if (mProDialog != null && mProDialog.isShowing())
+			mProDialog.dismiss();
 		beforeExit();
 		super.onDestroy();
 	}
