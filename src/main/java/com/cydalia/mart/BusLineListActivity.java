@@ -267,6 +267,10 @@ public class BusLineListActivity extends WccActivity{
 
 	@Override
 	protected void onDestroy() {
+		if (mProDialog != null && mProDialog.isShowing())
+			mProDialog.dismiss();
+		HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
