@@ -286,6 +286,10 @@ public class MartCouponListActivity extends BaseActivity{
 	
 	@Override
 	protected void onDestroy() {
+		if (mProDialog != null && mProDialog.isShowing())
+			mProDialog.dismiss();
+		HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		if (imagesNotifyer != null) {
 			imagesNotifyer.Clear();
