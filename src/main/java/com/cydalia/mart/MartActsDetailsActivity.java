@@ -209,6 +209,9 @@ public class MartActsDetailsActivity extends BaseActivity
 	
 	@Override
 	protected void onDestroy() {
+		if (mProDialog != null && mProDialog.isShowing())
+			mProDialog.dismiss();
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
