@@ -380,7 +380,7 @@ public class OnlineSupportActivity extends BaseFragmentActivity {
 				if (fragment == null) {
 					fragment = Fragment.instantiate(mContext, Tag);
 					v4ft.add(R.id.container_onlinesupport, fragment, Tag);
-					v4ft.setTransition(4096);
+					v4ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				} else {
 					v4ft.show(fragment);
 				}
