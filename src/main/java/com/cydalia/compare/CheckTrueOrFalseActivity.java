@@ -300,7 +300,7 @@ public class CheckTrueOrFalseActivity extends BaseFragmentActivity{
 		
 		// Adding under its tag lets findFragmentByTag find it again in showContent and unSelected.
 		transaction.replace(R.id.fL_container, fg, Tag);
-		transaction.setTransition(4096);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		try{
 			// Allows committing after state was saved instead of throwing; that transaction may be
 			// lost on restore.
