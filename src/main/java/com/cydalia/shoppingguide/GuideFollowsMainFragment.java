@@ -169,7 +169,7 @@ public class GuideFollowsMainFragment extends BaseFragment  {
 					bundle.putInt("BrandType", DataConverter.parseInt(Tag, 1));
 					fragment.setArguments(bundle);
 					v4ft.add(R.id.fL_contents, fragment, Tag);
-					v4ft.setTransition(4096);
+					v4ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				}else{
 					v4ft.show(fragment);
 				}
