@@ -235,7 +235,7 @@ public class GuideMainActivity extends BaseFragmentActivity {
 					// fragment.
 					fragment = Fragment.instantiate(GuideMainActivity.this, Tag);;
 					v4ft.add(R.id.main_content_layout, fragment, Tag);
-					v4ft.setTransition(4096);
+					v4ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				}else{
 					// The follows tab is detached when left, not hidden. Reattaching rebuilds its
 					// view, so its content is created again on every visit.
