@@ -161,7 +161,7 @@ public class GuideCouponsMainFragment extends BaseFragment {
 				if (fragment == null) {
 					fragment = Fragment.instantiate(mContext, Tag);
 					v4ft.add(R.id.fL_contents, fragment, Tag);
-					v4ft.setTransition(4096);
+					v4ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				} else
 					v4ft.show(fragment);
 				// Lets the commit go through even after state is saved, where a plain commit would
