@@ -191,7 +191,7 @@ public class UserShoppingOrderActivity extends BaseFragmentActivity {
 						f.setArguments(args);
 						v4ft.add(R.id.fL_content,f, Tag);
 					}
-					v4ft.setTransition(4096);
+					v4ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				}else{
 					if(f.isDetached()){
 						v4ft.attach(f);
