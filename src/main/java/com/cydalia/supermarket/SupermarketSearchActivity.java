@@ -222,7 +222,7 @@ public class SupermarketSearchActivity extends SearchActivity{
 	}
 
 	private void showKeyboard() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// The 200 ms delay lets the search bar become visible first. toggleSoftInput flips the
 		// keyboard state, so if it is already open this call hides it; errors on the timer thread
 		// are dropped.
@@ -233,7 +233,9 @@ public class SupermarketSearchActivity extends SearchActivity{
 						mInputMethod.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 				} catch(Exception e) {
-				} 
+				} finally {
+					timer.cancel();
+				}
 			}  
 		},200);  
 	}
