@@ -1,11 +1,13 @@
 package com.cydalia.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.cydalia.AppTestRunner;
@@ -109,6 +111,22 @@ public class PayRechargeTest {
         assertTrue(OldShop.texts(result.get()).contains("未支付"));
         OldShop.click(result.get(), "返回");
         OldShop.awaitDialog("退出后本次支付自动取消, 不会扣除任何费用。");
+    }
+
+    /** The back key on an order not paid asks first, as the screen's own back button does, and leaves the order open. */
+    @Test
+    public void theBackKeyOnAnUnpaidOrderAsksBeforeLeavingIt() throws Exception {
+        Intent intent = OldShop.intent(PayRechargeFeeActivity.class).putExtra("phone", "18800000003").putExtra("carrier", "2")
+                .putStringArrayListExtra("standard_amounts", new ArrayList<>(Arrays.asList("30", "50", "100")))
+                .putStringArrayListExtra("pay_amounts", new ArrayList<>(Arrays.asList("29.90", "49.80", "99.50")));
+        Activity fees = OldShop.open(PayRechargeFeeActivity.class, intent);
+        OldShop.tap(fees, "30元");
+        OldShop.click(fees, "立即充值");
+        Activity result = OldShop.open(PayRechargeResultActivity.class, OldShop.next(fees, PayRechargeResultActivity.class));
+        result.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        result.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        OldShop.awaitDialog("退出后本次支付自动取消, 不会扣除任何费用。");
+        assertFalse(result.isFinishing());
     }
 
     /** The payment service's notice that a recharge is paid, sent in its place. */
