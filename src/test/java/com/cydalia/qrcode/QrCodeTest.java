@@ -109,4 +109,14 @@ public class QrCodeTest {
         assertEquals("GEO:31.2,121.6;ADR:浦东;", code(maker));
         assertTrue(LaunchApp.texts(maker.getWindow().getDecorView()).contains("31.2,121.6"));
     }
+
+    @Test
+    public void placeOpenedWithAPointShowsThatPointAndMakesItsCode() throws Exception {
+        Activity place = open(QrLocationActivity.class, new Intent(RuntimeEnvironment.getApplication(), QrLocationActivity.class).putExtra("GEO", "39.9,116.4"));
+        assertEquals("39.9", ((EditText) place.findViewById(R.id.location_latitude).findViewById(R.id.et_content)).getText().toString());
+        assertEquals("116.4", ((EditText) place.findViewById(R.id.location_longitude).findViewById(R.id.et_content)).getText().toString());
+        type(place, R.id.location_address, "北京");
+        LaunchApp.clickText(place.getWindow().getDecorView(), "生成");
+        assertEquals("GEO:39.9,116.4;ADR:北京;", code(next(place, MakeCodeTypeActivity.class)));
+    }
 }
