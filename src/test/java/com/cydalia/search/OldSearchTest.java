@@ -87,6 +87,21 @@ public class OldSearchTest {
     }
 
     @Test
+    public void aPriceCellOfTheFilterKeepsItsRangeAfterAnotherRangeIsTyped() throws Exception {
+        Activity results = search("110100", "饼干");
+        LaunchApp.await("the goods found", () -> shown(results.getWindow().getDecorView()).contains("麦香燕麦饼干"));
+        LaunchApp.touch(results, R.id.tv_filter);
+        Activity filter = Robolectric.buildActivity(SearchFliterActivity.class, shadowOf(results).getNextStartedActivity()).setup().get();
+        LaunchApp.await("the price range", () -> filter.findViewById(R.id.et_lower_price) != null);
+        EditText lower = filter.findViewById(R.id.et_lower_price), higher = filter.findViewById(R.id.et_higher_price);
+        LaunchApp.touch(filter, "50元以下");
+        higher.setText("30");
+        LaunchApp.touch(filter, "50-100元");
+        LaunchApp.touch(filter, "50元以下");
+        assertEquals("0-50", lower.getText() + "-" + higher.getText());
+    }
+
+    @Test
     public void aSearchKeepsToTheCityItIsMadeIn() throws Exception {
         // 上海市 (the old client's own id 1): its store's price, not the cheaper one of Beijing
         Activity results = search("1", "矿泉水");
