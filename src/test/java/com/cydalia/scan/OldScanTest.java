@@ -208,6 +208,16 @@ public class OldScanTest {
         org.junit.Assert.assertTrue(shown, shown.contains("张三") && shown.contains("13800000001"));
     }
 
+    @Test
+    public void messageCodeToTwoNumbersSendsToBoth() throws Exception {
+        // "\;" keeps the semicolon between the two numbers inside the recipient field
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRContentResultView.class)
+                .putExtra("scan_result", "SMSTO:10086\\;10010:查询余额");
+        Activity result = Robolectric.buildActivity(QRContentResultView.class, intent).setup().get();
+        LaunchApp.await("the message button", () -> LaunchApp.clickText(result.getWindow().getDecorView(), "发短信"));
+        assertEquals("smsto:10086;10010", shadowOf(result).getNextStartedActivity().getDataString());
+    }
+
     static android.widget.EditText findEdit(android.view.View v) {
         if (v instanceof android.widget.EditText) return (android.widget.EditText) v;
         if (v instanceof android.view.ViewGroup)
