@@ -1000,6 +1000,11 @@ public class ExposureDetailInfoActivity extends WccActivity
 			imagesnotifyer.Clear();
 		}
 
+		if (pDialog != null && pDialog.isShowing())
+		{
+			pDialog.dismiss();
+		}
+
 		super.onDestroy();
 	}
 
