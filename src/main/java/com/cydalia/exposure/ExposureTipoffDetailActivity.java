@@ -481,6 +481,9 @@ public class ExposureTipoffDetailActivity extends BaseFragmentActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if (mProDialog != null && mProDialog.isShowing()) {
+			mProDialog.dismiss();
+		}
 		super.onDestroy();
 		// Cleared so code holding this activity no longer reaches the handler after destruction.
 		mHandler = null;
