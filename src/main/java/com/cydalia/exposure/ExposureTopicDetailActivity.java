@@ -856,6 +856,9 @@ public class ExposureTopicDetailActivity extends BaseFragmentActivity{
 		handler = null;
 		freeInfo(info);
 		HardWare.getInstance(this).UnRegisterHandler(hashCode());  
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
 		super.onDestroy();
 	}
 }
