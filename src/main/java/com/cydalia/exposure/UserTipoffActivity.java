@@ -814,6 +814,9 @@ public class UserTipoffActivity extends WccActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if (pDialog != null && pDialog.isShowing()) {
+			pDialog.dismiss();
+		}
 		super.onDestroy();
 		HardWare.getInstance(context).UnRegisterHandler(this.hashCode());
 	}
