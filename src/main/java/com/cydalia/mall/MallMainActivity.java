@@ -269,7 +269,7 @@ public class MallMainActivity extends BaseFragmentActivity {
 				f.setArguments(args);
 			}
 			tran.add(R.id.mall_main_fragment_layout, f, fragmentName);
-			tran.setTransition(4096);	
+			tran.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);	
 		} else {
 			// A detached fragment must be attached again; showing it alone would not rebuild its
 			// view.
