@@ -115,7 +115,7 @@ public class ExpressMainActivity extends BaseFragmentActivity {
 						fragment.setArguments(args );
 					}
 					v4ft.add(R.id.main_content_layout,fragment,Tag);
-					v4ft.setTransition(4096);
+					v4ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				}else if(fragment.isDetached()){
 					v4ft.attach(fragment);
 				}else{
