@@ -145,7 +145,7 @@ public class FranchisersMainActivity extends BaseFragmentActivity
 			    if(fragment == null) {
 					fragment = Fragment.instantiate(context, Tag);
 					v4ft.add(R.id.main_content_layout, fragment, Tag);
-					v4ft.setTransition(4096);
+					v4ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				}
 				else {
 					if(fragment.isDetached()) {
