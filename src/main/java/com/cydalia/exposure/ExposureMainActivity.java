@@ -136,7 +136,7 @@ public class ExposureMainActivity extends BaseFragmentActivity {
 					f.setArguments(mBundle);
 					
 					ft.add(R.id.main_content_layout, f, tag);
-					ft.setTransition(4096);
+					ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				} else if (f.isDetached()) {
 					ft.attach(f);
 				} else {
