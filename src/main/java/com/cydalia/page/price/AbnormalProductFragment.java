@@ -265,14 +265,18 @@ public final class AbnormalProductFragment extends BaseVMFragment<BaseViewModel>
 
    }
 
-   @Override
-   public void onDestroy() {
+   private void destroyNativeAds() {
       GdtNativeView nativeView = (GdtNativeView)this.findViewCached(R.id.gdtNative);
       // The null check is needed because findViewCached returns null once the fragment's root view
       // is gone.
       if (nativeView != null) {
          nativeView.destroyAds(this.getActivity(), "YOUR_GDT_PLACEMENT_ID");
       }
+   }
+
+   @Override
+   public void onDestroy() {
+      this.destroyNativeAds();
 
       // Ads are released before the base class finishes destroying the fragment.
       super.onDestroy();
@@ -280,11 +284,7 @@ public final class AbnormalProductFragment extends BaseVMFragment<BaseViewModel>
 
    @Override
    public void onDestroyView() {
-      GdtNativeView nativeView = (GdtNativeView)this.findViewCached(R.id.gdtNative);
-      if (nativeView != null) {
-         nativeView.destroyAds(this.getActivity(), "YOUR_GDT_PLACEMENT_ID");
-      }
-
+      this.destroyNativeAds();
       super.onDestroyView();
       // The cache is cleared once the view is destroyed so that a recreated view never gets
       // references to the old view objects.
