@@ -63,6 +63,8 @@ public class OptionAdapter extends BaseAdapter {
 		OptionInfo info = (OptionInfo) items[position];
 		if (info != null && Validator.isEffective(info.getDescription())) {
 			text.setText(info.getDescription());
+		} else {
+			text.setText("");
 		}
 		Boolean checked = checkedStates.get(position);
 		checkBox.setChecked(checked != null && checked);
