@@ -422,9 +422,9 @@ public class OrderExtraOptionActivity extends WccActivity
 			@Override
 			public void onClick(View v) 
 			{
-				// Marks home delivery and clears every store mark (index -1). store keeps any
-				// earlier pick.
+				// Marks home delivery and clears every store mark (index -1) and any store pick.
 				cbSendtohome.setChecked(true);
+				store = null;
 				updateAdapterCheckBoxByIndex(-1);
 				// 设置要返回的 Intent
 				setSendTypeResults();
@@ -591,6 +591,7 @@ public class OrderExtraOptionActivity extends WccActivity
 						btn_city.setVisibility(View.GONE);
 						listStoreInfo = new ArrayList<StoreInfo>();
 						listStoreInfo.add( sendstore );
+						store = sendstore;
 						adapterCheckBoxTextView.data = listStoreInfo.toArray();
 						if ( adapterCheckBoxTextView.data.length > 0 )
 						{
