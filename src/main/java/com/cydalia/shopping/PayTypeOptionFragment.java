@@ -38,6 +38,7 @@ public class PayTypeOptionFragment extends BaseFragment {
 
 	List<OptionInfo> options;
 	private boolean hasPresetOption = false;
+	private boolean presetRemoved = false;
 	private int presetIndex = 0;
 	private int defaultPayType = -1;
 	private boolean needShowPayOnReceive = false;
@@ -112,8 +113,9 @@ public class PayTypeOptionFragment extends BaseFragment {
 			hintText.setVisibility(View.VISIBLE);	
 			if(hasPresetOption) {
 				layout.setVisibility(View.VISIBLE);	
-				if(options != null) {
+				if(options != null && !presetRemoved) {
 					options.remove(presetIndex);
+					presetRemoved = true;
 				}
 				checkBox.setChecked(true);
 			}else {
@@ -124,8 +126,9 @@ public class PayTypeOptionFragment extends BaseFragment {
 			hintText.setVisibility(View.GONE);
 			// When the row is hidden, the option is dropped from the list only if
 			// needRemoveOnReceive is set.
-			if(hasPresetOption && needRemoveOnReceive) {
+			if(hasPresetOption && needRemoveOnReceive && !presetRemoved) {
 				options.remove(presetIndex);
+				presetRemoved = true;
 			}
 		}
 		
