@@ -66,10 +66,12 @@ public class ShoppingExpandableListActivity extends WccActivity implements OnScr
 	private Context context = this;
 
 	/**
-	 * This is shared by all instances and returned by getHandler. Each onCreate replaces it, and
-	 * onDestroy sets it to null, so callers of getHandler can get null.
+	 * This is shared by all instances and returned by getHandler. Each onCreate and onResume
+	 * replaces it, and onDestroy sets it to null while it is still this instance's handler, so
+	 * callers of getHandler can get null.
 	 */
 	private static Handler handler;
+	private Handler mHandler;
 	private ProgressDialog pDialog;
 	private String key;
 	private ImagesNotifyer imagesnotifyer;
@@ -221,6 +223,7 @@ public class ShoppingExpandableListActivity extends WccActivity implements OnScr
 
 		};
 		HardWare.getInstance(context).RegisterHandler(handler, hashCode());
+		mHandler = handler;
 		imagesnotifyer = new ImagesNotifyer();
 		mViewPager.setVisibility(View.VISIBLE);
 		adapterViewPager = new ShoppingCartViewAdapter();
@@ -651,7 +654,7 @@ public class ShoppingExpandableListActivity extends WccActivity implements OnScr
 		// The request goes to the application handler. The reply comes back through the Callback
 		// handler and is matched by MapKey.
 		arg.put("MapKey", key);
-		arg.put("Callback", handler);
+		arg.put("Callback", mHandler);
 		arg.put("DataType", 202);
 		if (1 == currentShoppingCartType)
 		{
@@ -708,6 +711,7 @@ public class ShoppingExpandableListActivity extends WccActivity implements OnScr
 	protected void onResume()
 	{
 		super.onResume();
+		handler = mHandler;
 		// A nonzero fromtype shows the tab bar and scan button and hides back. Otherwise the
 		// reverse.
 		if (fromtype != 0)
@@ -744,7 +748,8 @@ public class ShoppingExpandableListActivity extends WccActivity implements OnScr
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		handler = null;
+		if (handler == mHandler)
+			handler = null;
 	}
 
 	class ImageListener implements OnImageUpdateListener
@@ -764,7 +769,7 @@ public class ShoppingExpandableListActivity extends WccActivity implements OnScr
 		{
 			if (info != null)
 			{
-				HardWare.sendMessage(handler, 16711684, info.toString());
+				HardWare.sendMessage(mHandler, 16711684, info.toString());
 			}
 		}
 	}
