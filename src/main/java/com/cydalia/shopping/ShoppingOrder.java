@@ -767,6 +767,7 @@ public class ShoppingOrder extends PaymentInfo implements Parcelable,Comparable<
 		}
 		
 		int count = array.length();
+		int start = pearls.size();
 
 		if(count > 0) {	
 			try {
@@ -781,6 +782,7 @@ public class ShoppingOrder extends PaymentInfo implements Parcelable,Comparable<
 						pearls.add(pearl);					
 					}
 				} catch (Exception e) {
+					pearls.subList(start, pearls.size()).clear();
 					return false;
 				}
 			ShoppingSheet sheet = order.getShoppingSheet();
