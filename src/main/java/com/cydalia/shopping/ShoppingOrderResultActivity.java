@@ -373,7 +373,7 @@ public class ShoppingOrderResultActivity extends WccActivity {
 				btnPay.setVisibility(View.GONE);
 				needWarning = false;
 			} else {
-				btnPay.setVisibility(View.VISIBLE);
+				btnPay.setVisibility((1 != order.getPayType() && 5 != order.getPayType()) ? View.VISIBLE : View.GONE);
 				tvTipSend.setVisibility(View.GONE);
 				lL_order_result_tips_line3.setVisibility(View.GONE);
 
