@@ -47,7 +47,8 @@ public class SupportOptionsInfo {
 
 				reList = new ArrayList<ExpandableInfo>();
 				for (List<TimeSpanInfo> infolist : dict.values()) {
-					ExpandableInfo addInfo = new TimeSpanInfoExpandable(infolist);
+					TimeSpanInfoExpandable addInfo = new TimeSpanInfoExpandable(infolist);
+					addInfo.setDay(infolist.get(0).getDay());
 					reList.add(addInfo);
 				}
 
@@ -123,8 +124,9 @@ public class SupportOptionsInfo {
 		String reStr = "";
 		// Returns an empty string, not null, when the type is null or nothing matches. The first
 		// matching span wins.
-		if (this.SupportTimeSpans != null && timeSpanType != null) {
-			for (TimeSpanInfo span : this.SupportTimeSpans) {
+		List<TimeSpanInfo> spans = getSupportTimeSpans();
+		if (spans != null && timeSpanType != null) {
+			for (TimeSpanInfo span : spans) {
 				if (timeSpanType.equals(span.getType())) {
 					reStr = span.getDescription();
 					break;
