@@ -210,6 +210,16 @@ public class GuideBrandSearchActivity extends WccActivity {
 
 	@Override
 	protected void onDestroy() {
+		// cancel the pending data request for this key
+		HardWare.sendMessage(WccApplication.getHandler(), 
+				16711754, key);
+		DataProvider.getInstance(context).freeAgent(key);
+		if (null != pd && pd.isShowing()) {
+			pd.dismiss();
+		}
+		if (null != handler) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 	}
 	
