@@ -140,6 +140,7 @@ public class GuideBulksFragment extends BaseFragment {
 									// Null children are skipped. Ids are appended to
 									// classificationId and saved with the default sort as the
 									// stored multi-select value.
+									classificationId.clear();
 									for (int i = 0; i < categoryList.size(); i++) {
 										if (categoryList.get(i) != null) {
 											classificationId.add(categoryList.get(i).getId());
@@ -375,6 +376,9 @@ public class GuideBulksFragment extends BaseFragment {
     @Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (pDialog != null) {
+			pDialog.dismiss();
+		}
 		mHandler = null;
 	}
 }
