@@ -394,6 +394,7 @@ public class GuideFollowsSubFragment extends BaseFragment {
 											data.getPearlId1(),
 											position - 1,
 											"该商品已下架，是否删除该收藏记录?");
+									listView.setItemChecked(position, false);
 									return;
 								}
 								Intent intent = new Intent(
@@ -419,6 +420,7 @@ public class GuideFollowsSubFragment extends BaseFragment {
 								if (data.isOutStock()) {
 									showAlertDialog(data.getId(), position - 1,
 											"该品牌已下架，是否删除该收藏记录?");
+									listView.setItemChecked(position, false);
 									return;
 								}
 								Intent intent = new Intent(
