@@ -273,6 +273,8 @@ public class GuidePearlsFragment extends BaseFragment
   	if (1 == modelType || 2 == modelType) {
   		fragment = new GuidePearlsNColumnsFragment();
   		bundle.putInt("modelType", modelType);
+  	} else {
+  		fragment = new BaseFragment();
   	}
   	
 		bundle.putString("SectionId", sectionId);
