@@ -282,7 +282,7 @@ public class GuideTwoColumnsShowActivity extends BaseActivity{
 					// If the tentative main category differs from the committed one, nothing on
 					// the right is highlighted. Otherwise the position saved when the bar opened
 					// is restored.
-					if(mMainCateId != mTmpId){
+					if(mMainCateId == null || !mMainCateId.equals(mTmpId)){
 						rightCatePosition = -1;
 					} else {
 						rightCatePosition = rightTmpPosition;
@@ -936,6 +936,7 @@ public class GuideTwoColumnsShowActivity extends BaseActivity{
 					leftCatePosition = categoryNode.getChildPosition(mSecondCateId);
 				} else if(2 == mSearchType) {
 					leftCatePosition = categoryNode.getChildPosition(mMainCateId);
+					mTmpId = mMainCateId;
 				}
 				
 				leftCategoryList = categoryNode.getChildren();
@@ -992,7 +993,7 @@ public class GuideTwoColumnsShowActivity extends BaseActivity{
 	
 	private void showSortAdapter() {
 
-		adapterSort = new CategoryAdapter(context, "ONE_LIST", sortCatePosition,-1,-1,categoryNode.getDepth());
+		adapterSort = new CategoryAdapter(context, "ONE_LIST", sortCatePosition,-1,-1,categoryNode == null ? 0 : categoryNode.getDepth());
 		listViewSort.setAdapter(adapterSort);
 		listViewSort.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		
