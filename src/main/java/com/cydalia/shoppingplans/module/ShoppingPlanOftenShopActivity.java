@@ -32,6 +32,8 @@ import com.cydalia.util.ImageDrawable;
 import com.cydalia.util.WccTitleBar;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,8 +55,29 @@ public class ShoppingPlanOftenShopActivity extends WccActivity
 	/**
 	 * Runs at construction, before onCreate, so context and activity are not yet set here.
 	 */
-	Bitmap defaultBitmap =BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable/img_default_add.png"));
+	Bitmap defaultBitmap =decodeResourceStream("/res/drawable/img_default_add.png");
 	PopupWindow popupWindow;
+
+	private Bitmap decodeResourceStream(String path)
+	{
+		InputStream in = getClass().getResourceAsStream(path);
+		try
+		{
+			return BitmapFactory.decodeStream(in);
+		}
+		finally
+		{
+			if(in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch(IOException e)
+				{}
+			}
+		}
+	}
 
 	/**
 	 * The popup fills the screen and takes focus. A background drawable is set so that outside
@@ -68,7 +91,7 @@ public class ShoppingPlanOftenShopActivity extends WccActivity
 		ImageView albumButton = (ImageView) popupView.findViewById(R.id.shopping_plan_photo_album_btn);
 		cameraButton.setOnClickListener(new CameraButtonListener(activity));
 		albumButton.setOnClickListener(new AlbumButtonListener(activity));
-		View anchorView = LayoutInflater.from(activity.context).inflate(R.layout.shopping_plan_often_shop_main_layout, null);
+		View anchorView = activity.getWindow().getDecorView();
 		activity.popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		activity.popupWindow.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
 	}
@@ -181,8 +204,8 @@ public class ShoppingPlanOftenShopActivity extends WccActivity
 			}
 			break;
 		// With cutStyle 0, the image at FileUtils.getCameraPhotoPath() is reloaded after
-		// ImageLoader.init. planDialog must already exist, because exceptions here are silently
-		// dropped.
+		// ImageLoader.init. planDialog must already exist; exceptions here are logged and mark
+		// the upload as failed.
 		case 3663:// 裁剪图片返回
 			if(RESULT_OK == resultCode)
 			{
@@ -209,6 +232,8 @@ public class ShoppingPlanOftenShopActivity extends WccActivity
 				}
 				catch(Exception e)
 				{
+					uploadSucceeded = false;
+					Log.e(logTag, "crop result handling failed", e);
 				}
 			}
 			// Runs after every crop result, whether OK or cancelled. A failure to start it is
