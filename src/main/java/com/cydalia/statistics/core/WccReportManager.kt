@@ -102,7 +102,7 @@ class WccReportManager : BaseRepository() {
                 behavior.value,
                 extra,
                 null,
-                reportSequence++,
+                synchronized(this@WccReportManager) { reportSequence++ },
                 spm,
                 sessionId,
                 ref,
