@@ -104,6 +104,7 @@ public class SelectCategoryActivity extends WccActivity {
 					finish();
 				} else {
 					curSubCatePosition = position;
+					adapterSecond.notifyDataSetChanged();
 					// The third list is reloaded for the tapped entry; curSubCatePosition now
 					// differs from subCatePosition unless the original entry was tapped.
 					thirdCategory = newCategoryInfo.getThirdSubCates(mainId, subId);
