@@ -110,7 +110,8 @@ public class SpecificStoreSelectActivity extends WccActivity {
 			@Override
 			public void onCancel(DialogInterface dialog)
 			{
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+				HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey+"@landmark");
+				HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey+"@store");
 			}
 		});
 		
@@ -162,6 +163,7 @@ public class SpecificStoreSelectActivity extends WccActivity {
 										finish();
 									}else{
 										mStep = Step.HOUSING_ESTATE;
+										mListAdapter.mPosition = mLandMarkPosHistory;
 									}
 								}
 								return;
@@ -638,7 +640,7 @@ public class SpecificStoreSelectActivity extends WccActivity {
 			String subName = "";
 			// A store row shows the brand as the main text and the store name in parentheses. When
 			// the brand is empty, the store name becomes the main text and there is no subtitle.
-			if (mStep == Step.STORE) {
+			if (data[position] instanceof String[]) {
 				name = ((String[])data[position])[0];
 				if (Validator.isEffective(name)) {
 					subName = "("+((String[])data[position])[1]+")";
