@@ -474,6 +474,9 @@ public class SupermarketBuyActivity extends WccActivity {
 			mStoreInfo.Release();
 			mStoreInfo = null;
 		}
+		if (pDialog != null && pDialog.isShowing()) {
+			pDialog.dismiss();
+		}
 		fLContent.removeAllViews();
 		handler = null;
 		application = null;
