@@ -233,6 +233,11 @@ public class SupermarketCollectionActivity extends BaseActivity {
 	}
 	
 	private void startGetData() {
+		if (list_poster != null) {
+			for (PearlBaseInfo old : list_poster) {
+				old.Release();
+			}
+		}
 		// Type 3 matches the BrandType and deleteFollow type used for supermarket promotions.
 		list_poster = dataprovider.getFollows(3);
 		// Dismisses any progress dialog before the list is shown or the empty notice appears.
