@@ -219,7 +219,7 @@ public class SupermarketCommodityActivity extends WccActivity {
 				// only closes the category list.
 				if (Validator.isEffective(name)) {
 					try {
-						if (exhibitions.getCategorysName() != null) {
+						if (exhibitions == null || exhibitions.getCategorysName() != null) {
 							pageNum = 1;
 						}
 						startGetData(name);
@@ -468,7 +468,7 @@ public class SupermarketCommodityActivity extends WccActivity {
 							// Load more asks for the next page reported by the current data, not
 							// pageNum + 1.
 							pageNum = listPageAble.getNextRemotePageNum();
-							startGetData(null);
+							startGetData(SearchName);
 						}
 
 						@Override
@@ -550,6 +550,9 @@ public class SupermarketCommodityActivity extends WccActivity {
 			handler = null;
 			application = null;
 			imagesNotifyer = null;
+			if (pDialog != null) {
+				pDialog.dismiss();
+			}
 			pDialog = null;
 			listPageAble = null;
 			listAdapter = null;
