@@ -433,7 +433,9 @@ public class SupermarketMainActivity  extends ActivityGroup{
 				StoreInfo store = WccConfigure.getShoppingStoreInfo(context, BrandConfigure.getSelectedCityId(context));
 				// The buy title comes from the stored shop. updateTitleAndRestart needs a non-null
 				// StoreInfo, and false keeps the page just started.
-				updateTitleAndRestart(store, false);
+				if (store != null) {
+					updateTitleAndRestart(store, false);
+				}
 				WccReportManager.getInstance(context).addReport(context, "Click.index", "BYShopping", null, BrandConfigure.getSelectedCityId(context));
 				break;
 			case SupermarketPoster:
