@@ -328,9 +328,9 @@ public class SupermarketMapActivity extends MapActivity {
 			et_name.setText("");
 		}
 
-		// getCurrentFocus() can return null after clearFocus(); the exception is swallowed.
+		// The token of et_name is used, since no view may hold focus after clearFocus().
 		try {
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			imm.hideSoftInputFromWindow(et_name.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		} catch (Exception e) {
 		}
@@ -363,7 +363,8 @@ public class SupermarketMapActivity extends MapActivity {
 		}
 	};
 
-	private android.os.Handler Maphandler;
+	private volatile android.os.Handler Maphandler;
+	private volatile boolean mapStopped;
 	private final int STOP_THREAD = 1;
 	private final Context context = this;
 
@@ -387,6 +388,8 @@ public class SupermarketMapActivity extends MapActivity {
 					}
 				}
 			};
+			if (mapStopped)
+				Looper.myLooper().quit();
 			Looper.loop();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -456,12 +459,16 @@ public class SupermarketMapActivity extends MapActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
 
 		// Order: cancel pending requests, stop the worker looper, unregister the handler, free
 		// overlay resources.
 		HardWare.sendMessage(WccApplication.getHandler(),
 				16711754, key);
 		try {
+			mapStopped = true;
 			if (Maphandler != null)
 				Message.obtain(Maphandler, STOP_THREAD).sendToTarget();
 			HardWare.getInstance(getApplicationContext()).UnRegisterHandler(
