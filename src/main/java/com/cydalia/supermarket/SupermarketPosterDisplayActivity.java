@@ -45,6 +45,7 @@ import com.cydalia.util.WccGallery;
 import com.cydalia.util.WccGalleryImageView;
 import com.cydalia.util.WccTitleBar;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -538,11 +539,17 @@ public class SupermarketPosterDisplayActivity extends WccActivity {
 					holder.proBar_poster_top.setVisibility(View.GONE);// 背景进度条
 					if(fullScreen){
 						holder.lLayout.setVisibility(View.VISIBLE);
+					} else {
+						holder.lLayout.setVisibility(View.GONE);
 					}
 					holder.img_poster_top.setLayoutParams(new RelativeLayout.LayoutParams(HardWare.getScreenWidth(mContext),HardWare.getScreenHeight(mContext)));
 				} else {
 					InputStream is = getResources().openRawResource(R.drawable.img_wccdefault);
 					BitmapDrawable bmpDraw = new BitmapDrawable(is);
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
 					Bitmap defaultBmp = bmpDraw.getBitmap();
 					if (fullScreen) {
 						holder.img_poster_top.initWidthAndHeight(defaultBmp.getWidth(), defaultBmp.getHeight());
