@@ -166,7 +166,7 @@ public class SupermarketSeckillActivity extends WccActivity
 					// result arrived
 					case 16711683:
 						if(140 == msg.arg1){
-							String strErrorCode = WccConfigure.getResidentLandmarkErrorMessage(mContext, BrandConfigure.getSelectedCityId(mContext), 1);
+							String strErrorCode = WccConfigure.getResidentLandmarkErrorMessage(mContext, mCityId, 1);
 							if(Validator.isEffective(strErrorCode)){
 								// The landmark status comes as "<code>@<message>". code[0] selects
 								// the state, and code[1], when present, is the text shown for code
@@ -487,8 +487,8 @@ public class SupermarketSeckillActivity extends WccActivity
 		if(!HardWare.isNetworkAvailable(getApplicationContext())){
 			Toast.makeText(this, "网络服务异常!", Toast.LENGTH_SHORT).show();
 		}
-		// The view is taken from the selected brand, while the retry uses bigPageNum.
-		View view = mPagerAdapter.mListViews.get(mBrandPos);
+		// The view and the retry both use bigPageNum.
+		View view = mPagerAdapter.mListViews.get(bigPageNum);
 		if (view != null) {
 			PullToRefreshView pull_refresh_view = (PullToRefreshView) view
 					.findViewById(R.id.supermk_seckill_pull_refresh_view);
@@ -570,6 +570,9 @@ public class SupermarketSeckillActivity extends WccActivity
 		mHScrollViewBrandBar.removeAllViews();
 		mViewPager.removeAllViews();
 		
+		if (mProDialog != null) {
+			mProDialog.dismiss();
+		}
 		mProDialog = null;
 		mLinearLayoutBrandBar = null;
 		mHScrollViewBrandBar = null;
