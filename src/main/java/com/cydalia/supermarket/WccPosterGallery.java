@@ -226,7 +226,7 @@ public class WccPosterGallery extends Gallery{
 				}
 				else if(this.pos_top - newPosition > leftPole - 1)
 				{
-					int pos_temp = (this.pos_top + newPosition) / 2;
+					int pos_temp = (this.pos_top + newPosition + 1) / 2;
 					
 					if(pos_temp > newPosition)
 					{
