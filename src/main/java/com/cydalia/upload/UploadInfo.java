@@ -208,8 +208,9 @@ public class UploadInfo {
 						Status = UploadStatus.Failure;						
 					}
 					
-					if (Listener != null) {
-						Listener.UpLoadFinish(UploadInfo.this);
+					UploadListener listener = Listener;
+					if (listener != null) {
+						listener.UpLoadFinish(UploadInfo.this);
 					}
 				}						
 			}
