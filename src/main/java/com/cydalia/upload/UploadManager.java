@@ -492,6 +492,7 @@ public class UploadManager {
 								// The break leaves the switch without calling run, so the chain
 								// ends here.
 								MainActivity.loginException(context);
+								stopped = true;
 								break;
 							}
 							
@@ -522,6 +523,8 @@ public class UploadManager {
 									}
 								}
 							}, DataConverter.parseInt(info.getDifference())*1000);
+						} else {
+							stopped = true;
 						}
 						break;
 					}
