@@ -63,7 +63,7 @@ public class AllValueFragment extends BaseFragment {
 				// later page.
 				if (fragment.expandableList == null) {
 					fragment.expandableList = new PullRefreshExpandableListView(fragment.context, 30, true, true);
-					fragment.expandableList.setCacheColorHint(2131296276);
+					fragment.expandableList.setCacheColorHint(fragment.getResources().getColor(R.color.transparent));
 					fragment.expandableList.setDivider(fragment.getResources().getDrawable(R.drawable.sp_bg));
 					fragment.expandableList.setChildDivider(fragment.getResources().getDrawable(R.drawable.sp_bg));
 					fragment.expandableList.setDividerHeight(1);
