@@ -269,9 +269,9 @@ public class ContactAddrEditActivity extends WccActivity implements GeocodeSearc
 					return;
 				}
 				//收货地址验证(详细地址大于5个字)
-				int addr = barDetailAddr.getText().length();
-				// Counts the raw text, spaces included, while validate strips spaces. For example,
-				// "ab   " has 5 characters and passes here.
+				int addr = DataConverter.ReplaceSpace(barDetailAddr.getText().toString()).length();
+				// Counts the text with spaces stripped, as validate does. For example,
+				// "ab   " counts as 2 characters and is rejected here.
 				if(addr<5){
 					Toast.makeText(context, "详细地址少于5个字!", Toast.LENGTH_SHORT).show();
 					return;
@@ -405,7 +405,7 @@ public class ContactAddrEditActivity extends WccActivity implements GeocodeSearc
 						}else if(exSameinfo==null){
 							//有可能secondkey相同,或者完全相同,如果默认状态不一致,则先将其删除
 							exSameinfo = DataBaseHelper.getInstance(context).getAddressBySecondKey(urid, mContact.getSecondaddrkey());
-							if(exSameinfo.getMold()!=mContact.getMold()){
+							if(exSameinfo!=null && exSameinfo.getMold()!=mContact.getMold()){
 								DataBaseHelper.getInstance(context).deleteAddressBySecondKey(exSameinfo.getSecondaddrkey());
 							}
 						}
@@ -503,6 +503,7 @@ public class ContactAddrEditActivity extends WccActivity implements GeocodeSearc
 		//是否为编辑状态(当前收货地址页面时新建还是编辑)
 		if(mContact!=null){
 			exMold = mContact.getMold();
+			isDefaultAddr = exMold==1;
 			// oldAddrkey is set only when a contact was passed in. The delete button below and
 			// every later comparison against the original address depend on it.
 			oldAddrkey = mContact.getSecondaddrkey();
