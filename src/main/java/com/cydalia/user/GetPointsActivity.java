@@ -158,6 +158,7 @@ public class GetPointsActivity extends WccActivity {
 		lL_tabbar = (LinearLayout) footerView.findViewById(R.id.lL_tabbar);
 		mTabBar = (WccTabBar) footerView.findViewById(R.id.tabbar_getpoints);
 		mHtvPoint = (HtmlTextView) footerView.findViewById(R.id.htv_point);
+		listview.addHeaderView(headerView, null, false);
 		listview.addFooterView(footerView, null, false);
 
 	}
