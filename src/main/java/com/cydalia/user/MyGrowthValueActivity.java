@@ -139,6 +139,12 @@ public class MyGrowthValueActivity extends FragmentActivity
 
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("backTag", currentTab);
+	}
+
+	@Override
 	protected void onDestroy() {
 		// Must use the same hashCode key as onResume so the right handler is removed.
 		AppUtils.getInstance(context).unregisterHandler(this.hashCode());
