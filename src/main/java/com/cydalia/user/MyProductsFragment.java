@@ -332,7 +332,7 @@ public class MyProductsFragment extends BaseFragment {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				// Position 0 is the header. Both paths return false, so the long press is never
+				// Position 0 is the header and is not consumed. A long press on a row is
 				// reported as consumed.
 				if (position < 1) {
 					return false;
@@ -350,7 +350,7 @@ public class MyProductsFragment extends BaseFragment {
 					}
 				};
 				HardWare.showDialog(dialog, "提示", "是否取消关注该商品", "取消", "确认", null, posListener);
-				return false;
+				return true;
 			}
 		});
 	}
