@@ -320,8 +320,8 @@ public class MyStoresFragment extends BaseFragment {
 					}
 				};
 				HardWare.showDialog(dialog, "提示", "是否取消关注该超市", "取消", "确认", null, posListener);
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press.
+				return true;
 			}
 		});
 	}
