@@ -85,7 +85,8 @@ public class OtherPeopleAccountActivity extends WccActivity {
 		pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 				dialog.dismiss(); 
-				OtherPeopleAccountActivity.this.finish();
+				if (ActionType == Action_UserInfo)
+					OtherPeopleAccountActivity.this.finish();
 			}
 		});
 		handler = new Handler() {
@@ -106,8 +107,8 @@ public class OtherPeopleAccountActivity extends WccActivity {
 						break;
 						
 					case 16711686:
-						// The dialog text comes from ActionType. It is set to Action_UserInfo
-						// here, so the profile message is the one shown.
+						// The dialog text comes from ActionType. The follow button sets it to
+						// Action_Add or Action_Del before its request.
 						if (pd != null) {
 							if(ActionType == Action_UserInfo)
 								pd.setMessage("正在获取用户信息...");
@@ -179,6 +180,7 @@ public class OtherPeopleAccountActivity extends WccActivity {
 			@Override
 			public void onClick(View v) {
 				btn_attention.setClickable(false);
+				ActionType = isFollowed ? Action_Del : Action_Add;
 				WccMapCache wcc = new WccMapCache();
 				// Key is key + "true" or key + "false" depending on the current state, e.g.
 				// "12345false" when not yet followed.
