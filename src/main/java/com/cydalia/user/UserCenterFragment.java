@@ -48,6 +48,7 @@ import java.io.File;
 public class UserCenterFragment extends BaseFragment  {
 
 	static Handler callbackHandler;
+	private Handler ownCallbackHandler;
 	
 	private LinearLayout layoutOrders;
 	
@@ -153,9 +154,10 @@ public class UserCenterFragment extends BaseFragment  {
 
 		
 		// The static handler is replaced by each new instance, so getCallbackHandler returns the
-		// most recently created one, or null after onDestroy. It is registered under the same
-		// hashCode that onDestroy unregisters.
+		// most recently created one, or null after that instance's onDestroy. It is registered
+		// under the same hashCode that onDestroy unregisters.
 		callbackHandler = new UserCenterHandler(this);
+		ownCallbackHandler = callbackHandler;
 		AppUtils.getInstance(context).registerHandler(callbackHandler, hashCode());
 
 	}
@@ -676,9 +678,11 @@ public class UserCenterFragment extends BaseFragment  {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Clears the static handler before unregistering, so getCallbackHandler returns null from
-		// here on.
-		callbackHandler = null;
+		// Clears the static handler before unregistering when it is still this instance's, so
+		// getCallbackHandler returns null from here on unless a newer instance has replaced it.
+		if (callbackHandler == ownCallbackHandler) {
+			callbackHandler = null;
+		}
 		AppUtils.getInstance(context).unregisterHandler(hashCode());
 	}
 
@@ -745,7 +749,7 @@ public class UserCenterFragment extends BaseFragment  {
 					String path = FileUtils.getAvatarTempPath();
 					pickedAvatar = ImageSizes.getInstance().loadImage(path, 1);
 	
-					if (null != pickedAvatar && pickedAvatar.isLoaded()) {
+					if (null != pickedAvatar && pickedAvatar.isLoaded() && null != userDetail) {
 						imgAvatar.setImageDrawable(pickedAvatar);
 						userDetail.setImageChanged(true);
 						try {
