@@ -59,6 +59,8 @@ public class UserContactAddrActivity extends WccActivity {
 
 	private SimpleContactInfo contactInfo;
 
+	private SimpleContactInfo deletingContactInfo;
+
 
 
 	private boolean isEditable = false;
@@ -111,17 +113,16 @@ public class UserContactAddrActivity extends WccActivity {
 								// Only errno "0" removes the row and its local copy. "254" and
 								// "255" show a failure toast, and any other code is ignored.
 								if ("0".equals(errno)) {
-									if (contactInfo != null) {
+									if (deletingContactInfo != null) {
 										DataBaseHelper.getInstance(
 												getApplicationContext())
 												.deleteAddressBySecondKey(
-														contactInfo
+														deletingContactInfo
 																.getSecondaddrkey());
 									}
-									// contactInfo is the entry from the most recent long-press.
-									// The success reply removes that entry, so it must still point
-									// at the item being deleted.
-									list_simpleContactInfo.remove(contactInfo);
+									// deletingContactInfo is the entry whose network delete was
+									// confirmed. The success reply removes that entry.
+									list_simpleContactInfo.remove(deletingContactInfo);
 									listAdapterUserAddress.setData(list_simpleContactInfo);
 									listAdapterUserAddress.notifyDataSetChanged();
 									Toast.makeText(context, "删除成功!",
@@ -279,6 +280,7 @@ public class UserContactAddrActivity extends WccActivity {
 								mapArgs.put("MapKey", key + "@delete"); // Activity hashCode
 								mapArgs.put("Callback", handler); // 消息回调
 								mapArgs.put("DataType", 89);
+								deletingContactInfo = contactInfo;
 								mapArgs.put("Contact", contactInfo);
 								mapArgs.put("option", 3);
 								// Deleting an entry with mold 1 is flagged as defaultable.
