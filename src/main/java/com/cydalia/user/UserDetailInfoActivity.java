@@ -180,9 +180,9 @@ public class UserDetailInfoActivity extends WccActivity{
 					switch(msg.what)
 					{
 				       	case 16711699:// head image updated
-				       		// Once save has marked the image as changed, a late image-load
-				       		// callback must not replace the picture the user chose.
-				       		if(!userDetailInfo.isImageChanged()){
+				       		// Once a crop is pending or save has marked the image as changed, a
+				       		// late image-load callback must not replace the picture the user chose.
+				       		if(!userDetailInfo.isImageChanged() && !imgChanged){
 				       			Bitmap bitmap_head = userDetailInfo.getBitmap();				       			
 								// A recycled bitmap cannot be drawn, so it falls back to the
 								// default head icon like a null one.
