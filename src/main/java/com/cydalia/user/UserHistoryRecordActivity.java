@@ -295,6 +295,7 @@ public class UserHistoryRecordActivity extends WccActivity {
 	}
 
 	protected void onDestroy() {
+		if (instance == this) instance = null;
 		if (imagesnotifyer!=null) imagesnotifyer.Clear();
 		// Errors during teardown are ignored so super.onDestroy always runs.
 		try {
@@ -455,7 +456,7 @@ public class UserHistoryRecordActivity extends WccActivity {
 				if (!isCheckAble) {
 					if (curHistoryType == SCAN_HISTORY
 							&& adapter_scan != null) {
-						 if(userHistoryInfo.getSizeOfScans() == 0){
+						 if(userHistoryInfo == null || userHistoryInfo.getSizeOfScans() == 0){
 							 Toast.makeText(UserHistoryRecordActivity.this, "暂无扫描历史记录！", Toast.LENGTH_LONG).show();
 						 }
 						 else{
@@ -468,7 +469,7 @@ public class UserHistoryRecordActivity extends WccActivity {
 
 					} else if (curHistoryType == SEARCH_HISTORY
 							&& adapter_search != null) {
-						if(userHistoryInfo.getSizeOfSearchs() == 0){
+						if(userHistoryInfo == null || userHistoryInfo.getSizeOfSearchs() == 0){
 							 Toast.makeText(UserHistoryRecordActivity.this, "暂无搜索历史记录！", Toast.LENGTH_LONG).show();
 						}
 						else{
@@ -480,7 +481,7 @@ public class UserHistoryRecordActivity extends WccActivity {
 						 }
 					}else if (curHistoryType == EXPRESS_HISTORY
 							&& adapter_express != null) {
-						if(userHistoryInfo.getSizeOfExpresses() == 0){
+						if(userHistoryInfo == null || userHistoryInfo.getSizeOfExpresses() == 0){
 							 Toast.makeText(UserHistoryRecordActivity.this, "暂无快递历史记录！", Toast.LENGTH_LONG).show();
 						}
 						else{
