@@ -34,6 +34,7 @@ import com.cydalia.util.HardWare;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccMapCache;
 
+import java.util.LinkedList;
 import java.util.List;
 
 public class UserInfoAttentionActivity extends WccActivity {
@@ -56,10 +57,15 @@ public class UserInfoAttentionActivity extends WccActivity {
 	private String str_urid_cancle = "";
 
 	/**
-	 * Row index of the pending unfollow, set when its button is clicked. It is read when the
-	 * result arrives, so the matching row can be removed.
+	 * Row index of the most recently clicked unfollow button.
 	 */
 	private int location_cancle = -1;
+
+	/**
+	 * Confirmed unfollows waiting for their result. They share one MapKey, so while they overlap
+	 * only the first to finish is answered, and its result stands for all of them.
+	 */
+	private final LinkedList<MemberBaseInfo> list_pending_cancle = new LinkedList<MemberBaseInfo>();
 
 	private Handler handler;
 
@@ -163,9 +169,9 @@ public class UserInfoAttentionActivity extends WccActivity {
 
 	private void showResult() {
 		if ("0".equals(str_result)) {
-			// Removes the row chosen at click time, then copies the array again so the view
+			// Removes the rows of the pending unfollows, then copies the array again so the view
 			// matches the list.
-			list_memberBaseInfo.remove(location_cancle);
+			list_memberBaseInfo.removeAll(list_pending_cancle);
 			adapter.data = list_memberBaseInfo.toArray();
 			adapter.notifyDataSetChanged();
 			if (list_memberBaseInfo == null || list_memberBaseInfo.size() <= 0) {
@@ -180,6 +186,7 @@ public class UserInfoAttentionActivity extends WccActivity {
 		} else {
 			Toast.makeText(this, "操作失败!", Toast.LENGTH_SHORT).show();
 		}
+		list_pending_cancle.clear();
 	}
 
 	@Override
@@ -308,7 +315,7 @@ public class UserInfoAttentionActivity extends WccActivity {
 				int pos=cur_position;
 				@Override
 				public void onClick(View v) {
-					MemberBaseInfo baseInfo = userFollowInfo.getItem(pos);
+					final MemberBaseInfo baseInfo = userFollowInfo.getItem(pos);
 					str_urid_cancle = baseInfo.getID();
 					location_cancle = pos;
 
@@ -324,6 +331,7 @@ public class UserInfoAttentionActivity extends WccActivity {
 								wcc.put("DataType", 105);
 								wcc.put("UserID", str_urid_cancle);
 								wcc.put("Followed", false);
+								list_pending_cancle.add(baseInfo);
 								
 								HardWare.sendMessage(WccApplication.getHandler(), 16711753, wcc);
 							}
