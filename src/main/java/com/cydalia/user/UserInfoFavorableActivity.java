@@ -140,7 +140,9 @@ public class UserInfoFavorableActivity extends WccActivity{
 						showResult();
 						break;
 					case CANCLE_RESULT:
-						String str = (String)msg.obj;
+						Object[] res = (Object[])msg.obj;
+						pos_cancle = list_couponInfo.indexOf(res[1]);
+						String str = (String)res[0];
 						showCancleResult(str);
 						break;
 					}
@@ -213,28 +215,6 @@ public class UserInfoFavorableActivity extends WccActivity{
 			Toast.makeText(UserInfoFavorableActivity.this, "获取优惠劵信息失败,请稍后再试!", Toast.LENGTH_SHORT).show();
 		}
 	}
-	
-	public Runnable cancleCollectRunnable = new Runnable() {
-
-		@Override
-		public void run() {
-			// If the id is not valid, "" is sent, and showCancleResult ignores "".
-			String isSuccess = "";
-			try {
-				if (Validator.isEffective(str_id)) {
-					isSuccess = RemoteServer.commitCouponCollect(
-							(WccApplication) UserInfoFavorableActivity.this
-									.getApplication(), str_id, false);
-				}
-				HardWare.sendMessage(handler, CANCLE_RESULT, isSuccess);
-			} catch (Exception e) {
-
-			} finally {
-				// The dialog is always closed here. After an exception no result is sent.
-				HardWare.sendMessage(handler, CLOSE_CANCLE_DIALOG);
-			}
-		}
-	};
 	
 	/**
 	 * Codes other than "0", "254", "255" and "100" are ignored silently.
@@ -414,13 +394,29 @@ public class UserInfoFavorableActivity extends WccActivity{
 				@Override
 				public void onClick(View v) {
 					CouponItemInfo info = (CouponItemInfo)data[pos];
-					// These fields hold only the most recent click, and the worker and
-					// showCancleResult both read them.
+					// These fields hold only the most recent click. Each request keeps its own id
+					// and item, and the reply finds that item's current row.
 					pos_cancle = pos;
 					str_id = info.getID();
 					if(Validator.isEffective(str_id)){
+						final String id = str_id;
+						final CouponItemInfo item = info;
 						HardWare.sendMessage(handler, OPEN_CANCLE_DIALOG);
-						new Thread(cancleCollectRunnable).start();
+						new Thread(new Runnable(){
+							@Override
+							public void run() {
+								String isSuccess = "";
+								try {
+									isSuccess = RemoteServer.commitCouponCollect(
+											(WccApplication) UserInfoFavorableActivity.this
+													.getApplication(), id, false);
+									handler.obtainMessage(CANCLE_RESULT, new Object[]{isSuccess, item}).sendToTarget();
+								} catch (Exception e) {
+
+								} finally {
+									HardWare.sendMessage(handler, CLOSE_CANCLE_DIALOG);
+								}
+							}}).start();
 					}
 				}});
 
