@@ -111,8 +111,9 @@ public class UserInfoTrendsActivity extends WccActivity {
 						int arg1 = msg.arg1;
 						// 104 matches the DataType sent in startSearch.
 						if(arg1 == 104){
-							userActiveInfo = (UserActiveInfo)msg.obj;
-							if(userActiveInfo != null){
+							UserActiveInfo info = (UserActiveInfo)msg.obj;
+							if(info != null){
+								userActiveInfo = info;
 								str_error = userActiveInfo.getErrorType();
 								if("100".equals(str_error)){
 									MainActivity.loginException(UserInfoTrendsActivity.this,true,false,false,false); 
