@@ -36,9 +36,10 @@ public class UserShoppingOrderActivity extends BaseFragmentActivity {
 	private String backTag;
 	/**
 	 * The handler is static so the fragment can reach it through getHandler. It is replaced in
-	 * every onCreate and nulled in onDestroy, so getHandler may return null.
+	 * every onCreate and nulled in onDestroy of the instance that set it, so getHandler may return null.
 	 */
 	private static Handler handler;
+	private Handler ownHandler;
 	private Context context = this;
 	private String city_id;
 	private boolean fromAccount = false;
@@ -86,6 +87,7 @@ public class UserShoppingOrderActivity extends BaseFragmentActivity {
 			}
 		};
 		// It is registered under hashCode, and onDestroy unregisters it with the same key.
+		ownHandler = handler;
 		HardWare.getInstance(context).RegisterHandler(handler, hashCode());
 	}
 	
@@ -252,6 +254,8 @@ public class UserShoppingOrderActivity extends BaseFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		HardWare.getInstance(context).UnRegisterHandler(hashCode());
-		handler = null;
+		if (handler == ownHandler) {
+			handler = null;
+		}
 	}
 }
