@@ -200,6 +200,8 @@ public class UserTipOffHistoryActivity extends WccActivity{
     	if (tipoffsheet == null || tipoffsheet.size() == 0 || haserror) {
 			if (tipoffsheet != null && "100".equals(tipoffsheet.getErrorType())) {
 				MainActivity.loginException(this, true, false, false, false);
+			}else if (listAdapter.getCount() > 0) {
+				mListview.onComplete(haserror);
 			}else {
 				showFailView(false, haserror,true, "还没有提交过曝料信息?\n赶紧去'曝光栏'曝料吧!");
 				layout.setVisibility(View.GONE);
