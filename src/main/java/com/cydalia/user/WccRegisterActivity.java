@@ -641,7 +641,11 @@ public class WccRegisterActivity extends WccActivity {
 	
 	private void processFinish(String msg_finish){
 		if (!Validator.isEffective(msg_finish)) {
-			if (Type.ModifyPhone == type) {
+			if (Type.Register == type) {
+				msg_finish = "注册成功";
+			} else if (Type.ForgetPWD == type) {
+				msg_finish = "密码重置成功";
+			} else if (Type.ModifyPhone == type) {
 				msg_finish = "修改完成，您的账号修改为："+str_phone;
 			} 
 		}
@@ -720,6 +724,7 @@ public class WccRegisterActivity extends WccActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopTimer();
 		try {
 			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key + Action.GetIdentifyCode);
 			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key + Action.CheckIdentifyCode);
