@@ -656,6 +656,7 @@ public class WccRegisterActivityNew extends WccActivity
 			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key+action_login);
 			
 			HardWare.getInstance(getApplicationContext()).UnRegisterHandler(hashCode());
+			stopTimer();
 		}
 		catch(Exception e)
 		{
