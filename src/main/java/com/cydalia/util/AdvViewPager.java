@@ -367,7 +367,7 @@ public class AdvViewPager extends WccViewPager implements GestureDetector.OnGest
 	{
 		// This empties the previous list object itself, not only the reference, so a caller still
 		// holding it sees it cleared.
-		if (mediaList!=null) mediaList.clear();
+		if (mediaList!=null && mediaList != list) mediaList.clear();
 
 		mediaList = list;
 		loadBannerForMediaInfo();
@@ -415,6 +415,34 @@ public class AdvViewPager extends WccViewPager implements GestureDetector.OnGest
 	public void hide() 
 	{
 		setVisibility(View.GONE);
+		cancelFlip();
+	}
+
+	private void cancelFlip()
+	{
+		if (timer != null)
+		{
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeMessages(MsgShowNext);
+	}
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (getVisibility() == View.VISIBLE)
+		{
+			updateFilptime();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		cancelFlip();
+		super.onDetachedFromWindow();
 	}
 
 	public void show() 
