@@ -71,6 +71,8 @@ public class CellLocationManager {
 				JSONObject cellTower = new JSONObject();
 				cellTower.put("cell_id", Cid);
 				cellTower.put("location_area_code", Lac);
+				cellTower.put("mobile_country_code", mcc);
+				cellTower.put("mobile_network_code", mnc);
 				cellTower.put("signal_strength", signal_strength);
 				cellTowers.put(cellTower);
 				return cellTowers;
