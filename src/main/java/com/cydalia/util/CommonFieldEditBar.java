@@ -244,6 +244,13 @@ public class CommonFieldEditBar extends LinearLayout{
 			if(Validator.isEffective(info.getCustomType())){
 				fieldType.setText(info.getCustomType());
 				fieldType.setVisibility(View.VISIBLE);
+				curTypePos = -1;
+				for (int i = 0; i < CommonFieldInfo.IMsTypes.length; i++) {
+					if (info.getCustomType().equals(CommonFieldInfo.IMsTypes[i])) {
+						curTypePos = i;
+						break;
+					}
+				}
 			}
 			
 				
