@@ -72,7 +72,7 @@ public class DataConverter {
 	}
 
 	public static double GetDouble1(double d) {
-		return new BigDecimal(d).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+		return BigDecimal.valueOf(d).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	/** Two decimals as text: 12.5 gives "12.50". */
