@@ -3,6 +3,7 @@ package com.cydalia.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -65,7 +66,7 @@ public class GekeWebViewClient extends WebViewClient {
         if (url != null) {
             String ref = url.substring(0, url.indexOf(":"));
             if (ref.contains("geke")) {
-                String t = url.replace("geke", "http");
+                String t = url.replaceFirst("geke", "http");
                 if (t != null && !t.equals("")) {
                     WccConstant.SEARCH_URL = t;
                 }
@@ -178,8 +179,10 @@ public class GekeWebViewClient extends WebViewClient {
                                 i = new Intent(Intent.ACTION_SENDTO,
                                         Uri.parse(url));
                         }
-                        i.putExtra("sms_body", putsms);
-                        con.startActivity(i);
+                        if (i != null) {
+                            i.putExtra("sms_body", putsms);
+                            con.startActivity(i);
+                        }
                         ret = true;
                     }
                 } else {
@@ -208,8 +211,8 @@ public class GekeWebViewClient extends WebViewClient {
                 progressDialog.setMessage("加载中，请稍等");
                 progressDialog.setCancelable(true);
                 progressDialog.show();
-                reqUrl = url.replace("wccb", "http");
-                reqUrl += "&udid=" + ExtendsActivity.urlEncode(HardWare.getDeviceId(con));
+                reqUrl = url.replaceFirst("wccb", "http");
+                reqUrl += (reqUrl.contains("?") ? "&" : "?") + "udid=" + ExtendsActivity.urlEncode(HardWare.getDeviceId(con));
                 new Thread(mthread).start();
                 ret = true;
             } else if (ref.contains("wsns")) {
@@ -438,7 +441,12 @@ public class GekeWebViewClient extends WebViewClient {
                 intent.setData(Uri.parse(mservice.getValue("url")));
                 intent.setClassName("com.android.browser",
                         "com.android.browser.BrowserActivity");
-                con.startActivity(intent);
+                try {
+                    con.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    intent.setComponent(null);
+                    con.startActivity(intent);
+                }
             }
         });
         b.setNegativeButton("取消", new DialogInterface.OnClickListener() {
