@@ -164,6 +164,7 @@ public class HScrollTabBar extends LinearLayout {
 	public void setTabViews(List<String> tabNames){
 		clearViews();
 		addTabViews(tabNames);
+		mCurIndex=-1;
 	}
 	public void clearViews(){
 		if(mLinearLayout!=null){
