@@ -70,6 +70,7 @@ public class HardWare {
 	private static long screenOffTime = SystemClock.elapsedRealtime();
 	private static Location curLocation;
 	private static String locationCity;
+	private static ToneGenerator toneGenerator;
 
 	private HardWare(Context con) {
 		context = con.getApplicationContext();
@@ -439,7 +440,10 @@ public class HardWare {
 
 	public static void playBeepSoundAndVibrate(Context con) {
 		try {
-			new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80).startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+			synchronized (HardWare.class) {
+				if (toneGenerator == null) toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
+				toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+			}
 			((Vibrator) con.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -447,6 +451,12 @@ public class HardWare {
 	}
 
 	public static void releaseMediaPlayer() {
+		synchronized (HardWare.class) {
+			if (toneGenerator != null) {
+				toneGenerator.release();
+				toneGenerator = null;
+			}
+		}
 	}
 
 	// ---- location
