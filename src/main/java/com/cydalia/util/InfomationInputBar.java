@@ -149,6 +149,10 @@ public class InfomationInputBar extends LinearLayout{
 		// emoticons show at one size.
 		InputStream is = getResources().openRawResource(expressionImages[0]);
 		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (Exception e) {
+		}
 		
 		expressionwidth = bitmap.getWidth();
 		expressionheight = bitmap.getHeight();
@@ -288,7 +292,7 @@ public class InfomationInputBar extends LinearLayout{
 						lL_record.setVisibility(View.GONE);
 					}
 					
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
@@ -298,6 +302,8 @@ public class InfomationInputBar extends LinearLayout{
 								
 							} catch (Exception e) {
 								
+							} finally {
+								timer.cancel();
 							}
 						}
 					}, 100);
@@ -477,7 +483,8 @@ public class InfomationInputBar extends LinearLayout{
     						|| cu =='\t' 
     						|| ((cu >= ' ') && (cu <= '\uD7FF'))  //嵌入字符
     						|| ((cu >= '\uE000') && (cu <= '\uFFFD')) //基本多语言面板特殊符号
-    						|| ((cu >= 0x10000) && (cu <= 0x10FFFF))){ //扩展符号 
+    						|| (Character.isHighSurrogate(cu) && i + 1 < str.length() && Character.isLowSurrogate(str.charAt(i + 1)))
+    						|| (Character.isLowSurrogate(cu) && i > 0 && Character.isHighSurrogate(str.charAt(i - 1)))){ //扩展符号 
     					content += cu;
     				} else {
     					content += " ";
