@@ -31,7 +31,7 @@ public class LocationServer {
 				HardWare.getInstance(context).mGoogleLocation = temp;
 				HardWare.getInstance(context).mGoogleLocationCity = result_addr.getLocality();
 				// The detail address is locality and thoroughfare joined with no separator.
-				HardWare.getInstance(context).setGoogleLocationDetailAddr(result_addr.getLocality() + result_addr.getThoroughfare());
+				HardWare.getInstance(context).setGoogleLocationDetailAddr((result_addr.getLocality() == null ? "" : result_addr.getLocality()) + (result_addr.getThoroughfare() == null ? "" : result_addr.getThoroughfare()));
 				result = true;
 			}
 		}
