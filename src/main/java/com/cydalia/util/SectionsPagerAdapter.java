@@ -82,10 +82,17 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 				mData = data;
 				mSectionIds = sectionIds;
 			} else {
-				// Appends into the lists given earlier, so callers holding those lists see the
-				// change.
+				// Adds into the lists given earlier, so callers holding those lists see the
+				// change. New ids go right after the ids paired with fragments; fragments set
+				// without ids are paired with null ids.
+				if (mSectionIds == null) {
+					mSectionIds = new ArrayList<String>();
+				}
+				while (mSectionIds.size() < mData.size()) {
+					mSectionIds.add(null);
+				}
+				mSectionIds.addAll(mData.size(), sectionIds);
 				mData.addAll(data);
-				mSectionIds.addAll(sectionIds);
 			}
 		}
 	}
@@ -98,19 +105,25 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 	public void updateData(List<Fragment> data, List<String> sectionIds) {
 		if (data != null && sectionIds != null && data.size() <= sectionIds.size()) {
 			if (data!= null) {
+				if (mData == null || mSectionIds == null) {
+					removeFragments(mData);
+					mData = data;
+					mSectionIds = sectionIds;
+					return;
+				}
 				List<Fragment> tempData = new ArrayList<Fragment>();
 				for (int i = 0; i < data.size(); i++) {
 					String sectionId = sectionIds.get(i);
 					if (mData.size() > i) {
 						String mSectionId = mSectionIds.get(i);
-						if (mSectionId.equals(sectionId)) {
+						if (mSectionId != null && mSectionId.equals(sectionId)) {
 							tempData.add((NColumnsFragment) mData.get(i));
 							continue;
 						}
 					}
-					if (mSectionIds.contains(sectionId)) {
-						NColumnsFragment fg = ((NColumnsFragment) mData.get(mSectionIds
-								.indexOf(sectionId)));
+					int index = mSectionIds.indexOf(sectionId);
+					if (index >= 0 && index < mData.size()) {
+						NColumnsFragment fg = ((NColumnsFragment) mData.get(index));
 						tempData.add(fg);
 					} else {
 						NColumnsFragment newFg = (NColumnsFragment) data.get(i);
@@ -118,9 +131,9 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 					}
 				}
 				List<Fragment> clears = new ArrayList<Fragment>();
-				for (String sectionId : mSectionIds) {
-					if (!sectionIds.contains(sectionId)) {
-						clears.add(mData.get(mSectionIds.indexOf(sectionId)));
+				for (int i = 0; i < mData.size(); i++) {
+					if (!sectionIds.contains(mSectionIds.get(i))) {
+						clears.add(mData.get(i));
 					}
 				}
 				removeFragments(clears);
