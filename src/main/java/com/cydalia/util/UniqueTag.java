@@ -26,7 +26,7 @@ class UniqueTag
 		return instance;
 	}
 	
-	public String makeUniqueTag()
+	public synchronized String makeUniqueTag()
 	{
 		return ""+(i++);
 	}
