@@ -1465,7 +1465,12 @@ public class ViewHolderFactory {
 						layout.setVisibility(View.GONE);	
 						InputStream is = context.getResources()
 								.openRawResource(R.drawable.img_wccdefault);
-						BitmapDrawable bmpDraw = new BitmapDrawable(is);
+						BitmapDrawable bmpDraw;
+						try {
+							bmpDraw = new BitmapDrawable(is);
+						} finally {
+							is.close();
+						}
 						bmp = bmpDraw.getBitmap();
 						image.initWidthAndHeight(bmp.getWidth(), bmp.getHeight());
 						image.setImageBitmap(bmp);
@@ -7493,7 +7498,7 @@ public class MartPromotionProductHolder extends WccViewHolder{
 				int ModelType = info.getModelType();
 				
 				if (Validator.isEffective(info.getReleaseTime())) {
-					tv_time.setText(info.getUpdateTime());
+					tv_time.setText(info.getReleaseTime());
 					tv_time.setVisibility(View.VISIBLE);
 				} else {
 					tv_time.setVisibility(View.GONE);
@@ -8328,8 +8333,8 @@ public class MartPromotionProductHolder extends WccViewHolder{
 		        // The image is sized to a square 13/64 of the screen width, using integer
 		        // arithmetic. For example, a 1080 px wide screen gives 1080*13/64 = 219 px on each
 		        // side.
-		        params.width = HardWare.getScreenWidth(context)*13/64;
-		        params.height = HardWare.getScreenWidth(context)*13/64;
+		        params.width = HardWare.getScreenWidth(con)*13/64;
+		        params.height = HardWare.getScreenWidth(con)*13/64;
 			}
 			this.context= con;
 		}
