@@ -309,13 +309,18 @@ public class WccAlertDialogBuilder extends AlertDialog.Builder {
      * 短信分享
      */
     public void smsShare() {
-        // Any failure, such as no app handling this type, is silently ignored.
+        // Any failure, such as no app handling this type, shows a notice to the user.
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setType("vnd.android-dir/mms-sms");
             intent.putExtra("sms_body", str_share);
             context.startActivity(intent);
         } catch (Exception e) {
+            e.printStackTrace();
+            HardWare.getInstance(context).sendMessage(16720682);
+            AlertDialog.Builder b = new AlertDialog.Builder(context);
+            HardWare.showDialog(b.create(),
+                    "提示", "未找到可发送短信的应用！", "确定", null, null, null);
         }
     }
 
