@@ -599,6 +599,10 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 			return;
 		}
 		holder.flipper.removeViewAt(position);
+		if (indexList != null && position < indexList.size())
+			indexList.remove(position);
+		if (holder.imgs != null && position < holder.imgs.size())
+			holder.imgs.remove(position);
 		holder.MAX--;
 		// Removing at or before the tracked index moves that index back one place.
 		if (holder.index >= position)
@@ -659,7 +663,7 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 			holder.index++;
 		}
 
-		// The position given to onClick is the flipper position at the time this view is added.
+		// The position given to onClick is the flipper position of this view at the time of the click.
 		final int pos = location;
 		view.setOnClickListener(new OnClickListener()
 		{
@@ -668,7 +672,7 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 			{
 				if (holder.isClickable && callback != null)
 				{
-					callback.onClick(WccBannerBar.this, v, pos);
+					callback.onClick(WccBannerBar.this, v, holder.flipper.indexOfChild(v));
 				}
 
 			}
@@ -879,9 +883,11 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 		if (mediaList != null)
 		{
 			int curPos = getCurDisplayedPos();
-			// The displayed position is used directly as the mediaList index. Positions past the
-			// list give null.
-			if (curPos < mediaList.size())
+			// The displayed position is mapped to its mediaList index through indexList. Positions
+			// outside the list give null.
+			if (indexList != null && curPos < indexList.size())
+				curPos = indexList.get(curPos);
+			if (curPos >= 0 && curPos < mediaList.size())
 			{
 				mediaInfo = mediaList.get(curPos);
 			}
@@ -1233,6 +1239,12 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 		// acting after close.
 		isExit = true;
 		mHandler = null;
+		stopFlip = true;
+		if (timer != null)
+		{
+			timer.cancel();
+			timer = null;
+		}
 		if (imagesnotifyer != null)
 			imagesnotifyer.Clear();
 	}
@@ -1254,8 +1266,9 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 			webAdView.setWebViewClient(new WccSimpleWebViewClient(context, mediaInfo.getScaleType(), advType));
 
 			int defaultWidth = HardWare.getScreenWidth(context);
-			// The page gets the screen width and a height scaled by whRatio.
-			int height = (int) (HardWare.getScreenWidth(context) * whRatio);
+			// The page gets the screen width and a height scaled by whRatio, or the default 16:3
+			// when no ratio is given.
+			int height = whRatio != -1 ? (int) (HardWare.getScreenWidth(context) * whRatio) : HardWare.getScreenWidth(context) * 3 / 16;
 			int width = defaultWidth;
 
 			LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
