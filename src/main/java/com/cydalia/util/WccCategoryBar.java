@@ -240,6 +240,7 @@ public class WccCategoryBar extends LinearLayout {
 		// Only arguments that pass Validator.isEffective overwrite stored fields. Others keep
 		// their earlier value.
 		CategoryInfos informaction = hashMapCategoryInfo.get(tag);
+		if(informaction == null) hashMapCategoryInfo.put(tag, informaction = new CategoryInfos());
 		if(Validator.isEffective(firstName)) informaction.firstName = firstName;
 		if(Validator.isEffective(firstId)) informaction.firstId = firstId;
 		if(Validator.isEffective(secondName)) informaction.secondName = secondName;
