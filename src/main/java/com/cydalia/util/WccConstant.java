@@ -74,7 +74,8 @@ public class WccConstant extends Application {
 				public java.util.List<java.net.Proxy> select(java.net.URI uri) {
 					boolean direct = !"http".equals(uri.getScheme()) || to.getHost().equals(uri.getHost());
 					return java.util.Collections.singletonList(direct ? java.net.Proxy.NO_PROXY
-							: new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress(to.getHost(), to.getPort())));
+							: new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress(to.getHost(),
+									to.getPort() != -1 ? to.getPort() : ("https".equals(to.getScheme()) ? 443 : 80))));
 				}
 
 				@Override
@@ -315,14 +316,23 @@ public class WccConstant extends Application {
 	 * would make every equals check fail. On an exception dist keeps its previous value.
 	 */
 	public static void readAppDist(Context con) {
+		InputStream in = null;
 		try {
-			InputStream in = con.getResources().getAssets().open("channel.txt");
+			in = con.getResources().getAssets().open("channel.txt");
 			int lenght = in.available();
 			byte[] buffer = new byte[lenght];
 			in.read(buffer);
 			dist = EncodingUtils.getString(buffer, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (java.io.IOException e) {
+					e.printStackTrace();
+				}
+			}
 		} // 读取渠道配置
 	}
 
