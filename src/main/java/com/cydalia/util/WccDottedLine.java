@@ -20,7 +20,7 @@ public class WccDottedLine extends View {
 	private Context context;
 
 	public WccDottedLine(Context context) {
-		super(context);
+		this(context, null);
 		this.context = context;
 	}
 
