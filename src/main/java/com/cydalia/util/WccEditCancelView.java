@@ -118,9 +118,11 @@ public class WccEditCancelView extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				// Clearing the text also runs afterTextChanged, which hides the icon too.
+				// Clearing the text also runs afterTextChanged, which hides the icon too unless it
+				// shows all the time.
 				editText.setText("");
-				imgCancel.setVisibility(View.GONE);
+				if (!showCancelAllTime)
+					imgCancel.setVisibility(View.GONE);
 				if (showCancelAllTime && callbackListener != null)
 					callbackListener.onCancel(WccEditCancelView.this);
 			}
