@@ -50,8 +50,8 @@ public class WccExpandableListAdapter extends BaseExpandableListAdapter {
 	private boolean isShowIndicator = true;
 
 	/**
-	 * Used only for holder type 1. It is built once on the first getGroupView, sized to the group
-	 * count at that moment, and setData and clearData do not clear it.
+	 * Used only for holder type 1. It is built on the first getGroupView and grown whenever the
+	 * group count rises, and setData and clearData do not clear it.
 	 */
 	private List<View> groupViews;
 	private Context context;
@@ -349,12 +349,14 @@ public class WccExpandableListAdapter extends BaseExpandableListAdapter {
 			// Type 1 ignores convertView and keeps one view per group, so each group keeps its own
 			// view and holder state. getChildView can then hand that group view to its children.
 			if(1 == expandableHolderType){
-				if(groupViews == null && factory != null){
-					groupViews = new ArrayList<View>();
+				if(factory != null && (groupViews == null || groupViews.size() < getGroupCount())){
+					if(groupViews == null){
+						groupViews = new ArrayList<View>();
+					}
 			        int myCunt = getGroupCount();
 
 					View itemView = null;
-			        for (int i = 0; i < myCunt; i++) {
+			        for (int i = groupViews.size(); i < myCunt; i++) {
 			        	
 						itemView = factory.createConvertExpandableGroupView(inflater, expandableHolderType);
 						holder = factory.createExpandableGroupHolder(itemView, expandableHolderType, showImage,context);
