@@ -170,10 +170,11 @@ public class WccFlowLayout extends ViewGroup {
 				left = getPaddingLeft();
 				break;
 			case 0:
-				left = (width - lineWidth) / 2 + getPaddingLeft();
+				left = (width - getPaddingLeft() - getPaddingRight() - lineWidth) / 2
+						+ getPaddingLeft();
 				break;
 			case 1:
-				left = width - lineWidth + getPaddingLeft();
+				left = width - lineWidth - getPaddingRight();
 				break;
 			}
 			for (int j = 0; j < currentLine.size(); j++) {
