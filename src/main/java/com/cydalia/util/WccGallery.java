@@ -44,7 +44,7 @@ public class WccGallery extends Gallery {
 				
 					View view = getSelectedView();
 					
-					imageView = (WccGalleryImageView) view.findViewById(R.id.img_zoom);
+					imageView = view == null ? null : (WccGalleryImageView) view.findViewById(R.id.img_zoom);
 					
 					if (imageView == null) {
 						
@@ -101,7 +101,8 @@ public class WccGallery extends Gallery {
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		
 		boolean whether = false;
-		imageView = (WccGalleryImageView) getSelectedView().findViewById(R.id.img_zoom); 
+		View selected = getSelectedView();
+		imageView = selected == null ? null : (WccGalleryImageView) selected.findViewById(R.id.img_zoom); 
 		
 		if (imageView != null) {	
 		
