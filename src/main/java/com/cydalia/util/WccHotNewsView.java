@@ -92,6 +92,8 @@ public class WccHotNewsView extends FrameLayout {
 		// nothing and leaves canScroll unchanged.
 		this.handler.removeMessages(101);
 		if(itemList != null && itemList.size() != 0){
+			if(currentIndex >= itemList.size())
+				currentIndex = 0;
 			this.handler.sendEmptyMessage(101);
 			if(itemList.size() >= 2)
 				canScroll = true;
