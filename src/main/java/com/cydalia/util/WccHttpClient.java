@@ -338,6 +338,12 @@ public class WccHttpClient {
     			throw new Exception("user cancel LoadFile!");
     		}
 		}catch (Exception e) {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+			}
 			File file = new File(saveFile);
 			file.delete();
 			return false;
