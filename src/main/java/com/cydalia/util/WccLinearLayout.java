@@ -17,7 +17,7 @@ public class WccLinearLayout extends LinearLayout {
 	public WccLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-	private boolean isInterceptTouchEvent = false;
+	private boolean isInterceptTouchEvent = true;
 	private int startX = 0;
 	private int startY = 0;
 	@Override
@@ -36,7 +36,7 @@ public class WccLinearLayout extends LinearLayout {
             int dx =  Math.abs(x - startX);
             int dy = Math.abs(y - startY);
 
-            if(dX < 0 && dx > 20 && dx > dy)
+            if(isInterceptTouchEvent && dX < 0 && dx > 20 && dx > dy)
             {
             	HardWare.sendMessage(handler, message);
             	
