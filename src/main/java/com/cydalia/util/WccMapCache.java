@@ -82,7 +82,7 @@ public class WccMapCache {
 		operateMap(id, FREE, null);
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		if (null != cache)
 			cache.clear();
 		cache = null;
@@ -104,7 +104,7 @@ public class WccMapCache {
 	}
 
 	/** The objects kept, by their ids: the arguments of a data request sent as this cache. */
-	public MapArgs toMapArgs() {
+	public synchronized MapArgs toMapArgs() {
 		MapArgs args = new MapArgs();
 		if (null != cache)
 			for (Map.Entry<String, CacheInfo> e : cache.entrySet())
