@@ -229,14 +229,15 @@ public class WccSearchBar extends LinearLayout {
 				mkeywordInput.removeTextChangedListener(watcher);
 				try{
 					// str_text is the sequence captured in beforeTextChanged and is edited in
-					// place as an Editable. With the default maxLenth 21, a 21st character shows
-					// the toast and the character before the caret is deleted, e.g. range 20..21.
-					// Errors such as a caret at 0 are ignored.
+					// place as an Editable. With the default maxLenth 21, text longer than 20
+					// characters shows the toast and the excess characters before the caret are
+					// deleted. Errors such as a caret at 0 are ignored.
 					if (str_text.length() > maxLenth - 1) {
 						HardWare.ToastShort(mcontext, "您的输入不能大于" + (maxLenth - 1)
 		                            + "个字符!");
-	                    ((Editable) str_text).delete(start - 1, end);
-	                    int tempSelection = start - 1;
+	                    int excess = str_text.length() - (maxLenth - 1);
+	                    ((Editable) str_text).delete(start - excess, end);
+	                    int tempSelection = start - excess;
 	                    mkeywordInput.setText(str_text);
 	                    mkeywordInput
 	                            .setSelection(tempSelection);
@@ -276,8 +277,9 @@ public class WccSearchBar extends LinearLayout {
 							for(int i=0;i<dbList.size();i++)
 							{
 								// String.contains gives a case-sensitive substring match anywhere
-								// in the stored keyword.
-								boolean isMatch = dbList.get(i).contains(keyword);
+								// in the stored keyword; otherwise the stored keyword must start with it.
+								boolean isMatch = isMatchAnywhere ? dbList.get(i).contains(keyword)
+										: dbList.get(i).startsWith(keyword);
 								if(isMatch)
 								{
 									mList.add(dbList.get(i));
