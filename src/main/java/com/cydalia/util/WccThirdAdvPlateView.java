@@ -45,8 +45,10 @@ public class WccThirdAdvPlateView extends RelativeLayout{
 		// A null or empty caption hides the caption view.
 		if (!StringUtils.isNotEmpty(captionTx))
 				caption.setVisibility(View.GONE);
-		else 
+		else {
+			caption.setVisibility(View.VISIBLE);
 			caption.setText(captionTx);
+		}
 	}
 
 }
