@@ -243,6 +243,7 @@ public class WccTitleBar extends LinearLayout {
 		} else {
 			this.rightOperationLayout.setEnabled(true);
 		}
+		this.rightDefaultOperation.setEnabled(!disable);
 	}
 	
 	public void showProgressBar() {
