@@ -3,6 +3,7 @@ package com.cydalia.util;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -216,7 +217,7 @@ public abstract class WccViewHolder {
 					imageview.setAlpha(1.0f);
 			}
 		}catch (Exception e) {
-			
+			Log.e("WccViewHolder", "setInfoNoBg failed", e);
 		}
 	}
 	
