@@ -677,11 +677,6 @@ public class WccWebView extends WebView {
 					e.printStackTrace();
 				}
 				new Thread(new GetTencentWeiboToken(str_code)).start();
-				try {
-					Thread.sleep(2000);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
 			}else if(url.contains("http://www.cydalia.com/weibo/callback#error_uri=")){
 				finishActivity();
 			}else{
