@@ -309,7 +309,7 @@ public class CouponDetailActivity extends WccActivity
 				else
 				{   
 					ContentStyle.setText("文字版");
-					bitmap = info.LoadBitmap();
+					bitmap = (info != null) ? info.LoadBitmap() : null;
 					lL_coupondetail_img.setVisibility(View.VISIBLE);
 					if(bitmap != null)
 					{
@@ -476,6 +476,8 @@ public class CouponDetailActivity extends WccActivity
 		catch(Exception e)
 		{			
 		}
+		if(info != null)
+			info.setImageUpdateListener(null);
 		super.onDestroy();
 	}
 	
