@@ -67,6 +67,7 @@ public class CouponGallery extends Gallery {
 	public CouponGallery(Context context) {
 		super(context);
 		this.context = context;
+		this.mWccImageViews = new ArrayList<WccImageView>();
 	}
 
 	public CouponGallery(Context context, AttributeSet attrs) {
@@ -135,7 +136,7 @@ public class CouponGallery extends Gallery {
 
 	/**
 	 * Releases every coupon and clears, in place, the list passed to setContents. The view list is
-	 * dropped to null.
+	 * replaced with an empty one.
 	 */
 	public void setEmpty() {
 		try {
@@ -150,7 +151,7 @@ public class CouponGallery extends Gallery {
 				mImageAdapter.notifyDataSetChanged();
 			}
 			mWccImageViews.clear();
-			mWccImageViews = null;
+			mWccImageViews = new ArrayList<WccImageView>();
 			if (Coupons != null) {
 				Coupons.clear();
 			}
