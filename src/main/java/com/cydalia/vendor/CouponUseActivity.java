@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -142,7 +143,7 @@ public class CouponUseActivity extends WccActivity{
 			try {
 				couponInfo = ((WccApplication) getApplication()).getDataProvider().getCityCouponAgent(key).getCurData();
 			} catch(Exception ex) {
-				
+				Log.e(TAG, "getCityCouponAgent failed for key " + key, ex);
 			}
 			
 		} else if ("VendorDetail".equals(Invoker)) {
