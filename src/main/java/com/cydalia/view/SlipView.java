@@ -20,6 +20,7 @@ public class SlipView extends View {
 
 	private float tmpTouchX; // x of the touch-down event
 	private float tmpTouchGap; // gap between the touch-down x and the foreground image start x
+	private boolean isFrotTouched; // whether the touch-down event landed on the foreground image
 
 	private OnSlipListener onSlipListener;
 
@@ -72,7 +73,8 @@ public class SlipView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			if(this.slipEntity.isPointInImage(2,event.getX(), event.getY())){
+			this.isFrotTouched = this.slipEntity.isPointInImage(2,event.getX(), event.getY());
+			if(this.isFrotTouched){
 				// initing -> DOWN
 				this.tmpTouchX = event.getX();
 				// Keeps the finger at the same offset on the front image while dragging. Down at
@@ -123,13 +125,13 @@ public class SlipView extends View {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			this.slipEntity.isReachRight();
-			this.slipEntity.isReachLeft();
-			if(this.slipEntity.isPointInImage(1,event.getX(), event.getY())){
+			if(this.isFrotTouched && this.slipEntity.isPointInImage(1,event.getX(), event.getY())){
 				// KeyDown is true ->
 				// Move it
 				this.slipEntity.xFrotStart = event.getX() - this.tmpTouchGap;
 			}
+			this.slipEntity.isReachRight();
+			this.slipEntity.isReachLeft();
 			break;
 		default:
 			break;
