@@ -23,7 +23,7 @@ public final class TakeCameraView extends View {
 	Matrix matrix = new Matrix();
 	
 	public TakeCameraView(Context cameraContext, AttributeSet attrs) {
-		super(cameraContext);		
+		super(cameraContext, attrs);		
 	}
 	
 	@Override
