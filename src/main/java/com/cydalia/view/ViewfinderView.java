@@ -224,7 +224,7 @@ public final class ViewfinderView extends View {
 		    int offset_h = frame.height()/4;
 		    // These rects have zero width or height; the 3px stroke is what makes them visible as
 		    // lines.
-		    line_2dv.set(middle_v, h+offset_w, middle_v, h2-offset_w);
+		    line_2dv.set(middle_v, h+offset_h, middle_v, h2-offset_h);
 		    line_2dh.set(frame.left+offset_h, middle_h, frame.right-offset_h, middle_h);
 			canvas.drawRect(line_2dv, paint);
 			canvas.drawRect(line_2dh, paint);				    
