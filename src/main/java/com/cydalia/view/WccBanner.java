@@ -163,6 +163,7 @@ public final class WccBanner extends Banner {
                         // Without an activity an ad element is shown as an ordinary image.
                         if (activity != null) {
                             GdtNativeViewWithDefault gndView = new GdtNativeViewWithDefault(activity, null, 0);
+                            final List<Element> owner = elements;
                             viewResult = gndView;
                             // The ad is not loaded here; onPageSelected loads it. This callback
                             // stores the result so later selections reattach it instead of loading
@@ -171,7 +172,9 @@ public final class WccBanner extends Banner {
                                 @Override
                                 public void onLoaded(NativeExpressADView adView) {
                                     Intrinsics.checkNotNullParameter(adView, "adView");
-                                    adViews.put(index, adView);
+                                    if (owner == elements) {
+                                        adViews.put(index, adView);
+                                    }
                                 }
                             });
                         } else {
