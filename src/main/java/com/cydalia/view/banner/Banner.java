@@ -171,8 +171,11 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         if (count > 0) {
             int start = Math.min(Math.max(startPosition, 0), count - 1);
             int item = count > 1 ? start + 1 : 0;
+            boolean reported = pager.getCurrentItem() != item;
             pager.setCurrentItem(item, false);
-            onPageSelected(item);
+            if (!reported) {
+                onPageSelected(item);
+            }
         }
         setPlaying(playing);
     }
