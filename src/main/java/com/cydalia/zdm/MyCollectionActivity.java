@@ -129,6 +129,11 @@ public class MyCollectionActivity extends WccActivity {
 						break;
 					}
 				}catch (Exception e) {
+					e.printStackTrace();
+					if(msg.what == 16711683 && msg.arg1 == 410){
+						showFailViewNoToast(true);
+						layout.setVisibility(View.GONE);
+					}
 					
 					
 				}
