@@ -428,6 +428,13 @@ public class ZDMCategoryFragment extends BaseFragment{
 	
 	@Override
 	public void onDestroy() {
+		if (mProDialog != null && mProDialog.isShowing()) {
+			mProDialog.dismiss();
+			HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+		}
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 	}
 }
