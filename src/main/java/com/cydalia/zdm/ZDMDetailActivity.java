@@ -43,9 +43,10 @@ public class ZDMDetailActivity extends WccActivity {
     private FrameLayout fL_content;
     /**
      * Static so other screens can post to it through getHandler(). The newest instance overwrites
-     * it and onDestroy sets it to null, so callers must check for null.
+     * it and its onDestroy sets it to null, so callers must check for null.
      */
     private static Handler handler;//回调handler
+    private Handler ownHandler;
     private boolean isShareable = true;
     private WccWebView webView;
     private ZdmItemInfo mZdmItemInfo;
@@ -82,7 +83,7 @@ public class ZDMDetailActivity extends WccActivity {
         
         // Created before the intent is read because startGetData passes this handler as the reply
         // target.
-        handler = new Handler() {
+        handler = ownHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				try{
 					super.handleMessage(msg);
@@ -95,8 +96,9 @@ public class ZDMDetailActivity extends WccActivity {
 							// closes the screen, and any other value shows the failure view
 							// without a toast.
 							if (detailinfo != null && "0".equals(detailinfo.getErrorType())) {//返回数据
-								mZdmItemInfo = detailinfo.getItemInfo();
-								if(mZdmItemInfo != null){
+								ZdmItemInfo info = detailinfo.getItemInfo();
+								if(info != null){
+									mZdmItemInfo = info;
 									initShareData(mZdmItemInfo);
 									mTitleBar.setRightOperationVisible(true);
 									showContent(mZdmItemInfo.getUrl());
@@ -104,7 +106,7 @@ public class ZDMDetailActivity extends WccActivity {
 									mTitleBar.setRightOperationVisible(false);
 									showFailView(true);
 								}
-							} else if("1".equals(detailinfo.getErrorType())){//返回内容已不存在
+							} else if(detailinfo != null && "1".equals(detailinfo.getErrorType())){//返回内容已不存在
 								HardWare.ToastShort(mContext, "暂无该商品信息!");
 								finish();
 								
@@ -319,7 +321,7 @@ public class ZDMDetailActivity extends WccActivity {
     									// The thumbnail is handed over as a non-mutable ARGB_8888
     									// copy, not as the loaded bitmap itself.
     									Bitmap temp = thumbBmp.copy(Bitmap.Config.ARGB_8888, false);
-    									WXShare.getInstance(mContext).shareWebPage(false, webUrl + "&wccfrom=3", title, description, temp);
+    									WXShare.getInstance(mContext).shareWebPage(false, webUrl + (webUrl.contains("?") ? "&" : "?") + "wccfrom=3", title, description, temp);
     								}else{
     									HardWare.ToastShort(mContext, "您分享的图片正在加载中");
     									isShareable = true;
@@ -494,6 +496,8 @@ public class ZDMDetailActivity extends WccActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler = null;
+		if(handler == ownHandler){
+			handler = null;
+		}
 	}
 }
