@@ -95,7 +95,7 @@ public class ZDMMainActivity extends BaseFragmentActivity implements
 			public void onCancel(DialogInterface dialog) {
 				// Cancelling the loading dialog also leaves this screen.
 				HardWare.sendMessage(WccApplication.getHandler(),
-						16711754, mKey);
+						16711754, "" + ZDMMainActivity.this.hashCode());
 				finish();
 			}
 		});
