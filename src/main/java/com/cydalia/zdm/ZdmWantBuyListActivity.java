@@ -58,10 +58,13 @@ public class ZdmWantBuyListActivity extends  WccActivity
      */
     private boolean needGetData = false;
     /**
-     * This is the index into listDatas of the row chosen for deletion. It is set on long press and
-     * read when the 413 reply arrives.
+     * This is the index into listDatas of the row chosen for deletion. It is set on long press.
      */
     private int pos;
+    /**
+     * Zwid of the row whose deletion was confirmed; the 413 reply handler removes the row by it.
+     */
+    private String delZwid;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,6 +116,9 @@ public class ZdmWantBuyListActivity extends  WccActivity
 						{	
 							if(412 == msg.arg1 ){	
 								ZdmWantBuyInfo buyinfo =(ZdmWantBuyInfo)msg.obj;
+								if(buyinfo == null || !"0".equals(buyinfo.getErrorType()))	{
+									mListview.onComplete();
+								}
 								if(buyinfo != null)	{
 									String errno = buyinfo.getErrorType();
 									if("0".equals(errno))	{
@@ -146,9 +152,15 @@ public class ZdmWantBuyListActivity extends  WccActivity
 								String errno = ((String[])msg.obj)[0];
 								
 								if("0".equals(errno))	{
-									// Removal uses the position stored on long press, so listDatas
-									// must not be replaced between the long press and this reply.
-									listDatas.remove(pos);
+									// Removal looks up the row by the Zwid stored on confirm, so a
+									// refresh between the long press and this reply is harmless.
+									for(int i = 0; i < listDatas.size(); i++)	{
+										WantBuyItem item = listDatas.get(i);
+										if(item != null && delZwid != null && delZwid.equals(item.getZwid()))	{
+											listDatas.remove(i);
+											break;
+										}
+									}
 									showContent(listDatas);
 									HardWare.ToastShort(context, "删除成功!");							
 								} else if("100".equals(errno)) {
@@ -322,8 +334,8 @@ public class ZdmWantBuyListActivity extends  WccActivity
 
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// This is stored so the 413 reply handler knows which row to remove; the confirm
-				// button only sends the request.
+				// This records the long-pressed row; the confirm button stores its Zwid for the
+				// 413 reply handler and sends the request.
 				pos = position-1;
 				WantBuyItem info = listDatas.get(position-1);
 				final String zwid = info.getZwid();
@@ -333,6 +345,7 @@ public class ZdmWantBuyListActivity extends  WccActivity
 					@Override
 					public void onClick(View v) {
 						
+						delZwid = zwid;
 						deleteWantBuyContent(zwid);
 						dialog.dismiss();
 					}
@@ -380,7 +393,7 @@ public class ZdmWantBuyListActivity extends  WccActivity
     
     private void showContent(List<WantBuyItem> listbodys )	{
     	// A null or empty list shows the empty-state view and hides the list frame. onComplete is
-    	// called only on the non-empty path.
+    	// called on both paths.
     	if(listbodys != null && listbodys.size() != 0)	{
     		hideFailView();
     		listAdapter.notifyDataSetChanged();
@@ -389,6 +402,7 @@ public class ZdmWantBuyListActivity extends  WccActivity
     	} else	{
     		showFailView(false,false,"暂无信息,请继续关注!");
     		fL_contents.setVisibility(View.GONE);
+    		mListview.onComplete();
     	}
     }
    
@@ -459,6 +473,8 @@ public class ZdmWantBuyListActivity extends  WccActivity
                 
                 if(Validator.isEffective(info.getContent()))	{
                 	viewHolder.tv_name.setText(info.getContent());
+                } else	{
+                	viewHolder.tv_name.setText("");
                 }
             
                 // The arrow shows only for recommended items, the ones that open another screen
@@ -478,6 +494,8 @@ public class ZdmWantBuyListActivity extends  WccActivity
                 
                 if(Validator.isEffective(info.getCreateTime()))	{
                     viewHolder.tv_time.setText(info.getCreateTime());      	
+                } else	{
+                    viewHolder.tv_time.setText("");
                 }              
                 returnView = convertView;
             }
