@@ -487,6 +487,14 @@ public class SSYAutomationSDKH5 extends Activity implements OnClickListener {
         } catch (IOException e) {
             Log.e("getImage", "getImage: " + e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bitmap;
@@ -541,7 +549,9 @@ public class SSYAutomationSDKH5 extends Activity implements OnClickListener {
                         shareTitle = uri.getQueryParameter("title");
                         shareContent = uri.getQueryParameter("content");
                         if (url.contains("linkUrl")) {
-                            shareLinkUrl = url.substring(url.indexOf("linkUrl=") + 8, url.indexOf("&imgUrl"));
+                            int linkStart = url.indexOf("linkUrl=") + 8;
+                            int linkEnd = url.indexOf("&imgUrl", linkStart);
+                            shareLinkUrl = url.substring(linkStart, linkEnd >= 0 ? linkEnd : url.length());
 
                             shareLinkUrl = buildShareLink(shareLinkUrl);
                         }
@@ -553,7 +563,9 @@ public class SSYAutomationSDKH5 extends Activity implements OnClickListener {
                         shareTitle = uri.getQueryParameter("title");
                         shareContent = uri.getQueryParameter("content");
                         if (url.contains("linkUrl")) {
-                            shareLinkUrl = url.substring(url.indexOf("linkUrl=") + 8, url.indexOf("&imgUrl"));
+                            int linkStart = url.indexOf("linkUrl=") + 8;
+                            int linkEnd = url.indexOf("&imgUrl", linkStart);
+                            shareLinkUrl = url.substring(linkStart, linkEnd >= 0 ? linkEnd : url.length());
 
                             shareLinkUrl = buildShareLink(shareLinkUrl);
                         }
