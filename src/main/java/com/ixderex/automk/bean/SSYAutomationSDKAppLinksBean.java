@@ -38,6 +38,7 @@ public class SSYAutomationSDKAppLinksBean implements Parcelable {
         out.writeMap(custome);
         out.writeString(invitation);
         out.writeString(scheme);
+        out.writeString(url);
     }
 
 
@@ -51,6 +52,7 @@ public class SSYAutomationSDKAppLinksBean implements Parcelable {
             mk.custome = in.readHashMap(HashMap.class.getClassLoader());
             mk.invitation = in.readString();
             mk.scheme = in.readString();
+            mk.url = in.readString();
             return mk;
         }
 
