@@ -56,7 +56,11 @@ public class BaseTriggerView extends RelativeLayout{
 		Bitmap bitmap = null;
 		try {
 			InputStream is = assetManager.open(name);
-            bitmap = BitmapFactory.decodeStream(is);
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			Log.e("getImage", "getImage: " + e.getMessage());
