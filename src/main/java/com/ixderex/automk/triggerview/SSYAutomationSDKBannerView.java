@@ -65,6 +65,8 @@ public class SSYAutomationSDKBannerView extends FrameLayout implements View.OnCl
     private boolean bannerEmpty;
     private ImageView singleImageView;
     private WeakReference<Bitmap> defaultBitmap;
+    private Bitmap defaultBitmapHolder;
+    private boolean autoLoopPending;
     /**
      * Set by dispatchTouchEvent. While true, AutoScrollTask keeps waiting and scrollHandler drops
      * page changes.
@@ -149,6 +151,7 @@ public class SSYAutomationSDKBannerView extends FrameLayout implements View.OnCl
         if (res > 0) {
             try {
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), res);
+                defaultBitmapHolder = bitmap;
                 defaultBitmap = new WeakReference<Bitmap>(bitmap);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
@@ -316,6 +319,7 @@ public class SSYAutomationSDKBannerView extends FrameLayout implements View.OnCl
             autoLoopTimer.cancel();
             autoLoopTimer = null;
         }
+        scrollHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -353,6 +357,11 @@ public class SSYAutomationSDKBannerView extends FrameLayout implements View.OnCl
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (autoLoopPending && viewPager != null) {
+            autoLoopPending = false;
+            autoLoopTimer = new Timer();
+            autoLoopTimer.schedule(new AutoScrollTask(viewPager.getAdapter().getCount()), 3000, 3000);
+        }
     }
 
     /**
@@ -534,6 +543,8 @@ public class SSYAutomationSDKBannerView extends FrameLayout implements View.OnCl
                 autoLoopTimer.cancel();
                 autoLoopTimer = null;
             }
+            scrollHandler.removeCallbacksAndMessages(null);
+            autoLoopPending = false;
             removeAllViews();
         }
 
@@ -548,6 +559,7 @@ public class SSYAutomationSDKBannerView extends FrameLayout implements View.OnCl
             h = layoutHeight;
         }
         if (banners.size() == 1) {
+            viewPager = null;
             singleImageView = new ImageView(getContext());
             if (defaultBitmap != null) {
                 singleImageView.setImageBitmap(defaultBitmap.get());
@@ -600,10 +612,14 @@ public class SSYAutomationSDKBannerView extends FrameLayout implements View.OnCl
             // 从中间位置开始，以便左右都能无限滑动，默认显示第一张
             viewPager.setCurrentItem(SSYAutomationSDKBannerView.this.banners.size() * 2000);
             if (autoLoop) {
-                autoLoopTimer = new Timer();
-                // The first step comes after 3 s, then every 3 s. Each tick may wait longer while
-                // the user interacts.
-                autoLoopTimer.schedule(new AutoScrollTask(pagerAdapter.getCount()), 3000, 3000);
+                if (getWindowToken() != null) {
+                    autoLoopTimer = new Timer();
+                    // The first step comes after 3 s, then every 3 s. Each tick may wait longer while
+                    // the user interacts.
+                    autoLoopTimer.schedule(new AutoScrollTask(pagerAdapter.getCount()), 3000, 3000);
+                } else {
+                    autoLoopPending = true;
+                }
             }
         }
     }
