@@ -189,6 +189,10 @@ public class TriggerFloatView extends BaseTriggerView {
     @Override
     public void dismiss() {
         super.dismiss();
+        delayHandler.removeCallbacks(snapRunnable);
+        delayHandler.removeCallbacks(slideRunnable);
+        delayHandler.removeCallbacks(fadeRunnable);
+        delayHandler.removeCallbacks(dismissRunnable);
         if (floatWindow != null) {
             floatWindow.setDismissed(false);
         }
@@ -202,6 +206,15 @@ public class TriggerFloatView extends BaseTriggerView {
             //gif直接读取 不考虑缓存
             contentView = new SSYAutomationSDKGifImageView(getContext());
             ((SSYAutomationSDKGifImageView) contentView).setGifResource(triggerData.imageSrc);
+            RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(contentSize, contentSize);
+            contentLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            contentLayoutParams.addRule(RelativeLayout.BELOW, closeButton.getId());
+            addView(contentView, contentLayoutParams);
+            ((RelativeLayout.LayoutParams) closeButton.getLayoutParams()).leftMargin = contentSize;
+            if (touchSlop == 0) {
+                touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop() * 2;
+            }
+            showAt(downPoint);
         } else {
             //非gif需要考虑缓存
             contentView = new ImageView(getContext());
