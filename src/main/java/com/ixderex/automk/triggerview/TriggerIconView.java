@@ -215,7 +215,7 @@ public class TriggerIconView extends BaseTriggerView {
         addView(imageView, imageParams);
 
         int width = iconSize + spacing;
-        int height = iconSize + closeButton.getHeight();
+        int height = iconSize + buttonSize;
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, height);
         // positionIcon casts the layout params to MarginLayoutParams, so the parent must produce
         // margin params for this child.
@@ -381,7 +381,9 @@ public class TriggerIconView extends BaseTriggerView {
                     scheduleAutoHide();
                     // A release within 100 ms of the press still counts as a tap even after a
                     // small move.
-                    if ((System.currentTimeMillis() - downTime) < 100 && (downX < 10 || downY < 10)) { // 动作时间短于100ms，认定为点击事件
+                    downX = Math.abs(event.getRawX() - touchDownPoint.x);
+                    downY = Math.abs(event.getRawY() - touchDownPoint.y);
+                    if ((System.currentTimeMillis() - downTime) < 100 && (downX < 10 && downY < 10)) { // 动作时间短于100ms，认定为点击事件
                         if (callback == null) {
                             openPage(getContext(), url);
                         } else {
