@@ -109,7 +109,7 @@ public class TriggerMaskView extends BaseTriggerView {
      */
     @Override
     public void onShowBefore(PopupResult triggerData) {
-        super.onShowBefore(this.triggerData);
+        super.onShowBefore(triggerData);
         this.triggerData = triggerData;
 
         margin = Hashing.dpToPx(40);
