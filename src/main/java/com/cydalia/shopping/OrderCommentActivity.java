@@ -70,6 +70,9 @@ public class OrderCommentActivity extends WccActivity {
      */
     private ShoppingOrderAppraisalInfo appraisalInfo;
     private InputMethodManager inputMethod;
+    private AppraisalInfo appraisalInfo_atti;
+    private AppraisalInfo appraisalInfo_send;
+    private AppraisalInfo appraisalInfo_logis;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -174,33 +177,41 @@ public class OrderCommentActivity extends WccActivity {
 				}catch(Exception e){
 				}
 				
-				// Each tap appends shop-level entries to the order appraisal. Send type 1 adds
-				// types 12, 13 and 14, and send type 2 adds only 12. The float rating is
-				// truncated, so 3.5 stars becomes "3".
+				// The first tap appends shop-level entries to the order appraisal, and later taps
+				// update them. Send type 1 uses types 12, 13 and 14, and send type 2 uses only 12.
+				// The float rating is truncated, so 3.5 stars becomes "3".
 				if (shoppingOrder != null) {
 					ExpressInfo midExpInfo = shoppingOrder.getExpress();
 					if (midExpInfo != null) {
 						int expressType = midExpInfo.getSendType();
 						if (1 == expressType) {
-							AppraisalInfo appraisalInfo_atti = new AppraisalInfo();
-							appraisalInfo_atti.setType(12);
+							if (appraisalInfo_atti == null) {
+								appraisalInfo_atti = new AppraisalInfo();
+								appraisalInfo_atti.setType(12);
+								appraisalInfo.addAppraisal(appraisalInfo_atti);
+							}
 							appraisalInfo_atti.setAppraisalLevel((int) rBarAttitude.getRating() + "");
-							appraisalInfo.addAppraisal(appraisalInfo_atti);
 							
-							AppraisalInfo appraisalInfo_send = new AppraisalInfo();
-							appraisalInfo_send.setType(13);
+							if (appraisalInfo_send == null) {
+								appraisalInfo_send = new AppraisalInfo();
+								appraisalInfo_send.setType(13);
+								appraisalInfo.addAppraisal(appraisalInfo_send);
+							}
 							appraisalInfo_send.setAppraisalLevel((int) rBarSendOutSpeed.getRating() + "");
-							appraisalInfo.addAppraisal(appraisalInfo_send);
 							
-							AppraisalInfo appraisalInfo_logis = new AppraisalInfo();
-							appraisalInfo_logis.setType(14);
+							if (appraisalInfo_logis == null) {
+								appraisalInfo_logis = new AppraisalInfo();
+								appraisalInfo_logis.setType(14);
+								appraisalInfo.addAppraisal(appraisalInfo_logis);
+							}
 							appraisalInfo_logis.setAppraisalLevel((int) rBarLogistics.getRating() + "");
-							appraisalInfo.addAppraisal(appraisalInfo_logis);
 						} else if (2 == expressType) {
-							AppraisalInfo appraisalInfo_atti = new AppraisalInfo();
-							appraisalInfo_atti.setType(12);
+							if (appraisalInfo_atti == null) {
+								appraisalInfo_atti = new AppraisalInfo();
+								appraisalInfo_atti.setType(12);
+								appraisalInfo.addAppraisal(appraisalInfo_atti);
+							}
 							appraisalInfo_atti.setAppraisalLevel((int) rBarAttitude.getRating() + "");
-							appraisalInfo.addAppraisal(appraisalInfo_atti);
 						}
 					}
 					appraisalInfo.setAppraisalContent(etComment.getText().toString());
