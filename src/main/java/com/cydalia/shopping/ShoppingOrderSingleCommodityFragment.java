@@ -268,9 +268,10 @@ public class ShoppingOrderSingleCommodityFragment extends BaseFragment {
 						
 						appraisalInfo.setAppraisalContent(str_text.toString());
 						
-					}else if(str_text.length()<=(maxlen-1)){
+					}else{
 						appraisalInfo.setAppraisalContent(s.toString());	
-						needwarning = true;
+						if(str_text.length()<=(maxlen-1))
+							needwarning = true;
 					}
 					
 					purchaseinfo.setAppraisal(appraisalInfo);
@@ -325,9 +326,9 @@ public class ShoppingOrderSingleCommodityFragment extends BaseFragment {
 		purchaseinfo = ((CommonShoppingOrderConfirmActivity)mContext).getPurchaseinfo();
 		curInventory = ((CommonShoppingOrderConfirmActivity)mContext).getCurInventory();
 		String nameStr ="";
-		if(curInventory!=null){
+		if(purchaseinfo!=null){
 			
-			CouponInfo couponInfo = curInventory.getCoupon();
+			CouponInfo couponInfo = curInventory!=null ? curInventory.getCoupon() : null;
 			// coupon type 93: full-amount reduction
 			if(couponInfo != null 
 					&& couponInfo.getCouponType() == 93
