@@ -48,10 +48,11 @@ public class GuideMainActivity extends BaseFragmentActivity {
 		}else{
 			backTag = TAG_POPS;
 		}
-		// The ActTag extra picks the first tab: 42 opens brands, 45 opens coupons, and any other
-		// value, including a missing extra (-1), keeps the saved tab, or opens pops on a fresh start.
+		// On a fresh start the ActTag extra picks the first tab: 42 opens brands, 45 opens coupons,
+		// and any other value, including a missing extra (-1), opens pops. A recreated screen keeps
+		// its saved tab.
 		int actTag=getIntent().getIntExtra("ActTag", -1);
-		switch (actTag) {
+		if (savedInstanceState == null) switch (actTag) {
 		case 42:
 			backTag = TAG_BRANDS;
 			break;
