@@ -6,11 +6,15 @@ import static com.cydalia.brand.BrandSteps.open;
 import static com.cydalia.brand.BrandSteps.shows;
 import static com.cydalia.brand.BrandSteps.tap;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.R;
@@ -64,6 +68,22 @@ public class GuideTest {
         tap(guide, "服饰");
         String shown = shows(next(guide, GuideTwoColumnsShowActivity.class), "雅格长绒棉衬衫", "雅格真丝连衣裙");
         assertFalse(shown, shown.contains("禾木橡木餐桌"));
+    }
+
+    @Test
+    public void aCategorysGoodsAreSortedByPrice() throws Exception {
+        Activity guide = open(action(40, null));
+        tap(guide, "服饰");
+        Activity goods = next(guide, GuideTwoColumnsShowActivity.class);
+        shows(goods, "雅格长绒棉衬衫");
+        // the goods of a category come without a category tree; the sort tab still offers its orders
+        tap(goods, "默认排序");
+        PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the sort orders shown", sort != null && sort.isShowing());
+        ListView orders = sort.getContentView().findViewById(R.id.list_sort);
+        orders.performItemClick(null, 2, 0);
+        assertFalse(sort.isShowing());
+        shows(goods, "价格从低到高", "雅格长绒棉衬衫");
     }
 
     @Test
