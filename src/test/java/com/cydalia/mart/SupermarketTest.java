@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.BaseActivity;
@@ -190,6 +191,23 @@ public class SupermarketTest {
         MapView map = main.getLocalActivityManager().getActivity("supermarket_map").findViewById(R.id.mapview_supermarket);
         LaunchApp.await("the stores on the map", () -> !map.getOverlays().isEmpty());
         assertTrue(!((List<?>) items.get(map.getOverlays().get(0))).isEmpty());
+    }
+
+    @Test
+    public void anEstateTappedWhileItsStoresLoadKeepsThePickerUntilTheyShow() throws Exception {
+        ((com.cydalia.WccApplication) RuntimeEnvironment.getApplication()).globalInit();
+        // the buy tab's store picker opens on the stores of the estate kept for the city
+        Activity stores = Steps.start(SpecificStoreSelectActivity.class, new Intent().putExtra("fromType", 2).putExtra("cityId", "110100"));
+        Steps.shows(stores, "超市门店(");
+        // back to the estates, and forward again: the estates stay listed while the stores are asked
+        // for (no dialog waits on them), and one is tapped
+        stores.findViewById(R.id.img_left).performClick();
+        Steps.shows(stores, "小区(");
+        stores.findViewById(R.id.img_right).performClick();
+        ListView rows = stores.findViewById(R.id.listview_content);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Steps.shows(stores, "超市门店(");
+        assertTrue(!stores.isFinishing());
     }
 
     @Test
