@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.cydalia.AppTestRunner;
 import com.cydalia.LaunchApp;
@@ -29,6 +30,23 @@ public class ShoppingCartTest {
         OldShop.login("1001");
         Activity cart = OldShop.open(ShoppingExpandableListActivity.class, OldShop.intent(ShoppingExpandableListActivity.class));
         OldShop.await(cart, "购物车还是空的");
+    }
+
+    @Test
+    public void anOrderPaidOnDeliveryOffersNoPaymentOnItsResult() throws Exception {
+        // an order just placed to be paid on delivery, as the server answers it (status 1, shown as 11)
+        ShoppingOrder order = new ShoppingOrder();
+        order.setOrderId("240501003");
+        order.setOrderType(6);
+        order.setPayType(1);
+        order.setPayTypeCN("货到付款");
+        order.setStatus(11);
+        order.setStatusName("等待发货(货到付款)");
+        order.setPaymentAmount("259.00");
+        Activity result = OldShop.open(ShoppingOrderResultActivity.class, OldShop.intent(ShoppingOrderResultActivity.class).putExtra("Order", order));
+        OldShop.await(result, "等待发货(货到付款)");
+        assertEquals(View.GONE, result.findViewById(R.id.btn_shopping_order_result_pay).getVisibility());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.btn_shopping_order_result_maneage).getVisibility());
     }
 
     @Test
