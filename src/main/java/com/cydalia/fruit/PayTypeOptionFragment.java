@@ -291,6 +291,7 @@ public class PayTypeOptionFragment extends BaseFragment {
 						view = convertView;
 						viewHolder = (ViewHolder) view.getTag();
 					}
+					viewHolder.text.setText("");
 					OptionInfo opInfo = (OptionInfo)data[position];
 					if(opInfo!=null){
 						String description = opInfo.getDescription();
