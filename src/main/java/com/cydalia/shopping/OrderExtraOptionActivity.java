@@ -843,6 +843,7 @@ public class OrderExtraOptionActivity extends WccActivity
 				}
 				
 				// 设置内容
+				viewHolder.text.setText("");
 				if ( data[position] instanceof StoreInfo ) 
 				{ 
 					StoreInfo store = (StoreInfo) data[position];
