@@ -375,8 +375,7 @@ public class ShoppingOrderExpandableFragment extends BaseFragment
 						{
 							// Trimming starts at 101 characters. For example, with 101 characters
 							// and the cursor at 101, the character at 100 is deleted and the
-							// cursor moves to 100. Text of exactly 100 characters matches neither
-							// branch, so the saved content stays as it was.
+							// cursor moves to 100. Text of up to 100 characters is saved as it is.
 							if (str_text.length() >= maxlen + 1 )
 							{
 								// The toast shows once per overflow. It is shown again only after
@@ -398,10 +397,11 @@ public class ShoppingOrderExpandableFragment extends BaseFragment
 								holder1.editMessage.setSelection(start);
 								appraisalInfo.setAppraisalContent(str_text.toString());
 							}
-							else if(str_text.length() <= maxlen -1)
+							else
 							{
 								appraisalInfo.setAppraisalContent(s.toString());
-								needwarning = true;
+								if(str_text.length() <= maxlen -1)
+									needwarning = true;
 							}
 							// Every edit that passes through the watcher stores this watcher's
 							// AppraisalInfo on the group that was fetched when the watcher was
