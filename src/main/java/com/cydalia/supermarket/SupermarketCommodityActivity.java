@@ -299,9 +299,8 @@ public class SupermarketCommodityActivity extends WccActivity {
 		}
 
 		try {
-			// getCurrentFocus() can be null right after clearFocus; the resulting exception is
-			// swallowed and the keyboard stays as it is.
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			// The token of et_name is used, since no view may hold focus after clearFocus().
+			imm.hideSoftInputFromWindow(et_name.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		} catch (Exception e) {
 		}
