@@ -360,7 +360,7 @@ public class SupermarketPosterActivity extends BaseActivity {
 
 		try {
 			// 隐藏虚拟键盘
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			imm.hideSoftInputFromWindow(et_name.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		} catch (Exception e) {
 		}
