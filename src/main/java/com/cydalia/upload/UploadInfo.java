@@ -141,8 +141,9 @@ public class UploadInfo {
 				// A missing file ends the job as FileNotExist without any network call.
 				if(!FileManager.isFileExist(FilePath)){
 					Status = UploadStatus.FileNotExist;
-					if (Listener != null) {
-						Listener.UpLoadFinish(UploadInfo.this);
+					UploadListener listener = Listener;
+					if (listener != null) {
+						listener.UpLoadFinish(UploadInfo.this);
 					}	
 				}else{
 					String[] isSuccess = null;
