@@ -420,6 +420,9 @@ public class SupermarketPosterDisplayActivity extends WccActivity {
 			// Clearing these fields makes getView skip new image loads after the screen is
 			// destroyed.
 			this.handler = null;
+			if (this.pDialog != null) {
+				this.pDialog.dismiss();
+			}
 			this.pDialog = null;
 
 			this.imagesnotifyer = null;
