@@ -621,6 +621,9 @@ public class SupermarketPosterActivity extends BaseActivity {
 		HardWare.sendMessage(WccApplication.getHandler(),
 				16711754, key);
 		HardWare.getInstance(this).UnRegisterHandler(this.hashCode());
+		if (pDialog != null) {
+			pDialog.dismiss();
+		}
 		listPage_poster = null;
 		if (imagesnotifyer != null) {
 			imagesnotifyer.Clear();
