@@ -201,6 +201,9 @@ public class SupermarketActsActivity extends WccActivity
       if (this.mImagesnotifyer != null) {
         this.mImagesnotifyer.Clear();
       }
+      if (this.mProDialog != null) {
+        this.mProDialog.dismiss();
+      }
       this.mActListView = null;
       this.mActListAdapter = null;
       DataProvider.getInstance(this.mContext).freeAgent(this.mKey);
