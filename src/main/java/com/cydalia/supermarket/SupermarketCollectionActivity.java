@@ -272,6 +272,9 @@ public class SupermarketCollectionActivity extends BaseActivity {
 				agent.setAction(0);
 				agent.ReleaseData();
 			}
+			if (pDialog != null) {
+				pDialog.dismiss();
+			}
 		} catch (Exception e) {
 		}
 		app = null;
