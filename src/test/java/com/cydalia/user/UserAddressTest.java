@@ -78,6 +78,23 @@ public class UserAddressTest {
     }
 
     @Test
+    public void theDefaultAddressSavedUnchangedIsLeftAsItIs() throws Exception {
+        // a device's own address (no one signed in), kept as the default
+        OldShop.login("");
+        Activity form = OldShop.open(ContactAddrEditActivity.class, OldShop.intent(ContactAddrEditActivity.class));
+        fill(form, "小刚", "13800000003", "上海市徐汇区漕溪路2号");
+        form.findViewById(R.id.lL_setdefaultaddr).performClick();
+        OldShop.click(form, "保存");
+        OldShop.awaitToast("保存成功!");
+
+        Activity list = OldShop.open(UserContactAddrActivity.class, OldShop.intent(UserContactAddrActivity.class));
+        OldShop.tap(list, "小刚");
+        Activity edit = OldShop.open(ContactAddrEditActivity.class, OldShop.next(list, ContactAddrEditActivity.class));
+        OldShop.click(edit, "保存");
+        OldShop.awaitToast("您未作任何修改!");
+    }
+
+    @Test
     public void theUsersAddressesAreListed() throws Exception {
         OldShop.login("1001");
         Activity list = OldShop.open(UserContactAddrActivity.class, OldShop.intent(UserContactAddrActivity.class));
