@@ -275,7 +275,7 @@ public class GekeWebViewClient extends WebViewClient {
             } else if (ref.contains("wimg")) {
 
                 Intent i = new Intent(con, PartnerUploadActivity.class);
-                String newUrl = url.replace("wimg", "http");
+                String newUrl = url.replaceFirst("wimg", "http");
                 i.putExtra("url", newUrl);
                 con.startActivity(i);
                 ret = true;
