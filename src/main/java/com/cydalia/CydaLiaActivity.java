@@ -218,7 +218,7 @@ public class CydaLiaActivity extends ExtendsActivity implements
 				String ref = url.substring(0, url.indexOf(":"));
 				if(ref.contains("geke"))
 				{
-					WccConstant.SEARCH_URL=url.replace("geke","http");
+					WccConstant.SEARCH_URL=url.replaceFirst("geke","http");
 					intent = new Intent(CydaLiaActivity.this,BarcodeScanActivity.class);
 				}else
 				{
@@ -815,7 +815,7 @@ public class CydaLiaActivity extends ExtendsActivity implements
 	};
 	private final View.OnClickListener btnScanClick=new Button.OnClickListener(){
 		public void onClick(View v){
-			String httpurl=mservice.getValue("btn1_url").replace("geke", "http");
+			String httpurl=mservice.getValue("btn1_url").replaceFirst("geke", "http");
 			if(httpurl != null && !httpurl.equals(""))
 				WccConstant.SEARCH_URL=httpurl;
 			Intent intent = new Intent(CydaLiaActivity.this, BarcodeScanActivity.class);
