@@ -77,7 +77,7 @@ public class DataConverter {
 
 	/** Two decimals as text: 12.5 gives "12.50". */
 	public static String GetDouble2(double d) {
-		return Double.isNaN(d) || Double.isInfinite(d) ? String.valueOf(d) : new BigDecimal(d).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+		return Double.isNaN(d) || Double.isInfinite(d) ? String.valueOf(d) : BigDecimal.valueOf(d).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
 	/** Cents to yuan text: "1250" gives "12.50". */
