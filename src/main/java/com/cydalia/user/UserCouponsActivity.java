@@ -34,6 +34,7 @@ import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -60,7 +61,11 @@ public class UserCouponsActivity extends WccActivity
 	private ProgressDialog pDialog_cancle;
 	private AlertDialog.Builder dialogDated;
 	
-	private int mPosCancle = -1;
+	/**
+	 * Drops sent and not yet answered. They share one MapKey, so while they overlap only the first
+	 * to finish is answered, and its result stands for all of them.
+	 */
+	private final List<CouponInfo> mDropping = new ArrayList<CouponInfo>();
 	
 	private boolean refreshdata=false;
 	
@@ -267,8 +272,6 @@ public class UserCouponsActivity extends WccActivity
 					}
 					else
 					{						
-						// Remembered so a successful drop removes this row.
-						mPosCancle = position;
 						dialogDated=new AlertDialog.Builder(mContext);
 						dialogDated.setCancelable(false);
 						final AlertDialog dialog = dialogDated.create();
@@ -311,7 +314,6 @@ public class UserCouponsActivity extends WccActivity
 				{
 					final CouponInfo info = (CouponInfo) mWccListAdapter.getData().get(position);
 					
-					mPosCancle = position;
 					final AlertDialog dialog = new AlertDialog.Builder(mContext).create();
 					
 					View.OnClickListener listener = new View.OnClickListener()
@@ -439,9 +441,8 @@ public class UserCouponsActivity extends WccActivity
 	private void showCancleResult(final String result){	
 		if ("0".equals(result)) { 
 			HardWare.ToastShort(mContext, "删除成功!");
-			// mPosCancle was set when the delete dialog opened. The list must not be reloaded or
-			// re-sorted before this result arrives, or the wrong row is removed.
-			mWccListAdapter.getData().remove(mPosCancle);
+			// Removes the rows of the drops sent.
+			mWccListAdapter.getData().removeAll(mDropping);
 			mWccListAdapter.notifyDataSetChanged();
 			if(mWccListAdapter.getItem(0)==null){
 				tv_note.setVisibility(View.VISIBLE);
@@ -458,6 +459,7 @@ public class UserCouponsActivity extends WccActivity
 		} else if ("100".equals(result)) {  
 			MainActivity.loginException(this, true, false, false, false);
 		} 
+		mDropping.clear();
 	}
 	
 	@Override
@@ -499,6 +501,7 @@ public class UserCouponsActivity extends WccActivity
 			mapArgs.put("CouponType", ""+info.getCouponType());
 			mapArgs.put("CouponDropId", dropId);
 			mapArgs.put("CouponCode", info.getCode());
+			mDropping.add(info);
 			HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
 		}
 	}
