@@ -159,8 +159,9 @@ public class CutPictureActivity extends WccActivity {
 	// 图像压缩，只能对图片压缩。
 	public void CompressBitmap(Bitmap bmp, File file) {
 		if (bmp != null) {
+			BufferedOutputStream baos = null;
 			try {
-				BufferedOutputStream baos = new BufferedOutputStream(
+				baos = new BufferedOutputStream(
 						new FileOutputStream(file));
 
 				// 100表示不进行压缩，70表示压缩率为30%
@@ -169,6 +170,12 @@ public class CutPictureActivity extends WccActivity {
 				baos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (baos != null) {
+					try {
+						baos.close();
+					} catch (Exception ce) {
+					}
+				}
 				file.delete();
 			}
 
