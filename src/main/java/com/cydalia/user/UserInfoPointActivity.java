@@ -174,6 +174,12 @@ public class UserInfoPointActivity extends FragmentActivity {
 				FragmentTransaction v4ft = getSupportFragmentManager()
 						.beginTransaction();
 				Fragment fragment = fragments.get(Tag);
+				if (fragment == null) {
+					fragment = getSupportFragmentManager().findFragmentByTag(Tag);
+					if (fragment != null) {
+						fragments.put(Tag, fragment);
+					}
+				}
 				// Each tab gets its fragment lazily, once. All three use AllScoreFragment, told
 				// apart by scoretag 1, 2 or 3. Caching it in the map makes later selections show
 				// it instead of adding a duplicate.
@@ -217,6 +223,12 @@ public class UserInfoPointActivity extends FragmentActivity {
 		// Shows the locally stored points at once, and the handler refreshes them when its message
 		// arrives.
 		updatePoints();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("backTag", backTag);
 	}
 
 	protected void onDestroy() {
