@@ -159,6 +159,16 @@ public class OldestScreensTest {
         awaitToast("请先登录");
     }
 
+    /** An SMS link of the start screen's page with a text and no number is taken, and opens nothing. */
+    @Test
+    public void webViewClientTakesAnSmsLinkWithoutANumber() throws Exception {
+        StartupActivity start = LaunchApp.open(StartupActivity.class, new Intent(RuntimeEnvironment.getApplication(), StartupActivity.class));
+        LaunchApp.await("the start screen's fee notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        com.cydalia.util.GekeWebViewClient client = new com.cydalia.util.GekeWebViewClient(start);
+        assertTrue(client.shouldOverrideUrlLoading(new android.webkit.WebView(start), "sms:?body=%E5%88%86%E4%BA%AB"));
+        assertEquals(null, shadowOf(start).getNextStartedActivity());
+    }
+
     /** The title's city, tapped, opens the city chooser; the city chosen there is the title's. */
     @Test
     public void titleShowsTheCityChosen() throws Exception {
