@@ -396,6 +396,27 @@ public class UserCentreTest {
     }
 
     @Test
+    public void twoUsersUnfollowedBeforeAnAnswerBothLeaveTheList() throws Exception {
+        OldUserSteps.login("13700000017", "lucky017");
+        RemoteServer.commitUserFollow(RuntimeEnvironment.getApplication(), "1002", true);
+        RemoteServer.commitUserFollow(RuntimeEnvironment.getApplication(), "1004", true);
+        Activity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        LaunchApp.await("the user", () -> OldUserSteps.texts(account).contains("阿福"));
+        LaunchApp.touch(account, R.id.lLAttentions);
+        Activity follows = OldUserSteps.next(account, UserInfoAttentionActivity.class);
+        android.view.View first = rowButton(follows, "小红", R.id.btn_userinfoattentions_item);
+        android.view.View second = rowButton(follows, "阿强", R.id.btn_userinfoattentions_item);
+        // the second confirmed right after the first, before or after its answer comes
+        LaunchApp.tap(first);
+        OldUserSteps.clickDialog("确定");
+        LaunchApp.tap(second);
+        OldUserSteps.clickDialog("确定");
+        LaunchApp.awaitToast("暂无您的关注信息");
+        String shown = OldUserSteps.texts(follows);
+        assertFalse(shown, shown.contains("小红") || shown.contains("阿强"));
+    }
+
+    @Test
     public void keptVendorCouponListedAndDroppedAfterASignedOutUserIsSentToLogIn() throws Exception {
         Activity none = Robolectric.buildActivity(UserInfoFavorableActivity.class).setup().get();
         LaunchApp.next(none, WccLoginActivity.class);
