@@ -69,6 +69,39 @@ public class UserAddressTest {
     }
 
     @Test
+    public void theAddressConfirmedIsDeletedThoughAnotherIsPressedBeforeTheAnswer() throws Exception {
+        OldShop.login("1004");
+        for (String street : new String[] {"天河路1号", "天河路2号"}) {
+            Activity form = OldShop.open(ContactAddrEditActivity.class, OldShop.intent(ContactAddrEditActivity.class));
+            fill(form, "阿强", "13800000004", "广州市天河区" + street);
+            OldShop.click(form, "保存");
+            OldShop.awaitToast("保存成功!");
+            ShadowToast.reset();
+        }
+        Activity list = OldShop.open(UserContactAddrActivity.class, OldShop.intent(UserContactAddrActivity.class));
+        OldShop.until("both addresses listed", () -> shown(list, "天河路1号") + shown(list, "天河路2号") == 2);
+        longPress(list, "天河路1号");
+        OldShop.click(OldShop.awaitDialog("确定要删除该地址吗?"), OldShop.app().getString(R.string.confirm));
+        // another address pressed long before the delete is answered
+        longPress(list, "天河路2号");
+        OldShop.awaitToast("删除成功!");
+        assertEquals(0, shown(list, "天河路1号"));
+        assertEquals(1, shown(list, "天河路2号"));
+    }
+
+    /** A long press on the row of the list whose texts hold the text. */
+    private static void longPress(Activity list, String text) {
+        android.widget.ListView rows = OldShop.listIn(list.getWindow().getDecorView());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (com.cydalia.LaunchApp.texts(rows.getChildAt(i)).contains(text)) {
+                rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(i), rows.getPositionForView(rows.getChildAt(i)), 0);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in the list");
+    }
+
+    @Test
     public void anAddressWithoutItsConsigneeIsRefused() throws Exception {
         OldShop.login("1001");
         Activity form = OldShop.open(ContactAddrEditActivity.class, OldShop.intent(ContactAddrEditActivity.class));
