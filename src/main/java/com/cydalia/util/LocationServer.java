@@ -55,7 +55,7 @@ public class LocationServer {
 			Address result_addr = HardWare.getInstance(context).getGoogleLocationAddr();
 			if(GoogleMapAddressParser.readJSON(info,result_addr)){
 				HardWare.getInstance(context).mGoogleLocationCity = result_addr.getLocality();
-				HardWare.getInstance(context).setGoogleLocationDetailAddr(result_addr.getLocality() + result_addr.getThoroughfare());
+				HardWare.getInstance(context).setGoogleLocationDetailAddr((result_addr.getLocality() == null ? "" : result_addr.getLocality()) + (result_addr.getThoroughfare() == null ? "" : result_addr.getThoroughfare()));
 			}
 		} catch (Exception e) {
 			result = false;
@@ -77,7 +77,7 @@ public class LocationServer {
 			Address result_addr = HardWare.getInstance(context).getGoogleLocationAddr();
 			if(GoogleMapAddressParser.readXML(info,result_addr)){
 				HardWare.getInstance(context).mGoogleLocationCity = result_addr.getLocality();
-				HardWare.getInstance(context).setGoogleLocationDetailAddr(result_addr.getLocality() + result_addr.getThoroughfare());
+				HardWare.getInstance(context).setGoogleLocationDetailAddr((result_addr.getLocality() == null ? "" : result_addr.getLocality()) + (result_addr.getThoroughfare() == null ? "" : result_addr.getThoroughfare()));
 			}
 		} catch (Exception e) {
 			result = false;
