@@ -118,6 +118,21 @@ public class ChatTest {
         service.disconnect();
     }
 
+    @Test
+    public void anEmojiReachesTheServiceDeskWhole() throws Exception {
+        List<Message> desk = new CopyOnWriteArrayList<>();
+        XMPPConnection service = staff("service01", "desk-pass", desk);
+        Activity support = Robolectric.buildActivity(OnlineSupportActivity.class,
+                new Intent(app, OnlineSupportActivity.class).putExtra("FromActTag", 53)).setup().get();
+        await("the chat with the desk", () -> {
+            say(support, "好吃\uD83D\uDE00");
+            return desk.stream().anyMatch(m -> m.getBody().startsWith("好吃"));
+        });
+        // a character past the basic plane, sent as its two halves, not as two spaces
+        assertEquals("好吃\uD83D\uDE00", desk.stream().filter(m -> m.getBody().startsWith("好吃")).findFirst().get().getBody());
+        service.disconnect();
+    }
+
     /** The first shown view of the given id under root. */
     private static View shown(View root, int id) {
         if (root.getId() == id && root.isShown()) return root;
