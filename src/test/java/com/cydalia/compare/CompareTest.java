@@ -425,6 +425,16 @@ public class CompareTest {
     }
 
     @Test
+    public void aQualityReportWithoutPicturesTakesATouch() throws Exception {
+        BarcodeInfo[] info = new BarcodeInfo[1];
+        onThread(() -> info[0] = DataProvider.getInstance(app).getBarcodeInfo("6901234567892", "EAN_13", null, 0, null));
+        Activity report = open(QualityReportActivity.class, new Intent().putExtra("barcode_info", String.valueOf(info[0].hashCode())));
+        // the goods has no report pictures, so no picture is selected where the finger lands
+        LaunchApp.touch(report, R.id.wccgallery_qualityreport);
+        assertTrue(!report.isFinishing());
+    }
+
+    @Test
     public void emptyPriceIsRefused() throws Exception {
         Activity store = Robolectric.buildActivity(StorePriceActivity.class, new Intent(app, StorePriceActivity.class)
                 .putExtra("pk_id", "1006").putExtra("mall_id", "2")).setup().get();
