@@ -118,6 +118,19 @@ public class OldSearchTest {
     }
 
     @Test
+    public void aPasteBeyondTwentyCharactersIsCutToTwenty() {
+        Activity history = Robolectric.buildActivity(SearchHistoryActivity.class,
+                BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 9)).setup().get();
+        EditText input = history.findViewById(R.id.input_keyword);
+        input.setText("有机纯牛奶全脂灭菌乳二百五十毫升");
+        input.setSelection(input.length());
+        // seven characters pasted after the sixteen typed
+        input.getText().append("十二盒装礼品装");
+        assertEquals("您的输入不能大于20个字符!", ShadowToast.getTextOfLatestToast());
+        assertEquals("有机纯牛奶全脂灭菌乳二百五十毫升十二盒装", input.getText().toString());
+    }
+
+    @Test
     public void searchPageShowsTheServersHotKeysAndSearchesTheOneTapped() throws Exception {
         Activity page = LaunchApp.open(SearchMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchMainActivity.class));
         LaunchApp.await("the hot keys", () -> "牛奶".contentEquals(((TextView) page.findViewById(R.id.keyword_1)).getText()));
