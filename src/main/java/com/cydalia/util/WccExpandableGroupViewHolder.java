@@ -101,6 +101,7 @@ public abstract class  WccExpandableGroupViewHolder {
 
 	      
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	} 
 	/**
