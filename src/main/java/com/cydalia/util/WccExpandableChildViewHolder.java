@@ -93,6 +93,7 @@ public abstract class  WccExpandableChildViewHolder {
 			}
  			
 		}catch(Exception e){ 
+			e.printStackTrace();
 		}  
 	}
 
