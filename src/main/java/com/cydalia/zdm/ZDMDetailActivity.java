@@ -309,11 +309,11 @@ public class ZDMDetailActivity extends WccActivity {
     							case 0:
     								// The wccfrom values 1 to 4 tag the share channel that the
     								// link went through.
-    								obj.setShareContent(shareContent+"&wccfrom=1");
+    								obj.setShareContent(shareContent+(webUrl.contains("?") ? "&" : "?")+"wccfrom=1");
     								obj.sinaWeiboShare();
     								break;
     							case 1:
-    								obj.setShareContent(shareContent+"&wccfrom=2");
+    								obj.setShareContent(shareContent+(webUrl.contains("?") ? "&" : "?")+"wccfrom=2");
     								obj.qqWeiboShare();
     								break;
     							case 2:
@@ -330,7 +330,7 @@ public class ZDMDetailActivity extends WccActivity {
     							case 3:
     								if(thumbBmp!=null){
     									Bitmap temp = thumbBmp.copy(Bitmap.Config.ARGB_8888, false);
-    	    							WXShare.getInstance(mContext).shareWebPage(true, webUrl + "&wccfrom=4", title, "", temp);
+    	    							WXShare.getInstance(mContext).shareWebPage(true, webUrl + (webUrl.contains("?") ? "&" : "?") + "wccfrom=4", title, "", temp);
     								}else{
     									HardWare.ToastShort(mContext, "您分享的图片正在加载中");
     									isShareable = true;
@@ -348,11 +348,11 @@ public class ZDMDetailActivity extends WccActivity {
     						}else{
     							switch (which) {
     							case 0:
-    								obj.setShareContent(shareContent+"&wccfrom=1");
+    								obj.setShareContent(shareContent+(webUrl.contains("?") ? "&" : "?")+"wccfrom=1");
     								obj.sinaWeiboShare();
     								break;
     							case 1:
-    								obj.setShareContent(shareContent+"&wccfrom=2");
+    								obj.setShareContent(shareContent+(webUrl.contains("?") ? "&" : "?")+"wccfrom=2");
     								obj.qqWeiboShare();
     								break;
     							case 2:
