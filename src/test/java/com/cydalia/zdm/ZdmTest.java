@@ -9,6 +9,7 @@ import com.cydalia.BaseActivity;
 import com.cydalia.LaunchApp;
 import com.cydalia.OldShop;
 import com.cydalia.R;
+import com.cydalia.WccWebViewActivity;
 import com.cydalia.datacenter.WccConfigure;
 
 import static org.junit.Assert.assertFalse;
@@ -52,6 +53,19 @@ public class ZdmTest {
         ZDMMainActivity none = LaunchApp.open(ZDMMainActivity.class, BaseActivity.MakeAdvActionIntent(OldShop.app(), 55));
         LaunchApp.await("the deals listed", () -> OldShop.texts(none).contains("保温杯限时直降"));
         LaunchApp.await("no red dot for a user without wishes", () -> !WccConfigure.isZdmHasRedDot(none));
+    }
+
+    @Test
+    public void aDealSharedToWeiboLinksToItsPageWithTheChannelAsAQuery() throws Exception {
+        OldShop.login("1001");
+        ZDMMainActivity main = LaunchApp.open(ZDMMainActivity.class, BaseActivity.MakeAdvActionIntent(OldShop.app(), 55));
+        OldShop.tap(main, "保温杯限时直降");
+        Activity deal = LaunchApp.next(main, ZDMDetailActivity.class);
+        OldShop.click(deal, "分享");
+        OldShop.pick("新浪微博分享");
+        // the share URL, zdm/share/7001.html, has no query of its own
+        String shared = OldShop.next(deal, WccWebViewActivity.class).getStringExtra("share_content");
+        assertTrue(shared, shared.endsWith("/zdm/share/7001.html?wccfrom=1"));
     }
 
     @Test
