@@ -98,7 +98,7 @@ public class MallShoppingCartFragment extends BaseFragment {
         // clearing that layout.
         if (fragment.cartListView == null) {
             fragment.cartListView = new PullRefreshExpandableListView(fragment.context, 1000, true, false);
-            fragment.cartListView.setCacheColorHint(2131296276);
+            fragment.cartListView.setCacheColorHint(fragment.getResources().getColor(R.color.transparent));
             fragment.cartListView.setDivider(fragment.getResources().getDrawable(R.color.mall_divider));
             fragment.cartListView.setChildDivider(fragment.getResources().getDrawable(R.color.mall_divider));
             fragment.cartListView.setDividerHeight(1);
