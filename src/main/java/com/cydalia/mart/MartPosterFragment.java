@@ -411,10 +411,10 @@ public class MartPosterFragment extends BaseFragment {
 		} else {
 			mEtPoster.setText("");
 		}
-		// The catch also covers the case where no view holds focus after clearFocus.
+		// The token of mEtPoster is used, since no view may hold focus after clearFocus().
 		try {
 			InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(mEtPoster.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 			 
 		} catch (Exception e) {
 		}
