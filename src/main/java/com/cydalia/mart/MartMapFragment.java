@@ -106,9 +106,8 @@ public class MartMapFragment extends BaseFragment implements OnMapLongClickListe
 		}
 		try {
 			fragment.inputMethodManager.hideSoftInputFromWindow(
-					fragment.getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					fragment.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		} catch (Exception e) {
-			// no focused view, keyboard not shown
 		}
 	}
 
