@@ -415,7 +415,7 @@ public class ExposureDetailInfoActivity extends WccActivity
 										// loaded image itself.
 										Bitmap temp = thumbBmp.copy(Bitmap.Config.ARGB_8888, false);
 
-										WXShare.getInstance(mContext).shareWebPage(false, webUrl + "&wccfrom=3", title, description,
+										WXShare.getInstance(mContext).shareWebPage(false, webUrl + (webUrl.contains("?") ? "&" : "?") + "wccfrom=3", title, description,
 												temp);
 										WccReportManager.getInstance(mContext).addReport(
 												mContext,
@@ -436,7 +436,7 @@ public class ExposureDetailInfoActivity extends WccActivity
 										}
 										Bitmap temp = thumbBmp.copy(Bitmap.Config.ARGB_8888, false);
 
-										WXShare.getInstance(mContext).shareWebPage(true, webUrl + "&wccfrom=4", title, "", temp);
+										WXShare.getInstance(mContext).shareWebPage(true, webUrl + (webUrl.contains("?") ? "&" : "?") + "wccfrom=4", title, "", temp);
 										WccReportManager.getInstance(mContext).addReport(
 												mContext,
 												"Share.Vfriend", reportModule,
