@@ -430,7 +430,7 @@ public class ExposureTopicDetailActivity extends BaseFragmentActivity{
 									// A new immutable ARGB_8888 copy is shared, not the cached
 									// thumbnail itself.
 									Bitmap temp = thumbBmp.copy(Bitmap.Config.ARGB_8888, false);
-									WXShare.getInstance(context).shareWebPage(false,webUrl+"&wccfrom=3", info.getTitle(), description, temp);
+									WXShare.getInstance(context).shareWebPage(false,webUrl+(webUrl.contains("?") ? "&" : "?")+"wccfrom=3", info.getTitle(), description, temp);
 									WccReportManager.getInstance(context).addReport(context, "Share.Vchat", dobj, topicId);
 									break;
 								case 3:
@@ -440,7 +440,7 @@ public class ExposureTopicDetailActivity extends BaseFragmentActivity{
 										break;
 									}
 									Bitmap temp1 = thumbBmp.copy(Bitmap.Config.ARGB_8888, false);
-									WXShare.getInstance(context).shareWebPage(true,webUrl+"&wccfrom=4", info.getTitle(), "", temp1);
+									WXShare.getInstance(context).shareWebPage(true,webUrl+(webUrl.contains("?") ? "&" : "?")+"wccfrom=4", info.getTitle(), "", temp1);
 									WccReportManager.getInstance(context).addReport(context, "Share.Vfriend", dobj, topicId);
 									break;
 								case 4:
