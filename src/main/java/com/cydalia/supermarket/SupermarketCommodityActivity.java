@@ -219,7 +219,7 @@ public class SupermarketCommodityActivity extends WccActivity {
 				// only closes the category list.
 				if (Validator.isEffective(name)) {
 					try {
-						if (exhibitions.getCategorysName() != null) {
+						if (exhibitions == null || exhibitions.getCategorysName() != null) {
 							pageNum = 1;
 						}
 						startGetData(name);
@@ -299,9 +299,8 @@ public class SupermarketCommodityActivity extends WccActivity {
 		}
 
 		try {
-			// getCurrentFocus() can be null right after clearFocus; the resulting exception is
-			// swallowed and the keyboard stays as it is.
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			// The token of et_name is used, since no view may hold focus after clearFocus().
+			imm.hideSoftInputFromWindow(et_name.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		} catch (Exception e) {
 		}
@@ -468,7 +467,7 @@ public class SupermarketCommodityActivity extends WccActivity {
 							// Load more asks for the next page reported by the current data, not
 							// pageNum + 1.
 							pageNum = listPageAble.getNextRemotePageNum();
-							startGetData(null);
+							startGetData(SearchName);
 						}
 
 						@Override
@@ -550,6 +549,9 @@ public class SupermarketCommodityActivity extends WccActivity {
 			handler = null;
 			application = null;
 			imagesNotifyer = null;
+			if (pDialog != null) {
+				pDialog.dismiss();
+			}
 			pDialog = null;
 			listPageAble = null;
 			listAdapter = null;

@@ -360,7 +360,7 @@ public class SupermarketPosterActivity extends BaseActivity {
 
 		try {
 			// 隐藏虚拟键盘
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			imm.hideSoftInputFromWindow(et_name.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		} catch (Exception e) {
 		}
@@ -621,6 +621,9 @@ public class SupermarketPosterActivity extends BaseActivity {
 		HardWare.sendMessage(WccApplication.getHandler(),
 				16711754, key);
 		HardWare.getInstance(this).UnRegisterHandler(this.hashCode());
+		if (pDialog != null) {
+			pDialog.dismiss();
+		}
 		listPage_poster = null;
 		if (imagesnotifyer != null) {
 			imagesnotifyer.Clear();
