@@ -292,6 +292,8 @@ public class ZDMDetailActivity extends WccActivity {
 
     					@Override
     					public void itemOnClick(WccAlertDialogBuilder obj, int which) {
+    						// The wccfrom values 1 to 4 tag the share channel that the link went through.
+    						String wccfrom = (webUrl.contains("?") ? "&" : "?") + "wccfrom=";
     						if (WXShare.getInstance(mContext).isWXAppInstalled()) {
     							Bitmap thumbBmp = BitmapFactory.decodeResource(getResources(),R.drawable.icon);
     							// If the item image has not finished loading this can be null,
@@ -307,13 +309,11 @@ public class ZDMDetailActivity extends WccActivity {
     							// 2 and 3 are WeChat shares and SMS and mail shift to 4 and 5.
     							switch (which) {
     							case 0:
-    								// The wccfrom values 1 to 4 tag the share channel that the
-    								// link went through.
-    								obj.setShareContent(shareContent+(webUrl.contains("?") ? "&" : "?")+"wccfrom=1");
+    								obj.setShareContent(shareContent+wccfrom+"1");
     								obj.sinaWeiboShare();
     								break;
     							case 1:
-    								obj.setShareContent(shareContent+(webUrl.contains("?") ? "&" : "?")+"wccfrom=2");
+    								obj.setShareContent(shareContent+wccfrom+"2");
     								obj.qqWeiboShare();
     								break;
     							case 2:
@@ -321,7 +321,7 @@ public class ZDMDetailActivity extends WccActivity {
     									// The thumbnail is handed over as a non-mutable ARGB_8888
     									// copy, not as the loaded bitmap itself.
     									Bitmap temp = thumbBmp.copy(Bitmap.Config.ARGB_8888, false);
-    									WXShare.getInstance(mContext).shareWebPage(false, webUrl + (webUrl.contains("?") ? "&" : "?") + "wccfrom=3", title, description, temp);
+    									WXShare.getInstance(mContext).shareWebPage(false, webUrl + wccfrom + "3", title, description, temp);
     								}else{
     									HardWare.ToastShort(mContext, "您分享的图片正在加载中");
     									isShareable = true;
@@ -330,7 +330,7 @@ public class ZDMDetailActivity extends WccActivity {
     							case 3:
     								if(thumbBmp!=null){
     									Bitmap temp = thumbBmp.copy(Bitmap.Config.ARGB_8888, false);
-    	    							WXShare.getInstance(mContext).shareWebPage(true, webUrl + (webUrl.contains("?") ? "&" : "?") + "wccfrom=4", title, "", temp);
+    	    							WXShare.getInstance(mContext).shareWebPage(true, webUrl + wccfrom + "4", title, "", temp);
     								}else{
     									HardWare.ToastShort(mContext, "您分享的图片正在加载中");
     									isShareable = true;
@@ -348,11 +348,11 @@ public class ZDMDetailActivity extends WccActivity {
     						}else{
     							switch (which) {
     							case 0:
-    								obj.setShareContent(shareContent+(webUrl.contains("?") ? "&" : "?")+"wccfrom=1");
+    								obj.setShareContent(shareContent+wccfrom+"1");
     								obj.sinaWeiboShare();
     								break;
     							case 1:
-    								obj.setShareContent(shareContent+(webUrl.contains("?") ? "&" : "?")+"wccfrom=2");
+    								obj.setShareContent(shareContent+wccfrom+"2");
     								obj.qqWeiboShare();
     								break;
     							case 2:
