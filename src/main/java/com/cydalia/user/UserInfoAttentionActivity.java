@@ -57,11 +57,6 @@ public class UserInfoAttentionActivity extends WccActivity {
 	private String str_urid_cancle = "";
 
 	/**
-	 * Row index of the most recently clicked unfollow button.
-	 */
-	private int location_cancle = -1;
-
-	/**
 	 * Confirmed unfollows waiting for their result. They share one MapKey, so while they overlap
 	 * only the first to finish is answered, and its result stands for all of them.
 	 */
@@ -317,7 +312,6 @@ public class UserInfoAttentionActivity extends WccActivity {
 				public void onClick(View v) {
 					final MemberBaseInfo baseInfo = userFollowInfo.getItem(pos);
 					str_urid_cancle = baseInfo.getID();
-					location_cancle = pos;
 
 					DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
 
