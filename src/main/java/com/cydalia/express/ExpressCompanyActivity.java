@@ -92,7 +92,7 @@ public class ExpressCompanyActivity extends BaseActivity {
 		params.put("Com", id);
 		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
 
-		titleBar = (WccTitleBar) findViewById(2131492906);
+		titleBar = (WccTitleBar) findViewById(R.layout.activity_express_search);
 		titleBar.setLeftOperation("返回");
 		titleBar.setTitle(company.getName());
 

@@ -42,7 +42,7 @@ public final class ModifyPwdOrPhoneActivity extends BaseVMActivity<ModIfyPwdMode
 
   @Override
   public int getLayoutResId() {
-    return 2131492915;
+    return R.layout.activity_modify_pwd_or_phone;
   }
 
   @Override
@@ -98,7 +98,7 @@ public final class ModifyPwdOrPhoneActivity extends BaseVMActivity<ModIfyPwdMode
         ft.add(R.id.fl_mod_container, getCodeFragment());
       }
       WccLargeTitle pwdModify_title = (WccLargeTitle)findCachedView(R.id.pwdModify_title);
-      pwdModify_title.setLeftTitleText(2131820621);
+      pwdModify_title.setLeftTitleText(R.string.account_modify_byPhone);
     } else {
       if (getPasswordFragment().isAdded()) {
         ft.show(getPasswordFragment());
@@ -106,7 +106,7 @@ public final class ModifyPwdOrPhoneActivity extends BaseVMActivity<ModIfyPwdMode
         ft.add(R.id.fl_mod_container, getPasswordFragment());
       }
       WccLargeTitle pwdModify_title = (WccLargeTitle)findCachedView(R.id.pwdModify_title);
-      pwdModify_title.setLeftTitleText(2131820622);
+      pwdModify_title.setLeftTitleText(R.string.account_modify_byPwd);
     }
     ft.commit();
   }

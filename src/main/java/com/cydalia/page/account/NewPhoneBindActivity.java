@@ -204,7 +204,7 @@ public final class NewPhoneBindActivity extends BaseVMActivity<NewPhoneNBindMode
 
     @Override
     public int getLayoutResId() {
-        return 2131492916;
+        return R.layout.activity_new_phone_bind;
     }
 
     @Override
@@ -328,29 +328,29 @@ public final class NewPhoneBindActivity extends BaseVMActivity<NewPhoneNBindMode
         String inputTextInfo = bindNewPhone_input_newPhone.getInputTextInfo();
         // Null and whitespace-only input are both treated as empty.
         if (inputTextInfo == null || StringsKt.isBlank(inputTextInfo)) {
-            ToastUtil.instance.showResInternal(2131821287);
+            ToastUtil.instance.showResInternal(R.string.toast_phoneIsNull);
             return;
         }
         InputUtil inputUtil = InputUtil.instance;
         if (!inputUtil.isPhoneNumber(inputTextInfo)) {
-            ToastUtil.instance.showResInternal(2131821286);
+            ToastUtil.instance.showResInternal(R.string.toast_phoneIsNotRight);
             return;
         }
         // A new number equal to the current one is rejected before any request is made.
         if (Intrinsics.areEqual(inputTextInfo, this.phone)) {
-            ToastUtil.instance.showResInternal(2131821280);
+            ToastUtil.instance.showResInternal(R.string.toast_newPhone_oldPhone_isSame);
             return;
         }
         WccInputEditText bindNewPhone_input_newPhoneCode = (WccInputEditText) getViewById(R.id.bindNewPhone_input_newPhoneCode);
         String inputTextInfo2 = bindNewPhone_input_newPhoneCode.getInputTextInfo();
         if (inputTextInfo2 == null || StringsKt.isBlank(inputTextInfo2)) {
-            ToastUtil.instance.showResInternal(2131821252);
+            ToastUtil.instance.showResInternal(R.string.toast_codeIsNull);
             return;
         }
         // The code must be at least minCodeLength (6) characters. "12345" is rejected; six or more
         // characters pass.
         if (inputTextInfo2.length() < this.minCodeLength) {
-            ToastUtil.instance.showResInternal(2131821253);
+            ToastUtil.instance.showResInternal(R.string.toast_codeLengthIsNotRight);
             return;
         }
         // Switched to 2 before the request, so callbacks caused by the change request update the
@@ -363,13 +363,13 @@ public final class NewPhoneBindActivity extends BaseVMActivity<NewPhoneNBindMode
         WccInputEditText bindNewPhone_input_oldPhoneCode = (WccInputEditText) getViewById(R.id.bindNewPhone_input_oldPhoneCode);
         String inputTextInfo = bindNewPhone_input_oldPhoneCode.getInputTextInfo();
         if (inputTextInfo == null || StringsKt.isBlank(inputTextInfo)) {
-            ToastUtil.instance.showResInternal(2131821252);
+            ToastUtil.instance.showResInternal(R.string.toast_codeIsNull);
             return;
         }
         // Same rule as for the new code: fewer than 6 characters is rejected before any request is
         // made.
         if (inputTextInfo.length() < this.minCodeLength) {
-            ToastUtil.instance.showResInternal(2131821253);
+            ToastUtil.instance.showResInternal(R.string.toast_codeLengthIsNotRight);
             return;
         }
         // Kept so the final change request can send the current-phone code together with the new
@@ -386,20 +386,20 @@ public final class NewPhoneBindActivity extends BaseVMActivity<NewPhoneNBindMode
         WccInputEditText bindNewPhone_input_newPhone = (WccInputEditText) getViewById(R.id.bindNewPhone_input_newPhone);
         String inputTextInfo = bindNewPhone_input_newPhone.getInputTextInfo();
         if (inputTextInfo == null || StringsKt.isBlank(inputTextInfo)) {
-            ToastUtil.instance.showResInternal(2131821287);
+            ToastUtil.instance.showResInternal(R.string.toast_phoneIsNull);
             WccInputEditText bindNewPhone_input_newPhoneCode2 = (WccInputEditText) getViewById(R.id.bindNewPhone_input_newPhoneCode);
             bindNewPhone_input_newPhoneCode2.setRightTextIsEnable(true);
             return;
         }
         InputUtil inputUtil = InputUtil.instance;
         if (!inputUtil.isPhoneNumber(inputTextInfo)) {
-            ToastUtil.instance.showResInternal(2131821286);
+            ToastUtil.instance.showResInternal(R.string.toast_phoneIsNotRight);
             WccInputEditText bindNewPhone_input_newPhoneCode3 = (WccInputEditText) getViewById(R.id.bindNewPhone_input_newPhoneCode);
             bindNewPhone_input_newPhoneCode3.setRightTextIsEnable(true);
             return;
         }
         if (Intrinsics.areEqual(inputTextInfo, this.phone)) {
-            ToastUtil.instance.showResInternal(2131821280);
+            ToastUtil.instance.showResInternal(R.string.toast_newPhone_oldPhone_isSame);
             WccInputEditText bindNewPhone_input_newPhoneCode4 = (WccInputEditText) getViewById(R.id.bindNewPhone_input_newPhoneCode);
             bindNewPhone_input_newPhoneCode4.setRightTextIsEnable(true);
             return;
@@ -442,12 +442,12 @@ public final class NewPhoneBindActivity extends BaseVMActivity<NewPhoneNBindMode
         if (this.step == 1) {
             WccInputEditText bindNewPhone_input_oldPhoneCode = (WccInputEditText) getViewById(R.id.bindNewPhone_input_oldPhoneCode);
             bindNewPhone_input_oldPhoneCode.setRightTextIsEnable(true);
-            ((WccInputEditText) getViewById(R.id.bindNewPhone_input_oldPhoneCode)).setRightText(2131820601);
+            ((WccInputEditText) getViewById(R.id.bindNewPhone_input_oldPhoneCode)).setRightText(R.string.accountLogin_sendValidateCode);
             return;
         }
         WccInputEditText bindNewPhone_input_newPhoneCode = (WccInputEditText) getViewById(R.id.bindNewPhone_input_newPhoneCode);
         bindNewPhone_input_newPhoneCode.setRightTextIsEnable(true);
-        ((WccInputEditText) getViewById(R.id.bindNewPhone_input_newPhoneCode)).setRightText(2131820601);
+        ((WccInputEditText) getViewById(R.id.bindNewPhone_input_newPhoneCode)).setRightText(R.string.accountLogin_sendValidateCode);
     }
 
     public final void showCountDownSeconds(int second) {
@@ -487,7 +487,7 @@ public final class NewPhoneBindActivity extends BaseVMActivity<NewPhoneNBindMode
     public final void savePhone(String newPhone) {
         this.phone = newPhone;
         AppPrefs.INSTANCE.setUserPhone(newPhone);
-        ToastUtil.instance.showResInternal(2131821279);
+        ToastUtil.instance.showResInternal(R.string.toast_newPhone_changeSuccess);
         finish();
     }
 

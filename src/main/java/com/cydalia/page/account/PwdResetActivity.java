@@ -94,9 +94,9 @@ public final class PwdResetActivity extends BaseVMActivity<PwdResetModel> {
     @Override
     public void initView() {
         WccInputEditText newPwdInput = (WccInputEditText) this.getCachedView(R.id.pwdReset_et_newPwd);
-        newPwdInput.setHintFromResource(2131820592, 13, false);
+        newPwdInput.setHintFromResource(R.string.accountLogin_et_hint_newPwd, 13, false);
         WccInputEditText confirmPwdInput = (WccInputEditText) this.getCachedView(R.id.pwdRest_et_confirmPwd);
-        confirmPwdInput.setHintFromResource(2131820590, 13, false);
+        confirmPwdInput.setHintFromResource(R.string.accountLogin_et_hint_confirmPwd, 13, false);
     }
 
     @Override
@@ -134,36 +134,36 @@ public final class PwdResetActivity extends BaseVMActivity<PwdResetModel> {
         String newPwd = ((WccInputEditText) this.getCachedView(R.id.pwdReset_et_newPwd)).getInputTextInfo();
         // A whitespace-only entry counts as empty here, before the length check sees it.
         if (newPwd == null || StringsKt.isBlank(newPwd)) {
-            ToastUtil.instance.showResInternal(2131821281);
+            ToastUtil.instance.showResInternal(R.string.toast_newPwdIsNull);
             return;
         }
 
         if (newPwd.length() < this.minPasswordLength) {
-            ToastUtil.instance.showResInternal(2131821291);
+            ToastUtil.instance.showResInternal(R.string.toast_pwdLengthIsNotRight);
             return;
         }
 
         String confirmPwd = ((WccInputEditText) this.getCachedView(R.id.pwdRest_et_confirmPwd)).getInputTextInfo();
         if (confirmPwd == null || StringsKt.isBlank(confirmPwd)) {
-            ToastUtil.instance.showResInternal(2131821256);
+            ToastUtil.instance.showResInternal(R.string.toast_confirmPwdIsNull);
             return;
         }
 
         // Compared exactly, so a difference in case or spacing counts as a mismatch.
         if (!Intrinsics.areEqual(newPwd, confirmPwd)) {
-            ToastUtil.instance.showResInternal(2131821299);
+            ToastUtil.instance.showResInternal(R.string.toast_twicePwdIsNotSame);
             return;
         }
 
         if (!InputUtil.instance.isPassword(newPwd)) {
-            ToastUtil.instance.showResInternal(2131821289);
+            ToastUtil.instance.showResInternal(R.string.toast_pwdIsNotRight);
             return;
         }
 
         // In the code-reset path oldPwd is normally "", and a non-blank newPwd can never equal it.
         // This check therefore only matters when an old password was passed in.
         if (Intrinsics.areEqual(this.oldPwd, newPwd)) {
-            ToastUtil.instance.showResInternal(2131821285);
+            ToastUtil.instance.showResInternal(R.string.toast_oldPwdIsSameNewPwd);
             return;
         }
 
@@ -280,10 +280,10 @@ public final class PwdResetActivity extends BaseVMActivity<PwdResetModel> {
     public final void showResetDialog() {
         if (this.modifyType == -1) {
             AlertDialog.Builder builder = new AlertDialog.Builder((Context) this);
-            builder.setMessage(2131820759);
+            builder.setMessage(R.string.dialog_pwdReset_msg);
             // Back and outside taps are ignored, so the user must pick one of the two buttons.
             builder.setCancelable(false);
-            builder.setPositiveButton(2131820758, (new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.dialog_pwdReset_login, (new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     // Uses the phone number from the extras and the password saved by submit().
@@ -291,7 +291,7 @@ public final class PwdResetActivity extends BaseVMActivity<PwdResetModel> {
                     dialog.dismiss();
                 }
             }));
-            builder.setNegativeButton(2131820738, (new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.dialog_login_exit_cancel, (new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -301,7 +301,7 @@ public final class PwdResetActivity extends BaseVMActivity<PwdResetModel> {
             }));
             builder.create().show();
         } else {
-            ToastUtil.instance.showResInternal(2131821254);
+            ToastUtil.instance.showResInternal(R.string.toast_code_pwdModifySuccess);
             AccountSecurityActivity.Companion.start((Context) this);
             this.finish();
         }
@@ -309,7 +309,7 @@ public final class PwdResetActivity extends BaseVMActivity<PwdResetModel> {
 
     @Override
     public int getLayoutResId() {
-        return 2131492923;
+        return R.layout.activity_pwd_reset;
     }
 
     /**

@@ -149,7 +149,7 @@ public final class ExpressSearchActivity extends BaseVMActivity<ExpressSearchMod
 
     @Override
     public int getLayoutResId() {
-        return 2131492906;
+        return R.layout.activity_express_search;
     }
 
     @Override
@@ -202,10 +202,10 @@ public final class ExpressSearchActivity extends BaseVMActivity<ExpressSearchMod
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         RecyclerView recyclerView = (RecyclerView)_$_findCachedViewById(R.id.expressSearch_recycler);
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new ExpressSearchAdapter(2131492982, results);
+        adapter = new ExpressSearchAdapter(R.layout.item_express_search, results);
         RecyclerView recyclerView2 = (RecyclerView)_$_findCachedViewById(R.id.expressSearch_recycler);
         recyclerView2.setAdapter(adapter);
-        String string = getString(2131820771);
+        String string = getString(R.string.express_no_digits);
         ((WccInputEditText)_$_findCachedViewById(R.id.expressSearch_et_search)).setInputDigits(string);
     }
 
@@ -253,7 +253,7 @@ public final class ExpressSearchActivity extends BaseVMActivity<ExpressSearchMod
             getViewModel().doGetExpressByCode(inputTextInfo);
             return;
         }
-        ToastUtil.instance.showResInternal(2131821268);
+        ToastUtil.instance.showResInternal(R.string.toast_express_minLength);
     }
 
     public final void updateResults(List<ExpressSearchInfo> list) {

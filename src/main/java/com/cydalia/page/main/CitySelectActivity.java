@@ -101,7 +101,7 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
         final class HotCityAdapterFactory extends Lambda<HotCityAdapter> implements Function0<HotCityAdapter> {
             @Override
             public final HotCityAdapter invoke() {
-                return new HotCityAdapter(2131492994, CitySelectActivity.access$getHotCities$p(CitySelectActivity.this));
+                return new HotCityAdapter(R.layout.item_hot_city, CitySelectActivity.access$getHotCities$p(CitySelectActivity.this));
             }
 
             public HotCityAdapterFactory() {

@@ -80,7 +80,7 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
 
     @Override
     public int getLayoutResId() {
-        return 2131492902;
+        return R.layout.activity_cooperation;
     }
 
     @Override
@@ -216,7 +216,7 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
                 // Only a true result closes the page. On false the page stays open with all input
                 // kept, so the user can retry.
                 if (success) {
-                    ToastUtil.instance.showResInternal(2131821262);
+                    ToastUtil.instance.showResInternal(R.string.toast_cooperation_success);
                     CooperationActivity.this.finish();
                 }
 
@@ -232,12 +232,12 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
         String phone = ((WccInputEditText) findCachedView(R.id.cooperation_et_phone)).getInputTextInfo();
         boolean isPhoneEmpty = phone == null || StringsKt.isBlank(phone);
         if (isPhoneEmpty) {
-            ToastUtil.instance.showResInternal(2131821287);
+            ToastUtil.instance.showResInternal(R.string.toast_phoneIsNull);
             return;
         }
 
         if (!InputUtil.instance.isPhoneNumber(phone)) {
-            ToastUtil.instance.showResInternal(2131821286);
+            ToastUtil.instance.showResInternal(R.string.toast_phoneIsNotRight);
             return;
         }
         getViewModel().sendPhoneCode(phone);
@@ -271,32 +271,32 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
         // first failure is shown.
         boolean isTypeEmpty = this.selectedTypes.isEmpty();
         if (isTypeEmpty) {
-            ToastUtil.instance.showResInternal(2131821258);
+            ToastUtil.instance.showResInternal(R.string.toast_cooperation_isEmpty);
         } else {
             String person = ((WccInputEditText) this.findCachedView(R.id.cooperation_et_person)).getInputTextInfo();
             boolean isPersonEmpty = person == null || StringsKt.isBlank(person);
             if (isPersonEmpty) {
-                ToastUtil.instance.showResInternal(2131821260);
+                ToastUtil.instance.showResInternal(R.string.toast_cooperation_person_isEmpty);
                 return;
             }
 
             String phone = ((WccInputEditText) this.findCachedView(R.id.cooperation_et_phone)).getInputTextInfo();
             boolean isPhoneEmpty = phone == null || StringsKt.isBlank(phone);
             if (isPhoneEmpty) {
-                ToastUtil.instance.showResInternal(2131821261);
+                ToastUtil.instance.showResInternal(R.string.toast_cooperation_phone_isEmpty);
                 return;
             }
 
             String code = ((WccInputEditText) this.findCachedView(R.id.cooperation_et_code)).getInputTextInfo();
             boolean isCodeEmpty = code == null || StringsKt.isBlank(code);
             if (isCodeEmpty) {
-                ToastUtil.instance.showResInternal(2131821257);
+                ToastUtil.instance.showResInternal(R.string.toast_cooperation_code_isEmpty);
                 return;
             }
 
             // Length counts every character, spaces included, so " 12345" has length 6 and passes.
             if (code.length() < this.minCodeLength) {
-                ToastUtil.instance.showResInternal(2131821253);
+                ToastUtil.instance.showResInternal(R.string.toast_codeLengthIsNotRight);
                 return;
             }
             // Company is not checked. It is passed on as read, even if it is null or blank.
@@ -332,7 +332,7 @@ public final class CooperationActivity extends BaseVMActivity<CooperationModel> 
      */
     public final void resetCodeButton() {
         ((WccInputEditText) this.findCachedView(R.id.cooperation_et_code)).setRightTextIsEnable(true);
-        ((WccInputEditText) this.findCachedView(R.id.cooperation_et_code)).setRightText(2131820601);
+        ((WccInputEditText) this.findCachedView(R.id.cooperation_et_code)).setRightText(R.string.accountLogin_sendValidateCode);
     }
 
     public final CooperationModel getViewModel() {

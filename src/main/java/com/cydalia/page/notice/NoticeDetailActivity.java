@@ -96,7 +96,7 @@ public final class NoticeDetailActivity extends BaseVMActivity<NoticeDetailModel
 
     @Override // com.cydalia.common.base.BaseVMActivity
     public int getLayoutResId() {
-        return 2131492918;
+        return R.layout.activity_notice_detail;
     }
 
     @Override // com.cydalia.common.base.BaseVMActivity

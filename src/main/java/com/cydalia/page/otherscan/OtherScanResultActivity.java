@@ -51,7 +51,7 @@ public final class OtherScanResultActivity extends BaseVMActivity<BaseScanViewMo
 
    @Override
    public int getLayoutResId() {
-      return 2131492920;
+      return R.layout.activity_other_scan_result;
    }
 
    @Override

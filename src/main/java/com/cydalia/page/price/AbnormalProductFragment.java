@@ -49,7 +49,7 @@ public final class AbnormalProductFragment extends BaseVMFragment<BaseViewModel>
 
    @Override
    public int getLayoutResId() {
-      return 2131492960;
+      return R.layout.fragment_abnormal_product;
    }
 
    @Override

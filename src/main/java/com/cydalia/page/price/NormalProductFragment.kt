@@ -45,7 +45,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
     private val viewModel: NormalProductViewModel by viewModel()
-    private val storeAdapter by lazy { StoreListAdapter(this, 2131493009) }
+    private val storeAdapter by lazy { StoreListAdapter(this, R.layout.item_store_list) }
 
     private val tabs: MutableList<TabLayout.Tab> = arrayListOf()
     private var prices: MutableList<Price>? = null
@@ -53,7 +53,7 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
     private var showAllStores = false
 
     @LayoutRes
-    override fun getLayoutResId(): Int = 2131492976
+    override fun getLayoutResId(): Int = R.layout.fragment_normal_product
 
     private var goodsId: Long = 0
 
@@ -100,7 +100,7 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // Only the child view with this id toggles the store favourite. Guests are sent to
                 // login and no request is made.
-                if (view!!.id == 2131298006) {
+                if (view!!.id == R.id.vHeart) {
                     if (AppPrefs.INSTANCE.isLogin) {
                         val price = storeAdapter.data[position] as Price
                         val store = price.store
@@ -241,7 +241,7 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
                 .addTab(requireView().findViewById<TabLayout>(R.id.tabLayout).newTab())
             val tab = requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(i)
             tab?.let {
-                it.setCustomView(2131493015)
+                it.setCustomView(R.layout.item_tab_sort)
                 it.customView?.let { view ->
                     val tv = view.findViewById<TextView>(R.id.tvSortName)
                     val icon = view.findViewById<ImageView>(R.id.ivSortArrow)
@@ -344,9 +344,9 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
     }
 
     private val bannerImages = listOf(
-        2131623964,
-        2131623964,
-        2131623964
+        R.mipmap.banner_default,
+        R.mipmap.banner_default,
+        R.mipmap.banner_default
     )
 
 
@@ -407,7 +407,7 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
             if (priceList.size > 3) {
                 if (!showAllStores) {
                     // Show the first three stores and a footer that expands the full list
-                    val v = LayoutInflater.from(context).inflate(2131493008, null)
+                    val v = LayoutInflater.from(context).inflate(R.layout.item_store_footer, null)
                     val tvNearly = v.findViewById<TextView>(R.id.tvNearly)
                     tvNearly.text = "周边还有${priceList.size - 3}家超市"
                     storeAdapter.removeAllFooterView()

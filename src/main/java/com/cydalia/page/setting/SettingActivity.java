@@ -140,7 +140,7 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
 
     @Override
     public int getLayoutResId() {
-        return 2131492927;
+        return R.layout.activity_setting;
     }
 
     public SettingActivity() {
@@ -274,8 +274,8 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
      */
     public final void showSaveConfirm() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(2131820753);
-        builder.setPositiveButton(2131820751, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.dialog_personInfo_modify);
+        builder.setPositiveButton(R.string.dialog_personInfo_btn_sync, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -285,7 +285,7 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
                 getViewModel().updatePersonInfo(sex, year, month, day, nickName, headImgUrl);
             }
         });
-        builder.setNegativeButton(2131820752, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_personInfo_exit, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -298,8 +298,8 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
         alertDialog.show();
         // getButton(-1) and getButton(-2) are the positive and negative buttons. They only exist
         // after show(), so colouring must come after it.
-        alertDialog.getButton(-1).setTextColor(ContextCompat.getColor(getApplicationContext(), 2131099732));
-        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(getApplicationContext(), 2131099732));
+        alertDialog.getButton(-1).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
+        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
     }
 
     @Override
@@ -338,7 +338,7 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
                 Context appCtx = getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(appCtx, "applicationContext");
                 Intrinsics.checkNotNullExpressionValue(imgUri, "imgUri");
-                imageLoader.displayCircleUri(appCtx, imgUri, 2131230943, (ImageView) findView(R.id.setting_iv_head_img));
+                imageLoader.displayCircleUri(appCtx, imgUri, R.drawable.icon_default_head, (ImageView) findView(R.id.setting_iv_head_img));
                 String imgPath = img;
                 // The preview shows at once. The uploaded path comes back through
                 // headImgPathLiveData, which triggers the profile update.
@@ -582,7 +582,7 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
         // The logged-in layout shows the account rows and loads the stored avatar. The logged-out
         // layout hides them and restores the placeholder avatar and title.
         if (isUserLoggedIn()) {
-            ((TextView) findView(R.id.setting_tv_headName)).setText(2131821236);
+            ((TextView) findView(R.id.setting_tv_headName)).setText(R.string.setting_updateHeadImg);
             ((WccSettingInfoView) findView(R.id.setting_accountId)).setVisibility(View.VISIBLE);
             ((WccSettingInfoView) findView(R.id.setting_accountName)).setVisibility(View.VISIBLE);
             ((WccSettingInfoView) findView(R.id.setting_birthday)).setVisibility(View.VISIBLE);
@@ -597,7 +597,7 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
                 ImageLoader imageLoader = ImageLoader.INSTANCE;
                 ImageView img = (ImageView) findView(R.id.setting_iv_head_img);
                 Intrinsics.checkNotNullExpressionValue(img, "setting_iv_head_img");
-                imageLoader.displayCircleImage(this, headUrl, img, true, 2131230943);
+                imageLoader.displayCircleImage(this, headUrl, img, true, R.drawable.icon_default_head);
             }
         } else {
             ((WccSettingInfoView) findView(R.id.setting_accountId)).setVisibility(View.GONE);
@@ -608,8 +608,8 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
             ((CardView) findView(R.id.setting_layout_exit)).setVisibility(View.GONE);
             // INVISIBLE, unlike the GONE rows, so the line still takes up its space.
             findView(R.id.setting_head_bottom_line).setVisibility(View.INVISIBLE);
-            ((ImageView) findView(R.id.setting_iv_head_img)).setImageResource(2131230943);
-            ((TextView) findView(R.id.setting_tv_headName)).setText(2131821181);
+            ((ImageView) findView(R.id.setting_iv_head_img)).setImageResource(R.drawable.icon_default_head);
+            ((TextView) findView(R.id.setting_tv_headName)).setText(R.string.personCenter_loginOrRegister);
         }
     }
 
@@ -619,30 +619,30 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
      */
     public final void showLogoutDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(2131820739);
-        builder.setPositiveButton(2131820740, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.dialog_login_exit_msg);
+        builder.setPositiveButton(R.string.dialog_login_exit_sure, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 getViewModel().userLoginOut();
             }
         });
-        builder.setNegativeButton(2131820738, DismissClickListener.INSTANCE);
+        builder.setNegativeButton(R.string.dialog_login_exit_cancel, DismissClickListener.INSTANCE);
         AlertDialog alertDialog = builder.create();
         Intrinsics.checkNotNullExpressionValue(alertDialog, "builder.create()");
         alertDialog.show();
-        alertDialog.getButton(-1).setTextColor(ContextCompat.getColor(getApplicationContext(), 2131099732));
-        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(getApplicationContext(), 2131099732));
+        alertDialog.getButton(-1).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
+        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
         // Reported each time the dialog is shown, even if the user cancels.
         reportClick("user_setup_bottom", "user_setup_bottom_logout");
     }
 
     public final void showClearCacheDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(2131820728);
+        builder.setMessage(R.string.dialog_clear_cache_msg);
         // A null listener is enough, because AlertDialog dismisses itself on any button press.
-        builder.setNegativeButton(2131821192, null);
-        builder.setPositiveButton(2131821197, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.s_cancel, null);
+        builder.setPositiveButton(R.string.s_commit, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 SettingModel settingModel = getViewModel();
@@ -655,8 +655,8 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
         AlertDialog alertDialog = builder.create();
         Intrinsics.checkNotNullExpressionValue(alertDialog, "builder.create()");
         alertDialog.show();
-        alertDialog.getButton(-1).setTextColor(ContextCompat.getColor(getApplicationContext(), 2131099732));
-        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(getApplicationContext(), 2131099732));
+        alertDialog.getButton(-1).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
+        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
     }
 
     public final String getUserHeadImg() {
@@ -729,7 +729,7 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
                 // Dates not strictly before today are rejected with a toast, and nothing is
                 // changed.
                 if (!isFutureDate(pickedYear, pickedMonth, pickedDay)) {
-                    ToastUtil.instance.showResInternal(2131821263);
+                    ToastUtil.instance.showResInternal(R.string.toast_date_isLarge);
                     return;
                 }
                 year = pickedYear;
@@ -751,7 +751,7 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
     }
 
     public final void showNameDialog() {
-        PersonNameDialog dialog = new PersonNameDialog(this, 2131886796);
+        PersonNameDialog dialog = new PersonNameDialog(this, R.style.PersonNameDialogTheme);
         dialog.setOnConfirmListener(new Function1() {
             public final void onNameEntered(String name) {
                 Intrinsics.checkNotNullParameter(name, "name");
@@ -763,7 +763,7 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
                         updateUserInfo();
                     }
                 } else {
-                    ToastUtil.instance.showResInternal(2131821276);
+                    ToastUtil.instance.showResInternal(R.string.toast_name_isNotNull);
                 }
             }
             @Override 
@@ -931,7 +931,7 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
 
     public final void updateCacheSize(String size, boolean showToast) {
         if (showToast) {
-            ToastUtil.instance.showResInternal(2131821248);
+            ToastUtil.instance.showResInternal(R.string.toast_cache_clear);
         }
         ((WccSettingInfoView) findView(R.id.setting_clear_cache)).setRightTextInfo(size);
     }
@@ -941,7 +941,7 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
      * Otherwise the saved values become the new baseline for later change checks.
      */
     public final void applyPendingInfo() {
-        ToastUtil.instance.showResInternal(2131821275);
+        ToastUtil.instance.showResInternal(R.string.toast_modify_success);
         setUserName(nickName);
         setUserHeadImg(headImgUrl);
         if (logoutPending) {
@@ -970,7 +970,7 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
      */
     public final void handleLoginState(boolean needLogin) {
         if (needLogin) {
-            ToastUtil.instance.showResInternal(2131821278);
+            ToastUtil.instance.showResInternal(R.string.toast_need_login);
             SdkConfig.getInstance(this).clearSession();
             setUserLoggedIn(false);
             setUserName("");

@@ -50,7 +50,7 @@ class CodeFastLoginFragment : BaseVMFragment<CodeFastLoginModel>() {
 
     private val minCodeLength = 6
 
-    override fun getLayoutResId() = 2131492963
+    override fun getLayoutResId() = R.layout.wcc_fagment_account_login_code_fast
 
     override fun initListener() {
         // attachedContext must implement LoginHandler, or this cast throws.
@@ -155,29 +155,29 @@ class CodeFastLoginFragment : BaseVMFragment<CodeFastLoginModel>() {
     private fun submitLogin() {
         val phone = codeFastLogin_et_account.getInputTextInfo()
         if (phone.isNullOrBlank()) {
-            ToastUtil.instance.showResInternal(2131821287)
+            ToastUtil.instance.showResInternal(R.string.toast_phoneIsNull)
             return
         }
         if (!InputUtil.instance.isPhoneNumber(phone)) {
-            ToastUtil.instance.showResInternal(2131821286)
+            ToastUtil.instance.showResInternal(R.string.toast_phoneIsNotRight)
             return
         }
 
         val code = codeFastLogin_et_code.getInputTextInfo()
         if (code.isNullOrBlank()) {
-            ToastUtil.instance.showResInternal(2131821252)
+            ToastUtil.instance.showResInternal(R.string.toast_codeIsNull)
             return
         }
 
         // Codes longer than minCodeLength are still accepted.
         if (code.length < minCodeLength) {
-            ToastUtil.instance.showResInternal(2131821253)
+            ToastUtil.instance.showResInternal(R.string.toast_codeLengthIsNotRight)
             return
         }
         // Runs after the input checks, so the agreement prompt only shows once phone and code are
         // acceptable.
         if (!codeFastLogin_cb_agreement.isChecked && thirdLoginType == -1) {
-            ToastUtil.instance.showResInternal(2131821288)
+            ToastUtil.instance.showResInternal(R.string.toast_protocol_isNotAgree)
             return
         }
         viewModel.doCodeLoginOrRegister(phone, code)
@@ -190,11 +190,11 @@ class CodeFastLoginFragment : BaseVMFragment<CodeFastLoginModel>() {
         val account = codeFastLogin_et_account.getInputTextInfo()
         when {
             account.isNullOrBlank() -> {
-                ToastUtil.instance.showResInternal(2131821287)
+                ToastUtil.instance.showResInternal(R.string.toast_phoneIsNull)
             }
 
             !InputUtil.instance.isPhoneNumber(account) -> {
-                ToastUtil.instance.showResInternal(2131821286)
+                ToastUtil.instance.showResInternal(R.string.toast_phoneIsNotRight)
             }
 
             else -> {
@@ -295,7 +295,7 @@ class CodeFastLoginFragment : BaseVMFragment<CodeFastLoginModel>() {
 
     private fun enableResendButton() {
         codeFastLogin_et_code.setRightTextIsEnable(true)
-        codeFastLogin_et_code.setRightText(2131820601)
+        codeFastLogin_et_code.setRightText(R.string.accountLogin_sendValidateCode)
     }
 
     private fun notifyThirdLoginResult() {

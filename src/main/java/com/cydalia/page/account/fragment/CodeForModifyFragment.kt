@@ -25,7 +25,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class CodeForModifyFragment: BaseVMFragment<CodeForModifyModel>(){
 
     private val viewModel by viewModel<CodeForModifyModel>()
-    override fun getLayoutResId() = 2131492964
+    override fun getLayoutResId() = R.layout.fragment_code_for_modify
     private val codeLength = 6
     private var code = ""
     /**
@@ -152,7 +152,7 @@ class CodeForModifyFragment: BaseVMFragment<CodeForModifyModel>(){
         // Re-enabled only when the countdown finishes; until then the button shows the remaining
         // seconds instead of its label.
         findViewById<Button>(R.id.codeModify_tv_codeResend).isEnabled = true
-        findViewById<Button>(R.id.codeModify_tv_codeResend).setText(2131820601)
+        findViewById<Button>(R.id.codeModify_tv_codeResend).setText(R.string.accountLogin_sendValidateCode)
     }
 
 

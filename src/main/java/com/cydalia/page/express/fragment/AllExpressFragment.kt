@@ -67,7 +67,7 @@ class AllExpressFragment : BaseVMFragment<AllExpressModel>() {
             linearLayoutManager
 
         // 第一个参数为列表项布局
-        adapter = ExpressNameAdapter(2131492981, displayedItems)
+        adapter = ExpressNameAdapter(R.layout.item_express_name, displayedItems)
         requireView().findViewById<RecyclerView>(R.id.allExpress_recyclerView).adapter =
             adapter
 

@@ -20,7 +20,7 @@ class PersonSexDialog(context: Context) : BottomSheetDialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492955)
+        setContentView(R.layout.dialog_person_sex)
 
         // Runs after setContentView because the lookups below need the content view; each !!
         // throws if an id is missing.
@@ -38,7 +38,7 @@ class PersonSexDialog(context: Context) : BottomSheetDialog(context) {
         sexLayoutParams.width = ScreenUtil.screenWidth
 
         val parent = sexLayout.parent as ViewGroup
-        parent.setBackgroundResource(2131099968)
+        parent.setBackgroundResource(R.color.transparent)
     }
 
     fun setupButtons() {

@@ -83,7 +83,7 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
 
     @Override
     public int getLayoutResId() {
-        return 2131492970;
+        return R.layout.fragment_history_goods;
     }
 
     @Override
@@ -314,8 +314,8 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
                 builder.setMessage("是否要删除已选中商品?");
                 // The selection is captured now. Changes made while the dialog is open do not
                 // alter what gets deleted.
-                builder.setPositiveButton(2131821197, new DeleteConfirmListener(delList, this));
-                builder.setNegativeButton(2131821192, ConfirmDeleteCancelListener.INSTANCE);
+                builder.setPositiveButton(R.string.s_commit, new DeleteConfirmListener(delList, this));
+                builder.setNegativeButton(R.string.s_cancel, ConfirmDeleteCancelListener.INSTANCE);
                 builder.create().show();
                 return;
             }
@@ -331,7 +331,7 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
         if (ctxSafe != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(ctxSafe);
             builder.setMessage("是否要删除" + it.getGoodsName() + '?');
-            builder.setPositiveButton(2131821197, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.s_commit, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -339,7 +339,7 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
                     HistoryGoodsFragment.viewModelOf(HistoryGoodsFragment.this).deleteHistory(CollectionsKt.listOf(new PriceHistory[]{it}));
                 }
             });
-            builder.setNegativeButton(2131821192, SingleDeleteCancelListener.INSTANCE);
+            builder.setNegativeButton(R.string.s_cancel, SingleDeleteCancelListener.INSTANCE);
             builder.create().show();
         }
     }

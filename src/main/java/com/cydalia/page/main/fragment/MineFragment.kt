@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.cydalia.R
 import com.cydalia.common.base.BaseVMFragment
 import com.cydalia.net.model.config.AdConfig
 import com.cydalia.net.model.config.AdSpace
@@ -60,7 +61,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
     private val viewModel: MineModel by viewModel()
 
     private val adSpaces = mutableListOf<AdSpace>()
-    private val adapter by lazy { AutoMkAdapter(2131492979, adSpaces) }
+    private val adapter by lazy { AutoMkAdapter(R.layout.item_auto_mk, adSpaces) }
     private val layoutManager by lazy { LinearLayoutManager(attachedContext) }
 
     /**
@@ -84,14 +85,14 @@ class MineFragment : BaseVMFragment<MineModel>() {
      */
     private var isAdClosedByUser = false
 
-    override fun getLayoutResId(): Int = 2131492974
+    override fun getLayoutResId(): Int = R.layout.fragment_mine
 
     override fun initListener() {
         fetchAdSpaces()
 
         val versionName = PackageInfoUtil.instance.getVersionName(attachedContext)
         // Throws if the version name is null.
-        val versionLabel = StringUtil.concat(versionName!!, resources.getString(2131821187))
+        val versionLabel = StringUtil.concat(versionName!!, resources.getString(R.string.personCenter_versionInfo))
         personCenter_tv_versionInfo.text = versionLabel
 
         if (AppPrefs.INSTANCE.isLogin()) {
@@ -280,7 +281,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
     }
 
     private fun showLoginRequired() {
-        ToastUtil.instance.showResInternal(2131821244)
+        ToastUtil.instance.showResInternal(R.string.toast_auto_login)
         activity?.let { startActivityForResult(Intent(it, LoginActivity::class.java), 4) }
     }
 
@@ -316,7 +317,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
 
         viewModel.pointDouble.observe(this, Observer { points ->
             personCenter_tv_medal.text = AppPrefs.INSTANCE.getPoint().toString()
-            val toastMsg = String.format(resources.getString(2131821264), points.toString())
+            val toastMsg = String.format(resources.getString(R.string.toast_double_signPoint), points.toString())
             ToastUtil.instance.showInternal(toastMsg)
         })
 
@@ -378,7 +379,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
                 val img = imgPath[0]
                 // The picked file is shown at once as a file URI, before the upload finishes.
                 val imgUri = Uri.parse(StringUtil.concat("file://", img))
-                ImageLoader.INSTANCE.displayCircleUri(attachedContext.applicationContext, imgUri, 2131230943, personCenter_iv_personHeadImg)
+                ImageLoader.INSTANCE.displayCircleUri(attachedContext.applicationContext, imgUri, R.drawable.icon_default_head, personCenter_iv_personHeadImg)
                 // Stops refreshUi from replacing the local preview with the stored remote head
                 // image. It is cleared again when the update fails.
                 avatarChanged = true
@@ -434,17 +435,17 @@ class MineFragment : BaseVMFragment<MineModel>() {
                 "user_usercenter_attention_activity" -> {
                     val title = element.elementDisplayName ?: "活动"
                     val img = element.elementImage ?: ""
-                    bindElement(personCenter_tv_point, personCenter_iv_point, title, img, 2131230934)
+                    bindElement(personCenter_tv_point, personCenter_iv_point, title, img, R.drawable.icon_activity)
                 }
                 "user_usercenter_attention_store" -> {
                     val title = element.elementDisplayName ?: "门店"
                     val img = element.elementImage ?: ""
-                    bindElement(personCenter_tv_shop, personCenter_iv_shop, title, img, 2131230976)
+                    bindElement(personCenter_tv_shop, personCenter_iv_shop, title, img, R.drawable.icon_shop)
                 }
                 "user_usercenter_attention_goods" -> {
                     val title = element.elementDisplayName ?: "商品"
                     val img = element.elementImage ?: ""
-                    bindElement(personCenter_tv_goods, personCenter_iv_goods, title, img, 2131230958)
+                    bindElement(personCenter_tv_goods, personCenter_iv_goods, title, img, R.drawable.icon_goods)
                 }
             }
         }
@@ -474,7 +475,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
     private fun bindElement(textView: TextView, imageView: ImageView, title: String, img: String, placeholder: Int? = null) {
         textView.text = title
         // Bottom entries pass no placeholder and fall back to this default.
-        val placeholderId = placeholder ?: 2131230944
+        val placeholderId = placeholder ?: R.drawable.icon_default_no_pic
         ImageLoader.INSTANCE.displayImageWithPlaceholderAndError(
             attachedContext.applicationContext,
             img, imageView,
@@ -507,7 +508,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
 
     private fun refreshUi() {
         if (isUserLogin) {
-            personCenter_iv_personHeadImg.setImageResource(2131230943)
+            personCenter_iv_personHeadImg.setImageResource(R.drawable.icon_default_head)
             personCenter_iv_personHeadImg.visibility = View.VISIBLE
             personCenter_tv_loginName.visibility = View.GONE
             personCenter_layout_point_info.visibility = View.VISIBLE
@@ -521,7 +522,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
                 // The stored head image is a relative path joined to a fixed image base, and is
                 // loaded only while no local avatar is pending.
                 val imgUrl = StringUtil.concat("https://images.example", "/", headImg)
-                ImageLoader.INSTANCE.displayCircleImage(attachedContext.applicationContext, imgUrl, personCenter_iv_personHeadImg, true, 2131230943)
+                ImageLoader.INSTANCE.displayCircleImage(attachedContext.applicationContext, imgUrl, personCenter_iv_personHeadImg, true, R.drawable.icon_default_head)
             }
 
             viewModel.loadPointSum(userId)
@@ -540,11 +541,11 @@ class MineFragment : BaseVMFragment<MineModel>() {
                 viewModel.validateSign(userId)
             }
         } else {
-            personCenter_iv_personHeadImg.setImageResource(2131230943)
+            personCenter_iv_personHeadImg.setImageResource(R.drawable.icon_default_head)
             personCenter_tv_loginName.visibility = View.VISIBLE
             personCenter_layout_point_info.visibility = View.GONE
             personCenter_tv_loginAccountName.visibility = View.GONE
-            personCenter_tv_loginName.setText(2131821181)
+            personCenter_tv_loginName.setText(R.string.personCenter_loginOrRegister)
             personCenter_iv_sex.visibility = View.GONE
             setSignIcon(false)
 
@@ -590,19 +591,19 @@ class MineFragment : BaseVMFragment<MineModel>() {
         personCenter_iv_sex.visibility = View.VISIBLE
         // Any value other than the two matched strings falls back to the first icon.
         if (AppPrefs.INSTANCE.getSexValue() == "男") {
-            personCenter_iv_sex.setImageResource(2131230975)
+            personCenter_iv_sex.setImageResource(R.drawable.icon_sex_male)
         } else if (AppPrefs.INSTANCE.getSexValue() == "女") {
-            personCenter_iv_sex.setImageResource(2131230974)
+            personCenter_iv_sex.setImageResource(R.drawable.icon_sex_female)
         } else {
-            personCenter_iv_sex.setImageResource(2131230975)
+            personCenter_iv_sex.setImageResource(R.drawable.icon_sex_male)
         }
     }
 
     private fun setSignIcon(signed: Boolean) {
         if (signed) {
-            personCenter_btn_sign.setImageResource(2131230968)
+            personCenter_btn_sign.setImageResource(R.drawable.icon_person_signed)
         } else {
-            personCenter_btn_sign.setImageResource(2131230967)
+            personCenter_btn_sign.setImageResource(R.drawable.icon_person_sign)
         }
     }
 
@@ -734,7 +735,7 @@ class MineFragment : BaseVMFragment<MineModel>() {
         override fun onChanged(s: String) {
             AppPrefs.INSTANCE.headImg = s
             if (s.isNotBlank()) {
-                ToastUtil.instance.showShortRes(2131821274)
+                ToastUtil.instance.showShortRes(R.string.toast_modify_head_image_success)
             }
         }
 

@@ -30,8 +30,8 @@ public final class NoticeCenterAdapter extends BaseQuickAdapter<NoticeHistory, B
     public final SparseBooleanArray selectedItems = new SparseBooleanArray();
     public Function1<? super Boolean, Unit> onSelectionChanged;
 
-    public final int normalColor = ContextCompat.getColor(BaseApplication.Companion.getInstance(), 2131099689);
-    public final int selectedColor = ContextCompat.getColor(BaseApplication.Companion.getInstance(), 2131099783);
+    public final int normalColor = ContextCompat.getColor(BaseApplication.Companion.getInstance(), R.color.color_333333);
+    public final int selectedColor = ContextCompat.getColor(BaseApplication.Companion.getInstance(), R.color.gray_999999);
 
     /**
      * Returns false if any stored entry is false. An empty map with an empty list returns true,
@@ -68,12 +68,12 @@ public final class NoticeCenterAdapter extends BaseQuickAdapter<NoticeHistory, B
             String imageUrl = item.getImage();
             // A null or blank URL uses the placeholder directly, and no load is started.
             if (imageUrl == null || StringsKt.isBlank(imageUrl)) {
-                imgView.setImageResource(2131230963);
+                imgView.setImageResource(R.drawable.icon_notice);
             } else {
                 ImageLoader imageLoader = ImageLoader.INSTANCE;
                 Context context = this.mContext;
                 String image = item.getImage();
-                imageLoader.displayImageWithPlaceholderAndError(context, image, imgView, true, -1, 2131230963);
+                imageLoader.displayImageWithPlaceholderAndError(context, image, imgView, true, -1, R.drawable.icon_notice);
             }
             ImageView ivRightArrow = (ImageView) helper.getView(R.id.iv_open);
             if (item.isSelected()) {

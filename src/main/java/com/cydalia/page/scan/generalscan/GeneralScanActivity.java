@@ -288,12 +288,12 @@ public final class GeneralScanActivity extends BaseScanActivity {
     public final void toggleFlash() {
         if (this.isScanning()) {
             this.startScanning();
-            ((TextView) this.findCachedView(R.id.tvFlash)).setText(2131821215);
-            ((ImageView) this.findCachedView(R.id.ivFlash)).setImageResource(2131230907);
+            ((TextView) this.findCachedView(R.id.tvFlash)).setText(R.string.s_open_flash);
+            ((ImageView) this.findCachedView(R.id.ivFlash)).setImageResource(R.drawable.ic_flash_off);
         } else {
             this.releaseCamera();
-            ((TextView) this.findCachedView(R.id.tvFlash)).setText(2131821196);
-            ((ImageView) this.findCachedView(R.id.ivFlash)).setImageResource(2131230908);
+            ((TextView) this.findCachedView(R.id.tvFlash)).setText(R.string.s_close_flash);
+            ((ImageView) this.findCachedView(R.id.ivFlash)).setImageResource(R.drawable.ic_flash_on);
         }
 
     }
@@ -425,7 +425,7 @@ public final class GeneralScanActivity extends BaseScanActivity {
 
     @Override
     public int getLayoutResId() {
-        return 2131492910;
+        return R.layout.activity_general_scan;
     }
 
     /**
