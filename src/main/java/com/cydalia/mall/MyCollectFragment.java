@@ -200,7 +200,7 @@ public class MyCollectFragment
           if (result.size() == 0)
           {
             showEmpty();
-            this.listView.setVisibility(8);
+            this.listView.setVisibility(View.GONE);
           }
           else
           {
@@ -218,7 +218,7 @@ public class MyCollectFragment
           else
           {
             showEmpty();
-            this.listView.setVisibility(8);
+            this.listView.setVisibility(View.GONE);
           }
         }
       }
@@ -299,13 +299,13 @@ public class MyCollectFragment
     this.shoppingCartButton = ((ImageTextView)localView.findViewById(R.id.shopping_cart_view));
     if (this.fromUserCenter)
     {
-      this.titleBar.setVisibility(8);
-      this.emptyButton.setVisibility(0);
+      this.titleBar.setVisibility(View.GONE);
+      this.emptyButton.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.titleBar.setVisibility(0);
-      this.emptyButton.setVisibility(8);
+      this.titleBar.setVisibility(View.VISIBLE);
+      this.emptyButton.setVisibility(View.GONE);
     }
     // When the user is not logged in, no tabs, list view or adapters are created, so listView,
     // goodsAdapter and storeAdapter stay null.
@@ -363,12 +363,12 @@ public class MyCollectFragment
   
   final void showEmpty()
   {
-    this.listView.setVisibility(8);
-    this.shoppingCartButton.setVisibility(8);
+    this.listView.setVisibility(View.GONE);
+    this.shoppingCartButton.setVisibility(View.GONE);
     if (this.fromUserCenter) {
-      this.emptyButton.setVisibility(0);
+      this.emptyButton.setVisibility(View.VISIBLE);
     } else {
-      this.emptyButton.setVisibility(8);
+      this.emptyButton.setVisibility(View.GONE);
     }
     switch (this.currentType)
     {
@@ -384,7 +384,7 @@ public class MyCollectFragment
       this.emptyButton.setText("去查查商城看看");
       this.emptyButton.setOnClickListener(new BackToMallListener(this));
     }
-    this.emptyView.setVisibility(0);
+    this.emptyView.setVisibility(View.VISIBLE);
   }
 
   /**
@@ -424,7 +424,7 @@ public class MyCollectFragment
         if (result.getDatas() != null && result.getDatas().size() > 0)
         {
           hideFailView();
-          this.emptyView.setVisibility(8);
+          this.emptyView.setVisibility(View.GONE);
           switch (this.currentType)
           {
           case 1:
@@ -440,11 +440,11 @@ public class MyCollectFragment
           }
           this.listView.onRefreshComplete();
           if (!this.listView.isShown())
-            this.listView.setVisibility(0);
+            this.listView.setVisibility(View.VISIBLE);
         }
         else
         {
-          this.listView.setVisibility(8);
+          this.listView.setVisibility(View.GONE);
           showEmpty();
         }
       }
