@@ -238,12 +238,12 @@ public class MyCollectFragment
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    Bundle localBundle = getArguments();
-    if (localBundle != null)
-      this.fromUserCenter = localBundle.getBoolean("IsFromUserCenter", false);
+    super.onCreate(savedInstanceState);
+    Bundle args = getArguments();
+    if (args != null)
+      this.fromUserCenter = args.getBoolean("IsFromUserCenter", false);
     this.context = getActivity();
     this.callback = new FavCallback(this);
     // Registered under hashCode(); onDestroy removes it with the same key.
@@ -279,24 +279,24 @@ public class MyCollectFragment
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.inflater = paramLayoutInflater;
+    this.inflater = inflater;
     // Skips page tracking on the first onResume after the view is built. Later resumes track
     // normally.
     this.skipResume = true;
-    View localView = paramLayoutInflater.inflate(R.layout.mall_collect, null, false);
-    this.contentContainer = ((FrameLayout)localView.findViewById(R.id.content_container));
-    this.titleBar = ((WccTitleBar)localView.findViewById(R.id.title_bar));
-    this.tabBar = ((WccTabBar)localView.findViewById(R.id.tab_bar));
-    this.shoppingCartView = ((ImageTextView)localView.findViewById(R.id.shopping_cart_view));
+    View view = inflater.inflate(R.layout.mall_collect, null, false);
+    this.contentContainer = ((FrameLayout)view.findViewById(R.id.content_container));
+    this.titleBar = ((WccTitleBar)view.findViewById(R.id.title_bar));
+    this.tabBar = ((WccTabBar)view.findViewById(R.id.tab_bar));
+    this.shoppingCartView = ((ImageTextView)view.findViewById(R.id.shopping_cart_view));
     this.titleBar.setLeftOperation("商城", new BackToMallListener(this));
     this.titleBar.setTitle("我的收藏");
     this.shoppingCartView.setOnClickListener(new BackToMallListener(this, 4));
-    this.emptyView = ((RelativeLayout)localView.findViewById(R.id.empty_view));
-    this.emptyText = ((TextView)localView.findViewById(R.id.empty_text));
-    this.emptyButton = ((Button)localView.findViewById(R.id.empty_button));
-    this.shoppingCartButton = ((ImageTextView)localView.findViewById(R.id.shopping_cart_view));
+    this.emptyView = ((RelativeLayout)view.findViewById(R.id.empty_view));
+    this.emptyText = ((TextView)view.findViewById(R.id.empty_text));
+    this.emptyButton = ((Button)view.findViewById(R.id.empty_button));
+    this.shoppingCartButton = ((ImageTextView)view.findViewById(R.id.shopping_cart_view));
     if (this.fromUserCenter)
     {
       this.titleBar.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class MyCollectFragment
     {
       AppUtils.showToast(this.context, "我的收藏需要您登录！");
     }
-    return localView;
+    return view;
   }
 
   @Override
@@ -339,8 +339,8 @@ public class MyCollectFragment
     {
       if (!this.skipResume)
       {
-        FragmentActivity localFragmentActivity = getActivity();
-        if ((((Object) localFragmentActivity instanceof WccActivity)) && (!localFragmentActivity.isChild()))
+        FragmentActivity activity = getActivity();
+        if ((((Object) activity instanceof WccActivity)) && (!activity.isChild()))
           trackPageView();
       }
       this.skipResume = false;
