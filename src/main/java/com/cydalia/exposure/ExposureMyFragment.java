@@ -182,23 +182,23 @@ public class ExposureMyFragment extends BaseFragment {
 			List<View> list = new ArrayList<View>();
 			pagerAdapter = new ExposurePagerAdapter(this);
 
-			View view = LayoutInflater.from(context).inflate(R.layout.exposure_list_container_layout, viewPager, false);
-			collectContainer = (ViewGroup) view.findViewById(R.id.exposure_list_container);
+			View collectPage = LayoutInflater.from(context).inflate(R.layout.exposure_list_container_layout, viewPager, false);
+			collectContainer = (ViewGroup) collectPage.findViewById(R.id.exposure_list_container);
 			collectContainer.addView(collectList);
-			collectEmptyView = (ImageTextView) view.findViewById(R.id.exposure_list_empty_tv);
+			collectEmptyView = (ImageTextView) collectPage.findViewById(R.id.exposure_list_empty_tv);
 			collectEmptyView.setOnClickListener(new CollectEmptyClickListener(this));
-			emptyLayout = (RelativeLayout) view.findViewById(R.id.exposure_empty_layout);
-			emptyText = (TextView) view.findViewById(R.id.exposure_empty_text);
-			emptyButton = (Button) view.findViewById(R.id.exposure_empty_btn);
+			emptyLayout = (RelativeLayout) collectPage.findViewById(R.id.exposure_empty_layout);
+			emptyText = (TextView) collectPage.findViewById(R.id.exposure_empty_text);
+			emptyButton = (Button) collectPage.findViewById(R.id.exposure_empty_btn);
 			// The exposure page is built even in collect-only mode, so exposureList and its
 			// adapter are never null; it is just not added to the pager.
-			View view2 = LayoutInflater.from(context).inflate(R.layout.exposure_list_container_layout, viewPager, false);
-			exposureContainer = (ViewGroup) view2.findViewById(R.id.exposure_list_container);
+			View exposurePage = LayoutInflater.from(context).inflate(R.layout.exposure_list_container_layout, viewPager, false);
+			exposureContainer = (ViewGroup) exposurePage.findViewById(R.id.exposure_list_container);
 			exposureContainer.addView(exposureList);
-			exposureEmptyView = (ImageTextView) view2.findViewById(R.id.exposure_list_empty_tv);
-			list.add(view);
+			exposureEmptyView = (ImageTextView) exposurePage.findViewById(R.id.exposure_list_empty_tv);
+			list.add(collectPage);
 			if (!collectOnly)
-				list.add(view2);
+				list.add(exposurePage);
 			pagerAdapter.setViews(list);
 			viewPager.setAdapter(pagerAdapter);
 			viewPager.setOnPageChangeListener(new PageChangeListener(this));
