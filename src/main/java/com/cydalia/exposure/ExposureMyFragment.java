@@ -1,5 +1,6 @@
 package com.cydalia.exposure;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -359,8 +360,8 @@ public class ExposureMyFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; the reload runs 1000 ms later on the fragment's handler.
-		if (3 == requestCode && -1 == resultCode) {
+		// The reload runs 1000 ms later on the fragment's handler.
+		if (3 == requestCode && Activity.RESULT_OK == resultCode) {
 			handler.postDelayed(new DelayedReloadRunnable(this), 1000);
 		}
 	}
