@@ -711,10 +711,10 @@ public class BillResultActivity extends WccActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 42062:		// 相册选图返回
-			// -1 is Activity.RESULT_OK. Each picked image is loaded, then compressed to at most
+			// Each picked image is loaded, then compressed to at most
 			// MaxImgWidth into the upload directory under a name built from the current date and
 			// time. Images that fail to load are skipped.
-			if (-1 == resultCode && data != null) {
+			if (RESULT_OK == resultCode && data != null) {
 				List<String> tempList = data.getStringArrayListExtra("selectedData");
 				if(tempList != null){
 					for (int i = 0; i < tempList.size(); i++) {
@@ -738,7 +738,7 @@ public class BillResultActivity extends WccActivity{
 			}
 			break;
 		case 42061:		// 拍照返回
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				try {
 					String tempPath = "";
 					// On this one device model the photo path is read from the MediaStore DATA
@@ -784,10 +784,10 @@ public class BillResultActivity extends WccActivity{
 					e.printStackTrace();
 				}
 			} else {
-				// A cancelled capture (RESULT_CANCELED is 0) still commits any images already
+				// A cancelled capture still commits any images already
 				// taken in this run, since their paths were added to imagePathList before the
 				// one-more page was opened.
-				if (resultCode == 0 && imagePathList.size() > 0) {
+				if (resultCode == RESULT_CANCELED && imagePathList.size() > 0) {
 					setBillImagePath();
 					showImage();
 				}
@@ -826,9 +826,9 @@ public class BillResultActivity extends WccActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		boolean flag = true;
-		// 4 is KeyEvent.KEYCODE_BACK. Back is consumed and routed through goBack so the bill is
+		// Back is consumed and routed through goBack so the bill is
 		// saved the same way as with the title-bar button.
-		if (4 == keyCode){
+		if (KeyEvent.KEYCODE_BACK == keyCode){
 			goBack();
 		}  else {
 			flag = super.onKeyDown(keyCode, event);
