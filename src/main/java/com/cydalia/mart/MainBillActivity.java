@@ -1154,7 +1154,7 @@ public class MainBillActivity extends WccActivity implements AutoMatchListener
 				    e.printStackTrace();
 				}			
 			}
-			else if(resultCode == 0)
+			else if(resultCode == Activity.RESULT_CANCELED)
 			{
 			    imagePathList.clear();
             }
