@@ -290,8 +290,7 @@ public class LYGEventDetailSubViewFactory {
 		public LotteryWinerView(SubViewLayout subViewLayout) {
 			super(subViewLayout);
 			lotteryWebView = new HtmlTextView(mContext);
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-			lotteryWebView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+			lotteryWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			viewLayoutHolder.layoutContainer.addView(lotteryWebView);			
 		}
 	
