@@ -1108,7 +1108,7 @@ public class MallHomeFragment extends BaseFragment
 			// spacing below the last block
 			View spacer = new View(context);
 			int height = AppUtils.dipToPx(context, 10.0F);
-			spacer.setLayoutParams(new ViewGroup.LayoutParams(-1, height));
+			spacer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 			contentLayout.addView(spacer);
 		}
 		// This is reached only after a successful response, so the refresh indicator stops and
