@@ -121,7 +121,7 @@ extends WccActivity
 		
 		/* init result handler */
 		resultHandler = new PriceRankHandler(this);
-		AppUtils.getInstance((Context) this).registerHandler(resultHandler, hashCode());
+		AppUtils.getInstance(this).registerHandler(resultHandler, hashCode());
 		
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("MapKey", requestKey);
