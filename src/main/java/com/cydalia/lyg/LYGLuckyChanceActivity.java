@@ -105,7 +105,7 @@ public class LYGLuckyChanceActivity extends WccActivity {
 			}
 		};
 		// The id here must match the one passed to UnRegisterHandler in onDestroy.
-		HardWare.getInstance(getApplicationContext()).RegisterHandler(mHandler,(int) hashCode());
+		HardWare.getInstance(getApplicationContext()).RegisterHandler(mHandler,hashCode());
 	}
 
 	private void findViewsById() {
@@ -170,7 +170,7 @@ public class LYGLuckyChanceActivity extends WccActivity {
 		HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey+"LuckyInfo");
 		// Unregister before super.onDestroy so no late reply reaches a handler whose views are
 		// gone.
-		HardWare.getInstance(mContext).UnRegisterHandler((int) hashCode());
+		HardWare.getInstance(mContext).UnRegisterHandler(hashCode());
 		DataProvider.getInstance(mContext).freeAgent(mKey);
 		
 		super.onDestroy();
