@@ -197,7 +197,7 @@ public class SoftDownloadDialogActivity extends WccActivity {
 
 	private ServiceConnection svcConn = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder binder) {
-			service = IDownload.Stub.asInterface((IBinder) binder);
+			service = IDownload.Stub.asInterface(binder);
 			try {
 				service.registerCallBack(new SoftDownloadCallBack());
 				service.InitJobs();
