@@ -412,7 +412,7 @@ public class SoftDownloadDialogActivity extends WccActivity {
 		try {
 			NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			Notification notification = new Notification(R.drawable.icon, "下载管理", System.currentTimeMillis());
-			notification.flags = 2;//设置通知的标志位 
+			notification.flags = Notification.FLAG_ONGOING_EVENT;//设置通知的标志位 
 			notification.flags |= Notification.FLAG_NO_CLEAR;
 			notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 			notification.defaults = Notification.DEFAULT_LIGHTS;//LED闪烁
