@@ -87,7 +87,7 @@ public class SoftDownloadDialogActivity extends WccActivity {
 						Toast.makeText(getApplicationContext(), "安装失败", Toast.LENGTH_SHORT).show();
 						break;
 					case 16712282: // 下载进度更新
-						if (job.getStatus() != 0) {
+						if (job.getStatus() != DownloadJobInfo.JobStatus.NewJob) {
 							downLoadprogress.setMax((int) job.getTotalSize());
 							downLoadprogress.setProgress((int) job.getCurSize());
 							downloadStatus.setText(job.getStatusCN());
@@ -98,9 +98,9 @@ public class SoftDownloadDialogActivity extends WccActivity {
 								downloadSpeed.setVisibility(View.VISIBLE);
 							else
 								downloadSpeed.setVisibility(View.GONE);
-							if (job.getStatus() == 1)
+							if (job.getStatus() == DownloadJobInfo.JobStatus.Stop)
 								pauseAndContinue.setText(R.string.continue1);
-							else if (job.getStatus() == 11)
+							else if (job.getStatus() == DownloadJobInfo.JobStatus.NetWorkException)
 								pauseAndContinue.setText("重连");
 						}
 						break;
@@ -369,7 +369,7 @@ public class SoftDownloadDialogActivity extends WccActivity {
 			finish();
 			return;
 		}
-		if (job.getStatus() != 3){
+		if (job.getStatus() != DownloadJobInfo.JobStatus.Loading){
 			stop.performClick();
 		}else{
 			DialogInterface.OnClickListener yesClick = new DialogInterface.OnClickListener() {
