@@ -475,8 +475,8 @@ public class DownloadService extends Service {
 				mjob.cancelTimers();
 				DataBaseHelper dbdhelper = DataBaseHelper
 						.getInstance(getApplicationContext());
-				// Status 0 is stored and, unlike removeJob, the downloaded file is deleted too.
-				mjob.setStatus(0);
+				// Status NewJob is stored and, unlike removeJob, the downloaded file is deleted too.
+				mjob.setStatus(DownloadJobInfo.JobStatus.NewJob);
 				dbdhelper.updateJob(mjob, true, true);
 				FileManager.deleteFile(mjob.getFilePath());
 			}
@@ -506,9 +506,9 @@ public class DownloadService extends Service {
 				}
 			}
 			if (mjob != null) {
-				// A job in status 4 skips the task cancel. Its notification, posted under the
+				// A job in status Finish skips the task cancel. Its notification, posted under the
 				// update-time id, is cancelled instead.
-				if (mjob.getStatus() != 4) {
+				if (mjob.getStatus() != DownloadJobInfo.JobStatus.Finish) {
 					if (downLoadAsyncTaskList != null) {
 						DownLoadAsyncTask downLoadAsyncTask = null;
 						downLoadAsyncTask = downLoadAsyncTaskList.get(mjob
@@ -525,7 +525,7 @@ public class DownloadService extends Service {
 				}
 				DataBaseHelper dbdhelper = DataBaseHelper
 						.getInstance(getApplicationContext());
-				mjob.setStatus(0);
+				mjob.setStatus(DownloadJobInfo.JobStatus.NewJob);
 				dbdhelper.updateJob(mjob, true, true);
 			}
 			if (jobsMap != null) {
