@@ -290,11 +290,11 @@ public class LuxuryActivity extends BaseFragmentActivity {
 					case 16712289:
 						String fileUrl = (String) msg.obj;
 						DownloadJobInfo dJob = mService.getJob(fileUrl);
-						if (dJob.getStatus() == 9) {
+						if (dJob.getStatus() == DownloadJobInfo.JobStatus.NoSDCard) {
 							mService.stopAllJobs();
 							HardWare.showDialog(new AlertDialog.Builder(context).create(), null, "未检测到SD卡，请检查是否已插入。",
 									"确定", null, null, null);
-						} else if (dJob.getStatus() == 10) {
+						} else if (dJob.getStatus() == DownloadJobInfo.JobStatus.LessSpace) {
 							mService.stopAllJobs();
 							HardWare.showDialog(new AlertDialog.Builder(context).create(), null,
 									"很抱歉，您的SD卡空间不足，无法下载。", "确定", null, null, null);
@@ -981,7 +981,7 @@ public class LuxuryActivity extends BaseFragmentActivity {
 				if (job == null) {
 					// The job is looked up again after adding it, so the fragment and mJobStyle
 					// hold the service's own job object.
-					mService.addJob(null, url, fileRootDir, fileName, null, 8);
+					mService.addJob(null, url, fileRootDir, fileName, null, DownloadJobInfo.Type.Luxurys);
 					mService.operateJob(url, true);
 					job = mService.getJob(url);
 				} else {
@@ -1260,7 +1260,7 @@ public class LuxuryActivity extends BaseFragmentActivity {
 			mService = IDownload.Stub.asInterface(binder);
 			try {
 				mService.registerCallBack(new WccDownloadCallBack());
-				mService.InitJobs(8, 1);
+				mService.InitJobs(DownloadJobInfo.Type.Luxurys, DownloadJobInfo.State.Unfinished);
 				Log.d(TAG, "onServiceConnected JobsNum = " + mService.getJobsNum());
 			} catch (Exception e) {
 			}
