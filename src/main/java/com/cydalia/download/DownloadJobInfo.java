@@ -92,7 +92,7 @@ public class DownloadJobInfo implements Parcelable {
 	private DownloadListener Listener;
 
 	public DownloadJobInfo() {
-		CurStatus = 1;
+		CurStatus = JobStatus.Stop;
 	}
 
 	public DownloadJobInfo(DownloadJobInfo job) {
