@@ -128,8 +128,8 @@ public class DownLoadPanel extends Activity
 	{
 		if(downLoadJob!=null)
 		{
-			// status 4: download complete, ready to install
-			if(4==downLoadJob.getStatus())
+			// download complete, ready to install
+			if(DownloadJobInfo.JobStatus.Finish==downLoadJob.getStatus())
 			{
 				Intent intent = new Intent();
 				intent.putExtra("FilePath",downLoadJob.getFilePath());
@@ -144,7 +144,7 @@ public class DownLoadPanel extends Activity
 	
 	@Override
 	protected void onDestroy() {
-		if(downLoadJob!=null && 4!=downLoadJob.getStatus())
+		if(downLoadJob!=null && DownloadJobInfo.JobStatus.Finish!=downLoadJob.getStatus())
 			downLoadJob.stopDownload();
 		if(handler!=null)
 			handler.removeCallbacksAndMessages(null);
