@@ -143,7 +143,7 @@ public class ExpressFreightQueryFragment extends BaseFragment {
 		btn_query = (Button) view.findViewById(R.id.btn_query);
 		lL_express_info = (LinearLayout) view
 				.findViewById(R.id.lL_express_info);
-		viewLine = (View) view.findViewById(R.id.view_line);
+		viewLine = view.findViewById(R.id.view_line);
 		list_express = (WccListView) view.findViewById(R.id.list_express);
 		titleBar = (WccTitleBar) view.findViewById(R.id.titlebar);
 		tv_infomation = (TextView) view.findViewById(R.id.tv_infomation);

@@ -957,9 +957,9 @@ public class ExpressInquiryActivity extends BaseActivity {
 						.findViewById(R.id.tv_content);
 				viewHolder.tvTime = (EditText) convertView
 						.findViewById(R.id.tv_time);
-				viewHolder.lineTop = (View) convertView
+				viewHolder.lineTop = convertView
 						.findViewById(R.id.view_top);
-				viewHolder.lineBottom = (View) convertView
+				viewHolder.lineBottom = convertView
 						.findViewById(R.id.view_bottom);
 				viewHolder.imgRecordNew = (WccImageView) convertView
 						.findViewById(R.id.img_new);

@@ -348,9 +348,9 @@ public class CouponDetailsActivity extends WccActivity{
 		mTitleBar.setCurActivity(this);
 		
 		mLayoutImage = (ViewGroup) this.findViewById(R.id.layout_image);
-		lineImage = (View)this.findViewById(R.id.line_topimg);
+		lineImage = this.findViewById(R.id.line_topimg);
 		lLTop =(LinearLayout) this.findViewById(R.id.lL_top);
-		lineTopContent = (View)this.findViewById(R.id.line_topcontent);
+		lineTopContent = this.findViewById(R.id.line_topcontent);
 		tvName = (TextView) this.findViewById(R.id.tv_name);
 		
 		lLPrice = (LinearLayout)this.findViewById(R.id.lL_price);
@@ -368,13 +368,13 @@ public class CouponDetailsActivity extends WccActivity{
 		lLBannerbarBottom = (LinearLayout)this.findViewById(R.id.lL_bannerbar_bottom);
 		tvBannerbarCount = (TextView)this.findViewById(R.id.tv_count);
 		tvBannerbarFollow = (TextView)this.findViewById(R.id.tv_follow);
-		lineBannerbar = (View)this.findViewById(R.id.line_bannerbar);
+		lineBannerbar = this.findViewById(R.id.line_bannerbar);
 		
 		lLCode =(LinearLayout)this.findViewById(R.id.lL_code);
 		tvCode = (TextView) this.findViewById(R.id.tv_code);
 		lLContent = (LinearLayout) this.findViewById(R.id.layout_contents);
 		tvSource = (TextView) this.findViewById(R.id.tv_source);
-		lineContent = (View) this.findViewById(R.id.line_contents);
+		lineContent = this.findViewById(R.id.line_contents);
 		
 		lLStore = (LinearLayout) this.findViewById(R.id.layout_stores);
 		tvStore = (TextView) this.findViewById(R.id.tv_stores);

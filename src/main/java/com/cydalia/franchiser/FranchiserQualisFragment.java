@@ -259,7 +259,7 @@ public class FranchiserQualisFragment extends BaseFragment implements WccViewFli
 		
 		tv_head_organization = (TextView) view.findViewById(R.id.tv_head_organization);
 		lL_head_organization_info = (LinearLayout) view.findViewById(R.id.lL_head_organization_info);
-		lL_head_organization = (View) view.findViewById(R.id.lL_head_organization);
+		lL_head_organization = view.findViewById(R.id.lL_head_organization);
 		
 		tv_branch_franchiser = (TextView) view.findViewById(R.id.tv_branch_franchiser);
 		lL_branch_franchisers = (LinearLayout) view.findViewById(R.id.lL_branch_franchisers);

@@ -1096,8 +1096,8 @@ public class MartPromotionFragment extends BaseFragment {
 				layoutparms = new LinearLayout.LayoutParams(screenwidth / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
 				view.setLayoutParams(layoutparms);
 				storename = (TextView) view.findViewById(R.id.tv_store_name);
-				line_horizontal = (View) view.findViewById(R.id.line_horizontal);
-				line_vertical = (View) view.findViewById(R.id.line_vertical);
+				line_horizontal = view.findViewById(R.id.line_horizontal);
+				line_vertical = view.findViewById(R.id.line_vertical);
 				if ("-1".equals(storeinfo.getId())) {
 					storename.setText("...");
 					storename.setTag(storeinfo);

@@ -384,7 +384,7 @@ public class CommonSoftwareActivity extends WccActivity implements WccViewFlippe
         View view = getLayoutInflater().inflate(R.layout.commonsoftware_item, null);
         
         ViewGroup layoutMid = (ViewGroup)view.findViewById(R.id.layout_mid);
-        View imgDownload2xn = (View)view.findViewById(R.id.img_download_2xn);
+        View imgDownload2xn = view.findViewById(R.id.img_download_2xn);
         TextView tvName = (TextView)view.findViewById(R.id.tv_commonsoftware_item_name);
         TextView tvSummary = (TextView)view.findViewById(R.id.tv_commonsoftware_item_summary);
         
