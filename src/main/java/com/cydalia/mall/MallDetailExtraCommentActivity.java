@@ -63,7 +63,7 @@ public class MallDetailExtraCommentActivity extends WccActivity {
 	 */
 	static void submitComment(MallDetailExtraCommentActivity activity) {
 		if (activity.orderAppraisal == null) {
-			activity.orderAppraisal = new ShoppingOrderAppraisalInfo((byte) 0);
+			activity.orderAppraisal = new ShoppingOrderAppraisalInfo(0);
 		} else {
 			activity.orderAppraisal.clear();
 		}
