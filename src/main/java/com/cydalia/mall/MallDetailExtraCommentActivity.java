@@ -70,9 +70,9 @@ public class MallDetailExtraCommentActivity extends WccActivity {
 		activity.orderAppraisal.setType(AppraisalInfo.AppraisalType.Additional);
 		activity.orderAppraisal.setAppraisalId(activity.orderId);
 
-		// type 2: additional comment on an existing appraisal
+		// the goods' appraisal: additional comment on an existing appraisal
 		AppraisalInfo appraisal = new AppraisalInfo();
-		appraisal.setType(2);
+		appraisal.setType(AppraisalInfo.AppraisalType.Pearl);
 		if (activity.existingAppraisal != null) {
 			appraisal.setAdditionalId(activity.existingAppraisal.getAppraisalId());
 			// goods is dereferenced here without a check. This holds because existingAppraisal is
