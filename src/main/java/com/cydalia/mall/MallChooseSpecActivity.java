@@ -288,8 +288,8 @@ public class MallChooseSpecActivity extends WccActivity {
     }
     
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
         setContentView(R.layout.mall_activity_choosespec);
         // The window is 70% of the display height, full width, and anchored to the bottom.
@@ -527,10 +527,10 @@ public class MallChooseSpecActivity extends WccActivity {
     /**
      * Measures with no constraints to get the natural width. A null view gives 0.
      */
-    private static int measureWidth(View paramView) {
-        if (paramView != null) {
-            paramView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            return paramView.getMeasuredWidth();
+    private static int measureWidth(View view) {
+        if (view != null) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            return view.getMeasuredWidth();
         }
         return 0;
     }
@@ -635,11 +635,11 @@ public class MallChooseSpecActivity extends WccActivity {
         return stock;
     }
     
-    void loadGoodsImage(ImageAble paramImageAble) {
-        if (paramImageAble != null) {
-            imageLoader.bind(paramImageAble.toString(), paramImageAble, goodsImage);
+    void loadGoodsImage(ImageAble image) {
+        if (image != null) {
+            imageLoader.bind(image.toString(), image, goodsImage);
             
-            ImageDrawable dw = paramImageAble.getImage(new ImageLoadCallback(imageLoader, paramImageAble));
+            ImageDrawable dw = image.getImage(new ImageLoadCallback(imageLoader, image));
             
             if ((dw == null || !dw.isLoaded())) {
                 goodsImage.setImageResource(R.drawable.ic_img_loading);
