@@ -127,7 +127,7 @@ public class HomeLifeFragment extends BaseFragment {
 		// Tapping the fail view shows the waiting view and repeats the request.
 		setFailView(failView, new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				showWaitingView(context);
 				getData();
 			}
