@@ -69,8 +69,7 @@ public class DataConnectTest {
             
             URL url ;
             
-            // Type 0 is ConnectivityManager.TYPE_MOBILE.
-            if(networkInfo.getType() == 0)//mobile
+            if(networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)//mobile
             {
                 String host = Proxy.getDefaultHost();
                 int port = Proxy.getDefaultPort();
