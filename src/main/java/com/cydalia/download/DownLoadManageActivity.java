@@ -586,7 +586,7 @@ public class DownLoadManageActivity extends WccActivity
 		      
 		      Notification notification;
 		      
-		      if ( Build.VERSION.SDK_INT >= 11 )
+		      if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
 		      {
 			      Notification.Builder builder = null;
 			      

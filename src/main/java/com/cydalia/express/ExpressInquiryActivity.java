@@ -428,7 +428,7 @@ public class ExpressInquiryActivity extends BaseActivity {
 								try {
 									// API 11 added android.content.ClipboardManager. Older systems
 									// only have the android.text version.
-									if (android.os.Build.VERSION.SDK_INT >= 11) {
+									if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 										ClipboardManager c = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 										c.setText(oricontent);
 									} else {

@@ -319,7 +319,7 @@ public class StoreMapActivity extends FragmentActivity implements WccSupportMapF
 		titleBar.setRightOperationVisible(false);
 		
 		// Below API 11 no map fragment is ever added.
-		if (Build.VERSION.SDK_INT<11)
+		if (Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)
 		{
 			noMap = true;
 		}

@@ -100,7 +100,7 @@ public class WccStoresMapActivity extends FragmentActivity implements AMap.OnMar
 		// Below API 11 onPause removes the map fragment, so the map is fetched again on every
 		// resume. On newer versions this runs only while aMap is still null. Each run adds the
 		// location marker and loads store markers again.
-		if (Build.VERSION.SDK_INT < 11 || aMap == null) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || aMap == null) {
 			SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
 			if (mapFragment != null) {
 				aMap = mapFragment.getMap();
@@ -119,7 +119,7 @@ public class WccStoresMapActivity extends FragmentActivity implements AMap.OnMar
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			FragmentTransaction v4ft = getSupportFragmentManager().beginTransaction();
 			SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
 			if (mapFragment != null) {

@@ -240,7 +240,7 @@ public class MartMapFragment extends BaseFragment implements OnMapLongClickListe
 		searchInput = (EditText) convertView.findViewById(R.id.st_map_search_edit);
 		mapContainer = (RelativeLayout) convertView.findViewById(R.id.st_map_container);
 		// Below API 11 no map fragment is added, so aMap stays null and only the tip is shown.
-		if (Build.VERSION.SDK_INT >= 11) {  
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {  
 			FragmentManager childFragmentManager = getChildFragmentManager();
 			FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
 			// The map fragment is looked up by tag and re-attached after a view rebuild, because
