@@ -80,7 +80,7 @@ public final class Logger {
         /**
          * Default-argument bridge of debug: mask bit 1 drops tag, bit 4 sets writeToFile to false.
          */
-        public static void logWithDefaults(LogWriter writer, String tag, String msg, boolean writeToFile, int mask, Object obj) {
+        public static void logWithDefaults(LogWriter writer, String tag, String msg, boolean writeToFile, int mask, Object marker) {
             writer.debug((mask & 1) != 0 || tag == null ? "" : tag, msg, (mask & 4) == 0 && writeToFile);
         }
 

@@ -41,9 +41,9 @@ public interface ExpressHistoryDao {
 
     final class DefaultImpls {
         // Falls back to the "release" environment when bit 1 of the mask is set.
-        public static /* synthetic */ List queryLastCommonUseExpressList$default(ExpressHistoryDao expressHistoryDao, String environment, int mask, Object obj) {
+        public static /* synthetic */ List queryLastCommonUseExpressList$default(ExpressHistoryDao expressHistoryDao, String environment, int mask, Object superCall) {
             // A non-null last argument always throws.
-            if (obj != null) {
+            if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: queryLastCommonUseExpressList");
             }
             if ((mask & 1) != 0) {

@@ -22,9 +22,9 @@ public interface KeyValueDao {
 
     final class DefaultImpls {
         // Falls back to the "release" environment when bit 2 of the mask is set.
-        public static KeyValueRecord queryKeyValueInfoByKeyName(KeyValueDao dao, String key, String environment, int mask, Object obj) {
+        public static KeyValueRecord queryKeyValueInfoByKeyName(KeyValueDao dao, String key, String environment, int mask, Object superCall) {
             // A non-null last argument always throws.
-            if (obj != null) {
+            if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: queryKeyValueInfoByKeyName");
             }
             // Only bit 2 is checked. The key is always used as given.

@@ -34,33 +34,33 @@ public interface StatisticsDao {
 
     /**
      * Static helpers that fill in reporting when the caller omits it. Mask bit 0x2 in count and
-     * 0x4 in query mark it as omitted, and a non-null obj always throws.
+     * 0x4 in query mark it as omitted, and a non-null superCall always throws.
      */
     public final static class StatisticsDaoDefaults {
         /**
          * 默认参数：mask 第 2 位置位时 reporting 取 false
          */
-        public static int count(StatisticsDao __this, String environment, boolean reporting, int mask, Object obj) {
-            if (obj != null) {
+        public static int count(StatisticsDao dao, String environment, boolean reporting, int mask, Object superCall) {
+            if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: count");
             }
             if ((mask & 0x2)!= 0) {
                 reporting = false;
             }
 
-            return __this.count(environment, reporting);
+            return dao.count(environment, reporting);
         }
 
 
-        public static List<StatisticsTable> query(StatisticsDao __this, int limit, String environment, boolean reporting, int mask, Object obj) {
-            if (obj != null) {
+        public static List<StatisticsTable> query(StatisticsDao dao, int limit, String environment, boolean reporting, int mask, Object superCall) {
+            if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: query");
             }
             if ((mask & 0x4) != 0) {
                 reporting = false;
             }
 
-            return __this.query(limit, environment, reporting);
+            return dao.query(limit, environment, reporting);
         }
     }
 }
