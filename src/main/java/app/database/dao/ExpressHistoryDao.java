@@ -3,6 +3,7 @@ package app.database.dao;
 import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import app.cache.entity.CommonUseExpress;
@@ -33,10 +34,10 @@ public interface ExpressHistoryDao {
     /**
      * An entry with a conflicting key replaces the stored one instead of failing.
      */
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertCommonUseExpress(CommonUseExpress commonUseExpress);
 
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertExpressSearch(ExpressSearchHistory expressSearchHistory);
 
     final class DefaultImpls {

@@ -2,6 +2,7 @@ package app.database.dao;
 
 import androidx.room.Dao;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import app.cache.entity.KeyValueRecord;
@@ -17,7 +18,7 @@ public interface KeyValueDao {
     /**
      * Room's REPLACE strategy: a conflicting row is overwritten rather than causing an error.
      */
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertKeyValue(KeyValueRecord keyValueRecord);
 
     final class DefaultImpls {
