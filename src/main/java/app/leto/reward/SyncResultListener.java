@@ -7,9 +7,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class SyncResultListener implements SyncUserInfoListener {
     @Override
-    public void onFail(String str, String str2) {
-        Intrinsics.checkNotNullParameter(str, "s");
-        Intrinsics.checkNotNullParameter(str2, "s1");
+    public void onFail(String code, String message) {
+        Intrinsics.checkNotNullParameter(code, "s");
+        Intrinsics.checkNotNullParameter(message, "s1");
     }
 
     @Override
