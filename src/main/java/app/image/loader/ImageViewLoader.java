@@ -11,9 +11,9 @@ public final class ImageViewLoader implements sdk.automation.core.loader.BannerI
      * Width and height are ignored; with a null context, view or URL nothing is loaded.
      */
     @Override
-    public void loadImage(Context context, String str, int width, int height, ImageView imageView) {
-		if (context != null && imageView != null && str != null) {
-		    ImageLoader.INSTANCE.displayImageAnimated(context, str, imageView, true);
+    public void loadImage(Context context, String imgUrl, int width, int height, ImageView imageView) {
+		if (context != null && imageView != null && imgUrl != null) {
+		    ImageLoader.INSTANCE.displayImageAnimated(context, imgUrl, imageView, true);
 		}
     }
 
