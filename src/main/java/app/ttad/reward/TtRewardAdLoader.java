@@ -31,7 +31,7 @@ public final class TtRewardAdLoader {
 
         void onAdError();
 
-        void onRewardVerified(boolean z, int i, String str);
+        void onRewardVerified(boolean rewardVerify, int rewardAmount, String rewardName);
     }
 
 
@@ -45,8 +45,8 @@ public final class TtRewardAdLoader {
         reportAdEvent(ActionEnum.ACTION_AD_REQUEST);
         adNative.loadRewardVideoAd(build, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String str) {
-                Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, "onError " + i + "  " + str, false, 5, null);
+            public void onError(int code, String message) {
+                Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, "onError " + code + "  " + message, false, 5, null);
                 RewardCallback callback = rewardListener;
                 if (callback != null) {
                     callback.onAdError();
@@ -93,11 +93,11 @@ public final class TtRewardAdLoader {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean rewardVerify, int i, String rewardName, int error, String s2) {
-                        Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, "onRewardVerify " + rewardVerify + " " + i + " " + rewardName, false, 5, null);
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
+                        Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, "onRewardVerify " + rewardVerify + " " + rewardAmount + " " + rewardName, false, 5, null);
                         RewardCallback callback = rewardListener;
                         if (callback != null) {
-                            callback.onRewardVerified(rewardVerify, i, rewardName);
+                            callback.onRewardVerified(rewardVerify, rewardAmount, rewardName);
                         }
                     }
 
@@ -116,7 +116,7 @@ public final class TtRewardAdLoader {
         });
     }
 
-    public final void init(Activity activity, String posId, int adKind2, Integer extraId2, Integer extraCode2, RewardCallback ttRewardVideoListener) {
+    public final void init(Activity activity, String posId, int adKind, Integer extraId, Integer extraCode, RewardCallback ttRewardVideoListener) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(posId, "posId");
         Intrinsics.checkNotNullParameter(ttRewardVideoListener, "ttRewardVideoListener");
@@ -128,9 +128,9 @@ public final class TtRewardAdLoader {
         rewardListener = ttRewardVideoListener;
         this.activity = activity;
         this.posId = posId;
-        adKind = adKind2;
-        extraId = extraId2;
-        extraCode = extraCode2;
+        this.adKind = adKind;
+        this.extraId = extraId;
+        this.extraCode = extraCode;
         loadAd(posId);
     }
 
