@@ -215,7 +215,7 @@ private fun redirectToAd(element: Element, activity: Activity?, spm: String) {
     when (element.elementRedirectPage) {
         "ad_mgc" -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                GameCenterLauncher.companion.newInstance().startGameCenter2(
+                GameCenterLauncher.companion.newInstance().startGameCenter(
                     element.pageId, element.componentId,
                     spm
                 )

@@ -37,7 +37,7 @@ public final class GameCenterLauncher {
             return new GameCenterLauncher();
         }
 
-        public Companion(DefaultConstructorMarker g2) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -61,13 +61,11 @@ public final class GameCenterLauncher {
 
     public final void reportAdEvent(ActionEnum action) {
         WccReportManager manager = WccReportManager.Companion.getInstance();
-        int i = positionCode;
-        Integer num = extraId;
         GsonHolder gsonHolder = GsonHolder.instance;
         AdStatBean adStatBean = new AdStatBean(AdStatParams.INSTANCE.getAdPlatform(), AdStatParams.INSTANCE.getAdScene());
         String json = gsonHolder.getGson().toJson(adStatBean);
         Intrinsics.checkNotNullExpressionValue(json, "gson.toJson(cls)");
-        manager.addReport(i, num, null, action, spmCode, json, "ad");
+        manager.addReport(positionCode, extraId, null, action, spmCode, json, "ad");
     }
 
     public
@@ -82,7 +80,7 @@ public final class GameCenterLauncher {
         }
     };
 
-    public final void startGameCenter2(int posCode, Integer extraId, String spm) {
+    public final void startGameCenter(int posCode, Integer extraId, String spm) {
         Intrinsics.checkNotNullParameter(spm, "spm");
         this.spmCode = spm;
         this.positionCode = posCode;
