@@ -152,8 +152,7 @@ public class CodeScanner implements ScanContract, Handler.Callback {
 
                 @Override
                 public final void run() {
-                    int[] symbolTypes = CodeScanner.this.symbolTypes;
-                    setupScanner(symbolTypes);
+                    setupScanner(CodeScanner.this.symbolTypes);
                 }
 
             });
@@ -196,8 +195,7 @@ public class CodeScanner implements ScanContract, Handler.Callback {
         // crop at (320, 216), since 295 is trimmed to 294.
         byte[] datas = YuvUtils.Companion.cropYuv(yuvData, frameWidth, frameHeight, clipLeft, clipTop, clipWidth, clipHeight);
         // The returned frame reports the crop size, not the source frame size.
-        CameraPreviewData previewData = new CameraPreviewData(datas, clipWidth, clipHeight);
-        return previewData;
+        return new CameraPreviewData(datas, clipWidth, clipHeight);
     }
 
     /**
@@ -227,7 +225,7 @@ public class CodeScanner implements ScanContract, Handler.Callback {
         scanner.setConfig(0, Config.X_DENSITY, 3);
         scanner.setConfig(0, Config.Y_DENSITY, 3);
         // 先关闭所有类型
-        scanner.setConfig(0, 0, 0);
+        scanner.setConfig(0, Config.ENABLE, 0);
 
         // A null or empty list turns on every listed type, including WCC_SYMBOL_TYPE, and replaces
         // the field. decodeWithWcc therefore runs its extra pass by default.
@@ -310,13 +308,11 @@ public class CodeScanner implements ScanContract, Handler.Callback {
         // submitted. shutdownNow interrupts the worker.
         synchronized (this) {
             if (executor != null) {
-                ThreadPoolExecutor threadPoolExecutor = executor;
-                threadPoolExecutor.shutdownNow();
+                executor.shutdownNow();
                 executor = null;
             }
             if (taskQueue != null) {
-                BlockingQueue<Runnable> blockingQueue = taskQueue;
-                blockingQueue.clear();
+                taskQueue.clear();
                 taskQueue = null;
             }
         }
@@ -325,18 +321,15 @@ public class CodeScanner implements ScanContract, Handler.Callback {
         // instance cannot scan again, because resume does not rebuild it.
         synchronized (lock) {
             if (handler != null) {
-                Handler handler2 = handler;
-                handler2.removeCallbacksAndMessages(null);
+                handler.removeCallbacksAndMessages(null);
                 handler = null;
             }
             if (zbarImage != null) {
-                Image image = zbarImage;
-                image.destroy();
+                zbarImage.destroy();
                 zbarImage = null;
             }
             if (scanner != null) {
-                ImageScanner imageScanner = scanner;
-                imageScanner.destroy();
+                scanner.destroy();
                 scanner = null;
             }
         }
@@ -356,8 +349,7 @@ public class CodeScanner implements ScanContract, Handler.Callback {
                 if (listener != null && running) {
                     Bundle bundle = message.peekData();
                     if (bundle != null) {
-                        ScanContract.Listener listener2 = listener;
-                        listener2.onResult((ScanResult)bundle.getParcelable("result"), bundle.getInt("requestCode"));
+                        listener.onResult((ScanResult)bundle.getParcelable("result"), bundle.getInt("requestCode"));
                     }
                 }
                 break;
@@ -594,20 +586,20 @@ public class CodeScanner implements ScanContract, Handler.Callback {
                     if (wccScanResult != null) {
                         int beginType = wccScanResult.getCode();
                         int codeType = WCC_SYMBOL_TYPE;
-                        String barocde = wccScanResult.getBarcode();
+                        String rawBarcode = wccScanResult.getBarcode();
                         // Null or empty strings become "", so the result never carries null text.
-                        String barcode = (barocde == null || barocde.length() == 0) ? "" : wccScanResult.getBarcode();
+                        String barcode = (rawBarcode == null || rawBarcode.length() == 0) ? "" : wccScanResult.getBarcode();
 
                         String rainbowCode = wccScanResult.getRainbowCode();
                         String rainbow = (rainbowCode == null || rainbowCode.length() == 0) ? "" : wccScanResult.getRainbowCode();
 
 
-                        ScanResult wccScnaResult = new ScanResult(beginType, codeType, barcode, rainbow, 100);
+                        ScanResult wccResult = new ScanResult(beginType, codeType, barcode, rainbow, 100);
                         Log.d("ddd", "zbar " + scanResult.getBarcode() + " , ");
 
-                        if (wccScnaResult.getFlag() == 0) {
-                            sendResult(wccScnaResult, requestCode);
-                        } else if (Intrinsics.areEqual(scanResult.getBarcode(), wccScnaResult.getBarcode()) || StringsKt.isBlank(wccScnaResult.getBarcode())) {
+                        if (wccResult.getFlag() == 0) {
+                            sendResult(wccResult, requestCode);
+                        } else if (Intrinsics.areEqual(scanResult.getBarcode(), wccResult.getBarcode()) || StringsKt.isBlank(wccResult.getBarcode())) {
                             sendResult(scanResult, requestCode);
                         }
                     }
@@ -625,14 +617,11 @@ public class CodeScanner implements ScanContract, Handler.Callback {
                 if (yuvFrame == null) {
                     if (pixels == null) {
                         if (bitmap == null) {
-                            Context ctx = context;
-                            Uri uriValue = this.uri;
-                            bitmap = loadBitmap(ctx, uriValue);
+                            bitmap = loadBitmap(context, uri);
                         }
 
                         if (bitmap != null) {
-                            Bitmap widthBitmap = bitmap;
-                            int w = widthBitmap.getWidth();
+                            int w = bitmap.getWidth();
                             width = w;
                             // Odd sizes are cut by one so 2x2 chroma blocks tile exactly and the
                             // parity test in pixelsToYuv holds. If the bitmap is null, width and
@@ -641,8 +630,7 @@ public class CodeScanner implements ScanContract, Handler.Callback {
                                 width = w - 1;
                             }
 
-                            Bitmap heightBitmap = bitmap;
-                            int h = heightBitmap.getHeight();
+                            int h = bitmap.getHeight();
                             height = h;
                             if (h > 0 && h % 2 != 0) {
                                 height = h - 1;
