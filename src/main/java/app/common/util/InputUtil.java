@@ -27,23 +27,23 @@ public final class InputUtil {
 
 
 
-    public boolean matches2(String pattern, String matches) {
-        if (matches == null) return false;
+    public boolean matches(String pattern, String input) {
+        if (input == null) return false;
         if (pattern == null) return false;
         // The pattern is compiled on every call, and matches() needs the whole input to match.
-        return Pattern.compile(pattern).matcher(matches).matches();
+        return Pattern.compile(pattern).matcher(input).matches();
     }
 
     public boolean isPhoneNumber(String str) {
         Intrinsics.checkNotNullParameter(str, "str");
         // Accepts exactly eleven characters fitting the pattern; surrounding spaces fail.
-        return matches2("^[19][2-9]\\d{9}$", str);
+        return matches("^[19][2-9]\\d{9}$", str);
     }
 
     public boolean isPassword(String str) {
         Intrinsics.checkNotNullParameter(str, "str");
         // Requires 6 to 12 ASCII letters and digits with at least one of each.
-        return matches2("^(?=.*[0-9])(?=.*[a-zA-Z])([a-zA-Z0-9]{6,12})$", str);
+        return matches("^(?=.*[0-9])(?=.*[a-zA-Z])([a-zA-Z0-9]{6,12})$", str);
     }
 
 }
