@@ -42,7 +42,7 @@ object CheckUtil {
     /**
      * 返回“wifi”、“2g”、“3g”、“4g”或“”
      */
-    fun getNetworkType2(): String {
+    fun getNetworkType(): String {
 
         val context = BaseApplication.getInstance()
         // Stays "" when there is no active network or it is not available.
@@ -60,8 +60,8 @@ object CheckUtil {
                 activeNetwork?.state == NetworkInfo.State.CONNECTING) {
                 netType = "wifi"
             } else {
-                val context2 = BaseApplication.getInstance()
-                val telephonyManager = context2.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+                val application = BaseApplication.getInstance()
+                val telephonyManager = application.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
                 val type = telephonyManager.networkType
 
@@ -95,7 +95,7 @@ object CheckUtil {
      */
     fun getNetworkTypeOrDefault(): String {
 
-        val net: String = getNetworkType2()
+        val net: String = getNetworkType()
         // Empty means no available network. Callers of this method get "4g" instead.
         if (net.isEmpty()) {
             return "4g"
