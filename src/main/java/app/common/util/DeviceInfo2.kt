@@ -100,13 +100,13 @@ object DeviceInfo2 {
         // ANDROID_ID, then a random 16-character hex string.
         var uniqueId = AppPrefs.INSTANCE.getAppDeviceId()
         if (uniqueId.isEmpty()) {
-            val oldAppDeviceId2 = AppPrefs.INSTANCE.getOldAppDeviceId()
-            if (oldAppDeviceId2.isNotBlank()) {
+            val oldDeviceId = AppPrefs.INSTANCE.getOldAppDeviceId()
+            if (oldDeviceId.isNotBlank()) {
                 // Copying the old id to the current key makes later launches take the first
                 // branch.
-                AppPrefs.INSTANCE.setAppDeviceId(oldAppDeviceId2)
+                AppPrefs.INSTANCE.setAppDeviceId(oldDeviceId)
 
-                return@lazy oldAppDeviceId2
+                return@lazy oldDeviceId
             }
 
             val deviceImei = imei
