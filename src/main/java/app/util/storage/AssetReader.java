@@ -39,8 +39,8 @@ public final class AssetReader
     } catch (IOException e) {
       e.printStackTrace();
     }
-    String stringBuilder2 = stringBuilder.toString();
-    Intrinsics.checkNotNullExpressionValue(stringBuilder2, "stringBuilder.toString()");
-    return stringBuilder2;
+    String text = stringBuilder.toString();
+    Intrinsics.checkNotNullExpressionValue(text, "stringBuilder.toString()");
+    return text;
   }
 }
