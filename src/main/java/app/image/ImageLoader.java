@@ -400,39 +400,39 @@ public final class ImageLoader {
      * Turns a relative image path into a full URL on imageHost. When imageHost is null or fails
      * the StringsKt.isBlank check, the built-in CDN host is used.
      */
-    public final String processImgUrl(String imgUrl1) {
+    public final String processImgUrl(String imgUrl) {
 
-        String imgUrl = "";
+        String hostPrefix = "";
 
         // Null or empty input gives "" rather than a bare host.
-        if (imgUrl1 == null || imgUrl1.length() == 0) {
+        if (imgUrl == null || imgUrl.length() == 0) {
             return "";
         }
 
         // Values that pass any of these four checks are returned unchanged.
-        if (StringsKt.startsWith(imgUrl1, "file://", false)
-                || StringsKt.startsWith(imgUrl1, "/storage", false)
-                || StringsKt.startsWith(imgUrl1, "http://", false)
-                || StringsKt.startsWith(imgUrl1, "https://", false)) {
+        if (StringsKt.startsWith(imgUrl, "file://", false)
+                || StringsKt.startsWith(imgUrl, "/storage", false)
+                || StringsKt.startsWith(imgUrl, "http://", false)
+                || StringsKt.startsWith(imgUrl, "https://", false)) {
 
-            imgUrl = "";
+            hostPrefix = "";
 
         } else {
 
-            if (StringsKt.startsWith(imgUrl1, "/", false)) {
+            if (StringsKt.startsWith(imgUrl, "/", false)) {
 
-                imgUrl = (imageHost == null || StringsKt.isBlank(imageHost)
+                hostPrefix = (imageHost == null || StringsKt.isBlank(imageHost)
                         ? "https://img-cdn.example"
                         : imageHost);
             } else {
 
-                imgUrl = (imageHost == null || StringsKt.isBlank(imageHost)
+                hostPrefix = (imageHost == null || StringsKt.isBlank(imageHost)
                         ? "https://img-cdn.example"
                         : imageHost) + '/';
             }
         }
 
-        return imgUrl + imgUrl1;
+        return hostPrefix + imgUrl;
     }
 
     /**
