@@ -72,7 +72,7 @@ public final class ImageLoader {
     /**
      * Glide requires disk cache clearing to run off the main thread.
      */
-    public final void clearDiskCache2() {
+    public final void clearDiskCache() {
         Glide.get(BaseApplication.Companion.getInstance()).clearDiskCache();
     }
 

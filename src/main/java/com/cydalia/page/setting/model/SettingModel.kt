@@ -66,7 +66,7 @@ class SettingModel(private val repository: SettingRepository): BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             CacheCleaner.instance.clearCache(context)
             //clear ImageLoader disk cache
-            ImageLoader.INSTANCE.clearDiskCache2()
+            ImageLoader.INSTANCE.clearDiskCache()
             // Posted only after both cache clears have returned.
             cacheCleared.postValue(true)
         }
