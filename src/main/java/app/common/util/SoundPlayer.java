@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.media.MediaPlayer.OnCompletionListener;
 
 import app.prefs.AppPrefs;
 
@@ -32,7 +31,7 @@ public final class SoundPlayer {
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player = SoundPlayer.mediaPlayer;
             Intrinsics.checkNotNull(player);
-            player.setOnCompletionListener((OnCompletionListener) null);
+            player.setOnCompletionListener(null);
             AssetFileDescriptor file = context.getResources().openRawResourceFd(R.raw.beep);
 
             try {
@@ -56,7 +55,7 @@ public final class SoundPlayer {
                 }
                 SoundPlayer.mediaPlayer.release();
                 // After an IOException the player stays null and playBeep plays nothing.
-                mediaPlayer = (MediaPlayer) null;
+                mediaPlayer = null;
             }
         }
 
@@ -66,7 +65,7 @@ public final class SoundPlayer {
         Intrinsics.checkNotNullParameter(context, "activity");
 
         try {
-            // Only plays while AppPrefs.getVoiceScanOpen2 is true.
+            // Only plays while AppPrefs.getVoiceScanOpen is true.
             if (AppPrefs.INSTANCE.getVoiceScanOpen()) {
                 initPlayer(context);
                 if (SoundPlayer.mediaPlayer != null) {
