@@ -19,7 +19,7 @@ public final class GsonHolder {
         public boolean shouldSkipField(FieldAttributes f) {
             boolean skip = false;
             if (f != null) {
-                Expose expose = (Expose) f.getAnnotation(Expose.class);
+                Expose expose = f.getAnnotation(Expose.class);
                 if (expose != null) {
                     skip = !expose.serialize();
                 }
@@ -40,7 +40,7 @@ public final class GsonHolder {
         public boolean shouldSkipField(FieldAttributes f) {
             boolean skip = false;
             if (f != null) {
-                Expose expose = (Expose) f.getAnnotation(Expose.class);
+                Expose expose = f.getAnnotation(Expose.class);
                 if (expose != null) {
                     skip = !expose.deserialize();
                 }
