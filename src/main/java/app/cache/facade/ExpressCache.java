@@ -97,6 +97,6 @@ public final class ExpressCache {
     public final ExpressHistoryDao getDao() {
         // Resolves the Lazy. The first call runs ExpressDaoProvider, and later calls reuse the
         // same DAO.
-        return (ExpressHistoryDao) this.dao.getValue();
+        return this.dao.getValue();
     }
 }

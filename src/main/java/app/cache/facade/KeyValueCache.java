@@ -76,6 +76,6 @@ public final class KeyValueCache {
     public final KeyValueDao getDao() {
         // The first call runs the provider. Kotlin's default lazy is synchronized, so the provider
         // runs only once.
-        return (KeyValueDao) this.dao.getValue();
+        return this.dao.getValue();
     }
 }

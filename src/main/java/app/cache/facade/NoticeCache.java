@@ -66,7 +66,7 @@ public final class NoticeCache {
     }
 
     public final NoticeDao getDao() {
-        return (NoticeDao)this.dao.getValue();
+        return this.dao.getValue();
     }
 
     public static final class NoticeCompanion {

@@ -41,7 +41,7 @@ public final class ProductCache {
 
     public final PriceHistoryDao getDao() {
         // The first call runs ProductDaoProvider once, and later calls reuse that DAO.
-        return (PriceHistoryDao)this.dao.getValue();
+        return this.dao.getValue();
     }
 
     public static final ProductCache getInstance() {

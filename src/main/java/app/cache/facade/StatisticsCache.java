@@ -39,7 +39,7 @@ public final class StatisticsCache {
     }
 
     public final StatisticsDao getDao() {
-        return (StatisticsDao)this.dao.getValue();
+        return this.dao.getValue();
     }
 
     public static final StatisticsCache getInstance() {
