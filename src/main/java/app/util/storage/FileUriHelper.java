@@ -46,7 +46,7 @@ public final class FileUriHelper
     Intrinsics.checkNotNullParameter(context, "context");
     Intrinsics.checkNotNullParameter(file, "file");
 
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       uri = getFileProviderUri(context, file);
     } else {
       uri = Uri.fromFile(file);
@@ -71,13 +71,12 @@ public final class FileUriHelper
     Intrinsics.checkNotNullParameter(type, "type");
     Intrinsics.checkNotNullParameter(file, "file");
 
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       intent.setDataAndType(getFileUri(context, file), type);
-      // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION; it is added on API 24+ whatever
-      // grantUriReadPermission says.
-      intent.addFlags(1);
+      // The read grant is added on API 24+ whatever grantUriReadPermission says.
+      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       if (grantUriReadPermission)
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     } else {
       intent.setDataAndType(Uri.fromFile(file), type);
     }
