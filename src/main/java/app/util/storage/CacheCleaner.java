@@ -28,7 +28,7 @@ public final class CacheCleaner
     deleteRecursively(context.getCacheDir());
 
     // External cache is touched only while storage state is "mounted".
-    if (Intrinsics.areEqual(Environment.getExternalStorageState(), "mounted")) {
+    if (Intrinsics.areEqual(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED)) {
       deleteRecursively(context.getExternalCacheDir());
     }
   }
@@ -97,19 +97,19 @@ public final class CacheCleaner
 
     long megaByte = kiloByte / 1024;
     if (megaByte < 1) {
-      return new BigDecimal(String.valueOf(kiloByte)).setScale(2, 4).toPlainString() + "KB";
+      return new BigDecimal(String.valueOf(kiloByte)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
     }
 
     long gigaByte = megaByte / 1024;
     if (gigaByte < 1) {
-      return new BigDecimal(String.valueOf(megaByte)).setScale(2, 4).toPlainString() + "M";
+      return new BigDecimal(String.valueOf(megaByte)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "M";
     }
 
     long teraBytes = gigaByte / 1024;
     // Sizes of 1024 GB and above are shown in T.
-    return teraBytes < 1 ? new BigDecimal(String.valueOf(gigaByte)).setScale(2, 4).toPlainString() + "G" : new BigDecimal
+    return teraBytes < 1 ? new BigDecimal(String.valueOf(gigaByte)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "G" : new BigDecimal
             (String
-                     .valueOf(teraBytes)).setScale(2, 4).toPlainString() + "T";
+                     .valueOf(teraBytes)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "T";
   }
 
   /**
@@ -123,7 +123,7 @@ public final class CacheCleaner
     // Adds the external cache only when mounted, then formats the total.
     long cacheSize = getDirSize(context.getCacheDir());
 
-    if (Intrinsics.areEqual(Environment.getExternalStorageState(), "mounted")) {
+    if (Intrinsics.areEqual(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED)) {
       cacheSize += getDirSize(context.getExternalCacheDir());
     }
     return formatSize(cacheSize);
