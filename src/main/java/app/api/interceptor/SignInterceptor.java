@@ -66,11 +66,11 @@ public final class SignInterceptor implements Interceptor {
         }
         
         // 构建请求路径
-        StringBuilder path2 = new StringBuilder(path);
+        StringBuilder pathAndQuery = new StringBuilder(path);
         if (query != null) {
             // encodedQuery is null when the URL has no "?", so nothing is appended; an empty query
             // still appends "?".
-            path2.append("?" + query);
+            pathAndQuery.append("?" + query);
         }
         
         // 生成签名参数
@@ -81,7 +81,7 @@ public final class SignInterceptor implements Interceptor {
         String key = "<HMAC_SECRET>";
         
         // 构建签名字符串
-        String signStr = "date: " + dateStr + "\nx-request-nonce: " + x_request_nonce + "\n" + method + " " + path2 + " HTTP/2.0";
+        String signStr = "date: " + dateStr + "\nx-request-nonce: " + x_request_nonce + "\n" + method + " " + pathAndQuery + " HTTP/2.0";
         
         // 生成HMAC-SHA1签名
         EncryptUtils encryptUtils = EncryptUtils.INSTANCE;
