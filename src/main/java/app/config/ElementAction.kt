@@ -164,7 +164,7 @@ fun ElementTree?.launchElementByName(
 private fun launchReport(
     coroutineScope: CoroutineScope,
     action: WccReportManager.Companion.ActionEnum,
-    it: ElementTree,
+    elementTree: ElementTree,
     component: Component?,
     element: Element?,
     activity: Activity?,
@@ -185,7 +185,7 @@ private fun launchReport(
         val spm = if (activity is BaseVMActivity<*>) activity.spm else ""
         withContext(Dispatchers.Default) {
             WccReportManager.instance.addReport(
-                it.pageId, component?.componentId, element?.elementId, action,
+                elementTree.pageId, component?.componentId, element?.elementId, action,
                 spm,
                 positionCode,
                 extraId ?: element?.elementType ?: ""
