@@ -57,364 +57,361 @@ public final class AppModule2 extends Lambda implements Function1 {
     public static final AppModule2 INSTANCE = new AppModule2();
 
     /**
-     * Adds one definition per view model to $receiver, in the order below. Each block uses only
+     * Adds one definition per view model to module, in the order below. Each block uses only
      * its own locals, so blocks can be reordered or removed without affecting the others. To add a
      * view model, copy a whole block and change the factory and the class literal together.
      */
-    public final void registerDefinitions(org.koin.core.module.Module $receiver) {
+    public final void registerDefinitions(org.koin.core.module.Module module) {
         // Factories expose their singleton under either instance or INSTANCE, depending on the
         // class. Use the field name each factory declares.
         MainViewModelFactory mainViewModelFactory = MainViewModelFactory.INSTANCE;
-        Definitions definitionFactory = Definitions.INSTANCE;
+        Definitions mainViewModelDefinitions = Definitions.INSTANCE;
         // Kind.Factory makes Koin build a fresh object on every request instead of caching one.
         // Two screens asking for the same view model type therefore never share state. Every block
         // below uses this same kind.
-        Kind kind = Kind.Factory;
+        Kind mainViewModelKind = Kind.Factory;
         // Reflection.getOrCreateKotlinClass turns the Java class literal into the KClass that
         // Kotlin-side code expects. The class here and the factory on the next line must name the
         // same model, and nothing in this method checks that they agree.
-        BeanDefinition mainViewModelDefenition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(MainViewModel.class));
-        mainViewModelDefenition.setDefinition(mainViewModelFactory);
-        // The kind is set after the factory and before the definition reaches $receiver.a, so both
-        // are in place when it is registered.
-        mainViewModelDefenition.setKind(kind);
+        BeanDefinition mainViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(MainViewModel.class));
+        mainViewModelDefinition.setDefinition(mainViewModelFactory);
+        // The kind is set after the factory and before the definition reaches
+        // module.declareDefinition, so both are in place when it is registered.
+        mainViewModelDefinition.setKind(mainViewModelKind);
         // Each registration gets its own new Options object rather than one shared across all blocks.
-        $receiver.declareDefinition(mainViewModelDefenition, new Options(false, false, 1, null));
-        // Runs only after $receiver.a has taken the definition. Every block below keeps this
-        // order.
-        ModuleExtKt.setIsViewModel(mainViewModelDefenition);
+        module.declareDefinition(mainViewModelDefinition, new Options(false, false, 1, null));
+        // Runs only after module.declareDefinition has taken the definition. Every block below
+        // keeps this order.
+        ModuleExtKt.setIsViewModel(mainViewModelDefinition);
 
 
         SplashViewModelFactory splashViewModelFactory = SplashViewModelFactory.INSTANCE;
-        Definitions definitionFactory1 = Definitions.INSTANCE;
-        Kind kind1 = Kind.Factory;
-        BeanDefinition splashViewModelDefenition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(SplashViewModel.class));
-        splashViewModelDefenition.setDefinition(splashViewModelFactory);
-        splashViewModelDefenition.setKind(kind1);
-        $receiver.declareDefinition(splashViewModelDefenition, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(splashViewModelDefenition);
+        Definitions splashViewModelDefinitions = Definitions.INSTANCE;
+        Kind splashViewModelKind = Kind.Factory;
+        BeanDefinition splashViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(SplashViewModel.class));
+        splashViewModelDefinition.setDefinition(splashViewModelFactory);
+        splashViewModelDefinition.setKind(splashViewModelKind);
+        module.declareDefinition(splashViewModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(splashViewModelDefinition);
 
 
-        CodeFastLoginModelFactory mCodeFastLoginModelFactory = CodeFastLoginModelFactory.INSTANCE;
-        Definitions definitionFactory2 = Definitions.INSTANCE;
-        Kind kind2 = Kind.Factory;
-        BeanDefinition mainViewModelDefenition2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CodeFastLoginModel.class));
-        mainViewModelDefenition2.setDefinition(mCodeFastLoginModelFactory);
-        mainViewModelDefenition2.setKind(kind2);
-        $receiver.declareDefinition(mainViewModelDefenition2, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(mainViewModelDefenition2);
+        CodeFastLoginModelFactory codeFastLoginModelFactory = CodeFastLoginModelFactory.INSTANCE;
+        Definitions codeFastLoginModelDefinitions = Definitions.INSTANCE;
+        Kind codeFastLoginModelKind = Kind.Factory;
+        BeanDefinition codeFastLoginModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CodeFastLoginModel.class));
+        codeFastLoginModelDefinition.setDefinition(codeFastLoginModelFactory);
+        codeFastLoginModelDefinition.setKind(codeFastLoginModelKind);
+        module.declareDefinition(codeFastLoginModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(codeFastLoginModelDefinition);
 
-        PasswordLoginModelFactory mPasswordLoginModelFactory = PasswordLoginModelFactory.INSTANCE;
-        Definitions definitionFactory3 = Definitions.INSTANCE;
-        Kind kind3 = Kind.Factory;
-        BeanDefinition splashViewModelDefenition3 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(PasswordLoginModel.class));
-        splashViewModelDefenition3.setDefinition(mPasswordLoginModelFactory);
-        splashViewModelDefenition3.setKind(kind3);
-        $receiver.declareDefinition(splashViewModelDefenition3, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(splashViewModelDefenition3);
-
-
-
-        FindPwdModelFactory mainViewModelFactory4 = FindPwdModelFactory.INSTANCE;
-        Definitions definitionFactory4 = Definitions.INSTANCE;
-        Kind kind4 = Kind.Factory;
-        BeanDefinition mainViewModelDefenition4 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(FindPwdModel.class));
-        mainViewModelDefenition4.setDefinition(mainViewModelFactory4);
-        mainViewModelDefenition4.setKind(kind4);
-        $receiver.declareDefinition(mainViewModelDefenition4, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(mainViewModelDefenition4);
+        PasswordLoginModelFactory passwordLoginModelFactory = PasswordLoginModelFactory.INSTANCE;
+        Definitions passwordLoginModelDefinitions = Definitions.INSTANCE;
+        Kind passwordLoginModelKind = Kind.Factory;
+        BeanDefinition passwordLoginModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(PasswordLoginModel.class));
+        passwordLoginModelDefinition.setDefinition(passwordLoginModelFactory);
+        passwordLoginModelDefinition.setKind(passwordLoginModelKind);
+        module.declareDefinition(passwordLoginModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(passwordLoginModelDefinition);
 
 
-        PwdResetModelFactory mainViewModelFactory5 = PwdResetModelFactory.INSTANCE;
-        Definitions definitionFactory5 = Definitions.INSTANCE;
-        Kind kind5 = Kind.Factory;
-        BeanDefinition mainViewModelDefenition5 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(PwdResetModel.class));
-        mainViewModelDefenition5.setDefinition(mainViewModelFactory5);
-        mainViewModelDefenition5.setKind(kind5);
-        $receiver.declareDefinition(mainViewModelDefenition5, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(mainViewModelDefenition5);
 
-        AboutUsModelFactory mainViewModelFactory6 = AboutUsModelFactory.INSTANCE;
-        Definitions definitionFactory6 = Definitions.INSTANCE;
-        Kind kind6 = Kind.Factory;
-        BeanDefinition mainViewModelDefenition6 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(AboutUsModel.class));
-        mainViewModelDefenition6.setDefinition(mainViewModelFactory6);
-        mainViewModelDefenition6.setKind(kind6);
-        $receiver.declareDefinition(mainViewModelDefenition6, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(mainViewModelDefenition6);
-
-        SettingModelFactory mainViewModelFactory7 = SettingModelFactory.INSTANCE;
-        Definitions definitionFactory7 = Definitions.INSTANCE;
-        Kind kind7 = Kind.Factory;
-        BeanDefinition mainViewModelDefenition7 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(SettingModel.class));
-        mainViewModelDefenition7.setDefinition(mainViewModelFactory7);
-        mainViewModelDefenition7.setKind(kind7);
-        $receiver.declareDefinition(mainViewModelDefenition7, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(mainViewModelDefenition7);
+        FindPwdModelFactory findPwdModelFactory = FindPwdModelFactory.INSTANCE;
+        Definitions findPwdModelDefinitions = Definitions.INSTANCE;
+        Kind findPwdModelKind = Kind.Factory;
+        BeanDefinition findPwdModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(FindPwdModel.class));
+        findPwdModelDefinition.setDefinition(findPwdModelFactory);
+        findPwdModelDefinition.setKind(findPwdModelKind);
+        module.declareDefinition(findPwdModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(findPwdModelDefinition);
 
 
-        // The local zRegisterViewModel holds CitySelectModelFactory. Go by the type, not the name.
-        CitySelectModelFactory zRegisterViewModel = CitySelectModelFactory.INSTANCE;
-        Definitions definitionFactory8 = Definitions.INSTANCE;
-        Kind kind8 = Kind.Factory;
-        BeanDefinition mainViewModelDefenition8 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CitySelectModel.class));
-        mainViewModelDefenition8.setDefinition(zRegisterViewModel);
-        mainViewModelDefenition8.setKind(kind8);
-        $receiver.declareDefinition(mainViewModelDefenition8, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(mainViewModelDefenition8);
+        PwdResetModelFactory pwdResetModelFactory = PwdResetModelFactory.INSTANCE;
+        Definitions pwdResetModelDefinitions = Definitions.INSTANCE;
+        Kind pwdResetModelKind = Kind.Factory;
+        BeanDefinition pwdResetModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(PwdResetModel.class));
+        pwdResetModelDefinition.setDefinition(pwdResetModelFactory);
+        pwdResetModelDefinition.setKind(pwdResetModelKind);
+        module.declareDefinition(pwdResetModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(pwdResetModelDefinition);
+
+        AboutUsModelFactory aboutUsModelFactory = AboutUsModelFactory.INSTANCE;
+        Definitions aboutUsModelDefinitions = Definitions.INSTANCE;
+        Kind aboutUsModelKind = Kind.Factory;
+        BeanDefinition aboutUsModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(AboutUsModel.class));
+        aboutUsModelDefinition.setDefinition(aboutUsModelFactory);
+        aboutUsModelDefinition.setKind(aboutUsModelKind);
+        module.declareDefinition(aboutUsModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(aboutUsModelDefinition);
+
+        SettingModelFactory settingModelFactory = SettingModelFactory.INSTANCE;
+        Definitions settingModelDefinitions = Definitions.INSTANCE;
+        Kind settingModelKind = Kind.Factory;
+        BeanDefinition settingModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(SettingModel.class));
+        settingModelDefinition.setDefinition(settingModelFactory);
+        settingModelDefinition.setKind(settingModelKind);
+        module.declareDefinition(settingModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(settingModelDefinition);
+
+
+        CitySelectModelFactory citySelectModelFactory = CitySelectModelFactory.INSTANCE;
+        Definitions citySelectModelDefinitions = Definitions.INSTANCE;
+        Kind citySelectModelKind = Kind.Factory;
+        BeanDefinition citySelectModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CitySelectModel.class));
+        citySelectModelDefinition.setDefinition(citySelectModelFactory);
+        citySelectModelDefinition.setKind(citySelectModelKind);
+        module.declareDefinition(citySelectModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(citySelectModelDefinition);
 
 
         HomeModelFactory homeModelFactory = HomeModelFactory.INSTANCE;
-        Definitions definitionFactory9 = Definitions.INSTANCE;
-        Kind kind9 = Kind.Factory;
+        Definitions homeModelDefinitions = Definitions.INSTANCE;
+        Kind homeModelKind = Kind.Factory;
         BeanDefinition homeModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(HomeModel.class));
         homeModelDefinition.setDefinition(homeModelFactory);
-        homeModelDefinition.setKind(kind9);
-        $receiver.declareDefinition(homeModelDefinition, new Options(false, false, 1, null));
+        homeModelDefinition.setKind(homeModelKind);
+        module.declareDefinition(homeModelDefinition, new Options(false, false, 1, null));
         ModuleExtKt.setIsViewModel(homeModelDefinition);
 
 
-        ComparePriceViewModelFactory comparePriceViewModel = ComparePriceViewModelFactory.INSTANCE;
-        Definitions definitionFactory10 = Definitions.INSTANCE;
-        Kind kind10 = Kind.Factory;
-        BeanDefinition zcomparePriceViewModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(ComparePriceViewModel.class));
-        zcomparePriceViewModel.setDefinition(comparePriceViewModel);
-        zcomparePriceViewModel.setKind(kind10);
-        $receiver.declareDefinition(zcomparePriceViewModel, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(zcomparePriceViewModel);
+        ComparePriceViewModelFactory comparePriceViewModelFactory = ComparePriceViewModelFactory.INSTANCE;
+        Definitions comparePriceViewModelDefinitions = Definitions.INSTANCE;
+        Kind comparePriceViewModelKind = Kind.Factory;
+        BeanDefinition comparePriceViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(ComparePriceViewModel.class));
+        comparePriceViewModelDefinition.setDefinition(comparePriceViewModelFactory);
+        comparePriceViewModelDefinition.setKind(comparePriceViewModelKind);
+        module.declareDefinition(comparePriceViewModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(comparePriceViewModelDefinition);
 
 
-        RbCodeViewModelFactory mrbCodeViewModel = RbCodeViewModelFactory.INSTANCE;
-        Definitions definitionFactory11 = Definitions.INSTANCE;
-        Kind kind11 = Kind.Factory;
-        BeanDefinition rbCodeViewModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(RbCodeViewModel.class));
-        rbCodeViewModel.setDefinition(mrbCodeViewModel);
-        rbCodeViewModel.setKind(kind11);
-        $receiver.declareDefinition(rbCodeViewModel, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(rbCodeViewModel);
+        RbCodeViewModelFactory rbCodeViewModelFactory = RbCodeViewModelFactory.INSTANCE;
+        Definitions rbCodeViewModelDefinitions = Definitions.INSTANCE;
+        Kind rbCodeViewModelKind = Kind.Factory;
+        BeanDefinition rbCodeViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(RbCodeViewModel.class));
+        rbCodeViewModelDefinition.setDefinition(rbCodeViewModelFactory);
+        rbCodeViewModelDefinition.setKind(rbCodeViewModelKind);
+        module.declareDefinition(rbCodeViewModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(rbCodeViewModelDefinition);
 
-        NormalProductViewModelFactory normalProductViewModel = NormalProductViewModelFactory.INSTANCE;
-        Definitions definitionFactory12 = Definitions.INSTANCE;
-        Kind kind12 = Kind.Factory;
-        BeanDefinition normalProductViewModel2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(NormalProductViewModel.class));
-        normalProductViewModel2.setDefinition(normalProductViewModel);
-        normalProductViewModel2.setKind(kind12);
-        $receiver.declareDefinition(normalProductViewModel2, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(normalProductViewModel2);
+        NormalProductViewModelFactory normalProductViewModelFactory = NormalProductViewModelFactory.INSTANCE;
+        Definitions normalProductViewModelDefinitions = Definitions.INSTANCE;
+        Kind normalProductViewModelKind = Kind.Factory;
+        BeanDefinition normalProductViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(NormalProductViewModel.class));
+        normalProductViewModelDefinition.setDefinition(normalProductViewModelFactory);
+        normalProductViewModelDefinition.setKind(normalProductViewModelKind);
+        module.declareDefinition(normalProductViewModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(normalProductViewModelDefinition);
 
 
-        SearchGoodsViewModelFactory searchGoodsViewModel = SearchGoodsViewModelFactory.INSTANCE;
-        Definitions definitionFactory13 = Definitions.INSTANCE;
-        Kind kind13 = Kind.Factory;
-        BeanDefinition searchGoodsViewModel2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(SearchGoodsViewModel.class));
-        searchGoodsViewModel2.setDefinition(searchGoodsViewModel);
-        searchGoodsViewModel2.setKind(kind13);
-        $receiver.declareDefinition(searchGoodsViewModel2, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(searchGoodsViewModel2);
+        SearchGoodsViewModelFactory searchGoodsViewModelFactory = SearchGoodsViewModelFactory.INSTANCE;
+        Definitions searchGoodsViewModelDefinitions = Definitions.INSTANCE;
+        Kind searchGoodsViewModelKind = Kind.Factory;
+        BeanDefinition searchGoodsViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(SearchGoodsViewModel.class));
+        searchGoodsViewModelDefinition.setDefinition(searchGoodsViewModelFactory);
+        searchGoodsViewModelDefinition.setKind(searchGoodsViewModelKind);
+        module.declareDefinition(searchGoodsViewModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(searchGoodsViewModelDefinition);
 
-        CpsViewModelFactory cpsViewModel = CpsViewModelFactory.INSTANCE;
-        Definitions definitionFactory14 = Definitions.INSTANCE;
-        Kind kind14 = Kind.Factory;
-        BeanDefinition cpsViewModel2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CpsViewModel.class));
-        cpsViewModel2.setDefinition(cpsViewModel);
-        cpsViewModel2.setKind(kind14);
-        $receiver.declareDefinition(cpsViewModel2, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(cpsViewModel2);
+        CpsViewModelFactory cpsViewModelFactory = CpsViewModelFactory.INSTANCE;
+        Definitions cpsViewModelDefinitions = Definitions.INSTANCE;
+        Kind cpsViewModelKind = Kind.Factory;
+        BeanDefinition cpsViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CpsViewModel.class));
+        cpsViewModelDefinition.setDefinition(cpsViewModelFactory);
+        cpsViewModelDefinition.setKind(cpsViewModelKind);
+        module.declareDefinition(cpsViewModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(cpsViewModelDefinition);
 
-        SearchGoodsResultViewModelFactory searchGoodsResultViewModel = SearchGoodsResultViewModelFactory.INSTANCE;
-        Definitions definitionFactory15 = Definitions.INSTANCE;
-        Kind kind15 = Kind.Factory;
-        BeanDefinition searchGoodsResultViewModel2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(SearchGoodsResultViewModel.class));
-        searchGoodsResultViewModel2.setDefinition(searchGoodsResultViewModel);
-        searchGoodsResultViewModel2.setKind(kind15);
-        $receiver.declareDefinition(searchGoodsResultViewModel2, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(searchGoodsResultViewModel2);
+        SearchGoodsResultViewModelFactory searchGoodsResultViewModelFactory = SearchGoodsResultViewModelFactory.INSTANCE;
+        Definitions searchGoodsResultViewModelDefinitions = Definitions.INSTANCE;
+        Kind searchGoodsResultViewModelKind = Kind.Factory;
+        BeanDefinition searchGoodsResultViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(SearchGoodsResultViewModel.class));
+        searchGoodsResultViewModelDefinition.setDefinition(searchGoodsResultViewModelFactory);
+        searchGoodsResultViewModelDefinition.setKind(searchGoodsResultViewModelKind);
+        module.declareDefinition(searchGoodsResultViewModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(searchGoodsResultViewModelDefinition);
 
-        ExpressSearchModelFactory expressViewModel = ExpressSearchModelFactory.INSTANCE;
-        Definitions definitionFactory16 = Definitions.INSTANCE;
-        Kind kind16 = Kind.Factory;
-        BeanDefinition expressViewModel2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(ExpressSearchModel.class));
-        expressViewModel2.setDefinition(expressViewModel);
-        expressViewModel2.setKind(kind16);
-        $receiver.declareDefinition(expressViewModel2, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(expressViewModel2);
+        ExpressSearchModelFactory expressSearchModelFactory = ExpressSearchModelFactory.INSTANCE;
+        Definitions expressSearchModelDefinitions = Definitions.INSTANCE;
+        Kind expressSearchModelKind = Kind.Factory;
+        BeanDefinition expressSearchModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(ExpressSearchModel.class));
+        expressSearchModelDefinition.setDefinition(expressSearchModelFactory);
+        expressSearchModelDefinition.setKind(expressSearchModelKind);
+        module.declareDefinition(expressSearchModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(expressSearchModelDefinition);
 
         LoginModelFactory loginModelFactory = LoginModelFactory.INSTANCE;
-        Definitions definitionFactory17 = Definitions.INSTANCE;
-        Kind kind17 = Kind.Factory;
+        Definitions loginModelDefinitions = Definitions.INSTANCE;
+        Kind loginModelKind = Kind.Factory;
         BeanDefinition loginModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(LoginModel.class));
         loginModelDefinition.setDefinition(loginModelFactory);
-        loginModelDefinition.setKind(kind17);
-        $receiver.declareDefinition(loginModelDefinition, new Options(false, false, 1, null));
+        loginModelDefinition.setKind(loginModelKind);
+        module.declareDefinition(loginModelDefinition, new Options(false, false, 1, null));
         ModuleExtKt.setIsViewModel(loginModelDefinition);
 
 
-        AllExpressModelFactory allExpressViewModel = AllExpressModelFactory.INSTANCE;
-        Definitions definitionFactory18 = Definitions.INSTANCE;
-        Kind kind18 = Kind.Factory;
-        BeanDefinition allExpressViewModel2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(AllExpressModel.class));
-        allExpressViewModel2.setDefinition(allExpressViewModel);
-        allExpressViewModel2.setKind(kind18);
-        $receiver.declareDefinition(allExpressViewModel2, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(allExpressViewModel2);
+        AllExpressModelFactory allExpressModelFactory = AllExpressModelFactory.INSTANCE;
+        Definitions allExpressModelDefinitions = Definitions.INSTANCE;
+        Kind allExpressModelKind = Kind.Factory;
+        BeanDefinition allExpressModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(AllExpressModel.class));
+        allExpressModelDefinition.setDefinition(allExpressModelFactory);
+        allExpressModelDefinition.setKind(allExpressModelKind);
+        module.declareDefinition(allExpressModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(allExpressModelDefinition);
 
-        ExpressResultViewModelFactory expressResultViewModel = ExpressResultViewModelFactory.INSTANCE;
-        Definitions definitionFactory19 = Definitions.INSTANCE;
-        Kind kind19 = Kind.Factory;
-        BeanDefinition expressResultViewModel2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(ExpressResultViewModel.class));
-        expressResultViewModel2.setDefinition(expressResultViewModel);
-        expressResultViewModel2.setKind(kind19);
-        $receiver.declareDefinition(expressResultViewModel2, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(expressResultViewModel2);
+        ExpressResultViewModelFactory expressResultViewModelFactory = ExpressResultViewModelFactory.INSTANCE;
+        Definitions expressResultViewModelDefinitions = Definitions.INSTANCE;
+        Kind expressResultViewModelKind = Kind.Factory;
+        BeanDefinition expressResultViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(ExpressResultViewModel.class));
+        expressResultViewModelDefinition.setDefinition(expressResultViewModelFactory);
+        expressResultViewModelDefinition.setKind(expressResultViewModelKind);
+        module.declareDefinition(expressResultViewModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(expressResultViewModelDefinition);
 
-        HistoryExpressModelFactory historyExpressViewModel = HistoryExpressModelFactory.INSTANCE;
-        Definitions definitionFactory20 = Definitions.INSTANCE;
-        Kind kind20 = Kind.Factory;
-        BeanDefinition historyExpressViewModel2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(HistoryExpressModel.class));
-        historyExpressViewModel2.setDefinition(historyExpressViewModel);
-        historyExpressViewModel2.setKind(kind20);
-        $receiver.declareDefinition(historyExpressViewModel2, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(historyExpressViewModel2);
+        HistoryExpressModelFactory historyExpressModelFactory = HistoryExpressModelFactory.INSTANCE;
+        Definitions historyExpressModelDefinitions = Definitions.INSTANCE;
+        Kind historyExpressModelKind = Kind.Factory;
+        BeanDefinition historyExpressModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(HistoryExpressModel.class));
+        historyExpressModelDefinition.setDefinition(historyExpressModelFactory);
+        historyExpressModelDefinition.setKind(historyExpressModelKind);
+        module.declareDefinition(historyExpressModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(historyExpressModelDefinition);
 
-        CodeForModifyModelFactory mCodeForModifyModelFactory = CodeForModifyModelFactory.INSTANCE;
-        Definitions definitionFactory21 = Definitions.INSTANCE;
-        Kind kind21 = Kind.Factory;
-        BeanDefinition mCodeForModifyModelFactory2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CodeForModifyModel.class));
-        mCodeForModifyModelFactory2.setDefinition(mCodeForModifyModelFactory);
-        mCodeForModifyModelFactory2.setKind(kind21);
-        $receiver.declareDefinition(mCodeForModifyModelFactory2, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(mCodeForModifyModelFactory2);
+        CodeForModifyModelFactory codeForModifyModelFactory = CodeForModifyModelFactory.INSTANCE;
+        Definitions codeForModifyModelDefinitions = Definitions.INSTANCE;
+        Kind codeForModifyModelKind = Kind.Factory;
+        BeanDefinition codeForModifyModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CodeForModifyModel.class));
+        codeForModifyModelDefinition.setDefinition(codeForModifyModelFactory);
+        codeForModifyModelDefinition.setKind(codeForModifyModelKind);
+        module.declareDefinition(codeForModifyModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(codeForModifyModelDefinition);
 
-        NewPhoneNBindModelFactory mNewPhoneNBindModelFactory = NewPhoneNBindModelFactory.INSTANCE;
-        Definitions definitionFactory22 = Definitions.INSTANCE;
-        Kind kind22 = Kind.Factory;
+        NewPhoneNBindModelFactory newPhoneNBindModelFactory = NewPhoneNBindModelFactory.INSTANCE;
+        Definitions newPhoneNBindModelDefinitions = Definitions.INSTANCE;
+        Kind newPhoneNBindModelKind = Kind.Factory;
         // NewPhoneNBindModel comes from the repository package, unlike the other account models,
         // which come from the model package.
-        BeanDefinition mNNewPhoneNBindModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(NewPhoneNBindModel.class));
-        mNNewPhoneNBindModel.setDefinition(mNewPhoneNBindModelFactory);
-        mNNewPhoneNBindModel.setKind(kind22);
-        $receiver.declareDefinition(mNNewPhoneNBindModel, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(mNNewPhoneNBindModel);
+        BeanDefinition newPhoneNBindModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(NewPhoneNBindModel.class));
+        newPhoneNBindModelDefinition.setDefinition(newPhoneNBindModelFactory);
+        newPhoneNBindModelDefinition.setKind(newPhoneNBindModelKind);
+        module.declareDefinition(newPhoneNBindModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(newPhoneNBindModelDefinition);
 
-        AccountSecurityModelFactory mAccountSecurityModelFactory = AccountSecurityModelFactory.INSTANCE;
-        Definitions definitionFactory23 = Definitions.INSTANCE;
-        Kind kind23 = Kind.Factory;
-        BeanDefinition accountSecurityModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(AccountSecurityModel.class));
-        accountSecurityModel.setDefinition(mAccountSecurityModelFactory);
-        accountSecurityModel.setKind(kind23);
-        $receiver.declareDefinition(accountSecurityModel, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(accountSecurityModel);
+        AccountSecurityModelFactory accountSecurityModelFactory = AccountSecurityModelFactory.INSTANCE;
+        Definitions accountSecurityModelDefinitions = Definitions.INSTANCE;
+        Kind accountSecurityModelKind = Kind.Factory;
+        BeanDefinition accountSecurityModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(AccountSecurityModel.class));
+        accountSecurityModelDefinition.setDefinition(accountSecurityModelFactory);
+        accountSecurityModelDefinition.setKind(accountSecurityModelKind);
+        module.declareDefinition(accountSecurityModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(accountSecurityModelDefinition);
 
-        HistoryGoodsViewModelFactory mHistoryGoodsViewModelFactory = HistoryGoodsViewModelFactory.INSTANCE;
-        Definitions definitionFactory24 = Definitions.INSTANCE;
-        Kind kind24 = Kind.Factory;
-        // This local is named accountSecurity but holds the HistoryGoodsViewModel definition. It
-        // is separate from the accountSecurityModel local of the block above.
-        BeanDefinition accountSecurity = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(HistoryGoodsViewModel.class));
-        accountSecurity.setDefinition(mHistoryGoodsViewModelFactory);
-        accountSecurity.setKind(kind24);
-        $receiver.declareDefinition(accountSecurity, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(accountSecurity);
+        HistoryGoodsViewModelFactory historyGoodsViewModelFactory = HistoryGoodsViewModelFactory.INSTANCE;
+        Definitions historyGoodsViewModelDefinitions = Definitions.INSTANCE;
+        Kind historyGoodsViewModelKind = Kind.Factory;
+        BeanDefinition historyGoodsViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(HistoryGoodsViewModel.class));
+        historyGoodsViewModelDefinition.setDefinition(historyGoodsViewModelFactory);
+        historyGoodsViewModelDefinition.setKind(historyGoodsViewModelKind);
+        module.declareDefinition(historyGoodsViewModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(historyGoodsViewModelDefinition);
 
-        FollowGoodsListViewModelFactory mFollowGoodsListViewModelFactory = FollowGoodsListViewModelFactory.INSTANCE;
-        Definitions definitionFactory25 = Definitions.INSTANCE;
-        Kind kind25 = Kind.Factory;
-        BeanDefinition followGoodsListViewModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(FollowGoodsListViewModel.class));
-        followGoodsListViewModel.setDefinition(mFollowGoodsListViewModelFactory);
-        followGoodsListViewModel.setKind(kind25);
-        $receiver.declareDefinition(followGoodsListViewModel, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(followGoodsListViewModel);
+        FollowGoodsListViewModelFactory followGoodsListViewModelFactory = FollowGoodsListViewModelFactory.INSTANCE;
+        Definitions followGoodsListViewModelDefinitions = Definitions.INSTANCE;
+        Kind followGoodsListViewModelKind = Kind.Factory;
+        BeanDefinition followGoodsListViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(FollowGoodsListViewModel.class));
+        followGoodsListViewModelDefinition.setDefinition(followGoodsListViewModelFactory);
+        followGoodsListViewModelDefinition.setKind(followGoodsListViewModelKind);
+        module.declareDefinition(followGoodsListViewModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(followGoodsListViewModelDefinition);
 
 
-        FollowStoreListViewModelFactory mFollowStoreListViewModelFactory = FollowStoreListViewModelFactory.INSTANCE;
-        Definitions definitionFactory26 = Definitions.INSTANCE;
-        Kind kind26 = Kind.Factory;
-        BeanDefinition followStoreListViewModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(FollowStoreListViewModel.class));
-        followStoreListViewModel.setDefinition(mFollowStoreListViewModelFactory);
-        followStoreListViewModel.setKind(kind26);
-        $receiver.declareDefinition(followStoreListViewModel, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(followStoreListViewModel);
+        FollowStoreListViewModelFactory followStoreListViewModelFactory = FollowStoreListViewModelFactory.INSTANCE;
+        Definitions followStoreListViewModelDefinitions = Definitions.INSTANCE;
+        Kind followStoreListViewModelKind = Kind.Factory;
+        BeanDefinition followStoreListViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(FollowStoreListViewModel.class));
+        followStoreListViewModelDefinition.setDefinition(followStoreListViewModelFactory);
+        followStoreListViewModelDefinition.setKind(followStoreListViewModelKind);
+        module.declareDefinition(followStoreListViewModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(followStoreListViewModelDefinition);
 
 
-        NoticeCenterModelFactory mNoticeCenterViewModelFactory = NoticeCenterModelFactory.INSTANCE;
-        Definitions definitionFactory27 = Definitions.INSTANCE;
-        Kind kind27 = Kind.Factory;
-        BeanDefinition noticeCenterViewModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(NoticeCenterModel.class));
-        noticeCenterViewModel.setDefinition(mNoticeCenterViewModelFactory);
-        noticeCenterViewModel.setKind(kind27);
-        $receiver.declareDefinition(noticeCenterViewModel, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(noticeCenterViewModel);
+        NoticeCenterModelFactory noticeCenterModelFactory = NoticeCenterModelFactory.INSTANCE;
+        Definitions noticeCenterModelDefinitions = Definitions.INSTANCE;
+        Kind noticeCenterModelKind = Kind.Factory;
+        BeanDefinition noticeCenterModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(NoticeCenterModel.class));
+        noticeCenterModelDefinition.setDefinition(noticeCenterModelFactory);
+        noticeCenterModelDefinition.setKind(noticeCenterModelKind);
+        module.declareDefinition(noticeCenterModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(noticeCenterModelDefinition);
 
 
-        MineModelFactory mMineModelFactory = MineModelFactory.INSTANCE;
-        Definitions definitionFactory28 = Definitions.INSTANCE;
-        Kind kind28 = Kind.Factory;
-        BeanDefinition mineModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(MineModel.class));
-        mineModel.setDefinition(mMineModelFactory);
-        mineModel.setKind(kind28);
-        $receiver.declareDefinition(mineModel, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(mineModel);
+        MineModelFactory mineModelFactory = MineModelFactory.INSTANCE;
+        Definitions mineModelDefinitions = Definitions.INSTANCE;
+        Kind mineModelKind = Kind.Factory;
+        BeanDefinition mineModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(MineModel.class));
+        mineModelDefinition.setDefinition(mineModelFactory);
+        mineModelDefinition.setKind(mineModelKind);
+        module.declareDefinition(mineModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(mineModelDefinition);
 
 
-        HomeNewsViewModelFactory mHomeNewsViewModel = HomeNewsViewModelFactory.INSTANCE;
-        Definitions definitionFactory29 = Definitions.INSTANCE;
-        Kind kind29 = Kind.Factory;
-        BeanDefinition homeNewsViewModel2 = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(HomeNewsViewModel.class));
-        homeNewsViewModel2.setDefinition(mHomeNewsViewModel);
-        homeNewsViewModel2.setKind(kind29);
-        $receiver.declareDefinition(homeNewsViewModel2, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(homeNewsViewModel2);
+        HomeNewsViewModelFactory homeNewsViewModelFactory = HomeNewsViewModelFactory.INSTANCE;
+        Definitions homeNewsViewModelDefinitions = Definitions.INSTANCE;
+        Kind homeNewsViewModelKind = Kind.Factory;
+        BeanDefinition homeNewsViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(HomeNewsViewModel.class));
+        homeNewsViewModelDefinition.setDefinition(homeNewsViewModelFactory);
+        homeNewsViewModelDefinition.setKind(homeNewsViewModelKind);
+        module.declareDefinition(homeNewsViewModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(homeNewsViewModelDefinition);
 
 
-        NoticeDetailModelFactory mNoticeDetailModelFactory = NoticeDetailModelFactory.INSTANCE;
-        Definitions definitionFactory30 = Definitions.INSTANCE;
-        Kind kind30 = Kind.Factory;
-        BeanDefinition noticeDetailModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(NoticeDetailModel.class));
-        noticeDetailModel.setDefinition(mNoticeDetailModelFactory);
-        noticeDetailModel.setKind(kind30);
-        $receiver.declareDefinition(noticeDetailModel, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(noticeDetailModel);
+        NoticeDetailModelFactory noticeDetailModelFactory = NoticeDetailModelFactory.INSTANCE;
+        Definitions noticeDetailModelDefinitions = Definitions.INSTANCE;
+        Kind noticeDetailModelKind = Kind.Factory;
+        BeanDefinition noticeDetailModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(NoticeDetailModel.class));
+        noticeDetailModelDefinition.setDefinition(noticeDetailModelFactory);
+        noticeDetailModelDefinition.setKind(noticeDetailModelKind);
+        module.declareDefinition(noticeDetailModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(noticeDetailModelDefinition);
 
 
-        CancellationApplyModelFactory mCancellationApplyModelFactory = CancellationApplyModelFactory.INSTANCE;
-        Definitions definitionFactory31 = Definitions.INSTANCE;
-        Kind kind31 = Kind.Factory;
-        BeanDefinition cancellationApplyModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CancellationApplyModel.class));
-        cancellationApplyModel.setDefinition(mCancellationApplyModelFactory);
-        cancellationApplyModel.setKind(kind31);
-        $receiver.declareDefinition(cancellationApplyModel, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(cancellationApplyModel);
+        CancellationApplyModelFactory cancellationApplyModelFactory = CancellationApplyModelFactory.INSTANCE;
+        Definitions cancellationApplyModelDefinitions = Definitions.INSTANCE;
+        Kind cancellationApplyModelKind = Kind.Factory;
+        BeanDefinition cancellationApplyModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CancellationApplyModel.class));
+        cancellationApplyModelDefinition.setDefinition(cancellationApplyModelFactory);
+        cancellationApplyModelDefinition.setKind(cancellationApplyModelKind);
+        module.declareDefinition(cancellationApplyModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(cancellationApplyModelDefinition);
 
 
 
-        CooperationModelFactory mCooperationModelFactory = CooperationModelFactory.INSTANCE;
-        Definitions definitionFactory32 = Definitions.INSTANCE;
-        Kind kind32 = Kind.Factory;
-        BeanDefinition cooperationModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CooperationModel.class));
-        cooperationModel.setDefinition(mCooperationModelFactory);
-        cooperationModel.setKind(kind32);
-        $receiver.declareDefinition(cooperationModel, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(cooperationModel);
+        CooperationModelFactory cooperationModelFactory = CooperationModelFactory.INSTANCE;
+        Definitions cooperationModelDefinitions = Definitions.INSTANCE;
+        Kind cooperationModelKind = Kind.Factory;
+        BeanDefinition cooperationModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CooperationModel.class));
+        cooperationModelDefinition.setDefinition(cooperationModelFactory);
+        cooperationModelDefinition.setKind(cooperationModelKind);
+        module.declareDefinition(cooperationModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(cooperationModelDefinition);
 
 
-        PointRecordViewModelFactory mPointRecordViewModelFactory = PointRecordViewModelFactory.INSTANCE;
-        Definitions definitionFactory33 = Definitions.INSTANCE;
-        Kind kind33 = Kind.Factory;
-        BeanDefinition pointRecordViewModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(PointRecordViewModel.class));
-        pointRecordViewModel.setDefinition(mPointRecordViewModelFactory);
-        pointRecordViewModel.setKind(kind33);
-        $receiver.declareDefinition(pointRecordViewModel, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(pointRecordViewModel);
+        PointRecordViewModelFactory pointRecordViewModelFactory = PointRecordViewModelFactory.INSTANCE;
+        Definitions pointRecordViewModelDefinitions = Definitions.INSTANCE;
+        Kind pointRecordViewModelKind = Kind.Factory;
+        BeanDefinition pointRecordViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(PointRecordViewModel.class));
+        pointRecordViewModelDefinition.setDefinition(pointRecordViewModelFactory);
+        pointRecordViewModelDefinition.setKind(pointRecordViewModelKind);
+        module.declareDefinition(pointRecordViewModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(pointRecordViewModelDefinition);
 
 
-        OldAccountBindModelFactory mOldAccountBindModelFactory = OldAccountBindModelFactory.INSTANCE;
-        Definitions definitionFactory34 = Definitions.INSTANCE;
-        Kind kind34 = Kind.Factory;
-        BeanDefinition oldAccountBindViewModel = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(OldAccountBindModel.class));
-        oldAccountBindViewModel.setDefinition(mOldAccountBindModelFactory);
-        oldAccountBindViewModel.setKind(kind34);
-        $receiver.declareDefinition(oldAccountBindViewModel, new Options(false, false, 1, null));
-        ModuleExtKt.setIsViewModel(oldAccountBindViewModel);
+        OldAccountBindModelFactory oldAccountBindModelFactory = OldAccountBindModelFactory.INSTANCE;
+        Definitions oldAccountBindModelDefinitions = Definitions.INSTANCE;
+        Kind oldAccountBindModelKind = Kind.Factory;
+        BeanDefinition oldAccountBindModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(OldAccountBindModel.class));
+        oldAccountBindModelDefinition.setDefinition(oldAccountBindModelFactory);
+        oldAccountBindModelDefinition.setKind(oldAccountBindModelKind);
+        module.declareDefinition(oldAccountBindModelDefinition, new Options(false, false, 1, null));
+        ModuleExtKt.setIsViewModel(oldAccountBindModelDefinition);
 
     }
 
@@ -428,12 +425,12 @@ public final class AppModule2 extends Lambda implements Function1 {
     /**
      * Entry point when the module body runs as a Kotlin lambda. An argument that is not a
      * org.koin.core.module.Module fails the cast with ClassCastException before anything is registered. A null
-     * argument passes the cast and then fails with NullPointerException at the first $receiver.a
+     * argument passes the cast and then fails with NullPointerException at the first module.declareDefinition
      * call.
      */
     @Override
-    public Object invoke(Object obj) {
-        registerDefinitions((org.koin.core.module.Module) obj);
+    public Object invoke(Object module) {
+        registerDefinitions((org.koin.core.module.Module) module);
         // A Kotlin (T) -> Unit lambda must return the Unit object rather than Java null.
         return Unit.INSTANCE;
     }
