@@ -112,7 +112,7 @@ public final class AppModule extends Lambda implements Function1 {
         PasswordLoginRepositoryFactory passwordLoginFactory = PasswordLoginRepositoryFactory.INSTANCE;
         Definitions passwordLoginDefinitions = Definitions.INSTANCE;
         Kind passwordLoginKind = Kind.Single;
-        // PasswordLoginModelFactory asks scope.e for this class.
+        // PasswordLoginModelFactory asks scope.get for this class.
         BeanDefinition passwordLoginDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(PasswordLoginRepository.class));
         passwordLoginDefinition.setDefinition(passwordLoginFactory);
         passwordLoginDefinition.setKind(passwordLoginKind);
@@ -120,7 +120,7 @@ public final class AppModule extends Lambda implements Function1 {
         FindPwdRepositoryFactory findPwdFactory = FindPwdRepositoryFactory.INSTANCE;
         Definitions findPwdDefinitions = Definitions.INSTANCE;
         Kind findPwdKind = Kind.Single;
-        // FindPwdModelFactory asks scope.e for this class.
+        // FindPwdModelFactory asks scope.get for this class.
         BeanDefinition findPwdDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(FindPwdRepository.class));
         findPwdDefinition.setDefinition(findPwdFactory);
         findPwdDefinition.setKind(findPwdKind);
@@ -128,7 +128,7 @@ public final class AppModule extends Lambda implements Function1 {
         PwdResetRepositoryFactory pwdResetFactory = PwdResetRepositoryFactory.INSTANCE;
         Definitions pwdResetDefinitions = Definitions.INSTANCE;
         Kind pwdResetKind = Kind.Single;
-        // PwdResetModelFactory asks scope.e for this class.
+        // PwdResetModelFactory asks scope.get for this class.
         BeanDefinition pwdResetDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(PwdResetRepository.class));
         pwdResetDefinition.setDefinition(pwdResetFactory);
         pwdResetDefinition.setKind(pwdResetKind);
@@ -136,7 +136,7 @@ public final class AppModule extends Lambda implements Function1 {
         SettingRepositoryFactory settingFactory = SettingRepositoryFactory.INSTANCE;
         Definitions settingDefinitions = Definitions.INSTANCE;
         Kind settingKind = Kind.Single;
-        // SettingModelFactory asks scope.e for this class.
+        // SettingModelFactory asks scope.get for this class.
         BeanDefinition settingDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(SettingRepository.class));
         settingDefinition.setDefinition(settingFactory);
         settingDefinition.setKind(settingKind);
@@ -144,7 +144,7 @@ public final class AppModule extends Lambda implements Function1 {
         ShareExtraFactory shareExtraFactory = ShareExtraFactory.INSTANCE;
         Definitions shareExtraDefinitions = Definitions.INSTANCE;
         Kind shareExtraKind = Kind.Single;
-        // ShareExtra is added exactly like the repositories, and AboutUsModelFactory asks scope.e
+        // ShareExtra is added exactly like the repositories, and AboutUsModelFactory asks scope.get
         // for it by this class.
         BeanDefinition shareExtraDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ShareExtra.class));
         shareExtraDefinition.setDefinition(shareExtraFactory);
@@ -160,7 +160,7 @@ public final class AppModule extends Lambda implements Function1 {
         HomeRepositoryFactory homeFactory = HomeRepositoryFactory.INSTANCE;
         Definitions homeDefinitions = Definitions.INSTANCE;
         Kind homeKind = Kind.Single;
-        // HomeModelFactory asks scope.e for this class.
+        // HomeModelFactory asks scope.get for this class.
         BeanDefinition homeDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(HomeRepository.class));
         homeDefinition.setDefinition(homeFactory);
         homeDefinition.setKind(homeKind);
@@ -177,7 +177,7 @@ public final class AppModule extends Lambda implements Function1 {
         RbCodeRepositoryFactory rbCodeFactory = RbCodeRepositoryFactory.INSTANCE;
         Definitions rbCodeDefinitions = Definitions.INSTANCE;
         Kind rbCodeKind = Kind.Single;
-        // RbCodeViewModelFactory asks scope.e for this class.
+        // RbCodeViewModelFactory asks scope.get for this class.
         BeanDefinition rbCodeDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(RbCodeRepository.class));
         rbCodeDefinition.setDefinition(rbCodeFactory);
         rbCodeDefinition.setKind(rbCodeKind);
@@ -194,7 +194,7 @@ public final class AppModule extends Lambda implements Function1 {
         CpsRepositoryFactory cpsFactory = CpsRepositoryFactory.INSTANCE;
         Definitions cpsDefinitions = Definitions.INSTANCE;
         Kind cpsKind = Kind.Single;
-        // CpsViewModelFactory asks scope.e for this class.
+        // CpsViewModelFactory asks scope.get for this class.
         BeanDefinition cpsDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(CpsRepository.class));
         cpsDefinition.setDefinition(cpsFactory);
         cpsDefinition.setKind(cpsKind);
@@ -202,7 +202,7 @@ public final class AppModule extends Lambda implements Function1 {
         ExpressSearchRepositoryFactory expressSearchFactory = ExpressSearchRepositoryFactory.INSTANCE;
         Definitions expressSearchDefinitions = Definitions.INSTANCE;
         Kind expressSearchKind = Kind.Single;
-        // ExpressSearchModelFactory asks scope.e for this class.
+        // ExpressSearchModelFactory asks scope.get for this class.
         BeanDefinition expressSearchDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ExpressSearchRepository.class));
         expressSearchDefinition.setDefinition(expressSearchFactory);
         expressSearchDefinition.setKind(expressSearchKind);
@@ -210,7 +210,7 @@ public final class AppModule extends Lambda implements Function1 {
         LoginRepositoryFactory loginFactory = LoginRepositoryFactory.INSTANCE;
         Definitions loginDefinitions = Definitions.INSTANCE;
         Kind loginKind = Kind.Single;
-        // LoginModelFactory asks scope.e for this class.
+        // LoginModelFactory asks scope.get for this class.
         BeanDefinition loginDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(LoginRepository.class));
         loginDefinition.setDefinition(loginFactory);
         loginDefinition.setKind(loginKind);
@@ -328,7 +328,7 @@ public final class AppModule extends Lambda implements Function1 {
         OldAccountBindRepositoryFactory oldAccountBindFactory = OldAccountBindRepositoryFactory.INSTANCE;
         Definitions oldAccountBindDefinitions = Definitions.INSTANCE;
         Kind oldAccountBindKind = Kind.Single;
-        // OldAccountBindModelFactory asks scope.e for this class.
+        // OldAccountBindModelFactory asks scope.get for this class.
         BeanDefinition oldAccountBindDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(OldAccountBindRepository.class));
         oldAccountBindDefinition.setDefinition(oldAccountBindFactory);
         oldAccountBindDefinition.setKind(oldAccountBindKind);

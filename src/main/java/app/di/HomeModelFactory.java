@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Builds a HomeModel from the value scope.e returns for HomeRepository. The factory is stateless,
+ * Builds a HomeModel from the value scope.get returns for HomeRepository. The factory is stateless,
  * so the shared INSTANCE serves every call.
  */
 public final class HomeModelFactory extends Lambda<HomeModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, HomeModel> {
