@@ -21,10 +21,10 @@ public final class AccountSecurityModelFactory extends Lambda<AccountSecurityMod
     }
 
     @Override
-    public final AccountSecurityModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
-        Intrinsics.checkNotNullParameter(receiver, "$receiver");
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final AccountSecurityModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // Resolves the repository from the scope
-        return new AccountSecurityModel((AccountSecurityRepository) receiver.get(Reflection.getOrCreateKotlinClass(AccountSecurityRepository.class), null, null));
+        return new AccountSecurityModel((AccountSecurityRepository) scope.get(Reflection.getOrCreateKotlinClass(AccountSecurityRepository.class), null, null));
     }
 }

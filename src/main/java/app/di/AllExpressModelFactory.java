@@ -21,10 +21,10 @@ public final class AllExpressModelFactory extends Lambda<AllExpressModel> implem
      * lookup yields anything but an AllExpressRepository.
      */
     @Override
-    public final AllExpressModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
-        Intrinsics.checkNotNullParameter(receiver, "$receiver");
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final AllExpressModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // Resolves the repository from the scope
-        return new AllExpressModel((AllExpressRepository) receiver.get(Reflection.getOrCreateKotlinClass(AllExpressRepository.class), null, null));
+        return new AllExpressModel((AllExpressRepository) scope.get(Reflection.getOrCreateKotlinClass(AllExpressRepository.class), null, null));
     }
 }

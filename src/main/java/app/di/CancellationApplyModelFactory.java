@@ -23,10 +23,10 @@ public final class CancellationApplyModelFactory extends Lambda<CancellationAppl
      * also requests SettingRepository.
      */
     @Override
-    public final CancellationApplyModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
-        Intrinsics.checkNotNullParameter(receiver, "$receiver");
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final CancellationApplyModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // Resolves both repositories from the scope
-        return new CancellationApplyModel((CancellationApplyRepository) receiver.get(Reflection.getOrCreateKotlinClass(CancellationApplyRepository.class), null, null), (SettingRepository) receiver.get(Reflection.getOrCreateKotlinClass(SettingRepository.class), null, null));
+        return new CancellationApplyModel((CancellationApplyRepository) scope.get(Reflection.getOrCreateKotlinClass(CancellationApplyRepository.class), null, null), (SettingRepository) scope.get(Reflection.getOrCreateKotlinClass(SettingRepository.class), null, null));
     }
 }

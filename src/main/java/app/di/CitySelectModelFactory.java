@@ -21,10 +21,10 @@ public final class CitySelectModelFactory extends Lambda<CitySelectModel> implem
     }
 
     @Override
-    public final CitySelectModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
-        Intrinsics.checkNotNullParameter(receiver, "$receiver");
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final CitySelectModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // Resolves the repository from the scope
-        return new CitySelectModel((CitySelectRepository) receiver.get(Reflection.getOrCreateKotlinClass(CitySelectRepository.class), null, null));
+        return new CitySelectModel((CitySelectRepository) scope.get(Reflection.getOrCreateKotlinClass(CitySelectRepository.class), null, null));
     }
 }

@@ -21,10 +21,10 @@ public final class CodeForModifyModelFactory extends Lambda<CodeForModifyModel> 
     }
 
     @Override
-    public final CodeForModifyModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
-        Intrinsics.checkNotNullParameter(receiver, "$receiver");
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final CodeForModifyModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // Resolves the repository from the scope
-        return new CodeForModifyModel((CodeForModifyRepository) receiver.get(Reflection.getOrCreateKotlinClass(CodeForModifyRepository.class), null, null));
+        return new CodeForModifyModel((CodeForModifyRepository) scope.get(Reflection.getOrCreateKotlinClass(CodeForModifyRepository.class), null, null));
     }
 }

@@ -21,10 +21,10 @@ public final class CooperationModelFactory extends Lambda<CooperationModel> impl
      * object is not a CooperationRepository.
      */
     @Override
-    public final CooperationModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
-        Intrinsics.checkNotNullParameter(receiver, "$receiver");
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final CooperationModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // Resolves the repository from the scope
-        return new CooperationModel((CooperationRepository) receiver.get(Reflection.getOrCreateKotlinClass(CooperationRepository.class), null, null));
+        return new CooperationModel((CooperationRepository) scope.get(Reflection.getOrCreateKotlinClass(CooperationRepository.class), null, null));
     }
 }

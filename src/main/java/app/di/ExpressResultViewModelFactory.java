@@ -22,10 +22,10 @@ public final class ExpressResultViewModelFactory extends Lambda<ExpressResultVie
      * ExpressResultRepository is looked up before PointRepository, in constructor parameter order.
      */
     @Override
-    public final ExpressResultViewModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
-        Intrinsics.checkNotNullParameter(receiver, "$receiver");
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final ExpressResultViewModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // Resolves both repositories from the scope
-        return new ExpressResultViewModel((ExpressResultRepository) receiver.get(Reflection.getOrCreateKotlinClass(ExpressResultRepository.class), null, null), (PointRepository) receiver.get(Reflection.getOrCreateKotlinClass(PointRepository.class), null, null));
+        return new ExpressResultViewModel((ExpressResultRepository) scope.get(Reflection.getOrCreateKotlinClass(ExpressResultRepository.class), null, null), (PointRepository) scope.get(Reflection.getOrCreateKotlinClass(PointRepository.class), null, null));
     }
 }

@@ -23,10 +23,10 @@ public final class FollowGoodsListViewModelFactory extends Lambda<FollowGoodsLis
      * constructor's parameter order.
      */
     @Override
-    public final FollowGoodsListViewModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
-        Intrinsics.checkNotNullParameter(receiver, "$receiver");
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final FollowGoodsListViewModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // Resolves both repositories from the scope
-        return new FollowGoodsListViewModel((FollowGoodsListRepository) receiver.get(Reflection.getOrCreateKotlinClass(FollowGoodsListRepository.class), null, null), (ComparePriceRepository) receiver.get(Reflection.getOrCreateKotlinClass(ComparePriceRepository.class), null, null));
+        return new FollowGoodsListViewModel((FollowGoodsListRepository) scope.get(Reflection.getOrCreateKotlinClass(FollowGoodsListRepository.class), null, null), (ComparePriceRepository) scope.get(Reflection.getOrCreateKotlinClass(ComparePriceRepository.class), null, null));
     }
 }

@@ -21,10 +21,10 @@ public final class FollowStoreListViewModelFactory extends Lambda<FollowStoreLis
     }
 
     @Override
-    public final FollowStoreListViewModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
-        Intrinsics.checkNotNullParameter(receiver, "$receiver");
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final FollowStoreListViewModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // Resolves the repository from the scope
-        return new FollowStoreListViewModel((FollowStoreListRepository) receiver.get(Reflection.getOrCreateKotlinClass(FollowStoreListRepository.class), null, null));
+        return new FollowStoreListViewModel((FollowStoreListRepository) scope.get(Reflection.getOrCreateKotlinClass(FollowStoreListRepository.class), null, null));
     }
 }

@@ -21,10 +21,10 @@ public final class HistoryExpressModelFactory extends Lambda<HistoryExpressModel
      * another type fails the cast with ClassCastException.
      */
     @Override
-    public final HistoryExpressModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
-        Intrinsics.checkNotNullParameter(receiver, "$receiver");
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final HistoryExpressModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // Resolves the dependency from the scope
-        return new HistoryExpressModel((ImageLoaderConfig) receiver.get(Reflection.getOrCreateKotlinClass(ImageLoaderConfig.class), null, null));
+        return new HistoryExpressModel((ImageLoaderConfig) scope.get(Reflection.getOrCreateKotlinClass(ImageLoaderConfig.class), null, null));
     }
 }

@@ -14,9 +14,9 @@ public final class HistoryGoodsViewModelFactory extends Lambda<HistoryGoodsViewM
     }
 
     @Override
-    public final HistoryGoodsViewModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
-        Intrinsics.checkNotNullParameter(receiver, "$receiver");
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final HistoryGoodsViewModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // Nothing is resolved here: the model has a no-argument constructor, so neither parameter
         // is used past the two calls above.
         return new HistoryGoodsViewModel();

@@ -21,10 +21,10 @@ public final class HomeNewsViewModelFactory extends Lambda<HomeNewsViewModel> im
      * NewsRepository fails the cast with ClassCastException.
      */
     @Override
-    public final HomeNewsViewModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
-        Intrinsics.checkNotNullParameter(receiver, "$receiver");
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final HomeNewsViewModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // Resolves the repository from the scope
-        return new HomeNewsViewModel((NewsRepository) receiver.get(Reflection.getOrCreateKotlinClass(NewsRepository.class), null, null));
+        return new HomeNewsViewModel((NewsRepository) scope.get(Reflection.getOrCreateKotlinClass(NewsRepository.class), null, null));
     }
 }

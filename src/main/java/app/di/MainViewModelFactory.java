@@ -21,10 +21,10 @@ public final class MainViewModelFactory extends Lambda<MainViewModel> implements
     }
 
     @Override
-    public final MainViewModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
-        Intrinsics.checkNotNullParameter(receiver, "$receiver");
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final MainViewModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // Resolves the repository from the scope
-        return new MainViewModel((MainRepository) receiver.get(Reflection.getOrCreateKotlinClass(MainRepository.class), null, null));
+        return new MainViewModel((MainRepository) scope.get(Reflection.getOrCreateKotlinClass(MainRepository.class), null, null));
     }
 }

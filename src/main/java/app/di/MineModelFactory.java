@@ -23,10 +23,10 @@ public final class MineModelFactory extends Lambda<MineModel> implements Functio
      * SettingRepository, then PointRepository, following constructor parameter order.
      */
     @Override
-    public final MineModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
-        Intrinsics.checkNotNullParameter(receiver, "$receiver");
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final MineModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // Resolves all three repositories from the scope
-        return new MineModel((MineRepository) receiver.get(Reflection.getOrCreateKotlinClass(MineRepository.class), null, null), (SettingRepository) receiver.get(Reflection.getOrCreateKotlinClass(SettingRepository.class), null, null), (PointRepository) receiver.get(Reflection.getOrCreateKotlinClass(PointRepository.class), null, null));
+        return new MineModel((MineRepository) scope.get(Reflection.getOrCreateKotlinClass(MineRepository.class), null, null), (SettingRepository) scope.get(Reflection.getOrCreateKotlinClass(SettingRepository.class), null, null), (PointRepository) scope.get(Reflection.getOrCreateKotlinClass(PointRepository.class), null, null));
     }
 }

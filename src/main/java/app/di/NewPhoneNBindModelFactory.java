@@ -21,10 +21,10 @@ public final class NewPhoneNBindModelFactory extends Lambda<NewPhoneNBindModel> 
      * resolved object is not a NewPhoneBindRepository.
      */
     @Override
-    public final NewPhoneNBindModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
-        Intrinsics.checkNotNullParameter(receiver, "$receiver");
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final NewPhoneNBindModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // Resolves the repository from the scope
-        return new NewPhoneNBindModel((NewPhoneBindRepository) receiver.get(Reflection.getOrCreateKotlinClass(NewPhoneBindRepository.class), null, null));
+        return new NewPhoneNBindModel((NewPhoneBindRepository) scope.get(Reflection.getOrCreateKotlinClass(NewPhoneBindRepository.class), null, null));
     }
 }

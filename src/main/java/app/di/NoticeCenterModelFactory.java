@@ -21,10 +21,10 @@ public final class NoticeCenterModelFactory extends Lambda<NoticeCenterModel> im
      * NoticeCenterRepository makes the cast throw ClassCastException.
      */
     @Override
-    public final NoticeCenterModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
-        Intrinsics.checkNotNullParameter(receiver, "$receiver");
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final NoticeCenterModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // Resolves the repository from the scope
-        return new NoticeCenterModel((NoticeCenterRepository) receiver.get(Reflection.getOrCreateKotlinClass(NoticeCenterRepository.class), null, null));
+        return new NoticeCenterModel((NoticeCenterRepository) scope.get(Reflection.getOrCreateKotlinClass(NoticeCenterRepository.class), null, null));
     }
 }

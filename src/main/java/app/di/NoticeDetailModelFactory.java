@@ -21,10 +21,10 @@ public final class NoticeDetailModelFactory extends Lambda<NoticeDetailModel> im
     }
 
     @Override
-    public final NoticeDetailModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
-        Intrinsics.checkNotNullParameter(receiver, "$receiver");
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final NoticeDetailModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // Resolves the repository from the scope
-        return new NoticeDetailModel((NoticeDetailRepository) receiver.get(Reflection.getOrCreateKotlinClass(NoticeDetailRepository.class), null, null));
+        return new NoticeDetailModel((NoticeDetailRepository) scope.get(Reflection.getOrCreateKotlinClass(NoticeDetailRepository.class), null, null));
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Reflection;
 
 /**
  * No state is held, so INSTANCE is shared; each invoke creates a SplashViewModel from the
- * PrivacyRepository found through the receiver.
+ * PrivacyRepository found through the scope.
  */
 public final class SplashViewModelFactory extends Lambda<SplashViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, SplashViewModel> {
     public static final SplashViewModelFactory INSTANCE = new SplashViewModelFactory();
@@ -21,10 +21,10 @@ public final class SplashViewModelFactory extends Lambda<SplashViewModel> implem
     }
 
     @Override
-    public final SplashViewModel invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
-        Intrinsics.checkNotNullParameter(receiver, "$receiver");
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final SplashViewModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // Resolves the repository from the scope
-        return new SplashViewModel((PrivacyRepository) receiver.get(Reflection.getOrCreateKotlinClass(PrivacyRepository.class), null, null));
+        return new SplashViewModel((PrivacyRepository) scope.get(Reflection.getOrCreateKotlinClass(PrivacyRepository.class), null, null));
     }
 }
