@@ -163,8 +163,8 @@ public class UpdateVersionActivity extends WccActivity
         };
         updateBy=null;
         setListeners();
-        UpdateNowButton.setVisibility(4);
-        UpdateLaterButton.setVisibility(4);
+        UpdateNowButton.setVisibility(View.INVISIBLE);
+        UpdateLaterButton.setVisibility(View.INVISIBLE);
         lLupdate.setVisibility(View.GONE);
         tv_note.setVisibility(View.GONE);
         if(!checkAgain)
@@ -372,8 +372,8 @@ public class UpdateVersionActivity extends WccActivity
 	            DescriptionView.setVisibility(View.GONE);
 	            viewLineUp.setVisibility(View.GONE);
 	            viewLineDown.setVisibility(View.GONE);
-	            UpdateNowButton.setVisibility(4);
-	            UpdateLaterButton.setVisibility(4);
+	            UpdateNowButton.setVisibility(View.INVISIBLE);
+	            UpdateLaterButton.setVisibility(View.INVISIBLE);
         		lLupdate.setVisibility(View.GONE);
 				tv_note.setVisibility(View.GONE);
 	        }
@@ -389,8 +389,8 @@ public class UpdateVersionActivity extends WccActivity
 	            DescriptionView.setVisibility(View.GONE);
 	            viewLineUp.setVisibility(View.GONE);
 	            viewLineDown.setVisibility(View.GONE);
-	            UpdateNowButton.setVisibility(4);
-	            UpdateLaterButton.setVisibility(4);
+	            UpdateNowButton.setVisibility(View.INVISIBLE);
+	            UpdateLaterButton.setVisibility(View.INVISIBLE);
         		lLupdate.setVisibility(View.INVISIBLE);
 				tv_note.setVisibility(View.INVISIBLE);//此处给失败时候也要设置
 	            forceUpdate = false;

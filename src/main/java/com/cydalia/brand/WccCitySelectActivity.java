@@ -150,7 +150,7 @@ public class WccCitySelectActivity extends WccActivity
 		}
 			
 		titlename.setText(title);
-		time.setVisibility(8);
+		time.setVisibility(View.GONE);
 		topic.setImageResource(R.drawable.empty);
 		
 		opView.setOnClickListener(listener);

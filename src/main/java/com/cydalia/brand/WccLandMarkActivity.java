@@ -78,7 +78,7 @@ public class WccLandMarkActivity extends WccActivity{
 		titleView.setText("商区列表");
 		
 		layout = (RelativeLayout)findViewById(R.id.subject_title_layout);
-		layout.setVisibility(8);
+		layout.setVisibility(View.GONE);
 		
 		scrollview = (ScrollView)this.findViewById(R.id.subject_contents_scrollview);
 	}
@@ -116,7 +116,7 @@ public class WccLandMarkActivity extends WccActivity{
         }
         
 		titlename.setText(title);
-		time.setVisibility(8);
+		time.setVisibility(View.GONE);
 		topic.setImageResource(R.drawable.empty);
 		opView.setOnClickListener(listener);
 		
