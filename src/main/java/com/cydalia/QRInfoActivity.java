@@ -350,7 +350,7 @@ public class QRInfoActivity extends ExtendsActivity{
     			}
     		} catch (Exception e){
     			// A duration of 0 is Toast.LENGTH_SHORT.
-    			Toast.makeText(QRInfoActivity.this, "打开通讯录失败", 0).show();
+    			Toast.makeText(QRInfoActivity.this, "打开通讯录失败", Toast.LENGTH_SHORT).show();
     		}
     	}
     }
@@ -381,7 +381,7 @@ public class QRInfoActivity extends ExtendsActivity{
     			Intent web = new Intent(Intent.ACTION_VIEW, myUri);
     			startActivity(web);
     		} catch (Exception e){
-    			Toast.makeText(QRInfoActivity.this, "打开网页失败", 0).show();
+    			Toast.makeText(QRInfoActivity.this, "打开网页失败", Toast.LENGTH_SHORT).show();
     		}
     	}
     }

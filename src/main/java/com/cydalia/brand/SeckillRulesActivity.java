@@ -59,7 +59,7 @@ public class SeckillRulesActivity extends WccActivity {
         if (Validator.isEffective(this.rules)) {
             this.tvRules.setText(this.rules);
         } else {
-            Toast.makeText(this, "获取信息失败!", 0).show();
+            Toast.makeText(this, "获取信息失败!", Toast.LENGTH_SHORT).show();
             finish();
         }
     }

@@ -278,25 +278,25 @@ public class UploadPriceActivity extends WccActivity{
 						}
 						break;
 					case SUBMITPRICE_NO_NETWORK:
-						Toast.makeText(context, "网络服务异常，提交价格失败！", 0).show();
+						Toast.makeText(context, "网络服务异常，提交价格失败！", Toast.LENGTH_SHORT).show();
 						break;
 					case SUBMITPRICE_SUCCESS:
 						showMsgByResult();
 						break;
 					case SUBMITPRICE_NULL:
-						Toast.makeText(context, "提交价格不能为空！", 0).show();
+						Toast.makeText(context, "提交价格不能为空！", Toast.LENGTH_SHORT).show();
 						break;
 					case SUBMITPRICE_OTHER_ERROE:
-						Toast.makeText(context, "其它错误导致操作失败！", 0).show();
+						Toast.makeText(context, "其它错误导致操作失败！", Toast.LENGTH_SHORT).show();
 						break;
 					case SUBMITPRICE_ILLEGAL:
-						Toast.makeText(context, "输入价格有误，请重新输入！", 0).show();
+						Toast.makeText(context, "输入价格有误，请重新输入！", Toast.LENGTH_SHORT).show();
 						break;
 					case SUBMITSTORENAME_ILLEGAL:
-						Toast.makeText(context, "商家名称不能为空！", 0).show();
+						Toast.makeText(context, "商家名称不能为空！", Toast.LENGTH_SHORT).show();
 						break;
 					case SUBMITSUBSTORENAME_ILLEGAL:
-						Toast.makeText(context, "门店名称不能为空！", 0).show();
+						Toast.makeText(context, "门店名称不能为空！", Toast.LENGTH_SHORT).show();
 						break;
 					case SubStoreResult:
 						showStoresFromRemote = true;
@@ -364,20 +364,20 @@ public class UploadPriceActivity extends WccActivity{
 			String errno = array_result[0];
 			String msg = array_result[2];
 			if("0".equals(errno)){
-				Toast.makeText(context, msg, 0).show();
+				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 				finish();
 			}else if("100".equals(errno)){
 				//登陆异常
 				MainActivity.loginException(this, false, true, false, false);
 			}else if("254".equals(errno)){
-				Toast.makeText(context, "网络服务异常,提交价格失败!", 0).show();
+				Toast.makeText(context, "网络服务异常,提交价格失败!", Toast.LENGTH_SHORT).show();
 			}else if("255".equals(errno)){
-				Toast.makeText(context, "其它错误导致操作失败!", 0).show();
+				Toast.makeText(context, "其它错误导致操作失败!", Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(context, msg, 0).show();
+				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			}
 		}else{
-			Toast.makeText(context, "网络服务异常,提交价格失败!", 0).show();
+			Toast.makeText(context, "网络服务异常,提交价格失败!", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
