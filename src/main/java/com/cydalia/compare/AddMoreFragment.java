@@ -1,5 +1,6 @@
 package com.cydalia.compare;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -467,7 +468,7 @@ public class AddMoreFragment extends BaseFragment {
 		switch (requestCode) {
 			//相机
 		case 42061:
-			if (resultCode != -1)
+			if (resultCode != Activity.RESULT_OK)
 				break;
 			try {
 				// On model X10i the photo path is looked up through MediaStore from the returned
@@ -516,9 +517,9 @@ public class AddMoreFragment extends BaseFragment {
 		
 			//图片剪切	
 		case 42063: 
-			// -1 is Activity.RESULT_OK. The cropped image is read back from the temp image path,
+			// The cropped image is read back from the temp image path,
 			// not from data, and the previous bitmap is recycled before it is replaced.
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				if (uploadBitmap != null && !uploadBitmap.isRecycled()) {
 					uploadBitmap.recycle();
 				}			
