@@ -13,6 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -899,13 +901,12 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
                 CommodityTag tag = tags.get(i);
                 if (tag != null && StringUtils.isNotEmpty(tag.getName())) {
                     TextView tagView = new TextView(this.appContext);
-                    // 17 is Gravity.CENTER, -2 is WRAP_CONTENT, and unit 1 is dip.
-                    tagView.setGravity(17);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                    tagView.setGravity(Gravity.CENTER);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.rightMargin = 10;
                     tagView.setLayoutParams(params);
                     tagView.setText(tag.getName());
-                    tagView.setTextSize(1, 11.0F);
+                    tagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11.0F);
                     String tagType = tag.getType();
                     // A tag type outside "0" to "3" keeps the default TextView style.
                     if ("0".equals(tagType)) {
