@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
@@ -198,7 +199,7 @@ public class TakeCameraActivity extends Activity implements SurfaceHolder.Callba
 	{
 		try
 		{
-			setRequestedOrientation(0); //设置横向显示
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); //设置横向显示
 			openDriver(surfaceHolder);
 			startPreview();
 			mAutoFocusHandler.postDelayed(mAutoFocusthread, 1000);
@@ -219,7 +220,7 @@ public class TakeCameraActivity extends Activity implements SurfaceHolder.Callba
 					 * API 7以上的系统 检测权限是否被禁用
 					 */
 					final Class<?> cls = Class.forName("android.app.admin.DevicePolicyManager");
-					final Object obj = (Object)getSystemService(Context.DEVICE_POLICY_SERVICE);
+					final Object obj = getSystemService(Context.DEVICE_POLICY_SERVICE);
 					final ComponentName adminame = new ComponentName(this, CameraManager.class);
 					final Method mymethod = cls.getMethod("setAllowCamera", new Class[]{ComponentName.class,boolean.class});
 					mymethod.invoke(obj, new Object[]{adminame,true});
