@@ -51,7 +51,7 @@ public class WccLoginActivity extends ExtendsActivity{
         TAG = this.getLocalClassName();
         isFirst = true;
         
-        sp = getSharedPreferences("user_log", 0);
+        sp = getSharedPreferences("user_log", MODE_PRIVATE);
         
         editname = (EditText)findViewById(R.id.edit_username);
         editpwd = (EditText)findViewById(R.id.edit_password);
