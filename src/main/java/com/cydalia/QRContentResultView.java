@@ -473,7 +473,7 @@ public class QRContentResultView extends FragmentActivity implements WccSupportM
 					int height =  HardWare.getScreenHeight(context);
 					// The map takes half the screen height, for example 960 px on a 1920 px
 					// screen.
-					this.fL_map.getLayoutParams().height = (int) (height * (double)0.5);
+					this.fL_map.getLayoutParams().height = (int) (height * 0.5);
 					FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 					WccSupportMapFragment mapFragment = (WccSupportMapFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
 					// Reuses a map fragment already attached under fragmentTag, so running
