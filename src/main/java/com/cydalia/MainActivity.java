@@ -136,7 +136,7 @@ public class MainActivity extends BaseFragmentActivity {
 		findViews();
 		setListeners();
 		if (savedInstanceState != null) {
-			mainWhich = (Integer) savedInstanceState.getInt("mainWhich");
+			mainWhich = savedInstanceState.getInt("mainWhich");
 		} else {
 			mainWhich = ID_HOME;
 		}
