@@ -151,7 +151,7 @@ public class BrandSheet extends  ListPageAble<BrandInfo>{
 					   {
 					        public int compare(ExpandableInfo object1, ExpandableInfo object2)
 					        {
-					            return ((String)object1.getTitle()).compareToIgnoreCase((String)object2.getTitle());
+					            return object1.getTitle().compareToIgnoreCase(object2.getTitle());
 					        }
 					   }
 					);
