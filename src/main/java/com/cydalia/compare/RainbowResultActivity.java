@@ -299,7 +299,7 @@ public class RainbowResultActivity extends BaseActivity {
 		}
 		// Clearing the current activity comes after the data cleanup, and the views are released
 		// last.
-		AppLifecycleHelper.getInstance((WccApplication) getApplication()).setCurrentActivity((Activity) null);
+		AppLifecycleHelper.getInstance((WccApplication) getApplication()).setCurrentActivity(null);
 		if (rainbowInfo != null) {
 			rainbowInfo.Release();
 			rainbowInfo = null;
