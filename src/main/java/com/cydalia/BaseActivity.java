@@ -181,7 +181,7 @@ public class BaseActivity extends WccActivity {
             // Keys must be decimal strings of the banner id (getBanner builds them with "" + id).
             // A non-numeric key makes Integer.parseInt throw here.
             for (HashMap.Entry<String, WccBannerBar> entry : bannerMap.entrySet()) {
-                WccBannerBar mBanner = (WccBannerBar) entry.getValue();
+                WccBannerBar mBanner = entry.getValue();
                 mBanner.hide();
                 removeAdvert(Integer.parseInt(entry.getKey()));
             }
@@ -202,7 +202,7 @@ public class BaseActivity extends WccActivity {
 
 
     private WccBannerBar getBanner(int id) {
-        return bannerMap == null ? null : (WccBannerBar) bannerMap.get("" + id);
+        return bannerMap == null ? null : bannerMap.get("" + id);
     }
 
     private void removeAdvert(int mode) {

@@ -178,13 +178,13 @@ public class CitySelectedActivity extends WccActivity
 				break;
 			case 4: // 个人中心添减地址城市选择
 				Intent intent3 = new Intent();
-				intent3.putExtra("AddrCity", (CityInfo) city);
+				intent3.putExtra("AddrCity", city);
 				setResult(Activity.RESULT_OK, intent3);
 				break;
 			case 12:
 			case 13:
 				Intent intent2 = new Intent();
-				intent2.putExtra("InventoryCity", (CityInfo) city);
+				intent2.putExtra("InventoryCity", city);
 				setResult(Activity.RESULT_OK, intent2);
 				break;
 			}
@@ -363,7 +363,7 @@ public class CitySelectedActivity extends WccActivity
 												dobj, list.get(pos).getId());
 							}
 						}
-						citySelected((CityInfo) list.get(pos));
+						citySelected(list.get(pos));
 						finish();
 					}
 				} else if (listType == ListType.CityOfProvince) {
@@ -375,7 +375,7 @@ public class CitySelectedActivity extends WccActivity
 												dobj, list.get(pos).getId());
 							}
 						}
-						citySelected((CityInfo) list.get(pos));
+						citySelected(list.get(pos));
 						finish();
 					}
 				} else { // Other List

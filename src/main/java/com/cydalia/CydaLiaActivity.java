@@ -214,7 +214,7 @@ public class CydaLiaActivity extends ExtendsActivity implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Intent intent;
-				String url =(String) ((Map<String, Object>) mData.get(arg2)).get("url");
+				String url =(String) mData.get(arg2).get("url");
 				String ref = url.substring(0, url.indexOf(":"));
 				if(ref.contains("geke"))
 				{
@@ -706,8 +706,8 @@ public class CydaLiaActivity extends ExtendsActivity implements
         	}
         	imgid[1] = itemSelArray[position];
         	StateListDrawable bd = my.setbg(imgid);        	       		
-            String title = (String)((Map<String, Object>)mData.get(position)).get("title");
-            String subtitle = (String)((Map<String, Object>)mData.get(position)).get("subtitle");
+            String title = (String)mData.get(position).get("title");
+            String subtitle = (String)mData.get(position).get("subtitle");
             holder.linearLayout.setBackgroundDrawable(bd);
             holder.title.setText(title);
             holder.subtitle.setText(subtitle);
