@@ -127,7 +127,7 @@ public class ExchangeCenterView extends WccActivity{
 						if (56 == msg.arg1)
 						{
 							agent = dataprovider.getExchangeAgent(key);
-							exchangeCenter = (ExchangeCenterInfo)agent.getCurData();
+							exchangeCenter = agent.getCurData();
 							
 							if (exchangeCenter == null) {
 								Toast.makeText(context, "获取积分奖品信息失败!", Toast.LENGTH_SHORT).show();
@@ -240,7 +240,7 @@ public class ExchangeCenterView extends WccActivity{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					SupplyInfo supply = (SupplyInfo)list_exchange.getItem(position);
+					SupplyInfo supply = list_exchange.getItem(position);
 					Intent intent = new Intent(context, ExchangeDetailActivity.class);
 					intent.putExtra("supply_info", supply);
 					startActivity(intent);

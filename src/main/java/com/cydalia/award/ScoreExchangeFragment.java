@@ -408,7 +408,7 @@ public class ScoreExchangeFragment extends BaseFragment {
 		pearlsGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				SupplyInfo info = (SupplyInfo) supplyinfos.getItem(position);
+				SupplyInfo info = supplyinfos.getItem(position);
 				if(info != null){
 					Intent intent = new Intent(mContext,ExchangePearlDetailActivity.class);
 					intent.putExtra("supply_id", info.getID());

@@ -564,7 +564,7 @@ public class UserAwardsFragment extends BaseFragment{
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Position is one ahead of the data index, so the first row clicked reads item
 					// 0.
-					AwardItemInfo awarditeminfo = (AwardItemInfo) list_exchange.getItem(position - 1);
+					AwardItemInfo awarditeminfo = list_exchange.getItem(position - 1);
 					if (awarditeminfo != null) {
 						Intent intent = new Intent(mContext, UserAwardRecordActivity.class);
 						intent.putExtra("award_info", awarditeminfo);
@@ -590,7 +590,7 @@ public class UserAwardsFragment extends BaseFragment{
 			listview_award.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					AwardItemInfo awarditeminfo = (AwardItemInfo) list_awards.getItem(position - 1);
+					AwardItemInfo awarditeminfo = list_awards.getItem(position - 1);
 					if (awarditeminfo != null) {
 						Intent intent = new Intent(mContext, UserAwardRecordActivity.class);
 						intent.putExtra("award_info", awarditeminfo);
