@@ -213,7 +213,7 @@ public class BrandDetailActivity extends BaseActivity
 						if (11002 == msg.arg1) 
 						{
 							agent = dataprovider.getBrandInfoAgent(getKey(int_flag));
-							brandInfo = (BrandInfo) agent.getCurData();
+							brandInfo = agent.getCurData();
 							if(brandInfo==null)
 							{
 								showNoData(agent.hasError());
@@ -885,7 +885,7 @@ public class BrandDetailActivity extends BaseActivity
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int position, long arg3)
 					{
-						PearlBaseInfo item = (PearlBaseInfo) list_promotion.getItem(position);
+						PearlBaseInfo item = list_promotion.getItem(position);
 						startGoodsDetailActivity(item);
 					}
 				});
@@ -958,7 +958,7 @@ public class BrandDetailActivity extends BaseActivity
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int position, long arg3) 
 					{
-						PearlBaseInfo item = (PearlBaseInfo) list_hot.getItem(position);
+						PearlBaseInfo item = list_hot.getItem(position);
 						startGoodsDetailActivity(item);
 					}
 				});
@@ -1022,7 +1022,7 @@ public class BrandDetailActivity extends BaseActivity
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3)
 					{
-						PearlBaseInfo item = (PearlBaseInfo) list_new.getItem(position);
+						PearlBaseInfo item = list_new.getItem(position);
 						startGoodsDetailActivity(item);
 					}
 				});
@@ -1086,7 +1086,7 @@ public class BrandDetailActivity extends BaseActivity
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3)
 					{
-						PearlBaseInfo item = (PearlBaseInfo) listBuy.getItem(position);
+						PearlBaseInfo item = listBuy.getItem(position);
 						startGoodsDetailActivity(item);
 					}
 				});

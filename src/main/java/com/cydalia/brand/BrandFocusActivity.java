@@ -207,7 +207,7 @@ public class BrandFocusActivity extends WccActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
                 try {
-                    cur_Pearl = (PearlBaseInfo)list.get(position);
+                    cur_Pearl = list.get(position);
                     if(cur_Pearl==null)
                     {
                         return;

@@ -134,9 +134,9 @@ public class BrandSheet extends  ListPageAble<BrandInfo>{
 			while(iterator.hasNext())
 			{    
 				cate = new BrandsExandable();
-				Map.Entry<String, List<Object>> item = (Map.Entry<String, List<Object>>)iterator.next();  
-				cate.setTitle((String)item.getKey());
-				cate.setChilds((List<Object>)item.getValue());
+				Map.Entry<String, List<Object>> item = iterator.next();  
+				cate.setTitle(item.getKey());
+				cate.setChilds(item.getValue());
 				Cates.add(cate);
 				cate = null;
 			}

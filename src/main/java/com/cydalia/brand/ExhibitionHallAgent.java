@@ -83,7 +83,7 @@ public class ExhibitionHallAgent extends WccBrandAgent<ExhibitionHall> {
         } else {
             if (tmpPageListAble.getCurRemotePage() == 1) {
                 Data.ReleaseShows();
-                ((ExhibitionHall) Data).setShows(tmpPageListAble);
+                Data.setShows(tmpPageListAble);
                 this.tmpData = null;
             } else {
                 ListPageAble<ShowcaseInfo> oldPageListAble = oldData.getShowsListPageAble();

@@ -433,7 +433,7 @@ public class NewPearlBaseActivity extends WccActivity {
 
 	// 页面查找控件
 	private void findViews() {
-		layout_title = (View) findViewById(R.id.rL_top);
+		layout_title = findViewById(R.id.rL_top);
 		img_anim = (WccImageView) findViewById(R.id.btn_imganim);
 		btnBack = (Button) findViewById(R.id.btn_back);
 		btnBuy = (Button) findViewById(R.id.btn_buy);

@@ -121,7 +121,7 @@ public class PearlDetailActivity extends WccActivity {
 							.findViewById(R.id.subject_item_title);
 					TextView subject_item_time = (TextView) subject_item_layout
 							.findViewById(R.id.subject_item_time);
-					View rl_subject_item = (View) subject_item_layout.findViewById(R.id.lL_topic_subject_item);
+					View rl_subject_item = subject_item_layout.findViewById(R.id.lL_topic_subject_item);
 					WccImageView   image = (WccImageView) subject_item_layout.findViewById(R.id.subject_item_image);
 					image.setImageResource(R.drawable.icon_location_2);
 					subject_item_title.setText(store.getName()); 
