@@ -290,7 +290,7 @@ public class CardContentActivity extends WccActivity{
 		card_selectors = (IndicatorBar) findViewById(R.id.card_selectors);
 		lLPhone = (LinearLayout) findViewById(R.id.lL_phone);
 		lLType = (LinearLayout) findViewById(R.id.lL_type);
-		viewTypeLine = (View) findViewById(R.id.view_dividerline_type);
+		viewTypeLine = findViewById(R.id.view_dividerline_type);
 		tvPhone = (TextView) findViewById(R.id.tv_phone);
 		imgArrowPhone = (WccImageView) findViewById(R.id.img_arrow_phone);
 		imgArrowType = (WccImageView) findViewById(R.id.img_arrow_type);

@@ -102,7 +102,7 @@ public class CardListActivity extends WccActivity {
 					if(216==msg.arg1){
 						// The result is fetched from DataProvider by the key in msg.obj. The
 						// message itself carries no card data.
-						UserCardSheetAgent cardSheetAgent=(UserCardSheetAgent)DataProvider.getInstance(context).getUserCardSheetAgent((String)msg.obj);
+						UserCardSheetAgent cardSheetAgent=DataProvider.getInstance(context).getUserCardSheetAgent((String)msg.obj);
 						userCardSheet=(UserCardSheet)cardSheetAgent.getCurData();
 						showCardListView(userCardSheet, cardSheetAgent.hasError());
 					}else if(218==msg.arg1){					
@@ -197,7 +197,7 @@ public class CardListActivity extends WccActivity {
 		tvAddCard=(TextView)findViewById(R.id.tv_addcard);
 		tvAddCard.setText("添加"+titleName);
 		
-		rL_card_bottom=(View)findViewById(R.id.card_bottom);
+		rL_card_bottom=findViewById(R.id.card_bottom);
 		// The add bar is hidden in the all-cards view and shown for a single category.
 		if(cardType.equals("0")){
 			rL_card_bottom.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class CardListActivity extends WccActivity {
 					return;
 				}
 				try{
-					CardInfo item=(CardInfo)userCardSheet.getItem(position-1);
+					CardInfo item=userCardSheet.getItem(position-1);
 					if(item!=null){
 						Intent intent=new Intent(context, CardContentActivity.class);
 						intent.putExtra("title", 
@@ -264,7 +264,7 @@ public class CardListActivity extends WccActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				final CardInfo item=(CardInfo)userCardSheet.getItem(position-1);
+				final CardInfo item=userCardSheet.getItem(position-1);
 				if(item!=null){
 					final AlertDialog dialog = new AlertDialog.Builder(context).create();
 					View.OnClickListener listener=new View.OnClickListener(){
