@@ -265,7 +265,7 @@ public class ConsultationCommentActivity extends WccActivity {
 		mapArgs.put("MapKey", key);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("DataType", 292);
-		mapArgs.put("selectId", ((ChatCommentSelecteInfo)commentInfo.getSelectinfos().get(currselect)).getId());
+		mapArgs.put("selectId", commentInfo.getSelectinfos().get(currselect).getId());
 		mapArgs.put("expertAccount", expertAccount);
 		mapArgs.put("expertId", expertId);
 		mapArgs.put("content", commentInfo.getEdittext());

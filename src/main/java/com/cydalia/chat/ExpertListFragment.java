@@ -209,7 +209,7 @@ public class ExpertListFragment extends BaseFragment {
 		List<ExpertExpandInfo> infos = sheet.getDatas();
 		if(infos != null && infos.size() > 0){
 			for(int i = 0; i < infos.size(); i++){
-				ExpertExpandInfo expandinfo = (ExpertExpandInfo)infos.get(i);
+				ExpertExpandInfo expandinfo = infos.get(i);
 				List<com.cydalia.datacenter.ExpertInfo> expertinfos = expandinfo.getExperts();
 				for(com.cydalia.datacenter.ExpertInfo expert : expertinfos){
 					int totalnum = DataBaseHelper.getInstance(mContext).getTotalMessageNumById(expert.getAccountid());

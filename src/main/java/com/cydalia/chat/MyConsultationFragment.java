@@ -873,7 +873,7 @@ public class MyConsultationFragment extends BaseFragment
 		lLHeadArrow.setVisibility(View.GONE);
 		
 		infomationinputbar = (InfomationInputBar) view.findViewById(R.id.infomationinputbar);
-		spilt_line = (View) view.findViewById(R.id.spilt_line);
+		spilt_line = view.findViewById(R.id.spilt_line);
 		rl_delete_bar = (RelativeLayout) view.findViewById(R.id.rl_delete_bar);
 		checkbox_all = (CheckBox) view.findViewById(R.id.checkbox_all);
 		img_delete = (WccImageView) view.findViewById(R.id.img_delete);

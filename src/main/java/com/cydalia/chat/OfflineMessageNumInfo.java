@@ -86,7 +86,7 @@ public class OfflineMessageNumInfo {
 				List<com.cydalia.datacenter.ExpertInfo> experts = new ArrayList<com.cydalia.datacenter.ExpertInfo>();
 				info.setExperts(experts);
 				for(int i = 0; i < size; i++){
-					JSONObject Item = (JSONObject)array.optJSONObject(i);
+					JSONObject Item = array.optJSONObject(i);
 					if(Item != null){
 						com.cydalia.datacenter.ExpertInfo expertinfo = new com.cydalia.datacenter.ExpertInfo();
 						expertinfo.setAccountid(Item.optString("chatname"));
