@@ -80,8 +80,8 @@ public class CommentsActivity extends BaseFragmentActivity{
 					{
 					case 16711683:
 							// data loaded
-							CommentsAgent agent = (CommentsAgent) DataProvider.getInstance(context).getCommentsAgent((String)msg.obj);
-							commentsInfo = (CommentsInfo) agent.getCurData();
+							CommentsAgent agent = DataProvider.getInstance(context).getCommentsAgent((String)msg.obj);
+							commentsInfo = agent.getCurData();
 							showComments(commentsInfo, agent.hasError());
 						break;
 					case 16711688:

@@ -400,11 +400,11 @@ public class CommodityQualisActivity extends WccActivity implements WccViewFlipp
 		//品牌宣言
 		private void setBrandStoryInfo(FranchiserBaseInfo baseinfo){
 			//填充品牌宣言简介
-			if(Validator.isEffective(((FranchiserBaseInfo)baseinfo).getDescription()))
+			if(Validator.isEffective(baseinfo.getDescription()))
 			{
 				lL_brand_story.setVisibility(View.VISIBLE);
 				tv_brand_story.setVisibility(View.VISIBLE);
-				tv_brand_story.setText(((FranchiserBaseInfo)baseinfo).getDescription());
+				tv_brand_story.setText(baseinfo.getDescription());
 			}
 			else
 			{

@@ -31,10 +31,10 @@ public class DrugFlowPicActivity extends WccActivity{
 		if(tracerinfo != null && (tracerinfo.getTrails()!=null) && ((tracerinfo.getTrails()).size()>=4))
 		{             
 		      // Trail order is fixed: 0 factory, 1 first transfer, 2 second transfer, 3 store.
-		      tmpStayFactory = ((TrailInfo)tracerinfo.getTrails().get(0)).getName();
-		      tmpStayTrans1 = ((TrailInfo)tracerinfo.getTrails().get(1)).getName();
-		      tmpStayTrans2 = ((TrailInfo)tracerinfo.getTrails().get(2)).getName();
-		      tmpStayStore = ((TrailInfo)tracerinfo.getTrails().get(3)).getName();
+		      tmpStayFactory = tracerinfo.getTrails().get(0).getName();
+		      tmpStayTrans1 = tracerinfo.getTrails().get(1).getName();
+		      tmpStayTrans2 = tracerinfo.getTrails().get(2).getName();
+		      tmpStayStore = tracerinfo.getTrails().get(3).getName();
 		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.drug_flow);

@@ -135,9 +135,9 @@ public class NearbyPriceActivity extends WccActivity {
 				Intent it = new Intent(NearbyPriceActivity.this, BusinessInfomationActivity.class);
 				// position indexes nearbyInfo directly, matching getCount, which is
 				// nearbyInfo.getSize().
-				it.putExtra("store_id", ((StoreInfo)nearbyInfo.getItem(position)).getId());
+				it.putExtra("store_id", nearbyInfo.getItem(position).getId());
 				it.putExtra("cityName", cityName);
-				it.putExtra("mall_name", ((StoreInfo)nearbyInfo.getItem(position)).getBrandName());
+				it.putExtra("mall_name", nearbyInfo.getItem(position).getBrandName());
 				it.putExtra("barcode_info", key);
 				startActivity(it);
 			}
@@ -244,7 +244,7 @@ public class NearbyPriceActivity extends WccActivity {
 				return null;
 			}
 			
-			final StoreInfo info = (StoreInfo) nearbyInfo.getItem(position);
+			final StoreInfo info = nearbyInfo.getItem(position);
 			if(info == null) {
 				Log.d(TAG, "info is null");
 				return null;

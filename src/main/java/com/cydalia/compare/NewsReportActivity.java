@@ -230,7 +230,7 @@ public class NewsReportActivity extends WccActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 						if (list_mediaInfo != null && list_mediaInfo.size() > 0) {
-							MediaInfo info = (MediaInfo) list_mediaInfo.get(position);
+							MediaInfo info = list_mediaInfo.get(position);
 							str_url = info.getWebSite();
 							HardWare.startWebView(str_url, NewsReportActivity.this);
 						}else {
@@ -372,7 +372,7 @@ public class NewsReportActivity extends WccActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = null;
 
-			MediaInfo info = (MediaInfo) list_mediaInfo.get(position);
+			MediaInfo info = list_mediaInfo.get(position);
 			String str_content, str_source;
 			if(info!=null){
 				str_content=info.getTitle();

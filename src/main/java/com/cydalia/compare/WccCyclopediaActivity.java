@@ -217,7 +217,7 @@ public class WccCyclopediaActivity extends WccActivity {
 		if(size>0){
 			try {
 				for(int i = 0;i<size;i++){
-					BaseItemInfo info = (BaseItemInfo)list_info.get(i);
+					BaseItemInfo info = list_info.get(i);
 					if(info != null){
 						String name = info.getName();
 						String description = info.getDescription();
