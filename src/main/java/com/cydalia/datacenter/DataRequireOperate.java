@@ -740,7 +740,7 @@ public class DataRequireOperate implements DataRequire{
 						// key.
 						mapArgs.put("CouponSheetType", 1);
 						agent.Execute(mcontext, mapArgs);
-						List<StoreInfo> result = ((StoreSheet)agent.getCurData()).getAllStores();
+						List<StoreInfo> result = agent.getCurData().getAllStores();
 						results.add(result);
 						mapArgs.clear();
 					}

@@ -49,7 +49,7 @@ public class ExchangeAgent extends WccAgent<ExchangeCenterInfo> {
                 if(supplyListPage.getCurRemotePage() == 1)
                 {
                     Data.ReleaseSupplies();
-                    ((ExchangeCenterInfo)Data).setSupplies(supplyListPage);
+                    Data.setSupplies(supplyListPage);
                     tmpData = null;
                 }
                 else {
@@ -71,7 +71,7 @@ public class ExchangeAgent extends WccAgent<ExchangeCenterInfo> {
     public void ReleaseData() {
         if(Data != null)
         {
-            ((ExchangeCenterInfo)Data).Release();
+            Data.Release();
         }
     }
 

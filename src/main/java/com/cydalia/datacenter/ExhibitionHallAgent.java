@@ -73,7 +73,7 @@ public class ExhibitionHallAgent extends WccAgent<ExhibitionHall>{
 		// A fresh first page replaces the shows already held instead of appending to them.
 		if(tmpShows.getCurRemotePage() == 1){
 			Data.ReleaseShows();
-			((ExhibitionHall) Data).setShows(tmpShows);
+			Data.setShows(tmpShows);
 			tmpData = null;
 			return;
 		}

@@ -416,7 +416,7 @@ public class ImagesManager
     	    int effectivejobcnt = 0;
     	    for (int d = 0; d < listsize; d++)
     	    {
-    	        ImageInfo mImageinfo = (ImageInfo)LoadImgJobList.get(d);
+    	        ImageInfo mImageinfo = LoadImgJobList.get(d);
     	        if (mImageinfo.isFree == false)
     	        {
     	            effectivejobcnt++;
@@ -433,7 +433,7 @@ public class ImagesManager
     	    }
 
     	    // Download
-    	    ImageInfo mImageinfo = (ImageInfo)LoadImgJobList.get(0);
+    	    ImageInfo mImageinfo = LoadImgJobList.get(0);
 
     	    // changeFilePath() runs before the download so the file is written to the alternative
     	    // location when the SD card is missing or full.
@@ -461,7 +461,7 @@ public class ImagesManager
     	                // CallBack
     	                for (int d = 0; d < listsize; d++)
     	                {
-    	                    mImageinfo = (ImageInfo)LoadImgJobList.get(d);
+    	                    mImageinfo = LoadImgJobList.get(d);
     	                    if (mImageinfo != null && mImageinfo.isFree == false)
     	                    {
     	                        mImageinfo.loadAndSetBmp(true);
@@ -492,7 +492,7 @@ public class ImagesManager
     	                // CallBack
     	                for (int d = 0; d < listsize; d++)
     	                {
-    	                    mImageinfo = (ImageInfo)LoadImgJobList.get(d);
+    	                    mImageinfo = LoadImgJobList.get(d);
     	                    if (mImageinfo != null && mImageinfo.isFree == false)
     	                    {
     	                        // Path is captured before getNextUrl(), so a changed path

@@ -32,13 +32,13 @@ public class PriceHistAgent extends WccAgent<PriceHistInfo> {
 	void Build(PriceHistInfo oldinfo, PriceHistInfo tmpinfo, MapArgs Args)
 			throws Exception {
 		// The fresh result replaces Data outright; oldinfo and Args are not used.
-		this.Data = (PriceHistInfo) tmpData;
+		this.Data = tmpData;
 	}
 
 	@Override
 	void ReleaseData() {
 		if ((this.Data != null)) {
-			((PriceHistInfo) this.Data).Release();
+			this.Data.Release();
 		}
 	}
 

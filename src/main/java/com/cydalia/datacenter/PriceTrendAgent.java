@@ -55,7 +55,7 @@ public class PriceTrendAgent extends WccAgent<PriceTrendInfo> {
 			DataBaseHelper.getInstance(context).putScanHist(tmpinfo);
 		}
 		
-		Data = (PriceTrendInfo) tmpData;
+		Data = tmpData;
 	}
 
 	@Override

@@ -168,7 +168,7 @@ public class TopicInfoParser {
 				int len = jsonAarry.length();
 				for(int i=0;i<len;i++)
 				{
-					JSONObject item = (JSONObject)jsonAarry.getJSONObject(i);
+					JSONObject item = jsonAarry.getJSONObject(i);
 					MediaInfo event = new MediaInfo();
 					event.setTitle(item.optString("title"));
 					event.setDescription(item.optString("content"));	

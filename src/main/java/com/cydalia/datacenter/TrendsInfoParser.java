@@ -111,7 +111,7 @@ public class TrendsInfoParser {
 			for(int i=0;i<len;i++){
 				JSONObject tj = new JSONObject();
 				JSONArray ja = new JSONArray();
-				TrendItemInfo item = (TrendItemInfo)info.getItem(i);
+				TrendItemInfo item = info.getItem(i);
 				tj.put(KeyTrendName, item.getName());
 				
 				int[] datas = item.getIntPrices();

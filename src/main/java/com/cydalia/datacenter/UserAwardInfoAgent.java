@@ -70,11 +70,11 @@ public class UserAwardInfoAgent extends WccAgent<UserAwardInfo>
 				{
 				case 2:
 					Data.ReleaseAwards();
-					((UserAwardInfo)Data).setAwards(tmpAwards);
+					Data.setAwards(tmpAwards);
 					break;
 				default:
 					Data.ReleaseExchanges();
-					((UserAwardInfo)Data).setExchanges(tmpAwards);
+					Data.setExchanges(tmpAwards);
 					break;
 				}
 				tmpData = null;

@@ -25,7 +25,7 @@ public class UserHistoryInfo {
 	public void Release() {
 		if (Scans != null) {
 			for (int i = 0, size = Scans.getSize(); i < size; ++i) {
-				CommodityInfo temp = (CommodityInfo) Scans.getItem(i);
+				CommodityInfo temp = Scans.getItem(i);
 				if (temp != null) {
 					temp.Release();
 				}
@@ -38,7 +38,7 @@ public class UserHistoryInfo {
 
 		if (Expresses != null) {
 			for (int i = 0, size = Expresses.getSize(); i < size; ++i) {
-				ExpressInfo temp = (ExpressInfo) Expresses.getItem(i);
+				ExpressInfo temp = Expresses.getItem(i);
 				if (temp != null) {
 					temp.Release();
 				}
@@ -63,7 +63,7 @@ public class UserHistoryInfo {
 	public String getSearchTimeStamp() {
 		int i = getSizeOfSearchs();
 		if (i > 0) {
-			HotKeyItemInfo item = (HotKeyItemInfo) getSearchsItem(i - 1);
+			HotKeyItemInfo item = getSearchsItem(i - 1);
 			SearchTimeStamp = item.getTimeStamp();
 		}
 		return SearchTimeStamp;
@@ -180,19 +180,19 @@ public class UserHistoryInfo {
 	public void Print() {
 		if (Scans != null) {
 			for (int i = 0, size = Scans.getSize(); i < size; ++i) {
-				CommodityInfo temp = (CommodityInfo) Scans.getItem(i);
+				CommodityInfo temp = Scans.getItem(i);
 				temp.Print("UserHistoryInfo");
 			}
 		}
 		if (Searchs != null) {
 			for (int i = 0, size = Searchs.getSize(); i < size; ++i) {
-				HotKeyItemInfo temp = (HotKeyItemInfo) Searchs.getItem(i);
+				HotKeyItemInfo temp = Searchs.getItem(i);
 				temp.Print("UserHistoryInfo");
 			}
 		}
 		if (Expresses != null) {
 			for (int i = 0, size = Expresses.getSize(); i < size; ++i) {
-				ExpressInfo temp = (ExpressInfo) Expresses.getItem(i);
+				ExpressInfo temp = Expresses.getItem(i);
 				temp.Print("UserHistoryInfo");
 			}
 		}

@@ -35,7 +35,7 @@ public class WccDictinonaryParser {
 			// description, mediaurl the media path. Missing keys leave fields unset. Explains is
 			// replaced only when "details" exists.
 			if(jsonObject.has("details")) {
-				JSONArray array = (JSONArray) jsonObject.getJSONArray("details");
+				JSONArray array = jsonObject.getJSONArray("details");
 				
 				int size = array.length();
 				List<BaseItemInfo> list = new ArrayList<BaseItemInfo>();
