@@ -38,7 +38,7 @@ public class AppMarketFromatInfo extends ContentBaseInfo{
 		if(AppName==null){
 			AppName=new CommonFieldInfo();
 		}
-		AppName.setType(7);// 应用名称
+		AppName.setType(CommonFieldInfo.FieldType.AppName);// 应用名称
 		AppName.setData(name);
 	}
 	public void setMarketLink(String AppPack) {
@@ -46,7 +46,7 @@ public class AppMarketFromatInfo extends ContentBaseInfo{
 			if(Url==null){
 				Url=new CommonFieldInfo();
 			}
-			Url.setType(8);// 市场链接
+			Url.setType(CommonFieldInfo.FieldType.APPMARKET);// 市场链接
 			Url.setData("details?id="+AppPack);
 		}
 	}
@@ -97,7 +97,7 @@ public class AppMarketFromatInfo extends ContentBaseInfo{
 		// OriContent must be non-null here. The whole trimmed text replaces any earlier link.
 		String data=OriContent.trim();
 		Url=new CommonFieldInfo();
-		Url.setType(8);// 市场链接
+		Url.setType(CommonFieldInfo.FieldType.APPMARKET);// 市场链接
 		Url.setData(data);
 
 		

@@ -49,7 +49,7 @@ public class BookMarkInfo extends ContentBaseInfo {
 			this.Title = new CommonFieldInfo();
 		// Whether the title is set from a string or from a field, it is always tagged with type
 		// 21.
-		this.Title.setType(21);
+		this.Title.setType(CommonFieldInfo.FieldType.BOOKMARK);
 		this.Title.setData(uRL);
 		
 	}
@@ -60,7 +60,7 @@ public class BookMarkInfo extends ContentBaseInfo {
 	public void setTitle(CommonFieldInfo uRL) {
 		if(uRL != null) {
 			this.Title = uRL;
-			this.Title.setType(21);
+			this.Title.setType(CommonFieldInfo.FieldType.BOOKMARK);
 		}
 	}
 	
@@ -76,7 +76,7 @@ public class BookMarkInfo extends ContentBaseInfo {
 	public void setURL(String uRL) {
 		if(this.URL == null)
 			this.URL = new CommonFieldInfo();
-		this.URL.setType(5);
+		this.URL.setType(CommonFieldInfo.FieldType.URL);
 		this.URL.setData(uRL);
 		
 	}

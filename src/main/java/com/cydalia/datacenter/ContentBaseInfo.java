@@ -222,7 +222,7 @@ public abstract class ContentBaseInfo
 		if( phone != null )
 		{
 			CommonFieldInfo info = new CommonFieldInfo();
-			info.setType(1);
+			info.setType(CommonFieldInfo.FieldType.PHONE);
 			info.setData(phone);
 			addPhone( info );
 		}
@@ -256,7 +256,7 @@ public abstract class ContentBaseInfo
 		if( website != null )
 		{
 			CommonFieldInfo info = new CommonFieldInfo();
-			info.setType(5);
+			info.setType(CommonFieldInfo.FieldType.URL);
 			info.setData(website);
 
 			addWebsite( info );
@@ -290,7 +290,7 @@ public abstract class ContentBaseInfo
 		if( email != null )
 		{
 			CommonFieldInfo info = new CommonFieldInfo();
-			info.setType(3);
+			info.setType(CommonFieldInfo.FieldType.EMAIL);
 			info.setData(email);
 
 			addEmail( info );
@@ -451,7 +451,7 @@ public abstract class ContentBaseInfo
 				// parts split on separators, ',' or '?'.
 				String[] geo = newstr.substring( index ).trim().split( "[\n\r;\t,?]", 3 );
 				info.Geo = new CommonFieldInfo();
-				info.Geo.setType(24);
+				info.Geo.setType(CommonFieldInfo.FieldType.GEO);
 				if( geo.length >= 2 )
 				{
 					// A latitude cannot exceed 90, so a larger first value is taken as longitude
@@ -478,12 +478,12 @@ public abstract class ContentBaseInfo
 					data.setData(word);
 					if( isFileLink(word) )
 					{
-						data.setType(6);
+						data.setType(CommonFieldInfo.FieldType.FILE);
 						info.addFileLinks(data);
 					}
 					else
 					{
-						data.setType(5);
+						data.setType(CommonFieldInfo.FieldType.URL);
 						info.addWebsite(data);
 					}
 				}
@@ -493,12 +493,12 @@ public abstract class ContentBaseInfo
 					data.setData("http://" + word);
 					if( isFileLink(word) )
 					{
-						data.setType(6);
+						data.setType(CommonFieldInfo.FieldType.FILE);
 						info.addFileLinks(data);
 					}
 					else
 					{
-						data.setType(5);
+						data.setType(CommonFieldInfo.FieldType.URL);
 						info.addWebsite(data);
 					}
 				}
@@ -508,12 +508,12 @@ public abstract class ContentBaseInfo
 					data.setData("http:" + word);
 					if( isFileLink(word) )
 					{
-						data.setType(6);
+						data.setType(CommonFieldInfo.FieldType.FILE);
 						info.addFileLinks(data);
 					}
 					else
 					{
-						data.setType(5);
+						data.setType(CommonFieldInfo.FieldType.URL);
 						info.addWebsite(data);
 					}
 				} 
@@ -541,21 +541,21 @@ public abstract class ContentBaseInfo
 						if ( Validator.IsHandset( word ) )
 						{
 							CommonFieldInfo data = new CommonFieldInfo();
-							data.setType(1);
+							data.setType(CommonFieldInfo.FieldType.PHONE);
 							data.setData(word);
 							info.addPhone(data);
 						}
 						else if( Validator.IsTelephone( word.replace("p", "-") ) )
 						{
 							CommonFieldInfo data = new CommonFieldInfo();
-							data.setType(2);
+							data.setType(CommonFieldInfo.FieldType.TEL);
 							data.setData(word.replace("p", "-"));
 							info.addPhone(data);
 						}
 						else if( Validator.isEmail( word ) )
 						{
 							CommonFieldInfo data = new CommonFieldInfo();
-							data.setType(3);
+							data.setType(CommonFieldInfo.FieldType.EMAIL);
 							data.setData(word);
 							info.addEmail(data);
 						}
@@ -566,12 +566,12 @@ public abstract class ContentBaseInfo
 							data.setData(word);
 							if( isFileLink(word) )
 							{
-								data.setType(6);
+								data.setType(CommonFieldInfo.FieldType.FILE);
 								info.addFileLinks(data);
 							}
 							else
 							{
-								data.setType(5);
+								data.setType(CommonFieldInfo.FieldType.URL);
 								info.addWebsite(data);
 							}
 						}
@@ -581,12 +581,12 @@ public abstract class ContentBaseInfo
 							data.setData("http://" + word);
 							if( isFileLink(word) )
 							{
-								data.setType(6);
+								data.setType(CommonFieldInfo.FieldType.FILE);
 								info.addFileLinks(data);
 							}
 							else
 							{
-								data.setType(5);
+								data.setType(CommonFieldInfo.FieldType.URL);
 								info.addWebsite(data);
 							}
 						}
@@ -596,12 +596,12 @@ public abstract class ContentBaseInfo
 							data.setData("http:" + word);
 							if( isFileLink(word) )
 							{
-								data.setType(6);
+								data.setType(CommonFieldInfo.FieldType.FILE);
 								info.addFileLinks(data);
 							}
 							else
 							{
-								data.setType(5);
+								data.setType(CommonFieldInfo.FieldType.URL);
 								info.addWebsite(data);
 							}
 						}

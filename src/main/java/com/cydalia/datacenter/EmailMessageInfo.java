@@ -27,16 +27,16 @@ public class EmailMessageInfo extends ContentBaseInfo{
 	public String Validate(){
 		if(to == null)
 			to = new CommonFieldInfo();
-		to.setType(3);
+		to.setType(CommonFieldInfo.FieldType.EMAIL);
 		String alert = to.Validate();
-		to.setType(17);
+		to.setType(CommonFieldInfo.FieldType.TO);
 		return alert;
 	}
 		
 	public void setSendTo(CommonFieldInfo sendto){
 		if(sendto != null){
 			to = sendto;
-			to.setType(17);
+			to.setType(CommonFieldInfo.FieldType.TO);
 		}
 	}
 	
@@ -47,7 +47,7 @@ public class EmailMessageInfo extends ContentBaseInfo{
 	public void setContent(CommonFieldInfo body){
 		if(body != null){
 			content = body;
-			content.setType(18);
+			content.setType(CommonFieldInfo.FieldType.BODY);
 		}
 	}
 	
@@ -58,7 +58,7 @@ public class EmailMessageInfo extends ContentBaseInfo{
 	public void setSubject(CommonFieldInfo sub){
 		if(sub != null){
 			subject = sub;
-			subject.setType(20);
+			subject.setType(CommonFieldInfo.FieldType.SUB);
 		}
 	}
 	
@@ -167,24 +167,24 @@ public class EmailMessageInfo extends ContentBaseInfo{
 				int len = result.length;
 				if(len == 2){
 					to = new CommonFieldInfo();
-					to.setType(17);
+					to.setType(CommonFieldInfo.FieldType.TO);
 					to.setData(result[1].replace(spcReplacer, ";"));
 				}else if(len == 3){
 					to = new CommonFieldInfo();
-					to.setType(17);
+					to.setType(CommonFieldInfo.FieldType.TO);
 					to.setData(result[1].replace(spcReplacer, ";"));
 					subject = new CommonFieldInfo();
-					subject.setType(20);
+					subject.setType(CommonFieldInfo.FieldType.SUB);
 					subject.setData(result[2].replace(spcReplacer, ";"));
 				}else if(len >=4){
 					to = new CommonFieldInfo();
-					to.setType(17);
+					to.setType(CommonFieldInfo.FieldType.TO);
 					to.setData(result[1].replace(spcReplacer, ";"));
 					subject = new CommonFieldInfo();
-					subject.setType(20);
+					subject.setType(CommonFieldInfo.FieldType.SUB);
 					subject.setData(result[2].replace(spcReplacer, ";"));
 					content = new CommonFieldInfo();
-					content.setType(18);
+					content.setType(CommonFieldInfo.FieldType.BODY);
 					content.setData(result[3].replace(spcReplacer, ";"));
 				}
 			}else{
@@ -198,19 +198,19 @@ public class EmailMessageInfo extends ContentBaseInfo{
 				// any field set earlier stays.
 				if(Validator.isEffective(data)){
 					to = new CommonFieldInfo();
-					to.setType(17);
+					to.setType(CommonFieldInfo.FieldType.TO);
 					to.setData(data.replace(spcReplacer, ";"));
 				}
 				data = DataConverter.getValueofKey(newstr, SubjectKey, spliter);
 				if(Validator.isEffective(data)){
 					subject = new CommonFieldInfo();
-					subject.setType(20);
+					subject.setType(CommonFieldInfo.FieldType.SUB);
 					subject.setData(data.replace(spcReplacer, ";"));
 				}
 				data = DataConverter.getValueofKey(newstr, MessageContentKey, spliter);
 				if(Validator.isEffective(data)){
 					content = new CommonFieldInfo();
-					content.setType(18);
+					content.setType(CommonFieldInfo.FieldType.BODY);
 					content.setData(data.replace(spcReplacer, ";"));
 				}
 			}

@@ -64,7 +64,7 @@ public class GeoInfo extends ContentBaseInfo {
 	public CommonFieldInfo getLat() {
 		if ( Lat == null) {
 			Lat = new CommonFieldInfo();
-			Lat.setType(22);
+			Lat.setType(CommonFieldInfo.FieldType.LAT);
 		}
 		return Lat;
 	}
@@ -72,7 +72,7 @@ public class GeoInfo extends ContentBaseInfo {
 	public CommonFieldInfo getLng() {
 		if ( Lng == null) {
 			Lng = new CommonFieldInfo();
-			Lng.setType(23);
+			Lng.setType(CommonFieldInfo.FieldType.LNG);
 		}
 		return Lng;
 	}
@@ -80,7 +80,7 @@ public class GeoInfo extends ContentBaseInfo {
 	public void setdLat(String dLat) {
 		if ( Lat == null) {
 			Lat = new CommonFieldInfo();
-			Lat.setType(22);
+			Lat.setType(CommonFieldInfo.FieldType.LAT);
 		}
 		this.Lat.setData(dLat);
 	}
@@ -88,7 +88,7 @@ public class GeoInfo extends ContentBaseInfo {
 	public void setdLng(String dLng) {
 		if ( Lng == null) {
 			Lng = new CommonFieldInfo();
-			Lng.setType(23);
+			Lng.setType(CommonFieldInfo.FieldType.LNG);
 		}
 		this.Lng.setData(dLng);
 	}	
@@ -98,7 +98,7 @@ public class GeoInfo extends ContentBaseInfo {
 	public CommonFieldInfo getAddr() {
 		if ( Addr == null) {
 			Addr = new CommonFieldInfo();
-			Addr.setType(9);
+			Addr.setType(CommonFieldInfo.FieldType.ADDR);
 		}
 		return Addr;
 	}
@@ -109,7 +109,7 @@ public class GeoInfo extends ContentBaseInfo {
 	public void setAddr(String addr) {
 		if ( Addr == null) {
 			Addr = new CommonFieldInfo();
-			Addr.setType(9);
+			Addr.setType(CommonFieldInfo.FieldType.ADDR);
 		}
 		this.Addr.setData(addr);
 	}
@@ -117,7 +117,7 @@ public class GeoInfo extends ContentBaseInfo {
 	public CommonFieldInfo getAddrLabel() {
 		if ( AddrLabel == null) {
 			AddrLabel = new CommonFieldInfo();
-			AddrLabel.setType(25);
+			AddrLabel.setType(CommonFieldInfo.FieldType.ADDRLabel);
 		}
 		return AddrLabel;
 	}
@@ -126,7 +126,7 @@ public class GeoInfo extends ContentBaseInfo {
 	public void setAddrLabel(String addrLabel) {
 		if ( AddrLabel == null) {
 			AddrLabel = new CommonFieldInfo();
-			AddrLabel.setType(25);
+			AddrLabel.setType(CommonFieldInfo.FieldType.ADDRLabel);
 		}
 		this.AddrLabel.setData(addrLabel);
 	}

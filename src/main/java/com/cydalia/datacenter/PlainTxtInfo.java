@@ -70,7 +70,7 @@ public class PlainTxtInfo extends ContentBaseInfo {
 		
 		if (OriContent.trim().length() > 0) {
 			CommonFieldInfo txt = new CommonFieldInfo();			
-			txt.setType(19);			
+			txt.setType(CommonFieldInfo.FieldType.TXT);			
 			// The leading "txt:" marker is stripped in any letter case; the body is kept as is.
 			String data = OriContent.trim();
 			String key = PlainBeginnerKey[0];

@@ -20,15 +20,15 @@ public class ShortMessageInfo extends ContentBaseInfo{
 		if (to == null) {
 			to = new CommonFieldInfo();
 		}
-		to.setType(1);
+		to.setType(CommonFieldInfo.FieldType.PHONE);
 		String alert = to.Validate();
-		to.setType(17);
+		to.setType(CommonFieldInfo.FieldType.TO);
 		return alert;
 	}
 	public void setSendTo(CommonFieldInfo sendto){
 		if(sendto != null){
 			this.to = sendto;
-			this.to.setType(17);
+			this.to.setType(CommonFieldInfo.FieldType.TO);
 		}
 	}
 	public String getSendto(){
@@ -37,7 +37,7 @@ public class ShortMessageInfo extends ContentBaseInfo{
 	public void setContent(CommonFieldInfo txt){
 		if(txt != null){
 			this.content = txt;
-			this.content.setType(19);
+			this.content.setType(CommonFieldInfo.FieldType.TXT);
 		}
 	}
 	public String getContent(){
@@ -129,14 +129,14 @@ public class ShortMessageInfo extends ContentBaseInfo{
 				int len = result.length;
 				if(len == 2){
 					to = new CommonFieldInfo();
-					to.setType(17);
+					to.setType(CommonFieldInfo.FieldType.TO);
 					to.setData(result[1].replace(spcReplacer, ";"));
 				}else if(len >= 3){
 					to = new CommonFieldInfo();
-					to.setType(17);
+					to.setType(CommonFieldInfo.FieldType.TO);
 					to.setData(result[1].replace(spcReplacer, ";"));
 					content = new CommonFieldInfo();
-					content.setType(19);
+					content.setType(CommonFieldInfo.FieldType.TXT);
 					content.setData(result[2].replace(spcReplacer, ";"));
 				}
 			}else{
@@ -145,13 +145,13 @@ public class ShortMessageInfo extends ContentBaseInfo{
 				String data = DataConverter.getValueofKey(newstr,MessageToKey , spliter);
 				if(Validator.isEffective(data)){
 					to = new CommonFieldInfo();
-					to.setType(17);
+					to.setType(CommonFieldInfo.FieldType.TO);
 					to.setData(data.replace(spcReplacer, ";"));
 				}
 				data = DataConverter.getValueofKey(newstr,MessageContentKey , spliter);
 				if(Validator.isEffective(data)){
 					content = new CommonFieldInfo();
-					content.setType(19);
+					content.setType(CommonFieldInfo.FieldType.TXT);
 					content.setData(data.replace(spcReplacer, ";"));
 				}
 			}

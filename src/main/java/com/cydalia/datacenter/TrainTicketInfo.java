@@ -26,7 +26,7 @@ public class TrainTicketInfo extends ContentBaseInfo {
 		List<CommonFieldInfo> fields = new ArrayList<CommonFieldInfo>();
 		if (rail != null) {
 			CommonFieldInfo txt = new CommonFieldInfo();
-			txt.setType(19);
+			txt.setType(CommonFieldInfo.FieldType.TXT);
 			txt.setData(rail.getAll());
 			fields.add(txt);
 		}
