@@ -136,7 +136,7 @@ public class BrandInfoAgent extends WccBrandAgent<BrandInfo> {
 			// the list even if more pages remain.
 			if (objs.getCurRemotePage() >= objs.getRemoteTotalPageNum()
 					|| objs.getSize() < PAGE_SIZE || 
-					(( Action & 2 ) == 0)) {
+					(( Action & DataAction.PageAble ) == 0)) {
 				objs.setNoMoreDatas(true);// 已经是最后一页.
 			}
 

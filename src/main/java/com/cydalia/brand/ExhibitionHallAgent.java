@@ -68,7 +68,7 @@ public class ExhibitionHallAgent extends WccBrandAgent<ExhibitionHall> {
         // More data is offered only while the current remote page is below the total and bit 2 of
         // Action is set.
         if ((tmpPageListAble.getCurRemotePage() < tmpPageListAble.getRemoteTotalPageNum())
-                && (0 != (Action & 2))) {
+                && (0 != (Action & DataAction.PageAble))) {
             tmpPageListAble.setNoMoreDatas(false);
         } else {
             tmpPageListAble.setNoMoreDatas(true);

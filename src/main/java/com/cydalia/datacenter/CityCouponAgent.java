@@ -27,7 +27,7 @@ public final class CityCouponAgent extends WccAgent<CouponInfo> {
 		if(args != null) {
 			result = "";
 			// local copy is read only once it has been written by Parser
-			if((Action & 0xc) > 0 && DataLocalized) {
+			if((Action & DataAction.LoadOnce) > 0 && DataLocalized) {
 				String code = (String)args.get("Code");
 				String city = (String)args.get("CityId");
 				result = FileManager.r(FileManager.getCityCouponsLogPath()+city+code+".wcc");
@@ -40,7 +40,7 @@ public final class CityCouponAgent extends WccAgent<CouponInfo> {
 				
 				result = RemoteServer.getCoupons(context, city, code);
 				// fall back to the local copy when the server returns nothing usable
-				if(result.length() < 5 && ((Action & 4) > 0))
+				if(result.length() < 5 && ((Action & DataAction.LocalAble) > 0))
 					result = FileManager.r(FileManager.getCityCouponsLogPath()+city+code+".wcc");
 			}
 		}
@@ -55,7 +55,7 @@ public final class CityCouponAgent extends WccAgent<CouponInfo> {
 		// Only a reply that parses and holds items is saved, so an empty reply never overwrites a
 		// stored file.
 		if(result && tmp.getSize() > 0) {
-			if((Action & 4) > 0 && (args != null)) {
+			if((Action & DataAction.LocalAble) > 0 && (args != null)) {
 				FileManager.wOverride(FileManager.getCityCouponsLogPath()+
 						(String)args.get("CityId")+
 						(String)args.get("Code")+".wcc", content);

@@ -115,7 +115,7 @@ public class CommoditySheetAgent extends WccAgent<CommoditysSheet>
 			tmpData = null;
 			
 			//添加产品搜索记录
-			if((null != Args) && ((Action & 0x10) > 0))
+			if((null != Args) && ((Action & DataAction.HistoryAble) > 0))
 			{
 				// A search is recorded only when results are non-empty and the keyword is
 				// effective.

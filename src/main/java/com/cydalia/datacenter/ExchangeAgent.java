@@ -37,7 +37,7 @@ public class ExchangeAgent extends WccAgent<ExchangeCenterInfo> {
         if(supplyListPage != null) {
             // A short page, such as 7 items, or an Action without bit 2 set, marks the supply list
             // complete.
-            if(supplyListPage.getSize() < PAGE_SIZE || (Action & 2) == 0)
+            if(supplyListPage.getSize() < PAGE_SIZE || (Action & DataAction.PageAble) == 0)
                 supplyListPage.setNoMoreDatas(true);
 
             // Nothing merged yet, so the parsed result becomes Data.

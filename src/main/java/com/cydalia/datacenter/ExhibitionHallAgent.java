@@ -60,7 +60,7 @@ public class ExhibitionHallAgent extends WccAgent<ExhibitionHall>{
 			tmpShows.setPageSize(tmpShows.getSize());
 		}
 		// More data is offered only while remote pages remain and bit value 2 of Action is set.
-		if(tmpShows.getCurRemotePage()<tmpShows.getRemoteTotalPageNum() && (Action&2) != 0) {
+		if(tmpShows.getCurRemotePage()<tmpShows.getRemoteTotalPageNum() && (Action&DataAction.PageAble) != 0) {
 			tmpShows.setNoMoreDatas(false);
 		} else {
 			tmpShows.setNoMoreDatas(true);

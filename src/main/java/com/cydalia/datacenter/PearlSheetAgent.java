@@ -87,7 +87,7 @@ public class PearlSheetAgent extends WccAgent<ListPageAble<?>> {
 			// column, and a failed cache read is ignored. Without an error, the current time is
 			// used.
 			if (this.hasError()) {
-				if ((super.Action & 4) != 0) {
+				if ((super.Action & DataAction.LocalAble) != 0) {
 					try {
 						DataCacheSqliteHelper dbhelp = DataCacheSqliteHelper
 								.getInstance(context);

@@ -43,7 +43,7 @@ public class ScanSheetAgent extends WccPageableAgent {
 		// cached record. On success the merged data is cached under the MakeSearchKey key. Cache
 		// failures are ignored either way.
 		if(hasError()){//有错误信息
-			if( (Action & 4) !=0 ){//要读缓存
+			if( (Action & DataAction.LocalAble) !=0 ){//要读缓存
 				try{
 					String[] saves = DataCacheSqliteHelper.getInstance(context).getData(MakeSearchKey(Args));
 					((ListPageAble)Data).setTimeStamp(saves[1]);

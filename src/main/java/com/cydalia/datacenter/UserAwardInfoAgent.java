@@ -50,7 +50,7 @@ public class UserAwardInfoAgent extends WccAgent<UserAwardInfo>
 			break;
 		}
 		// Fewer than PAGE_SIZE items, or bit 2 clear in Action, ends paging.
-		if (PAGE_SIZE > tmpAwards.getSize() || 0 == (Action & 2))
+		if (PAGE_SIZE > tmpAwards.getSize() || 0 == (Action & DataAction.PageAble))
 		{
 			tmpAwards.setNoMoreDatas(true);
 		}
