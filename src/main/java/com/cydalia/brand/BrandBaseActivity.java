@@ -109,16 +109,16 @@ public class BrandBaseActivity extends WccActivity {
 					super.handleMessage(msg);
 					switch (msg.what) {
 					case 16711683: {
-						if (msg.arg1 == 11001) {
+						if (msg.arg1 == WccBrandAgent.DataType.Exhibitions) {
 							prepareData(dataprovider);						
-						} else if (msg.arg1 == 11007) {
+						} else if (msg.arg1 == WccBrandAgent.DataType.BrandCates) {
 							cates = (BrandCates)msg.obj;
 							processBrandCates();
 						}
 						break;
 					}
 					case 16711686: {
-						if (msg.arg1 == 11001 && pd != null) {
+						if (msg.arg1 == WccBrandAgent.DataType.Exhibitions && pd != null) {
 							if (footMode != 2 || (footMode == 2 && pageNum == 1)) {  //mode=2时候，只有第一页才显示进度
 							    pd.show();
 							}
@@ -126,7 +126,7 @@ public class BrandBaseActivity extends WccActivity {
 						break;					
 						}
 					case 16711687: {
-						if (msg.arg1 == 11001 && pd != null && pd.isShowing()) {  
+						if (msg.arg1 == WccBrandAgent.DataType.Exhibitions && pd != null && pd.isShowing()) {  
 							pd.dismiss();
 						}
 						break;					
@@ -153,7 +153,7 @@ public class BrandBaseActivity extends WccActivity {
 		// key; onDestroy sends both keys.
 		args.put("MapKey", key + "@brandcate");
 		args.put("Callback", handler);
-		args.put("DataType", 11007);
+		args.put("DataType", WccBrandAgent.DataType.BrandCates);
 		args.put("CityId", BrandConfigure.getSelectedCityId(app));
 		HardWare.sendMessage(WccApplication.getHandler(), 16711759, args);			
 	}
@@ -338,7 +338,7 @@ public class BrandBaseActivity extends WccActivity {
 		args.put("PageNum", ""+pageNum);
 		args.put("MapKey", key);
 		args.put("Callback", handler);		
-		args.put("DataType", 11001);		
+		args.put("DataType", WccBrandAgent.DataType.Exhibitions);		
 		args.put("CityId", BrandConfigure.getSelectedCityId(app));		
 		args.put("ResultCache", resultCache);
 		return args;

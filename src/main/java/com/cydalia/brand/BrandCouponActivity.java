@@ -76,7 +76,7 @@ public class BrandCouponActivity extends WccActivity {
 					super.handleMessage(msg);
 					switch (msg.what) {
 					case 16711683: {
-						if (msg.arg1 == 11008) {
+						if (msg.arg1 == WccBrandAgent.DataType.BrandCoupon) {
 							// The request fills couponInfo in place; a null ID means no data was
 							// loaded.
 							if (couponInfo.getID() == null) {
@@ -84,7 +84,7 @@ public class BrandCouponActivity extends WccActivity {
 							} else {
 								showCouponInfo();
 							}
-						}else if(msg.arg1 == 11009) {
+						}else if(msg.arg1 == WccBrandAgent.DataType.BrandCouponSMS) {
 							// result[0] is the status, where "0" means success, and result[1] is
 							// the text for the user. Missing text is shown as a send failure.
 							String[] result = (String[])msg.obj;
@@ -107,7 +107,7 @@ public class BrandCouponActivity extends WccActivity {
 						break;
 					}
 					case 16711686: {
-						if(msg.arg1 == 11008){
+						if(msg.arg1 == WccBrandAgent.DataType.BrandCoupon){
 							waitDialog.setMessage("正在获取优惠劵信息");
 							// Cancelling while the coupon is loading closes the screen, since
 							// there is nothing to show. Cancelling while sending only closes the
@@ -118,7 +118,7 @@ public class BrandCouponActivity extends WccActivity {
 									finish();
 								}
 							});
-						}else if(msg.arg1 == 11009){
+						}else if(msg.arg1 == WccBrandAgent.DataType.BrandCouponSMS){
 							waitDialog.setMessage("正在发送短信...");
 							waitDialog.setOnCancelListener(null);
 							alertDialog.dismiss();
@@ -207,7 +207,7 @@ public class BrandCouponActivity extends WccActivity {
 		WccMapCache args = new WccMapCache();
 		args.put("MapKey", key);
 		args.put("Callback", handler);
-		args.put("DataType", 11008);
+		args.put("DataType", WccBrandAgent.DataType.BrandCoupon);
 		args.put("CouponId", coupon_id);
 		args.put("CouponInfo", couponInfo);
 		HardWare.sendMessage(WccApplication.getHandler(), 16711759, args);	
@@ -295,7 +295,7 @@ public class BrandCouponActivity extends WccActivity {
 				WccMapCache args = new WccMapCache();
 				args.put("MapKey", key+"phone");
 				args.put("Callback", handler);
-				args.put("DataType", 11009);
+				args.put("DataType", WccBrandAgent.DataType.BrandCouponSMS);
 				args.put("CouponId", coupon_id);
 				args.put("Phone", phone);
 				HardWare.sendMessage(WccApplication.getHandler(), 16711759, args);	

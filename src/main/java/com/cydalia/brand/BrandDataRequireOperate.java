@@ -51,21 +51,21 @@ public class BrandDataRequireOperate implements DataRequire {
 			// Each case empties mapArgs once its values are read. A value of the wrong type fails
 			// the cast and lands in the catch path.
 			switch(datatype) {
-				case 11011: //清空品牌城市列表
+				case WccBrandAgent.DataType.BrandCity: //清空品牌城市列表
 					if(mapArgs != null) {
 						dp.getBrandCitys(mcontext).clear();
 						mapArgs.clear();
 					}
 					break;
 					
-				case 11012: //清空商场城市列表
+				case WccBrandAgent.DataType.MallCity: //清空商场城市列表
 					if(mapArgs != null) {
 						dp.getMallCitys(mcontext).clear();
 						mapArgs.clear();
 					}
 					break;
 					
-				case 11010: //珍品供货商
+				case WccBrandAgent.DataType.PearlSuppliers: //珍品供货商
 					if(mapArgs != null) {
 						List<StoreInfo> results2 = dp.getPearlSuppliers(mcontext, (Integer)mapArgs.get("BrandType"),(String)mapArgs.get("PearlId"));
 						results.add(results2);
@@ -73,7 +73,7 @@ public class BrandDataRequireOperate implements DataRequire {
 					}			
 					break;
 					
-				case 11014: //获取推荐信息详情
+				case WccBrandAgent.DataType.PosterDetail: //获取推荐信息详情
 					if (mapArgs != null) {
 						PosterDetailInfo posterDetail = (PosterDetailInfo)mapArgs.get("Poster");
 						Boolean result = dp.getPosterDetail(mcontext, posterDetail);
@@ -82,14 +82,14 @@ public class BrandDataRequireOperate implements DataRequire {
 					}
 					break;
 					
-				case 11005: //获取地标列表
+				case WccBrandAgent.DataType.BrandLandMark: //获取地标列表
 					if (mapArgs != null) {
 						dp.loadLandMarks(mcontext, (String)mapArgs.get("CityId"));
 						mapArgs.clear();
 					}
 					break;
 					
-				case 11007: //获取品牌大全分类标签
+				case WccBrandAgent.DataType.BrandCates: //获取品牌大全分类标签
 					if (mapArgs != null) {
 						BrandCates brandcates = dp.loadBrandCates(mcontext, (String)mapArgs.get("CityId"));
 						results.add(brandcates);
@@ -97,7 +97,7 @@ public class BrandDataRequireOperate implements DataRequire {
 					}
 					break;
 					
-				case 11008: //获取品牌优惠券详情
+				case WccBrandAgent.DataType.BrandCoupon: //获取品牌优惠券详情
 					if (mapArgs != null) {
 						BrandCouponInfo cpInfo = (BrandCouponInfo)mapArgs.get("CouponInfo");
 						Boolean result = dp.getBrandCoupon(mcontext, (String)mapArgs.get("CouponId"), cpInfo);
@@ -106,7 +106,7 @@ public class BrandDataRequireOperate implements DataRequire {
 					}
 					break;
 					
-				case 11009: //提交优惠券和手机号
+				case WccBrandAgent.DataType.BrandCouponSMS: //提交优惠券和手机号
 					if (mapArgs != null) {
 						String[] ret = BrandRemoteServer.commitCouponAndPhone(mcontext, (String)mapArgs.get("CouponId"), (String)mapArgs.get("Phone"));
 						results.add(ret);
@@ -114,7 +114,7 @@ public class BrandDataRequireOperate implements DataRequire {
 					}
 					break;
 						
-				case 11004: //提交关注品牌
+				case WccBrandAgent.DataType.BrandFollow: //提交关注品牌
 					if (mapArgs != null) {
 						String ret[] = BrandRemoteServer.commitFollow(mcontext, (String)mapArgs.get("Id"), (Integer)mapArgs.get("BrandType"), (Boolean)mapArgs.get("Followed"));
 						results.add(ret);
@@ -122,7 +122,7 @@ public class BrandDataRequireOperate implements DataRequire {
 					}
 					break;
 						
-				case 11006: //更新关注信息
+				case WccBrandAgent.DataType.BrandFollowNews: //更新关注信息
 					if (mapArgs != null) {
 						dp.updateFollowNews(mcontext);
 						// This case notifies the caller's own "Callback" handler instead of adding
@@ -132,7 +132,7 @@ public class BrandDataRequireOperate implements DataRequire {
 					}
 					break;
 					
-				case 11013: //获取珍品基本信息
+				case WccBrandAgent.DataType.PearlBase: //获取珍品基本信息
 					if (mapArgs != null) {
 						PearlBaseInfo pearl = dp.getPearlBase(mcontext, (Integer)mapArgs.get("BrandType"), (PearlBaseInfo)mapArgs.get("Pearl"));
 						results.add(pearl);
@@ -140,7 +140,7 @@ public class BrandDataRequireOperate implements DataRequire {
 					}
 					break;
 					
-				case 11003: //获取珍品详情
+				case WccBrandAgent.DataType.PearlDetail: //获取珍品详情
 					if (mapArgs != null) {
 						PearlDetailInfo pearldetail = (PearlDetailInfo)mapArgs.get("PearlDetail");
 						Boolean result = dp.getPearlDetail(mcontext, (String)mapArgs.get("PearlId"), pearldetail);
@@ -149,7 +149,7 @@ public class BrandDataRequireOperate implements DataRequire {
 					}
 					break;
 						
-				case 11001: //获取展厅
+				case WccBrandAgent.DataType.Exhibitions: //获取展厅
 					if (mapArgs != null) {
 						ExhibitionHallAgent agent = dp.getExhibitionHallAgent(mapkey,(Integer)mapArgs.get("HallType"));
 						agent.setAction(7);
@@ -161,7 +161,7 @@ public class BrandDataRequireOperate implements DataRequire {
 					}
 					break;
 						
-				case 11002: //获取品牌
+				case WccBrandAgent.DataType.Brand: //获取品牌
 					if (mapArgs != null) {
 						BrandInfoAgent agent = dp.getBrandInfoAgent(mapkey);
 						agent.setAction(3);

@@ -210,7 +210,7 @@ public class BrandDetailActivity extends BaseActivity
 						// 11002 is the DataType that startGetData sends with every request. The
 						// result is read under the current tab's key, the same key the request was
 						// filed under.
-						if (11002 == msg.arg1) 
+						if (WccBrandAgent.DataType.Brand == msg.arg1) 
 						{
 							agent = dataprovider.getBrandInfoAgent(getKey(int_flag));
 							brandInfo = agent.getCurData();
@@ -227,13 +227,13 @@ public class BrandDetailActivity extends BaseActivity
 					case 16711686:
 						// The spinner appears only for page 1, so loading more pages does not
 						// block the grid. Messages with arg1 11004 neither show nor dismiss it.
-						if (pDialog != null&&msg.arg1!=11004&&curPage==1) 
+						if (pDialog != null&&msg.arg1!=WccBrandAgent.DataType.BrandFollow&&curPage==1) 
 						{
 							pDialog.show();
 						}
 						break;
 					case 16711687:
-						if (pDialog != null&&msg.arg1!=11004) 
+						if (pDialog != null&&msg.arg1!=WccBrandAgent.DataType.BrandFollow) 
 						{
 							pDialog.dismiss();
 						}
@@ -1153,7 +1153,7 @@ public class BrandDetailActivity extends BaseActivity
 		// same way.
 		paramMap.put("MapKey", getKey(int_flag));
 		paramMap.put("Callback", handler);
-		paramMap.put("DataType", 11002);
+		paramMap.put("DataType", WccBrandAgent.DataType.Brand);
 	
 		// ShowType depends on the entry path: 7 for module goods, 6 for the local store, 5 for
 		// other non-brand entries, and 1 to 3 for the brand promotion, hot and new tabs. The

@@ -109,7 +109,7 @@ public class BrandFocusActivity extends WccActivity {
 						int dataType = msg.arg1;
 						// Reply to the pearl request sent from an item click. The result only
 						// counts as loaded when it carries pictures.
-						if (11013 == dataType) {
+						if (WccBrandAgent.DataType.PearlBase == dataType) {
 							PearlBaseInfo pearlbase = (PearlBaseInfo)msg.obj;
 							if (pearlbase != null && pearlbase.getPearlPics() != null) {
 								Intent intent = new Intent(context, PearlBaseActivity.class);
@@ -237,7 +237,7 @@ public class BrandFocusActivity extends WccActivity {
                         // Same hashCode string that onDestroy sends with 16711754.
                         wmc.put("MapKey", "" + hashCode());
                         wmc.put("Callback", handler);
-                        wmc.put("DataType", 11013);
+                        wmc.put("DataType", WccBrandAgent.DataType.PearlBase);
                         wmc.put("Pearl", cur_Pearl);
                         wmc.put("BrandType", 1);
                         HardWare.sendMessage(WccApplication.getHandler(), 16711759, wmc);

@@ -343,7 +343,7 @@ public class BrandMainActivity extends ActivityGroup {
 		
 		mapRequest.put("MapKey", key+"@follownew");
 		mapRequest.put("Callback", handler);
-		mapRequest.put("DataType", 11006);
+		mapRequest.put("DataType", WccBrandAgent.DataType.BrandFollowNews);
 		HardWare.sendMessage(WccApplication.getHandler(), 16711759, mapRequest);
 	}
 	
@@ -352,7 +352,7 @@ public class BrandMainActivity extends ActivityGroup {
 		
 		mapRequest.put("MapKey", key+"@landmark");
 		mapRequest.put("Callback", handler);
-		mapRequest.put("DataType", 11005);
+		mapRequest.put("DataType", WccBrandAgent.DataType.BrandLandMark);
 		mapRequest.put("CityId", BrandConfigure.getSelectedCityId(app));
 		HardWare.sendMessage(WccApplication.getHandler(), 16711759, mapRequest);
 	}

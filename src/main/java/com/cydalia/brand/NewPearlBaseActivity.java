@@ -291,7 +291,7 @@ public class NewPearlBaseActivity extends WccActivity {
 								}
 							}
 							updatePurchaseView(purchaseInfo);
-						} else if (11010 == msg.arg1) {// 附近场景列表
+						} else if (WccBrandAgent.DataType.PearlSuppliers == msg.arg1) {// 附近场景列表
 							List pearls = (List) msg.obj;
 							if (pearls != null) {
 								pearlDetailInfo = new PearlDetailInfo();
@@ -304,7 +304,7 @@ public class NewPearlBaseActivity extends WccActivity {
 							} else {
 								imgStores.setVisibility(View.VISIBLE);
 							}
-						} else if (11002 == msg.arg1) {// 推荐商品
+						} else if (WccBrandAgent.DataType.Brand == msg.arg1) {// 推荐商品
 							BrandInfo item = BrandDataProvider.getInstance(context).getBrandInfoAgent(key).getCurData();
 							updateRecommendInfo(item);
 						}
@@ -317,7 +317,7 @@ public class NewPearlBaseActivity extends WccActivity {
 						// No progress dialog for arg1 121 or 11002, so loading recommended goods
 						// does not block the page.
 						if (pDialog != null && 121 != msg.arg1
-								&& 11002 != msg.arg1) {
+								&& WccBrandAgent.DataType.Brand != msg.arg1) {
 							pDialog.show();
 						}
 						break;
@@ -1367,7 +1367,7 @@ public class NewPearlBaseActivity extends WccActivity {
 			WccMapCache messageData = new WccMapCache();
 			messageData.put("MapKey", key);
 			messageData.put("Callback", handler);
-			messageData.put("DataType", 11002);
+			messageData.put("DataType", WccBrandAgent.DataType.Brand);
 			messageData.put("ShowType", 7);
 			messageData.put("BrandType", brand_type + "");
 			messageData.put("PageNum", "1");
@@ -1429,7 +1429,7 @@ public class NewPearlBaseActivity extends WccActivity {
 		WccMapCache messageData = new WccMapCache();
 		messageData.put("MapKey", key + "@store");
 		messageData.put("Callback", handler);
-		messageData.put("DataType", 11010);
+		messageData.put("DataType", WccBrandAgent.DataType.PearlSuppliers);
 		messageData.put("BrandType", brandType);
 		messageData.put("PearlId", pearlId);
 		HardWare.sendMessage(WccApplication.getHandler(), 16711759, messageData);

@@ -337,7 +337,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 							} else {
 								imgStores.setVisibility(View.VISIBLE);
 							}
-						}else if (11002 == msg.arg1) {
+						}else if (WccBrandAgent.DataType.Brand == msg.arg1) {
 							BrandInfo brandInfo = BrandDataProvider.getInstance(
 									context).getBrandInfoAgent(key).getCurData();
 							updateRecommendInfo(brandInfo);
@@ -348,7 +348,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 						if (pDialog != null) {
 							// Store-list and recommendation requests load without showing the
 							// progress dialog.
-							if (121 != msg.arg1 && 11002 != msg.arg1)
+							if (121 != msg.arg1 && WccBrandAgent.DataType.Brand != msg.arg1)
 								pDialog.show();
 						}
 						break;
@@ -1421,7 +1421,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 			WccMapCache mapCache = new WccMapCache();
 			mapCache.put("MapKey", key);
 			mapCache.put("Callback", handler);
-			mapCache.put("DataType", 11002);
+			mapCache.put("DataType", WccBrandAgent.DataType.Brand);
 			mapCache.put("ShowType", 7);
 			mapCache.put("BrandType", brand_type + "");
 			mapCache.put("PageNum", "1");

@@ -150,7 +150,7 @@ public class PearlBaseActivity extends WccActivity {
 					// getDetailInfo. Other data types are ignored.
 					case 16711683:
 						// 请求成功
-						if(11003==msg.arg1){
+						if(WccBrandAgent.DataType.PearlDetail==msg.arg1){
 							processDetailInfo();
 						}
 						break;
@@ -817,7 +817,7 @@ public class PearlBaseActivity extends WccActivity {
 		WccMapCache cache = new WccMapCache();
 		cache.put("MapKey", key);
 		cache.put("Callback", handler);
-		cache.put("DataType", 11003);
+		cache.put("DataType", WccBrandAgent.DataType.PearlDetail);
 		cache.put("PearlId", detailID);
 		cache.put("PearlDetail", detailInfo);
 
