@@ -220,11 +220,11 @@ public class SupermarketActsActivity extends WccActivity
    */
   private void showContent(CouponSheet couponSheet, boolean hasError) {
     if ((couponSheet != null) && (couponSheet.getSize() > 0)) {
-      this.mActListView.setVisibility(0);
+      this.mActListView.setVisibility(View.VISIBLE);
       this.mActListView.setData(couponSheet);
       this.mActListView.onComplete(hasError);
     } else {
-      this.mActListView.setVisibility(8);
+      this.mActListView.setVisibility(View.GONE);
       if ((couponSheet != null) && (!hasError)) {
         if (Validator.isEffective(couponSheet.getMessage())) {
           showFailViewNoToast(false, couponSheet.getMessage());
@@ -238,7 +238,7 @@ public class SupermarketActsActivity extends WccActivity
     }
     // The content frame is made visible in every branch, including failure, so the fail frame is
     // not the only visible area.
-    this.mActivitysFrame.setVisibility(0);
+    this.mActivitysFrame.setVisibility(View.VISIBLE);
   }
   
   private void startGetData(int pageNum) {
