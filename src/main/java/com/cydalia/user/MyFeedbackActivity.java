@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
+import android.view.View;
 
 import com.cydalia.BaseActivity;
 import com.cydalia.PullRefreshListView;
@@ -95,9 +96,9 @@ public class MyFeedbackActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent content) {
 		super.onActivityResult(requestCode, resultCode, content);
-		// Reloads only when request 111 returns RESULT_OK (-1).
+		// Reloads only when request 111 returns RESULT_OK.
 		if (111 == requestCode) {
-			if (-1 == resultCode) {// 发送反馈成功
+			if (Activity.RESULT_OK == resultCode) {// 发送反馈成功
 
 				loadPage(1);
 			}
@@ -106,21 +107,21 @@ public class MyFeedbackActivity extends BaseActivity {
 
 	/**
 	 * A null result changes nothing on screen. A failed or empty result shows the hint and hides
-	 * the list. 8 is GONE and 0 is VISIBLE.
+	 * the list.
 	 */
 	static void showFeedback(MyFeedbackActivity activity, FeedbackResult result) {
 		if (result != null) {
 			FeedbackList feedbacks = (FeedbackList) result.getData();
 			boolean failed = result.isFailed();
 			if (feedbacks != null && feedbacks.getItemCount() > 0 && !failed) {
-				activity.emptyView.setVisibility(8);
-				activity.listView.setVisibility(0);
+				activity.emptyView.setVisibility(View.GONE);
+				activity.listView.setVisibility(View.VISIBLE);
 				activity.listView.setDataList(feedbacks);
 				activity.listView.finishRefresh();
 			} else {
 				activity.emptyView.setText("您还没有反馈记录, 在“意见反馈”中反馈后将产生“我的反馈”记录");
-				activity.emptyView.setVisibility(0);
-				activity.listView.setVisibility(8);
+				activity.emptyView.setVisibility(View.VISIBLE);
+				activity.listView.setVisibility(View.GONE);
 			}
 		}
 	}
