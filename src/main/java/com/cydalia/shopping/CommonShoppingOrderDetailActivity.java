@@ -203,7 +203,7 @@ public class CommonShoppingOrderDetailActivity extends WccActivity {
 				    				getShoppingOrder(mOrderId);
 				    			}		    				
 				    		}else{
-				    			Toast.makeText(context, "网络服务异常,确认收货失败", 0).show();
+				    			Toast.makeText(context, "网络服务异常,确认收货失败", Toast.LENGTH_SHORT).show();
 				    		}
 		    		   		break;
 		    	   case 127: 
@@ -403,7 +403,7 @@ public class CommonShoppingOrderDetailActivity extends WccActivity {
 						e.printStackTrace();
 				  }  
 			  }else{
-			    Toast.makeText(context, "暂无电话,无法拨打!", 0).show();
+			    Toast.makeText(context, "暂无电话,无法拨打!", Toast.LENGTH_SHORT).show();
 			  }
 		   }
 		  });
@@ -466,7 +466,7 @@ public class CommonShoppingOrderDetailActivity extends WccActivity {
 		    	  }
 		        } catch (OutOfMemoryError e) {
 		           e.printStackTrace();
-		           Toast.makeText(context, "警告！当前系统可用内存不足...无法打开地图！",0).show();
+		           Toast.makeText(context, "警告！当前系统可用内存不足...无法打开地图！",Toast.LENGTH_SHORT).show();
 		        }
 		    }
 		    });
@@ -544,13 +544,13 @@ public class CommonShoppingOrderDetailActivity extends WccActivity {
 	    		String errno = results[0];
 	    		if("0".equals(errno)){
 	    			if(Validator.isEffective(message))
-	    				Toast.makeText(context, message, 0).show();
+	    				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 			    	finish();
 	    		}else{
 			    		HardWare.ToastShort(context, results[1]);
 		    	  } 
 		    	}else{
-		    		Toast.makeText(context, "操作失败!", 0).show();
+		    		Toast.makeText(context, "操作失败!", Toast.LENGTH_SHORT).show();
 		        }
 	  }
 	  
@@ -732,16 +732,16 @@ public class CommonShoppingOrderDetailActivity extends WccActivity {
 				}	
 				
 			}else if("1".equals(errno)){
-							Toast.makeText(context, "暂无此订单,查询失败!", 0).show();
+							Toast.makeText(context, "暂无此订单,查询失败!", Toast.LENGTH_SHORT).show();
 							finish();
 			}else if("100".equals(errno)){
-							Toast.makeText(context, "登录异常!", 0).show();
+							Toast.makeText(context, "登录异常!", Toast.LENGTH_SHORT).show();
 							finish();
 			}else if("254".equals(errno)){
-							Toast.makeText(context, "网络服务异常,获取信息失败!", 0).show();
+							Toast.makeText(context, "网络服务异常,获取信息失败!", Toast.LENGTH_SHORT).show();
 		    				finish();
 			}else if("255".equals(errno)){
-							Toast.makeText(context, "获取信息失败!", 0).show();
+							Toast.makeText(context, "获取信息失败!", Toast.LENGTH_SHORT).show();
 							finish();
 			}
 	  }
