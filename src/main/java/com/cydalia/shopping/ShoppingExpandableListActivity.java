@@ -510,8 +510,7 @@ public class ShoppingExpandableListActivity extends WccActivity implements OnScr
 					// The item is deleted from the database, then from the in-memory cart. The
 					// group list is then rebuilt from the cart, so emptied groups disappear.
 					DataBaseHelper.getInstance(this).deleteShoppingCartByKey(pearl.getKey());
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(this, "已删除！", 0).show();
+					Toast.makeText(this, "已删除！", Toast.LENGTH_SHORT).show();
 					shoppingCartFranchiser.removePeal(pearl);
 					catePurchasAbleListFranchiser = shoppingCartFranchiser.getCates();
 					if (catePurchasAbleListFranchiser != null && catePurchasAbleListFranchiser.size() > 0)
