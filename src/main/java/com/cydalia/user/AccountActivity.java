@@ -479,8 +479,7 @@ public class AccountActivity extends WccActivity {
         if (userInfo != null) {
             String err = userInfo.getErrorType();
             if (err == null) {
-                // Duration 0 equals Toast.LENGTH_SHORT.
-                Toast.makeText(getApplicationContext(), "网络服务异常，获取信息失败！", 0).show();
+                Toast.makeText(getApplicationContext(), "网络服务异常，获取信息失败！", Toast.LENGTH_SHORT).show();
                 beforeExit();
                 return;
             }
