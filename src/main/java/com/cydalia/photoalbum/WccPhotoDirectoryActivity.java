@@ -182,9 +182,9 @@ public class WccPhotoDirectoryActivity extends WccActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A cancelled album screen leaves this directory list open, so
+		// A cancelled album screen leaves this directory list open, so
 		// another album can be chosen.
-		if( RequestCode == requestCode && -1 == resultCode && data != null ){
+		if( RequestCode == requestCode && Activity.RESULT_OK == resultCode && data != null ){
 			selectedData = data.getStringArrayListExtra("selectedDataList");
 			int size = selectedData.size();
 			// The album screen returns OK only with at least one path. An empty list keeps this

@@ -591,9 +591,9 @@ public class PriceTrendFragment extends BaseFragment
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Both request codes return an agent key under
+		// Both request codes return an agent key under
 		// PriceTrendAgentKey, and both load with isFirst false.
-		if (-1 == resultCode)
+		if (Activity.RESULT_OK == resultCode)
 		{
 			if (PriceTrendFragment.History4PriceTrend == requestCode)
 			{

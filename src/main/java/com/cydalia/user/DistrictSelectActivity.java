@@ -1,5 +1,6 @@
 package com.cydalia.user;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -38,7 +39,7 @@ public class DistrictSelectActivity extends WccActivity {
 		if (district != null) {
 			Intent intent = new Intent();
 			intent.putExtra("AddrDistrict", district);
-			activity.setResult(-1, intent);
+			activity.setResult(Activity.RESULT_OK, intent);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.cydalia.user;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -61,7 +62,7 @@ public class MallCitySelectedActivity extends WccActivity {
 		if (city != null) {
 			Intent intent = new Intent();
 			intent.putExtra("AddrCity", city);
-			activity.setResult(-1, intent);
+			activity.setResult(Activity.RESULT_OK, intent);
 		}
 	}
 
