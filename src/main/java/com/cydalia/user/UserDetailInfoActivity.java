@@ -651,7 +651,7 @@ public class UserDetailInfoActivity extends WccActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode==4)
+		if(keyCode==KeyEvent.KEYCODE_BACK)
 		{
 			HardWare.getInstance(getApplicationContext()).sendMessage(16711699);
 		}		
