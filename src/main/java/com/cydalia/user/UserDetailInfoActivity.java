@@ -259,7 +259,7 @@ public class UserDetailInfoActivity extends WccActivity{
 								ShowUserInfoChangeResult((String)msg.obj);
 							}
 							break;
-				        case  106:
+				        case  Photo_Back:
 				        	try {
 				        		Intent intent = new Intent(context, FixPhotoBugActivity.class);
 				        		startActivity(intent);
@@ -637,7 +637,7 @@ public class UserDetailInfoActivity extends WccActivity{
 						imgChanged = true;
 					}
 				}
-				// Photo_Back (106) is sent whatever the crop result was, and the handler opens
+				// Photo_Back is sent whatever the crop result was, and the handler opens
 				// FixPhotoBugActivity for it.
 				HardWare.sendMessage(handler, Photo_Back);	
 				break;
