@@ -671,9 +671,9 @@ public class WccRegisterActivityNew extends WccActivity
 		switch(keyCode) 
 		{
 		
-		    // 4 is KeyEvent.KEYCODE_BACK. It is handled here and super is not called, so the
+		    // The back key is handled here and super is not called, so the
 		    // default back action never runs.
-		    case 4://返回键
+		    case KeyEvent.KEYCODE_BACK://返回键
 			{
 		    	showInfoWhenBack();
 		    	break;
