@@ -104,11 +104,11 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 
 		boolean fillParent = false;
 		String nameSpace = "http://schemas.android.com/apk/res/android";
-		// -1 is the value of MATCH_PARENT and also the default when the attribute is absent, so
-		// both cases pick the fill-parent layout.
-		int viewHeight = attrs.getAttributeIntValue(nameSpace, "layout_height", -1);
+		// MATCH_PARENT is also the default when the attribute is absent, so both cases pick the
+		// fill-parent layout.
+		int viewHeight = attrs.getAttributeIntValue(nameSpace, "layout_height", ViewGroup.LayoutParams.MATCH_PARENT);
 
-		if (viewHeight == -1)
+		if (viewHeight == ViewGroup.LayoutParams.MATCH_PARENT)
 		{
 			fillParent = true;
 
