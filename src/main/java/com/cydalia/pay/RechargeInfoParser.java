@@ -96,9 +96,9 @@ public class RechargeInfoParser {
 	 */
 	public static boolean parserRechargeRecord(Context app, String strJson,
 			RechargeInfoSheet infosheet) {
-		boolean z = false;
+		boolean parsed = false;
 		if (strJson == null || strJson.equals("")) {
-			return z;
+			return parsed;
 		}
 		try {
 			JSONArray infosArray = JSONObject.parseObject(strJson).getJSONArray("orderitems");
@@ -125,11 +125,11 @@ public class RechargeInfoParser {
 					info.setRechargePrice(Item.getString("amount"));
 				rechargeinfo.add(info);
 			}
-			z = true;
+			parsed = true;
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		return z;
+		return parsed;
 	}
 	
 
