@@ -95,47 +95,35 @@ public final class WccBanner extends Banner {
                         // and listeners receive a null color.
                         if (palette != null) {
                             if (palette.getMutedSwatch() != null) {
-                                Map<Object, Integer> map = swatchColors;
-                                Object obj = key;
                                 Palette.Swatch mutedSwatch = palette.getMutedSwatch();
                                 Intrinsics.checkNotNull(mutedSwatch);
                                 Intrinsics.checkNotNullExpressionValue(mutedSwatch, "palette.mutedSwatch!!");
-                                map.put(obj, mutedSwatch.getRgb());
+                                swatchColors.put(key, mutedSwatch.getRgb());
                             } else if (palette.getDarkVibrantSwatch() != null) {
-                                Map<Object, Integer> map = swatchColors;
-                                Object obj = key;
                                 Palette.Swatch darkVibrantSwatch = palette.getDarkVibrantSwatch();
                                 Intrinsics.checkNotNull(darkVibrantSwatch);
                                 Intrinsics.checkNotNullExpressionValue(darkVibrantSwatch, "palette.darkVibrantSwatch!!");
-                                map.put(obj, darkVibrantSwatch.getRgb());
+                                swatchColors.put(key, darkVibrantSwatch.getRgb());
                             } else if (palette.getDarkMutedSwatch() != null) {
-                                Map<Object, Integer> map = swatchColors;
-                                Object obj = key;
                                 Palette.Swatch darkMutedSwatch = palette.getDarkMutedSwatch();
                                 Intrinsics.checkNotNull(darkMutedSwatch);
                                 Intrinsics.checkNotNullExpressionValue(darkMutedSwatch, "palette.darkMutedSwatch!!");
-                                map.put(obj, darkMutedSwatch.getRgb());
+                                swatchColors.put(key, darkMutedSwatch.getRgb());
                             } else if (palette.getLightMutedSwatch() != null) {
-                                Map<Object, Integer> map = swatchColors;
-                                Object obj = key;
                                 Palette.Swatch lightMutedSwatch = palette.getLightMutedSwatch();
                                 Intrinsics.checkNotNull(lightMutedSwatch);
                                 Intrinsics.checkNotNullExpressionValue(lightMutedSwatch, "palette.lightMutedSwatch!!");
-                                map.put(obj, lightMutedSwatch.getRgb());
+                                swatchColors.put(key, lightMutedSwatch.getRgb());
                             } else if (palette.getLightVibrantSwatch() != null) {
-                                Map<Object, Integer> map = swatchColors;
-                                Object obj = key;
                                 Palette.Swatch lightVibrantSwatch = palette.getLightVibrantSwatch();
                                 Intrinsics.checkNotNull(lightVibrantSwatch);
                                 Intrinsics.checkNotNullExpressionValue(lightVibrantSwatch, "palette.lightVibrantSwatch!!");
-                                map.put(obj, lightVibrantSwatch.getRgb());
+                                swatchColors.put(key, lightVibrantSwatch.getRgb());
                             } else if (palette.getVibrantSwatch() != null) {
-                                Map<Object, Integer> map = swatchColors;
-                                Object obj = key;
                                 Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
                                 Intrinsics.checkNotNull(vibrantSwatch);
                                 Intrinsics.checkNotNullExpressionValue(vibrantSwatch, "palette.vibrantSwatch!!");
-                                map.put(obj, vibrantSwatch.getRgb());
+                                swatchColors.put(key, vibrantSwatch.getRgb());
                             }
                         }
                     }
@@ -307,12 +295,11 @@ public final class WccBanner extends Banner {
         swatchColors.clear();
         // With no indicator given, a DashPointView with the banner background is used.
         if (indicator != null) {
-            Indicator indicator2 = indicator;
-            Banner.setIndicatorWithDefaults(this, indicator2, false, 2, null);
+            Banner.setIndicatorWithDefaults(this, indicator, false, 2, null);
         } else {
-            DashPointView indicator2 = new DashPointView(activity);
-            indicator2.setBackgroundResource(R.drawable.banner_bg);
-            Banner.setIndicatorWithDefaults(this, indicator2, false, 2, null);
+            DashPointView defaultIndicator = new DashPointView(activity);
+            defaultIndicator.setBackgroundResource(R.drawable.banner_bg);
+            Banner.setIndicatorWithDefaults(this, defaultIndicator, false, 2, null);
         }
         setViewCreator(new BannerViewFactory());
         if (!bannerList.isEmpty()) {
