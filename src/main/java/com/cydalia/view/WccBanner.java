@@ -246,28 +246,28 @@ public final class WccBanner extends Banner {
     }
 
 
-    public WccBanner(Context context, AttributeSet attrs, int defStyleAttr, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    public WccBanner(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Bit 2 replaces attrs with null and bit 4 replaces defStyleAttr with 0. For example, mask
         // 6 from the one-argument constructor defaults both.
-        this(context, (i & 2) != 0 ? (AttributeSet) null : attrs, (i & 4) != 0 ? 0 : defStyleAttr);
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public WccBanner(Context context) {
-        this(context, (AttributeSet) null, 0, 6, (DefaultConstructorMarker) null);
+        this(context, null, 0, 6, null);
     }
 
     public WccBanner(Context context, AttributeSet attrs) {
-        this(context, attrs, 0, 4, (DefaultConstructorMarker) null);
+        this(context, attrs, 0, 4, null);
     }
 
 
     /**
      * @param cacheEnabled 是否开启 图片颜色缓存
      */
-    public static /* synthetic */ void setDataWithDefaults(WccBanner banner, Activity activity, List bannerList, String adId, Indicator indicator, boolean cacheEnabled, int i, Object obj) {
-        // Bits 4, 8 and 16 default adId, indicator and cacheEnabled. For example, i = 28 gives a
+    public static /* synthetic */ void setDataWithDefaults(WccBanner banner, Activity activity, List bannerList, String adId, Indicator indicator, boolean cacheEnabled, int mask, Object marker) {
+        // Bits 4, 8 and 16 default adId, indicator and cacheEnabled. For example, mask = 28 gives a
         // null adId, no indicator and caching off.
-        banner.setData(activity, bannerList, (i & 4) != 0 ? (String) null : adId, (i & 8) != 0 ? (Indicator) null : indicator, (i & 16) != 0 ? false : cacheEnabled);
+        banner.setData(activity, bannerList, (mask & 4) != 0 ? null : adId, (mask & 8) != 0 ? null : indicator, (mask & 16) != 0 ? false : cacheEnabled);
     }
 
     /**
