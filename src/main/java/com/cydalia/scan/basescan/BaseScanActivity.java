@@ -149,7 +149,7 @@ public abstract class BaseScanActivity extends BasePermissionActivity<BaseScanVi
      * Rechecks the camera permission, since this runs after the grant for request code 1003.
      */
     @AfterPermissionGranted(1003)
-    private void afterGetReadPhoneStatePermission() {
+    private void afterCameraPermissionGranted() {
         if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
             tryOpenCamera();
         }
