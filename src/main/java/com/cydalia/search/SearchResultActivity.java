@@ -156,8 +156,8 @@ public class SearchResultActivity extends BaseActivity
 	private void getIntentData()
 	{
 		Intent mIntent = getIntent();
-		keyword = (String) mIntent.getStringExtra("keyWords");
-		from = (String) mIntent.getStringExtra("from");
+		keyword = mIntent.getStringExtra("keyWords");
+		from = mIntent.getStringExtra("from");
 		// This is null only on the onCreate path. From onNewIntent the view exists and the hint
 		// must be refreshed here.
 		if(tv_search != null)
