@@ -325,7 +325,7 @@ public class WccSelectDialog extends Dialog {
 			// The message carries the key, and Invoker passes it to UpdateView on the UI thread.
 			if (null != key)
 				HardWare.sendMessage(invoker,
-						16711684, (String) key);
+						16711684, key);
 		}
 	}
 }
