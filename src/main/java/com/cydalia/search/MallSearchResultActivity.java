@@ -139,8 +139,8 @@ public class MallSearchResultActivity extends BaseActivity
 		searchButton = (Button)findViewById(R.id.mall_search_search_btn);
 		headerLayout = (LinearLayout)findViewById(R.id.mall_search_result_header_layout);
 		headerLayout.setBackgroundColor(context.getResources().getColor(R.color.mall_background));
-		headerCloseView = (View)findViewById(R.id.mall_search_close_category_selected);
-		categoryView = (View)findViewById(R.id.mall_search_category_selected_total_text);
+		headerCloseView = findViewById(R.id.mall_search_close_category_selected);
+		categoryView = findViewById(R.id.mall_search_category_selected_total_text);
 		categoryView.setPadding(AppUtils.dipToPx(context, 13.0f), 0, AppUtils.dipToPx(context, 2.0f), 0);
 		((TextView)categoryView).setTextSize(16);
 		keywordsText = (TextView)findViewById(R.id.mall_search_keywords);

@@ -281,7 +281,7 @@ public class CommonShoppingOrderConfirmActivity extends BaseFragmentActivity imp
 		lL_deliever_to_line = (LinearLayout) findViewById(R.id.lL_deliever_to_line);
 		lL_deliever_to_title = (LinearLayout) findViewById(R.id.lL_deliever_to_title);
 		fL_drawer = (FrameLayout) findViewById(R.id.fL_drawer);
-		viewLine = (View)findViewById(R.id.view_line);
+		viewLine = findViewById(R.id.view_line);
 	}
 
 	private void setListeners() {

@@ -306,8 +306,8 @@ public class OrderTraceDetailActivity extends BaseActivity  {
 					viewHolder = new ViewHolder();
 					viewHolder.tvContent = (TextView) convertView.findViewById(R.id.tv_content);
 					viewHolder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
-					viewHolder.lineTop = (View) convertView.findViewById(R.id.view_top);
-					viewHolder.lineBottom = (View) convertView.findViewById(R.id.view_bottom);
+					viewHolder.lineTop = convertView.findViewById(R.id.view_top);
+					viewHolder.lineBottom = convertView.findViewById(R.id.view_bottom);
 					viewHolder.imgRecordNew = (WccImageView) convertView.findViewById(R.id.img_new);
 					viewHolder.imgRecordOld = (WccImageView) convertView.findViewById(R.id.img_old);
 					convertView.setTag(viewHolder);

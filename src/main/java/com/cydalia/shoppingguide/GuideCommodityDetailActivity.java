@@ -765,8 +765,8 @@ public class GuideCommodityDetailActivity extends BaseFragmentActivity{
     		TextView tvLowPrice = (TextView) findViewById(R.id.tv_lowprice);
     		TextView tvHighPriceTitle = (TextView) findViewById(R.id.tv_title_highprice);
     		TextView tvHighPrice = (TextView) findViewById(R.id.tv_highprice); 
-    		View lLLowPrice = (View) findViewById(R.id.lL_lowprice);
-    		View lLHighPrice = (View) findViewById(R.id.lL_highprice);
+    		View lLLowPrice = findViewById(R.id.lL_lowprice);
+    		View lLHighPrice = findViewById(R.id.lL_highprice);
     		
     		String highPrice = curInventory.getHigherPrice();
     		String highPriceTitle = curInventory.getHigherPriceLabel();

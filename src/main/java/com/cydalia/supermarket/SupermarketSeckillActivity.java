@@ -391,7 +391,7 @@ public class SupermarketSeckillActivity extends WccActivity
 							.findViewById(R.id.supermk_seckill_pull_refresh_view);
 					if(pull_refresh_view != null)
 						pull_refresh_view.setVisibility(View.VISIBLE);
-					View nodata_layout = (View) view
+					View nodata_layout = view
 							.findViewById(R.id.nodata_layout);
 					if (nodata_layout != null) {
 						nodata_layout.setVisibility(View.GONE);

@@ -99,7 +99,7 @@ public class CategoryAdapter extends BaseAdapter {
 					.findViewById(R.id.img_arrow1);
 			viewHolder.imgArrow2 = (WccImageView) convertView
 					.findViewById(R.id.img_arrow2);
-			viewHolder.divideLine = (View) convertView
+			viewHolder.divideLine = convertView
 					.findViewById(R.id.divide_line);
 
 			// The holder is kept in the row's tag so recycled views skip the findViewById lookups.

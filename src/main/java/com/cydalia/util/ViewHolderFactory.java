@@ -1004,7 +1004,7 @@ public class ViewHolderFactory {
 				imgMore 			= (WccImageView) convertView.findViewById(R.id.img_more);
 				lLChildrenContent 	= (LinearLayout) convertView.findViewById(R.id.lL_childrencontent);
 				tvFailView 			= (TextView) convertView.findViewById(R.id.tv_failView);
-				viewLine			= (View)convertView.findViewById(R.id.view_line);
+				viewLine			= convertView.findViewById(R.id.view_line);
 				// Index 0 of the scale is the width and index 1 the height. When convertView is
 				// null, every view field stays null.
 				int[] scale = HardWare.getScale(0.09375, 1.0);

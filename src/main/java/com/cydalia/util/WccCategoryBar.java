@@ -111,7 +111,7 @@ public class WccCategoryBar extends LinearLayout {
 		RelativeLayout rLContent = (RelativeLayout) view.findViewById(R.id.rL_content);
 		TextView tvContent   	 = (TextView) view.findViewById(R.id.tv_content);
 		WccImageView imgView     = (WccImageView) view.findViewById(R.id.img_right);
-		View divideLineLeft		 = (View)view.findViewById(R.id.divideline_left);
+		View divideLineLeft		 = view.findViewById(R.id.divideline_left);
 		LinearLayout lLRight	 = (LinearLayout)view.findViewById(R.id.lL_right);
 				
 		//显示文字	                      

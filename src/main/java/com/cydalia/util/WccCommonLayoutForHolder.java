@@ -66,7 +66,7 @@ public class WccCommonLayoutForHolder extends LinearLayout{
 		tvContent = (TextView) view.findViewById(R.id.tv_content);
 		subContainer = (ViewGroup) view.findViewById(R.id.lL_subcontent);
 		
-		layoutImgLeft = (View)view.findViewById(R.id.fL_img);
+		layoutImgLeft = view.findViewById(R.id.fL_img);
 	}
 	
 	private void setListeners(Context context)

@@ -55,7 +55,7 @@ public class WccTitleBar extends LinearLayout {
 		titleLayout = (ViewGroup) v.findViewById(R.id.title_layout);
 		title = (TextView) v.findViewById(R.id.title_title);
 		subtitle = (TextView) v.findViewById(R.id.title_subtitle);
-		thirdtitle = (View) v.findViewById(R.id.title_thirdtitle);
+		thirdtitle = v.findViewById(R.id.title_thirdtitle);
 		proBar = (ProgressBar) v.findViewById(R.id.title_probar);
 		rightOperationLayout = (ViewGroup) v.findViewById(R.id.title_rightOperation_layout);
 		rightDefaultOperation = (Button) v.findViewById(R.id.title_rightOperation);
