@@ -237,7 +237,7 @@ public class CommonShoppingOrderConfirmActivity extends BaseFragmentActivity imp
 
 	private void findViews() {
 		titlebar = (WccTitleBar) findViewById(R.id.titlebar);
-		((WccTitleBar)titlebar).setTitle("订单确认");
+		titlebar.setTitle("订单确认");
 		titlebar.setCurActivity(this);
 		tv_total_price = (TextView) findViewById(R.id.tv_total_price);
 		tv_total_num = (TextView) findViewById(R.id.tv_total_num);
@@ -405,7 +405,7 @@ public class CommonShoppingOrderConfirmActivity extends BaseFragmentActivity imp
 						String stid= storeinfo.getId();
 						if (Validator.isEffective(storeinfo.getLat())&& Validator.isEffective(storeinfo.getLng())) {
 							Intent intent = new Intent(context,StoreMapActivity.class);
-							intent.putExtra("brand_store", (StoreInfo)storeinfo);
+							intent.putExtra("brand_store", storeinfo);
 							if(5!=ordertype&&6!=ordertype){
 								intent.putExtra("checkDetail", true);
 							}else{
