@@ -87,7 +87,7 @@ public class CouponUseActivity extends WccActivity{
 								}
 							break;
 					}
-				} catch (Exception localException) {}
+				} catch (Exception e) {}
 			}
 		};
 		
