@@ -233,7 +233,7 @@ public class WccLoginActivity extends WccActivity {
 
 		titlebar.setRightOperation("联系客服", new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				try {
 					Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "400 123 4567"));
 					startActivity(it);
