@@ -194,7 +194,7 @@ public class AllScoreFragment extends BaseFragment {
 		mListView.setOnRefreshListener(new PullRefreshExpandableListView.OnRefreshListener() {
 			
 			@Override
-			public void onScroll(int paramInt1, int paramInt2, int paramInt3) {
+			public void onScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				
 			}
 			
