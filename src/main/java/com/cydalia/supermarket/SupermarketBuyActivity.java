@@ -23,6 +23,7 @@ import com.cydalia.brand.BrandDataProvider;
 import com.cydalia.brand.ExhibitionHall;
 import com.cydalia.brand.ExhibitionHallAgent;
 import com.cydalia.brand.ShowcaseInfo;
+import com.cydalia.brand.WccBrandAgent;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.ListPageAble;
@@ -155,7 +156,7 @@ public class SupermarketBuyActivity extends WccActivity {
 									HardWare.sendMessage(SupermarketMainActivity.getHandler(), 111, false);
 								}
 							} 
-						}else if(11001 == msg.arg1){
+						}else if(WccBrandAgent.DataType.Exhibitions == msg.arg1){
 							prepareData();
 						}else if(143 == msg.arg1){
 		                  	ShowcaseInfo mshowcaseinfo = DataProvider.getInstance(context).getShowcaseAgent((String)msg.obj).getCurData();
@@ -170,7 +171,7 @@ public class SupermarketBuyActivity extends WccActivity {
 								pDialog.setMessage("正在获取代购超市信息...");
 								pDialog.show();
 							}
-						}else if (11001 == msg.arg1){   
+						}else if (WccBrandAgent.DataType.Exhibitions == msg.arg1){   
 							if(pDialog != null){  
 								pDialog.setMessage("正在获取代购商品信息...");
 								pDialog.show();
@@ -187,7 +188,7 @@ public class SupermarketBuyActivity extends WccActivity {
 							if(pDialog != null){
 								pDialog.dismiss();
 							}
-						}else if (11001 == msg.arg1){  
+						}else if (WccBrandAgent.DataType.Exhibitions == msg.arg1){  
 							if (pDialog != null) {
 								pDialog.dismiss();
 							}
@@ -297,7 +298,7 @@ public class SupermarketBuyActivity extends WccActivity {
 		WccMapCache mapCache = new WccMapCache(); 
 		mapCache.put("MapKey", key);
 		mapCache.put("Callback", handler);
-		mapCache.put("DataType" , 11001); 
+		mapCache.put("DataType" , WccBrandAgent.DataType.Exhibitions); 
 		mapCache.put("CityId", WccConfigure.getSelectedCityId(application));
 		mapCache.put("HallType", type);
 		mapCache.put("HallId", storeId);

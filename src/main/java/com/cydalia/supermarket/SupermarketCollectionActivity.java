@@ -24,6 +24,7 @@ import com.cydalia.brand.BrandDataProvider;
 import com.cydalia.brand.BrandInfoAgent;
 import com.cydalia.brand.PearlBaseActivity;
 import com.cydalia.brand.PearlBaseInfo;
+import com.cydalia.brand.WccBrandAgent;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
@@ -92,17 +93,17 @@ public class SupermarketCollectionActivity extends BaseActivity {
 				case 16711686:
 					// Requests tagged 11004 run without showing the progress dialog; the same tag
 					// is skipped on dismiss.
-					if(pDialog != null && msg.arg1 != 11004)
+					if(pDialog != null && msg.arg1 != WccBrandAgent.DataType.BrandFollow)
 						pDialog.show();
 					break;
 				// loading stopped
 				case 16711687:
-					if(pDialog != null && msg.arg1 != 11004)
+					if(pDialog != null && msg.arg1 != WccBrandAgent.DataType.BrandFollow)
 						pDialog.dismiss();
 					break;
 				// data ready: either a pearl detail or the collection list
 				case 16711683:
-					if(msg.arg1 == 11013){
+					if(msg.arg1 == WccBrandAgent.DataType.PearlBase){
 						// A detail without pictures is treated like a failed request.
 						if(msg.obj == null || ((PearlBaseInfo)msg.obj).getPearlPics()==null){
 							Toast.makeText(getApplicationContext(), "网络服务异常", Toast.LENGTH_SHORT).show();
@@ -196,7 +197,7 @@ public class SupermarketCollectionActivity extends BaseActivity {
 						trans.put("Callback", handler);
 						// Replies tagged 11013 come back to this activity's handler, where case
 						// 16711683 opens the detail screen.
-						trans.put("DataType", 11013);
+						trans.put("DataType", WccBrandAgent.DataType.PearlBase);
 						trans.put("Pearl", info);
 						trans.put("BrandType", 3);
 						HardWare.sendMessage(WccApplication.getHandler(), 16711759, trans);

@@ -32,6 +32,7 @@ import com.cydalia.brand.BrandDataProvider;
 import com.cydalia.brand.ExhibitionHall;
 import com.cydalia.brand.ExhibitionHallAgent;
 import com.cydalia.brand.ShowcaseInfo;
+import com.cydalia.brand.WccBrandAgent;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.ListPageAble;
 import com.cydalia.datacenter.WccConfigure;
@@ -136,12 +137,12 @@ public class SupermarketCommodityActivity extends WccActivity {
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					case 16711683: // 消息通知数据改变
-						if (11001 == msg.arg1) { 
+						if (WccBrandAgent.DataType.Exhibitions == msg.arg1) { 
 							prepareData();
 						}
 						break;
 					case 16711686: // 开始数据获取
-						if (11001 == msg.arg1) {
+						if (WccBrandAgent.DataType.Exhibitions == msg.arg1) {
 							if (pDialog != null) {
 								pDialog.show();
 							}
@@ -151,7 +152,7 @@ public class SupermarketCommodityActivity extends WccActivity {
 						}
 						break;
 					case 16711687: // 结束数据获取
-						if (11001 == msg.arg1) {
+						if (WccBrandAgent.DataType.Exhibitions == msg.arg1) {
 							if (pDialog != null) {
 								pDialog.dismiss();
 							}
@@ -312,7 +313,7 @@ public class SupermarketCommodityActivity extends WccActivity {
 		WccMapCache iCache = new WccMapCache();
 		iCache.put("MapKey", key);
 		iCache.put("Callback", handler);
-		iCache.put("DataType", 11001);
+		iCache.put("DataType", WccBrandAgent.DataType.Exhibitions);
 		iCache.put("CityId",
 				WccConfigure.getSelectedCityId(application));
 		iCache.put("HallType", type);

@@ -34,6 +34,7 @@ import com.cydalia.brand.BrandDataProvider;
 import com.cydalia.brand.BrandInfo;
 import com.cydalia.brand.BrandInfoAgent;
 import com.cydalia.brand.PearlBaseInfo;
+import com.cydalia.brand.WccBrandAgent;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.ListPageAble;
 import com.cydalia.datacenter.WccReportManager;
@@ -140,7 +141,7 @@ public class SupermarketPosterActivity extends BaseActivity {
 						// Only replies for DataType 11002, the type startGetData sends, are
 						// handled. Any reply also leaves the store list and brings back the poster
 						// grid.
-						if (11002 == msg.arg1) {
+						if (WccBrandAgent.DataType.Brand == msg.arg1) {
 							isInStoreList = false;
 							listViewStore.setVisibility(View.GONE);
 							pullview_poster.setVisibility(View.VISIBLE);
@@ -481,7 +482,7 @@ public class SupermarketPosterActivity extends BaseActivity {
 		WccMapCache task = new WccMapCache();
 		task.put("MapKey", key);
 		task.put("Callback", handler);
-		task.put("DataType", 11002);
+		task.put("DataType", WccBrandAgent.DataType.Brand);
 		
 		// 按店铺ID或店铺名称查询
 		if (brand_id != null) {

@@ -25,6 +25,7 @@ import com.cydalia.brand.BrandInfo;
 import com.cydalia.brand.BrandInfoAgent;
 import com.cydalia.brand.NewPearlBaseActivity;
 import com.cydalia.brand.PearlBaseInfo;
+import com.cydalia.brand.WccBrandAgent;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.ListPageAble;
@@ -84,7 +85,7 @@ public class SupermarketSearchActivity extends SearchActivity{
 					switch (msg.what) {
 					case 16711683:
 						// loaded data of the type requested in startSearch
-						if (11002 == msg.arg1) {
+						if (WccBrandAgent.DataType.Brand == msg.arg1) {
 							showSearchResult();
 						}
 						break;
@@ -406,7 +407,7 @@ public class SupermarketSearchActivity extends SearchActivity{
 		WccMapCache cache = new WccMapCache();
 		cache.put("MapKey",mKey);
 		cache.put("Callback", mHandler);
-		cache.put("DataType", 11002);
+		cache.put("DataType", WccBrandAgent.DataType.Brand);
 		cache.put("ShowType", 8);
 		cache.put("SearchKey", mKeyWord);
 		cache.put("BrandStoreId", mStoreId);

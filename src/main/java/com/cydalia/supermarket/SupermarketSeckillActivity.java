@@ -31,6 +31,7 @@ import com.cydalia.brand.BrandInfo;
 import com.cydalia.brand.BrandInfoAgent;
 import com.cydalia.brand.NewPearlBaseActivity;
 import com.cydalia.brand.PearlBaseInfo;
+import com.cydalia.brand.WccBrandAgent;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.LandMarkItemInfo;
 import com.cydalia.datacenter.ListPageAble;
@@ -145,7 +146,7 @@ public class SupermarketSeckillActivity extends WccActivity
 						if(141 != msg.arg1 && curPage == 1) {
 							if(mProDialog != null)
 							{
-							if(11002 == msg.arg1) {
+							if(WccBrandAgent.DataType.Brand == msg.arg1) {
 								mProDialog.setMessage("正在获取超市商品信息...");
 							} else if(140 == msg.arg1) {
 								mProDialog.setMessage("正在获取超市信息...");
@@ -203,7 +204,7 @@ public class SupermarketSeckillActivity extends WccActivity
 								showBrandBar(mStoreInfos);					
 								showContent();
 							}
-						} else if(11002 == msg.arg1){
+						} else if(WccBrandAgent.DataType.Brand == msg.arg1){
 							showPageContent((String)msg.obj);
 						}
 						break;				
@@ -698,7 +699,7 @@ public class SupermarketSeckillActivity extends WccActivity
 		WccMapCache cache = new WccMapCache();
 		cache.put("MapKey", mKey);
 		cache.put("Callback", mHandler);
-		cache.put("DataType", 11002);
+		cache.put("DataType", WccBrandAgent.DataType.Brand);
 		cache.put("ShowType", 5);
 		cache.put("LandMarkId", mLandMarkId);
 		cache.put("BrandStoreId", storeinfo.getBrandId());
