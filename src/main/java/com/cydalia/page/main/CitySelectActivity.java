@@ -54,7 +54,7 @@ import java.util.List;
  */
 public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
     // Property references handed to the preference delegates
-    public static final KProperty[] $$delegatedProperties;
+    public static final KProperty[] delegatedProperties;
     /**
      * Created lazily by the view lookup. It holds each view found for the life of the activity.
      */
@@ -81,7 +81,7 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
         MutablePropertyReference1Impl locationIdProperty = new MutablePropertyReference1Impl(CitySelectActivity.class, "locationId", "getLocationId()I", 0);
         Reflection.mutableProperty1(locationIdProperty);
         properties[1] = locationIdProperty;
-        $$delegatedProperties = properties;
+        delegatedProperties = properties;
     }
 
     public CitySelectActivity() {
@@ -372,7 +372,7 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
     }
 
     public final String getLocationCityName() {
-        return (String) this.locationCityName$delegate.getValue(this, $$delegatedProperties[0]);
+        return (String) this.locationCityName$delegate.getValue(this, delegatedProperties[0]);
     }
 
     public final CitySelectModel getCitySelectModel() {
@@ -387,6 +387,6 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
      * Writes through the preference delegate using slot 1 of the property array.
      */
     public final void setLocationId(int locationId) {
-        this.locationId$delegate.setValue(this, $$delegatedProperties[1], Integer.valueOf(locationId));
+        this.locationId$delegate.setValue(this, delegatedProperties[1], Integer.valueOf(locationId));
     }
 }
