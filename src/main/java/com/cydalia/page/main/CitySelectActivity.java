@@ -101,7 +101,7 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
         final class HotCityAdapterFactory extends Lambda<HotCityAdapter> implements Function0<HotCityAdapter> {
             @Override
             public final HotCityAdapter invoke() {
-                return new HotCityAdapter(R.layout.item_hot_city, CitySelectActivity.access$getHotCities$p(CitySelectActivity.this));
+                return new HotCityAdapter(R.layout.item_hot_city, CitySelectActivity.this.hotCities);
             }
 
             public HotCityAdapterFactory() {
@@ -134,10 +134,6 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
 
     public static final void notifyProvincesChanged(CitySelectActivity citySelectActivity, List list) {
         citySelectActivity.applyProvinces(list);
-    }
-
-    public static final List access$getHotCities$p(CitySelectActivity citySelectActivity) {
-        return citySelectActivity.hotCities;
     }
 
     /**
@@ -182,7 +178,7 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
                 CitySelectActivity citySelectActivity = CitySelectActivity.this;
                 // The position maps straight onto hotCities, which must match what the adapter
                 // shows.
-                HotCity hotCity = (HotCity) CitySelectActivity.access$getHotCities$p(citySelectActivity).get(position);
+                HotCity hotCity = citySelectActivity.hotCities.get(position);
                 CitySelectActivity.notifyHotCitySelected(citySelectActivity, hotCity);
             }
         });
