@@ -190,11 +190,11 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
                 // list.
                 AlertDialog.Builder builder = new AlertDialog.Builder(CitySelectActivity.this);
                 final View inflate = LayoutInflater.from(CitySelectActivity.this).inflate(R.layout.dialog_test_city_select_simulation, null);
-                final WccInputEditText wccInputEditText = (WccInputEditText) inflate.findViewById(R.id.et_longitude);
-                final WccInputEditText wccInputEditText2 = (WccInputEditText) inflate.findViewById(R.id.et_latitude);
-                final WccInputEditText wccInputEditText3 = (WccInputEditText) inflate.findViewById(R.id.et_city_name);
-                wccInputEditText.setInputTypeFlags(2, 8192);
-                wccInputEditText2.setInputTypeFlags(2, 8192);
+                final WccInputEditText longitudeInput = (WccInputEditText) inflate.findViewById(R.id.et_longitude);
+                final WccInputEditText latitudeInput = (WccInputEditText) inflate.findViewById(R.id.et_latitude);
+                final WccInputEditText cityNameInput = (WccInputEditText) inflate.findViewById(R.id.et_city_name);
+                longitudeInput.setInputTypeFlags(2, 8192);
+                latitudeInput.setInputTypeFlags(2, 8192);
                 builder.setTitle("添加手动的城市信息信息");
                 builder.setView(inflate);
                 // Checks run in order: longitude blank, latitude blank, longitude parse, latitude
@@ -204,12 +204,12 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
                     public final void onClick(DialogInterface dialogInterface, int which) {
                         Double longitude;
                         Double latitude;
-                        String longitudeText = wccInputEditText.getInputTextInfo();
+                        String longitudeText = longitudeInput.getInputTextInfo();
                         if (longitudeText == null || StringsKt.isBlank(longitudeText)) {
                             ToastUtil.instance.showInternal("经度不能为空");
                             return;
                         }
-                        String latitudeText = wccInputEditText2.getInputTextInfo();
+                        String latitudeText = latitudeInput.getInputTextInfo();
                         if (latitudeText == null || StringsKt.isBlank(latitudeText)) {
                             ToastUtil.instance.showInternal("纬度不能为空");
                             return;
@@ -217,7 +217,7 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
                         // Anything Double.parseDouble accepts passes here, with no range limit on
                         // either coordinate.
                         try {
-                            longitude = Double.valueOf(Double.parseDouble(wccInputEditText.getInputTextInfo()));
+                            longitude = Double.valueOf(Double.parseDouble(longitudeInput.getInputTextInfo()));
                         } catch (Exception unused) {
                             longitude = null;
                         }
@@ -226,7 +226,7 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
                             return;
                         }
                         try {
-                            latitude = Double.valueOf(Double.parseDouble(wccInputEditText2.getInputTextInfo()));
+                            latitude = Double.valueOf(Double.parseDouble(latitudeInput.getInputTextInfo()));
                         } catch (Exception unused2) {
                             latitude = null;
                         }
@@ -235,11 +235,11 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
                             return;
                         }
                         // The city name is not checked and may be blank.
-                        String inputTextInfo = wccInputEditText3.getInputTextInfo();
+                        String cityName = cityNameInput.getInputTextInfo();
                         Intent intent = new Intent();
                         intent.putExtra("longitude", longitude.doubleValue());
                         intent.putExtra("latitude", latitude.doubleValue());
-                        intent.putExtra("city", inputTextInfo);
+                        intent.putExtra("city", cityName);
                         // Code 1 lets the caller tell a hand entry apart from a list pick, which
                         // uses 0.
                         CitySelectActivity.this.setResult(1, intent);
