@@ -2,6 +2,7 @@ package com.cydalia.page.main;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -193,8 +194,8 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
                 final WccInputEditText longitudeInput = (WccInputEditText) inflate.findViewById(R.id.et_longitude);
                 final WccInputEditText latitudeInput = (WccInputEditText) inflate.findViewById(R.id.et_latitude);
                 final WccInputEditText cityNameInput = (WccInputEditText) inflate.findViewById(R.id.et_city_name);
-                longitudeInput.setInputTypeFlags(2, 8192);
-                latitudeInput.setInputTypeFlags(2, 8192);
+                longitudeInput.setInputTypeFlags(InputType.TYPE_CLASS_NUMBER, InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                latitudeInput.setInputTypeFlags(InputType.TYPE_CLASS_NUMBER, InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 builder.setTitle("添加手动的城市信息信息");
                 builder.setView(inflate);
                 // Checks run in order: longitude blank, latitude blank, longitude parse, latitude
