@@ -86,13 +86,9 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
     }
 
     public CitySelectActivity() {
-        Lazy viewModelLazy;
-        Lazy hotCityAdapterLazy;
-        List<MultiItemEntity> provinceList;
         // The view model is resolved only on first access, so building the activity does not touch
         // it.
-        viewModelLazy = LazyKt.lazy(new CitySelectViewModelInitializer(this, null, null));
-        this.viewModel$delegate = viewModelLazy;
+        this.viewModel$delegate = LazyKt.lazy(new CitySelectViewModelInitializer(this, null, null));
         this.hotCities = new ArrayList();
         this.locationCityName$delegate = new PreferenceDelegate("userLocationCity", "");
         // -1 stands for "no location id". applyCity writes it back when a city has no id.
@@ -109,13 +105,11 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
                 super(0);
             }
         }
-        hotCityAdapterLazy = LazyKt.lazy(new HotCityAdapterFactory());
-        this.hotCityAdapter$delegate = hotCityAdapterLazy;
+        this.hotCityAdapter$delegate = LazyKt.lazy(new HotCityAdapterFactory());
         // Number of columns in the hot-city grid.
         this.gridSpanCount = 3;
         this.cityAdapter$delegate = LazyKt.lazy(NewCitySelectAdapterFactory.INSTANCE);
-        provinceList = new ArrayList<>();
-        this.provinces = provinceList;
+        this.provinces = new ArrayList<>();
     }
 
     /**
