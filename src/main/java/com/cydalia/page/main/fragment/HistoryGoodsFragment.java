@@ -210,7 +210,7 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
                         Context ctx = HistoryGoodsFragment.this.getContext();
                         // A detached fragment has no context, so nothing is launched.
                         if (ctx != null) {
-                            ComparePriceActivity.start(ctx, priceHistory.getBarcode(), priceHistory.getProductId(), HistoryGoodsFragment.access$pageKeyOf(HistoryGoodsFragment.this));
+                            ComparePriceActivity.start(ctx, priceHistory.getBarcode(), priceHistory.getProductId(), HistoryGoodsFragment.this.pageKey);
                         }
                     }
                 }
@@ -244,9 +244,8 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
                 }
                 // Runs after every child click, whatever view was hit, so select-all always
                 // matches the current checks.
-                HistoryGoodsFragment historyGoodsFragment = HistoryGoodsFragment.this;
                 List<Object> data = baseQuickAdapter.getData();
-                HistoryGoodsFragment.access$refreshCheckAll(historyGoodsFragment, data);
+                HistoryGoodsFragment.this.updateSelectAllState(data);
             }
         });
         getHistoryGoodsAdapter().setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
@@ -256,7 +255,7 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
                 // confirmation.
                 Object obj = baseQuickAdapter.getData().get(position);
                 if (obj instanceof PriceHistory) {
-                    HistoryGoodsFragment.access$confirmSingleDelete(HistoryGoodsFragment.this, (PriceHistory) obj);
+                    HistoryGoodsFragment.this.confirmDeleteGoods((PriceHistory) obj);
                     return true;
                 }
                 return true;
@@ -392,28 +391,8 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
         return fragment.getHistoryViewModel();
     }
 
-    public static final String access$pageKeyOf(HistoryGoodsFragment fragment) {
-        return fragment.pageKey;
-    }
-
-    public static final void access$setElementTree(HistoryGoodsFragment fragment, ElementTree tree) {
-        fragment.elementTree = tree;
-    }
-
-    public static final void access$setPageKey(HistoryGoodsFragment fragment, String key) {
-        fragment.pageKey = key;
-    }
-
-    public static final void access$refreshCheckAll(HistoryGoodsFragment fragment, List list) {
-        fragment.updateSelectAllState(list);
-    }
-
     public static final void onDeleteClicked(HistoryGoodsFragment fragment) {
         fragment.confirmDeleteSelected();
-    }
-
-    public static final void access$confirmSingleDelete(HistoryGoodsFragment fragment, PriceHistory item) {
-        fragment.confirmDeleteGoods(item);
     }
 
     // Looks a view up once and caches it by id; returns null while the fragment has no view
