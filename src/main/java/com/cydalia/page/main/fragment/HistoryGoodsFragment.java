@@ -253,9 +253,9 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
             public final boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // The long click is always consumed. Only goods entries open the single-delete
                 // confirmation.
-                Object obj = baseQuickAdapter.getData().get(position);
-                if (obj instanceof PriceHistory) {
-                    HistoryGoodsFragment.this.confirmDeleteGoods((PriceHistory) obj);
+                Object clicked = baseQuickAdapter.getData().get(position);
+                if (clicked instanceof PriceHistory) {
+                    HistoryGoodsFragment.this.confirmDeleteGoods((PriceHistory) clicked);
                     return true;
                 }
                 return true;
