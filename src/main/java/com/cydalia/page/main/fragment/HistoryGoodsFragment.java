@@ -203,7 +203,7 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
             public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 ConstraintLayout clBottom = (ConstraintLayout) HistoryGoodsFragment.this.findCachedView(R.id.clBottom);
                 // While the bottom edit bar is shown, item taps do not open the price comparison
-                if (clBottom.getVisibility() != 0) {
+                if (clBottom.getVisibility() != View.VISIBLE) {
                     Object o = baseQuickAdapter.getData().get(position);
                     if (o instanceof PriceHistory) {
                         PriceHistory priceHistory = (PriceHistory) o;
@@ -352,9 +352,9 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
         ConstraintLayout clBottom = (ConstraintLayout) findCachedView(R.id.clBottom);
         if (clBottom != null) {
             if (editing) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
             clBottom.setVisibility(visibility);
         }
