@@ -14,19 +14,19 @@ import kotlin.jvm.internal.Reflection;
  * passes null for both qualifier and parameters.
  */
 public final class ModelFactory extends Lambda implements Function0 {
-    public final LifecycleOwner $this_viewModel;
-    public final org.koin.core.qualifier.Qualifier $qualifier;
-    public final Function0 $parameters;
+    public final LifecycleOwner owner;
+    public final org.koin.core.qualifier.Qualifier qualifier;
+    public final Function0 parameters;
 
     @Override
     public final ViewModel invoke() {
-        return org.koin.androidx.viewmodel.ext.android.LifecycleOwnerExtKt.getViewModel(this.$this_viewModel, Reflection.getOrCreateKotlinClass(PwdResetModel.class), this.$qualifier, this.$parameters);
+        return org.koin.androidx.viewmodel.ext.android.LifecycleOwnerExtKt.getViewModel(this.owner, Reflection.getOrCreateKotlinClass(PwdResetModel.class), this.qualifier, this.parameters);
     }
 
     public ModelFactory(LifecycleOwner owner, org.koin.core.qualifier.Qualifier qualifier, Function0 parameters) {
         super(0);
-        this.$this_viewModel = owner;
-        this.$qualifier = qualifier;
-        this.$parameters = parameters;
+        this.owner = owner;
+        this.qualifier = qualifier;
+        this.parameters = parameters;
     }
 }

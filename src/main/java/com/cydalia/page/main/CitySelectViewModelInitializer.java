@@ -17,20 +17,20 @@ import org.koin.core.qualifier.Qualifier;
  * for both the qualifier and the parameters.
  */
 public final class CitySelectViewModelInitializer extends Lambda implements Function0 {
-    public final Function0 $parameters;
-    public final Qualifier $qualifier;
-    public final LifecycleOwner $this_viewModel;
+    public final Function0 parameters;
+    public final Qualifier qualifier;
+    public final LifecycleOwner owner;
 
-    public CitySelectViewModelInitializer(LifecycleOwner lifecycleOwner, Qualifier qualifier, Function0 function0) {
+    public CitySelectViewModelInitializer(LifecycleOwner owner, Qualifier qualifier, Function0 parameters) {
         super(0);
-        this.$this_viewModel = lifecycleOwner;
-        this.$qualifier = qualifier;
-        this.$parameters = function0;
+        this.owner = owner;
+        this.qualifier = qualifier;
+        this.parameters = parameters;
     }
 
     @Override
     public final ViewModel invoke() {
         // Runs once per activity, because its Lazy caches the result.
-        return LifecycleOwnerExtKt.getViewModel(this.$this_viewModel, Reflection.getOrCreateKotlinClass(CitySelectModel.class), this.$qualifier, this.$parameters);
+        return LifecycleOwnerExtKt.getViewModel(this.owner, Reflection.getOrCreateKotlinClass(CitySelectModel.class), this.qualifier, this.parameters);
     }
 }

@@ -16,23 +16,23 @@ import org.koin.core.qualifier.Qualifier;
  * through unchanged, and the fragment passes null for both.
  */
 public final class HistoryGoodsViewModelInitializer extends Lambda implements Function0 {
-    public final LifecycleOwner $owner;
-    public final Qualifier $qualifier;
+    public final LifecycleOwner owner;
+    public final Qualifier qualifier;
 
-    public final Function0 $parameters;
+    public final Function0 parameters;
 
-    public HistoryGoodsViewModelInitializer(LifecycleOwner lifecycleOwner, Qualifier qualifier, Function0 function0) {
+    public HistoryGoodsViewModelInitializer(LifecycleOwner owner, Qualifier qualifier, Function0 parameters) {
         super(0);
-        this.$owner = lifecycleOwner;
-        this.$qualifier = qualifier;
-        this.$parameters = function0;
+        this.owner = owner;
+        this.qualifier = qualifier;
+        this.parameters = parameters;
     }
 
     @Override
     public final ViewModel invoke() {
-        LifecycleOwner lifecycleOwner = this.$owner;
-        Qualifier qualifier = this.$qualifier;
-        Function0 function0 = this.$parameters;
+        LifecycleOwner lifecycleOwner = this.owner;
+        Qualifier qualifier = this.qualifier;
+        Function0 function0 = this.parameters;
         return org.koin.androidx.viewmodel.ext.android.LifecycleOwnerExtKt.getViewModel(lifecycleOwner, Reflection.getOrCreateKotlinClass(HistoryGoodsViewModel.class), qualifier, function0);
     }
 }
