@@ -30,9 +30,6 @@ public final class HistoryGoodsViewModelInitializer extends Lambda implements Fu
 
     @Override
     public final ViewModel invoke() {
-        LifecycleOwner lifecycleOwner = this.owner;
-        Qualifier qualifier = this.qualifier;
-        Function0 function0 = this.parameters;
-        return org.koin.androidx.viewmodel.ext.android.LifecycleOwnerExtKt.getViewModel(lifecycleOwner, Reflection.getOrCreateKotlinClass(HistoryGoodsViewModel.class), qualifier, function0);
+        return org.koin.androidx.viewmodel.ext.android.LifecycleOwnerExtKt.getViewModel(this.owner, Reflection.getOrCreateKotlinClass(HistoryGoodsViewModel.class), this.qualifier, this.parameters);
     }
 }
