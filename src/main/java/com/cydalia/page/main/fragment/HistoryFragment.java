@@ -53,7 +53,7 @@ public final class HistoryFragment extends BaseVMFragment<HistoryModel> {
      * Indices of the tabs whose edit mode is on. A set, so enabling twice still leaves one entry.
      */
     public final Set<Integer> rightTextTabs = new LinkedHashSet();
-    public HashMap viewCache8;
+    public HashMap viewCache;
     public final List<TabLayout.Tab> tabs = new ArrayList();
     /**
      * Stays null until config supplies a "scan_history" page, and becomes null again if a later
@@ -363,7 +363,7 @@ public final class HistoryFragment extends BaseVMFragment<HistoryModel> {
 
     @Override
     public void clearViewCache() {
-        HashMap hashMap = this.viewCache8;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
@@ -373,18 +373,18 @@ public final class HistoryFragment extends BaseVMFragment<HistoryModel> {
      * Returns null when the fragment has no view. A null lookup is stored but does not count as a
      * hit, so it is searched again on the next call.
      */
-    public View findViewCached(int i) {
-        if (this.viewCache8 == null) {
-            this.viewCache8 = new HashMap();
+    public View findViewCached(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache8.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this.viewCache8.put(Integer.valueOf(i), view);
+            view = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
