@@ -88,29 +88,29 @@ public final class HistoryFragment extends BaseVMFragment<HistoryModel> {
             TabLayout.Tab it = ((TabLayout)findViewCached(R.id.tabLayout)).getTabAt(i);
             if (it != null) {
                 it.setCustomView(R.layout.item_tab_history_layout);
-                View it1 = it.getCustomView();
-                if (it1 != null) {
-                    View findViewById = it1.findViewById(R.id.tvTitle);
+                View customView = it.getCustomView();
+                if (customView != null) {
+                    View findViewById = customView.findViewById(R.id.tvTitle);
                     TextView titleTv = (TextView) findViewById;
-                    View findViewById2 = it1.findViewById(R.id.vIndicator);
+                    View indicator = customView.findViewById(R.id.vIndicator);
                     // Tab 0 starts styled as selected (indicator shown, 19sp) and tab 1 as
                     // unselected (17sp). The listener applies the same styling later.
                     if (i == 0) {
                         titleTv.setText("商品");
-                        findViewById2.setVisibility(0);
+                        indicator.setVisibility(0);
                         titleTv.setTextSize(19.0f);
-                        Context it2 = getContext();
+                        Context ctx = getContext();
                         // Text colours are skipped if the fragment has no context yet.
-                        if (it2 != null) {
-                            titleTv.setTextColor(ContextCompat.getColor(it2, com.cydalia.R.color.colorTextWcc20));
+                        if (ctx != null) {
+                            titleTv.setTextColor(ContextCompat.getColor(ctx, com.cydalia.R.color.colorTextWcc20));
                         }
                     } else if (i== 1) {
                         titleTv.setText("快递");
-                        findViewById2.setVisibility(8);
+                        indicator.setVisibility(8);
                         titleTv.setTextSize(17.0f);
-                        Context it3 = getContext();
-                        if (it3 != null) {
-                            titleTv.setTextColor(ContextCompat.getColor(it3, com.cydalia.R.color.colorTextWcc23));
+                        Context ctx = getContext();
+                        if (ctx != null) {
+                            titleTv.setTextColor(ContextCompat.getColor(ctx, com.cydalia.R.color.colorTextWcc23));
                         }
                     }
                 }
@@ -162,11 +162,11 @@ public final class HistoryFragment extends BaseVMFragment<HistoryModel> {
                 // currentTab must be set before hideOtherFragments and updateEditMode, since both
                 // depend on it.
                 currentTab = tab.getPosition();
-                FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 // Every added child is capped at STARTED and hidden first. The selected one is
                 // then shown and raised back to RESUMED in the same transaction, so only the
                 // visible child is resumed.
-                hideOtherFragments(beginTransaction);
+                hideOtherFragments(transaction);
 
 
                 // Applies the edit state remembered for the newly selected tab, turning it off
@@ -175,21 +175,21 @@ public final class HistoryFragment extends BaseVMFragment<HistoryModel> {
                 switch (currentTab) {
                     case 0:
                         if (getGoodsFragment().isAdded()) {
-                            beginTransaction.show(getGoodsFragment());
+                            transaction.show(getGoodsFragment());
                         } else {
                             // The goods fragment is added with the tag "0", while the express
                             // fragment gets no tag.
-                            beginTransaction.add(R.id.container_fl, getGoodsFragment(),String.valueOf(currentTab));
+                            transaction.add(R.id.container_fl, getGoodsFragment(),String.valueOf(currentTab));
                         }
-                        beginTransaction.setMaxLifecycle(getGoodsFragment(), Lifecycle.State.RESUMED);
+                        transaction.setMaxLifecycle(getGoodsFragment(), Lifecycle.State.RESUMED);
                         break;
                     case 1:
                         if (getExpressFragment().isAdded()) {
-                            beginTransaction.show(getExpressFragment());
+                            transaction.show(getExpressFragment());
                         } else {
-                            beginTransaction.add(R.id.container_fl, getExpressFragment());
+                            transaction.add(R.id.container_fl, getExpressFragment());
                         }
-                        beginTransaction.setMaxLifecycle(getExpressFragment(), Lifecycle.State.RESUMED);
+                        transaction.setMaxLifecycle(getExpressFragment(), Lifecycle.State.RESUMED);
                         // Lets the express fragment switch this page into edit mode. setEditMode
                         // acts on whichever tab is current when the callback runs.
                         getExpressFragment().withBlock(new ExpressEditCallback());
@@ -199,27 +199,27 @@ public final class HistoryFragment extends BaseVMFragment<HistoryModel> {
 
                 // Commits even if state was already saved, so this transaction can be lost if the
                 // state is later restored.
-                beginTransaction.commitAllowingStateLoss();
+                transaction.commitAllowingStateLoss();
                 int index = 0;
                 for (TabLayout.Tab tabItem : tabs) {
                     View it = tabItem.getCustomView();
                     if (it != null) {
                         View findViewById = it.findViewById(R.id.tvTitle);
                         TextView titleTv = (TextView) findViewById;
-                        View findViewById2 = it.findViewById(R.id.vIndicator);
+                        View indicator = it.findViewById(R.id.vIndicator);
                         if (index == currentTab) {
-                            findViewById2.setVisibility(View.VISIBLE);
+                            indicator.setVisibility(View.VISIBLE);
                             titleTv.setTextSize(19.0f);
-                            Context it2 = getContext();
-                            if (it2 != null) {
-                                titleTv.setTextColor(ContextCompat.getColor(it2, com.cydalia.R.color.colorTextWcc20));
+                            Context ctx = getContext();
+                            if (ctx != null) {
+                                titleTv.setTextColor(ContextCompat.getColor(ctx, com.cydalia.R.color.colorTextWcc20));
                             }
                         } else {
-                            findViewById2.setVisibility(View.GONE);
+                            indicator.setVisibility(View.GONE);
                             titleTv.setTextSize(17.0f);
-                            Context it3 = getContext();
-                            if (it3 != null) {
-                                titleTv.setTextColor(ContextCompat.getColor(it3, com.cydalia.R.color.colorTextWcc23));
+                            Context ctx = getContext();
+                            if (ctx != null) {
+                                titleTv.setTextColor(ContextCompat.getColor(ctx, com.cydalia.R.color.colorTextWcc23));
                             }
                         }
                     }
@@ -255,12 +255,12 @@ public final class HistoryFragment extends BaseVMFragment<HistoryModel> {
                     List<ElementTree> elementTreeList = it.getElementTree();
                     elementTree = null;
                     if (elementTreeList != null) {
-                        Iterator<ElementTree> it2 = elementTreeList.iterator();
+                        Iterator<ElementTree> treeIterator = elementTreeList.iterator();
                         while (true) {
-                            if (!it2.hasNext()) {
+                            if (!treeIterator.hasNext()) {
                                 break;
                             }
-                            Object next = it2.next();
+                            Object next = treeIterator.next();
                             if (Intrinsics.areEqual(((ElementTree) next).getPageName(), "scan_history")) {
                                 elementTree = (ElementTree) next;
                                 break;
