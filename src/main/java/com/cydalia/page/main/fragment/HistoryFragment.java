@@ -97,7 +97,7 @@ public final class HistoryFragment extends BaseVMFragment<HistoryModel> {
                     // unselected (17sp). The listener applies the same styling later.
                     if (i == 0) {
                         titleTv.setText("商品");
-                        indicator.setVisibility(0);
+                        indicator.setVisibility(View.VISIBLE);
                         titleTv.setTextSize(19.0f);
                         Context ctx = getContext();
                         // Text colours are skipped if the fragment has no context yet.
@@ -106,7 +106,7 @@ public final class HistoryFragment extends BaseVMFragment<HistoryModel> {
                         }
                     } else if (i== 1) {
                         titleTv.setText("快递");
-                        indicator.setVisibility(8);
+                        indicator.setVisibility(View.GONE);
                         titleTv.setTextSize(17.0f);
                         Context ctx = getContext();
                         if (ctx != null) {
@@ -120,8 +120,7 @@ public final class HistoryFragment extends BaseVMFragment<HistoryModel> {
             }
         }
         TabLayout tabLayout = (TabLayout) findViewCached(R.id.tabLayout);
-        // Mode 1 is TabLayout.MODE_FIXED.
-        tabLayout.setTabMode(1);
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
     }
 
     public final void setEditMode(boolean enable) {
