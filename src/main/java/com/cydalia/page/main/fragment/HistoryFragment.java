@@ -90,8 +90,7 @@ public final class HistoryFragment extends BaseVMFragment<HistoryModel> {
                 it.setCustomView(R.layout.item_tab_history_layout);
                 View customView = it.getCustomView();
                 if (customView != null) {
-                    View findViewById = customView.findViewById(R.id.tvTitle);
-                    TextView titleTv = (TextView) findViewById;
+                    TextView titleTv = (TextView) customView.findViewById(R.id.tvTitle);
                     View indicator = customView.findViewById(R.id.vIndicator);
                     // Tab 0 starts styled as selected (indicator shown, 19sp) and tab 1 as
                     // unselected (17sp). The listener applies the same styling later.
@@ -203,8 +202,7 @@ public final class HistoryFragment extends BaseVMFragment<HistoryModel> {
                 for (TabLayout.Tab tabItem : tabs) {
                     View it = tabItem.getCustomView();
                     if (it != null) {
-                        View findViewById = it.findViewById(R.id.tvTitle);
-                        TextView titleTv = (TextView) findViewById;
+                        TextView titleTv = (TextView) it.findViewById(R.id.tvTitle);
                         View indicator = it.findViewById(R.id.vIndicator);
                         if (index == currentTab) {
                             indicator.setVisibility(View.VISIBLE);
@@ -259,9 +257,9 @@ public final class HistoryFragment extends BaseVMFragment<HistoryModel> {
                             if (!treeIterator.hasNext()) {
                                 break;
                             }
-                            Object next = treeIterator.next();
-                            if (Intrinsics.areEqual(((ElementTree) next).getPageName(), "scan_history")) {
-                                elementTree = (ElementTree) next;
+                            ElementTree next = treeIterator.next();
+                            if (Intrinsics.areEqual(next.getPageName(), "scan_history")) {
+                                elementTree = next;
                                 break;
                             }
                         }
