@@ -111,15 +111,15 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
         etGoodsBarcode.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                boolean z;
+                boolean blank;
                 // A null or StringsKt.isBlank-matching text hides the clear icon, and any other text shows it.
                 // This runs after every edit, including programmatic ones.
                 if (s != null && !StringsKt.isBlank(s)) {
-                    z = false;
+                    blank = false;
                 } else {
-                    z = true;
+                    blank = true;
                 }
-                if (z) {
+                if (blank) {
                     ImageView ivClearInputBarcode = (ImageView) findCachedView(R.id.ivClearInputBarcode);
                     ivClearInputBarcode.setVisibility(View.GONE);
                 } else {
@@ -148,9 +148,9 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
         EditText etGoodsBarcode1 = (EditText) findCachedView(R.id.etGoodsBarcode);
         etGoodsBarcode1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // 3 is the search action of the soft keyboard
-                if (i == 3) {
+                if (actionId == 3) {
                     String barcode;
                     EditText etGoodsBarcode = (EditText) findCachedView(R.id.etGoodsBarcode);
                     barcode = etGoodsBarcode.getText().toString();
@@ -162,9 +162,9 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
                         // Stays "" when the scan config has not supplied an element tree yet.
                         String pageId = "";
                         if (elementTree != null) {
-                            String valueOf = String.valueOf(elementTree.getPageId());
-                            if (valueOf != null) {
-                                pageId = valueOf;
+                            String treePageId = String.valueOf(elementTree.getPageId());
+                            if (treePageId != null) {
+                                pageId = treePageId;
                             }
                         }
                         ComparePriceActivity.start(activity, barcode, 0L, pageId);
@@ -196,26 +196,26 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
         ConfigManager.Companion.getInstance().getScanLiveData().observe(this, new Observer<ConfigElementInfo>() {
             @Override
             public final void onChanged(ConfigElementInfo configInfo) {
-                ElementTree elementTree1;
+                ElementTree candidate;
                 ElementTree elementTree = null;
                 if (configInfo != null) {
                     List<ElementTree> elementTrees = configInfo.getElementTree();
                     if (elementTrees != null) {
                         // The first tree whose page name equals "scan_writebarcode" wins. With no
                         // match, null is stored.
-                        Iterator<ElementTree> it2 = elementTrees.iterator();
+                        Iterator<ElementTree> treeIterator = elementTrees.iterator();
                         while (true) {
-                            if (it2.hasNext()) {
-                                elementTree1 = (ElementTree) it2.next();
-                                if (Intrinsics.areEqual(elementTree1.getPageName(), "scan_writebarcode")) {
+                            if (treeIterator.hasNext()) {
+                                candidate = (ElementTree) treeIterator.next();
+                                if (Intrinsics.areEqual(candidate.getPageName(), "scan_writebarcode")) {
                                     break;
                                 }
                             } else {
-                                elementTree1 = null;
+                                candidate = null;
                                 break;
                             }
                         }
-                        elementTree = elementTree1;
+                        elementTree = candidate;
                     }
                 }
                 setElementTree(InputBarcodeActivity.this, elementTree);
@@ -251,15 +251,15 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
     }
 
     // Looks up views by id once and keeps them for later calls.
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         // A missing id stores null, so that id is looked up again on the next call.
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
@@ -279,7 +279,7 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
             return Unit.INSTANCE;
         }
 
-        public final void onBack(View it2) {
+        public final void onBack(View view) {
             InputBarcodeActivity.this.finish();
         }
     }
@@ -430,9 +430,9 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
                     fragment.startActivityForResult(intent, requestCode);
                 }
             } else if (context instanceof Activity) {
-                Activity activity2 = (Activity) context;
+                Activity activity = (Activity) context;
                 List pairs = new ArrayList<>();
-                Intent intent = new Intent(activity2, InputBarcodeActivity.class);
+                Intent intent = new Intent(activity, InputBarcodeActivity.class);
                 intent.putExtras(bundle);
                 // Copies extra key/value pairs into the intent by value type
                 for (Pair pair : (List<Pair>) pairs) {
@@ -538,7 +538,7 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
                 }
                 // Here the result returns to this activity's onActivityResult with the given
                 // requestCode.
-                activity2.startActivityForResult(intent, requestCode);
+                activity.startActivityForResult(intent, requestCode);
             }
         }
     }
