@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -149,8 +150,7 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
         etGoodsBarcode1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // 3 is the search action of the soft keyboard
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String barcode;
                     EditText etGoodsBarcode = (EditText) findCachedView(R.id.etGoodsBarcode);
                     barcode = etGoodsBarcode.getText().toString();
