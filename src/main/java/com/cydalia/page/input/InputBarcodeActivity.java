@@ -206,7 +206,7 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
                         Iterator<ElementTree> treeIterator = elementTrees.iterator();
                         while (true) {
                             if (treeIterator.hasNext()) {
-                                candidate = (ElementTree) treeIterator.next();
+                                candidate = treeIterator.next();
                                 if (Intrinsics.areEqual(candidate.getPageName(), "scan_writebarcode")) {
                                     break;
                                 }
