@@ -67,17 +67,6 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
      */
     public ElementTree elementTree;
 
-    /**
-     * Static accessors used by the anonymous listeners to reach elementTree.
-     */
-    public static final ElementTree getElementTree(InputBarcodeActivity shareActivity) {
-        return shareActivity.elementTree;
-    }
-
-    public static final void setElementTree(InputBarcodeActivity shareActivity, ElementTree elementTree) {
-        shareActivity.elementTree = elementTree;
-    }
-
     @Override
     public void onViewReady() {
         scanType = getIntent().getIntExtra("key_type", 0);
@@ -158,7 +147,7 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
                     // editor action returns true, so the key's default handling is consumed.
                     if (!StringsKt.isBlank(barcode)) {
                         InputBarcodeActivity activity = InputBarcodeActivity.this;
-                        ElementTree elementTree = getElementTree(activity);
+                        ElementTree elementTree = activity.elementTree;
                         // Stays "" when the scan config has not supplied an element tree yet.
                         String pageId = "";
                         if (elementTree != null) {
@@ -218,7 +207,7 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
                         elementTree = candidate;
                     }
                 }
-                setElementTree(InputBarcodeActivity.this, elementTree);
+                InputBarcodeActivity.this.elementTree = elementTree;
             }
         });
 
