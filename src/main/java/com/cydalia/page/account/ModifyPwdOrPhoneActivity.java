@@ -186,55 +186,55 @@ public final class ModifyPwdOrPhoneActivity extends BaseVMActivity<ModIfyPwdMode
       for (Pair p : (List<Pair>) extras) {
         if (p != null) {
           String keyWord = (String) p.getFirst();
-          Object obj = p.getSecond();
-          if (obj instanceof Integer) {
-            intent.putExtra(keyWord, ((Number)obj).intValue());
-          } else if (obj instanceof Byte) {
-            intent.putExtra(keyWord, ((Number)obj).byteValue());
-          } else if (obj instanceof Character) {
-            intent.putExtra(keyWord, ((Character)obj).charValue());
-          } else if (obj instanceof Short) {
-            intent.putExtra(keyWord, ((Number)obj).shortValue());
-          } else if (obj instanceof Boolean) {
-            intent.putExtra(keyWord, ((Boolean)obj).booleanValue());
-          } else if (obj instanceof Long) {
-            intent.putExtra(keyWord, ((Number)obj).longValue());
-          } else if (obj instanceof Float) {
-            intent.putExtra(keyWord, ((Number)obj).floatValue());
-          } else if (obj instanceof Double) {
-            intent.putExtra(keyWord, ((Number)obj).doubleValue());
-          } else if (obj instanceof String) {
-            intent.putExtra(keyWord, (String)obj);
-          } else if (obj instanceof CharSequence) {
-            intent.putExtra(keyWord, (CharSequence)obj);
-          } else if (obj instanceof Parcelable) {
-            intent.putExtra(keyWord, (Parcelable)obj);
-          } else if (obj instanceof Object[]) {
-            intent.putExtra(keyWord, (Serializable)obj);
-          } else if (obj instanceof ArrayList) {
-            intent.putExtra(keyWord, (Serializable)obj);
-          } else if (obj instanceof Serializable) {
-            intent.putExtra(keyWord, (Serializable)obj);
-          } else if (obj instanceof boolean[]) {
-            intent.putExtra(keyWord, (boolean[])obj);
-          } else if (obj instanceof byte[]) {
-            intent.putExtra(keyWord, (byte[])obj);
-          } else if (obj instanceof short[]) {
-            intent.putExtra(keyWord, (short[])obj);
-          } else if (obj instanceof char[]) {
-            intent.putExtra(keyWord, (char[])obj);
-          } else if (obj instanceof int[]) {
-            intent.putExtra(keyWord, (int[])obj);
-          } else if (obj instanceof long[]) {
-            intent.putExtra(keyWord, (long[])obj);
-          } else if (obj instanceof float[]) {
-            intent.putExtra(keyWord, (float[])obj);
-          } else if (obj instanceof double[]) {
-            intent.putExtra(keyWord, (double[])obj);
-          } else if (obj instanceof Bundle) {
-            intent.putExtra(keyWord, (Bundle)obj);
-          } else if (obj instanceof Intent) {
-            intent.putExtra(keyWord, (Parcelable)obj);
+          Object value = p.getSecond();
+          if (value instanceof Integer) {
+            intent.putExtra(keyWord, ((Number)value).intValue());
+          } else if (value instanceof Byte) {
+            intent.putExtra(keyWord, ((Number)value).byteValue());
+          } else if (value instanceof Character) {
+            intent.putExtra(keyWord, ((Character)value).charValue());
+          } else if (value instanceof Short) {
+            intent.putExtra(keyWord, ((Number)value).shortValue());
+          } else if (value instanceof Boolean) {
+            intent.putExtra(keyWord, ((Boolean)value).booleanValue());
+          } else if (value instanceof Long) {
+            intent.putExtra(keyWord, ((Number)value).longValue());
+          } else if (value instanceof Float) {
+            intent.putExtra(keyWord, ((Number)value).floatValue());
+          } else if (value instanceof Double) {
+            intent.putExtra(keyWord, ((Number)value).doubleValue());
+          } else if (value instanceof String) {
+            intent.putExtra(keyWord, (String)value);
+          } else if (value instanceof CharSequence) {
+            intent.putExtra(keyWord, (CharSequence)value);
+          } else if (value instanceof Parcelable) {
+            intent.putExtra(keyWord, (Parcelable)value);
+          } else if (value instanceof Object[]) {
+            intent.putExtra(keyWord, (Serializable)value);
+          } else if (value instanceof ArrayList) {
+            intent.putExtra(keyWord, (Serializable)value);
+          } else if (value instanceof Serializable) {
+            intent.putExtra(keyWord, (Serializable)value);
+          } else if (value instanceof boolean[]) {
+            intent.putExtra(keyWord, (boolean[])value);
+          } else if (value instanceof byte[]) {
+            intent.putExtra(keyWord, (byte[])value);
+          } else if (value instanceof short[]) {
+            intent.putExtra(keyWord, (short[])value);
+          } else if (value instanceof char[]) {
+            intent.putExtra(keyWord, (char[])value);
+          } else if (value instanceof int[]) {
+            intent.putExtra(keyWord, (int[])value);
+          } else if (value instanceof long[]) {
+            intent.putExtra(keyWord, (long[])value);
+          } else if (value instanceof float[]) {
+            intent.putExtra(keyWord, (float[])value);
+          } else if (value instanceof double[]) {
+            intent.putExtra(keyWord, (double[])value);
+          } else if (value instanceof Bundle) {
+            intent.putExtra(keyWord, (Bundle)value);
+          } else if (value instanceof Intent) {
+            intent.putExtra(keyWord, (Parcelable)value);
           }
         }
       }
@@ -248,7 +248,7 @@ public final class ModifyPwdOrPhoneActivity extends BaseVMActivity<ModIfyPwdMode
     /**
      * Only forwards to the no-argument constructor. The static launcher field uses it.
      */
-    public Launcher(DefaultConstructorMarker $constructor_marker_var) {
+    public Launcher(DefaultConstructorMarker marker) {
       this();
     }
   }
