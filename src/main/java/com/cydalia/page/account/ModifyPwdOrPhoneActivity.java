@@ -113,8 +113,8 @@ public final class ModifyPwdOrPhoneActivity extends BaseVMActivity<ModIfyPwdMode
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-    // 4 is KeyEvent.KEYCODE_BACK. The back key closes the page directly and the event is consumed.
-    if(keyCode ==4){
+    // The back key closes the page directly and the event is consumed.
+    if(keyCode ==KeyEvent.KEYCODE_BACK){
       finish();
       return true;
     }
