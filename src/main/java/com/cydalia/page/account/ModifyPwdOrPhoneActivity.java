@@ -167,13 +167,11 @@ public final class ModifyPwdOrPhoneActivity extends BaseVMActivity<ModIfyPwdMode
 
   public HashMap viewCache;
   public final CodeForModifyFragment getCodeFragment() {
-    Lazy lazy = this.codeFragment$delegate;
-    return (CodeForModifyFragment) lazy.getValue();
+    return (CodeForModifyFragment) this.codeFragment$delegate.getValue();
   }
 
   public final PasswordLoginFragment getPasswordFragment() {
-    Lazy lazy = this.passwordFragment$delegate;
-    return (PasswordLoginFragment) lazy.getValue();
+    return (PasswordLoginFragment) this.passwordFragment$delegate.getValue();
   }
 
   public static final class Launcher {
