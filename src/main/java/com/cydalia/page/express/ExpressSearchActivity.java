@@ -90,56 +90,56 @@ public final class ExpressSearchActivity extends BaseVMActivity<ExpressSearchMod
             while (it.hasNext()) {
                 Pair jumpParam = (Pair)it.next();
                 if (jumpParam != null) {
-                    String str = (String)jumpParam.getFirst();
+                    String key = (String)jumpParam.getFirst();
                     Object value = jumpParam.getSecond();
                     if ((value instanceof Integer)) {
-                        intent.putExtra(str, ((Number)value).intValue());
+                        intent.putExtra(key, ((Number)value).intValue());
                     } else if ((value instanceof Byte)) {
-                        intent.putExtra(str, (byte)((Number)value).byteValue());
+                        intent.putExtra(key, (byte)((Number)value).byteValue());
                     } else if ((value instanceof Character)) {
-                        intent.putExtra(str, (char)((Character)value).charValue());
+                        intent.putExtra(key, (char)((Character)value).charValue());
                     } else if ((value instanceof Short)) {
-                        intent.putExtra(str, (short)((Number)value).shortValue());
+                        intent.putExtra(key, (short)((Number)value).shortValue());
                     } else if ((value instanceof Boolean)) {
-                        intent.putExtra(str, ((Boolean)value).booleanValue());
+                        intent.putExtra(key, ((Boolean)value).booleanValue());
                     } else if ((value instanceof Long)) {
-                        intent.putExtra(str, ((Number)value).longValue());
+                        intent.putExtra(key, ((Number)value).longValue());
                     } else if ((value instanceof Float)) {
-                        intent.putExtra(str, (float)((Number)value).floatValue());
+                        intent.putExtra(key, (float)((Number)value).floatValue());
                     } else if ((value instanceof Double)) {
-                        intent.putExtra(str, ((Number)value).doubleValue());
+                        intent.putExtra(key, ((Number)value).doubleValue());
                     } else if ((value instanceof String)) {
-                        intent.putExtra(str, (String)value);
+                        intent.putExtra(key, (String)value);
                     } else if ((value instanceof CharSequence)) {
-                        intent.putExtra(str, (CharSequence)value);
+                        intent.putExtra(key, (CharSequence)value);
                     } else if ((value instanceof Parcelable)) {
-                        intent.putExtra(str, (Parcelable)value);
+                        intent.putExtra(key, (Parcelable)value);
                     } else if ((value instanceof Object[])) {
-                        intent.putExtra(str, (Serializable)value);
+                        intent.putExtra(key, (Serializable)value);
                     } else if ((value instanceof ArrayList)) {
-                        intent.putExtra(str, (Serializable)value);
+                        intent.putExtra(key, (Serializable)value);
                     } else if ((value instanceof Serializable)) {
-                        intent.putExtra(str, (Serializable)value);
+                        intent.putExtra(key, (Serializable)value);
                     } else if ((value instanceof boolean[])) {
-                        intent.putExtra(str, (boolean[])value);
+                        intent.putExtra(key, (boolean[])value);
                     } else if ((value instanceof byte[])) {
-                        intent.putExtra(str, (byte[])value);
+                        intent.putExtra(key, (byte[])value);
                     } else if ((value instanceof short[])) {
-                        intent.putExtra(str, (short[])value);
+                        intent.putExtra(key, (short[])value);
                     } else if ((value instanceof char[])) {
-                        intent.putExtra(str, (char[])value);
+                        intent.putExtra(key, (char[])value);
                     } else if ((value instanceof int[])) {
-                        intent.putExtra(str, (int[])value);
+                        intent.putExtra(key, (int[])value);
                     } else if ((value instanceof long[])) {
-                        intent.putExtra(str, (long[])value);
+                        intent.putExtra(key, (long[])value);
                     } else if ((value instanceof float[])) {
-                        intent.putExtra(str, (float[])value);
+                        intent.putExtra(key, (float[])value);
                     } else if ((value instanceof double[])) {
-                        intent.putExtra(str, (double[])value);
+                        intent.putExtra(key, (double[])value);
                     } else if ((value instanceof Bundle)) {
-                        intent.putExtra(str, (Bundle)value);
+                        intent.putExtra(key, (Bundle)value);
                     } else if ((value instanceof Intent)) {
-                        intent.putExtra(str, (Parcelable)value);
+                        intent.putExtra(key, (Parcelable)value);
                     }
                 }
             }
@@ -322,7 +322,7 @@ public final class ExpressSearchActivity extends BaseVMActivity<ExpressSearchMod
             super(2);
         }
 
-        public final void onEditorAction(View view, int i) {
+        public final void onEditorAction(View view, int actionId) {
             search();
         }
 
@@ -368,11 +368,11 @@ public final class ExpressSearchActivity extends BaseVMActivity<ExpressSearchMod
 
         public final Function0 parameters;
 
-        public ViewModelInitializer(LifecycleOwner owner0, Qualifier qualifier0, Function0 parameters0) {
+        public ViewModelInitializer(LifecycleOwner owner, Qualifier qualifier, Function0 parameters) {
             super(0);
-            owner = owner0;
-            qualifier = qualifier0;
-            parameters = parameters0;
+            this.owner = owner;
+            this.qualifier = qualifier;
+            this.parameters = parameters;
         }
 
         @Override
