@@ -95,17 +95,17 @@ public final class ExpressSearchActivity extends BaseVMActivity<ExpressSearchMod
                     if ((value instanceof Integer)) {
                         intent.putExtra(key, ((Number)value).intValue());
                     } else if ((value instanceof Byte)) {
-                        intent.putExtra(key, (byte)((Number)value).byteValue());
+                        intent.putExtra(key, ((Number)value).byteValue());
                     } else if ((value instanceof Character)) {
-                        intent.putExtra(key, (char)((Character)value).charValue());
+                        intent.putExtra(key, ((Character)value).charValue());
                     } else if ((value instanceof Short)) {
-                        intent.putExtra(key, (short)((Number)value).shortValue());
+                        intent.putExtra(key, ((Number)value).shortValue());
                     } else if ((value instanceof Boolean)) {
                         intent.putExtra(key, ((Boolean)value).booleanValue());
                     } else if ((value instanceof Long)) {
                         intent.putExtra(key, ((Number)value).longValue());
                     } else if ((value instanceof Float)) {
-                        intent.putExtra(key, (float)((Number)value).floatValue());
+                        intent.putExtra(key, ((Number)value).floatValue());
                     } else if ((value instanceof Double)) {
                         intent.putExtra(key, ((Number)value).doubleValue());
                     } else if ((value instanceof String)) {
