@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 
 import androidx.lifecycle.LifecycleOwner;
@@ -198,7 +199,7 @@ public final class ExpressSearchActivity extends BaseVMActivity<ExpressSearchMod
 
     @Override
     public void initView() {
-        ((WccInputEditText)_$_findCachedViewById(R.id.expressSearch_et_search)).setEtImeOptions(3);
+        ((WccInputEditText)_$_findCachedViewById(R.id.expressSearch_et_search)).setEtImeOptions(EditorInfo.IME_ACTION_SEARCH);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         RecyclerView recyclerView = (RecyclerView)_$_findCachedViewById(R.id.expressSearch_recycler);
         recyclerView.setLayoutManager(linearLayoutManager);
