@@ -160,8 +160,7 @@ public final class ExpressSearchActivity extends BaseVMActivity<ExpressSearchMod
         // Without extras, expressCode keeps its empty default and the input gets focus instead of
         // searching.
         if (extras != null) {
-            String string = extras.getString("expressCode", "");
-            expressCode = string;
+            expressCode = extras.getString("expressCode", "");
         }
         if (!StringsKt.isBlank(expressCode)) {
             ((WccInputEditText)_$_findCachedViewById(R.id.expressSearch_et_search)).setInputTextInfo(expressCode);
@@ -206,8 +205,7 @@ public final class ExpressSearchActivity extends BaseVMActivity<ExpressSearchMod
         adapter = new ExpressSearchAdapter(R.layout.item_express_search, results);
         RecyclerView recyclerView2 = (RecyclerView)_$_findCachedViewById(R.id.expressSearch_recycler);
         recyclerView2.setAdapter(adapter);
-        String string = getString(R.string.express_no_digits);
-        ((WccInputEditText)_$_findCachedViewById(R.id.expressSearch_et_search)).setInputDigits(string);
+        ((WccInputEditText)_$_findCachedViewById(R.id.expressSearch_et_search)).setInputDigits(getString(R.string.express_no_digits));
     }
 
     @Override
@@ -379,11 +377,8 @@ public final class ExpressSearchActivity extends BaseVMActivity<ExpressSearchMod
         @Override
         public final ViewModel invoke() {
 
-            LifecycleOwner owner0 = owner;
-            Qualifier qualifier0 = qualifier;
-            Function0 function0 = parameters;
             KClass modelClass = Reflection.getOrCreateKotlinClass(ExpressSearchModel.class);
-            return LifecycleOwnerExtKt.getViewModel(owner0, modelClass, qualifier0, function0);
+            return LifecycleOwnerExtKt.getViewModel(owner, modelClass, qualifier, parameters);
         }
     }
 
