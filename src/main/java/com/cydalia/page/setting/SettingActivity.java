@@ -296,10 +296,9 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
         AlertDialog alertDialog = builder.create();
         Intrinsics.checkNotNullExpressionValue(alertDialog, "builder.create()");
         alertDialog.show();
-        // getButton(-1) and getButton(-2) are the positive and negative buttons. They only exist
-        // after show(), so colouring must come after it.
-        alertDialog.getButton(-1).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
-        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
+        // The buttons only exist after show(), so colouring must come after it.
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
     }
 
     @Override
@@ -631,8 +630,8 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
         AlertDialog alertDialog = builder.create();
         Intrinsics.checkNotNullExpressionValue(alertDialog, "builder.create()");
         alertDialog.show();
-        alertDialog.getButton(-1).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
-        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
         // Reported each time the dialog is shown, even if the user cancels.
         reportClick("user_setup_bottom", "user_setup_bottom_logout");
     }
@@ -655,8 +654,8 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
         AlertDialog alertDialog = builder.create();
         Intrinsics.checkNotNullExpressionValue(alertDialog, "builder.create()");
         alertDialog.show();
-        alertDialog.getButton(-1).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
-        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
     }
 
     public final String getUserHeadImg() {
