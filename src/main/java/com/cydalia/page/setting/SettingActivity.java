@@ -1,6 +1,7 @@
 package com.cydalia.page.setting;
 
 import com.cydalia.statistics.core.WccReportManager.Companion.ActionEnum;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -249,14 +250,14 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
     }
 
     /**
-     * Always returns result code 0, which is Activity.RESULT_CANCELED. The caller must read the
-     * "logout" and "login" extras instead of the code.
+     * Always returns Activity.RESULT_CANCELED. The caller must read the "logout" and "login"
+     * extras instead of the code.
      */
     public final void finishWithResult(boolean logout, boolean justLogged) {
         Intent intent = new Intent();
         intent.putExtra("logout", logout);
         intent.putExtra("login", justLogged);
-        setResult(0, intent);
+        setResult(Activity.RESULT_CANCELED, intent);
         finish();
     }
 
@@ -348,9 +349,8 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Returning true stops the default finish so unsaved changes can be
-        // checked first.
-        if (keyCode == 4) {
+        // Returning true stops the default finish so unsaved changes can be checked first.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             saveOrExit();
             return true;
         }
