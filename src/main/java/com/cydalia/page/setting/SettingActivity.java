@@ -736,9 +736,9 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
                 day = pickedDay;
                 // The display string uses a 1-based month without padding, for example 2000-1-5
                 // for pickedMonth 0. The comparison value comes from formatDate instead.
-                String str = StringUtil.INSTANCE.concat(String.valueOf(pickedYear), "-", String.valueOf(pickedMonth + 1), "-", String.valueOf(day));
-                ((WccSettingInfoView) findView(R.id.setting_birthday)).setLeftContentText(str);
-                AppPrefs.INSTANCE.setBirthday(str);
+                String birthdayText = StringUtil.INSTANCE.concat(String.valueOf(pickedYear), "-", String.valueOf(pickedMonth + 1), "-", String.valueOf(day));
+                ((WccSettingInfoView) findView(R.id.setting_birthday)).setLeftContentText(birthdayText);
+                AppPrefs.INSTANCE.setBirthday(birthdayText);
                 Object birthdayValue = StringUtil.INSTANCE.formatDate(pickedYear, pickedMonth, pickedDay);
                 birthday = (String) birthdayValue;
                 if (!Intrinsics.areEqual(birthday, formData.get("birthday"))) {
