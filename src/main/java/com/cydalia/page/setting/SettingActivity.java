@@ -339,10 +339,9 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
                 Intrinsics.checkNotNullExpressionValue(appCtx, "applicationContext");
                 Intrinsics.checkNotNullExpressionValue(imgUri, "imgUri");
                 imageLoader.displayCircleUri(appCtx, imgUri, R.drawable.icon_default_head, (ImageView) findView(R.id.setting_iv_head_img));
-                String imgPath = img;
                 // The preview shows at once. The uploaded path comes back through
                 // headImgPathLiveData, which triggers the profile update.
-                getViewModel().uploadImage(imgPath);
+                getViewModel().uploadImage(img);
             }
         }
     }
@@ -739,8 +738,7 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
                 String birthdayText = StringUtil.INSTANCE.concat(String.valueOf(pickedYear), "-", String.valueOf(pickedMonth + 1), "-", String.valueOf(day));
                 ((WccSettingInfoView) findView(R.id.setting_birthday)).setLeftContentText(birthdayText);
                 AppPrefs.INSTANCE.setBirthday(birthdayText);
-                Object birthdayValue = StringUtil.INSTANCE.formatDate(pickedYear, pickedMonth, pickedDay);
-                birthday = (String) birthdayValue;
+                birthday = StringUtil.INSTANCE.formatDate(pickedYear, pickedMonth, pickedDay);
                 if (!Intrinsics.areEqual(birthday, formData.get("birthday"))) {
                     updateUserInfo();
                 }
