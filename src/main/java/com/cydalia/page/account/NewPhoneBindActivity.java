@@ -465,11 +465,10 @@ public final class NewPhoneBindActivity extends BaseVMActivity<NewPhoneNBindMode
 
     public final void showNewPhoneLayout() {
         ConstraintLayout bindNewPhone_layout_oldPhone = (ConstraintLayout) getViewById(R.id.bindNewPhone_layout_oldPhone);
-        // 8 is View.GONE and 0 is View.VISIBLE. The current-phone block is removed from the
-        // layout, and the new-phone block is shown.
-        bindNewPhone_layout_oldPhone.setVisibility(8);
+        // The current-phone block is removed from the layout, and the new-phone block is shown.
+        bindNewPhone_layout_oldPhone.setVisibility(View.GONE);
         ConstraintLayout bindNewPhone_layout_newPhone = (ConstraintLayout) getViewById(R.id.bindNewPhone_layout_newPhone);
-        bindNewPhone_layout_newPhone.setVisibility(0);
+        bindNewPhone_layout_newPhone.setVisibility(View.VISIBLE);
         // After this, every later countdown, loading or code callback goes to the new-phone field.
         this.step = 2;
         CountDownTimer countDownTimer = this.countDownTimer;

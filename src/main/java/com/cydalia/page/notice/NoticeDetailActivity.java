@@ -162,14 +162,14 @@ public final class NoticeDetailActivity extends BaseVMActivity<NoticeDetailModel
      */
     public final void showContent(BoxMessage value) {
         if (value.getContent() != null) {
-            ((RichTextView) _$_findCachedViewById(R.id.noticeDetail_tv_html)).setVisibility(0);
-            ((TextView) _$_findCachedViewById(R.id.noticeDetail_tv_content)).setVisibility(8);
+            ((RichTextView) _$_findCachedViewById(R.id.noticeDetail_tv_html)).setVisibility(View.VISIBLE);
+            ((TextView) _$_findCachedViewById(R.id.noticeDetail_tv_content)).setVisibility(View.GONE);
             ((RichTextView) _$_findCachedViewById(R.id.noticeDetail_tv_html)).setHtmlTextInfoWithImg(value.getContent());
             return;
         }
         ((TextView) _$_findCachedViewById(R.id.noticeDetail_tv_content)).setText(this.description);
-        ((RichTextView) _$_findCachedViewById(R.id.noticeDetail_tv_html)).setVisibility(8);
-        ((TextView) _$_findCachedViewById(R.id.noticeDetail_tv_content)).setVisibility(0);
+        ((RichTextView) _$_findCachedViewById(R.id.noticeDetail_tv_html)).setVisibility(View.GONE);
+        ((TextView) _$_findCachedViewById(R.id.noticeDetail_tv_content)).setVisibility(View.VISIBLE);
     }
 
     public final void finishWithResult(int deletedMsgId, boolean isNeedRefresh) {

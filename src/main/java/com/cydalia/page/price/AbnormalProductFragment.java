@@ -88,8 +88,8 @@ public final class AbnormalProductFragment extends BaseVMFragment<BaseViewModel>
                TextView tipsView = (TextView)this.findViewCached(R.id.tvTips1);
                tipsView.setText("该商品未在中国物品编码中心登记注册。");
                tipsView = (TextView)this.findViewCached(R.id.tvTips2);
-               // 8 is View.GONE, so the second tip line is hidden and takes no space.
-               tipsView.setVisibility(8);
+               // The second tip line is hidden and takes no space.
+               tipsView.setVisibility(View.GONE);
             }
          } else {
             boolean isMsgBlank;

@@ -2,6 +2,7 @@ package com.cydalia.page.notice.adapter;
 
 import android.content.Context;
 import android.util.SparseBooleanArray;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -77,11 +78,11 @@ public final class NoticeCenterAdapter extends BaseQuickAdapter<NoticeHistory, B
             }
             ImageView ivRightArrow = (ImageView) helper.getView(R.id.iv_open);
             if (item.isSelected()) {
-                itemCb.setVisibility(0);
-                ivRightArrow.setVisibility(8);
+                itemCb.setVisibility(View.VISIBLE);
+                ivRightArrow.setVisibility(View.GONE);
             } else {
-                itemCb.setVisibility(8);
-                ivRightArrow.setVisibility(0);
+                itemCb.setVisibility(View.GONE);
+                ivRightArrow.setVisibility(View.VISIBLE);
             }
             // Read notices use selectedColor and unread ones use normalColor.
             if (item.isRead()) {
