@@ -176,9 +176,9 @@ public final class NoticeDetailActivity extends BaseVMActivity<NoticeDetailModel
         Intent intent = new Intent();
         intent.putExtra(KEY_DELETE_MSG_ID, deletedMsgId);
         intent.putExtra(KEY_IS_NEED_REFRESH_NOTICE, isNeedRefresh);
-        // The result code is 0 (RESULT_CANCELED) in every case. The caller must tell outcomes
-        // apart from the extras, not from the code.
-        setResult(0, intent);
+        // The result code is RESULT_CANCELED in every case. The caller must tell outcomes apart
+        // from the extras, not from the code.
+        setResult(Activity.RESULT_CANCELED, intent);
         finish();
     }
 
