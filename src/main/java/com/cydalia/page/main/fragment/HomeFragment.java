@@ -367,7 +367,7 @@ implements EasyPermissions.RationaleCallbacks {
       // recreates a page.
       newsViewPager.setOffscreenPageLimit(this.newsCount);
       TabLayout tab = (TabLayout)this.findViewCached(R.id.mainHome_tabLayout_news);
-      tab.setTabMode(2);
+      tab.setTabMode(TabLayout.MODE_AUTO);
       TabLayoutMediator mediator = new TabLayoutMediator((TabLayout)this.findViewCached(R.id.mainHome_tabLayout_news), (ViewPager2)this.findViewCached(R.id.mainHome_viewPager), new TabLayoutMediator.TabConfigurationStrategy() {
          @Override
          public final void onConfigureTab(TabLayout.Tab tab, int position) {
