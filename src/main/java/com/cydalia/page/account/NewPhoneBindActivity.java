@@ -325,38 +325,38 @@ public final class NewPhoneBindActivity extends BaseVMActivity<NewPhoneNBindMode
 
     public final void submitNewPhone() {
         WccInputEditText bindNewPhone_input_newPhone = (WccInputEditText) getViewById(R.id.bindNewPhone_input_newPhone);
-        String inputTextInfo = bindNewPhone_input_newPhone.getInputTextInfo();
+        String newPhone = bindNewPhone_input_newPhone.getInputTextInfo();
         // Null and whitespace-only input are both treated as empty.
-        if (inputTextInfo == null || StringsKt.isBlank(inputTextInfo)) {
+        if (newPhone == null || StringsKt.isBlank(newPhone)) {
             ToastUtil.instance.showResInternal(R.string.toast_phoneIsNull);
             return;
         }
         InputUtil inputUtil = InputUtil.instance;
-        if (!inputUtil.isPhoneNumber(inputTextInfo)) {
+        if (!inputUtil.isPhoneNumber(newPhone)) {
             ToastUtil.instance.showResInternal(R.string.toast_phoneIsNotRight);
             return;
         }
         // A new number equal to the current one is rejected before any request is made.
-        if (Intrinsics.areEqual(inputTextInfo, this.phone)) {
+        if (Intrinsics.areEqual(newPhone, this.phone)) {
             ToastUtil.instance.showResInternal(R.string.toast_newPhone_oldPhone_isSame);
             return;
         }
         WccInputEditText bindNewPhone_input_newPhoneCode = (WccInputEditText) getViewById(R.id.bindNewPhone_input_newPhoneCode);
-        String inputTextInfo2 = bindNewPhone_input_newPhoneCode.getInputTextInfo();
-        if (inputTextInfo2 == null || StringsKt.isBlank(inputTextInfo2)) {
+        String newPhoneCode = bindNewPhone_input_newPhoneCode.getInputTextInfo();
+        if (newPhoneCode == null || StringsKt.isBlank(newPhoneCode)) {
             ToastUtil.instance.showResInternal(R.string.toast_codeIsNull);
             return;
         }
         // The code must be at least minCodeLength (6) characters. "12345" is rejected; six or more
         // characters pass.
-        if (inputTextInfo2.length() < this.minCodeLength) {
+        if (newPhoneCode.length() < this.minCodeLength) {
             ToastUtil.instance.showResInternal(R.string.toast_codeLengthIsNotRight);
             return;
         }
         // Switched to 2 before the request, so callbacks caused by the change request update the
         // new-phone code field.
         this.step = 2;
-        getViewModel().doChangePhone(inputTextInfo, inputTextInfo2, this.phone, this.oldCode);
+        getViewModel().doChangePhone(newPhone, newPhoneCode, this.phone, this.oldCode);
     }
 
     public final void sendOldCode() {
