@@ -77,15 +77,15 @@ class FollowStoreListActivity : BaseVMActivity<FollowStoreListViewModel>() {
                             for (i in list.size - 1 downTo 0) {
                                 val item = list[i]
                                 if (item is FollowStoreListModel) {
-                                    val followStoreListModel2 = item
+                                    val lastGroup = item
                                     // Only the last group already in the adapter is compared,
                                     // because the loop breaks on the first group found from the
                                     // end. When its time equals the time of the new page's first
                                     // group, those stores move into it and that group is dropped
                                     // from the incoming list. This cast requires the emitted list
                                     // to be mutable.
-                                    if (followStoreListModel2.time == followStoreListModels[0].time) {
-                                        followStoreListModel2.storeList
+                                    if (lastGroup.time == followStoreListModels[0].time) {
+                                        lastGroup.storeList
                                             .addAll(followStoreListModels[0].storeList)
                                         (followStoreListModels as MutableList<FollowStoreListModel>).removeAt(0)
                                         followStoreListAdapter.collapse(i)
