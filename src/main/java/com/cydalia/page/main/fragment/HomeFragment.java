@@ -376,7 +376,7 @@ implements EasyPermissions.RationaleCallbacks {
             tab.setCustomView(R.layout.m_item_tab_main);
             View v = tab.getCustomView();
             if(v != null) {
-               int[][] states = new int[][]{new int[]{16842913}, new int[0]};
+               int[][] states = new int[][]{new int[]{android.R.attr.state_selected}, new int[0]};
                int[] colors = new int[2];
                Context ctx = HomeFragment.this.getContext();
                colors[0] = ContextCompat.getColor(ctx, R.color.text_primary);
