@@ -501,10 +501,10 @@ implements EasyPermissions.RationaleCallbacks {
                      break;
                   case 1770540413:
                      if(iconName.equals("home_home_mainicon_homeprice") && iconElement.getElementImage() != null) {
-                        ImageLoader loader2 = ImageLoader.INSTANCE;
-                        String value2 = iconElement.getElementImage();
+                        ImageLoader loader = ImageLoader.INSTANCE;
+                        String value = iconElement.getElementImage();
                         target = (ImageView)this.findViewCached(R.id.ivMainIcon1);
-                        ImageLoader.displayFragmentImage$default(loader2, this, value2, target, null, null, null, 56, null);
+                        ImageLoader.displayFragmentImage$default(loader, this, value, target, null, null, null, 56, null);
                      }
                }
             }
@@ -849,11 +849,11 @@ implements EasyPermissions.RationaleCallbacks {
             @Override
             public final void onClick(View it) {
                ElementActionKt.launchElementByNameDefaults(HomeFragment.this.homeElementTree, HomeFragment.this.getViewScope(), ActionEnum.ACTION_CLICK, "home_home_top", "home_home_top_searchinput", HomeFragment.this.getActivity(), null, null, null, null, 480, null);
-               Context it1 = HomeFragment.this.getContext();
-               if(it1 != null) {
+               Context ctx = HomeFragment.this.getContext();
+               if(ctx != null) {
                   SearchGoodsActivity.Companion companion = SearchGoodsActivity.Companion;
                   TextView searchView = (TextView)HomeFragment.this.findViewCached(R.id.mainHome_et_search);
-                  companion.start(it1, searchView.getText().toString());
+                  companion.start(ctx, searchView.getText().toString());
                }
 
             }
