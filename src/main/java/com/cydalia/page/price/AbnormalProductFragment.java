@@ -37,7 +37,7 @@ import java.util.Iterator;
  */
 public final class AbnormalProductFragment extends BaseVMFragment<BaseViewModel> {
    public static final AbnormalProductFragment.Launcher Companion = new AbnormalProductFragment.Launcher(null);
-   public HashMap viewCache14;
+   public HashMap viewCache;
 
    public AbnormalProductFragment() {
       super(false, 1, null);
@@ -293,7 +293,7 @@ public final class AbnormalProductFragment extends BaseVMFragment<BaseViewModel>
 
    @Override
    public void clearViewCache() {
-      HashMap cache = this.viewCache14;
+      HashMap cache = this.viewCache;
       if (cache != null) {
          cache.clear();
       }
@@ -302,11 +302,11 @@ public final class AbnormalProductFragment extends BaseVMFragment<BaseViewModel>
 
    // Looks up views in the fragment's root view and caches them
    public View findViewCached(int id) {
-      if (this.viewCache14 == null) {
-         this.viewCache14 = new HashMap();
+      if (this.viewCache == null) {
+         this.viewCache = new HashMap();
       }
 
-      View view = (View)this.viewCache14.get(id);
+      View view = (View)this.viewCache.get(id);
       if (view == null) {
          View root = this.getView();
          if (root == null) {
@@ -316,7 +316,7 @@ public final class AbnormalProductFragment extends BaseVMFragment<BaseViewModel>
          }
 
          view = root.findViewById(id);
-         this.viewCache14.put(id, view);
+         this.viewCache.put(id, view);
       }
 
       return view;
