@@ -13,10 +13,10 @@ public final class ToastErrorObserver<T> implements Observer<String> {
     public static final ToastErrorObserver INSTANCE = new ToastErrorObserver();
 
     @Override
-    public final void onChanged(String str) {
+    public final void onChanged(String message) {
         ToastUtil toastUtil = ToastUtil.instance;
         // A null error value throws here instead of showing an empty toast.
-        Intrinsics.checkNotNullExpressionValue(str, "it");
-        toastUtil.showInternal(str);
+        Intrinsics.checkNotNullExpressionValue(message, "it");
+        toastUtil.showInternal(message);
     }
 }
