@@ -184,14 +184,14 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
                 // Builds a dialog for entering coordinates and a city name by hand, bypassing the
                 // list.
                 AlertDialog.Builder builder = new AlertDialog.Builder(CitySelectActivity.this);
-                final View inflate = LayoutInflater.from(CitySelectActivity.this).inflate(R.layout.dialog_test_city_select_simulation, null);
-                final WccInputEditText longitudeInput = (WccInputEditText) inflate.findViewById(R.id.et_longitude);
-                final WccInputEditText latitudeInput = (WccInputEditText) inflate.findViewById(R.id.et_latitude);
-                final WccInputEditText cityNameInput = (WccInputEditText) inflate.findViewById(R.id.et_city_name);
+                final View dialogView = LayoutInflater.from(CitySelectActivity.this).inflate(R.layout.dialog_test_city_select_simulation, null);
+                final WccInputEditText longitudeInput = (WccInputEditText) dialogView.findViewById(R.id.et_longitude);
+                final WccInputEditText latitudeInput = (WccInputEditText) dialogView.findViewById(R.id.et_latitude);
+                final WccInputEditText cityNameInput = (WccInputEditText) dialogView.findViewById(R.id.et_city_name);
                 longitudeInput.setInputTypeFlags(InputType.TYPE_CLASS_NUMBER, InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 latitudeInput.setInputTypeFlags(InputType.TYPE_CLASS_NUMBER, InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 builder.setTitle("添加手动的城市信息信息");
-                builder.setView(inflate);
+                builder.setView(dialogView);
                 // Checks run in order: longitude blank, latitude blank, longitude parse, latitude
                 // parse. The first failure shows a toast and returns, so nothing is sent back.
                 builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
