@@ -452,10 +452,10 @@ public final class NewPhoneBindActivity extends BaseVMActivity<NewPhoneNBindMode
 
     public final void showCountDownSeconds(int second) {
         StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
-        String string = getResources().getString(R.string.accountLogin_codeSend);
+        String template = getResources().getString(R.string.accountLogin_codeSend);
         // Inserts the remaining seconds into the resource string. For example, 59 is formatted as
         // the text "59" in place of the placeholder.
-        String format = String.format(string, Arrays.copyOf(new Object[]{String.valueOf(second)}, 1));
+        String format = String.format(template, Arrays.copyOf(new Object[]{String.valueOf(second)}, 1));
         if (this.step == 1) {
             ((WccInputEditText) getViewById(R.id.bindNewPhone_input_oldPhoneCode)).setRightText(format);
         } else {
@@ -530,9 +530,9 @@ public final class NewPhoneBindActivity extends BaseVMActivity<NewPhoneNBindMode
         // again.
         View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View findViewById = findViewById(id);
-            this.viewCache.put(Integer.valueOf(id), findViewById);
-            return findViewById;
+            View found = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), found);
+            return found;
         }
         return view;
     }
