@@ -84,7 +84,7 @@ public final class NoticeDetailActivity extends BaseVMActivity<NoticeDetailModel
      * isNeedRefresh with false. With mask 3 the result is (-1, false), whatever values were
      * passed.
      */
-    public static void finishWithResult$default(NoticeDetailActivity activity, int deletedMsgId, boolean isNeedRefresh, int mask, Object marker) {
+    public static void finishWithResultDefaults(NoticeDetailActivity activity, int deletedMsgId, boolean isNeedRefresh, int mask, Object marker) {
         if ((mask & 1) != 0) {
             deletedMsgId = -1;
         }
@@ -129,7 +129,7 @@ public final class NoticeDetailActivity extends BaseVMActivity<NoticeDetailModel
             public Unit invoke(View view) {
                 // Mask 3 means the arguments 0 and false are ignored, and the activity finishes
                 // with (-1, false).
-                NoticeDetailActivity.finishWithResult$default(NoticeDetailActivity.this, 0, false, 3, null);
+                NoticeDetailActivity.finishWithResultDefaults(NoticeDetailActivity.this, 0, false, 3, null);
                 return Unit.INSTANCE;
             }
         });
@@ -189,7 +189,7 @@ public final class NoticeDetailActivity extends BaseVMActivity<NoticeDetailModel
         if (keyCode != 4) {
             return super.onKeyDown(keyCode, event);
         }
-        finishWithResult$default(this, 0, false, 3, null);
+        finishWithResultDefaults(this, 0, false, 3, null);
         return true;
     }
 
