@@ -419,7 +419,7 @@ public final class PwdResetActivity extends BaseVMActivity<PwdResetModel> {
         }
 
         // Fills in the defaults for oldPwd and modifyType as selected by the mask bits.
-        public static void start$default(PwdResetActivity.Companion companion, Context context, String phoneNum, String code, String oldPwd, int modifyType, int mask, Object marker) {
+        public static void startWithDefaults(PwdResetActivity.Companion companion, Context context, String phoneNum, String code, String oldPwd, int modifyType, int mask, Object marker) {
             if ((mask & 8) != 0) {
                 oldPwd = "";
             }
