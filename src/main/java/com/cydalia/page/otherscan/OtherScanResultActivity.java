@@ -175,7 +175,7 @@ public final class OtherScanResultActivity extends BaseVMActivity<BaseScanViewMo
    public void startActivity(Intent intent, Bundle options) {
       // Only VIEW intents are inspected. A null intent or any other action goes straight to the
       // default handling below.
-      if (intent != null && Intrinsics.areEqual("android.intent.action.VIEW", intent.getAction())) {
+      if (intent != null && Intrinsics.areEqual(Intent.ACTION_VIEW, intent.getAction())) {
          Uri uri = intent.getData();
          // Every VIEW uri is logged, and an absent data uri is logged as the text "null".
          Logger.DEFAULT.logWithDefaults(Logger.DEFAULT, null, String.valueOf(uri), false, 5, null);
