@@ -3,8 +3,11 @@ package com.cydalia.horoscope;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +18,15 @@ import android.widget.TextView;
 import com.cydalia.BaseFragment;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
+import com.cydalia.award.LuckyRegularActivity;
 import com.cydalia.chat.OfflineMessageNumInfo;
+import com.cydalia.chat.OnlineSupportActivity;
 import com.cydalia.datacenter.LuckyEventInfo;
 import com.cydalia.datacenter.WccConfigure;
+import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.upload.UploadManager;
+import com.cydalia.user.GetPointsActivity;
+import com.cydalia.user.WccLoginActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
@@ -274,5 +282,418 @@ public class LuckyDrawFragment extends BaseFragment{
 		AlertDialog dialog=new AlertDialog.Builder(context).create();
 		dialog.setOnCancelListener(new IgnorePrizeCancelListener(this));
 		HardWare.showDialog(dialog, "放弃奖品", "放弃后奖品将不再保留,确定放弃吗?", "领取奖品", "放弃", new ShowPrizeClickListener(this, dialog), new IgnorePrizeClickListener(this, dialog));
+	}
+
+	/**
+	 * Cancelling the loading dialog drops the request under the fragment's key and shows the fail
+	 * view, where retry can ask again.
+	 */
+	static class FailCancelListener implements DialogInterface.OnCancelListener{
+
+		final LuckyDrawFragment fragment;
+
+		FailCancelListener(LuckyDrawFragment fragment){
+			this.fragment=fragment;
+		}
+		
+		public void onCancel(DialogInterface dialog){		
+			HardWare.sendMessage(WccApplication.getHandler(), 16711754, fragment.key);
+			fragment.showFailView(true);
+		}
+	}
+
+	/**
+	 * Runs on the thread that creates it. Exceptions are printed so one bad message does not break the
+	 * screen.
+	 */
+	static class FragmentHandler extends Handler {
+
+		final LuckyDrawFragment fragment;
+
+		FragmentHandler(LuckyDrawFragment fragment){
+			super();
+			this.fragment=fragment;
+		}
+
+		public void handleMessage(Message msg) {
+			try{
+				super.handleMessage(msg);
+
+				switch (msg.what) {
+				case 16711683:
+
+					// For DataType 23, arg2 picks the view: 1 shows the content and 2 shows the lucky
+					// result.
+					if (23 == msg.arg1) {
+						if(1==msg.arg2) // 幸运值和内容信息界面
+						{
+							fragment.hs = (Horoscope) msg.obj;
+								fragment.showContent();
+							
+						}else if(2 == msg.arg2) //幸运值record
+						{
+							fragment.hs = (Horoscope) msg.obj;
+								fragment.showLuckyInfo();
+						}
+
+					}else if(25==msg.arg1){
+						String[] errset=(String[])msg.obj;
+						if(errset!=null&&"0".equals(errset[0])){
+
+						}
+					}
+					break;
+				case 16711688:
+					// pd may not exist yet, so show and dismiss both check for null.
+					if(fragment.pd!=null)
+						fragment.pd.show();
+					break;
+				case 16711689:
+					if(fragment.pd!=null)fragment.pd.dismiss();
+					break;
+				case 16711703:
+					// Recounts support and expert messages together for the title bar badge.
+					int iNum=WccConfigure.getNewSupportMessageNum(fragment.context)+WccConfigure.getTotalExpertConsultMessageNum(fragment.context);
+					fragment.titleBar.showUpdateRightNum(OfflineMessageNumInfo.checkMessageNum(iNum));
+					break;
+				case 16712483:
+					// Points are shown only when the stored value passes isEffective.
+					String userpoints=WccConfigure.getUserPoints(fragment.context);		
+					if(Validator.isEffective(userpoints))
+						fragment.tv_user_points.setText(userpoints);					
+					break;
+
+				case 16713880:				
+					fragment.showResultDialog();
+					break;
+				case 16713882:
+					fragment.showConfirmAgainDialog();
+					break;
+				case 16713884:
+					// Marks the prize as handled, so leaving no longer calls ignorePrize.
+					fragment.bLucky=false;
+					break;
+				case 16713885:
+					// 0 is View.VISIBLE.
+					fragment.btn_scratch.setVisibility(0);
+					break;
+				default:
+					break;
+				}
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Gives up an unclaimed prize before closing the activity.
+	 */
+	static class BackClickListener implements View.OnClickListener{
+
+		final LuckyDrawFragment fragment;
+
+		BackClickListener(LuckyDrawFragment fragment){
+			this.fragment=fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if(fragment.bLucky){
+				fragment.ignorePrize();
+			}
+			fragment.getActivity().finish();
+		}
+	}
+
+	/**
+	 * Opens online support, marking where it came from, then files an access report. Errors are
+	 * printed rather than thrown.
+	 */
+	static class SupportClickListener implements View.OnClickListener {
+
+		final LuckyDrawFragment fragment;
+
+		SupportClickListener(LuckyDrawFragment fragment){
+			this.fragment=fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			try {
+				Intent intent=new Intent(fragment.context,OnlineSupportActivity.class);
+				intent.putExtra("FromActTag", fragment.getActTag());
+				fragment.startActivity(intent);
+				WccReportManager.getInstance(fragment.context).addReport(fragment.context, "Access.service", "supermarketfruit", "8");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Opens the rules screen with the current rules text under "Rules". Errors are printed.
+	 */
+	static class RulesClickListener implements View.OnClickListener{
+
+		final LuckyDrawFragment fragment;
+
+		RulesClickListener(LuckyDrawFragment fragment){
+			this.fragment=fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			try {
+				Intent intent=new Intent(fragment.context,LuckyRegularActivity.class);
+				intent.putExtra("Rules", fragment.rules);
+				fragment.startActivity(intent);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Opens the points screen in "buy" mode.
+	 */
+	static class BuyPointsClickListener implements View.OnClickListener{
+
+		final LuckyDrawFragment fragment;
+
+		BuyPointsClickListener(LuckyDrawFragment fragment){
+			this.fragment=fragment;
+		}
+
+		public void onClick(View v){
+
+			Intent intent=new Intent(fragment.context,GetPointsActivity.class);
+			intent.putExtra("type", "buy");
+			fragment.startActivity(intent);
+		}
+	}
+
+	/**
+	 * Logged-out users go to login first. Otherwise the button hides, the card resets, and the request
+	 * repeats with type 2.
+	 */
+	static class ScratchClickListener implements View.OnClickListener{
+
+		final LuckyDrawFragment fragment;
+
+		ScratchClickListener(LuckyDrawFragment fragment){
+			this.fragment=fragment;
+		}
+
+		public void onClick(View v){
+			if(!WccConfigure.getIsUserLogin(fragment.context)){
+				Intent intent=new Intent(fragment.context,WccLoginActivity.class);
+				fragment.startActivity(intent);
+			}else{
+				fragment.btn_scratch.setVisibility(View.GONE);
+				fragment.ScratchView.setLucky(false);
+				fragment.type=2;
+				fragment.startGetData();
+			}
+		}
+	}
+
+	/**
+	 * Hides the fail view and repeats the request with the current type.
+	 */
+	static class RetryClickListener implements View.OnClickListener{
+		
+		final LuckyDrawFragment fragment;
+
+		RetryClickListener(LuckyDrawFragment fragment){
+			this.fragment=fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.hideFailView();
+			fragment.startGetData();
+		}
+	}
+
+	/**
+	 * Opens the points screen in "buy" mode, then closes the dialog that offered it.
+	 */
+	static class BuyPointsDialogClickListener implements View.OnClickListener{
+
+		final LuckyDrawFragment fragment;
+		private final AlertDialog dialog;
+
+		BuyPointsDialogClickListener(LuckyDrawFragment fragment,AlertDialog dialog){
+			this.fragment=fragment;
+			this.dialog=dialog;
+		}
+
+		public void onClick(View v){
+
+			Intent intent=new Intent(fragment.context,GetPointsActivity.class);
+			intent.putExtra("type", "buy");
+			fragment.startActivity(intent);
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * When the user is not logged in, opens login with need_back set. The dialog closes either way.
+	 */
+	static class LoginDialogClickListener implements View.OnClickListener{
+		final LuckyDrawFragment fragment;
+		private final boolean bLogin;
+		private final AlertDialog dialog;
+		LoginDialogClickListener(LuckyDrawFragment fragment,boolean bLogin,AlertDialog dialog){
+			this.fragment=fragment;
+			this.bLogin=bLogin;
+			this.dialog=dialog;
+		}
+		
+		public void onClick(View v){
+			if(!bLogin){
+				Intent intent=new Intent(fragment.context,WccLoginActivity.class);
+				intent.putExtra("need_back", true);
+				fragment.startActivity(intent);
+			}
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * OK on the result dialog: a win goes on to the prize dialog, and a loss brings the scratch button
+	 * back. The showing flag is cleared in both cases.
+	 */
+	static class ResultOkClickListener implements View.OnClickListener{
+		
+		final LuckyDrawFragment fragment;
+		private final AlertDialog dialog;
+		
+		ResultOkClickListener(LuckyDrawFragment fragment,AlertDialog dialog){
+			this.fragment=fragment;
+			this.dialog=dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if(fragment.bLucky){
+				fragment.showPrizeDialog();
+			}else {
+				fragment.btn_scratch.setVisibility(View.VISIBLE);
+			}
+			fragment.resultDialogShowing=false;
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * Confirm on the result dialog: a win asks for confirmation again, and a loss shows the scratch
+	 * button.
+	 */
+	static class ResultConfirmClickListener implements View.OnClickListener{
+
+		final LuckyDrawFragment fragment;
+		private final AlertDialog dialog;
+
+		ResultConfirmClickListener(LuckyDrawFragment fragment,AlertDialog dialog){
+			this.fragment=fragment;
+			this.dialog=dialog;
+		}
+
+		public void onClick(View arg0) {
+			if(fragment.bLucky){
+				fragment.showConfirmAgainDialog();
+
+			}else{
+				fragment.btn_scratch.setVisibility(View.VISIBLE);
+			}
+			fragment.resultDialogShowing=false;
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * Cancelling the result dialog: a virtual win goes to the prize dialog, other wins to the confirm
+	 * dialog, and a loss restores the scratch button.
+	 */
+	static class ResultCancelListener implements DialogInterface.OnCancelListener{
+
+		final LuckyDrawFragment fragment;
+
+		ResultCancelListener(LuckyDrawFragment fragment){
+			this.fragment=fragment;
+		}
+
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			if(fragment.bLucky){
+				if(fragment.isVirtual()){
+					fragment.showPrizeDialog();
+				}else{
+					fragment.showConfirmAgainDialog();
+				}
+			}else{
+				fragment.btn_scratch.setVisibility(View.VISIBLE);
+			}
+			fragment.resultDialogShowing=false;
+		}
+	}
+
+	/**
+	 * Moves from the current dialog to the prize dialog, then closes this one.
+	 */
+	static class ShowPrizeClickListener implements View.OnClickListener{
+
+		final LuckyDrawFragment fragment;
+		private final AlertDialog dialog;
+
+		ShowPrizeClickListener(LuckyDrawFragment fragment,AlertDialog dialog){
+			this.fragment=fragment;
+			this.dialog=dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.showPrizeDialog();
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * Gives up the prize, brings the scratch button back for another draw, and closes the dialog.
+	 */
+	static class IgnorePrizeClickListener implements View.OnClickListener{
+
+		final LuckyDrawFragment fragment;
+		private final AlertDialog dialog;
+
+		IgnorePrizeClickListener(LuckyDrawFragment fragment,AlertDialog dialog){
+			this.fragment=fragment;
+			this.dialog=dialog;
+		}
+		@Override
+		public void onClick(View v) {
+			fragment.ignorePrize();
+			fragment.btn_scratch.setVisibility(View.VISIBLE);
+			dialog.dismiss(); 
+		}
+	}
+
+	/**
+	 * Cancelling has the same effect as choosing to ignore the prize.
+	 */
+	static class IgnorePrizeCancelListener implements DialogInterface.OnCancelListener{
+
+		final LuckyDrawFragment fragment;
+
+		IgnorePrizeCancelListener(LuckyDrawFragment fragment){
+			this.fragment=fragment;
+		}
+		
+		public void onCancel(DialogInterface dialog) {
+			fragment.ignorePrize();
+			fragment.btn_scratch.setVisibility(View.VISIBLE);
+		}
 	}
 }
