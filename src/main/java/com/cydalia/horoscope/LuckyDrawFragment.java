@@ -171,8 +171,7 @@ public class LuckyDrawFragment extends BaseFragment{
 	};
 
 	final boolean isVirtual(){
-		boolean result=false;
-		return result;
+		return false;
 	}
 
 	private void findViews(View v){
@@ -374,8 +373,7 @@ public class LuckyDrawFragment extends BaseFragment{
 					fragment.bLucky=false;
 					break;
 				case 16713885:
-					// 0 is View.VISIBLE.
-					fragment.btn_scratch.setVisibility(0);
+					fragment.btn_scratch.setVisibility(View.VISIBLE);
 					break;
 				default:
 					break;
