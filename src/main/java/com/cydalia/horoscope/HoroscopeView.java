@@ -118,7 +118,7 @@ public class HoroscopeView extends WccActivity
 		mapArgs.put("DataType", 23);
 		mapArgs.put("EventName",company);
 		mapArgs.put("Barcode",barcode);
-		mapArgs.put("HoroscopeType",0);
+		mapArgs.put("HoroscopeType",Horoscope.HoroscopeType.BarcodeScan);
 
 		// Sent last, after the handler and views exist, because the reply calls showMainView,
 		// which uses img_logo.

@@ -103,7 +103,7 @@ public class LuckyDrawFragment extends BaseFragment{
 		findViews(fragment_view);
 		setListener();	
 		// Must be 1 before startGetData so the first request loads the content.
-		type=1;
+		type=Horoscope.HoroscopeType.ScratchCardPrepare;
 		makeFailView();
 		startGetData();
 		return fragment_view;
@@ -324,12 +324,12 @@ public class LuckyDrawFragment extends BaseFragment{
 					// For DataType 23, arg2 picks the view: 1 shows the content and 2 shows the lucky
 					// result.
 					if (23 == msg.arg1) {
-						if(1==msg.arg2) // 幸运值和内容信息界面
+						if(Horoscope.HoroscopeType.ScratchCardPrepare==msg.arg2) // 幸运值和内容信息界面
 						{
 							fragment.hs = (Horoscope) msg.obj;
 								fragment.showContent();
 							
-						}else if(2 == msg.arg2) //幸运值record
+						}else if(Horoscope.HoroscopeType.ScratchCard == msg.arg2) //幸运值record
 						{
 							fragment.hs = (Horoscope) msg.obj;
 								fragment.showLuckyInfo();
@@ -490,7 +490,7 @@ public class LuckyDrawFragment extends BaseFragment{
 			}else{
 				fragment.btn_scratch.setVisibility(View.GONE);
 				fragment.ScratchView.setLucky(false);
-				fragment.type=2;
+				fragment.type=Horoscope.HoroscopeType.ScratchCard;
 				fragment.startGetData();
 			}
 		}
