@@ -66,31 +66,31 @@ public abstract class BaseVMActivity<VM extends BaseViewModel> extends AppCompat
             Intrinsics.checkNotNullExpressionValue(window, "window");
             window.setStatusBarColor(ContextCompat.getColor(this, color));
             if (useBlackForeground) {
-                Window window2 = getWindow();
-                Intrinsics.checkNotNullExpressionValue(window2, "window");
-                View decorView = window2.getDecorView();
+                Window currentWindow = getWindow();
+                Intrinsics.checkNotNullExpressionValue(currentWindow, "window");
+                View decorView = currentWindow.getDecorView();
                 Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
                 // 浅色状态栏，图标显示为深色
-                decorView.setSystemUiVisibility(8192);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 return;
             }
-            Window window3 = getWindow();
-            Intrinsics.checkNotNullExpressionValue(window3, "window");
-            View decorView2 = window3.getDecorView();
-            Intrinsics.checkNotNullExpressionValue(decorView2, "window.decorView");
+            Window currentWindow = getWindow();
+            Intrinsics.checkNotNullExpressionValue(currentWindow, "window");
+            View decorView = currentWindow.getDecorView();
+            Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
             // setSystemUiVisibility replaces every flag, so 0 also clears any other system UI
             // flags set on the decor view.
-            decorView2.setSystemUiVisibility(0);
+            decorView.setSystemUiVisibility(0);
         }
     }
 
     // 掩码第2位为1时 useBlackForeground 取默认值 true
-    public static void changeStatusBarColorDefault(BaseVMActivity baseVMActivity, int i, boolean z, int i2, Object obj) {
-        if (obj == null) {
-            if ((i2 & 2) != 0) {
-                z = true;
+    public static void changeStatusBarColorDefault(BaseVMActivity baseVMActivity, int color, boolean useBlackForeground, int mask, Object marker) {
+        if (marker == null) {
+            if ((mask & 2) != 0) {
+                useBlackForeground = true;
             }
-            baseVMActivity.changeStatusBarColor(i, z);
+            baseVMActivity.changeStatusBarColor(color, useBlackForeground);
             return;
         }
         // A non-null last argument throws.
