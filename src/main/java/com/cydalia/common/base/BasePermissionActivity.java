@@ -64,15 +64,15 @@ public abstract class BasePermissionActivity<VM extends BaseViewModel> extends B
      * Default-argument bridge. Mask bit 2 drops onGranted, bit 4 drops onDenied, and bit 8 sets
      * isFirst to false. A non-null last argument throws.
      */
-    public static boolean checkPermissionWithDefaults(BasePermissionActivity basePermissionActivity, String requestPermission, Function0 onGranted, Function0 onDenied, boolean isFirst, int i, Object obj) {
-        if (obj == null) {
-            if ((i & 2) != 0) {
+    public static boolean checkPermissionWithDefaults(BasePermissionActivity basePermissionActivity, String requestPermission, Function0 onGranted, Function0 onDenied, boolean isFirst, int mask, Object marker) {
+        if (marker == null) {
+            if ((mask & 2) != 0) {
                 onGranted = null;
             }
-            if ((i & 4) != 0) {
+            if ((mask & 4) != 0) {
                 onDenied = null;
             }
-            if ((i & 8) != 0) {
+            if ((mask & 8) != 0) {
                 isFirst = false;
             }
             return basePermissionActivity.checkPermission(requestPermission, onGranted, onDenied, isFirst);
@@ -216,12 +216,12 @@ public abstract class BasePermissionActivity<VM extends BaseViewModel> extends B
             } else {
                 // Not permanently denied: camera or storage asks again with the rationale, and
                 // anything else is reported as denied.
-                Iterator<String> it2 = perms.iterator();
-                while (it2.hasNext()) {
-                    String permission2 = it2.next();
+                Iterator<String> it = perms.iterator();
+                while (it.hasNext()) {
+                    String permission = it.next();
 
-                    if (cameraAndStoragePermissions.contains(permission2)) {
-                        showRationaleDialog(permission2);
+                    if (cameraAndStoragePermissions.contains(permission)) {
+                        showRationaleDialog(permission);
                         return;
                     }
                 }
@@ -238,10 +238,10 @@ public abstract class BasePermissionActivity<VM extends BaseViewModel> extends B
         // denied.
         if (cameraAndStoragePermissions.contains(permission)) {
             String tip = "易扫通app需要此权限才能正常使用";
-            int requestCode = 16061;
+            int requestCode = AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE;
             int hashCode = permission.hashCode();
             // The hash check only pre-filters, and equals() decides. A permission that matches
-            // neither keeps 16061 and the generic tip.
+            // neither keeps DEFAULT_SETTINGS_REQ_CODE and the generic tip.
             if (hashCode != 463403621) {
                 if (hashCode == 1365911975 && permission.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     requestCode = 1002;
@@ -255,7 +255,7 @@ public abstract class BasePermissionActivity<VM extends BaseViewModel> extends B
             dialog.setTitle("提醒");
             dialog.setRationale(tip);
             // On return from settings, codes 1002 and 1003 re-check the permission in
-            // onActivityResult. 16061 is not handled there.
+            // onActivityResult. DEFAULT_SETTINGS_REQ_CODE is not handled there.
             dialog.setRequestCode(requestCode);
             dialog.build().show();
             return;
