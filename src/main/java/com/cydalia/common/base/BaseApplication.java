@@ -65,7 +65,7 @@ public abstract class BaseApplication extends WccApplication {
             return application;
         }
 
-        public Companion(DefaultConstructorMarker $constructor_marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
