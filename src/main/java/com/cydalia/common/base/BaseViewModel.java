@@ -38,10 +38,9 @@ public class BaseViewModel extends ViewModel implements LifecycleObserver {
 
     public BaseViewModel() {
         new MutableLiveData<>();
-        CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
         // Keyed as the coroutine exception handler, so adding it to a launch context sends
         // uncaught exceptions here.
-        this.exceptionHandler = new ExceptionHandler(key,this);
+        this.exceptionHandler = new ExceptionHandler(CoroutineExceptionHandler.Key,this);
     }
 
 }
