@@ -3,6 +3,7 @@ package com.cydalia.common.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.CountDownTimer;
@@ -25,18 +26,15 @@ public final class CustomLoadingView extends View {
     /**
      * Paint and Path are built once on first access and reused on every draw.
      */
-    public final Lazy paint$delegate = LazyKt.lazy(PaintFactory.INSTANCE);
+    public final Lazy paintDelegate = LazyKt.lazy(PaintFactory.INSTANCE);
     public CountDownTimer timer;
     public int onceTime = 1500;
     public int viewWidth = 200;
     public int viewHeight = 300;
     public final float outsideStrokeWidth = 15.0F;
     public final float insideStrokeWidth = 15.0F;
-    /**
-     * -16777216 is opaque black as an ARGB int.
-     */
-    public int outsideColor = -16777216;
-    public int insideColor = -16777216;
+    public int outsideColor = Color.BLACK;
+    public int insideColor = Color.BLACK;
     public float outsideAngle = 330.0F;
     public float insideAngle = 60.0F;
     public float startAngle = 105.0F;
@@ -44,16 +42,14 @@ public final class CustomLoadingView extends View {
      * onTick recomputes this from startAngle, so later startAngle changes still take effect.
      */
     public float currentAngle = startAngle;
-    public final Lazy path$delegate = LazyKt.lazy(PathFactory.INSTANCE);
+    public final Lazy pathDelegate = LazyKt.lazy(PathFactory.INSTANCE);
 
     private final Paint getPaint() {
-        Lazy delegate = this.paint$delegate;
-        return (Paint)delegate.getValue();
+        return (Paint)this.paintDelegate.getValue();
     }
 
     private final Path getPath() {
-        Lazy delegate = this.path$delegate;
-        return (Path)delegate.getValue();
+        return (Path)this.pathDelegate.getValue();
     }
 
     /**
@@ -67,16 +63,16 @@ public final class CustomLoadingView extends View {
             }
 
             current = timer;
-            timer = (CountDownTimer)null;
+            timer = null;
             if (current != null) {
                 current.onFinish();
             }
 
-            timer = (CountDownTimer)null;
+            timer = null;
         }
 
         // Ticks every 10 ms across onceTime milliseconds.
-        timer = (CountDownTimer)(new CountDownTimer((long)this.onceTime, 10L) {
+        timer = new CountDownTimer((long)this.onceTime, 10L) {
             @Override
             public void onFinish() {
                 // Restarting the same timer makes the spin loop until it is cancelled.
@@ -95,14 +91,12 @@ public final class CustomLoadingView extends View {
                 // startAngle plus 180; it nears plus 360 as the count ends.
                 float ratio = (float)millisUntilFinished / (float)CustomLoadingView.this.onceTime;
                 float fullCircle = (float)360;
-                CustomLoadingView view = CustomLoadingView.this;
-                view.currentAngle = view.startAngle;
-                view = CustomLoadingView.this;
-                view.currentAngle += fullCircle - ratio * fullCircle;
+                CustomLoadingView.this.currentAngle = CustomLoadingView.this.startAngle;
+                CustomLoadingView.this.currentAngle += fullCircle - ratio * fullCircle;
                 CustomLoadingView.this.invalidate();
             }
-        });
-        ((CountDownTimer)this.timer).start();
+        };
+        this.timer.start();
     }
 
     public final int measureDimension(int measureSpec, int defalutSize) {
@@ -111,15 +105,14 @@ public final class CustomLoadingView extends View {
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
         switch(specMode) {
-            // These cases are AT_MOST, UNSPECIFIED and EXACTLY: cap the default at the offered
-            // size, keep the default, or take the offered size.
-            case Integer.MIN_VALUE:
-                result = kotlin.ranges.RangesKt.coerceAtMost(((Number)Integer.valueOf(defalutSize)).intValue(), ((Number)Integer.valueOf(specSize)).intValue());
+            // Cap the default at the offered size, keep the default, or take the offered size.
+            case MeasureSpec.AT_MOST:
+                result = kotlin.ranges.RangesKt.coerceAtMost(defalutSize, specSize);
                 break;
-            case 0:
+            case MeasureSpec.UNSPECIFIED:
                 result = defalutSize;
                 break;
-            case 1073741824:
+            case MeasureSpec.EXACTLY:
                 result = specSize;
         }
 
@@ -168,8 +161,8 @@ public final class CustomLoadingView extends View {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The last measured size is the default, so an unconstrained pass keeps the current size.
-        this.viewWidth = this.measureDimension(widthMeasureSpec, (int)this.viewWidth);
-        this.viewHeight = this.measureDimension(heightMeasureSpec, (int)this.viewHeight);
+        this.viewWidth = this.measureDimension(widthMeasureSpec, this.viewWidth);
+        this.viewHeight = this.measureDimension(heightMeasureSpec, this.viewHeight);
         // Both sides take the smaller value so the arcs sit in a square; 200x300 becomes 200x200.
         if (this.viewHeight > this.viewWidth) {
             this.viewHeight = this.viewWidth;
@@ -200,8 +193,8 @@ public final class CustomLoadingView extends View {
         if (context != null && attributeSet != null) {
             TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.CustomLoadingView);
             this.onceTime = attributes.getInteger(R.styleable.CustomLoadingView_round_once_time, 1500);
-            this.outsideColor = attributes.getColor(R.styleable.CustomLoadingView_round_outside_color, -16777216);
-            this.insideColor = attributes.getColor(R.styleable.CustomLoadingView_round_inside_color, -16777216);
+            this.outsideColor = attributes.getColor(R.styleable.CustomLoadingView_round_outside_color, Color.BLACK);
+            this.insideColor = attributes.getColor(R.styleable.CustomLoadingView_round_inside_color, Color.BLACK);
             this.outsideAngle = attributes.getFloat(R.styleable.CustomLoadingView_round_outside_angle, 300.0F);
             this.insideAngle = attributes.getFloat(R.styleable.CustomLoadingView_round_inside_angle, 60.0F);
             this.startAngle = attributes.getFloat(R.styleable.CustomLoadingView_round_start_angle, 105.0F);
@@ -225,11 +218,11 @@ public final class CustomLoadingView extends View {
 
     public CustomLoadingView(Context context, AttributeSet attrs) {
         // Mask 4 marks defStyleAttr as omitted.
-        this(context, attrs, 0, 4, (DefaultConstructorMarker)null);
+        this(context, attrs, 0, 4, null);
     }
 
     public CustomLoadingView(Context context) {
         // Mask 6 marks attrs and defStyleAttr as omitted.
-        this(context, (AttributeSet)null, 0, 6, (DefaultConstructorMarker)null);
+        this(context, null, 0, 6, null);
     }
 }
