@@ -41,10 +41,8 @@ public final class WccEmptyView extends FrameLayout {
         // With attachToRoot true, view_empty is attached to this frame. Both children must be
         // looked up before the switch below writes to them.
         View parentView = LayoutInflater.from(context).inflate(R.layout.view_empty, this, true);
-        View imageEmptyNoData = parentView.findViewById(R.id.emptyView_iv_noData);
-        this.imageView = (ImageView)imageEmptyNoData;
-        View textNoData = parentView.findViewById(R.id.emptyView_tv_text);
-        this.textView = (TextView)textNoData;
+        this.imageView = (ImageView)parentView.findViewById(R.id.emptyView_iv_noData);
+        this.textView = (TextView)parentView.findViewById(R.id.emptyView_tv_text);
 
         // 按类型显示对应的空页面，未知类型按无数据处理
         switch(type) {
