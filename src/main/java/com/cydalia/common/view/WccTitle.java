@@ -3,6 +3,7 @@ package com.cydalia.common.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,10 +43,9 @@ public final class WccTitle extends ConstraintLayout {
 
 
     /**
-     * Read as a plain int and always applied as the background color. For example, -1 is
-     * 0xFFFFFFFF, opaque white.
+     * Read as a plain int and always applied as the background color.
      */
-    public int titleBackground = -1;
+    public int titleBackground = Color.WHITE;
 
     public boolean leftBackImgShow = true;
     public boolean leftTextShow;
@@ -88,23 +88,17 @@ public final class WccTitle extends ConstraintLayout {
         View parentView = LayoutInflater.from(context).inflate(R.layout.view_wcc_title, this, true);
 
         // 标题栏左侧文字
-        View findViewLeft = parentView.findViewById(R.id.wccTitle_tv_left);
-        this.leftTextView = (TextView)findViewLeft;
+        this.leftTextView = (TextView)parentView.findViewById(R.id.wccTitle_tv_left);
         // 标题栏左侧后退箭头
-        View leftBackIv = parentView.findViewById(R.id.wccTitle_iv_leftBack);
-        this.leftBackImgView = (ImageView)leftBackIv;
+        this.leftBackImgView = (ImageView)parentView.findViewById(R.id.wccTitle_iv_leftBack);
         // 标题栏标题文字
-        View titleIv = parentView.findViewById(R.id.wccTitle_tv_title);
-        this.titleView = (TextView)titleIv;
+        this.titleView = (TextView)parentView.findViewById(R.id.wccTitle_tv_title);
         // 标题栏 右侧图片
-        View rightIv = parentView.findViewById(R.id.wccTitle_iv_right);
-        this.rightImgView = (ImageView)rightIv;
+        this.rightImgView = (ImageView)parentView.findViewById(R.id.wccTitle_iv_right);
         // 标题栏 右侧文字
-        View rightTv = parentView.findViewById(R.id.wccTitle_tv_right);
-        this.rightTextView = (TextView)rightTv;
+        this.rightTextView = (TextView)parentView.findViewById(R.id.wccTitle_tv_right);
         // 左侧整体 layout
-        View view = parentView.findViewById(R.id.wccTitle_layout_left);
-        this.leftLayout = (ConstraintLayout)view;
+        this.leftLayout = (ConstraintLayout)parentView.findViewById(R.id.wccTitle_layout_left);
         // 标题栏左侧关闭按钮（布局中可能不存在）
         this.closeImgView = (ImageView)parentView.findViewById(R.id.wccTitle_iv_close);
 
@@ -269,7 +263,7 @@ public final class WccTitle extends ConstraintLayout {
     public final void applyAttributes(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.WccTitle);
-            titleBackground = typedArray.getInt(R.styleable.WccTitle_titleBackground, -1);
+            titleBackground = typedArray.getInt(R.styleable.WccTitle_titleBackground, Color.WHITE);
             leftBackImgShow = typedArray.getBoolean(R.styleable.WccTitle_leftBackImgIsShow, true);
             // This attribute defaults to true, but with no attrs the field stays false and the
             // left text is hidden.
