@@ -14,8 +14,8 @@ public class XFixedListView extends ListView {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		
-		// Action 2 is MotionEvent.ACTION_MOVE. Consuming every move keeps the list from scrolling.
-		if(ev.getAction() == 2){
+		// Consuming every move keeps the list from scrolling.
+		if(ev.getAction() == MotionEvent.ACTION_MOVE){
 	            return true;//消耗掉后续的Move事件
 		}
 		return super.dispatchTouchEvent(ev);//让系统处理ACTION_DOWN等其他事件
