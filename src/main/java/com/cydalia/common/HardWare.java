@@ -198,7 +198,7 @@ public class HardWare {
 	private static void getBeepConfig(){
 		// Read on every beep, so a changed preference takes effect at once. Needs context to be
 		// set already.
-		SharedPreferences uConf = context.getSharedPreferences("PosMachinePreference", 0);
+		SharedPreferences uConf = context.getSharedPreferences("PosMachinePreference", Context.MODE_PRIVATE);
 		setScanBeep(uConf.getBoolean("IsScanbeep", true));
 	}
 	
