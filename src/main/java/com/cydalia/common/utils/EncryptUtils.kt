@@ -31,10 +31,10 @@ object EncryptUtils {
     /*
         将 byte 数组转换为 Base64 字符串
      */
-    fun encodeBase64(str: ByteArray): String {
+    fun encodeBase64(bytes: ByteArray): String {
         // NO_WRAP gives a single line with no line breaks. decodeBase64 uses the same flag, so the
         // two round-trip.
-        return Base64.encodeToString(str, Base64.NO_WRAP)
+        return Base64.encodeToString(bytes, Base64.NO_WRAP)
     }
 
     fun decodeBase64(data: String): ByteArray { // 将 Base64 字符串转换为 byte 数组
