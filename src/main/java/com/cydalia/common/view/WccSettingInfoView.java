@@ -59,26 +59,20 @@ public final class WccSettingInfoView extends ConstraintLayout {
         final View view = LayoutInflater.from(context).inflate(R.layout.view_wcc_setting, this, true);
 
         // 左侧标题
-        View settingTvName = view.findViewById(R.id.setting_tv_name);
-        this.leftTitleView = (TextView)settingTvName;
+        this.leftTitleView = (TextView)view.findViewById(R.id.setting_tv_name);
 
         // 左侧内容数值
-        View settingTvNameValue = view.findViewById(R.id.setting_tv_nameValue);
-        this.leftContentView = (TextView)settingTvNameValue;
+        this.leftContentView = (TextView)view.findViewById(R.id.setting_tv_nameValue);
         //右侧图片
-        View settingIvRightImg = view.findViewById(R.id.setting_iv_rightImg);
-        this.rightArrowView = (ImageView)settingIvRightImg;
+        this.rightArrowView = (ImageView)view.findViewById(R.id.setting_iv_rightImg);
         // 底部内边距线
-        View settingLineBottom = view.findViewById(R.id.setting_line_bottom);
-        this.bottomLine = settingLineBottom;
+        this.bottomLine = view.findViewById(R.id.setting_line_bottom);
 
         // 右侧文字展示操作
-        View settingTvRightText = view.findViewById(R.id.setting_tv_rightText);
-        this.rightTextView = (TextView)settingTvRightText;
+        this.rightTextView = (TextView)view.findViewById(R.id.setting_tv_rightText);
 
         // 父layout
-        View settingParentLayout = view.findViewById(R.id.setting_parentLayout);
-        this.parentLayout = (ConstraintLayout)settingParentLayout;
+        this.parentLayout = (ConstraintLayout)view.findViewById(R.id.setting_parentLayout);
         // Must run after every child is bound, because it sets their visibility and text.
         this.applyAttributes(attrs);
         parentLayout.setOnClickListener(new OnClickListener() {
