@@ -252,8 +252,8 @@ class WccInputEditText @JvmOverloads constructor(
         inputEt.inputType = inputType
     }
 
-    fun setEtMaxLength(q: Int) {
-        maxLength = q
+    fun setEtMaxLength(length: Int) {
+        maxLength = length
         // This replaces every filter set earlier, just as initAttributes does.
         inputEt.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength)))
     }
