@@ -44,7 +44,7 @@ class NetworkChangeHelper : BroadcastReceiver() {
         listener ?: return
         // A null context makes this cast throw before the manager?. checks below are reached.
         val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             manager?.run {
                 val wifiNetworkInfo = getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                 val mobileNetWorkInfo = getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
