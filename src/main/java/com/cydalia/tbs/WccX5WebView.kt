@@ -26,9 +26,9 @@ import java.lang.ref.WeakReference
 
 class WccX5WebView @JvmOverloads constructor(
     ctx: Context?,
-    set: AttributeSet? = null,
-    i: Int = 0
-) : WebView(ctx, set, i) {
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : WebView(ctx, attrs, defStyleAttr) {
 
     private var hostActivity:WeakReference<Activity>?=null
     private var picSelectBlock:(()->Unit)?=null
