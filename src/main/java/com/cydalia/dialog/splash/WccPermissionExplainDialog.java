@@ -72,19 +72,19 @@ public final class WccPermissionExplainDialog extends AlertDialog {
     @Override
     public void cancel() {
         super.cancel();
-        WccX5WebView it = webView;
-        if (it != null) {
+        WccX5WebView view = webView;
+        if (view != null) {
             // The web view is detached from its parent before destroy. Any exception from destroy
             // is swallowed so cancel still completes.
-            ViewParent parent = it.getParent();
+            ViewParent parent = view.getParent();
             if (parent != null) {
-                ((ViewGroup) parent).removeView(it);
+                ((ViewGroup) parent).removeView(view);
             }
-            it.stopLoading();
-            it.clearHistory();
-            it.removeAllViews();
+            view.stopLoading();
+            view.clearHistory();
+            view.removeAllViews();
             try {
-                it.destroy();
+                view.destroy();
             } catch (Exception ignored) {
 
             }
@@ -191,11 +191,11 @@ public final class WccPermissionExplainDialog extends AlertDialog {
     public final void applyWindowWidth() {
         Window window = getWindow();
         if (window != null) {
-            WindowManager.LayoutParams windowManager = window.getAttributes();
+            WindowManager.LayoutParams attributes = window.getAttributes();
             //获取屏幕的宽度的85%
             double displaySize = ScreenUtil.INSTANCE.getScreenWidth() * 0.85;
-            windowManager.width = (int) displaySize;
-            window.setAttributes(windowManager);
+            attributes.width = (int) displaySize;
+            window.setAttributes(attributes);
         }
     }
 
