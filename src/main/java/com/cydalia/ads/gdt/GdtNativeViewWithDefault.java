@@ -44,7 +44,7 @@ public final class GdtNativeViewWithDefault extends GdtNativeView {
         Activity activity = this.getActivity();
         if (activity != null) {
             ImageView image = new ImageView(this.getContext());
-            image.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            image.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             super.addView(image);
             image.setScaleType(ImageView.ScaleType.FIT_XY);
             ImageLoader.displayActivityImage$default(ImageLoader.INSTANCE, activity, imageUrl, image, null, null, null, 56, null);
