@@ -139,10 +139,10 @@ public class GdtNativeView extends AdsWrapper implements NativeExpressAD.NativeE
      */
     public final void attachAd(NativeExpressADView ad) {
         rendered = true;
-        ViewParent view = ad.getParent();
-        if (view != null)     {
-            if (view.equals(this)) return;
-            FrameLayout frameLayout = (FrameLayout)view;
+        ViewParent parent = ad.getParent();
+        if (parent != null)     {
+            if (parent.equals(this)) return;
+            FrameLayout frameLayout = (FrameLayout)parent;
             frameLayout.removeView(ad);
         }
 
