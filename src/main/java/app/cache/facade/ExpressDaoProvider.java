@@ -28,7 +28,7 @@ public final class ExpressDaoProvider extends Lambda<ExpressHistoryDao> implemen
         BaseAppData.Companion companion = BaseAppData.Companion;
         Context context = BaseApplication.Companion.getInstance().getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(context, "BaseApplication.instance.applicationContext");
-        // Takes the DAO from getStatisticsDao on the shared BaseAppData.
-        return companion.getInstance(context).getStatisticsDao();
+        // Takes the DAO from getExpressHistoryDao on the shared BaseAppData.
+        return companion.getInstance(context).getExpressHistoryDao();
     }
 }

@@ -28,7 +28,7 @@ public final class KeyValueDaoProvider extends Lambda<KeyValueDao> implements Fu
         BaseAppData.Companion companion = BaseAppData.Companion;
         Context context = BaseApplication.Companion.getInstance().getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(context, "BaseApplication.instance.applicationContext");
-        // Returns getUserDao from the shared BaseAppData for the application context.
-        return companion.getInstance(context).getUserDao();
+        // Returns getKeyValueDao from the shared BaseAppData for the application context.
+        return companion.getInstance(context).getKeyValueDao();
     }
 }

@@ -28,7 +28,7 @@ public final class NoticeDaoProvider extends Lambda<NoticeDao> implements Functi
         BaseAppData.Companion companion = BaseAppData.Companion;
         Context context = BaseApplication.Companion.getInstance().getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(context, "BaseApplication.instance.applicationContext");
-        // Uses getCacheDao from BaseAppData for the application context.
-        return companion.getInstance(context).getCacheDao();
+        // Uses getNoticeDao from BaseAppData for the application context.
+        return companion.getInstance(context).getNoticeDao();
     }
 }

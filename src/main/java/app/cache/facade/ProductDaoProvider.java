@@ -21,7 +21,7 @@ public final class ProductDaoProvider extends Lambda<PriceHistoryDao> implements
 
     @Override
     public final PriceHistoryDao invoke() {
-        // Passes the BaseApplication instance itself as the Context and returns getSettingsDao.
-        return BaseAppData.Companion.getInstance(BaseApplication.Companion.getInstance()).getSettingsDao();
+        // Passes the BaseApplication instance itself as the Context and returns getPriceHistoryDao.
+        return BaseAppData.Companion.getInstance(BaseApplication.Companion.getInstance()).getPriceHistoryDao();
     }
 }

@@ -18,8 +18,8 @@ public final class StatisticsDaoProvider extends Lambda<StatisticsDao> implement
 
     @Override
     public final StatisticsDao invoke() {
-        // Passes the BaseApplication instance as the Context and returns getBrowseDao. This runs
+        // Passes the BaseApplication instance as the Context and returns getStatisticsDao. This runs
         // once, on StatisticsCache's first DAO access.
-        return BaseAppData.Companion.getInstance(BaseApplication.Companion.getInstance()).getBrowseDao();
+        return BaseAppData.Companion.getInstance(BaseApplication.Companion.getInstance()).getStatisticsDao();
     }
 }

@@ -59,15 +59,15 @@ public abstract class BaseAppData extends RoomDatabase {
         return INSTANCE;
     }
 
-    public abstract KeyValueDao getUserDao();
+    public abstract KeyValueDao getKeyValueDao();
 
-    public abstract ExpressHistoryDao getStatisticsDao();
+    public abstract ExpressHistoryDao getExpressHistoryDao();
 
-    public abstract NoticeDao getCacheDao();
+    public abstract NoticeDao getNoticeDao();
 
-    public abstract PriceHistoryDao getSettingsDao();
+    public abstract PriceHistoryDao getPriceHistoryDao();
 
-    public abstract StatisticsDao getBrowseDao();
+    public abstract StatisticsDao getStatisticsDao();
 
     public static final class Companion {
 

@@ -45,7 +45,7 @@ public final class BaseAppData_Impl extends BaseAppData {
     public volatile StatisticsDao statisticsDao;
 
     @Override
-    public KeyValueDao getUserDao() {
+    public KeyValueDao getKeyValueDao() {
         // The fast path skips locking once the DAO exists. The second null check under the lock
         // stops two racing threads from each building an instance, so every caller shares one DAO.
         if (this.keyValueDao != null) {
@@ -61,7 +61,7 @@ public final class BaseAppData_Impl extends BaseAppData {
     }
 
     @Override
-    public NoticeDao getCacheDao() {
+    public NoticeDao getNoticeDao() {
         if (this.noticeDao != null) {
             return this.noticeDao;
         } else {
@@ -75,7 +75,7 @@ public final class BaseAppData_Impl extends BaseAppData {
     }
 
     @Override
-    public ExpressHistoryDao getStatisticsDao() {
+    public ExpressHistoryDao getExpressHistoryDao() {
         if (this.expressHistoryDao != null) {
             return this.expressHistoryDao;
         } else {
@@ -90,7 +90,7 @@ public final class BaseAppData_Impl extends BaseAppData {
 
 
     @Override
-    public PriceHistoryDao getSettingsDao() {
+    public PriceHistoryDao getPriceHistoryDao() {
         if (this.priceHistoryDao != null) {
             return this.priceHistoryDao;
         } else {
@@ -104,7 +104,7 @@ public final class BaseAppData_Impl extends BaseAppData {
     }
 
     @Override
-    public StatisticsDao getBrowseDao() {
+    public StatisticsDao getStatisticsDao() {
         if (this.statisticsDao != null) {
             return this.statisticsDao;
         } else {
