@@ -110,7 +110,7 @@ public class SSYAutomationSDKBannerView extends FrameLayout implements View.OnCl
         // Highlights the dot at currentItem % dot count. The start page 6000 with 3 dots selects
         // dot 0.
         @Override
-        public void onPageSelected(int position1) {
+        public void onPageSelected(int position) {
             int i = 0;
             for (ImageView point : pointViews) {
                 if (viewPager.getCurrentItem() % pointViews.size() == i) {
