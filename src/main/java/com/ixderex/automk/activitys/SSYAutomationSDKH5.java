@@ -140,7 +140,7 @@ public class SSYAutomationSDKH5 extends Activity implements OnClickListener {
 
     public final View createWebView() {
         WebView mWebView = new WebView(this);
-        mWebView.setBackgroundColor(0x00000000);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setWebChromeClient(new WebChromeClient() {
 
             @Override
@@ -249,7 +249,7 @@ public class SSYAutomationSDKH5 extends Activity implements OnClickListener {
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(true);
         }
 
@@ -305,7 +305,7 @@ public class SSYAutomationSDKH5 extends Activity implements OnClickListener {
         closeButton.setLayoutParams(closeButtonLP);
 
         StateListDrawable closeBtnbgd = createStateDrawable("#00000000", "#6f000000");
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             closeButton.setBackground(closeBtnbgd);
         } else {
             closeButton.setBackgroundDrawable(closeBtnbgd);
@@ -339,7 +339,7 @@ public class SSYAutomationSDKH5 extends Activity implements OnClickListener {
         refreshButton.setClickable(true);
         refreshButton.setId(2);
         refreshButton.setLayoutParams(refreshButtonLP);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             refreshButton.setBackground(refreshBtnbgd);
         } else {
             refreshButton.setBackgroundDrawable(refreshBtnbgd);
@@ -412,7 +412,7 @@ public class SSYAutomationSDKH5 extends Activity implements OnClickListener {
         StateListDrawable sharetnbgd = createStateDrawable("#00000000", "#6f000000");
         shareButton.setLayoutParams(shareButtonLP);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             shareButton.setBackground(sharetnbgd);
         } else {
             shareButton.setBackgroundDrawable(sharetnbgd);
@@ -703,7 +703,7 @@ public class SSYAutomationSDKH5 extends Activity implements OnClickListener {
 
         try {
             int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
-            if (sdkVersion >= 11) {
+            if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
