@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cydalia.common.BaseAuthenicationHttpClient;
+import com.cydalia.common.Constant;
 import com.cydalia.util.ConstellationProphet;
 import com.cydalia.common.HardWare;
 import com.cydalia.util.VeDate;
@@ -78,7 +79,7 @@ public class AccountDetailActivity extends ExtendsActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				// date picked in the birthday dialog
-				case 11469001:
+				case Constant.DateMsg.CHOOSE_DATE:
 					HistoryDate = (Calendar) msg.obj;
 					
 					birthday = HistoryDate.getTime();
@@ -225,7 +226,7 @@ public class AccountDetailActivity extends ExtendsActivity {
 				HistoryDate.set(Calendar.MONTH, monthOfYear);
 				HistoryDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 				
-				Message message = Message.obtain(handler, 11469001, HistoryDate);
+				Message message = Message.obtain(handler, Constant.DateMsg.CHOOSE_DATE, HistoryDate);
 				message.sendToTarget();
 			}
 			

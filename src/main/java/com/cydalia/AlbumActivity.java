@@ -34,6 +34,7 @@ import com.cydalia.util.FileManager;
 import com.cydalia.common.HardWare;
 import com.cydalia.db.AlbumInfo;
 import com.cydalia.db.AlbumItemInfo;
+import com.cydalia.util.MessageConstant;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -256,7 +257,7 @@ public class AlbumActivity extends Activity {
 					}
 			    	break ;
 	         // Sent when neither the server nor the cache gave any album data.
-	         case 	16712483:
+	         case 	MessageConstant.UserCenterMsg.UserPointsChanged:
 					    	if(mProgressDialog!=null)
 				        	 {
 				        		 mProgressDialog.cancel();
@@ -653,7 +654,7 @@ public class AlbumActivity extends Activity {
 			handler.removeMessages(16712484);
 			handler.removeMessages(16712481);
 			handler.removeMessages(16712487);
-			handler.removeMessages(16712483);
+			handler.removeMessages(MessageConstant.UserCenterMsg.UserPointsChanged);
 		}
 		//关闭activity时，删除下载的图片
 		FileManager.deleteDir(InternalDir);
@@ -756,7 +757,7 @@ public class AlbumActivity extends Activity {
     		}
     		else
     		 {
-    			HardWare.sendMessage(handler, 16712483);
+    			HardWare.sendMessage(handler, MessageConstant.UserCenterMsg.UserPointsChanged);
     		 }
 		}
     }

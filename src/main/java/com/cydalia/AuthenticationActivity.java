@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.cydalia.common.BaseAuthenicationHttpClient;
 import com.cydalia.common.HardWare;
 import com.cydalia.json.JSONObject;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccConstant;
 
 import java.util.Timer;
@@ -105,16 +106,16 @@ public class AuthenticationActivity  extends ExtendsActivity{
 		mProgressHandler_getcode = new Handler() {					
 				public void handleMessage(Message msg) {	
 					switch(msg.what) {
-					case 16713081:
+					case MessageConstant.AuthenticationMsg.OpenGetCodeProgressDialog:
 						pd_getcode.show();
 					break;
-					case 16713082:
+					case MessageConstant.AuthenticationMsg.CloseGetCodeProgressDialog:
 						pd_getcode.dismiss();
 					break;
-					case 16713083:				
+					case MessageConstant.AuthenticationMsg.NullPhoneNumber:				
 						Toast.makeText(AuthenticationActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 					break;
-					case 16713084:
+					case MessageConstant.AuthenticationMsg.GetCodeSuccess:
 					    if(json_getcode_msg ==null|| "".equals(json_getcode_msg)){
 					    	json_getcode_msg ="网络连接失败，请重试！";
 							
@@ -129,7 +130,7 @@ public class AuthenticationActivity  extends ExtendsActivity{
 						  });
 						dialog_synsucceed.show();
 					break;
-					case 16713089:
+					case MessageConstant.AuthenticationMsg.GetCodeFail:
 						
 						Toast.makeText(AuthenticationActivity.this, "未检测到网络，获取验证码失败", Toast.LENGTH_SHORT).show();
 						break;
@@ -141,13 +142,13 @@ public class AuthenticationActivity  extends ExtendsActivity{
 			mProgressHandler_checkcode = new Handler() {					
 				public void handleMessage(Message msg) {	
 					switch(msg.what) {
-					case 16713085:
+					case MessageConstant.AuthenticationMsg.OpenCheckCodeProgressDialog:
 						pd_checkcode.show();
 					break;
-					case 16713086:
+					case MessageConstant.AuthenticationMsg.CloseCheckCodeProgressDialog:
 						pd_checkcode.dismiss();
 					break;
-					case 16713088:
+					case MessageConstant.AuthenticationMsg.CheckCodeSuccess:
 						AlertDialog.Builder dialog_synsucceed = new AlertDialog.Builder(AuthenticationActivity.this);
 						dialog_synsucceed.setMessage(json_checkcode_msg);
 						if(json_checkcode_status.equals("200")){//身份验证成功
@@ -166,7 +167,7 @@ public class AuthenticationActivity  extends ExtendsActivity{
 											     Handler handler = OtherLoginActivity.getLoginProgressHandler();
 											     String LoginMsg_result = mservice.getValue("account_userid") ;
 											     try{	
-													Message msg = Message.obtain(handler, 16712683);
+													Message msg = Message.obtain(handler, MessageConstant.LoginMsg.LoginSuccess);
 											        msg.getData().putString("LoginMsg_result", LoginMsg_result);
 											        msg.sendToTarget();	
 												}catch(Exception e){
@@ -193,10 +194,10 @@ public class AuthenticationActivity  extends ExtendsActivity{
 						}
 						dialog_synsucceed.show();
 					break;
-					case 16713087:
+					case MessageConstant.AuthenticationMsg.NullCheckCode:
 						Toast.makeText(AuthenticationActivity.this, "无效的验证码", Toast.LENGTH_SHORT).show();
 						break;
-					case 16713090:	
+					case MessageConstant.AuthenticationMsg.CheckCodeFail:	
 						Toast.makeText(AuthenticationActivity.this, "未检测到网络，提交验证码失败", Toast.LENGTH_SHORT).show();
 					
 						break;
@@ -209,7 +210,7 @@ public class AuthenticationActivity  extends ExtendsActivity{
        btn_getAuthCode.setOnClickListener(new View.OnClickListener() {
 				
 			public void onClick(View v) {
-					Message msg = Message.obtain(mProgressHandler_getcode, 16713081);
+					Message msg = Message.obtain(mProgressHandler_getcode, MessageConstant.AuthenticationMsg.OpenGetCodeProgressDialog);
 			    	msg.sendToTarget();
 					new Thread(mthread_getcode).start();
 				}
@@ -219,7 +220,7 @@ public class AuthenticationActivity  extends ExtendsActivity{
        btn_affirm.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				Message msg = Message.obtain(mProgressHandler_checkcode, 16713085);
+				Message msg = Message.obtain(mProgressHandler_checkcode, MessageConstant.AuthenticationMsg.OpenCheckCodeProgressDialog);
 				msg.sendToTarget();
 				new Thread(mthread_checkcode).start();
 			}
@@ -251,10 +252,10 @@ public class AuthenticationActivity  extends ExtendsActivity{
 				Message msg = new Message();
 				str_phoneNumber = str_phoneNumber.replace(" ", "");
 				if(str_phoneNumber.equals("") || str_phoneNumber.length() != 11){
-				    Message msg1 = Message.obtain(mProgressHandler_getcode, 16713082);
+				    Message msg1 = Message.obtain(mProgressHandler_getcode, MessageConstant.AuthenticationMsg.CloseGetCodeProgressDialog);
 				    if(mProgressHandler_getcode != null) msg1.sendToTarget();
 				    
-				    msg.what = 16713083;
+				    msg.what = MessageConstant.AuthenticationMsg.NullPhoneNumber;
 					if(mProgressHandler_getcode != null) mProgressHandler_getcode.sendMessage(msg);
 					return;
 				}else{
@@ -271,20 +272,20 @@ public class AuthenticationActivity  extends ExtendsActivity{
 		                json_getcode_status = json.getString("status");
 					}catch(Exception e){
 						if(mProgressHandler_getcode != null){ 
-							Message msg1 = Message.obtain(mProgressHandler_getcode, 16713082);
+							Message msg1 = Message.obtain(mProgressHandler_getcode, MessageConstant.AuthenticationMsg.CloseGetCodeProgressDialog);
 						    msg1.sendToTarget();
 						    
-						    msg.what = 16713089;
+						    msg.what = MessageConstant.AuthenticationMsg.GetCodeFail;
 							mProgressHandler_getcode.sendMessage(msg);
 						}	
 						return;
 					}
 					
 					if(mProgressHandler_getcode != null){ 
-						Message msg1 = Message.obtain(mProgressHandler_getcode, 16713082);
+						Message msg1 = Message.obtain(mProgressHandler_getcode, MessageConstant.AuthenticationMsg.CloseGetCodeProgressDialog);
 					    msg1.sendToTarget();
 					}
-					Message msg1 = Message.obtain(mProgressHandler_getcode, 16713084);
+					Message msg1 = Message.obtain(mProgressHandler_getcode, MessageConstant.AuthenticationMsg.GetCodeSuccess);
 					if(mProgressHandler_getcode != null) msg1.sendToTarget();
 				}			    												 
 			}
@@ -295,10 +296,10 @@ public class AuthenticationActivity  extends ExtendsActivity{
 					Message msg = new Message();
 					str_checkCode = str_checkCode.replace(" ", "");
 					if(str_checkCode.equals("") || str_checkCode.length() != 6){
-						Message msg1 = Message.obtain(mProgressHandler_checkcode, 16713086);
+						Message msg1 = Message.obtain(mProgressHandler_checkcode, MessageConstant.AuthenticationMsg.CloseCheckCodeProgressDialog);
 			     	    if(mProgressHandler_checkcode != null) msg1.sendToTarget();
 			     	    
-						msg.what = 16713087;
+						msg.what = MessageConstant.AuthenticationMsg.NullCheckCode;
 						if(mProgressHandler_checkcode != null) mProgressHandler_checkcode.sendMessage(msg);
 						return;
 					}else{
@@ -327,20 +328,20 @@ public class AuthenticationActivity  extends ExtendsActivity{
 		  			                json_checkcode_status = json.getString("status");
 		  						}catch(Exception e){
 		  							if(mProgressHandler_checkcode != null){ 
-		  								Message msg1 = Message.obtain(mProgressHandler_checkcode, 16713086);
+		  								Message msg1 = Message.obtain(mProgressHandler_checkcode, MessageConstant.AuthenticationMsg.CloseCheckCodeProgressDialog);
 		  				     	    	msg1.sendToTarget();
 		  				     	    	
-		  								msg.what = 16713090;
+		  								msg.what = MessageConstant.AuthenticationMsg.CheckCodeFail;
 		  								mProgressHandler_checkcode.sendMessage(msg);
 		  							}	
 		  							return;
 		  						}
 		  							 
 		  						if(mProgressHandler_checkcode != null){ 
-		  							Message msg1 = Message.obtain(mProgressHandler_checkcode, 16713086);
+		  							Message msg1 = Message.obtain(mProgressHandler_checkcode, MessageConstant.AuthenticationMsg.CloseCheckCodeProgressDialog);
 		  			     	    	msg1.sendToTarget();
 		  							}
-		  							Message msg1 = Message.obtain(mProgressHandler_checkcode, 16713088);
+		  							Message msg1 = Message.obtain(mProgressHandler_checkcode, MessageConstant.AuthenticationMsg.CheckCodeSuccess);
 		  							if(mProgressHandler_checkcode != null) msg1.sendToTarget();
 							}  				    												 
 						}

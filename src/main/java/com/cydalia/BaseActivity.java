@@ -57,6 +57,7 @@ import com.cydalia.user.UserShoppingOrderActivity;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccConstant;
@@ -150,14 +151,14 @@ public class BaseActivity extends WccActivity {
         super.onResume();
         // Resume and pause send the application handler two different message codes. Keep them
         // paired.
-        HardWare.sendMessage(WccApplication.getHandler(), 16711694);
+        HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.WakeUp);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        HardWare.sendMessage(WccApplication.getHandler(), 16711693);
+        HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.CheckBackground);
     }
 
     @Override
@@ -685,10 +686,10 @@ public class BaseActivity extends WccActivity {
         Handler handler = MainActivity.getHandler();
         if (handler != null){
             if (bCloseChildWindow){
-                HardWare.getInstance(app).sendMessage(16711690);
+                HardWare.getInstance(app).sendMessage(MessageConstant.ACTIVITY_CLOSE);
             }
 
-            HardWare.sendMessage(handler, 16711686, menuid, 0, null);
+            HardWare.sendMessage(handler, MessageConstant.TabChanged, menuid, 0, null);
         }
     }
 

@@ -15,6 +15,7 @@ import com.cydalia.datacenter.MediaSheetInfo;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 
@@ -173,7 +174,7 @@ public class BaseFragment extends Fragment {
 					if(media!=null){
 						 shake = media.isShakeEnable();
 					}
-					HardWare.getInstance(getActivity()).sendMessage(16711705,Boolean.valueOf(shake));
+					HardWare.getInstance(getActivity()).sendMessage(MessageConstant.UpdateBannerBarShakable,Boolean.valueOf(shake));
 					BaseActivity.onBannerBarShow(getActivity(), (MediaInfo)v.getTag(), bannerBar.getAdvType());
 				}
 			}

@@ -27,6 +27,7 @@ import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccBannerBar;
 
 import java.util.HashMap;
@@ -102,14 +103,14 @@ public class BaseFragmentActivity extends FragmentActivity implements OnGestureL
 	protected void onResume() {
 		super.onResume();
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711694);
+				MessageConstant.WakeUp);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711693);
+				MessageConstant.CheckBackground);
 	}
 	
 	public void setSlideToLeftOpenDrawer(boolean slidetoleft) {

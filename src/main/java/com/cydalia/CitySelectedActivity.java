@@ -22,6 +22,7 @@ import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccConstant;
 import com.cydalia.util.WccTitleBar;
@@ -76,7 +77,7 @@ public class CitySelectedActivity extends WccActivity
 					switch (msg.what) {
 					// This message id refreshes the located-city text once HardWare has a result.
 					// The handler is registered under this activity's hashCode.
-					case 16712085: // 更新地址的定位信息
+					case MessageConstant.LocationMsg.AddrParseSuccessed: // 更新地址的定位信息
 						updateLocaionInfo();
 						break;
 					default:
@@ -173,7 +174,7 @@ public class CitySelectedActivity extends WccActivity
 				if (!WccConfigure.getSelectedCityId(this).equals(city.getId())) {
 					WccConfigure.setSelectedCityId(this, city.getId());
 					WccConfigure.setSelectedCityName(this, city.getName());
-					HardWare.getInstance(this).sendMessage(16711681);
+					HardWare.getInstance(this).sendMessage(MessageConstant.CityChanged);
 				}
 				break;
 			case 4: // 个人中心添减地址城市选择

@@ -55,6 +55,7 @@ import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccConstant;
 import com.cydalia.util.WccShoppingCartView;
 
@@ -149,13 +150,13 @@ public class MainActivity extends BaseFragmentActivity {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16711681: // 城市已切换，通知应用
-						HardWare.sendMessage(WccApplication.getHandler(), 16711691);
+					case MessageConstant.CityChanged: // 城市已切换，通知应用
+						HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.TurnToForeground);
 						break;
-					case 16711733: // 打开或关闭侧边栏
+					case MessageConstant.ClickHomeDrawer: // 打开或关闭侧边栏
 						startDrawer();
 						break;
-					case 16711686: // 显示指定页面
+					case MessageConstant.TabChanged: // 显示指定页面
 						if (drawerShowing) {
 							hideDrawer();
 						}
@@ -177,28 +178,28 @@ public class MainActivity extends BaseFragmentActivity {
 						}
 						btn_usercenter.setRenewalVisible(WccConfigure.getDataChanged(context,"UserCenter"));
 						break;
-					case 16711740:
+					case MessageConstant.APPLICATION_CLOSE:
 						OnCloseAllActivity();
 						break;
 
-					case 16711745:
+					case MessageConstant.VersionUpdate_BugFix:
 						// After a state restore, the update toasts are suppressed so they do not
 						// appear again.
 						if (!isRestore) {
 							Toast.makeText(getApplicationContext(), "我查查发布了最新补丁包, 可手动更新", Toast.LENGTH_LONG).show();
 						}
 						break;
-					case 16711746:
+					case MessageConstant.VersionUpdate_Manual:
 						if (!isRestore) {
 							Toast.makeText(getApplicationContext(), "我查查发布了最新升级包, 欢迎体验新功能, 可手动更新", Toast.LENGTH_LONG).show();
 						}
 						break;
-					case 16711744:
+					case MessageConstant.VersionUpdate_Develop:
 						if (!isRestore) {
 							Toast.makeText(getApplicationContext(), "我查查Android开发小组发布了最新测试包, 可手动更新", Toast.LENGTH_LONG).show();
 						}
 						break;
-					case 16711747: // 强制升级
+					case MessageConstant.VersionUpdate_Force: // 强制升级
 						Intent intent = new Intent();
 						intent.setClass(MainActivity.this, UpdateVersionActivity.class);
 						intent.putExtra("forceUpdate", true);
@@ -206,7 +207,7 @@ public class MainActivity extends BaseFragmentActivity {
 						startActivity(intent);
 						break;
 						
-					case 16711756: // 网络就绪
+					case MessageConstant.NetReady: // 网络就绪
 						if(!WccBarcode.isLibOk){
 			            	Toast.makeText(getApplicationContext(), "库加载失败，请卸载重装。如果还不行，请使用手动输入方式查询条码！",Toast.LENGTH_LONG).show();
 			            }
@@ -216,7 +217,7 @@ public class MainActivity extends BaseFragmentActivity {
 							updateCustomStoresToServer();
 						}
 						break;
-					case 16711701:
+					case MessageConstant.PayPhoneChanged:
 						// The recharge entry is shown only when payPhone is 1 and the build is not
 						// that one distribution.
 						if (((WccApplication) getApplication()).getDataProvider().getExtFuncConfig().getPayPhone() == 1 && !WccConstant.dist.equals("s_moto_2012")) {
@@ -229,7 +230,7 @@ public class MainActivity extends BaseFragmentActivity {
 							}
 						}
 						break;
-			        case 16711702:
+			        case MessageConstant.UserDataChanged:
 						btn_usercenter.setRenewalVisible(WccConfigure.getDataChanged(context,"UserCenter"));
 			        	break;
 			        case PressUserCenter:
@@ -247,10 +248,10 @@ public class MainActivity extends BaseFragmentActivity {
 				        isCartClick = false;
 				        break;
 				        
-					case 16712084:
+					case MessageConstant.LocationMsg.LocationPeriodOnTime:
 						HardWare.getInstance(getApplicationContext()).startLocationRunnable(getApplicationContext());
 						break;
-					case 16712085: // 检测城市是否与定位城市一致
+					case MessageConstant.LocationMsg.AddrParseSuccessed: // 检测城市是否与定位城市一致
 						if(!DataProvider.getInstance(context).isCitySyned()){
 							ShowCityAsynedAlert();
 						}
@@ -279,7 +280,7 @@ public class MainActivity extends BaseFragmentActivity {
 		// check, push setup, store upload) runs once per flag, not on every recreation.
 		if(app.isNetReady()) {
 			app.resetNetReady();
-			HardWare.sendMessage(mainHandler, 16711756);
+			HardWare.sendMessage(mainHandler, MessageConstant.NetReady);
 		}
 		setContentForHide();
 		startSpecifiedAct(getIntent());
@@ -298,10 +299,10 @@ public class MainActivity extends BaseFragmentActivity {
 						String action = intent.getAction();
 						if (Intent.ACTION_SCREEN_OFF.equals(action)) {
 							HardWare.resetScreenOffElapseTime();
-							HardWare.sendMessage(WccApplication.getHandler(), 16711695);
+							HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.SleepDown);
 							// The same screen-off message goes to both the application handler and
 							// the scan capture handler.
-							HardWare.sendMessage(ScanFragment.captureHandler, 16711695);
+							HardWare.sendMessage(ScanFragment.captureHandler, MessageConstant.SleepDown);
 						}
 					}
 				};
@@ -310,7 +311,7 @@ public class MainActivity extends BaseFragmentActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		HardWare.sendMessage(mainHandler, 16712085);// 开始自动检测城市是否正确
+		HardWare.sendMessage(mainHandler, MessageConstant.LocationMsg.AddrParseSuccessed);// 开始自动检测城市是否正确
 
 		final String appName = getString(R.string.app_name);
 		boolean flag = WccApplication.isShortcutInstalled(MainActivity.this);//是否存在快捷方式
@@ -514,7 +515,7 @@ public class MainActivity extends BaseFragmentActivity {
 					// forced download.
 					int ret = versioninfo.getIsNewest();
 					if (ret != 2 && versioninfo.getIsNeedForceDown()) {
-						HardWare.sendMessage(mainHandler, 16711747);
+						HardWare.sendMessage(mainHandler, MessageConstant.VersionUpdate_Force);
 					} else {
 						if (WccConstant.dist.equals("s_samsung_2012")) {
 							// For this one distribution, ret is treated as 2, so it never shows
@@ -522,9 +523,9 @@ public class MainActivity extends BaseFragmentActivity {
 							ret = 2;
 						}
 						if (ret == 1) {
-							HardWare.sendMessage(mainHandler, 16711745);
+							HardWare.sendMessage(mainHandler, MessageConstant.VersionUpdate_BugFix);
 						} else if (ret == 3) {
-							HardWare.sendMessage(mainHandler, 16711744);
+							HardWare.sendMessage(mainHandler, MessageConstant.VersionUpdate_Develop);
 						} else if (ret == 0) {
 							if (!WccConstant.dist.equals("f_gionee_2012") && WccConfigure.getAutoUpdate(context)) {// 如果开启了自动升级
 								Intent intent = new Intent();
@@ -533,7 +534,7 @@ public class MainActivity extends BaseFragmentActivity {
 								intent.putExtra("checkAgain", false);
 								startActivity(intent);
 							} else {
-								HardWare.sendMessage(mainHandler, 16711746);
+								HardWare.sendMessage(mainHandler, MessageConstant.VersionUpdate_Manual);
 							}
 						} else {
 							FileManager.deleteFile(FileManager.getRootEx() + FileManager.getUpdateFilePrefix() + versioninfo.getVersionID() + ".apk");
@@ -563,7 +564,7 @@ public class MainActivity extends BaseFragmentActivity {
 			mapArgs.put("MapKey", key);
 			mapArgs.put("DataType", 317);
 			mapArgs.put("Stids", jsonarray);
-			HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 			// Local custom stores are deleted as soon as the request is queued, before any server
 			// reply.
 			DataBaseHelper.getInstance(context).deleteAllCustomStores();
@@ -628,7 +629,7 @@ public class MainActivity extends BaseFragmentActivity {
 				mapArgs.put("MapKey", this + "@" + 90);
 				mapArgs.put("DataType", 90);
 				mapArgs.put("PageNum", "1");
-				HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 				
 				selected(TAG_USERCENTER);
 				unSelected(TAG_HISTORY);
@@ -774,7 +775,7 @@ public class MainActivity extends BaseFragmentActivity {
 			mintent.setPackage(getPackageName());
 			stopService(mintent);
 
-			HardWare.sendMessage(WccApplication.getHandler(), 16711750);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.DeleteTmpAudios);
 			HardWare.sendMessage(WccApplication.getHandler(), 16720689);
 
 		} catch (Exception e) {
@@ -941,7 +942,7 @@ public class MainActivity extends BaseFragmentActivity {
 			// A pending forced update takes precedence over opening the banner from a push message
 			// carried by the intent.
 			if (versioninfo != null && (versioninfo.getIsNewest() != 2 && versioninfo.getIsNeedForceDown())) {
-				HardWare.sendMessage(mainHandler, 16711747);
+				HardWare.sendMessage(mainHandler, MessageConstant.VersionUpdate_Force);
 			} else {
 				MediaInfo pushMessage = intent.getParcelableExtra("PushMessage");
 				BaseActivity.onBannerBarClick(context, pushMessage, 998);
@@ -971,7 +972,7 @@ public class MainActivity extends BaseFragmentActivity {
 			OnClickListener yesListener = new OnClickListener() {
 				public void onClick(View v) {
 					if(DataProvider.getInstance(context).setSelectedCityByLocationCity()) {
-						HardWare.getInstance(context).sendMessage(16711681);
+						HardWare.getInstance(context).sendMessage(MessageConstant.CityChanged);
 					} else {
 						HardWare.ToastShort(context, "抱歉!自动切换失败,请您手工选择城市!");
 					}
@@ -1055,11 +1056,11 @@ public class MainActivity extends BaseFragmentActivity {
 						// switches to home (arg1 0 is ID_HOME).
 						boolean handled = historyFragment.onBackPressed();
 						if(handled){
-							HardWare.sendMessage(mainHandler, 16711686,0,0,null);
+							HardWare.sendMessage(mainHandler, MessageConstant.TabChanged,0,0,null);
 						}
 					}
 				}else if(mainWhich != ID_HOME) {
-					HardWare.sendMessage(mainHandler, 16711686,0,0,null);
+					HardWare.sendMessage(mainHandler, MessageConstant.TabChanged,0,0,null);
 				} else { 
 					exitBy2Click();
 				}

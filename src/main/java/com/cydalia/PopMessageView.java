@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.cydalia.datacenter.ImagesManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.Limner;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccConstant;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccSpanUtil;
@@ -69,7 +70,7 @@ public class PopMessageView extends Activity
 				try {
 					switch (msg.what) {
 					// This id is also the one every closing popup sends from onDestroy.
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						finish();
 						break;
 					}
@@ -179,6 +180,6 @@ public class PopMessageView extends Activity
 		// Unregistering first keeps this instance from receiving its own close message. Other
 		// registered popups still get it and close.
 		HardWare.getInstance(this).UnRegisterHandler(hashCode());
-		HardWare.getInstance(this).sendMessage(16711689);
+		HardWare.getInstance(this).sendMessage(MessageConstant.CLOSE_DIALOG);
 	}
 }

@@ -20,6 +20,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.scan.DecodeThread;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccConstant;
 
 /**
@@ -172,13 +173,13 @@ SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClick
 					switch (msg.what) {
 					// These message codes must match the ones ClearCacheRunnable sends: show the
 					// dialog, dismiss it, then show the success toast.
-					case 16711686:
+					case MessageConstant.TabChanged:
 						if(progressDialog != null) progressDialog.show();
 						return;							
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if(progressDialog != null) progressDialog.dismiss();
 						return;
-					case 16711700:
+					case MessageConstant.ShoppingOrderChanged:
 						Toast.makeText(PreferencesActivity.this , "清除缓存成功!", Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -335,7 +336,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClick
 		public void run() {
 			try {
 				if(progressDialog != null) 
-					HardWare.sendMessage(handler, 16711686);// 开始显示进度框
+					HardWare.sendMessage(handler, MessageConstant.TabChanged);// 开始显示进度框
 				FileManager.deleteWebCache();// 清除网页缓存
 				FileManager.deleteInnerImageFiles(0);// 清除内部图片文件
 				FileManager.deleteUserProfiles();// 清除个人资料数据
@@ -343,11 +344,11 @@ SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClick
 				FileManager.deleteOldBrandImageFiles(0);// 清理所有品牌图片缓存
 				FileManager.deleteOldPosterImageFiles(1);// 清理广告图片缓存
 				if(progressDialog != null) 
-					HardWare.sendMessage(handler, 16711687);
-				HardWare.sendMessage(handler, 16711700);
+					HardWare.sendMessage(handler, MessageConstant.PageChanged);
+				HardWare.sendMessage(handler, MessageConstant.ShoppingOrderChanged);
 			} catch (Exception e) {
 				if(progressDialog != null) 
-					HardWare.sendMessage(handler, 16711687);
+					HardWare.sendMessage(handler, MessageConstant.PageChanged);
 			}
 		}
 	};

@@ -36,6 +36,7 @@ import com.cydalia.util.CommonFieldViewBar;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccAlertDialogBuilder;
 import com.cydalia.util.WccConstant;
@@ -261,17 +262,17 @@ public class QRContentResultView extends FragmentActivity implements WccSupportM
 				try{
 					switch (msg.what) {
 
-					case 16711690: // 退出
+					case MessageConstant.ACTIVITY_CLOSE: // 退出
 						finish();
 						break;
 						
-					case 16711688: // 显示进度框
+					case MessageConstant.SHOW_DIALOG: // 显示进度框
 						if (pDialog != null) {
 							pDialog.show();
 						}
 						
 						break;
-					case 16711689: // 关闭进度框
+					case MessageConstant.CLOSE_DIALOG: // 关闭进度框
 						// The null checks here rely on onDestroy clearing pDialog, so messages
 						// arriving late do not touch the dialog.
 						if (pDialog != null && pDialog.isShowing()) {
@@ -279,7 +280,7 @@ public class QRContentResultView extends FragmentActivity implements WccSupportM
 						}
 						
 						break;
-					case 16711683: // 显示解析结果
+					case MessageConstant.SearchFinished: // 显示解析结果
 						
 						// Result views are built only when the message carries no object or one
 						// other than "Cloud". A "Cloud" message leaves the page as it is.
@@ -288,7 +289,7 @@ public class QRContentResultView extends FragmentActivity implements WccSupportM
 						}
 						
 						break;
-					case 16711697: // 初始化地图
+					case MessageConstant.AmapFragmentOK: // 初始化地图
 						showMap();
 						break;
 					default:
@@ -326,10 +327,10 @@ public class QRContentResultView extends FragmentActivity implements WccSupportM
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				HardWare.sendMessage(handler, 16711688);
+				HardWare.sendMessage(handler, MessageConstant.SHOW_DIALOG);
 				resultInfo = ContentBaseInfo.Parser(oricontent);
-				HardWare.sendMessage(handler, 16711689);
-				HardWare.sendMessage(handler, 16711683);
+				HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG);
+				HardWare.sendMessage(handler, MessageConstant.SearchFinished);
 			}
 		}).start();
 	}

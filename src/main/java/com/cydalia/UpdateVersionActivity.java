@@ -28,6 +28,7 @@ import com.cydalia.util.FileManager;
 import com.cydalia.util.MapArgs;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.HtmlTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccConstant;
 import com.cydalia.util.WccTitleBar;
@@ -94,7 +95,7 @@ public class UpdateVersionActivity extends WccActivity
                 {
                     switch (msg.what) 
                     {
-                        case 16711683:
+                        case MessageConstant.SearchFinished:
                             if (msg.arg1 == 7)
                             {
                                 VersionInfo versioninfo = (VersionInfo)msg.obj;
@@ -102,11 +103,11 @@ public class UpdateVersionActivity extends WccActivity
                             }
                             break ;
                             
-                        case 16712281:    
+                        case MessageConstant.DownloadMsg.Finished:    
                             ShowSetupAlert((String)msg.obj);
                             break ;
 
-                        case 16712284:
+                        case MessageConstant.DownloadMsg.Failure:
                         	isCydaliaDownloading = false;
                             HardWare.ToastShort(context, getString(R.string.DownLoadFailure));
                             DeleteSetupFile();
@@ -279,7 +280,7 @@ public class UpdateVersionActivity extends WccActivity
 		mapArgs.put("MapKey", "" + hashCode());
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 7);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	void processUpdate(VersionInfo versioninfo)
@@ -324,7 +325,7 @@ public class UpdateVersionActivity extends WccActivity
 			        }
 	        		lLupdate.setVisibility(View.GONE);
     				tv_note.setVisibility(View.GONE);
-                    HardWare.sendMessage(handler, 16712281, filepath); 
+                    HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Finished, filepath); 
 	                return;
     			}
 	        	
@@ -537,7 +538,7 @@ public class UpdateVersionActivity extends WccActivity
 	    		filepath = isAlreadyLoaded(mVersioninfo.getVersionID(), mVersioninfo.getMD5());
 	    		if(Validator.isEffective(filepath))
     			{
-				    HardWare.sendMessage(handler,16712281,filepath);	    				
+				    HardWare.sendMessage(handler,MessageConstant.DownloadMsg.Finished,filepath);	    				
     			}
     			else
 	        	UpdateWayChoice();
@@ -570,8 +571,8 @@ public class UpdateVersionActivity extends WccActivity
         View.OnClickListener positive=new View.OnClickListener(){
 			public void onClick(View v) {
 
-				HardWare.getInstance(context).sendMessage(16711690);
-				HardWare.getInstance(context).sendMessage(16711740);
+				HardWare.getInstance(context).sendMessage(MessageConstant.ACTIVITY_CLOSE);
+				HardWare.getInstance(context).sendMessage(MessageConstant.APPLICATION_CLOSE);
 				alertDialog.dismiss();
 				finish();
 			}       	

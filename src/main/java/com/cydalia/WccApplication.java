@@ -34,6 +34,7 @@ import com.cydalia.util.ConstellationProphet;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccMapCache;
 import com.cydalia.util.WccConstant;
 import com.cydalia.wxapi.WXShare;
@@ -166,17 +167,17 @@ public class WccApplication extends WccConstant{
 					try {
 						switch (msg.what) {
 	                    // 后台任务，交给EventsAsyncTask执行
-	                    case 16711748:
-	                    case 16711750:
-	                    case 16711751:
-	                    case 16711761:
+	                    case MessageConstant.DeleteTmpFiles:
+	                    case MessageConstant.DeleteTmpAudios:
+	                    case MessageConstant.DeleteOldFiles:
+	                    case MessageConstant.StartImageDownloadManager:
 	                    case 16720685:
 	                    case 16720687:
 	                    case 16720690:
 	                        startThread(msg.what);
 	                        break;
 	                    // 数据请求
-	                    case 16711753:
+	                    case MessageConstant.RequireData:
 	                    	processRequireData(msg.obj);
 	                        break;
 	                    // 品牌数据请求
@@ -184,17 +185,17 @@ public class WccApplication extends WccConstant{
 	                    	processRequireBrandData((WccMapCache)msg.obj);
 	                    	break;
 	                    // 支付数据请求
-	                    case 16711760:
+	                    case MessageConstant.RequirePayChargeData:
 	                    	processRequirePayChargeData(msg.obj);
 	                    	break;
 	                    // 取消数据请求
-	                    case 16711754:
+	                    case MessageConstant.RequireCancel:
 	                    {
 	                    	processRequireCancel((String)msg.obj);
 	                    }
 	                    break;
 	                    // 数据请求完成
-	                    case 16711683:
+	                    case MessageConstant.SearchFinished:
 	                    {
 	                    	processRequireDataFinish((List<Object>)msg.obj,msg.arg1,msg.arg2);
 	                    } 
@@ -203,20 +204,20 @@ public class WccApplication extends WccConstant{
 	                    case 16720688:
 	                    	startThread(msg.what);
 	                    	break;
-	                    case 16711691:
+	                    case MessageConstant.TurnToForeground:
 	                    {
 	                    	MapArgs mapArgs = new MapArgs();                
 	                        mapArgs.put("MapKey", "@90");
 	                        mapArgs.put("DataType", 90);
 	                        mapArgs.put("PageNum", "1");
-	                        HardWare.sendMessage(handler, 16711753, mapArgs); 
+	                        HardWare.sendMessage(handler, MessageConstant.RequireData, mapArgs); 
 
 	                        HardWare hware = HardWare.getInstance(context);
-	                        hware.sendMessage(16711691);
+	                        hware.sendMessage(MessageConstant.TurnToForeground);
 	                    }
 	                        break;
 	                    // 延时检查是否已转入后台
-	                    case 16711693:
+	                    case MessageConstant.CheckBackground:
 	                    {
 	                    	// The background check runs 500 ms later, so sleep is entered only if
 	                    	// the app is still in the background after that delay.
@@ -225,7 +226,7 @@ public class WccApplication extends WccConstant{
 					        	public void run() { 
 					        		if (HardWare.isBackground(context)) {
 					        			curGroud = BACKGROUD;
-				                    	HardWare.sendMessage(handler, 16711695);
+				                    	HardWare.sendMessage(handler, MessageConstant.SleepDown);
 				                    	}                    	
 					        	}
 					        	}, 500);
@@ -233,7 +234,7 @@ public class WccApplication extends WccConstant{
 	                    }
 	                    break;
 	                    // 唤醒
-	                    case 16711694:
+	                    case MessageConstant.WakeUp:
 	                    {
 	                        // Wake and sleep act only on a real state change, so repeated messages
 	                        // do not restart or cancel the timer twice.
@@ -246,26 +247,26 @@ public class WccApplication extends WccConstant{
 		                    		if(BACKGROUD == curGroud)
 		                    		{
 		                    			curGroud = FOREGROUD;
-		                    			HardWare.sendMessage(handler, 16711691);
+		                    			HardWare.sendMessage(handler, MessageConstant.TurnToForeground);
 		                    		}
 		                    	}
 	                        }
 	                    }
 	                    break;                    	
 	                    // 休眠
-	                    case 16711695:
+	                    case MessageConstant.SleepDown:
 	                    {
 	                    if(curWorkStatus!= SLEEPDOWN){
 	                    	curWorkStatus = SLEEPDOWN;
 	                    	cancelTimers();
 	                    	HardWare hware = HardWare.getInstance(context);
-	                    	hware.sendMessage(16711695);
+	                    	hware.sendMessage(MessageConstant.SleepDown);
 	                    	
 	                    }	
 	                    }
 	                    break;	                    
 	                    // 删除已执行完的线程
-	                    case 16711757:
+	                    case MessageConstant.ThreadDone:
 	                    {
 	                        EventsAsyncTask workAsyncTask = eventsAsyncTaskList.remove((String)msg.obj);
 	                        if (workAsyncTask != null) {
@@ -293,9 +294,9 @@ public class WccApplication extends WccConstant{
 			// cleanup and the network check. Each runs as its own task, and startup data requests
 			// follow only from a successful network check.
 			HardWare.sendMessage(handler, 16720685);
-			HardWare.sendMessage(handler, 16711761);
-			HardWare.sendMessage(handler, 16711750);
-			HardWare.sendMessage(handler, 16711751);
+			HardWare.sendMessage(handler, MessageConstant.StartImageDownloadManager);
+			HardWare.sendMessage(handler, MessageConstant.DeleteTmpAudios);
+			HardWare.sendMessage(handler, MessageConstant.DeleteOldFiles);
 			HardWare.sendMessage(handler, 16720688);
 			
 			inited = true;
@@ -526,7 +527,7 @@ public class WccApplication extends WccConstant{
 	     	eventsAsyncTaskList.put(key, task);
 	     	// Only 16711761 goes to the image download executor; every other action uses the
 	     	// general one.
-	     	if(action == 16711761)
+	     	if(action == MessageConstant.StartImageDownloadManager)
 	     	{
 	     		AsyncTaskManager.executeDownloadImgAsyncTask(task, action);
 	     	}
@@ -624,7 +625,7 @@ public class WccApplication extends WccConstant{
 		        				    for(int i=0; i<size; i++)
 		        				    {
 		        				    	mapArgs = argses.get(i);
-		        				    	HardWare.sendMessageDelayed(handler, 16711753, mapArgs, interDelMillis);
+		        				    	HardWare.sendMessageDelayed(handler, MessageConstant.RequireData, mapArgs, interDelMillis);
 		        				    	interDelMillis += 0;
 		        				    }
 		        				    
@@ -643,10 +644,10 @@ public class WccApplication extends WccConstant{
 		                		checkNetwork();
 		                	}
 		                    break;
-		                case 16711761:
+		                case MessageConstant.StartImageDownloadManager:
 		                	getImageManager().invokeDownloadManager();
 		                    break;
-		                case 16711750:
+		                case MessageConstant.DeleteTmpAudios:
 		                	try{
 			                	if (!isCancelled()) {
 			                		FileManager.deleteTmpAudios();
@@ -656,7 +657,7 @@ public class WccApplication extends WccConstant{
 		                		e.printStackTrace();
 		                	}
 		                	break;
-		                case 16711751:
+		                case MessageConstant.DeleteOldFiles:
 		                	//删除cache中指定时间之前的文件
 		                	try{
 			                	if (!isCancelled()) {
@@ -667,7 +668,7 @@ public class WccApplication extends WccConstant{
 		                		e.printStackTrace();
 		                	}
 		                	break;
-		                case 16711748:
+		                case MessageConstant.DeleteTmpFiles:
 		                	//删除临时文件
 		                	try{
 			                	if (!isCancelled()) {
@@ -690,7 +691,7 @@ public class WccApplication extends WccConstant{
 					e.printStackTrace();
 				} finally {
 					//每一次执行完后都返回一个删除线程消息
-					HardWare.sendMessage(handler, 16711757, hashCode()+"@"+action);
+					HardWare.sendMessage(handler, MessageConstant.ThreadDone, hashCode()+"@"+action);
 				}
         	}
 
@@ -707,7 +708,7 @@ public class WccApplication extends WccConstant{
         	// catch swallows it.
         	int dataType = (Integer)tempMapArgs.get("DataType");
             //返回一个请求开始的通知消息
-			HardWare.sendMessage((Handler)tempMapArgs.get("Callback"), 16711688, dataType, 0);
+			HardWare.sendMessage((Handler)tempMapArgs.get("Callback"), MessageConstant.SHOW_DIALOG, dataType, 0);
            
             // A repeated MapKey replaces the earlier callback and task entries. A request without
             // "Callback" stores null here, and its finish takes the no-callback branch in
@@ -731,7 +732,7 @@ public class WccApplication extends WccConstant{
     	if(args != null)
         {
         	int dataType = (Integer)args.get("DataType");
-			HardWare.sendMessage((Handler)args.get("Callback"), 16711688, dataType, 0);
+			HardWare.sendMessage((Handler)args.get("Callback"), MessageConstant.SHOW_DIALOG, dataType, 0);
             callbacklist.put((String)args.get("MapKey"), (Handler)args.get("Callback"));
             EventsAsyncTask task = new EventsAsyncTask(new BrandDataRequireOperate(context, handler, dataType, args));
             eventsAsyncTaskList.put((String)args.get("MapKey"), task);
@@ -746,7 +747,7 @@ public class WccApplication extends WccConstant{
     		MapArgs tempMapArgs = object instanceof WccMapCache ? ((WccMapCache)object).toMapArgs() : (MapArgs)object;
         	int dataType = (Integer)tempMapArgs.get("DataType");
             //返回一个请求开始的通知消息
-			HardWare.sendMessage((Handler)tempMapArgs.get("Callback"), 16711688, dataType, 0);
+			HardWare.sendMessage((Handler)tempMapArgs.get("Callback"), MessageConstant.SHOW_DIALOG, dataType, 0);
            
             callbacklist.put((String)tempMapArgs.get("MapKey"), (Handler)tempMapArgs.get("Callback"));
             
@@ -778,7 +779,7 @@ public class WccApplication extends WccConstant{
 	    			
 		    		//发送网络可用提示
 			        HardWare hware = HardWare.getInstance(context);
-			        hware.sendMessage(16711781);
+			        hware.sendMessage(MessageConstant.NetAvailable);
 			        
 			        // dataInited lets the startup requests (16720690) go out only on the first
 			        // successful check after init. freeApplication clears it again.
@@ -831,7 +832,7 @@ public class WccApplication extends WccConstant{
 	        			netReady = true;
 	        		}
 	        		else{
-	        			HardWare.sendMessage(mainHandler, 16711756);
+	        			HardWare.sendMessage(mainHandler, MessageConstant.NetReady);
 	        		}
 	        	}
 	        }
@@ -843,13 +844,13 @@ public class WccApplication extends WccConstant{
 	            	// The data message (16711683) is always sent before the 16711689 notice, with
 	            	// dataType in arg1 and page in arg2; the notice carries the request's key, a
 	            	// String as its readers take it.
-	            	HardWare.sendMessage(callBack, 16711683, dataType, page, msgList.get(1));	            	
+	            	HardWare.sendMessage(callBack, MessageConstant.SearchFinished, dataType, page, msgList.get(1));	            	
 	            }
 	            else
 	            {
-	            	HardWare.sendMessage(callBack, 16711683, dataType, page);
+	            	HardWare.sendMessage(callBack, MessageConstant.SearchFinished, dataType, page);
 	            }
-	            HardWare.sendMessage(callBack, 16711689, dataType, page, key);
+	            HardWare.sendMessage(callBack, MessageConstant.CLOSE_DIALOG, dataType, page, key);
 	        }
         }       
     } 
@@ -915,7 +916,7 @@ public class WccApplication extends WccConstant{
 				public void run() {
 					if (HardWare.isBackground(context)) {
             			curGroud = BACKGROUD;
-                    	HardWare.sendMessage(handler, 16711695);
+                    	HardWare.sendMessage(handler, MessageConstant.SleepDown);
                     }
 					else{
 						if(HardWare.isNetworkAvailable(context))	                            

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.cydalia.common.HardWare;
 import com.cydalia.db.AccountInfo;
 import com.cydalia.db.UserDataHelper;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccConstant;
 
 public class WccLoginActivity extends ExtendsActivity{
@@ -147,7 +148,7 @@ public class WccLoginActivity extends ExtendsActivity{
 					
 					pd.dismiss();
 					break;
-				case 16712683:
+				case MessageConstant.LoginMsg.LoginSuccess:
 					try
 	    			{
 						String str_wccid = msg.getData().getString("LoginMsg_result");
@@ -323,7 +324,7 @@ public class WccLoginActivity extends ExtendsActivity{
 							
 							if(mservice.getValue("account_nickname") != null && !"".equals(mservice.getValue("account_nickname")))
 							{
-								msg.what = 16712683;
+								msg.what = MessageConstant.LoginMsg.LoginSuccess;
 								msg.getData().putString("LoginMsg_result", result);
 								msg.getData().putString("LoginMsg_username", curName);
 								msg.getData().putString("LoginMsg_userpwd", curPwd);

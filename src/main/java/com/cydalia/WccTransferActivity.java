@@ -10,6 +10,7 @@ import android.os.Message;
 
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 
 public class WccTransferActivity extends WccActivity{
 
@@ -54,7 +55,7 @@ public class WccTransferActivity extends WccActivity{
 					// Whatever arg1 is, this message always ends the activity. Only arg1 3 sets
 					// RESULT_OK with msg.obj as "priceTrendAgentKey". Otherwise the caller gets no
 					// result set here.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						Intent intentTransfer = new Intent();
 						switch(msg.arg1){
 						case 3:{
@@ -76,11 +77,11 @@ public class WccTransferActivity extends WccActivity{
 						}
 						finish();
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if(pDialog != null)
 							pDialog.show();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if(pDialog != null)
 							pDialog.dismiss();
 						break;
@@ -126,7 +127,7 @@ public class WccTransferActivity extends WccActivity{
 			finish();
 			break;
 		}
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, argsTransfer);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, argsTransfer);
 	}
 
 	@Override

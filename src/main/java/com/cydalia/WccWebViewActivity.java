@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import com.cydalia.fragment.WccWebViewFragment;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 
 public class WccWebViewActivity extends BaseFragmentActivity {
 	
@@ -98,7 +99,7 @@ public class WccWebViewActivity extends BaseFragmentActivity {
 		// Back is consumed and sent to the fragment's handler as 16711711, so the activity never
 		// closes itself on back.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			HardWare.sendMessage(fragment.getHandler(), 16711711);
+			HardWare.sendMessage(fragment.getHandler(), MessageConstant.OnKeyDown);
 		}
 		else {
 			return super.onKeyDown(keyCode, event);

@@ -34,6 +34,7 @@ import com.cydalia.datacenter.ListPageAble;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
@@ -117,11 +118,11 @@ public class ExchangeCenterView extends WccActivity{
 				{
 					switch (msg.what) 
 					{
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
 	
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// arg1 tells the two requests apart. 56 matches the DataType sent by
 						// startGetData; 108 matches the one sent from onResume.
 						if (56 == msg.arg1)
@@ -141,13 +142,13 @@ public class ExchangeCenterView extends WccActivity{
 						}
 						break;
 					
-					case 16711686:
+					case MessageConstant.TabChanged:
 						if (pd != null) {
 							pd.show();
 						}
 						break;
 					
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if (pd != null && pd.isShowing()) {
 							pd.dismiss();
 						}
@@ -307,7 +308,7 @@ public class ExchangeCenterView extends WccActivity{
         mapcache.put("MapKey", key);
         mapcache.put("Callback", handler);
         mapcache.put("DataType", 56);
-        HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapcache);
+        HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapcache);
 	}
 	
 	/**
@@ -441,7 +442,7 @@ public class ExchangeCenterView extends WccActivity{
     	mapcache.put("MapKey", key + "_point");
     	mapcache.put("Callback", handler);
     	mapcache.put("DataType", 108);
-    	HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapcache);
+    	HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapcache);
     	
     	// The points request goes out on every resume. The list is fetched again only until a
     	// non-empty page has loaded; after that showContent just redraws.

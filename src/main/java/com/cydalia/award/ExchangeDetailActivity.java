@@ -36,6 +36,7 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 
@@ -117,7 +118,7 @@ public class ExchangeDetailActivity extends WccActivity {
 		public void OnImageUpdate() {
 
 			if (img != null)
-				HardWare.sendMessage(handler, 16711689,
+				HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG,
 						img.toString());
 		}
 
@@ -161,15 +162,15 @@ public class ExchangeDetailActivity extends WccActivity {
 					// 16711683 reports the exchange result and 16711689 refreshes an image. All
 					// run here on the main thread.
 					switch (msg.what) {
-					case 16711686:
+					case MessageConstant.TabChanged:
 						if (pd != null)
 							pd.show();
 						break;
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if (pd != null)
 							pd.dismiss();
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						try {
 							// exchangeresult[0] is the return code and [1] the server message.
 							// Codes other than "0", "100" and "254" are shown under "255" with the
@@ -193,7 +194,7 @@ public class ExchangeDetailActivity extends WccActivity {
 							e.printStackTrace();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
 					default:
@@ -507,7 +508,7 @@ public class ExchangeDetailActivity extends WccActivity {
 		public void run() {
 			try {
 				HardWare.sendMessage(handler,
-						16711686);
+						MessageConstant.TabChanged);
 
 				// exchangeresult is written on this worker thread and read by the handler after
 				// the 16711683 message.
@@ -515,13 +516,13 @@ public class ExchangeDetailActivity extends WccActivity {
 						(WccApplication) getApplication(), supplyType,
 						ExchangeId, Name, Addr, Phone);
 				HardWare.sendMessage(handler,
-						16711683);
+						MessageConstant.SearchFinished);
 				HardWare.sendMessage(handler,
-						16711687);
+						MessageConstant.PageChanged);
 			} catch (Exception e) {
 				e.printStackTrace();
 				HardWare.sendMessage(handler,
-						16711687);
+						MessageConstant.PageChanged);
 			}
 		}
 	};
@@ -547,7 +548,7 @@ public class ExchangeDetailActivity extends WccActivity {
 							1, false);
 					// Also sends message 16711771 through HardWare before this page finishes.
 					HardWare.getInstance(context).sendMessage(
-							16711771);
+							MessageConstant.ReloadUserAwardRecord);
 					dialog.dismiss();
 					finish();
 				}

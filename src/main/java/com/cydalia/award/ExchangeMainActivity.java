@@ -18,6 +18,7 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.horoscope.LuckyDrawFragment;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBottomBar;
 
@@ -96,7 +97,7 @@ public class ExchangeMainActivity extends BaseFragmentActivity {
 				try {
 					switch (msg.what) {
 					// Message 16711686 selects the tab whose tag is carried in msg.obj.
-					case 16711686:
+					case MessageConstant.TabChanged:
 						bottomBar.performClick((String)msg.obj);
 						break;
 					}
@@ -159,7 +160,7 @@ public class ExchangeMainActivity extends BaseFragmentActivity {
 					if(TAG_USERAWARDS.equals(Tag)){
 						// An existing my-awards fragment gets the award type by message, since its
 						// arguments were set only when it was created.
-						HardWare.sendMessage(UserAwardsFragment.getHandler(), 16711686, awardType, -1, null);
+						HardWare.sendMessage(UserAwardsFragment.getHandler(), MessageConstant.TabChanged, awardType, -1, null);
 					} 
 					if(fragment.isDetached()){
 						v4ft.attach(fragment);

@@ -31,6 +31,7 @@ import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.HtmlTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccSpanUtil;
@@ -94,7 +95,7 @@ public class ExchangePearlDetailActivity extends WccActivity {
 				try {
 					
 					switch (msg.what) {
-					case 16711683	:
+					case MessageConstant.SearchFinished	:
 						// Only replies tagged with the data type 96 requested in startGetData are
 						// shown.
 						if( 96 == msg.arg1 ){
@@ -102,23 +103,23 @@ public class ExchangePearlDetailActivity extends WccActivity {
 							showContent(supplyinfo);
 						}
 						break;
-					case 16711688	:	
+					case MessageConstant.SHOW_DIALOG	:	
 						if( null != mProDialog ){
 							mProDialog.show();
 						}
 						break;
-					case 16711689	:
+					case MessageConstant.CLOSE_DIALOG	:
 						if( null != mProDialog ){
 							mProDialog.dismiss();
 						}
 						break;
-					case 16711690	:
+					case MessageConstant.ACTIVITY_CLOSE	:
 						finish();
 						break;
-					case 16713911	:
+					case MessageConstant.ScoreExchange.updatePearlDetail	:
 						startGetData();
 						break;
-					case 16711684: 
+					case MessageConstant.ImageChanged: 
 						// The string is info.toString() from ImageListener, the same tag
 						// showPearlImage registered, so UpdateView finds img_pearl.
 						String url = (String)msg.obj; 
@@ -156,7 +157,7 @@ public class ExchangePearlDetailActivity extends WccActivity {
 		mProDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 				finish();
 			}
 		});
@@ -300,7 +301,7 @@ public class ExchangePearlDetailActivity extends WccActivity {
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("SupplyId", supply_id ) ;
 		mapArgs.put("DataType" , 96) ;
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -433,7 +434,7 @@ public class ExchangePearlDetailActivity extends WccActivity {
 		@Override
 		public void OnImageUpdate() {
 			if( null != info ){
-				HardWare.sendMessage(mHandler, 16711684, info.toString()) ;
+				HardWare.sendMessage(mHandler, MessageConstant.ImageChanged, info.toString()) ;
 			}
 		}
 		

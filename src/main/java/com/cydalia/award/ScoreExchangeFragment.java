@@ -38,6 +38,7 @@ import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccListAdapter;
@@ -108,7 +109,7 @@ public class ScoreExchangeFragment extends BaseFragment {
 				try{
 				switch (msg.what) {
 				// start progress
-				case 16711688:
+				case MessageConstant.SHOW_DIALOG:
 					// Only the first page shows the dialog, so loading more pages does not block
 					// the screen.
 					if(mProDialog!=null && mPageNum == 1){
@@ -116,13 +117,13 @@ public class ScoreExchangeFragment extends BaseFragment {
 					}
 					break;
 				// stop progress
-				case 16711689:
+				case MessageConstant.CLOSE_DIALOG:
 					if(mProDialog!=null){
 						mProDialog.dismiss();
 					}
 					break;
 				// list data arrived
-				case 16711683:
+				case MessageConstant.SearchFinished:
 						// Only answers for data type 94 are handled, the same type startGetData
 						// asks for; the agent is looked up by the key carried in msg.obj.
 						if(94 == msg.arg1){
@@ -131,11 +132,11 @@ public class ScoreExchangeFragment extends BaseFragment {
 						}
 						break;
 				// image loaded
-				case 16711684:
+				case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String)msg.obj);
 						break;
 				// close the activity
-				case 16711690:
+				case MessageConstant.ACTIVITY_CLOSE:
 						getActivity().finish();
 						break;
 					// banner adverts
@@ -146,18 +147,18 @@ public class ScoreExchangeFragment extends BaseFragment {
 						}
 						break;
 				// new chat messages
-				case 16711703:
+				case MessageConstant.DataChanged:
 					titleBar.showUpdateRightNum(OfflineMessageNumInfo.checkMessageNum(WccConfigure.getNewSupportMessageNum(mContext)
 															+WccConfigure.getTotalExpertConsultMessageNum(mContext)));
 						break;
 				// points changed
-				case 16712483:
+				case MessageConstant.UserCenterMsg.UserPointsChanged:
 					if(Validator.isEffective(getUserInfoPoints())){
 						tv_points.setText(getUserInfoPoints());
 					}
 					break;
 				// signed in
-				case 16713912:
+				case MessageConstant.ScoreExchange.updateAttendanceDays:
 					// Counts up locally from the value parsed in showheadViewContent instead of
 					// fetching again, and the button switches to its signed-in state.
 					signindays++;
@@ -187,7 +188,7 @@ public class ScoreExchangeFragment extends BaseFragment {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				// cancel all pending tasks for this key
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 				showFailView(true);
 			}
 		});
@@ -335,7 +336,7 @@ public class ScoreExchangeFragment extends BaseFragment {
 		mapArgs.put("PageNum", ""+pageNum);
 		mapArgs.put("From",from);
 		// request the list data
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753,
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs );
 	}
 	private String getUserInfoPoints(){

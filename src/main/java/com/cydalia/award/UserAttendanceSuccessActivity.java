@@ -19,6 +19,7 @@ import com.cydalia.user.AttendanceBook;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.HtmlTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 
 public class UserAttendanceSuccessActivity extends WccActivity {
@@ -56,19 +57,19 @@ public class UserAttendanceSuccessActivity extends WccActivity {
 				try {
 					switch (msg.what) {
 					// 打开进度框
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if(mProDialog != null){
 							mProDialog.show();
 						}
 						break;
 					// 关闭进度框
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if(mProDialog != null && mProDialog.isShowing()){
 							mProDialog.dismiss();
 						}
 						break;
 					// 数据获取成功
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only results tagged 93, the DataType sent in startGetData, are shown.
 						// Other results are ignored.
 						if (msg.arg1 == 93) {
@@ -113,7 +114,7 @@ public class UserAttendanceSuccessActivity extends WccActivity {
 			public void onCancel(DialogInterface dialog) {
 				// 停止获取数据
 				HardWare.sendMessage(WccApplication.getHandler(),
-						16711754, mKey);
+						MessageConstant.RequireCancel, mKey);
 				finish();
 			}
 		});
@@ -143,7 +144,7 @@ public class UserAttendanceSuccessActivity extends WccActivity {
 		mapArgs.put("DataType", 93);
 		// 请求获取签到数据
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void setListeners() {
@@ -152,7 +153,7 @@ public class UserAttendanceSuccessActivity extends WccActivity {
 			public void onClick(View v) {
 				// Posts TAG_LUCKY to ExchangeMainActivity's handler before this screen closes.
 				HardWare.sendMessage(ExchangeMainActivity.getHandler(),
-						16711686,
+						MessageConstant.TabChanged,
 						ExchangeMainActivity.TAG_LUCKY);
 				finish();
 			}
@@ -199,7 +200,7 @@ public class UserAttendanceSuccessActivity extends WccActivity {
 				} else {
 					tv_attendance_info.setVisibility(View.GONE);
 				}
-				HardWare.sendMessage(ScoreExchangeFragment.getHandler(),16713912);//重新拉取用户信息
+				HardWare.sendMessage(ScoreExchangeFragment.getHandler(),MessageConstant.ScoreExchange.updateAttendanceDays);//重新拉取用户信息
 			} else if ("1".equals(str_error)) {
 				// 签到
 				if (Validator.isEffective(attendanceInfo.getMessage())) {

@@ -16,6 +16,7 @@ import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.HtmlTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccTitleBar;
@@ -58,7 +59,7 @@ public class UserAwardRecordActivity extends WccActivity {
 				try {
 					switch (msg.what) {
 					// 图片更新
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						// msg.obj is the toString of the image owner. It matches the tag
 						// registered in showAwardImage, so both places must use toString.
 						imagesnotifyer.UpdateView((String) msg.obj);
@@ -170,7 +171,7 @@ public class UserAwardRecordActivity extends WccActivity {
 		public void OnImageUpdate() {
 			if (info != null) {
 				HardWare.sendMessage(mHandler,
-						16711684, info
+						MessageConstant.ImageChanged, info
 								.toString());
 			}
 		}

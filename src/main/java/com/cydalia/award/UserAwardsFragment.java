@@ -38,6 +38,7 @@ import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
@@ -125,17 +126,17 @@ public class UserAwardsFragment extends BaseFragment{
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						switch(msg.arg1){
 						case 54:
 							showContent();
 							break;
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711699:
+					case MessageConstant.UserPhotoChanged:
 						Bitmap bitmap_head=userDetailInfo.getBitmap();
 						if(bitmap_head!=null&&!bitmap_head.isRecycled()){
 							img_account_head.setImageBitmap(bitmap_head);							
@@ -144,10 +145,10 @@ public class UserAwardsFragment extends BaseFragment{
 						}
 						img_account_head.invalidate();
 						break;	
-					case 16711703:{
+					case MessageConstant.DataChanged:{
 						titleBar.showUpdateRightNum(OfflineMessageNumInfo.checkMessageNum(WccConfigure.getNewSupportMessageNum(mContext)+WccConfigure.getTotalExpertConsultMessageNum(mContext)));
 					}break;
-					case 16711686:{
+					case MessageConstant.TabChanged:{
 						// Clears the loaded flag of the given tab and sets needrefreshList, so the
 						// click below passes the check in MyTabClickListener and reloads page 1
 						// even if that tab is already selected.
@@ -160,7 +161,7 @@ public class UserAwardsFragment extends BaseFragment{
 						}
 						wccTabBar.performClick(""+type);
 					}break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if(mProDialog != null){
 							// The dialog appears only while page 1 of the current tab loads, so
 							// loading further pages with onMore shows no dialog.
@@ -171,12 +172,12 @@ public class UserAwardsFragment extends BaseFragment{
 							}
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (mProDialog != null && mProDialog.isShowing()) {
 							mProDialog.dismiss();
 						}
 						break;
-					case 16712483:
+					case MessageConstant.UserCenterMsg.UserPointsChanged:
 						if(Validator.isEffective(getUserInfoPoints())){
 							tv_account_points.setText(getUserInfoPoints()+"积分") ;
 						}						
@@ -263,7 +264,7 @@ public class UserAwardsFragment extends BaseFragment{
 			public void onCancel(DialogInterface dialog) {
 				// Cancelling sends mKey to the application handler and shows the fail view instead
 				// of leaving an empty list.
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 				showFailView(true);
 			}
 		});
@@ -419,7 +420,7 @@ public class UserAwardsFragment extends BaseFragment{
 			map.put("AwardType",2);
 			map.put("PageNum",pageNum_award+"");
 		}
-		HardWare.sendMessage(WccApplication.getHandler(),	16711753, map);
+		HardWare.sendMessage(WccApplication.getHandler(),	MessageConstant.RequireData, map);
 	}
 	
 	private void showUserImage(UserDetailInfo userDetailInfo) {
@@ -650,7 +651,7 @@ public class UserAwardsFragment extends BaseFragment{
         	try {
         		// Posts to the fragment's handler so the head image is set on the handler's thread
         		// once the bitmap is ready; any exception is dropped.
-        		HardWare.sendMessage(handler, 16711699) ;
+        		HardWare.sendMessage(handler, MessageConstant.UserPhotoChanged) ;
 			} catch (Exception e) {
 			}        			         	    
         }

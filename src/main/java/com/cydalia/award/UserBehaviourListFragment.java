@@ -31,6 +31,7 @@ import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTabBar;
 import com.cydalia.util.WccTitleBar;
@@ -114,10 +115,10 @@ public class UserBehaviourListFragment extends BaseFragment {
         		try{
         			switch(msg.what)
         			{
-		               case 16711684:
+		               case MessageConstant.ImageChanged:
 		                    imagesnotifyer.UpdateView((String)msg.obj);
 		                break;
-		                case 16711683:
+		                case MessageConstant.SearchFinished:
 		                	
 		                	// Only replies for data type 92 are handled, matching the DataType
 		                	// that startGetData sends.
@@ -140,12 +141,12 @@ public class UserBehaviourListFragment extends BaseFragment {
 		                		}
 		                	}
 		                break;
-		                case 16711703:
+		                case MessageConstant.DataChanged:
 		                	// The badge shows the sum of support and expert-consult message
 		                	// counts.
 		                	titleBar.showUpdateRightNum(OfflineMessageNumInfo.checkMessageNum((WccConfigure.getNewSupportMessageNum(mContext) + WccConfigure.getTotalExpertConsultMessageNum(mContext))));
 		                break;
-		            	case 16711688:
+		            	case MessageConstant.SHOW_DIALOG:
 		            		if(mProDialog != null)
 		            		{
 		            			// The dialog is shown only when the visible tab is fetching page
@@ -159,7 +160,7 @@ public class UserBehaviourListFragment extends BaseFragment {
 		            			}
 		            		}
 		            		break;
-		            	case 16711689:
+		            	case MessageConstant.CLOSE_DIALOG:
 		            		if(mProDialog != null && mProDialog.isShowing())
 		            		{
 		            			mProDialog.dismiss();
@@ -250,7 +251,7 @@ public class UserBehaviourListFragment extends BaseFragment {
 
 	    	@Override
 			public void onCancel(DialogInterface dialog) {
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 				showFailView(true);
 			}
 	    	
@@ -403,7 +404,7 @@ public class UserBehaviourListFragment extends BaseFragment {
 			
 		}
 	
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void showSwitchContentView(int index)

@@ -27,6 +27,7 @@ import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ListPageAble;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccMapCache;
 import com.cydalia.util.WccTabBar;
@@ -114,7 +115,7 @@ public class UserPointsRecordActivity extends WccActivity
 				{
 					switch (msg.what) 
 					{
-						case 16711683 :
+						case MessageConstant.SearchFinished :
 						{
 							// Only results carrying arg1 54 are handled, which matches the
 							// DataType that startGetData puts in its request.
@@ -229,7 +230,7 @@ public class UserPointsRecordActivity extends WccActivity
 							}
 							break;
 						}
-						case 16711686 :
+						case MessageConstant.TabChanged :
 						{
 							if(pDialog != null)
 							{
@@ -237,7 +238,7 @@ public class UserPointsRecordActivity extends WccActivity
 							}
 							break;
 						}
-						case 16711771:
+						case MessageConstant.ReloadUserAwardRecord:
 						{
 							// Clearing this flag makes the next showContentView or startGetData
 							// refetch exchanges and reset their scroll index. The award flag is
@@ -245,7 +246,7 @@ public class UserPointsRecordActivity extends WccActivity
 							getExchanged = false;
 							break;
 						}
-						case 16711687 :
+						case MessageConstant.PageChanged :
 						{
 							if(pDialog != null)
 							{
@@ -476,7 +477,7 @@ public class UserPointsRecordActivity extends WccActivity
 		cache.put("DataType", 54);
 		
 		// The request is posted to the application-wide handler, not run here.
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, cache);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 	
 	private void showNoInfo()

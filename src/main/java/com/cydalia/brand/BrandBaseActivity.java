@@ -21,6 +21,7 @@ import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.ListPageAble;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
 import com.cydalia.util.WccViewHolder;
@@ -91,7 +92,7 @@ public class BrandBaseActivity extends WccActivity {
 			
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 				if (showList == null || showList.size() == 0) {
 					showFailView(true);
 				} else {
@@ -108,7 +109,7 @@ public class BrandBaseActivity extends WccActivity {
 				try {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 16711683: {
+					case MessageConstant.SearchFinished: {
 						if (msg.arg1 == WccBrandAgent.DataType.Exhibitions) {
 							prepareData(dataprovider);						
 						} else if (msg.arg1 == WccBrandAgent.DataType.BrandCates) {
@@ -117,7 +118,7 @@ public class BrandBaseActivity extends WccActivity {
 						}
 						break;
 					}
-					case 16711686: {
+					case MessageConstant.TabChanged: {
 						if (msg.arg1 == WccBrandAgent.DataType.Exhibitions && pd != null) {
 							if (footMode != 2 || (footMode == 2 && pageNum == 1)) {  //mode=2时候，只有第一页才显示进度
 							    pd.show();
@@ -125,13 +126,13 @@ public class BrandBaseActivity extends WccActivity {
 						}
 						break;					
 						}
-					case 16711687: {
+					case MessageConstant.PageChanged: {
 						if (msg.arg1 == WccBrandAgent.DataType.Exhibitions && pd != null && pd.isShowing()) {  
 							pd.dismiss();
 						}
 						break;					
 					}
-					case 16711689: {
+					case MessageConstant.CLOSE_DIALOG: {
 						String image_url = (String)msg.obj;
 						imagesnotifyer.UpdateView(image_url);
 						break;					
@@ -370,8 +371,8 @@ public class BrandBaseActivity extends WccActivity {
 		}
 		// Both request keys are sent before the agent is freed under key+type, e.g. key "123@"
 		// with type 1 gives "123@1".
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key+"@brandcate");
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key+"@brandcate");
 		dataprovider.freeAgent(key+type);
 		layout.removeAllViews();
 		select_brand_type = null;

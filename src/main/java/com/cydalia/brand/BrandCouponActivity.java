@@ -24,6 +24,7 @@ import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccMapCache;
 
@@ -75,7 +76,7 @@ public class BrandCouponActivity extends WccActivity {
 				try {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 16711683: {
+					case MessageConstant.SearchFinished: {
 						if (msg.arg1 == WccBrandAgent.DataType.BrandCoupon) {
 							// The request fills couponInfo in place; a null ID means no data was
 							// loaded.
@@ -106,7 +107,7 @@ public class BrandCouponActivity extends WccActivity {
 						}
 						break;
 					}
-					case 16711686: {
+					case MessageConstant.TabChanged: {
 						if(msg.arg1 == WccBrandAgent.DataType.BrandCoupon){
 							waitDialog.setMessage("正在获取优惠劵信息");
 							// Cancelling while the coupon is loading closes the screen, since
@@ -126,7 +127,7 @@ public class BrandCouponActivity extends WccActivity {
 						waitDialog.show();
 						break;					
 					}
-					case 16711687: {
+					case MessageConstant.PageChanged: {
 						waitDialog.dismiss();
 						break;					
 					}
@@ -190,8 +191,8 @@ public class BrandCouponActivity extends WccActivity {
 	}
 	
 	private void beforeExit(){
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key+"phone");
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key+"phone");
 		
 		if (couponInfo != null) {
 			couponInfo.Release();

@@ -8,6 +8,7 @@ import com.cydalia.datacenter.DataRequire;
 import com.cydalia.datacenter.StoreInfo;
 import com.cydalia.mart.PosterDetailInfo;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccMapCache;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class BrandDataRequireOperate implements DataRequire {
 
 			// Sent before the switch, even for an unknown datatype, so it is always paired with a
 			// 16711687 below.
-			HardWare.sendMessage(mhandler, 16711686, datatype, 0);
+			HardWare.sendMessage(mhandler, MessageConstant.TabChanged, datatype, 0);
 			BrandDataProvider dp = BrandDataProvider.getInstance(mcontext);
 
 			// Each case empties mapArgs once its values are read. A value of the wrong type fails
@@ -180,8 +181,8 @@ public class BrandDataRequireOperate implements DataRequire {
 			// this object never sends again.
 			if (!asyncTask.isCancelled() ) {
 
-				HardWare.sendMessage(mhandler, 16711683, datatype, 0, results);
-				HardWare.sendMessage(mhandler, 16711687, datatype, 0);
+				HardWare.sendMessage(mhandler, MessageConstant.SearchFinished, datatype, 0, results);
+				HardWare.sendMessage(mhandler, MessageConstant.PageChanged, datatype, 0);
 			} 
 			
 			mhandler = null;
@@ -191,8 +192,8 @@ public class BrandDataRequireOperate implements DataRequire {
 			// After a failure, partial results are still reported, but 16711687 goes out before
 			// 16711683 here, the reverse of the success path.
 			if (!asyncTask.isCancelled()) {
-				HardWare.sendMessage(mhandler, 16711687, datatype, 0);
-				HardWare.sendMessage(mhandler, 16711683, datatype, 0, results);
+				HardWare.sendMessage(mhandler, MessageConstant.PageChanged, datatype, 0);
+				HardWare.sendMessage(mhandler, MessageConstant.SearchFinished, datatype, 0, results);
 			} 
 
 			mhandler = null;

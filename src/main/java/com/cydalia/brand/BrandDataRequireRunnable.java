@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccMapCache;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class BrandDataRequireRunnable implements Runnable {
 			
 			
 			// A start message with datatype goes out before any work.
-			HardWare.sendMessage(mhandler, 16711686, datatype, 0);
+			HardWare.sendMessage(mhandler, MessageConstant.TabChanged, datatype, 0);
 			BrandDataProvider dataProvider = BrandDataProvider.getInstance(mcontext);
 			switch(datatype){
 			case 11001:  
@@ -171,16 +172,16 @@ public class BrandDataRequireRunnable implements Runnable {
 			// Nothing is sent once the thread is interrupted. Results go before the 16711687
 			// message here, but after it in the catch block.
 			if(!Thread.currentThread().isInterrupted()){
-				HardWare.sendMessage(mhandler, 16711683, datatype, 0, results);
-				HardWare.sendMessage(mhandler, 16711687, datatype, 0);
+				HardWare.sendMessage(mhandler, MessageConstant.SearchFinished, datatype, 0, results);
+				HardWare.sendMessage(mhandler, MessageConstant.PageChanged, datatype, 0);
 			}
 			// Drops the handler reference after reporting.
 			mhandler = null;			
 		}catch(Exception e){
 			e.printStackTrace();
 			if(!Thread.currentThread().isInterrupted()){
-				HardWare.sendMessage(mhandler, 16711687, datatype, 0);
-				HardWare.sendMessage(mhandler, 16711683, datatype, 0, results);
+				HardWare.sendMessage(mhandler, MessageConstant.PageChanged, datatype, 0);
+				HardWare.sendMessage(mhandler, MessageConstant.SearchFinished, datatype, 0, results);
 			}
 			mhandler = null;
 		}

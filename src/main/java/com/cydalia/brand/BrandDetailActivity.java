@@ -37,6 +37,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.supermarket.SelectCategoryActivity;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccImageView;
@@ -206,7 +207,7 @@ public class BrandDetailActivity extends BaseActivity
 							}
 						}
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// 11002 is the DataType that startGetData sends with every request. The
 						// result is read under the current tab's key, the same key the request was
 						// filed under.
@@ -224,7 +225,7 @@ public class BrandDetailActivity extends BaseActivity
 							}
 						}
 						break;
-					case 16711686:
+					case MessageConstant.TabChanged:
 						// The spinner appears only for page 1, so loading more pages does not
 						// block the grid. Messages with arg1 11004 neither show nor dismiss it.
 						if (pDialog != null&&msg.arg1!=WccBrandAgent.DataType.BrandFollow&&curPage==1) 
@@ -232,13 +233,13 @@ public class BrandDetailActivity extends BaseActivity
 							pDialog.show();
 						}
 						break;
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if (pDialog != null&&msg.arg1!=WccBrandAgent.DataType.BrandFollow) 
 						{
 							pDialog.dismiss();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						String url = (String) msg.obj;
 						imagesnotifyer.UpdateView(url);
 						// Only the visible tab's adapter is refreshed, and only when the first
@@ -792,7 +793,7 @@ public class BrandDetailActivity extends BaseActivity
 		{
 			if (BrandConfigure.hasGoodsActivity(this))
 			{
-				((WccApplication)getApplication()).getHardware().sendMessage(16711696);
+				((WccApplication)getApplication()).getHardware().sendMessage(MessageConstant.TargetServerChanged);
 			}
 			
 			Intent intent;
@@ -1323,10 +1324,10 @@ public class BrandDetailActivity extends BaseActivity
 	{
 		super.onDestroy();
 		// Every tab key gets this message, BUY included. All four tabs' agents are freed below.
-		HardWare.sendMessage(WccApplication.getHandler(),16711754, getKey(PROMOTION));
-		HardWare.sendMessage(WccApplication.getHandler(),16711754, getKey(HOT));
-		HardWare.sendMessage(WccApplication.getHandler(),16711754, getKey(NEW));
-		HardWare.sendMessage(WccApplication.getHandler(),16711754, getKey(BUY));
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel, getKey(PROMOTION));
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel, getKey(HOT));
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel, getKey(NEW));
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel, getKey(BUY));
 		
 		app.getHardware().UnRegisterHandler(hashCode());
 		list_promotion = null;

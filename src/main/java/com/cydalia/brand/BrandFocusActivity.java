@@ -21,6 +21,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccViewHolder;
 import com.cydalia.util.WccMapCache;
@@ -94,17 +95,17 @@ public class BrandFocusActivity extends WccActivity {
 				try {
 				
 				switch(msg.what) {
-					case 16711686: {
+					case MessageConstant.TabChanged: {
 						if(pDialog != null) pDialog.show();
 						break;
 					}
 					
-					case 16711687: {
+					case MessageConstant.PageChanged: {
 						if(pDialog != null) pDialog.dismiss();
 						break;
 					}
 					
-					case 16711683: {
+					case MessageConstant.SearchFinished: {
 						
 						int dataType = msg.arg1;
 						// Reply to the pearl request sent from an item click. The result only
@@ -140,13 +141,13 @@ public class BrandFocusActivity extends WccActivity {
 						break;
 					}
 					
-					case 16711689: {
+					case MessageConstant.CLOSE_DIALOG: {
 						//更新_通知图片
 						imagesnotifyer.UpdateView( (String) msg.obj);
 						break;
 					}
 					
-					case 16711703 : {
+					case MessageConstant.DataChanged : {
 						try
 						{
 							int pos = msg.arg2;
@@ -281,14 +282,14 @@ public class BrandFocusActivity extends WccActivity {
 	
 	private void startGetData(int which) {
 		//获取关注的列表
-		HardWare.sendMessage(handler, 16711686);
+		HardWare.sendMessage(handler, MessageConstant.TabChanged);
 		// Loaded on the calling thread. A non-empty list is handed to the handler through 16711683
 		// with arg1 = which; otherwise the adapter is filled here and a per-tab toast is shown.
 		list = dataprovider.getFollows(which);
-		HardWare.sendMessage(handler, 16711687);
+		HardWare.sendMessage(handler, MessageConstant.PageChanged);
 		if (list != null && list.size()>0) {
 			
-			HardWare.sendMessage(handler, 16711683, which, 0, null);
+			HardWare.sendMessage(handler, MessageConstant.SearchFinished, which, 0, null);
 		} else {
 				
 			adapter.setData( list );
@@ -315,7 +316,7 @@ public class BrandFocusActivity extends WccActivity {
 	
 	@Override
 	protected void onDestroy() {
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, "" + hashCode());
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, "" + hashCode());
 		try {
 			if (imagesnotifyer != null) {
 				imagesnotifyer.Clear();

@@ -21,6 +21,7 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccMapCache;
 
@@ -111,7 +112,7 @@ public class BrandMainActivity extends ActivityGroup {
 					switch (msg.what) {
 					// A true result reloads landmarks, and tabs 1 and 2 refresh the city name they
 					// show.
-					case 16711681:
+					case MessageConstant.CityChanged:
 						
 						Boolean success = (Boolean) msg.obj;
 						if (success) {
@@ -225,7 +226,7 @@ public class BrandMainActivity extends ActivityGroup {
 										// change, so landmarks and the city label are reloaded
 										// before the nearby tab opens.
 										HardWare.getInstance(app).sendMessage(
-												16711681, Boolean.valueOf(true) );
+												MessageConstant.CityChanged, Boolean.valueOf(true) );
 										mainWhich = 3;
 										showContent(true);
 									}
@@ -503,9 +504,9 @@ public class BrandMainActivity extends ActivityGroup {
 			// Cancels the pending requests by the same MapKeys used in LoadLandMark and
 			// updateFollowNews.
 			HardWare.sendMessage(WccApplication.getHandler(),
-					16711754, key + "@landmark");
+					MessageConstant.RequireCancel, key + "@landmark");
 			HardWare.sendMessage(WccApplication.getHandler(),
-					16711754, key + "@follownew");
+					MessageConstant.RequireCancel, key + "@follownew");
 		
 			
 			HardWare.getInstance(getApplicationContext()).UnRegisterHandler(hashCode());

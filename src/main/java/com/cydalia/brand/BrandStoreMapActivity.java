@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cydalia.util.MessageConstant;
 import com.mapbar.android.maps.GeoPoint;
 import com.mapbar.android.maps.MapActivity;
 import com.mapbar.android.maps.MapController;
@@ -109,7 +110,7 @@ public class BrandStoreMapActivity extends MapActivity {
 					switch (msg.what) {
 					// Only a reply carrying data type 142, the type sent by startGetData, replaces
 					// the store and refills the views.
-					case 16711683: {
+					case MessageConstant.SearchFinished: {
 						if (msg.arg1 == 142) {
 							store = (StoreInfo) msg.obj;
 							setData();
@@ -118,12 +119,12 @@ public class BrandStoreMapActivity extends MapActivity {
 						break;
 
 					// 16711686 shows the progress dialog and 16711687 hides it.
-					case 16711686:
+					case MessageConstant.TabChanged:
 						if (pDialog != null) {
 							pDialog.show();
 						}
 						break;
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if (pDialog != null && pDialog.isShowing()) {
 							pDialog.dismiss();
 						}
@@ -257,7 +258,7 @@ public class BrandStoreMapActivity extends MapActivity {
 		param.put("StoreId", storeId);
 		param.put("StoreInfo", store);
 
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, param);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, param);
 	}
 
 	private void getData() {

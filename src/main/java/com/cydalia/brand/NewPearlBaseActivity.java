@@ -45,6 +45,7 @@ import com.cydalia.user.GetPointsActivity;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.IndicatorBar;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.VeDate;
 import com.cydalia.util.WaterMarkView;
@@ -264,7 +265,7 @@ public class NewPearlBaseActivity extends WccActivity {
 		// screen, since it cannot work without the data.
 		pDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 				dialog.dismiss();
 				finish();
 			}
@@ -276,7 +277,7 @@ public class NewPearlBaseActivity extends WccActivity {
 				try {
 					switch (msg.what) {
 					// 加载数据
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// 117, 11010 and 11002 match the DataType values sent by
 						// getBuyableInventory, getPearlSuppliers and getRecommendInfo.
 						if (117 == msg.arg1) {
@@ -309,11 +310,11 @@ public class NewPearlBaseActivity extends WccActivity {
 							updateRecommendInfo(item);
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					// 网络等待
-					case 16711686:
+					case MessageConstant.TabChanged:
 						// No progress dialog for arg1 121 or 11002, so loading recommended goods
 						// does not block the page.
 						if (pDialog != null && 121 != msg.arg1
@@ -322,7 +323,7 @@ public class NewPearlBaseActivity extends WccActivity {
 						}
 						break;
 					// 取消等待
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if (pDialog != null) {
 							if (pDialog.isShowing()) {
 								pDialog.dismiss();
@@ -337,7 +338,7 @@ public class NewPearlBaseActivity extends WccActivity {
 						} catch (Exception e) {
 						}
 						break;
-					case 16711696:
+					case MessageConstant.TargetServerChanged:
 						finish();
 						break;
 					case 16711791:
@@ -1134,7 +1135,7 @@ public class NewPearlBaseActivity extends WccActivity {
 		messageData.put("Callback", handler);
 		messageData.put("DataType", 117);
 		messageData.put("Purchase", purchasInfo);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, messageData);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, messageData);
 	}
 
 	// 更新可购页面
@@ -1712,7 +1713,7 @@ public class NewPearlBaseActivity extends WccActivity {
 	@Override
 	protected void onDestroy() {
 		// 取消网络异步加载数据
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 
 		if (rushStartTimer != null) {
 			rushStartTimer.cancel();
@@ -1820,7 +1821,7 @@ public class NewPearlBaseActivity extends WccActivity {
 			// Sends the same string used as the tag key in updateOtherMalls, so the right image
 			// view gets refreshed.
 			if (info != null) {
-				HardWare.sendMessage(handler, 16711689, info.toString());
+				HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG, info.toString());
 			}
 		}
 	}

@@ -50,6 +50,7 @@ import com.cydalia.user.GetPointsActivity;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.IndicatorBar;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.VeDate;
 import com.cydalia.util.WaterMarkView;
@@ -292,7 +293,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				HardWare.sendMessage(WccApplication.getHandler(),
-						16711754, key);
+						MessageConstant.RequireCancel, key);
 				dialog.dismiss();
 				finish();
 			}
@@ -309,7 +310,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 					switch (msg.what) {
 					// arg1 echoes the DataType of the request: 117 from getBuyableInventory, 121
 					// from getInventoryStores, 11002 from getRecommendInfo.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (117 == msg.arg1) {
 							purchaseInfo = (PurchasAble) msg.obj;
 							if (purchaseInfo != null) {
@@ -344,7 +345,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 						}
 						break;
 						
-					case 16711686:
+					case MessageConstant.TabChanged:
 						if (pDialog != null) {
 							// Store-list and recommendation requests load without showing the
 							// progress dialog.
@@ -352,16 +353,16 @@ public class NewPearlBaseActivity2 extends WccActivity {
 								pDialog.show();
 						}
 						break;
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if (pDialog != null && pDialog.isShowing()) {
 							pDialog.dismiss();
 						}
 						break;
 
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711696:
+					case MessageConstant.TargetServerChanged:
 						finish();
 						break;
 					// Timer ticks; the view is redrawn from the fields, not from msg.obj.
@@ -1167,7 +1168,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 		mapCache.put("DataType", 117);
 		mapCache.put("Purchase", purchaseInfo);
 		HardWare.sendMessage(WccApplication.getHandler(), 
-				16711753,
+				MessageConstant.RequireData,
 				mapCache);
 	}
 	
@@ -1503,7 +1504,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 		mapCache.put("BrandId", brandid);
 		mapCache.put("CityId", cityId);
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapCache);
+				MessageConstant.RequireData, mapCache);
 	}
 
 	private void updateOtherMalls(List<MallGroupInfo> mallInfos) {
@@ -1810,7 +1811,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 	protected void onDestroy() {
 		// Same release message as cancelling the loading dialog. The timers are cancelled so no
 		// tick reaches a destroyed screen.
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 		if (rushStartTimer != null){
 			rushStartTimer.cancel();
 		}
@@ -1995,7 +1996,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 		@Override
 		public void OnImageUpdate() {
 			if (info != null)
-				HardWare.sendMessage(handler, 16711689, info.toString());
+				HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG, info.toString());
 		}
 	}
 }

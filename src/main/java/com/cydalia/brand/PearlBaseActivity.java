@@ -37,6 +37,7 @@ import com.cydalia.shopping.TradeRecordActivity;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.IndicatorBar;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WaterMarkView;
 import com.cydalia.util.WccAlertDialogBuilder;
@@ -132,7 +133,7 @@ public class PearlBaseActivity extends WccActivity {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				HardWare.sendMessage(WccApplication.getHandler(),
-						16711754, key);
+						MessageConstant.RequireCancel, key);
 				dialog.dismiss();
 				finish();
 			}
@@ -148,25 +149,25 @@ public class PearlBaseActivity extends WccActivity {
 					switch (msg.what) {
 					// A success message only matters here when arg1 is 11003, the DataType set in
 					// getDetailInfo. Other data types are ignored.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// 请求成功
 						if(WccBrandAgent.DataType.PearlDetail==msg.arg1){
 							processDetailInfo();
 						}
 						break;
-					case 16711686:
+					case MessageConstant.TabChanged:
 						// 显示正在加载
 						if (pd != null && 121 != msg.arg1) {
 							pd.show();
 						}
 						break;
-					case 16711687:
+					case MessageConstant.PageChanged:
 						// 取消显示正在加载
 						if (pd != null && pd.isShowing()) {
 							pd.dismiss();
 						}
 						break;
-					case 16711696:
+					case MessageConstant.TargetServerChanged:
 						// 退出
 							finish();
 						
@@ -1027,7 +1028,7 @@ public class PearlBaseActivity extends WccActivity {
 	protected void onDestroy() {
 		// The three steps share one try, so an exception in an earlier step skips the later ones.
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711754, key);
+				MessageConstant.RequireCancel, key);
 		if (pd != null && pd.isShowing()) {
 			pd.dismiss();
 		}

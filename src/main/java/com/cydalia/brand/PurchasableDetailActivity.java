@@ -61,6 +61,7 @@ import com.cydalia.user.GetPointsActivity;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.VeDate;
 import com.cydalia.util.WaterMarkView;
@@ -224,7 +225,7 @@ public class PurchasableDetailActivity extends WccActivity {
                 // Sends the same message with the same key that onDestroy sends, so backing out of
                 // the loading dialog lets go of this page's pending work before the activity
                 // closes.
-                HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+                HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
                 finish();
             }
         });
@@ -241,7 +242,7 @@ public class PurchasableDetailActivity extends WccActivity {
 
                         // Shows the progress dialog. arg1 121 never shows it, and 193/194, the
                         // follow and unfollow DataTypes, get a shorter wording than the page load.
-                        case 16711688:
+                        case MessageConstant.SHOW_DIALOG:
 
                             if (pDialog != null) {
                                 if (121 != msg.arg1) {
@@ -256,7 +257,7 @@ public class PurchasableDetailActivity extends WccActivity {
                             }
                             break;
 
-                        case 16711689:
+                        case MessageConstant.CLOSE_DIALOG:
 
                             // Dismisses only when showing and arg1 is not 121, matching the show
                             // branch so those requests never touch the dialog.
@@ -267,13 +268,13 @@ public class PurchasableDetailActivity extends WccActivity {
                             }
                             break;
 
-                        case 16711690:
+                        case MessageConstant.ACTIVITY_CLOSE:
 
                             finish();
 
                             break;
 
-                        case 16711684:
+                        case MessageConstant.ImageChanged:
 
                             // The key is ImageAble.toString(), as sent by ImageListener;
                             // imagesNotifyer refreshes whichever view registered that key.
@@ -281,7 +282,7 @@ public class PurchasableDetailActivity extends WccActivity {
                             imagesNotifyer.UpdateView(imgKey);
                             break;
 
-                        case 16711683:
+                        case MessageConstant.SearchFinished:
 
                             int action = msg.arg1;
 
@@ -1526,7 +1527,7 @@ public class PurchasableDetailActivity extends WccActivity {
         args.put("CityId", cityId);
         args.put("fromOrder", isFromOrder);
         args.put("From", from);
-        HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+        HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
     }
 
     /*
@@ -1952,7 +1953,7 @@ public class PurchasableDetailActivity extends WccActivity {
             args.put("BrandType", 1);
             args.put("Id", purchaseInfo.getPearlId1());
 
-            HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+            HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
         }
 
     }
@@ -1972,7 +1973,7 @@ public class PurchasableDetailActivity extends WccActivity {
             ids.put(purchaseInfo.getPearlId1());
             args.put("JsonArray", ids.toString());
 
-            HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+            HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
         }
     }
 
@@ -1991,7 +1992,7 @@ public class PurchasableDetailActivity extends WccActivity {
         args.put("PearlId", pearlId);
         args.put("CityId", cityId);
 
-        HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+        HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
     }
 
     private void updateRushStartTimeView(boolean rushStart, long rushtime) {
@@ -2352,7 +2353,7 @@ public class PurchasableDetailActivity extends WccActivity {
 
         // Releases the keyed work first, then the handler, so no reply arrives for views that are
         // being torn down.
-        HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+        HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
         DataProvider.getInstance(context).freeAgent(key);
 
         HardWare.getInstance(context).UnRegisterHandler(this.hashCode());
@@ -2416,7 +2417,7 @@ public class PurchasableDetailActivity extends WccActivity {
             if (info != null) {
                 // The key sent is info.toString(), which the 16711684 branch passes to
                 // imagesNotifyer.
-                HardWare.sendMessage(handler, 16711684, info.toString());
+                HardWare.sendMessage(handler, MessageConstant.ImageChanged, info.toString());
             }
         }
 

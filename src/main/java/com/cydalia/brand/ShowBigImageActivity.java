@@ -37,6 +37,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccAlertDialogBuilder;
 import com.cydalia.util.WccAlertDialogBuilder.ItemHandler;
@@ -121,7 +122,7 @@ public class ShowBigImageActivity extends BaseActivity {
 					switch (msg.what) {
 					// The String in obj goes to the notifier, and the adapter is refreshed so rows
 					// redraw.
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						adapter.notifyDataSetChanged();
 						break;
@@ -135,7 +136,7 @@ public class ShowBigImageActivity extends BaseActivity {
 						HardWare.ToastShort(context, "图片保存失败!");
 						tvRight.setEnabled(true);
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only the reply tagged 304 is handled, the same DataType the correction
 						// button sends. s[0] "0" means accepted and "1" means rejected as too
 						// frequent. A non-empty server text in s[1] is shown in place of the
@@ -231,7 +232,7 @@ public class ShowBigImageActivity extends BaseActivity {
 							dialog.dismiss();
 
 							HardWare.getInstance(context).sendMessage(
-									16713580,
+									MessageConstant.ShowBigImage.Delete,
 									curPos);
 
 							list_pics.remove(curPos);
@@ -317,7 +318,7 @@ public class ShowBigImageActivity extends BaseActivity {
 					args.put("DataType", 304);
 					args.put("BuslineId", mediaId);
 					HardWare.sendMessage(WccApplication.getHandler(),
-							16711753, args);
+							MessageConstant.RequireData, args);
 				}
 			}
 		});

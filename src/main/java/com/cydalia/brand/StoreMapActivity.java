@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cydalia.util.MessageConstant;
 import com.mapbar.android.maps.GeoPoint;
 import com.mapbar.android.maps.MapActivity;
 import com.mapbar.android.maps.MapController;
@@ -115,7 +116,7 @@ public class StoreMapActivity extends MapActivity {
 				try {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only replies for data type 11015, the type startGetData requests,
 						// replace the store and redraw.
 						if (msg.arg1 == 11015) {
@@ -123,12 +124,12 @@ public class StoreMapActivity extends MapActivity {
 							setData();
 						}
 						break;
-					case 16711686:
+					case MessageConstant.TabChanged:
 						if (pDialog != null) {
 							pDialog.show();
 						}
 						break;
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if (pDialog != null && pDialog.isShowing()) {
 							pDialog.dismiss();
 						}

@@ -16,6 +16,7 @@ import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -372,7 +373,7 @@ public class WccBrandGallery extends Gallery{
 		public void OnImageUpdate() {
 			if (info != null) {
 				HardWare.sendMessage(notifyHandler,
-						16711689, info.toString());
+						MessageConstant.CLOSE_DIALOG, info.toString());
 			}
 		}
 	}

@@ -15,6 +15,7 @@ import com.cydalia.WccActivity;
 import com.cydalia.datacenter.CityInfo;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccSearchBarSimple;
 
@@ -195,7 +196,7 @@ public class WccCitySelectActivity extends WccActivity
     		
     		BrandConfigure.setSelectedCityId(WccCitySelectActivity.this, selectedCity);
     		// notify that the selected city has changed
-    		HardWare.getInstance(getApplicationContext()).sendMessage(16711681, Boolean.valueOf(true));
+    		HardWare.getInstance(getApplicationContext()).sendMessage(MessageConstant.CityChanged, Boolean.valueOf(true));
     	}
     	
     	this.setResult(RESULT_OK);

@@ -19,6 +19,7 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.upload.UploadManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
 
@@ -49,7 +50,7 @@ public class CardCategoryGridActivity extends WccActivity{
 				try{
 					switch(msg.what){
 					// an image has been loaded
-					case 16711684:{
+					case MessageConstant.ImageChanged:{
 						String key=(String)msg.obj;
 						imagesnotifyer.UpdateView(key);
 						break;

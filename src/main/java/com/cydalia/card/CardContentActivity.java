@@ -50,6 +50,7 @@ import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.IndicatorBar;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.VeDate;
 import com.cydalia.util.WccEditCancelView;
@@ -145,7 +146,7 @@ public class CardContentActivity extends WccActivity{
 					// arg1 218 matches the DataType sent by commitUserCard. A reply with fewer
 					// than three entries is reported as a service error. "100" leads to the login
 					// handling, and "0" is success.
-					case 16711683://修改会员卡
+					case MessageConstant.SearchFinished://修改会员卡
 						if(218 == msg.arg1){
 							String mesgStrs[] = (String[])msg.obj;
 							if(mesgStrs != null && mesgStrs.length>2){
@@ -173,20 +174,20 @@ public class CardContentActivity extends WccActivity{
 						break;
 					// Sent by ImageListener once a bitmap finishes loading, so the gallery redraws
 					// with it.
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						adapter.notifyDataSetChanged();
 						break;
-					case 16711688://开始加载
+					case MessageConstant.SHOW_DIALOG://开始加载
 						if (pDialog != null) {
 							pDialog.show();
 						}
 						break;
-					case 16711689://结束加载
+					case MessageConstant.CLOSE_DIALOG://结束加载
 						if (pDialog != null) {
 							pDialog.dismiss();
 						}
 						break;
-					case 16711698:
+					case MessageConstant.UploadFinished:
 						if(7 == msg.arg1){
 							cardInfo.getId().equals(msg.obj);
 						}
@@ -317,7 +318,7 @@ public class CardContentActivity extends WccActivity{
 			public void onClick(View v) {
 				saveCard();
 				// The same message is sent before a delete.
-				HardWare.getInstance(context).sendMessage(16711779);
+				HardWare.getInstance(context).sendMessage(MessageConstant.UseLocalCardsNum);
 				WccReportManager.getInstance(context).addReport(context, "add.Card", "Profile", DataBaseHelper.getInstance(context).getCardCategoryType(title));
 			}
 		});
@@ -328,7 +329,7 @@ public class CardContentActivity extends WccActivity{
 				final AlertDialog dialog = new AlertDialog.Builder(context).create();
 				OnClickListener onClickListener = new OnClickListener() {
 					public void onClick(View v) {
-						HardWare.getInstance(context).sendMessage(16711779);
+						HardWare.getInstance(context).sendMessage(MessageConstant.UseLocalCardsNum);
 						// Operation 3 is sent with the card. The screen closes right away, without
 						// waiting for the reply.
 						commitUserCard(cardInfo, 3);
@@ -413,9 +414,9 @@ public class CardContentActivity extends WccActivity{
 
 					cardPosition = position;
 					if (1 == position) {
-						cardMsg = 16712382;
+						cardMsg = MessageConstant.CardMsg.Finish;
 					} else {
-						cardMsg = 16712381;
+						cardMsg = MessageConstant.CardMsg.Next;
 					}
 					showItemsSelection();
 					editCard();
@@ -572,7 +573,7 @@ public class CardContentActivity extends WccActivity{
 		mapArgs.put("DataType", 218);
 		mapArgs.put("Card", info);
 		mapArgs.put("Operation", operation + "");
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void updateViews(){
@@ -734,21 +735,21 @@ public class CardContentActivity extends WccActivity{
 			}
     		break;
 	    case 42063:
-	    	if(resultCode == 16712381 || resultCode == 16712382) imageChanged = true;
+	    	if(resultCode == MessageConstant.CardMsg.Next || resultCode == MessageConstant.CardMsg.Finish) imageChanged = true;
 	    	// A crop result of 16712381 means the front slot was just set. The back slot
 	    	// (16712382, position 1) is then requested at once from the same source the user chose
 	    	// before.
-	    	if(resultCode == 16712381){
+	    	if(resultCode == MessageConstant.CardMsg.Next){
 	    		String path = data.getStringExtra("path");
 				int pos = data.getIntExtra("cardPos", -1);
 				setPictureToCardholder(path,pos);
 				// cardMsg and cardPosition must be set before enterPicFrom, because the next crop
 				// request reads them and returns the back slot's code.
-				cardMsg = 16712382;
+				cardMsg = MessageConstant.CardMsg.Finish;
 				cardPosition = 1;
 				enterPicFrom();
 				break;
-			}else if(resultCode == 16712382){
+			}else if(resultCode == MessageConstant.CardMsg.Finish){
 				String path = data.getStringExtra("path");
 				int pos = data.getIntExtra("cardPos", -1);
 				setPictureToCardholder(path,pos);				
@@ -824,7 +825,7 @@ public class CardContentActivity extends WccActivity{
 		 */
 		public void OnImageUpdate() {
 			if(key != null)
-			HardWare.sendMessage(invoker, 16711684, key);		
+			HardWare.sendMessage(invoker, MessageConstant.ImageChanged, key);		
 		}		
 	}
 	

@@ -28,6 +28,7 @@ import com.cydalia.user.WccLoginActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
 
@@ -87,7 +88,7 @@ public class CardListActivity extends WccActivity {
 				try{
 				switch(msg.what){ 
 				// an image has been loaded
-				case 16711684:{
+				case MessageConstant.ImageChanged:{
 					imagesNotifyer.UpdateView((String)msg.obj);
 					// The whole list is redrawn once an image arrives.
 					adapter.notifyDataSetChanged();
@@ -97,7 +98,7 @@ public class CardListActivity extends WccActivity {
 					finish();
 					break;
 				}
-				case 16711683:{
+				case MessageConstant.SearchFinished:{
 					// 216: card list loaded, 218: result of a card operation
 					if(216==msg.arg1){
 						// The result is fetched from DataProvider by the key in msg.obj. The
@@ -302,18 +303,18 @@ public class CardListActivity extends WccActivity {
 		if(!isLocal){
 			mapArgs.put("Source", "1");
 		}
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void commitDeleteCard(CardInfo item){
-		HardWare.getInstance(context).sendMessage(16711779);		
+		HardWare.getInstance(context).sendMessage(MessageConstant.UseLocalCardsNum);		
 		MapArgs mapArgs=new MapArgs();
 		mapArgs.put("MapKey", mKey+"@DeleteUserCard");
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 218);
 		mapArgs.put("Card", item);
 		mapArgs.put("Operation", "3");
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**

@@ -35,6 +35,7 @@ import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.shopping.CommonShoppingOrderConfirmActivity;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 
@@ -123,14 +124,14 @@ public class MyMembershipCardActivity extends WccActivity{
 					switch (msg.what)
 					{
 					// The loader sends this once the database read is finished.
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if (pDialog != null)
 						{
 							pDialog.dismiss();
 						}
 						break;
 					// The loader sends this before it starts reading.
-					case 16711686:
+					case MessageConstant.TabChanged:
 						if (pDialog != null)
 						{
 							pDialog.show();
@@ -138,13 +139,13 @@ public class MyMembershipCardActivity extends WccActivity{
 						break;
 					// ImageListener sends this when a card image has loaded. msg.obj is the card's
 					// toString() key that getChildView registered with imagesnotifyer.
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						adapter.notifyDataSetChanged();
 						break;
 					// An error type of "1" shows the empty-content text. The list is still
 					// rebuilt, and every returned card is then written to the local database.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						userMembershipCard = (UserMembershipCard) msg.obj;
 						String errType = userMembershipCard.getErrorType();
 						if("1".equals(errType))
@@ -476,7 +477,7 @@ public class MyMembershipCardActivity extends WccActivity{
 		{
 			if (info != null)
 			{
-				HardWare.sendMessage(handler, 16711689, info.toString());
+				HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG, info.toString());
 			}
 		}
 	}

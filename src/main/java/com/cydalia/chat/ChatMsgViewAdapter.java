@@ -23,6 +23,7 @@ import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.VeDate;
 import com.cydalia.util.ViewHolderFactory;
@@ -305,7 +306,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					HardWare.sendMessage(mHandler, 16715484);
+					HardWare.sendMessage(mHandler, MessageConstant.WccChat.CLOSE_KEYBORAD_EXPRESSION);
 				}
 			});
 		}
@@ -338,11 +339,11 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 							@Override
 							public void onClick(View v) {
 								if (chatmessageinfo.getContentType() == 0) {
-									HardWare.sendMessage(mHandler, 16715481, chatmessageinfo);
+									HardWare.sendMessage(mHandler, MessageConstant.WccChat.RESEND_TEXT, chatmessageinfo);
 								} else if (2 == chatmessageinfo.getContentType()) {
-									HardWare.sendMessage(mHandler, 16715482, chatmessageinfo);
+									HardWare.sendMessage(mHandler, MessageConstant.WccChat.RESEND_IMG, chatmessageinfo);
 								} else if (1 == chatmessageinfo.getContentType()) {
-									HardWare.sendMessage(mHandler, 16715483, chatmessageinfo);
+									HardWare.sendMessage(mHandler, MessageConstant.WccChat.RESEND_AUDIO, chatmessageinfo);
 								}
 							}
 						});
@@ -365,7 +366,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					chatmessageinfo.setSelected(!chatmessageinfo.isSelected());
-					HardWare.sendMessage(mHandler, 16715491);
+					HardWare.sendMessage(mHandler, MessageConstant.WccChat.CLICK_CHECKBOX);
 				}
 			});
 		} else {
@@ -397,7 +398,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			{
 				if (key != null)
 				{
-					HardWare.sendMessage(invoker, 16711684, key);
+					HardWare.sendMessage(invoker, MessageConstant.ImageChanged, key);
 				}
 			}
 		}

@@ -29,6 +29,7 @@ import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccImageView;
 
 import java.util.List;
@@ -93,7 +94,7 @@ public class ConsultationCommentActivity extends WccActivity {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 			}
 		});
 		
@@ -103,7 +104,7 @@ public class ConsultationCommentActivity extends WccActivity {
 					super.handleMessage(msg);
 					try	{
 						switch(msg.what) {							
-						case 16711683: //提交评论的结果
+						case MessageConstant.SearchFinished: //提交评论的结果
 							// Only a result whose arg1 matches the DataType 292 sent in
 							// commitComment is handled; other results are ignored.
 							if (292 == msg.arg1) {
@@ -123,15 +124,15 @@ public class ConsultationCommentActivity extends WccActivity {
 									}
 							}
 							break;
-						case 16711684:
+						case MessageConstant.ImageChanged:
 							notifyer.UpdateView((String)msg.obj);
 							break;
-						case 16711688:
+						case MessageConstant.SHOW_DIALOG:
 							if (pd != null) {
 								pd.show();
 							}
 							break;
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 							if (pd != null && pd.isShowing()) {
 								pd.dismiss();
 							}
@@ -269,7 +270,7 @@ public class ConsultationCommentActivity extends WccActivity {
 		mapArgs.put("expertAccount", expertAccount);
 		mapArgs.put("expertId", expertId);
 		mapArgs.put("content", commentInfo.getEdittext());
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void showContent() {
@@ -371,7 +372,7 @@ public class ConsultationCommentActivity extends WccActivity {
 		@Override
 		public void OnImageUpdate() {
 			if (key!=null) {
-				HardWare.sendMessage(invoker, 16711684, key);
+				HardWare.sendMessage(invoker, MessageConstant.ImageChanged, key);
 			}
 		}
 	}

@@ -9,6 +9,7 @@ import android.view.View;
 import com.cydalia.BaseFragmentActivity;
 import com.cydalia.R;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccTitleBar;
 
 /**
@@ -92,7 +93,7 @@ public class ExpertConsultationActivity extends BaseFragmentActivity {
 	public void onBackPressed() {
 		// 处于删除状态时，返回键先退出删除状态
 		if (myConsultationFragment != null && myConsultationFragment.isDeleteState()) {
-			HardWare.sendMessage(myConsultationFragment.getHandler(), 16715493);
+			HardWare.sendMessage(myConsultationFragment.getHandler(), MessageConstant.WccChat.FROM_DELETE_TO_NORMAL);
 		} else {
 			super.onBackPressed();
 		}

@@ -18,6 +18,7 @@ import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccTitleBar;
@@ -69,7 +70,7 @@ public class ExpertIntroductionActivity extends WccActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						// The square size is re-applied after each image update.
 						if (img_expert != null) {
@@ -201,7 +202,7 @@ public class ExpertIntroductionActivity extends WccActivity {
 		@Override
 		public void OnImageUpdate() {
 			if (info != null) {
-				HardWare.sendMessage(mHandler, 16711684,
+				HardWare.sendMessage(mHandler, MessageConstant.ImageChanged,
 						info.toString());
 			}
 		}

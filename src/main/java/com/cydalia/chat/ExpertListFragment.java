@@ -24,6 +24,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccExpandableListAdapter;
 
@@ -75,14 +76,14 @@ public class ExpertListFragment extends BaseFragment {
 				super.handleMessage(msg);
 				try {
 					switch(msg.what){
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if(291 == msg.arg1){
 							// 获取列表回调
 							ExpertSheetAgent agent = DataProvider.getInstance(mContext).getExpertSheetAgent((String)msg.obj);
 							showContent(agent.getCurData(), agent.hasError());
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String)msg.obj);
 						break;
 					}
@@ -161,7 +162,7 @@ public class ExpertListFragment extends BaseFragment {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 291);
 		mapArgs.put("JsonArray", com.cydalia.datacenter.ExpertInfo.makeJsonArray(visitedIds));
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void showContent(com.cydalia.datacenter.ExpertSheet sheet, boolean haserror) {

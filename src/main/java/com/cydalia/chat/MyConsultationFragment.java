@@ -43,6 +43,7 @@ import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.InfomationInputBar;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.VeDate;
 import com.cydalia.util.WccImageView;
@@ -136,7 +137,7 @@ public class MyConsultationFragment extends BaseFragment
 				{
 					switch (msg.what)
 					{
-						case 16711684:// 更新界面
+						case MessageConstant.ImageChanged:// 更新界面
 						{
 							String key = (String) msg.obj;
 							imagesnotifyer.UpdateView(key);
@@ -146,7 +147,7 @@ public class MyConsultationFragment extends BaseFragment
 							}
 							break;
 						}
-						case 16711698:// 上传结束
+						case MessageConstant.UploadFinished:// 上传结束
 						{
 							ChatMessageInfo uploadinfo = (ChatMessageInfo) msg.obj;
 							switch (msg.arg2)
@@ -161,7 +162,7 @@ public class MyConsultationFragment extends BaseFragment
 									{
 										if(!isXmppServiceConnected())
 										{
-											HardWare.sendMessage(handler, 16715382);
+											HardWare.sendMessage(handler, MessageConstant.WccChat.RECONNECTION_SERVER);
 										}else
 										{
 											if (hasChat)
@@ -191,12 +192,12 @@ public class MyConsultationFragment extends BaseFragment
 							mAdapter.notifyDataSetChanged();
 							break;
 						}
-						case 16713315:// 设置当前播放的音频
+						case MessageConstant.AudioMsg.AudioPlayKeeper:// 设置当前播放的音频
 						{
 							curPlayingAudioinfo = (AudioInfo) msg.obj;
 							break;
 						}
-						case 16713316:// 停止音频下载和播放
+						case MessageConstant.AudioMsg.AudioStop:// 停止音频下载和播放
 						{
 							AudioInfo nextPlayingAudio = (AudioInfo) msg.obj;
 							// When the requested audio is the one already playing, nothing is
@@ -220,8 +221,8 @@ public class MyConsultationFragment extends BaseFragment
 							}
 							break;
 						}
-						case 16713314:
-						case 16713320:
+						case MessageConstant.AudioMsg.AudioLoadFinished:
+						case MessageConstant.AudioMsg.AudioPlaying:
 						{
 							if (mAdapter != null)
 							{
@@ -229,7 +230,7 @@ public class MyConsultationFragment extends BaseFragment
 							}
 							break;
 						}
-						case 16713317:
+						case MessageConstant.AudioMsg.AudioPlayCompleted:
 						{
 							if (mAdapter != null)
 							{
@@ -237,7 +238,7 @@ public class MyConsultationFragment extends BaseFragment
 							}
 							break;
 						}
-						case 16713318:// 下载失败
+						case MessageConstant.AudioMsg.AudioLoadFailure:// 下载失败
 						{
 							Toast.makeText(mContext, "\u4e0b\u8f7d\u5931\u8d25\uff0c\u7a0d\u540e\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
 							if (mAdapter != null)
@@ -246,7 +247,7 @@ public class MyConsultationFragment extends BaseFragment
 							}
 							break;
 						}
-						case 16713319:
+						case MessageConstant.AudioMsg.AudioLoading:
 						{
 							if (mAdapter != null)
 							{
@@ -257,23 +258,23 @@ public class MyConsultationFragment extends BaseFragment
 						/**
 						 * 用户界面发向会话界面 关闭表情和更多
 						 */
-						case 16715484:
+						case MessageConstant.WccChat.CLOSE_KEYBORAD_EXPRESSION:
 						{
 							infomationinputbar.hideExtendView();
 							UpdateListViewMarginBottom();
 							break;
 						}
-						case 16715384:
+						case MessageConstant.WccChat.CONNECTION_CLOSED_ONERROR:
 						{
 							HardWare.ToastShort(mContext, "\u4e0e\u670d\u52a1\u5668\u65ad\u5f00\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc");
 							break;
 						}
-						case 16715382:
+						case MessageConstant.WccChat.RECONNECTION_SERVER:
 						{
 							HardWare.ToastShort(mContext, "\u6b63\u5728\u8fde\u63a5\u670d\u52a1\u5668,\u8bf7\u7a0d\u7b49");
 							break;
 						}
-						case 16715383:
+						case MessageConstant.WccChat.RECONNECTION_SUCCESS:
 						{
 							HardWare.ToastShort(mContext, "\u670d\u52a1\u5668\u5df2\u8fde\u63a5\uff0c\u53ef\u8fdb\u884c\u804a\u5929\u5566");
 							break;
@@ -281,7 +282,7 @@ public class MyConsultationFragment extends BaseFragment
 						/**
 						 * 录音完成界面发向会话界面
 						 */
-						case 16715485:
+						case MessageConstant.WccChat.RECORD_DATA_READY:
 						{
 							String result = (String) msg.obj;
 							// 收起键盘之后更新列表
@@ -301,7 +302,7 @@ public class MyConsultationFragment extends BaseFragment
 							{
 								if(!isXmppServiceConnected())
 								{
-									HardWare.sendMessage(handler, 16715382);
+									HardWare.sendMessage(handler, MessageConstant.WccChat.RECONNECTION_SERVER);
 								}else
 								{
 									if (hasChat)
@@ -326,7 +327,7 @@ public class MyConsultationFragment extends BaseFragment
 						/**
 						 * 消息实体
 						 */
-						case 16715486:
+						case MessageConstant.WccChat.INPUT_DATA_READY:
 						{
 							String content = (String) msg.obj;
 							if (content == null || content.length() == 0)
@@ -348,7 +349,7 @@ public class MyConsultationFragment extends BaseFragment
 								{
 									if(!isXmppServiceConnected())
 									{
-										HardWare.sendMessage(handler, 16715382);
+										HardWare.sendMessage(handler, MessageConstant.WccChat.RECONNECTION_SERVER);
 									}else
 									{
 										if (hasChat)
@@ -375,14 +376,14 @@ public class MyConsultationFragment extends BaseFragment
 						/**
 						 * 加号界面发消息(图片面板里面点击相册)
 						 */
-						case 16715488:
+						case MessageConstant.WccChat.SELECT_PHOTOS:
 						{
 							Intent intent = new Intent(mContext, WccPhotoDirectoryActivity.class);
 							intent.putExtra("maxSize", MaxSize);
 							startActivityForResult(intent, 42062);
 							break;
 						}
-						case 16715487:// 拍照片
+						case MessageConstant.WccChat.TAKE_PHOTO:// 拍照片
 						{
 							// The temp file is removed before capture. This way a cancelled or
 							// failed capture cannot resend an earlier photo, which the length
@@ -401,12 +402,12 @@ public class MyConsultationFragment extends BaseFragment
 							}
 							break;
 						}
-						case 16715489:
+						case MessageConstant.WccChat.INFOMATIONBAR_SIZE_CHANGED:
 						{
 							UpdateListViewMarginBottom();
 							break;
 						}
-						case 16715490:
+						case MessageConstant.WccChat.GOTO_COMMENT:
 						{
 							if (1 == serviceType)
 							{
@@ -424,7 +425,7 @@ public class MyConsultationFragment extends BaseFragment
 							}
 							break;
 						}
-						case 16715491:
+						case MessageConstant.WccChat.CLICK_CHECKBOX:
 						{
 							boolean isAllselected = true;
 							// An empty list leaves select-all unchecked rather than vacuously
@@ -442,14 +443,14 @@ public class MyConsultationFragment extends BaseFragment
 							checkbox_all.setChecked(isAllselected);
 							break;
 						}
-						case 16715492: {
+						case MessageConstant.WccChat.DELETE: {
 							ChatMessageInfo tempinfo = (ChatMessageInfo) msg.obj;
 							// The flag is set before anything else so that messages arriving from
 							// now on are buffered, and so UpdateListViewMarginBottom uses the
 							// delete bar's height.
 							isDeleteState = true;
 							// 停止播放音频的播放
-							HardWare.sendMessage(handler, 16713316);
+							HardWare.sendMessage(handler, MessageConstant.AudioMsg.AudioStop);
 							for (ChatMessageInfo info : ListChatMessage) {
 								info.setDeleteState(true);
 								info.setSelected(false);
@@ -461,14 +462,14 @@ public class MyConsultationFragment extends BaseFragment
 							}
 							mAdapter.notifyDataSetChanged();
 							HardWare.sendMessage(handler,
-									16715491);
+									MessageConstant.WccChat.CLICK_CHECKBOX);
 							spilt_line.setVisibility(View.VISIBLE);
 							rl_delete_bar.setVisibility(View.VISIBLE);
 							infomationinputbar.setVisibility(View.GONE);
 							UpdateListViewMarginBottom();
 							break;
 						}
-						case 16715493: {
+						case MessageConstant.WccChat.FROM_DELETE_TO_NORMAL: {
 							// 还原状态之后将临时缓存中的数据加进去
 							if (tempListChatMessage.size() > 0) {
 								mAdapter.addData(ListChatMessage.size(),
@@ -488,7 +489,7 @@ public class MyConsultationFragment extends BaseFragment
 							break;
 						}
 
-						case 16711683:
+						case MessageConstant.SearchFinished:
 						{
 							// Only results for DataType 283 are handled. Other arg1 values are
 							// ignored.
@@ -528,7 +529,7 @@ public class MyConsultationFragment extends BaseFragment
 							}
 							break;
 						}
-						case 16715430:
+						case MessageConstant.WccChat.RECEIVED_MSG:
 						{
 							ChatMessageInfo receiveinfo = (ChatMessageInfo) msg.obj;
 							int error = msg.arg1;
@@ -567,12 +568,12 @@ public class MyConsultationFragment extends BaseFragment
 							}
 							break;
 						}
-						case 16715432:
+						case MessageConstant.WccChat.SENDMSG_FAILED:
 						{
 							HardWare.ToastShort(mContext, "\u53d1\u9001\u5931\u8d25!");
 							break;
 						}
-						case 16715481:// 消息发送失败,点击去发送
+						case MessageConstant.WccChat.RESEND_TEXT:// 消息发送失败,点击去发送
 						{
 							ChatMessageInfo resendtextinfo = (ChatMessageInfo) msg.obj;
 							resendtextinfo.setStatus(8);
@@ -580,7 +581,7 @@ public class MyConsultationFragment extends BaseFragment
 							{
 								if(!isXmppServiceConnected())
 								{
-									HardWare.sendMessage(handler, 16715382);
+									HardWare.sendMessage(handler, MessageConstant.WccChat.RECONNECTION_SERVER);
 								}else
 								{
 									if (hasChat)
@@ -609,7 +610,7 @@ public class MyConsultationFragment extends BaseFragment
 							}
 							break;
 						}
-						case 16715482:
+						case MessageConstant.WccChat.RESEND_IMG:
 						{
 							ChatMessageInfo resendimageinfo = (ChatMessageInfo) msg.obj;
 							resendimageinfo.setStatus(8);
@@ -622,7 +623,7 @@ public class MyConsultationFragment extends BaseFragment
 							{
 								if(!isXmppServiceConnected())
 								{
-									HardWare.sendMessage(handler, 16715382);
+									HardWare.sendMessage(handler, MessageConstant.WccChat.RECONNECTION_SERVER);
 								}else
 								{
 									if (hasChat)
@@ -658,7 +659,7 @@ public class MyConsultationFragment extends BaseFragment
 							}
 							break;
 						}
-						case 16715483:
+						case MessageConstant.WccChat.RESEND_AUDIO:
 						{
 							ChatMessageInfo resendaudioinfo = (ChatMessageInfo) msg.obj;
 							resendaudioinfo.setStatus(8);
@@ -671,7 +672,7 @@ public class MyConsultationFragment extends BaseFragment
 							{
 								if(!isXmppServiceConnected())
 								{
-									HardWare.sendMessage(handler, 16715382);
+									HardWare.sendMessage(handler, MessageConstant.WccChat.RECONNECTION_SERVER);
 								}else
 								{
 									if (hasChat)
@@ -709,7 +710,7 @@ public class MyConsultationFragment extends BaseFragment
 							}
 							break;
 						}
-						case 16715380:
+						case MessageConstant.WccChat.LOGIN_SUCCESS:
 						{
 							String[] args = (String[]) msg.obj;
 							if (1 == serviceType)
@@ -726,7 +727,7 @@ public class MyConsultationFragment extends BaseFragment
 							{
 								// The chat is created through the handler queue instead of by a
 								// direct call, so it runs after this message finishes.
-								HardWare.sendMessage(handler, 16715401, args[0]);
+								HardWare.sendMessage(handler, MessageConstant.WccChat.CREATE_CHAT, args[0]);
 
 								// 注册服务账号
 								if ("1".equals(args[1]))
@@ -735,7 +736,7 @@ public class MyConsultationFragment extends BaseFragment
 									mapArgs.put("MapKey", this + "@register");
 									mapArgs.put("DataType", 285);
 									mapArgs.put("ServiceAccount", args[0]);
-									HardWare.sendMessage(WccApplication.getHandler(), 16711753,
+									HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData,
 											mapArgs);
 								}
 							} catch (Exception e)
@@ -744,7 +745,7 @@ public class MyConsultationFragment extends BaseFragment
 							}
 							break;
 						}
-						case 16715401:// 创建并监听对话
+						case MessageConstant.WccChat.CREATE_CHAT:// 创建并监听对话
 						{
 							mChatEmployeeAccount = (String) msg.obj;
 							createChat();
@@ -774,7 +775,7 @@ public class MyConsultationFragment extends BaseFragment
 				// exception, such as no connection yet, is ignored so creation continues.
 				if (XmppServiceManager.getInstance().getConnection().isAuthenticated())
 				{
-					HardWare.sendMessage(getHandler(), 16715380, new String[]
+					HardWare.sendMessage(getHandler(), MessageConstant.WccChat.LOGIN_SUCCESS, new String[]
 					{ "", "" });
 				}
 			}
@@ -840,11 +841,11 @@ public class MyConsultationFragment extends BaseFragment
 						}
 					}
 					// 通知上传完成显示
-					HardWare.sendMessage(handler, 16711698, upload.getUploadFileType(), upload.getStatus(),
+					HardWare.sendMessage(handler, MessageConstant.UploadFinished, upload.getUploadFileType(), upload.getStatus(),
 							mChatMessage);
 				} else
 				{
-					HardWare.sendMessage(handler, 16711698, upload.getUploadFileType(), upload.getStatus(),
+					HardWare.sendMessage(handler, MessageConstant.UploadFinished, upload.getUploadFileType(), upload.getStatus(),
 							mChatMessage);
 				}
 
@@ -1014,7 +1015,7 @@ public class MyConsultationFragment extends BaseFragment
 						// Leaving delete mode afterwards also flushes any messages that arrived
 						// while the dialog was open.
 						HardWare.sendMessage(handler,
-								16715493);
+								MessageConstant.WccChat.FROM_DELETE_TO_NORMAL);
 						dialog.dismiss();
 					}
 				};
@@ -1040,12 +1041,12 @@ public class MyConsultationFragment extends BaseFragment
 					// The status becomes 7 only when the send returns without throwing. Any
 					// exception leaves 8 and reports 16715432.
 					chatmessageinfo.setStatus(7);
-					HardWare.sendMessage(handler, 16715431);
+					HardWare.sendMessage(handler, MessageConstant.WccChat.SENDMSG_SUCCESS);
 				}
 				catch(Exception e)
 				{
 					chatmessageinfo.setStatus(8);
-					HardWare.sendMessage(handler, 16715432);
+					HardWare.sendMessage(handler, MessageConstant.WccChat.SENDMSG_FAILED);
 				}
 			}
 		}
@@ -1060,7 +1061,7 @@ public class MyConsultationFragment extends BaseFragment
 			// 16715430 is the message code handed to the chat listener. The handler's case for it
 			// drops messages whose service id is not mChatEmployeeAccount.
 			myChat = XmppServiceManager.getInstance().createChatAndListener(mContext, mChatEmployeeAccount,
-					16715430);
+					MessageConstant.WccChat.RECEIVED_MSG);
 			if (myChat != null)
 			{
 				hasChat = true;
@@ -1098,7 +1099,7 @@ public class MyConsultationFragment extends BaseFragment
 			{
 				if(!isXmppServiceConnected())
 				{
-					HardWare.sendMessage(handler, 16715382);
+					HardWare.sendMessage(handler, MessageConstant.WccChat.RECONNECTION_SERVER);
 				}else
 				{
 					if (hasChat)
@@ -1179,7 +1180,7 @@ public class MyConsultationFragment extends BaseFragment
 			mapArgs.put("AccountId", mChatEmployeeAccount);
 		}
 		mapArgs.put("DataType", 283);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	public void requestRefreshVisitorNum()
@@ -1189,7 +1190,7 @@ public class MyConsultationFragment extends BaseFragment
 		mapArgs.put("expertId", expertId);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 293);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void sendFile(String key, int contentType, String localfilepath, UploadListener listener)
@@ -1400,7 +1401,7 @@ public class MyConsultationFragment extends BaseFragment
 		{
 			// Presence is set available again after a reconnection, then the user is notified.
 			XmppServiceManager.getInstance().setPresence(Presence.Type.available, Presence.Mode.available, "");
-			HardWare.sendMessage(getHandler(), 16715383);
+			HardWare.sendMessage(getHandler(), MessageConstant.WccChat.RECONNECTION_SUCCESS);
 		}
 
 		@Override
@@ -1418,7 +1419,7 @@ public class MyConsultationFragment extends BaseFragment
 		@Override
 		public void connectionClosedOnError(Exception e)
 		{
-			HardWare.sendMessage(getHandler(), 16715384);
+			HardWare.sendMessage(getHandler(), MessageConstant.WccChat.CONNECTION_CLOSED_ONERROR);
 		}
 
 		@Override

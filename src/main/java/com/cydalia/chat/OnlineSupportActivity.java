@@ -22,6 +22,7 @@ import com.cydalia.upload.UploadManager;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccTabBar;
 import com.cydalia.util.WccTitleBar;
@@ -84,7 +85,7 @@ public class OnlineSupportActivity extends BaseFragmentActivity {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (290 == msg.arg1) {//查询每个城市的客服tab配置
 							tabControlInfo = (TabControlInfo) msg.obj;
 							if ("0".equals(tabControlInfo.getErrnoType())) {
@@ -133,13 +134,13 @@ public class OnlineSupportActivity extends BaseFragmentActivity {
 							}
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						mTitleBar.showProgressBar();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						mTitleBar.hideProgressBar();
 						break;
-					case 16715381:
+					case MessageConstant.WccChat.LOGIN_FAILED:
 						final String[] result = (String[]) msg.obj;
 						postDelayed(new Runnable() {
 							@Override
@@ -239,7 +240,7 @@ public class OnlineSupportActivity extends BaseFragmentActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 290);
 
-		HardWare.sendMessage(WccApplication.getHandler(),16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireData, mapArgs);
 		
 	}
 	
@@ -257,7 +258,7 @@ public class OnlineSupportActivity extends BaseFragmentActivity {
 		mapArgs.put("DataType", 281);
 		mapArgs.put("ActTag", fromActTag + "");
 
-		HardWare.sendMessage(WccApplication.getHandler(),16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireData, mapArgs);
 	}
 
 	private void login(final String[] args) {
@@ -265,7 +266,7 @@ public class OnlineSupportActivity extends BaseFragmentActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					HardWare.sendMessage(handler, 16711688);
+					HardWare.sendMessage(handler, MessageConstant.SHOW_DIALOG);
 					String id = WccConfigure.getChatUserAccount(mContext);
 					if (XmppServiceManager.getInstance().login(id,DataConverter.getMD5(id.getBytes()))) {
 						WccConfigure.setTotalExpertConsultMessageNum(mContext, expertTotalMessageNum);
@@ -295,11 +296,11 @@ public class OnlineSupportActivity extends BaseFragmentActivity {
 								}
 							}
 						}
-						HardWare.getInstance(getApplicationContext()).sendMessage(16715380, args);
-						HardWare.sendMessage(handler, 16711689);
+						HardWare.getInstance(getApplicationContext()).sendMessage(MessageConstant.WccChat.LOGIN_SUCCESS, args);
+						HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG);
 					} else {
-						HardWare.sendMessage(handler,16715381, new String[] { args[0], args[1] });
-						HardWare.sendMessage(handler, 16711689);
+						HardWare.sendMessage(handler,MessageConstant.WccChat.LOGIN_FAILED, new String[] { args[0], args[1] });
+						HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG);
 					}
 				}
 			}).start();
@@ -337,7 +338,7 @@ public class OnlineSupportActivity extends BaseFragmentActivity {
 	@Override
 	public void onBackPressed() {
 		if (MyConsultation.equals(mCurTag) && myConsultationFragment != null && myConsultationFragment.isDeleteState()){
-			HardWare.sendMessage(myConsultationFragment.getHandler(), 16715493);
+			HardWare.sendMessage(myConsultationFragment.getHandler(), MessageConstant.WccChat.FROM_DELETE_TO_NORMAL);
 		}else {
 			handler.removeCallbacksAndMessages(null);
 			DataBaseHelper.getInstance(context).clearOldChatMessages();

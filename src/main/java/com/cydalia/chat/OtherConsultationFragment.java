@@ -26,6 +26,7 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccExpandableListAdapter;
 
 /**
@@ -74,7 +75,7 @@ public class OtherConsultationFragment extends BaseFragment {
 					super.handleMessage(msg);
 					switch (msg.what) 
 					{
-						case 16711683:
+						case MessageConstant.SearchFinished:
 							// comments data loaded
 							if(53 == msg.arg1)
 							{
@@ -86,20 +87,20 @@ public class OtherConsultationFragment extends BaseFragment {
 								showContent(commentsinfo, commentsagent.hasError());
 							}
 							break;
-						case 16711684:
+						case MessageConstant.ImageChanged:
 							// image loaded
 							String url = (String)msg.obj;
 							imagesnotifyer.UpdateView(url);
 							break;
-						case 16713314:
-						case 16713320:
+						case MessageConstant.AudioMsg.AudioLoadFinished:
+						case MessageConstant.AudioMsg.AudioPlaying:
 							if(null != expandableAdapter)
 								expandableAdapter.notifyDataSetChanged();
 							break;
-						case 16713315:
+						case MessageConstant.AudioMsg.AudioPlayKeeper:
 							curPlayingAudioinfo = (AudioInfo)msg.obj;
 							break;
-						case 16713316:
+						case MessageConstant.AudioMsg.AudioStop:
 							{
 								AudioInfo willPlayingAudio = (AudioInfo)msg.obj;
 								// A different clip, or a null on either side, stops the current
@@ -119,21 +120,21 @@ public class OtherConsultationFragment extends BaseFragment {
 								}
 							}
 							break;
-						case 16713317:
+						case MessageConstant.AudioMsg.AudioPlayCompleted:
 							if(null != expandableAdapter)
 								expandableAdapter.notifyDataSetChanged();
 							break;
-						case 16713318:
+						case MessageConstant.AudioMsg.AudioLoadFailure:
 							// audio download failed
 							Toast.makeText(context, "下载失败，稍后重试", Toast.LENGTH_SHORT).show();
 							if(null != expandableAdapter)
 								expandableAdapter.notifyDataSetChanged();
 							break;
-						case 16713319:
+						case MessageConstant.AudioMsg.AudioLoading:
 							if(null != expandableAdapter)
 								expandableAdapter.notifyDataSetChanged();
 							break;
-						case 16715480:
+						case MessageConstant.WccChat.OtherChatExpand:
 							// toggle a group open or closed
 							boolean isExpanded = (Boolean)msg.obj;
 							// isExpanded is the state before the toggle, so true collapses the
@@ -163,7 +164,7 @@ public class OtherConsultationFragment extends BaseFragment {
 					Log.e(TAG, "handleMessage failed", e);
 					// No toast: its network check needs the activity, which a late reply may
 					// find gone.
-					if(16711683 == msg.what)
+					if(MessageConstant.SearchFinished == msg.what)
 						showFailView(false, true, false, "");
 				}
 			}	
@@ -225,7 +226,7 @@ public class OtherConsultationFragment extends BaseFragment {
 		mapArgs.put("CommentsType", "15");
 		mapArgs.put("Id", WccConfigure.getChatUserAccount(context));
 		mapArgs.put("PageNum", pageNum_ + "");
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	@Override

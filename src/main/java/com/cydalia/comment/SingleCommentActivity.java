@@ -22,6 +22,7 @@ import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.ReplyDialog;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.WccTitleBar;
@@ -137,7 +138,7 @@ public class SingleCommentActivity extends BaseActivity {
 		params.put("CommentId", commentId);
 		params.put("PageNum", String.valueOf(page));
 		
-		AppUtils.sendMessage(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendMessage(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 	}
 	
 	@Override

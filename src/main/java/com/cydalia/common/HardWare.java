@@ -583,7 +583,7 @@ public class HardWare {
 					if (((curDate.getTime() - tm)/1000) > (60*2)){
 						tempLocation = null;
 					}else{
-						sendMessage(11468903,mLocation);
+						sendMessage(Constant.LocationMsg.GoogleLocationSuccessed,mLocation);
 					}
 				}
 				Thread.sleep(1000*2);
@@ -777,7 +777,7 @@ public class HardWare {
 	class PeriodLocationTimerTask extends TimerTask{
 			@Override
 			public void run() {
-				sendMessge(11468904);
+				sendMessge(Constant.LocationMsg.LocationPeriodOnTime);
 			}
 			
 	}
@@ -788,7 +788,7 @@ public class HardWare {
 		    public void onLocationChanged(Location location) {
 		    	//更新设备地理位置信息
 		    	mLocation = location;
-		    	sendMessage(11468902,location);
+		    	sendMessage(Constant.LocationMsg.LocationUpdated,location);
 		    	// Unregisters after the first fix. Later fixes come only from polling
 		    	// getLastKnownLocation.
 		    	lmgr.removeUpdates(this);
@@ -812,7 +812,7 @@ public class HardWare {
 		class LocationTimerTask extends TimerTask{
 			@Override
 			public void run() {
-				sendMessge(11468901);
+				sendMessge(Constant.LocationMsg.TimeOut);
 				isLocationRun = false;
 			}
 		}

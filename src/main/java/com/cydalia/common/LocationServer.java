@@ -61,7 +61,7 @@ public class LocationServer {
 		        location.setLongitude(Double.parseDouble(DetailAddr.get(1)));
 		        location.setTime(new Date().getTime());
 		        HardWare.mLocation = location;
-		        HardWare.sendMessge(11468905);
+		        HardWare.sendMessge(Constant.LocationMsg.AddrParseSuccessed);
 		}//end if(rc == true)
 	}//end getGoogleCellLocationInfo
 	
@@ -91,7 +91,7 @@ public class LocationServer {
 				regParam("address", DetailAddr.get(5));	
 				HardWare.setLocationAddr( DetailAddr.get(2) );
 				HardWare.setLocationDetailAddr( DetailAddr.get(5));
-				HardWare.sendMessge(11468905);
+				HardWare.sendMessge(Constant.LocationMsg.AddrParseSuccessed);
 	        }
 	        // True once the request completes, even when parsing fails and nothing is stored.
 	        return true;
@@ -128,7 +128,7 @@ public class LocationServer {
 				regParam("address", DetailAddr.get(5));
 				HardWare.setLocationAddr( DetailAddr.get(2) );
 				HardWare.setLocationDetailAddr( DetailAddr.get(5));
-				HardWare.sendMessge(11468905);
+				HardWare.sendMessge(Constant.LocationMsg.AddrParseSuccessed);
 	        }
 	        return true;
 		}//end try 

@@ -41,6 +41,7 @@ import com.cydalia.util.DataConverter;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccTitleBar;
@@ -145,13 +146,13 @@ public class AddMoreFragment extends BaseFragment {
 				try {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if(pd != null) pd.show();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if(pd != null) pd.dismiss();
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if(32 == msg.arg1){
 							showMsgByResult((String[])msg.obj);
 						}
@@ -250,7 +251,7 @@ public class AddMoreFragment extends BaseFragment {
 			        scanIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			        scanIntent.putExtra("ScanType", 0);
 					startActivity(scanIntent);
-	        		HardWare.getInstance(getActivity()).sendMessage(16711690);
+	        		HardWare.getInstance(getActivity()).sendMessage(MessageConstant.ACTIVITY_CLOSE);
 				} 
 				catch(OutOfMemoryError oom) {
 					oom.printStackTrace();
@@ -355,7 +356,7 @@ public class AddMoreFragment extends BaseFragment {
 	            // Tells the receiver whether this product was created here from a bare barcode
 	            // (true) or passed in (false).
 	            mapArgs.put("IsNew", showBarcodeImage);
-	            HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+	            HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 				
 			} catch (Exception e) {
 				

@@ -26,6 +26,7 @@ import com.cydalia.datacenter.MediaInfo;
 import com.cydalia.scan.BarcodeScanActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccTitleBar;
@@ -112,7 +113,7 @@ public class AntifakeInquireActivity extends WccActivity {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16711683: // 都是UI线程
+					case MessageConstant.SearchFinished: // 都是UI线程
 						ExAntifakeAgent agent = dataprovider
 								.getExAntifakeAgent(key);
 						// The result is pulled from the agent stored under this key, not from the
@@ -120,18 +121,18 @@ public class AntifakeInquireActivity extends WccActivity {
 						exAntifakeInfo = agent.getCurData();
 						showInfo(exAntifakeInfo);
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711690:
+					case MessageConstant.ACTIVITY_CLOSE:
 						finish();
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pDialog != null) {
 							pDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null) {
 							pDialog.dismiss();
 						}
@@ -158,7 +159,7 @@ public class AntifakeInquireActivity extends WccActivity {
 		mapArgs.put("AntiJump", antiJump);
 
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override
@@ -206,7 +207,7 @@ public class AntifakeInquireActivity extends WccActivity {
 				startActivity(intent);
 				// The finish is posted through the handler rather than called here, so the screen
 				// closes on a later message after the scanner has been started.
-				HardWare.sendMessage(handler, 16711690);
+				HardWare.sendMessage(handler, MessageConstant.ACTIVITY_CLOSE);
 			}
 		});
 

@@ -25,6 +25,7 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.map.WccStoresMapActivity;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 
@@ -149,15 +150,15 @@ public class BusinessInfomationActivity extends WccActivity {
 			public void handleMessage(Message msg) {
 				try{
 					switch (msg.what) {
-					case 16711686:
+					case MessageConstant.TabChanged:
 						if(pd!=null)
 							pd.show();
 						break;
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if(pd!=null)
 							pd.dismiss();
 						break;
-					case 16711702:
+					case MessageConstant.UserDataChanged:
 						Toast.makeText(BusinessInfomationActivity.this, "网络服务异常，获取信息失败！", Toast.LENGTH_SHORT).show();
 						finish();
 						break;
@@ -308,7 +309,7 @@ public class BusinessInfomationActivity extends WccActivity {
 		    {
 				// The dialog is shown before the fetch and dismissed on every path. On an
 				// exception, the failure message follows the dismissal.
-				HardWare.sendMessage(handler, 16711686);
+				HardWare.sendMessage(handler, MessageConstant.TabChanged);
 				if (!userCanceled)
 				{
 			    	WccApplication mAppli = (WccApplication) getApplication();
@@ -316,14 +317,14 @@ public class BusinessInfomationActivity extends WccActivity {
 			    	if(info!=null){
 			    		Message.obtain(handler, 16711785).sendToTarget();
 			    	}else
-			    		Message.obtain(handler, 16711702).sendToTarget();
+			    		Message.obtain(handler, MessageConstant.UserDataChanged).sendToTarget();
 				}
-				HardWare.sendMessage(handler, 16711687);
+				HardWare.sendMessage(handler, MessageConstant.PageChanged);
 				}
 				catch (Exception e) 
 				{
-					HardWare.sendMessage(handler, 16711687);
-					Message.obtain(handler, 16711702).sendToTarget();
+					HardWare.sendMessage(handler, MessageConstant.PageChanged);
+					Message.obtain(handler, MessageConstant.UserDataChanged).sendToTarget();
 					e.printStackTrace();
 				}	
 		}

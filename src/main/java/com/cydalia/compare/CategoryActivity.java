@@ -26,6 +26,7 @@ import com.cydalia.search.SearchMainActivity;
 import com.cydalia.search.SearchResultActivity;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
 import com.cydalia.util.WccTabBar;
@@ -103,7 +104,7 @@ public class CategoryActivity extends WccActivity {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// category data arrived (data type 8)
 						if (8 == msg.arg1) {
 							// This cached sheet also makes later startGetData calls skip the
@@ -112,14 +113,14 @@ public class CategoryActivity extends WccActivity {
 							sendCategoryMessage();
 						}
 						break;
-					case 16711696:
+					case MessageConstant.TargetServerChanged:
 						finish();
 						break;
-					case 16711686:
+					case MessageConstant.TabChanged:
 						if (pd != null)
 							pd.show();
 						break;
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if (pd != null)
 							pd.dismiss();
 						break;
@@ -313,7 +314,7 @@ public class CategoryActivity extends WccActivity {
 			args.put("Callback", handler);
 			args.put("DataType", 8);
 			HardWare.sendMessage(WccApplication.getHandler(),
-					16711753, args);
+					MessageConstant.RequireData, args);
 		} else {
 			sendCategoryMessage();
 		}

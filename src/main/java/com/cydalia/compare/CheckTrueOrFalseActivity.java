@@ -30,6 +30,7 @@ import com.cydalia.fragment.CheckAuthenticityFragment;
 import com.cydalia.fragment.ExposureFakeFragment;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccAlertDialogBuilder;
 import com.cydalia.util.WccScreenShots;
@@ -117,7 +118,7 @@ public class CheckTrueOrFalseActivity extends BaseFragmentActivity{
 		mapArgs.put("Pkid", topicId);
 		mapArgs.put("DataType", 318);
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override
@@ -150,12 +151,12 @@ public class CheckTrueOrFalseActivity extends BaseFragmentActivity{
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (null != pDialog) {
 							pDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (null != pDialog) {
 							pDialog.dismiss();
 						}
@@ -164,7 +165,7 @@ public class CheckTrueOrFalseActivity extends BaseFragmentActivity{
 						// Reached after a successful exposure; swaps in a fresh exposure fragment.
 						newins(TAG_EXPOSURE);//跳转到更多暴露列表
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only replies for data type 318 are handled. result[0] is errno and
 						// result[1] is notes; result[2] is read only when errno is "3". A shorter
 						// array throws and the empty catch swallows it, leaving the screen

@@ -26,6 +26,7 @@ import com.cydalia.listener.OnSensorChangeListener;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccShakerControl;
 import com.cydalia.util.WccTitleBar;
 
@@ -69,7 +70,7 @@ public class CommentsActivity extends BaseFragmentActivity{
 				// Cancelling the dialog shows the empty-comments view and passes failLoad as true.
 				showComments(null, true);
 				// cancel the pending request
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 			}
 		});
         handler = new Handler(){
@@ -78,33 +79,33 @@ public class CommentsActivity extends BaseFragmentActivity{
 				{												
 					switch(msg.what)
 					{
-					case 16711683:
+					case MessageConstant.SearchFinished:
 							// data loaded
 							CommentsAgent agent = DataProvider.getInstance(context).getCommentsAgent((String)msg.obj);
 							commentsInfo = agent.getCurData();
 							showComments(commentsInfo, agent.hasError());
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						// show progress
 						if(pd!=null && pageNum==1){
 							pd.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						// dismiss progress
 						if(pd!=null){
 							pd.dismiss();
 						}
 						break;	
-					case 16711684:
+					case MessageConstant.ImageChanged:
 								imagesnotifyer.UpdateView((String)msg.obj);
 						break;
-					case 16711687:
+					case MessageConstant.PageChanged:
 						// The page to fetch comes in msg.arg1, and startGetData stores it as the
 						// current pageNum.
 						startGetData(msg.arg1);
 						break;
-					case 16711682:
+					case MessageConstant.SensorChanged:
 						// play next audio comment
 						userCommentFragment.playNext();
 						break;
@@ -234,7 +235,7 @@ public class CommentsActivity extends BaseFragmentActivity{
 			public boolean OnSensorChanged() {
 				// A shake posts a message rather than calling the fragment, so playback starts on
 				// the handler's thread.
-				HardWare.sendMessage(handler,16711682);
+				HardWare.sendMessage(handler,MessageConstant.SensorChanged);
 				return false;
 			}}, false);
 	}
@@ -266,7 +267,7 @@ public class CommentsActivity extends BaseFragmentActivity{
 		mapArgs.put("CommentsType", commentsType+"");
 		mapArgs.put("Id", topicId);
 		mapArgs.put("PageNum", pageNum+"");
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	@Override
@@ -288,7 +289,7 @@ public class CommentsActivity extends BaseFragmentActivity{
 		
 		// The cancel goes out first, then the handler is unregistered and the agent is freed, all
 		// under the same key.
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754,key);	
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel,key);	
 		try {
 			HardWare.getInstance(this).UnRegisterHandler(this.hashCode());
 			if(imagesnotifyer != null)

@@ -58,6 +58,7 @@ import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.IndicatorBar;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccAddPointsToast;
 import com.cydalia.util.WccBannerBar;
@@ -552,7 +553,7 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 					switch (msg.what) {
 					// Data result. arg1 is the DataType of the request: 5 is barcode info, 203 is
 					// a price vote, 327 is scan search.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// arg1 tells which request the result belongs to
 						if (5 == msg.arg1) {
 							wccScrollView.scrollTo(0, 0);
@@ -601,12 +602,12 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 						}
 
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					// Loading started (16711688) or ended (16711689). For a price vote, only the
 					// bar of the button last pressed is toggled.
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (5 != msg.arg1) {
 
 							if (203 == msg.arg1) {
@@ -632,7 +633,7 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 							}
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (5 != msg.arg1) {
 							if (203 == msg.arg1) {
 								switch (proBarType) {
@@ -668,7 +669,7 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 						break;
 					// Sent by startBarcodeScanActivity so this screen closes once the scanner
 					// opens.
-					case 16711690:
+					case MessageConstant.ACTIVITY_CLOSE:
 						finish();
 						break;
 					// Banner tags match the putBanner calls in init: 10 is the top banner, 11 the
@@ -678,7 +679,7 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 						if (tag == 11 || tag == 10)
 							setAdverts(tag);
 						break;
-					case 16711703:
+					case MessageConstant.DataChanged:
 						titleBar.showUpdateRightNum(OfflineMessageNumInfo.checkMessageNum(WccConfigure
 								.getNewSupportMessageNum(context)
 								+ WccConfigure.getTotalExpertConsultMessageNum(context)));
@@ -808,11 +809,11 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 			mapArgs.put("ColorCode", colorcode);
 			mapArgs.put("Format", format);
 			mapArgs.put("Action", requireAction);
-			HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		} else {
 			barcodeInfo = DataProvider.getInstance(getApplicationContext()).getCurBarcodeInfo(barcodeKey);
 			DataProvider.getInstance(getApplicationContext()).freeBarcode(barcodeKey);
-			HardWare.sendMessage(staticData.handler, 16711683, 5, 0, barcodeInfo);
+			HardWare.sendMessage(staticData.handler, MessageConstant.SearchFinished, 5, 0, barcodeInfo);
 		}
 
 	}
@@ -831,7 +832,7 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 		mapArgs.put("ColorCode", colorcode);
 		mapArgs.put("Format", format);
 		mapArgs.put("Action", 41462);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
 	}
 
@@ -861,7 +862,7 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 			if ("6".equals(barcodeErrorType)) {
 				isMultiCommodity = true;
 				isShowSelectCommodity = true;
-				HardWare.getInstance(context).sendMessage(16711721, Boolean.TRUE);
+				HardWare.getInstance(context).sendMessage(MessageConstant.RefreshHisRecord, Boolean.TRUE);
 				selectCommodityFragment.setBarcode(barcode);
 				selectCommodityFragment.show(barcodeInfo);
 
@@ -1055,7 +1056,7 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 		mapArgs.put("Callback", staticData.handler);
 		mapArgs.put("DataType", 327);
 		mapArgs.put("Pkid", pkid);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void updateScanSearchInfo(ScanSearchInfo info) {
@@ -1405,7 +1406,7 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 			intent.putExtra("ScanType", 0);
 			startActivity(intent);
 
-			HardWare.getInstance(context).sendMessage(16711690);
+			HardWare.getInstance(context).sendMessage(MessageConstant.ACTIVITY_CLOSE);
 		} catch (OutOfMemoryError oom) {
 			oom.printStackTrace();
 			HardWare.ToastShort(context, "警告!当前系统可用内存不足...无法打开摄像头!");
@@ -1441,7 +1442,7 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 		@Override
 		public void OnImageUpdate() {
 			if (info != null) {
-				HardWare.sendMessage(staticData.handler, 16711684, info.toString());
+				HardWare.sendMessage(staticData.handler, MessageConstant.ImageChanged, info.toString());
 			}
 		}
 	}
@@ -1478,8 +1479,8 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 	private void beforeExit() {
 		HardWare.getInstance(context).UnRegisterHandler(hashCode());
 
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754,
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel,
 				key + "@" + 24);
 
 		try {
@@ -1544,7 +1545,7 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 		mapArgs.put("VoteType", 1);
 		mapArgs.put("CampsType", num);
 		mapArgs.put("Id", pkid);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**

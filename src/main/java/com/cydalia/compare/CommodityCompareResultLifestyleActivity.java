@@ -50,6 +50,7 @@ import com.cydalia.scan.BarcodeScanActivity;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.WccAddPointsToast;
 import com.cydalia.util.StringUtils;
@@ -411,13 +412,13 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
                 } else {
                     para.put("RecommendType", "");
                 }
-                AppUtils.sendRequest(WccApplication.getInstance(), 16711753, para);
+                AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, para);
             } else {
                 AppLifecycleHelper.init(this.getApplicationContext());
                 this.compareResult = AppLifecycleHelper.getCachedResult(this.barcodeInfoKey);
                 AppLifecycleHelper.init(this.getApplicationContext());
                 AppLifecycleHelper.removeCachedResult(this.barcodeInfoKey);
-                AppUtils.sendResultMessage(this.resultHandler, 16711683, 5, 0, this.compareResult);
+                AppUtils.sendResultMessage(this.resultHandler, MessageConstant.SearchFinished, 5, 0, this.compareResult);
             }
         }
 
@@ -684,7 +685,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
         para.put("DataType", Integer.valueOf(20));
         para.put("Pkid", storePkid);
         para.put("CityId", cityId);
-        AppUtils.sendRequest(WccApplication.getInstance(), 16711753, para);
+        AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, para);
     }
 
     /**
@@ -709,7 +710,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
             para.put("Lat", "" + location.getLatitude());
             para.put("Lng", "" + location.getLongitude());
         }
-        AppUtils.sendRequest(WccApplication.getInstance(), 16711753, para);
+        AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, para);
     }
 
     /**
@@ -724,7 +725,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
         para.put("CampsType", Integer.valueOf(campsType));
         para.put("From", "11");
         para.put("Id", this.pkid);
-        AppUtils.sendRequest(WccApplication.getInstance(), 16711753, para);
+        AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, para);
     }
 
     // Moves an icon along a curve from the product image to the share button.
@@ -782,7 +783,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("ScanType", 0);
             this.startActivity(intent);
-            AppUtils.getInstance(this.context).notifyMessage(16711690);
+            AppUtils.getInstance(this.context).notifyMessage(MessageConstant.ACTIVITY_CLOSE);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             AppUtils.showToast(this.context, "警告!当前系统可用内存不足...无法打开摄像头!");
@@ -807,7 +808,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
             new StringBuilder("barcodeErrorType:").append(this.barcodeErrorType);
             if (StringUtils.isNotEmpty(this.barcodeErrorType) && !"254".equals(this.barcodeErrorType)) {
                 if ("6".equals(this.barcodeErrorType)) {
-                    AppUtils.getInstance(this.context).postMessage(16711721, Boolean.valueOf(true));
+                    AppUtils.getInstance(this.context).postMessage(MessageConstant.RefreshHisRecord, Boolean.valueOf(true));
                     this.selectCommodityFragment.setBarcode(this.barcode);
                     this.selectCommodityFragment.show(this.compareResult);
                 } else {

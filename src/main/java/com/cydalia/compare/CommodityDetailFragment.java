@@ -46,6 +46,7 @@ import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.IndicatorBar;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccAddPointsToast;
 import com.cydalia.util.WccBannerBar;
@@ -158,7 +159,7 @@ public class CommodityDetailFragment extends BaseFragment {
 					super.handleMessage(msg);
 
 					switch (msg.what) {
-					case 16711683: // update UI
+					case MessageConstant.SearchFinished: // update UI
 						// arg1 tells which request the reply answers: 9 is the detail load sent by
 						// getData, 29 is the follow toggle sent by commitCollection.
 						if (msg.arg1 == 9) {
@@ -168,14 +169,14 @@ public class CommodityDetailFragment extends BaseFragment {
 							handleCollectResult((String) msg.obj);
 						}
 						break;
-					case 16711684: // update imageview
+					case MessageConstant.ImageChanged: // update imageview
 						// The string is the image's toString key, the same key used with
 						// imagesnotifyer.putTag, so only the views registered under it are
 						// refreshed.
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
 
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						// Follow requests (29) never show this dialog because the follow button
 						// shows its own progress bar. With hasPrice false the dialog is never
 						// shown or dismissed.
@@ -187,7 +188,7 @@ public class CommodityDetailFragment extends BaseFragment {
 						}
 						break;
 
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (null != pDialog && msg.arg1 != 29 && hasPrice)
 							pDialog.dismiss();
 						break;
@@ -204,10 +205,10 @@ public class CommodityDetailFragment extends BaseFragment {
 					// This is posted by the scan button after the scanner is started. The fragment
 					// cleans up, closes its activity and then passes the same code on through
 					// HardWare.
-					case 16711690:
+					case MessageConstant.ACTIVITY_CLOSE:
 						beforeExit();
 						getActivity().finish();
-						HardWare.getInstance(context).sendMessage(16711690);
+						HardWare.getInstance(context).sendMessage(MessageConstant.ACTIVITY_CLOSE);
 						break;
 
 					default:
@@ -429,7 +430,7 @@ public class CommodityDetailFragment extends BaseFragment {
 					intent.putExtra("ScanType", 0);
 					startActivity(intent);
 
-					HardWare.sendMessage(handler, 16711690);
+					HardWare.sendMessage(handler, MessageConstant.ACTIVITY_CLOSE);
 				} catch (OutOfMemoryError oom) {
 					oom.printStackTrace();
 					HardWare.ToastShort(context, "警告!当前系统可用内存不足...无法打开摄像头!");
@@ -508,7 +509,7 @@ public class CommodityDetailFragment extends BaseFragment {
 
 		// The fetch is asynchronous; its reply comes back to handler as what 16711683, arg1 9.
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void updateCommodityDetailInfo(CommodityDetailInfo info){
@@ -903,7 +904,7 @@ public class CommodityDetailFragment extends BaseFragment {
 				fLCollect.setSelected(false);
 				flag_collect = false;
 				commodityDetailInfo.setCollected(flag_collect);
-				HardWare.getInstance(context).sendMessage(16711772); 
+				HardWare.getInstance(context).sendMessage(MessageConstant.RefreshAccountData); 
 				HardWare.ToastShort(context, "取消关注成功");
 			} else if ("1".equals(Result)) {
 				tvCollect.setText("关注");
@@ -925,7 +926,7 @@ public class CommodityDetailFragment extends BaseFragment {
 			if ("0".equals(Result)) {
 				flag_collect = true;
 				commodityDetailInfo.setCollected(flag_collect);
-				HardWare.getInstance(context).sendMessage(16711772); 
+				HardWare.getInstance(context).sendMessage(MessageConstant.RefreshAccountData); 
 				tvCollect.setText("已关注");
 				fLCollect.setSelected(true);
 				HardWare.ToastShort(context, "恭喜您!添加关注成功!");
@@ -959,13 +960,13 @@ public class CommodityDetailFragment extends BaseFragment {
 		mapArgs4Collection.put("Pkid", pkid);
 		mapArgs4Collection.put("Kept",kept);
 
-		HardWare.sendMessage(WccApplication.getHandler(),16711753, mapArgs4Collection);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireData, mapArgs4Collection);
 	}
 	
 	
 	public void beforeExit(){
 		// "@29" is the fixed key used by commitCollection for follow requests.
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, "@29");
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, "@29");
 		HardWare.getInstance(context).UnRegisterHandler(hashCode());
 		// Errors while releasing images and views are only logged, so the exit still goes ahead.
 		try {
@@ -1027,7 +1028,7 @@ public class CommodityDetailFragment extends BaseFragment {
 					}
 					commodityDetailInfo.setCurOwnerId(WccConfigure.getUserId(context));
 					
-					HardWare.getInstance(context).sendMessage(16711772); 
+					HardWare.getInstance(context).sendMessage(MessageConstant.RefreshAccountData); 
 				}
 				
 			}
@@ -1077,7 +1078,7 @@ public class CommodityDetailFragment extends BaseFragment {
 		}
 		public void OnImageUpdate() {
 			if(info != null) {
-				HardWare.sendMessage(handler, 16711684, info.toString());
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged, info.toString());
 			}
 		}
 	}

@@ -30,6 +30,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccSpanUtil;
@@ -100,7 +101,7 @@ public class CommodityInfoFragment extends BaseFragment {
 				try {
 					switch (msg.what) {
 					// an image finished loading; msg.obj is the tag of its view
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					}
@@ -440,7 +441,7 @@ public class CommodityInfoFragment extends BaseFragment {
 			if (info != null) {
 				// Posting through the handler moves the view update onto the thread that created
 				// the handler in onCreate, which is the main thread.
-				HardWare.sendMessage(handler, 16711684, info.toString());
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged, info.toString());
 			}
 		}
 	}

@@ -39,6 +39,7 @@ import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.IndicatorBar;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccTitleBar;
@@ -115,7 +116,7 @@ public class CommodityQualisActivity extends WccActivity implements WccViewFlipp
 		            	switch (msg.what) {
 				    		// Reply to a 16711753 request. arg1 carries the DataType that was
 				    		// sent: 200 for the quality info, 181 for a topic detail.
-				    		case 16711683:
+				    		case MessageConstant.SearchFinished:
 				        		if(200 == msg.arg1){
 				        			FranchiserQualisInfo info = (FranchiserQualisInfo)msg.obj;
 				        			// Error type "0" is success. "1" means no such merchant. Any
@@ -144,13 +145,13 @@ public class CommodityQualisActivity extends WccActivity implements WccViewFlipp
 				        			startNewsLocalActivity(info);
 				        		}
 				        		break;
-        				case 16711684:
+        				case MessageConstant.ImageChanged:
         					imagesnotifyer.UpdateView((String)msg.obj);
         					break;
 			    		case MSG_ShowNext:
         					myViewFlipper.flingToNext();
         					    break;	
-        				case 16711688:
+        				case MessageConstant.SHOW_DIALOG:
         					if(mProDialog != null){
         						// Only arg1 174 resets the dialog text. Other values show the
         						// dialog with whatever message it already has.
@@ -160,7 +161,7 @@ public class CommodityQualisActivity extends WccActivity implements WccViewFlipp
         						mProDialog.show();
         					}
         					break;
-    		              case 16711689:
+    		              case MessageConstant.CLOSE_DIALOG:
     		              	if(mProDialog != null){
     		              		mProDialog.dismiss();
     						}
@@ -199,7 +200,7 @@ public class CommodityQualisActivity extends WccActivity implements WccViewFlipp
 			// closes the screen.
 			public void onCancel(DialogInterface dialog) {
 				HardWare.sendMessage(WccApplication.getHandler(), 
-        				16711754, mKey);
+        				MessageConstant.RequireCancel, mKey);
 				CommodityQualisActivity.this.finish();
 			}
 		});
@@ -312,7 +313,7 @@ public class CommodityQualisActivity extends WccActivity implements WccViewFlipp
 		mapArgs.put("Pkid", mPkid);
 		mapArgs.put("FranchiserId", mFranchiserId);
 		HardWare.sendMessage(WccApplication.getHandler(), 
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	//获取资讯详情数据
 		private void startGetNewsData(String actionId) {
@@ -321,7 +322,7 @@ public class CommodityQualisActivity extends WccActivity implements WccViewFlipp
 			mapArgs.put("Callback", mHandler);
 			mapArgs.put("DataType", 181);
 			mapArgs.put("TopicId", actionId);
-			HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		}
 	
 	private void showContent(FranchiserQualisInfo qualisinfo) {
@@ -470,7 +471,7 @@ public class CommodityQualisActivity extends WccActivity implements WccViewFlipp
 
 			public void OnImageUpdate() {
 				if (info != null)
-					HardWare.sendMessage(mHandler,16711684, info.toString());
+					HardWare.sendMessage(mHandler,MessageConstant.ImageChanged, info.toString());
 			}
 
 		}

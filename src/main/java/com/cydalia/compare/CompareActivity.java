@@ -40,6 +40,7 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
@@ -133,7 +134,7 @@ public class CompareActivity extends BaseActivity {
 				switch (cur_dataType) {
 				case ScanData:
 					HardWare.sendMessage(WccApplication.getHandler(),
-							16711754, key + "@" + ScanData);
+							MessageConstant.RequireCancel, key + "@" + ScanData);
 					if (lookAdapter != null && lookAdapter.getCount() == 0) {
 						content.removeAllViews();
 						content.addView(makeFailView(true,
@@ -148,7 +149,7 @@ public class CompareActivity extends BaseActivity {
 					break;
 				case RankData:
 					HardWare.sendMessage(WccApplication.getHandler(),
-							16711754, key + "@" + RankData);
+							MessageConstant.RequireCancel, key + "@" + RankData);
 					if (rankAdapter != null && rankAdapter.getCount() == 0) {
 						content.removeAllViews();
 						content.addView(makeFailView(true,
@@ -163,7 +164,7 @@ public class CompareActivity extends BaseActivity {
 					break;
 				case TrendData:
 					HardWare.sendMessage(WccApplication.getHandler(),
-							16711754, key + "@" + TrendData);
+							MessageConstant.RequireCancel, key + "@" + TrendData);
 					// The trend tab also counts a missing adapter as empty, because its adapter is
 					// built only after data arrives. The other tabs show the fail view only when
 					// their adapter exists and is empty.
@@ -182,7 +183,7 @@ public class CompareActivity extends BaseActivity {
 
 				case AntifakeData:
 					HardWare.sendMessage(WccApplication.getHandler(),
-							16711754, key + "@" + AntifakeData);
+							MessageConstant.RequireCancel, key + "@" + AntifakeData);
 					if (antifakeAdapter != null && antifakeAdapter.getCount() == 0) {
 						content.removeAllViews();
 						content.addView(makeFailView(true,new View.OnClickListener() {
@@ -202,27 +203,27 @@ public class CompareActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16711686:
+					case MessageConstant.TabChanged:
 						if (pd != null)
 							pd.show();
 						break;
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if (pd != null && pd.isShowing())
 							pd.dismiss();
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						showResult(msg.arg1, msg.obj);
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
 					case 16711780:
 						showLookContent();
 						break;
-					case 16711781:
+					case MessageConstant.NetAvailable:
 						showRankContent();
 						break;
-					case 16711782:
+					case MessageConstant.NoLogin:
 						showAntifakeContent();
 						break;
 					case 11469105:
@@ -381,7 +382,7 @@ public class CompareActivity extends BaseActivity {
 			params.put("PageNum", "" + comparePageNum_antifake);
 		}
 
-		HardWare.sendMessage(WccApplication.getHandler(),16711753, params);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireData, params);
 	}
 
 	void showResult(int dataType, Object obj) {
@@ -425,7 +426,7 @@ public class CompareActivity extends BaseActivity {
 		if (cur_dataType == ScanData) {
 			HardWare.sendMessage(handler, 16711780);
 		} else if (cur_dataType == RankData) {
-			HardWare.sendMessage(handler, 16711781);
+			HardWare.sendMessage(handler, MessageConstant.NetAvailable);
 		}
 	}
 
@@ -971,10 +972,10 @@ public class CompareActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Posts the same code as a dialog cancel for every tab key, before the handler is
 		// unregistered.
-		HardWare.sendMessage(WccApplication.getHandler(),16711754, key + "@" + ScanData);
-		HardWare.sendMessage(WccApplication.getHandler(),16711754, key + "@" + RankData);
-		HardWare.sendMessage(WccApplication.getHandler(),16711754, key + "@" + TrendData);
-		HardWare.sendMessage(WccApplication.getHandler(),16711754, key + "@" + AntifakeData);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel, key + "@" + ScanData);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel, key + "@" + RankData);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel, key + "@" + TrendData);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel, key + "@" + AntifakeData);
 		
 		try {
 			HardWare.getInstance(this.getApplicationContext()).UnRegisterHandler(

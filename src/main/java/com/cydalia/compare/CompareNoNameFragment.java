@@ -19,6 +19,7 @@ import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.datacenter.UploadCommodityInfo;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccListView;
@@ -62,7 +63,7 @@ public class CompareNoNameFragment extends BaseFragment {
 		params.put("Callback", fragment.callbackHandler);
 		params.put("DataType", Integer.valueOf(140));
 		params.put("Ucid", ucid);
-		AppUtils.sendMessage(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendMessage(WccApplication.getInstance(), MessageConstant.RequireData, params);
 	}
 	
 	@Override

@@ -29,6 +29,7 @@ import com.cydalia.map.StoreMapActivity;
 import com.cydalia.shopping.PurchasAble;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccDottedLine;
@@ -167,7 +168,7 @@ public class ComparePriceFragment extends BaseFragment {
 						if(tag == 12)
 							setAdverts(tag);
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String)msg.obj);
 						break;
 					case UpdateOtherCityInfo:
@@ -190,25 +191,25 @@ public class ComparePriceFragment extends BaseFragment {
 						}
 						
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						// Messages whose arg1 is 310 leave the progress dialog alone, both when
 						// showing and when dismissing it.
 						if(pDialog != null)
 							if(310 != msg.arg1)
 								pDialog.show();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if(pDialog != null)
 							if(310 != msg.arg1)
 								pDialog.dismiss();
 						break;
-					case 16711690:
+					case MessageConstant.ACTIVITY_CLOSE:
 						getActivity().finish();
 						break;
 					// arg1 tells results apart: 310 carries a WhereBuyInfo and 20 a list of malls
 					// for one city. These are the same numbers sent as DataType by getWhereBuyInfo
 					// and startGetCityMallsInfo.
-					case 16711683: 
+					case MessageConstant.SearchFinished: 
 						switch(msg.arg1){
 							case 310:
 								whereBuyInfo = (WhereBuyInfo)msg.obj;
@@ -301,7 +302,7 @@ public class ComparePriceFragment extends BaseFragment {
 		
 		margs.put("Pkid", pkid);
 			
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, margs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, margs);
 	}
 	
 	/**
@@ -563,7 +564,7 @@ public class ComparePriceFragment extends BaseFragment {
 		margs.put("Pkid", pkid);
 		margs.put("CityId", cityid);
 			
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, margs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, margs);
 		
 	}
 	
@@ -809,16 +810,16 @@ public class ComparePriceFragment extends BaseFragment {
 		public void run() {
 			try {
 				// 打开进度对话框
-				HardWare.sendMessage(staticData.handler, 16711688);
+				HardWare.sendMessage(staticData.handler, MessageConstant.SHOW_DIALOG);
 
 				WccApplication application = (WccApplication) ((Activity)context).getApplication();
 				String url = RemoteServer.getBuyLink(application, Oldurl);
 	            HardWare.sendMessage(staticData.handler, UpdateOnlineUrl,url);
-				HardWare.sendMessage(staticData.handler, 16711689);
+				HardWare.sendMessage(staticData.handler, MessageConstant.CLOSE_DIALOG);
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				HardWare.sendMessage(staticData.handler, 16711689);
+				HardWare.sendMessage(staticData.handler, MessageConstant.CLOSE_DIALOG);
 			}
 
 		}

@@ -10,6 +10,7 @@ import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.MallGroupInfo;
 import com.cydalia.datacenter.NearbysInfo;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 
 import java.util.List;
 
@@ -32,7 +33,7 @@ class CompareResultHandler extends Handler {
 	public void handleMessage(Message msg) {
 		try {
 			switch (msg.what) {
-			case 16711683:
+			case MessageConstant.SearchFinished:
 				if (msg.arg1 == 5) {
 					activity.onCompareResult(msg.obj instanceof CompareResult ? (CompareResult) msg.obj : null);
 				} else if (msg.arg1 == 22) {
@@ -63,7 +64,7 @@ class CompareResultHandler extends Handler {
 					}
 				}
 				break;
-			case 16711689:
+			case MessageConstant.CLOSE_DIALOG:
 				if (msg.arg1 == 5 && activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
 					activity.loadingDialog.dismiss();
 				}
@@ -76,7 +77,7 @@ class CompareResultHandler extends Handler {
 			case 102:
 				activity.setOverlayVisible((Boolean) msg.obj);
 				break;
-			case 16711690:
+			case MessageConstant.ACTIVITY_CLOSE:
 				activity.finish();
 				break;
 			default:

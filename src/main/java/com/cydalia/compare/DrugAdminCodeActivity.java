@@ -30,6 +30,7 @@ import com.cydalia.datacenter.DrugAdminCodeInfo;
 import com.cydalia.datacenter.ImagesManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 
@@ -98,7 +99,7 @@ public class DrugAdminCodeActivity extends WccActivity
 				{
 					switch(msg.what)
 					{
-						case 16711683:
+						case MessageConstant.SearchFinished:
 							// Only replies with arg1 166, the value loadDrugInfo sends as
 							// DataType, are shown.
 							if(msg.arg1 == 166)
@@ -107,11 +108,11 @@ public class DrugAdminCodeActivity extends WccActivity
 								setDataforflow((DrugAdminCodeInfo)msg.obj);  //用来存储返回的trace类数据，提供查看流程图
 							}
 							break;
-						case 16711688:
+						case MessageConstant.SHOW_DIALOG:
 							if(pd != null)
 								pd.show();
 							break;
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 							if(pd != null)
 								pd.dismiss();
 							break;
@@ -223,7 +224,7 @@ public class DrugAdminCodeActivity extends WccActivity
 		mapArgs.put("CheckCode", checkcode);
 		mapArgs.put("manual", 1);
 		
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 		
 	private void showData(DrugAdminCodeInfo info)

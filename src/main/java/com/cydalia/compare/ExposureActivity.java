@@ -32,6 +32,7 @@ import com.cydalia.exposure.ExposureDetailInfoActivity;
 import com.cydalia.exposure.ExposureTopicDetailActivity;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
 import com.cydalia.util.WccTabBar;
@@ -229,7 +230,7 @@ public class ExposureActivity extends WccActivity {
 				// Cancelling sends the current tab's map key with the same code that onDestroy
 				// sends for each key. The tab is then redrawn from whatever data its agent already
 				// holds.
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, hashCode + "@" + exposure_which_btn_pressed);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, hashCode + "@" + exposure_which_btn_pressed);
 				showExposureContent(exposure_which_btn_pressed);
 			}
 		});
@@ -243,11 +244,11 @@ public class ExposureActivity extends WccActivity {
 					switch (msg.what) {
 					// This redraws whichever tab is current when the message arrives, not the tab
 					// that made the request. showExposureContent then reads that tab's agent.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						showExposureContent(exposure_which_btn_pressed);
 						break;
 
-					case 16711686:
+					case MessageConstant.TabChanged:
 						if (pd != null) {
 							// The progress dialog appears only while the current tab is loading
 							// its first page. It appears again after a category change, because
@@ -259,13 +260,13 @@ public class ExposureActivity extends WccActivity {
 						}
 						break;
 
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if (pd != null) {
 							pd.dismiss();
 						}
 						break;
 
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
 					}
@@ -329,7 +330,7 @@ public class ExposureActivity extends WccActivity {
 			sc.put("ClassId", classId_topic);
 		}
 
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, sc);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, sc);
 	}
 
 	private void showExposureMsg(String msg) {
@@ -727,9 +728,9 @@ public class ExposureActivity extends WccActivity {
 			e.printStackTrace();
 		}
 		// This code is sent for all three keys even if freeing the agents threw above.
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, hashCode + "@" + BLACK_INDEX);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, hashCode + "@" + RED_INDEX);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, hashCode + "@" + TOPIC_INDEX);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, hashCode + "@" + BLACK_INDEX);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, hashCode + "@" + RED_INDEX);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, hashCode + "@" + TOPIC_INDEX);
 		
 		super.onDestroy();
 	}

@@ -21,6 +21,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.datacenter.CommodityInfo;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccAlertDialogBuilder;
 import com.cydalia.util.WccImageView;
@@ -109,12 +110,12 @@ public class ExposureDetailInfoActivity extends WccActivity {
 					super.handleMessage(msg);
 
 					switch (msg.what) {
-					case 16711686:
+					case MessageConstant.TabChanged:
 						if (null != pDialog) {
 							pDialog.show();
 						}
 						break;
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if (null != pDialog) {
 							pDialog.dismiss();
 						}
@@ -122,7 +123,7 @@ public class ExposureDetailInfoActivity extends WccActivity {
 					// Only a reply whose arg1 is 51, the DataType this screen sends, replaces
 					// commodityInfo. getInfo must run before setInfo, because setInfo reads only
 					// the copied string fields.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (51 == msg.arg1)
 						{
 
@@ -156,7 +157,7 @@ public class ExposureDetailInfoActivity extends WccActivity {
 				task.put("Callback", handler);
 				task.put("DataType", 51);
 				task.put("ExposureId", str_exposureId);
-				HardWare.sendMessage(WccApplication.getHandler(), 16711753, task);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, task);
 			} else
 				Toast.makeText(this, "抱歉，获取信息失败，请检查网络！", Toast.LENGTH_SHORT).show();
 		} else {
@@ -170,7 +171,7 @@ public class ExposureDetailInfoActivity extends WccActivity {
 	protected void onDestroy() {
 
 		HardWare.getInstance(getApplicationContext()).UnRegisterHandler(this.hashCode());
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 
 		super.onDestroy();
 	}

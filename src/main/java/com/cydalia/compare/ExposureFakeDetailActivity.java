@@ -25,6 +25,7 @@ import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccImageView;
@@ -103,14 +104,14 @@ public class ExposureFakeDetailActivity extends BaseFragmentActivity {
 
 					// Image-ready notice. obj carries the key passed to the notifier. Ignored
 					// after onDestroy, since messages already queued still reach this handler.
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						if(isExit)
 						{
 							return;
 						}
 						imagesnotifyer.UpdateView(msg.obj.toString());
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only accepts replies whose type matches the DataType sent in
 						// startGetDetailData.
 						if(307 == msg.arg1)
@@ -120,13 +121,13 @@ public class ExposureFakeDetailActivity extends BaseFragmentActivity {
 						}
 						break;
 
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if(pDialog!=null)
 						{
 							pDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if(pDialog!=null)
 						{
 							pDialog.dismiss();
@@ -154,7 +155,7 @@ public class ExposureFakeDetailActivity extends BaseFragmentActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 307);
 		mapArgs.put("Jdid", id);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 

@@ -34,6 +34,7 @@ import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccAlertDialogBuilder;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccMapCache;
@@ -116,7 +117,7 @@ public class ExposureTopicDetailActivity extends WccActivity
 				{
 					switch (msg.what)
 					{
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// arg1 43 is the data type startGetData requests. The old info's banner
 						// reference is dropped before info is replaced and setInfo takes a new
 						// one.
@@ -129,19 +130,19 @@ public class ExposureTopicDetailActivity extends WccActivity
 							}
 						}
 						break;
-					case 16711686:
+					case MessageConstant.TabChanged:
 						if (pd != null) 
 						{
 							pd.show();
 						}
 						break;
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if (pd != null) 
 						{
 							pd.dismiss();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						// Images finish loading after the request, possibly after onDestroy;
 						// isExit stops views being added to a destroyed screen.
 						if(!isExit && isCurrentTop(msg.obj))
@@ -617,7 +618,7 @@ public class ExposureTopicDetailActivity extends WccActivity
 		cache.put("DataType", 43);
 		cache.put("AgentKey", agentkey);
 		cache.put("TopicId", bnid);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, cache);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 	
 	private void freeInfo()
@@ -666,7 +667,7 @@ public class ExposureTopicDetailActivity extends WccActivity
 			if(info != null)
 			{
 				// The outer handler field is read at callback time, so after onDestroy it is null.
-				HardWare.sendMessage(handler, 16711689, info);
+				HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG, info);
 			}
 		}
 	}

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cydalia.util.MessageConstant;
 import com.google.android.apps.analytics.easytracking.TrackedActivity;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
@@ -81,7 +82,7 @@ public class ExpressInquiryActivity extends TrackedActivity {
 				try {
 					switch (msg.what) {
 					// an image finished loading
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						String url = (String) msg.obj;
 						imagesnotifyer.UpdateView(url);
 						adapter.notifyDataSetChanged();
@@ -499,7 +500,7 @@ public class ExpressInquiryActivity extends TrackedActivity {
 			if (info != null) {
 				// The key sent is info.toString(), the same key given to putTag in getChildView,
 				// so UpdateView can find the image view to refresh.
-				HardWare.sendMessage(handler, 16711689, info.toString());
+				HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG, info.toString());
 			}
 		}
 	}

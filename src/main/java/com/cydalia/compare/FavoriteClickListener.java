@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.cydalia.WccApplication;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 
 /** "收藏": follows the commodity (data type 29); the result comes to the screen's handler. */
@@ -23,6 +24,6 @@ class FavoriteClickListener implements View.OnClickListener {
 		para.put("DataType", Integer.valueOf(29));
 		para.put("Pkid", activity.pkid);
 		para.put("Kept", Boolean.TRUE);
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, para);
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, para);
 	}
 }

@@ -22,6 +22,7 @@ import com.cydalia.datacenter.UserInfo;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccTitleBar;
 
@@ -104,13 +105,13 @@ public class GrabHostActivity extends WccActivity {
 					super.handleMessage(msg);
 					switch (msg.what) {
 					// show progress dialog
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pd_grabhost != null) {
 							pd_grabhost.show();
 						}
 						break;
 					// close progress dialog
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pd_grabhost != null) {
 							pd_grabhost.dismiss();
 						}
@@ -251,7 +252,7 @@ public class GrabHostActivity extends WccActivity {
 										flag_is200_grab = true;
 										HardWare.sendMessage(
 												mGrabHostHandler,
-												16711688);
+												MessageConstant.SHOW_DIALOG);
 										new Thread(grabHostThread).start();
 										dialog.dismiss();
 									}
@@ -263,7 +264,7 @@ public class GrabHostActivity extends WccActivity {
 										// cost.
 										HardWare.sendMessage(
 												mGrabHostHandler,
-												16711688);
+												MessageConstant.SHOW_DIALOG);
 										new Thread(grabHostThread).start();
 										dialog.dismiss();
 									}
@@ -278,7 +279,7 @@ public class GrabHostActivity extends WccActivity {
 										positiveListener, negativeListener);
 							} else {
 								HardWare.sendMessage(mGrabHostHandler,
-										16711688);
+										MessageConstant.SHOW_DIALOG);
 								new Thread(grabHostThread).start();
 							}
 						}
@@ -350,7 +351,7 @@ public class GrabHostActivity extends WccActivity {
 						// the UI thread.
 						String errno = arrayResult[0];
 						HardWare.sendMessage(mGrabHostHandler,
-								16711689);
+								MessageConstant.CLOSE_DIALOG);
 						// Any errno not listed here only closes the progress dialog and shows
 						// nothing else.
 						if ("0".equals(errno) || "1".equals(errno)
@@ -369,13 +370,13 @@ public class GrabHostActivity extends WccActivity {
 							}
 					} else {
 						HardWare.sendMessage(mGrabHostHandler,
-								16711689);
+								MessageConstant.CLOSE_DIALOG);
 						HardWare.sendMessage(mGrabHostHandler,
 								GRABHOST_NOT_ENOUGHT_POINT);
 					}
 				} else {
 					HardWare.sendMessage(mGrabHostHandler,
-							16711689);
+							MessageConstant.CLOSE_DIALOG);
 					HardWare.sendMessage(mGrabHostHandler,
 							GRABHOST_NO_NETWORK);
 				}
@@ -384,7 +385,7 @@ public class GrabHostActivity extends WccActivity {
 				// reports GRABHOST_FAIL.
 				localException.printStackTrace();
 				HardWare.sendMessage(mGrabHostHandler,
-						16711689);
+						MessageConstant.CLOSE_DIALOG);
 				HardWare.sendMessage(mGrabHostHandler,
 						GRABHOST_FAIL);	
 			}

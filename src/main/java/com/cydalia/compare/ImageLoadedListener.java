@@ -3,6 +3,7 @@ package com.cydalia.compare;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 
 /** An image of the rainbow code screen is loaded: its view is told (16711684 with the image's key). */
 class ImageLoadedListener implements OnImageUpdateListener {
@@ -16,6 +17,6 @@ class ImageLoadedListener implements OnImageUpdateListener {
 
 	@Override
 	public void OnImageUpdate() {
-		AppUtils.sendMessage(activity.callbackHandler, 16711684, info.toString());
+		AppUtils.sendMessage(activity.callbackHandler, MessageConstant.ImageChanged, info.toString());
 	}
 }

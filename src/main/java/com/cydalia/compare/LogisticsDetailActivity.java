@@ -33,6 +33,7 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.scan.BarcodeScanActivity;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccImageView;
@@ -132,15 +133,15 @@ public class LogisticsDetailActivity extends BaseActivity
 				// so a bad payload leaves the views unchanged.
 				switch (msg.what)
 				{
-				case 16711686:
+				case MessageConstant.TabChanged:
 					if(pd != null)
 						pd.show();
 					break;
-				case 16711687:
+				case MessageConstant.PageChanged:
 					if(pd != null)
 						pd.dismiss();
 					break;
-				case 16711683:
+				case MessageConstant.SearchFinished:
 					if(3 == mOrderType || 2 == mOrderType || 4 == mOrderType) {
 						// The payload is taken only when arg1 matches the request type. Otherwise
 						// the previous tracerinfo, possibly null, is handled and shows the failure
@@ -171,7 +172,7 @@ public class LogisticsDetailActivity extends BaseActivity
 					}
 					break;
 					
-				case 16711696:
+				case MessageConstant.TargetServerChanged:
 					finish();
 				default:
 					break;
@@ -565,7 +566,7 @@ public class LogisticsDetailActivity extends BaseActivity
 		cache.put("DataType", 129);
 		cache.put("OrderId", orderId);
 		cache.put("OrderType", mOrderType+"");
-		HardWare.sendMessage(WccApplication.getHandler(),16711753,cache);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireData,cache);
 	}
 	/**
 	 * 加载订单详细
@@ -584,14 +585,14 @@ public class LogisticsDetailActivity extends BaseActivity
 		cache.put("Format", format);
 		cache.put("CheckCode", checkcode);
 		cache.put("ExName", exName);
-		HardWare.sendMessage(WccApplication.getHandler(),16711753,cache);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireData,cache);
 	}
 
 	@Override
 	protected void onDestroy()
 	{
 		// Tells the app handler to drop work keyed by key before this handler is unregistered.
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 		HardWare.getInstance(getApplicationContext()).UnRegisterHandler(hashCode());
 		super.onDestroy();
 	}

@@ -20,6 +20,7 @@ import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.MallGroupInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccExpandableListAdapter;
 import com.cydalia.util.WccTitleBar;
 
@@ -88,7 +89,7 @@ public class MallsExpandableListActivity extends WccActivity {
 				try {
 					switch (msg.what) {
 					// mall list loaded
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						malls = (List<MallGroupInfo>) msg.obj;
 						// A null or empty list shows the fail view, whose retry button requests
 						// the data again.
@@ -101,17 +102,17 @@ public class MallsExpandableListActivity extends WccActivity {
 						}
 						break;
 					// image downloaded
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
 					// show progress dialog
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pd != null) {
 							pd.show();
 						}
 						break;
 					// close progress dialog
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pd != null) {
 							pd.dismiss();
 						}
@@ -186,7 +187,7 @@ public class MallsExpandableListActivity extends WccActivity {
 		mapArgs.put("Pkid", Pkid);
 		// request the data asynchronously from the application handler
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 }

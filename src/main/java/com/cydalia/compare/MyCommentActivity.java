@@ -25,6 +25,7 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccRatingBar;
 import com.cydalia.util.WccTitleBar;
 
@@ -125,9 +126,9 @@ public class MyCommentActivity extends WccActivity {
 				// Cancelling clears the guard so submit can be pressed again. Both the request key
 				// and the audio upload key are cancelled.
 				isSubmmiting = false;		
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 				// Before any result arrives audioName is null, so this key reads as key + "@null".
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, key + "@" + audioName);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key + "@" + audioName);
 			}
 		});
 		
@@ -138,7 +139,7 @@ public class MyCommentActivity extends WccActivity {
 					super.handleMessage(msg);
 					switch(msg.what)
 					{
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						switch(msg.arg1)
 						{
 						// Arg1 17 matches the DataType sent with the submit request.
@@ -149,14 +150,14 @@ public class MyCommentActivity extends WccActivity {
 							break;
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if(pd!=null)
 							pd.show();
 						// Set only when the loader reports the request started; this blocks a
 						// second submit.
 						isSubmmiting = true;
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if(pd!=null)
 							pd.dismiss();
 						isSubmmiting = false;		
@@ -294,7 +295,7 @@ public class MyCommentActivity extends WccActivity {
 						mapArgs.put("Duration", duration);
 						mapArgs.put("MD5", md5);
 					}
-					HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+					HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 				}	
 			}
 		});
@@ -372,8 +373,8 @@ public class MyCommentActivity extends WccActivity {
 
 	@Override
 	protected void onDestroy() {
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key + "@" + audioName);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key + "@" + audioName);
 		if (audioControl != null)
 		{
 			audioControl.stopRecording();

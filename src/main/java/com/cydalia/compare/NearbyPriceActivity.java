@@ -33,6 +33,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.map.WccStoresMapActivity;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 
@@ -116,7 +117,7 @@ public class NearbyPriceActivity extends WccActivity {
 					switch(msg.what) {
 					// The same code ImageListener sends. msg.obj is the key that getView gave to
 					// putTag.
-					case 16711689: // image downloaded
+					case MessageConstant.CLOSE_DIALOG: // image downloaded
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
 					default:
@@ -373,7 +374,7 @@ public class NearbyPriceActivity extends WccActivity {
 				// This code must equal the case in the activity's handler, or the update is
 				// dropped. Going through the handler runs UpdateView on the thread that created it
 				// in onCreate, not on the loader's thread.
-				HardWare.sendMessage(handler, 16711689, info.toString());
+				HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG, info.toString());
 			}
 		}
 	}

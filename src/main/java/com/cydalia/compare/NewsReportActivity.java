@@ -30,6 +30,7 @@ import com.cydalia.datacenter.TopicSheetInfo;
 import com.cydalia.franchiser.WebOrListViewInViewPagerActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
@@ -70,7 +71,7 @@ public class NewsReportActivity extends WccActivity {
 				// only printed and never thrown out of the handler.
 				try {
 				switch (msg.what) {
-				case 16711683:
+				case MessageConstant.SearchFinished:
 					// 205 and 181 are the DataType values sent by startGetData and
 					// startGetNewsData, so arg1 tells a list page apart from a single topic.
 					if(205 == msg.arg1){
@@ -84,7 +85,7 @@ public class NewsReportActivity extends WccActivity {
 					}
 					
 					break;
-				case 16711688:
+				case MessageConstant.SHOW_DIALOG:
 					// Only the first page shows the progress dialog
 					if(mPageNum == 1){
 						if (mProDialog != null) {
@@ -92,7 +93,7 @@ public class NewsReportActivity extends WccActivity {
 						}
 					}
 					break;
-				case 16711689:
+				case MessageConstant.CLOSE_DIALOG:
 					if (mProDialog != null && mProDialog.isShowing()) {
 						mProDialog.dismiss();
 					}
@@ -120,7 +121,7 @@ public class NewsReportActivity extends WccActivity {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				HardWare.sendMessage(WccApplication.getHandler(),16711754,mKey);
+				HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel,mKey);
 				showFailView(true);
 				lL_no_content.setVisibility(View.VISIBLE);
 			}
@@ -278,7 +279,7 @@ public class NewsReportActivity extends WccActivity {
 		mapArgs.put("DataType", 181);
 		mapArgs.put("TopicId",actionId);
 		
-		HardWare.sendMessage(WccApplication.getHandler(),16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireData, mapArgs);
 		
 	}
 
@@ -296,7 +297,7 @@ public class NewsReportActivity extends WccActivity {
 		mapArgs.put("FranchiserId",mFranchiserId);
 		mapArgs.put("Pkid",mPkid);
 		mapArgs.put("PageNum",pageNum+ "");
-		HardWare.sendMessage(WccApplication.getHandler(),16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void showRefreshListNews(MediaSheetInfo mediasheetinfo,boolean hasError) {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cydalia.datacenter.UploadCommodityInfo;
+import com.cydalia.util.MessageConstant;
 
 /**
  * The no-name product's messages: a row's vote (16711685 with the name voted for) asked of the
@@ -21,12 +22,12 @@ class NoNameHandler extends Handler {
 		if (fragment.getActivity() == null) {
 			return;
 		}
-		if (msg.what == 16711685 && msg.obj instanceof UploadCommodityInfo) {
+		if (msg.what == MessageConstant.NotifyDataSetChanged && msg.obj instanceof UploadCommodityInfo) {
 			fragment.ucid = ((UploadCommodityInfo) msg.obj).getUcid();
 			CompareNoNameFragment.requestVote(fragment, fragment.ucid);
-		} else if (msg.what == 16711683 && msg.arg1 == 140) {
+		} else if (msg.what == MessageConstant.SearchFinished && msg.arg1 == 140) {
 			CompareNoNameFragment.handleVoteResult(fragment, (String[]) msg.obj);
-		} else if (msg.what == 16711684) {
+		} else if (msg.what == MessageConstant.ImageChanged) {
 			fragment.adapter.notifyDataSetChanged();
 		}
 	}

@@ -30,6 +30,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.exposure.ExposureDetailInfoActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
@@ -82,7 +83,7 @@ private Context mContext = this;
 				try {
 
 					switch (message.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 					{
 						// 仅处理质量检测数据类型
 						if (204 == message.arg1) {
@@ -94,7 +95,7 @@ private Context mContext = this;
 						}
 						break;
 					}
-					case 16711688: {
+					case MessageConstant.SHOW_DIALOG: {
 						// The dialog is shown only for the first page, so loading more pages does
 						// not block the list.
 						if (mPageNum == 1 && mProDialog != null) {
@@ -102,7 +103,7 @@ private Context mContext = this;
 						}
 						break;
 					}
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 					{
 						if (mProDialog != null && mProDialog.isShowing()) {
 							mProDialog.dismiss();
@@ -138,7 +139,7 @@ private Context mContext = this;
 			
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 				showFailView(true);
 				lL_no_content.setVisibility(View.VISIBLE);
 
@@ -335,7 +336,7 @@ private Context mContext = this;
 		margs.put("DataType", 204);
 		margs.put("Pkid", mPkid);
 		margs.put("PageNum", pageNum + "");
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, margs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, margs);
 
 	}
 	

@@ -22,6 +22,7 @@ import com.cydalia.datacenter.CommodityInfo;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.WccReportManager;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccGallery;
 import com.cydalia.util.WccListAdapter;
 
@@ -79,7 +80,7 @@ public class QualityReportActivity extends BaseActivity {
 					super.handleMessage(msg);
 					switch(msg.what) {
 					
-					case 16711689: // image downloaded
+					case MessageConstant.CLOSE_DIALOG: // image downloaded
 						imagesnotifyer.UpdateView((String) msg.obj);
 						// After the notifier updates the view, redraw the gallery so the loaded
 						// picture appears.

@@ -25,6 +25,7 @@ import com.cydalia.util.AppUtils;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageDrawable;
 import com.cydalia.util.LoadingDialog;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccImageView;
@@ -246,7 +247,7 @@ public class RainbowResultActivity extends BaseActivity {
 			reqparams.put("NoScan", "5");
 		}
 		reqparams.put("DataType", Integer.valueOf(612));
-		AppUtils.sendMessage(WccApplication.getInstance(), 16711753, reqparams);
+		AppUtils.sendMessage(WccApplication.getInstance(), MessageConstant.RequireData, reqparams);
 		
 	}
 	
@@ -293,7 +294,7 @@ public class RainbowResultActivity extends BaseActivity {
 		super.onDestroy();
 		// Unregistering uses context, so it must run before context is cleared below.
 		AppUtils.getInstance(context).unregisterHandler(hashCode());
-		AppUtils.sendMessage(WccApplication.getInstance(), 16711754, mapKey);
+		AppUtils.sendMessage(WccApplication.getInstance(), MessageConstant.RequireCancel, mapKey);
 		if (dataSource != null) {
 			dataSource.release();
 		}
@@ -317,7 +318,7 @@ public class RainbowResultActivity extends BaseActivity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("ScanType", 0);
 			activity.startActivity(intent);
-			AppUtils.getInstance(activity.context).notifyMessage(16711690);
+			AppUtils.getInstance(activity.context).notifyMessage(MessageConstant.ACTIVITY_CLOSE);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			AppUtils.showToast(activity.context, "警告!当前系统可用内存不足...无法打开摄像头!");

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.cydalia.MainActivity;
 import com.cydalia.datacenter.RainbowInfo;
+import com.cydalia.util.MessageConstant;
 
 /**
  * The rainbow code screen's messages: the code's answer (data type 612) shown, the wait dialog
@@ -23,14 +24,14 @@ class RainbowResultHandler extends Handler {
 		if (activity.context == null) {
 			return;
 		}
-		if (msg.what == 16711683 && msg.arg1 == 612 && msg.obj != null) {
+		if (msg.what == MessageConstant.SearchFinished && msg.arg1 == 612 && msg.obj != null) {
 			activity.rainbowInfo = (RainbowInfo) msg.obj;
 			RainbowResultActivity.handleResult(activity);
-		} else if (msg.what == 16711689 && msg.arg1 == 612) {
+		} else if (msg.what == MessageConstant.CLOSE_DIALOG && msg.arg1 == 612) {
 			RainbowResultActivity.dismissLoading(activity);
-		} else if (msg.what == 16711684) {
+		} else if (msg.what == MessageConstant.ImageChanged) {
 			activity.dataSource.UpdateView((String) msg.obj);
-		} else if (msg.what == 16711685 && msg.arg1 == 100) {
+		} else if (msg.what == MessageConstant.NotifyDataSetChanged && msg.arg1 == 100) {
 			MainActivity.loginFirst(activity, true, false);
 		}
 	}

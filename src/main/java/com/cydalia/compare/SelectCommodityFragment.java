@@ -24,6 +24,7 @@ import com.cydalia.datacenter.BarcodeInfo;
 import com.cydalia.datacenter.CommodityItem;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
@@ -75,7 +76,7 @@ public class SelectCommodityFragment extends BaseFragment {
 				try {
 					switch (msg.what) {
 
-					case 16711684: {
+					case MessageConstant.ImageChanged: {
 						String image = (String) msg.obj;
 						imagesNotifyer.UpdateView(image);
 						break;

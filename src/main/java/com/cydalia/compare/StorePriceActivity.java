@@ -31,6 +31,7 @@ import com.cydalia.mart.MartPosterFragmentActivity;
 import com.cydalia.mart.MartStoreDetailActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccListAdapter;
@@ -114,18 +115,18 @@ public class StorePriceActivity extends BaseActivity{
 					switch (msg.what) {
 					// Data replies are applied only when arg1 is 21, the DataType that loadData
 					// sends.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (21 == msg.arg1)
 							updateInfo((MallGroupInfo) msg.obj);					
 						break;
 						
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pd != null) pd.show();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pd != null) pd.dismiss();
 						break;						
-					case 16711690:
+					case MessageConstant.ACTIVITY_CLOSE:
 						finish();
 						break;
 						
@@ -317,7 +318,7 @@ public class StorePriceActivity extends BaseActivity{
 			mapArgs.put("ClickType", clickType);
 		}  
 		
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 

@@ -11,6 +11,7 @@ import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.UploadCommodityInfo;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccViewHolder;
 
@@ -41,7 +42,7 @@ public class UploadCommodityHolder extends WccViewHolder {
 		vote.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HardWare.sendMessage(invoker, 16711685, item);
+				HardWare.sendMessage(invoker, MessageConstant.NotifyDataSetChanged, item);
 			}
 		});
 	}

@@ -25,6 +25,7 @@ import com.cydalia.datacenter.WccDictionaryItem;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccAlertDialogBuilder;
 
@@ -70,7 +71,7 @@ public class WccCyclopediaActivity extends WccActivity {
 		
 		// This message is handled by the 16711683 case with arg1 41, which loads the current data
 		// for key and renders it.
-		HardWare.sendMessage(handler, 16711683, 41, 0, null);//加载百科信息
+		HardWare.sendMessage(handler, MessageConstant.SearchFinished, 41, 0, null);//加载百科信息
 	}
 		
 	private void initialize() {
@@ -100,19 +101,19 @@ public class WccCyclopediaActivity extends WccActivity {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16711686 :
+					case MessageConstant.TabChanged :
 						if(pDialog != null){
 							pDialog.show();
 						}
 						break;
 					// After the dialog is dismissed, handling continues into the load case. The
 					// data is shown only when arg1 is 41.
-					case 16711687 :	
+					case MessageConstant.PageChanged :	
 						if(pDialog != null){
 							pDialog.dismiss();
 						}
 						// falls through to load the result
-					case 16711683 :
+					case MessageConstant.SearchFinished :
 						if (msg.arg1 == 41) {	
 							WccDictionaryAgent agent = dataprovider.getWccDictionaryAgent(key);								
 							dictionaryItem = agent.getCurData();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.cydalia.WccApplication;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 
 /**
  * What the old generation's newer screens keep for the running app: the values stored at login
@@ -47,7 +48,7 @@ public class AppLifecycleHelper {
 
 	/** Drops what the app holds for a request's key: the request still running and its callback. */
 	public void clearCache(String key) {
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 	}
 
 	public void setCurrentActivity(android.app.Activity activity) {

@@ -3,6 +3,7 @@ package com.cydalia.datacenter;
 import android.content.Context;
 import android.os.Handler;
 
+import com.cydalia.util.MessageConstant;
 import com.spoledge.aacdecoder.MultiPlayer;
 import com.spoledge.aacdecoder.PlayerCallback;
 import com.cydalia.download.DownloadJobInfo;
@@ -92,18 +93,18 @@ public class AudioInfo extends DownloadJobInfo implements PlayerCallback{
 				play(context, new OnPlayCompletionListener() {
 					
 					@Override	public void onCompletion() {
-						HardWare.sendMessage(invoker, 16713317, AudioInfo.this);//停止播放
+						HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioPlayCompleted, AudioInfo.this);//停止播放
 					}
 				});
 				//更新语音状态
-				HardWare.sendMessage(invoker, 16713315, AudioInfo.this);
+				HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioPlayKeeper, AudioInfo.this);
 				//更新语音数据
-				HardWare.sendMessage(invoker, 16713314, AudioInfo.this);
+				HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioLoadFinished, AudioInfo.this);
 			}
 
 			@Override
 			public void DownLoadException(String url) {//异常停止播放
-				HardWare.sendMessage(invoker, 16713318, AudioInfo.this);
+				HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioLoadFailure, AudioInfo.this);
 			}
 			
 		});
@@ -209,33 +210,33 @@ public class AudioInfo extends DownloadJobInfo implements PlayerCallback{
 		// Does nothing until setInvoker has supplied a context. A downloaded file toggles
 		// playback; otherwise the download starts and the finish listener plays it.
 		if(context!=null){
-			HardWare.sendMessage(invoker, 16713316,this);//开始播放
+			HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioStop,this);//开始播放
 			callbacklistener=new OnPlayCompletionListener() {
 				
 				@Override
 				public void onCompletion() {
-					HardWare.sendMessage(invoker, 16713317);//停止播放
+					HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioPlayCompleted);//停止播放
 				}
 			};
 			if(isFinished()){
 				boolean isPlaying=isPlaying();
 				if(!isPlaying){
-					HardWare.sendMessage(invoker, 16713315,this);//更新动画图标
+					HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioPlayKeeper,this);//更新动画图标
 					boolean ok=play(context,callbacklistener);
 					if(ok){
-						HardWare.sendMessage(invoker, 16713320,this);//隐藏进度显示
+						HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioPlaying,this);//隐藏进度显示
 					} else {
-						HardWare.sendMessage(invoker, 16713317,this);//停止播放
+						HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioPlayCompleted,this);//停止播放
 					}
 					
 				} else {
 					stopPlay();
-					HardWare.sendMessage(invoker, 16713317,this);//停止播放
+					HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioPlayCompleted,this);//停止播放
 				}
 			} else {
 				if(!isDownloadRunning()){
-					HardWare.sendMessage(invoker, 16713315,this);//更新动画图标
-					HardWare.sendMessage(invoker, 16713319,this);//显示进度显示
+					HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioPlayKeeper,this);//更新动画图标
+					HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioLoading,this);//显示进度显示
 					startDownload();
 				}
 			}

@@ -9,6 +9,7 @@ import com.cydalia.shopping.PurchasAble;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class BarcodeInfoParser {
 				MapArgs mapArgs = new MapArgs();
 				mapArgs.put("MapKey","@token207");
 				mapArgs.put("DataType",207);
-				HardWare.sendMessage(WccApplication.getHandler(), 16711753,mapArgs);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData,mapArgs);
 				return false;		
 			}else if( "255".equals(barcodeInfo.getErrorType())){
 				return false;			

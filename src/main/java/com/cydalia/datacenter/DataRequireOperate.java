@@ -33,6 +33,7 @@ import com.cydalia.user.ShoppingOrderSheet;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.Validator;
 
@@ -90,7 +91,7 @@ public class DataRequireOperate implements DataRequire{
 			}
 			// Sent before the provider is fetched and before any work starts, with arg2 fixed at
 			// 0. It goes out even when mapArgs is null or the switch matches no case.
-			HardWare.sendMessage(mhandler, 16711688, datatype, 0);
+			HardWare.sendMessage(mhandler, MessageConstant.SHOW_DIALOG, datatype, 0);
 			DataProvider dataprovider=DataProvider.getInstance(mcontext);
 			switch (datatype) {
 				case 1:{
@@ -353,7 +354,7 @@ public class DataRequireOperate implements DataRequire{
 					
 					// Sent whether or not mapArgs was given. The config update itself only happens
 					// when it was.
-					HardWare.getInstance(mcontext).sendMessage(16711704);
+					HardWare.getInstance(mcontext).sendMessage(MessageConstant.ExtFuncConfigureChanged);
 				}break;
 				case 36:{
 					if(mapArgs != null){
@@ -542,7 +543,7 @@ public class DataRequireOperate implements DataRequire{
 						mapArgs.clear();
 						// Sent after the points were added to results but before the two closing
 						// messages below, so it arrives ahead of them on the same handler.
-						HardWare.getInstance(mcontext).sendMessage(16712483);
+						HardWare.getInstance(mcontext).sendMessage(MessageConstant.UserCenterMsg.UserPointsChanged);
 					}
 				}break;
 				case 84:
@@ -602,7 +603,7 @@ public class DataRequireOperate implements DataRequire{
 						// out only for page "1", and the page value is compared as a string.
 						String pageIndex=(String)mapArgs.get("PageNum");
 						if("1".equals(pageIndex)){
-							HardWare.getInstance(mcontext).sendMessage(16711702);
+							HardWare.getInstance(mcontext).sendMessage(MessageConstant.UserDataChanged);
 						}
 						mapArgs.clear();						
 					}					
@@ -1971,7 +1972,7 @@ public class DataRequireOperate implements DataRequire{
 						results.add(GrowValueResult.parse(mcontext, RemoteServer.getUserGrowValue(mcontext, msgArg2, (String)mapArgs.get("PageNum")), msgArg2));
 						mapArgs.clear();
 						// the growth value is kept: the screens that show it hear it as the points' change (82)
-						HardWare.getInstance(mcontext).sendMessage(16712483);
+						HardWare.getInstance(mcontext).sendMessage(MessageConstant.UserCenterMsg.UserPointsChanged);
 					}
 				}break;
 				case 438:{
@@ -1999,8 +2000,8 @@ public class DataRequireOperate implements DataRequire{
 				// The first message carries the results list and the second only the type and
 				// msgArg2. Receivers that read results from the first should not expect them on
 				// the second.
-				HardWare.sendMessage(mhandler, 16711683, datatype,msgArg2, results);
-				HardWare.sendMessage(mhandler, 16711689, datatype,msgArg2);
+				HardWare.sendMessage(mhandler, MessageConstant.SearchFinished, datatype,msgArg2, results);
+				HardWare.sendMessage(mhandler, MessageConstant.CLOSE_DIALOG, datatype,msgArg2);
 			}
 			// The handler is dropped after one run, and every case empties mapArgs, so an instance
 			// serves a single request. Build a new DataRequireOperate for each call rather than
@@ -2014,8 +2015,8 @@ public class DataRequireOperate implements DataRequire{
 				// Same pair of messages and the same order as the normal path. On a failure,
 				// results may hold only the MapKey, or nothing at all when mapArgs was null.
 				// msgArg2 keeps whatever a case had set before the throw, otherwise 0.
-				HardWare.sendMessage(mhandler, 16711683, datatype,msgArg2, results);
-				HardWare.sendMessage(mhandler, 16711689, datatype,msgArg2);
+				HardWare.sendMessage(mhandler, MessageConstant.SearchFinished, datatype,msgArg2, results);
+				HardWare.sendMessage(mhandler, MessageConstant.CLOSE_DIALOG, datatype,msgArg2);
 			}
 			mhandler = null;
 		}

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.cydalia.horoscope.Horoscope;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccMapCache;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class DataRequireRunnable implements Runnable {
 			}
 
 			// Sent before any work, so the handler gets it even when the request then throws.
-			HardWare.sendMessage(mhandler, 16711686, datatype, 0);
+			HardWare.sendMessage(mhandler, MessageConstant.TabChanged, datatype, 0);
 			DataProvider cp = DataProvider.getInstance(mcontext); 
 			switch(datatype) {
 			case 0:
@@ -462,16 +463,16 @@ public class DataRequireRunnable implements Runnable {
 			}
 			// If the thread was interrupted, neither the results nor the end message is sent.
 			if(!Thread.currentThread().isInterrupted()) {
-				HardWare.sendMessage(mhandler, 16711683, datatype, 0, results);
-				HardWare.sendMessage(mhandler, 16711687, datatype, 0);
+				HardWare.sendMessage(mhandler, MessageConstant.SearchFinished, datatype, 0, results);
+				HardWare.sendMessage(mhandler, MessageConstant.PageChanged, datatype, 0);
 			}
 			// Drops the handler reference once this run is over.
 			mhandler = null;
 		}catch (Exception e) {
 			e.printStackTrace();
 			if(!Thread.currentThread().isInterrupted()) {
-				HardWare.sendMessage(mhandler, 16711683, datatype, 0, results);
-				HardWare.sendMessage(mhandler, 16711687, datatype, 0);
+				HardWare.sendMessage(mhandler, MessageConstant.SearchFinished, datatype, 0, results);
+				HardWare.sendMessage(mhandler, MessageConstant.PageChanged, datatype, 0);
 			}
 			mhandler = null;
 		}

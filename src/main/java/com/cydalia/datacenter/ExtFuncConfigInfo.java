@@ -2,6 +2,7 @@ package com.cydalia.datacenter;
 
 import com.cydalia.MainActivity;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 
 /**
@@ -114,7 +115,7 @@ public class ExtFuncConfigInfo {
 	 */
 	public void setPayPhone(int val) {
 		this.payPhone = val;
-		HardWare.sendMessage(MainActivity.getHandler(), 16711701);
+		HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.PayPhoneChanged);
 	}
 	
 	void setAutoJumpUrls(String[] urls){

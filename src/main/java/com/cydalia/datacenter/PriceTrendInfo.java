@@ -8,6 +8,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 
 import java.util.ArrayList;
@@ -193,7 +194,7 @@ public class PriceTrendInfo extends ImageAble {
 				MapArgs mapArgs = new MapArgs();
 				mapArgs.put("MapKey", "@token" + 207);
 				mapArgs.put("DataType", 207);
-				HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 				return false;
 			}
 			

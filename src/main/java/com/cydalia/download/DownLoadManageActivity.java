@@ -36,6 +36,7 @@ import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccTitleBar;
 
@@ -116,26 +117,26 @@ public class DownLoadManageActivity extends WccActivity
 				{
 					switch(msg.what)
 					{
-						case 16712282: // refresh the job list
+						case MessageConstant.DownloadMsg.Progressing: // refresh the job list
 						{
 							adapter.data = joblist;
 							adapter.notifyDataSetChanged();
 						}
 						break;
 						
-						case 16711762: // re-initialize jobs from an intent
+						case MessageConstant.IntentJobData: // re-initialize jobs from an intent
 						{
 							InitJobs((Intent)msg.obj);
 						}
 						break;
 						
-						case 16712281: // close this activity
+						case MessageConstant.DownloadMsg.Finished: // close this activity
 						{
 							finish();
 						}
 						break;
 						
-						case 16712284: // installer could not be launched
+						case MessageConstant.DownloadMsg.Failure: // installer could not be launched
 						{
 							toastShort("无法安装该文件");
 						}
@@ -571,7 +572,7 @@ public class DownLoadManageActivity extends WccActivity
 				}
 			}catch(Exception e)
 			{
-				HardWare.sendMessage(handler, 16712284);
+				HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Failure);
 			}
 			
 		}
@@ -636,12 +637,12 @@ public class DownLoadManageActivity extends WccActivity
 
 		@Override
 		public void DownLoadUpdate(String joburl) {
-			HardWare.sendMessage(handler, 16712282);
+			HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
 		}
 
 		@Override
 		public void FileSizeUpdate(String joburl) {
-			HardWare.sendMessage(handler, 16712282);
+			HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
 		}
 
 		@Override
@@ -743,7 +744,7 @@ public class DownLoadManageActivity extends WccActivity
 									
 									joblist = service.cancelJob(mjob.getOriUrl());
 									adapter.data = joblist;
-									HardWare.sendMessage(handler, 16712282);
+									HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
 								}
 							} 
 							catch (RemoteException e) 

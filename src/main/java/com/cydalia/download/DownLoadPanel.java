@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cydalia.R;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 
 public class DownLoadPanel extends Activity 
 {
@@ -51,13 +52,13 @@ public class DownLoadPanel extends Activity
 			{
 				switch(msg.what)
 				{
-					case 16712282: // progress update
+					case MessageConstant.DownloadMsg.Progressing: // progress update
 					{
 						updateDownloadProgress();
 					}
 					break;
 					
-					case 16712281: // download finished
+					case MessageConstant.DownloadMsg.Finished: // download finished
 					{
 						updateDownloadProgress();
 						
@@ -85,25 +86,25 @@ public class DownLoadPanel extends Activity
 			@Override
 			public void FileSizeUpdate(String joburl) 
 			{
-				HardWare.sendMessage(handler, 16712282);
+				HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
 			}
 
 			@Override
 			public void DownLoadUpdate(String joburl) 
 			{
-				HardWare.sendMessage(handler, 16712282);
+				HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
 			}
 
 			@Override
 			public void DownLoadFinish(String joburl) 
 			{
-				HardWare.sendMessage(handler, 16712281);
+				HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Finished);
 			}
 
 			@Override
 			public void DownLoadException(String joburl) 
 			{
-				HardWare.sendMessage(handler, 16712282);
+				HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
 			}
 			
 		});

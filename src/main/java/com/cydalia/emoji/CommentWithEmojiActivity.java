@@ -26,6 +26,7 @@ import com.cydalia.audio.AACAudioRecorder;
 import com.cydalia.datacenter.AudioInfo;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.FileManager;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccImageView;
@@ -151,7 +152,7 @@ public class CommentWithEmojiActivity extends WccActivity
 			params.put("Duration", "" + Math.ceil(activity.recordDuration / 1000.0));
 			params.put("MD5", md5);
 		}
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 	}
 
 	// 删除光标前的表情标记 "[...]"

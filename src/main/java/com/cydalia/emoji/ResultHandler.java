@@ -2,6 +2,7 @@ package com.cydalia.emoji;
 
 import android.os.Handler;
 import android.os.Message;
+import com.cydalia.util.MessageConstant;
 
 /** The answer of the comment sent (data type 17). */
 class ResultHandler extends Handler {
@@ -13,7 +14,7 @@ class ResultHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 16711683 && msg.arg1 == 17) {
+		if (msg.what == MessageConstant.SearchFinished && msg.arg1 == 17) {
 			CommentWithEmojiActivity.handleSubmitResult(activity, (String[]) msg.obj);
 		}
 	}

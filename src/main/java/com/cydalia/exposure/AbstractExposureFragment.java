@@ -22,6 +22,7 @@ import com.cydalia.search.SearchHistoryActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccTitleBar;
 import com.cydalia.util.WccViewPagerWithHTabBar;
 
@@ -87,7 +88,7 @@ public abstract class AbstractExposureFragment extends BaseFragment{
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// arg1 must equal the DataType 270 that startGetExposureSections sends.
 						if (270 == msg.arg1) {
 							PageSectionSheet sheet = (PageSectionSheet) msg.obj;
@@ -102,12 +103,12 @@ public abstract class AbstractExposureFragment extends BaseFragment{
 							}
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if(mTitleBar!=null){
 							mTitleBar.showProgressBar();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if(mTitleBar!=null){
 							mTitleBar.hideProgressBar();
 						}
@@ -308,7 +309,7 @@ public abstract class AbstractExposureFragment extends BaseFragment{
 		mapArgs.put("SectionType", 4);
 		mapArgs.put("ExtraId", "" + getExposureType());
 		mapArgs.put("UpdateHours", "24");
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cydalia.datacenter.DataProvider;
+import com.cydalia.util.MessageConstant;
 
 /**
  * The replies to ExposureMyFragment's requests: a page of the collected news (505) or of the user's
@@ -18,7 +19,7 @@ class ExposureCallbackHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what != 16711683 || fragment.getActivity() == null)
+		if (msg.what != MessageConstant.SearchFinished || fragment.getActivity() == null)
 			return;
 		switch (msg.arg1) {
 		case 505:

@@ -27,6 +27,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccAlertDialogBuilder;
 import com.cydalia.util.WccImageView;
@@ -126,14 +127,14 @@ public class ExposureDetailInfoActivity extends WccActivity
 
 					switch (msg.what)
 					{
-						case 16711683:
+						case MessageConstant.SearchFinished:
 						{
 							// Only replies whose arg1 equals the DataType 52 sent in startGetData
 							// are shown. Replies of other types are ignored.
 							if (msg.arg1 == 52) showContent((ExposureInfo) msg.obj);
 							break;
 						}
-						case 16711684:
+						case MessageConstant.ImageChanged:
 						{
 							// The tag is the image object's toString(). It must match the key
 							// passed to imagesnotifyer.putTag in showCommodityImage, or UpdateView
@@ -154,13 +155,13 @@ public class ExposureDetailInfoActivity extends WccActivity
 
 							break;
 						}
-						case 16711688:
+						case MessageConstant.SHOW_DIALOG:
 						{
 							if (pDialog != null) pDialog.show();
 
 							break;
 						}
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 						{
 							if (pDialog != null) pDialog.dismiss();
 
@@ -251,7 +252,7 @@ public class ExposureDetailInfoActivity extends WccActivity
 		// which defaults to false.
 		mapArgs.put("From", isPassed ? "0" : "1");
 
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
 	}
 
@@ -745,7 +746,7 @@ public class ExposureDetailInfoActivity extends WccActivity
 		{
 			// The image object itself is posted, and the handler uses its toString() as the lookup
 			// tag.
-			if (info != null) HardWare.sendMessage(handler, 16711684, info);
+			if (info != null) HardWare.sendMessage(handler, MessageConstant.ImageChanged, info);
 		}
 	}
 
@@ -993,7 +994,7 @@ public class ExposureDetailInfoActivity extends WccActivity
 		// image tags, all before super.onDestroy().
 		HardWare.getInstance(getApplicationContext()).UnRegisterHandler(hashCode());
 
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 
 		if (imagesnotifyer != null)
 		{

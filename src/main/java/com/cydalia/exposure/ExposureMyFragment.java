@@ -29,6 +29,7 @@ import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.HScrollTabBar;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccTitleBar;
@@ -96,7 +97,7 @@ public class ExposureMyFragment extends BaseFragment {
 		params.put("Action", "2");
 		// Stored before sending so the position is set by the time the reply handler reads it.
 		fragment.deletePosition = position;
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, params);
 	}
 
 	/**
@@ -294,7 +295,7 @@ public class ExposureMyFragment extends BaseFragment {
 		params.put("DataType", Integer.valueOf(505));
 		String pN = String.valueOf(pageNum);
 		params.put("PageNum", pN);
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, params);
 	}
 
 	final void loadExposurePage(int pageNum) {
@@ -304,7 +305,7 @@ public class ExposureMyFragment extends BaseFragment {
 		params.put("DataType", Integer.valueOf(220));
 		String pN = String.valueOf(pageNum);
 		params.put("PageNum", pN);
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, params);
 	}
 
 	/**

@@ -26,6 +26,7 @@ import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
@@ -92,14 +93,14 @@ public class ExposureRedBlackSectionFragment extends BaseFragment{
 				try {
 					switch (msg.what) {
 
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// arg1 must equal the DataType 51 sent by startGetData. The data itself is
 						// read from DataProvider by mKey, not from msg.obj.
 						if (51 == msg.arg1) {
 							showContent();
 						} 
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						// msg.obj is a String passed on to the image notifier.
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
@@ -278,7 +279,7 @@ public class ExposureRedBlackSectionFragment extends BaseFragment{
 		mapArgs.put("ExposureType", type);
 
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	// 显示主页布局

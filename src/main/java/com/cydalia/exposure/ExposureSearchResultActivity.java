@@ -26,6 +26,7 @@ import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
@@ -74,26 +75,26 @@ public class ExposureSearchResultActivity extends WccActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Redraw only when the reply's arg1 matches the DataType 51 sent in
 						// startGetData().
 						if(51 == msg.arg1){
 							showContent();
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						// The progress dialog is shown only for the first page; later pages are
 						// loaded without it.
 						if(mProDialog != null && mPageNum == 1){
 							mProDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if(mProDialog != null){
 							mProDialog.dismiss();
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String)msg.obj);
 						break;
 					}
@@ -122,7 +123,7 @@ public class ExposureSearchResultActivity extends WccActivity {
 					public void onCancel(DialogInterface dialog) {				
 						// Sends mKey, the same key used for the request, so the application
 						// handler can match this activity's pending request.
-						HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+						HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 						showFailView(true);
 					}
 		});
@@ -279,7 +280,7 @@ public class ExposureSearchResultActivity extends WccActivity {
 		// The same cache instance goes with every page request and is cleared in onDestroy().
 		mapArgs.put("ResultCache", resultCache);
 		
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	/**
 	 * 显示数据

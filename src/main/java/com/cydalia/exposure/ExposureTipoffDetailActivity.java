@@ -33,6 +33,7 @@ import com.cydalia.fragment.CommentsFragment;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccTitleBar;
@@ -99,7 +100,7 @@ public class ExposureTipoffDetailActivity extends BaseFragmentActivity {
 				try {
 					switch (msg.what) {
 					// loading started
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						// A comment refresh (arg1 53) runs without the progress dialog, so
 						// returning from the comment screens doesn't flash it.
 						if (mProDialog != null && 53 != msg.arg1) {
@@ -107,13 +108,13 @@ public class ExposureTipoffDetailActivity extends BaseFragmentActivity {
 						}
 						break;
 					// loading finished
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (mProDialog != null) {
 							mProDialog.dismiss();
 						}
 						break;
 					// result ready; arg1 is the data type (53 comments, 214 tip-off detail)
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (53 == msg.arg1) {
 							// msg.obj is the MapKey sent with the request, so the agent looked up
 							// here is the one filled for this activity's refresh.
@@ -356,7 +357,7 @@ public class ExposureTipoffDetailActivity extends BaseFragmentActivity {
 		mapArgs.put("DataType", 214);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("TipOffId", mTipoffId);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -372,7 +373,7 @@ public class ExposureTipoffDetailActivity extends BaseFragmentActivity {
 			ma.put("PageNum", "1");
 			ma.put("CommentsType", "12");
 			
-			HardWare.sendMessage(WccApplication.getHandler(), 16711753, ma);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, ma);
 		}
 	}
 	

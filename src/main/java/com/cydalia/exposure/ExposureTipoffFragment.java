@@ -27,6 +27,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
 
@@ -82,10 +83,10 @@ public class ExposureTipoffFragment extends BaseFragment {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-						case 16711684:
+						case MessageConstant.ImageChanged:
 							imagesNotifyer.UpdateView((String)msg.obj);
 							break;
-						case 16711683:
+						case MessageConstant.SearchFinished:
 							// Only data type 213, the type startGetData requests, is handled.
 							// Other arg1 values are ignored.
 							int what = msg.arg1;
@@ -237,7 +238,7 @@ public class ExposureTipoffFragment extends BaseFragment {
 		para.put("DataType", 213);
 		para.put("Callback", mHandler);
 		para.put("PageNum", ""+mPageNum);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, para);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, para);
     	
 	}
 	

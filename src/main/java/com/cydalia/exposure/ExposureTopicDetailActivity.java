@@ -42,6 +42,7 @@ import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccAlertDialogBuilder;
 import com.cydalia.util.WccBannerBar;
@@ -129,30 +130,30 @@ public class ExposureTopicDetailActivity extends BaseFragmentActivity{
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16711688://显示进度框
+					case MessageConstant.SHOW_DIALOG://显示进度框
 						// A show request whose arg1 is 53 leaves the progress dialog hidden.
 						if (pd != null&&53!=msg.arg1) {
 							pd.show();
 						}
 						break;
 						
-					case 16711689://关闭进度框
+					case MessageConstant.CLOSE_DIALOG://关闭进度框
 						if (pd != null) {
 							pd.dismiss();
 						}
 						break;
 						
-					case 16711690://结束页面
+					case MessageConstant.ACTIVITY_CLOSE://结束页面
 						finish();
 						break;
 						
-					case 16711684://图片更新
+					case MessageConstant.ImageChanged://图片更新
 						// Image updates that arrive after onDestroy has set isExit are dropped.
 						if(!isExit)
 							imagesnotifyer.UpdateView(msg.obj.toString());
 						break;
 						
-					case 16711683://数据获取完成
+					case MessageConstant.SearchFinished://数据获取完成
 						int type = msg.arg1;
 						// Only results of type 43 are handled, the DataType sent by startGetData.
 						if (43 == type) {
@@ -810,7 +811,7 @@ public class ExposureTopicDetailActivity extends BaseFragmentActivity{
 		mapArgs.put("DataType", 43);
 		mapArgs.put("TopicId", TopicId);
 		mapArgs.put("From", from);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void initContentViews(){
@@ -838,7 +839,7 @@ public class ExposureTopicDetailActivity extends BaseFragmentActivity{
 		public void OnImageUpdate() 
 		{
 			if(info!=null)
-				HardWare.sendMessage(handler,16711684 , info);
+				HardWare.sendMessage(handler,MessageConstant.ImageChanged , info);
 		}
 	}
 	

@@ -26,6 +26,7 @@ import com.cydalia.upload.UploadManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccDragView;
 import com.cydalia.util.WccTitleBar;
@@ -95,7 +96,7 @@ public class ExposureTopicMainFragment extends BaseFragment{
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						switch (msg.arg1) {
 						case 270:
 							PageSectionSheet sections = (PageSectionSheet)msg.obj;
@@ -112,15 +113,15 @@ public class ExposureTopicMainFragment extends BaseFragment{
 						}
 						
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (null != mTitleBar)
 							mTitleBar.showProgressBar();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (null != mTitleBar)
 							mTitleBar.hideProgressBar();
 						break;
-					case 16711703:
+					case MessageConstant.DataChanged:
 						// The badge number is the sum of the two stored message counts, passed
 						// through checkMessageNum.
 						mTitleBar.showUpdateRightNum(OfflineMessageNumInfo.checkMessageNum(
@@ -356,7 +357,7 @@ public class ExposureTopicMainFragment extends BaseFragment{
 		para.put("DataType", 270);
 		para.put("SectionType", 3);
 		para.put("UpdateHours","24");
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753,para);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData,para);
 	}
 	
 	public void updateTitleViews(String sectionId, boolean hasChoices, String choiceTitle) {

@@ -35,6 +35,7 @@ import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.IndicatorBar;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccImageView;
@@ -117,7 +118,7 @@ public class ExposureTopicSectionFragment extends BaseFragment {
         pDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+                HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
                 mTopicListView.setVisibility(View.GONE);
                 showFailView(true);
             }
@@ -142,7 +143,7 @@ public class ExposureTopicSectionFragment extends BaseFragment {
                                 }
                             }
                             break;
-                        case 16711683: {
+                        case MessageConstant.SearchFinished: {
                             // 42 is the DataType placed in every request by startGetData.
                             if (msg.arg1 == 42) {
                                 mTopicAgent = DataProvider.getInstance(mContext).getTopicSheetAgent((String) msg.obj);
@@ -178,10 +179,10 @@ public class ExposureTopicSectionFragment extends BaseFragment {
                             }
                         }
                         break;
-                        case 16711684:
+                        case MessageConstant.ImageChanged:
                             mImagesnotifyer.UpdateView((String) msg.obj);
                             break;
-                        case 16711688:
+                        case MessageConstant.SHOW_DIALOG:
                             if (pDialog != null) {
                                 // The blocking dialog appears only for a page 1 load with nothing
                                 // shown. Refreshing or paging over existing content stays
@@ -191,15 +192,15 @@ public class ExposureTopicSectionFragment extends BaseFragment {
                                 }
                             }
                             break;
-                        case 16711689:
+                        case MessageConstant.CLOSE_DIALOG:
                             if (pDialog != null) {
                                 pDialog.dismiss();
                             }
                             break;
-                        case 16711690:
+                        case MessageConstant.ACTIVITY_CLOSE:
                             getActivity().finish();
                             break;
-                        case 16711732:
+                        case MessageConstant.SortOrSiftList:
                                 int position = msg.arg1;
                                 // The position comes from the filter dialog, which lists
                                 // getCategorysName. It must line up with the getCategorysId order
@@ -398,7 +399,7 @@ public class ExposureTopicSectionFragment extends BaseFragment {
         } else {
             mapArgs.put("SectionId", mSectionId);
         }
-        HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     /**
@@ -467,7 +468,7 @@ public class ExposureTopicSectionFragment extends BaseFragment {
                     // Picking the current item just closes the dialog without reloading.
                     if (position != dialog.getSelection()) {
                         dialog.setSelection(position);
-                        HardWare.sendMessage(mHandler, 16711732, position, 0);
+                        HardWare.sendMessage(mHandler, MessageConstant.SortOrSiftList, position, 0);
                     }
                     dialog.dismiss();
                 }
@@ -496,7 +497,7 @@ public class ExposureTopicSectionFragment extends BaseFragment {
         @Override
         public void OnImageUpdate() {
             if (info != null) {
-                HardWare.sendMessage(mHandler, 16711684, info.toString());
+                HardWare.sendMessage(mHandler, MessageConstant.ImageChanged, info.toString());
             }
         }
     }

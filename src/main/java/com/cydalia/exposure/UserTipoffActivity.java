@@ -43,6 +43,7 @@ import com.cydalia.user.FixPhotoBugActivity;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.ScrollViewForChild;
 import com.cydalia.util.Validator;
 import com.cydalia.util.VeDate;
@@ -132,12 +133,12 @@ public class UserTipoffActivity extends WccActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						String tag = (String) msg.obj;
 						imagesNotify.UpdateView(tag);
 						break;
 						
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						 if (214 == msg.arg1) {//获取详细信息返回
 							 info = (TipOffInfo)msg.obj;
 							 if (null != info) {
@@ -188,7 +189,7 @@ public class UserTipoffActivity extends WccActivity {
 							}
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pDialog != null && msg.arg1 != 221) {
 							if(214 == msg.arg1){
 								if (pDialog != null)
@@ -196,7 +197,7 @@ public class UserTipoffActivity extends WccActivity {
 							}
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null && msg.arg1 != 221)
 							pDialog.dismiss();
 						break;
@@ -208,7 +209,7 @@ public class UserTipoffActivity extends WccActivity {
 							
 						}
 						break;
-					case 16711698:
+					case MessageConstant.UploadFinished:
 						if (pDialog != null) {
 							pDialog.dismiss();
 						}
@@ -227,11 +228,11 @@ public class UserTipoffActivity extends WccActivity {
 							}
 						}
 						break;
-					case 16713580:
+					case MessageConstant.ShowBigImage.Delete:
 						int selectIndex = (Integer) msg.obj;
 						deletePicture(selectIndex);
 						break;
-					case 16713581:
+					case MessageConstant.MyTipoff.UpdateTime:
 						getCheckCode.setText((countDownTime) + "s"+"后可重发");
 						countDownTime --;
 						if (countDownTime < 0) {
@@ -370,7 +371,7 @@ public class UserTipoffActivity extends WccActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("Urid", WccConfigure.getUserId(context));
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override
@@ -405,7 +406,7 @@ public class UserTipoffActivity extends WccActivity {
 				mapArgs.put("Type", "2");
 			}
 			HardWare.sendMessage(WccApplication.getHandler(),
-					16711753, mapArgs);
+					MessageConstant.RequireData, mapArgs);
 		} else {
 			if (isFromExposureAnti) {
 				info = DataBaseHelper.getInstance(context).hasTipOff(
@@ -543,7 +544,7 @@ public class UserTipoffActivity extends WccActivity {
 		countDownTimer.schedule(new TimerTask() {
 			
 			public void run() {
-				handler.sendEmptyMessage(16713581);
+				handler.sendEmptyMessage(MessageConstant.MyTipoff.UpdateTime);
 			}
 		}, 0, 1000);
 	}
@@ -562,7 +563,7 @@ public class UserTipoffActivity extends WccActivity {
 		mapArgs.put("DataType", 221);
 		mapArgs.put("Phone", tel_num);
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	private String validating() {

@@ -16,6 +16,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.datacenter.CourierInfo;
 import com.cydalia.datacenter.StatisticsTracker;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.WccTitleBar;
 
@@ -52,7 +53,7 @@ public class CourierActivity extends BaseActivity {
 		params.put("CompanyName", info.getNote());
 		params.put("CourierName", info.getName());
 		params.put("CourierPhone", info.getCode());
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, params);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.cydalia.WccApplication;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 
 /** A wait given up: the save request (604) is called off. */
 public class CourierCancelListener implements DialogInterface.OnCancelListener {
@@ -15,6 +16,6 @@ public class CourierCancelListener implements DialogInterface.OnCancelListener {
 	}
 
 	public void onCancel(DialogInterface dialog) {
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711754, activity.requestKey + "@604");
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireCancel, activity.requestKey + "@604");
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 
 /**
  * The save request's messages: its wait shown (16711688) and ended (16711689), and its answer
@@ -22,14 +23,14 @@ public class CourierRequestCallback extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 16711688:
+		case MessageConstant.SHOW_DIALOG:
 			activity.progressDialog.show();
 			break;
-		case 16711689:
+		case MessageConstant.CLOSE_DIALOG:
 			if (activity.progressDialog.isShowing())
 				activity.progressDialog.dismiss();
 			break;
-		case 16711683:
+		case MessageConstant.SearchFinished:
 			if (msg.arg1 == 604) {
 				String[] result = (String[]) msg.obj;
 				if (result != null && "0".equals(result[0])) {

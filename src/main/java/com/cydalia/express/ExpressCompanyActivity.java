@@ -21,6 +21,7 @@ import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.ImageDrawable;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListView;
@@ -90,7 +91,7 @@ public class ExpressCompanyActivity extends BaseActivity {
 		params.put("Callback", handler);
 		params.put("DataType", Integer.valueOf(603));
 		params.put("Com", id);
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, params);
 
 		titleBar = (WccTitleBar) findViewById(R.layout.activity_express_search);
 		titleBar.setLeftOperation("返回");

@@ -26,6 +26,7 @@ import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccExpandableListAdapter;
 import com.cydalia.util.WccTitleBar;
@@ -81,7 +82,7 @@ OnScrollListener {
 				try {
 					switch (msg.what) 
 					{
-					case 16711684: // 图片加载完成通知
+					case MessageConstant.ImageChanged: // 图片加载完成通知
 						imagesNotifyer.UpdateView((String)msg.obj);
 						break;
 					default:

@@ -30,6 +30,7 @@ import com.cydalia.datacenter.ExpressCompanyInfo;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccListView;
@@ -100,7 +101,7 @@ public class ExpressFreightQueryFragment extends BaseFragment {
 				// reply does not crash the screen.
 				try {
 					switch (msg.what) {
-					case 16711683: {
+					case MessageConstant.SearchFinished: {
 						// Only replies whose arg1 is 260, the DataType sent by startGatQueryData,
 						// are treated as a freight sheet.
 						if (260 == msg.arg1) {
@@ -109,13 +110,13 @@ public class ExpressFreightQueryFragment extends BaseFragment {
 						}
 					}
 						break;
-					case 16711688: {
+					case MessageConstant.SHOW_DIALOG: {
 						if (mProDialog != null) {
 							mProDialog.show();
 						}
 					}
 						break;
-					case 16711689: {
+					case MessageConstant.CLOSE_DIALOG: {
 						if (mProDialog != null) {
 							mProDialog.dismiss();
 						}
@@ -191,7 +192,7 @@ public class ExpressFreightQueryFragment extends BaseFragment {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 						HardWare.sendMessage(WccApplication.getHandler(),
-								16711754,
+								MessageConstant.RequireCancel,
 								mKey);
 					}
 				});
@@ -329,7 +330,7 @@ public class ExpressFreightQueryFragment extends BaseFragment {
 		mapArgs.put("Weight", str_weight);
 		
 		
-		HardWare.sendMessage(WccApplication.getHandler(),16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -465,7 +466,7 @@ public class ExpressFreightQueryFragment extends BaseFragment {
 		if (mProDialog != null && mProDialog.isShowing()) {
 			mProDialog.dismiss();
 			HardWare.sendMessage(WccApplication.getHandler(),
-					16711754,
+					MessageConstant.RequireCancel,
 					mKey);
 		}
 		super.onDestroy();

@@ -43,6 +43,7 @@ import com.cydalia.more.SettingActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextViewHor;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccAlertDialogBuilder;
 import com.cydalia.util.WccBannerBar;
@@ -202,21 +203,21 @@ public class ExpressInquiryActivity extends BaseActivity {
 								setAdverts(advertType);
 							}
 							break;
-						case 16711688:
+						case MessageConstant.SHOW_DIALOG:
 							if (pd != null)
 								pd.show();
 							break;
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 							if (pd != null)
 								pd.dismiss();
 							break;
-						case 16711690:
+						case MessageConstant.ACTIVITY_CLOSE:
 							finish();
 							break;
-						case 16711684:
+						case MessageConstant.ImageChanged:
 							imagesNotifyer.UpdateView((String) msg.obj);
 							break;
-						case 16711683:
+						case MessageConstant.SearchFinished:
 							if (28 == msg.arg1) {
 								expressInfo = (ExpressInfo) msg.obj;
 								HandleExpressInfoResult();
@@ -557,7 +558,7 @@ public class ExpressInquiryActivity extends BaseActivity {
 											.getSubscribeStatus()) ? false : true);
 							mapArgs.put("Express", expressInfo);
 							HardWare.sendMessage(WccApplication.getHandler(),
-									16711753, mapArgs);
+									MessageConstant.RequireData, mapArgs);
 							WccReportManager.getInstance(context).addReport(context, "Subscribe.message",
 									"Express",
 									null);
@@ -796,7 +797,7 @@ public class ExpressInquiryActivity extends BaseActivity {
 		mapArgs.put("Format", format);
 		mapArgs.put("Express", expressInfo);
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -859,7 +860,7 @@ public class ExpressInquiryActivity extends BaseActivity {
 			imagesNotifyer.Clear();
 		}
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711754, key);
+				MessageConstant.RequireCancel, key);
 		HardWare.getInstance(getApplicationContext()).UnRegisterHandler(this.hashCode());
 	}
 	
@@ -896,7 +897,7 @@ public class ExpressInquiryActivity extends BaseActivity {
 		@Override
 		public void OnImageUpdate() {
 			if (info != null) {
-				HardWare.sendMessage(handler, 16711684,
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged,
 						info.toString());
 			}
 		}

@@ -29,6 +29,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.scan.BarcodeScanActivity;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccTitleBar;
@@ -79,7 +80,7 @@ public class ExpressInquiryFragment extends BaseFragment {
 				try {
 					switch (msg.what){
 					// image update notification
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						// Message.obj carries the key given to imagesNotifyer.putTag, which is the
 						// info's toString(), so only the matching view is redrawn.
 						imagesNotifyer.UpdateView((String) msg.obj);
@@ -311,7 +312,7 @@ public class ExpressInquiryFragment extends BaseFragment {
 
 		public void OnImageUpdate() {
 			if (info != null) {
-				HardWare.sendMessage(ExpressInquiryFragment.handler, 16711684, info.toString());
+				HardWare.sendMessage(ExpressInquiryFragment.handler, MessageConstant.ImageChanged, info.toString());
 			}
 		}
 	}

@@ -27,6 +27,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccArrayAdapter;
 import com.cydalia.util.WccTitleBar;
@@ -96,7 +97,7 @@ public class ExpressSendSMSActivity extends WccActivity{
 					switch(msg.what)
 					{
 						// engine data result
-						case 16711683:
+						case MessageConstant.SearchFinished:
 						{
 							// result of the express notification request
 							if(295 == msg.arg1)
@@ -149,7 +150,7 @@ public class ExpressSendSMSActivity extends WccActivity{
 						}
 						break;
 						// show progress
-						case 16711688:
+						case MessageConstant.SHOW_DIALOG:
 						{
 							if(null != pd)
 							{
@@ -158,7 +159,7 @@ public class ExpressSendSMSActivity extends WccActivity{
 						}
 						break;
 						// hide progress
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 						{
 							if(null != pd)
 							{
@@ -244,7 +245,7 @@ public class ExpressSendSMSActivity extends WccActivity{
 				margs.put("Reminder", sSenderName);
 				margs.put("Express", express);
 				// ask the application handler to send the express notification
-				HardWare.sendMessage(WccApplication.getHandler(), 16711753, margs);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, margs);
 				
 				WccReportManager.getInstance(context).addReport(context, "sent.message", "Express", null);
 			}

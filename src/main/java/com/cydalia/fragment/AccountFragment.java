@@ -48,6 +48,7 @@ import com.cydalia.user.UserTipOffHistoryActivity;
 import com.cydalia.user.WccLoginActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccTitleBar;
@@ -146,7 +147,7 @@ public class AccountFragment extends BaseFragment{
 				try {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// A UserInfo reply is handled only when arg1 is 84, the DataType that
 						// startGetData puts in its request.
 						if (msg.arg1 == 84) {
@@ -154,15 +155,15 @@ public class AccountFragment extends BaseFragment{
 							updateUserInfo(info);
 						}
 						break;
-					case 16711702:
+					case MessageConstant.UserDataChanged:
 						updateChange();
 						break;
-					case 16711703:
+					case MessageConstant.DataChanged:
 						String newMsgNumInfoNum = OfflineMessageNumInfo.checkMessageNum(WccConfigure.getNewSupportMessageNum(context) 
 								+ WccConfigure.getTotalExpertConsultMessageNum(context));
 						titlebar.showUpdateRightNum(newMsgNumInfoNum);
 						break;
-					case 16712483:
+					case MessageConstant.UserCenterMsg.UserPointsChanged:
 						updatePoints();
 						break;
 					case 16720681:
@@ -171,16 +172,16 @@ public class AccountFragment extends BaseFragment{
 							// throws ClassCastException, which the inner catch swallows.
 							String otherKey = (String) msg.obj;
 							if ("AccountLoginOut".equals(otherKey)) {
-								HardWare.sendMessage(MainActivity.getHandler(), 16711686,0,0,null);
+								HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.TabChanged,0,0,null);
 								beforeExit();
 							}
 						} catch (Exception e) {
 						}
 						break;
-					case 16711779:
+					case MessageConstant.UseLocalCardsNum:
 						isUseLocalCardsNum = true;
 						break;
-					case 16711699:
+					case MessageConstant.UserPhotoChanged:
 						// The loaded bitmap is applied only while userDetailInfo reports no image
 						// change. A recycled bitmap cannot be drawn, so the default head icon is
 						// used instead.
@@ -194,16 +195,16 @@ public class AccountFragment extends BaseFragment{
 							img_head.invalidate();
 						}
 						break;
-					case 16711772:
+					case MessageConstant.RefreshAccountData:
 						isNeedReloadUserInfo = true;
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titlebar.showProgressBar();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titlebar.hideProgressBar();
 						break;
-					case 16711704:
+					case MessageConstant.ExtFuncConfigureChanged:
 						if(titlebar != null){
 							if(WccConfigure.isOnlineSupportEnable(context, getActTag())){
 								titlebar.setRightOperationVisible(true);
@@ -217,12 +218,12 @@ public class AccountFragment extends BaseFragment{
 					// Handled only by this fragment's own handler, so its what value must differ
 					// from every other case in this switch.
 					case LOGIN_EXCEPTION:
-						HardWare.sendMessage(MainActivity.getHandler(), 16711686,0,0,null);
+						HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.TabChanged,0,0,null);
 						MainActivity.loginException(getActivity(),false, false,false,false); 
 						beforeExit();
 						break;
 					case 16720684:
-						HardWare.sendMessage(MainActivity.getHandler(), 16711686,1,0,null);
+						HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.TabChanged,1,0,null);
 						beforeExit();
 						finish();
 						break;
@@ -309,7 +310,7 @@ public class AccountFragment extends BaseFragment{
 	}
 
 	void checkUserMessageChanged() {
-		HardWare.getInstance(context).sendMessage(16711702);
+		HardWare.getInstance(context).sendMessage(MessageConstant.UserDataChanged);
 	}
 
 	private void updatePoints() {
@@ -356,7 +357,7 @@ public class AccountFragment extends BaseFragment{
 		args.put("Callback", handler);
 		args.put("DataType", 84);
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, args);
+				MessageConstant.RequireData, args);
 	}
 
 	// 是否已经登录
@@ -770,7 +771,7 @@ public class AccountFragment extends BaseFragment{
 			lLLoginInfo.setVisibility(View.GONE);
 			lL_account_infonotlogin.setVisibility(View.VISIBLE);
 			// Sends the same key that startGetData used as MapKey.
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 		} catch (Exception e) {
 		}
 		finish();
@@ -847,7 +848,7 @@ public class AccountFragment extends BaseFragment{
 				// This only triggers updatePoints, which reads the stored points rather than
 				// userPoints.
 				if (Validator.isEffective(userPoints)) {
-					HardWare.getInstance(context).sendMessage(16712483);
+					HardWare.getInstance(context).sendMessage(MessageConstant.UserCenterMsg.UserPointsChanged);
 				}
 				if ("女".equals(userSex)) {
 					img_sex.setImageResource(R.drawable.bg_icon_female);
@@ -907,7 +908,7 @@ public class AccountFragment extends BaseFragment{
 		@Override
 		public void OnImageUpdate() {
 			try {
-				HardWare.sendMessage(handler, 16711699);
+				HardWare.sendMessage(handler, MessageConstant.UserPhotoChanged);
 			} catch (Exception e) {
 			}
 

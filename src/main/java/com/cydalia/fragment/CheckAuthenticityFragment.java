@@ -36,6 +36,7 @@ import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextViewHor;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.ViewHolderFactory;
 import com.cydalia.util.WccShakerControl;
@@ -110,11 +111,11 @@ public class CheckAuthenticityFragment extends BaseFragment{
 				try{
 					switch(msg.what){
 					// play audio
-					case 16711682:
+					case MessageConstant.SensorChanged:
 						playSound();
 						break;
 					// data available
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// 319 is the DataType sent by startGetAnthenData, so this branch handles
 						// the detail reply. Only error type "0" fills the screen; "255" shows a
 						// toast, and any other value does nothing.
@@ -197,11 +198,11 @@ public class CheckAuthenticityFragment extends BaseFragment{
 						}
 						break;
 					// image available
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String)msg.obj);
 						break;
 					// loading started
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if(319 == msg.arg1){
 							if(null != pDialog){
 								pDialog.show();
@@ -219,7 +220,7 @@ public class CheckAuthenticityFragment extends BaseFragment{
 						}
 						break;
 					// loading finished
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if(319 == msg.arg1){
 							if(null != pDialog){
 								pDialog.dismiss();
@@ -233,15 +234,15 @@ public class CheckAuthenticityFragment extends BaseFragment{
 							}
 						}
 						break;
-					case 16713314:
-					case 16713320:
+					case MessageConstant.AudioMsg.AudioLoadFinished:
+					case MessageConstant.AudioMsg.AudioPlaying:
 						if (extraAudio!=null && extraAudio.isPlaying() && audio_player != null) {
 							audio_player.startCountDown();
 						}
 						updateAudioPlayerView();
 						break;
 					// audio now in progress
-					case 16713315:
+					case MessageConstant.AudioMsg.AudioPlayKeeper:
 					{
 						// A payload that is not an AudioInfo fails the cast and is kept as a
 						// BehaviorHolder instead.
@@ -253,7 +254,7 @@ public class CheckAuthenticityFragment extends BaseFragment{
 					}
 					break;			
 					// stop audio
-					case 16713316:
+					case MessageConstant.AudioMsg.AudioStop:
 					{
 						updateAudioPlayerView();
 						AudioInfo nextAudio = (AudioInfo) msg.obj;
@@ -268,19 +269,19 @@ public class CheckAuthenticityFragment extends BaseFragment{
 						}
 					}
 					break;
-					case 16713317:
+					case MessageConstant.AudioMsg.AudioPlayCompleted:
 						updateAudioPlayerView();
 						break;
 					// download error
-					case 16713318:
+					case MessageConstant.AudioMsg.AudioLoadFailure:
 						Toast.makeText(context, "下载失败，稍后重试", Toast.LENGTH_SHORT).show();
 						updateAudioPlayerView();
 						break;
-					case 16713319:
+					case MessageConstant.AudioMsg.AudioLoading:
 						updateAudioPlayerView();
 						break;
 					// report audio play
-					case 16713321:
+					case MessageConstant.AudioMsg.AudioClick:
 					{
 						String playsharestr = (String) msg.obj;
 						// Each commentsType maps to a report category. Any value not listed,
@@ -301,7 +302,7 @@ public class CheckAuthenticityFragment extends BaseFragment{
 					}
 					break;
 					// refresh play button state
-					case 16713322:
+					case MessageConstant.AudioMsg.AudioLoadEnd:
 					{
 						if(extraAudio != null){
 							pBar.setVisibility(View.GONE);
@@ -359,7 +360,7 @@ public class CheckAuthenticityFragment extends BaseFragment{
 
 			@Override
 			public boolean OnSensorChanged() {
-				HardWare.sendMessage(handler, 16711682);
+				HardWare.sendMessage(handler, MessageConstant.SensorChanged);
 				return false;
 			}
 
@@ -390,7 +391,7 @@ public class CheckAuthenticityFragment extends BaseFragment{
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 319);
 		mapArgs.put("Pkid", pkid);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -506,7 +507,7 @@ public class CheckAuthenticityFragment extends BaseFragment{
 		mapArgs.put("VoteType", 2);
 		mapArgs.put("CampsType", campsType);
 		mapArgs.put("Id", id);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private View makeHeadView(){
@@ -603,7 +604,7 @@ public class CheckAuthenticityFragment extends BaseFragment{
 	public void onPause() {
 		super.onPause();
 		// 音频停止播放 
-		HardWare.sendMessage(handler, 16713316);
+		HardWare.sendMessage(handler, MessageConstant.AudioMsg.AudioStop);
 		shaker.setEnabled(false);
 	}
 	
@@ -614,7 +615,7 @@ public class CheckAuthenticityFragment extends BaseFragment{
 		
 		// This runs before the visibility check, so the play button state refreshes even when no
 		// audio or player is present.
-		HardWare.getInstance(context).sendMessage(16713322);
+		HardWare.getInstance(context).sendMessage(MessageConstant.AudioMsg.AudioLoadEnd);
 
 		if( extraAudio != null && audio_player !=null ){
 			if( extraAudio.isPlaying() ){	
@@ -635,7 +636,7 @@ public class CheckAuthenticityFragment extends BaseFragment{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-	    HardWare.sendMessage(handler, 16713316);
+	    HardWare.sendMessage(handler, MessageConstant.AudioMsg.AudioStop);
 		
 		Log.i(TAG, "--"+TAG+"--onDestroyView -- ");
 	}

@@ -21,6 +21,7 @@ import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 
 import java.util.List;
@@ -70,10 +71,10 @@ public class CommentsFragment extends BaseFragment
 					switch(msg.what)
 					{
 				
-					case 16711682:
+					case MessageConstant.SensorChanged:
 						playNext();
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only this arg1 value loads comments. Any other value is ignored.
 						if(53 == msg.arg1)
 						{
@@ -82,11 +83,11 @@ public class CommentsFragment extends BaseFragment
 							showComments(commentsInfo, agent.hasError());
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16713314:
-					case 16713320:
+					case MessageConstant.AudioMsg.AudioLoadFinished:
+					case MessageConstant.AudioMsg.AudioPlaying:
 						if(extraAudio!=null&&extraAudio.isPlaying()&&audio_player!=null)
 						{
 							audio_player.startCountDown();
@@ -95,13 +96,13 @@ public class CommentsFragment extends BaseFragment
 						updateAudioPlayerView();						
 						adapter.notifyDataSetChanged();
 						break;
-					case 16713315:
+					case MessageConstant.AudioMsg.AudioPlayKeeper:
 						try
 						{
 							curPlayingAudioinfo = (AudioInfo)msg.obj;
 						}catch(Exception ee){}
 						break;
-					case 16713316:
+					case MessageConstant.AudioMsg.AudioStop:
 						updateAudioPlayerView();
 						
 						AudioInfo nextPlayingAudio = (AudioInfo)msg.obj;
@@ -119,18 +120,18 @@ public class CommentsFragment extends BaseFragment
 						adapter.notifyDataSetChanged();
 						
 						break;
-					case 16713317:
-					case 16713319:
+					case MessageConstant.AudioMsg.AudioPlayCompleted:
+					case MessageConstant.AudioMsg.AudioLoading:
 						updateAudioPlayerView();											
 						adapter.notifyDataSetChanged();						
 						break;										
-					case 16713318:
+					case MessageConstant.AudioMsg.AudioLoadFailure:
 						Toast.makeText(context, "下载失败，稍后重试", Toast.LENGTH_SHORT).show();
 						updateAudioPlayerView();
 						adapter.notifyDataSetChanged();
 						break;
 					
-					case 16713321:
+					case MessageConstant.AudioMsg.AudioClick:
 						String id = (String)msg.obj;
 						// The report category follows commentsType. Types not listed here send no
 						// report.
@@ -206,15 +207,15 @@ public class CommentsFragment extends BaseFragment
 			{
 				// Stops the playing clip before asking invoker for data. A refresh always asks for
 				// page 1, while onMore passes the requested page.
-				HardWare.sendMessage(handler, 16713316);
-				HardWare.sendMessage(invoker, 16711687, 1, 0);
+				HardWare.sendMessage(handler, MessageConstant.AudioMsg.AudioStop);
+				HardWare.sendMessage(invoker, MessageConstant.PageChanged, 1, 0);
 				
 			}
 			@Override
 			public void onMore(int reqPage)
 			{				
-				HardWare.sendMessage(handler, 16713316);
-				HardWare.sendMessage(invoker, 16711687, reqPage, 0);
+				HardWare.sendMessage(handler, MessageConstant.AudioMsg.AudioStop);
+				HardWare.sendMessage(invoker, MessageConstant.PageChanged, reqPage, 0);
 			}
 			@Override
 			public void onGetPageData()
@@ -411,7 +412,7 @@ public class CommentsFragment extends BaseFragment
 				}
 				// The message to invoker carries the comment id, which invoker may turn into a
 				// play report.
-				HardWare.sendMessage(invoker, 16713321,comment.getCommentId());
+				HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioClick,comment.getCommentId());
 				
 				// Advanced even when play() threw, so a failing clip is not retried forever.
 				nextplayingPos++;
@@ -452,14 +453,14 @@ public class CommentsFragment extends BaseFragment
 		super.onPause();		
 		// A stop message with a null obj never matches the current clip, so any playing audio is
 		// stopped.
-		HardWare.sendMessage(handler, 16713316);		
+		HardWare.sendMessage(handler, MessageConstant.AudioMsg.AudioStop);		
 	}
 	
 	@Override
 	public void onDestroyView()
 	{
 		super.onDestroyView();
-		HardWare.sendMessage(handler, 16713316);
+		HardWare.sendMessage(handler, MessageConstant.AudioMsg.AudioStop);
 	}
 	
 	@Override
@@ -485,7 +486,7 @@ public class CommentsFragment extends BaseFragment
 	{
 		// The player view is shown only while the extra audio is playing and hidden otherwise.
 		// Nothing changes when either of them is null.
-		HardWare.getInstance(context).sendMessage(16713322);
+		HardWare.getInstance(context).sendMessage(MessageConstant.AudioMsg.AudioLoadEnd);
 		
 		if(extraAudio!=null&&audio_player!=null)
 		{

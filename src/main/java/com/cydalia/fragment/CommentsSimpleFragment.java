@@ -17,6 +17,7 @@ import com.cydalia.datacenter.BehaviorInfo;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccListView;
 
@@ -58,14 +59,14 @@ public class CommentsSimpleFragment extends BaseFragment
 					switch(msg.what)
 					{
 				
-					case 16711682:
+					case MessageConstant.SensorChanged:
 						playNext();
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16713314:
-					case 16713320:
+					case MessageConstant.AudioMsg.AudioLoadFinished:
+					case MessageConstant.AudioMsg.AudioPlaying:
 						if(extraAudio!=null&&extraAudio.isPlaying()&&audio_player!=null)
 						{
 							audio_player.startCountDown();
@@ -74,13 +75,13 @@ public class CommentsSimpleFragment extends BaseFragment
 						updateAudioPlayerView();						
 						adapter.notifyDataSetChanged();
 						break;
-					case 16713315:
+					case MessageConstant.AudioMsg.AudioPlayKeeper:
 						try
 						{
 							curPlayingAudioinfo = (AudioInfo)msg.obj;
 						}catch(Exception ee){}
 						break;
-					case 16713316:
+					case MessageConstant.AudioMsg.AudioStop:
 						updateAudioPlayerView();
 						
 						AudioInfo nextPlayingAudio = (AudioInfo)msg.obj;
@@ -97,12 +98,12 @@ public class CommentsSimpleFragment extends BaseFragment
 						adapter.notifyDataSetChanged();
 						
 						break;
-					case 16713317:
-					case 16713319:
+					case MessageConstant.AudioMsg.AudioPlayCompleted:
+					case MessageConstant.AudioMsg.AudioLoading:
 						updateAudioPlayerView();											
 						adapter.notifyDataSetChanged();						
 						break;										
-					case 16713318:
+					case MessageConstant.AudioMsg.AudioLoadFailure:
 						Toast.makeText(context, "下载失败，稍后重试", Toast.LENGTH_SHORT).show();
 						updateAudioPlayerView();
 						adapter.notifyDataSetChanged();
@@ -256,7 +257,7 @@ public class CommentsSimpleFragment extends BaseFragment
 				{	
 					e.printStackTrace();
 				}
-				HardWare.sendMessage(invoker, 16713321,comment.getCommentId());
+				HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioClick,comment.getCommentId());
 				
 				// Moves on even if play() failed, so a broken clip cannot block the rest.
 				nextplayingPos++;
@@ -291,14 +292,14 @@ public class CommentsSimpleFragment extends BaseFragment
 	{	
 		super.onPause();		
 		// The stop message has no clip attached, so the current audio is always stopped on pause.
-		HardWare.sendMessage(handler, 16713316);		
+		HardWare.sendMessage(handler, MessageConstant.AudioMsg.AudioStop);		
 	}
 	
 	@Override
 	public void onDestroyView()
 	{
 		super.onDestroyView();
-		HardWare.sendMessage(handler, 16713316);
+		HardWare.sendMessage(handler, MessageConstant.AudioMsg.AudioStop);
 	}
 	
 	@Override
@@ -326,7 +327,7 @@ public class CommentsSimpleFragment extends BaseFragment
 	{
 		// Player visibility follows the extra audio's playing state. It is skipped when either is
 		// missing.
-		HardWare.getInstance(context).sendMessage(16713322);
+		HardWare.getInstance(context).sendMessage(MessageConstant.AudioMsg.AudioLoadEnd);
 		
 		if(extraAudio!=null&&audio_player!=null)
 		{

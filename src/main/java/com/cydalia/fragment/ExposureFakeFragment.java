@@ -26,6 +26,7 @@ import com.cydalia.datacenter.FakeSheet;
 import com.cydalia.datacenter.FakeSheetAgent;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 
@@ -113,7 +114,7 @@ public class ExposureFakeFragment extends BaseFragment {
 					switch (msg.what) {
 					// Only replies whose arg1 equals the DataType 311 sent by startGetExposureList
 					// are handled. Other data types share this what code.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (311 == msg.arg1) {
 							FakeSheetAgent fakeSheetAgent = DataProvider.getInstance(mContext).getFakeSheetAgent((String)msg.obj);
 							mFakeSheet = (FakeSheet)fakeSheetAgent.getCurData();
@@ -121,11 +122,11 @@ public class ExposureFakeFragment extends BaseFragment {
 							showContents(fakeSheetAgent.hasError());
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pDialog != null)
 							pDialog.show();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null)
 							pDialog.dismiss();
 						break;
@@ -221,7 +222,7 @@ public class ExposureFakeFragment extends BaseFragment {
 		mapArgs.put("PageNum", pageNum+"");
 		// The request is sent to the application handler. The reply comes back on handler with
 		// arg1 set to 311.
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	@Override

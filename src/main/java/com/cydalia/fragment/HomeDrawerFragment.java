@@ -30,6 +30,7 @@ import com.cydalia.pay.PayRechargeActivity;
 import com.cydalia.rank.RankMainActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.VeDate;
 import com.cydalia.util.WccCommonLayoutForHolder;
 import com.cydalia.util.WccConstant;
@@ -66,7 +67,7 @@ public class HomeDrawerFragment extends Fragment {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only replies for DataType 280 are handled. Their obj is taken as the
 						// list of cooperating apps.
 						if (280 == msg.arg1) {
@@ -74,13 +75,13 @@ public class HomeDrawerFragment extends Fragment {
 							showCooperateApps(mSoftWares);	
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						// The obj is the item's toString(), the same tag given to putTag in
 						// showCooperateApps, so the matching image view is refreshed.
 						mImagesNotifyer.UpdateView((String) msg.obj);
 						break;
 						
-					case 16711696:
+					case MessageConstant.TargetServerChanged:
 						updateVersionView();
 						break;
 					default:
@@ -173,7 +174,7 @@ public class HomeDrawerFragment extends Fragment {
 		
 		// The software row opens the common software; it is hidden when checkSpecialDistNoSoftware()
 		// is true.
-		HardWare.sendMessage(MainActivity.getHandler(), 16711701);
+		HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.PayPhoneChanged);
 		cLSoftware.setContentTv("常用软件");
 		cLSoftware.setClickListener(new SoftwareClickListener(this));
 		if(WccConstant.checkSpecialDistNoSoftware()){
@@ -331,7 +332,7 @@ public class HomeDrawerFragment extends Fragment {
 		@Override
 		public void OnImageUpdate() {
 			if (info != null)
-				HardWare.sendMessage(handler, 16711684, info.toString());
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged, info.toString());
 		}
 	}
 	
@@ -341,7 +342,7 @@ public class HomeDrawerFragment extends Fragment {
 		mapArgs.put("Callback", handler);
 		// 280 matches the arg1 check in the handler.
 		mapArgs.put("DataType", 280);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 }

@@ -34,6 +34,7 @@ import com.cydalia.search.SearchHistoryActivity;
 import com.cydalia.upload.UploadManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.IndicatorBar;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccConstant;
@@ -120,17 +121,17 @@ public class HomeFragment extends BaseFragment {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16711681:
+					case MessageConstant.CityChanged:
 						setCityName(WccConfigure.getSelectedCityName(context));
 						break;
-					case 16711703:
-					case 16711704:
+					case MessageConstant.DataChanged:
+					case MessageConstant.ExtFuncConfigureChanged:
 						updateOnlineSupportViews();
 						break;
-					case 16711695:
+					case MessageConstant.SleepDown:
 						UploadManager.getInstance(108).stop();
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					case 16711774:
@@ -151,7 +152,7 @@ public class HomeFragment extends BaseFragment {
 							setAdverts((Integer) msg.obj);
 						}
 						break;
-					case 16711709:
+					case MessageConstant.Banner_FLIP_Stop:
 						// Position 0 is never reported. Any other position is sent as its decimal
 						// text, for example 3 becomes "3".
 						int position = (Integer) msg.obj;
@@ -407,7 +408,7 @@ public class HomeFragment extends BaseFragment {
 		imgDrawer.setOnClickListener(new View.OnClickListener() {//锚释放侧边栏菜单事件
 			@Override
 			public void onClick(View v) {
-				HardWare.sendMessage(MainActivity.getHandler(), 16711733);
+				HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.ClickHomeDrawer);
 			}
 		});
 		

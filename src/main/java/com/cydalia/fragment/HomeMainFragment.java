@@ -24,6 +24,7 @@ import com.cydalia.listener.OnSensorChangeListener;
 import com.cydalia.util.AdvViewPager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.HomeSlidePageFragment;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccMapCache;
 import com.cydalia.util.WccShakerControl;
@@ -64,7 +65,7 @@ public class HomeMainFragment extends BaseFragment {
 		pDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, requestKey);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, requestKey);
 			}
 		});
 		// Replaces any handler a previous instance stored in the static field, so getHandler()
@@ -74,57 +75,57 @@ public class HomeMainFragment extends BaseFragment {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711682:
+					case MessageConstant.SensorChanged:
 						WccReportManager.getInstance(context).addReport(context, "shake", "index", "1");
 						if(!HardWare.isNetworkAvailable(context))
 							HardWare.ToastShort(context, "目前网络连接不可用,请稍后再试!");
 						break;					
-					case 16711683:						
+					case MessageConstant.SearchFinished:						
 						if (35 == msg.arg1) {
-							HardWare.getInstance(context).sendMessage(16711702);	
-							HardWare.getInstance(context).sendMessage(16711703);	
+							HardWare.getInstance(context).sendMessage(MessageConstant.UserDataChanged);	
+							HardWare.getInstance(context).sendMessage(MessageConstant.DataChanged);	
 							if(homeFragment != null){
-								HardWare.sendMessage(homeFragment.getHandler(), 16711685);
+								HardWare.sendMessage(homeFragment.getHandler(), MessageConstant.NotifyDataSetChanged);
 							}
 						} else if (182 == msg.arg1) {
 							homeHelps = (MediaSheetInfo) msg.obj;
 							updateHomeHolder(homeHelps, false,false,false);
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if(pDialog != null && 232 == msg.arg1){
 							pDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if(pDialog != null && 232 == msg.arg1 && 4== msg.arg2){
 							pDialog.dismiss();
 						}
 						break;
 
-					case 16711691:
+					case MessageConstant.TurnToForeground:
 						WccMapCache mapArgs = new WccMapCache();
 						mapArgs.put("MapKey", key+"@"+ 35);
 						mapArgs.put("Callback", handler);
 						mapArgs.put("DataType", 35);
-						HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+						HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 						WccMapCache mapArgs82 = new WccMapCache();
 						mapArgs82.put("MapKey", key+"@"+ 82);
 						mapArgs82.put("DataType", 82);
-						HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs82);
+						HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs82);
 						// The news request and the help refresh are sent only while the fragment
 						// is resumed.
 						if (isResumed()) {
 							WccMapCache mapArgsNews = new WccMapCache();
 							mapArgsNews.put("MapKey", "@"+30);		
 							mapArgsNews.put("DataType", 30);
-							HardWare.sendMessage(WccApplication.getHandler(), 16711753,mapArgsNews);
+							HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData,mapArgsNews);
 							getHomeHelps();
 						}
 						setCityName(WccConfigure.getSelectedCityName(context));
 						break;
 				
-					case 16712483:
+					case MessageConstant.UserCenterMsg.UserPointsChanged:
 						updatePoints();
 						break;
 					case 16711774:
@@ -205,7 +206,7 @@ public class HomeMainFragment extends BaseFragment {
 				if (MainActivity.getIsShowDrawer()||isHidden()) {
 					return false;
 				}
-				HardWare.sendMessage(handler, 16711682);
+				HardWare.sendMessage(handler, MessageConstant.SensorChanged);
 				return true;
 			}
 
@@ -407,7 +408,7 @@ public class HomeMainFragment extends BaseFragment {
 		// branch replaces homeHelps.
 		mapArgs.put("HomeHelps", homeHelps);
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	public static void setShakerControlEnable(boolean enabled) {

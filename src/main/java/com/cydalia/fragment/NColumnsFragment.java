@@ -29,6 +29,7 @@ import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccListAdapter;
@@ -83,17 +84,17 @@ public abstract class NColumnsFragment extends BaseFragment {
 				super.handleMessage(msg);
 				try {
 					switch(msg.what){
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only results for DataType 173 are handled, which is the DataType
 						// startGetData sends.
 						if(173 == msg.arg1 ){
 							showContent();
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;					
-					case 16711690:
+					case MessageConstant.ACTIVITY_CLOSE:
 						getActivity().finish();
 						break;					
 					case 41266:
@@ -229,7 +230,7 @@ public abstract class NColumnsFragment extends BaseFragment {
 		mapArgs.put("PageNum", ""+pageNum);
 		mapArgs.put("ResultCache", resultCache);
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void showContent() {

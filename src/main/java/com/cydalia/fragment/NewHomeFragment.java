@@ -45,6 +45,7 @@ import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.IndicatorBar;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccHorizontalScrollView;
@@ -164,10 +165,10 @@ public class NewHomeFragment extends BaseFragment {
 				// casts unbox Integer and Boolean) is silently ignored.
 				try {
 					switch (msg.what) {
-					case 16711681:
+					case MessageConstant.CityChanged:
 						setCityName(WccConfigure.getSelectedCityName(context));
 						break;
-					case 16711682: // 摇一摇Banner
+					case MessageConstant.SensorChanged: // 摇一摇Banner
 						MediaInfo gActivityInfo = bannerBar.getCurPosInfo();
 						boolean enable = false;
 						if (gActivityInfo != null) {
@@ -177,7 +178,7 @@ public class NewHomeFragment extends BaseFragment {
 							BaseActivity.onBannerBarClick(getActivity(), gActivityInfo, bannerBar.getAdvType());
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					case 41266:
@@ -186,15 +187,15 @@ public class NewHomeFragment extends BaseFragment {
 							setAdverts(j);
 						}
 						break;
-					case 16711705:
+					case MessageConstant.UpdateBannerBarShakable:
 						int size = bannerBar.getBannerChildCount();
 						// Shaking stays off while the banner has no children, whatever obj says.
 						shakerControl.setEnabled((size <= 0)?false:(boolean) msg.obj);
 						break;
-					case 16711691:
+					case MessageConstant.TurnToForeground:
 						startGetDatas(true, false);
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only the reply to the DataType 419 request sent by startGetDatas is
 						// handled here.
 						if (419 == msg.arg1) {
@@ -224,7 +225,7 @@ public class NewHomeFragment extends BaseFragment {
 				// The shake is consumed only while the drawer is closed and this fragment is
 				// visible. The return value tells the control whether it was handled.
 				if (!MainActivity.getIsShowDrawer() && !NewHomeFragment.this.isHidden()) {
-					HardWare.sendMessage(handler, 16711682);
+					HardWare.sendMessage(handler, MessageConstant.SensorChanged);
 					isSuccess = true;
 				}
 				return isSuccess;
@@ -269,7 +270,7 @@ public class NewHomeFragment extends BaseFragment {
 		hsvLine2.setHandler(handler);
 		lLLine1 = (WccLinearLayout) view.findViewById(R.id.lL_line1);
 		lLLine1.setHandler(MainActivity.getHandler());
-		lLLine1.setMessage(16711733);
+		lLLine1.setMessage(MessageConstant.ClickHomeDrawer);
 
 		lLLine2 = (LinearLayout) view.findViewById(R.id.lL_line2);
 		line2 = view.findViewById(R.id.line2);
@@ -277,7 +278,7 @@ public class NewHomeFragment extends BaseFragment {
 
 		lLDetailItem = (WccLinearLayout) view.findViewById(R.id.lL_detailitem);
 		lLDetailItem.setHandler(MainActivity.getHandler());
-		lLDetailItem.setMessage(16711733);
+		lLDetailItem.setMessage(MessageConstant.ClickHomeDrawer);
 
 		pullToRefreshView = (PullToRefreshView) view.findViewById(R.id.pulltorefreshview);
 		pullToRefreshView.setNeedGetMoreData(false);
@@ -300,7 +301,7 @@ public class NewHomeFragment extends BaseFragment {
 		});
 		imgDrawer.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				HardWare.sendMessage(MainActivity.getHandler(), 16711733);
+				HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.ClickHomeDrawer);
 			}
 		});
 		lLSearch.setOnClickListener(new View.OnClickListener() {
@@ -407,7 +408,7 @@ public class NewHomeFragment extends BaseFragment {
 		mapArgs.put("MapKey", this.key);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 419);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
 		if (needGetDatas) {
 			getHomeAdv();// 获取Banner
@@ -1117,7 +1118,7 @@ public class NewHomeFragment extends BaseFragment {
 
 		public void OnImageUpdate() {
 			if (info != null)
-				HardWare.sendMessage(handler, 16711684, info.toString());
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged, info.toString());
 		}
 	}
 	
@@ -1188,7 +1189,7 @@ public class NewHomeFragment extends BaseFragment {
 		mapArgs.put("MapKey", "@30");
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 30);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 }

@@ -26,6 +26,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccListView;
@@ -89,14 +90,14 @@ public class RecommendCommodityBarFragment extends BaseFragment {
 				
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only replies tagged 187 are handled, the same DataType that
 						// startGetRecommendCommodity sends; msg.obj is read as the hall type.
 						if (187 == msg.arg1) {
 							processData(mKey, (Integer)msg.obj) ;
 						} 
 						break;
-					case 16711684: // image loaded
+					case MessageConstant.ImageChanged: // image loaded
 						mImagesnotifyer.UpdateView((String)msg.obj);
 						break;
 					}
@@ -273,7 +274,7 @@ public class RecommendCommodityBarFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-	    HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey) ;
+	    HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey) ;
 	    DataProvider.getInstance(mContext).freeAgent(mKey);
 	    
 	    if (mImagesnotifyer != null) 
@@ -321,7 +322,7 @@ public class RecommendCommodityBarFragment extends BaseFragment {
 		mapArgs.put("HallType", 6); 
 		mapArgs.put("HallId", pkid);
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	

@@ -48,6 +48,7 @@ import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTabBar;
@@ -134,7 +135,7 @@ public class UserHistoryRecordFragment extends BaseFragment {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// A loaded page is kept only if its arg2 matches the tab still on screen.
 						// A reply for a tab the user has already left is dropped, but
 						// showHistoryContents still runs for the current tab.
@@ -237,12 +238,12 @@ public class UserHistoryRecordFragment extends BaseFragment {
 							DeletekeysList.clear();
 						}
 						break;
-					case 16711721:
+					case MessageConstant.RefreshHisRecord:
 						// Lets another component decide whether the next onResume reloads every
 						// list.
 						needReload = (Boolean) msg.obj;
 						break;
-					case 16711685: // 历史服务数据上传
+					case MessageConstant.NotifyDataSetChanged: // 历史服务数据上传
 						// Reloading in check mode would replace the rows under the user's current
 						// selection, so a reload only happens outside it, and only for scan and
 						// express history.
@@ -255,7 +256,7 @@ public class UserHistoryRecordFragment extends BaseFragment {
 							startSearch("0");
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
 					default:
@@ -1474,7 +1475,7 @@ public class UserHistoryRecordFragment extends BaseFragment {
 		mapArgs.put("HistoryType", curHistoryType);
 
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -1557,7 +1558,7 @@ public class UserHistoryRecordFragment extends BaseFragment {
 		 */
 		public void OnImageUpdate() {
 			if (info != null) {
-				HardWare.sendMessage(handler, 16711684,
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged,
 						info.toString());
 			}
 		}

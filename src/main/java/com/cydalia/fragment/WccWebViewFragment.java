@@ -19,6 +19,7 @@ import com.cydalia.BaseFragment;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccWebView;
@@ -106,7 +107,7 @@ public class WccWebViewFragment extends BaseFragment {
 				try {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 16711711:
+					case MessageConstant.OnKeyDown:
 						// This acts like the back button: the web view goes back in its history,
 						// or the activity finishes when there is none.
 						quit.performClick(); // 相当于点击了返回键

@@ -48,6 +48,7 @@ import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccAlertDialogBuilder;
 import com.cydalia.util.WccBannerBar;
@@ -166,7 +167,7 @@ public class CouponDetailsActivity extends WccActivity{
 				// screen, since it has nothing to show without details.
 				HardWare.sendMessage(
 						WccApplication.getHandler(), 
-						16711754, 
+						MessageConstant.RequireCancel, 
 						mKey);
 				finish();
 			}
@@ -179,7 +180,7 @@ public class CouponDetailsActivity extends WccActivity{
 				// Both request kinds answer under this message; arg1 tells them apart. 116 is the
 				// detail request sent by getCouponDetailInfo, and 118 is the claim request sent by
 				// getCoupon.
-				case 16711683:		
+				case MessageConstant.SearchFinished:		
 					if ((116 == msg.arg1)) {
 						mCouponInfo = (CouponInfo) msg.obj;
 						// Details are shown only for a non-null result with error type "0" and a
@@ -219,7 +220,7 @@ public class CouponDetailsActivity extends WccActivity{
 								}else{
 									// This message is sent only for a success code, before the
 									// result is shown.
-									HardWare.getInstance(getApplicationContext()).sendMessage(16711772);
+									HardWare.getInstance(getApplicationContext()).sendMessage(MessageConstant.RefreshAccountData);
 									// For type 100, a returned URL opens in the web view instead
 									// of a message dialog.
 									if(100 == mCouponType && result.length >= 3 && Validator.isEffective(result[2])){
@@ -240,7 +241,7 @@ public class CouponDetailsActivity extends WccActivity{
 						}
 					}
 					break;
-				case 16711688:
+				case MessageConstant.SHOW_DIALOG:
 					if(mProDialog != null){
 						if((116 == msg.arg1)){
 							mProDialog.setMessage("正在获取详情...请稍后！");
@@ -256,7 +257,7 @@ public class CouponDetailsActivity extends WccActivity{
 						mProDialog.show();
 					}
 					break;
-				case 16711689:
+				case MessageConstant.CLOSE_DIALOG:
 					if(mProDialog != null){
 						mProDialog.dismiss();
 					}
@@ -264,7 +265,7 @@ public class CouponDetailsActivity extends WccActivity{
 				// An image finished loading. The id is ImageAble.toString(), the same string used
 				// as the view tag in setCouponInfo. A 0x0 size hides every child, not only the
 				// matching one.
-				case 16711684:
+				case MessageConstant.ImageChanged:
 					String id = (String) msg.obj;
 					int []screen = mImagesNotifyer.UpdateView(id);
 					int imgSize = mLayoutImage.getChildCount();
@@ -830,7 +831,7 @@ public class CouponDetailsActivity extends WccActivity{
 		mapArgs.put("lng", curlng);
 		mapArgs.put("From", from);
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	private void getCoupon(final int couponType,final String couponId) {
 		getCoupon(couponType, couponId, null);
@@ -851,7 +852,7 @@ public class CouponDetailsActivity extends WccActivity{
 			mapArgs.put("Phone",phoneNum);//用户手机号，接收短信用
 		}
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void showCouponCostAlert(String msg) {
@@ -960,7 +961,7 @@ public class CouponDetailsActivity extends WccActivity{
 		super.onDestroy();
 		// Cleanup uses the same mKey and hash code as in onCreate. It notifies the application
 		// handler, unregisters, clears image tags and frees the agent.
-		HardWare.sendMessage(WccApplication.getHandler(),16711754,mKey);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel,mKey);
 		HardWare.getInstance(mContext).UnRegisterHandler(this.hashCode());
 		if (mImagesNotifyer != null) {
 			mImagesNotifyer.Clear();
@@ -985,7 +986,7 @@ public class CouponDetailsActivity extends WccActivity{
 		@Override
 		public void OnImageUpdate() {
 			if (info != null) {
-				HardWare.sendMessage(mHandler,16711684, info.toString());
+				HardWare.sendMessage(mHandler,MessageConstant.ImageChanged, info.toString());
 			}
 		}
 	}

@@ -26,6 +26,7 @@ import com.cydalia.search.SearchActivity;
 import com.cydalia.search.SearchHistoryActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccExpandableListAdapter;
 import com.cydalia.util.WccTitleBar;
@@ -76,19 +77,19 @@ public class ExpandableSearchResultActivity extends SearchActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						showContent(msg.arg1);
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (mProDialog != null) {
 							mProDialog.setMessage("正在获取信息...");
 							mProDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (mProDialog != null)
 							mProDialog.dismiss();
 						break;
@@ -125,7 +126,7 @@ public class ExpandableSearchResultActivity extends SearchActivity {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				HardWare.sendMessage(WccApplication.getHandler(),
-						16711754, mKey);
+						MessageConstant.RequireCancel, mKey);
 			}
 		});
 	}
@@ -260,7 +261,7 @@ public class ExpandableSearchResultActivity extends SearchActivity {
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("DataType", dataType);
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void showFranchisersContent() {
@@ -448,7 +449,7 @@ public class ExpandableSearchResultActivity extends SearchActivity {
 		mapArgs.put("PageNum", "1");
 
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

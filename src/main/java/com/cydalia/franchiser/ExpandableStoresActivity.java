@@ -27,6 +27,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.map.StoreMapActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccExpandableListAdapter;
 import com.cydalia.util.WccTitleBar;
@@ -78,7 +79,7 @@ public class ExpandableStoresActivity extends WccActivity {
 		mProDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 				// release pending requests bound to this key
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 				finish();
 			}
 		});
@@ -90,13 +91,13 @@ public class ExpandableStoresActivity extends WccActivity {
 					switch (msg.what) {
 					// Only the two data types set in onCreate are handled. msg.obj carries the key
 					// of the agent that holds the result.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if(178 == msg.arg1 || 196 == msg.arg1){
 							StoreSheetAgent agent = DataProvider.getInstance(mContext).getStoreSheetAgent((String) msg.obj);
 							showContent(agent.getCurData(),agent.hasError());
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if(mProDialog != null){
 							// Only type 178 sets the loading text; for 196 the dialog shows
 							// whatever message it already has.
@@ -106,7 +107,7 @@ public class ExpandableStoresActivity extends WccActivity {
 							mProDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if(mProDialog != null){
 							mProDialog.dismiss();
 						}
@@ -285,7 +286,7 @@ public class ExpandableStoresActivity extends WccActivity {
 		super.onDestroy();
 		// Cancels pending requests and frees the agent under this key before the fields are
 		// cleared.
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 		DataProvider.getInstance(mContext).freeAgent(mKey);
 		mFLayoutContent = null;
 		if(mProDialog != null && mProDialog.isShowing()){
@@ -309,6 +310,6 @@ public class ExpandableStoresActivity extends WccActivity {
 		mapArgs.put("StoreSheetType", storeSheetType);
 		mapArgs.put("Id", id);
 		// request the store sheet; the result comes back through mHandler
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753,mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData,mapArgs);
 	}
 }

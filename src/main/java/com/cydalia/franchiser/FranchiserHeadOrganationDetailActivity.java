@@ -31,6 +31,7 @@ import com.cydalia.map.StoreMapActivity;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.IndicatorBar;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccTitleBar;
@@ -89,7 +90,7 @@ public class FranchiserHeadOrganationDetailActivity extends WccActivity implemen
 				switch (msg.what) {
 			
 				// an image finished loading
-				case 16711684:
+				case MessageConstant.ImageChanged:
 					imagesnotifyer.UpdateView((String)msg.obj);	
 					break;
 				case MSG_ShowNext:
@@ -384,7 +385,7 @@ public class FranchiserHeadOrganationDetailActivity extends WccActivity implemen
 	        }
 	        public void OnImageUpdate() {
 	               if(info != null){
-	            	   HardWare.sendMessage(mHandler,16711684,info.toString());    
+	            	   HardWare.sendMessage(mHandler,MessageConstant.ImageChanged,info.toString());    
 	               }
 	        }
 		}

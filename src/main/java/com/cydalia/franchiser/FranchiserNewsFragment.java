@@ -27,6 +27,7 @@ import com.cydalia.datacenter.TopicSheetAgent;
 import com.cydalia.datacenter.TopicSheetInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 
@@ -73,7 +74,7 @@ public class FranchiserNewsFragment extends BaseFragment {
 		   mProDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					 HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+					 HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 					 // A cancelled load leaves the retry view showing.
 					 showFailView(true);
 				}
@@ -88,10 +89,10 @@ public class FranchiserNewsFragment extends BaseFragment {
 	                try {
 	                	switch (msg.what) 
 	                	{
-	      			      case 16711684:
+	      			      case MessageConstant.ImageChanged:
 			                	  mImagesnotifyer.UpdateView((String) msg.obj);
 			                	  break;
-			                case 16711683:
+			                case MessageConstant.SearchFinished:
 			                	 // arg1 is checked against the DataType 179 sent by startGetData.
 			                	 // Other responses are ignored. msg.obj is the key for the agent
 			                	 // lookup.
@@ -102,7 +103,7 @@ public class FranchiserNewsFragment extends BaseFragment {
 			                 		 
 			                 	 }
 			                	 break;
-	      			      case 16711688:
+	      			      case MessageConstant.SHOW_DIALOG:
 		                     // The dialog appears only for page 1, so paging loads run without it.
 		                     if (mPageNum == 1 && mProDialog != null)
 		                     {
@@ -113,7 +114,7 @@ public class FranchiserNewsFragment extends BaseFragment {
 		                   	    mProDialog.show();
 		                     }
 		                     break;
-			                case 16711689:
+			                case MessageConstant.CLOSE_DIALOG:
 			                   if (mProDialog != null)
 			                   {
 			                  	 mProDialog.dismiss();
@@ -267,7 +268,7 @@ public class FranchiserNewsFragment extends BaseFragment {
         args.put("FranchiserId", FranchiserId+"");
         args.put("TopicSheetType", 2);
         args.put("PageNum", mPageNum+"");
-        HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+        HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
      }
 	
 	private PullRefreshListView.OnRefreshListener refreshListener = new PullRefreshListView.OnRefreshListener() {

@@ -29,6 +29,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTabBar;
@@ -90,11 +91,11 @@ public class FranchiserPearlsFragment extends BaseFragment {
 				super.handleMessage(message);
 				try {
 					switch (message.what) {
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						mImagesnotifyer.UpdateView((String) message.obj);
 						mPearlsListAdapter.notifyDataSetChanged();
 						break;
-					case 16711688:		
+					case MessageConstant.SHOW_DIALOG:		
 						// Only a first-page load shows the dialog; later pages load without it.
 						if (1 == mPageNum && null != mProDialog) {
 							// arg1 10 matches the DataType 10 put in startGetData.
@@ -104,12 +105,12 @@ public class FranchiserPearlsFragment extends BaseFragment {
 							mProDialog.show();
 						}
 						break;
-					case 16711689:						
+					case MessageConstant.CLOSE_DIALOG:						
 						if (null != mProDialog) {
 							mProDialog.dismiss();
 						}
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if(10 == message.arg1){
 							DataProvider dp = DataProvider.getInstance(mContext);
 							// The agent is looked up again by mKey on each result.
@@ -142,7 +143,7 @@ public class FranchiserPearlsFragment extends BaseFragment {
 		mProDialog.setCanceledOnTouchOutside(false);
 		mProDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 				
 				// When a tab switch is cancelled, the tab bar returns to the previous tab.
 				// isCancel makes the resulting showContent restore the old view instead of
@@ -257,7 +258,7 @@ public class FranchiserPearlsFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// Cancels pending work for mKey before the agent is freed.
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 		if (null != mImagesnotifyer ) {
 			mImagesnotifyer.Clear();
 		}
@@ -292,7 +293,7 @@ public class FranchiserPearlsFragment extends BaseFragment {
 		mapArgs.put("PageNum", "" + n);
 		mapArgs.put("ResultCache", mWccMapCache);
 		
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		
 	}
 	

@@ -20,6 +20,7 @@ import com.cydalia.listener.OnViewPagerWithHTabBarListener;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccTitleBar;
 import com.cydalia.util.WccViewPagerWithHTabBar;
 
@@ -65,19 +66,19 @@ private String TAG="FranchiserPromotionsFragment";
 				// swallowed so the message loop keeps running.
 				try {
 					switch(msg.what){
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						// The title bar is null before onCreateView and after onDestroy, so
 						// progress messages arriving then are dropped.
 						if (mTitleBar != null){
 							mTitleBar.showProgressBar();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (mTitleBar != null){
 							mTitleBar.hideProgressBar();
 						}
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only results whose arg1 matches the DataType 270 sent in
 						// startGetSections are applied; any other arg1 is ignored.
 						if (270 == msg.arg1){
@@ -254,7 +255,7 @@ private String TAG="FranchiserPromotionsFragment";
 		args.put("Callback", mHandler);
 		args.put("DataType", 270);
 		args.put("SectionType", 2);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
 	}
 	
 	class MyPageListener implements OnViewPagerWithHTabBarListener{

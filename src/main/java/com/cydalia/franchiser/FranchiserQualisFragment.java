@@ -33,6 +33,7 @@ import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.IndicatorBar;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccCommonLayoutForHolder;
 import com.cydalia.util.WccImageView;
@@ -113,11 +114,11 @@ public class FranchiserQualisFragment extends BaseFragment implements WccViewFli
 					{ 
 					// The key in msg.obj is the image's toString(), as sent by ImageListener. It
 					// must match the key given to imagesnotifyer.putTag for the view to update.
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String)msg.obj);
 						break;
 						
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if(mProDialog != null)
 						{
 							if(174 == msg.arg1)
@@ -125,12 +126,12 @@ public class FranchiserQualisFragment extends BaseFragment implements WccViewFli
 							mProDialog.show();
 						}
 						break;
-				    case 16711689:
+				    case MessageConstant.CLOSE_DIALOG:
 				    	if(mProDialog != null)
 				    		mProDialog.dismiss();
 						break;
 						
-				    case 16711683:
+				    case MessageConstant.SearchFinished:
 						// This handles only replies for DataType 174, the type requested in
 						// startGetQualisData. Error type "0" shows the content and "1" toasts and
 						// closes the screen. Any other value shows the retry view.
@@ -214,7 +215,7 @@ public class FranchiserQualisFragment extends BaseFragment implements WccViewFli
 		mProDialog.setCanceledOnTouchOutside(false);
 		mProDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 				showFailView(true);
 			}
 		});
@@ -295,7 +296,7 @@ public class FranchiserQualisFragment extends BaseFragment implements WccViewFli
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("DataType", 174);
 		mapArgs.put("FranchiserId", franchiserId);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void setTimerToShowNext() {
@@ -735,7 +736,7 @@ public class FranchiserQualisFragment extends BaseFragment implements WccViewFli
 			// This posts to the handler instead of touching views directly. The key is
 			// info.toString(), the same key used with putTag.
 			if(info != null)
-				HardWare.sendMessage(mHandler, 16711684, info.toString());
+				HardWare.sendMessage(mHandler, MessageConstant.ImageChanged, info.toString());
 		}
 	}
 }

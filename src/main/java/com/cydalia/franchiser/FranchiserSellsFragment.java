@@ -30,6 +30,7 @@ import com.cydalia.shopping.PurchasAble;
 import com.cydalia.shopping.PurchasableSheet;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccListAdapter;
@@ -90,7 +91,7 @@ public class FranchiserSellsFragment extends BaseFragment{
 			public void onCancel(DialogInterface dialog) {
 				// This sends the same message and key that onDestroy sends, then shows the fail
 				// view with a retry.
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 				showFailView(true);
 			}
 		});
@@ -102,7 +103,7 @@ public class FranchiserSellsFragment extends BaseFragment{
 				
 				try {
 					switch (msg.what) {
-					case 16711683: //工作成功
+					case MessageConstant.SearchFinished: //工作成功
 						// Only results of DataType 173 are shown, which is the type startGetData
 						// asks for.
 						if ( msg.arg1 == 173 ) {
@@ -112,19 +113,19 @@ public class FranchiserSellsFragment extends BaseFragment{
 						}
 						break;
 						
-					case 16711688: //开始工作
+					case MessageConstant.SHOW_DIALOG: //开始工作
 						// The dialog shows only while page 1 loads; later pages requested through
 						// onMore load without it.
 						if (pDialog!=null && pageNum == 1) {
 							pDialog.show();
 						}
 						break;
-					case 16711689: //工作完毕
+					case MessageConstant.CLOSE_DIALOG: //工作完毕
 						if (pDialog!=null) {
 							pDialog.dismiss();
 						}
 						break;
-					case 16711690:
+					case MessageConstant.ACTIVITY_CLOSE:
 						getActivity().finish();  
 						break;
 					case 41266:	//显示公告信息
@@ -135,7 +136,7 @@ public class FranchiserSellsFragment extends BaseFragment{
 						break;
 	
 						
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String)msg.obj);
 						break;
 	
@@ -207,7 +208,7 @@ public class FranchiserSellsFragment extends BaseFragment{
 		mapArgs.put("BrandId", franchiserId);
 		mapArgs.put("PageNum", pageNum+"");
 		
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -294,7 +295,7 @@ public class FranchiserSellsFragment extends BaseFragment{
 	
 	@Override
 	public void onDestroy() {
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 		
 		// Only items in the latest list are released.
 		if (listPurchasAble != null) {

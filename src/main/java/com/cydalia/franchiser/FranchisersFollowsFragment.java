@@ -23,6 +23,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
 
@@ -74,7 +75,7 @@ public class FranchisersFollowsFragment extends BaseFragment
 				try {
 					switch (msg.what) 
 					{
-					case 16711683://数据返回
+					case MessageConstant.SearchFinished://数据返回
 					{
 						// Only replies for the same data type requested in startGetData (171)
 						// replace the list; other replies are ignored.
@@ -85,12 +86,12 @@ public class FranchisersFollowsFragment extends BaseFragment
 						}
 						break;
 					}
-					case 16711684://图片更新
+					case MessageConstant.ImageChanged://图片更新
 					{
 						imagesnotifyer.UpdateView((String)msg.obj);
 						break;
 					}
-					case 16711685://删除条目
+					case MessageConstant.NotifyDataSetChanged://删除条目
 					{
 						try {
 							int pos = msg.arg2;
@@ -107,12 +108,12 @@ public class FranchisersFollowsFragment extends BaseFragment
 						}
 						break;
 					}
-					case 16711688://显示进度条
+					case MessageConstant.SHOW_DIALOG://显示进度条
 					{
 						titleBar.showProgressBar();
 						break;
 					}
-					case 16711689://隐藏进度条
+					case MessageConstant.CLOSE_DIALOG://隐藏进度条
 					{
 						titleBar.hideProgressBar();
 						break;
@@ -261,7 +262,7 @@ public class FranchisersFollowsFragment extends BaseFragment
 		mapArgs.put("MapKey",hashCode()+"");
 		mapArgs.put("Callback",handler);
 		mapArgs.put("DataType", 171);
-        HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	void updateContent(List<FranchiserBaseInfo> list)

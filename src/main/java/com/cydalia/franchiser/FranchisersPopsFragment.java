@@ -25,6 +25,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
@@ -77,7 +78,7 @@ public class FranchisersPopsFragment extends BaseFragment {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {			
-						case 16711683:						
+						case MessageConstant.SearchFinished:						
 							 // Only replies with arg1 170, the DataType sent by startGetData, are
 							 // shown. msg.obj carries the agent key.
 							 if (170 == msg.arg1) {
@@ -89,10 +90,10 @@ public class FranchisersPopsFragment extends BaseFragment {
 							
 						break;
 						
-							case 16711684:
+							case MessageConstant.ImageChanged:
 								mImagesnotifyer.UpdateView((String)msg.obj);
 							break;
-						case 16711731:
+						case MessageConstant.EnteringDetailPage:
 							EnteringDetailPage((FranchiserBaseInfo)msg.obj);
 							break;				
 					}
@@ -300,7 +301,7 @@ public class FranchisersPopsFragment extends BaseFragment {
 		mapArgs.put("FranchisersSheetType", "1");
 		
 		mapArgs.put("PageNum", "" + pageNum);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private PullRefreshListView.OnRefreshListener refreshListener = new PullRefreshListView.OnRefreshListener(){

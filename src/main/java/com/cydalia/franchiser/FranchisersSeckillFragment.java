@@ -30,6 +30,7 @@ import com.cydalia.shopping.PurchasableSheet;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccSelectDialog;
@@ -86,7 +87,7 @@ public class FranchisersSeckillFragment extends BaseFragment {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only replies with arg1 173, the DataType sent by startGetData, are
 						// shown.
 						if (173 == msg.arg1) {
@@ -97,11 +98,11 @@ public class FranchisersSeckillFragment extends BaseFragment {
 						}
 						break;
 						
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String)msg.obj);
 						break;
 						
-					case 16711690:
+					case MessageConstant.ACTIVITY_CLOSE:
 						getActivity().finish();
 						break;
 						
@@ -114,7 +115,7 @@ public class FranchisersSeckillFragment extends BaseFragment {
 						
 					// Re-sorts the current list with the stored order. This is skipped before the
 					// first data has arrived.
-					case 16711685:
+					case MessageConstant.NotifyDataSetChanged:
 						if(listPurchasAble != null){
 							PurchasableSheet.sort(listPurchasAble, curSortType);
 							listAdapter.setData(listPurchasAble);
@@ -123,7 +124,7 @@ public class FranchisersSeckillFragment extends BaseFragment {
 					
 						break;
 						
-					case 16711732:
+					case MessageConstant.SortOrSiftList:
 						int arg1 = msg.arg1;
 						// Reset first, so a position outside 0–4 keeps the default order.
 						curSortType = -1;
@@ -252,7 +253,7 @@ public class FranchisersSeckillFragment extends BaseFragment {
 							// dialog, with no re-sort and no report.
 							if (position != dialog.getSelection()) {
 								dialog.setSelection(position);
-								HardWare.sendMessage(handler, 16711732, position, 0);
+								HardWare.sendMessage(handler, MessageConstant.SortOrSiftList, position, 0);
 							}
 							dialog.dismiss();
 						}
@@ -288,7 +289,7 @@ public class FranchisersSeckillFragment extends BaseFragment {
 		// Always requests page 1. onMore does nothing, so only the first page is ever shown.
 		mapArgs.put("PageNum", "1");
 		mapArgs.put("LocalAble", false);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 
@@ -375,7 +376,7 @@ public class FranchisersSeckillFragment extends BaseFragment {
 	public void onDestroy() {
 		// The application handler is told about the key before the handler is unregistered and the
 		// agent freed. The views are dropped after that, and super runs last.
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);		
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);		
 		HardWare.getInstance(context).UnRegisterHandler(hashCode());
 		DataProvider.getInstance(context).freeAgent(key);
 		if (imagesNotifyer != null)

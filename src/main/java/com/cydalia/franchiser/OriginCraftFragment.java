@@ -21,6 +21,7 @@ import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.MediaInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 
 import java.util.List;
@@ -67,7 +68,7 @@ public class OriginCraftFragment extends BaseFragment {
 			public void onCancel(DialogInterface dialog) {
 				// Cancelling the dialog sends the key to the application handler and leaves a fail
 				// view the user can retry from.
-				HardWare.sendMessage(WccApplication.getHandler(),16711754,mKey);
+				HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel,mKey);
 				showFailView(true);
 			}
 		});
@@ -80,7 +81,7 @@ public class OriginCraftFragment extends BaseFragment {
 				// does not stop the handler.
 				try {
 					switch (msg.what) {
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if(mProDialog!=null){
 							if(177==msg.arg1){
 								mProDialog.setMessage("正在获取信息...");
@@ -88,17 +89,17 @@ public class OriginCraftFragment extends BaseFragment {
 							mProDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if(mProDialog!=null){
 							mProDialog.dismiss();
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						String url=(String) msg.obj;
 						mImagesnotifyer.UpdateView(url);
 						mCraftListAdapter.notifyDataSetChanged();
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only replies for data type 177 are handled, the type sent by
 						// startGetCraftData.
 						if(177==msg.arg1){
@@ -167,7 +168,7 @@ public class OriginCraftFragment extends BaseFragment {
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("DataType", 177);
 		mapArgs.put("FranchiserId", FranchiserId);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void showContent(){

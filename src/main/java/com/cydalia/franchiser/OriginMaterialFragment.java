@@ -22,6 +22,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 
 import java.util.List;
@@ -73,7 +74,7 @@ public class OriginMaterialFragment extends BaseFragment {
 					public void onCancel(DialogInterface dialog) {
 						// Cancelling the progress dialog sends the cancel message with this
 						// fragment's key, then shows the fail view with its retry.
-						HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+						HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 						showFailView(true);
 					}
 				});
@@ -84,7 +85,7 @@ public class OriginMaterialFragment extends BaseFragment {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// 176 is the DataType this fragment sends in startGetMaterialData, so
 						// replies for any other data type are ignored.
 						if (176 == msg.arg1){
@@ -112,11 +113,11 @@ public class OriginMaterialFragment extends BaseFragment {
 							((FranchiserOriginFragment)getParentFragment()).updateOriginFrom(infoSource);
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						mImagesnotifyer.UpdateView((String) msg.obj);
 						mMaterialListAdapter.notifyDataSetChanged();
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (mProDialog != null){
 							if (176 == msg.arg1){
 								mProDialog.setMessage("正在获取信息...");
@@ -124,7 +125,7 @@ public class OriginMaterialFragment extends BaseFragment {
 							mProDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (mProDialog != null) {
 							mProDialog.dismiss();
 						}
@@ -172,7 +173,7 @@ public class OriginMaterialFragment extends BaseFragment {
 
 		mapArgs.put("FranchiserId", this.FranchiserId);
 
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**

@@ -27,6 +27,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.map.StoreMapActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccExpandableListAdapter;
 
@@ -78,7 +79,7 @@ public class OriginStoreFragment extends BaseFragment {
 		mProDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+						HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 						showFailView(true);
 					}
 				});
@@ -89,7 +90,7 @@ public class OriginStoreFragment extends BaseFragment {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// 178 matches the DataType sent in startGetStoreData. The reply carries
 						// only a key string; the sheet itself is looked up through DataProvider.
 						if (178 == msg.arg1) {
@@ -98,7 +99,7 @@ public class OriginStoreFragment extends BaseFragment {
 							showContent(sheetAgent);
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (mProDialog != null){
 							if (178 == msg.arg1){
 								mProDialog.setMessage("正在获取信息...");
@@ -106,7 +107,7 @@ public class OriginStoreFragment extends BaseFragment {
 							mProDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (mProDialog != null) {
 							mProDialog.dismiss();
 						}
@@ -269,7 +270,7 @@ public class OriginStoreFragment extends BaseFragment {
 		// request.
 		mapArgs.put("Id", this.FranchiserId);
 
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**更新数据来源*/

@@ -22,6 +22,7 @@ import com.cydalia.datacenter.TopicSheetInfo;
 import com.cydalia.datacenter.ViewPagerInfo;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccAlertDialogBuilder;
 import com.cydalia.util.WccListViewInViewPager;
 import com.cydalia.util.WccScreenShots;
@@ -69,7 +70,7 @@ public class WebOrListViewInViewPagerActivity extends WccActivity{
 				try {
 					switch (msg.what) {
 					// image loaded
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView(msg.obj.toString());
 						if(mImageTextViewPager!=null){
 							mImageTextViewPager.refresh();

@@ -20,6 +20,7 @@ import com.cydalia.BaseActivity;
 import com.cydalia.PreferencesActivity;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccGridView;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
@@ -133,7 +134,7 @@ public class HomeActivity extends BaseActivity {
 						}
 						break;
 					
-					case 16711699:
+					case MessageConstant.UserPhotoChanged:
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}

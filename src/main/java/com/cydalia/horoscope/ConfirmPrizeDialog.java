@@ -32,6 +32,7 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccSpanUtil;
@@ -106,12 +107,12 @@ public class ConfirmPrizeDialog extends Dialog {
     				switch (msg.what) {
     	    		// Posted by ImageListener with the image's toString(), the same key registered
     	    		// through putTag in updatePrizeUI.
-    	    		case 16711684:
+    	    		case MessageConstant.ImageChanged:
     	    		{
     	   				imagesNotifyer.UpdateView((String) msg.obj);
     	   				break;
     	    		}
-    	    		case 16711683:
+    	    		case MessageConstant.SearchFinished:
     	    		{
     	    			// Only replies tagged 95 are handled here; 95 is the DataType set in
     	    			// commitExchange.
@@ -122,9 +123,9 @@ public class ConfirmPrizeDialog extends Dialog {
         						// code closes the dialog and shows a toast.
         						if ("0".equals(msgResult[0])) {
         							ConfirmPrizeDialog.this.dismiss();
-        							HardWare.getInstance(ConfirmPrizeDialog.this.getContext()).sendMessage(16712483);
+        							HardWare.getInstance(ConfirmPrizeDialog.this.getContext()).sendMessage(MessageConstant.UserCenterMsg.UserPointsChanged);
         							
-        							HardWare.sendMessage(invokerHandler, 16713884);
+        							HardWare.sendMessage(invokerHandler, MessageConstant.LuckyDraw.LuckyYes);
         							
         							AlertDialog dialog = new AlertDialog.Builder(context).create();
         							View.OnClickListener positiveListener = new View.OnClickListener() {
@@ -212,14 +213,14 @@ public class ConfirmPrizeDialog extends Dialog {
     	    			}
     	   				break;
     	    		}
-    	    		case 16711688:{
+    	    		case MessageConstant.SHOW_DIALOG:{
     					if(pd != null){
     						pd.show();
     					}
     					
     					break;
     				}
-    				case 16711689:{
+    				case MessageConstant.CLOSE_DIALOG:{
     					if(pd != null){
     						pd.dismiss();
     					}
@@ -248,9 +249,9 @@ public class ConfirmPrizeDialog extends Dialog {
     	// nothing.
     	if(1 == type ||
     			3 == type){
-    		HardWare.sendMessage(invokerHandler, 16713911);
+    		HardWare.sendMessage(invokerHandler, MessageConstant.ScoreExchange.updatePearlDetail);
     	}else if(2 == type){
-    		HardWare.sendMessage(invokerHandler, 16713885);
+    		HardWare.sendMessage(invokerHandler, MessageConstant.LuckyDraw.LuckyContinue);
     	}
     }
     
@@ -267,7 +268,7 @@ public class ConfirmPrizeDialog extends Dialog {
 		    // Only types 1 and 3 notify the invoker after opening the prize list.
 		    if(1 == type ||
 		    			3 == type){
-		    	HardWare.sendMessage(invokerHandler, 16711690);
+		    	HardWare.sendMessage(invokerHandler, MessageConstant.ACTIVITY_CLOSE);
 		    }
 		}catch(Exception e){
 			e.printStackTrace();
@@ -429,7 +430,7 @@ public class ConfirmPrizeDialog extends Dialog {
 	    	// WinnerDetails is set only by updatePrizeUI.
 	    	mapArgs.put("OwnerJson", BaseItemInfo.toJsonObjectStr(WinnerDetails));
 	    	
-	    	HardWare.sendMessage(WccApplication.getHandler(), 16711753,mapArgs);
+	    	HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData,mapArgs);
 		}
     }
     
@@ -459,7 +460,7 @@ public class ConfirmPrizeDialog extends Dialog {
 	public void onBackPressed() {
 		// Type 2 tells the invoker before the default back handling closes the dialog.
 		if(2 == type){
-			HardWare.sendMessage(invokerHandler, 16713882);
+			HardWare.sendMessage(invokerHandler, MessageConstant.LuckyDraw.IgnorePrize);
 		}
 		super.onBackPressed();
 	}
@@ -480,7 +481,7 @@ public class ConfirmPrizeDialog extends Dialog {
 		public void OnImageUpdate() {
     		if (info != null)
 			{
-    			HardWare.sendMessage(handler, 16711684, info.toString());
+    			HardWare.sendMessage(handler, MessageConstant.ImageChanged, info.toString());
 			}
 		}
 		

@@ -19,6 +19,7 @@ import com.cydalia.datacenter.MediaInfo;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 
@@ -69,7 +70,7 @@ public class HoroscopeView extends WccActivity
 				{
 					switch (msg.what)
 					{
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// horoscope data arrived
 						if(23 == msg.arg1)
 						{
@@ -77,7 +78,7 @@ public class HoroscopeView extends WccActivity
 							showMainView();
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						// an image finished loading
 						String tag = (String)msg.obj;
 						// Only the image tagged on img_logo hides the progress bar and reveals the
@@ -89,7 +90,7 @@ public class HoroscopeView extends WccActivity
 						}
 						imagesnotifyer.UpdateView(tag);
 						break;
-					case 16711690:
+					case MessageConstant.ACTIVITY_CLOSE:
 						finish();
 						break;
 						
@@ -122,7 +123,7 @@ public class HoroscopeView extends WccActivity
 
 		// Sent last, after the handler and views exist, because the reply calls showMainView,
 		// which uses img_logo.
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	@Override
@@ -227,7 +228,7 @@ public class HoroscopeView extends WccActivity
 		public void OnImageUpdate()
 		{
 			if(info != null) 
-				HardWare.sendMessage(invoker, 16711684, info.toString());
+				HardWare.sendMessage(invoker, MessageConstant.ImageChanged, info.toString());
 		}
 	}
 
@@ -237,7 +238,7 @@ public class HoroscopeView extends WccActivity
 	{
 		super.onDestroy();
 		// Asks the application handler to drop work under this key before local state is released.
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 		free();
 		HardWare.getInstance(appContext).UnRegisterHandler(hashCode());
 		appContext = null;

@@ -30,6 +30,7 @@ import com.cydalia.user.WccLoginActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccTitleBar;
 
@@ -121,7 +122,7 @@ public class LuckyDrawFragment extends BaseFragment{
 		mapargs.put("HoroscopeType", type);
 		mapargs.put("city_id", WccConfigure.getSelectedCityId(context));
 
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapargs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapargs);
 	}
 
 	@Override
@@ -227,7 +228,7 @@ public class LuckyDrawFragment extends BaseFragment{
 		mapargs.put("Callback", handler);
 		mapargs.put("DataType", 25);
 		mapargs.put("LuckyKey", luckyInfo.getLuckyKey());
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapargs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapargs);
 	}
 
 	/**
@@ -241,7 +242,7 @@ public class LuckyDrawFragment extends BaseFragment{
 			bLucky=luckyInfo.isLuckyTime();
 			ScratchView.setLucky(bLucky);
 			tv_limits.setText(""+WccConfigure.getFreeLuckys(context));
-			HardWare.getInstance(context).sendMessage(16712483);
+			HardWare.getInstance(context).sendMessage(MessageConstant.UserCenterMsg.UserPointsChanged);
 			return;
 		}
 		btn_scratch.setVisibility(View.VISIBLE);
@@ -296,7 +297,7 @@ public class LuckyDrawFragment extends BaseFragment{
 		}
 		
 		public void onCancel(DialogInterface dialog){		
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, fragment.key);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, fragment.key);
 			fragment.showFailView(true);
 		}
 	}
@@ -319,7 +320,7 @@ public class LuckyDrawFragment extends BaseFragment{
 				super.handleMessage(msg);
 
 				switch (msg.what) {
-				case 16711683:
+				case MessageConstant.SearchFinished:
 
 					// For DataType 23, arg2 picks the view: 1 shows the content and 2 shows the lucky
 					// result.
@@ -342,37 +343,37 @@ public class LuckyDrawFragment extends BaseFragment{
 						}
 					}
 					break;
-				case 16711688:
+				case MessageConstant.SHOW_DIALOG:
 					// pd may not exist yet, so show and dismiss both check for null.
 					if(fragment.pd!=null)
 						fragment.pd.show();
 					break;
-				case 16711689:
+				case MessageConstant.CLOSE_DIALOG:
 					if(fragment.pd!=null)fragment.pd.dismiss();
 					break;
-				case 16711703:
+				case MessageConstant.DataChanged:
 					// Recounts support and expert messages together for the title bar badge.
 					int iNum=WccConfigure.getNewSupportMessageNum(fragment.context)+WccConfigure.getTotalExpertConsultMessageNum(fragment.context);
 					fragment.titleBar.showUpdateRightNum(OfflineMessageNumInfo.checkMessageNum(iNum));
 					break;
-				case 16712483:
+				case MessageConstant.UserCenterMsg.UserPointsChanged:
 					// Points are shown only when the stored value passes isEffective.
 					String userpoints=WccConfigure.getUserPoints(fragment.context);		
 					if(Validator.isEffective(userpoints))
 						fragment.tv_user_points.setText(userpoints);					
 					break;
 
-				case 16713880:				
+				case MessageConstant.LuckyDraw.LuckyDrawResult:				
 					fragment.showResultDialog();
 					break;
-				case 16713882:
+				case MessageConstant.LuckyDraw.IgnorePrize:
 					fragment.showConfirmAgainDialog();
 					break;
-				case 16713884:
+				case MessageConstant.LuckyDraw.LuckyYes:
 					// Marks the prize as handled, so leaving no longer calls ignorePrize.
 					fragment.bLucky=false;
 					break;
-				case 16713885:
+				case MessageConstant.LuckyDraw.LuckyContinue:
 					fragment.btn_scratch.setVisibility(View.VISIBLE);
 					break;
 				default:

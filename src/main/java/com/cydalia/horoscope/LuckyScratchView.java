@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 
 /**
  * A scratch card: a grey cover over the result, rubbed off where the finger goes. setLucky sets
@@ -81,7 +82,7 @@ public class LuckyScratchView extends View {
 			path.reset();
 			if (!told) {
 				told = true;
-				HardWare.sendMessage(16713880);
+				HardWare.sendMessage(MessageConstant.LuckyDraw.LuckyDrawResult);
 			}
 		}
 		invalidate();

@@ -44,6 +44,7 @@ import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.SectionsPagerAdapter;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccAlertDialogBuilder;
@@ -249,7 +250,7 @@ public class LuxuryActivity extends BaseFragmentActivity {
 				// later ones.
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only replies for the data type requested in getLuxuryTopics are
 						// processed.
 						if (303 == msg.arg1) {
@@ -257,18 +258,18 @@ public class LuxuryActivity extends BaseFragmentActivity {
 							processLuxuryTopics(mTopicsInfo);
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (mLayoutProBar != null) {
 							showWaitingView(mContext);
 							mLayoutProBar.setVisibility(View.VISIBLE);
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (mLayoutProBar != null) {
 							mLayoutProBar.setVisibility(View.GONE);
 						}
 						break;
-					case 16711781:// 网络变化
+					case MessageConstant.NetAvailable:// 网络变化
 						if (mLuxuryCollections == null && (mTopicsInfo == null
 								|| (!("0".equals(mTopicsInfo.getErrorType()) || "1".equals(mTopicsInfo.getErrorType()))))) {
 							getLuxuryTopics();
@@ -278,16 +279,16 @@ public class LuxuryActivity extends BaseFragmentActivity {
 						}
 						checkNet();// 检查网络情况
 						break;
-					case 16712281:
+					case MessageConstant.DownloadMsg.Finished:
 						String url = (String) msg.obj;
 						onDownloadFinish(url);
 						break;
-					case 16712288:
+					case MessageConstant.DownloadMsg.UnzipFinished:
 						if (mJobStyle != null && mJobStyle.getOriUrl().equals(msg.obj)) {
 							isStyleDownloading = false;
 						}
 						break;
-					case 16712289:
+					case MessageConstant.DownloadMsg.DownLoadException:
 						String fileUrl = (String) msg.obj;
 						DownloadJobInfo dJob = mService.getJob(fileUrl);
 						if (dJob.getStatus() == DownloadJobInfo.JobStatus.NoSDCard) {
@@ -655,7 +656,7 @@ public class LuxuryActivity extends BaseFragmentActivity {
 		}
 
 		HardWare.getInstance(getApplicationContext()).UnRegisterHandler(hashCode());
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, null);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, null);
 		
         if (lastIndex != -1) {
         }
@@ -723,7 +724,7 @@ public class LuxuryActivity extends BaseFragmentActivity {
 		mapArgs.put("MapKey", mKey);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("DataType", 303);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void checkNet() {
@@ -1052,7 +1053,7 @@ public class LuxuryActivity extends BaseFragmentActivity {
 			new Thread() {
 				@Override
 				public void run() {
-					sendMsg(job.getOriUrl(), 16712287);
+					sendMsg(job.getOriUrl(), MessageConstant.DownloadMsg.Unziping);
 					job.setDecompressing(true);
 					if (decompression(job)) {
 						HardWare.ToastShort(mContext, job.getFileName() + "解压成功!");
@@ -1063,7 +1064,7 @@ public class LuxuryActivity extends BaseFragmentActivity {
 					// For the style job, sendMsg routes this message to mHandler, which clears
 					// isStyleDownloading. That flag therefore stays set until unzipping ends, not
 					// just until the bytes arrive.
-					sendMsg(job.getOriUrl(), 16712288);
+					sendMsg(job.getOriUrl(), MessageConstant.DownloadMsg.UnzipFinished);
 					try {
 						// The job is removed from the service only after unzipping, so getJobs()
 						// shrinks and manageDownload moves on to the next topic.
@@ -1230,12 +1231,12 @@ public class LuxuryActivity extends BaseFragmentActivity {
 	class WccDownloadCallBack implements DownloadCallBack {
 		@Override
 		public void DownLoadUpdate(String downLoadUrl) {
-			sendMsg(downLoadUrl, 16712282);
+			sendMsg(downLoadUrl, MessageConstant.DownloadMsg.Progressing);
 		}
 
 		@Override
 		public void FileSizeUpdate(String downLoadUrl) {
-			sendMsg(downLoadUrl, 16712282);
+			sendMsg(downLoadUrl, MessageConstant.DownloadMsg.Progressing);
 		}
 
 		@Override
@@ -1245,12 +1246,12 @@ public class LuxuryActivity extends BaseFragmentActivity {
 
 		@Override
 		public void DownLoadFinish(String url) throws RemoteException {
-			sendMsg(url, 16712281);
+			sendMsg(url, MessageConstant.DownloadMsg.Finished);
 		}
 
 		@Override
 		public void DownLoadException(String url) throws RemoteException {
-			HardWare.sendMessage(LuxuryActivity.this.mHandler, 16712289, url);
+			HardWare.sendMessage(LuxuryActivity.this.mHandler, MessageConstant.DownloadMsg.DownLoadException, url);
 
 		}
 	}

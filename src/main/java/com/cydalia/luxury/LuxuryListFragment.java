@@ -23,6 +23,7 @@ import com.cydalia.datacenter.LuxuryItemInfo;
 import com.cydalia.datacenter.LuxuryTopicsInfo;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
 
@@ -72,7 +73,7 @@ public class LuxuryListFragment extends BaseFragment{
                     switch (msg.what) {
 
                         // 图片更新通知
-                        case 16711684:{
+                        case MessageConstant.ImageChanged:{
                             // This is the code ImageListener sends, with the image's tag string as
                             // obj.
                             String tag = (String) msg.obj;
@@ -82,7 +83,7 @@ public class LuxuryListFragment extends BaseFragment{
 
 
                         // 开始进度
-                        case 16711688:
+                        case MessageConstant.SHOW_DIALOG:
                             // The title bar stays null until onCreateView, so progress messages
                             // that arrive earlier are ignored.
                             if(mTitleBar != null){
@@ -91,7 +92,7 @@ public class LuxuryListFragment extends BaseFragment{
                             break;
 
                         // 结束进度
-                        case 16711689:
+                        case MessageConstant.CLOSE_DIALOG:
                             if(mTitleBar != null){
                                 mTitleBar.hideProgressBar();
                             }
@@ -308,7 +309,7 @@ public class LuxuryListFragment extends BaseFragment{
     	@Override
     	public void OnImageUpdate() {
             if(info != null){
-                HardWare.sendMessage(mHandler, 16711684, info.toString());
+                HardWare.sendMessage(mHandler, MessageConstant.ImageChanged, info.toString());
             }
         } 
     }

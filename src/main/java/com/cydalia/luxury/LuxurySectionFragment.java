@@ -24,6 +24,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.download.DownloadJobInfo;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.VerticalViewPager;
 import com.cydalia.util.WccImageView;
@@ -79,21 +80,21 @@ public class LuxurySectionFragment extends BaseFragment {
 				// failed update.
 				try {
 					switch (msg.what) {
-					case 16712281:
+					case MessageConstant.DownloadMsg.Finished:
 						onDownloadFinish();
 						break;
-					case 16712282:
+					case MessageConstant.DownloadMsg.Progressing:
 						showDownloadProgressing();
 						break;
-					case 16712288:
+					case MessageConstant.DownloadMsg.UnzipFinished:
 						showContent();
 						break;						
-					case 16712287:
+					case MessageConstant.DownloadMsg.Unziping:
 						mTvState.setText("正在解压");
 						break;						
 					// The tag is the item's toString(). It must match the key registered with
 					// putTag in onCreateView, which is also what ImageListener sends.
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						String tag = (String) msg.obj;
 						mImagesNotifyer.UpdateView(tag);
 						break;
@@ -442,7 +443,7 @@ public class LuxurySectionFragment extends BaseFragment {
 		@Override
 		public void OnImageUpdate() {
 			if (info != null) {
-				HardWare.sendMessage(mHandler, 16711684, info.toString());
+				HardWare.sendMessage(mHandler, MessageConstant.ImageChanged, info.toString());
 			}
 		}
 	}

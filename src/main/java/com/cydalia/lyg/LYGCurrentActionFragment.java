@@ -25,6 +25,7 @@ import com.cydalia.datacenter.LygListCommon;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 
 import java.util.List;
@@ -73,7 +74,7 @@ public class LYGCurrentActionFragment extends BaseFragment {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// 数据请求返回
 						LygListCommon actInfo = (LygListCommon) msg.obj;
 						if (actInfo != null) {
@@ -107,25 +108,25 @@ public class LYGCurrentActionFragment extends BaseFragment {
 							showFailViewNoToast(true, null);
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						// 图片加载完成,刷新视图
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (null != mProDialog) {
 							mProDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (null != mProDialog) {
 							mProDialog.dismiss();
 						}
 						break;
-					case 16711690:
+					case MessageConstant.ACTIVITY_CLOSE:
 						getActivity().finish();
 						break;
 
-					case 16711703:
+					case MessageConstant.DataChanged:
 						// 切换当前活动/即将开始的活动
 						int type = (Integer) msg.obj;
 						if (228 == type) {
@@ -188,7 +189,7 @@ public class LYGCurrentActionFragment extends BaseFragment {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				HardWare.sendMessage(WccApplication.getHandler(),
-						16711754, mKey);
+						MessageConstant.RequireCancel, mKey);
 				fL_content.setVisibility(View.GONE);
 				showFailView(true);
 			}
@@ -206,7 +207,7 @@ public class LYGCurrentActionFragment extends BaseFragment {
 		}
 
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private LygListCommon currentactInfo;

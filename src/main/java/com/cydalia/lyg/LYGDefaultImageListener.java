@@ -7,6 +7,7 @@ import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccImageView;
 
 //图片加载完成后刷新所绑定的图片视图
@@ -25,7 +26,7 @@ public class LYGDefaultImageListener implements OnImageUpdateListener {
 				@Override
 		    	public void handleMessage(Message msg) {
 		    	    switch (msg.what) {
-		    	    case 16711684:
+		    	    case MessageConstant.ImageChanged:
 		    	    	imgNotifer.UpdateView((String)msg.obj);
 		    	    	break;
 					default:
@@ -46,7 +47,7 @@ public class LYGDefaultImageListener implements OnImageUpdateListener {
 	@Override
 	public void OnImageUpdate() {
 		// The key is im.toString(), the same tag registered in the constructor.
-		HardWare.sendMessage(handler, 16711684, img.toString());
+		HardWare.sendMessage(handler, MessageConstant.ImageChanged, img.toString());
 	}
 
 }

@@ -26,6 +26,7 @@ import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccAlertDialogBuilder;
 import com.cydalia.util.WccBannerBar;
@@ -156,7 +157,7 @@ public class LYGEventsDetailActivity extends BaseActivity {
 				try {
 					switch (msg.what) {
 
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// 402 is the DataType requested by startGetData, and 403 is the one
 						// requested by joinSubmit.
 						if (402 == msg.arg1) {
@@ -193,11 +194,11 @@ public class LYGEventsDetailActivity extends BaseActivity {
 						}
 						break;
 
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imageNotifyer.UpdateView((String) msg.obj);
 						break;
 
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (403 == msg.arg1) {
 							titlebar.showProgressBar();
 						} else {
@@ -209,7 +210,7 @@ public class LYGEventsDetailActivity extends BaseActivity {
 						}
 						break;
 
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (403 == msg.arg1) {
 							titlebar.hideProgressBar();
 						}
@@ -259,7 +260,7 @@ public class LYGEventsDetailActivity extends BaseActivity {
 		// The timers are cancelled so their callbacks stop posting updates to this finished
 		// screen.
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711754, key);
+				MessageConstant.RequireCancel, key);
 		HardWare.getInstance(context).UnRegisterHandler(hashCode());
 		if (timer != null) {
 			timer.cancel();
@@ -320,7 +321,7 @@ public class LYGEventsDetailActivity extends BaseActivity {
 		margs.put("ActId", actId);
 		margs.put("From", fromId);
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, margs);
+				MessageConstant.RequireData, margs);
 	}
 
 	private void setRightOperation(final LygDetailInfo info){
@@ -425,7 +426,7 @@ public class LYGEventsDetailActivity extends BaseActivity {
 		margs.put("DataType", 403);
 		margs.put("ActId", actId);
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, margs);
+				MessageConstant.RequireData, margs);
 	}
 
 	// 活动时长

@@ -10,6 +10,7 @@ import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.RemoteServer;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.HtmlTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccConstant;
 import com.cydalia.util.WccTitleBar;
 
@@ -53,7 +54,7 @@ public class LYGHowToGetActivity extends WccActivity {
 	public void onDestroy() {
 		// This releases everything tied to mKey before super.onDestroy, so the cleanup runs while
 		// the activity is still intact.
-		HardWare.sendMessage(WccApplication.getHandler(),16711754, mKey);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel, mKey);
 		HardWare.getInstance(mContext).UnRegisterHandler(hashCode());
 		DataProvider dp = DataProvider.getInstance(mContext);
 		dp.freeAgent(mKey);

@@ -25,6 +25,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.listener.OnEditButtonClickListener;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccTitleBar;
 
@@ -73,13 +74,13 @@ public class LYGLuckyChanceActivity extends WccActivity {
 				try {
 					switch (msg.what) {
 					// waiting layer
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if(420 == msg.arg1) {
 							showWaitingView(mContext);
 						}
 						break;
 					// retry after failure
-					case 16711781:
+					case MessageConstant.NetAvailable:
 						// After one successful load (isGetData set in showData), later retry
 						// messages are ignored, so a loaded screen is not reloaded.
 						if (!isGetData) {
@@ -88,7 +89,7 @@ public class LYGLuckyChanceActivity extends WccActivity {
 						}
 						break;
 					// search result: 420 = lucky info, 407 = invite code
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if(420 == msg.arg1) {
 							LygUserLuckyInfo luckyInfo = (LygUserLuckyInfo) msg.obj;
 							showData(luckyInfo);
@@ -166,8 +167,8 @@ public class LYGLuckyChanceActivity extends WccActivity {
 	@Override
 	public void onDestroy() {
 		// cancel pending requests
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey+"InviteCode");
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey+"LuckyInfo");
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey+"InviteCode");
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey+"LuckyInfo");
 		// Unregister before super.onDestroy so no late reply reaches a handler whose views are
 		// gone.
 		HardWare.getInstance(mContext).UnRegisterHandler(hashCode());
@@ -245,7 +246,7 @@ public class LYGLuckyChanceActivity extends WccActivity {
 				mHandler);
 		args.put("DataType",
 				420);
-		HardWare.sendMessage(WccApplication.getHandler(),16711753,args);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireData,args);
 	}
 
 	private void showNoData() {
@@ -285,7 +286,7 @@ public class LYGLuckyChanceActivity extends WccActivity {
 		args.put("Callback", mHandler);
 		args.put("DataType", 407);
 		args.put("Code", inviteCode);
-		HardWare.sendMessage(WccApplication.getHandler(),16711753, args);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireData, args);
 	}
 	
 	private void updataLuckyCount(String num) {

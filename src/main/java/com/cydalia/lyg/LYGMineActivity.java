@@ -33,6 +33,7 @@ import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
@@ -117,7 +118,7 @@ public class LYGMineActivity extends WccActivity{
 				super.handleMessage(msg);
 				try{
 					switch (msg.what) {
-					case 16711683:{
+					case MessageConstant.SearchFinished:{
 						if (426 == msg.arg1) {//Myacts detail
 							// For the activity list the reply object is only a lookup key, and the
 							// data comes from the agent; the red-package reply carries the data
@@ -157,7 +158,7 @@ public class LYGMineActivity extends WccActivity{
 						}
 						break;
 					}
-					case 16711688:{
+					case MessageConstant.SHOW_DIALOG:{
 						if (173 == msg.arg1) {
 							showWaitingView(mContext);
 						} else {
@@ -165,13 +166,13 @@ public class LYGMineActivity extends WccActivity{
 						}
 						break;
 					}
-					case 16711689:{
+					case MessageConstant.CLOSE_DIALOG:{
 						if (173 != msg.arg1) {
 							mTitleBar.hideProgressBar();
 						}
 						break;
 					}
-					case 16711684:{
+					case MessageConstant.ImageChanged:{
 						mImagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					}
@@ -316,7 +317,7 @@ public class LYGMineActivity extends WccActivity{
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("DataType", 426);
 		mapArgs.put("PageNum", pageNum_myact + "");
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void startGetWelfData() {
@@ -324,7 +325,7 @@ public class LYGMineActivity extends WccActivity{
 		mapArgs.put("MapKey", mKey + "Welf");
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("DataType", 425);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override
@@ -340,9 +341,9 @@ public class LYGMineActivity extends WccActivity{
 	public void onDestroy(){
 		// Cancels both pending requests by the keys built in startGetActData and startGetWelfData.
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711754,mKey + "Act");
+				MessageConstant.RequireCancel,mKey + "Act");
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711754,mKey + "Welf");
+				MessageConstant.RequireCancel,mKey + "Welf");
 		HardWare.getInstance(mContext).UnRegisterHandler(hashCode());
 		DataProvider.getInstance(mContext).freeAgent(mKey);
 		if(mImagesNotifyer!=null){
@@ -515,7 +516,7 @@ public class LYGMineActivity extends WccActivity{
 		@Override
 		public void OnImageUpdate() {
 			if(info != null){
-				HardWare.sendMessage(mHandler, 16711684,info.toString());
+				HardWare.sendMessage(mHandler, MessageConstant.ImageChanged,info.toString());
 			}
 		}
 	}

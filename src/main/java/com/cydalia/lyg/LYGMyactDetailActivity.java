@@ -31,6 +31,7 @@ import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccAlertDialogBuilder;
 import com.cydalia.util.WccImageView;
@@ -85,7 +86,7 @@ public class LYGMyactDetailActivity extends WccActivity {
 			public void onCancel(DialogInterface dialog) {
 				// 取消数据请求
 				HardWare.sendMessage(WccApplication.getHandler(),
-						16711754, dataRequestKey);
+						MessageConstant.RequireCancel, dataRequestKey);
 				LYGMyactDetailActivity.this.finish();
 			}
 
@@ -100,7 +101,7 @@ public class LYGMyactDetailActivity extends WccActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:// 数据返回
+					case MessageConstant.SearchFinished:// 数据返回
 						switch (msg.arg1) {
 						case 427:// 活动详情
 
@@ -131,18 +132,18 @@ public class LYGMyactDetailActivity extends WccActivity {
 							break;
 						}
 						break;
-					case 16711688:// 开始获取数据
+					case MessageConstant.SHOW_DIALOG:// 开始获取数据
 						if (mProDialog != null) {
 							mProDialog.setMessage("正在获取信息...请稍候");
 							mProDialog.show();
 						}
 						break;
-					case 16711689:// 获取数据结束
+					case MessageConstant.CLOSE_DIALOG:// 获取数据结束
 						if (mProDialog != null) {
 							mProDialog.dismiss();
 						}
 						break;
-					case 16711684:// 图片加载完成
+					case MessageConstant.ImageChanged:// 图片加载完成
 						// The payload is item.toString(), the same tag registered in showContent.
 						mImagesNotifyer.UpdateView((String) msg.obj);
 						break;
@@ -263,7 +264,7 @@ public class LYGMyactDetailActivity extends WccActivity {
 		mapArgs.put("Code", prizeCode);
 		// 发送数据请求
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void findViews() {
@@ -583,7 +584,7 @@ public class LYGMyactDetailActivity extends WccActivity {
 	public void onDestroy() {
 		// 取消数据请求
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711754, dataRequestKey);
+				MessageConstant.RequireCancel, dataRequestKey);
 
 		// hashCode() is the same value that dataRequestKey was built from.
 		HardWare.getInstance(mContext).UnRegisterHandler(hashCode());
@@ -612,7 +613,7 @@ public class LYGMyactDetailActivity extends WccActivity {
 		@Override
 		public void OnImageUpdate() {
 			if (info != null)
-				HardWare.sendMessage(mHandler, 16711684,
+				HardWare.sendMessage(mHandler, MessageConstant.ImageChanged,
 						info.toString());
 		}
 	}

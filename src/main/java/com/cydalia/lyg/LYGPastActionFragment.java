@@ -25,6 +25,7 @@ import com.cydalia.datacenter.LygOldListSheet;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 
@@ -77,7 +78,7 @@ public class LYGPastActionFragment extends BaseFragment {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				HardWare.sendMessage(WccApplication.getHandler(),
-                        16711754, mKey);
+                        MessageConstant.RequireCancel, mKey);
 				layout.setVisibility(View.GONE);
 				showFailView(true);
 			}
@@ -95,7 +96,7 @@ public class LYGPastActionFragment extends BaseFragment {
 					switch (msg.what) {
 
 
-						case 16711683:
+						case MessageConstant.SearchFinished:
 							// The handler only acts on replies whose arg1 matches the DataType 424
 							// sent in startGetData. The key in msg.obj selects which agent to read
 							// the current sheet from.
@@ -116,11 +117,11 @@ public class LYGPastActionFragment extends BaseFragment {
 							}
 
 							break;
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 							if (mProDialog != null)
 								mProDialog.dismiss();
 							break;
-						case 16711684:
+						case MessageConstant.ImageChanged:
 
 							String key = (String) msg.obj;
 							// A loaded image is matched by key, then the adapter is refreshed so
@@ -129,7 +130,7 @@ public class LYGPastActionFragment extends BaseFragment {
 							listAdapter.notifyDataSetChanged();
 
 							break;
-						case 16711688:
+						case MessageConstant.SHOW_DIALOG:
 
 							if (mProDialog != null)
 								mProDialog.show();
@@ -228,7 +229,7 @@ public class LYGPastActionFragment extends BaseFragment {
 		data.put("PageNum", ""+pageNum);
 
 		HardWare.sendMessage(WccApplication.getHandler(),
-                16711753, data);
+                MessageConstant.RequireData, data);
 	}
 
 	/**

@@ -17,6 +17,7 @@ import com.cydalia.datacenter.LygRulesInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccTitleBar;
 
@@ -47,7 +48,7 @@ public class LYGRulesActivity extends WccActivity{
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						LygRulesInfo info= (LygRulesInfo) msg.obj;
 						hideFailView();
 						if (null != info) {
@@ -61,7 +62,7 @@ public class LYGRulesActivity extends WccActivity{
 							}
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 
 						showWaitingView(context);
 						break;
@@ -111,7 +112,7 @@ public class LYGRulesActivity extends WccActivity{
 		args.put("Callback", handler);
 		args.put("DataType", 421);
 		args.put("ActId", actId);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753,args);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData,args);
 
 	}
 

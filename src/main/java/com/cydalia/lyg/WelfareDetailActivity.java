@@ -20,6 +20,7 @@ import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.Welfare;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccSimpleWebViewClient;
@@ -59,7 +60,7 @@ public class WelfareDetailActivity extends WccActivity{
 				try{
 					switch(msg.what){
 					// Displays Images
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						mImagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					}
@@ -163,7 +164,7 @@ public class WelfareDetailActivity extends WccActivity{
 		ImageListener(ImageAble Info){info = Info;}
 		public void OnImageUpdate(){
 			if(info!=null)
-				HardWare.sendMessage(mHandler, 16711684, info.toString());
+				HardWare.sendMessage(mHandler, MessageConstant.ImageChanged, info.toString());
 		}
 	}
 }

@@ -13,6 +13,7 @@ import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.CategoryInfo;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccTitleBar;
@@ -87,7 +88,7 @@ public class BrandCategoryActivity extends WccActivity{
 		// brandId is null if the BrandId extra is missing, and it is sent as is.
 		params.put("Id", brandId);
 
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 	}
 
 	@Override

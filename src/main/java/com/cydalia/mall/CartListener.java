@@ -10,6 +10,7 @@ import com.cydalia.PullRefreshExpandableListView;
 import com.cydalia.WccApplication;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 
 /**
@@ -54,7 +55,7 @@ class CartListener implements View.OnClickListener, ExpandableListView.OnChildCl
 					params.put("Callback", fragment.callbackHandler);
 					params.put("DataType", 442);
 					params.put("Id", ids.toString());
-					AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+					AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 				}
 			}, null);
 		} else if ("checkout".equals(what)) {

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 
 /**
  * The cart's answers: the cart (450), a goods taken out (442), the cart kept (455), the goods'
@@ -19,9 +20,9 @@ class CartRequestCallback extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 16711684) {
+		if (msg.what == MessageConstant.ImageChanged) {
 			fragment.imageLoader.UpdateView((String) msg.obj);
-		} else if (msg.what == 16711683) {
+		} else if (msg.what == MessageConstant.SearchFinished) {
 			switch (msg.arg1) {
 			case 450:
 				ShoppingCartData data = (ShoppingCartData) msg.obj;

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.cydalia.MainActivity;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.StringUtils;
 
 /**
@@ -22,7 +23,7 @@ class CashierCallback extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what != 16711683) return;
+		if (msg.what != MessageConstant.SearchFinished) return;
 		activity.paymentInProgress = false;
 		if (activity.progressDialog.isShowing()) activity.progressDialog.dismiss();
 		MallShoppingOrder order = (MallShoppingOrder) msg.obj;

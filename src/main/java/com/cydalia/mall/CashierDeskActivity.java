@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cydalia.util.MessageConstant;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 import com.cydalia.BaseActivity;
@@ -206,7 +207,7 @@ public class CashierDeskActivity extends BaseActivity
 			params.put("Callback", callback);
 			params.put("DataType", 459);
 			params.put("orderid", orderId);
-			AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+			AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 
 			// Cleared after sending, so later resumes do not query again until another payment
 			// starts.
@@ -326,7 +327,7 @@ public class CashierDeskActivity extends BaseActivity
 		params.put("DataType", 464);
 		params.put("Orid", orderId);
 		params.put("PayType", payType);
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 	}
 	
 	/**
@@ -340,6 +341,6 @@ public class CashierDeskActivity extends BaseActivity
 		params.put("DataType", 465);
 		params.put("Orid", orderId);
 		params.put("PayType", payType);
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 	}
 }

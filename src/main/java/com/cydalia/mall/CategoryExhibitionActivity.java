@@ -22,6 +22,7 @@ import com.cydalia.datacenter.DataResponse;
 import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccBannerBar;
@@ -91,7 +92,7 @@ public class CategoryExhibitionActivity extends BaseFragmentActivity
 		params.put("Id", goodsId);
 		// Each call adds exactly one unit of the goods.
 		params.put("Count", "1");
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 	}
 	
 	@Override
@@ -148,7 +149,7 @@ public class CategoryExhibitionActivity extends BaseFragmentActivity
 		params.put("Callback", callback);
 		params.put("DataType", 453);
 		params.put("AdvType", 173);
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 
 		// 注册对象回调
 		AppUtils.getInstance(context).registerHandler(callback, hashCode());
@@ -158,7 +159,7 @@ public class CategoryExhibitionActivity extends BaseFragmentActivity
 		cartParams.put("MapKey", requestKey + "cartnumber");
 		cartParams.put("Callback", callback);
 		cartParams.put("DataType", 437);
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, cartParams);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, cartParams);
 	}
 
 	@Override
@@ -179,7 +180,7 @@ public class CategoryExhibitionActivity extends BaseFragmentActivity
 		params.put("CateId", cateId);
 		// Always requests the first page.
 		params.put("PageNum", "1");
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 	}
 	
 	public final Handler getCallback()

@@ -21,6 +21,7 @@ import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.ImageDrawable;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccImageView;
@@ -147,7 +148,7 @@ public class CategoryFragment extends BaseFragment {
 		params.put("DataType", Integer.valueOf(436));
 		params.put("Type", "1");
 
-		AppUtils.sendCommand(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendCommand(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.cydalia.datacenter.CategoryInfo;
 import com.cydalia.datacenter.ImagesNotifyer;
+import com.cydalia.util.MessageConstant;
 
 /** The categories (436) for the screen that asked, and their images (16711684). */
 class CategoryInfoHandler extends Handler {
@@ -23,10 +24,10 @@ class CategoryInfoHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 16711683 && msg.arg1 == 436) {
+		if (msg.what == MessageConstant.SearchFinished && msg.arg1 == 436) {
 			if (brandCategory != null) BrandCategoryActivity.onCategoryInfoLoaded(brandCategory, (CategoryInfo) msg.obj);
 			else CategoryFragment.showCategoryInfo(category, (CategoryInfo) msg.obj);
-		} else if (msg.what == 16711684 && category != null) {
+		} else if (msg.what == MessageConstant.ImageChanged && category != null) {
 			category.imageLoader.UpdateView((String) msg.obj);
 		}
 	}

@@ -21,6 +21,7 @@ import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.fragment.CommentsFragment;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.WccTitleBar;
 
@@ -126,7 +127,7 @@ public class ConsultationActivity extends BaseFragmentActivity {
 		params.put("Id", goodsId);
 		params.put("PageNum", String.valueOf(page));
 
-		AppUtils.sendCommand(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendCommand(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 	}
 
 	@Override
@@ -147,7 +148,7 @@ public class ConsultationActivity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		// Posted before the handler is unregistered and the data for mapKey is released.
-		AppUtils.sendCommand(WccApplication.getAppContext(), 16711754, mapKey);
+		AppUtils.sendCommand(WccApplication.getAppContext(), MessageConstant.RequireCancel, mapKey);
 
 		try {
 			AppUtils.getInstance(this).unregisterHandler(hashCode());

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.cydalia.datacenter.CommentsAgent;
 import com.cydalia.datacenter.DataProvider;
+import com.cydalia.util.MessageConstant;
 
 /** The consultations of the goods (53, kept by the comments agent of the screen's key). */
 class ConsultationHandler extends Handler {
@@ -16,10 +17,10 @@ class ConsultationHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 16711683 && msg.arg1 == 53) {
+		if (msg.what == MessageConstant.SearchFinished && msg.arg1 == 53) {
 			CommentsAgent agent = DataProvider.getInstance(activity).getCommentsAgent((String) msg.obj);
 			ConsultationActivity.showConsultations(activity, agent.getCurData(), agent.hasError());
-		} else if (msg.what == 16711684) {
+		} else if (msg.what == MessageConstant.ImageChanged) {
 			activity.imageLoader.UpdateView((String) msg.obj);
 		}
 	}

@@ -8,6 +8,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.DataConverter;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 
 /**
@@ -48,7 +49,7 @@ class DetailBuyListener implements View.OnClickListener {
 			params.put("DataType", 443);
 			params.put("Id", specId);
 			params.put("Count", String.valueOf(count));
-			AppUtils.sendCommand(WccApplication.getAppContext(), 16711753, params);
+			AppUtils.sendCommand(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 		}
 	}
 }

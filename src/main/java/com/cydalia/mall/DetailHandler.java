@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.cydalia.MainActivity;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 
 /**
  * The goods page's answers: the goods (448), a collect or uncollect (435), the cart's count (437,
@@ -23,11 +24,11 @@ class DetailHandler extends Handler {
 			activity.updateCartNumber((String) msg.obj);
 			return;
 		}
-		if (msg.what == 16711684) {
+		if (msg.what == MessageConstant.ImageChanged) {
 			activity.imageCache.UpdateView((String) msg.obj);
 			return;
 		}
-		if (msg.what != 16711683) return;
+		if (msg.what != MessageConstant.SearchFinished) return;
 		if (activity.progressDialog.isShowing()) activity.progressDialog.dismiss();
 		switch (msg.arg1) {
 		case 448:

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.cydalia.datacenter.DataResponse;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 
 /**
  * The goods screen's answers: its goods and sub categories (432), the cart's count (437, and as it
@@ -21,9 +22,9 @@ class ExhibitionCallback extends Handler {
 	public void handleMessage(Message msg) {
 		if (msg.what == 16711706) {
 			CategoryExhibitionActivity.showCartNumber(activity, (String) msg.obj);
-		} else if (msg.what == 16711684) {
+		} else if (msg.what == MessageConstant.ImageChanged) {
 			activity.exhibitionData.UpdateView((String) msg.obj);
-		} else if (msg.what == 16711683) {
+		} else if (msg.what == MessageConstant.SearchFinished) {
 			switch (msg.arg1) {
 			case 432:
 				CategoryExhibitionActivity.onExhibitionLoaded(activity, (DataResponse) msg.obj);

@@ -20,6 +20,7 @@ import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.WccGridView;
 
@@ -161,7 +162,7 @@ public class ExhibitionFragment extends BaseFragment {
 		}
 
 		params.put("CateId", categoryId);
-		AppUtils.sendCommand(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendCommand(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 	}
 
 	@Override

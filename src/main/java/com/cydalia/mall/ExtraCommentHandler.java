@@ -2,6 +2,7 @@ package com.cydalia.mall;
 
 import android.os.Handler;
 import android.os.Message;
+import com.cydalia.util.MessageConstant;
 
 /** The follow-up comment's answer (128). */
 class ExtraCommentHandler extends Handler {
@@ -13,7 +14,7 @@ class ExtraCommentHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 16711683 && msg.arg1 == 128) {
+		if (msg.what == MessageConstant.SearchFinished && msg.arg1 == 128) {
 			MallDetailExtraCommentActivity.resetSubmitting(activity);
 			if (activity.progressDialog.isShowing()) activity.progressDialog.dismiss();
 			MallDetailExtraCommentActivity.handleSubmitResult(activity, (String[]) msg.obj);

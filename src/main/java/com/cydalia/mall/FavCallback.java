@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.cydalia.datacenter.ListPageAble;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 
 /**
  * The favourites' answers: a page of them (444; later pages follow those shown), a favourite kept
@@ -20,16 +21,16 @@ class FavCallback extends Handler {
 	@Override
 	@SuppressWarnings("unchecked")
 	public void handleMessage(Message msg) {
-		if (msg.what == 16711684) {
+		if (msg.what == MessageConstant.ImageChanged) {
 			fragment.dataCenter.UpdateView((String) msg.obj);
-		} else if (msg.what == 16711683 && msg.arg1 == 444) {
+		} else if (msg.what == MessageConstant.SearchFinished && msg.arg1 == 444) {
 			ListPageAble<Object> page = (ListPageAble<Object>) msg.obj;
 			if (page != null && page.getCurRemotePage() > 1 && fragment.currentAdapter() != null && fragment.currentAdapter().getItems() != null) {
 				page.addHead(fragment.currentAdapter().getItems());
 			}
 			if (page != null) fragment.setCurrentPage(page.getCurRemotePage());
 			fragment.handleFavList(page, page == null);
-		} else if (msg.what == 16711683 && msg.arg1 == 435) {
+		} else if (msg.what == MessageConstant.SearchFinished && msg.arg1 == 435) {
 			String[] result = (String[]) msg.obj;
 			if (result != null && "0".equals(result[0])) fragment.applyOperation();
 			else AppUtils.showToast(fragment.context, result == null ? "网络服务异常, 操作失败!" : result[1]);

@@ -3,6 +3,7 @@ package com.cydalia.mall;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import com.cydalia.util.MessageConstant;
 
 /**
  * The mall home's answers: its blocks (433), the cities' version (460), a goods put into the cart
@@ -18,11 +19,11 @@ class HomeHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (fragment.getActivity() == null) return;
-		if (msg.what == 16711684) {
+		if (msg.what == MessageConstant.ImageChanged) {
 			fragment.imageLoader.UpdateView((String) msg.obj);
-		} else if (msg.what == 16711689) {
+		} else if (msg.what == MessageConstant.CLOSE_DIALOG) {
 			fragment.showFailView(true);
-		} else if (msg.what == 16711683) {
+		} else if (msg.what == MessageConstant.SearchFinished) {
 			switch (msg.arg1) {
 			case 433:
 				fragment.showHomeData((HomeResponse) msg.obj);

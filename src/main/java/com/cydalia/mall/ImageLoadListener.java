@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 
 /** Tells the screen's handler that the image of key has loaded (16711684). */
 class ImageLoadListener implements OnImageUpdateListener {
@@ -17,6 +18,6 @@ class ImageLoadListener implements OnImageUpdateListener {
 
 	@Override
 	public void OnImageUpdate() {
-		HardWare.sendMessage(handler, 16711684, key);
+		HardWare.sendMessage(handler, MessageConstant.ImageChanged, key);
 	}
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cydalia.datacenter.ImagesNotifyer;
+import com.cydalia.util.MessageConstant;
 
 /** A list's rows' images: each loaded one (16711684, its key) goes into its row. */
 class ImageUpdateHandler extends Handler {
@@ -15,6 +16,6 @@ class ImageUpdateHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 16711684) loader.UpdateView((String) msg.obj);
+		if (msg.what == MessageConstant.ImageChanged) loader.UpdateView((String) msg.obj);
 	}
 }

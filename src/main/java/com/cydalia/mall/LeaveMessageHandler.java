@@ -2,6 +2,7 @@ package com.cydalia.mall;
 
 import android.os.Handler;
 import android.os.Message;
+import com.cydalia.util.MessageConstant;
 
 /** The message's answer, handled by LeaveMessageActivity.handleSubmitResult. */
 class LeaveMessageHandler extends Handler {
@@ -13,7 +14,7 @@ class LeaveMessageHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 16711683) {
+		if (msg.what == MessageConstant.SearchFinished) {
 			activity.submitting = false;
 			LeaveMessageActivity.handleSubmitResult(activity, (String[]) msg.obj);
 		}

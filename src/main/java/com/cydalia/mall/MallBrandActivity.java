@@ -31,6 +31,7 @@ import com.cydalia.util.HardWare;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccBannerBar;
@@ -287,7 +288,7 @@ public class MallBrandActivity extends BaseActivity{
 		requestParams.put("DataType", 437) ;
 		
 		//添加请求
-		AppUtils.sendMessage(WccApplication.getHandler(), 16711753, requestParams) ;
+		AppUtils.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, requestParams) ;
 	}
 
 	@Override
@@ -315,7 +316,7 @@ public class MallBrandActivity extends BaseActivity{
 		rp.put("PageNum", String.valueOf(pageNumber)) ;
 		
 		//添加请求
-		AppUtils.sendMessage(WccApplication.getHandler(), 16711753, rp) ;
+		AppUtils.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, rp) ;
 	}
 	
 	
@@ -363,7 +364,7 @@ public class MallBrandActivity extends BaseActivity{
 		requestParams.put("Id", goodsId) ;
 		// The count is forwarded exactly as given, as a string.
 		requestParams.put("Count", count) ;
-		AppUtils.sendMessage(WccApplication.getHandler(), 16711753, requestParams) ;
+		AppUtils.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, requestParams) ;
 	}
 	
 	/**
@@ -387,7 +388,7 @@ public class MallBrandActivity extends BaseActivity{
 			requestParams.put("Operate", "2") ;
 			WccApplication.trackEvent("collect", "delete", activity.mallId, "store", "-1") ;
 		}
-		AppUtils.sendMessage(WccApplication.getHandler(), 16711753, requestParams) ;
+		AppUtils.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, requestParams) ;
 	}
 	
 	/**

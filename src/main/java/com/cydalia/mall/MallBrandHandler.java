@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cydalia.datacenter.DataResponse;
+import com.cydalia.util.MessageConstant;
 
 /**
  * The store's answers: the store and a page of its goods (431), the store kept or dropped (435),
@@ -21,9 +22,9 @@ class MallBrandHandler extends Handler {
 	public void handleMessage(Message msg) {
 		if (msg.what == 16711706) {
 			activity.cartView.setNumber((String) msg.obj);
-		} else if (msg.what == 16711684) {
+		} else if (msg.what == MessageConstant.ImageChanged) {
 			activity.dataManager.UpdateView((String) msg.obj);
-		} else if (msg.what == 16711683) {
+		} else if (msg.what == MessageConstant.SearchFinished) {
 			switch (msg.arg1) {
 			case 431:
 				if (msg.obj != null) MallBrandActivity.showBrandStore(activity, (DataResponse) msg.obj);

@@ -32,6 +32,7 @@ import com.cydalia.util.AppUtils;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.ImageDrawable;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccImageView;
@@ -271,7 +272,7 @@ public class MallChooseSpecActivity extends WccActivity {
                     requestParams.put("DataType", 443);
                     requestParams.put("Id", specId);
                     requestParams.put("Count", String.valueOf(count));
-                    AppUtils.sendCommand(WccApplication.getAppContext(), 16711753, requestParams);
+                    AppUtils.sendCommand(WccApplication.getAppContext(), MessageConstant.RequireData, requestParams);
                 } else if (count < 0) {
                     AppUtils.showMessage(activity.context,
                             "\u52a0\u5165\u8d2d\u7269\u8f66\u5931\u8d25,\u60a8\u9009\u62e9\u7684\u5546\u54c1\u6570\u91cf\u4e3a0");
@@ -367,14 +368,14 @@ public class MallChooseSpecActivity extends WccActivity {
         // Buttons start disabled because specId is still unset and count is 0.
         updateButtons();
         if (!needFetch) {
-            callbackHandler.obtainMessage(16711683, 446, 0, goodsSpec).sendToTarget();
+            callbackHandler.obtainMessage(MessageConstant.SearchFinished, 446, 0, goodsSpec).sendToTarget();
         } else if (StringUtils.isNotEmpty(goodsId)) {
             RequestParams requestParams = new RequestParams();
             requestParams.put("MapKey", mapKey);
             requestParams.put("Callback", callbackHandler);
             requestParams.put("DataType", 446);
             requestParams.put("Id", goodsId);
-            AppUtils.sendCommand(WccApplication.getAppContext(), 16711753, requestParams);
+            AppUtils.sendCommand(WccApplication.getAppContext(), MessageConstant.RequireData, requestParams);
         } else {
             AppUtils.showMessage(context, "无效的商品");
             finish();

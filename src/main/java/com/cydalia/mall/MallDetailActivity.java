@@ -32,6 +32,7 @@ import com.cydalia.util.AppUtils;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccImageView;
@@ -311,7 +312,7 @@ public class MallDetailActivity extends BaseActivity {
 			params.put("CityId", cityId);
 			params.put("From", from);
 
-			AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+			AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 		}
 
 		// Shows the base-info images at once. showPurchasAble replaces them when the reply comes.
@@ -481,7 +482,7 @@ public class MallDetailActivity extends BaseActivity {
 			params.put("Id", purchasable.getGoodsId());
 			params.put("Operate", operate);
 
-			AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+			AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 		}
 	}
 
@@ -829,7 +830,7 @@ public class MallDetailActivity extends BaseActivity {
 			params.put("Callback", handler);
 			params.put("DataType", Integer.valueOf(437));
 
-			AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+			AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 		}
 
 		// Each reply scrolls back to the top and hides the bottom layout before a new touch

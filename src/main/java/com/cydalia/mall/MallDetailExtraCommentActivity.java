@@ -17,6 +17,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.datacenter.AppraisalInfo;
 import com.cydalia.datacenter.ShoppingOrderAppraisalInfo;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccTitleBar;
@@ -89,7 +90,7 @@ public class MallDetailExtraCommentActivity extends WccActivity {
 		rp.put("Callback", activity.resultHandler);
 		rp.put("DataType", Integer.valueOf(128));
 		rp.put("OrderAppraisal", activity.orderAppraisal);
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, rp);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, rp);
 	}
 
 	/**

@@ -21,6 +21,7 @@ import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccImageView;
@@ -117,12 +118,12 @@ public class MallGoodsSortActivity extends WccActivity {
 						priceDownIcon.setTag("sel");
 						// Each early branch sends and returns so the Sort 3 block below does not
 						// overwrite its choice.
-						AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, rp);
+						AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, rp);
 						return;
 					}
 				} else {
 					if (!"sel".equals(priceDownIcon.getTag())) {
-						AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, rp);
+						AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, rp);
 						return;
 					}
 					if (page > 1) {
@@ -131,7 +132,7 @@ public class MallGoodsSortActivity extends WccActivity {
 						priceDownIcon.setImageResource(R.drawable.sort_price_down_sel);
 						priceUpIcon.setTag("nor");
 						priceDownIcon.setTag("sel");
-						AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, rp);
+						AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, rp);
 						return;
 					}
 				}
@@ -142,7 +143,7 @@ public class MallGoodsSortActivity extends WccActivity {
 			priceUpIcon.setTag("sel");
 			priceDownIcon.setTag("nor");
 		}
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, rp);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, rp);
 	}
 
 	static void callAddToCart(MallGoodsSortActivity activity, String id, String count) {
@@ -282,7 +283,7 @@ public class MallGoodsSortActivity extends WccActivity {
 		rp.put("MapKey", mapKey + "@437");
 		rp.put("Callback", resultHandler);
 		rp.put("DataType", Integer.valueOf(437));
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, rp);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, rp);
 
 
 
@@ -313,7 +314,7 @@ public class MallGoodsSortActivity extends WccActivity {
 
 		rp.put("Id", id);
 		rp.put("Count", count);
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, rp);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, rp);
 	}
 
 

@@ -32,6 +32,7 @@ import com.cydalia.util.DataConverter;
 import com.cydalia.util.ImageDrawable;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.IndicatorBar;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccBannerBar;
@@ -159,7 +160,7 @@ public class MallHomeFragment extends BaseFragment
 				else
 				{
 					loadStarted = true;
-					AppUtils.sendEmptyMessage(callbackHandler, 16711689);
+					AppUtils.sendEmptyMessage(callbackHandler, MessageConstant.CLOSE_DIALOG);
 					AppUtils.showToast(context, "\u7f51\u7edc\u670d\u52a1\u5f02\u5e38!");
 				}
 			}
@@ -176,7 +177,7 @@ public class MallHomeFragment extends BaseFragment
 			params.put("DataType",460);
 			// "1.0" is sent when no city version has been stored yet.
 			params.put("Version",PreferenceManager.getDefaultSharedPreferences(context).getString("MallCityVersion","1.0"));
-			AppUtils.sendRequest(WccApplication.getAppContext(),16711753,params);
+			AppUtils.sendRequest(WccApplication.getAppContext(),MessageConstant.RequireData,params);
 		}
 
 		return view;
@@ -246,7 +247,7 @@ public class MallHomeFragment extends BaseFragment
 		params.put("Callback",callbackHandler);
 		params.put("DataType",433);
 
-		AppUtils.sendRequest(WccApplication.getAppContext(),16711753,params);
+		AppUtils.sendRequest(WccApplication.getAppContext(),MessageConstant.RequireData,params);
 		
 		params = new RequestParams();
 		params.put("MapKey",mapKeyPrefix+"@453");
@@ -254,7 +255,7 @@ public class MallHomeFragment extends BaseFragment
 		params.put("DataType",453);
 		// 172 is the same value given to initBanner for this fragment's banner bar.
 		params.put("AdvType",172);
-		AppUtils.sendRequest(WccApplication.getAppContext(),16711753,params);
+		AppUtils.sendRequest(WccApplication.getAppContext(),MessageConstant.RequireData,params);
 	}
 
 	void requestItemData(String id, String count)
@@ -267,7 +268,7 @@ public class MallHomeFragment extends BaseFragment
 		params.put("DataType", 443);
 		params.put("Id", id);
 		params.put("Count", count);
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 	}
 
 	// result holds code, message to show and an optional value

@@ -19,6 +19,7 @@ import com.cydalia.datacenter.UserSession;
 import com.cydalia.user.UserOrdersFragment;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccShoppingCartView;
@@ -123,7 +124,7 @@ public class MallMainActivity extends BaseFragmentActivity {
 		params.put("MapKey", mapKey + "@437");
 		params.put("Callback", handler);
 		params.put("DataType", 437);
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 	}
 	
 	@Override

@@ -2,6 +2,7 @@ package com.cydalia.mall;
 
 import android.os.Handler;
 import android.os.Message;
+import com.cydalia.util.MessageConstant;
 
 /**
  * The mall main screen's messages: the cart count request's result (437), a page to show
@@ -17,12 +18,12 @@ class MallMainHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 16711683:
+		case MessageConstant.SearchFinished:
 			if (msg.arg1 == 437) {
 				MallMainActivity.handleCartResult(activity, (String[]) msg.obj);
 			}
 			break;
-		case 16711686:
+		case MessageConstant.TabChanged:
 			activity.selectTab(msg.arg1);
 			break;
 		case 16711706:

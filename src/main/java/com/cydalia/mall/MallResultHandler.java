@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.cydalia.MainActivity;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 
 /**
  * The answer {errno, msg} of an after-sale form: "0" shows the message and closes the form, "100"
@@ -24,7 +25,7 @@ class MallResultHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what != 16711683 || !(msg.obj instanceof String[])) return;
+		if (msg.what != MessageConstant.SearchFinished || !(msg.obj instanceof String[])) return;
 		if (progress != null && progress.isShowing()) progress.dismiss();
 		String[] result = (String[]) msg.obj;
 		if ("0".equals(result[0])) {

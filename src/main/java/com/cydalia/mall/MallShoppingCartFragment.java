@@ -28,6 +28,7 @@ import com.cydalia.util.AppUtils;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccTitleBar;
@@ -149,7 +150,7 @@ public class MallShoppingCartFragment extends BaseFragment {
         params.put("Callback", fragment.callbackHandler);
         params.put("DataType", 437);
 
-        AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+        AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
     }
 
     @Override
@@ -296,7 +297,7 @@ public class MallShoppingCartFragment extends BaseFragment {
         params.put("Callback", callbackHandler);
         params.put("DataType", 450);
 
-        AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+        AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
     }
 
     private void requestDelete(String cartid) {
@@ -306,7 +307,7 @@ public class MallShoppingCartFragment extends BaseFragment {
         params.put("DataType", 442);
         params.put("Id", cartid);
 
-        AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+        AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
     }
 
     final void requestUpdate() {
@@ -317,7 +318,7 @@ public class MallShoppingCartFragment extends BaseFragment {
         // Sends the whole cart as JSON, so cartData must not be null.
         params.put("data", cartData.getCartJson());
 
-        AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+        AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
     }
 
     final void refreshSummary() {
@@ -372,12 +373,12 @@ public class MallShoppingCartFragment extends BaseFragment {
                 // the activity.
                 if (1 == fromType) {
                     needsReload = true;
-                    HardWare.sendMessage(MainActivity.getHandler(), 16711686, 0, 0, null);
+                    HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.TabChanged, 0, 0, null);
 
                 } else if (2 == fromType) {
                     needsReload = true;
                     Handler handler = ((MallMainActivity) getActivity()).getHandler();
-                    HardWare.sendMessage(handler, 16711686, 1, 0, null);
+                    HardWare.sendMessage(handler, MessageConstant.TabChanged, 1, 0, null);
 
                 } else {
                     ((Activity) context).finish();

@@ -39,6 +39,7 @@ import com.cydalia.datacenter.SimpleContactInfo;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.DataConverter;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccImageView;
@@ -168,7 +169,7 @@ public class MallShoppingOrderConfirmActivity extends BaseFragmentActivity
     		params.put("adid", selectedContact.getId());
     	}
 
-    	AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+    	AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 
 		titleBar.setRightOperation("电话咨询", new OnClickListener() {
 			
@@ -251,7 +252,7 @@ public class MallShoppingOrderConfirmActivity extends BaseFragmentActivity
 		params.put("DataType", 456);
 		params.put("buyType", "" + buyType);
 		params.put("sheet", orderSheet);
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 	}
 	
 	/**
@@ -270,7 +271,7 @@ public class MallShoppingOrderConfirmActivity extends BaseFragmentActivity
 		params.put("data", orderSheet.getOrderData());
 		params.put("adid", orderSheet.getAddressId());
 		params.put("buyType", "" + buyType);
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 	}
 
 
@@ -454,7 +455,7 @@ public class MallShoppingOrderConfirmActivity extends BaseFragmentActivity
 		if("0".equals(resultCode)) {
 			
 			// The spec screen is told the sheet has loaded.
-			AppUtils.sendMessage(MallChooseSpecActivity.getHandler(), 16711690);
+			AppUtils.sendMessage(MallChooseSpecActivity.getHandler(), MessageConstant.ACTIVITY_CLOSE);
 			sheetTips = sheet.getTips();
 			
 			String totalPrice = sheet.getTotalPrice();

@@ -27,6 +27,7 @@ import com.cydalia.util.AppUtils;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.DataConverter;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccImageView;
@@ -328,7 +329,7 @@ public class MallShoppingOrderDetailActivity extends WccActivity {
 			params.put("Callback", handler);
 			params.put("DataType", Integer.valueOf(454));
 			params.put("orid", orderId);
-			AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+			AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 	}
 	
 	final void payOrder()
@@ -339,7 +340,7 @@ public class MallShoppingOrderDetailActivity extends WccActivity {
 		params.put("Callback", handler);
 		params.put("DataType", Integer.valueOf(512));
 		params.put("Orid", orderId);
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 	}
 	
 	/**

@@ -24,6 +24,7 @@ import com.cydalia.util.DataConverter;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtil;
 import com.cydalia.util.WccTitleBar;
@@ -237,7 +238,7 @@ public class MallShoppingOrderResultActivity extends WccActivity
             param.put("Callback", handler);
             param.put("DataType", Integer.valueOf(459));
             param.put("orderid", orderId);
-            AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, param);
+            AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, param);
         }
     }
 

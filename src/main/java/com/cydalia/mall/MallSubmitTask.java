@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 
 /**
  * An after-sale form's submission off the main thread: submit() sends the form (its photos
@@ -22,6 +23,6 @@ abstract class MallSubmitTask extends AsyncTask<Object, Object, String[]> {
 
 	@Override
 	protected void onPostExecute(String[] result) {
-		HardWare.sendMessage(target(), 16711683, 0, 0, result);
+		HardWare.sendMessage(target(), MessageConstant.SearchFinished, 0, 0, result);
 	}
 }

@@ -27,6 +27,7 @@ import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.WccTabBar;
 import com.cydalia.util.WccTitleBar;
@@ -108,8 +109,8 @@ public class MyCollectFragment
     params.put("PageNum", String.valueOf(page));
     params.put("Type", type);
     params.put("DataType", Integer.valueOf(444));
-    AppUtils.sendMessage(WccApplication.getAppContext(), 16711754, this.mapKey + "@" + otherType);
-    AppUtils.sendMessage(WccApplication.getAppContext(), 16711753, params);
+    AppUtils.sendMessage(WccApplication.getAppContext(), MessageConstant.RequireCancel, this.mapKey + "@" + otherType);
+    AppUtils.sendMessage(WccApplication.getAppContext(), MessageConstant.RequireData, params);
   }
 
   /**
@@ -127,7 +128,7 @@ public class MyCollectFragment
     params.put("Id", op.id);
     params.put("Type", "" + op.type);
     params.put("Operate", "" + op.operate);
-    AppUtils.sendMessage(WccApplication.getAppContext(), 16711753, params);
+    AppUtils.sendMessage(WccApplication.getAppContext(), MessageConstant.RequireData, params);
   }
 
   /**

@@ -2,6 +2,7 @@ package com.cydalia.mall;
 
 import android.os.Handler;
 import android.os.Message;
+import com.cydalia.util.MessageConstant;
 
 /** The comments' answer (128). */
 class OrderCommentHandler extends Handler {
@@ -13,11 +14,11 @@ class OrderCommentHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 16711683 && msg.arg1 == 128) {
+		if (msg.what == MessageConstant.SearchFinished && msg.arg1 == 128) {
 			activity.submitting = false;
 			if (activity.progressDialog.isShowing()) activity.progressDialog.dismiss();
 			MallOrderCommentActivity.handleSubmitResult(activity, msg.obj);
-		} else if (msg.what == 16711684) {
+		} else if (msg.what == MessageConstant.ImageChanged) {
 			activity.imageLoader.UpdateView((String) msg.obj);
 		}
 	}

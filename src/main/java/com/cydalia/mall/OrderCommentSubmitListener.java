@@ -7,6 +7,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.datacenter.AppraisalInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 
 /**
  * Sends the order's comments (128): each goods' rating and comment, and the store's ratings of the
@@ -40,7 +41,7 @@ class OrderCommentSubmitListener implements View.OnClickListener {
 		args.put("Callback", activity.handler);
 		args.put("DataType", 128);
 		args.put("OrderAppraisal", activity.appraisalInfo);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
 	}
 
 	private void addStoreRating(int type, float rating) {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.StringUtils;
 
 /**
@@ -20,11 +21,11 @@ class OrderDetailHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 16711684) {
+		if (msg.what == MessageConstant.ImageChanged) {
 			activity.dataCenter.UpdateView((String) msg.obj);
 			return;
 		}
-		if (msg.what != 16711683) return;
+		if (msg.what != MessageConstant.SearchFinished) return;
 		if (activity.loadingDialog.isShowing()) activity.loadingDialog.dismiss();
 		if (msg.arg1 == 454) {
 			MallShoppingOrder order = (MallShoppingOrder) msg.obj;

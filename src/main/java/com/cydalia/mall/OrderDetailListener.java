@@ -10,6 +10,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.datacenter.RemoteServer;
 import com.cydalia.shopping.OrderTraceDetailActivity;
 import com.cydalia.util.DataConverter;
+import com.cydalia.util.MessageConstant;
 
 import java.util.ArrayList;
 
@@ -99,7 +100,7 @@ class OrderDetailListener implements View.OnClickListener {
 				if ("remind".equals(op)) result = RemoteServer.remindDelivery(WccApplication.getAppContext(), orderId, "mall");
 				else if ("finish".equals(op)) result = RemoteServer.commitShoppingFinish(WccApplication.getAppContext(), orderId, "mall");
 				else result = RemoteServer.commitShoppingCancel(WccApplication.getAppContext(), orderId, "mall");
-				Message.obtain(MallShoppingOrderDetailActivity.handler, 16711683, 0, 0, result).sendToTarget();
+				Message.obtain(MallShoppingOrderDetailActivity.handler, MessageConstant.SearchFinished, 0, 0, result).sendToTarget();
 			}
 		}).start();
 	}

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.cydalia.MainActivity;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.StringUtils;
 
 /**
@@ -20,7 +21,7 @@ class OrderResultHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what != 16711683) return;
+		if (msg.what != MessageConstant.SearchFinished) return;
 		if (activity.progressDialog.isShowing()) activity.progressDialog.dismiss();
 		MallShoppingOrder order = (MallShoppingOrder) msg.obj;
 		if (order == null || !"0".equals(order.getErrorNo())) {

@@ -3,6 +3,7 @@ package com.cydalia.mall;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import com.cydalia.util.MessageConstant;
 
 /**
  * A screen of the mall that stands on its own: a page to show instead (16711686, as the cart asks
@@ -17,6 +18,6 @@ class PageSwitchHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 16711686) activity.finish();
+		if (msg.what == MessageConstant.TabChanged) activity.finish();
 	}
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.cydalia.WccApplication;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 
 /**
@@ -39,7 +40,7 @@ class PayButtonListener implements View.OnClickListener {
 			params.put("DataType", 464);
 			params.put("Orid", result.order.getOrderId());
 			params.put("PayType", result.order.getPayMethod() != null ? result.order.getPayMethod().getPayType() : "1");
-			AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+			AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 		}
 	}
 }

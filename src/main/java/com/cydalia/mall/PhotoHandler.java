@@ -2,6 +2,7 @@ package com.cydalia.mall;
 
 import android.os.Handler;
 import android.os.Message;
+import com.cydalia.util.MessageConstant;
 
 /**
  * The photo grid's messages: a photo loaded (16711684, its key) is put into its cell.
@@ -15,7 +16,7 @@ class PhotoHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 16711684 && fragment.imageLoader != null) {
+		if (msg.what == MessageConstant.ImageChanged && fragment.imageLoader != null) {
 			fragment.imageLoader.UpdateView((String) msg.obj);
 		}
 	}

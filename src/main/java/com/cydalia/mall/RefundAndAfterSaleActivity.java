@@ -20,6 +20,7 @@ import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.datacenter.ListPageAble;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.WccTitleBar;
 
@@ -105,7 +106,7 @@ public class RefundAndAfterSaleActivity extends BaseActivity {
 		params.put("DataType", 510);
 		params.put("Callback", callback);
 		AppUtils.sendMessage(WccApplication.getAppContext(),
-				16711753, params);
+				MessageConstant.RequireData, params);
 
 	}
 

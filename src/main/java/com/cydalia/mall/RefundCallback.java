@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cydalia.datacenter.DataResponse;
+import com.cydalia.util.MessageConstant;
 
 /** The refund list's messages: the list (510), its rows' images (16711684), the request's end. */
 class RefundCallback extends Handler {
@@ -16,13 +17,13 @@ class RefundCallback extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 16711683:
+		case MessageConstant.SearchFinished:
 			if (msg.arg1 == 510) activity.handleRefundList((DataResponse) msg.obj);
 			break;
-		case 16711684:
+		case MessageConstant.ImageChanged:
 			activity.dataCenter.UpdateView((String) msg.obj);
 			break;
-		case 16711689:
+		case MessageConstant.CLOSE_DIALOG:
 			activity.refreshView.onHeaderRefreshComplete();
 			break;
 		}

@@ -26,6 +26,7 @@ import com.cydalia.datacenter.RefundReasonItem;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.BasicItemAdapter;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.WccTitleBar;
 
@@ -177,7 +178,7 @@ public class RefundDetailActivity extends BaseActivity {
 		
 		params.put("RefundId", refundId);
 		
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 	}
 	
 	final void showLoadFailedAndFinish()
@@ -211,7 +212,7 @@ public class RefundDetailActivity extends BaseActivity {
 		params.put("RefundId", refundId);
 		// The cancel type travels as a string, e.g. 2 is sent as "2".
 		params.put("CancelType", String.valueOf(cancelType));
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 		// The event is tracked when the request is sent, whatever its result.
 		WccApplication.trackEvent("cancelApp", "cancel", "0", "0", "1");
 	}
@@ -316,7 +317,7 @@ public class RefundDetailActivity extends BaseActivity {
 		params.put("Callback", callback);
 		params.put("DataType", Integer.valueOf(514));
 		params.put("RefundId", refundId);
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 	}
 	
 	void handleApplyAfterSaleInfo(ApplyAfterSaleInfo info)

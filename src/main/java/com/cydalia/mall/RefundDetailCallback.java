@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.cydalia.datacenter.ApplyAfterSaleInfo;
 import com.cydalia.datacenter.RefundDetailInfo;
+import com.cydalia.util.MessageConstant;
 
 /**
  * The refund detail's answers: the detail (511), the after-sale application to change (514), the
@@ -19,9 +20,9 @@ class RefundDetailCallback extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 16711684) {
+		if (msg.what == MessageConstant.ImageChanged) {
 			activity.imageLoader.UpdateView((String) msg.obj);
-		} else if (msg.what == 16711683) {
+		} else if (msg.what == MessageConstant.SearchFinished) {
 			switch (msg.arg1) {
 			case 511:
 				activity.handleRefundDetail((RefundDetailInfo) msg.obj);

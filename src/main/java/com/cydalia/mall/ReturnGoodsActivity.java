@@ -20,6 +20,7 @@ import com.cydalia.AsyncTaskManager;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.ReturnGoodsDetail;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccTitleBar;
@@ -150,7 +151,7 @@ public class ReturnGoodsActivity extends BaseFragmentActivity {
 		params.put("OrderId", orderId);
 		params.put("DataType", Integer.valueOf(461));
 
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.cydalia.datacenter.ReturnGoodsDetail;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 
 /**
  * The return form's answers: the order's return details (461, the express companies to pick
@@ -19,14 +20,14 @@ class ReturnGoodsCallback extends MallResultHandler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 16711683 && msg.arg1 == 461) {
+		if (msg.what == MessageConstant.SearchFinished && msg.arg1 == 461) {
 			form.detail = (ReturnGoodsDetail) msg.obj;
 			if (form.detail == null || !"0".equals(form.detail.getErrorType())) {
 				AppUtils.showToast(form, "获取信息失败！");
 			}
 			return;
 		}
-		if (msg.what == 16711683) form.ready = true;
+		if (msg.what == MessageConstant.SearchFinished) form.ready = true;
 		super.handleMessage(msg);
 	}
 }

@@ -25,6 +25,7 @@ import com.cydalia.datacenter.RefundReasonItem;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.ListPickerDialog;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccTitleBar;
@@ -242,7 +243,7 @@ public class ReturnMoneyActivity extends BaseFragmentActivity {
 		params.put("Callback", handler);
 		params.put("DataType", Integer.valueOf(440));
 
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 
 		// render views
 		updateViews();

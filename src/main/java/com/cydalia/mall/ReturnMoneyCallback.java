@@ -3,6 +3,7 @@ package com.cydalia.mall;
 import android.os.Message;
 
 import com.cydalia.datacenter.RefundReasonItem;
+import com.cydalia.util.MessageConstant;
 
 import java.util.List;
 
@@ -18,11 +19,11 @@ class ReturnMoneyCallback extends MallResultHandler {
 	@Override
 	@SuppressWarnings("unchecked")
 	public void handleMessage(Message msg) {
-		if (msg.what == 16711683 && msg.arg1 == 440) {
+		if (msg.what == MessageConstant.SearchFinished && msg.arg1 == 440) {
 			if (msg.obj != null && (form.reasons == null || form.reasons.isEmpty())) form.reasons = (List<RefundReasonItem>) msg.obj;
 			return;
 		}
-		if (msg.what == 16711683) form.submitting = false;
+		if (msg.what == MessageConstant.SearchFinished) form.submitting = false;
 		super.handleMessage(msg);
 	}
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cydalia.datacenter.DataResponse;
+import com.cydalia.util.MessageConstant;
 
 /**
  * The sorted goods' answers: a page of goods (445), the cart's count (437, and as it changes:
@@ -20,9 +21,9 @@ class SortResultHandler extends Handler {
 	public void handleMessage(Message msg) {
 		if (msg.what == 16711706) {
 			activity.cartView.setNumber((String) msg.obj);
-		} else if (msg.what == 16711684) {
+		} else if (msg.what == MessageConstant.ImageChanged) {
 			activity.dataSource.UpdateView((String) msg.obj);
-		} else if (msg.what == 16711683) {
+		} else if (msg.what == MessageConstant.SearchFinished) {
 			switch (msg.arg1) {
 			case 445:
 				activity.refreshView.onHeaderRefreshComplete();

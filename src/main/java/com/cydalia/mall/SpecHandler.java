@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.cydalia.datacenter.GoodsSpec;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 
 /**
  * The spec screen's answers: the goods' spec (446), which builds the property rows, and a goods put
@@ -19,12 +20,12 @@ class SpecHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 16711684) {
+		if (msg.what == MessageConstant.ImageChanged) {
 			activity.imageLoader.UpdateView((String) msg.obj);
 			activity.progressBar.setVisibility(android.view.View.GONE);
 			return;
 		}
-		if (msg.what != 16711683) return;
+		if (msg.what != MessageConstant.SearchFinished) return;
 		if (msg.arg1 == 446) {
 			GoodsSpec spec = (GoodsSpec) msg.obj;
 			if (spec == null || !spec.hasSpecData()) {

@@ -32,6 +32,7 @@ import com.cydalia.util.AMapUtil;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccTitleBar;
 
@@ -136,7 +137,7 @@ public class StoreMapActivity extends FragmentActivity implements WccSupportMapF
 					super.handleMessage(msg);
 					switch(msg.what)
 					{
-						case 16711683: // 数据更新成功
+						case MessageConstant.SearchFinished: // 数据更新成功
 							if (msg.arg1 == 142) // 门店信息
 							{
 								store = (StoreInfo) msg.obj;
@@ -151,20 +152,20 @@ public class StoreMapActivity extends FragmentActivity implements WccSupportMapF
 							}
 							break;
 							
-						case 16711688: // 显示对话框
+						case MessageConstant.SHOW_DIALOG: // 显示对话框
 							if (pDialog != null)
 							{
 								pDialog.show();
 							}
 							break;
-						case 16711689: // 关闭对话框
+						case MessageConstant.CLOSE_DIALOG: // 关闭对话框
 							if(pDialog != null && pDialog.isShowing())
 							{
 								pDialog.dismiss();
 							}
 							break;
 							
-						case 16711697: // 地图Fragment已创建
+						case MessageConstant.AmapFragmentOK: // 地图Fragment已创建
 							showMap();
 							break;
 						default:
@@ -413,7 +414,7 @@ public class StoreMapActivity extends FragmentActivity implements WccSupportMapF
 		args.put("StoreInfo", store);
 		
 		// 请求数据更新
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
 	}
 	
 	private void getData()

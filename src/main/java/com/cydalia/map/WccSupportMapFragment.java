@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.amap.api.maps.SupportMapFragment;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 
 public class WccSupportMapFragment extends SupportMapFragment
 {
@@ -44,7 +45,7 @@ public class WccSupportMapFragment extends SupportMapFragment
 		if (activityHandler != null)
 		{
 			// 通知Activity地图Fragment已创建
-			HardWare.sendMessage(activityHandler, 16711697);
+			HardWare.sendMessage(activityHandler, MessageConstant.AmapFragmentOK);
 		}
 		return v;
 	}

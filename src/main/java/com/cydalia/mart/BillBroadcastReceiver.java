@@ -12,6 +12,7 @@ import com.cydalia.R;
 import com.cydalia.datacenter.DataBaseHelper;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 
 /**
  * Shows the reminder notification for a bill when its alarm fires.
@@ -39,7 +40,7 @@ public class BillBroadcastReceiver extends BroadcastReceiver
 			// notification.
 			if (ber != null && ber.isReminderOn() && !ber.isCompleted())
 			{
-				HardWare.sendMessage(MainBillActivity.getHandler(), 16711685);
+				HardWare.sendMessage(MainBillActivity.getHandler(), MessageConstant.NotifyDataSetChanged);
 
 				NotificationManager notiManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification notification = new Notification(R.drawable.icon, info, System.currentTimeMillis());

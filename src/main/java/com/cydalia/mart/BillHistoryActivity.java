@@ -40,6 +40,7 @@ import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccTitleBar;
@@ -100,7 +101,7 @@ public class BillHistoryActivity extends WccActivity{
                 // message without further effect.
                 try {
                     switch (msg.what) {
-                        case 16711683:
+                        case MessageConstant.SearchFinished:
                         {
                         	// arg1 matches the DataType sent with the request: 323 from
                         	// startDownload, 325 from deleteBillFromServer.
@@ -171,13 +172,13 @@ public class BillHistoryActivity extends WccActivity{
                         	
                             break;
                         }
-                        case 16711684:
+                        case MessageConstant.ImageChanged:
                         {
                         	imagesnotifyer.UpdateView((String) msg.obj);
                         	viewPagerAdapter.notifyDataSetChanged();
                             break;
                         }
-                        case 16711688:
+                        case MessageConstant.SHOW_DIALOG:
                         {
                         	// The progress dialog follows only the download request (323). Delete
                         	// requests run without it.
@@ -186,14 +187,14 @@ public class BillHistoryActivity extends WccActivity{
                         	}
                         	break;
                         }
-                        case 16711689:
+                        case MessageConstant.CLOSE_DIALOG:
                         {
                         	if (pDialog!=null && 323 == msg.arg1){
                         		pDialog.dismiss();
                         	}
                         	break;
                         }
-                        case 16711690:
+                        case MessageConstant.ACTIVITY_CLOSE:
                         {
                         	BillHistoryActivity.this.finish();                           
                             break;
@@ -236,7 +237,7 @@ public class BillHistoryActivity extends WccActivity{
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 323);
 		mapArgs.put("PageNum", "1");
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void deleteBillFromServer(String uploadId){
@@ -246,7 +247,7 @@ public class BillHistoryActivity extends WccActivity{
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 325);
 		mapArgs.put("BillId",uploadId);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	
@@ -1077,7 +1078,7 @@ public class BillHistoryActivity extends WccActivity{
 		{
 			{
 				if (info != null)
-				HardWare.sendMessage(handler, 16711684, info.toString());
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged, info.toString());
 			}
 		}
 	};

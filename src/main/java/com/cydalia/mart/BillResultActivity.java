@@ -42,6 +42,7 @@ import com.cydalia.user.FixPhotoBugActivity;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.VeDate;
 import com.cydalia.util.WccImageView;
@@ -120,7 +121,7 @@ public class BillResultActivity extends WccActivity{
 				{
 					switch(msg.what)
 					{
-						case 16711684:		// 图片加载完成
+						case MessageConstant.ImageChanged:		// 图片加载完成
 							imagesnotifyer.UpdateView((String)msg.obj);
 							break;
 						default:
@@ -252,7 +253,7 @@ public class BillResultActivity extends WccActivity{
 				if (selectlist.size() > 0) {
 					// The history screen is notified and this one finished before the new list
 					// opens.
-					HardWare.sendMessage(BillHistoryActivity.getHandler(), 16711690);
+					HardWare.sendMessage(BillHistoryActivity.getHandler(), MessageConstant.ACTIVITY_CLOSE);
 					finish();
 					
 					Intent intent = new Intent(context, MainBillActivity.class);
@@ -377,7 +378,7 @@ public class BillResultActivity extends WccActivity{
 			if(num > 0){
 				UploadManager.getInstance(12).start(context, WccConfigure.getUserId(context), 12);
 			}
-			HardWare.sendMessage(MainBillActivity.getHandler(), 16711690);
+			HardWare.sendMessage(MainBillActivity.getHandler(), MessageConstant.ACTIVITY_CLOSE);
 			finish();
 			Intent intent = new Intent(context, BillHistoryActivity.class);
 			intent.putExtra("updatetime", billInfo.getUpdateTime());
@@ -856,7 +857,7 @@ public class BillResultActivity extends WccActivity{
 		{
 			if(info != null)
 			{
-			    HardWare.sendMessage(handler, 16711684, info.toString());
+			    HardWare.sendMessage(handler, MessageConstant.ImageChanged, info.toString());
 			}
 		}
 	}

@@ -26,6 +26,7 @@ import com.cydalia.datacenter.MediaInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListView;
 import com.cydalia.util.WccTitleBar;
@@ -84,17 +85,17 @@ public class BusLineListActivity extends WccActivity{
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-						case 16711688:
+						case MessageConstant.SHOW_DIALOG:
 							if (mProDialog != null) {
 								mProDialog.show();
 							}
 							break;
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 							if (mProDialog != null) {
 								mProDialog.dismiss();
 							}
 							break;
-						case 16711683:
+						case MessageConstant.SearchFinished:
 							// 302 is the bus line data type requested in startGetData
 							if (302 == msg.arg1) {
 								BusLineInfo businfo = (BusLineInfo) msg.obj;
@@ -134,7 +135,7 @@ public class BusLineListActivity extends WccActivity{
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				HardWare.sendMessage(WccApplication.getHandler(),
-						16711754, mKey);
+						MessageConstant.RequireCancel, mKey);
 			}
 		});
 	}
@@ -216,7 +217,7 @@ public class BusLineListActivity extends WccActivity{
 		mapArgs.put("Stid", storeId);
 
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void showContent(BusLineInfo businfo) {
@@ -269,7 +270,7 @@ public class BusLineListActivity extends WccActivity{
 	protected void onDestroy() {
 		if (mProDialog != null && mProDialog.isShowing())
 			mProDialog.dismiss();
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.cydalia.WccApplication;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 
 /** The drop's wait dialog taken off: the drop is cancelled and the coupon stays listed. */
 class DeleteCancelListener implements DialogInterface.OnCancelListener {
@@ -15,6 +16,6 @@ class DeleteCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, fragment.hashCode() + "@MartCoupon");
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, fragment.hashCode() + "@MartCoupon");
 	}
 }

@@ -27,6 +27,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
 
@@ -67,24 +68,24 @@ public class HomeLifeFragment extends BaseFragment {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-						case 16711688:
+						case MessageConstant.SHOW_DIALOG:
 							if (titlebar != null) {
 								titlebar.showProgressBar();
 							}
 							break;
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 							if (titlebar != null) {
 								titlebar.hideProgressBar();
 							}
 							break;
-						case 16711683:
+						case MessageConstant.SearchFinished:
 							MediaSheetAgent agent = DataProvider
 									.getInstance(context).getMediaSheetAgent((String) msg.obj);
 
 							MediaSheetInfo sheet = (MediaSheetInfo) agent.getCurData();
 							showContent(sheet, agent.hasError());
 							break;
-						case 16711684:
+						case MessageConstant.ImageChanged:
 							imagesNotifyer.UpdateView((String) msg.obj);
 							break;
 						default:
@@ -188,7 +189,7 @@ public class HomeLifeFragment extends BaseFragment {
 		mapArgs.put("AdvType", 72);
 
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void showContent(MediaSheetInfo sheet, boolean hasError) {

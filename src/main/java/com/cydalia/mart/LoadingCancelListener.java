@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.cydalia.WccApplication;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 
 /** The kept coupons' wait dialog taken off: the page asked for is cancelled. */
 class LoadingCancelListener implements DialogInterface.OnCancelListener {
@@ -15,6 +16,6 @@ class LoadingCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, fragment.requestKey + "@617");
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, fragment.requestKey + "@617");
 	}
 }

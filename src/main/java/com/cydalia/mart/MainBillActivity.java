@@ -65,6 +65,7 @@ import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.KeyboardListenRelativeLayout;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.MyDialog4EditInfo;
 import com.cydalia.util.Validator;
 import com.cydalia.util.VeDate;
@@ -161,30 +162,30 @@ public class MainBillActivity extends WccActivity implements AutoMatchListener
 				{
 					switch (msg.what) 
 					{
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (322 == msg.arg1)
 						{
 							RecommendGoodsInfo recommendinfo = (RecommendGoodsInfo)msg.obj;
 							updateRecommendGoods(recommendinfo);
 						}
 						break;
-					case 16711685:
+					case MessageConstant.NotifyDataSetChanged:
 						billInfo.setIsReminderOn(false);
 						updateClock(billInfo.getReminderTime());
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (mProDialog != null)
 						{
 							mProDialog.show();
 						}					
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (mProDialog != null)
 						{
 							mProDialog.dismiss();
 						}	
 						break;
-					case 16711690:
+					case MessageConstant.ACTIVITY_CLOSE:
 					    finish();
 					    break;
 					// Result from the barcode scanner started with ScanType 11. A scanned name
@@ -192,7 +193,7 @@ public class MainBillActivity extends WccActivity implements AutoMatchListener
 					// capped at 99: an entry at 99 gives 99 + 1 = 100 > 99, so the count stays 99
 					// and only the popup text changes. New entries go to the top before the list
 					// is re-sorted.
-					case 16711776:
+					case MessageConstant.GotArticleData:
 						MapArgs Args = (MapArgs) msg.obj;
 						int scantype = (Integer) Args.get("scanType");
 						if (11 == scantype)
@@ -809,7 +810,7 @@ public class MainBillActivity extends WccActivity implements AutoMatchListener
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("DataType",322);
 		
-		HardWare.sendMessage(WccApplication.getHandler(),16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void showContent()

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.cydalia.WccApplication;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 
 /** The store search's wait dialog taken off: the search is cancelled. */
 class MapCancelListener implements DialogInterface.OnCancelListener {
@@ -15,6 +16,6 @@ class MapCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, fragment.requestKey);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, fragment.requestKey);
 	}
 }

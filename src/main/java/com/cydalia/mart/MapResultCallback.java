@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cydalia.datacenter.StoreInfo;
+import com.cydalia.util.MessageConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,11 +23,11 @@ class MapResultCallback extends Handler {
 		if (fragment.getActivity() == null || msg.arg1 != 141) {
 			return;
 		}
-		if (msg.what == 16711688) {
+		if (msg.what == MessageConstant.SHOW_DIALOG) {
 			fragment.progressDialog.show();
-		} else if (msg.what == 16711689) {
+		} else if (msg.what == MessageConstant.CLOSE_DIALOG) {
 			fragment.progressDialog.dismiss();
-		} else if (msg.what == 16711683) {
+		} else if (msg.what == MessageConstant.SearchFinished) {
 			fragment.storeList = msg.obj == null ? new ArrayList<StoreInfo>() : (List<StoreInfo>) msg.obj;
 			if (fragment.aMap != null) {
 				MartMapFragment.showStores(fragment);

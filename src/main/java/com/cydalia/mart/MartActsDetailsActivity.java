@@ -18,6 +18,7 @@ import com.cydalia.datacenter.CouponInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.HtmlTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccTitleBar;
 
@@ -73,7 +74,7 @@ public class MartActsDetailsActivity extends BaseActivity
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				HardWare.sendMessage(WccApplication.getHandler(),
-						16711754, mKey);
+						MessageConstant.RequireCancel, mKey);
 				finish();
 			}
 		});
@@ -86,7 +87,7 @@ public class MartActsDetailsActivity extends BaseActivity
 				// handler.
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only replies whose arg1 is 116 are handled, the same value sent as
 						// DataType in getCouponDetailInfo.
 						if (116 == msg.arg1)
@@ -118,7 +119,7 @@ public class MartActsDetailsActivity extends BaseActivity
 						}
 						break;
 						
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (mProDialog != null)
 						{
 							mProDialog.setMessage("正在获取详情...请稍后！");
@@ -126,7 +127,7 @@ public class MartActsDetailsActivity extends BaseActivity
 						}
 						break;
 						
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (mProDialog != null)
 						{
 							mProDialog.dismiss();
@@ -180,7 +181,7 @@ public class MartActsDetailsActivity extends BaseActivity
 		mapArgs.put("lng", curlng);
 
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**

@@ -25,6 +25,7 @@ import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 
@@ -66,7 +67,7 @@ public class MartCouponFragment extends BaseFragment {
 			rp.put("CouponType", couponType);
 			rp.put("CouponId", couponId);
 			rp.put("CouponCode", couponCode);
-			AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, rp);
+			AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, rp);
 		}
 	}
 	
@@ -140,7 +141,7 @@ public class MartCouponFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711754, requestKey);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireCancel, requestKey);
 		if(requestCenter != null)
 			requestCenter.release();
 		AppLifecycleHelper.getInstance(context).clearCache(requestKey);
@@ -156,7 +157,7 @@ public class MartCouponFragment extends BaseFragment {
 		rp.put("Callback", handler);	//传入handler
 		rp.put("DataType", Integer.valueOf(617));	//调用接口
 		rp.put("PageNum", String.valueOf(index));	//页码
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, rp);		
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, rp);		
 	}
 	
 	final void showEmptyState(){

@@ -27,6 +27,7 @@ import com.cydalia.user.GetPointsActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
@@ -78,7 +79,7 @@ public class MartCouponListActivity extends BaseActivity{
 				// activity.
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only results for data type 316 are accepted, which is the DataType sent
 						// in startGetData.
 						if (316 == msg.arg1) {
@@ -86,20 +87,20 @@ public class MartCouponListActivity extends BaseActivity{
 							showContent(mCouponInfo);
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (mProDialog != null) {
 							mProDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (mProDialog != null) {
 							mProDialog.dismiss();
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16712483:
+					case MessageConstant.UserCenterMsg.UserPointsChanged:
 						// Points are re-read from configuration, not taken from the message.
 						if(Validator.isEffective(getUserInfoPoints())) {
 							tv_points.setText(getUserInfoPoints());
@@ -134,7 +135,7 @@ public class MartCouponListActivity extends BaseActivity{
 		mProDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 				HardWare.sendMessage(WccApplication.getHandler(),
-						16711754, mKey);
+						MessageConstant.RequireCancel, mKey);
 				showFailView(true);
 			}
 		});
@@ -206,7 +207,7 @@ public class MartCouponListActivity extends BaseActivity{
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("DataType", 316);
 		mapArgs.put("Stid",mStid);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753,
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs);
 	}
 	
@@ -288,7 +289,7 @@ public class MartCouponListActivity extends BaseActivity{
 	protected void onDestroy() {
 		if (mProDialog != null && mProDialog.isShowing())
 			mProDialog.dismiss();
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		if (imagesNotifyer != null) {

@@ -22,6 +22,7 @@ import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.datacenter.StoreInfo;
 import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StoreListCache;
 import com.cydalia.util.StringUtils;
@@ -101,7 +102,7 @@ public class MartListActivity extends WccActivity {
 		rp.put("Callback", handler);	//传入handler
 		rp.put("DataType", Integer.valueOf(312));	//调用接口
 		rp.put("Usuastids", "[]");
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, rp);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, rp);
 	}
 
 	@Override

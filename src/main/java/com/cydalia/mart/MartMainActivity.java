@@ -18,6 +18,7 @@ import com.cydalia.brand.BrandDataHelper;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBottomBar;
 import com.cydalia.util.WccShakerControl;
@@ -83,10 +84,10 @@ public class MartMainActivity extends BaseFragmentActivity {
 				try {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 16711686:
+					case MessageConstant.TabChanged:
 						updateBottomBarExtraViews();
 						break;
-					case 16711703:
+					case MessageConstant.DataChanged:
 						updateBottomBarExtraViews();
 						break;
 					case MartMainActivity.UpdateShake4OnineEnable:

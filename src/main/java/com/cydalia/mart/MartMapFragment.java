@@ -45,6 +45,7 @@ import com.cydalia.util.AppUtils;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapHelper;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccImageView;
@@ -325,7 +326,7 @@ public class MartMapFragment extends BaseFragment implements OnMapLongClickListe
 			params.put("Distance","20");
 		}
 		AppUtils.sendRequest(WccApplication.getInstance(),
-				16711753,params);
+				MessageConstant.RequireData,params);
 	}
 
 	@Override
@@ -375,7 +376,7 @@ public class MartMapFragment extends BaseFragment implements OnMapLongClickListe
 		super.onDestroy();
 		// Sent before the callback is removed, using the same requestKey as the searches.
 		AppUtils.sendRequest(WccApplication.getInstance(),
-				16711754,requestKey);
+				MessageConstant.RequireCancel,requestKey);
 		try {
 			AppUtils.getInstance(context).removeCallback(hashCode());
 			if (storeList != null) {

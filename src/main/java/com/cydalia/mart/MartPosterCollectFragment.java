@@ -25,6 +25,7 @@ import com.cydalia.supermarket.SupermarketPosterDisplayActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
@@ -120,7 +121,7 @@ public class MartPosterCollectFragment extends BaseFragment
 			public void onCancel(DialogInterface dialog)
 			{
 				// cancel the pending data request for this key
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 				// A cancelled load is shown as an error, which leaves the fail view up so the user
 				// can retry from it.
 				showNoData(true, "");
@@ -137,7 +138,7 @@ public class MartPosterCollectFragment extends BaseFragment
 				{
 					switch (msg.what)
 					{
-						case 16711683:
+						case MessageConstant.SearchFinished:
 							// 230: poster sheet data
 							if (230 == msg.arg1)
 							{
@@ -148,19 +149,19 @@ public class MartPosterCollectFragment extends BaseFragment
 								updateInfo(piAgent);
 							}
 							break;
-						case 16711684:
+						case MessageConstant.ImageChanged:
 							String tag = (String) msg.obj;
 							imagesNotifyer.UpdateView(tag);
 							break;
 							
-						case 16711688:
+						case MessageConstant.SHOW_DIALOG:
 							if (pDialog != null)
 							{
 								pDialog.show();
 							}
 							break;
 							
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 							if (pDialog != null)
 							{
 								pDialog.dismiss();
@@ -246,7 +247,7 @@ public class MartPosterCollectFragment extends BaseFragment
 		mapArgs.put("DataType", 230);
 		mapArgs.put("PosterSheetType", 1);
 		
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void updateInfo(PosterSheetAgent piAgent)

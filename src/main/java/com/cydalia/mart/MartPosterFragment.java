@@ -36,6 +36,7 @@ import com.cydalia.supermarket.SupermarketPosterDisplayActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
@@ -146,7 +147,7 @@ public class MartPosterFragment extends BaseFragment {
 
 		// Sends the same message as a cancelled progress dialog, then removes the registration
 		// made in initDatas under the same hashCode.
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 		HardWare.getInstance(mContext).UnRegisterHandler(hashCode());
 
 		if (mImagesNotifyer != null) {
@@ -204,7 +205,7 @@ public class MartPosterFragment extends BaseFragment {
 		mProDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface arg0) {
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 				showNoData(true, "");
 			}
 		});
@@ -217,7 +218,7 @@ public class MartPosterFragment extends BaseFragment {
 					switch (msg.what) {
 					// Only DataType 230 results are handled, matching startGetAllPosters. msg.obj
 					// is the agent key. A result always closes the brand list.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (230 == msg.arg1) {
 							isInBrandList = false;
 							mListViewBrand.setVisibility(View.GONE);
@@ -228,11 +229,11 @@ public class MartPosterFragment extends BaseFragment {
 							showAllPostersContent(mAllPosters,agent.hasError());
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						String url = (String) msg.obj;
 						mImagesNotifyer.UpdateView(url);
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						// Only page 1 shows the dialog, so loading more pages does not block the
 						// grid. mPageNumPoster holds the page of the latest request.
 						if(mProDialog != null && mPageNumPoster == 1)
@@ -241,7 +242,7 @@ public class MartPosterFragment extends BaseFragment {
 							mProDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if(mProDialog != null)
 							mProDialog.dismiss();
 						break;
@@ -443,7 +444,7 @@ public class MartPosterFragment extends BaseFragment {
 		map.put("PageNum", pageNum + "");
 		map.put("CityId", cityId);
 		map.put("ResultCache", mResultCache);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, map);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 	
 	private void showNoData(boolean hasError,String msg) {

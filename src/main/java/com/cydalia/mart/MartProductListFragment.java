@@ -25,6 +25,7 @@ import com.cydalia.datacenter.SaleProductPage;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccListView;
@@ -85,7 +86,7 @@ public class MartProductListFragment extends BaseFragment  {
 		params.put("Op", operation.operation);
 		params.put("Pid", operation.productId);
 		params.put("From", "2");
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, params);
 	}
 
 	static void showErrorTip(MartProductListFragment fragment, String message) {
@@ -229,7 +230,7 @@ public class MartProductListFragment extends BaseFragment  {
 			params.put("Callback", callback);
 	    	params.put("PageNum", pageNum+"");
 	    	AppUtils.sendRequest(WccApplication.getInstance(),
-						16711753, params);			
+						MessageConstant.RequireData, params);			
 		}
 		if(pageType == 65793) {
 			//超市商品促销信息获取
@@ -249,7 +250,7 @@ public class MartProductListFragment extends BaseFragment  {
     			params.put("PromotionId", promotionId);
 			}
 	    	AppUtils.sendRequest(WccApplication.getInstance(),
-						16711753, params);			
+						MessageConstant.RequireData, params);			
 		}
 	}
 	

@@ -21,6 +21,7 @@ import com.cydalia.datacenter.MediaInfo;
 import com.cydalia.datacenter.PromotionInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
 
@@ -86,7 +87,7 @@ public class MartPromotionActsActivity extends BaseActivity
 			{
 				// Sends this screen's key to the application handler, then shows the fail view.
 				// Its click handler, set in findviews, hides it and requests again.
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 				showFailView(true);
 			}
 			
@@ -104,7 +105,7 @@ public class MartPromotionActsActivity extends BaseActivity
 				{
 					switch(msg.what)
 					{
-						case 16711683:	
+						case MessageConstant.SearchFinished:	
 							// Only replies with arg1 315 are handled, the DataType sent in
 							// startGetData; the two values must stay equal.
 							if(315 == msg.arg1)
@@ -136,12 +137,12 @@ public class MartPromotionActsActivity extends BaseActivity
 								
 							}
 							break;
-						case 16711688:		
+						case MessageConstant.SHOW_DIALOG:		
 							if (mProDialog != null)
 								mProDialog.show();
 							break;
 							
-						case 16711684:
+						case MessageConstant.ImageChanged:
 							// Updates the view for the loaded image key, then refreshes the list
 							// so its rows redraw.
 							mImagesnotifyer.UpdateView((String) msg.obj);
@@ -149,7 +150,7 @@ public class MartPromotionActsActivity extends BaseActivity
 						   mListAdapter.notifyDataSetChanged();
 							  break;
 							
-						case 16711689:			
+						case MessageConstant.CLOSE_DIALOG:			
 							if (mProDialog != null)
 								mProDialog.dismiss();
 							break;
@@ -211,7 +212,7 @@ public class MartPromotionActsActivity extends BaseActivity
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("DataType", 315);
 		mapArgs.put("Stid", mStid);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	  
 	}
 	
@@ -286,7 +287,7 @@ public class MartPromotionActsActivity extends BaseActivity
 	{
 		if (mProDialog != null && mProDialog.isShowing())
 			mProDialog.dismiss();
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}

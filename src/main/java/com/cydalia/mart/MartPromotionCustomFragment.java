@@ -44,6 +44,7 @@ import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StoreListCache;
 import com.cydalia.util.StringUtils;
@@ -216,7 +217,7 @@ public class MartPromotionCustomFragment extends BaseFragment {
 		requestParams.put("SectionType", 5);
 		requestParams.put("ExtraId", fragment.extraIdValue);
 		requestParams.put("ExtraId3", fragment.storeId);
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, requestParams);
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, requestParams);
 	}
 
 	public final void setCallbackHandler(Handler callbackHandler) {
@@ -411,7 +412,7 @@ public class MartPromotionCustomFragment extends BaseFragment {
 		if(StringUtils.isNotEmpty(extraParam)) {
 			requestParams.put("", extraParam);
 		}
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, requestParams);
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, requestParams);
 	}
 
 	final void loadPosters() {
@@ -422,13 +423,13 @@ public class MartPromotionCustomFragment extends BaseFragment {
 		requestParams.put("PageNum", pageNum + "");
 		requestParams.put("Stid", storeId);
 		requestParams.put("catid", categoryId);
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, requestParams);
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, requestParams);
 	}
 
 	private void bindStore(StoreInfo storeInfo) {
 		progressDialog.dismiss();
 		// pass the store data to the callback handler
-		AppUtils.sendMessage(callbackHandler, 16711685, storeInfo);
+		AppUtils.sendMessage(callbackHandler, MessageConstant.NotifyDataSetChanged, storeInfo);
 		refreshListView.setVisibility(View.VISIBLE);
 		headerLayout.setVisibility(View.VISIBLE);
 

@@ -44,6 +44,7 @@ import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccGalleryRotate;
@@ -120,8 +121,8 @@ public class MartPromotionFragment extends BaseFragment {
 				// Cancelling sends both request keys to the application handler. The screen then
 				// falls back to whatever poster and brand data is already held, or to the fail
 				// view when there is none.
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, key + PosterData);
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, key + MallData);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key + PosterData);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key + MallData);
 				if (posterSheet == null && AllMarts == null) {
 					showFailView(true);
 					lL_content.setVisibility(View.GONE);
@@ -141,7 +142,7 @@ public class MartPromotionFragment extends BaseFragment {
 					switch (msg.what) {
 					// arg1 matches the DataType the request was sent with: 312 for brand and store
 					// data, 230 for posters.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (312 == msg.arg1) {
 							SuperMarketBrandInfo superMarketInfo = (SuperMarketBrandInfo) msg.obj;
 							String errorType = superMarketInfo.getErrorType();
@@ -168,7 +169,7 @@ public class MartPromotionFragment extends BaseFragment {
 							showPosterInfo(posterSheet, posterSheetAgent.hasError());
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						// The dialog is shown here only for the poster request (230) and dismissed
 						// below only for the brand request (312).
 						if (230 == msg.arg1) {
@@ -177,18 +178,18 @@ public class MartPromotionFragment extends BaseFragment {
 							}
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (312 == msg.arg1) {
 							if (pDialog != null) {
 								pDialog.dismiss();
 							}
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						allmart_adapter.notifyDataSetChanged();
 						break;
-					case 16711685:
+					case MessageConstant.NotifyDataSetChanged:
 						selectItemPos = msg.arg1;
 						curPosInItem = msg.arg2;
 						allmart_adapter.notifyDataSetChanged();
@@ -200,7 +201,7 @@ public class MartPromotionFragment extends BaseFragment {
 						}
 					}
 						break;
-					case 16711703: {
+					case MessageConstant.DataChanged: {
 						titleBar.showUpdateRightNum(OfflineMessageNumInfo.checkMessageNum(WccConfigure.getNewSupportMessageNum(context)
 								+ WccConfigure.getTotalExpertConsultMessageNum(context)));
 					}
@@ -208,7 +209,7 @@ public class MartPromotionFragment extends BaseFragment {
 					// Drops all held data before refetching. posterSheet must be null, or
 					// startGetPosterData would redraw the old city's posters instead of requesting
 					// new ones.
-					case 16711681: {
+					case MessageConstant.CityChanged: {
 						if (titleBar != null) {
 							titleBar.setSubTitle(WccConfigure.getSelectedCityName(context));
 						}
@@ -222,7 +223,7 @@ public class MartPromotionFragment extends BaseFragment {
 					}
 						break;
 
-					case 16711690:
+					case MessageConstant.ACTIVITY_CLOSE:
 						getActivity().finish();
 						break;
 					default:
@@ -239,7 +240,7 @@ public class MartPromotionFragment extends BaseFragment {
 		MapArgs mapArgs = new MapArgs();
 		mapArgs.put("MapKey", "@31");
 		mapArgs.put("DataType", 31);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		// 获取本地已有的缓存数据
 		DataBaseHelper dbhelper = DataBaseHelper.getInstance(context);
 		// Loaded in onCreate because findViews and startGetMallData, both run from onCreateView,
@@ -478,7 +479,7 @@ public class MartPromotionFragment extends BaseFragment {
 		@Override
 		public void OnImageUpdate() {
 			if (info != null) {
-				HardWare.sendMessage(handler, 16711684, info.toString());
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged, info.toString());
 			}
 		}
 	}
@@ -498,7 +499,7 @@ public class MartPromotionFragment extends BaseFragment {
 			mapArgs.put("DataType", 230);
 			mapArgs.put("PosterSheetType", 2);
 			mapArgs.put("CityId", WccConfigure.getSelectedCityId(context));
-			HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		}else{
 			showPosterInfo(posterSheet, posterSheetAgent == null ? true : posterSheetAgent.hasError());
 		}
@@ -512,7 +513,7 @@ public class MartPromotionFragment extends BaseFragment {
 		// Sends the cached common stores as a JSON array of {"stid", "time"} objects. It is "[]"
 		// when there are none.
 		mapArgs.put("Usuastids", makeJsonArray(oldCommonUsedMarts));
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void showCommonUsedMart(List<StoreInfo> commonmarts) {
@@ -959,7 +960,7 @@ public class MartPromotionFragment extends BaseFragment {
 						// arg1 is the row and arg2 the column (0 left, 1 middle, 2 right). The
 						// handler stores them in selectItemPos and curPosInItem and redraws the
 						// list.
-						HardWare.sendMessage(handler, 16711685, position, 0);
+						HardWare.sendMessage(handler, MessageConstant.NotifyDataSetChanged, position, 0);
 						WccReportManager.getInstance(context).addReport(context, "click.supermarket", "Supermarket",
 								martinfo.martleft.getId());
 					}
@@ -989,7 +990,7 @@ public class MartPromotionFragment extends BaseFragment {
 						} else {
 							isClickLastItem = false;
 						}
-						HardWare.sendMessage(handler, 16711685, position, 1);
+						HardWare.sendMessage(handler, MessageConstant.NotifyDataSetChanged, position, 1);
 						WccReportManager.getInstance(context).addReport(context, "click.supermarket", "Supermarket",
 								martinfo.martmiddle.getId());
 					}
@@ -1018,7 +1019,7 @@ public class MartPromotionFragment extends BaseFragment {
 						} else {
 							isClickLastItem = false;
 						}
-						HardWare.sendMessage(handler, 16711685, position, 2);
+						HardWare.sendMessage(handler, MessageConstant.NotifyDataSetChanged, position, 2);
 						WccReportManager.getInstance(context).addReport(context, "click.supermarket", "Supermarket",
 								martinfo.martright.getId());
 					}

@@ -19,6 +19,7 @@ import com.cydalia.datacenter.MediaInfo;
 import com.cydalia.datacenter.ProProductInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
 
@@ -83,7 +84,7 @@ public class MartPromotionProductListActivity extends BaseActivity
 			{
 				// Sends this screen's key to the application handler, then shows the fail view,
 				// whose retry click requests again.
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 				showFailView(true);
 			}
 			
@@ -101,7 +102,7 @@ public class MartPromotionProductListActivity extends BaseActivity
 				{
 					switch(msg.what)
 					{
-						case 16711683:	
+						case MessageConstant.SearchFinished:	
 							// Only replies with arg1 314 are handled. This must match the DataType
 							// passed in startGetData.
 							if(314 == msg.arg1)
@@ -132,19 +133,19 @@ public class MartPromotionProductListActivity extends BaseActivity
 								
 							}
 							break;
-						case 16711688:		
+						case MessageConstant.SHOW_DIALOG:		
 							if (mProDialog != null)
 								mProDialog.show();
 							break;
 							
-						case 16711684:
+						case MessageConstant.ImageChanged:
 							// Refreshes the list after the image for the given key is updated.
 							mImagesnotifyer.UpdateView((String) msg.obj);
 							// 异步加载没有刷新缓存
 						   mListAdapter.notifyDataSetChanged();
 							  break;
 							
-						case 16711689:			
+						case MessageConstant.CLOSE_DIALOG:			
 							if (mProDialog != null)
 								mProDialog.dismiss();
 							break;
@@ -206,7 +207,7 @@ public class MartPromotionProductListActivity extends BaseActivity
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("DataType", 314);
 		mapArgs.put("Stid", mStid);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	  
 	}
 	
@@ -258,7 +259,7 @@ public class MartPromotionProductListActivity extends BaseActivity
 	{
 		if (mProDialog != null && mProDialog.isShowing())
 			mProDialog.dismiss();
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}

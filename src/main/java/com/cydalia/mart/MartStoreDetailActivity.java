@@ -51,6 +51,7 @@ import com.cydalia.supermarket.SupermarketPosterDisplayActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccGalleryRotate;
@@ -133,7 +134,7 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pDialog != null) {
 							if (308 == msg.arg1) {
 								pDialog.setMessage("正在获取门店信息...");
@@ -147,7 +148,7 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 							pDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null)
 							pDialog.dismiss();
 						break;
@@ -159,7 +160,7 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 							setAdverts(tag);
 						}
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// arg1 308 is the store-detail reply started by startGetData, and 309 is
 						// the follow/unfollow reply from the focus button. Any other error type
 						// for 308 closes the screen.
@@ -247,13 +248,13 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 							}
 						}
 						break;
-					case 16711684: {
+					case MessageConstant.ImageChanged: {
 						// The key is the image owner's toString(), the same key showStoreImage
 						// registers in imagesNotifyer.
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					}
-					case 16711690: {
+					case MessageConstant.ACTIVITY_CLOSE: {
 						finish();
 						break;
 					}
@@ -346,7 +347,7 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				HardWare.sendMessage(WccApplication.getHandler(),
-						16711754, key);
+						MessageConstant.RequireCancel, key);
 				finish();
 			}
 		});
@@ -472,7 +473,7 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 					mapArgs.put("Stid", mstoreId);
 					mapArgs.put("Op", operation);
 					HardWare.sendMessage(WccApplication.getHandler(),
-							16711753, mapArgs);
+							MessageConstant.RequireData, mapArgs);
 				} else {
 					MainActivity.loginFirst(MartStoreDetailActivity.this, true,
 							false);
@@ -552,7 +553,7 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 		}
 
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	class ImageListener implements OnImageUpdateListener {
@@ -567,7 +568,7 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 			if (info != null) {
 				// Posts the owner's toString() so the handler can find the view registered under
 				// that key by showStoreImage. A null owner sends nothing.
-				HardWare.sendMessage(handler, 16711684,
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged,
 						info.toString());
 			}
 		}

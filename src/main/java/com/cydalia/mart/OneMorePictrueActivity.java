@@ -15,6 +15,7 @@ import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccImageView;
 
 /**
@@ -52,7 +53,7 @@ public class OneMorePictrueActivity extends WccActivity{
 				{
 					switch(msg.what)
 					{
-					 case 16711684:
+					 case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String)msg.obj);
 						 break;
 					}
@@ -161,7 +162,7 @@ public class OneMorePictrueActivity extends WccActivity{
 		public void OnImageUpdate()
 		{
 			if(info != null)
-			  HardWare.sendMessage(handler, 16711684, info.toString());
+			  HardWare.sendMessage(handler, MessageConstant.ImageChanged, info.toString());
 		}
 	}
 }

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.cydalia.WccApplication;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 
 /** Cancelling the price ranking's progress dialog drops the request and closes the ranking. */
 class PriceRankCancelListener implements DialogInterface.OnCancelListener {
@@ -15,7 +16,7 @@ class PriceRankCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711754, activity.hashCode() + "");
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireCancel, activity.hashCode() + "");
 		activity.finish();
 	}
 }

@@ -2,6 +2,7 @@ package com.cydalia.mart;
 
 import android.os.Handler;
 import android.os.Message;
+import com.cydalia.util.MessageConstant;
 
 /** The replies to the price ranking's request (507): the progress dialog, then the ranking. */
 class PriceRankHandler extends Handler {
@@ -16,13 +17,13 @@ class PriceRankHandler extends Handler {
 		if (msg.arg1 != 507 || activity.isFinishing())
 			return;
 		switch (msg.what) {
-		case 16711688:
+		case MessageConstant.SHOW_DIALOG:
 			activity.progressDialog.show();
 			break;
-		case 16711689:
+		case MessageConstant.CLOSE_DIALOG:
 			activity.progressDialog.dismiss();
 			break;
-		case 16711683:
+		case MessageConstant.SearchFinished:
 			PriceRankingListActivity.showRankResult(activity, (PriceRankResult) msg.obj);
 			break;
 		}

@@ -17,6 +17,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.datacenter.ConsultationDataCenter;
 import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccImageView;
@@ -131,7 +132,7 @@ extends WccActivity
 		requestParams.put("Brid", brandId);
 		requestParams.put("Stid", storeId);
 		requestParams.put("Cheapest", cheapestOnly);
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, requestParams);
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, requestParams);
 	}
 	
 	@Override

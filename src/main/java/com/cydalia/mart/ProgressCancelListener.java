@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.cydalia.WccApplication;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 
 /** The favourite's wait dialog taken off: its request is cancelled and the row is left as it was. */
 class ProgressCancelListener implements DialogInterface.OnCancelListener {
@@ -15,7 +16,7 @@ class ProgressCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, fragment.favoriteMapKey);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, fragment.favoriteMapKey);
 		fragment.pendingPosition = -1;
 	}
 }

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.cydalia.WccApplication;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 
 /** The store's wait dialog taken off: its store and promotions requests are cancelled. */
 class PromotionProgressCancelListener implements DialogInterface.OnCancelListener {
@@ -15,7 +16,7 @@ class PromotionProgressCancelListener implements DialogInterface.OnCancelListene
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, fragment.requestKey + "201");
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, fragment.requestKey + "202");
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, fragment.requestKey + "201");
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, fragment.requestKey + "202");
 	}
 }

@@ -24,6 +24,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.datacenter.PriceInfo;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.TableUnitTitleView;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
@@ -92,7 +93,7 @@ public class ReportOfPriceActivity extends WccActivity
 					{
 						// Only a reply whose arg1 is 234, the DataType sent in startGetData, is
 						// shown.
-						case 16711683:
+						case MessageConstant.SearchFinished:
 							if(msg.arg1 == 234)
 							{
 								ReportOfPrice data = (ReportOfPrice)msg.obj;
@@ -100,14 +101,14 @@ public class ReportOfPriceActivity extends WccActivity
 							}
 							break;
 							
-						case 16711688:
+						case MessageConstant.SHOW_DIALOG:
 							
 							if(pd != null)
 							pd.show();
 							
 							break;
 							
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 							
 							if(pd != null)
 							pd.dismiss();
@@ -183,7 +184,7 @@ public class ReportOfPriceActivity extends WccActivity
 		mapArgs.put("ReportType", reportType);
 		mapArgs.put("DataJson", dataJson);
 		
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		
 	}
 	

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cydalia.datacenter.SuperMarketBrandInfo;
+import com.cydalia.util.MessageConstant;
 
 /**
  * The replies to MartListActivity's brand request (DataType 312): the progress dialog while it
@@ -21,13 +22,13 @@ class StoreListHandler extends Handler {
 		if (msg.arg1 != 312)
 			return;
 		switch (msg.what) {
-		case 16711688:
+		case MessageConstant.SHOW_DIALOG:
 			activity.loadingDialog.show();
 			break;
-		case 16711689:
+		case MessageConstant.CLOSE_DIALOG:
 			activity.loadingDialog.dismiss();
 			break;
-		case 16711683:
+		case MessageConstant.SearchFinished:
 			activity.loaded = true;
 			SuperMarketBrandInfo info = (SuperMarketBrandInfo) msg.obj;
 			if (info != null && "0".equals(info.getErrorType()))

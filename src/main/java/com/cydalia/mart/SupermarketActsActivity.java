@@ -19,6 +19,7 @@ import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.datacenter.PagedListInfo;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtil;
 import com.cydalia.util.WccTitleBar;
@@ -93,7 +94,7 @@ public class SupermarketActsActivity extends WccActivity {
     // Exceptions are swallowed so super.onDestroy still runs, but a throw skips the cleanup steps
     // after it.
     try {
-      AppUtils.sendMessage(WccApplication.getAppContext(), 16711754, mapKey);
+      AppUtils.sendMessage(WccApplication.getAppContext(), MessageConstant.RequireCancel, mapKey);
       if (dataSource != null) {
         dataSource.release();
       }
@@ -116,7 +117,7 @@ public class SupermarketActsActivity extends WccActivity {
     // Page numbers start at 1 and are sent as strings.
     para.put("PageNum", String.valueOf(pageNum));
     para.put("MainId", actionId);
-    AppUtils.sendMessage(WccApplication.getAppContext(), 16711753, para);
+    AppUtils.sendMessage(WccApplication.getAppContext(), MessageConstant.RequireData, para);
   }
 
   // Shows the loaded page, or an error state when nothing came back

@@ -19,6 +19,7 @@ import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.WccGallery;
 import com.cydalia.util.WccPosterGallery;
@@ -207,7 +208,7 @@ public class SupermarketPosterDisplayActivity extends WccActivity {
         para.put("DataType", 56);
         para.put("Poster", posterInfo);
         para.put("CityId", cityId);
-        AppUtils.sendMessage(WccApplication.getAppContext(), 16711753, para);
+        AppUtils.sendMessage(WccApplication.getAppContext(), MessageConstant.RequireData, para);
     }
 
     // 弹出Toast错误消息
@@ -224,7 +225,7 @@ public class SupermarketPosterDisplayActivity extends WccActivity {
             if (dataSource != null) {
                 dataSource.release();
             }
-            AppUtils.sendMessage(WccApplication.getAppContext(), 16711754, mapKey);
+            AppUtils.sendMessage(WccApplication.getAppContext(), MessageConstant.RequireCancel, mapKey);
             // Clears helper entries stored under the same hash used for mapKey.
             AppUtils.getHelper(getApplicationContext()).clear(hashCode());
             // Each poster image and thumbnail is recycled before the reference is dropped. Any

@@ -32,6 +32,7 @@ import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.IndicatorBar;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WaterMarkView;
 import com.cydalia.util.WccImageView;
@@ -142,7 +143,7 @@ public class CommonSoftwareActivity extends WccActivity implements WccViewFlippe
 		tmpArgs.put("MapKey", mKey);
 		tmpArgs.put("Callback", mHandler);
 		tmpArgs.put("DataType", 55);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, tmpArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, tmpArgs);
     }    
 
 	/**
@@ -421,7 +422,7 @@ public class CommonSoftwareActivity extends WccActivity implements WccViewFlippe
 		@Override
 		public void OnImageUpdate() {
 			if(info != null)
-				HardWare.sendMessage(mHandler, 16711684, info.toString());
+				HardWare.sendMessage(mHandler, MessageConstant.ImageChanged, info.toString());
 		}
 	}
     
@@ -577,7 +578,7 @@ public class CommonSoftwareActivity extends WccActivity implements WccViewFlippe
 	 * from onDestroy before super.onDestroy().
 	 */
 	private void beforeExit() {
-    	HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+    	HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
     	
     	if(mSoftWareCenter != null){
     		mSoftWareCenter.Release();

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.cydalia.R;
 import com.cydalia.datacenter.SoftWareCenter;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccViewFlipper;
 
 /**
@@ -24,7 +25,7 @@ class CommonSoftwareHandler extends Handler{
 			super.handleMessage(msg);
 	        switch (msg.what) 
 			{   
-				case 16711683:
+				case MessageConstant.SearchFinished:
 					// Accepts only the reply to the DataType 55 request. A null center or zero
 					// channels shows the no-data toast and closes the activity.
 					if(msg.arg1 == 55)
@@ -48,17 +49,17 @@ class CommonSoftwareHandler extends Handler{
 						activity.showTabBar(tabSize);
 					}
 					break;
-				case 16711688:
+				case MessageConstant.SHOW_DIALOG:
 					if (activity.mProDialog != null) {
 						activity.mProDialog.show();
 					}
 					break;
-				case 16711689: 
+				case MessageConstant.CLOSE_DIALOG: 
 					if (activity.mProDialog != null) {
 						activity.mProDialog.dismiss();							
 					}
 					break;
-				case 16711684://图片下载完成	
+				case MessageConstant.ImageChanged://图片下载完成	
 				{
 					// Refreshes the view registered under this key.
 					activity.mImagesNotifyer.UpdateView((String)msg.obj);

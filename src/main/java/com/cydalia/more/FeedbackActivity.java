@@ -28,6 +28,7 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccConstant;
 import com.cydalia.util.WccTitleBar;
 
@@ -71,7 +72,7 @@ public class FeedbackActivity extends BaseActivity {
 
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 16711683:
+				case MessageConstant.SearchFinished:
 					FeedBackInfo feedbackInfo = (FeedBackInfo) msg.obj;
 					if (feedbackInfo != null && feedbackInfo.getTip() != null) {
 						contractInfo.setText(feedbackInfo.getTip());
@@ -97,7 +98,7 @@ public class FeedbackActivity extends BaseActivity {
 		args.put("MapKey", "@328");
 		args.put("Callback", handler);
 		args.put("DataType", 328);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
 	}
 
 	@Override

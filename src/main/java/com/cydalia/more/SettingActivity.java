@@ -21,6 +21,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccConstant;
 import com.cydalia.util.WccImageView;
@@ -367,7 +368,7 @@ public class SettingActivity extends WccActivity {
 						}
 						break;
 						// Sent by ClearCacheRunnable before any deleting starts.
-						case 16711688:
+						case MessageConstant.SHOW_DIALOG:
 						{
 							if (pDialog != null) 
 								pDialog.show();
@@ -375,7 +376,7 @@ public class SettingActivity extends WccActivity {
 						break;
 
 						// Sent when clearing ends, on success and on failure alike.
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 						{
 							if (pDialog != null) 
 								pDialog.dismiss();
@@ -785,7 +786,7 @@ public class SettingActivity extends WccActivity {
 			{
 				// pDialog is set in init before any click can start this, so the progress dialog
 				// is shown in practice.
-				if (pDialog!=null) HardWare.sendMessage(handler, 16711688);
+				if (pDialog!=null) HardWare.sendMessage(handler, MessageConstant.SHOW_DIALOG);
 				FileManager.deleteWebCache();
 				FileManager.deleteInnerImageFiles(0);
 				FileManager.deleteUserProfiles();
@@ -796,7 +797,7 @@ public class SettingActivity extends WccActivity {
 				DataCacheSqliteHelper.getInstance(context).clearCache();
 				ImagesManager.getInstance().release();
 				
-				if (pDialog!=null) HardWare.sendMessage(handler, 16711689);
+				if (pDialog!=null) HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG);
 				HardWare.sendMessage(handler, 16720691);
 			} 
 			catch (Exception e) 
@@ -804,7 +805,7 @@ public class SettingActivity extends WccActivity {
 				// On failure the progress dialog is still closed, but no success toast follows.
 				// Steps already finished stay done.
 				e.printStackTrace();
-				if (pDialog!=null) HardWare.sendMessage(handler, 16711689);
+				if (pDialog!=null) HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG);
 			}
 		}
 	};

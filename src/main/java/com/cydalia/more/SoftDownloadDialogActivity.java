@@ -37,6 +37,7 @@ import com.cydalia.download.IDownload;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 
 import java.io.File;
@@ -73,7 +74,7 @@ public class SoftDownloadDialogActivity extends WccActivity {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16712281: // 下载完成
+					case MessageConstant.DownloadMsg.Finished: // 下载完成
 						try {
 							service.removeJob(job.getOriUrl());
 						} catch (RemoteException e) {
@@ -86,7 +87,7 @@ public class SoftDownloadDialogActivity extends WccActivity {
 					case 13: // 安装失败
 						Toast.makeText(getApplicationContext(), "安装失败", Toast.LENGTH_SHORT).show();
 						break;
-					case 16712282: // 下载进度更新
+					case MessageConstant.DownloadMsg.Progressing: // 下载进度更新
 						if (job.getStatus() != DownloadJobInfo.JobStatus.NewJob) {
 							downLoadprogress.setMax((int) job.getTotalSize());
 							downLoadprogress.setProgress((int) job.getCurSize());
@@ -309,17 +310,17 @@ public class SoftDownloadDialogActivity extends WccActivity {
 	class SoftDownloadCallBack implements DownloadCallBack {
 		@Override
 		public void DownLoadUpdate(String Target) {
-			HardWare.sendMessage(handler, 16712282);
+			HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
 		}
 
 		@Override
 		public void DownLoadFinish(String filepath) throws RemoteException {
-			HardWare.sendMessage(handler, 16712281);
+			HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Finished);
 		}
 
 		@Override
 		public void FileSizeUpdate(String Target) {
-			HardWare.sendMessage(handler, 16712282);
+			HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
 		}
 
 		@Override

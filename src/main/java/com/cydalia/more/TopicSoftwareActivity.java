@@ -31,6 +31,7 @@ import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
@@ -95,7 +96,7 @@ public class TopicSoftwareActivity extends WccActivity {
 		mapArgs.put("MapKey", mKey);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("DataType", 55); // 设置DataType为55则是加载软件中心的数据
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private ProgressDialog mProDialog;
@@ -129,7 +130,7 @@ public class TopicSoftwareActivity extends WccActivity {
 					super.handleMessage(msg);
 					switch (msg.what)
 					{
-						case 16711683:
+						case MessageConstant.SearchFinished:
 						{
 							// Replies for other data types are ignored.
 							if(msg.arg1 == 55)
@@ -176,7 +177,7 @@ public class TopicSoftwareActivity extends WccActivity {
 							break;
 						}
 						
-						case 16711684:
+						case MessageConstant.ImageChanged:
 						{
 							// msg.obj is the string sent by ImageListener, which is
 							// info.toString().
@@ -185,14 +186,14 @@ public class TopicSoftwareActivity extends WccActivity {
 							break;
 						}
 						
-						case 16711688:
+						case MessageConstant.SHOW_DIALOG:
 						{
 							if (mProDialog != null)
 								mProDialog.show();
 							break;
 						}
 						
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 						{
 							if (mProDialog != null && mProDialog.isShowing())
 							mProDialog.dismiss();
@@ -263,7 +264,7 @@ public class TopicSoftwareActivity extends WccActivity {
 	
 	private void beforeExit()
 	{
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 		
 		if (mSoftListAdapter != null)
 		{
@@ -305,7 +306,7 @@ public class TopicSoftwareActivity extends WccActivity {
 		{
 			if (info != null)
 			{
-				HardWare.sendMessage(mHandler, 16711684, info.toString());
+				HardWare.sendMessage(mHandler, MessageConstant.ImageChanged, info.toString());
 			}
 		}
 	}

@@ -21,6 +21,7 @@ import com.cydalia.datacenter.MediaInfo;
 import com.cydalia.datacenter.WccCooperationInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccTitleBar;
@@ -76,7 +77,7 @@ public class WccCooperationActivity extends WccActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only replies whose arg1 matches the DataType sent in startGetData are
 						// drawn. The object is kept in info so onDestroy can release it.
 						if (219 == msg.arg1) {
@@ -84,11 +85,11 @@ public class WccCooperationActivity extends WccActivity {
 							updateInfo(info);
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pDialog != null)
 							pDialog.show();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null)
 							pDialog.dismiss();
 						break;
@@ -122,7 +123,7 @@ public class WccCooperationActivity extends WccActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 219);
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void updateInfo(WccCooperationInfo info) {

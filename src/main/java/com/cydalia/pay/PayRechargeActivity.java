@@ -17,6 +17,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccTitleBar;
 
@@ -87,7 +88,7 @@ extends WccActivity
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (pdShow != null) {
 							pdShow.dismiss();
 						}
@@ -103,12 +104,12 @@ extends WccActivity
 							}
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pdShow != null) {
 							pdShow.show();
 						}
 						break;
-					case 16711690:
+					case MessageConstant.ACTIVITY_CLOSE:
 						finish();
 						break;
 					}
@@ -142,7 +143,7 @@ extends WccActivity
 				mapArgs.put("MapKey", key);
 				mapArgs.put("Callback", handler);
 				mapArgs.put("DataType", 1003);
-				HardWare.sendMessage(WccApplication.getHandler(), 16711760, mapArgs);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequirePayChargeData, mapArgs);
 			} else if (phonenum != null && phonenum.length() != 0) {
 				Toast.makeText(PayRechargeActivity.this, "您输入的手机号码不正确", Toast.LENGTH_SHORT).show();
 			} else {

@@ -22,6 +22,7 @@ import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
 import com.cydalia.util.Constant;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccMapCache;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class PayRechargeFeeActivity extends WccActivity {
 			HardWare
 					.sendMessage(
 							WccApplication.getHandler(),
-							16711760,
+							MessageConstant.RequirePayChargeData,
 							cache);
 		}
 	};
@@ -118,7 +119,7 @@ public class PayRechargeFeeActivity extends WccActivity {
 
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (pdShow != null && pdShow.isShowing()) 
 							pdShow.dismiss();
 
@@ -139,22 +140,22 @@ public class PayRechargeFeeActivity extends WccActivity {
 							}
 						}
 						break;
-					case 16711686:
+					case MessageConstant.TabChanged:
 						if (pdShow != null)
 							pdShow.show();
 						break;
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if (pdShow != null && pdShow.isShowing()) 
 							pdShow.dismiss();
 						break;
 					// CheckOrderStatus sends this for result code 2. It turns the pay phone off,
 					// closes this page and passes the message on.
-					case 16711696:
+					case MessageConstant.TargetServerChanged:
 						((WccApplication) getApplication()).getDataProvider()
 								.getExtFuncConfig().setPayPhone(0);
 						finish();
 						((WccApplication) getApplication()).getHardware()
-								.sendMessage(16711696);
+								.sendMessage(MessageConstant.TargetServerChanged);
 						break;
 					}
 				} catch (Exception e) {
@@ -313,7 +314,7 @@ public class PayRechargeFeeActivity extends WccActivity {
 
 		if (payReasultCode == 2) {
 			HardWare.sendMessage(mPayMainHandler,
-					16711696);
+					MessageConstant.TargetServerChanged);
 		}
 
 		return success;

@@ -21,6 +21,7 @@ import com.cydalia.util.Constant;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccTitleBar;
 
@@ -87,7 +88,7 @@ public class PayRechargeFeeChooseActivity extends WccActivity
 				{
 					switch(msg.what) 
 					{
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (pdShow != null && pdShow.isShowing()) {
 							pdShow.dismiss();
 						}
@@ -105,12 +106,12 @@ public class PayRechargeFeeChooseActivity extends WccActivity
 							break;
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pdShow != null) {
 							pdShow.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pdShow != null && pdShow.isShowing()) {
 							pdShow.dismiss();
 						}
@@ -121,7 +122,7 @@ public class PayRechargeFeeChooseActivity extends WccActivity
 					case 16720681:
 						((WccApplication)getApplication()).getDataProvider().getExtFuncConfig().setPayPhone(0);
 						finish();
-						((WccApplication)getApplication()).getHardware().sendMessage(16711690);
+						((WccApplication)getApplication()).getHardware().sendMessage(MessageConstant.ACTIVITY_CLOSE);
 						break;
 					}
 				} catch(Exception e) {}
@@ -193,7 +194,7 @@ public class PayRechargeFeeChooseActivity extends WccActivity
 			mapArgs.put("MapKey", key);
 			mapArgs.put("Callback", mPayMainHandler);
 			mapArgs.put("DataType", 1000);
-			HardWare.sendMessage(WccApplication.getHandler(), 16711760, mapArgs);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequirePayChargeData, mapArgs);
 		}
 	};
 	

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cydalia.util.MessageConstant;
 import com.unionpay.upomp.bypay.util.UPOMP;
 import com.unionpay.upomp.bypay.util.Utils;
 import com.cydalia.R;
@@ -183,7 +184,7 @@ public class PayRechargeOrderActivity extends WccActivity {
 					mapArgs.put("MapKey", key);
 					mapArgs.put("Callback", mPayResultHandler);
 					mapArgs.put("DataType", 1002);
-					HardWare.sendMessage(WccApplication.getHandler(), 16711760, mapArgs);
+					HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequirePayChargeData, mapArgs);
 				}
 			}
 		});
@@ -205,7 +206,7 @@ public class PayRechargeOrderActivity extends WccActivity {
 				// so handling continues.
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (pdShow != null && pdShow.isShowing()) {
 							pdShow.dismiss();
 						}
@@ -225,17 +226,17 @@ public class PayRechargeOrderActivity extends WccActivity {
 							}
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pdShow != null && pdShow.isShowing()) {
 							pdShow.dismiss();
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pdShow != null) {
 							pdShow.show();
 						}
 						break;
-					case 16711690:
+					case MessageConstant.ACTIVITY_CLOSE:
 						finish();
 						break;
 					default:
@@ -343,7 +344,7 @@ public class PayRechargeOrderActivity extends WccActivity {
 				mapArgs.put("MapKey", key);
 				mapArgs.put("Callback", mPayResultHandler);
 				mapArgs.put("DataType", 1002);
-				HardWare.sendMessage(WccApplication.getHandler(), 16711760, mapArgs);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequirePayChargeData, mapArgs);
 			} else {
 				if (2 == status) {
 					tvResult.setTextColor(Color.RED);

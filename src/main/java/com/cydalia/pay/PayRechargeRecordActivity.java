@@ -28,6 +28,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
@@ -154,7 +155,7 @@ public class PayRechargeRecordActivity extends WccActivity {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (pdShow != null && pdShow.isShowing()) {
 							pdShow.dismiss();
 						}
@@ -187,17 +188,17 @@ public class PayRechargeRecordActivity extends WccActivity {
 						}
 						showRecord();
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pdShow != null) {
 							pdShow.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pdShow != null && pdShow.isShowing()) {
 							pdShow.dismiss();
 						}
 						break;
-					case 16711690:
+					case MessageConstant.ACTIVITY_CLOSE:
 						finish();
 						break;
 					default:
@@ -313,7 +314,7 @@ public class PayRechargeRecordActivity extends WccActivity {
 		mapArgs.put("MapKey", key);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 1001);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711760, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequirePayChargeData, mapArgs);
 	}	
 
 };

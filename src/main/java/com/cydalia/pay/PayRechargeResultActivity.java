@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cydalia.util.MessageConstant;
 import com.unionpay.upomp.bypay.util.UPOMP;
 import com.unionpay.upomp.bypay.util.Utils;
 import com.cydalia.R;
@@ -179,7 +180,7 @@ public class PayRechargeResultActivity extends WccActivity{
 					// 1002: 充值结果查询
 					args.put("DataType", 1002); 
 					// 16711760: 请求数据中心更新数据
-					HardWare.sendMessage(WccApplication.getHandler(), 16711760, args);
+					HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequirePayChargeData, args);
 				}
 			}
 		});
@@ -201,7 +202,7 @@ public class PayRechargeResultActivity extends WccActivity{
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16711683: // 数据加载完成
+					case MessageConstant.SearchFinished: // 数据加载完成
 						if (pdShow != null && pdShow.isShowing()) {
 							pdShow.dismiss();
 						}
@@ -222,17 +223,17 @@ public class PayRechargeResultActivity extends WccActivity{
 							break;									
 						}									
 						break;
-					case 16711686: // 开始加载
+					case MessageConstant.TabChanged: // 开始加载
 						if(pdShow != null){
 							pdShow.show();
 						}
 						break;
-					case 16711687: // 加载结束
+					case MessageConstant.PageChanged: // 加载结束
 						if(pdShow != null && pdShow.isShowing()){
 							pdShow.dismiss();
 						}
 						break;
-					case 16711696: // 关闭页面
+					case MessageConstant.TargetServerChanged: // 关闭页面
 						finish();
 						break;
 					}
@@ -374,7 +375,7 @@ public class PayRechargeResultActivity extends WccActivity{
 		        args.put("MapKey", key);
 		        args.put("Callback", mPayResultHandler);
 		        args.put("DataType", 1002); 
-		        HardWare.sendMessage(WccApplication.getHandler(), 16711760, args);	
+		        HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequirePayChargeData, args);	
 
 			}else{
 				if(PaymentRespCode.equals("0002"))

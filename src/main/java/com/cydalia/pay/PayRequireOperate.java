@@ -8,6 +8,7 @@ import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.DataRequire;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ public class PayRequireOperate implements DataRequire {
 				results.add(key);
 			}
 			// Opening message; 16711689 below closes it on both the normal and the exception path.
-			HardWare.sendMessage(mHandler, 16711688, mDataType, 0);
+			HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG, mDataType, 0);
 			DataProvider dataprovider = DataProvider.getInstance(mContext);
 			switch (mDataType) {
 			case 1000:
@@ -80,15 +81,15 @@ public class PayRequireOperate implements DataRequire {
 			
 			// The same results list goes out on success and on exception, so receivers may get it
 			// without the provider result.
-			HardWare.sendMessage(mHandler,16711683,mDataType,0,results);
-			HardWare.sendMessage(mHandler, 16711689, mDataType, 0);
+			HardWare.sendMessage(mHandler,MessageConstant.SearchFinished,mDataType,0,results);
+			HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, mDataType, 0);
 			// The handler is dropped after the closing message, so this instance is not run again.
 			mHandler = null;
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			HardWare.sendMessage(mHandler,16711683,mDataType,0,results);
-			HardWare.sendMessage(mHandler, 16711689, mDataType, 0);
+			HardWare.sendMessage(mHandler,MessageConstant.SearchFinished,mDataType,0,results);
+			HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, mDataType, 0);
 			mHandler = null;
 		}
 	}

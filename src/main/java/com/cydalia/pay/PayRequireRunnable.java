@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccMapCache;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class PayRequireRunnable implements Runnable {
 				results.add(httpPostEntity);
 			}
 			// 16711686: 开始加载
-			HardWare.sendMessage(mHandler, 16711686, mDataType, 0);
+			HardWare.sendMessage(mHandler, MessageConstant.TabChanged, mDataType, 0);
 			DataProvider dataProvider = DataProvider.getInstance(mContext);
 			switch (mDataType) {
 			case 1000: // 支付订单
@@ -80,16 +81,16 @@ public class PayRequireRunnable implements Runnable {
 				break;
 			}					
 			// 16711683: 数据加载完成, 16711687: 加载结束
-			HardWare.sendMessage(mHandler, 16711683, mDataType, 0, results);
-			HardWare.sendMessage(mHandler, 16711687, mDataType, 0);
+			HardWare.sendMessage(mHandler, MessageConstant.SearchFinished, mDataType, 0, results);
+			HardWare.sendMessage(mHandler, MessageConstant.PageChanged, mDataType, 0);
 			mHandler = null;
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			// On failure the same completion messages are sent with whatever was collected, so the
 			// progress dialog still closes.
-			HardWare.sendMessage(mHandler, 16711683, mDataType, 0, results);
-			HardWare.sendMessage(mHandler, 16711687, mDataType, 0);
+			HardWare.sendMessage(mHandler, MessageConstant.SearchFinished, mDataType, 0, results);
+			HardWare.sendMessage(mHandler, MessageConstant.PageChanged, mDataType, 0);
 			// Clearing the handler stops this instance from posting anything more.
 			mHandler = null;
 		}

@@ -18,6 +18,7 @@ import com.cydalia.WccActivity;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
@@ -164,7 +165,7 @@ public class WccPhotoAlbumActivity extends WccActivity {
 					{
 					// Only this message code is handled. Any other value, or a failure in
 					// UpdateView, is silently ignored.
-					case 16711684: // 图片加载完成，刷新对应控件
+					case MessageConstant.ImageChanged: // 图片加载完成，刷新对应控件
 						String tag = (String) msg.obj;
 						imagesNotifyer.UpdateView( tag );
 						break;

@@ -18,6 +18,7 @@ import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.WccPhotoDirectoryInfo;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
 
@@ -74,7 +75,7 @@ public class WccPhotoDirectoryActivity extends WccActivity {
 				{
 					switch (msg.what) 
 					{
-					case 16711684: // 图片加载完成，刷新对应控件
+					case MessageConstant.ImageChanged: // 图片加载完成，刷新对应控件
 						String tag = (String) msg.obj; 
 						imagesNotifyer.UpdateView( tag );
 						break;

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cydalia.util.LocationHelper;
+import com.cydalia.util.MessageConstant;
 
 /**
  * 16711697: the map's fragment has made its view, so the map is set up and the place shown on it;
@@ -20,7 +21,7 @@ public class LocationHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 16711697:
+		case MessageConstant.AmapFragmentOK:
 			activity.setUpMapIfNeeded();
 			break;
 		case LocationHelper.LOCATION_UPDATED:

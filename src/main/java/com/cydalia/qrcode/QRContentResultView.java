@@ -40,6 +40,7 @@ import com.cydalia.util.ImageDrawable;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.LocationHelper;
 import com.cydalia.util.MapHelper;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccTitleBar;
@@ -211,7 +212,7 @@ public class QRContentResultView extends WccActivity implements HandlerProvider 
 		// then the change is broadcast.
 		if (this.mNoteChanged) {
 			ConsultationDataCenter.getInstance(mContext).updateNote(this.scanResult, noteEdit.getText().toString().trim());
-			AppUtils.getInstance(mContext).broadcast(16711721, true);
+			AppUtils.getInstance(mContext).broadcast(MessageConstant.RefreshHisRecord, true);
 		}
 	}
 

@@ -37,6 +37,7 @@ import com.cydalia.util.DiagramView;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.VeDate;
 import com.cydalia.util.WccBannerBar;
@@ -111,7 +112,7 @@ public class PriceTrendFragment extends BaseFragment
 			public void onCancel(DialogInterface dialog)
 			{
 				HardWare.sendMessage(WccApplication.getHandler(),
-						16711754, key);
+						MessageConstant.RequireCancel, key);
 				if (!haveData)
 				{
 					contentLayout.setVisibility(View.GONE);
@@ -138,7 +139,7 @@ public class PriceTrendFragment extends BaseFragment
 						}
 						break;
 
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (3 == msg.arg1)
 						{
 							updateInfo((String) msg.obj, true);
@@ -209,7 +210,7 @@ public class PriceTrendFragment extends BaseFragment
 							}
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 
 						// The blocking dialog is only used before the first successful load. After
 						// haveData is set, progress only shows as pb_history, and only while a
@@ -223,7 +224,7 @@ public class PriceTrendFragment extends BaseFragment
 							pb_history.setVisibility(View.VISIBLE);
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (null != pd && pd.isShowing())
 						{
 							pd.dismiss();
@@ -231,10 +232,10 @@ public class PriceTrendFragment extends BaseFragment
 
 						pb_history.setVisibility(View.INVISIBLE);
 						break;
-					case 16711690:
+					case MessageConstant.ACTIVITY_CLOSE:
 						getActivity().finish();
 						break;
-					case 16711910:
+					case MessageConstant.BarcodeDecodeMsg.ScanResult:
 						// The barcode, color code and format are copied from the incoming intent.
 						// The transfer activity's answer comes back through onActivityResult under
 						// GetPriceTrend.
@@ -248,7 +249,7 @@ public class PriceTrendFragment extends BaseFragment
 						intent.putExtra(Format, data.getStringExtra(Format));
 						startActivityForResult(intent, GetPriceTrend);
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) (msg.obj));
 						break;
 					default:
@@ -437,7 +438,7 @@ public class PriceTrendFragment extends BaseFragment
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 3);
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getHistoryData(String pkid, String storeid)
@@ -454,7 +455,7 @@ public class PriceTrendFragment extends BaseFragment
 		mapArgs.put("Pkid", pkid);
 		mapArgs.put("StoreId", storeid);
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void updateInfo(String key, boolean isFirst)

@@ -20,6 +20,7 @@ import com.cydalia.listener.OnViewPagerWithHTabBarListener;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccViewPagerWithHTabBar;
 
 import java.util.ArrayList;
@@ -67,13 +68,13 @@ public class ScanNewsFragment extends BaseFragment {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711688://显示进度条
+					case MessageConstant.SHOW_DIALOG://显示进度条
 						((RankMainActivity)mContext).showProgressBar();
 						break;
-					case 16711689://隐藏进度条
+					case MessageConstant.CLOSE_DIALOG://隐藏进度条
 						((RankMainActivity)mContext).hideProgressBar();
 						break;
-					case 16711683://板块数据返回
+					case MessageConstant.SearchFinished://板块数据返回
 						// Only replies for data type 270, the type sent by startGetSections, are
 						// used.
 						if(270==msg.arg1){
@@ -130,7 +131,7 @@ public class ScanNewsFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// mKey is the same key startGetSections sent. It is null if no request was made.
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754,mKey); //清除缓存
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel,mKey); //清除缓存
 		if(resultCache!=null)resultCache.clear();
 		mContext=null;
 		if(mViewPagerWithHTabBar!=null){
@@ -234,7 +235,7 @@ public class ScanNewsFragment extends BaseFragment {
 		args.put("DataType", 270);
 		args.put("SectionType",8);
 		args.put("ResultCache", resultCache);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753,args);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData,args);
 	}
 	
 	@Override

@@ -27,6 +27,7 @@ import com.cydalia.datacenter.ScanSheetAgent;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccListAdapter;
 
@@ -74,7 +75,7 @@ public class ScanNewsSectionFragment extends BaseFragment {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				// cancel the pending data task for this fragment
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 				// With nothing on screen, the fail view is shown so the user can retry.
 				if(!hasData){ 
 					contentLayout.setVisibility(View.GONE);
@@ -91,31 +92,31 @@ public class ScanNewsSectionFragment extends BaseFragment {
 				
 				try {
 				switch(msg.what){
-				case 16711688:
+				case MessageConstant.SHOW_DIALOG:
 					// The progress dialog appears only for a network load while nothing is shown
 					// yet; a local load stays silent.
 					if(pd!=null&&!mLoadLookLocalFlag&&!hasData){
 						pd.show();
 					}
 					break;
-				case 16711689:
+				case MessageConstant.CLOSE_DIALOG:
 					if(pd!=null&&pd.isShowing()){
 						pd.dismiss();
 					}
 					break;
 				
-				case 16711684:
+				case MessageConstant.ImageChanged:
 					imagesnotifyer.UpdateView((String)msg.obj);
 					break;
 					
-				case 16711683:
+				case MessageConstant.SearchFinished:
 					// Only arg1 == 1 leads to rendering; other values leave the view as it is.
 					if(1 == msg.arg1){
 						showContents();
 					}
 					break;
 				
-				case 16711690:
+				case MessageConstant.ACTIVITY_CLOSE:
 					getActivity().finish();
 					break;
 					
@@ -221,7 +222,7 @@ public class ScanNewsSectionFragment extends BaseFragment {
 		HardWare.getInstance(getActivity()).UnRegisterHandler(hashCode());
 		if(pd!=null&&pd.isShowing()){
 			pd.dismiss();
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 		}
 		if(imagesnotifyer != null)
 			imagesnotifyer.Clear();
@@ -257,7 +258,7 @@ public class ScanNewsSectionFragment extends BaseFragment {
 		args.put("SectionId", mSectionId);
 		args.put("From", from);
 		args.put("isLoadLocal", loadLookLocalFlag);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
 	}
 	
 	private void showContents(){

@@ -27,6 +27,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.mart.ArticleInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccConstant;
 import com.cydalia.util.WccImageView;
@@ -121,7 +122,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
 					super.handleMessage(msg);
 
 					switch (msg.what) {
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						// The progress dialog is shown only when it exists and arg1 is not 235; in
 						// every other case a PopMessageView with PopType "0" is opened instead.
 						if (pd != null && 235 != msg.arg1) {
@@ -132,12 +133,12 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
 							startActivity(intent);
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pd != null && pd.isShowing()) {
 							pd.dismiss();
 						}
 						break;
-					case 16711907:
+					case MessageConstant.BarcodeDecodeMsg.DecodeSuccessScan:
 						// a decoded image arrived from the capture thread
 
 						DecodeThread.DecodeResult decodeResult = (DecodeThread.DecodeResult) msg.obj;
@@ -154,7 +155,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
 						// An ineffective result sends 16711906 back to the capture handler and
 						// leaves the scan fragment attached.
 						if (!Validator.isEffective(codeResult)) {
-							HardWare.sendMessage(ScanFragment.captureHandler, 16711906);
+							HardWare.sendMessage(ScanFragment.captureHandler, MessageConstant.BarcodeDecodeMsg.RestartPreviewAndDecode);
 							break;
 						}
 
@@ -167,7 +168,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
 							intent.putExtra("Barcode", processor.barcode);
 							intent.putExtra("ColorCode", processor.colorcode);
 							intent.putExtra("Format", processor.format);
-							HardWare.getInstance(app).sendMessage(16711910, intent);
+							HardWare.getInstance(app).sendMessage(MessageConstant.BarcodeDecodeMsg.ScanResult, intent);
 							BarcodeScanActivity.this.finish();
 						}
 
@@ -178,9 +179,9 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
 
 						break;
 
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// article lookup finished
-						HardWare.getInstance(app).sendMessage(16711689);
+						HardWare.getInstance(app).sendMessage(MessageConstant.CLOSE_DIALOG);
 
 						// Only arg1 235 carries an ArticleInfo in obj; other values just end the
 						// wait.
@@ -199,7 +200,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
 									mapArgs.put("scanType", scanType);
 									mapArgs.put("articleInfo", articleInfo);
 
-									HardWare.getInstance(app).sendMessage(16711776, mapArgs);
+									HardWare.getInstance(app).sendMessage(MessageConstant.GotArticleData, mapArgs);
 								} else {
 
 									String message = "我查查商品库暂无该商品,请手动输入!";
@@ -216,12 +217,12 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
 						}
 						break;
 
-					case 16711690:
+					case MessageConstant.ACTIVITY_CLOSE:
 						// Only an Intent payload is forwarded, but the activity finishes either
 						// way.
 						if (null != msg.obj
 								&& msg.obj instanceof Intent) {
-							HardWare.getInstance(app).sendMessage(16711910, msg.obj);
+							HardWare.getInstance(app).sendMessage(MessageConstant.BarcodeDecodeMsg.ScanResult, msg.obj);
 						}
 						BarcodeScanActivity.this.finish();
 						break;
@@ -341,7 +342,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
 				@Override
 				public void onClick(View v) {
 
-					HardWare.sendMessage(ScanFragment.captureHandler, 16711905);
+					HardWare.sendMessage(ScanFragment.captureHandler, MessageConstant.BarcodeDecodeMsg.CloseCamera);
 					finish();
 				}
 			});
@@ -389,9 +390,9 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
 				// 16711903 is sent while the flash is marked on and 16711904 while it is off; the
 				// flag flips only afterwards.
 				if (flashOnOff)
-					HardWare.sendMessage(ScanFragment.captureHandler, 16711903, Boolean.valueOf(false));
+					HardWare.sendMessage(ScanFragment.captureHandler, MessageConstant.BarcodeDecodeMsg.FlashOff, Boolean.valueOf(false));
 				else
-					HardWare.sendMessage(ScanFragment.captureHandler, 16711904, Boolean.valueOf(false));
+					HardWare.sendMessage(ScanFragment.captureHandler, MessageConstant.BarcodeDecodeMsg.FlashOn, Boolean.valueOf(false));
 
 				flashOnOff = !flashOnOff ? true : false;
 				setFlashImage();

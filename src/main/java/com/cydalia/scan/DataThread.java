@@ -8,6 +8,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ExtFuncConfigInfo;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 
 /**
  * Owns the decoder threads, fans camera frames and images out to them, and relays their results to
@@ -116,7 +117,7 @@ public class DataThread extends Thread{
 
 						switch (msg.what) {
 
-						case 16711890:
+						case MessageConstant.BarcodeDecodeMsg.DECODE:
 							{
 								// frame data: hand it to every decoder thread
 								int w = msg.arg1;
@@ -127,32 +128,32 @@ public class DataThread extends Thread{
 								// Dropping queued frames, here and in each decoder's queue, first
 								// means decoders only work on the newest frame instead of a
 								// backlog.
-								removeDecodeMessages(16711890);
+								removeDecodeMessages(MessageConstant.BarcodeDecodeMsg.DECODE);
 								if(barcodeThread != null) {
-									HardWare.sendMessage(barcodeThread.getHandler(), 16711890, w, h, imgData);
+									HardWare.sendMessage(barcodeThread.getHandler(), MessageConstant.BarcodeDecodeMsg.DECODE, w, h, imgData);
 								}
 								if(barcode2DThread != null) {
-									HardWare.sendMessage(barcode2DThread.getHandler(), 16711890, w, h, imgData);
+									HardWare.sendMessage(barcode2DThread.getHandler(), MessageConstant.BarcodeDecodeMsg.DECODE, w, h, imgData);
 								}
 								
 								if(hcodeThread != null) {
-									HardWare.sendMessage(hcodeThread.getHandler(), 16711890, w, h, imgData);
+									HardWare.sendMessage(hcodeThread.getHandler(), MessageConstant.BarcodeDecodeMsg.DECODE, w, h, imgData);
 								}
 							}
 							break;
 
-						case 16711891:
-							HardWare.sendMessage(Invokerhandler, 16711891, msg.arg1, msg.arg2, msg.obj);
+						case MessageConstant.BarcodeDecodeMsg.DecodeSuccess:
+							HardWare.sendMessage(Invokerhandler, MessageConstant.BarcodeDecodeMsg.DecodeSuccess, msg.arg1, msg.arg2, msg.obj);
 							break;
 
-						case 16711892:
+						case MessageConstant.BarcodeDecodeMsg.DecodeFail:
 							// Only arg1 == 1 is relayed to the invoker; other values are dropped.
 							if (msg.arg1 == 1) {
-								HardWare.sendMessage(Invokerhandler, 16711892);
+								HardWare.sendMessage(Invokerhandler, MessageConstant.BarcodeDecodeMsg.DecodeFail);
 							}
 							break;
 
-						case 16711896:
+						case MessageConstant.BarcodeDecodeMsg.QUIT_DECODE:
 							// end() must run while handler is still set, because
 							// removeDecodeMessages() calls handler.removeMessages first.
 							end();
@@ -160,7 +161,7 @@ public class DataThread extends Thread{
 							Looper.myLooper().quit();
 							break;
 
-						case 16711897:
+						case MessageConstant.BarcodeDecodeMsg.IMAGE_DECODE:
 							{
 								// still image: reset the failure count and decode it
 								int imageWidth = msg.arg1;
@@ -168,17 +169,17 @@ public class DataThread extends Thread{
 								// Each new image starts its own failure count, so failures from an
 								// earlier image cannot add up.
 								imgDecodeFailFlag = 0;
-								removeDecodeMessages(16711897);
+								removeDecodeMessages(MessageConstant.BarcodeDecodeMsg.IMAGE_DECODE);
 								if(barcodeThread != null) {
-									HardWare.sendMessage(barcodeThread.getHandler(), 16711897, imageWidth, imageHeight, msg.obj);
+									HardWare.sendMessage(barcodeThread.getHandler(), MessageConstant.BarcodeDecodeMsg.IMAGE_DECODE, imageWidth, imageHeight, msg.obj);
 								}
 								if(hcodeThread != null) {
-									HardWare.sendMessage(hcodeThread.getHandler(), 16711897, imageWidth, imageHeight, msg.obj);
+									HardWare.sendMessage(hcodeThread.getHandler(), MessageConstant.BarcodeDecodeMsg.IMAGE_DECODE, imageWidth, imageHeight, msg.obj);
 								}
 							}
 							break;
 							
-						case 16711898:
+						case MessageConstant.BarcodeDecodeMsg.ImageDecodeFail:
 							// report failure only once every decoder thread has failed
 							imgDecodeFailFlag ++;
 							// threadNum counts only the decoders actually started, so with hcode
@@ -187,7 +188,7 @@ public class DataThread extends Thread{
 							// is reported.
 							if (imgDecodeFailFlag >= threadNum) {
 								HardWare.sendMessage(Invokerhandler,
-										16711898);
+										MessageConstant.BarcodeDecodeMsg.ImageDecodeFail);
 							}
 							break;
 
@@ -242,19 +243,19 @@ public class DataThread extends Thread{
 		
 		try {
 			
-			removeDecodeMessages(16711890);
-			removeDecodeMessages(16711897);
+			removeDecodeMessages(MessageConstant.BarcodeDecodeMsg.DECODE);
+			removeDecodeMessages(MessageConstant.BarcodeDecodeMsg.IMAGE_DECODE);
 			
 			if(barcodeThread != null){					
-				HardWare.sendMessage(barcodeThread.getHandler(), 16711896);
+				HardWare.sendMessage(barcodeThread.getHandler(), MessageConstant.BarcodeDecodeMsg.QUIT_DECODE);
 			}
 			
 			if(barcode2DThread != null){
-				HardWare.sendMessage(barcode2DThread.getHandler(), 16711896);
+				HardWare.sendMessage(barcode2DThread.getHandler(), MessageConstant.BarcodeDecodeMsg.QUIT_DECODE);
 			}
 			
 			if(hcodeThread != null) {
-				HardWare.sendMessage(hcodeThread.getHandler(), 16711896);
+				HardWare.sendMessage(hcodeThread.getHandler(), MessageConstant.BarcodeDecodeMsg.QUIT_DECODE);
 			}
 			
 		} catch (Exception ex) {

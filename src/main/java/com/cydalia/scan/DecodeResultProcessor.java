@@ -10,6 +10,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.compare.CommodityCompareResultActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 
 /**
@@ -67,7 +68,7 @@ public class DecodeResultProcessor {
 		this.barcode = barcode;
 		this.format = format;
 		if (!Validator.isEffective(barcode) && !Validator.isEffective(colorcode)) {
-			HardWare.sendMessage(invoker, 16711898);
+			HardWare.sendMessage(invoker, MessageConstant.BarcodeDecodeMsg.ImageDecodeFail);
 			return null;
 		}
 		if (scanType == 13)
@@ -78,7 +79,7 @@ public class DecodeResultProcessor {
 			args.put("Callback", invoker);
 			args.put("DataType", 235);
 			args.put("Barcode", barcode);
-			HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
 			return barcode;
 		}
 		Intent intent;

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.cydalia.WccApplication;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccConstant;
 
 /**
@@ -63,17 +64,17 @@ public abstract class DecodeThread extends Thread {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 16711890:
+				case MessageConstant.BarcodeDecodeMsg.DECODE:
 					isImageScan = false;
 					if (!decodeBy(msg.obj, msg.arg1, msg.arg2))
-						HardWare.sendMessage(dataThread.getHandler(), 16711892, threadType, 0);
+						HardWare.sendMessage(dataThread.getHandler(), MessageConstant.BarcodeDecodeMsg.DecodeFail, threadType, 0);
 					break;
-				case 16711897:
+				case MessageConstant.BarcodeDecodeMsg.IMAGE_DECODE:
 					isImageScan = true;
 					if (!decodeBy(msg.obj, msg.arg1, msg.arg2))
-						HardWare.sendMessage(dataThread.getHandler(), 16711898);
+						HardWare.sendMessage(dataThread.getHandler(), MessageConstant.BarcodeDecodeMsg.ImageDecodeFail);
 					break;
-				case 16711896:
+				case MessageConstant.BarcodeDecodeMsg.QUIT_DECODE:
 					handler = null;
 					Looper.myLooper().quit();
 					break;
@@ -96,6 +97,6 @@ public abstract class DecodeThread extends Thread {
 	}
 
 	protected void sendDecodeResult(Object result, int type, String bmpName) {
-		HardWare.sendMessage(dataThread.getHandler(), 16711891, type, 0, new DecodeResult(result, bmpName));
+		HardWare.sendMessage(dataThread.getHandler(), MessageConstant.BarcodeDecodeMsg.DecodeSuccess, type, 0, new DecodeResult(result, bmpName));
 	}
 }

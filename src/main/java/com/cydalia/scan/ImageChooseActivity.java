@@ -25,6 +25,7 @@ import com.cydalia.datacenter.ImagesManager;
 import com.cydalia.user.CutPictureActivity;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -97,13 +98,13 @@ public final class ImageChooseActivity extends WccActivity
 					super.handleMessage(msg);
 					switch (msg.what)
 					{
-						case 16711688: // show progress dialog
+						case MessageConstant.SHOW_DIALOG: // show progress dialog
 							if (pd != null)
 							{
 								pd.show();
 							}
 							break;
-						case 16711689: // hide progress dialog
+						case MessageConstant.CLOSE_DIALOG: // hide progress dialog
 							if (pd != null && pd.isShowing())
 								pd.dismiss();
 							break;
@@ -349,14 +350,14 @@ public final class ImageChooseActivity extends WccActivity
 
 						if (tmpBmp != null)
 						{
-							HardWare.sendMessage(mainhandler, 16711688);
+							HardWare.sendMessage(mainhandler, MessageConstant.SHOW_DIALOG);
 
 							// Creating the handler also creates and starts the decode thread.
 							if (captureHandler == null)
 								captureHandler = new CaptureActivityHandler();
 
 							final Message msg = new Message();
-							msg.what = 16711897; // decode request
+							msg.what = MessageConstant.BarcodeDecodeMsg.IMAGE_DECODE; // decode request
 							msg.arg1 = tmpBmp.getWidth();
 							msg.arg2 = tmpBmp.getHeight();
 							msg.obj = BaseLuminanceSource.getRawRGBData(tmpBmp);
@@ -472,15 +473,15 @@ public final class ImageChooseActivity extends WccActivity
 				
 				switch (message.what)
 				{
-					case 16711891: // decode succeeded
+					case MessageConstant.BarcodeDecodeMsg.DecodeSuccess: // decode succeeded
 					{
 					
 						// The decode thread is stopped before the result is used, so no later
 						// result message is handled.
 						stopThread();
 						
-						HardWare.sendMessage(mainhandler, 16711689);
-						HardWare.sendMessage(BarcodeScanActivity.getMainHandler(), 16711690);
+						HardWare.sendMessage(mainhandler, MessageConstant.CLOSE_DIALOG);
+						HardWare.sendMessage(BarcodeScanActivity.getMainHandler(), MessageConstant.ACTIVITY_CLOSE);
 
 						DecodeThread.DecodeResult result = (DecodeThread.DecodeResult) message.obj;
 						// FilePath is replaced with the bitmap name from the decode result.
@@ -493,11 +494,11 @@ public final class ImageChooseActivity extends WccActivity
 						break;
 					}
 
-					case 16711898:
+					case MessageConstant.BarcodeDecodeMsg.ImageDecodeFail:
 					{
 						// decode fail
 						stopThread();
-						HardWare.sendMessage(mainhandler, 16711689);
+						HardWare.sendMessage(mainhandler, MessageConstant.CLOSE_DIALOG);
 						Toast.makeText(ImageChooseActivity.this, "识别失败,请选择清晰图片", Toast.LENGTH_SHORT).show();
 
 						showImageResouceChooseDialog();
@@ -518,10 +519,10 @@ public final class ImageChooseActivity extends WccActivity
 		public void quitSynchronously()
 		{
 			// Queued results are dropped so nothing is handled after shutdown.
-			removeMessages(16711891);
-			removeMessages(16711898);
+			removeMessages(MessageConstant.BarcodeDecodeMsg.DecodeSuccess);
+			removeMessages(MessageConstant.BarcodeDecodeMsg.ImageDecodeFail);
 
-			HardWare.sendMessage(decodeThread.getHandler(), 16711896);
+			HardWare.sendMessage(decodeThread.getHandler(), MessageConstant.BarcodeDecodeMsg.QUIT_DECODE);
 			try
 			{
 				// This blocks the caller until the decode thread ends. An interrupt is swallowed

@@ -19,6 +19,7 @@ import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.express.ExpressInquiryFragment;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -117,7 +118,7 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
 			if (needPreview) {
 				boolean ret = ((WccApplication) activity.getApplication()).getCamera().startPreview();
 				if (!ret) {
-					HardWare.sendMessage(this, 16711911, "无法启动预览？");
+					HardWare.sendMessage(this, MessageConstant.BarcodeDecodeMsg.CameraNoData, "无法启动预览？");
 				}
 			}
 		}
@@ -127,18 +128,18 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
 			try {
 				super.handleMessage(message);
 				switch (message.what) {
-				case 16711880:
+				case MessageConstant.BarcodeDecodeMsg.AUTOFOCUS:
 					// Autofocus is re-requested only while previewing, so the focus loop stops
 					// after a result.
 					if (state == State.PREVIEW) {
 						try {
-							((WccApplication) activity.getApplication()).getCamera().requestAutoFocus(this, 16711880);
+							((WccApplication) activity.getApplication()).getCamera().requestAutoFocus(this, MessageConstant.BarcodeDecodeMsg.AUTOFOCUS);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}
 					break;
-				case 16711891:
+				case MessageConstant.BarcodeDecodeMsg.DecodeSuccess:
 					// After the first success, later results are dropped, except for scan types 10
 					// and 11, which keep reporting.
 					if ((success == false) || (10 == scanType)
@@ -146,52 +147,52 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
 						success = true;
 						state = State.SUCCESS;
 						HardWare.sendMessage(BarcodeScanActivity.getMainHandler(),
-								16711907, message.arg1, message.arg2, message.obj);
+								MessageConstant.BarcodeDecodeMsg.DecodeSuccessScan, message.arg1, message.arg2, message.obj);
 					}
 					break;
-				case 16711892:
+				case MessageConstant.BarcodeDecodeMsg.DecodeFail:
 					// Switches back to PREVIEW so the focus loop resumes, then hands the next
 					// frame to the decode thread.
 					state = State.PREVIEW;
 					((WccApplication) activity.getApplication()).getCamera().requestPreviewFrame(decodeThread.getHandler(),
-							16711890, false);
+							MessageConstant.BarcodeDecodeMsg.DECODE, false);
 					break;
-				case 16711893: 
+				case MessageConstant.BarcodeDecodeMsg.INRANGE: 
 					drawInRange(true);
 					break;
-				case 16711894: 
+				case MessageConstant.BarcodeDecodeMsg.OUTRANGE: 
 					drawInRange(false);
 					break;
-				case 16711903:
+				case MessageConstant.BarcodeDecodeMsg.FlashOff:
 					flashOnOff = true;
 					((WccApplication) activity.getApplication()).getCamera().turnOnOffFlash(false);
 					flashOnOff = !flashOnOff;
 					break;
-				case 16711904:
+				case MessageConstant.BarcodeDecodeMsg.FlashOn:
 					flashOnOff = false;
 					((WccApplication) activity.getApplication()).getCamera().turnOnOffFlash(true);
 					flashOnOff = !flashOnOff;
 					break;
-				case 16711906:
+				case MessageConstant.BarcodeDecodeMsg.RestartPreviewAndDecode:
 					restartPreviewAndDecode();
 					break;	
-				case 16711912:
+				case MessageConstant.BarcodeDecodeMsg.StartTimer:
 					// Posts the no-image dialog after 4000 ms unless the cancel message arrives
 					// first.
 					dataTimer = new Timer();
 					dataTimer.schedule(new DataTimerTask(), 4000);
 					break;
-				case 16711913:
+				case MessageConstant.BarcodeDecodeMsg.StopTimer:
 					if (dataTimer != null) {
 						dataTimer.cancel();
 						dataTimer = null;
 					}
 					break;
-				case 16711695:
-				case 16711905:
+				case MessageConstant.SleepDown:
+				case MessageConstant.BarcodeDecodeMsg.CloseCamera:
 					close();
 					break;
-				case 16711911:
+				case MessageConstant.BarcodeDecodeMsg.CameraNoData:
 					String title = (String)message.obj;
 					showDialog(title);
 					break;
@@ -206,9 +207,9 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
 			// shutdown.
 			state = State.DONE;
 			// Pending messages are dropped so none of them runs after the decode thread is gone.
-			removeMessages(16711891);
-			removeMessages(16711892);
-			HardWare.sendMessage(decodeThread.getHandler(), 16711896);
+			removeMessages(MessageConstant.BarcodeDecodeMsg.DecodeSuccess);
+			removeMessages(MessageConstant.BarcodeDecodeMsg.DecodeFail);
+			HardWare.sendMessage(decodeThread.getHandler(), MessageConstant.BarcodeDecodeMsg.QUIT_DECODE);
 			try {
 				// Blocks until the decode thread ends. An interrupt ends the wait silently, and
 				// the reference is cleared anyway.
@@ -250,7 +251,7 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
 
 	private void beginPreview() {
 		SurfaceHolder surfaceHolder = surfaceView.getHolder();
-		HardWare.sendMessage(ExpressInquiryFragment.getHandler(), 16711689);
+		HardWare.sendMessage(ExpressInquiryFragment.getHandler(), MessageConstant.CLOSE_DIALOG);
 		// If the surface already exists, the camera opens now. Otherwise surfaceCreated opens it.
 		if (hasSurface) {
 			initCamera(surfaceHolder);
@@ -384,10 +385,10 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
 				if (decodeThread.getHandler() == null)
 					Thread.sleep(100);
 				((WccApplication) activity.getApplication()).getCamera().requestPreviewFrame(decodeThread.getHandler(),
-						16711890, true);
+						MessageConstant.BarcodeDecodeMsg.DECODE, true);
 				// The first focus request comes 1500 ms later. handleMessage re-requests focus
 				// with the same code while in PREVIEW.
-				HardWare.sendMessageDelayed(captureHandler, 16711880, 1500);
+				HardWare.sendMessageDelayed(captureHandler, MessageConstant.BarcodeDecodeMsg.AUTOFOCUS, 1500);
 			} catch (Exception e) {
 				e.printStackTrace();
 				state = State.SUCCESS;
@@ -402,7 +403,7 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
 		@Override
 		public void run() {
 			// Fires when the timer started by the handler was not cancelled within 4000 ms.
-			HardWare.sendMessage(captureHandler, 16711911, "无法获取图像数据？");
+			HardWare.sendMessage(captureHandler, MessageConstant.BarcodeDecodeMsg.CameraNoData, "无法获取图像数据？");
 		}
 
 	}

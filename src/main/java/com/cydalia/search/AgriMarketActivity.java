@@ -20,6 +20,7 @@ import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.AgriMarketsSheet;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccMapCache;
 
 public class AgriMarketActivity extends SearchActivity
@@ -64,7 +65,7 @@ public class AgriMarketActivity extends SearchActivity
 					{
 						// Only results with arg1 15, the data type this activity requests, replace
 						// the sheet.
-						case 16711683:
+						case MessageConstant.SearchFinished:
 							switch (msg.arg1)
 							{
 								case 15:
@@ -73,13 +74,13 @@ public class AgriMarketActivity extends SearchActivity
 									break;
 							}
 						break;
-						case 16711686:
+						case MessageConstant.TabChanged:
 							if(pd!=null)
 							{
 								pd.show();
 							}
 						break;
-						case 16711687:
+						case MessageConstant.PageChanged:
 							if(pd!=null&&pd.isShowing())
 							{
 								pd.dismiss();
@@ -102,7 +103,7 @@ public class AgriMarketActivity extends SearchActivity
 		mapArgs.put("MapKey", key);
     	mapArgs.put("Callback", handler);
     	mapArgs.put("DataType", 15);
-    	HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+    	HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 	private void showMarkets()
 	{
@@ -173,7 +174,7 @@ public class AgriMarketActivity extends SearchActivity
 	protected void onDestroy() 
 	{
 		super.onDestroy();
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 	}
 	private class AgriMarketAdapter extends BaseAdapter
 	{

@@ -17,6 +17,7 @@ import com.cydalia.datacenter.CommoditysSheet;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.HotKeyInfo;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
 
@@ -62,16 +63,16 @@ public class AgriProductsActivity extends SearchActivity
 				try {
 				switch (msg.what)
 				{
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Every result message redraws; the data comes from the agent held under
 						// key, not from the message.
 						showProducts();
 					break;
-					case 16711686:
+					case MessageConstant.TabChanged:
 						if (pd != null)
 							pd.show();
 					break;
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if (pd != null)
 							pd.dismiss();
 					break;
@@ -89,7 +90,7 @@ public class AgriProductsActivity extends SearchActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 		// Releases the sheet and the agent held under this activity's key.
 		agriProductsSheet = null;
 		DataProvider.getInstance(this).freeAgent(key);
@@ -106,7 +107,7 @@ public class AgriProductsActivity extends SearchActivity
 		mapArgs.put("MapKey", key);
     	mapArgs.put("Callback", handler);
     	mapArgs.put("DataType", 12);
-    	HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+    	HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 	private void showProducts()
 	{

@@ -17,6 +17,7 @@ import com.cydalia.datacenter.AntifakeSheet;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccViewHolder;
 import com.cydalia.util.WccMapCache;
@@ -66,14 +67,14 @@ public class AntifakeActivity extends SearchActivity
 					DataProvider dataprovider = ((WccApplication)getApplication()).getDataProvider();
 					switch (msg.what)
 					{
-						case 16711683:
+						case MessageConstant.SearchFinished:
 							// Only a result with arg1 13, the requested data type, replaces the
 							// sheet; any result still redraws.
 							if ( 13 == msg.arg1)
 								antifakeSheet = (AntifakeSheet) dataprovider.getAntifakeSheetAgent(key).getCurData();
 							showAntifakes();
 						break;
-						case 16711686:
+						case MessageConstant.TabChanged:
 							// The progress dialog shows only for the first page, so loading more
 							// pages doesn't cover the list.
 							if(pd!=null&&(mPageNum==1))
@@ -81,7 +82,7 @@ public class AntifakeActivity extends SearchActivity
 								pd.show();
 							}
 							break;
-						case 16711687:
+						case MessageConstant.PageChanged:
 							if(pd!=null&&pd.isShowing())
 							{
 								pd.dismiss();
@@ -100,7 +101,7 @@ public class AntifakeActivity extends SearchActivity
     		@Override
     		public void onCancel(DialogInterface dialog)
     		{
-    			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+    			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
    				showAntifakes();
     		}
 		});
@@ -124,7 +125,7 @@ public class AntifakeActivity extends SearchActivity
     	mapArgs.put("DataType", 13);
     	mapArgs.put("MainCate", type);
     	mapArgs.put("PageNum", ""+ mPageNum);
-    	HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+    	HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 	
 	private void showAntifakes()
@@ -218,7 +219,7 @@ public class AntifakeActivity extends SearchActivity
     protected void onDestroy() 
     {
     	// Sends the key and frees the agent before the superclass teardown.
-    	HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+    	HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
     	DataProvider.getInstance(this).freeAgent(key);
 		super.onDestroy();
 	}

@@ -26,6 +26,7 @@ import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccImageView;
@@ -90,7 +91,7 @@ public class MallSearchResultActivity extends BaseActivity
 		param.put("DataType", 443);
 		param.put("Id", goodsId);
 		param.put("Count", "1");
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, param);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, param);
 	}
 
 	/**
@@ -199,7 +200,7 @@ public class MallSearchResultActivity extends BaseActivity
 		param.put("MapKey", requestKey + "@" + 437);
 		param.put("Callback", callbackHandler);
 		param.put("DataType", 437);
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, param);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, param);
 		
 		if(!isTrackingSkipped())
 		{
@@ -323,7 +324,7 @@ public class MallSearchResultActivity extends BaseActivity
 		}
 		// selectedCategory is null until the category screen returns a selection.
 		param.put("CateArgs", selectedCategory);
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, param);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, param);
 	}
 
     public final Handler getHandler()

@@ -24,6 +24,7 @@ import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.IndicatorBar;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.SearchFliterGallery;
 import com.cydalia.util.WccImageView;
 
@@ -84,7 +85,7 @@ public class MultipleChoiceFragment extends BaseFragment {
 						refreshViews((Boolean)(msg.obj), msg.arg1, msg.arg2);
 						break;
 
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String)msg.obj);
 						break;
 
@@ -441,7 +442,7 @@ public class MultipleChoiceFragment extends BaseFragment {
 		public void OnImageUpdate() {
 			// A null key sends nothing.
 			if(key!=null){
-			  HardWare.sendMessage(invoker, 16711684, key);
+			  HardWare.sendMessage(invoker, MessageConstant.ImageChanged, key);
 			}
 		}
 	}

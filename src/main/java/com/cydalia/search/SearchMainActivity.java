@@ -34,6 +34,7 @@ import com.cydalia.datacenter.HotKeyInfo;
 import com.cydalia.datacenter.HotKeyItemInfo;
 import com.cydalia.datacenter.SqliteHelper;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccMapCache;
 import com.cydalia.util.WccSearchBar;
 import com.cydalia.util.WccSearchBarSimple;
@@ -142,7 +143,7 @@ public class SearchMainActivity extends WccActivity implements SensorEventListen
 		pd.setCanceledOnTouchOutside(false);
 		pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
-				Message.obtain(handler, 16711683).sendToTarget();
+				Message.obtain(handler, MessageConstant.SearchFinished).sendToTarget();
 			}
 		});
 		
@@ -155,7 +156,7 @@ public class SearchMainActivity extends WccActivity implements SensorEventListen
 					switch(msg.what) {
 					// If the datasource has no hot keys, fetch them. Otherwise rebuild the views
 					// from what it holds, which replays the slide-in animations.
-					case 16711682 : // refresh hot keys (sent on shake)
+					case MessageConstant.SensorChanged : // refresh hot keys (sent on shake)
 						if(!datasource.checkHotKeys()){
 							startGetHotkey();
 						}
@@ -163,15 +164,15 @@ public class SearchMainActivity extends WccActivity implements SensorEventListen
 							generateKeywordView();
 						}
 						break;
-					case 16711686 : // show loading dialog
+					case MessageConstant.TabChanged : // show loading dialog
 						if (pd != null)
 							pd.show();
 						break;
-					case 16711687 : // hide loading dialog
+					case MessageConstant.PageChanged : // hide loading dialog
 						if (pd != null && pd.isShowing())
 							pd.dismiss();
 						break;
-					case 16711683: // hot keys received
+					case MessageConstant.SearchFinished: // hot keys received
 						// 4 is the DataType that startGetHotkey puts in its request.
 						if(msg.arg1==4){
 							datasource.setHotKeys((HotKeyInfo)msg.obj);
@@ -226,7 +227,7 @@ public class SearchMainActivity extends WccActivity implements SensorEventListen
 		mapArgs.put("MapKey", key);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 4);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	protected void onResume() {
@@ -251,7 +252,7 @@ public class SearchMainActivity extends WccActivity implements SensorEventListen
 	}
 
 	protected void onDestroy() {
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 		try{
 			super.onDestroy();
 			searchBar.Release();
@@ -448,7 +449,7 @@ public class SearchMainActivity extends WccActivity implements SensorEventListen
 				// ms with no calm sample. It also fires at most once per 1000 ms.
 				if((thisTime-lastShake)>250){
 					lastShot=thisTime;
-					Message.obtain(handler, 16711682).sendToTarget();
+					Message.obtain(handler, MessageConstant.SensorChanged).sendToTarget();
 					Vibrator vibrator= (Vibrator)getSystemService(VIBRATOR_SERVICE);
 					vibrator.vibrate(200);
 				}

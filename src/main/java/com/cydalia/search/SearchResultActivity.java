@@ -32,6 +32,7 @@ import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccCategoryBar;
 import com.cydalia.util.WccListAdapter;
@@ -99,10 +100,10 @@ public class SearchResultActivity extends BaseActivity
 				{
 					switch (msg.what) 
 					{
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only replies for data type 11 are shown, which matches the DataType
 						// every search sends.
 						if (11 == msg.arg1) 
@@ -370,7 +371,7 @@ public class SearchResultActivity extends BaseActivity
 			mapargs.put("Action", "1");
 		if (Validator.isEffective(from))
 			mapargs.put("From", from);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapargs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapargs);
 	}
 	
 	private class CategoryBarClickListener extends WccCategoryBar.BarClickListener
@@ -487,7 +488,7 @@ public class SearchResultActivity extends BaseActivity
 	{
 		super.onDestroy();
 		// This asks the application handler to drop work for this key before local cleanup.
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 		// An exception in any step skips all the cleanup steps after it.
 		try 
 		{

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.DataResponse;
 import com.cydalia.datacenter.PearlSheetAgent;
+import com.cydalia.util.MessageConstant;
 
 /** The answers of the results screen: a page of the goods found (11) or of a category's goods (432), the cart's count (437), a goods added to it (443), a picture loaded. */
 class SearchResultHandler extends Handler {
@@ -17,9 +18,9 @@ class SearchResultHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 16711684) {
+		if (msg.what == MessageConstant.ImageChanged) {
 			activity.dataStore.UpdateView((String) msg.obj);
-		} else if (msg.what == 16711683) {
+		} else if (msg.what == MessageConstant.SearchFinished) {
 			switch (msg.arg1) {
 			case 432:
 				activity.pullRefreshView.onHeaderRefreshComplete();

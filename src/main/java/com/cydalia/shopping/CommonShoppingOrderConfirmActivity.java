@@ -45,6 +45,7 @@ import com.cydalia.user.UserContactAddrActivity;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccTitleBar;
@@ -178,7 +179,7 @@ public class CommonShoppingOrderConfirmActivity extends BaseFragmentActivity imp
 					case SetSoftInputModeAdjustResize:
 						getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);// 当键盘弹出时压缩布局
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if(133 == msg.arg1){
 							Inventory inventory = (Inventory) msg.obj;
 							checkInventoryResult(inventory);
@@ -188,15 +189,15 @@ public class CommonShoppingOrderConfirmActivity extends BaseFragmentActivity imp
 							commitNewOrderResult(ordertype, ordersheet);
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if(pd!=null){
 							pd.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if(pd!=null&&pd.isShowing()){
 							pd.dismiss();
 						}
@@ -381,7 +382,7 @@ public class CommonShoppingOrderConfirmActivity extends BaseFragmentActivity imp
 						mapArgs.put("DataType", 113);
 						mapArgs.put("Order", mOrderinfo);
 						mapArgs.put("Save", true);
-						HardWare.sendMessage(WccApplication.getHandler(),16711753,mapArgs);
+						HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 					}
 					
 				}
@@ -625,7 +626,7 @@ public class CommonShoppingOrderConfirmActivity extends BaseFragmentActivity imp
 				mapArgs.put("DataType", 113);
 				mapArgs.put("Order", mOrderinfo);
 				mapArgs.put("Save", true);
-				HardWare.sendMessage(WccApplication.getHandler(),16711753,mapArgs);
+				HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 				if(Validator.isEffective(hasOnlyPayOnReceiveMessage)){
 					WccReportManager.getInstance(context).addReport(context,"click.out", "card", "1");
 				}
@@ -1321,7 +1322,7 @@ public class CommonShoppingOrderConfirmActivity extends BaseFragmentActivity imp
 			mapArgs.put("checkJson", pearllist.toString());
 		}
 		mapArgs.put("OrderType", ordertype);
-		HardWare.sendMessage(WccApplication.getHandler(),16711753,mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 	
 	void checkInventory(Inventory inventory) {
@@ -1331,7 +1332,7 @@ public class CommonShoppingOrderConfirmActivity extends BaseFragmentActivity imp
 		mapArgs.put("DataType", 133);
 		mapArgs.put("OrderType", ordertype);
 		mapArgs.put("inventory", inventory);
-		HardWare.sendMessage(WccApplication.getHandler(),16711753,mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 	
 	void getInventoryCity(int orderType,String brandId,String purchasableId) {
@@ -1341,7 +1342,7 @@ public class CommonShoppingOrderConfirmActivity extends BaseFragmentActivity imp
 		mapArgs.put("OrderType", orderType);
 		mapArgs.put("BrandId", brandId);
 		mapArgs.put("PurchasableId", purchasableId);
-		HardWare.sendMessage(WccApplication.getHandler(),16711753,mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 	
 	private String validateOrder() {
@@ -1747,7 +1748,7 @@ public class CommonShoppingOrderConfirmActivity extends BaseFragmentActivity imp
 		@Override
 		public void OnImageUpdate() {
 			if(info!=null){
-				HardWare.sendMessage(handler, 16711684, info.toString());
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged, info.toString());
 			}
 		}
 	}

@@ -35,6 +35,7 @@ import com.cydalia.pay.PaymentInfo;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.ViewHolderFactory;
 import com.cydalia.util.WccImageView;
@@ -156,23 +157,23 @@ public class CommonShoppingOrderDetailActivity extends WccActivity {
 		    		 number--;
 		    	 }
 		    	 break;
-		     case 16711688:
+		     case MessageConstant.SHOW_DIALOG:
 				 if(pd!=null)
 				 	pd.show();
 				 break;
-			 case 16711689:
+			 case MessageConstant.CLOSE_DIALOG:
 				 if(pd!=null && pd.isShowing()){
 				 pd.dismiss();
 				 }
 				 break;
-		     case 16711684:
+		     case MessageConstant.ImageChanged:
 		      // The tag is the item's toString(), matching the tag registered in
 		      // updatePurchaseview.
 		      imagesnotifyer.UpdateView((String)msg.obj);
 		      break;   
 		     // Request replies. arg1 carries the DataType sent with the request (138 load, 126
 		     // cancel, 125 delete, 114, 127 return, 130 resend, 131 remind).
-		     case 16711683:
+		     case MessageConstant.SearchFinished:
 		    	 String[] results;
 		    	 switch(msg.arg1){
 		    	   case 138:    
@@ -198,7 +199,7 @@ public class CommonShoppingOrderDetailActivity extends WccActivity {
 				    			// toasted either way; only success triggers the extra message and
 				    			// a reload.
 				    			if("0".equals(results[0])){
-				    				HardWare.getInstance(context).sendMessage(16711772);
+				    				HardWare.getInstance(context).sendMessage(MessageConstant.RefreshAccountData);
 				    				
 				    				getShoppingOrder(mOrderId);
 				    			}		    				
@@ -232,7 +233,7 @@ public class CommonShoppingOrderDetailActivity extends WccActivity {
 		    		   break;
 		    	}
 		    	 break;
-		     case 16713186://取消订单
+		     case MessageConstant.OrderMsg.CommitOrderCancel://取消订单
 		    	 String orderID = (String) msg.obj;
 		    	 AlertDialog canceldialog = new AlertDialog.Builder(context).create();
 		    	 // The MapKey is per action and order, e.g. "order@cancel" + id. Confirming in the
@@ -241,28 +242,28 @@ public class CommonShoppingOrderDetailActivity extends WccActivity {
 		    	 String message ="确定要取消该订单吗?";
 		    	 HardWare.showDialog(canceldialog, title, message, msgPositive,msgNegative, declistener, null);
 		       break;
-		    case 16713181://警告框
+		    case MessageConstant.OrderMsg.CommitOrderFinish://警告框
 		    	String Oid = (String) msg.obj;
 		    	 AlertDialog finishdialog = new AlertDialog.Builder(context).create();
 		    	 View.OnClickListener finishlistener = dialogButtonClickListener("neworder@finish"+Oid,Oid,114,finishdialog);		 
 		    	 String msgfinish ="谨慎操作,以免钱货两空!";
 		    	 HardWare.showDialog(finishdialog, title, msgfinish, msgPositive,msgNegative, finishlistener, null);
 		      break;
-		     case 16713182://删除订单;
+		     case MessageConstant.OrderMsg.CommitOrderDelete://删除订单;
 		    	 String deleteOrderId = (String) msg.obj;
 		    	 AlertDialog dialog = new AlertDialog.Builder(context).create();
 		    	 View.OnClickListener listener = dialogButtonClickListener("order@delete"+deleteOrderId,deleteOrderId,125,dialog);
 		    	 String msgDelete ="确定要删除该订单吗?";
 		    	 HardWare.showDialog(dialog, title, msgDelete, msgPositive,msgNegative, listener, null);
 		       break;
-		     case 16713187://退货申请
+		     case MessageConstant.OrderMsg.CommitOrderUserRefuse://退货申请
 		    	String ordcustmer =  (String)msg.obj;
 		    	AlertDialog dialogusercall = new AlertDialog.Builder(context).create();
 		    	View.OnClickListener listeneruser = dialogButtonClickListener("order@userrefuse"+ordcustmer,ordcustmer,127,dialogusercall);
 		    	String msgcustmer ="发起退货申请后,需商家确认才能完成商品退货!";
 		    	 HardWare.showDialog(dialogusercall, title, msgcustmer, msgPositive,msgNegative, listeneruser, null);
 		    	break;
-		     case 16713184://查看物流;
+		     case MessageConstant.OrderMsg.OrderTrace://查看物流;
 		    		Intent intent = new Intent(context, OrderTraceDetailActivity.class);
 		    		intent.putExtra("OrderCode", mOrderinfo.getOrderCode());
 		    		intent.putExtra("OrderTime", mOrderinfo.getOrderTime());
@@ -273,7 +274,7 @@ public class CommonShoppingOrderDetailActivity extends WccActivity {
 		    		startActivity(intent);
 		    		needReload = false;
 		    	break;
-		     case 16713185://付款
+		     case MessageConstant.OrderMsg.OrderPay://付款
 		    	  Intent detailint = new Intent(context, ShoppingOrderResultActivity.class);
 		    	  ShoppingOrder order = (ShoppingOrder)msg.obj;
 		    	  detailint.putExtra("Order", order);
@@ -296,7 +297,7 @@ public class CommonShoppingOrderDetailActivity extends WccActivity {
 						break;
 				  }
 		    	  break;
-		     case 16713188://提醒发货
+		     case MessageConstant.OrderMsg.remindSend://提醒发货
 		    	 String orderId =(String) msg.obj;
 		    	MapArgs remind = new MapArgs();
 		    	// Remind requests use the bare key, without the per-request suffix.
@@ -305,9 +306,9 @@ public class CommonShoppingOrderDetailActivity extends WccActivity {
 				remind.put("DataType",131);
 				remind.put("OrderType",mOrderType+"");
 				remind.put("OrderId",orderId);
-				HardWare.sendMessage(WccApplication.getHandler(), 16711753, remind);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, remind);
 		    	break;
-		     case 16713183: //订单评价
+		     case MessageConstant.OrderMsg.Comment: //订单评价
 		    	  ShoppingOrder oder = (ShoppingOrder)msg.obj;
 		    	  if(oder != null){
 		    		  int type = oder.getOrderType();
@@ -317,7 +318,7 @@ public class CommonShoppingOrderDetailActivity extends WccActivity {
 		    		  needReload = true;
 		    	  }
 		    	  break;
-		     case 16713192: //服务追评
+		     case MessageConstant.OrderMsg.AdditionalComment: //服务追评
 		    	  ShoppingOrder addOrder = (ShoppingOrder)msg.obj;
 		    	  if(addOrder != null){
 		    		  int type = addOrder.getOrderType();
@@ -482,7 +483,7 @@ public class CommonShoppingOrderDetailActivity extends WccActivity {
 			remind.put("DataType",130);
 			remind.put("OrderId",mOrderId);
 			remind.put("OrderType",mOrderType+"");
-			HardWare.sendMessage(WccApplication.getHandler(), 16711753, remind);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, remind);
 		    // The 60 s countdown starts as soon as the request is sent, whatever the reply turns
 		    // out to be.
 		    startTimer(60);
@@ -493,7 +494,7 @@ public class CommonShoppingOrderDetailActivity extends WccActivity {
 		  btn_delete_order.setOnClickListener(new View.OnClickListener() {
 			     @Override
 			     public void onClick(View v) {
-			    	HardWare.sendMessage(handler, 16713182, mOrderId);
+			    	HardWare.sendMessage(handler, MessageConstant.OrderMsg.CommitOrderDelete, mOrderId);
 			     }
 			    });
 		  
@@ -501,14 +502,14 @@ public class CommonShoppingOrderDetailActivity extends WccActivity {
 		  btn_cancel_order.setOnClickListener(new View.OnClickListener() {
 			     @Override
 			     public void onClick(View v) {
-			    	HardWare.sendMessage(handler, 16713186, mOrderId);
+			    	HardWare.sendMessage(handler, MessageConstant.OrderMsg.CommitOrderCancel, mOrderId);
 			     }
 			    });
 		  //退货
 		  btn_return_request.setOnClickListener(new View.OnClickListener() {
 			     @Override
 			     public void onClick(View v) {
-			    	 HardWare.sendMessage(handler, 16713187, mOrderId);
+			    	 HardWare.sendMessage(handler, MessageConstant.OrderMsg.CommitOrderUserRefuse, mOrderId);
 			     }
 			    });
 		 }
@@ -529,7 +530,7 @@ public class CommonShoppingOrderDetailActivity extends WccActivity {
 						mapArgs.put("DataType",datatype);
 						mapArgs.put("OrderType",mOrderType+"");
 		    	        mapArgs.put("OrderId",orderId);
-		    	        HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		    	        HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 					}
 				};
 			return listener;
@@ -614,7 +615,7 @@ public class CommonShoppingOrderDetailActivity extends WccActivity {
 		  mapArgs.put("DataType",138);
 		  mapArgs.put("OrderId",orderId);
 		  mapArgs.put("OrderType",mOrderType+"");
-		  HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		  HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	  }
 	  
 	  /**
@@ -1065,7 +1066,7 @@ public class CommonShoppingOrderDetailActivity extends WccActivity {
 			 public void OnImageUpdate()
 			 {
 			  if(info != null)
-			   HardWare.sendMessage(handler,16711684,info.toString());
+			   HardWare.sendMessage(handler,MessageConstant.ImageChanged,info.toString());
 			 }
 			
 		}

@@ -26,6 +26,7 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.util.CommonFieldEditBar;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccMapCache;
 
@@ -90,7 +91,7 @@ public class ContactAddrEditActivity extends WccActivity {
 					// result. The dialog text depends on which option was set before the request
 					// was sent.
 					switch (msg.what) {
-					case 16711686:
+					case MessageConstant.TabChanged:
 						if (OptionSaveNew == option) {
 							pDialog.setMessage("正在保存地址...");
 						} else if (OptionSaveEdit == option) {
@@ -102,12 +103,12 @@ public class ContactAddrEditActivity extends WccActivity {
 							pDialog.show();
 						}
 						break;
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if (pDialog != null) {
 							pDialog.dismiss();
 						}
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only results for data type 111 are handled. This matches the "DataType"
 						// put in both requests.
 						if (111 == msg.arg1) {
@@ -250,7 +251,7 @@ public class ContactAddrEditActivity extends WccActivity {
 						// "defaultable" is passed through from the caller's isSelected flag.
 						cache.put("defaultable", isSelected);
 
-						HardWare.sendMessage(WccApplication.getHandler(), 16711753, cache);
+						HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, cache);
 					} else {
 						Toast.makeText(context, "您未作任何修改!", Toast.LENGTH_SHORT).show();
 					}
@@ -277,7 +278,7 @@ public class ContactAddrEditActivity extends WccActivity {
 
 						option = OptionDelete;
 
-						HardWare.sendMessage(WccApplication.getHandler(), 16711753, cache);
+						HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, cache);
 					}
 				};
 
@@ -345,8 +346,8 @@ public class ContactAddrEditActivity extends WccActivity {
 		super.onDestroy();
 
 		// Both tags are sent whatever was requested, because this screen may have sent either one.
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key + "@save");
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key + "@delete");
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key + "@save");
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key + "@delete");
 	}
 
 	@Override

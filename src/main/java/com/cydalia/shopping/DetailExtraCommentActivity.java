@@ -24,6 +24,7 @@ import com.cydalia.datacenter.BehaviorInfo;
 import com.cydalia.datacenter.ShoppingOrderAppraisalInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccTitleBar;
 
@@ -101,7 +102,7 @@ public class DetailExtraCommentActivity extends WccActivity
 				// Cancelling clears the flag so the user can submit again, and passes this
 				// screen's key to the application handler.
 				isSubmiting = false;
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 			}
 		});
 		
@@ -116,7 +117,7 @@ public class DetailExtraCommentActivity extends WccActivity
 				{
 					switch (msg.what) 
 					{
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						
 						// Only results for DataType 128, the type that submitComment sends, are
 						// handled.
@@ -126,7 +127,7 @@ public class DetailExtraCommentActivity extends WccActivity
 						}
 						break;
 						
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						
 						if (pDialog != null) 
 							pDialog.show();
@@ -134,7 +135,7 @@ public class DetailExtraCommentActivity extends WccActivity
 						isSubmiting = true;
 						break;
 						
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						
 						if (pDialog != null) 
 							pDialog.dismiss();
@@ -327,7 +328,7 @@ public class DetailExtraCommentActivity extends WccActivity
 		mapArgs.put("DataType", 128);
 		mapArgs.put("OrderAppraisal", appraisalInfo);
 
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void showResult(String[] result) 

@@ -21,6 +21,7 @@ import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.PurchasableSheetAgent;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
 
@@ -91,7 +92,7 @@ public class ExtraOrderCommentActivity extends WccActivity
 				{
 					switch (msg.what) 
 					{
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						
 						// Only results for DataType 173, the type getData requests, are shown; the
 						// sheet is looked up by this screen's key.
@@ -102,16 +103,16 @@ public class ExtraOrderCommentActivity extends WccActivity
 						}
 						break;
 						
-					case 16711684:							// notify data changed
+					case MessageConstant.ImageChanged:							// notify data changed
 						imagesNotifyer.UpdateView((String)msg.obj);
 						break;
 						
-					case 16711688:							// 在title上显示进度条
+					case MessageConstant.SHOW_DIALOG:							// 在title上显示进度条
 						if(titleBar != null)
 							titleBar.showProgressBar();
 						break;
 						
-					case 16711689:							// 在title上取消进度条
+					case MessageConstant.CLOSE_DIALOG:							// 在title上取消进度条
 						if(titleBar != null)
 							titleBar.hideProgressBar();
 						break;
@@ -208,7 +209,7 @@ public class ExtraOrderCommentActivity extends WccActivity
 		// OrderType is sent as a string.
 		mapArgs.put("OrderType", orderType+"");
 
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void showContent(PurchasableSheetAgent agent) 

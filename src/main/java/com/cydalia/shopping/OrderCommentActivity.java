@@ -31,6 +31,7 @@ import com.cydalia.datacenter.ShoppingOrderAppraisalInfo;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccRatingBar;
@@ -98,7 +99,7 @@ public class OrderCommentActivity extends WccActivity {
 				isSubmmiting = false;
 				// Cancelling clears the busy flag so submit works again, and passes this screen's
 				// key to the application handler.
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 			}
 		});
 		
@@ -107,7 +108,7 @@ public class OrderCommentActivity extends WccActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if(pDialog != null){
 							pDialog.show();
 						}
@@ -116,18 +117,18 @@ public class OrderCommentActivity extends WccActivity {
 						isSubmmiting = true;
 						break;
 						
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if(pDialog != null){
 							pDialog.dismiss();
 						}
 						isSubmmiting = false;
 						break;
 
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String)msg.obj);
 						break;
 						
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						int dataType = msg.arg1;
 						Object obj = msg.obj;
 						// Only results tagged 128 are handled, the same DataType the submit
@@ -222,7 +223,7 @@ public class OrderCommentActivity extends WccActivity {
 				mapArgs.put("Callback", handler);
 		        mapArgs.put("DataType", 128);
 		        mapArgs.put("OrderAppraisal", appraisalInfo);
-		        HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		        HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 			}
      	});
 	}
@@ -535,7 +536,7 @@ public class OrderCommentActivity extends WccActivity {
 		@Override
 		public void OnImageUpdate() {
 			if(info != null){
-				HardWare.sendMessage(handler, 16711684, info.toString());
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged, info.toString());
 			}
 		}
 	}

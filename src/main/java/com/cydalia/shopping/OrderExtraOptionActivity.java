@@ -34,6 +34,7 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccTitleBar;
 
@@ -135,16 +136,16 @@ public class OrderExtraOptionActivity extends WccActivity
 					Object obj = msg.obj;
 					switch(msg.what)
 					{
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if ( pDialog != null )
 							pDialog.show();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if ( pDialog != null )
 							pDialog.dismiss();
 						break;
 						
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						switch( msg.arg1 )
 						{
 						// Matches the DataType 121 that getStoreInfo sends, so this branch
@@ -694,7 +695,7 @@ public class OrderExtraOptionActivity extends WccActivity
 		mapArgs.put("PurchasableId", purchasableId);
 		mapArgs.put("CityId", cityId);
 		mapArgs.put("ResultCache", resultCache);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
 
 	}

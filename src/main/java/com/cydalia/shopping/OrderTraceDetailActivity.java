@@ -25,6 +25,7 @@ import com.cydalia.datacenter.TrailInfo;
 import com.cydalia.express.ExpressInquiryActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccTitleBar;
@@ -99,22 +100,22 @@ public class OrderTraceDetailActivity extends BaseActivity  {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pd != null)
 							pd.show();
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// 129: tracer info result
 						if (129 == msg.arg1) {
 							tracerinfo = (TracerInfo) msg.obj;
 							HandleTracerInfoResult(tracerinfo);
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pd != null)
 							pd.dismiss();
 						break;
-					case 16711690:
+					case MessageConstant.ACTIVITY_CLOSE:
 						finish();
 						break;
 					default:
@@ -234,13 +235,13 @@ public class OrderTraceDetailActivity extends BaseActivity  {
 		mapArgs.put("OrderId", orderId);
 		mapArgs.put("OrderType", mOrderType+"");
 
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	protected void onDestroy() {
 		// This sends the same key used as MapKey, before the handler is unregistered and before
 		// super.onDestroy.
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 		HardWare.getInstance(getApplicationContext()).UnRegisterHandler(this.hashCode());
 
 		super.onDestroy();

@@ -26,6 +26,7 @@ import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
@@ -68,11 +69,11 @@ public class ShoppingCommodityDetailActivity extends WccActivity {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						mImagesnotifyer.UpdateView((String) msg.obj);
 						mListAdapter.notifyDataSetChanged();
 						break;
-					case 16711685:
+					case MessageConstant.NotifyDataSetChanged:
 						mListAdapter.notifyDataSetChanged();
 						// arg1 and arg2 carry the start x and y of the flying image. obj may be
 						// null, which only skips setting the bitmap.

@@ -52,6 +52,7 @@ import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccExpandableListAdapter;
 import com.cydalia.util.WccShoppingCartView;
 import com.cydalia.util.WccTitleBar;
@@ -139,7 +140,7 @@ public class ShoppingExpandableListActivity extends WccActivity implements OnScr
 					switch (msg.what)
 					{
 						// shopping sheet info returned
-						case 16711683:
+						case MessageConstant.SearchFinished:
 							if (1 == currentShoppingCartType)
 							{
 								// The non-empty state is shown first. The else branch reverts to
@@ -173,7 +174,7 @@ public class ShoppingExpandableListActivity extends WccActivity implements OnScr
 							}
 							break;
 						// image loaded
-						case 16711684:
+						case MessageConstant.ImageChanged:
 							imagesnotifyer.UpdateView((String)msg.obj);
 
 							if (franchiserAdapter != null)
@@ -183,7 +184,7 @@ public class ShoppingExpandableListActivity extends WccActivity implements OnScr
 
 							break;
 						// data set changed
-						case 16711685:
+						case MessageConstant.NotifyDataSetChanged:
 							// When arg1 is 1 the list is not redrawn, but the subtitle totals are
 							// still refreshed.
 							if (msg.arg1 != 1)
@@ -196,20 +197,20 @@ public class ShoppingExpandableListActivity extends WccActivity implements OnScr
 							updateSubTitle();
 							break;
 						// show progress
-						case 16711688:
+						case MessageConstant.SHOW_DIALOG:
 							if (pDialog != null)
 								pDialog.show();
 							break;
 						// close progress
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 							if (pDialog != null)
 								pDialog.dismiss();
 							break;
-						case 16711690:
+						case MessageConstant.ACTIVITY_CLOSE:
 							finish();
 							break;
 						// user center data changed
-						case 16711702:
+						case MessageConstant.UserDataChanged:
 							btn_usercenter.setRenewalVisible(WccConfigure.getDataChanged(context, "UserCenter"));
 							finish();
 							break;
@@ -659,7 +660,7 @@ public class ShoppingExpandableListActivity extends WccActivity implements OnScr
 		{
 			arg.put("shoppingCart", this.shoppingCartFranchiser);
 		}
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, arg);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, arg);
 	}
 
 	private void updateSubTitle()
@@ -768,7 +769,7 @@ public class ShoppingExpandableListActivity extends WccActivity implements OnScr
 		{
 			if (info != null)
 			{
-				HardWare.sendMessage(mHandler, 16711684, info.toString());
+				HardWare.sendMessage(mHandler, MessageConstant.ImageChanged, info.toString());
 			}
 		}
 	}

@@ -25,6 +25,7 @@ import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccExpandableListview;
 import com.cydalia.util.WccImageView;
@@ -72,7 +73,7 @@ public class ShoppingOrderExpandableFragment extends BaseFragment
 					{
 						// This code must match the one ImageListener sends; any other message is
 						// ignored.
-						case 16711684:
+						case MessageConstant.ImageChanged:
 							imagesnotifyer.UpdateView((String) msg.obj);
 							adapter.notifyDataSetChanged();
 							break;
@@ -510,7 +511,7 @@ public class ShoppingOrderExpandableFragment extends BaseFragment
 		{
 			if (info != null)
 			{
-				HardWare.sendMessage(handler, 16711684, this.info.toString());
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged, this.info.toString());
 			}
 		}
 	}

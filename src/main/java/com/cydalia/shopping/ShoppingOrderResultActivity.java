@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cydalia.util.MessageConstant;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.upomp.bypay.util.UPOMP;
 import com.unionpay.upomp.bypay.util.Utils;
@@ -105,7 +106,7 @@ public class ShoppingOrderResultActivity extends WccActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (titlebar != null && !needRefreshOrder) {
 							titlebar.showProgressBar();
 						}
@@ -113,7 +114,7 @@ public class ShoppingOrderResultActivity extends WccActivity {
 							pDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (titlebar != null && !needRefreshOrder) {
 							titlebar.hideProgressBar();
 						}
@@ -121,7 +122,7 @@ public class ShoppingOrderResultActivity extends WccActivity {
 							pDialog.dismiss();
 						}
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if ("0".equals(mOrder.getErrorType())) {
 							updateOrderView(mOrder);
 						}
@@ -180,7 +181,7 @@ public class ShoppingOrderResultActivity extends WccActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 138);
 		mapArgs.put("Order", mOrder);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void findViews() {

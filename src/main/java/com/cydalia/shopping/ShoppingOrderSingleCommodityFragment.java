@@ -25,6 +25,7 @@ import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccSpanUtil;
@@ -93,7 +94,7 @@ public class ShoppingOrderSingleCommodityFragment extends BaseFragment {
 					// This is the code that ImageListener sends. The message obj is the purchase's
 					// toString(), which is the same key that updatePurchaseview registers with
 					// putTag.
-					case 16711684:	// image loaded
+					case MessageConstant.ImageChanged:	// image loaded
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
 					}
@@ -429,7 +430,7 @@ public class ShoppingOrderSingleCommodityFragment extends BaseFragment {
 		
 		public void OnImageUpdate() {
 			if (info != null)
-				HardWare.sendMessage(handler,16711684,info.toString());
+				HardWare.sendMessage(handler,MessageConstant.ImageChanged,info.toString());
 		}
 	}
 

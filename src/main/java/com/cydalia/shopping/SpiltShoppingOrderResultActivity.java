@@ -17,6 +17,7 @@ import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
 import com.cydalia.user.UserShoppingOrderActivity;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 
@@ -61,7 +62,7 @@ public class SpiltShoppingOrderResultActivity extends WccActivity {
 				{
 					switch (msg.what)
 					{	
-					case 16711683:
+					case MessageConstant.SearchFinished:
 					{
 						showData();
 						break;

@@ -20,6 +20,7 @@ import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.TradeRecordSheetAgent;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
 
@@ -66,7 +67,7 @@ public class TradeRecordActivity extends WccActivity{
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				// cancel the pending request for this key
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 				// After cancelling, shows whatever has arrived, which may be the fail view.
 				showData();
 			}
@@ -77,24 +78,24 @@ public class TradeRecordActivity extends WccActivity{
 				super.handleMessage(msg);
 				try{					
 					switch (msg.what) {
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						mImagesnotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// 139 is the DataType sent in startGetData. Results for other types are
 						// ignored.
 						if (msg.arg1 == 139) {
 							showData();
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						// The dialog is shown only for the first page. Later pages rely on the
 						// list footer.
 						if (mProDialog != null && mPageNum == 1) {
 							mProDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (mProDialog != null) {
 							mProDialog.dismiss();
 						}
@@ -145,7 +146,7 @@ public class TradeRecordActivity extends WccActivity{
 		 mapArgs.put("BrandType", brandType+"");
 		 mapArgs.put("PageNum", pagenum+"");
 		
-		 HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		 HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
 	}
 
@@ -246,7 +247,7 @@ public class TradeRecordActivity extends WccActivity{
     protected void onDestroy() {
         // Cancels the pending request before unregistering and freeing. Exceptions are swallowed
         // so super.onDestroy() always runs.
-        HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+        HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
         try {
 			HardWare.getInstance(getApplicationContext()).UnRegisterHandler(this.hashCode());
 			this.free();

@@ -24,6 +24,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.datacenter.SimpleContactInfo;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
 
@@ -91,7 +92,7 @@ public class UserContactAddrActivity extends WccActivity {
 				{
 					switch (msg.what)
 					{
-						case 16711683: 
+						case MessageConstant.SearchFinished: 
 						{
 							// Only results for DataType 110, the type requested in startGetData,
 							// update the list.
@@ -115,13 +116,13 @@ public class UserContactAddrActivity extends WccActivity {
 							}							
 							break;
 						}
-						case 16711686: 
+						case MessageConstant.TabChanged: 
 						{
 							if (pDialog != null && !mLoadLocal)
 								pDialog.show();	
 							break;
 						}
-						case 16711687:
+						case MessageConstant.PageChanged:
 						{
 							if (pDialog != null && pDialog.isShowing())
 								pDialog.dismiss();					
@@ -242,7 +243,7 @@ public class UserContactAddrActivity extends WccActivity {
 		param.put("Callback", handler);
 		param.put("DataType", 110);        
 		param.put("loadLocal", mLoadLocal);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, param);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, param);
 	}
 		
     private void showData()
@@ -322,7 +323,7 @@ public class UserContactAddrActivity extends WccActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -25,6 +25,7 @@ import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
 import com.cydalia.util.WccTabBar;
@@ -90,11 +91,11 @@ public class UserShoppingOrderActivity extends WccActivity {
                 // has no further effect.
                 try {
                     switch (msg.what) {
-                        case 16711686:
+                        case MessageConstant.TabChanged:
                             if (pDialog != null)
                                 pDialog.show();
                             break;
-                        case 16711687:
+                        case MessageConstant.PageChanged:
                             if (pDialog != null)
                                 pDialog.dismiss();
                             break;
@@ -102,11 +103,11 @@ public class UserShoppingOrderActivity extends WccActivity {
                             finish();
                             break;
                         // 图片缓存管理
-                        case 16711689: {
+                        case MessageConstant.CLOSE_DIALOG: {
                             imagesnotifyer.UpdateView((String) msg.obj);
                             break;
                         }
-                        case 16711683: {
+                        case MessageConstant.SearchFinished: {
                             // Only replies for data type 112, the type getData asks for, are acted
                             // on.
                             if (msg.arg1 == 112) {
@@ -271,7 +272,7 @@ public class UserShoppingOrderActivity extends WccActivity {
         mapData.put("DataType", 112);
         // The request goes to the application's handler. The reply is expected back on this
         // handler, where only arg1 112 is accepted.
-        HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapData);
+        HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapData);
     }
 
     /**

@@ -17,6 +17,7 @@ import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 
 import java.util.ArrayList;
@@ -238,7 +239,7 @@ public class WccOrderGallery extends Gallery{
 		public void OnImageUpdate() 
 		{
 			if (info != null) 
-			HardWare.sendMessage(notifyHandler, 16711684, info.toString());
+			HardWare.sendMessage(notifyHandler, MessageConstant.ImageChanged, info.toString());
 		}
     }
 	

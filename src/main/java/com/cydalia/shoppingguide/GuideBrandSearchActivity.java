@@ -23,6 +23,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
@@ -72,7 +73,7 @@ public class GuideBrandSearchActivity extends WccActivity {
 			 public void onCancel(DialogInterface dialog) {
 				// cancel the pending data request for this key
 		 		HardWare.sendMessage(WccApplication.getHandler(), 
-		 				16711754, key);
+		 				MessageConstant.RequireCancel, key);
 			 }
       	});
         
@@ -83,18 +84,18 @@ public class GuideBrandSearchActivity extends WccActivity {
       		  super.handleMessage(msg);
             	try{
             	    switch(msg.what){
-            	    case 16711683:
+            	    case MessageConstant.SearchFinished:
                 		// Reacts only when arg1 matches the DataType 190 sent in startGetData.
                 		if (190 == msg.arg1) {
                 			showContent();
             			}	
             	    	break;
-            	    case 16711688:
+            	    case MessageConstant.SHOW_DIALOG:
                         if (pd != null) {
                         	pd.show();
                         }
             	    	break;
-            	    case 16711689:
+            	    case MessageConstant.CLOSE_DIALOG:
                         if (null != pd && pd.isShowing()) {
                         	pd.dismiss();
                         }
@@ -204,7 +205,7 @@ public class GuideBrandSearchActivity extends WccActivity {
 			mapArgs.put("SearchKey", keyWord);	
 		}
 		HardWare.sendMessage(WccApplication.getHandler() , 
-				16711753 , mapArgs);
+				MessageConstant.RequireData , mapArgs);
 	}
 	
 
@@ -212,7 +213,7 @@ public class GuideBrandSearchActivity extends WccActivity {
 	protected void onDestroy() {
 		// cancel the pending data request for this key
 		HardWare.sendMessage(WccApplication.getHandler(), 
-				16711754, key);
+				MessageConstant.RequireCancel, key);
 		DataProvider.getInstance(context).freeAgent(key);
 		if (null != pd && pd.isShowing()) {
 			pd.dismiss();

@@ -25,6 +25,7 @@ import com.cydalia.franchiser.ExpandableSearchResultActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccGridView;
@@ -93,7 +94,7 @@ public class GuideBrandsFragment extends BaseFragment{
 							setAdverts(actType);
 						}
 						break;
-              	    case 16711683:
+              	    case MessageConstant.SearchFinished:
                   		if (190 == msg.arg1) {
                   			// The agent is looked up by the key carried in msg.obj, not the field,
                   			// and is kept for later redisplay.
@@ -102,7 +103,7 @@ public class GuideBrandsFragment extends BaseFragment{
                         	showData(brandSheet,agent.hasError(),true);
               			}
               	    	break;
-              	    case 16711684:
+              	    case MessageConstant.ImageChanged:
               	    	String strUrl = (String)msg.obj;
               	    	imagesNotifyer.UpdateView(strUrl);
               	    	// Only the first grid item's image forces a full grid refresh; other
@@ -188,7 +189,7 @@ public class GuideBrandsFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				HardWare.sendMessage(GuideMainActivity.getHandler(),
- 						16711735);
+ 						MessageConstant.ClickGuideBack);
 			}
 		});
 		titleBar.setRightOperation("搜品牌", new View.OnClickListener(){
@@ -284,7 +285,7 @@ public class GuideBrandsFragment extends BaseFragment{
 		mapArgs.put("DataType", 190);
 		mapArgs.put("BrandSheetType", 1);
 		HardWare.sendMessage(WccApplication.getHandler() , 
-				16711753 , mapArgs);
+				MessageConstant.RequireData , mapArgs);
 	}
 	
 	/**

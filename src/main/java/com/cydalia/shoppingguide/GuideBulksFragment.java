@@ -31,6 +31,7 @@ import com.cydalia.franchiser.CouponDetailsActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccListAdapter;
@@ -100,7 +101,7 @@ public class GuideBulksFragment extends BaseFragment {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				// 取消请求
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 				mCouponListView.setVisibility(View.GONE);
 				showFailView(true);
 			}
@@ -112,7 +113,7 @@ public class GuideBulksFragment extends BaseFragment {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16711688: { // 显示加载中
+					case MessageConstant.SHOW_DIALOG: { // 显示加载中
 						// The dialog shows only for the first page and never for category (192)
 						// loads, so paging and the category fetch run without blocking the screen.
 						if (pDialog != null && mPageNum == 1 && msg.arg1 != 192) {
@@ -120,14 +121,14 @@ public class GuideBulksFragment extends BaseFragment {
 						}
 					}
 						break;
-					case 16711689: { // 加载完成
+					case MessageConstant.CLOSE_DIALOG: { // 加载完成
 
 						if (pDialog != null && msg.arg1 != 192) {
 							pDialog.dismiss();
 						}
 					}
 						break;
-					case 16711683: { // 数据返回
+					case MessageConstant.SearchFinished: { // 数据返回
 						if (msg.arg1 == 172) {
 							mCouponSheetAgent = DataProvider.getInstance(mContext).getCouponSheetAgent((String) msg.obj);
 							mCouponSheet = (CouponSheet) mCouponSheetAgent.getCurData();
@@ -153,7 +154,7 @@ public class GuideBulksFragment extends BaseFragment {
 						}
 					}
 						break;
-					case 16711684: { // 图片就绪
+					case MessageConstant.ImageChanged: { // 图片就绪
 						mImagesnotifyer.UpdateView((String) msg.obj);
 					}
 						break;
@@ -168,7 +169,7 @@ public class GuideBulksFragment extends BaseFragment {
 						}
 					}
 					break;
-					case 16711685: // 显示筛选对话框
+					case MessageConstant.NotifyDataSetChanged: // 显示筛选对话框
 					{
 						MultiSelectedCategoryListDialog.MultiSelectedCategoryListDialogListener mListener = new MultiSelectedCategoryListDialog.MultiSelectedCategoryListDialogListener() {
 
@@ -339,7 +340,7 @@ public class GuideBulksFragment extends BaseFragment {
 		mapArgs.put("CouponSheetType", 4);
 		// Every page request shares one resultCache.
 		mapArgs.put("ResultCache", resultCache);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
     
     private void startGetCategory() {
@@ -347,7 +348,7 @@ public class GuideBulksFragment extends BaseFragment {
 		mapArgs.put("MapKey", mKey + "@category");
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("DataType", 192);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
     
     public static Handler getHandler(){

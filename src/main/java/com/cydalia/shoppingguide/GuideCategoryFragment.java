@@ -23,6 +23,7 @@ import com.cydalia.search.SearchHistoryActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccGridView;
 import com.cydalia.util.WccListAdapter;
 
@@ -66,14 +67,14 @@ public class GuideCategoryFragment extends BaseFragment {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683: { // 数据返回
+					case MessageConstant.SearchFinished: { // 数据返回
 						if (191 == msg.arg1) {
 							categorynode = (CategoryNode) msg.obj;
 							showContent(categorynode);
 						}
 					}
 						break;
-					case 16711684: { // 图片就绪
+					case MessageConstant.ImageChanged: { // 图片就绪
 						String link = (String) msg.obj;
 						imagesnotifyer.UpdateView(link);
 						// Only the first child's image forces a full adapter refresh. Other images
@@ -165,7 +166,7 @@ public class GuideCategoryFragment extends BaseFragment {
 		mapArgs.put("MapKey", key);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 191);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	 private void showContent(CategoryNode rootNode){

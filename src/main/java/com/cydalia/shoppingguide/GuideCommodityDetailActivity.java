@@ -44,6 +44,7 @@ import com.cydalia.shopping.PurchasAble;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WaterMarkView;
 import com.cydalia.util.WccBannerBar;
@@ -138,7 +139,7 @@ public class GuideCommodityDetailActivity extends BaseFragmentActivity{
 			@Override
 			public void onCancel(DialogInterface arg0) {
 				// stop the data requests of this page
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 				finish();
 			}
 		});
@@ -151,16 +152,16 @@ public class GuideCommodityDetailActivity extends BaseFragmentActivity{
 				try {
 					switch (msg.what) {
 					// Image url posted by ImageListener; the notifier refreshes views showing it.
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						String url = (String) msg.obj;
 						imagesNotifyer.UpdateView(url);
 						break;
 	
-					case 16711690:
+					case MessageConstant.ACTIVITY_CLOSE:
 						finish();
 						break;
 						
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						switch (msg.arg1) {
 						case 132:
 							purchaseInfo = (PurchasAble) msg.obj;
@@ -247,7 +248,7 @@ public class GuideCommodityDetailActivity extends BaseFragmentActivity{
 							break;
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						// Progress dialog is skipped entirely for request types 121 and 189;
 						// follow and unfollow requests (193, 194) get the shorter "requesting"
 						// text, all others the loading text.
@@ -262,7 +263,7 @@ public class GuideCommodityDetailActivity extends BaseFragmentActivity{
 							pDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						// Same 121/189 exclusion as the show branch, so the dialog is only
 						// dismissed for requests that could have shown it.
 						if (pDialog != null && pDialog.isShowing() && (121 != msg.arg1 && 189 != msg.arg1)) {
@@ -477,7 +478,7 @@ public class GuideCommodityDetailActivity extends BaseFragmentActivity{
     	args.put("Callback", handler);
     	args.put("DataType", 132);
     	args.put("Purchase", purchaseInfo);
-    	HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+    	HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
     }
     
 	private void desireGuideFollow() {
@@ -488,7 +489,7 @@ public class GuideCommodityDetailActivity extends BaseFragmentActivity{
 			margs.put("DataType", 193);
 			margs.put("BrandType", 1);
 			margs.put("Id", purchaseInfo.getPearlId1());
-			HardWare.sendMessage(WccApplication.getHandler(), 16711753, margs);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, margs);
 		}
 	}
 
@@ -505,7 +506,7 @@ public class GuideCommodityDetailActivity extends BaseFragmentActivity{
 			arr.put(purchaseInfo.getPearlId1());
 
 			margs.put("JsonArray", arr.toString());
-			HardWare.sendMessage(WccApplication.getHandler(), 16711753, margs);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, margs);
 		}
 	}
 
@@ -529,7 +530,7 @@ public class GuideCommodityDetailActivity extends BaseFragmentActivity{
        
        // Order: stop this page's requests, free its agent, then drop the handler so no late reply
        // reaches it.
-       HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+       HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
        DataProvider.getInstance(context).freeAgent(key);
        HardWare.getInstance(context).UnRegisterHandler(hashCode());
        if(bannerBar != null) { 
@@ -578,7 +579,7 @@ public class GuideCommodityDetailActivity extends BaseFragmentActivity{
 			if (info != null) {
 				// The image's toString() is posted as the url that the handler passes to
 				// UpdateView.
-				HardWare.sendMessage(handler, 16711684, info.toString());
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged, info.toString());
 			}
 		}
 	}	

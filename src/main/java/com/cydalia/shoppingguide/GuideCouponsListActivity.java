@@ -24,6 +24,7 @@ import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.franchiser.CouponDetailsActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
@@ -85,17 +86,17 @@ public class GuideCouponsListActivity extends WccActivity {
 				// stop the main thread. super.handleMessage still runs afterwards.
 				try {
 					switch (msg.what) {
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pd != null) {
 							pd.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pd != null) {
 							pd.dismiss();
 						}
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only replies for DataType 172, the type requested in startGetData, are
 						// read. Other replies with this code are ignored.
 						if (msg.arg1 == 172) {
@@ -107,7 +108,7 @@ public class GuideCouponsListActivity extends WccActivity {
 									mCouponSheetAgent.hasError());
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					}
@@ -231,7 +232,7 @@ public class GuideCouponsListActivity extends WccActivity {
 		mapArgs.put("MainId", brandId);
 
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void showContent(CouponSheet couponSheet, boolean hasError) {

@@ -15,6 +15,7 @@ import com.cydalia.R;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccTabBar;
 import com.cydalia.util.WccTitleBar;
@@ -106,7 +107,7 @@ public class GuideCouponsMainFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				HardWare.sendMessage(GuideMainActivity.getHandler(),
-						16711735);
+						MessageConstant.ClickGuideBack);
 			}
 		});
 		mTitleBar.setRightOperation("筛选");
@@ -116,7 +117,7 @@ public class GuideCouponsMainFragment extends BaseFragment {
 			public void onClick(View v) {
 				// Filtering is handled by the group-buy fragment's handler, not by this fragment.
 				HardWare.sendMessage(GuideBulksFragment.getHandler(),
-						16711685);
+						MessageConstant.NotifyDataSetChanged);
 			}
 		});
 	}

@@ -25,6 +25,7 @@ import com.cydalia.franchiser.CouponDetailsActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccListAdapter;
@@ -84,7 +85,7 @@ public class GuideCouponsSubFragment extends BaseFragment {
 							setAdverts(typeId);
 						}
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (msg.arg1 == 172) {
 							mCouponSheetAgent = DataProvider.getInstance(
 									mContext).getCouponSheetAgent(
@@ -95,7 +96,7 @@ public class GuideCouponsSubFragment extends BaseFragment {
 									mCouponSheetAgent.hasError());
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						mImagesnotifyer.UpdateView((String) msg.obj);
 						break;
 					}
@@ -246,7 +247,7 @@ public class GuideCouponsSubFragment extends BaseFragment {
 		// No "MainId" is sent here, so this request is not tied to one brand.
 		mapArgs.put("CouponSheetType", 3);
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void showContent(CouponSheet couponSheet, boolean hasError) {

@@ -31,6 +31,7 @@ import com.cydalia.user.WccLoginActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 
@@ -79,7 +80,7 @@ public class GuideFollowsSubFragment extends BaseFragment {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683: {
+					case MessageConstant.SearchFinished: {
 						// arg1 carries the same DataType codes that startGetData sends: 173 for
 						// Sort_Pearls and 190 for Sort_Brand.
 						if (173 == msg.arg1 || 190 == msg.arg1) {
@@ -103,7 +104,7 @@ public class GuideFollowsSubFragment extends BaseFragment {
 								if ("100".equals(errno)) {
 									HardWare.sendMessage(
 											GuideMainActivity.getHandler(),
-											16711686,
+											MessageConstant.TabChanged,
 											GuideMainActivity.TAG_POPS);
 									HardWare.ToastShort(context, "登录异常,请重新登录!");
 
@@ -188,7 +189,7 @@ public class GuideFollowsSubFragment extends BaseFragment {
 								} else if ("100".equals(type)) {
 									HardWare.sendMessage(
 											GuideMainActivity.getHandler(),
-											16711686,
+											MessageConstant.TabChanged,
 											GuideMainActivity.TAG_POPS);
 
 									// 重新登录
@@ -220,7 +221,7 @@ public class GuideFollowsSubFragment extends BaseFragment {
 						}
 					}
 						break;
-					case 16711684: {
+					case MessageConstant.ImageChanged: {
 						imagesnotifyer.UpdateView((String) msg.obj);
 					}
 						break;
@@ -732,7 +733,7 @@ public class GuideFollowsSubFragment extends BaseFragment {
 		mapArgs.put("PageNum", "" + pageNum);
 
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -767,7 +768,7 @@ public class GuideFollowsSubFragment extends BaseFragment {
 		// Keys map to themselves, so a duplicate id is sent only once in the JSON array.
 		mapArgs.put("JsonArray", new JSONArray(keys.values()).toString());
 		mapArgs.put("Position", pos); // -1 表示批量删除
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
 	}
 

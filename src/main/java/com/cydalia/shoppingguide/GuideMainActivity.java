@@ -22,6 +22,7 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.user.WccLoginActivity;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccBottomBar;
 
 public class GuideMainActivity extends BaseFragmentActivity {
@@ -81,16 +82,16 @@ public class GuideMainActivity extends BaseFragmentActivity {
 		        	switch(msg.what){
 			        	// msg.obj must be a tab tag string. Only the follows and pops tags switch
 			        	// tabs; any other value is ignored.
-			        	case 16711686:
+			        	case MessageConstant.TabChanged:
 			        		if (TAG_FOLLOWS.equals((String)msg.obj))
 			        			bottomBar.performClick(TAG_FOLLOWS);
 			        		else if(TAG_POPS.equals((String)msg.obj))
 			        			bottomBar.performClick(TAG_POPS);
 			        		break;
-			        	case 16711734:
+			        	case MessageConstant.ClickGuideDrawer:
 			        		GuideMainActivity.this.startDrawer();
 		                    break;
-		                case 16711735:
+		                case MessageConstant.ClickGuideBack:
 		                	GuideMainActivity.this.finish();
 		                    break;
 		        	   }

@@ -20,6 +20,7 @@ import com.cydalia.listener.OnViewPagerWithHTabBarListener;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccTitleBar;
 import com.cydalia.util.WccViewPagerWithHTabBar;
 
@@ -77,7 +78,7 @@ public class GuidePearlsFragment extends BaseFragment
   			super.handleMessage(msg);
   			try {
 	  			switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 				        // Only the reply for DataType 270, the type sent by startGetGuideSections,
 				        // is handled here.
 				        if (270 == msg.arg1) {
@@ -92,12 +93,12 @@ public class GuidePearlsFragment extends BaseFragment
 				          }
 				        }
 				      break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (mTitleBar != null) {
 							mTitleBar.showProgressBar();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (mTitleBar != null) {
 							mTitleBar.hideProgressBar();
 						}
@@ -159,7 +160,7 @@ public class GuidePearlsFragment extends BaseFragment
   		@Override
   		public void onClick(View arg0)
   		{
-  			HardWare.sendMessage(GuideMainActivity.getHandler(), 16711735);
+  			HardWare.sendMessage(GuideMainActivity.getHandler(), MessageConstant.ClickGuideBack);
   		}
   		
   	});
@@ -171,7 +172,7 @@ public class GuidePearlsFragment extends BaseFragment
   			//		日志记录
   			WccReportManager.getInstance(mContext).addReport(mContext, "Refine.Classify", "NewPromotion", null);
 
-  			HardWare.sendMessage(GuideMainActivity.getHandler(), 16711734);
+  			HardWare.sendMessage(GuideMainActivity.getHandler(), MessageConstant.ClickGuideDrawer);
   		}
   		
   	});
@@ -295,7 +296,7 @@ public class GuidePearlsFragment extends BaseFragment
   	arg.put("Callback", mHandler);
   	arg.put("DataType", 270);
   	arg.put("SectionType", 1);
-  	HardWare.sendMessage(WccApplication.getHandler(), 16711753, arg);
+  	HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, arg);
   }
   
   

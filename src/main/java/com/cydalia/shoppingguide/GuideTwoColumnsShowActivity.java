@@ -43,6 +43,7 @@ import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccCategoryBar;
@@ -156,7 +157,7 @@ public class GuideTwoColumnsShowActivity extends BaseActivity{
 			public void onCancel(DialogInterface dialog) {
 				// Cancelling sends the request key to the application handler and shows the fail
 				// view.
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 				showFailView(true);
 			}
 		});
@@ -464,7 +465,7 @@ public class GuideTwoColumnsShowActivity extends BaseActivity{
 		}
 		mapArgs.put("PageNum", pageNum+"");
 		mapArgs.put("ResultCache", resultCache);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}	
 
 	
@@ -494,7 +495,7 @@ public class GuideTwoColumnsShowActivity extends BaseActivity{
 		// The brand request always carries the selected city, even if no category is set.
 		mapArgs.put("CityId", BrandConfigure.getSelectedCityId(context));
 		mapArgs.put("ResultCache", resultCache);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}	
 		
 	class ShowHandler extends Handler{
@@ -518,7 +519,7 @@ public class GuideTwoColumnsShowActivity extends BaseActivity{
 							}
 							break;
 										
-						case 16711683:
+						case MessageConstant.SearchFinished:
 							switch (msg.arg1) {
 								
 								// arg1 carries the DataType sent with the request: 173 goods, 189
@@ -591,7 +592,7 @@ public class GuideTwoColumnsShowActivity extends BaseActivity{
 									break;
 							}
 							break;
-						case 16711688:
+						case MessageConstant.SHOW_DIALOG:
 							// The dialog appears for first-page loads and for follow/unfollow
 							// requests (arg1 193/194); later pages show none.
 							if(pd != null && (mPageNum == 1 || 193 ==msg.arg1 || 194==msg.arg1)){
@@ -603,10 +604,10 @@ public class GuideTwoColumnsShowActivity extends BaseActivity{
 								pd.show();
 							}
 							break;
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 							if(pd != null && pd.isShowing()) pd.dismiss();
 							break;
-						case 16711684:
+						case MessageConstant.ImageChanged:
 							// This local shadows the field key and holds an image tag string.
 							String key = (String)msg.obj;
 							mImagesnotifyer.UpdateView(key);
@@ -662,7 +663,7 @@ public class GuideTwoColumnsShowActivity extends BaseActivity{
 		mapArgs.put("DataType", 193);
 		mapArgs.put("BrandType", 2);
 		mapArgs.put("Id",brandInfo.getId());
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		}
 	}
 	private void dropGuideFollow() {
@@ -677,7 +678,7 @@ public class GuideTwoColumnsShowActivity extends BaseActivity{
 			JSONArray array = new JSONArray();
 			array.put(brandInfo.getId());
 			mapArgs.put("JsonArray",array.toString());
-			HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		}
 	}
 	
@@ -856,7 +857,7 @@ public class GuideTwoColumnsShowActivity extends BaseActivity{
 		@Override
 		public void OnImageUpdate() {
 			if(info != null ){
-				HardWare.sendMessage(handler, 16711684, info.toString());
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged, info.toString());
 			}			
 		}
 	}

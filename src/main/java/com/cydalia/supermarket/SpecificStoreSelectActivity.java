@@ -37,6 +37,7 @@ import com.cydalia.datacenter.StoreInfo;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccMapCache;
@@ -110,8 +111,8 @@ public class SpecificStoreSelectActivity extends WccActivity {
 			@Override
 			public void onCancel(DialogInterface dialog)
 			{
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey+"@landmark");
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey+"@store");
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey+"@landmark");
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey+"@store");
 			}
 		});
 		
@@ -122,7 +123,7 @@ public class SpecificStoreSelectActivity extends WccActivity {
 				super.handleMessage(msg);
 				try{
 					switch (msg.what) {
-					case 16711686:
+					case MessageConstant.TabChanged:
 						// The dialog is shown for requests other than the store one (141), and
 						// also for every request once the default-store fallback is active.
 						if((mProDialog != null && 141 != msg.arg1) || mIsDefaultStore){
@@ -135,12 +136,12 @@ public class SpecificStoreSelectActivity extends WccActivity {
 							mProDialog.show();
 						}
 						break;
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if(mProDialog != null){
 							mProDialog.dismiss();
 						}
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// 141 is the DataType that startGetStoreInfos sends, so only store results
 						// are taken, and only while the store step is showing.
 						if (Step.STORE == mStep && 141 == msg.arg1) {
@@ -479,7 +480,7 @@ public class SpecificStoreSelectActivity extends WccActivity {
 		mapCache.put("CityId", mCityId);
 		mapCache.put("LandMarkType", lag+"");
 		mapCache.put("ResultCache", SupermarketMainActivity.SuperMarketMainResultCache);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapCache);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapCache);
 		return;
 	}
 	
@@ -517,7 +518,7 @@ public class SpecificStoreSelectActivity extends WccActivity {
 		}
 		mapCache.put("Lat", lat);
 		mapCache.put("Lng", lng);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapCache);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapCache);
 		
 	}
 
@@ -569,8 +570,8 @@ public class SpecificStoreSelectActivity extends WccActivity {
 		// Both pending requests are cancelled by key. Any exception is swallowed so that
 		// super.onDestroy still runs.
 		try{
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey+"@landmark");
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey+"@store");
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey+"@landmark");
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey+"@store");
 			mProDialog = null;
 			mListView = null;
 			mListAdapter = null;

@@ -25,6 +25,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.mart.MartActsDetailsActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
@@ -87,7 +88,7 @@ public class SupermarketActsActivity extends WccActivity
       {
         // Sends the same keyed message as onDestroy before closing, so cancelling the first-page
         // wait ends the screen rather than leaving an empty list.
-        HardWare.sendMessage(WccApplication.getHandler(), 16711754, SupermarketActsActivity.this.mKey);
+        HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, SupermarketActsActivity.this.mKey);
         SupermarketActsActivity.this.finish();
       }
     });
@@ -100,7 +101,7 @@ public class SupermarketActsActivity extends WccActivity
         {
           switch (msg.what)
           {
-          case 16711683: 
+          case MessageConstant.SearchFinished: 
             // Only replies whose arg1 matches the DataType 172 that startGetData sends are
             // handled; others are ignored.
             if (172 == msg.arg1)
@@ -112,10 +113,10 @@ public class SupermarketActsActivity extends WccActivity
               SupermarketActsActivity.this.showContent(couponSheet, agent.hasError());
             }
             break;
-          case 16711684: 
+          case MessageConstant.ImageChanged: 
             SupermarketActsActivity.this.mImagesnotifyer.UpdateView((String)msg.obj);
             break;
-          case 16711688: 
+          case MessageConstant.SHOW_DIALOG: 
             // The blocking dialog appears only for page 1; later pages load through the list
             // footer. This relies on startGetData setting mCurPageNum before the request goes out.
             if ((SupermarketActsActivity.this.mProDialog != null) && (SupermarketActsActivity.this.mCurPageNum == 1))
@@ -124,7 +125,7 @@ public class SupermarketActsActivity extends WccActivity
               SupermarketActsActivity.this.mProDialog.show();
             }
             break;
-          case 16711689: 
+          case MessageConstant.CLOSE_DIALOG: 
             if (SupermarketActsActivity.this.mProDialog != null) {
               SupermarketActsActivity.this.mProDialog.dismiss();
             }
@@ -197,7 +198,7 @@ public class SupermarketActsActivity extends WccActivity
   protected void onDestroy() {
     // Errors during cleanup are swallowed so super.onDestroy always runs.
     try {
-      HardWare.sendMessage(WccApplication.getHandler(), 16711754, this.mKey);
+      HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, this.mKey);
       if (this.mImagesnotifyer != null) {
         this.mImagesnotifyer.Clear();
       }
@@ -251,6 +252,6 @@ public class SupermarketActsActivity extends WccActivity
     // The page number is sent as a string, not an Integer.
     mapArgs.put("PageNum", pageNum + "");
     mapArgs.put("MainId", actionId);
-    HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+    HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
   }
 }

@@ -32,6 +32,7 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.scan.BarcodeScanActivity;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
@@ -104,7 +105,7 @@ public class SupermarketBuyActivity extends WccActivity {
 		pDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {  
 			public void onCancel(DialogInterface dialog) {
 				isUserCancel = true; 
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 				if (listPageAble == null) {
 					showNoData(true);
 				}else{
@@ -120,7 +121,7 @@ public class SupermarketBuyActivity extends WccActivity {
                 	// arg1 values 140, 11001 and 143 are the DataType values the three request
                 	// methods put in their maps.
                 	switch (msg.what) {
-					case 16711683: 
+					case MessageConstant.SearchFinished: 
 						if(140 == msg.arg1){ 
 							// Set only by the dialog's cancel. Reset when a new landmark request
 							// starts.
@@ -165,7 +166,7 @@ public class SupermarketBuyActivity extends WccActivity {
 		                  	updataSingleInfo(mshowcaseinfo,position);      
 						}
 						break;  
-					case 16711686:  
+					case MessageConstant.TabChanged:  
 						if(140 == msg.arg1){     
 							if(pDialog != null){  
 								pDialog.setMessage("正在获取代购超市信息...");
@@ -183,7 +184,7 @@ public class SupermarketBuyActivity extends WccActivity {
 							}
 						}
 						break;  
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if(140 == msg.arg1){
 							if(pDialog != null){
 								pDialog.dismiss();
@@ -197,7 +198,7 @@ public class SupermarketBuyActivity extends WccActivity {
 							}
 						} 
 						break;  
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						imagesNotifyer.UpdateView((String)msg.obj);
 						break;
 					default:
@@ -290,7 +291,7 @@ public class SupermarketBuyActivity extends WccActivity {
 		mapCache.put("CityId", mCityId);
 		mapCache.put("LandMarkType", "0");  
 		mapCache.put("ResultCache", SupermarketMainActivity.SuperMarketMainResultCache);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapCache);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
         
 	private void startGetData(){  
@@ -321,7 +322,7 @@ public class SupermarketBuyActivity extends WccActivity {
 		mapCache.put("SubCateId", subId);
 		mapCache.put("ThirdSubCateId", thirdsubId);
 		mapCache.put("ResultCache", SupermarketMainActivity.SuperMarketMainResultCache);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapCache);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
     
 	private void prepareData(){

@@ -28,6 +28,7 @@ import com.cydalia.brand.WccBrandAgent;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
 
@@ -80,7 +81,7 @@ public class SupermarketCollectionActivity extends BaseActivity {
 				try{
 				switch (msg.what) {
 				// an image finished loading
-				case 16711689:
+				case MessageConstant.CLOSE_DIALOG:
 					String imgurl = (String)msg.obj;
 					imagesnotifyer.UpdateView(imgurl);
 					// Only the first product image forces a full list redraw; other images update
@@ -90,19 +91,19 @@ public class SupermarketCollectionActivity extends BaseActivity {
 					}
 					break;
 				// loading started
-				case 16711686:
+				case MessageConstant.TabChanged:
 					// Requests tagged 11004 run without showing the progress dialog; the same tag
 					// is skipped on dismiss.
 					if(pDialog != null && msg.arg1 != WccBrandAgent.DataType.BrandFollow)
 						pDialog.show();
 					break;
 				// loading stopped
-				case 16711687:
+				case MessageConstant.PageChanged:
 					if(pDialog != null && msg.arg1 != WccBrandAgent.DataType.BrandFollow)
 						pDialog.dismiss();
 					break;
 				// data ready: either a pearl detail or the collection list
-				case 16711683:
+				case MessageConstant.SearchFinished:
 					if(msg.arg1 == WccBrandAgent.DataType.PearlBase){
 						// A detail without pictures is treated like a failed request.
 						if(msg.obj == null || ((PearlBaseInfo)msg.obj).getPearlPics()==null){
@@ -242,9 +243,9 @@ public class SupermarketCollectionActivity extends BaseActivity {
 		// Type 3 matches the BrandType and deleteFollow type used for supermarket promotions.
 		list_poster = dataprovider.getFollows(3);
 		// Dismisses any progress dialog before the list is shown or the empty notice appears.
-		HardWare.sendMessage(handler, 16711687);
+		HardWare.sendMessage(handler, MessageConstant.PageChanged);
 		if (list_poster != null && list_poster.size() > 0) {
-			HardWare.sendMessage(handler, 16711683);
+			HardWare.sendMessage(handler, MessageConstant.SearchFinished);
 		} else {
 			adapter_poster.setData(null);
 			adapter_poster.notifyDataSetChanged();

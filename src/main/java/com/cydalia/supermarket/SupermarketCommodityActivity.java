@@ -38,6 +38,7 @@ import com.cydalia.datacenter.ListPageAble;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
@@ -115,7 +116,7 @@ public class SupermarketCommodityActivity extends WccActivity {
 				// Sends the key to the application handler, then falls back to the last loaded
 				// list if there is one, otherwise to the error image.
 				HardWare.sendMessage(WccApplication.getHandler(),
-						16711754, key);
+						MessageConstant.RequireCancel, key);
 				if (listPageAble == null) {
 					showNoData(true);
 				} else {
@@ -133,15 +134,15 @@ public class SupermarketCommodityActivity extends WccActivity {
 					// that startGetData sends, so messages for other data types are ignored.
 					// Exceptions are printed and not rethrown.
 					switch (msg.what) {
-					case 16711689:// 加载图片成功响应
+					case MessageConstant.CLOSE_DIALOG:// 加载图片成功响应
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711683: // 消息通知数据改变
+					case MessageConstant.SearchFinished: // 消息通知数据改变
 						if (WccBrandAgent.DataType.Exhibitions == msg.arg1) { 
 							prepareData();
 						}
 						break;
-					case 16711686: // 开始数据获取
+					case MessageConstant.TabChanged: // 开始数据获取
 						if (WccBrandAgent.DataType.Exhibitions == msg.arg1) {
 							if (pDialog != null) {
 								pDialog.show();
@@ -151,7 +152,7 @@ public class SupermarketCommodityActivity extends WccActivity {
 							}
 						}
 						break;
-					case 16711687: // 结束数据获取
+					case MessageConstant.PageChanged: // 结束数据获取
 						if (WccBrandAgent.DataType.Exhibitions == msg.arg1) {
 							if (pDialog != null) {
 								pDialog.dismiss();
@@ -532,7 +533,7 @@ public class SupermarketCommodityActivity extends WccActivity {
 			// Sends the key to the application handler, unregisters this screen's handler, then
 			// releases and frees its data agent.
 			HardWare.sendMessage(WccApplication.getHandler(),
-					16711754, key);
+					MessageConstant.RequireCancel, key);
 			HardWare.getInstance(getApplicationContext()).UnRegisterHandler(
 					this.hashCode());
 	

@@ -31,6 +31,7 @@ import com.cydalia.shopping.ShoppingExpandableListActivity;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccMapCache;
@@ -179,7 +180,7 @@ public class SupermarketMainActivity  extends ActivityGroup{
 					case turnToPoster:
 						itv_poster.performClick();//模拟点击
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if(140 == msg.arg1){
 							
 						}
@@ -702,7 +703,7 @@ public class SupermarketMainActivity  extends ActivityGroup{
 		landMarkCache.put("Callback", handler);
 		landMarkCache.put("DataType", dataType);
 		landMarkCache.put("CityId", BrandConfigure.getSelectedCityId(context));
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753,
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData,
 				landMarkCache);
 	}
 	

@@ -21,6 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.cydalia.util.MessageConstant;
 import com.mapbar.android.maps.GeoPoint;
 import com.mapbar.android.maps.MapActivity;
 import com.mapbar.android.maps.MapController;
@@ -95,7 +96,7 @@ public class SupermarketMapActivity extends MapActivity {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				HardWare.sendMessage(WccApplication.getHandler(),
-						16711754, key);
+						MessageConstant.RequireCancel, key);
 			}
 		});
 		handler = new Handler() {
@@ -104,7 +105,7 @@ public class SupermarketMapActivity extends MapActivity {
 				try {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// 141 matches the "DataType" put by startGetData.
 						if (msg.arg1 == 141) {// 读取门店的信息
 							stores = (List<StoreInfo>) msg.obj;
@@ -130,12 +131,12 @@ public class SupermarketMapActivity extends MapActivity {
 							}
 						}
 						break;
-					case 16711686:
+					case MessageConstant.TabChanged:
 						if (pd != null) {
 							pd.show();
 						}
 						break;
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if (pd != null && pd.isShowing()) {
 							pd.dismiss();
 						}
@@ -453,7 +454,7 @@ public class SupermarketMapActivity extends MapActivity {
 		}
 
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, cache);
+				MessageConstant.RequireData, cache);
 	}
 
 	@Override
@@ -466,7 +467,7 @@ public class SupermarketMapActivity extends MapActivity {
 		// Order: cancel pending requests, stop the worker looper, unregister the handler, free
 		// overlay resources.
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711754, key);
+				MessageConstant.RequireCancel, key);
 		try {
 			mapStopped = true;
 			if (Maphandler != null)

@@ -39,6 +39,7 @@ import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.ListPageAble;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
@@ -122,7 +123,7 @@ public class SupermarketPosterActivity extends BaseActivity {
 				// Cancelling sends this activity's key to the application handler, then shows
 				// whatever posters already arrived. The true flag makes the pull view or the empty
 				// frame show its failure state.
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 				if (brandInfo != null && listPage_poster != null && listPage_poster.size() > 0) {
 					showData(true);
 				} else {
@@ -137,7 +138,7 @@ public class SupermarketPosterActivity extends BaseActivity {
 
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only replies for DataType 11002, the type startGetData sends, are
 						// handled. Any reply also leaves the store list and brings back the poster
 						// grid.
@@ -163,7 +164,7 @@ public class SupermarketPosterActivity extends BaseActivity {
 							}
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						String key_temp = (String) msg.obj;
 						// 更新加载好的图片
 						imagesnotifyer.UpdateView(key_temp);
@@ -174,14 +175,14 @@ public class SupermarketPosterActivity extends BaseActivity {
 							adapter_poster.notifyDataSetChanged();
 						}
 						break;
-					case 16711686:
+					case MessageConstant.TabChanged:
 						// The progress dialog appears only for page 1, so loading more pages
 						// through onMore does not block the grid.
 						if (pDialog != null && pageNum_poster == 1) {
 							pDialog.show();
 						}
 						break;
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if (pDialog != null) {
 							pDialog.dismiss();
 						}
@@ -620,7 +621,7 @@ public class SupermarketPosterActivity extends BaseActivity {
 		// Pending requests for this key are cancelled before the handler is unregistered and the
 		// agent is freed.
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711754, key);
+				MessageConstant.RequireCancel, key);
 		HardWare.getInstance(this).UnRegisterHandler(this.hashCode());
 		if (pDialog != null) {
 			pDialog.dismiss();

@@ -40,6 +40,7 @@ import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.mart.PosterDetailInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccGallery;
 import com.cydalia.util.WccGalleryImageView;
@@ -182,7 +183,7 @@ public class SupermarketPosterDisplayActivity extends WccActivity {
 				try {
 
 					switch (msg.what) {
-					case 16711683: {// 数据获取完成
+					case MessageConstant.SearchFinished: {// 数据获取完成
 						if (msg.arg1 == 56) {// 海报数据
 							// When no DetailId was passed, detail is null and the result ends in
 							// showNoData.
@@ -200,7 +201,7 @@ public class SupermarketPosterDisplayActivity extends WccActivity {
 						}
 						break;
 					}
-					case 16711684: {// 图片更新
+					case MessageConstant.ImageChanged: {// 图片更新
 
 						String mapKey = (String) msg.obj;
 						imagesnotifyer.UpdateView(mapKey);
@@ -212,13 +213,13 @@ public class SupermarketPosterDisplayActivity extends WccActivity {
 						}
 						break;
 					}
-					case 16711688: {// 显示进度框
+					case MessageConstant.SHOW_DIALOG: {// 显示进度框
 						if (pDialog != null) {
 							pDialog.show();
 						}
 						break;
 					}
-					case 16711689: {// 关闭进度框
+					case MessageConstant.CLOSE_DIALOG: {// 关闭进度框
 						if (pDialog != null) {
 							pDialog.dismiss();
 						}
@@ -393,7 +394,7 @@ public class SupermarketPosterDisplayActivity extends WccActivity {
 		inParams.put("DataType", 56);
 		inParams.put("Poster", detail);
 		inParams.put("CityId", cityId);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, inParams);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, inParams);
 	}
 
 	private void showNoData() {
@@ -408,7 +409,7 @@ public class SupermarketPosterDisplayActivity extends WccActivity {
 			if (imagesnotifyer != null) {
 				imagesnotifyer.Clear();
 			}
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 			HardWare.getInstance(getApplicationContext()).UnRegisterHandler(hashCode());
 
 			if(detail!=null){
@@ -461,7 +462,7 @@ public class SupermarketPosterDisplayActivity extends WccActivity {
 
 		public void OnImageUpdate() {
 			if (this.key != null) {
-				HardWare.sendMessage(invoker, 16711684, key);
+				HardWare.sendMessage(invoker, MessageConstant.ImageChanged, key);
 			}
 		}
 	}

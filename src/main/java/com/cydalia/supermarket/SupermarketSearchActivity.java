@@ -31,6 +31,7 @@ import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.ListPageAble;
 import com.cydalia.search.SearchActivity;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
@@ -83,25 +84,25 @@ public class SupermarketSearchActivity extends SearchActivity{
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// loaded data of the type requested in startSearch
 						if (WccBrandAgent.DataType.Brand == msg.arg1) {
 							showSearchResult();
 						}
 						break;
-					case 16711686:
+					case MessageConstant.TabChanged:
 						// The progress dialog blocks only a fresh search (page 1); load-more pages
 						// fetch without it.
 						if (pd != null&&pageNum==1) {
 							pd.show();
 						}
 						break;
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if (pd != null) {
 							pd.dismiss();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						mImagesnotifyer.UpdateView((String)msg.obj);
 						break;
 					}
@@ -177,7 +178,7 @@ public class SupermarketSearchActivity extends SearchActivity{
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				// stop the tasks running under this key
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 				showSearchResult();
 			}
 		});
@@ -260,7 +261,7 @@ public class SupermarketSearchActivity extends SearchActivity{
 		try {
 			// Cancel pending loads under this key before freeing its agent, so no late result
 			// reaches a destroyed screen.
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 			if (mImagesnotifyer != null) {
 				mImagesnotifyer.Clear();
 			}
@@ -353,7 +354,7 @@ public class SupermarketSearchActivity extends SearchActivity{
 
 	protected void startGoodsDetailActivity(PearlBaseInfo goodsInfo) {
 		if (BrandConfigure.hasGoodsActivity(mContext)) {
-			((WccApplication) getApplication()).getHardware().sendMessage(16711696);
+			((WccApplication) getApplication()).getHardware().sendMessage(MessageConstant.TargetServerChanged);
 		}
 		Intent intent = new Intent(mContext, NewPearlBaseActivity.class);
 		intent.putExtra("pearlbase_info", goodsInfo);

@@ -41,6 +41,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
@@ -113,7 +114,7 @@ public class SupermarketSeckillActivity extends WccActivity
 			@Override
 			public void onCancel(DialogInterface i) {
 				// cancel the pending request for the current key
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 				// The key suffix tells which request was cancelled. On a landmark cancel, any
 				// stores already loaded are still shown.
 				if(mKey.contains("@landmark")){		
@@ -140,7 +141,7 @@ public class SupermarketSeckillActivity extends WccActivity
 					switch(msg.what)
 					{
 					// request started: show the progress dialog
-					case 16711686:
+					case MessageConstant.TabChanged:
 						// The dialog is skipped for store-list requests (141) and for any page
 						// after the first.
 						if(141 != msg.arg1 && curPage == 1) {
@@ -157,7 +158,7 @@ public class SupermarketSeckillActivity extends WccActivity
 					   break;	
 						
 					// request ended: hide the progress dialog
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if(mProDialog != null)
 						{
 							mProDialog.dismiss();
@@ -165,7 +166,7 @@ public class SupermarketSeckillActivity extends WccActivity
 						break;
 						
 					// result arrived
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if(140 == msg.arg1){
 							String strErrorCode = WccConfigure.getResidentLandmarkErrorMessage(mContext, mCityId, 1);
 							if(Validator.isEffective(strErrorCode)){
@@ -209,7 +210,7 @@ public class SupermarketSeckillActivity extends WccActivity
 						}
 						break;				
 					// an image was loaded
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						
 						String key = (String)msg.obj;
 						mImagesnotifyer.UpdateView(key);
@@ -474,7 +475,7 @@ public class SupermarketSeckillActivity extends WccActivity
     protected void startGoodsDetailActivity(PearlBaseInfo pb) {
 		if(BrandConfigure.hasGoodsActivity(mContext)){
 			((WccApplication) getApplication()).getHardware()
-					.sendMessage(16711696);
+					.sendMessage(MessageConstant.TargetServerChanged);
 		}
 		Intent intent = new Intent(mContext, NewPearlBaseActivity.class);
 		intent.putExtra("pearlbase_info", pb);
@@ -665,7 +666,7 @@ public class SupermarketSeckillActivity extends WccActivity
 		cache.put("CityId", mCityId);
 		cache.put("LandMarkType", "1");
 		cache.put("WccMapCache", SupermarketMainActivity.SuperMarketMainResultCache);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, cache);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 	
     private void startGetBrandInfos(LandMarkItemInfo landmark){
@@ -683,7 +684,7 @@ public class SupermarketSeckillActivity extends WccActivity
 		cache.put("LandMarkId", landMarkId);
 		cache.put("LandMarkType", "" + 1);
 		//业务入队
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, cache);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, cache);
     }
 	
 	private void startGetPageData(int pos, int pageNum)

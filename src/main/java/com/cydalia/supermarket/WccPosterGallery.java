@@ -21,6 +21,7 @@ import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccImageView;
 
 import java.util.List;
@@ -496,7 +497,7 @@ public class WccPosterGallery extends Gallery{
 			if (info != null) {
 				// The handler receives the item's toString() as the key for finding the view to
 				// refresh.
-				HardWare.sendMessage(handler, 16711684, info.toString());
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged, info.toString());
 			}
 		}
 	}

@@ -17,6 +17,7 @@ import com.cydalia.mart.BillInfo;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 
 import java.util.Collection;
@@ -226,7 +227,7 @@ public class UploadManager {
 				args.put("Callback", handler);
 			    args.put("DataType", 34);
 			    args.put("Express", express);
-			    HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+			    HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
 			    needRun = true;
 			}
 		}
@@ -318,7 +319,7 @@ public class UploadManager {
 		    	args.put("Operation", "1");
 		    }		    		  
 		    
-		    HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+		    HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
 		}
 	}
 	
@@ -335,7 +336,7 @@ public class UploadManager {
 				args.put("Callback", handler);
 				args.put("DataType", 215);	
 			    args.put("tipOff", tipoff);
-			    HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+			    HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
 			}			
 			if(uploadType == 11){
 				MapArgs args = new MapArgs();
@@ -343,7 +344,7 @@ public class UploadManager {
 				args.put("Callback", handler);
 			    args.put("DataType", 313);
 			    args.put("tipOff", tipoff);
-			    HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+			    HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
 			}			
 		}
 	}
@@ -355,7 +356,7 @@ public class UploadManager {
 			args.put("Callback", handler);
 		    args.put("DataType", 324);
 		    args.put("BillInfo", billInfo);
-		    HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+		    HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
 		}
 	}
 
@@ -422,7 +423,7 @@ public class UploadManager {
 				    args.put("PearlId", keys[1]);
 				    args.put("CommentId", upload.getExtrasParams());
 				    args.put("ImgUrl", upload.getResourceUrl());
-				    HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+				    HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
 				    
 				    needRun = true;
 				}
@@ -443,7 +444,7 @@ public class UploadManager {
 			args.put("MapKey", hashCode() + "@OnlineSupport");
 			args.put("Callback", handler);
 		    args.put("DataType", 282);
-		    HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+		    HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
 		    needRun = true;
 		}
 		
@@ -472,7 +473,7 @@ public class UploadManager {
 			stopped = !run(context, curUrid);
 			// The invoker is told only when the chain runs out of work.
 			if (stopped && null != invoker) {			
-				HardWare.sendMessage(invoker, 16711698, curUploadFileType, 0);
+				HardWare.sendMessage(invoker, MessageConstant.UploadFinished, curUploadFileType, 0);
 			}
 		}
 	}
@@ -483,7 +484,7 @@ public class UploadManager {
 			try{
 				switch (msg.what) {
 				// Replies carry the request's DataType in arg1.
-				case 16711683:
+				case MessageConstant.SearchFinished:
 					String nextFileType = null;
 					if(218 == msg.arg1) {
 						String[] result = (String[]) msg.obj;
@@ -499,11 +500,11 @@ public class UploadManager {
 							// A third result element is forwarded to the invoker as the next file
 							// type once the chain ends.
 							nextFileType = result.length > 2 ? result[2] : null;
-							HardWare.sendMessage(invoker, 16711683, msg.arg1, msg.arg2, msg.obj);
+							HardWare.sendMessage(invoker, MessageConstant.SearchFinished, msg.arg1, msg.arg2, msg.obj);
 						}
 					} else if(34 == msg.arg1) {
 						if((Boolean) msg.obj) {
-							HardWare.sendMessage(invoker, 16711685);
+							HardWare.sendMessage(invoker, MessageConstant.NotifyDataSetChanged);
 						}
 					} else if(282 == msg.arg1) {
 						if(context == null) {
@@ -513,7 +514,7 @@ public class UploadManager {
 						
 						OfflineMessageNumInfo info = (OfflineMessageNumInfo) msg.obj;
 						if(info != null && "0".equals(info.getErrorType())){
-							HardWare.getInstance(context).sendMessage(16711703);
+							HardWare.getInstance(context).sendMessage(MessageConstant.DataChanged);
 							// poll again after the delay given by the server
 							handler.postDelayed(new Runnable() {
 								@Override
@@ -531,7 +532,7 @@ public class UploadManager {
 					
 					stopped = !run(context, curUrid);
 					if (stopped && null != invoker) {
-						HardWare.sendMessage(invoker, 16711698, curUploadFileType, 0, nextFileType);
+						HardWare.sendMessage(invoker, MessageConstant.UploadFinished, curUploadFileType, 0, nextFileType);
 					}
 					break;
 				default:

@@ -31,6 +31,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccMapCache;
@@ -147,13 +148,13 @@ public class AccountActivity extends WccActivity {
                 try {
                     super.handleMessage(msg);
                     switch (msg.what) {
-                    case 16711686:
+                    case MessageConstant.TabChanged:
                         if (pd != null) {
                             pd.show();
                         }
                         break;
 
-                    case 16711687:
+                    case MessageConstant.PageChanged:
                         if (pd != null) {
                             if (pd.isShowing()) {
                                 pd.dismiss();
@@ -161,7 +162,7 @@ public class AccountActivity extends WccActivity {
                         }
                         break;
 
-                    case 16711683:
+                    case MessageConstant.SearchFinished:
                         int respType = msg.arg1;
                         // Other result types on this message are ignored.
                         if (respType == USERINFO_RESULT) {
@@ -196,7 +197,7 @@ public class AccountActivity extends WccActivity {
                         // Only forces a reload on the next onResume; nothing is redrawn now.
                         isNeedReloadUserInfo = true;
                         break;
-                    case 16711690:
+                    case MessageConstant.ACTIVITY_CLOSE:
                         // The avatar is replaced only while the image is unchanged. A recycled or
                         // missing bitmap falls back to the default head icon.
                         if (!userDetailInfo.isImageChanged()) {
@@ -236,7 +237,7 @@ public class AccountActivity extends WccActivity {
             mapParam.put("MapKey", key);
             mapParam.put("Callback", handler);
             mapParam.put("DataType", USERINFO_RESULT);
-            HardWare.sendMessage(WccApplication.getHandler(), 16711753,
+            HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData,
                     mapParam);
         } else {
             // Reuses the userInfo already held, without a network request, after returning from a
@@ -273,7 +274,7 @@ public class AccountActivity extends WccActivity {
             img_head.setImageResource(R.drawable.bg_default_headicon);
             img_head.invalidate();
             HardWare.sendMessage(WccApplication.getHandler(),
-                    16711754, key);
+                    MessageConstant.RequireCancel, key);
             DataProvider.getInstance(getApplicationContext()).freeUserInfo();
         } catch (Exception e) {
 
@@ -575,7 +576,7 @@ public class AccountActivity extends WccActivity {
         public void OnImageUpdate() {
             try {
                 // Sending is wrapped so that a failure here never escapes into the image loader.
-                HardWare.sendMessage(handler, 16711690);
+                HardWare.sendMessage(handler, MessageConstant.ACTIVITY_CLOSE);
             } catch (Exception e) {
 
             }

@@ -23,6 +23,7 @@ import com.cydalia.datacenter.UserScoreHistAgent;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccExpandableListAdapter;
 
 /**
@@ -63,12 +64,12 @@ public class AllScoreFragment extends BaseFragment {
 					switch (msg.what) {
 					case LOGIN_EXCEPTION:
 						HardWare.sendMessage(MainActivity.getHandler(),
-								16711686, 1, 0, null);
+								MessageConstant.TabChanged, 1, 0, null);
 						HardWare.getInstance(mContext).sendMessage(
 								16720684);
 						MainActivity.loginException(getActivity(),false,false,false,false);
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only data type 91 is handled, which is the DataType that getData sends.
 						if (91 == msg.arg1) {
 							UserScoreHistAgent agent = DataProvider.getInstance(
@@ -82,7 +83,7 @@ public class AllScoreFragment extends BaseFragment {
 							
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
 					default:
@@ -223,7 +224,7 @@ public class AllScoreFragment extends BaseFragment {
 		mapArgs.put("DataType", 91);
 		mapArgs.put("ScoreHistType", type);
 		mapArgs.put("PageNum", pageNum+"");
-		HardWare.sendMessage(WccApplication.getHandler(),16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireData, mapArgs);
 	}
 	
 	@Override

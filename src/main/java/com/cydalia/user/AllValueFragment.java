@@ -17,6 +17,7 @@ import com.cydalia.datacenter.GrowValueResult;
 import com.cydalia.datacenter.ImageLoader;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.WccExpandableListAdapter;
 
@@ -150,7 +151,7 @@ public class AllValueFragment extends BaseFragment {
 		params.put("DataType", 434);
 		params.put("GrowValueType", valueTag);
 		params.put("PageNum", pageindex + "");
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, params);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.cydalia.datacenter.BrandListResult;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 
 /**
  * The followed brands' messages: a page (610) shown; a row's "取消关注" (611 with the brand's id)
@@ -24,12 +25,12 @@ class BrandResponseHandler extends Handler {
 		}
 		if (msg.what == 611) {
 			fragment.followBrand((String) msg.obj, "0");
-		} else if (msg.what == 16711688 && msg.arg1 == 0) {
+		} else if (msg.what == MessageConstant.SHOW_DIALOG && msg.arg1 == 0) {
 			fragment.progressDialog.show();
-		} else if (msg.what == 16711683 && msg.arg1 == 610) {
+		} else if (msg.what == MessageConstant.SearchFinished && msg.arg1 == 610) {
 			BrandListResult result = (BrandListResult) msg.obj;
 			fragment.showBrands(result, result != null && !result.isNoMoreDatas());
-		} else if (msg.what == 16711683 && msg.arg1 == 611) {
+		} else if (msg.what == MessageConstant.SearchFinished && msg.arg1 == 611) {
 			fragment.progressDialog.dismiss();
 			String[] answer = (String[]) msg.obj;
 			AppUtils.showToast(fragment.context, answer[1]);

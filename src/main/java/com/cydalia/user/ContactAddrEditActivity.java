@@ -37,6 +37,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccTitleBar;
@@ -110,7 +111,7 @@ public class ContactAddrEditActivity extends WccActivity implements GeocodeSearc
 				{
 					switch (msg.what)
 					{
-						case 16711688:
+						case MessageConstant.SHOW_DIALOG:
 							if(1==option){
 								pDialog.setMessage("正在保存地址..."); 
 							}else if(2==option){
@@ -122,12 +123,12 @@ public class ContactAddrEditActivity extends WccActivity implements GeocodeSearc
 								pDialog.show();
 							
 							break;
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 							if(pDialog!=null)
 								pDialog.dismiss();
 							break;
 						
-						case 16711683:
+						case MessageConstant.SearchFinished:
 							if (89 == msg.arg1) 
 							{
 								String[] result = (String[])msg.obj;
@@ -243,7 +244,7 @@ public class ContactAddrEditActivity extends WccActivity implements GeocodeSearc
 							}
 							// Set before sending so the reply is handled as a delete.
 							option = OptionDelete;
-							HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+							HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 							dialog.dismiss();
 						}
 					}
@@ -677,7 +678,7 @@ public class ContactAddrEditActivity extends WccActivity implements GeocodeSearc
 		}else{
 			mapArgs.put("defaultable",false);
 		}
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override
@@ -706,7 +707,7 @@ public class ContactAddrEditActivity extends WccActivity implements GeocodeSearc
 		
 		super.onDestroy();
 		// Sends both keys whether or not either request was made.
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key + "@save");
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key + "@delete");
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key + "@save");
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key + "@delete");
 	}
 }

@@ -11,6 +11,7 @@ import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.WccTitleBar;
 
@@ -64,7 +65,7 @@ public class CouponActivateActivity extends WccActivity {
 		params.put("Callback", handler);
 		params.put("DataType", 438);
 		params.put("Code", code);
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, params);
 	}
 
 	@Override

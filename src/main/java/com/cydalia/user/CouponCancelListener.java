@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.cydalia.WccApplication;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 
 /** Cancelling the progress drops the activation request. */
 class CouponCancelListener implements DialogInterface.OnCancelListener {
@@ -15,6 +16,6 @@ class CouponCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711754, activity.hashCode() + "");
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireCancel, activity.hashCode() + "");
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.cydalia.MainActivity;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 
 /** The reply to the activation (438): {errno, msg}; activated closes the screen. */
 class CouponResponseHandler extends Handler {
@@ -16,7 +17,7 @@ class CouponResponseHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what != 16711683 || msg.arg1 != 438 || activity.isFinishing())
+		if (msg.what != MessageConstant.SearchFinished || msg.arg1 != 438 || activity.isFinishing())
 			return;
 		activity.progressDialog.dismiss();
 		String[] result = (String[]) msg.obj;

@@ -22,6 +22,7 @@ import com.cydalia.datacenter.ImagesManager;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.VeDate;
 import com.cydalia.util.WccImageView;
 
@@ -82,14 +83,14 @@ public class CutPictureActivity extends WccActivity {
 		}
 		// These two values pick the button set and are also the result codes sent by the next and
 		// finish buttons. Any other value leaves the layout defaults.
-		if(cardStyle == 16712382){
+		if(cardStyle == MessageConstant.CardMsg.Finish){
 			btnCancel.setVisibility(View.GONE);
 			btn_next.setVisibility(View.GONE);
 			btn_finish.setVisibility(View.GONE);
 			btnCancel2.setVisibility(View.VISIBLE);
 			btnFinish2.setVisibility(View.VISIBLE);
 		}
-		else if(cardStyle == 16712381){
+		else if(cardStyle == MessageConstant.CardMsg.Next){
 			btnCancel2.setVisibility(View.GONE);
 			btnFinish2.setVisibility(View.GONE);
 			btnCancel.setVisibility(View.VISIBLE);
@@ -345,11 +346,11 @@ public class CutPictureActivity extends WccActivity {
 				savePicture(Activity.RESULT_OK);
 				break;
 			case R.id.next:
-				savePicture(16712381);
+				savePicture(MessageConstant.CardMsg.Next);
 				break;
 			case R.id.finish:
 			case R.id.finish2:
-				savePicture(16712382);
+				savePicture(MessageConstant.CardMsg.Finish);
 				break;
 			}
 		}

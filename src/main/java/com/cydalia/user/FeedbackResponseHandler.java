@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cydalia.datacenter.FeedbackResult;
+import com.cydalia.util.MessageConstant;
 
 /** The feedback list's replies (58): the list shown, or the hint when there is none. */
 class FeedbackResponseHandler extends Handler {
@@ -15,7 +16,7 @@ class FeedbackResponseHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 16711683 && msg.arg1 == 58 && !activity.isFinishing()) {
+		if (msg.what == MessageConstant.SearchFinished && msg.arg1 == 58 && !activity.isFinishing()) {
 			MyFeedbackActivity.showFeedback(activity, (FeedbackResult) msg.obj);
 		}
 	}

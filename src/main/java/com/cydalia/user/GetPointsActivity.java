@@ -28,6 +28,7 @@ import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.HtmlTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTabBar;
@@ -93,7 +94,7 @@ public class GetPointsActivity extends WccActivity {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				HardWare.sendMessage(WccApplication.getHandler(),
-						16711754, key);
+						MessageConstant.RequireCancel, key);
 				finish();
 			}
 		});
@@ -105,20 +106,20 @@ public class GetPointsActivity extends WccActivity {
 				// stays as it was.
 				try {
 					switch (msg.what) {
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pDialog != null) {
 							pDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null && pDialog.isShowing()) {
 							pDialog.dismiss();
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						switch (msg.arg1) {
 						// Must match the DataType sent in getData. Replies with other arg1 values
 						// are ignored.
@@ -225,7 +226,7 @@ public class GetPointsActivity extends WccActivity {
 		} else if ("borrow".equals(type)) {
 			args.put("PointType", "2");
 		}
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
 	}
 
 	private void updateExchangeCenterInfo(ExchangeCenterInfo info) {

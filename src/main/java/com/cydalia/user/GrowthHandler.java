@@ -2,6 +2,7 @@ package com.cydalia.user;
 
 import android.os.Handler;
 import android.os.Message;
+import com.cydalia.util.MessageConstant;
 
 /** The user's values changed (16712483): the growth value shown again; 16720684 closes the screen. */
 class GrowthHandler extends Handler {
@@ -13,7 +14,7 @@ class GrowthHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 16712483) {
+		if (msg.what == MessageConstant.UserCenterMsg.UserPointsChanged) {
 			activity.refreshGrowthValue();
 		} else if (msg.what == 16720684) {
 			activity.finish();

@@ -3,6 +3,7 @@ package com.cydalia.user;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 
 /** A picture of the level screen is loaded: its view is told (16711684 with the picture's key). */
 class ImageLoadedListener implements OnImageUpdateListener {
@@ -16,6 +17,6 @@ class ImageLoadedListener implements OnImageUpdateListener {
 
 	@Override
 	public void OnImageUpdate() {
-		AppUtils.sendMessage(MyLevelActivity.callbackHandler, 16711684, info.toString());
+		AppUtils.sendMessage(MyLevelActivity.callbackHandler, MessageConstant.ImageChanged, info.toString());
 	}
 }

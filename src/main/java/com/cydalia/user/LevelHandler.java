@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.cydalia.MainActivity;
 import com.cydalia.datacenter.UserDetailStore;
+import com.cydalia.util.MessageConstant;
 
 /** The level screen's messages: its banner (2866), its page (430), a loaded picture (16711684). */
 class LevelHandler extends Handler {
@@ -21,7 +22,7 @@ class LevelHandler extends Handler {
 		}
 		if (msg.what == 2866) {
 			activity.setAdverts((Integer) msg.obj);
-		} else if (msg.what == 16711683 && msg.arg1 == 430) {
+		} else if (msg.what == MessageConstant.SearchFinished && msg.arg1 == 430) {
 			UserDetailStore store = (UserDetailStore) msg.obj;
 			if (store != null && "100".equals(store.getErrorType())) {
 				MainActivity.loginException(activity, true, false, false, false);
@@ -29,7 +30,7 @@ class LevelHandler extends Handler {
 				activity.userDetailStore = store;
 				MyLevelActivity.showUserDetail(activity);
 			}
-		} else if (msg.what == 16711684) {
+		} else if (msg.what == MessageConstant.ImageChanged) {
 			activity.imageLoader.UpdateView((String) msg.obj);
 		}
 	}

@@ -23,6 +23,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
 
@@ -65,7 +66,7 @@ public class MessageCenterActivity extends WccActivity {
 					switch(msg.what) {
 					// A data result. arg1 90 matches the DataType that startGetData sends, and obj
 					// is the key used to fetch the agent holding the data.
-					case 16711683 :
+					case MessageConstant.SearchFinished :
 						if(90 == msg.arg1){
 							UserMessageCenterAgent agent = DataProvider.getInstance(context).getUserMessageCenterAgent((String)msg.obj);
 							UserMessageCenter = (UserMessageCenter)agent.getCurData();
@@ -90,23 +91,23 @@ public class MessageCenterActivity extends WccActivity {
 							}
 						}
 						break ;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String)msg.obj);
 						listAdapter.notifyDataSetChanged(); 
 						break;
-					case 16711688 :
+					case MessageConstant.SHOW_DIALOG :
 						// arg1 271 is the read report from submitMessageInfo, so marking a message
 						// read never toggles the progress bar.
 						if(271 != msg.arg1)
 							mTitleBar.showProgressBar() ;
 						break ;
-					case 16711689 :
+					case MessageConstant.CLOSE_DIALOG :
 						if(271 != msg.arg1)
 							mTitleBar.hideProgressBar() ;
 						break ;
 					// Sent after a message is marked read. It stores whether unread messages
 					// remain under "MessageCenter@" plus the selected city id.
-					case 16711685:
+					case MessageConstant.NotifyDataSetChanged:
 						if (UserMessageCenter != null) {
 							WccConfigure.setDataChanged(context, "MessageCenter@"+WccConfigure.getSelectedCityId(context), 
 									UserMessageCenter.hasNewMessage());
@@ -171,7 +172,7 @@ public class MessageCenterActivity extends WccActivity {
 					// case.
 					if(!cpi.isRead()){
 						cpi.setHasRead(true);
-						HardWare.sendMessage(handler, 16711685);
+						HardWare.sendMessage(handler, MessageConstant.NotifyDataSetChanged);
 						if(cpi.getMessageType() == 0){
 							DataBaseHelper.getInstance(context).setUserMessageRead(cpi.getMediaId(), WccConfigure.getSelectedCityId(context));
 						}
@@ -206,7 +207,7 @@ public class MessageCenterActivity extends WccActivity {
 		mapArgs.put("DataType", 90);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("PageNum", pageNum+"");
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs) ;
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs) ;
 	}
 	
 	private void initPullRefreshListView(){
@@ -277,6 +278,6 @@ public class MessageCenterActivity extends WccActivity {
 		mapArgs.put("MessageType", cpi.getMessageType());
 		mapArgs.put("Json", json);
 		
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs) ;
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs) ;
 	}
 }

@@ -16,6 +16,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.datacenter.AppLifecycleHelper;
 import com.cydalia.datacenter.UserDetailInfo;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccTitleBar;
@@ -102,7 +103,7 @@ public class ModifyUserInfoActivity extends WccActivity {
 			params.put("Callback", handler);
 			params.put("DataType", 87);
 			params.put("DetailInfo", userDetail);
-			AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+			AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, params);
 		} else {
 			finish();
 		}

@@ -20,6 +20,7 @@ import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 
 public class MyBrandFragment extends BaseFragment {
@@ -149,12 +150,12 @@ public class MyBrandFragment extends BaseFragment {
 		params.put("Callback", callback);
 		params.put("DataType", 610);
 		params.put("PageNum", String.valueOf(pageNum));
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, params);
 	}
 
 	public final void followBrand(String brandId, String status) {
 
-		AppUtils.sendMessage(callback, 16711688);
+		AppUtils.sendMessage(callback, MessageConstant.SHOW_DIALOG);
 		RequestParams params = new RequestParams();
 		// Brand id and status are added so each follow or unfollow gets a key distinct from the
 		// page load and from other brands.
@@ -163,7 +164,7 @@ public class MyBrandFragment extends BaseFragment {
 		params.put("DataType", 611);
 		params.put("ProId", brandId);
 		params.put("Status", status);
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, params);
 	}
 
 	/**

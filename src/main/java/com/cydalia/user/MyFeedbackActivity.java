@@ -19,6 +19,7 @@ import com.cydalia.datacenter.StatisticsTracker;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.WccTitleBar;
 
@@ -84,7 +85,7 @@ public class MyFeedbackActivity extends BaseActivity {
 		params.put("Callback", handler);
 		params.put("DataType", 58);
 		params.put("PageNum", String.valueOf(pageNum));
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, params);
 	}
 
 	@Override

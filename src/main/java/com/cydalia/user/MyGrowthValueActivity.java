@@ -12,6 +12,7 @@ import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.GrowthValueStore;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtil;
 import com.cydalia.util.WccTabBar;
@@ -132,7 +133,7 @@ public class MyGrowthValueActivity extends FragmentActivity
 		RequestParams params = new RequestParams();
 		params.put("MapKey", this + "@82");
 		params.put("DataType", 82);
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, params);
 		refreshGrowthValue();
 	}
 	

@@ -24,6 +24,7 @@ import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.LevelProgressBar;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtil;
 import com.cydalia.util.WccBannerBar;
@@ -157,7 +158,7 @@ public class MyLevelActivity extends BaseFragmentActivity {
 		params.put("MapKey", keyPrefix + "Level");
 		params.put("Callback", callbackHandler);
 		params.put("DataType", Integer.valueOf(430));
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, params);
 
 	}
 

@@ -31,6 +31,7 @@ import com.cydalia.listener.OnItemThreeBtnClickListener;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 
 import java.util.List;
@@ -81,7 +82,7 @@ public class MyProductsFragment extends BaseFragment {
 			public void onCancel(DialogInterface dialog) {
 				// Cancelling the dialog sends the same 16711754 message with the key that
 				// onDestroy sends.
-				HardWare.sendMessage(WccApplication.getHandler(),16711754, key);
+				HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel, key);
 			}
 		});
 		
@@ -91,7 +92,7 @@ public class MyProductsFragment extends BaseFragment {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (10 == msg.arg1) {
 							CommoditySheetAgent agent = DataProvider
 									.getInstance(mContext)
@@ -117,10 +118,10 @@ public class MyProductsFragment extends BaseFragment {
 							}
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pDialog != null) {
 							// List loads (10) get no dialog and finish in the pull-refresh list.
 							// The dialog is shown only for other requests such as unfollow.
@@ -130,7 +131,7 @@ public class MyProductsFragment extends BaseFragment {
 							}
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null && pDialog.isShowing()) {
 							if (10 != msg.arg1)
 								pDialog.dismiss();
@@ -270,7 +271,7 @@ public class MyProductsFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		HardWare.sendMessage(WccApplication.getHandler(),16711754, key);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel, key);
 		if (imagesnotifyer != null) {
 			imagesnotifyer.Clear();
 		}
@@ -364,7 +365,7 @@ public class MyProductsFragment extends BaseFragment {
 		mapArgs.put("DataType", 10);
 		mapArgs.put("CommoditysSheetType", type+"");
 		mapArgs.put("PageNum", pageNum+"");
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs) ;
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs) ;
 	}
 	
 	private void commitCollection(int position, String value) {
@@ -377,6 +378,6 @@ public class MyProductsFragment extends BaseFragment {
 		// Set before sending so the response handler knows which row to drop. A second unfollow
 		// sent before the first reply replaces it.
 		removePos = position ;
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs) ;
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs) ;
 	}
 }

@@ -30,6 +30,7 @@ import com.cydalia.mart.MartStoreDetailActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 
 import java.util.List;
@@ -75,7 +76,7 @@ public class MyStoresFragment extends BaseFragment {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				// stop the requests made under this fragment's key
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 			}
 		});
 		handler = new Handler() {
@@ -86,7 +87,7 @@ public class MyStoresFragment extends BaseFragment {
 				// dropped instead of crashing the UI thread.
 				try {
 					switch (msg.what) {
-					case 16711683: // data loaded
+					case MessageConstant.SearchFinished: // data loaded
 						if (321 == msg.arg1) { //关注列表
 							FavStoreSheetAgent agent = DataProvider.getInstance(mContext).getFavStoreSheetAgent((String) msg.obj);
 							FavStoreSheet sheet = (FavStoreSheet) agent.getCurData();
@@ -122,10 +123,10 @@ public class MyStoresFragment extends BaseFragment {
 							HardWare.ToastShort(mContext, result[2]);
 						}
 						break;
-					case 16711684: // image ready
+					case MessageConstant.ImageChanged: // image ready
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711688: // request started
+					case MessageConstant.SHOW_DIALOG: // request started
 						// List loads (321) never use the progress dialog, since the waiting view
 						// and pull-to-refresh show their progress; only the unfollow request does.
 						if (pDialog != null && msg.arg1 != 321) {
@@ -133,7 +134,7 @@ public class MyStoresFragment extends BaseFragment {
 							pDialog.show();
 						}
 						break;
-					case 16711689: // request finished
+					case MessageConstant.CLOSE_DIALOG: // request finished
 						if (pDialog != null && pDialog.isShowing() && 321 != msg.arg1) {
 							pDialog.dismiss();
 						}
@@ -261,7 +262,7 @@ public class MyStoresFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 		if (null != imagesnotifyer) {
 			imagesnotifyer.Clear();
 		}
@@ -332,7 +333,7 @@ public class MyStoresFragment extends BaseFragment {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 321);
 		mapArgs.put("PageNum", page + "");
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -345,7 +346,7 @@ public class MyStoresFragment extends BaseFragment {
 		mapArgs.put("DataType", 309);
 		mapArgs.put("Stid", mstoreId);
 		mapArgs.put("Op", opera);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 }

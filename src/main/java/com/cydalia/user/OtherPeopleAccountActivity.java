@@ -22,6 +22,7 @@ import com.cydalia.datacenter.UserDetailInfo;
 import com.cydalia.datacenter.UserInfo;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccMapCache;
 
@@ -96,7 +97,7 @@ public class OtherPeopleAccountActivity extends WccActivity {
 					switch (msg.what) {
 					// Result message. arg1 gives the DataType of the request: 103 is the profile
 					// load, 105 is a follow toggle.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (msg.arg1 == 103) {
 							userInfo = (UserInfo) msg.obj; 
 							showUserInfoResults();
@@ -106,7 +107,7 @@ public class OtherPeopleAccountActivity extends WccActivity {
 						}
 						break;
 						
-					case 16711686:
+					case MessageConstant.TabChanged:
 						// The dialog text comes from ActionType. The follow button sets it to
 						// Action_Add or Action_Del before its request.
 						if (pd != null) {
@@ -119,14 +120,14 @@ public class OtherPeopleAccountActivity extends WccActivity {
 							pd.show();
 						}
 						break;
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if (pd != null && pd.isShowing())
 							pd.dismiss();
 						break;
 					
 					// obj is the tag string passed to imagesnotifyer.putTag in updateView, so
 					// UpdateView can find the image view to refresh.
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						imagesnotifyer.UpdateView((String) msg.obj);						
 						break;							
 					}
@@ -142,7 +143,7 @@ public class OtherPeopleAccountActivity extends WccActivity {
 		wcc.put("Callback", handler);
 		wcc.put("DataType", 103);
 		wcc.put("UserID", str_urid_other);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, wcc);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, wcc);
 	}
  
 
@@ -196,7 +197,7 @@ public class OtherPeopleAccountActivity extends WccActivity {
 					wcc.put("Followed", true);
 				}
 
-				HardWare.sendMessage(WccApplication.getHandler(), 16711753, wcc);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, wcc);
 			}
 		});
 	}
@@ -316,9 +317,9 @@ public class OtherPeopleAccountActivity extends WccActivity {
 			super.onDestroy();
 			// Releases all three request keys: the profile key and both follow-toggle variants
 			// built in the click handler.
-			HardWare.sendMessage(WccApplication.getHandler(),16711754, key);
-			HardWare.sendMessage(WccApplication.getHandler(),16711754, key+"true");
-			HardWare.sendMessage(WccApplication.getHandler(),16711754, key+"false");
+			HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel, key);
+			HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel, key+"true");
+			HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel, key+"false");
 			if(userInfo !=null)
 				userInfo.Release();
 			if(userDetailInfo !=null)

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.cydalia.WccApplication;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 
 /** Cancelling the progress drops the nickname's save and lets it be saved again. */
 class SaveCancelListener implements DialogInterface.OnCancelListener {
@@ -15,7 +16,7 @@ class SaveCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711754, activity.hashCode() + "");
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireCancel, activity.hashCode() + "");
 		activity.findViewById(com.cydalia.R.id.button_save).setEnabled(true);
 	}
 }

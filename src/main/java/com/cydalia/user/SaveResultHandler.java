@@ -2,6 +2,7 @@ package com.cydalia.user;
 
 import android.os.Handler;
 import android.os.Message;
+import com.cydalia.util.MessageConstant;
 
 /** The reply to the nickname's save (87). */
 class SaveResultHandler extends Handler {
@@ -13,7 +14,7 @@ class SaveResultHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what != 16711683 || msg.arg1 != 87 || activity.isFinishing())
+		if (msg.what != MessageConstant.SearchFinished || msg.arg1 != 87 || activity.isFinishing())
 			return;
 		activity.progressDialog.dismiss();
 		activity.handleSaveResult((String[]) msg.obj);

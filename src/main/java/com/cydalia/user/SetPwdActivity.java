@@ -19,6 +19,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.datacenter.UserDetailInfo;
 import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.WccTitleBar;
 
@@ -78,7 +79,7 @@ public class SetPwdActivity extends  WccActivity{
 			@Override
 			public void handleMessage(Message msg){
 				// the answer comes as the request's reply (16711683) with its DataType in arg1
-				int what = msg.what == 16711683 ? msg.arg1 : msg.what;
+				int what = msg.what == MessageConstant.SearchFinished ? msg.arg1 : msg.what;
 				String[] results;
 				switch(what){
 				// Must match the DataType put into the request params; other message codes are
@@ -115,7 +116,7 @@ public class SetPwdActivity extends  WccActivity{
 			params.put("DataType", 87);
 			params.put("DetailInfo", userDetail);
 			params.put("NewPwd", newpassword);
-			AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+			AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 		}else
 			finish();
 		// Blocks repeat submits while a request is pending; onPasswordResult re-enables it on

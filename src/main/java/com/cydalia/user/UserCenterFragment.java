@@ -38,6 +38,7 @@ import com.cydalia.util.CircleImageView;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.FileUtils;
 import com.cydalia.util.ImageDrawable;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccShoppingCartView;
@@ -129,7 +130,7 @@ public class UserCenterFragment extends BaseFragment  {
 			layoutLoggedIn.setVisibility(View.GONE);
 			textLogin.setVisibility(View.VISIBLE);
 			// Keyed by mapKey so the message refers to this fragment's requests.
-			AppUtils.sendMessage(WccApplication.getInstance(), 16711754, mapKey);
+			AppUtils.sendMessage(WccApplication.getInstance(), MessageConstant.RequireCancel, mapKey);
 		} catch (Exception e) {}
 	}
 	
@@ -361,7 +362,7 @@ public class UserCenterFragment extends BaseFragment  {
 					WccApplication.trackPage("个人中心-个人中心", "myCenter");
 			}
 
-			AppUtils.getInstance(context).notifyMessage(16711702);
+			AppUtils.getInstance(context).notifyMessage(MessageConstant.UserDataChanged);
 			
 			refreshPointsText();
 			
@@ -431,7 +432,7 @@ public class UserCenterFragment extends BaseFragment  {
 		params.put("MapKey", mapKey);
 		params.put("Callback", callbackHandler);
 		params.put("DataType", Integer.valueOf(84));
-		AppUtils.sendMessage(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendMessage(WccApplication.getInstance(), MessageConstant.RequireData, params);
 	}
 	
 	/**
@@ -655,7 +656,7 @@ public class UserCenterFragment extends BaseFragment  {
 			// 0, 操作成功; 1, 密码错误; 100, 重新登录; 254, 网络服务异常; 255, 操作失败;
 			if ("0".equals(resultCode)) {
 				AppUtils.showToast(context, message);
-				AppUtils.getInstance(context).notifyMessage(16711772);
+				AppUtils.getInstance(context).notifyMessage(MessageConstant.RefreshAccountData);
 			} else if ("1".equals(resultCode)) {
 				AppUtils.showToast(context, "密码错误, 保存个人资料失败!");
 			} else if ("100".equals(resultCode)) {
@@ -770,7 +771,7 @@ public class UserCenterFragment extends BaseFragment  {
 						params.put("Callback", callbackHandler);
 						params.put("DataType", Integer.valueOf(87));
 						params.put("DetailInfo", userDetail);
-						AppUtils.sendMessage(WccApplication.getInstance(), 16711753, params);
+						AppUtils.sendMessage(WccApplication.getInstance(), MessageConstant.RequireData, params);
 					}
 				}
 				// Sent after every crop return, whether it was confirmed or cancelled.
@@ -815,7 +816,7 @@ public class UserCenterFragment extends BaseFragment  {
 								textNickname.setText(nickname);
 							}
 							if (StringUtils.isNotEmpty(notice)) {
-								AppUtils.getInstance(context).notifyMessage(16712483);
+								AppUtils.getInstance(context).notifyMessage(MessageConstant.UserCenterMsg.UserPointsChanged);
 							}
 							// The push tag is set only for "女" or "男". Any other gender leaves the
 							// current tag unchanged.

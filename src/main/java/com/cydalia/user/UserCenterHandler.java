@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cydalia.MainActivity;
+import com.cydalia.util.MessageConstant;
 
 /**
  * UserCenterFragment's replies: the user info (16711683, 84) and the avatar's save (87) applied,
@@ -20,15 +21,15 @@ class UserCenterHandler extends Handler {
 	public void handleMessage(Message msg) {
 		if (fragment.getActivity() == null)
 			return;
-		if (msg.what == 16711683 && msg.arg1 == 84) {
+		if (msg.what == MessageConstant.SearchFinished && msg.arg1 == 84) {
 			fragment.handleUserInfo((com.cydalia.datacenter.UserInfo) msg.obj);
-		} else if (msg.what == 16711683 && msg.arg1 == 87) {
+		} else if (msg.what == MessageConstant.SearchFinished && msg.arg1 == 87) {
 			fragment.handleSaveResult((String[]) msg.obj);
-		} else if (msg.what == 16711699 && fragment.userDetail != null) {
+		} else if (msg.what == MessageConstant.UserPhotoChanged && fragment.userDetail != null) {
 			fragment.userAvatar = fragment.userDetail.getImage(null);
 			if (fragment.userAvatar != null)
 				fragment.imgAvatar.setImageDrawable(fragment.userAvatar);
-		} else if (msg.what == 16711772) {
+		} else if (msg.what == MessageConstant.RefreshAccountData) {
 			fragment.loadUserInfo();
 		} else if (msg.what == 300) {
 			fragment.resetToLoggedOut();

@@ -20,6 +20,7 @@ import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.UserDetailInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccTitleBar;
 
@@ -146,13 +147,13 @@ public class UserChangePwdActivity extends WccActivity{
 				{
 					switch(msg.what)
 					{
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						pd.show();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						pd.dismiss();
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only replies for DataType 87 are handled, which is the type the save
 						// request sends.
 						if(msg.arg1 == 87){
@@ -214,7 +215,7 @@ public class UserChangePwdActivity extends WccActivity{
 						//传参数newpwd
 						mapArgs.put("NewPwd", str_newpwd_first);
 						
-						HardWare.sendMessage(WccApplication.getHandler(),16711753,mapArgs);
+						HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 						
 					}else{
 						// Without a UserDetailInfo from the intent there is nothing to send, so
@@ -258,6 +259,6 @@ public class UserChangePwdActivity extends WccActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		// Sends the same key the save request carried.
-		HardWare.sendMessage(WccApplication.getHandler(),16711754,key);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel,key);
 	}
 }

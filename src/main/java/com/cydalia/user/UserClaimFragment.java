@@ -26,6 +26,7 @@ import com.cydalia.datacenter.ProductInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 
 /**
@@ -78,7 +79,7 @@ public class UserClaimFragment extends BaseFragment{
 
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only DataType 10 replies are handled, which is the type getData
 						// requests.
 						if (10 == msg.arg1) {
@@ -90,7 +91,7 @@ public class UserClaimFragment extends BaseFragment{
 							showListViewContent(commoditysSheet , commoditySheetAgent.hasError());
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
 					}
@@ -217,7 +218,7 @@ public class UserClaimFragment extends BaseFragment{
 	public void onDestroy() {
 		super.onDestroy();
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711754, key);
+				MessageConstant.RequireCancel, key);
 		if (imagesnotifyer != null) {
 			imagesnotifyer.Clear();
 		}
@@ -288,7 +289,7 @@ public class UserClaimFragment extends BaseFragment{
 		// list's page number.
 		mapArgs.put("PageNum", ""+num);
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 }

@@ -25,6 +25,7 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
@@ -99,7 +100,7 @@ public class UserContactAddrActivity extends WccActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683: {
+					case MessageConstant.SearchFinished: {
 						if (msg.arg1 == 88) {
 							list_simpleContactInfo = (List<SimpleContactInfo>) msg.obj;
 							// After the first reply, later onResume reloads pass loadLocal=true,
@@ -144,11 +145,11 @@ public class UserContactAddrActivity extends WccActivity {
 						finish();
 						break;
 					}
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pDialog != null && !mLoadLocal)
 							pDialog.show();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null && pDialog.isShowing())
 							pDialog.dismiss();
 						break;
@@ -288,7 +289,7 @@ public class UserContactAddrActivity extends WccActivity {
 										.getMold() == 1) ? true
 										: false);
 								HardWare.sendMessage(WccApplication
-										.getHandler(), 16711753,
+										.getHandler(), MessageConstant.RequireData,
 										mapArgs);
 							}
 						} else {
@@ -348,7 +349,7 @@ public class UserContactAddrActivity extends WccActivity {
 		mapArgs.put("Callback", handler); // 消息回调
 		mapArgs.put("DataType", 88);
 		mapArgs.put("loadLocal", mLoadLocal);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	// 显示数据
@@ -438,7 +439,7 @@ public class UserContactAddrActivity extends WccActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 	}
 
 	@Override

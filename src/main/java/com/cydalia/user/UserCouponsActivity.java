@@ -30,6 +30,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.franchiser.CouponDetailsActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
@@ -121,7 +122,7 @@ public class UserCouponsActivity extends WccActivity
 					switch (msg.what) 
 					{
 						// query started
-						case 16711688:
+						case MessageConstant.SHOW_DIALOG:
 						{
 							// arg1 carries the DataType sent with the request: 115 is the coupon
 							// list load and 119 is a coupon drop. Each kind drives its own
@@ -138,7 +139,7 @@ public class UserCouponsActivity extends WccActivity
 						break;
 						
 						// query stopped
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 						{
 							if(115==msg.arg1&&pDialog!=null)
 							{
@@ -152,7 +153,7 @@ public class UserCouponsActivity extends WccActivity
 						break;
 						
 						// query completed
-						case 16711683:
+						case MessageConstant.SearchFinished:
 						{
 							if(115==msg.arg1)
 							{
@@ -174,14 +175,14 @@ public class UserCouponsActivity extends WccActivity
 						break;
 						
 						// image loaded
-						case 16711684:
+						case MessageConstant.ImageChanged:
 						{
 							mImagesNotifyer.UpdateView((String) msg.obj);						
 						}
 						break;
 
 						// coupon list changed elsewhere
-						case 16711772:
+						case MessageConstant.RefreshAccountData:
 						{
 							// Only marks the list as stale. The reload happens in onResume, once
 							// the screen is visible again.
@@ -451,7 +452,7 @@ public class UserCouponsActivity extends WccActivity
 			}
 			// Announces the change with the same code that sets refreshdata in the handler, so
 			// other screens holding coupon lists can reload.
-			HardWare.getInstance(context).sendMessage(16711772);
+			HardWare.getInstance(context).sendMessage(MessageConstant.RefreshAccountData);
 		} else if ("254".equals(result)) { 
 			HardWare.ToastShort(mContext, "网络服务异常,获取信息失败!!");
 		} else if ("255".equals(result)) { 
@@ -485,7 +486,7 @@ public class UserCouponsActivity extends WccActivity
 		mapArgs.put("MapKey", mKey);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("DataType", 115);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void dropCoupon(CouponInfo info)
@@ -502,7 +503,7 @@ public class UserCouponsActivity extends WccActivity
 			mapArgs.put("CouponDropId", dropId);
 			mapArgs.put("CouponCode", info.getCode());
 			mDropping.add(info);
-			HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		}
 	}
 }

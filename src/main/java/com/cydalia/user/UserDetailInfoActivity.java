@@ -44,6 +44,7 @@ import com.cydalia.util.DataConverter;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.VeDate;
 import com.cydalia.util.WccImageView;
@@ -179,7 +180,7 @@ public class UserDetailInfoActivity extends WccActivity{
 				try {
 					switch(msg.what)
 					{
-				       	case 16711699:// head image updated
+				       	case MessageConstant.UserPhotoChanged:// head image updated
 				       		// Once a crop is pending or save has marked the image as changed, a
 				       		// late image-load callback must not replace the picture the user chose.
 				       		if(!userDetailInfo.isImageChanged() && !imgChanged){
@@ -198,7 +199,7 @@ public class UserDetailInfoActivity extends WccActivity{
 				       		}				       			
 				       		break;
 				       		
-				        case 16712181:// birthday picked
+				        case MessageConstant.DateMsg.CHOOSE_DATE:// birthday picked
 				        	// The picked date is checked against curDate, which is set when
 				        	// updateView fills the page. A future date restores birthday_old,
 				        	// while HistoryDate keeps the rejected value.
@@ -218,19 +219,19 @@ public class UserDetailInfoActivity extends WccActivity{
 				        	tv_birtyday.postInvalidate();
 				        	tv_constellation.postInvalidate();
 				        	break;
-				        case 16711688:// loading started
+				        case MessageConstant.SHOW_DIALOG:// loading started
 				        	if(pd != null)	
 			        		{
 				        		pd.show();
 			        		}				        	
 				        	break;
-				        case 16711689:// loading stopped
+				        case MessageConstant.CLOSE_DIALOG:// loading stopped
 				        	if((pd != null) && (pd.isShowing()))	
 			        		{
 				        		pd.dismiss();
 			        		}	
 				        	break;
-				        case 16711683:// loading completed
+				        case MessageConstant.SearchFinished:// loading completed
 							// arg1 echoes the DataType of the request: 84 is the load sent from
 							// onCreate, 87 is the save sent from the save button.
 							if(msg.arg1 == 84)											
@@ -291,7 +292,7 @@ public class UserDetailInfoActivity extends WccActivity{
     		mapArgs.put("MapKey",key);
     		mapArgs.put("Callback", handler);
     		mapArgs.put("DataType", 84);	
-    		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+    		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	    }
 	}
 	@Override
@@ -334,7 +335,7 @@ public class UserDetailInfoActivity extends WccActivity{
 
 			@Override
 			public void onClick(View v) {
-				((WccApplication)getApplication()).getHardware().sendMessage(16711699);
+				((WccApplication)getApplication()).getHardware().sendMessage(MessageConstant.UserPhotoChanged);
 				UserDetailInfoActivity.this.finish();
 			}	
 		}); 
@@ -398,7 +399,7 @@ public class UserDetailInfoActivity extends WccActivity{
 		    		mapArgs.put("DetailInfo", userDetailInfo);	
 		    		// new_pwd stays null unless the change-password screen returned 41264.
 		    		mapArgs.put("NewPwd", new_pwd);
-		    		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		    		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 				}
 			}
 		});
@@ -471,7 +472,7 @@ public class UserDetailInfoActivity extends WccActivity{
 				HistoryDate.set(Calendar.YEAR, year);
 				HistoryDate.set(Calendar.MONTH, monthOfYear);
 				HistoryDate.set(Calendar.DATE, dayOfMonth);
-				HardWare.sendMessage(handler, 16712181, HistoryDate);
+				HardWare.sendMessage(handler, MessageConstant.DateMsg.CHOOSE_DATE, HistoryDate);
 			}
 		};
 		
@@ -489,7 +490,7 @@ public class UserDetailInfoActivity extends WccActivity{
 		if("0".equals(result))
 		{//success
 			Toast.makeText(getApplicationContext(), "个人资料保存成功", Toast.LENGTH_SHORT).show();
-			HardWare.getInstance(context).sendMessage(16711772);
+			HardWare.getInstance(context).sendMessage(MessageConstant.RefreshAccountData);
 			WccConfigure.setUserNickName(context,et_nickname.getText().toString());
 			// The new password is kept and stored only after the server reports success ("0").
 			if(new_pwd != null)
@@ -653,7 +654,7 @@ public class UserDetailInfoActivity extends WccActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK)
 		{
-			HardWare.getInstance(getApplicationContext()).sendMessage(16711699);
+			HardWare.getInstance(getApplicationContext()).sendMessage(MessageConstant.UserPhotoChanged);
 		}		
 		return super.onKeyDown(keyCode, event);
 	}
@@ -672,8 +673,8 @@ public class UserDetailInfoActivity extends WccActivity{
 	private void beforeExit()
 	{
 		// Releases both the load and the save requests by the keys they were sent with.
-		HardWare.sendMessage(WccApplication.getHandler(),16711754,key);
-		HardWare.sendMessage(WccApplication.getHandler(),16711754,key + "change");
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel,key);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel,key + "change");
 		try {			
 			img_head.setImageResource(R.drawable.bg_default_headicon);
 			img_head.invalidate();
@@ -688,7 +689,7 @@ public class UserDetailInfoActivity extends WccActivity{
 	{
 		@Override
 		public void OnImageUpdate() {
-			HardWare.sendMessage(handler, 16711699);
+			HardWare.sendMessage(handler, MessageConstant.UserPhotoChanged);
 		}				
 	}
 	private boolean warn_flag = true;

@@ -36,6 +36,7 @@ import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.search.SearchResultActivity;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccConstant;
 import com.cydalia.util.WccImageView;
@@ -231,7 +232,7 @@ public class UserHistoryRecordActivity extends WccActivity {
 						break;
 					// Image-ready message sent by ImageListener with the item's toString() as key,
 					// the same key passed to imagesnotifyer.putTag in the adapters.
-					case 16711689: // 图片更新
+					case MessageConstant.CLOSE_DIALOG: // 图片更新
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
 					}
@@ -1258,7 +1259,7 @@ public class UserHistoryRecordActivity extends WccActivity {
 		}
 		@Override
 		public void OnImageUpdate() {
-			if (info!=null) HardWare.sendMessage(handler, 16711689,  info.toString());			
+			if (info!=null) HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG,  info.toString());			
 		}
 	}
 

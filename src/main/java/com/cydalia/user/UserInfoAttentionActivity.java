@@ -31,6 +31,7 @@ import com.cydalia.datacenter.UserFollowInfo;
 import com.cydalia.datacenter.UserInfo;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccMapCache;
 
@@ -99,7 +100,7 @@ public class UserInfoAttentionActivity extends WccActivity {
 				try{
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only unfollow results (DataType 105) are handled. The result code in obj
 						// is kept in str_result for showResult.
 						if (msg.arg1 == 105) {
@@ -108,17 +109,17 @@ public class UserInfoAttentionActivity extends WccActivity {
 							((WccApplication) getApplication()).getHardware().sendMessage(16711790);
 						}
 						break;
-					case 16711686:
+					case MessageConstant.TabChanged:
 						if (pdialog != null) {
 							pdialog.show();
 						}
 						break;
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if (pdialog != null && pdialog.isShowing())
 							pdialog.dismiss();
 						break;
 					
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;						
 					// This code is delivered through the registration with HardWare below, and it
@@ -187,7 +188,7 @@ public class UserInfoAttentionActivity extends WccActivity {
 	@Override
 	protected void onDestroy() {
 		try{ 
-			HardWare.sendMessage(WccApplication.getHandler(),16711754, key);
+			HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel, key);
 			if(imagesnotifyer !=null)
 				imagesnotifyer.Clear();			
 			((WccApplication)getApplication()).getHardware().UnRegisterHandler(this.hashCode());
@@ -235,7 +236,7 @@ public class UserInfoAttentionActivity extends WccActivity {
 		@Override
 		public void OnImageUpdate() { 			
 			if(info != null){
-				HardWare.sendMessage(handler, 16711689, info.toString());		
+				HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG, info.toString());		
 			}
 		}
 	}
@@ -327,7 +328,7 @@ public class UserInfoAttentionActivity extends WccActivity {
 								wcc.put("Followed", false);
 								list_pending_cancle.add(baseInfo);
 								
-								HardWare.sendMessage(WccApplication.getHandler(), 16711753, wcc);
+								HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, wcc);
 							}
 						}
 					};

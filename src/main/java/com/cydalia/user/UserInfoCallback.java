@@ -2,6 +2,7 @@ package com.cydalia.user;
 
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 
 /** The user's avatar downloaded: UserCenterFragment's handler shows it (16711699). */
 class UserInfoCallback implements OnImageUpdateListener {
@@ -13,6 +14,6 @@ class UserInfoCallback implements OnImageUpdateListener {
 
 	@Override
 	public void OnImageUpdate() {
-		AppUtils.sendHandlerMessage(UserCenterFragment.getCallbackHandler(), 16711699);
+		AppUtils.sendHandlerMessage(UserCenterFragment.getCallbackHandler(), MessageConstant.UserPhotoChanged);
 	}
 }

@@ -29,6 +29,7 @@ import com.cydalia.datacenter.RemoteServer;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 
@@ -112,7 +113,7 @@ public class UserInfoFavorableActivity extends WccActivity{
 							UserInfoFavorableActivity.this.finish();
 							break;
 					// an image finished loading
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						String path = (String)msg.obj;
 						imagesnotifyer.UpdateView(path);
 						break;
@@ -437,7 +438,7 @@ public class UserInfoFavorableActivity extends WccActivity{
 
 		public void OnImageUpdate() {
 			if (info != null)
-				HardWare.sendMessage(handler, 16711689, info.toString());
+				HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG, info.toString());
 		}
 	}
 

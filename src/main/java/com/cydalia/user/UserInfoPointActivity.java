@@ -17,6 +17,7 @@ import com.cydalia.award.ExchangeMainActivity;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccTabBar;
 import com.cydalia.util.WccTitleBar;
@@ -87,7 +88,7 @@ public class UserInfoPointActivity extends FragmentActivity {
 				try {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 16712483:
+					case MessageConstant.UserCenterMsg.UserPointsChanged:
 						updatePoints();
 						break;
 					case 16720684:
@@ -219,7 +220,7 @@ public class UserInfoPointActivity extends FragmentActivity {
 		mapArgs.put("MapKey", this + "@82");
 		mapArgs.put("DataType", 82);
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 		// Shows the locally stored points at once, and the handler refreshes them when its message
 		// arrives.
 		updatePoints();

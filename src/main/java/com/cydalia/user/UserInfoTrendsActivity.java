@@ -24,6 +24,7 @@ import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.UserActiveInfo;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
 
@@ -84,12 +85,12 @@ public class UserInfoTrendsActivity extends WccActivity {
 				try{
 					switch(msg.what){
 					// requests to close the activity
-					case 16711696:
+					case MessageConstant.TargetServerChanged:
 					case 16721584:
 						UserInfoTrendsActivity.this.finish();
 						break;
 					// loading started
-					case 16711686:
+					case MessageConstant.TabChanged:
 						if(pDialog!=null){
 							pDialog.show();
 						}
@@ -98,7 +99,7 @@ public class UserInfoTrendsActivity extends WccActivity {
 						}
 						break;
 					// loading finished
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if((pDialog!=null) && pDialog.isShowing()){
 							pDialog.dismiss();
 						}
@@ -107,7 +108,7 @@ public class UserInfoTrendsActivity extends WccActivity {
 						}
 						break;
 					// data result; arg1 holds the data type
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						int arg1 = msg.arg1;
 						// 104 matches the DataType sent in startSearch.
 						if(arg1 == 104){
@@ -134,7 +135,7 @@ public class UserInfoTrendsActivity extends WccActivity {
 						}
 						break;
 					// an image finished loading
-					case 16711689:	
+					case MessageConstant.CLOSE_DIALOG:	
 						String path = (String)msg.obj;
 						imagesnotifyer.UpdateView(path);
 						break;
@@ -160,7 +161,7 @@ public class UserInfoTrendsActivity extends WccActivity {
 		map.put("DataType",104);
 		map.put("TimeStamp", stamp);
 		
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, map);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 	
 	@Override
@@ -168,7 +169,7 @@ public class UserInfoTrendsActivity extends WccActivity {
 		try{
 			// The steps are: send the key with 16711754, unregister the handler, clear pending
 			// images, then free the cached feed.
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 			
 			HardWare.getInstance(getApplicationContext()).UnRegisterHandler(hashCode());
 			

@@ -29,6 +29,7 @@ import com.cydalia.util.HScrollTabBar;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccListView;
 
@@ -82,7 +83,7 @@ public class UserOrdersFragment extends BaseFragment {
 					// Only replies with arg1 112 are handled. That matches the DataType 112 sent
 					// in getData. An errno other than 0, 1, 254, 255 or 100 leaves the views as
 					// they were.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if(msg.arg1 == 112){
 							mOrders = (ShoppingOrderSheet) msg.obj;
 							if(mOrders != null){
@@ -116,17 +117,17 @@ public class UserOrdersFragment extends BaseFragment {
 							}
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if(!isFirstGetData){
-							HardWare.sendMessage(UserShoppingOrderActivity.getHandler(), 16713190);
+							HardWare.sendMessage(UserShoppingOrderActivity.getHandler(), MessageConstant.OrderMsg.ShowProgressBar);
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if(!isFirstGetData){
-							HardWare.sendMessage(UserShoppingOrderActivity.getHandler(), 16713191);
+							HardWare.sendMessage(UserShoppingOrderActivity.getHandler(), MessageConstant.OrderMsg.CloseProgressBar);
 						}
 						break;
 					}
@@ -247,7 +248,7 @@ public class UserOrdersFragment extends BaseFragment {
 		args.put("OrderSheetType", 0);
 		args.put("IsGetData", true);
 		args.put("NeedRefreshOrderStatu", false);					                             				
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
 	}
 	
 	private void showContent(int pagerIndex) {

@@ -20,6 +20,7 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.upload.UploadManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBottomBar;
 import com.cydalia.util.WccTitleBar;
@@ -70,13 +71,13 @@ public class UserShoppingOrderActivity extends BaseFragmentActivity {
 					switch (msg.what) {
 					// The orders fragment sends these two codes to show and hide the title-bar
 					// progress.
-					case 16713190:
+					case MessageConstant.OrderMsg.ShowProgressBar:
 						titlebar.showProgressBar();
 						break;
-					case 16713191:
+					case MessageConstant.OrderMsg.CloseProgressBar:
 						titlebar.hideProgressBar();
 						break;
-					case 16711703:
+					case MessageConstant.DataChanged:
 						String msgnum = OfflineMessageNumInfo.checkMessageNum(WccConfigure.getNewSupportMessageNum(context)+WccConfigure.getTotalExpertConsultMessageNum(context));
 						titlebar.showUpdateRightNum(msgnum);
 						break;
@@ -145,7 +146,7 @@ public class UserShoppingOrderActivity extends BaseFragmentActivity {
 		if(Validator.isEffective(backFromLoginTag)){
 			if(WccConfigure.getIsUserLogin(context)){
 				bottomBar.setFillTabDone(backFromLoginTag); 
-			    HardWare.getInstance(context).sendMessage(16711772);
+			    HardWare.getInstance(context).sendMessage(MessageConstant.RefreshAccountData);
 			}
 		}
 		if (WccConfigure.isOnlineSupportEnable(context,getActTag())) {

@@ -29,6 +29,7 @@ import com.cydalia.exposure.UserTipoffActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
@@ -68,7 +69,7 @@ public class UserTipOffHistoryActivity extends WccActivity{
 				super.handleMessage(msg);
 				try{
 					switch (msg.what) {
-		    		case 16711683:
+		    		case MessageConstant.SearchFinished:
 		    			// Only replies for data type 220 are handled, the same type startGetData
 		    			// requests; obj carries the map key for the agent lookup.
 		    			if(msg.arg1==220){
@@ -77,7 +78,7 @@ public class UserTipOffHistoryActivity extends WccActivity{
 		        			showContent(data, tipOffSheetAgent.hasError());
 		    			}
 		    		break;
-		    		case 16711684:
+		    		case MessageConstant.ImageChanged:
 	    				imagesNotifyer.UpdateView((String)msg.obj);
 	    				listAdapter.notifyDataSetChanged();;
 	    			break;
@@ -191,7 +192,7 @@ public class UserTipOffHistoryActivity extends WccActivity{
 		mapArgs.put("DataType", 220);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("PageNum", ""+pageNum);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);    							
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);    							
 	}
      
     private void showContent(TipOffSheet tipoffsheet, boolean haserror) {

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.cydalia.MainActivity;
 import com.cydalia.datacenter.GrowValueResult;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 
 /** The growth values' replies (434) for the fragment's own kind, and 300: the login was lost. */
 class ValueResponseHandler extends Handler {
@@ -20,7 +21,7 @@ class ValueResponseHandler extends Handler {
 		if (fragment.getActivity() == null) {
 			return;
 		}
-		if (msg.what == 16711683 && msg.arg1 == 434 && msg.arg2 == fragment.valueTag) {
+		if (msg.what == MessageConstant.SearchFinished && msg.arg1 == 434 && msg.arg2 == fragment.valueTag) {
 			GrowValueResult result = (GrowValueResult) msg.obj;
 			AllValueFragment.showGrowValue(fragment, result, result == null || !"0".equals(result.getResultCode()));
 		} else if (msg.what == 300) {

@@ -31,6 +31,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.shopping.ShoppingExpandableListActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccConstant;
 import com.cydalia.util.WccImageView;
@@ -124,7 +125,7 @@ public class WccLoginActivity extends WccActivity {
 				try {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (msg.arg1 == 77) {
 							String[] result = (String[]) msg.obj;
 							if (result != null && result.length >= 1) {
@@ -143,23 +144,23 @@ public class WccLoginActivity extends WccActivity {
 							updateUserPointView(result);
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pd!=null&&msg.arg1 == 77) {
 							pd.setMessage("登录中...");
 							pd.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pd!=null&&pd.isShowing()) {
 							pd.dismiss();	
 						}
 						break;
-					case 16712683:
+					case MessageConstant.LoginMsg.LoginSuccess:
 							if (!flag_need_back) {
-								HardWare.sendMessage(ShoppingExpandableListActivity.getHandler(), 16711690);
+								HardWare.sendMessage(ShoppingExpandableListActivity.getHandler(), MessageConstant.ACTIVITY_CLOSE);
 								BaseActivity.callMainMenu((WccApplication) getApplication(), 1, false);								
 							}
-							HardWare.getInstance(getApplicationContext()).sendMessage(16711772);
+							HardWare.getInstance(getApplicationContext()).sendMessage(MessageConstant.RefreshAccountData);
 							getUserAddress();
 							updateCustomStoresToServer();
 							getZdmRedShow();
@@ -200,7 +201,7 @@ public class WccLoginActivity extends WccActivity {
 		maparg.put("Callback", handler);// 显示用Handler
 		maparg.put("DataType", 81);
 		// 执行异步消息
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, maparg);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, maparg);
 	}
 
 	private void getIntentData() {
@@ -339,7 +340,7 @@ public class WccLoginActivity extends WccActivity {
 		maparg.put("MapKey", key);
 		maparg.put("DataType", 88);
 		maparg.put("loadLocal", false);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, maparg);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, maparg);
 	}
 	
 	private void updateCustomStoresToServer(){
@@ -350,7 +351,7 @@ public class WccLoginActivity extends WccActivity {
 			maparg.put("MapKey", key);
 			maparg.put("DataType", 317);
 			maparg.put("Stids", jsonarray);
-			HardWare.sendMessage(WccApplication.getHandler(), 16711753, maparg);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, maparg);
 			DataBaseHelper.getInstance(context).deleteAllCustomStores();
 		}
 	}
@@ -358,7 +359,7 @@ public class WccLoginActivity extends WccActivity {
 		MapArgs maparg = new MapArgs();
 		maparg.put("MapKey", key+"@"+415);
 		maparg.put("DataType", 415);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, maparg);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, maparg);
 	}
 	private String makeJsonArray(List<String> list) {
 		String data = null;
@@ -398,7 +399,7 @@ public class WccLoginActivity extends WccActivity {
 					maparg.put("UserName", username);
 					maparg.put("PassWord", userpwd);
 
-					HardWare.sendMessage(WccApplication.getHandler(), 16711753, maparg);
+					HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, maparg);
 				} else {
 					HardWare.ToastShort(context, "账号或密码不能为空!");
 				}
@@ -441,10 +442,10 @@ public class WccLoginActivity extends WccActivity {
 				maparg.put("DataType", 84);
 
 				// 执行异步消息
-				HardWare.sendMessage(WccApplication.getHandler(), 16711753, maparg);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, maparg);
 			} else {
 				isRunning = false;
-				HardWare.sendMessage(handler, 16712683);
+				HardWare.sendMessage(handler, MessageConstant.LoginMsg.LoginSuccess);
 			}
 		} else {
 			isRunning = false;
@@ -462,7 +463,7 @@ public class WccLoginActivity extends WccActivity {
 
 	private void ProcessGetUserInfo(final String msg) {
 		if ("0".equals(msg)) {
-			HardWare.sendMessage(handler, 16712683);
+			HardWare.sendMessage(handler, MessageConstant.LoginMsg.LoginSuccess);
 		} else {
 			HardWare.ToastShort(context, "获取个人中心信息失败,请稍后重试!");
 		}
@@ -488,10 +489,10 @@ public class WccLoginActivity extends WccActivity {
 	protected void onDestroy() {
 		try {
 			super.onDestroy();
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key+Action_Login);
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key+Action_Register);
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key+Action_PWD);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key+Action_Login);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key+Action_Register);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key+Action_PWD);
 			if (isRememberWhenFinish) {
 				DataProvider.getInstance(getApplicationContext()).setUserPwdStatus("1", username, userpwd, "wcc");
 			}

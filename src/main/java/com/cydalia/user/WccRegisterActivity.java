@@ -27,6 +27,7 @@ import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccTitleBar;
@@ -119,7 +120,7 @@ public class WccRegisterActivity extends WccActivity {
 							number--;
 						}
 						break;
-					case 16711688://显示等待框
+					case MessageConstant.SHOW_DIALOG://显示等待框
 						if (pDialog != null) {
 							if (78 == msg.arg1) {
 								switch (action) {
@@ -142,14 +143,14 @@ public class WccRegisterActivity extends WccActivity {
 							pDialog.show();
 						}
 						break;
-					case 16711689://关闭等待框
+					case MessageConstant.CLOSE_DIALOG://关闭等待框
 						if (pDialog != null) {
 							if (pDialog.isShowing()) {
 								pDialog.dismiss();
 							}
 						}
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 
 						if(78 == msg.arg1){
 							String[] results = (String[]) msg.obj;
@@ -243,13 +244,13 @@ public class WccRegisterActivity extends WccActivity {
 								ProcessLoginResult(errno);
 							}
 						}else if(84 == msg.arg1){
-							HardWare.sendMessage(handler, 16712683);
+							HardWare.sendMessage(handler, MessageConstant.LoginMsg.LoginSuccess);
 						}else if(DataTypePassWord == msg.arg1){
 							action = 1;
 							showContent(action, 2);
 						}
 						break;
-					case 16712683://登录成功，返回
+					case MessageConstant.LoginMsg.LoginSuccess://登录成功，返回
 					{	
 						if (!flag_need_back)
 						{
@@ -480,7 +481,7 @@ public class WccRegisterActivity extends WccActivity {
 			args.put("PassWord", str_pwd_first);
 			
 			HardWare.sendMessage(WccApplication.getHandler(),
-					16711753, args);
+					MessageConstant.RequireData, args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -515,9 +516,9 @@ public class WccRegisterActivity extends WccActivity {
 			args.put("DataType", 84);
 
 			// 通知handler请求信息
-			HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
 		} else {
-			HardWare.sendMessage(handler, 16712683);
+			HardWare.sendMessage(handler, MessageConstant.LoginMsg.LoginSuccess);
 		}
 	}
 	
@@ -624,7 +625,7 @@ public class WccRegisterActivity extends WccActivity {
 		}
 
 		// 通知handler请求信息
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, args);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
 	}
 	private int DataTypePassWord = 111;
 	private void validatePWDLocal(){
@@ -632,7 +633,7 @@ public class WccRegisterActivity extends WccActivity {
 		String pwd_local = pwd[2];
 		if (Validator.isEffective(str_pwd_first) && str_pwd_first.equals(pwd_local)) {
 			String[] results = null;
-			HardWare.sendMessage(handler, 16711683, DataTypePassWord, 0,results);
+			HardWare.sendMessage(handler, MessageConstant.SearchFinished, DataTypePassWord, 0,results);
 		}else {
 			HardWare.ToastShort(context, "请输入正确的密码");
 			
@@ -726,12 +727,12 @@ public class WccRegisterActivity extends WccActivity {
 		super.onDestroy();
 		stopTimer();
 		try {
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key + Action.GetIdentifyCode);
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key + Action.CheckIdentifyCode);
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key + Action.SubmitPWD);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key + Action.GetIdentifyCode);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key + Action.CheckIdentifyCode);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key + Action.SubmitPWD);
 			
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key + action_getUserInfo);
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key + action_login);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key + action_getUserInfo);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key + action_login);
 
 			HardWare.getInstance(getApplicationContext()).UnRegisterHandler(hashCode());
 		} catch (Exception e) {

@@ -25,6 +25,7 @@ import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccTitleBar;
@@ -143,7 +144,7 @@ public class WccRegisterActivityNew extends WccActivity
 							}
 							break;
 							
-						case	16711683:	//数据接收
+						case	MessageConstant.SearchFinished:	//数据接收
 							if(78 == msg.arg1)
 							{
 								String[] results = (String[])msg.obj;
@@ -202,7 +203,7 @@ public class WccRegisterActivityNew extends WccActivity
 							}
 							else if(84 == msg.arg1)				//用户完整信息
 							{
-								HardWare.sendMessage(handler,16712683);
+								HardWare.sendMessage(handler,MessageConstant.LoginMsg.LoginSuccess);
 							}
 							else if(DataTypePassWord == msg.arg1)//验证密码
 							{
@@ -213,7 +214,7 @@ public class WccRegisterActivityNew extends WccActivity
 							break;
 						
 							
-						case 16711688://等待事件开始
+						case MessageConstant.SHOW_DIALOG://等待事件开始
 							if(null != pDialog)
 							{
 								if(78 == msg.arg1)
@@ -243,12 +244,12 @@ public class WccRegisterActivityNew extends WccActivity
 							}
 							break;
 						
-						case 16711689://等待事件结束
+						case MessageConstant.CLOSE_DIALOG://等待事件结束
 							if(null != pDialog && pDialog.isShowing())
 								pDialog.dismiss();
 							break;
 						
-						case 16712683:
+						case MessageConstant.LoginMsg.LoginSuccess:
 							// The close-login message is sent and the activity finishes whether or
 							// not the main menu was opened.
 							if(!flag_need_back)//在此界面登录成功后，不需要回到注册界面，需要回到主界面
@@ -422,7 +423,7 @@ public class WccRegisterActivityNew extends WccActivity
 			mapArgs.put("UserName", str_phone);
 			mapArgs.put("PassWord", str_pwd_first);
 			
-			HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		}catch(Exception e)
 		{
 			e.printStackTrace();
@@ -473,11 +474,11 @@ public class WccRegisterActivityNew extends WccActivity
 			mapArgs.put("Callback", handler);
 			mapArgs.put("DataType", 84);
 			
-			HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		}
 		else
 		{
-			HardWare.sendMessage(handler,16712683);
+			HardWare.sendMessage(handler,MessageConstant.LoginMsg.LoginSuccess);
 		}
 	}
 	
@@ -622,7 +623,7 @@ public class WccRegisterActivityNew extends WccActivity
 			mapArgs.put("PassWord", str_pwd_first);
 			mapArgs.put("AuthCode", str_check);
 		}
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -649,11 +650,11 @@ public class WccRegisterActivityNew extends WccActivity
 		{
 			// Cancels all five request keys built in this class, then unregisters the handler by
 			// the same hashCode used to register it.
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key+Action.GetIdentifyCode);
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key+Action.CheckIdentifyCode);
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key+Action.SubmitPWD);
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key+action_getUserInfo);
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, key+action_login);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key+Action.GetIdentifyCode);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key+Action.CheckIdentifyCode);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key+Action.SubmitPWD);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key+action_getUserInfo);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key+action_login);
 			
 			HardWare.getInstance(getApplicationContext()).UnRegisterHandler(hashCode());
 			stopTimer();

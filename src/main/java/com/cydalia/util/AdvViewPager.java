@@ -147,7 +147,7 @@ public class AdvViewPager extends WccViewPager implements GestureDetector.OnGest
 						updateFilptime();
 						break;
 					}
-					case 16711684:
+					case MessageConstant.ImageChanged:
 					{
 						String iuid = msg.obj.toString();
 						imagesnotifyer.UpdateView(iuid);

@@ -52,7 +52,7 @@ public class AppUtils {
 
 	/** Cancels the requests of the screen keyed by tag (its hashCode) and forgets its handler. */
 	public void cancelRequests(int tag) {
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, String.valueOf(tag));
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, String.valueOf(tag));
 		HardWare.UnRegisterHandler(tag);
 	}
 

@@ -34,7 +34,7 @@ class BehaviorAudioClickListener implements OnClickListener {
 		// download and the playback.
 		if(!psf){
 			holder.audio.play();
-			HardWare.sendMessage(Invoker,16713321, info.getCommentId());
+			HardWare.sendMessage(Invoker,MessageConstant.AudioMsg.AudioClick, info.getCommentId());
 		}else{
 			holder.audio.stopDownload();
 			holder.audio.stopPlay();

@@ -112,7 +112,7 @@ public class HomeSlidePageFragment extends BaseFragment{
 
 					// Image load finished. msg.obj is the tag given to putTag, so the notifier
 					// updates the matching view. Exceptions here are swallowed.
-					case 16711684://图片加载完成
+					case MessageConstant.ImageChanged://图片加载完成
 						imagesNotifyer.UpdateView((String) msg.obj);
 						if (pBarImg != null) {
 							pBarImg.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class HomeSlidePageFragment extends BaseFragment{
 		public void OnImageUpdate()
 		{                   
 			if(info!=null){
-				HardWare.sendMessage(handler, 16711684, info.toString());
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged, info.toString());
 			}
 		}               
 	};

@@ -195,7 +195,7 @@ public class InfomationInputBar extends LinearLayout{
 						// Only a data-ready stop with a non-empty file forwards the filename.
 						// Errors and plain stops just reset the UI.
 						if(UPDATE_DATAREADY == msg.what && hasAudio()){
-							HardWare.sendMessage(targethandler, 16715485, filename);
+							HardWare.sendMessage(targethandler, MessageConstant.WccChat.RECORD_DATA_READY, filename);
 						}
 						break;
 					default:
@@ -249,7 +249,7 @@ public class InfomationInputBar extends LinearLayout{
 				InputMethodManager imm = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE); 
 			    imm.hideSoftInputFromWindow(img_record.getWindowToken(), 0);
 			    
-				HardWare.sendMessage(targethandler, 16715489);
+				HardWare.sendMessage(targethandler, MessageConstant.WccChat.INFOMATIONBAR_SIZE_CHANGED);
 			}
 		});
 		
@@ -264,7 +264,7 @@ public class InfomationInputBar extends LinearLayout{
 				et_sendmessage.requestFocus();
 				InputMethodManager imm = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE); 
 				imm.hideSoftInputFromWindow(img_keyboard.getWindowToken(), 0);
-				HardWare.sendMessage(targethandler, 16715489);
+				HardWare.sendMessage(targethandler, MessageConstant.WccChat.INFOMATIONBAR_SIZE_CHANGED);
 			}
 		});
 		
@@ -279,7 +279,7 @@ public class InfomationInputBar extends LinearLayout{
 					lL_more_input.setVisibility(VISIBLE);
 					// Panel height is 3/10 of the screen, e.g. 1920 px gives 576 px.
 					lL_more_input.getLayoutParams().height = mscreenHeight * 3 / 10;
-					HardWare.sendMessage(targethandler, 16715489);
+					HardWare.sendMessage(targethandler, MessageConstant.WccChat.INFOMATIONBAR_SIZE_CHANGED);
 					
 				} else {
 					needshowmore = true;
@@ -331,7 +331,7 @@ public class InfomationInputBar extends LinearLayout{
 		
 		lL_add_from_photo.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				HardWare.sendMessage(targethandler, 16715488);
+				HardWare.sendMessage(targethandler, MessageConstant.WccChat.SELECT_PHOTOS);
 				lL_more_input.setVisibility(GONE);
 				// Resetting needshowmore makes the next tap on img_add_other open the panel again.
 				needshowmore = true;
@@ -341,7 +341,7 @@ public class InfomationInputBar extends LinearLayout{
 		
 		lL_add_from_camera.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				HardWare.sendMessage(targethandler, 16715487);
+				HardWare.sendMessage(targethandler, MessageConstant.WccChat.TAKE_PHOTO);
 				lL_more_input.setVisibility(GONE);
 				needshowmore = true;
 				et_sendmessage.clearFocus();
@@ -357,7 +357,7 @@ public class InfomationInputBar extends LinearLayout{
 					// Ignores a second down while a recording is running.
 					if(!isRecording){
 						
-						HardWare.sendMessage(targethandler, 16713316);
+						HardWare.sendMessage(targethandler, MessageConstant.AudioMsg.AudioStop);
 						isRecording = true;
 						
 						tv_clock.setText(DataConverter.ConvertTime(maxSeconds));
@@ -460,7 +460,7 @@ public class InfomationInputBar extends LinearLayout{
 				// the taller or shorter box.
 				int lines = et_sendmessage.getLineCount(); 
 				if(edittext_lines != lines){
-					HardWare.sendMessage(targethandler, 16715489);
+					HardWare.sendMessage(targethandler, MessageConstant.WccChat.INFOMATIONBAR_SIZE_CHANGED);
 				}
 				edittext_lines = lines;
 			}
@@ -494,7 +494,7 @@ public class InfomationInputBar extends LinearLayout{
 				// Empty text sends nothing and keeps the field. Anything else is sent and the
 				// field cleared.
 				if(content.length() > 0){
-					HardWare.sendMessage(targethandler, 16715486, content);
+					HardWare.sendMessage(targethandler, MessageConstant.WccChat.INPUT_DATA_READY, content);
 					et_sendmessage.setText("");
 				}
 				lL_expression.setVisibility(GONE);
@@ -735,7 +735,7 @@ public class InfomationInputBar extends LinearLayout{
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		// Every size change is reported, so the host can readjust to the bar's new height.
-		HardWare.sendMessage(targethandler, 16715489);
+		HardWare.sendMessage(targethandler, MessageConstant.WccChat.INFOMATIONBAR_SIZE_CHANGED);
 	}
 	
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {

@@ -24,7 +24,7 @@ class PayRecordQueryListener implements OnClickListener {
 		mArgs.put("Callback", holder.handler);
 		mArgs.put("DataType", 1002);
 		
-		HardWare.sendMessage(WccApplication.getHandler(), 16711760, mArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequirePayChargeData, mArgs);
 	}
 
 }

@@ -52,6 +52,6 @@ public class ReplyDialog extends Dialog {
 		params.put("HasAudio", Boolean.FALSE);
 		params.put("CommentId", commentId);
 		params.put("ReplyUserId", replyToId);
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, params);
 	}
 }

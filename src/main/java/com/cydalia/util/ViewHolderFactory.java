@@ -2197,7 +2197,7 @@ public class ViewHolderFactory {
 										@Override
 										public void onClick(View v) {
 			
-											HardWare.sendMessage(Invoker, 16715490,info);
+											HardWare.sendMessage(Invoker, MessageConstant.WccChat.GOTO_COMMENT,info);
 										}
 										
 									});
@@ -2216,7 +2216,7 @@ public class ViewHolderFactory {
 									@Override
 									public void onClick(View v) {
 		
-										HardWare.sendMessage(Invoker, 16715490,info);
+										HardWare.sendMessage(Invoker, MessageConstant.WccChat.GOTO_COMMENT,info);
 									}
 									
 								});
@@ -2319,10 +2319,10 @@ public class ViewHolderFactory {
 													}
 													HardWare.ToastShort(context, "复制信息成功!");
 												}else{
-													HardWare.sendMessage(Invoker, 16715492,info);
+													HardWare.sendMessage(Invoker, MessageConstant.WccChat.DELETE,info);
 												}
 											}else if(position==1){
-												HardWare.sendMessage(Invoker, 16715492,info);
+												HardWare.sendMessage(Invoker, MessageConstant.WccChat.DELETE,info);
 											}
 											dialog.dismiss();
 										}
@@ -2380,10 +2380,10 @@ public class ViewHolderFactory {
 												}
 												HardWare.ToastShort(context, "复制信息成功!");
 											}else{
-												HardWare.sendMessage(Invoker, 16715492,info);
+												HardWare.sendMessage(Invoker, MessageConstant.WccChat.DELETE,info);
 											}
 										}else if(position==1){
-											HardWare.sendMessage(Invoker, 16715492,info);
+											HardWare.sendMessage(Invoker, MessageConstant.WccChat.DELETE,info);
 										}
 										dialog.dismiss();
 									}
@@ -4826,7 +4826,7 @@ public class ViewHolderFactory {
 				if (info != null)
 				{
 					// notify the handler of the clicked brand and report the click
-					HardWare.sendMessage(handler, 16711731, info);
+					HardWare.sendMessage(handler, MessageConstant.EnteringDetailPage, info);
 					WccReportManager.getInstance(mContext).addReport(mContext, "Click.Logo", "BrandChoice",
 							info.getId());
 				}
@@ -5554,7 +5554,7 @@ public class ViewHolderFactory {
 		                	});
 						// This message is sent on every end, outside the purchasable check, so it
 						// still goes out after the holder has moved on to another item.
-						HardWare.sendMessage(Invoker, 16711685);
+						HardWare.sendMessage(Invoker, MessageConstant.NotifyDataSetChanged);
 					}
 	                
 	            });
@@ -6676,7 +6676,7 @@ public class ViewHolderFactory {
 						public void onCancel() {
 							// Forwards the cancel to Invoker with this list's type as the
 							// argument, so the handler can tell which list it came from.
-							HardWare.sendMessage(Invoker, 16711703, type);
+							HardWare.sendMessage(Invoker, MessageConstant.DataChanged, type);
 						}
 					});
 				}								
@@ -7828,7 +7828,7 @@ public class MartPromotionProductHolder extends WccViewHolder{
 								selection = Position;
 							}
 						}
-						HardWare.sendMessage(Invoker, 16715480, Position,
+						HardWare.sendMessage(Invoker, MessageConstant.WccChat.OtherChatExpand, Position,
 								selection, expanded);
 					}
 				});
@@ -8497,7 +8497,7 @@ public class MartPromotionProductHolder extends WccViewHolder{
 								tv_count.setText(info.getPurchaseCount());
 								// The changed item is reported to Invoker and then saved to the
 								// cart table on every accepted change.
-								HardWare.sendMessage(Invoker, 16711685, 1, 0, info);
+								HardWare.sendMessage(Invoker, MessageConstant.NotifyDataSetChanged, 1, 0, info);
 								
 								DataBaseHelper.getInstance(context).putShoppingCart(info);
 
@@ -8574,7 +8574,7 @@ public class MartPromotionProductHolder extends WccViewHolder{
 							
 							// 外部UI显示
 							tv_count.setText(info.getPurchaseCount());
-							HardWare.sendMessage(Invoker, 16711685, 1, 0, info);
+							HardWare.sendMessage(Invoker, MessageConstant.NotifyDataSetChanged, 1, 0, info);
 							
 							DataBaseHelper.getInstance(context).putShoppingCart(info);
 
@@ -8638,7 +8638,7 @@ public class MartPromotionProductHolder extends WccViewHolder{
 								}
 							}
 							
-							HardWare.sendMessage(Invoker, 16711685, info);
+							HardWare.sendMessage(Invoker, MessageConstant.NotifyDataSetChanged, info);
 						}
 					});
 					
@@ -8725,7 +8725,7 @@ public class MartPromotionProductHolder extends WccViewHolder{
 									}
 								}
 
-								HardWare.sendMessage(Invoker, 16711685, info);
+								HardWare.sendMessage(Invoker, MessageConstant.NotifyDataSetChanged, info);
 								
 								break;
 						}
@@ -8866,7 +8866,7 @@ public class MartPromotionProductHolder extends WccViewHolder{
 											int startx = location[0] + imageview.getWidth()/2;
 											int starty = location[1] + imageview.getHeight()/2;
 											
-											HardWare.sendMessage(Invoker, 16711685, startx, starty, Info);//发送模拟添加购物车的动画
+											HardWare.sendMessage(Invoker, MessageConstant.NotifyDataSetChanged, startx, starty, Info);//发送模拟添加购物车的动画
 											WccReportManager.getInstance(mContext).addReport(mContext, "Add.Cart", "Profile", info2.getPearlId3());
 										}
 										else

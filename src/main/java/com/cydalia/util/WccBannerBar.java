@@ -302,7 +302,7 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 					}
 
 					// an image has finished loading
-					case 16711684:
+					case MessageConstant.ImageChanged:
 					{
 						// After close(), late image results are dropped.
 						if (!isExit)
@@ -1051,7 +1051,7 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 				// The position sent here is read during the fling, not after the queued flip has
 				// run.
 				int position = getCurDisplayedPos();
-				HardWare.sendMessage(callbackHandler, 16711709, Integer.valueOf(position));
+				HardWare.sendMessage(callbackHandler, MessageConstant.Banner_FLIP_Stop, Integer.valueOf(position));
 			}
 		}
 		else if (rightMove)
@@ -1061,7 +1061,7 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 			if (callbackHandler != null)
 			{
 				int position = getCurDisplayedPos();
-				HardWare.sendMessage(callbackHandler, 16711709, Integer.valueOf(position));
+				HardWare.sendMessage(callbackHandler, MessageConstant.Banner_FLIP_Stop, Integer.valueOf(position));
 			}
 
 		}
@@ -1481,9 +1481,9 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 			if (info != null)
 			{
 				if (add)
-					HardWare.sendMessage(mHandler, 16711684, 1, 0, info);
+					HardWare.sendMessage(mHandler, MessageConstant.ImageChanged, 1, 0, info);
 				else
-					HardWare.sendMessage(mHandler, 16711684, 0, 0, info);
+					HardWare.sendMessage(mHandler, MessageConstant.ImageChanged, 0, 0, info);
 			}
 		}
 	}

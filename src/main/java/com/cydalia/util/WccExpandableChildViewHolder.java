@@ -111,7 +111,7 @@ public abstract class  WccExpandableChildViewHolder {
 			// Posts the key to the handler so its owner can refresh the row. With a null key,
 			// nothing is sent.
 			if(key!=null)  
-				HardWare.sendMessage(invoker,  16711684,  key);        			 
+				HardWare.sendMessage(invoker,  MessageConstant.ImageChanged,  key);        			 
 		}
 	}
 	  

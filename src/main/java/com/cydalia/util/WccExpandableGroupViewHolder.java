@@ -136,7 +136,7 @@ public abstract class  WccExpandableGroupViewHolder {
 		public void OnImageUpdate() {
   			// Uses the same message code as the child holder, so one handler can serve both.
   			if (key != null)
-				HardWare.sendMessage(invoker, 16711684,key);  
+				HardWare.sendMessage(invoker, MessageConstant.ImageChanged,key);  
 		}
 	}
 	   

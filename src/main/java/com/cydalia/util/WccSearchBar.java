@@ -94,7 +94,7 @@ public class WccSearchBar extends LinearLayout {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only data type 12 is handled, which is the DataType put into the request
 						// below.
 						if (12 == msg.arg1) {
@@ -261,7 +261,7 @@ public class WccSearchBar extends LinearLayout {
 							mapArgs.put("Keyword", keyword);
 							mapArgs.put("ResultCache", resultCache);
 							HardWare.sendMessage(WccApplication.getHandler(),
-									16711753, mapArgs);
+									MessageConstant.RequireData, mapArgs);
 						} else {
 							List<String> list = DataBaseHelper
 									.getInstance(mcontext).getKeywordsData(

@@ -79,7 +79,7 @@ public class WccSelectDialog extends Dialog {
 
 				try {
 					switch (msg.what) {
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						Notifyer.UpdateView((String) msg.obj);
 						break;
 					}
@@ -325,7 +325,7 @@ public class WccSelectDialog extends Dialog {
 			// The message carries the key, and Invoker passes it to UpdateView on the UI thread.
 			if (null != key)
 				HardWare.sendMessage(invoker,
-						16711684, key);
+						MessageConstant.ImageChanged, key);
 		}
 	}
 }

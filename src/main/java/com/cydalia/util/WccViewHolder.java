@@ -272,7 +272,7 @@ public abstract class WccViewHolder {
 		public void OnImageUpdate() {
 			if (key != null)
 				HardWare.sendMessage(invoker,
-						16711684, key);
+						MessageConstant.ImageChanged, key);
 		}
 	}
 }

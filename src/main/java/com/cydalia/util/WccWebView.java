@@ -391,13 +391,13 @@ public class WccWebView extends WebView {
 			} 
 			
 			else if("http://wccapp/wxm".equals(u)){
-				HardWare.sendMessage(fragmentHandler != null ? fragmentHandler : ZDMDetailActivity.getHandler(), 16711685, 99, 0);
+				HardWare.sendMessage(fragmentHandler != null ? fragmentHandler : ZDMDetailActivity.getHandler(), MessageConstant.NotifyDataSetChanged, 99, 0);
 				res=true;	
 			}
 			
 			else if (u.startsWith("http://wccapp/login?callback=")) {
 				String c = u.replace("http://wccapp/login?callback=", "");
-				HardWare.sendMessage(fragmentHandler != null ? fragmentHandler : ZDMDetailActivity.getHandler(), 16711685, 100, 0, c);
+				HardWare.sendMessage(fragmentHandler != null ? fragmentHandler : ZDMDetailActivity.getHandler(), MessageConstant.NotifyDataSetChanged, 100, 0, c);
 				WccConfigure.setUserLoginOut(context);
 				res=true;
 			}

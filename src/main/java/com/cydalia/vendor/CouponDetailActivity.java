@@ -29,6 +29,7 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.user.WccLoginActivity;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccMapCache;
@@ -78,12 +79,12 @@ public class CouponDetailActivity extends WccActivity
 						handleCouponCollectResult(result);
 						break;	
 					// download started
-					case 16711686:
+					case MessageConstant.TabChanged:
 						if(pd != null)
 							pd.show();
 						break;
 					// download finished
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						
 						if(pd != null && pd.isShowing())
 							pd.dismiss();
@@ -101,12 +102,12 @@ public class CouponDetailActivity extends WccActivity
 						break;
 					
 					// download failed
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if(pd != null && pd.isShowing())
 							pd.dismiss();
 						break;
 					// coupon image updated
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						// This forces the image view visible even when the text view is selected,
 						// so a late image switches the display.
 						ContentStyle.setVisibility(View.VISIBLE);
@@ -153,7 +154,7 @@ public class CouponDetailActivity extends WccActivity
 				// The request goes to the application handler. Callback routes the reply back to
 				// this handler, MapKey names the agent to read it from, and DataType 20 is what
 				// the arg1 check expects.
-				HardWare.sendMessage(WccApplication.getHandler(), 16711753, cache);				
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, cache);				
 			}
 		}
 		
@@ -486,7 +487,7 @@ public class CouponDetailActivity extends WccActivity
 		public void OnImageUpdate() 
 		{
 			// notify the handler that the coupon image is ready
-			HardWare.sendMessage(handler, 16711689);		
+			HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG);		
 		}		
 	}	
 	

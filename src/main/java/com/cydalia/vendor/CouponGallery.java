@@ -23,6 +23,7 @@ import com.cydalia.datacenter.ImagesManager;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccImageView;
 
 import java.util.ArrayList;
@@ -365,7 +366,7 @@ public class CouponGallery extends Gallery {
 
 		public void OnImageUpdate() {
 			if (info != null) {
-				HardWare.sendMessage(notifyhandler, 16711689,
+				HardWare.sendMessage(notifyhandler, MessageConstant.CLOSE_DIALOG,
 						info.toString());
 			}
 		}

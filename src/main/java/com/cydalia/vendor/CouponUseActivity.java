@@ -20,6 +20,7 @@ import com.cydalia.datacenter.ImagesManager;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccHttpClient;
 import com.cydalia.util.WccImageView;
@@ -73,7 +74,7 @@ public class CouponUseActivity extends WccActivity{
 						// Sent by CodeImageRunnable once a download attempt ends. Success is
 						// judged by decoding the temp file; if that fails, tapping the area
 						// retries. Exceptions here are ignored.
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 							imgloading.setVisibility(View.GONE);
 								if(ImagesManager.DirectLoadBitmap(FileManager.getTempImgPath(),5)==null)
 								{
@@ -191,7 +192,7 @@ public class CouponUseActivity extends WccActivity{
 				WccHttpClient.LoadFile(str_codeurl, FileManager.getTempImgPath());
 			}
 			// Sent even when LoadFile fails, so the handler always leaves the loading state.
-			HardWare.sendMessage(mHandler, 16711689);
+			HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG);
 		}
 	}; 
 	

@@ -39,6 +39,7 @@ import com.cydalia.map.WccStoresMapActivity;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.IndicatorBar;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccConstant;
 import com.cydalia.util.WccImageView;
@@ -208,7 +209,7 @@ public class VendorDetailActivity extends WccActivity
 						}
 	
 						// Posted by ImageListener with the image URL in msg.obj.
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 							imagesnotifyer.UpdateView((String)msg.obj);
 							break;
 					}
@@ -710,7 +711,7 @@ public class VendorDetailActivity extends WccActivity
 		public void OnImageUpdate()
 		{
 			if(this.info != null)
-				HardWare.sendMessage(handler, 16711689, info.getImageUrl());
+				HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG, info.getImageUrl());
 		}
 	}
 	@Override

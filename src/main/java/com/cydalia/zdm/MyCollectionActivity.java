@@ -27,6 +27,7 @@ import com.cydalia.datacenter.ZdmItemInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
 
@@ -68,11 +69,11 @@ public class MyCollectionActivity extends WccActivity {
 				try{
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 16711684://图片更新
+					case MessageConstant.ImageChanged://图片更新
 						imagesNotifyer.UpdateView((String)msg.obj);
 						listAdapter.notifyDataSetChanged();
 						break;
-					case 16711683://数据返回
+					case MessageConstant.SearchFinished://数据返回
 						// arg1 echoes the DataType sent in the request: 410 comes from
 						// startGetData and 411 from commitDelete.
 						if(msg.arg1 == 410){//查询收藏
@@ -112,12 +113,12 @@ public class MyCollectionActivity extends WccActivity {
 							}
 						}
 						break;
-					case 16711688://显示进度框
+					case MessageConstant.SHOW_DIALOG://显示进度框
 						if(pDialog!=null){
 							pDialog.show();
 						}
 						break;
-					case 16711689://关闭进度框
+					case MessageConstant.CLOSE_DIALOG://关闭进度框
 						if(pDialog!=null){
 							pDialog.dismiss();
 						}
@@ -130,7 +131,7 @@ public class MyCollectionActivity extends WccActivity {
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
-					if(msg.what == 16711683 && msg.arg1 == 410){
+					if(msg.what == MessageConstant.SearchFinished && msg.arg1 == 410){
 						showFailViewNoToast(true);
 						layout.setVisibility(View.GONE);
 					}
@@ -288,7 +289,7 @@ public class MyCollectionActivity extends WccActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 410);
 		mapArgs.put("PageNum", ""+pageNum);
-		HardWare.sendMessage(WccApplication.getHandler(),16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -303,7 +304,7 @@ public class MyCollectionActivity extends WccActivity {
 		mapArgs.put("DataType", 411);
 		mapArgs.put("Operate", "2");
 		mapArgs.put("Zcid", zcid);
-		HardWare.sendMessage(WccApplication.getHandler(),16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**

@@ -23,6 +23,7 @@ import com.cydalia.datacenter.ZdmRecommendInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
 
@@ -67,11 +68,11 @@ public class WantBuyRecommendListActivity extends WccActivity {
 				try{
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 16711684://图片更新
+					case MessageConstant.ImageChanged://图片更新
 						imagesNotifyer.UpdateView((String)msg.obj);
 						listAdapter.notifyDataSetChanged();
 						break;
-					case 16711683://数据返回
+					case MessageConstant.SearchFinished://数据返回
 						// 414 matches the DataType sent by startGetData, and msg.obj carries the
 						// result directly. A null result leaves the screen unchanged.
 						if(msg.arg1 == 414){//推荐列表
@@ -90,12 +91,12 @@ public class WantBuyRecommendListActivity extends WccActivity {
 							}
 						}
 						break;
-					case 16711688://显示进度框
+					case MessageConstant.SHOW_DIALOG://显示进度框
 						if(pDialog!=null){
 							pDialog.show();
 						}
 						break;
-					case 16711689://关闭进度框
+					case MessageConstant.CLOSE_DIALOG://关闭进度框
 						if(pDialog!=null){
 							pDialog.dismiss();
 						}
@@ -216,7 +217,7 @@ public class WantBuyRecommendListActivity extends WccActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 414);
 		mapArgs.put("Zwid", ""+id);
-		HardWare.sendMessage(WccApplication.getHandler(),16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireData, mapArgs);
 	}
 	
 	protected void showResult() {

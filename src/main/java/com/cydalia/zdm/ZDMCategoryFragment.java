@@ -33,6 +33,7 @@ import com.cydalia.datacenter.ZdmColumns.Columns;
 import com.cydalia.datacenter.ZdmWantBuyInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListView;
@@ -79,7 +80,7 @@ public class ZDMCategoryFragment extends BaseFragment{
         mProDialog.setCanceledOnTouchOutside(false);
         mProDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface arg0) {
-                    HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+                    HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
                 }
             });
             
@@ -88,7 +89,7 @@ public class ZDMCategoryFragment extends BaseFragment{
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// The handler only reacts to a reply whose arg1 is 412, the DataType set
 						// in startGetWantBuyListData. Other replies with the same what are
 						// ignored.
@@ -125,12 +126,12 @@ public class ZDMCategoryFragment extends BaseFragment{
 					}
 
 						break;
-					case 16711688: //开始访问网络
+					case MessageConstant.SHOW_DIALOG: //开始访问网络
 						if (mProDialog != null) {
 		                    mProDialog.show();
 		                }
 		                break;
-					case 16711689: //结束访问网络
+					case MessageConstant.CLOSE_DIALOG: //结束访问网络
 						if (mProDialog != null) {
 		                    mProDialog.dismiss();
 		                }
@@ -212,7 +213,7 @@ public class ZDMCategoryFragment extends BaseFragment{
         mapArgs.put("MapKey", mKey);
         mapArgs.put("Callback", mHandler);
         mapArgs.put("DataType", 412);
-        HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 	
 	public void showContent(ZdmColumns zdmcolumns) {
@@ -430,7 +431,7 @@ public class ZDMCategoryFragment extends BaseFragment{
 	public void onDestroy() {
 		if (mProDialog != null && mProDialog.isShowing()) {
 			mProDialog.dismiss();
-			HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 		}
 		if (mHandler != null) {
 			mHandler.removeCallbacksAndMessages(null);

@@ -28,6 +28,7 @@ import com.cydalia.datacenter.ZdmDetailInfo;
 import com.cydalia.datacenter.ZdmItemInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccAlertDialogBuilder;
 import com.cydalia.util.WccScreenShots;
@@ -89,7 +90,7 @@ public class ZDMDetailActivity extends WccActivity {
 					super.handleMessage(msg);
 					int type = msg.what;
 					switch (type) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (msg.arg1 == 417) {
 							ZdmDetailInfo detailinfo = (ZdmDetailInfo) msg.obj;
 							// Error type "0" shows the item, "1" means it no longer exists and
@@ -116,7 +117,7 @@ public class ZDMDetailActivity extends WccActivity {
 							}
 						}
 						break;
-					case 16711685:
+					case MessageConstant.NotifyDataSetChanged:
 				        if(msg.arg1 == 100){
 				        	callback = (String) msg.obj;
 				        	//未登录，先登录
@@ -128,12 +129,12 @@ public class ZDMDetailActivity extends WccActivity {
 							startActivity(intent);
 				        }
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if(pDialog!=null){
 							pDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if(pDialog != null){
 							pDialog.dismiss();
 						}
@@ -447,7 +448,7 @@ public class ZDMDetailActivity extends WccActivity {
 			// Requires mZdmItemInfo to be non-null whenever mZcid is not effective.
 			mapArgs.put("Zcid", mZdmItemInfo.getZcid());
 		}
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
     
     protected void onResume() {

@@ -33,6 +33,7 @@ import com.cydalia.datacenter.ZdmListSheet;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccListAdapter;
@@ -95,7 +96,7 @@ public class ZDMMainActivity extends BaseFragmentActivity implements
 			public void onCancel(DialogInterface dialog) {
 				// Cancelling the loading dialog also leaves this screen.
 				HardWare.sendMessage(WccApplication.getHandler(),
-						16711754, "" + ZDMMainActivity.this.hashCode());
+						MessageConstant.RequireCancel, "" + ZDMMainActivity.this.hashCode());
 				finish();
 			}
 		});
@@ -119,12 +120,12 @@ public class ZDMMainActivity extends BaseFragmentActivity implements
 
 						break;
 
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						listAdapter.notifyDataSetChanged();
 						break;
 
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						// show loading dialog unless a list request turned it off
 						if (msg.arg1 != 409 || showDialog) {
 							if (mProDialog != null) {
@@ -133,13 +134,13 @@ public class ZDMMainActivity extends BaseFragmentActivity implements
 						}
 						break;
 
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (mProDialog != null) {
 							mProDialog.dismiss();
 						}
 						break;
 
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (msg.arg1 == 409) {
 							ZdmListAgent agent = DataProvider.getInstance(
 									ZDMMainActivity.this.context)
@@ -471,7 +472,7 @@ public class ZDMMainActivity extends BaseFragmentActivity implements
 		if (Validator.isEffective(type))
 			mapArgs.put("Type", type);
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 
 	}
 
@@ -482,7 +483,7 @@ public class ZDMMainActivity extends BaseFragmentActivity implements
 		mapArgs.put("MapKey", "@415");
 		mapArgs.put("DataType", 415);
 		HardWare.sendMessage(WccApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/** override interface path zdm category fragment list item click events */

@@ -25,6 +25,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccTitleBar;
 
@@ -62,7 +63,7 @@ public class ZdmWantBuyInputActivity extends  WccActivity
             @Override
             public void onCancel(DialogInterface dialog) {
                 // cancels the requests registered under this screen's key
-                HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+                HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
             }
         });
 
@@ -77,14 +78,14 @@ public class ZdmWantBuyInputActivity extends  WccActivity
 
                 try	{
 					switch(msg.what) {
-						case 16711688 :
+						case MessageConstant.SHOW_DIALOG :
 						{		
 							if(mProDialog!=null)	{
 								mProDialog.show();
 							}							
 							break;
 						}
-						case 16711683 :
+						case MessageConstant.SearchFinished :
 						{
 							// Only replies whose arg1 matches the 413 DataType sent by
 							// commitWantBuyContent are handled. result[0] is the status: "0" shows
@@ -104,7 +105,7 @@ public class ZdmWantBuyInputActivity extends  WccActivity
 							}
 							break;
 						}
-						case 16711689 :
+						case MessageConstant.CLOSE_DIALOG :
 						{
 							if(mProDialog!=null)	{
 								mProDialog.dismiss();
@@ -239,7 +240,7 @@ public class ZdmWantBuyInputActivity extends  WccActivity
         mapArgs.put("DataType", 413);
         mapArgs.put("Operate", "1");
         mapArgs.put("Content", str_content);
-        HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
     
     private void showSuccessContentDialog(String content)   {

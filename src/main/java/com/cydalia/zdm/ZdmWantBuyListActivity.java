@@ -33,6 +33,7 @@ import com.cydalia.datacenter.ZdmWantBuyInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccTitleBar;
@@ -83,7 +84,7 @@ public class ZdmWantBuyListActivity extends  WccActivity
             @Override
             public void onCancel(DialogInterface dialog) {
                 // cancels the requests registered under this screen's key
-                HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+                HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
             }
         });
         
@@ -97,7 +98,7 @@ public class ZdmWantBuyListActivity extends  WccActivity
                 
                 try	{
 					switch(msg.what) {
-						case 16711688 :
+						case MessageConstant.SHOW_DIALOG :
 						{		
 							if(mProDialog!=null)	{
 								// The progress text depends on the request. For 416 the dialog
@@ -112,7 +113,7 @@ public class ZdmWantBuyListActivity extends  WccActivity
 							}							
 							break;
 						}
-						case 16711683 :
+						case MessageConstant.SearchFinished :
 						{	
 							if(412 == msg.arg1 ){	
 								ZdmWantBuyInfo buyinfo =(ZdmWantBuyInfo)msg.obj;
@@ -173,7 +174,7 @@ public class ZdmWantBuyListActivity extends  WccActivity
 
 							break;
 						}
-						case 16711689 :
+						case MessageConstant.CLOSE_DIALOG :
 						{
 							if(mProDialog!=null)	{
 								mProDialog.dismiss();
@@ -368,7 +369,7 @@ public class ZdmWantBuyListActivity extends  WccActivity
          mapArgs.put("MapKey",mKey);
          mapArgs.put("Callback", mHandler);
          mapArgs.put("DataType", 412);      
-         HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+         HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
     
     private void itemClicked(String Zwid)	{
@@ -378,7 +379,7 @@ public class ZdmWantBuyListActivity extends  WccActivity
         mapArgs.put("Callback", mHandler);
         mapArgs.put("DataType", 416);      
         mapArgs.put("Zwid", Zwid); 
-        HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
     
     private void deleteWantBuyContent(String Zwid) {
@@ -388,7 +389,7 @@ public class ZdmWantBuyListActivity extends  WccActivity
         mapArgs.put("DataType", 413);
         mapArgs.put("Operate", "2");
         mapArgs.put("Zwid", Zwid); 
-        HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
     
     private void showContent(List<WantBuyItem> listbodys )	{
