@@ -3,6 +3,7 @@ package app.database.dao;
 import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import app.cache.entity.CommonUseExpress;
@@ -33,17 +34,17 @@ public interface ExpressHistoryDao {
     /**
      * An entry with a conflicting key replaces the stored one instead of failing.
      */
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertCommonUseExpress(CommonUseExpress commonUseExpress);
 
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertExpressSearch(ExpressSearchHistory expressSearchHistory);
 
     final class DefaultImpls {
         // Falls back to the "release" environment when bit 1 of the mask is set.
-        public static /* synthetic */ List queryLastCommonUseExpressList$default(ExpressHistoryDao expressHistoryDao, String environment, int mask, Object obj) {
+        public static /* synthetic */ List queryLastCommonUseExpressList$default(ExpressHistoryDao expressHistoryDao, String environment, int mask, Object superCall) {
             // A non-null last argument always throws.
-            if (obj != null) {
+            if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: queryLastCommonUseExpressList");
             }
             if ((mask & 1) != 0) {

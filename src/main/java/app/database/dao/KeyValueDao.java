@@ -2,6 +2,7 @@ package app.database.dao;
 
 import androidx.room.Dao;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import app.cache.entity.KeyValueRecord;
@@ -17,14 +18,14 @@ public interface KeyValueDao {
     /**
      * Room's REPLACE strategy: a conflicting row is overwritten rather than causing an error.
      */
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertKeyValue(KeyValueRecord keyValueRecord);
 
     final class DefaultImpls {
         // Falls back to the "release" environment when bit 2 of the mask is set.
-        public static KeyValueRecord queryKeyValueInfoByKeyName(KeyValueDao dao, String key, String environment, int mask, Object obj) {
+        public static KeyValueRecord queryKeyValueInfoByKeyName(KeyValueDao dao, String key, String environment, int mask, Object superCall) {
             // A non-null last argument always throws.
-            if (obj != null) {
+            if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: queryKeyValueInfoByKeyName");
             }
             // Only bit 2 is checked. The key is always used as given.

@@ -21,6 +21,7 @@ import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.ListPageAble;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
 import com.cydalia.util.WccViewHolder;
@@ -91,7 +92,7 @@ public class BrandBaseActivity extends WccActivity {
 			
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 				if (showList == null || showList.size() == 0) {
 					showFailView(true);
 				} else {
@@ -108,30 +109,30 @@ public class BrandBaseActivity extends WccActivity {
 				try {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 16711683: {
-						if (msg.arg1 == 11001) {
+					case MessageConstant.SearchFinished: {
+						if (msg.arg1 == WccBrandAgent.DataType.Exhibitions) {
 							prepareData(dataprovider);						
-						} else if (msg.arg1 == 11007) {
+						} else if (msg.arg1 == WccBrandAgent.DataType.BrandCates) {
 							cates = (BrandCates)msg.obj;
 							processBrandCates();
 						}
 						break;
 					}
-					case 16711686: {
-						if (msg.arg1 == 11001 && pd != null) {
+					case MessageConstant.TabChanged: {
+						if (msg.arg1 == WccBrandAgent.DataType.Exhibitions && pd != null) {
 							if (footMode != 2 || (footMode == 2 && pageNum == 1)) {  //mode=2时候，只有第一页才显示进度
 							    pd.show();
 							}
 						}
 						break;					
 						}
-					case 16711687: {
-						if (msg.arg1 == 11001 && pd != null && pd.isShowing()) {  
+					case MessageConstant.PageChanged: {
+						if (msg.arg1 == WccBrandAgent.DataType.Exhibitions && pd != null && pd.isShowing()) {  
 							pd.dismiss();
 						}
 						break;					
 					}
-					case 16711689: {
+					case MessageConstant.CLOSE_DIALOG: {
 						String image_url = (String)msg.obj;
 						imagesnotifyer.UpdateView(image_url);
 						break;					
@@ -153,7 +154,7 @@ public class BrandBaseActivity extends WccActivity {
 		// key; onDestroy sends both keys.
 		args.put("MapKey", key + "@brandcate");
 		args.put("Callback", handler);
-		args.put("DataType", 11007);
+		args.put("DataType", WccBrandAgent.DataType.BrandCates);
 		args.put("CityId", BrandConfigure.getSelectedCityId(app));
 		HardWare.sendMessage(WccApplication.getHandler(), 16711759, args);			
 	}
@@ -338,7 +339,7 @@ public class BrandBaseActivity extends WccActivity {
 		args.put("PageNum", ""+pageNum);
 		args.put("MapKey", key);
 		args.put("Callback", handler);		
-		args.put("DataType", 11001);		
+		args.put("DataType", WccBrandAgent.DataType.Exhibitions);		
 		args.put("CityId", BrandConfigure.getSelectedCityId(app));		
 		args.put("ResultCache", resultCache);
 		return args;
@@ -370,8 +371,8 @@ public class BrandBaseActivity extends WccActivity {
 		}
 		// Both request keys are sent before the agent is freed under key+type, e.g. key "123@"
 		// with type 1 gives "123@1".
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711754, key+"@brandcate");
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key+"@brandcate");
 		dataprovider.freeAgent(key+type);
 		layout.removeAllViews();
 		select_brand_type = null;

@@ -37,6 +37,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.supermarket.SelectCategoryActivity;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccImageView;
@@ -206,14 +207,14 @@ public class BrandDetailActivity extends BaseActivity
 							}
 						}
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// 11002 is the DataType that startGetData sends with every request. The
 						// result is read under the current tab's key, the same key the request was
 						// filed under.
-						if (11002 == msg.arg1) 
+						if (WccBrandAgent.DataType.Brand == msg.arg1) 
 						{
 							agent = dataprovider.getBrandInfoAgent(getKey(int_flag));
-							brandInfo = (BrandInfo) agent.getCurData();
+							brandInfo = agent.getCurData();
 							if(brandInfo==null)
 							{
 								showNoData(agent.hasError());
@@ -224,21 +225,21 @@ public class BrandDetailActivity extends BaseActivity
 							}
 						}
 						break;
-					case 16711686:
+					case MessageConstant.TabChanged:
 						// The spinner appears only for page 1, so loading more pages does not
 						// block the grid. Messages with arg1 11004 neither show nor dismiss it.
-						if (pDialog != null&&msg.arg1!=11004&&curPage==1) 
+						if (pDialog != null&&msg.arg1!=WccBrandAgent.DataType.BrandFollow&&curPage==1) 
 						{
 							pDialog.show();
 						}
 						break;
-					case 16711687:
-						if (pDialog != null&&msg.arg1!=11004) 
+					case MessageConstant.PageChanged:
+						if (pDialog != null&&msg.arg1!=WccBrandAgent.DataType.BrandFollow) 
 						{
 							pDialog.dismiss();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						String url = (String) msg.obj;
 						imagesnotifyer.UpdateView(url);
 						// Only the visible tab's adapter is refreshed, and only when the first
@@ -792,7 +793,7 @@ public class BrandDetailActivity extends BaseActivity
 		{
 			if (BrandConfigure.hasGoodsActivity(this))
 			{
-				((WccApplication)getApplication()).getHardware().sendMessage(16711696);
+				((WccApplication)getApplication()).getHardware().sendMessage(MessageConstant.TargetServerChanged);
 			}
 			
 			Intent intent;
@@ -885,7 +886,7 @@ public class BrandDetailActivity extends BaseActivity
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int position, long arg3)
 					{
-						PearlBaseInfo item = (PearlBaseInfo) list_promotion.getItem(position);
+						PearlBaseInfo item = list_promotion.getItem(position);
 						startGoodsDetailActivity(item);
 					}
 				});
@@ -958,7 +959,7 @@ public class BrandDetailActivity extends BaseActivity
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int position, long arg3) 
 					{
-						PearlBaseInfo item = (PearlBaseInfo) list_hot.getItem(position);
+						PearlBaseInfo item = list_hot.getItem(position);
 						startGoodsDetailActivity(item);
 					}
 				});
@@ -1022,7 +1023,7 @@ public class BrandDetailActivity extends BaseActivity
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3)
 					{
-						PearlBaseInfo item = (PearlBaseInfo) list_new.getItem(position);
+						PearlBaseInfo item = list_new.getItem(position);
 						startGoodsDetailActivity(item);
 					}
 				});
@@ -1086,7 +1087,7 @@ public class BrandDetailActivity extends BaseActivity
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3)
 					{
-						PearlBaseInfo item = (PearlBaseInfo) listBuy.getItem(position);
+						PearlBaseInfo item = listBuy.getItem(position);
 						startGoodsDetailActivity(item);
 					}
 				});
@@ -1153,7 +1154,7 @@ public class BrandDetailActivity extends BaseActivity
 		// same way.
 		paramMap.put("MapKey", getKey(int_flag));
 		paramMap.put("Callback", handler);
-		paramMap.put("DataType", 11002);
+		paramMap.put("DataType", WccBrandAgent.DataType.Brand);
 	
 		// ShowType depends on the entry path: 7 for module goods, 6 for the local store, 5 for
 		// other non-brand entries, and 1 to 3 for the brand promotion, hot and new tabs. The
@@ -1323,10 +1324,10 @@ public class BrandDetailActivity extends BaseActivity
 	{
 		super.onDestroy();
 		// Every tab key gets this message, BUY included. All four tabs' agents are freed below.
-		HardWare.sendMessage(WccApplication.getHandler(),16711754, getKey(PROMOTION));
-		HardWare.sendMessage(WccApplication.getHandler(),16711754, getKey(HOT));
-		HardWare.sendMessage(WccApplication.getHandler(),16711754, getKey(NEW));
-		HardWare.sendMessage(WccApplication.getHandler(),16711754, getKey(BUY));
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel, getKey(PROMOTION));
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel, getKey(HOT));
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel, getKey(NEW));
+		HardWare.sendMessage(WccApplication.getHandler(),MessageConstant.RequireCancel, getKey(BUY));
 		
 		app.getHardware().UnRegisterHandler(hashCode());
 		list_promotion = null;

@@ -28,6 +28,7 @@ import com.cydalia.user.WccLoginActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
 
@@ -87,7 +88,7 @@ public class CardListActivity extends WccActivity {
 				try{
 				switch(msg.what){ 
 				// an image has been loaded
-				case 16711684:{
+				case MessageConstant.ImageChanged:{
 					imagesNotifyer.UpdateView((String)msg.obj);
 					// The whole list is redrawn once an image arrives.
 					adapter.notifyDataSetChanged();
@@ -97,12 +98,12 @@ public class CardListActivity extends WccActivity {
 					finish();
 					break;
 				}
-				case 16711683:{
+				case MessageConstant.SearchFinished:{
 					// 216: card list loaded, 218: result of a card operation
 					if(216==msg.arg1){
 						// The result is fetched from DataProvider by the key in msg.obj. The
 						// message itself carries no card data.
-						UserCardSheetAgent cardSheetAgent=(UserCardSheetAgent)DataProvider.getInstance(context).getUserCardSheetAgent((String)msg.obj);
+						UserCardSheetAgent cardSheetAgent=DataProvider.getInstance(context).getUserCardSheetAgent((String)msg.obj);
 						userCardSheet=(UserCardSheet)cardSheetAgent.getCurData();
 						showCardListView(userCardSheet, cardSheetAgent.hasError());
 					}else if(218==msg.arg1){					
@@ -197,7 +198,7 @@ public class CardListActivity extends WccActivity {
 		tvAddCard=(TextView)findViewById(R.id.tv_addcard);
 		tvAddCard.setText("添加"+titleName);
 		
-		rL_card_bottom=(View)findViewById(R.id.card_bottom);
+		rL_card_bottom=findViewById(R.id.card_bottom);
 		// The add bar is hidden in the all-cards view and shown for a single category.
 		if(cardType.equals("0")){
 			rL_card_bottom.setVisibility(View.GONE);
@@ -243,7 +244,7 @@ public class CardListActivity extends WccActivity {
 					return;
 				}
 				try{
-					CardInfo item=(CardInfo)userCardSheet.getItem(position-1);
+					CardInfo item=userCardSheet.getItem(position-1);
 					if(item!=null){
 						Intent intent=new Intent(context, CardContentActivity.class);
 						intent.putExtra("title", 
@@ -264,7 +265,7 @@ public class CardListActivity extends WccActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				final CardInfo item=(CardInfo)userCardSheet.getItem(position-1);
+				final CardInfo item=userCardSheet.getItem(position-1);
 				if(item!=null){
 					final AlertDialog dialog = new AlertDialog.Builder(context).create();
 					View.OnClickListener listener=new View.OnClickListener(){
@@ -302,18 +303,18 @@ public class CardListActivity extends WccActivity {
 		if(!isLocal){
 			mapArgs.put("Source", "1");
 		}
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void commitDeleteCard(CardInfo item){
-		HardWare.getInstance(context).sendMessage(16711779);		
+		HardWare.getInstance(context).sendMessage(MessageConstant.UseLocalCardsNum);		
 		MapArgs mapArgs=new MapArgs();
 		mapArgs.put("MapKey", mKey+"@DeleteUserCard");
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 218);
 		mapArgs.put("Card", item);
 		mapArgs.put("Operation", "3");
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**

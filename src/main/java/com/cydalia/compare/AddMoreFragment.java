@@ -1,5 +1,6 @@
 package com.cydalia.compare;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -40,6 +41,7 @@ import com.cydalia.util.DataConverter;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccTitleBar;
@@ -144,13 +146,13 @@ public class AddMoreFragment extends BaseFragment {
 				try {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if(pd != null) pd.show();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if(pd != null) pd.dismiss();
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if(32 == msg.arg1){
 							showMsgByResult((String[])msg.obj);
 						}
@@ -249,7 +251,7 @@ public class AddMoreFragment extends BaseFragment {
 			        scanIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			        scanIntent.putExtra("ScanType", 0);
 					startActivity(scanIntent);
-	        		HardWare.getInstance(getActivity()).sendMessage(16711690);
+	        		HardWare.getInstance(getActivity()).sendMessage(MessageConstant.ACTIVITY_CLOSE);
 				} 
 				catch(OutOfMemoryError oom) {
 					oom.printStackTrace();
@@ -354,7 +356,7 @@ public class AddMoreFragment extends BaseFragment {
 	            // Tells the receiver whether this product was created here from a bare barcode
 	            // (true) or passed in (false).
 	            mapArgs.put("IsNew", showBarcodeImage);
-	            HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapArgs);
+	            HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 				
 			} catch (Exception e) {
 				
@@ -467,7 +469,7 @@ public class AddMoreFragment extends BaseFragment {
 		switch (requestCode) {
 			//相机
 		case 42061:
-			if (resultCode != -1)
+			if (resultCode != Activity.RESULT_OK)
 				break;
 			try {
 				// On model X10i the photo path is looked up through MediaStore from the returned
@@ -516,9 +518,9 @@ public class AddMoreFragment extends BaseFragment {
 		
 			//图片剪切	
 		case 42063: 
-			// -1 is Activity.RESULT_OK. The cropped image is read back from the temp image path,
+			// The cropped image is read back from the temp image path,
 			// not from data, and the previous bitmap is recycled before it is replaced.
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				if (uploadBitmap != null && !uploadBitmap.isRecycled()) {
 					uploadBitmap.recycle();
 				}			

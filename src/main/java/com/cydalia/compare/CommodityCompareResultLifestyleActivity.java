@@ -13,6 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,6 +50,7 @@ import com.cydalia.scan.BarcodeScanActivity;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.WccAddPointsToast;
 import com.cydalia.util.StringUtils;
@@ -409,13 +412,13 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
                 } else {
                     para.put("RecommendType", "");
                 }
-                AppUtils.sendRequest(WccApplication.getInstance(), 16711753, para);
+                AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, para);
             } else {
                 AppLifecycleHelper.init(this.getApplicationContext());
                 this.compareResult = AppLifecycleHelper.getCachedResult(this.barcodeInfoKey);
                 AppLifecycleHelper.init(this.getApplicationContext());
                 AppLifecycleHelper.removeCachedResult(this.barcodeInfoKey);
-                AppUtils.sendResultMessage(this.resultHandler, 16711683, 5, 0, this.compareResult);
+                AppUtils.sendResultMessage(this.resultHandler, MessageConstant.SearchFinished, 5, 0, this.compareResult);
             }
         }
 
@@ -682,7 +685,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
         para.put("DataType", Integer.valueOf(20));
         para.put("Pkid", storePkid);
         para.put("CityId", cityId);
-        AppUtils.sendRequest(WccApplication.getInstance(), 16711753, para);
+        AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, para);
     }
 
     /**
@@ -707,7 +710,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
             para.put("Lat", "" + location.getLatitude());
             para.put("Lng", "" + location.getLongitude());
         }
-        AppUtils.sendRequest(WccApplication.getInstance(), 16711753, para);
+        AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, para);
     }
 
     /**
@@ -722,7 +725,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
         para.put("CampsType", Integer.valueOf(campsType));
         para.put("From", "11");
         para.put("Id", this.pkid);
-        AppUtils.sendRequest(WccApplication.getInstance(), 16711753, para);
+        AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, para);
     }
 
     // Moves an icon along a curve from the product image to the share button.
@@ -780,7 +783,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("ScanType", 0);
             this.startActivity(intent);
-            AppUtils.getInstance(this.context).notifyMessage(16711690);
+            AppUtils.getInstance(this.context).notifyMessage(MessageConstant.ACTIVITY_CLOSE);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             AppUtils.showToast(this.context, "警告!当前系统可用内存不足...无法打开摄像头!");
@@ -805,7 +808,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
             new StringBuilder("barcodeErrorType:").append(this.barcodeErrorType);
             if (StringUtils.isNotEmpty(this.barcodeErrorType) && !"254".equals(this.barcodeErrorType)) {
                 if ("6".equals(this.barcodeErrorType)) {
-                    AppUtils.getInstance(this.context).postMessage(16711721, Boolean.valueOf(true));
+                    AppUtils.getInstance(this.context).postMessage(MessageConstant.RefreshHisRecord, Boolean.valueOf(true));
                     this.selectCommodityFragment.setBarcode(this.barcode);
                     this.selectCommodityFragment.show(this.compareResult);
                 } else {
@@ -899,13 +902,12 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
                 CommodityTag tag = tags.get(i);
                 if (tag != null && StringUtils.isNotEmpty(tag.getName())) {
                     TextView tagView = new TextView(this.appContext);
-                    // 17 is Gravity.CENTER, -2 is WRAP_CONTENT, and unit 1 is dip.
-                    tagView.setGravity(17);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                    tagView.setGravity(Gravity.CENTER);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.rightMargin = 10;
                     tagView.setLayoutParams(params);
                     tagView.setText(tag.getName());
-                    tagView.setTextSize(1, 11.0F);
+                    tagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11.0F);
                     String tagType = tag.getType();
                     // A tag type outside "0" to "3" keeps the default TextView style.
                     if ("0".equals(tagType)) {

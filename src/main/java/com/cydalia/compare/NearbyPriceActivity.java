@@ -33,6 +33,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.listener.OnImageUpdateListener;
 import com.cydalia.map.WccStoresMapActivity;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 
@@ -116,7 +117,7 @@ public class NearbyPriceActivity extends WccActivity {
 					switch(msg.what) {
 					// The same code ImageListener sends. msg.obj is the key that getView gave to
 					// putTag.
-					case 16711689: // image downloaded
+					case MessageConstant.CLOSE_DIALOG: // image downloaded
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
 					default:
@@ -135,9 +136,9 @@ public class NearbyPriceActivity extends WccActivity {
 				Intent it = new Intent(NearbyPriceActivity.this, BusinessInfomationActivity.class);
 				// position indexes nearbyInfo directly, matching getCount, which is
 				// nearbyInfo.getSize().
-				it.putExtra("store_id", ((StoreInfo)nearbyInfo.getItem(position)).getId());
+				it.putExtra("store_id", nearbyInfo.getItem(position).getId());
 				it.putExtra("cityName", cityName);
-				it.putExtra("mall_name", ((StoreInfo)nearbyInfo.getItem(position)).getBrandName());
+				it.putExtra("mall_name", nearbyInfo.getItem(position).getBrandName());
 				it.putExtra("barcode_info", key);
 				startActivity(it);
 			}
@@ -244,7 +245,7 @@ public class NearbyPriceActivity extends WccActivity {
 				return null;
 			}
 			
-			final StoreInfo info = (StoreInfo) nearbyInfo.getItem(position);
+			final StoreInfo info = nearbyInfo.getItem(position);
 			if(info == null) {
 				Log.d(TAG, "info is null");
 				return null;
@@ -373,7 +374,7 @@ public class NearbyPriceActivity extends WccActivity {
 				// This code must equal the case in the activity's handler, or the update is
 				// dropped. Going through the handler runs UpdateView on the thread that created it
 				// in onCreate, not on the loader's thread.
-				HardWare.sendMessage(handler, 16711689, info.toString());
+				HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG, info.toString());
 			}
 		}
 	}

@@ -37,7 +37,7 @@ public class ExchangeAgent extends WccAgent<ExchangeCenterInfo> {
         if(supplyListPage != null) {
             // A short page, such as 7 items, or an Action without bit 2 set, marks the supply list
             // complete.
-            if(supplyListPage.getSize() < PAGE_SIZE || (Action & 2) == 0)
+            if(supplyListPage.getSize() < PAGE_SIZE || (Action & DataAction.PageAble) == 0)
                 supplyListPage.setNoMoreDatas(true);
 
             // Nothing merged yet, so the parsed result becomes Data.
@@ -49,7 +49,7 @@ public class ExchangeAgent extends WccAgent<ExchangeCenterInfo> {
                 if(supplyListPage.getCurRemotePage() == 1)
                 {
                     Data.ReleaseSupplies();
-                    ((ExchangeCenterInfo)Data).setSupplies(supplyListPage);
+                    Data.setSupplies(supplyListPage);
                     tmpData = null;
                 }
                 else {
@@ -71,7 +71,7 @@ public class ExchangeAgent extends WccAgent<ExchangeCenterInfo> {
     public void ReleaseData() {
         if(Data != null)
         {
-            ((ExchangeCenterInfo)Data).Release();
+            Data.Release();
         }
     }
 

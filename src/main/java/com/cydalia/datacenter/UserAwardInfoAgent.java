@@ -50,7 +50,7 @@ public class UserAwardInfoAgent extends WccAgent<UserAwardInfo>
 			break;
 		}
 		// Fewer than PAGE_SIZE items, or bit 2 clear in Action, ends paging.
-		if (PAGE_SIZE > tmpAwards.getSize() || 0 == (Action & 2))
+		if (PAGE_SIZE > tmpAwards.getSize() || 0 == (Action & DataAction.PageAble))
 		{
 			tmpAwards.setNoMoreDatas(true);
 		}
@@ -70,11 +70,11 @@ public class UserAwardInfoAgent extends WccAgent<UserAwardInfo>
 				{
 				case 2:
 					Data.ReleaseAwards();
-					((UserAwardInfo)Data).setAwards(tmpAwards);
+					Data.setAwards(tmpAwards);
 					break;
 				default:
 					Data.ReleaseExchanges();
-					((UserAwardInfo)Data).setExchanges(tmpAwards);
+					Data.setExchanges(tmpAwards);
 					break;
 				}
 				tmpData = null;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cydalia.R;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 
 public class DownLoadPanel extends Activity 
 {
@@ -37,7 +38,7 @@ public class DownLoadPanel extends Activity
 	        
 	        tv_name = (TextView)findViewById(R.id.downloadjob_name);
 	        tv_name.setText(jobname);
-	        line = (View)findViewById(R.id.line);
+	        line = findViewById(R.id.line);
 	        line.setVisibility(View.VISIBLE);
 	        tv_Status = (TextView)findViewById(R.id.downloadjob_status);
 	        progressbar = (ProgressBar) findViewById(R.id.downloadjob_probar);
@@ -51,13 +52,13 @@ public class DownLoadPanel extends Activity
 			{
 				switch(msg.what)
 				{
-					case 16712282: // progress update
+					case MessageConstant.DownloadMsg.Progressing: // progress update
 					{
 						updateDownloadProgress();
 					}
 					break;
 					
-					case 16712281: // download finished
+					case MessageConstant.DownloadMsg.Finished: // download finished
 					{
 						updateDownloadProgress();
 						
@@ -85,25 +86,25 @@ public class DownLoadPanel extends Activity
 			@Override
 			public void FileSizeUpdate(String joburl) 
 			{
-				HardWare.sendMessage(handler, 16712282);
+				HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
 			}
 
 			@Override
 			public void DownLoadUpdate(String joburl) 
 			{
-				HardWare.sendMessage(handler, 16712282);
+				HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
 			}
 
 			@Override
 			public void DownLoadFinish(String joburl) 
 			{
-				HardWare.sendMessage(handler, 16712281);
+				HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Finished);
 			}
 
 			@Override
 			public void DownLoadException(String joburl) 
 			{
-				HardWare.sendMessage(handler, 16712282);
+				HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
 			}
 			
 		});
@@ -128,8 +129,8 @@ public class DownLoadPanel extends Activity
 	{
 		if(downLoadJob!=null)
 		{
-			// status 4: download complete, ready to install
-			if(4==downLoadJob.getStatus())
+			// download complete, ready to install
+			if(DownloadJobInfo.JobStatus.Finish==downLoadJob.getStatus())
 			{
 				Intent intent = new Intent();
 				intent.putExtra("FilePath",downLoadJob.getFilePath());
@@ -144,7 +145,7 @@ public class DownLoadPanel extends Activity
 	
 	@Override
 	protected void onDestroy() {
-		if(downLoadJob!=null && 4!=downLoadJob.getStatus())
+		if(downLoadJob!=null && DownloadJobInfo.JobStatus.Finish!=downLoadJob.getStatus())
 			downLoadJob.stopDownload();
 		if(handler!=null)
 			handler.removeCallbacksAndMessages(null);

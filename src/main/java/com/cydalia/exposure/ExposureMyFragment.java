@@ -1,5 +1,6 @@
 package com.cydalia.exposure;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,6 +29,7 @@ import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.HScrollTabBar;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccTitleBar;
@@ -95,7 +97,7 @@ public class ExposureMyFragment extends BaseFragment {
 		params.put("Action", "2");
 		// Stored before sending so the position is set by the time the reply handler reads it.
 		fragment.deletePosition = position;
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, params);
 	}
 
 	/**
@@ -182,23 +184,23 @@ public class ExposureMyFragment extends BaseFragment {
 			List<View> list = new ArrayList<View>();
 			pagerAdapter = new ExposurePagerAdapter(this);
 
-			View view = LayoutInflater.from(context).inflate(R.layout.exposure_list_container_layout, viewPager, false);
-			collectContainer = (ViewGroup) view.findViewById(R.id.exposure_list_container);
+			View collectPage = LayoutInflater.from(context).inflate(R.layout.exposure_list_container_layout, viewPager, false);
+			collectContainer = (ViewGroup) collectPage.findViewById(R.id.exposure_list_container);
 			collectContainer.addView(collectList);
-			collectEmptyView = (ImageTextView) view.findViewById(R.id.exposure_list_empty_tv);
+			collectEmptyView = (ImageTextView) collectPage.findViewById(R.id.exposure_list_empty_tv);
 			collectEmptyView.setOnClickListener(new CollectEmptyClickListener(this));
-			emptyLayout = (RelativeLayout) view.findViewById(R.id.exposure_empty_layout);
-			emptyText = (TextView) view.findViewById(R.id.exposure_empty_text);
-			emptyButton = (Button) view.findViewById(R.id.exposure_empty_btn);
+			emptyLayout = (RelativeLayout) collectPage.findViewById(R.id.exposure_empty_layout);
+			emptyText = (TextView) collectPage.findViewById(R.id.exposure_empty_text);
+			emptyButton = (Button) collectPage.findViewById(R.id.exposure_empty_btn);
 			// The exposure page is built even in collect-only mode, so exposureList and its
 			// adapter are never null; it is just not added to the pager.
-			View view2 = LayoutInflater.from(context).inflate(R.layout.exposure_list_container_layout, viewPager, false);
-			exposureContainer = (ViewGroup) view2.findViewById(R.id.exposure_list_container);
+			View exposurePage = LayoutInflater.from(context).inflate(R.layout.exposure_list_container_layout, viewPager, false);
+			exposureContainer = (ViewGroup) exposurePage.findViewById(R.id.exposure_list_container);
 			exposureContainer.addView(exposureList);
-			exposureEmptyView = (ImageTextView) view2.findViewById(R.id.exposure_list_empty_tv);
-			list.add(view);
+			exposureEmptyView = (ImageTextView) exposurePage.findViewById(R.id.exposure_list_empty_tv);
+			list.add(collectPage);
 			if (!collectOnly)
-				list.add(view2);
+				list.add(exposurePage);
 			pagerAdapter.setViews(list);
 			viewPager.setAdapter(pagerAdapter);
 			viewPager.setOnPageChangeListener(new PageChangeListener(this));
@@ -293,7 +295,7 @@ public class ExposureMyFragment extends BaseFragment {
 		params.put("DataType", Integer.valueOf(505));
 		String pN = String.valueOf(pageNum);
 		params.put("PageNum", pN);
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, params);
 	}
 
 	final void loadExposurePage(int pageNum) {
@@ -303,7 +305,7 @@ public class ExposureMyFragment extends BaseFragment {
 		params.put("DataType", Integer.valueOf(220));
 		String pN = String.valueOf(pageNum);
 		params.put("PageNum", pN);
-		AppUtils.sendRequest(WccApplication.getInstance(), 16711753, params);
+		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, params);
 	}
 
 	/**
@@ -359,8 +361,8 @@ public class ExposureMyFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; the reload runs 1000 ms later on the fragment's handler.
-		if (3 == requestCode && -1 == resultCode) {
+		// The reload runs 1000 ms later on the fragment's handler.
+		if (3 == requestCode && Activity.RESULT_OK == resultCode) {
 			handler.postDelayed(new DelayedReloadRunnable(this), 1000);
 		}
 	}

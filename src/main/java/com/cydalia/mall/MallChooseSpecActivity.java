@@ -32,6 +32,7 @@ import com.cydalia.util.AppUtils;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.ImageDrawable;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccImageView;
@@ -271,7 +272,7 @@ public class MallChooseSpecActivity extends WccActivity {
                     requestParams.put("DataType", 443);
                     requestParams.put("Id", specId);
                     requestParams.put("Count", String.valueOf(count));
-                    AppUtils.sendCommand(WccApplication.getAppContext(), 16711753, requestParams);
+                    AppUtils.sendCommand(WccApplication.getAppContext(), MessageConstant.RequireData, requestParams);
                 } else if (count < 0) {
                     AppUtils.showMessage(activity.context,
                             "\u52a0\u5165\u8d2d\u7269\u8f66\u5931\u8d25,\u60a8\u9009\u62e9\u7684\u5546\u54c1\u6570\u91cf\u4e3a0");
@@ -288,8 +289,8 @@ public class MallChooseSpecActivity extends WccActivity {
     }
     
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
         setContentView(R.layout.mall_activity_choosespec);
         // The window is 70% of the display height, full width, and anchored to the bottom.
@@ -367,14 +368,14 @@ public class MallChooseSpecActivity extends WccActivity {
         // Buttons start disabled because specId is still unset and count is 0.
         updateButtons();
         if (!needFetch) {
-            callbackHandler.obtainMessage(16711683, 446, 0, goodsSpec).sendToTarget();
+            callbackHandler.obtainMessage(MessageConstant.SearchFinished, 446, 0, goodsSpec).sendToTarget();
         } else if (StringUtils.isNotEmpty(goodsId)) {
             RequestParams requestParams = new RequestParams();
             requestParams.put("MapKey", mapKey);
             requestParams.put("Callback", callbackHandler);
             requestParams.put("DataType", 446);
             requestParams.put("Id", goodsId);
-            AppUtils.sendCommand(WccApplication.getAppContext(), 16711753, requestParams);
+            AppUtils.sendCommand(WccApplication.getAppContext(), MessageConstant.RequireData, requestParams);
         } else {
             AppUtils.showMessage(context, "无效的商品");
             finish();
@@ -527,10 +528,10 @@ public class MallChooseSpecActivity extends WccActivity {
     /**
      * Measures with no constraints to get the natural width. A null view gives 0.
      */
-    private static int measureWidth(View paramView) {
-        if (paramView != null) {
-            paramView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            return paramView.getMeasuredWidth();
+    private static int measureWidth(View view) {
+        if (view != null) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            return view.getMeasuredWidth();
         }
         return 0;
     }
@@ -635,11 +636,11 @@ public class MallChooseSpecActivity extends WccActivity {
         return stock;
     }
     
-    void loadGoodsImage(ImageAble paramImageAble) {
-        if (paramImageAble != null) {
-            imageLoader.bind(paramImageAble.toString(), paramImageAble, goodsImage);
+    void loadGoodsImage(ImageAble image) {
+        if (image != null) {
+            imageLoader.bind(image.toString(), image, goodsImage);
             
-            ImageDrawable dw = paramImageAble.getImage(new ImageLoadCallback(imageLoader, paramImageAble));
+            ImageDrawable dw = image.getImage(new ImageLoadCallback(imageLoader, image));
             
             if ((dw == null || !dw.isLoaded())) {
                 goodsImage.setImageResource(R.drawable.ic_img_loading);

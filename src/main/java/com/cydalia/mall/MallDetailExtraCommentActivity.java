@@ -17,6 +17,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.datacenter.AppraisalInfo;
 import com.cydalia.datacenter.ShoppingOrderAppraisalInfo;
 import com.cydalia.util.AppUtils;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccTitleBar;
@@ -63,16 +64,16 @@ public class MallDetailExtraCommentActivity extends WccActivity {
 	 */
 	static void submitComment(MallDetailExtraCommentActivity activity) {
 		if (activity.orderAppraisal == null) {
-			activity.orderAppraisal = new ShoppingOrderAppraisalInfo((byte) 0);
+			activity.orderAppraisal = new ShoppingOrderAppraisalInfo(0);
 		} else {
 			activity.orderAppraisal.clear();
 		}
 		activity.orderAppraisal.setType(AppraisalInfo.AppraisalType.Additional);
 		activity.orderAppraisal.setAppraisalId(activity.orderId);
 
-		// type 2: additional comment on an existing appraisal
+		// the goods' appraisal: additional comment on an existing appraisal
 		AppraisalInfo appraisal = new AppraisalInfo();
-		appraisal.setType(2);
+		appraisal.setType(AppraisalInfo.AppraisalType.Pearl);
 		if (activity.existingAppraisal != null) {
 			appraisal.setAdditionalId(activity.existingAppraisal.getAppraisalId());
 			// goods is dereferenced here without a check. This holds because existingAppraisal is
@@ -89,7 +90,7 @@ public class MallDetailExtraCommentActivity extends WccActivity {
 		rp.put("Callback", activity.resultHandler);
 		rp.put("DataType", Integer.valueOf(128));
 		rp.put("OrderAppraisal", activity.orderAppraisal);
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, rp);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, rp);
 	}
 
 	/**

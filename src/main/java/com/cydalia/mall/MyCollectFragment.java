@@ -27,6 +27,7 @@ import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.WccTabBar;
 import com.cydalia.util.WccTitleBar;
@@ -108,8 +109,8 @@ public class MyCollectFragment
     params.put("PageNum", String.valueOf(page));
     params.put("Type", type);
     params.put("DataType", Integer.valueOf(444));
-    AppUtils.sendMessage(WccApplication.getAppContext(), 16711754, this.mapKey + "@" + otherType);
-    AppUtils.sendMessage(WccApplication.getAppContext(), 16711753, params);
+    AppUtils.sendMessage(WccApplication.getAppContext(), MessageConstant.RequireCancel, this.mapKey + "@" + otherType);
+    AppUtils.sendMessage(WccApplication.getAppContext(), MessageConstant.RequireData, params);
   }
 
   /**
@@ -127,7 +128,7 @@ public class MyCollectFragment
     params.put("Id", op.id);
     params.put("Type", "" + op.type);
     params.put("Operate", "" + op.operate);
-    AppUtils.sendMessage(WccApplication.getAppContext(), 16711753, params);
+    AppUtils.sendMessage(WccApplication.getAppContext(), MessageConstant.RequireData, params);
   }
 
   /**
@@ -200,7 +201,7 @@ public class MyCollectFragment
           if (result.size() == 0)
           {
             showEmpty();
-            this.listView.setVisibility(8);
+            this.listView.setVisibility(View.GONE);
           }
           else
           {
@@ -218,7 +219,7 @@ public class MyCollectFragment
           else
           {
             showEmpty();
-            this.listView.setVisibility(8);
+            this.listView.setVisibility(View.GONE);
           }
         }
       }
@@ -238,12 +239,12 @@ public class MyCollectFragment
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    Bundle localBundle = getArguments();
-    if (localBundle != null)
-      this.fromUserCenter = localBundle.getBoolean("IsFromUserCenter", false);
+    super.onCreate(savedInstanceState);
+    Bundle args = getArguments();
+    if (args != null)
+      this.fromUserCenter = args.getBoolean("IsFromUserCenter", false);
     this.context = getActivity();
     this.callback = new FavCallback(this);
     // Registered under hashCode(); onDestroy removes it with the same key.
@@ -279,33 +280,33 @@ public class MyCollectFragment
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.inflater = paramLayoutInflater;
+    this.inflater = inflater;
     // Skips page tracking on the first onResume after the view is built. Later resumes track
     // normally.
     this.skipResume = true;
-    View localView = paramLayoutInflater.inflate(R.layout.mall_collect, null, false);
-    this.contentContainer = ((FrameLayout)localView.findViewById(R.id.content_container));
-    this.titleBar = ((WccTitleBar)localView.findViewById(R.id.title_bar));
-    this.tabBar = ((WccTabBar)localView.findViewById(R.id.tab_bar));
-    this.shoppingCartView = ((ImageTextView)localView.findViewById(R.id.shopping_cart_view));
+    View view = inflater.inflate(R.layout.mall_collect, null, false);
+    this.contentContainer = ((FrameLayout)view.findViewById(R.id.content_container));
+    this.titleBar = ((WccTitleBar)view.findViewById(R.id.title_bar));
+    this.tabBar = ((WccTabBar)view.findViewById(R.id.tab_bar));
+    this.shoppingCartView = ((ImageTextView)view.findViewById(R.id.shopping_cart_view));
     this.titleBar.setLeftOperation("商城", new BackToMallListener(this));
     this.titleBar.setTitle("我的收藏");
     this.shoppingCartView.setOnClickListener(new BackToMallListener(this, 4));
-    this.emptyView = ((RelativeLayout)localView.findViewById(R.id.empty_view));
-    this.emptyText = ((TextView)localView.findViewById(R.id.empty_text));
-    this.emptyButton = ((Button)localView.findViewById(R.id.empty_button));
-    this.shoppingCartButton = ((ImageTextView)localView.findViewById(R.id.shopping_cart_view));
+    this.emptyView = ((RelativeLayout)view.findViewById(R.id.empty_view));
+    this.emptyText = ((TextView)view.findViewById(R.id.empty_text));
+    this.emptyButton = ((Button)view.findViewById(R.id.empty_button));
+    this.shoppingCartButton = ((ImageTextView)view.findViewById(R.id.shopping_cart_view));
     if (this.fromUserCenter)
     {
-      this.titleBar.setVisibility(8);
-      this.emptyButton.setVisibility(0);
+      this.titleBar.setVisibility(View.GONE);
+      this.emptyButton.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.titleBar.setVisibility(0);
-      this.emptyButton.setVisibility(8);
+      this.titleBar.setVisibility(View.VISIBLE);
+      this.emptyButton.setVisibility(View.GONE);
     }
     // When the user is not logged in, no tabs, list view or adapters are created, so listView,
     // goodsAdapter and storeAdapter stay null.
@@ -328,7 +329,7 @@ public class MyCollectFragment
     {
       AppUtils.showToast(this.context, "我的收藏需要您登录！");
     }
-    return localView;
+    return view;
   }
 
   @Override
@@ -339,8 +340,8 @@ public class MyCollectFragment
     {
       if (!this.skipResume)
       {
-        FragmentActivity localFragmentActivity = getActivity();
-        if ((((Object) localFragmentActivity instanceof WccActivity)) && (!localFragmentActivity.isChild()))
+        FragmentActivity activity = getActivity();
+        if ((((Object) activity instanceof WccActivity)) && (!activity.isChild()))
           trackPageView();
       }
       this.skipResume = false;
@@ -363,12 +364,12 @@ public class MyCollectFragment
   
   final void showEmpty()
   {
-    this.listView.setVisibility(8);
-    this.shoppingCartButton.setVisibility(8);
+    this.listView.setVisibility(View.GONE);
+    this.shoppingCartButton.setVisibility(View.GONE);
     if (this.fromUserCenter) {
-      this.emptyButton.setVisibility(0);
+      this.emptyButton.setVisibility(View.VISIBLE);
     } else {
-      this.emptyButton.setVisibility(8);
+      this.emptyButton.setVisibility(View.GONE);
     }
     switch (this.currentType)
     {
@@ -384,7 +385,7 @@ public class MyCollectFragment
       this.emptyButton.setText("去查查商城看看");
       this.emptyButton.setOnClickListener(new BackToMallListener(this));
     }
-    this.emptyView.setVisibility(0);
+    this.emptyView.setVisibility(View.VISIBLE);
   }
 
   /**
@@ -424,7 +425,7 @@ public class MyCollectFragment
         if (result.getDatas() != null && result.getDatas().size() > 0)
         {
           hideFailView();
-          this.emptyView.setVisibility(8);
+          this.emptyView.setVisibility(View.GONE);
           switch (this.currentType)
           {
           case 1:
@@ -440,11 +441,11 @@ public class MyCollectFragment
           }
           this.listView.onRefreshComplete();
           if (!this.listView.isShown())
-            this.listView.setVisibility(0);
+            this.listView.setVisibility(View.VISIBLE);
         }
         else
         {
-          this.listView.setVisibility(8);
+          this.listView.setVisibility(View.GONE);
           showEmpty();
         }
       }

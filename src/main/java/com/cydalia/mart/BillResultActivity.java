@@ -42,6 +42,7 @@ import com.cydalia.user.FixPhotoBugActivity;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.VeDate;
 import com.cydalia.util.WccImageView;
@@ -120,7 +121,7 @@ public class BillResultActivity extends WccActivity{
 				{
 					switch(msg.what)
 					{
-						case 16711684:		// 图片加载完成
+						case MessageConstant.ImageChanged:		// 图片加载完成
 							imagesnotifyer.UpdateView((String)msg.obj);
 							break;
 						default:
@@ -252,7 +253,7 @@ public class BillResultActivity extends WccActivity{
 				if (selectlist.size() > 0) {
 					// The history screen is notified and this one finished before the new list
 					// opens.
-					HardWare.sendMessage(BillHistoryActivity.getHandler(), 16711690);
+					HardWare.sendMessage(BillHistoryActivity.getHandler(), MessageConstant.ACTIVITY_CLOSE);
 					finish();
 					
 					Intent intent = new Intent(context, MainBillActivity.class);
@@ -377,7 +378,7 @@ public class BillResultActivity extends WccActivity{
 			if(num > 0){
 				UploadManager.getInstance(12).start(context, WccConfigure.getUserId(context), 12);
 			}
-			HardWare.sendMessage(MainBillActivity.getHandler(), 16711690);
+			HardWare.sendMessage(MainBillActivity.getHandler(), MessageConstant.ACTIVITY_CLOSE);
 			finish();
 			Intent intent = new Intent(context, BillHistoryActivity.class);
 			intent.putExtra("updatetime", billInfo.getUpdateTime());
@@ -711,10 +712,10 @@ public class BillResultActivity extends WccActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 42062:		// 相册选图返回
-			// -1 is Activity.RESULT_OK. Each picked image is loaded, then compressed to at most
+			// Each picked image is loaded, then compressed to at most
 			// MaxImgWidth into the upload directory under a name built from the current date and
 			// time. Images that fail to load are skipped.
-			if (-1 == resultCode && data != null) {
+			if (RESULT_OK == resultCode && data != null) {
 				List<String> tempList = data.getStringArrayListExtra("selectedData");
 				if(tempList != null){
 					for (int i = 0; i < tempList.size(); i++) {
@@ -738,7 +739,7 @@ public class BillResultActivity extends WccActivity{
 			}
 			break;
 		case 42061:		// 拍照返回
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				try {
 					String tempPath = "";
 					// On this one device model the photo path is read from the MediaStore DATA
@@ -784,10 +785,10 @@ public class BillResultActivity extends WccActivity{
 					e.printStackTrace();
 				}
 			} else {
-				// A cancelled capture (RESULT_CANCELED is 0) still commits any images already
+				// A cancelled capture still commits any images already
 				// taken in this run, since their paths were added to imagePathList before the
 				// one-more page was opened.
-				if (resultCode == 0 && imagePathList.size() > 0) {
+				if (resultCode == RESULT_CANCELED && imagePathList.size() > 0) {
 					setBillImagePath();
 					showImage();
 				}
@@ -826,9 +827,9 @@ public class BillResultActivity extends WccActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		boolean flag = true;
-		// 4 is KeyEvent.KEYCODE_BACK. Back is consumed and routed through goBack so the bill is
+		// Back is consumed and routed through goBack so the bill is
 		// saved the same way as with the title-bar button.
-		if (4 == keyCode){
+		if (KeyEvent.KEYCODE_BACK == keyCode){
 			goBack();
 		}  else {
 			flag = super.onKeyDown(keyCode, event);
@@ -856,7 +857,7 @@ public class BillResultActivity extends WccActivity{
 		{
 			if(info != null)
 			{
-			    HardWare.sendMessage(handler, 16711684, info.toString());
+			    HardWare.sendMessage(handler, MessageConstant.ImageChanged, info.toString());
 			}
 		}
 	}

@@ -45,6 +45,7 @@ import com.cydalia.util.AppUtils;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapHelper;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccImageView;
@@ -240,7 +241,7 @@ public class MartMapFragment extends BaseFragment implements OnMapLongClickListe
 		searchInput = (EditText) convertView.findViewById(R.id.st_map_search_edit);
 		mapContainer = (RelativeLayout) convertView.findViewById(R.id.st_map_container);
 		// Below API 11 no map fragment is added, so aMap stays null and only the tip is shown.
-		if (Build.VERSION.SDK_INT >= 11) {  
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {  
 			FragmentManager childFragmentManager = getChildFragmentManager();
 			FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
 			// The map fragment is looked up by tag and re-attached after a view rebuild, because
@@ -325,7 +326,7 @@ public class MartMapFragment extends BaseFragment implements OnMapLongClickListe
 			params.put("Distance","20");
 		}
 		AppUtils.sendRequest(WccApplication.getInstance(),
-				16711753,params);
+				MessageConstant.RequireData,params);
 	}
 
 	@Override
@@ -375,7 +376,7 @@ public class MartMapFragment extends BaseFragment implements OnMapLongClickListe
 		super.onDestroy();
 		// Sent before the callback is removed, using the same requestKey as the searches.
 		AppUtils.sendRequest(WccApplication.getInstance(),
-				16711754,requestKey);
+				MessageConstant.RequireCancel,requestKey);
 		try {
 			AppUtils.getInstance(context).removeCallback(hashCode());
 			if (storeList != null) {

@@ -37,6 +37,7 @@ import com.cydalia.download.IDownload;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 
 import java.io.File;
@@ -73,7 +74,7 @@ public class SoftDownloadDialogActivity extends WccActivity {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16712281: // 下载完成
+					case MessageConstant.DownloadMsg.Finished: // 下载完成
 						try {
 							service.removeJob(job.getOriUrl());
 						} catch (RemoteException e) {
@@ -86,8 +87,8 @@ public class SoftDownloadDialogActivity extends WccActivity {
 					case 13: // 安装失败
 						Toast.makeText(getApplicationContext(), "安装失败", Toast.LENGTH_SHORT).show();
 						break;
-					case 16712282: // 下载进度更新
-						if (job.getStatus() != 0) {
+					case MessageConstant.DownloadMsg.Progressing: // 下载进度更新
+						if (job.getStatus() != DownloadJobInfo.JobStatus.NewJob) {
 							downLoadprogress.setMax((int) job.getTotalSize());
 							downLoadprogress.setProgress((int) job.getCurSize());
 							downloadStatus.setText(job.getStatusCN());
@@ -98,9 +99,9 @@ public class SoftDownloadDialogActivity extends WccActivity {
 								downloadSpeed.setVisibility(View.VISIBLE);
 							else
 								downloadSpeed.setVisibility(View.GONE);
-							if (job.getStatus() == 1)
+							if (job.getStatus() == DownloadJobInfo.JobStatus.Stop)
 								pauseAndContinue.setText(R.string.continue1);
-							else if (job.getStatus() == 11)
+							else if (job.getStatus() == DownloadJobInfo.JobStatus.NetWorkException)
 								pauseAndContinue.setText("重连");
 						}
 						break;
@@ -197,7 +198,7 @@ public class SoftDownloadDialogActivity extends WccActivity {
 
 	private ServiceConnection svcConn = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder binder) {
-			service = IDownload.Stub.asInterface((IBinder) binder);
+			service = IDownload.Stub.asInterface(binder);
 			try {
 				service.registerCallBack(new SoftDownloadCallBack());
 				service.InitJobs();
@@ -309,17 +310,17 @@ public class SoftDownloadDialogActivity extends WccActivity {
 	class SoftDownloadCallBack implements DownloadCallBack {
 		@Override
 		public void DownLoadUpdate(String Target) {
-			HardWare.sendMessage(handler, 16712282);
+			HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
 		}
 
 		@Override
 		public void DownLoadFinish(String filepath) throws RemoteException {
-			HardWare.sendMessage(handler, 16712281);
+			HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Finished);
 		}
 
 		@Override
 		public void FileSizeUpdate(String Target) {
-			HardWare.sendMessage(handler, 16712282);
+			HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
 		}
 
 		@Override
@@ -369,7 +370,7 @@ public class SoftDownloadDialogActivity extends WccActivity {
 			finish();
 			return;
 		}
-		if (job.getStatus() != 3){
+		if (job.getStatus() != DownloadJobInfo.JobStatus.Loading){
 			stop.performClick();
 		}else{
 			DialogInterface.OnClickListener yesClick = new DialogInterface.OnClickListener() {
@@ -412,7 +413,7 @@ public class SoftDownloadDialogActivity extends WccActivity {
 		try {
 			NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			Notification notification = new Notification(R.drawable.icon, "下载管理", System.currentTimeMillis());
-			notification.flags = 2;//设置通知的标志位 
+			notification.flags = Notification.FLAG_ONGOING_EVENT;//设置通知的标志位 
 			notification.flags |= Notification.FLAG_NO_CLEAR;
 			notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 			notification.defaults = Notification.DEFAULT_LIGHTS;//LED闪烁

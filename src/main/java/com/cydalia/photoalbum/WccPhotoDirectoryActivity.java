@@ -18,6 +18,7 @@ import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.WccPhotoDirectoryInfo;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
 
@@ -74,7 +75,7 @@ public class WccPhotoDirectoryActivity extends WccActivity {
 				{
 					switch (msg.what) 
 					{
-					case 16711684: // 图片加载完成，刷新对应控件
+					case MessageConstant.ImageChanged: // 图片加载完成，刷新对应控件
 						String tag = (String) msg.obj; 
 						imagesNotifyer.UpdateView( tag );
 						break;
@@ -182,9 +183,9 @@ public class WccPhotoDirectoryActivity extends WccActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A cancelled album screen leaves this directory list open, so
+		// A cancelled album screen leaves this directory list open, so
 		// another album can be chosen.
-		if( RequestCode == requestCode && -1 == resultCode && data != null ){
+		if( RequestCode == requestCode && Activity.RESULT_OK == resultCode && data != null ){
 			selectedData = data.getStringArrayListExtra("selectedDataList");
 			int size = selectedData.size();
 			// The album screen returns OK only with at least one path. An empty list keeps this

@@ -26,6 +26,7 @@ import com.cydalia.datacenter.UserSession;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccImageView;
@@ -90,7 +91,7 @@ public class MallSearchResultActivity extends BaseActivity
 		param.put("DataType", 443);
 		param.put("Id", goodsId);
 		param.put("Count", "1");
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, param);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, param);
 	}
 
 	/**
@@ -139,8 +140,8 @@ public class MallSearchResultActivity extends BaseActivity
 		searchButton = (Button)findViewById(R.id.mall_search_search_btn);
 		headerLayout = (LinearLayout)findViewById(R.id.mall_search_result_header_layout);
 		headerLayout.setBackgroundColor(context.getResources().getColor(R.color.mall_background));
-		headerCloseView = (View)findViewById(R.id.mall_search_close_category_selected);
-		categoryView = (View)findViewById(R.id.mall_search_category_selected_total_text);
+		headerCloseView = findViewById(R.id.mall_search_close_category_selected);
+		categoryView = findViewById(R.id.mall_search_category_selected_total_text);
 		categoryView.setPadding(AppUtils.dipToPx(context, 13.0f), 0, AppUtils.dipToPx(context, 2.0f), 0);
 		((TextView)categoryView).setTextSize(16);
 		keywordsText = (TextView)findViewById(R.id.mall_search_keywords);
@@ -199,7 +200,7 @@ public class MallSearchResultActivity extends BaseActivity
 		param.put("MapKey", requestKey + "@" + 437);
 		param.put("Callback", callbackHandler);
 		param.put("DataType", 437);
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, param);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, param);
 		
 		if(!isTrackingSkipped())
 		{
@@ -323,7 +324,7 @@ public class MallSearchResultActivity extends BaseActivity
 		}
 		// selectedCategory is null until the category screen returns a selection.
 		param.put("CateArgs", selectedCategory);
-		AppUtils.sendRequest(WccApplication.getAppContext(), 16711753, param);
+		AppUtils.sendRequest(WccApplication.getAppContext(), MessageConstant.RequireData, param);
 	}
 
     public final Handler getHandler()

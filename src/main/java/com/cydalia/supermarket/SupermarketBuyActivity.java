@@ -23,6 +23,7 @@ import com.cydalia.brand.BrandDataProvider;
 import com.cydalia.brand.ExhibitionHall;
 import com.cydalia.brand.ExhibitionHallAgent;
 import com.cydalia.brand.ShowcaseInfo;
+import com.cydalia.brand.WccBrandAgent;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.ListPageAble;
@@ -31,6 +32,7 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.scan.BarcodeScanActivity;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
@@ -103,7 +105,7 @@ public class SupermarketBuyActivity extends WccActivity {
 		pDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {  
 			public void onCancel(DialogInterface dialog) {
 				isUserCancel = true; 
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, key);
 				if (listPageAble == null) {
 					showNoData(true);
 				}else{
@@ -119,7 +121,7 @@ public class SupermarketBuyActivity extends WccActivity {
                 	// arg1 values 140, 11001 and 143 are the DataType values the three request
                 	// methods put in their maps.
                 	switch (msg.what) {
-					case 16711683: 
+					case MessageConstant.SearchFinished: 
 						if(140 == msg.arg1){ 
 							// Set only by the dialog's cancel. Reset when a new landmark request
 							// starts.
@@ -155,7 +157,7 @@ public class SupermarketBuyActivity extends WccActivity {
 									HardWare.sendMessage(SupermarketMainActivity.getHandler(), 111, false);
 								}
 							} 
-						}else if(11001 == msg.arg1){
+						}else if(WccBrandAgent.DataType.Exhibitions == msg.arg1){
 							prepareData();
 						}else if(143 == msg.arg1){
 		                  	ShowcaseInfo mshowcaseinfo = DataProvider.getInstance(context).getShowcaseAgent((String)msg.obj).getCurData();
@@ -164,13 +166,13 @@ public class SupermarketBuyActivity extends WccActivity {
 		                  	updataSingleInfo(mshowcaseinfo,position);      
 						}
 						break;  
-					case 16711686:  
+					case MessageConstant.TabChanged:  
 						if(140 == msg.arg1){     
 							if(pDialog != null){  
 								pDialog.setMessage("正在获取代购超市信息...");
 								pDialog.show();
 							}
-						}else if (11001 == msg.arg1){   
+						}else if (WccBrandAgent.DataType.Exhibitions == msg.arg1){   
 							if(pDialog != null){  
 								pDialog.setMessage("正在获取代购商品信息...");
 								pDialog.show();
@@ -182,12 +184,12 @@ public class SupermarketBuyActivity extends WccActivity {
 							}
 						}
 						break;  
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if(140 == msg.arg1){
 							if(pDialog != null){
 								pDialog.dismiss();
 							}
-						}else if (11001 == msg.arg1){  
+						}else if (WccBrandAgent.DataType.Exhibitions == msg.arg1){  
 							if (pDialog != null) {
 								pDialog.dismiss();
 							}
@@ -196,7 +198,7 @@ public class SupermarketBuyActivity extends WccActivity {
 							}
 						} 
 						break;  
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						imagesNotifyer.UpdateView((String)msg.obj);
 						break;
 					default:
@@ -289,7 +291,7 @@ public class SupermarketBuyActivity extends WccActivity {
 		mapCache.put("CityId", mCityId);
 		mapCache.put("LandMarkType", "0");  
 		mapCache.put("ResultCache", SupermarketMainActivity.SuperMarketMainResultCache);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapCache);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
         
 	private void startGetData(){  
@@ -297,7 +299,7 @@ public class SupermarketBuyActivity extends WccActivity {
 		WccMapCache mapCache = new WccMapCache(); 
 		mapCache.put("MapKey", key);
 		mapCache.put("Callback", handler);
-		mapCache.put("DataType" , 11001); 
+		mapCache.put("DataType" , WccBrandAgent.DataType.Exhibitions); 
 		mapCache.put("CityId", WccConfigure.getSelectedCityId(application));
 		mapCache.put("HallType", type);
 		mapCache.put("HallId", storeId);
@@ -320,7 +322,7 @@ public class SupermarketBuyActivity extends WccActivity {
 		mapCache.put("SubCateId", subId);
 		mapCache.put("ThirdSubCateId", thirdsubId);
 		mapCache.put("ResultCache", SupermarketMainActivity.SuperMarketMainResultCache);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, mapCache);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
     
 	private void prepareData(){

@@ -24,9 +24,11 @@ import com.cydalia.brand.BrandDataProvider;
 import com.cydalia.brand.BrandInfoAgent;
 import com.cydalia.brand.PearlBaseActivity;
 import com.cydalia.brand.PearlBaseInfo;
+import com.cydalia.brand.WccBrandAgent;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
 
@@ -79,7 +81,7 @@ public class SupermarketCollectionActivity extends BaseActivity {
 				try{
 				switch (msg.what) {
 				// an image finished loading
-				case 16711689:
+				case MessageConstant.CLOSE_DIALOG:
 					String imgurl = (String)msg.obj;
 					imagesnotifyer.UpdateView(imgurl);
 					// Only the first product image forces a full list redraw; other images update
@@ -89,20 +91,20 @@ public class SupermarketCollectionActivity extends BaseActivity {
 					}
 					break;
 				// loading started
-				case 16711686:
+				case MessageConstant.TabChanged:
 					// Requests tagged 11004 run without showing the progress dialog; the same tag
 					// is skipped on dismiss.
-					if(pDialog != null && msg.arg1 != 11004)
+					if(pDialog != null && msg.arg1 != WccBrandAgent.DataType.BrandFollow)
 						pDialog.show();
 					break;
 				// loading stopped
-				case 16711687:
-					if(pDialog != null && msg.arg1 != 11004)
+				case MessageConstant.PageChanged:
+					if(pDialog != null && msg.arg1 != WccBrandAgent.DataType.BrandFollow)
 						pDialog.dismiss();
 					break;
 				// data ready: either a pearl detail or the collection list
-				case 16711683:
-					if(msg.arg1 == 11013){
+				case MessageConstant.SearchFinished:
+					if(msg.arg1 == WccBrandAgent.DataType.PearlBase){
 						// A detail without pictures is treated like a failed request.
 						if(msg.obj == null || ((PearlBaseInfo)msg.obj).getPearlPics()==null){
 							Toast.makeText(getApplicationContext(), "网络服务异常", Toast.LENGTH_SHORT).show();
@@ -196,7 +198,7 @@ public class SupermarketCollectionActivity extends BaseActivity {
 						trans.put("Callback", handler);
 						// Replies tagged 11013 come back to this activity's handler, where case
 						// 16711683 opens the detail screen.
-						trans.put("DataType", 11013);
+						trans.put("DataType", WccBrandAgent.DataType.PearlBase);
 						trans.put("Pearl", info);
 						trans.put("BrandType", 3);
 						HardWare.sendMessage(WccApplication.getHandler(), 16711759, trans);
@@ -241,9 +243,9 @@ public class SupermarketCollectionActivity extends BaseActivity {
 		// Type 3 matches the BrandType and deleteFollow type used for supermarket promotions.
 		list_poster = dataprovider.getFollows(3);
 		// Dismisses any progress dialog before the list is shown or the empty notice appears.
-		HardWare.sendMessage(handler, 16711687);
+		HardWare.sendMessage(handler, MessageConstant.PageChanged);
 		if (list_poster != null && list_poster.size() > 0) {
-			HardWare.sendMessage(handler, 16711683);
+			HardWare.sendMessage(handler, MessageConstant.SearchFinished);
 		} else {
 			adapter_poster.setData(null);
 			adapter_poster.notifyDataSetChanged();

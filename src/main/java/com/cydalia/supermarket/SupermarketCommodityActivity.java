@@ -32,11 +32,13 @@ import com.cydalia.brand.BrandDataProvider;
 import com.cydalia.brand.ExhibitionHall;
 import com.cydalia.brand.ExhibitionHallAgent;
 import com.cydalia.brand.ShowcaseInfo;
+import com.cydalia.brand.WccBrandAgent;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.ListPageAble;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
@@ -114,7 +116,7 @@ public class SupermarketCommodityActivity extends WccActivity {
 				// Sends the key to the application handler, then falls back to the last loaded
 				// list if there is one, otherwise to the error image.
 				HardWare.sendMessage(WccApplication.getHandler(),
-						16711754, key);
+						MessageConstant.RequireCancel, key);
 				if (listPageAble == null) {
 					showNoData(true);
 				} else {
@@ -132,16 +134,16 @@ public class SupermarketCommodityActivity extends WccActivity {
 					// that startGetData sends, so messages for other data types are ignored.
 					// Exceptions are printed and not rethrown.
 					switch (msg.what) {
-					case 16711689:// 加载图片成功响应
+					case MessageConstant.CLOSE_DIALOG:// 加载图片成功响应
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711683: // 消息通知数据改变
-						if (11001 == msg.arg1) { 
+					case MessageConstant.SearchFinished: // 消息通知数据改变
+						if (WccBrandAgent.DataType.Exhibitions == msg.arg1) { 
 							prepareData();
 						}
 						break;
-					case 16711686: // 开始数据获取
-						if (11001 == msg.arg1) {
+					case MessageConstant.TabChanged: // 开始数据获取
+						if (WccBrandAgent.DataType.Exhibitions == msg.arg1) {
 							if (pDialog != null) {
 								pDialog.show();
 							}
@@ -150,8 +152,8 @@ public class SupermarketCommodityActivity extends WccActivity {
 							}
 						}
 						break;
-					case 16711687: // 结束数据获取
-						if (11001 == msg.arg1) {
+					case MessageConstant.PageChanged: // 结束数据获取
+						if (WccBrandAgent.DataType.Exhibitions == msg.arg1) {
 							if (pDialog != null) {
 								pDialog.dismiss();
 							}
@@ -312,7 +314,7 @@ public class SupermarketCommodityActivity extends WccActivity {
 		WccMapCache iCache = new WccMapCache();
 		iCache.put("MapKey", key);
 		iCache.put("Callback", handler);
-		iCache.put("DataType", 11001);
+		iCache.put("DataType", WccBrandAgent.DataType.Exhibitions);
 		iCache.put("CityId",
 				WccConfigure.getSelectedCityId(application));
 		iCache.put("HallType", type);
@@ -531,7 +533,7 @@ public class SupermarketCommodityActivity extends WccActivity {
 			// Sends the key to the application handler, unregisters this screen's handler, then
 			// releases and frees its data agent.
 			HardWare.sendMessage(WccApplication.getHandler(),
-					16711754, key);
+					MessageConstant.RequireCancel, key);
 			HardWare.getInstance(getApplicationContext()).UnRegisterHandler(
 					this.hashCode());
 	

@@ -31,6 +31,7 @@ import com.cydalia.brand.BrandInfo;
 import com.cydalia.brand.BrandInfoAgent;
 import com.cydalia.brand.NewPearlBaseActivity;
 import com.cydalia.brand.PearlBaseInfo;
+import com.cydalia.brand.WccBrandAgent;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.LandMarkItemInfo;
 import com.cydalia.datacenter.ListPageAble;
@@ -40,6 +41,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
+import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
@@ -112,7 +114,7 @@ public class SupermarketSeckillActivity extends WccActivity
 			@Override
 			public void onCancel(DialogInterface i) {
 				// cancel the pending request for the current key
-				HardWare.sendMessage(WccApplication.getHandler(), 16711754, mKey);
+				HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 				// The key suffix tells which request was cancelled. On a landmark cancel, any
 				// stores already loaded are still shown.
 				if(mKey.contains("@landmark")){		
@@ -139,13 +141,13 @@ public class SupermarketSeckillActivity extends WccActivity
 					switch(msg.what)
 					{
 					// request started: show the progress dialog
-					case 16711686:
+					case MessageConstant.TabChanged:
 						// The dialog is skipped for store-list requests (141) and for any page
 						// after the first.
 						if(141 != msg.arg1 && curPage == 1) {
 							if(mProDialog != null)
 							{
-							if(11002 == msg.arg1) {
+							if(WccBrandAgent.DataType.Brand == msg.arg1) {
 								mProDialog.setMessage("正在获取超市商品信息...");
 							} else if(140 == msg.arg1) {
 								mProDialog.setMessage("正在获取超市信息...");
@@ -156,7 +158,7 @@ public class SupermarketSeckillActivity extends WccActivity
 					   break;	
 						
 					// request ended: hide the progress dialog
-					case 16711687:
+					case MessageConstant.PageChanged:
 						if(mProDialog != null)
 						{
 							mProDialog.dismiss();
@@ -164,7 +166,7 @@ public class SupermarketSeckillActivity extends WccActivity
 						break;
 						
 					// result arrived
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if(140 == msg.arg1){
 							String strErrorCode = WccConfigure.getResidentLandmarkErrorMessage(mContext, mCityId, 1);
 							if(Validator.isEffective(strErrorCode)){
@@ -203,12 +205,12 @@ public class SupermarketSeckillActivity extends WccActivity
 								showBrandBar(mStoreInfos);					
 								showContent();
 							}
-						} else if(11002 == msg.arg1){
+						} else if(WccBrandAgent.DataType.Brand == msg.arg1){
 							showPageContent((String)msg.obj);
 						}
 						break;				
 					// an image was loaded
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						
 						String key = (String)msg.obj;
 						mImagesnotifyer.UpdateView(key);
@@ -391,7 +393,7 @@ public class SupermarketSeckillActivity extends WccActivity
 							.findViewById(R.id.supermk_seckill_pull_refresh_view);
 					if(pull_refresh_view != null)
 						pull_refresh_view.setVisibility(View.VISIBLE);
-					View nodata_layout = (View) view
+					View nodata_layout = view
 							.findViewById(R.id.nodata_layout);
 					if (nodata_layout != null) {
 						nodata_layout.setVisibility(View.GONE);
@@ -473,7 +475,7 @@ public class SupermarketSeckillActivity extends WccActivity
     protected void startGoodsDetailActivity(PearlBaseInfo pb) {
 		if(BrandConfigure.hasGoodsActivity(mContext)){
 			((WccApplication) getApplication()).getHardware()
-					.sendMessage(16711696);
+					.sendMessage(MessageConstant.TargetServerChanged);
 		}
 		Intent intent = new Intent(mContext, NewPearlBaseActivity.class);
 		intent.putExtra("pearlbase_info", pb);
@@ -664,7 +666,7 @@ public class SupermarketSeckillActivity extends WccActivity
 		cache.put("CityId", mCityId);
 		cache.put("LandMarkType", "1");
 		cache.put("WccMapCache", SupermarketMainActivity.SuperMarketMainResultCache);
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, cache);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 	
     private void startGetBrandInfos(LandMarkItemInfo landmark){
@@ -682,7 +684,7 @@ public class SupermarketSeckillActivity extends WccActivity
 		cache.put("LandMarkId", landMarkId);
 		cache.put("LandMarkType", "" + 1);
 		//业务入队
-		HardWare.sendMessage(WccApplication.getHandler(), 16711753, cache);
+		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, cache);
     }
 	
 	private void startGetPageData(int pos, int pageNum)
@@ -698,7 +700,7 @@ public class SupermarketSeckillActivity extends WccActivity
 		WccMapCache cache = new WccMapCache();
 		cache.put("MapKey", mKey);
 		cache.put("Callback", mHandler);
-		cache.put("DataType", 11002);
+		cache.put("DataType", WccBrandAgent.DataType.Brand);
 		cache.put("ShowType", 5);
 		cache.put("LandMarkId", mLandMarkId);
 		cache.put("BrandStoreId", storeinfo.getBrandId());

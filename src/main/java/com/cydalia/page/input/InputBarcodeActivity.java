@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -66,17 +67,6 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
      */
     public ElementTree elementTree;
 
-    /**
-     * Static accessors used by the anonymous listeners to reach elementTree.
-     */
-    public static final ElementTree getElementTree(InputBarcodeActivity shareActivity) {
-        return shareActivity.elementTree;
-    }
-
-    public static final void setElementTree(InputBarcodeActivity shareActivity, ElementTree elementTree) {
-        shareActivity.elementTree = elementTree;
-    }
-
     @Override
     public void onViewReady() {
         scanType = getIntent().getIntExtra("key_type", 0);
@@ -111,15 +101,15 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
         etGoodsBarcode.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                boolean z;
+                boolean blank;
                 // A null or StringsKt.isBlank-matching text hides the clear icon, and any other text shows it.
                 // This runs after every edit, including programmatic ones.
                 if (s != null && !StringsKt.isBlank(s)) {
-                    z = false;
+                    blank = false;
                 } else {
-                    z = true;
+                    blank = true;
                 }
-                if (z) {
+                if (blank) {
                     ImageView ivClearInputBarcode = (ImageView) findCachedView(R.id.ivClearInputBarcode);
                     ivClearInputBarcode.setVisibility(View.GONE);
                 } else {
@@ -148,9 +138,8 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
         EditText etGoodsBarcode1 = (EditText) findCachedView(R.id.etGoodsBarcode);
         etGoodsBarcode1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // 3 is the search action of the soft keyboard
-                if (i == 3) {
+            public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String barcode;
                     EditText etGoodsBarcode = (EditText) findCachedView(R.id.etGoodsBarcode);
                     barcode = etGoodsBarcode.getText().toString();
@@ -158,13 +147,13 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
                     // editor action returns true, so the key's default handling is consumed.
                     if (!StringsKt.isBlank(barcode)) {
                         InputBarcodeActivity activity = InputBarcodeActivity.this;
-                        ElementTree elementTree = getElementTree(activity);
+                        ElementTree elementTree = activity.elementTree;
                         // Stays "" when the scan config has not supplied an element tree yet.
                         String pageId = "";
                         if (elementTree != null) {
-                            String valueOf = String.valueOf(elementTree.getPageId());
-                            if (valueOf != null) {
-                                pageId = valueOf;
+                            String treePageId = String.valueOf(elementTree.getPageId());
+                            if (treePageId != null) {
+                                pageId = treePageId;
                             }
                         }
                         ComparePriceActivity.start(activity, barcode, 0L, pageId);
@@ -196,29 +185,29 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
         ConfigManager.Companion.getInstance().getScanLiveData().observe(this, new Observer<ConfigElementInfo>() {
             @Override
             public final void onChanged(ConfigElementInfo configInfo) {
-                ElementTree elementTree1;
+                ElementTree candidate;
                 ElementTree elementTree = null;
                 if (configInfo != null) {
                     List<ElementTree> elementTrees = configInfo.getElementTree();
                     if (elementTrees != null) {
                         // The first tree whose page name equals "scan_writebarcode" wins. With no
                         // match, null is stored.
-                        Iterator<ElementTree> it2 = elementTrees.iterator();
+                        Iterator<ElementTree> treeIterator = elementTrees.iterator();
                         while (true) {
-                            if (it2.hasNext()) {
-                                elementTree1 = (ElementTree) it2.next();
-                                if (Intrinsics.areEqual(elementTree1.getPageName(), "scan_writebarcode")) {
+                            if (treeIterator.hasNext()) {
+                                candidate = treeIterator.next();
+                                if (Intrinsics.areEqual(candidate.getPageName(), "scan_writebarcode")) {
                                     break;
                                 }
                             } else {
-                                elementTree1 = null;
+                                candidate = null;
                                 break;
                             }
                         }
-                        elementTree = elementTree1;
+                        elementTree = candidate;
                     }
                 }
-                setElementTree(InputBarcodeActivity.this, elementTree);
+                InputBarcodeActivity.this.elementTree = elementTree;
             }
         });
 
@@ -251,15 +240,15 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
     }
 
     // Looks up views by id once and keeps them for later calls.
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         // A missing id stores null, so that id is looked up again on the next call.
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
@@ -279,7 +268,7 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
             return Unit.INSTANCE;
         }
 
-        public final void onBack(View it2) {
+        public final void onBack(View view) {
             InputBarcodeActivity.this.finish();
         }
     }
@@ -430,9 +419,9 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
                     fragment.startActivityForResult(intent, requestCode);
                 }
             } else if (context instanceof Activity) {
-                Activity activity2 = (Activity) context;
+                Activity activity = (Activity) context;
                 List pairs = new ArrayList<>();
-                Intent intent = new Intent(activity2, InputBarcodeActivity.class);
+                Intent intent = new Intent(activity, InputBarcodeActivity.class);
                 intent.putExtras(bundle);
                 // Copies extra key/value pairs into the intent by value type
                 for (Pair pair : (List<Pair>) pairs) {
@@ -538,7 +527,7 @@ public final class InputBarcodeActivity extends BaseVMActivity<InputBarcodeViewM
                 }
                 // Here the result returns to this activity's onActivityResult with the given
                 // requestCode.
-                activity2.startActivityForResult(intent, requestCode);
+                activity.startActivityForResult(intent, requestCode);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.cydalia.page.main;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -54,7 +55,7 @@ import java.util.List;
  */
 public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
     // Property references handed to the preference delegates
-    public static final KProperty[] $$delegatedProperties;
+    public static final KProperty[] delegatedProperties;
     /**
      * Created lazily by the view lookup. It holds each view found for the life of the activity.
      */
@@ -81,17 +82,13 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
         MutablePropertyReference1Impl locationIdProperty = new MutablePropertyReference1Impl(CitySelectActivity.class, "locationId", "getLocationId()I", 0);
         Reflection.mutableProperty1(locationIdProperty);
         properties[1] = locationIdProperty;
-        $$delegatedProperties = properties;
+        delegatedProperties = properties;
     }
 
     public CitySelectActivity() {
-        Lazy viewModelLazy;
-        Lazy hotCityAdapterLazy;
-        List<MultiItemEntity> provinceList;
         // The view model is resolved only on first access, so building the activity does not touch
         // it.
-        viewModelLazy = LazyKt.lazy(new CitySelectViewModelInitializer(this, null, null));
-        this.viewModel$delegate = viewModelLazy;
+        this.viewModel$delegate = LazyKt.lazy(new CitySelectViewModelInitializer(this, null, null));
         this.hotCities = new ArrayList();
         this.locationCityName$delegate = new PreferenceDelegate("userLocationCity", "");
         // -1 stands for "no location id". applyCity writes it back when a city has no id.
@@ -101,20 +98,18 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
         final class HotCityAdapterFactory extends Lambda<HotCityAdapter> implements Function0<HotCityAdapter> {
             @Override
             public final HotCityAdapter invoke() {
-                return new HotCityAdapter(R.layout.item_hot_city, CitySelectActivity.access$getHotCities$p(CitySelectActivity.this));
+                return new HotCityAdapter(R.layout.item_hot_city, CitySelectActivity.this.hotCities);
             }
 
             public HotCityAdapterFactory() {
                 super(0);
             }
         }
-        hotCityAdapterLazy = LazyKt.lazy(new HotCityAdapterFactory());
-        this.hotCityAdapter$delegate = hotCityAdapterLazy;
+        this.hotCityAdapter$delegate = LazyKt.lazy(new HotCityAdapterFactory());
         // Number of columns in the hot-city grid.
         this.gridSpanCount = 3;
         this.cityAdapter$delegate = LazyKt.lazy(NewCitySelectAdapterFactory.INSTANCE);
-        provinceList = new ArrayList<>();
-        this.provinces = provinceList;
+        this.provinces = new ArrayList<>();
     }
 
     /**
@@ -134,10 +129,6 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
 
     public static final void notifyProvincesChanged(CitySelectActivity citySelectActivity, List list) {
         citySelectActivity.applyProvinces(list);
-    }
-
-    public static final List access$getHotCities$p(CitySelectActivity citySelectActivity) {
-        return citySelectActivity.hotCities;
     }
 
     /**
@@ -182,7 +173,7 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
                 CitySelectActivity citySelectActivity = CitySelectActivity.this;
                 // The position maps straight onto hotCities, which must match what the adapter
                 // shows.
-                HotCity hotCity = (HotCity) CitySelectActivity.access$getHotCities$p(citySelectActivity).get(position);
+                HotCity hotCity = citySelectActivity.hotCities.get(position);
                 CitySelectActivity.notifyHotCitySelected(citySelectActivity, hotCity);
             }
         });
@@ -193,14 +184,14 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
                 // Builds a dialog for entering coordinates and a city name by hand, bypassing the
                 // list.
                 AlertDialog.Builder builder = new AlertDialog.Builder(CitySelectActivity.this);
-                final View inflate = LayoutInflater.from(CitySelectActivity.this).inflate(R.layout.dialog_test_city_select_simulation, null);
-                final WccInputEditText wccInputEditText = (WccInputEditText) inflate.findViewById(R.id.et_longitude);
-                final WccInputEditText wccInputEditText2 = (WccInputEditText) inflate.findViewById(R.id.et_latitude);
-                final WccInputEditText wccInputEditText3 = (WccInputEditText) inflate.findViewById(R.id.et_city_name);
-                wccInputEditText.setInputTypeFlags(2, 8192);
-                wccInputEditText2.setInputTypeFlags(2, 8192);
+                final View dialogView = LayoutInflater.from(CitySelectActivity.this).inflate(R.layout.dialog_test_city_select_simulation, null);
+                final WccInputEditText longitudeInput = (WccInputEditText) dialogView.findViewById(R.id.et_longitude);
+                final WccInputEditText latitudeInput = (WccInputEditText) dialogView.findViewById(R.id.et_latitude);
+                final WccInputEditText cityNameInput = (WccInputEditText) dialogView.findViewById(R.id.et_city_name);
+                longitudeInput.setInputTypeFlags(InputType.TYPE_CLASS_NUMBER, InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                latitudeInput.setInputTypeFlags(InputType.TYPE_CLASS_NUMBER, InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 builder.setTitle("添加手动的城市信息信息");
-                builder.setView(inflate);
+                builder.setView(dialogView);
                 // Checks run in order: longitude blank, latitude blank, longitude parse, latitude
                 // parse. The first failure shows a toast and returns, so nothing is sent back.
                 builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -208,12 +199,12 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
                     public final void onClick(DialogInterface dialogInterface, int which) {
                         Double longitude;
                         Double latitude;
-                        String longitudeText = wccInputEditText.getInputTextInfo();
+                        String longitudeText = longitudeInput.getInputTextInfo();
                         if (longitudeText == null || StringsKt.isBlank(longitudeText)) {
                             ToastUtil.instance.showInternal("经度不能为空");
                             return;
                         }
-                        String latitudeText = wccInputEditText2.getInputTextInfo();
+                        String latitudeText = latitudeInput.getInputTextInfo();
                         if (latitudeText == null || StringsKt.isBlank(latitudeText)) {
                             ToastUtil.instance.showInternal("纬度不能为空");
                             return;
@@ -221,7 +212,7 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
                         // Anything Double.parseDouble accepts passes here, with no range limit on
                         // either coordinate.
                         try {
-                            longitude = Double.valueOf(Double.parseDouble(wccInputEditText.getInputTextInfo()));
+                            longitude = Double.valueOf(Double.parseDouble(longitudeInput.getInputTextInfo()));
                         } catch (Exception unused) {
                             longitude = null;
                         }
@@ -230,7 +221,7 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
                             return;
                         }
                         try {
-                            latitude = Double.valueOf(Double.parseDouble(wccInputEditText2.getInputTextInfo()));
+                            latitude = Double.valueOf(Double.parseDouble(latitudeInput.getInputTextInfo()));
                         } catch (Exception unused2) {
                             latitude = null;
                         }
@@ -239,11 +230,11 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
                             return;
                         }
                         // The city name is not checked and may be blank.
-                        String inputTextInfo = wccInputEditText3.getInputTextInfo();
+                        String cityName = cityNameInput.getInputTextInfo();
                         Intent intent = new Intent();
                         intent.putExtra("longitude", longitude.doubleValue());
                         intent.putExtra("latitude", latitude.doubleValue());
-                        intent.putExtra("city", inputTextInfo);
+                        intent.putExtra("city", cityName);
                         // Code 1 lets the caller tell a hand entry apart from a list pick, which
                         // uses 0.
                         CitySelectActivity.this.setResult(1, intent);
@@ -372,7 +363,7 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
     }
 
     public final String getLocationCityName() {
-        return (String) this.locationCityName$delegate.getValue(this, $$delegatedProperties[0]);
+        return (String) this.locationCityName$delegate.getValue(this, delegatedProperties[0]);
     }
 
     public final CitySelectModel getCitySelectModel() {
@@ -387,6 +378,6 @@ public final class CitySelectActivity extends BaseVMActivity<CitySelectModel> {
      * Writes through the preference delegate using slot 1 of the property array.
      */
     public final void setLocationId(int locationId) {
-        this.locationId$delegate.setValue(this, $$delegatedProperties[1], Integer.valueOf(locationId));
+        this.locationId$delegate.setValue(this, delegatedProperties[1], Integer.valueOf(locationId));
     }
 }

@@ -84,7 +84,7 @@ public final class NoticeDetailActivity extends BaseVMActivity<NoticeDetailModel
      * isNeedRefresh with false. With mask 3 the result is (-1, false), whatever values were
      * passed.
      */
-    public static void finishWithResult$default(NoticeDetailActivity activity, int deletedMsgId, boolean isNeedRefresh, int mask, Object marker) {
+    public static void finishWithResultDefaults(NoticeDetailActivity activity, int deletedMsgId, boolean isNeedRefresh, int mask, Object marker) {
         if ((mask & 1) != 0) {
             deletedMsgId = -1;
         }
@@ -129,7 +129,7 @@ public final class NoticeDetailActivity extends BaseVMActivity<NoticeDetailModel
             public Unit invoke(View view) {
                 // Mask 3 means the arguments 0 and false are ignored, and the activity finishes
                 // with (-1, false).
-                NoticeDetailActivity.finishWithResult$default(NoticeDetailActivity.this, 0, false, 3, null);
+                NoticeDetailActivity.finishWithResultDefaults(NoticeDetailActivity.this, 0, false, 3, null);
                 return Unit.INSTANCE;
             }
         });
@@ -162,23 +162,23 @@ public final class NoticeDetailActivity extends BaseVMActivity<NoticeDetailModel
      */
     public final void showContent(BoxMessage value) {
         if (value.getContent() != null) {
-            ((RichTextView) _$_findCachedViewById(R.id.noticeDetail_tv_html)).setVisibility(0);
-            ((TextView) _$_findCachedViewById(R.id.noticeDetail_tv_content)).setVisibility(8);
+            ((RichTextView) _$_findCachedViewById(R.id.noticeDetail_tv_html)).setVisibility(View.VISIBLE);
+            ((TextView) _$_findCachedViewById(R.id.noticeDetail_tv_content)).setVisibility(View.GONE);
             ((RichTextView) _$_findCachedViewById(R.id.noticeDetail_tv_html)).setHtmlTextInfoWithImg(value.getContent());
             return;
         }
         ((TextView) _$_findCachedViewById(R.id.noticeDetail_tv_content)).setText(this.description);
-        ((RichTextView) _$_findCachedViewById(R.id.noticeDetail_tv_html)).setVisibility(8);
-        ((TextView) _$_findCachedViewById(R.id.noticeDetail_tv_content)).setVisibility(0);
+        ((RichTextView) _$_findCachedViewById(R.id.noticeDetail_tv_html)).setVisibility(View.GONE);
+        ((TextView) _$_findCachedViewById(R.id.noticeDetail_tv_content)).setVisibility(View.VISIBLE);
     }
 
     public final void finishWithResult(int deletedMsgId, boolean isNeedRefresh) {
         Intent intent = new Intent();
         intent.putExtra(KEY_DELETE_MSG_ID, deletedMsgId);
         intent.putExtra(KEY_IS_NEED_REFRESH_NOTICE, isNeedRefresh);
-        // The result code is 0 (RESULT_CANCELED) in every case. The caller must tell outcomes
-        // apart from the extras, not from the code.
-        setResult(0, intent);
+        // The result code is RESULT_CANCELED in every case. The caller must tell outcomes apart
+        // from the extras, not from the code.
+        setResult(Activity.RESULT_CANCELED, intent);
         finish();
     }
 
@@ -189,7 +189,7 @@ public final class NoticeDetailActivity extends BaseVMActivity<NoticeDetailModel
         if (keyCode != 4) {
             return super.onKeyDown(keyCode, event);
         }
-        finishWithResult$default(this, 0, false, 3, null);
+        finishWithResultDefaults(this, 0, false, 3, null);
         return true;
     }
 

@@ -1,6 +1,7 @@
 package com.cydalia.page.setting;
 
 import com.cydalia.statistics.core.WccReportManager.Companion.ActionEnum;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -249,14 +250,14 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
     }
 
     /**
-     * Always returns result code 0, which is Activity.RESULT_CANCELED. The caller must read the
-     * "logout" and "login" extras instead of the code.
+     * Always returns Activity.RESULT_CANCELED. The caller must read the "logout" and "login"
+     * extras instead of the code.
      */
     public final void finishWithResult(boolean logout, boolean justLogged) {
         Intent intent = new Intent();
         intent.putExtra("logout", logout);
         intent.putExtra("login", justLogged);
-        setResult(0, intent);
+        setResult(Activity.RESULT_CANCELED, intent);
         finish();
     }
 
@@ -296,10 +297,9 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
         AlertDialog alertDialog = builder.create();
         Intrinsics.checkNotNullExpressionValue(alertDialog, "builder.create()");
         alertDialog.show();
-        // getButton(-1) and getButton(-2) are the positive and negative buttons. They only exist
-        // after show(), so colouring must come after it.
-        alertDialog.getButton(-1).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
-        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
+        // The buttons only exist after show(), so colouring must come after it.
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
     }
 
     @Override
@@ -339,19 +339,17 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
                 Intrinsics.checkNotNullExpressionValue(appCtx, "applicationContext");
                 Intrinsics.checkNotNullExpressionValue(imgUri, "imgUri");
                 imageLoader.displayCircleUri(appCtx, imgUri, R.drawable.icon_default_head, (ImageView) findView(R.id.setting_iv_head_img));
-                String imgPath = img;
                 // The preview shows at once. The uploaded path comes back through
                 // headImgPathLiveData, which triggers the profile update.
-                getViewModel().uploadImage(imgPath);
+                getViewModel().uploadImage(img);
             }
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Returning true stops the default finish so unsaved changes can be
-        // checked first.
-        if (keyCode == 4) {
+        // Returning true stops the default finish so unsaved changes can be checked first.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             saveOrExit();
             return true;
         }
@@ -631,8 +629,8 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
         AlertDialog alertDialog = builder.create();
         Intrinsics.checkNotNullExpressionValue(alertDialog, "builder.create()");
         alertDialog.show();
-        alertDialog.getButton(-1).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
-        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
         // Reported each time the dialog is shown, even if the user cancels.
         reportClick("user_setup_bottom", "user_setup_bottom_logout");
     }
@@ -655,8 +653,8 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
         AlertDialog alertDialog = builder.create();
         Intrinsics.checkNotNullExpressionValue(alertDialog, "builder.create()");
         alertDialog.show();
-        alertDialog.getButton(-1).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
-        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dialog_button_text));
     }
 
     public final String getUserHeadImg() {
@@ -737,11 +735,10 @@ public final class SettingActivity extends BaseVMActivity<SettingModel> {
                 day = pickedDay;
                 // The display string uses a 1-based month without padding, for example 2000-1-5
                 // for pickedMonth 0. The comparison value comes from formatDate instead.
-                String str = StringUtil.INSTANCE.concat(String.valueOf(pickedYear), "-", String.valueOf(pickedMonth + 1), "-", String.valueOf(day));
-                ((WccSettingInfoView) findView(R.id.setting_birthday)).setLeftContentText(str);
-                AppPrefs.INSTANCE.setBirthday(str);
-                Object birthdayValue = StringUtil.INSTANCE.formatDate(pickedYear, pickedMonth, pickedDay);
-                birthday = (String) birthdayValue;
+                String birthdayText = StringUtil.INSTANCE.concat(String.valueOf(pickedYear), "-", String.valueOf(pickedMonth + 1), "-", String.valueOf(day));
+                ((WccSettingInfoView) findView(R.id.setting_birthday)).setLeftContentText(birthdayText);
+                AppPrefs.INSTANCE.setBirthday(birthdayText);
+                birthday = StringUtil.INSTANCE.formatDate(pickedYear, pickedMonth, pickedDay);
                 if (!Intrinsics.areEqual(birthday, formData.get("birthday"))) {
                     updateUserInfo();
                 }

@@ -203,14 +203,14 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
             public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 ConstraintLayout clBottom = (ConstraintLayout) HistoryGoodsFragment.this.findCachedView(R.id.clBottom);
                 // While the bottom edit bar is shown, item taps do not open the price comparison
-                if (clBottom.getVisibility() != 0) {
+                if (clBottom.getVisibility() != View.VISIBLE) {
                     Object o = baseQuickAdapter.getData().get(position);
                     if (o instanceof PriceHistory) {
                         PriceHistory priceHistory = (PriceHistory) o;
                         Context ctx = HistoryGoodsFragment.this.getContext();
                         // A detached fragment has no context, so nothing is launched.
                         if (ctx != null) {
-                            ComparePriceActivity.start(ctx, priceHistory.getBarcode(), priceHistory.getProductId(), HistoryGoodsFragment.access$pageKeyOf(HistoryGoodsFragment.this));
+                            ComparePriceActivity.start(ctx, priceHistory.getBarcode(), priceHistory.getProductId(), HistoryGoodsFragment.this.pageKey);
                         }
                     }
                 }
@@ -244,9 +244,8 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
                 }
                 // Runs after every child click, whatever view was hit, so select-all always
                 // matches the current checks.
-                HistoryGoodsFragment historyGoodsFragment = HistoryGoodsFragment.this;
                 List<Object> data = baseQuickAdapter.getData();
-                HistoryGoodsFragment.access$refreshCheckAll(historyGoodsFragment, data);
+                HistoryGoodsFragment.this.updateSelectAllState(data);
             }
         });
         getHistoryGoodsAdapter().setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
@@ -254,9 +253,9 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
             public final boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // The long click is always consumed. Only goods entries open the single-delete
                 // confirmation.
-                Object obj = baseQuickAdapter.getData().get(position);
-                if (obj instanceof PriceHistory) {
-                    HistoryGoodsFragment.access$confirmSingleDelete(HistoryGoodsFragment.this, (PriceHistory) obj);
+                Object clicked = baseQuickAdapter.getData().get(position);
+                if (clicked instanceof PriceHistory) {
+                    HistoryGoodsFragment.this.confirmDeleteGoods((PriceHistory) clicked);
                     return true;
                 }
                 return true;
@@ -353,9 +352,9 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
         ConstraintLayout clBottom = (ConstraintLayout) findCachedView(R.id.clBottom);
         if (clBottom != null) {
             if (editing) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
             clBottom.setVisibility(visibility);
         }
@@ -392,28 +391,8 @@ public final class HistoryGoodsFragment extends BaseVMFragment<HistoryGoodsViewM
         return fragment.getHistoryViewModel();
     }
 
-    public static final String access$pageKeyOf(HistoryGoodsFragment fragment) {
-        return fragment.pageKey;
-    }
-
-    public static final void access$setElementTree(HistoryGoodsFragment fragment, ElementTree tree) {
-        fragment.elementTree = tree;
-    }
-
-    public static final void access$setPageKey(HistoryGoodsFragment fragment, String key) {
-        fragment.pageKey = key;
-    }
-
-    public static final void access$refreshCheckAll(HistoryGoodsFragment fragment, List list) {
-        fragment.updateSelectAllState(list);
-    }
-
     public static final void onDeleteClicked(HistoryGoodsFragment fragment) {
         fragment.confirmDeleteSelected();
-    }
-
-    public static final void access$confirmSingleDelete(HistoryGoodsFragment fragment, PriceHistory item) {
-        fragment.confirmDeleteGoods(item);
     }
 
     // Looks a view up once and caches it by id; returns null while the fragment has no view
