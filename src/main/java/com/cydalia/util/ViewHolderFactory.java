@@ -168,48 +168,48 @@ public class ViewHolderFactory {
 		{
 			switch(Type)
 			{
-			case 1:
+			case WccViewHolder.HolderType.Commodity:
 				return new CommodityHolder(convertView, isShowImage,con);
-			case 2:
+			case WccViewHolder.HolderType.MainSearch:
 			case 116: // the mall search results: the goods found
 				return new MainSearchViewHolder(convertView, isShowImage, con);
-			case 4:
+			case WccViewHolder.HolderType.Behavior:
 			case 240: // a comment with its replies (SingleCommentActivity)
 				return new BehaviorHolder(convertView, isShowImage);
 			// Types 6 and 7 share one holder class and the commonlist_item layout. The 0 or 1
 			// argument selects the variant.
 			case 5: // a category of CategoryActivity
 				return new CategoryInfoHolder(convertView);
-			case 6:
+			case WccViewHolder.HolderType.BlackExposure:
 				return new ExposureHolder(convertView, isShowImage,0,con);
-			case 7:
+			case WccViewHolder.HolderType.RedExposure:
 				return new ExposureHolder(convertView, isShowImage,1,con);
 			// Always passes false for isShowImage, whatever the caller asked.
-			case 8:
+			case WccViewHolder.HolderType.PayRecord:
 				return new PayRecordHolder(convertView, false, con);
-			case 9:
+			case WccViewHolder.HolderType.UserCoupons:
 			case 245: // the coupons kept, in the mart's list
 				return new UserCouponsViewHolder(convertView, isShowImage,con);	
-			case 10:
+			case WccViewHolder.HolderType.Topic:
 			case 162: // the collected news: topics
 				return new ExposureHotHolder(convertView, isShowImage,con);
-			case 11:
+			case WccViewHolder.HolderType.SelectCommodity:
 				return new SelectCommodityViewHolder(convertView, isShowImage,con);
-			case 12:
+			case WccViewHolder.HolderType.StorePrice:
 				return new StorePriceViewHolder(convertView, isShowImage, con);
-			case 14:
+			case WccViewHolder.HolderType.HistScan:
 				return new HistScanHolder(convertView, isShowImage, con);
-			case 15:
+			case WccViewHolder.HolderType.HistSearch:
 				return new HistSearchHolder(convertView, isShowImage,con);
-			case 16:
+			case WccViewHolder.HolderType.HistExpress:
 				return new HistExpressHolder(convertView, isShowImage, con);
-			case 17:
+			case WccViewHolder.HolderType.PriceRank:
 				return new PriceRankViewHolder(convertView, isShowImage,con);
-			case 18:
+			case WccViewHolder.HolderType.QualifyReports:
 				return new QualifyReportsViewHolder(convertView, isShowImage, con);
-			case 19:
+			case WccViewHolder.HolderType.NewsReports:
 				return new NewsReportsViewHolder(convertView, isShowImage, con);
-			case 20:
+			case WccViewHolder.HolderType.UserCard:
 				return new UserCardListViewHolder(convertView, isShowImage, con);
 			case WccViewHolder.HolderType.Showcase:
 				return new com.cydalia.brand.ShowcaseHolder(convertView, con);
@@ -223,29 +223,29 @@ public class ViewHolderFactory {
 				return new com.cydalia.search.AntifakeHolder(convertView);
 			// Types 21 and 52 share one holder and one layout. Type is passed on so the holder can
 			// tell them apart.
-			case 21:
-			case 52:
+			case WccViewHolder.HolderType.CardCategory:
+			case WccViewHolder.HolderType.LifeMedia:
 				return new CardCategoryViewHolder(convertView, isShowImage, con,Type);
 			// Types 25 to 32 pass true instead of isShowImage, so these rows ignore the caller's
 			// image setting.
-			case 25:
+			case WccViewHolder.HolderType.PearlFollows:
 				return new PearlFollowsHolder(convertView, true);
-			case 26:
+			case WccViewHolder.HolderType.BrandFollows:
 				return new BrandFollowsHolder(convertView, true);
-			case 27:
+			case WccViewHolder.HolderType.QualityReport:
 				return new BigImageShowHolder(convertView, true, con);		
 			// Type 29 differs from 27 only by the extra true argument. Both inflate
 			// wccgallery_zoom_item.
-			case 29:
+			case WccViewHolder.HolderType.BigimageNoZoom:
 				return new BigImageShowHolder(convertView, true, con,true);	
-			case 30:
+			case WccViewHolder.HolderType.ContactAddr:
 				return new ContactAddrHolder(convertView, true, con);	
-			case 31:
+			case WccViewHolder.HolderType.UserShoppingOrder:
 			case 33: // the orders of a result split by store (SpiltShoppingOrderResultActivity): the order list's rows
 				return new UserShoppingOrderHolder(convertView, true);		
-			case 32:
+			case WccViewHolder.HolderType.TradeRecord:
 				return new TradeRecordHolder(convertView, true);	
-			case 34:
+			case WccViewHolder.HolderType.UserTipOffImgs:
 				return new UserTipOffImgsViewHolder(convertView, isShowImage,con);	
 			// the mall's rows
 			case 112:
@@ -272,37 +272,37 @@ public class ViewHolderFactory {
 				return new com.cydalia.mall.RefundDetailItemHolder(convertView, isShowImage, con);
 			case 237:
 				return new com.cydalia.mall.RefundListHolder(convertView, isShowImage, con);
-			case 35:
+			case WccViewHolder.HolderType.TipOffExposure:
 				return new TipOffExposureViewHolder(convertView, isShowImage,con);		
-			case 39:
-				return new CommonSoftHolder(convertView, isShowImage,con,39);	
-			case 40:
-				return new CommonSoftHolder(convertView, isShowImage,con,40);	
+			case WccViewHolder.HolderType.CommonSoft1xN:
+				return new CommonSoftHolder(convertView, isShowImage,con,WccViewHolder.HolderType.CommonSoft1xN);	
+			case WccViewHolder.HolderType.CommonSoft2xN:
+				return new CommonSoftHolder(convertView, isShowImage,con,WccViewHolder.HolderType.CommonSoft2xN);	
 			// Types 50, 51 and 56–61 also pass true instead of isShowImage.
-			case 50:
+			case WccViewHolder.HolderType.SupermarketPosterBar:
 				return new SupermarketPosterBarHolder(convertView,true,con);
-			case 51:
+			case WccViewHolder.HolderType.SupermarketPoster:
 				return new SupermarketPosterHolder(convertView,true,con);
-			case 55:
+			case WccViewHolder.HolderType.SupermarketActs:
 				return new SupermarketActsViewHolder(convertView,isShowImage,con);
-			case 56:
+			case WccViewHolder.HolderType.CommonUsedMart:
 				return new MartCommonUsedHolder(convertView,true,con);
-			case 57:
+			case WccViewHolder.HolderType.StorePromotion:
 				return new MartStorePromotionHolder(convertView,true,con);
-			case 58:
+			case WccViewHolder.HolderType.PromotionProduct:
 				return new MartPromotionProductHolder(convertView,true,con);
-			case 59:
+			case WccViewHolder.HolderType.PromotionActs:
 				return new MartPromotionActsHolder(convertView,true,con);
-			case 60:
+			case WccViewHolder.HolderType.WccPhotoDirectory:
 				return new WccPhotoDirectoryHolder(convertView,true,con);
-            case 61:
+            case WccViewHolder.HolderType.WccPhotoAlbum:
                 return new WccPhotoAlbumHolder(convertView,true,con);
 			// Types 71 and 111 share one holder and one layout. Type is passed on to tell them
 			// apart.
-			case 71:
+			case WccViewHolder.HolderType.ShoppingCommodityDetail:
 			case 111:
 				return new ShoppingCommodityDetailHolder(convertView,isShowImage,con,Type);
-			case 73:
+			case WccViewHolder.HolderType.BuyPoints:
 				return new BuyPointsViewHolder(convertView,isShowImage,con);
 			case 74:
 				return new FeedbackViewHolder(convertView);
@@ -332,82 +332,82 @@ public class ViewHolderFactory {
 				return new GuidePealsOneColomnViewHolder(convertView, isShowImage, con, 110);
 			case 122:
 				return new ExtraOrderCommentsViewHolder(convertView, isShowImage, con);
-			case 130:
+			case WccViewHolder.HolderType.GuideCoupons:
 				return new GuideCouponsViewHolder(convertView, isShowImage, con);
-			case 131:
+			case WccViewHolder.HolderType.GuideBrand:
 				return new GuideBrandViewHolder(convertView, isShowImage, con);
-			case 132:
+			case WccViewHolder.HolderType.GuideCategory:
 				return new GuideCategoryViewHolder(convertView, isShowImage, con);
-			case 133:
-				return new GuidePealsOneColomnViewHolder(convertView, isShowImage, con, 133);
-			case 134:
-				return new GuidePealsTwoColomnViewHolder(convertView, isShowImage, con, 134);
-			case 135:
-				return new GuidePealsTwoColomnViewHolder(convertView, isShowImage, con, 135);
-			case 136:
+			case WccViewHolder.HolderType.GuidePealsOneColomn:
+				return new GuidePealsOneColomnViewHolder(convertView, isShowImage, con, WccViewHolder.HolderType.GuidePealsOneColomn);
+			case WccViewHolder.HolderType.GuidePealsTwoColomn:
+				return new GuidePealsTwoColomnViewHolder(convertView, isShowImage, con, WccViewHolder.HolderType.GuidePealsTwoColomn);
+			case WccViewHolder.HolderType.GuideBrandSearchResult:
+				return new GuidePealsTwoColomnViewHolder(convertView, isShowImage, con, WccViewHolder.HolderType.GuideBrandSearchResult);
+			case WccViewHolder.HolderType.GuideBrandSearchListResult:
 				return new GuideBrandSearchListViewHolder(convertView, isShowImage, con);
-			case 137:
+			case WccViewHolder.HolderType.GuideBrandPromotion:
 				return new GuideBrandPromotionViewHolder(convertView, isShowImage, con);	
 			// These five Types share the compareprice_item layout and one holder. Type is passed
 			// on so the holder can vary per Type.
-			case 140:				
-			case 141:			
-			case 142:		
-			case 144:		
-			case 146:
+			case WccViewHolder.HolderType.CompareFranchiser:				
+			case WccViewHolder.HolderType.CompareCertificate:			
+			case WccViewHolder.HolderType.CompareCurCityMalls:		
+			case WccViewHolder.HolderType.CompareOtherCityMalls:		
+			case WccViewHolder.HolderType.CompareLowestMalls:
 			// the lifestyle compare result's online malls (243), store groups (244) and related goods (247)
 			case 243:
 			case 244:
 			case 247:
 				return new ComparePriceViewHolder(convertView, isShowImage, con, Type);
-			case 145:
+			case WccViewHolder.HolderType.CompareRecommendCommodity:
 				// This holder takes no isShowImage.
-				return new RecommendCommodityViewHolder(convertView, con, 145);
-			case 147:
+				return new RecommendCommodityViewHolder(convertView, con, WccViewHolder.HolderType.CompareRecommendCommodity);
+			case WccViewHolder.HolderType.CompareStores:
 				return new CompareStoresViewHolder(convertView, isShowImage, con);
-			case 148:
+			case WccViewHolder.HolderType.CompareSearch:
 				return new CompareSearchViewHolder(convertView, isShowImage, con);
-			case 150:
+			case WccViewHolder.HolderType.ScanNews:
 				return new ScanNewsViewHolder(convertView, isShowImage,con); 	
-			case 160:
+			case WccViewHolder.HolderType.TipoffHist:
 				return new TipoffHistViewHolder(convertView, isShowImage,con);
-			case 161:
+			case WccViewHolder.HolderType.MessageCenter:
 				return new MessageCenterHolder(convertView, isShowImage,con);	
-			case 180:
+			case WccViewHolder.HolderType.QueryFreight:
 				return new ExpressQueryFreightHolder(convertView, isShowImage, con);
-			case 190:
+			case WccViewHolder.HolderType.ScoreExchange:
 				return new ScoreExchangeListHolder(convertView, isShowImage, con);
-			case 191:
+			case WccViewHolder.HolderType.UserAward:
 				return new UserAwardHolder(convertView, isShowImage, con);
-			case 192:
+			case WccViewHolder.HolderType.ExposrueFake:
 				return new ExposureFakeHolder(convertView, isShowImage, con);
-			case 201:
+			case WccViewHolder.HolderType.LuxuryListItem:
 				return new LuxuryListItemHolder(convertView, isShowImage, con);
-			case 210:
+			case WccViewHolder.HolderType.UserFavCommodity:
 				return new FavCommodityItemHolder(convertView, con);
-			case 211:
+			case WccViewHolder.HolderType.UserFavStore:
 				return new FavStroeItemHolder(convertView, con);
 			// These four Types share lyg_main_item and one holder. Type is passed on.
-			case 220:
-			case 221:
-			case 228:
-			case 229:
+			case WccViewHolder.HolderType.LYGActListItem:
+			case WccViewHolder.HolderType.LYGOldActListItem:
+			case WccViewHolder.HolderType.LYGCurrentActList:
+			case WccViewHolder.HolderType.LYGSoonActList:
 				return new LYGActListItemHolder(convertView, isShowImage, Type, con);
-			case 222:
+			case WccViewHolder.HolderType.LYGShowListItem:
 				return new LYGShowListItemHolder(convertView, isShowImage, Type);
-			case 223:
+			case WccViewHolder.HolderType.LYGMyActListItem:
 				return new LYGMyActListItemHolder(convertView, isShowImage, Type);
-			case 224:
+			case WccViewHolder.HolderType.LYGRedpackListItem:
 				return new LYGSRedpackListItemHolder(convertView, isShowImage, con);
-			case 225:
+			case WccViewHolder.HolderType.ZDMMyCollection:
 				return new ZDMMyCollectionHolder(convertView, isShowImage, con);
-			case 226:
+			case WccViewHolder.HolderType.ZDMCommonList:
 				return new ZDMComminListHolder(convertView, isShowImage,con);
             // Type 227 inflates user_expresshistory_item, the same layout as Type 16.
             // HistEnigmaHolder can only use ids present in that layout.
-            case 227:
+            case WccViewHolder.HolderType.HistEnigma:
                 return new HistEnigmaHolder(convertView, isShowImage, con);
-			case 230:
+			case WccViewHolder.HolderType.LYGPanicBuyingList:
 				return new LYGPanicBuyingViewHolder(convertView, isShowImage, con);
 			}
 		}
@@ -429,65 +429,65 @@ public class ViewHolderFactory {
 			{
 			// These Types all share commonlist_item. Each holder binds only the views it needs
 			// from it.
-			case 1:
+			case WccViewHolder.HolderType.Commodity:
 			case 5:
-			case 6:
-			case 7:
-			case 9:
+			case WccViewHolder.HolderType.BlackExposure:
+			case WccViewHolder.HolderType.RedExposure:
+			case WccViewHolder.HolderType.UserCoupons:
 			case 245:
-			case 10:
+			case WccViewHolder.HolderType.Topic:
 			case 162:
-			case 32:
-			case 55:
-			case 59:
+			case WccViewHolder.HolderType.TradeRecord:
+			case WccViewHolder.HolderType.SupermarketActs:
+			case WccViewHolder.HolderType.PromotionActs:
 			case 104:
 			case 105:
-			case 130:
-			case 145:
-			case 191:
+			case WccViewHolder.HolderType.GuideCoupons:
+			case WccViewHolder.HolderType.CompareRecommendCommodity:
+			case WccViewHolder.HolderType.UserAward:
 			case 212:
-			case 222:
+			case WccViewHolder.HolderType.LYGShowListItem:
 			case 231:
 				itemView = inflater.inflate(R.layout.commonlist_item, null);
 				break;
-			case 2:
+			case WccViewHolder.HolderType.MainSearch:
 			case 116:
 				itemView = inflater.inflate(R.layout.mainsearch_item, null);
 				break;
-			case 4:
+			case WccViewHolder.HolderType.Behavior:
 			case 240:
 				itemView = inflater.inflate(R.layout.behavior_item, null);
 				break;
-			case 8:
+			case WccViewHolder.HolderType.PayRecord:
 				itemView = inflater.inflate(R.layout.payrecordlist, null);
 				break;
-			case 11:
+			case WccViewHolder.HolderType.SelectCommodity:
 				itemView = inflater.inflate(R.layout.selectcommodity_item, null);
 				break;
-			case 12:
+			case WccViewHolder.HolderType.StorePrice:
 				itemView = inflater.inflate(R.layout.storeprice_item, null);
 				break;	
-			case 14:
+			case WccViewHolder.HolderType.HistScan:
 				itemView = inflater.inflate(R.layout.user_scanhistory_item, null);
 				break;
-			case 15:
+			case WccViewHolder.HolderType.HistSearch:
 				itemView = inflater.inflate(R.layout.user_searchhistory_item, null);
 				break;
-			case 16:
+			case WccViewHolder.HolderType.HistExpress:
 				itemView = inflater.inflate(R.layout.user_expresshistory_item, null);
 				break;
-			case 17:
+			case WccViewHolder.HolderType.PriceRank:
 			// Type 25 uses the same layout as Type 17 but a different holder.
-			case 25:
+			case WccViewHolder.HolderType.PearlFollows:
 				itemView = inflater.inflate(R.layout.threelevel_twolinename_bigprice, null);
 				break;
-			case 18:
+			case WccViewHolder.HolderType.QualifyReports:
 				itemView = inflater.inflate(R.layout.qualify_item, null);
 				break;
-			case 19:
+			case WccViewHolder.HolderType.NewsReports:
 				itemView = inflater.inflate(R.layout.newsreport_item, null);
 				break;
-			case 20:
+			case WccViewHolder.HolderType.UserCard:
 				itemView = inflater.inflate(R.layout.cardinfo_item, null);
 				break;
 			case WccViewHolder.HolderType.Showcase:
@@ -504,28 +504,28 @@ public class ViewHolderFactory {
 			case WccViewHolder.HolderType.Antifake:
 				itemView = inflater.inflate(R.layout.antifake_item, null);
 				break;
-			case 21:
-			case 52:
+			case WccViewHolder.HolderType.CardCategory:
+			case WccViewHolder.HolderType.LifeMedia:
 				itemView = inflater.inflate(R.layout.cardcategory_gridview_item, null);
 				break;
-			case 26:
+			case WccViewHolder.HolderType.BrandFollows:
 			// Types 26, 109 and 225 share the twolevel layout with three different holders.
 			case 109:
-			case 225:
+			case WccViewHolder.HolderType.ZDMMyCollection:
 				itemView = inflater.inflate(R.layout.twolevel, null);
 				break;
-			case 27:
-			case 29:
+			case WccViewHolder.HolderType.QualityReport:
+			case WccViewHolder.HolderType.BigimageNoZoom:
 				itemView = inflater.inflate(R.layout.wccgallery_zoom_item, null);
 				break;	
-			case 30:
+			case WccViewHolder.HolderType.ContactAddr:
 				itemView = inflater.inflate(R.layout.useraddress_item, null);
 				break;	
-			case 31:
+			case WccViewHolder.HolderType.UserShoppingOrder:
 			case 33:
 				itemView = inflater.inflate(R.layout.usershoppingorderlistitem, null);
 				break;	
-			case 34:
+			case WccViewHolder.HolderType.UserTipOffImgs:
 				itemView = inflater.inflate(R.layout.tipoff_gridview_item, null);
 				break;	
 			case 112:
@@ -548,24 +548,24 @@ public class ViewHolderFactory {
 			case 237:
 				itemView = inflater.inflate(R.layout.mall_refund_list_item, null);
 				break;
-			case 35:
+			case WccViewHolder.HolderType.TipOffExposure:
 				itemView = inflater.inflate(R.layout.exposure_tipoff_item, null);
 				break;
-			case 39:
-			case 40:
+			case WccViewHolder.HolderType.CommonSoft1xN:
+			case WccViewHolder.HolderType.CommonSoft2xN:
 				itemView = inflater.inflate(R.layout.commonsoftware_item, null);
 				break;	
-			case 50:
-			case 51:
+			case WccViewHolder.HolderType.SupermarketPosterBar:
+			case WccViewHolder.HolderType.SupermarketPoster:
 				itemView = inflater.inflate(R.layout.supermarket_poster_item, null);
 				break;	
-			case 56:
+			case WccViewHolder.HolderType.CommonUsedMart:
 				itemView = inflater.inflate(R.layout.common_used_market_item, null);
 				break;	
-			case 57:
+			case WccViewHolder.HolderType.StorePromotion:
 				itemView = inflater.inflate(R.layout.store_promotion_gallery_item, null);
 				break;	
-			case 58:
+			case WccViewHolder.HolderType.PromotionProduct:
 			case 238:
 			case 246:
 				itemView = inflater.inflate(R.layout.promotion_product_item, null);
@@ -573,17 +573,17 @@ public class ViewHolderFactory {
 			case 22:
 				itemView = inflater.inflate(R.layout.compare_noname_item, null);
 				break;
-			case 60:
+			case WccViewHolder.HolderType.WccPhotoDirectory:
 				itemView = inflater.inflate(R.layout.photodirectory_item, null);
 				break;	
-            case 61:
+            case WccViewHolder.HolderType.WccPhotoAlbum:
                 itemView = inflater.inflate(R.layout.photoalbum_item, null);
                 break;  
-			case 71:
+			case WccViewHolder.HolderType.ShoppingCommodityDetail:
 			case 111:
 				itemView = inflater.inflate(R.layout.shopping_commodity_detail_item, null);
 				break;	
-			case 73:
+			case WccViewHolder.HolderType.BuyPoints:
 				itemView = inflater.inflate(R.layout.buypoints_item, null);
 				break;
 			case 74:
@@ -616,87 +616,87 @@ public class ViewHolderFactory {
 			case 122:
 				itemView = inflater.inflate(R.layout.extraordercomment_item, null);
 				break;
-			case 131:
+			case WccViewHolder.HolderType.GuideBrand:
 				itemView = inflater.inflate(R.layout.guidebrand_item, null);
 				break;
-			case 132:
+			case WccViewHolder.HolderType.GuideCategory:
 				itemView = inflater.inflate(R.layout.guidecategory_item, null);
 				break;
-			case 133:
+			case WccViewHolder.HolderType.GuidePealsOneColomn:
 				itemView = inflater.inflate(R.layout.guidepealsonecolomn_item, null);
 				break;
-			case 134:
-			case 135:
+			case WccViewHolder.HolderType.GuidePealsTwoColomn:
+			case WccViewHolder.HolderType.GuideBrandSearchResult:
 				itemView = inflater.inflate(R.layout.guidepearlstwocolumns_item, null);
 				break;
-			case 136:
+			case WccViewHolder.HolderType.GuideBrandSearchListResult:
 				itemView = inflater.inflate(R.layout.commonlayoutforholder, null);
 				break;
-			case 137:
+			case WccViewHolder.HolderType.GuideBrandPromotion:
 				itemView = inflater.inflate(R.layout.guidebrand_promotion_item, null);
 				break;
-			case 140:
-			case 141:
-			case 142:
-			case 144:
-			case 146:
+			case WccViewHolder.HolderType.CompareFranchiser:
+			case WccViewHolder.HolderType.CompareCertificate:
+			case WccViewHolder.HolderType.CompareCurCityMalls:
+			case WccViewHolder.HolderType.CompareOtherCityMalls:
+			case WccViewHolder.HolderType.CompareLowestMalls:
 			case 243:
 			case 244:
 			case 247:
 				itemView = inflater.inflate(R.layout.compareprice_item, null);
 				break;
-			case 147:
+			case WccViewHolder.HolderType.CompareStores:
 				itemView = inflater.inflate(R.layout.compareprice_store_item, null);
 				break;
-			case 148:
+			case WccViewHolder.HolderType.CompareSearch:
 				itemView = inflater.inflate(R.layout.compareprice_search_item, null);
 				break;
-			case 150:
+			case WccViewHolder.HolderType.ScanNews:
 				itemView = inflater.inflate(R.layout.ranklist_item, null);
 				break;
-			case 160:
+			case WccViewHolder.HolderType.TipoffHist:
 				itemView = inflater.inflate(R.layout.usertipoff_hist_item, null);
 				break;
-			case 161:
+			case WccViewHolder.HolderType.MessageCenter:
 				itemView = inflater.inflate(R.layout.messagecenter_item, null);
 				break;
-			case 180:
+			case WccViewHolder.HolderType.QueryFreight:
 				itemView = inflater.inflate(R.layout.query_freight_listitem, null);
 				break;
-			case 190:
+			case WccViewHolder.HolderType.ScoreExchange:
 				itemView = inflater.inflate(R.layout.score_exchange_item, null);
 				break;
-			case 192:
+			case WccViewHolder.HolderType.ExposrueFake:
 				itemView = inflater.inflate(R.layout.exposurefake_item, null);
 				break;
-			case 201:
+			case WccViewHolder.HolderType.LuxuryListItem:
 				itemView = inflater.inflate(R.layout.luxury_list_item, null);
 				break;
-			case 210:
+			case WccViewHolder.HolderType.UserFavCommodity:
 				itemView = inflater.inflate(R.layout.user_fav_commodty_item, null);			
 				break;
-			case 211:
+			case WccViewHolder.HolderType.UserFavStore:
 				itemView = inflater.inflate(R.layout.user_fav_store_item, null);			
 				break;
-			case 220: 
-			case 221: 	
-			case 228:
-			case 229:
+			case WccViewHolder.HolderType.LYGActListItem: 
+			case WccViewHolder.HolderType.LYGOldActListItem: 	
+			case WccViewHolder.HolderType.LYGCurrentActList:
+			case WccViewHolder.HolderType.LYGSoonActList:
 				itemView = inflater.inflate(R.layout.lyg_main_item, null);			
 				break;
-			case 223:
+			case WccViewHolder.HolderType.LYGMyActListItem:
 				itemView = inflater.inflate(R.layout.lyg_act_item, null);			
 				break;
-			case 224: 
+			case WccViewHolder.HolderType.LYGRedpackListItem: 
 				itemView = inflater.inflate(R.layout.lyg_redpackage_item, null);			
 				break;
-			case 226:
+			case WccViewHolder.HolderType.ZDMCommonList:
 				itemView = inflater.inflate(R.layout.zdmcommonlistitem, null);
                 break;
-		    case 227:
+		    case WccViewHolder.HolderType.HistEnigma:
 		        itemView = inflater.inflate(R.layout.user_expresshistory_item, null);
 		        break;
-			case 230:
+			case WccViewHolder.HolderType.LYGPanicBuyingList:
 				itemView = inflater.inflate(R.layout.lyg_panic_buying_item, null);
 				break;
 			default:
@@ -719,27 +719,27 @@ public class ViewHolderFactory {
 		{
 			switch(Type)
 			{
-			case 1:
-				return new ShoppingCartGroupHolder(convertView, isShowImage,1,con);
-			case 2:
-				return new ShoppingCartGroupHolder(convertView, isShowImage, 2, con);
-			case 3:
-				return new OriginStoreGroupHolder(convertView, isShowImage,3 , con); 
-			case 4:
-				return new OriginStoreGroupHolder(convertView, isShowImage,4 , con); 
-			case 5:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.ShoppingCart:
+				return new ShoppingCartGroupHolder(convertView, isShowImage,WccExpandableGroupViewHolder.ExpandableHolderType.ShoppingCart,con);
+			case WccExpandableGroupViewHolder.ExpandableHolderType.ShoppingSheet:
+				return new ShoppingCartGroupHolder(convertView, isShowImage, WccExpandableGroupViewHolder.ExpandableHolderType.ShoppingSheet, con);
+			case WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserOriginStore:
+				return new OriginStoreGroupHolder(convertView, isShowImage,WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserOriginStore , con); 
+			case WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserStores:
+				return new OriginStoreGroupHolder(convertView, isShowImage,WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserStores , con); 
+			case WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserSearch:
 				return new FranchiserSearchGroupHolder(convertView, isShowImage, con);
-			case 6:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.GuideBrandSearch:
 				return new GuideBrandSearchGroupHolder(convertView, isShowImage, con);
-			case 7:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.Malls:
 				return new MallsGroupHolder(convertView, isShowImage, con);
-			case 8:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.Express:
 				return new ExpressGroupHolder(convertView, isShowImage, con);
-			case 9:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.UserScoreHist:
 				return new UserScoreHistGroupHolder(convertView, isShowImage, con);
-			case 10:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.OtherConsultation:
 				return new OtherConsultationGroupHolder(convertView, isShowImage, con);
-			case 11:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.ExpertConsultation:
 				return new ExpertConsultationGroupHolder(convertView, isShowImage, con);
 			}
 		}
@@ -759,27 +759,27 @@ public class ViewHolderFactory {
 		{
 			switch(Type)
 			{
-			case 1:
-				return new ShoppingCartChildHolder(convertView, isShowImage,1,con);
-			case 2:
-				return new ShoppingCartChildHolder(convertView, isShowImage, 2, con);
-			case 3:
-				return new OriginStoreChildHolder(convertView, isShowImage,3 , con); 
-			case 4:
-				return new OriginStoreChildHolder(convertView, isShowImage,4 , con);
-			case 5:
-				return new FranchiserSearchChildHolder(convertView, isShowImage, 5, con);
-			case 6:
-				return new GuideBrandSearchChildHolder(convertView, isShowImage, 6, con);
-			case 7:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.ShoppingCart:
+				return new ShoppingCartChildHolder(convertView, isShowImage,WccExpandableGroupViewHolder.ExpandableHolderType.ShoppingCart,con);
+			case WccExpandableGroupViewHolder.ExpandableHolderType.ShoppingSheet:
+				return new ShoppingCartChildHolder(convertView, isShowImage, WccExpandableGroupViewHolder.ExpandableHolderType.ShoppingSheet, con);
+			case WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserOriginStore:
+				return new OriginStoreChildHolder(convertView, isShowImage,WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserOriginStore , con); 
+			case WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserStores:
+				return new OriginStoreChildHolder(convertView, isShowImage,WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserStores , con);
+			case WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserSearch:
+				return new FranchiserSearchChildHolder(convertView, isShowImage, WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserSearch, con);
+			case WccExpandableGroupViewHolder.ExpandableHolderType.GuideBrandSearch:
+				return new GuideBrandSearchChildHolder(convertView, isShowImage, WccExpandableGroupViewHolder.ExpandableHolderType.GuideBrandSearch, con);
+			case WccExpandableGroupViewHolder.ExpandableHolderType.Malls:
 				return new MallsChildHolder(convertView, isShowImage, con);
-			case 8:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.Express:
 				return new ExpressChildHolder(convertView, isShowImage, con);
-			case 9:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.UserScoreHist:
 				return new UserScoreHistChildHolder(convertView, isShowImage, con);
-			case 10:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.OtherConsultation:
 				return new OtherConsultationChildHolder(convertView, isShowImage, con);
-			case 11:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.ExpertConsultation:
 				return new ExpertConsultationChildHolder(convertView, isShowImage, con);
 			}
 		}
@@ -794,27 +794,27 @@ public class ViewHolderFactory {
 		{
 			switch(Type)
 			{
-			case 1:
-			case 2:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.ShoppingCart:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.ShoppingSheet:
 				itemView = inflater.inflate(R.layout.shoppinglist_group_item, null);
 				break;
 			// Group Types 3, 4, 5, 6, 8 and 11 share one group layout. Child Types 8 and 11 still
 			// use layouts of their own.
-			case 3:
-			case 4:	
-			case 5:
-			case 6:
-			case 8:
-			case 11:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserOriginStore:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserStores:	
+			case WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserSearch:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.GuideBrandSearch:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.Express:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.ExpertConsultation:
 				itemView = inflater.inflate(R.layout.common_expandable_group_item, null);
 				break;
-			case 7:			
+			case WccExpandableGroupViewHolder.ExpandableHolderType.Malls:			
 				itemView = inflater.inflate(R.layout.malls_expandable_group_item, null);
 				break;
-			case 9:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.UserScoreHist:
 				itemView = inflater.inflate(R.layout.userscore_expandable_group_item, null);
 				break;
-			case 10:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.OtherConsultation:
 				itemView = inflater.inflate(R.layout.otherconsultation_group_item, null);
 				break;
 			}
@@ -830,29 +830,29 @@ public class ViewHolderFactory {
 		{
 			switch(Type)
 			{
-			case 1:
-			case 2:	
+			case WccExpandableGroupViewHolder.ExpandableHolderType.ShoppingCart:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.ShoppingSheet:	
 				itemView = inflater.inflate(R.layout.shoppinglist_child_item, null);
 				break;
-			case 3:
-			case 4:
-			case 5:	
-			case 6:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserOriginStore:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserStores:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserSearch:	
+			case WccExpandableGroupViewHolder.ExpandableHolderType.GuideBrandSearch:
 				itemView = inflater.inflate(R.layout.common_expandable_child_item, null);
 				break;
-			case 7:			
+			case WccExpandableGroupViewHolder.ExpandableHolderType.Malls:			
 				itemView = inflater.inflate(R.layout.malls_expandable_child_item, null);
 				break;
-			case 8:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.Express:
 				itemView = inflater.inflate(R.layout.express_child_item, null);
 				break;
-			case 9:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.UserScoreHist:
 				itemView = inflater.inflate(R.layout.score_child_item, null);
 				break;
-			case 10:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.OtherConsultation:
 				itemView = inflater.inflate(R.layout.otherconsultation_child_item, null);
 				break;
-			case 11:
+			case WccExpandableGroupViewHolder.ExpandableHolderType.ExpertConsultation:
 				itemView = inflater.inflate(R.layout.expert_list_child_item, null);
 				break;
 			}
@@ -2539,7 +2539,7 @@ public class ViewHolderFactory {
 
 			// holderType 21 expects a CategoryNode and 52 a MediaInfo. Any other value leaves the
 			// row to the base binding.
-			if(holderType == 21)
+			if(holderType == WccViewHolder.HolderType.CardCategory)
 			{
 				CategoryNode info = (CategoryNode)Info;
 				if(info != null)
@@ -2557,7 +2557,7 @@ public class ViewHolderFactory {
 					}
 				}					
 			}
-			else if(holderType == 52)
+			else if(holderType == WccViewHolder.HolderType.LifeMedia)
 			{
 				MediaInfo info = (MediaInfo)Info;
 				if(info != null)
@@ -2795,7 +2795,7 @@ public class ViewHolderFactory {
 				// Type 40 never inflates the stub, so tvPrice stays null and the price block in
 				// setInfo is skipped. A ViewStub can be inflated only once, and this runs once per
 				// convertView.
-				if (40 == type)
+				if (WccViewHolder.HolderType.CommonSoft2xN == type)
 				{
 					tvName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 					tvName.setSingleLine(false);
@@ -2989,7 +2989,7 @@ public class ViewHolderFactory {
 
 					// Type 140 expects a PurchasAble, and 141, 142, 144, 146 and 243-247 expect a
 					// MallGroupInfo. Any other type only gets the colours and the listener.
-					if (type == 140)
+					if (type == WccViewHolder.HolderType.CompareFranchiser)
 					{
 						PurchasAble info = (PurchasAble) Info;
 
@@ -2998,7 +2998,7 @@ public class ViewHolderFactory {
 
 						fLImage.setVisibility(View.VISIBLE);
 					}
-					else if (type == 142 || type == 146 || type == 141 || type == 144 || type == 243 || type == 244 || type == 247)
+					else if (type == WccViewHolder.HolderType.CompareCurCityMalls || type == WccViewHolder.HolderType.CompareLowestMalls || type == WccViewHolder.HolderType.CompareCertificate || type == WccViewHolder.HolderType.CompareOtherCityMalls || type == 243 || type == 244 || type == 247)
 					{
 						MallGroupInfo info = (MallGroupInfo) Info;
 						str_price = info.getDecimalPrice();
@@ -3122,7 +3122,7 @@ public class ViewHolderFactory {
 							}
 							else
 							{
-								if (type == 144)
+								if (type == WccViewHolder.HolderType.CompareOtherCityMalls)
 								{
 									layout.setBackgroundResource(R.drawable.bg_color_list_c3);
 								}
@@ -3150,7 +3150,7 @@ public class ViewHolderFactory {
 							context.hashCode() + "");
 					switch (type)
 					{
-					case 142:
+					case WccViewHolder.HolderType.CompareCurCityMalls:
 						// Each type compares against its own list size, so the divider is hidden
 						// only under the last row of that list.
 						if (Position == staticData.curListCurCitySize - 1)
@@ -3196,19 +3196,19 @@ public class ViewHolderFactory {
 							fLMore.setVisibility(View.GONE);
 						}
 						break;
-					case 144:
+					case WccViewHolder.HolderType.CompareOtherCityMalls:
 						if (Position == staticData.curListOtherCitySize - 1)
 							dotLine.setVisibility(View.GONE);
 						else
 							dotLine.setVisibility(View.VISIBLE);
 						break;
-					case 146:
+					case WccViewHolder.HolderType.CompareLowestMalls:
 						if (Position == staticData.curListLowestSize - 1)
 							dotLine.setVisibility(View.GONE);
 						else
 							dotLine.setVisibility(View.VISIBLE);
 						break;
-					case 141:
+					case WccViewHolder.HolderType.CompareCertificate:
 						if (Position == staticData.curListCertificateSize - 1)
 							dotLine.setVisibility(View.GONE);
 						else
@@ -6014,7 +6014,7 @@ public class ViewHolderFactory {
 				// For any holder type other than 134 only the image scale type is set, so text and
 				// mark views keep their earlier content.
 				switch(holderType) {
-				case 134: {
+				case WccViewHolder.HolderType.GuidePealsTwoColomn: {
 					PurchasAble purchasAbleInfo = (PurchasAble) Info;
 					if(null != purchasAbleInfo) {
 						String tempName = purchasAbleInfo.getPearlName();
@@ -6569,7 +6569,7 @@ public class ViewHolderFactory {
 				
 				// Type 221 draws the price in wcc_color_10, every other type in wcc_color_7. The
 				// currency symbol is the same in both.
-				if(221 == type)
+				if(WccViewHolder.HolderType.LYGOldActListItem == type)
 				{
 					tv_yuan.setText(DataConverter.getCurrencySymbolById(null));
 					tv_zero.setTextColor(context.getResources().getColor(R.color.wcc_color_10));
@@ -6765,7 +6765,7 @@ public class ViewHolderFactory {
 			String leftTime = timer.getStrLeftTime();
 			if(Validator.isEffective(leftTime))
 			{
-				if(228 == type)
+				if(WccViewHolder.HolderType.LYGCurrentActList == type)
 				{
 					if(4 == status)
 					{
@@ -6786,7 +6786,7 @@ public class ViewHolderFactory {
 						tv_lucky_time.setVisibility(View.VISIBLE);
 					}
 				}
-				else if(229 == type)
+				else if(WccViewHolder.HolderType.LYGSoonActList == type)
 				{
 					tv_right.setText(leftTime);
 					tv_right.setVisibility(View.VISIBLE);
@@ -6796,11 +6796,11 @@ public class ViewHolderFactory {
 			{
 				// An empty time hides only the slots the non-empty branch would show for the other
 				// statuses; tv_seckill_time is not touched here.
-				if(228 == type)
+				if(WccViewHolder.HolderType.LYGCurrentActList == type)
 				{
 					tv_lucky_time.setVisibility(View.GONE);
 				}
-				if(229 == type)
+				if(WccViewHolder.HolderType.LYGSoonActList == type)
 				{
 					tv_right.setVisibility(View.GONE);
 				}
@@ -7598,7 +7598,7 @@ public class MartPromotionProductHolder extends WccViewHolder{
 				this.type = type;
 			}
 			// type 4 shows the location icon and the distance
-			if (4 == type) {
+			if (WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserStores == type) {
 				img_icon.setVisibility(View.VISIBLE);
 				tv_distance.setVisibility(View.VISIBLE);
 			}
@@ -7618,7 +7618,7 @@ public class MartPromotionProductHolder extends WccViewHolder{
 				tv_name.setText(info.getName());
 				// For type 4 rows, a missing distance is replaced by a fixed placeholder text so
 				// the visible distance view is never left empty.
-				if (4 == type) {
+				if (WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserStores == type) {
 					
 					String distance = info.getDistanceCN();
 					
@@ -7662,7 +7662,7 @@ public class MartPromotionProductHolder extends WccViewHolder{
 			super.setInfo(Info, Position, Invoker, Notifyer, showImage, showcheckbox);
 			// Types 3 and 4 bind the same way. Any other type leaves tvName with whatever the
 			// recycled row last showed.
-			if(3 == type){
+			if(WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserOriginStore == type){
 				DistrictInfo info = (DistrictInfo)Info;
 				if(info!=null){
 					String name = info.getName();
@@ -7673,7 +7673,7 @@ public class MartPromotionProductHolder extends WccViewHolder{
 						tvName.setVisibility(View.GONE);
 					}
 				}
-			}else if(4 == type){
+			}else if(WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserStores == type){
 				DistrictInfo info = (DistrictInfo)Info;
 				if(info!=null){
 					String name = info.getName();
