@@ -348,7 +348,7 @@ public class WccExpandableListAdapter extends BaseExpandableListAdapter {
 
 			// Type 1 ignores convertView and keeps one view per group, so each group keeps its own
 			// view and holder state. getChildView can then hand that group view to its children.
-			if(1 == expandableHolderType){
+			if(WccExpandableGroupViewHolder.ExpandableHolderType.ShoppingCart == expandableHolderType){
 				if(factory != null && (groupViews == null || groupViews.size() < getGroupCount())){
 					if(groupViews == null){
 						groupViews = new ArrayList<View>();
