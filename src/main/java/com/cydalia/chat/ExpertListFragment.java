@@ -26,6 +26,7 @@ import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
+import com.cydalia.util.WccExpandableGroupViewHolder;
 import com.cydalia.util.WccExpandableListAdapter;
 
 import java.util.List;
@@ -188,7 +189,7 @@ public class ExpertListFragment extends BaseFragment {
 		if(expandableAdapter == null){
 			expandableAdapter = new WccExpandableListAdapter(expandableListView, 
 									mLayoutInflater, handler, imagesnotifyer, 
-									11, true, 
+									WccExpandableGroupViewHolder.ExpandableHolderType.ExpertConsultation, true, 
 									R.drawable.icon_arrow_white_down, 
 									R.drawable.icon_arrow_white_up, mContext);
 			expandableListView.setAdapter(expandableAdapter);

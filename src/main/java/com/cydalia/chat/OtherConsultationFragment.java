@@ -27,6 +27,7 @@ import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
+import com.cydalia.util.WccExpandableGroupViewHolder;
 import com.cydalia.util.WccExpandableListAdapter;
 
 /**
@@ -295,7 +296,7 @@ public class OtherConsultationFragment extends BaseFragment {
 
 					expandableAdapter = new WccExpandableListAdapter(expandableListView,
 							LayoutInflater.from(context), handler, imagesnotifyer,
-							10, true, false,
+							WccExpandableGroupViewHolder.ExpandableHolderType.OtherConsultation, true, false,
 							context);
 
 					expandableListView.setAdapter(expandableAdapter);

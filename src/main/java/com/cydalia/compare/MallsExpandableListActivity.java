@@ -21,6 +21,7 @@ import com.cydalia.datacenter.MallGroupInfo;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
+import com.cydalia.util.WccExpandableGroupViewHolder;
 import com.cydalia.util.WccExpandableListAdapter;
 import com.cydalia.util.WccTitleBar;
 
@@ -150,7 +151,7 @@ public class MallsExpandableListActivity extends WccActivity {
 		if (adapter == null) {
 			adapter = new WccExpandableListAdapter(listview, mLayoutInflater,
 					handler, imagesnotifyer,
-					7, true,
+					WccExpandableGroupViewHolder.ExpandableHolderType.Malls, true,
 					R.drawable.icon_arrow_gray_down,
 					R.drawable.icon_arrow_gray_right,context);
 			listview.setAdapter(adapter);

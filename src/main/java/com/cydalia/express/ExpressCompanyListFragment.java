@@ -28,6 +28,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
+import com.cydalia.util.WccExpandableGroupViewHolder;
 import com.cydalia.util.WccExpandableListAdapter;
 import com.cydalia.util.WccTitleBar;
 import com.cydalia.util.WccVerticalCharacterBar;
@@ -191,7 +192,7 @@ OnScrollListener {
 				if (mAdapter == null) {
 					mAdapter = new WccExpandableListAdapter(
 							mListView, LayoutInflater.from(context), handler, imagesNotifyer,
-							8,
+							WccExpandableGroupViewHolder.ExpandableHolderType.Express,
 							true, R.drawable.icon_arrow_gray_down,
 							R.drawable.icon_arrow_gray_right, bChoiceMode, context);
 				}

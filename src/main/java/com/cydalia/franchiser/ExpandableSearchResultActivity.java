@@ -28,6 +28,7 @@ import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
+import com.cydalia.util.WccExpandableGroupViewHolder;
 import com.cydalia.util.WccExpandableListAdapter;
 import com.cydalia.util.WccTitleBar;
 import com.cydalia.util.WccVerticalCharacterBar;
@@ -279,7 +280,7 @@ public class ExpandableSearchResultActivity extends SearchActivity {
 			if (searchinfo != null && searchinfo.getSize() > 0) {
 				mcharacters.setVisibility(View.VISIBLE);
 				expandableInfos = searchinfo.getCates();
-				showListViewContent(hasError, 5);
+				showListViewContent(hasError, WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserSearch);
 			} else {
 				mcharacters.setVisibility(View.GONE);
 				makeFailViewToShow();

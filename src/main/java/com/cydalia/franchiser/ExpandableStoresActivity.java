@@ -29,6 +29,7 @@ import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
+import com.cydalia.util.WccExpandableGroupViewHolder;
 import com.cydalia.util.WccExpandableListAdapter;
 import com.cydalia.util.WccTitleBar;
 
@@ -207,7 +208,7 @@ public class ExpandableStoresActivity extends WccActivity {
 					if (mAdapter == null) {
 						mAdapter = new WccExpandableListAdapter(mListView,
 								LayoutInflater.from(getApplicationContext()), mHandler,
-								null, 4, false, R.drawable.icon_arrow_gray_down,
+								null, WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserStores, false, R.drawable.icon_arrow_gray_down,
 								R.drawable.icon_arrow_gray_right, mContext);
 						mListView.setAdapter(mAdapter);
 					}

@@ -29,6 +29,7 @@ import com.cydalia.util.HardWare;
 import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
+import com.cydalia.util.WccExpandableGroupViewHolder;
 import com.cydalia.util.WccExpandableListAdapter;
 
 import java.util.ArrayList;
@@ -179,7 +180,7 @@ public class OriginStoreFragment extends BaseFragment {
 
 							if (mAdapter == null) {
 								mAdapter = new WccExpandableListAdapter(mListView, LayoutInflater.from(mContext), mHandler, 
-										null, 3, false, R.drawable.icon_arrow_gray_down, R.drawable.icon_arrow_gray_right);
+										null, WccExpandableGroupViewHolder.ExpandableHolderType.FranchiserOriginStore, false, R.drawable.icon_arrow_gray_down, R.drawable.icon_arrow_gray_right);
 								mListView.setAdapter(mAdapter);
 							}
 

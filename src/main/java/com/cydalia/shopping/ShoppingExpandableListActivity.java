@@ -53,6 +53,7 @@ import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
+import com.cydalia.util.WccExpandableGroupViewHolder;
 import com.cydalia.util.WccExpandableListAdapter;
 import com.cydalia.util.WccShoppingCartView;
 import com.cydalia.util.WccTitleBar;
@@ -564,7 +565,7 @@ public class ShoppingExpandableListActivity extends WccActivity implements OnScr
 		if (franchiserAdapter == null)
 		{
 			franchiserAdapter = new WccExpandableListAdapter(listviewFranchiser, mLayoutInflater, handler,
-					imagesnotifyer, 1, true,
+					imagesnotifyer, WccExpandableGroupViewHolder.ExpandableHolderType.ShoppingCart, true,
 					R.drawable.icon_arrow_gray_down, R.drawable.icon_arrow_gray_right, context);
 			listviewFranchiser.setAdapter(franchiserAdapter);
 		}

@@ -24,6 +24,7 @@ import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
+import com.cydalia.util.WccExpandableGroupViewHolder;
 import com.cydalia.util.WccExpandableListAdapter;
 
 /**
@@ -129,7 +130,7 @@ public class AllScoreFragment extends BaseFragment {
 					mListView.setFootMode(2);
 					mAdapter = new WccExpandableListAdapter(mListView,
 							LayoutInflater.from(mContext), handler,
-							null, 9,true,false,mContext);
+							null, WccExpandableGroupViewHolder.ExpandableHolderType.UserScoreHist,true,false,mContext);
 					mListView.setAdapter(mAdapter);
 				}
 				contentLayout.addView(mListView);

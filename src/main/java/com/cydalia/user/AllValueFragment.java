@@ -19,6 +19,7 @@ import com.cydalia.util.AppUtils;
 import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
+import com.cydalia.util.WccExpandableGroupViewHolder;
 import com.cydalia.util.WccExpandableListAdapter;
 
 /**
@@ -71,7 +72,7 @@ public class AllValueFragment extends BaseFragment {
 					fragment.expandableList.setFadingEdgeLength(0);
 					fragment.expandableList.setFootMode(2);
 					fragment.adapter = new WccExpandableListAdapter(fragment.expandableList,
-							LayoutInflater.from(fragment.context), fragment.handler, null, 9, true, false, fragment.context);
+							LayoutInflater.from(fragment.context), fragment.handler, null, WccExpandableGroupViewHolder.ExpandableHolderType.UserScoreHist, true, false, fragment.context);
 					fragment.expandableList.setAdapter(fragment.adapter);
 				}
 				fragment.container.addView(fragment.expandableList);
