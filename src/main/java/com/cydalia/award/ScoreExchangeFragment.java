@@ -43,6 +43,7 @@ import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 /**
  * Exchange-center screen: a header with points, sign-in days and tip, a banner, and a paged grid
@@ -259,7 +260,7 @@ public class ScoreExchangeFragment extends BaseFragment {
 	}
 
 	private void initRefreshView(){
-		listAdapter = new WccListAdapter(LayoutInflater.from(mContext), mHandler, imagesNotifyer, 190,true ,mContext);
+		listAdapter = new WccListAdapter(LayoutInflater.from(mContext), mHandler, imagesNotifyer, WccViewHolder.HolderType.ScoreExchange,true ,mContext);
 		listAdapter.setNeedNotify(true);
 		pull_refresh_view.setAdapter(listAdapter);
 		pull_refresh_view.setFootMode(2);

@@ -44,6 +44,7 @@ import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTabBar;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 public class UserAwardsFragment extends BaseFragment{
 	
@@ -328,7 +329,7 @@ public class UserAwardsFragment extends BaseFragment{
 		listview_exchange = new PullRefreshListView(mContext, 20, false, true);
 		// The adapter is created only once per adapter field and attached to every new list.
 		if (adapter_exchange == null) {
-			adapter_exchange = new WccListAdapter(LayoutInflater.from(mContext), handler,imagesnotifyer, 191, true, mContext);
+			adapter_exchange = new WccListAdapter(LayoutInflater.from(mContext), handler,imagesnotifyer, WccViewHolder.HolderType.UserAward, true, mContext);
 		}
 		listview_exchange.setAdapter(adapter_exchange);
 		listview_exchange.setSelector(R.color.transparent);
@@ -362,7 +363,7 @@ public class UserAwardsFragment extends BaseFragment{
 	private void initAwardListView(){
 		listview_award = new PullRefreshListView(mContext, 20, false, true);
 		if (adapter_award == null) {
-			adapter_award = new WccListAdapter(LayoutInflater.from(mContext), handler, imagesnotifyer, 191, true, mContext);
+			adapter_award = new WccListAdapter(LayoutInflater.from(mContext), handler, imagesnotifyer, WccViewHolder.HolderType.UserAward, true, mContext);
 		}
 		listview_award.setAdapter(adapter_award);
 		listview_award.setSelector(R.color.transparent);

@@ -35,6 +35,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTabBar;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 public class UserBehaviourListFragment extends BaseFragment {
 	final String TAG="UserBehaviourListFragment";
@@ -337,7 +338,7 @@ public class UserBehaviourListFragment extends BaseFragment {
 				adapter_exchange = new WccListAdapter(LayoutInflater.from(mContext),
 				            								handler,
 				            								imagesnotifyer,
-				            								4,
+				            								WccViewHolder.HolderType.Behavior,
 				            								true);
 			}
 			listview_exchange.setAdapter(adapter_exchange);
@@ -357,7 +358,7 @@ public class UserBehaviourListFragment extends BaseFragment {
 				adapter_award = new WccListAdapter(LayoutInflater.from(mContext),
 						handler,
 						imagesnotifyer,
-						4,
+						WccViewHolder.HolderType.Behavior,
 						true);
 			}
 			listview_award.setAdapter(adapter_award);
