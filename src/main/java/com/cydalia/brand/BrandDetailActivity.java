@@ -951,7 +951,7 @@ public class BrandDetailActivity extends BaseActivity
 			if (adapter_hot == null)
 			{
 				adapter_hot = new WccListAdapter(LayoutInflater.from(context),
-						handler, imagesnotifyer, 25,showImage,this);
+						handler, imagesnotifyer, WccViewHolder.HolderType.PearlFollows,showImage,this);
 				pullview_hot.setAdapter(adapter_hot);
 				pullview_hot.setOnScrollListener();
 				gridview_hot.setOnItemClickListener(new AdapterView.OnItemClickListener() {

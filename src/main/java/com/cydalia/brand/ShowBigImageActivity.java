@@ -44,6 +44,7 @@ import com.cydalia.util.WccAlertDialogBuilder.ItemHandler;
 import com.cydalia.util.WccGallery;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccScreenShots;
+import com.cydalia.util.WccViewHolder;
 import com.cydalia.wxapi.WXShare;
 
 import java.io.FileNotFoundException;
@@ -72,7 +73,7 @@ public class ShowBigImageActivity extends BaseActivity {
 	private boolean noDeleteAndSave;// 是否隐藏删除和保存
 	private Handler handler;
 	int curPos = 0;
-	private int holderType = 27;
+	private int holderType = WccViewHolder.HolderType.QualityReport;
 	private LinearLayout lL_description;
 	private TextView tv_description;
 	private List<String> list_descriptions;
@@ -548,7 +549,7 @@ public class ShowBigImageActivity extends BaseActivity {
 		}
 		if (showDescripition) {
 			// Must be set before onCreate builds the adapter, which receives holderType.
-			holderType = 29;
+			holderType = WccViewHolder.HolderType.BigimageNoZoom;
 			showDescripition(list_descriptions, 0);
 		}
 	}
