@@ -22,6 +22,7 @@ import com.cydalia.util.HardWare;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 /**
  * Grid of card categories. Tapping a cell opens CardListActivity for that category id, and the
@@ -67,7 +68,7 @@ public class CardCategoryGridActivity extends WccActivity{
 			}
 	    };
 	    // The adapter must exist before findViews, because findViews hands it to the grid.
-	    adapter=new WccListAdapter(LayoutInflater.from(context), handler, imagesnotifyer, 21, true);
+	    adapter=new WccListAdapter(LayoutInflater.from(context), handler, imagesnotifyer, WccViewHolder.HolderType.CardCategory, true);
 	    adapter.setNeedNotify(true);
 	    findViews();
 	    setListener();

@@ -31,6 +31,7 @@ import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 /**
  * Lists the user's cards for one CardType ("0" means all). Each resume first loads local data, and
@@ -146,7 +147,7 @@ public class CardListActivity extends WccActivity {
 			}
 	    };
 	    HardWare.getInstance(context).RegisterHandler(handler, hashCode());
-		adapter=new WccListAdapter(LayoutInflater.from(context), handler, imagesNotifyer, 20, true,context);
+		adapter=new WccListAdapter(LayoutInflater.from(context), handler, imagesNotifyer, WccViewHolder.HolderType.UserCard, true,context);
 		findViews();
 		setListeners();
 	}
