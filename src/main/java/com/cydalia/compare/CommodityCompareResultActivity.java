@@ -69,6 +69,7 @@ import com.cydalia.util.WccProgressDialog;
 import com.cydalia.util.WccScrollView;
 import com.cydalia.util.WccTitleBar;
 import com.cydalia.util.WccViewFlipper;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1095,7 +1096,7 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 
 				if (listAdapterSearch == null) {
 					listAdapterSearch = new WccListAdapter(LayoutInflater.from(context), staticData.handler,
-							imagesNotifyer, 148, true, context);
+							imagesNotifyer, WccViewHolder.HolderType.CompareSearch, true, context);
 				}
 
 				lvSearch.setAdapter(listAdapterSearch);

@@ -63,6 +63,7 @@ import com.cydalia.util.WccTitleBar;
 import com.cydalia.util.WccWebView;
 import com.cydalia.util.BasicItemAdapter;
 import com.cydalia.util.LoadingDialog;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -253,7 +254,7 @@ public class CommodityCompareResultLifestyleActivity extends BaseFragmentActivit
         this.loadingDialog.show();
         this.loadingDialog.setMessage("稍等下,马上就好哦~");
 
-        this.compareAdapter = new BasicItemAdapter(LayoutInflater.from(context), this.resultHandler, this.commodityDataCache, 141, true, context);
+        this.compareAdapter = new BasicItemAdapter(LayoutInflater.from(context), this.resultHandler, this.commodityDataCache, WccViewHolder.HolderType.CompareCertificate, true, context);
         // storeAdapter and onlineAdapter use the same item type, 244. Only onlineAdapter is given
         // the data cache.
         this.storeAdapter = new BasicItemAdapter(LayoutInflater.from(context), this.resultHandler, null, 244, true, context);

@@ -46,6 +46,7 @@ import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
 import com.cydalia.util.WccTabBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -446,7 +447,7 @@ public class CompareActivity extends BaseActivity {
 			if (lookAdapter == null) {
 				lookAdapter = new WccListAdapter(LayoutInflater
 						.from(getApplicationContext()), handler,
-						imagesnotifyer, 1, showImage);
+						imagesnotifyer, WccViewHolder.HolderType.Commodity, showImage);
 
 			}
 			lookView.setAdapter(lookAdapter);
@@ -666,7 +667,7 @@ public class CompareActivity extends BaseActivity {
 			if (rankAdapter == null) {
 				rankAdapter = new WccListAdapter(LayoutInflater
 						.from(getApplicationContext()), handler,
-						imagesnotifyer, 1, showImage);
+						imagesnotifyer, WccViewHolder.HolderType.Commodity, showImage);
 
 			}
 			rankView.setAdapter(rankAdapter);

@@ -35,6 +35,7 @@ import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccDottedLine;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccListView;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +140,7 @@ public class ComparePriceFragment extends BaseFragment {
 					case UpdateListInfo:
 						int iApapterType = (Integer)msg.obj; 
 						switch (iApapterType) {
-						case 142:
+						case WccViewHolder.HolderType.CompareCurCityMalls:
 							// Tapping "more" toggles the same-city list between its first maxSize
 							// rows and all of them. With maxSize 5 and 12 malls, 5 rows show at
 							// first; the first message shows all 12 and sets the count to 12; the
@@ -259,12 +260,12 @@ public class ComparePriceFragment extends BaseFragment {
 		
 		// The number passed to each adapter is its type. UpdateListInfo messages carry it in obj,
 		// and only 142 (same city) is handled.
-		listAdapterFranchiser  = new WccListAdapter(LayoutInflater.from(context), handler,imagesnotifyer,140,true,context);
-		listAdapterCertificate = new WccListAdapter(LayoutInflater.from(context), handler,imagesnotifyer,141,true,context);
-		listAdapterLowestprice = new WccListAdapter(LayoutInflater.from(context), handler,imagesnotifyer,146,true,context);
-		listAdapterStores      = new WccListAdapter(LayoutInflater.from(context), handler,imagesnotifyer,147,true,context);
-		listAdapterCurCity     = new WccListAdapter(LayoutInflater.from(context), handler,imagesnotifyer,142,true,context);
-		listAdapterOther       = new WccListAdapter(LayoutInflater.from(context), handler,imagesnotifyer,144,true,context);
+		listAdapterFranchiser  = new WccListAdapter(LayoutInflater.from(context), handler,imagesnotifyer,WccViewHolder.HolderType.CompareFranchiser,true,context);
+		listAdapterCertificate = new WccListAdapter(LayoutInflater.from(context), handler,imagesnotifyer,WccViewHolder.HolderType.CompareCertificate,true,context);
+		listAdapterLowestprice = new WccListAdapter(LayoutInflater.from(context), handler,imagesnotifyer,WccViewHolder.HolderType.CompareLowestMalls,true,context);
+		listAdapterStores      = new WccListAdapter(LayoutInflater.from(context), handler,imagesnotifyer,WccViewHolder.HolderType.CompareStores,true,context);
+		listAdapterCurCity     = new WccListAdapter(LayoutInflater.from(context), handler,imagesnotifyer,WccViewHolder.HolderType.CompareCurCityMalls,true,context);
+		listAdapterOther       = new WccListAdapter(LayoutInflater.from(context), handler,imagesnotifyer,WccViewHolder.HolderType.CompareOtherCityMalls,true,context);
 	}
 
 	@Override

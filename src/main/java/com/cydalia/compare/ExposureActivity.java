@@ -36,6 +36,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
 import com.cydalia.util.WccTabBar;
+import com.cydalia.util.WccViewHolder;
 
 public class ExposureActivity extends WccActivity {
 
@@ -382,7 +383,7 @@ public class ExposureActivity extends WccActivity {
 			exposureView_topic.setFootMode(2);
 
 			if (exposureAdapter_topic == null) {
-				exposureAdapter_topic = new WccListAdapter(LayoutInflater.from(getApplicationContext()), handler, imagesnotifyer, 10, true, this);
+				exposureAdapter_topic = new WccListAdapter(LayoutInflater.from(getApplicationContext()), handler, imagesnotifyer, WccViewHolder.HolderType.Topic, true, this);
 			}
 
 			exposureView_topic.setAdapter(exposureAdapter_topic);
@@ -441,7 +442,7 @@ public class ExposureActivity extends WccActivity {
 
 			if (exposureAdapter_black == null) {
 				// the goods row (1): its ExposureAgent reads CommodityInfos, which the exposure rows (6, 7) can't draw
-				exposureAdapter_black = new WccListAdapter(LayoutInflater.from(getApplicationContext()), handler, imagesnotifyer, 1, true, this);
+				exposureAdapter_black = new WccListAdapter(LayoutInflater.from(getApplicationContext()), handler, imagesnotifyer, WccViewHolder.HolderType.Commodity, true, this);
 			}
 
 			exposureView_black.setAdapter(exposureAdapter_black);
@@ -492,7 +493,7 @@ public class ExposureActivity extends WccActivity {
 			exposureView_red.setFootMode(2);
 
 			if (exposureAdapter_red == null) {
-				exposureAdapter_red = new WccListAdapter(LayoutInflater.from(getApplicationContext()), handler, imagesnotifyer, 1, true, this);
+				exposureAdapter_red = new WccListAdapter(LayoutInflater.from(getApplicationContext()), handler, imagesnotifyer, WccViewHolder.HolderType.Commodity, true, this);
 			}
 
 			exposureView_red.setAdapter(exposureAdapter_red);

@@ -34,6 +34,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,7 +166,7 @@ public class NewsReportActivity extends WccActivity {
 			makeFailView();
 			pulllistView = new PullRefreshListView(this, 30, false, true);
 			if (pullListAdapter == null) {
-				pullListAdapter = new WccListAdapter(LayoutInflater.from(getApplicationContext()),handler, null, 19,true);
+				pullListAdapter = new WccListAdapter(LayoutInflater.from(getApplicationContext()),handler, null, WccViewHolder.HolderType.NewsReports,true);
 			}
 			pulllistView.setAdapter(pullListAdapter);
 			pulllistView.setFootMode(2);

@@ -34,6 +34,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,7 +221,7 @@ private Context mContext = this;
 			pulllistView = new PullRefreshListView(this, 30, false, true);
 			if (pullListAdapter == null) {
 				pullListAdapter = new WccListAdapter(LayoutInflater.from(getApplicationContext()), handler,
-						null, 18, true, mContext);
+						null, WccViewHolder.HolderType.QualifyReports, true, mContext);
 			}
 			pulllistView.setAdapter(pullListAdapter);
 			pulllistView.setFootMode(2);

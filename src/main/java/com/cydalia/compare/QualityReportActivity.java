@@ -25,6 +25,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccGallery;
 import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -107,7 +108,7 @@ public class QualityReportActivity extends BaseActivity {
 		gallery.setHorizontalFadingEdgeEnabled(false);
 
 		// Created after the handler and notifier because both are passed in.
-		adapter = new WccListAdapter(LayoutInflater.from(context), handler, imagesnotifyer, 27, false, this);
+		adapter = new WccListAdapter(LayoutInflater.from(context), handler, imagesnotifyer, WccViewHolder.HolderType.QualityReport, false, this);
 		adapter.setData(list_pics);
 		gallery.setAdapter(adapter);
 

@@ -28,6 +28,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -93,7 +94,7 @@ public class SelectCommodityFragment extends BaseFragment {
 		};
 
 		// The adapter gets this handler and imagesNotifyer so image loads are reported back here.
-		listAdapter = new WccListAdapter(LayoutInflater.from(context), handler, imagesNotifyer, 11, true,
+		listAdapter = new WccListAdapter(LayoutInflater.from(context), handler, imagesNotifyer, WccViewHolder.HolderType.SelectCommodity, true,
 				context);
 	}
 

@@ -36,6 +36,7 @@ import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -148,7 +149,7 @@ public class StorePriceActivity extends BaseActivity{
 			}
 		};
 		
-		listAdapter = new WccListAdapter(LayoutInflater.from(mContext), handler, null, 12, true, mContext);
+		listAdapter = new WccListAdapter(LayoutInflater.from(mContext), handler, null, WccViewHolder.HolderType.StorePrice, true, mContext);
 		listView.setAdapter(listAdapter);		
 		bannerBar.init(true, false, false, false, false);
 		putBanner(9, bannerBar);
