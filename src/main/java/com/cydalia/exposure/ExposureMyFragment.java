@@ -33,6 +33,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 import com.cydalia.util.WccViewPager;
 
 import java.util.ArrayList;
@@ -228,7 +229,7 @@ public class ExposureMyFragment extends BaseFragment {
 				cacheData, 162, false, context);
 		collectList.setAdapter(collectAdapter);
 		exposureAdapter = new BasicItemAdapter(exposureList, inflater, handler,
-				cacheData, 160, false, context);
+				cacheData, WccViewHolder.HolderType.TipoffHist, false, context);
 		exposureList.setAdapter(exposureAdapter);
 		AppUtils.getInstance(context);
 		// Tab order matches pager page order: index 0 is collect, index 1 is exposure.

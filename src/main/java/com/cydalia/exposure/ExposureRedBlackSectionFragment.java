@@ -30,6 +30,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccViewHolder;
 
 /**
  * 曝光台红黑榜的通用的Fragment<br>
@@ -178,10 +179,10 @@ public class ExposureRedBlackSectionFragment extends BaseFragment{
 			// Red lists (1) use adapter mode 7. All other types use 6.
 			if(1 == modelType){
 				listAdapter = new WccListAdapter(LayoutInflater.from(mContext), 
-						mHandler,imagesNotifyer,7,true,mContext);
+						mHandler,imagesNotifyer,WccViewHolder.HolderType.RedExposure,true,mContext);
 			}else{
 				listAdapter = new WccListAdapter(LayoutInflater.from(mContext), mHandler,
-						imagesNotifyer,6,true,mContext);
+						imagesNotifyer,WccViewHolder.HolderType.BlackExposure,true,mContext);
 			}
 		}
 		// 设置Adapter

@@ -31,6 +31,7 @@ import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 /**
  * Shows paged search results for mKeyWords. A searchType of 5 selects the red list; any other
@@ -235,9 +236,9 @@ public class ExposureSearchResultActivity extends WccActivity {
 			if(5 == type){
 				// Adapter mode 7 is used for type 5 and mode 6 otherwise; the adapter is built
 				// only once.
-				listAdapter = new WccListAdapter(LayoutInflater.from(mContext), mHandler, imagesNotifyer ,7,true,mContext);
+				listAdapter = new WccListAdapter(LayoutInflater.from(mContext), mHandler, imagesNotifyer ,WccViewHolder.HolderType.RedExposure,true,mContext);
 			}else{
-				listAdapter = new WccListAdapter(LayoutInflater.from(mContext), mHandler, imagesNotifyer ,6,true,mContext);
+				listAdapter = new WccListAdapter(LayoutInflater.from(mContext), mHandler, imagesNotifyer ,WccViewHolder.HolderType.BlackExposure,true,mContext);
 			}
 		}
 		pull_refresh_listview.setAdapter(listAdapter);

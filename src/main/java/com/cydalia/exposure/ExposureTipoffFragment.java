@@ -30,6 +30,7 @@ import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 /**
  * Shows tip-off entries in a pull-to-refresh list. Pages are requested by number, and the results
@@ -218,7 +219,7 @@ public class ExposureTipoffFragment extends BaseFragment {
 		pull_refresh_listview.setFootMode(2);
 		if (listAdapter == null){
 			listAdapter = new WccListAdapter(LayoutInflater.from(mContext),mHandler, imagesNotifyer, 
-					35, true, mContext);
+					WccViewHolder.HolderType.TipOffExposure, true, mContext);
 		}
 		pull_refresh_listview.setSelector(R.color.transparent);
 		pull_refresh_listview.setDividerHeight(0);

@@ -41,6 +41,7 @@ import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccSelectDialog;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -223,7 +224,7 @@ public class ExposureTopicSectionFragment extends BaseFragment {
 
         showImage = DataProvider.getInstance(mContext).checkShowImage();
         mAdapter = new WccListAdapter(LayoutInflater.from(mContext), mHandler,
-                mImagesnotifyer, 10, showImage, mContext);
+                mImagesnotifyer, WccViewHolder.HolderType.Topic, showImage, mContext);
 
         // Special topics load at once. Section fragments load only when startGetData() is called.
         if (isTopicSpecific) {

@@ -51,6 +51,7 @@ import com.cydalia.util.WccGridView;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -353,7 +354,7 @@ public class UserTipoffActivity extends WccActivity {
 		tipoffImgs = new ArrayList<ImageAble>();
 		gridViewImgs = new ArrayList<ImageAble>();
 		adapter = new WccListAdapter(LayoutInflater.from(context),
-				handler, imagesNotify, 34,
+				handler, imagesNotify, WccViewHolder.HolderType.UserTipOffImgs,
 				true, UserTipoffActivity.this.context);
 		adapter.setNeedNotify(true);
 		gridView.setAdapter(adapter);
