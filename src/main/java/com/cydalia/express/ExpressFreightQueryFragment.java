@@ -35,6 +35,7 @@ import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccListView;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -361,7 +362,7 @@ public class ExpressFreightQueryFragment extends BaseFragment {
 			if (mListAdapter == null) {
 				mListAdapter = new WccListAdapter(
 						LayoutInflater.from(context), mHandler, null,
-						180, false, context);
+						WccViewHolder.HolderType.QueryFreight, false, context);
 				list_express.setAdapter(mListAdapter);
 			}
 			if (mList != null && mList.size() > 0) {
