@@ -23,6 +23,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -192,7 +193,7 @@ public class CommentsFragment extends BaseFragment
 			
 		}
 		
-		adapter = new WccListAdapter(LayoutInflater.from(context),handler,imagesnotifyer,4,true);
+		adapter = new WccListAdapter(LayoutInflater.from(context),handler,imagesnotifyer,WccViewHolder.HolderType.Behavior,true);
 		// With custom header views, the adapter is attached later by addHeadFootViewsDone, after
 		// addHeadView and addFootView have run.
 		if(!hasCustomHeadview)

@@ -20,6 +20,7 @@ import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccListView;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -170,7 +171,7 @@ public class CommentsSimpleFragment extends BaseFragment
 				// onCreateView. Later calls only swap its data.
 				if(adapter ==null)
 				{
-					adapter = new WccListAdapter(LayoutInflater.from(context),handler,imagesnotifyer,4,true);
+					adapter = new WccListAdapter(LayoutInflater.from(context),handler,imagesnotifyer,WccViewHolder.HolderType.Behavior,true);
 					listView.setAdapter(adapter);
 				}
 				adapter.setData(comments);

@@ -29,6 +29,7 @@ import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccViewHolder;
 
 /**
  * 曝光假货
@@ -177,7 +178,7 @@ public class ExposureFakeFragment extends BaseFragment {
 		// onDestroyView nulls the adapter, so each new view creates and attaches a fresh one.
 		if (adapter_exposure == null) {
 			adapter_exposure = new WccListAdapter(LayoutInflater.from(mContext), null, null,
-					192, false, mContext);
+					WccViewHolder.HolderType.ExposrueFake, false, mContext);
 			listview_exposure.setAdapter(adapter_exposure);
 		}
 		listview_exposure.setFootMode(2);

@@ -31,6 +31,7 @@ import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccListView;
 import com.cydalia.util.WccTabBar;
+import com.cydalia.util.WccViewHolder;
 
 public class RecommendCommodityBarFragment extends BaseFragment {
 
@@ -143,7 +144,7 @@ public class RecommendCommodityBarFragment extends BaseFragment {
 	private void showContentView(final int which) {
 		if (mListAdapter == null) {
 			mListAdapter = new WccListAdapter(LayoutInflater.from(mContext),
-					mHandler, mImagesnotifyer, 145,isShowImage, mContext) ;
+					mHandler, mImagesnotifyer, WccViewHolder.HolderType.CompareRecommendCommodity,isShowImage, mContext) ;
 			mListView.setAdapter(mListAdapter);
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -54,6 +54,7 @@ import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTabBar;
 import com.cydalia.util.WccTabBar.TabClickListener;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -286,22 +287,22 @@ public class UserHistoryRecordFragment extends BaseFragment {
 
 			showImage = DataProvider.getInstance(context).checkShowImage();
 			adapter_scan = new WccListAdapter(listView_scan, inflater, handler,
-					imagesnotifyer, 14, showImage,
+					imagesnotifyer, WccViewHolder.HolderType.HistScan, showImage,
 					context);
 			listView_scan.setAdapter(adapter_scan);
 
 			adapter_search = new WccListAdapter(listView_search, inflater,
-					handler, imagesnotifyer, 15,
+					handler, imagesnotifyer, WccViewHolder.HolderType.HistSearch,
 					showImage, context);
 			listView_search.setAdapter(adapter_search);
 
 			adapter_express = new WccListAdapter(listView_express, inflater,
-					handler, imagesnotifyer, 16,
+					handler, imagesnotifyer, WccViewHolder.HolderType.HistExpress,
 					showImage, context);
 			listView_express.setAdapter(adapter_express);
 
 			adapter_enigma = new WccListAdapter(listView_enigma, inflater,
-					handler, imagesnotifyer, 227,
+					handler, imagesnotifyer, WccViewHolder.HolderType.HistEnigma,
 					showImage, context);
 			listView_enigma.setAdapter(adapter_enigma);
 
