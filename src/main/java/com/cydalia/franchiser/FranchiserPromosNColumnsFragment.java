@@ -3,6 +3,7 @@ package com.cydalia.franchiser;
 import android.widget.GridView;
 
 import com.cydalia.fragment.NColumnsFragment;
+import com.cydalia.util.WccViewHolder;
 
 public class FranchiserPromosNColumnsFragment extends NColumnsFragment {
 
@@ -17,7 +18,7 @@ public class FranchiserPromosNColumnsFragment extends NColumnsFragment {
 		int ht = 110;
 		// Only model 2 uses a different holder; every other model falls back to 110.
 		if (2 == model) {
-			ht = 134;
+			ht = WccViewHolder.HolderType.GuidePealsTwoColomn;
 		}
 		return ht;
 	}
