@@ -26,6 +26,7 @@ import com.cydalia.util.HardWare;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,8 +106,8 @@ public class LuxuryListFragment extends BaseFragment{
         };
         
         // Both adapters share one handler and one notifier, so image updates reach both lists.
-        mListAdapterCatalogue = new WccListAdapter(LayoutInflater.from(getActivity()), mHandler, mImagesNotifyer ,201, true);
-        mListAdapterCollection = new WccListAdapter(LayoutInflater.from(getActivity()), mHandler, mImagesNotifyer ,201,  true);
+        mListAdapterCatalogue = new WccListAdapter(LayoutInflater.from(getActivity()), mHandler, mImagesNotifyer ,WccViewHolder.HolderType.LuxuryListItem, true);
+        mListAdapterCollection = new WccListAdapter(LayoutInflater.from(getActivity()), mHandler, mImagesNotifyer ,WccViewHolder.HolderType.LuxuryListItem,  true);
       
     }
     
