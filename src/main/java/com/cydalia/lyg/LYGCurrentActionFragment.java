@@ -27,6 +27,7 @@ import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -129,9 +130,9 @@ public class LYGCurrentActionFragment extends BaseFragment {
 					case MessageConstant.DataChanged:
 						// 切换当前活动/即将开始的活动
 						int type = (Integer) msg.obj;
-						if (228 == type) {
+						if (WccViewHolder.HolderType.LYGCurrentActList == type) {
 							selectType = currentAct;
-						} else if (229 == type) {
+						} else if (WccViewHolder.HolderType.LYGSoonActList == type) {
 							selectType = soonAct;
 						}
 						startGetData(selectType);
@@ -214,9 +215,9 @@ public class LYGCurrentActionFragment extends BaseFragment {
 	private LygListCommon soonactInfo;
 
 	private void showContent(LygListCommon info, int selectType) {
-		int holderType = 228;
+		int holderType = WccViewHolder.HolderType.LYGCurrentActList;
 		if (selectType == soonAct)
-			holderType = 229;
+			holderType = WccViewHolder.HolderType.LYGSoonActList;
 		actsList = info.getItemList();
 		if (null != actsList && actsList.size() > 0) {
 			// The list view is removed before it is added back, because a view can have only one

@@ -42,6 +42,7 @@ import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccListView;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -762,7 +763,7 @@ public class LYGEventDetailSubViewFactory {
 					for (OnSaleInfo.OnSale onsale : itemList) {
 						onsale.setActStatus(actStatus);
 					}
-					adapter = new WccListAdapter(LayoutInflater.from(context),handler,imageNotifyer,230,true,context);
+					adapter = new WccListAdapter(LayoutInflater.from(context),handler,imageNotifyer,WccViewHolder.HolderType.LYGPanicBuyingList,true,context);
 					adapter.setNeedNotify(true);
 					pbListView.setAdapter(adapter);
 					pbListView.setDivider(mContext.getResources().getDrawable(R.color.wcc_color_2));
@@ -987,7 +988,7 @@ public class LYGEventDetailSubViewFactory {
 				bindTitle(totalNum);
 				List<BehaviorInfo> comments = info.getTopComments();					
 				
-				adapter = new WccListAdapter(LayoutInflater.from(context), handler,imageNotifyer,4,true);
+				adapter = new WccListAdapter(LayoutInflater.from(context), handler,imageNotifyer,WccViewHolder.HolderType.Behavior,true);
 				adapter.setNeedNotify(true);
 				// With no comments, the adapter is never attached to the list, and only the
 				// empty-state text is shown.

@@ -39,6 +39,7 @@ import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTabBar;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -422,7 +423,7 @@ public class LYGMineActivity extends WccActivity{
 		listview_myact=new PullRefreshListView(mContext, 20, false, true);
 		if(adapter_myact==null){
 			showImage=DataProvider.getInstance(mContext).checkShowImage();
-			adapter_myact=new WccListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 223, showImage, mContext);
+			adapter_myact=new WccListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, WccViewHolder.HolderType.LYGMyActListItem, showImage, mContext);
 			listview_myact.setAdapter(adapter_myact);
 		}
 		listview_myact.setSelector(R.color.transparent);
@@ -464,7 +465,7 @@ public class LYGMineActivity extends WccActivity{
 		listview_redpackage.setFadingEdgeLength(0);
 		if(adapter_redpackage==null){
 			showImage=DataProvider.getInstance(mContext).checkShowImage();
-			adapter_redpackage=new WccListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 224, showImage, mContext);							
+			adapter_redpackage=new WccListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, WccViewHolder.HolderType.LYGRedpackListItem, showImage, mContext);							
 			listview_redpackage.setAdapter(adapter_redpackage);
 		}
 		listview_redpackage.setDivider(getResources().getDrawable(R.color.wcc_color_2));

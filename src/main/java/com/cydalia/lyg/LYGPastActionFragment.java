@@ -28,6 +28,7 @@ import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccViewHolder;
 
 public class LYGPastActionFragment extends BaseFragment {
 
@@ -166,7 +167,7 @@ public class LYGPastActionFragment extends BaseFragment {
 		// itself is new on every call.
 		if (listAdapter == null) {
 			listAdapter = new WccListAdapter(LayoutInflater.from(mContext),
-					mHandler, imagesnotifyer, 221, true, mContext);
+					mHandler, imagesnotifyer, WccViewHolder.HolderType.LYGOldActListItem, true, mContext);
 
 		}
 
