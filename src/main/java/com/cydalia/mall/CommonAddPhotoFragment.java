@@ -27,6 +27,7 @@ import com.cydalia.util.FileManager;
 import com.cydalia.util.VeDate;
 import com.cydalia.util.ImageDrawable;
 import com.cydalia.util.WccGridView;
+import com.cydalia.util.WccViewHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class CommonAddPhotoFragment extends BaseFragment {
 
 		displayItems = new ArrayList<ImageAble>();
 
-		adapter = new BasicItemAdapter(LayoutInflater.from(getActivity()), handler, imageLoader, 34, true,
+		adapter = new BasicItemAdapter(LayoutInflater.from(getActivity()), handler, imageLoader, WccViewHolder.HolderType.UserTipOffImgs, true,
 				getActivity());
 		adapter.enableEditMode();
 
