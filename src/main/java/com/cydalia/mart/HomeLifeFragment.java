@@ -30,6 +30,7 @@ import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 /**
  * Grid of home-life entries loaded as a media sheet. It uses action tag 46 for configuration
@@ -101,7 +102,7 @@ public class HomeLifeFragment extends BaseFragment {
 		// The adapter is built here, before any view exists, so findViews can attach it to the
 		// grid.
 		adapter = new WccListAdapter(LayoutInflater.from(context), handler,
-				imagesNotifyer, 52, true, context);
+				imagesNotifyer, WccViewHolder.HolderType.LifeMedia, true, context);
 	}
 
 	@Override

@@ -31,6 +31,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -249,7 +250,7 @@ public class MartCouponListActivity extends BaseActivity{
 		// The adapter is created once and reused, so later results only replace its data.
 		if (listAdapter == null) {
 			listAdapter = new WccListAdapter(LayoutInflater.from(mContext),
-					mHandler, imagesNotifyer, 190, true, mContext);
+					mHandler, imagesNotifyer, WccViewHolder.HolderType.ScoreExchange, true, mContext);
 			pearlsGridview.setAdapter(listAdapter);
 		}
 		listAdapter.setData(infos);

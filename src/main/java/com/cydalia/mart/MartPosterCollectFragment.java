@@ -29,6 +29,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 public class MartPosterCollectFragment extends BaseFragment 
 {
@@ -176,7 +177,7 @@ public class MartPosterCollectFragment extends BaseFragment
 		};
 		
 		// The adapter is built here because findViews later hands it to pullToRefreshView.
-		listAdapter = new WccListAdapter(LayoutInflater.from(context), handler, imagesNotifyer, 51, true, context);
+		listAdapter = new WccListAdapter(LayoutInflater.from(context), handler, imagesNotifyer, WccViewHolder.HolderType.SupermarketPoster, true, context);
 		listAdapter.setNeedNotify(true);
 		
 		// This registers under the same hashCode the key is built from.

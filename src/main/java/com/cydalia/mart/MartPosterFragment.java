@@ -41,6 +41,7 @@ import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -258,7 +259,7 @@ public class MartPosterFragment extends BaseFragment {
 			}
 		};
 		
-		mAdapterPoster = new WccListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 51, true,mContext);
+		mAdapterPoster = new WccListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, WccViewHolder.HolderType.SupermarketPoster, true,mContext);
 		mAdapterPoster.setNeedNotify(true);
 		
 		HardWare.getInstance(mContext).RegisterHandler(mHandler, hashCode());

@@ -30,6 +30,7 @@ import com.cydalia.util.RequestParams;
 import com.cydalia.util.StringUtils;
 import com.cydalia.util.WccListView;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 public class MartProductListFragment extends BaseFragment  {
 	private static String logTag = "MartProductListFragment";
@@ -197,7 +198,7 @@ public class MartProductListFragment extends BaseFragment  {
 			refreshView.setNeedGetMoreData(true);
 			this.tipView = (ImageTextView) convertedView.findViewById(R.id.comm_tip);
 			this.setFailView(tipView, new TipClickListener(this));
-			int adapterType = pageType == 65794 ? 238 : 58;
+			int adapterType = pageType == 65794 ? 238 : WccViewHolder.HolderType.PromotionProduct;
 			adapter = new BasicItemAdapter(LayoutInflater.from(context), callback, dataSource,adapterType,true,context);
 			refreshView.setAdapter(adapter);
 			refreshView.setOnRefreshListener(new RefreshListener(this));

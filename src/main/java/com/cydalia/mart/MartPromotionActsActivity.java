@@ -24,6 +24,7 @@ import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -237,7 +238,7 @@ public class MartPromotionActsActivity extends BaseActivity
 				  if(mListAdapter == null)
 				  {   
 					  
-					  mListAdapter = new WccListAdapter((LayoutInflater.from(context)), mHandler,mImagesnotifyer, 59, true, context);
+					  mListAdapter = new WccListAdapter((LayoutInflater.from(context)), mHandler,mImagesnotifyer, WccViewHolder.HolderType.PromotionActs, true, context);
 					  mListView.setAdapter(mListAdapter);
 				  }
 				  mFLayoutContent.addView(mListView);

@@ -54,6 +54,7 @@ import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccListView;
 import com.cydalia.util.WccScrollView;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -526,7 +527,7 @@ public class MartPromotionFragment extends BaseFragment {
 			// The adapter is created once and then only given new data.
 			if(wccListAdapter == null){
 				wccListAdapter = new WccListAdapter(LayoutInflater.from(context), handler, imagesNotifyer,
-						56, true, context);
+						WccViewHolder.HolderType.CommonUsedMart, true, context);
 				commonUsedMarketGridview.setAdapter(wccListAdapter);
 			}
 			wccListAdapter.setData(commonmarts);
@@ -614,7 +615,7 @@ public class MartPromotionFragment extends BaseFragment {
 			// The gallery offset is 3/40 of the screen width, negated. For example, 1080 px gives
 			// -81.
 			galleryRotate.init(-HardWare.getScreenWidth(context) * 3 / 40, handler, imagesNotifyer,
-					50);
+					WccViewHolder.HolderType.SupermarketPosterBar);
 			int[] dmens = HardWare.getScale(0.4, 1.4);
 			galleryRotate.setItemSize(dmens[0], dmens[1]);
 			galleryRotate.setRecyclable(true, new MyListener(), -1);

@@ -22,6 +22,7 @@ import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -232,7 +233,7 @@ public class MartPromotionProductListActivity extends BaseActivity
 				  if(mListAdapter == null)
 				  {   
 					  
-					  mListAdapter = new WccListAdapter((LayoutInflater.from(context)), mHandler,mImagesnotifyer, 58, true, context);
+					  mListAdapter = new WccListAdapter((LayoutInflater.from(context)), mHandler,mImagesnotifyer, WccViewHolder.HolderType.PromotionProduct, true, context);
 					  mListView.setAdapter(mListAdapter);
 				  }
 				  mFLayoutContent.addView(mListView);

@@ -59,6 +59,7 @@ import com.cydalia.util.WccGalleryRotate.RecyclableListener;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 import com.cydalia.util.WccWebView;
 
 import java.util.ArrayList;
@@ -707,7 +708,7 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 			// the integer division, so precision is kept.
 			int absoluteDistance = -HardWare.getScreenWidth(context) * 3 / 40;
 			poster_gallery.init(absoluteDistance, handler, imagesNotifyer,
-					50);
+					WccViewHolder.HolderType.SupermarketPosterBar);
 
 			// Item size comes from HardWare.getScale with factors 0.4 and 1.4.
 			int[] scale = HardWare.getScale(0.4, 1.4);// 获取屏幕的宽高
@@ -819,7 +820,7 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 				// The adapter is created once and reused on reloads; only its data is swapped.
 				if (adapter == null) {
 					adapter = new WccListAdapter(LayoutInflater.from(context),
-							handler, imagesNotifyer, 57,
+							handler, imagesNotifyer, WccViewHolder.HolderType.StorePromotion,
 							true);
 					promotion_gallery.setAdapter(adapter);
 				}
