@@ -35,6 +35,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -88,7 +89,7 @@ public class TopicSoftwareActivity extends WccActivity {
 		findViews();
 		setListeners();
 		
-		if(mSoftListAdapter == null) mSoftListAdapter = new WccListAdapter(LayoutInflater.from(this.getApplicationContext()), mHandler, mImagesNotifyer, 39, true, this);
+		if(mSoftListAdapter == null) mSoftListAdapter = new WccListAdapter(LayoutInflater.from(this.getApplicationContext()), mHandler, mImagesNotifyer, WccViewHolder.HolderType.CommonSoft1xN, true, this);
 		mSoftListview.setAdapter(mSoftListAdapter);
 		
 		// The reply comes back to mHandler, matched by its arg1 equal to this DataType.
