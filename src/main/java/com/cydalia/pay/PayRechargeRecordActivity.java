@@ -32,6 +32,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -280,7 +281,7 @@ public class PayRechargeRecordActivity extends WccActivity {
 		if(null == recordListView){
             recordListView = new PullRefreshListView(this,PAGE_SIZE,false,true);
             if(null == recListAdapter){
-                recListAdapter = new WccListAdapter(LayoutInflater.from(getApplicationContext()),handler,null,8,false,context);
+                recListAdapter = new WccListAdapter(LayoutInflater.from(getApplicationContext()),handler,null,WccViewHolder.HolderType.PayRecord,false,context);
                 recordListView.setAdapter(recListAdapter);
             }
             recordListView.setOnRefreshListener(refreshListener);
