@@ -22,6 +22,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,7 +177,7 @@ public class WccPhotoAlbumActivity extends WccActivity {
 		};
 
 		listAdapter = new WccListAdapter(LayoutInflater.from(context), handler, imagesNotifyer,
-				61, true, context);
+				WccViewHolder.HolderType.WccPhotoAlbum, true, context);
 		listAdapter.setNeedNotify(true); // 是否刷新图片
 		gridView.setAdapter(listAdapter);
 	}

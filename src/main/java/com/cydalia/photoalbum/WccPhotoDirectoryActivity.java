@@ -21,6 +21,7 @@ import com.cydalia.datacenter.WccPhotoDirectoryInfo;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class WccPhotoDirectoryActivity extends WccActivity {
 		};
 		
 		listAdapter = new WccListAdapter(LayoutInflater.from(context), handler, imagesNotifyer,
-				60, true, context);
+				WccViewHolder.HolderType.WccPhotoDirectory, true, context);
 		listView.setAdapter(listAdapter);
 		
 		updateData();
