@@ -30,6 +30,7 @@ import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccViewHolder;
 
 public class ScanNewsSectionFragment extends BaseFragment {
 	
@@ -303,7 +304,7 @@ public class ScanNewsSectionFragment extends BaseFragment {
 		lookView = new PullRefreshListView(mContext,30,true,false);
 		// The adapter survives view recreation, but a new list view is built on each onCreateView.
 		if(lookAdapter == null){
-			lookAdapter = new WccListAdapter(LayoutInflater.from(mContext), handler, imagesnotifyer, 150, showImage);
+			lookAdapter = new WccListAdapter(LayoutInflater.from(mContext), handler, imagesnotifyer, WccViewHolder.HolderType.ScanNews, showImage);
 		}
 		lookView.setDivider(new ColorDrawable(getResources().getColor(R.color.list_divider_color)));
 		lookView.setDividerHeight(1);
