@@ -20,6 +20,7 @@ import com.cydalia.util.HardWare;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
+import com.cydalia.util.WccViewHolder;
 
 public class AgriProductsActivity extends SearchActivity
 {
@@ -140,7 +141,7 @@ public class AgriProductsActivity extends SearchActivity
 								LayoutInflater.from(getApplicationContext()), 
 								handler, 
 								null, 
-								3,
+								WccViewHolder.HolderType.AgriProduct,
 								false);
 				
 				// Data is handed to the adapter only when the list is first built.

@@ -36,6 +36,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccCategoryBar;
 import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccViewHolder;
 
 /** 
  * @Description  关键词搜索结果
@@ -126,7 +127,7 @@ public class SearchResultActivity extends BaseActivity
 		HardWare.getInstance(getApplicationContext()).RegisterHandler(handler, hashCode());
 		
 		showImage = DataProvider.getInstance(context).checkShowImage();
-		listAdapter = new WccListAdapter(LayoutInflater.from(context), handler, imagesnotifyer, 2, showImage, context);
+		listAdapter = new WccListAdapter(LayoutInflater.from(context), handler, imagesnotifyer, WccViewHolder.HolderType.MainSearch, showImage, context);
 		pull_refresh_view.setAdapter(listAdapter);
 		
 		showWaitingView(this);
