@@ -32,6 +32,7 @@ import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccShoppingCartView;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -193,7 +194,7 @@ public class ShoppingCommodityDetailActivity extends WccActivity {
 				flag = 111;
 				break;
 			case 6:
-				flag = 71;
+				flag = WccViewHolder.HolderType.ShoppingCommodityDetail;
 				break;
 			}
 

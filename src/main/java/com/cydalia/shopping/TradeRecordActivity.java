@@ -23,6 +23,7 @@ import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 public class TradeRecordActivity extends WccActivity{
 	
@@ -173,7 +174,7 @@ public class TradeRecordActivity extends WccActivity{
 					mTradeRecordListAdapter = new WccListAdapter(
 							LayoutInflater.from(getApplicationContext()),mHandler,
 							mImagesnotifyer,
-							32, true);
+							WccViewHolder.HolderType.TradeRecord, true);
 				}
 				
 				mTradeRecordListview.setAdapter(mTradeRecordListAdapter);
