@@ -27,6 +27,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 /**
  * Shows the brands matching the "keyWords" extra in a list. A click opens
@@ -132,7 +133,7 @@ public class GuideBrandSearchActivity extends WccActivity {
 	    // The adapter is built once and reused, so a retry refills the same list.
 	    if (null == adapter) {
         	adapter = new WccListAdapter(LayoutInflater.from(context),
- 				   handler,null,136,true,context);
+ 				   handler,null,WccViewHolder.HolderType.GuideBrandSearchListResult,true,context);
 	        listview.setAdapter(adapter);	
 	    }
 		// A null or empty sheet shows the fail view, and the agent's error flag picks how it is

@@ -32,6 +32,7 @@ import com.cydalia.util.WccGridView;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccListView;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -128,9 +129,9 @@ public class GuideBrandsFragment extends BaseFragment{
 	    // Adapters are made before any view exists so findViews can attach them, and they keep
 	    // their data when the view is rebuilt.
 	    gridviewadapter = new WccListAdapter(LayoutInflater.from(context),
-				   handler,imagesNotifyer,131,true,context);
+				   handler,imagesNotifyer,WccViewHolder.HolderType.GuideBrand,true,context);
 	    listviewadapter = new WccListAdapter(LayoutInflater.from(context),
-				   handler,imagesNotifyer,137,true,context);
+				   handler,imagesNotifyer,WccViewHolder.HolderType.GuideBrandPromotion,true,context);
         
         // Fetched in onCreate, so recreating only the view does not refetch.
         startGetData();

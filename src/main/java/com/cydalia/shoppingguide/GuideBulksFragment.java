@@ -35,6 +35,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -211,7 +212,7 @@ public class GuideBulksFragment extends BaseFragment {
 			}
 		};
 		HardWare.getInstance(mContext).RegisterHandler(mHandler, this.hashCode());
-		mAdapter = new WccListAdapter(LayoutInflater.from(mContext),mHandler,mImagesnotifyer,130,true,mContext);
+		mAdapter = new WccListAdapter(LayoutInflater.from(mContext),mHandler,mImagesnotifyer,WccViewHolder.HolderType.GuideCoupons,true,mContext);
 		startGetCategory();
 		subId = "0";
 		sortType = "0";

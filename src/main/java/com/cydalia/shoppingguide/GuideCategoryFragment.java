@@ -26,6 +26,7 @@ import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccGridView;
 import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccViewHolder;
 
 /**
  * Shows the top-level category tree in a grid. Tapping a cell opens that category in
@@ -91,7 +92,7 @@ public class GuideCategoryFragment extends BaseFragment {
 				}
 			}
 		};
-		adapter = new WccListAdapter(LayoutInflater.from(context),handler,imagesnotifyer,132, true);
+		adapter = new WccListAdapter(LayoutInflater.from(context),handler,imagesnotifyer,WccViewHolder.HolderType.GuideCategory, true);
 		
 	}
 

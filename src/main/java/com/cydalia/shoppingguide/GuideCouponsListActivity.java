@@ -28,6 +28,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 /**
  * Lists coupons for one brand, passed in as the "BrandId" extra, and loads them page by page
@@ -197,7 +198,7 @@ public class GuideCouponsListActivity extends WccActivity {
 	private void initListView() {
 
 		mAdapter = new WccListAdapter(LayoutInflater.from(context), handler,
-				imagesNotifyer, 130, true);
+				imagesNotifyer, WccViewHolder.HolderType.GuideCoupons, true);
 
 		mCouponListView = new PullRefreshListView(context, 10, false, true);
 		mCouponListView.setFootMode(2);

@@ -29,6 +29,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccViewHolder;
 
 /**
  * Coupon tab with a banner above a paged list. The first page is requested in onCreate, before any
@@ -113,7 +114,7 @@ public class GuideCouponsSubFragment extends BaseFragment {
 
 		// The adapter is built once here and reused by every list view that findViews creates.
 		mAdapter = new WccListAdapter(LayoutInflater.from(mContext), mHandler,
-				mImagesnotifyer, 130, true, mContext);
+				mImagesnotifyer, WccViewHolder.HolderType.GuideCoupons, true, mContext);
 
 		startGetData(1);
 	}

@@ -34,6 +34,7 @@ import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -346,13 +347,13 @@ public class GuideFollowsSubFragment extends BaseFragment {
 		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
 		// Holder type 25 is used for Sort_Pearls and any unknown type, and 26 for Sort_Brand.
-		int holderType = 25;
+		int holderType = WccViewHolder.HolderType.PearlFollows;
 		switch (curType) {
 		case Sort_Brand:
-			holderType = 26;
+			holderType = WccViewHolder.HolderType.BrandFollows;
 			break;
 		case Sort_Pearls:
-			holderType = 25;
+			holderType = WccViewHolder.HolderType.PearlFollows;
 			break;
 		}
 

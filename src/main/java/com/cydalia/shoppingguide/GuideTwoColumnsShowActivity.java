@@ -51,6 +51,7 @@ import com.cydalia.util.WccCollectView;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -375,11 +376,11 @@ public class GuideTwoColumnsShowActivity extends BaseActivity{
 		
 		if(1 == mSearchType){
 			mMainCateId = getIntent().getStringExtra("MainCateId");
-			mListAdapter = new WccListAdapter(LayoutInflater.from(context),handler,mImagesnotifyer,134,true,context);	
+			mListAdapter = new WccListAdapter(LayoutInflater.from(context),handler,mImagesnotifyer,WccViewHolder.HolderType.GuidePealsTwoColomn,true,context);	
 			collectView.setVisibility(View.GONE);
 		} else if(2 == mSearchType) {
 			brandID = getIntent().getStringExtra("brandID");
-			mListAdapter = new WccListAdapter(LayoutInflater.from(context),handler,mImagesnotifyer,135,true,context);	
+			mListAdapter = new WccListAdapter(LayoutInflater.from(context),handler,mImagesnotifyer,WccViewHolder.HolderType.GuideBrandSearchResult,true,context);	
 			collectView.setImageResource(R.drawable.guide_brand_collect);
 			collectView.setVisibility(View.VISIBLE);
 			this.setActTag(43);
