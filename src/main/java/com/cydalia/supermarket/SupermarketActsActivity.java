@@ -29,6 +29,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 public class SupermarketActsActivity extends WccActivity
 {
@@ -158,7 +159,7 @@ public class SupermarketActsActivity extends WccActivity
     this.mActListView.setSelector(R.color.transparent);
     this.mActListView.setDividerHeight(1);
     this.mActListView.setFootMode(2);
-    this.mActListAdapter = new WccListAdapter(LayoutInflater.from(this.mContext), this.mHandler, this.mImagesnotifyer, 55, true, this.mContext);
+    this.mActListAdapter = new WccListAdapter(LayoutInflater.from(this.mContext), this.mHandler, this.mImagesnotifyer, WccViewHolder.HolderType.SupermarketActs, true, this.mContext);
     this.mActListView.setAdapter(this.mActListAdapter);
     this.mActListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
     {

@@ -31,6 +31,7 @@ import com.cydalia.util.HardWare;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -177,7 +178,7 @@ public class SupermarketCollectionActivity extends BaseActivity {
 	private void showContent() {
 		// The adapter and click listener are built once; each resume only reloads the data.
 		if (adapter_poster == null) {
-			adapter_poster = new WccListAdapter(LayoutInflater.from(context), handler, imagesnotifyer, 25,showImage,context);
+			adapter_poster = new WccListAdapter(LayoutInflater.from(context), handler, imagesnotifyer, WccViewHolder.HolderType.PearlFollows,showImage,context);
 			listView_poster.setAdapter(adapter_poster);
 			listView_poster.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				PearlBaseInfo info;

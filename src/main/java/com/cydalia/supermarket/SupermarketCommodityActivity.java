@@ -43,6 +43,7 @@ import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
+import com.cydalia.util.WccViewHolder;
 
 /**
  * 超市折扣--》促销商品信息
@@ -452,7 +453,7 @@ public class SupermarketCommodityActivity extends WccActivity {
 			if (listAdapter == null) {
 				listAdapter = new WccListAdapter(
 						LayoutInflater.from(application), handler,
-						imagesNotifyer, 50, true, SupermarketCommodityActivity.this);
+						imagesNotifyer, WccViewHolder.HolderType.SupermarketPosterBar, true, SupermarketCommodityActivity.this);
 				listview.setAdapter(listAdapter);
 				listview.setDivider(null);
 			}

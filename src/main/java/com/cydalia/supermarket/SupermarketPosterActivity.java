@@ -44,6 +44,7 @@ import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
+import com.cydalia.util.WccViewHolder;
 
 public class SupermarketPosterActivity extends BaseActivity {
 
@@ -397,7 +398,7 @@ public class SupermarketPosterActivity extends BaseActivity {
 
 	private void showContent() {
 		if (adapter_poster == null) {
-			adapter_poster = new WccListAdapter(LayoutInflater.from(context), handler, imagesnotifyer, 51, showImage, context);
+			adapter_poster = new WccListAdapter(LayoutInflater.from(context), handler, imagesnotifyer, WccViewHolder.HolderType.SupermarketPoster, showImage, context);
 			pullview_poster.setAdapter(adapter_poster);
 			pullview_poster.setFootMode(2);
 			pullview_poster.setOnScrollListener();
