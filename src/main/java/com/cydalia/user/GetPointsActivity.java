@@ -33,6 +33,7 @@ import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTabBar;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -240,7 +241,7 @@ public class GetPointsActivity extends WccActivity {
 					adapter = new WccListAdapter(
 							LayoutInflater.from(GetPointsActivity.this.context),
 							handler, imagesnotifyer,
-							73, true,
+							WccViewHolder.HolderType.BuyPoints, true,
 							GetPointsActivity.this);
 					listview.setAdapter(adapter);
 					listview.setDividerHeight(1);

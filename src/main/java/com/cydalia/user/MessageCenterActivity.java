@@ -26,6 +26,7 @@ import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 /**
  * Shows the user's messages in a pull-to-refresh list. Requests go to the application handler and
@@ -214,7 +215,7 @@ public class MessageCenterActivity extends WccActivity {
 		mListview=new PullRefreshListView(context, 30, true , true);
 		
 		if(listAdapter == null)
-			listAdapter = new WccListAdapter(LayoutInflater.from(context),handler,imagesNotifyer,161, true,context);
+			listAdapter = new WccListAdapter(LayoutInflater.from(context),handler,imagesNotifyer,WccViewHolder.HolderType.MessageCenter, true,context);
 		mListview.setDivider(getResources().getDrawable(R.color.bg_activity));
 		mListview.setDividerHeight(5);
 		mListview.setFootMode(2);

@@ -33,6 +33,7 @@ import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -201,7 +202,7 @@ public class MyProductsFragment extends BaseFragment {
 					};
 				}
 				showImage = DataProvider.getInstance(mContext).checkShowImage() ;
-				mAdapter = new WccListAdapter(mListView,LayoutInflater.from(mContext), handler,imagesnotifyer,210, showImage,mContext);
+				mAdapter = new WccListAdapter(mListView,LayoutInflater.from(mContext), handler,imagesnotifyer,WccViewHolder.HolderType.UserFavCommodity, showImage,mContext);
 				mListView.setAdapter(mAdapter);
 				setListViewListener();
 			}

@@ -32,6 +32,7 @@ import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -197,7 +198,7 @@ public class MyStoresFragment extends BaseFragment {
 					};
 				}
 				showImage = DataProvider.getInstance(mContext).checkShowImage();
-				mAdapter = new WccListAdapter(mListView, LayoutInflater.from(mContext), handler, imagesnotifyer, 211, showImage, mContext);
+				mAdapter = new WccListAdapter(mListView, LayoutInflater.from(mContext), handler, imagesnotifyer, WccViewHolder.HolderType.UserFavStore, showImage, mContext);
 				mListView.setAdapter(mAdapter);
 				setListViewListener();
 			}

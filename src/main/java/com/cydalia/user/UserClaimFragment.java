@@ -28,6 +28,7 @@ import com.cydalia.util.ImageTextView;
 import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccViewHolder;
 
 /**
  * Lists products of curProductType one page at a time, with pull-to-refresh and load-more. Replies
@@ -130,7 +131,7 @@ public class UserClaimFragment extends BaseFragment{
 				mListView.setDivider(getResources().getDrawable(R.color.list_divider_color));
 				mListView.setDividerHeight(1);
 				showImage = DataProvider.getInstance(mContext).checkShowImage();
-				mAdapter = new WccListAdapter(mListView, LayoutInflater.from(mContext),handler, imagesnotifyer, 1,showImage);
+				mAdapter = new WccListAdapter(mListView, LayoutInflater.from(mContext),handler, imagesnotifyer, WccViewHolder.HolderType.Commodity,showImage);
 				mListView.setAdapter(mAdapter);
 				setListViewListener();
 			}

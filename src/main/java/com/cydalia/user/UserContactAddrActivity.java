@@ -29,6 +29,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -357,7 +358,7 @@ public class UserContactAddrActivity extends WccActivity {
 
 		if (listAdapterUserAddress == null) {
 			listAdapterUserAddress = new WccListAdapter(listviewUserAddress, LayoutInflater.from(context), handler,
-					null, 30, false, this);
+					null, WccViewHolder.HolderType.ContactAddr, false, this);
 			// Check marks are shown only in picker mode while not editing.
 			if (autofinish) {
 				if (isEditable) {

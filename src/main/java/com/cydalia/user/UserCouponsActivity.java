@@ -34,6 +34,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -345,7 +346,7 @@ public class UserCouponsActivity extends WccActivity
 					LayoutInflater.from(getApplicationContext()), 
 					mHandler,
 					mImagesNotifyer,
-					9,
+					WccViewHolder.HolderType.UserCoupons,
 					showImage,
 					mContext);
 			mListView.setAdapter(mWccListAdapter);

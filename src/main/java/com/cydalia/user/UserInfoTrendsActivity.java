@@ -27,6 +27,7 @@ import com.cydalia.util.HardWare;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -208,7 +209,7 @@ public class UserInfoTrendsActivity extends WccActivity {
 		if(listView == null) {
 			listView = new PullRefreshListView(this, 30, true, true);
 			if(adapter == null) {
-				adapter = new WccListAdapter(LayoutInflater.from(getApplicationContext()), handler, imagesnotifyer, 4, true);
+				adapter = new WccListAdapter(LayoutInflater.from(getApplicationContext()), handler, imagesnotifyer, WccViewHolder.HolderType.Behavior, true);
 				
 				listView.setAdapter(adapter);
 				

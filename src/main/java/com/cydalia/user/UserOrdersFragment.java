@@ -32,6 +32,7 @@ import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccListView;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,7 +206,7 @@ public class UserOrdersFragment extends BaseFragment {
 			// HeaderViewListAdapter. showContent unwraps it to reach the WccListAdapter.
 			mListView.addFooterView(notifyView);
 			
-			listAdapter = new WccListAdapter(LayoutInflater.from(context),handler,imagesnotifyer,31,true,context);
+			listAdapter = new WccListAdapter(LayoutInflater.from(context),handler,imagesnotifyer,WccViewHolder.HolderType.UserShoppingOrder,true,context);
 			mListView.setAdapter(listAdapter);
 			mViews.add(mListView);
 		}

@@ -33,6 +33,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 public class UserTipOffHistoryActivity extends WccActivity{
 	
@@ -219,7 +220,7 @@ public class UserTipOffHistoryActivity extends WccActivity{
 		mListview = new PullRefreshListView(context, 30, true, true);		
 		if(listAdapter==null){
 			listAdapter = new WccListAdapter(LayoutInflater.from(context),handler,imagesNotifyer,
-					160,false,context);
+					WccViewHolder.HolderType.TipoffHist,false,context);
 		}
 		// A refresh reloads page 1, and "more" loads the page number the list passes in.
 		mListview.setFootMode(2);
