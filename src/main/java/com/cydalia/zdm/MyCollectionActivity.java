@@ -30,6 +30,7 @@ import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 /**
  * @ClassName: MyCollectionActivity 
@@ -248,7 +249,7 @@ public class MyCollectionActivity extends WccActivity {
 		mListview = new PullRefreshListView(mContext,20,true,true);
 		if(listAdapter == null){
 			showImage = DataProvider.getInstance(mContext).checkShowImage();
-			listAdapter = new WccListAdapter(LayoutInflater.from(mContext),handler,imagesNotifyer,225,showImage,mContext);	
+			listAdapter = new WccListAdapter(LayoutInflater.from(mContext),handler,imagesNotifyer,WccViewHolder.HolderType.ZDMMyCollection,showImage,mContext);	
 		}	
 		mListview.setFootMode(2);
 		mListview.setOnRefreshListener(new PullRefreshListView.OnRefreshListener() {

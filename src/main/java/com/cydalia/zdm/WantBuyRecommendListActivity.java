@@ -26,6 +26,7 @@ import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -200,7 +201,7 @@ public class WantBuyRecommendListActivity extends WccActivity {
 		mListview.setFadingEdgeLength(0);
 		if(listAdapter == null){
 			showImage = DataProvider.getInstance(mContext).checkShowImage();
-			listAdapter = new WccListAdapter(LayoutInflater.from(mContext),handler,imagesNotifyer,226,showImage,mContext);	
+			listAdapter = new WccListAdapter(LayoutInflater.from(mContext),handler,imagesNotifyer,WccViewHolder.HolderType.ZDMCommonList,showImage,mContext);	
 		}	
 		mListview.setAdapter(listAdapter);
 		layout.addView(mListview);

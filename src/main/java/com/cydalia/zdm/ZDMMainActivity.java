@@ -38,6 +38,7 @@ import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 /**
  * declare value_zdm main activity zdm item list drawer category fragment
@@ -238,7 +239,7 @@ public class ZDMMainActivity extends BaseFragmentActivity implements
 			showImage = DataProvider.getInstance(mContext).checkShowImage();
 			listAdapter = new WccListAdapter(LayoutInflater.from(mContext),
 					mHandler, imagesnotifyer,
-					226, showImage,
+					WccViewHolder.HolderType.ZDMCommonList, showImage,
 					mContext);
 		}
 
