@@ -128,7 +128,7 @@ public class ExchangeCenterInfo extends ListPageAble<SupplyInfo> {
 			MediaSheetInfo advs = new MediaSheetInfo();
 			// Ads parsed here are stored under type 80 in the shared AdvertisementManager, not in
 			// the sheet.
-			advs.setType(80);
+			advs.setType(AdvertisementManager.AdvType.ScoreExchange);
 			if( AdvertisementInfoParser.parserArray(app, infos.optJSONArray("advs"), advs)){
 				AdvertisementManager.getInstance(app).addAdvertises(advs);
 			}

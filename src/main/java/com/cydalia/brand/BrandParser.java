@@ -367,7 +367,7 @@ public class BrandParser {
         				// The type 52 sheet is registered even when activeimg is absent, with an
         				// empty media list. Each image uses size 54 and the same shared title.
         				MediaSheetInfo sheet = new MediaSheetInfo();
-        				sheet.setType(52);
+        				sheet.setType(AdvertisementManager.AdvType.GuideBrandPromos);
         				List<MediaInfo> Advertisements = new ArrayList<MediaInfo>();
         				sheet.setMedias(Advertisements);
         				JSONArray array = item.optJSONArray("activeimg");

@@ -244,7 +244,7 @@ public class BrandSheet extends  ListPageAble<BrandInfo>{
        				// only when the guide parser accepts the array.
        				MediaSheetInfo sheetInfo = new MediaSheetInfo();
        				//设置为品牌促销
-       				sheetInfo.setType(51);
+       				sheetInfo.setType(AdvertisementManager.AdvType.GuideBrands);
        				
        				//解析活动数组
        				if(AdvertisementInfoParser.parserArrayForGuide(array,sheetInfo,51))

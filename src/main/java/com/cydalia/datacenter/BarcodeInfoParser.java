@@ -120,7 +120,7 @@ public class BarcodeInfoParser {
 				if (jsonObj.has("advs_up")) {			
 					JSONArray array = jsonObj.optJSONArray("advs_up");
 					MediaSheetInfo Advs = new MediaSheetInfo();
-					Advs.setType(10);					
+					Advs.setType(AdvertisementManager.AdvType.CompareResultTop);					
 					if( AdvertisementInfoParser.parserArray(app,array, Advs,53) ){
 						AdvertisementManager.getInstance(app).addAdvertises(Advs);
 					}		
@@ -129,7 +129,7 @@ public class BarcodeInfoParser {
 				if (jsonObj.has("advs")) {
 					JSONArray array = jsonObj.optJSONArray("advs");
 					MediaSheetInfo Advs = new MediaSheetInfo();
-					Advs.setType(11);
+					Advs.setType(AdvertisementManager.AdvType.CompareResultBottom);
 					if( AdvertisementInfoParser.parserArray(app,array, Advs,56) ){
 						AdvertisementManager.getInstance(app).addAdvertises(Advs);
 					}
@@ -138,7 +138,7 @@ public class BarcodeInfoParser {
 				if ( jsonObj.has("advs_mid") ) {
 					JSONArray array = jsonObj.optJSONArray("advs_mid");
 					MediaSheetInfo Advs = new MediaSheetInfo();
-					Advs.setType(12);
+					Advs.setType(AdvertisementManager.AdvType.CompareResultMid);
 					if( AdvertisementInfoParser.parserArray(app,array, Advs) ){
 						AdvertisementManager.getInstance(app).addAdvertises(Advs);
 					}	

@@ -342,7 +342,7 @@ public class CommodityDetailInfo extends ProductInfo {
 				// The ad sheet is registered only when AdvertisementInfoParser reports success.
 				JSONArray  advertise= infos.optJSONArray("bannersoft");
 				MediaSheetInfo softdownure = new MediaSheetInfo();
-				softdownure.setType(14);
+				softdownure.setType(AdvertisementManager.AdvType.CommodityDetail1);
 				if(AdvertisementInfoParser.parserArray(app, advertise, softdownure)){
 					AdvertisementManager.getInstance(app).addAdvertises(softdownure);		
 				}
@@ -352,7 +352,7 @@ public class CommodityDetailInfo extends ProductInfo {
 			if (infos.has("banneradv")) {
 				JSONArray  advertise= infos.optJSONArray("banneradv");
 				MediaSheetInfo launch = new MediaSheetInfo();
-				launch.setType(15);
+				launch.setType(AdvertisementManager.AdvType.CommodityDetail2);
 				if(AdvertisementInfoParser.parserArray(app, advertise, launch)){
 					AdvertisementManager.getInstance(app).addAdvertises(launch);		
 				}

@@ -315,10 +315,10 @@ public class CouponInfoParser {
             // Only guide coupons and guide bulks map to an advert type. Other sheet types use -1.
             switch(sheet.getSheetType()){
             case CouponSheet.CouponSheetType.GuideCoupons:
-        	sheetType = 50;
+        	sheetType = AdvertisementManager.AdvType.GuideCoupons;
         	break;
             case CouponSheet.CouponSheetType.GuideBulks:
-        	sheetType = 53;
+        	sheetType = AdvertisementManager.AdvType.GuideBulks;
         	break;
             default:
         	break;

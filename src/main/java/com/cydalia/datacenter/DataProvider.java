@@ -1194,12 +1194,12 @@ public class DataProvider {
     	if(WccConfigure.getIsShowNotice(app)){
     		String HomeResultJson = RemoteServer.getHomeAdvertisements(app);
             MediaSheetInfo homes=new MediaSheetInfo();
-            homes.setType(1);
+            homes.setType(AdvertisementManager.AdvType.Home);
             if(AdvertisementInfoParser.parserObject(app, HomeResultJson, homes)){
             	AdvertisementManager.getInstance(app).addAdvertises(homes);
             }else{
             	// A failed parse removes the type 1 adverts, so stale home notices are not kept.
-            	AdvertisementManager.getInstance(app).removeAdverts(1);
+            	AdvertisementManager.getInstance(app).removeAdverts(AdvertisementManager.AdvType.Home);
             }
     	}
     }
@@ -1215,7 +1215,7 @@ public class DataProvider {
         if(homeHelps == null){
         	homeHelps = new MediaSheetInfo();
         }
-        homeHelps.setType(6);
+        homeHelps.setType(AdvertisementManager.AdvType.HomeHelp);
         if(AdvertisementInfoParser.parserForHomeHelps(app, HomeResultJson, homeHelps)){
         	AdvertisementManager.getInstance(app).addAdvertises(homeHelps);
         }
@@ -1229,7 +1229,7 @@ public class DataProvider {
         MediaSheetInfo advs=new MediaSheetInfo();
         // Type 70 sheet. Adverts are added only when parsing succeeds, and nothing is removed on
         // failure.
-        advs.setType(70);
+        advs.setType(AdvertisementManager.AdvType.MallCoupon);
         if(AdvertisementInfoParser.parserForMallCoupon(app, ResultJson, advs)){
         	AdvertisementManager.getInstance(app).addAdvertises(advs);
         }

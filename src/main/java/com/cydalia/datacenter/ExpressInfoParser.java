@@ -36,7 +36,7 @@ public class ExpressInfoParser {
 			JSONObject infos = JSONObject.parseObject(strJson);
 			if (infos.has("advs")) {
 				MediaSheetInfo Advs = new MediaSheetInfo();
-				Advs.setType(20);
+				Advs.setType(AdvertisementManager.AdvType.Express);
 				if (AdvertisementInfoParser.parserArray(app, infos.optJSONArray("advs"), Advs)) {
 					AdvertisementManager.getInstance(app).addAdvertises(Advs);
 				}

@@ -173,7 +173,7 @@ public class LygDetailInfo extends ImageAble {
 			if (infos.has("banners")) {
 				JSONArray advArray = infos.optJSONArray("banners");
 				MediaSheetInfo Advs = new MediaSheetInfo();
-				Advs.setType(17);
+				Advs.setType(AdvertisementManager.AdvType.LygBanner);
 				if(AdvertisementInfoParser.parserArray(context, advArray, Advs , 54)) {
 					AdvertisementManager.getInstance(context).addAdvertises(Advs);
 				}

@@ -475,7 +475,7 @@ public class MallGroupInfo extends ImageAble implements Parcelable,ExpandableInf
 					try{
 						JSONObject advItem = MallItem.optJSONObject("text_adv");
 						MediaSheetInfo Advs = new MediaSheetInfo();
-						Advs.setType(9);
+						Advs.setType(AdvertisementManager.AdvType.MallPrice);
 						if(advItem != null && advItem.has("type")){
 							// A text ad of type "2" marks the mall as having a coupon.
 							mall.setHasCoupon("2".equals(advItem.optString("type")));

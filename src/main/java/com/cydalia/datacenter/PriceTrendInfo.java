@@ -173,7 +173,7 @@ public class PriceTrendInfo extends ImageAble {
 			
 			
 			MediaSheetInfo Advs = new MediaSheetInfo();
-			Advs.setType(3);
+			Advs.setType(AdvertisementManager.AdvType.Compare_Curve);
 			JSONArray advsArray = infos.optJSONArray("advs");
 			// Falls back to "advs_index" when "advs" is absent.
 			if(advsArray == null)

@@ -45,7 +45,7 @@ public class RanksInfoParser  {
 				// parse.
 				JSONArray adlist = jsonobj.getJSONArray("advs");
 				
-				MediaSheetInfo sheet = new MediaSheetInfo();  sheet.setType(4);
+				MediaSheetInfo sheet = new MediaSheetInfo();  sheet.setType(AdvertisementManager.AdvType.ScanRank);
 				if(AdvertisementInfoParser.parserArray(context, adlist,sheet))
 				{
 					AdvertisementManager.getInstance(context).addAdvertises(sheet);

@@ -55,7 +55,7 @@ public class ScanRankSheet extends ListPageAble<CommodityInfo>{
 				JSONArray advArray = infos.getJSONArray("advs");
 				
 				MediaSheetInfo Advs = new MediaSheetInfo();
-				Advs.setType(4);
+				Advs.setType(AdvertisementManager.AdvType.ScanRank);
 				
 				if(AdvertisementInfoParser.parserArray(app, advArray, Advs)) {
 					AdvertisementManager.getInstance(app).addAdvertises(Advs);

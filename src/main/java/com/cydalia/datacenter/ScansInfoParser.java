@@ -49,7 +49,7 @@ public class ScansInfoParser {
 			try{
 				JSONArray advArray = jsonObject.getJSONArray("advs");
 				MediaSheetInfo advsheet = new MediaSheetInfo();
-				advsheet.setType(2);
+				advsheet.setType(AdvertisementManager.AdvType.Compare_Look);
 				boolean result = AdvertisementInfoParser.parserArray(app, advArray, advsheet);
 				if(result)
 					AdvertisementManager.getInstance(app).addAdvertises(advsheet);

@@ -477,7 +477,7 @@ public class StoreInfoParser {
 				// filtering.
 				if(array!=null&&array.size()>0){
 					MediaSheetInfo Advs = new MediaSheetInfo();
-					Advs.setType(16);
+					Advs.setType(AdvertisementManager.AdvType.StoreDetailAppBanner);
 					if(AdvertisementInfoParser.parserArray(context, array, Advs)){
 						AdvertisementManager.getInstance(context).addAdvertises(Advs);
 					}

@@ -446,7 +446,7 @@ public class TopicInfo extends ImageAble implements Parcelable, ViewPagerInfo
 				
 				if(item.has("appbanner")) {
 					MediaSheetInfo advs = new MediaSheetInfo();
-					advs.setType(31);
+					advs.setType(AdvertisementManager.AdvType.TopicDetailBottom);
 					// Banners go to AdvertisementManager, and only when parsing succeeds; they are
 					// not kept on the topic.
 					if(AdvertisementInfoParser.parserArray(app, item.optJSONArray("appbanner"), advs)) {

@@ -184,7 +184,7 @@ public class TopicSheetInfo extends ListPageAble<TopicInfo> implements Parcelabl
 			if (infos.has("banner"))
 			{
 				MediaSheetInfo Advs = new MediaSheetInfo();
-				Advs.setType(30);
+				Advs.setType(AdvertisementManager.AdvType.TopicSpecial);
 				List<MediaInfo> Advertisements = new ArrayList<MediaInfo>();
 				Advs.setMedias(Advertisements);
 
@@ -208,7 +208,7 @@ public class TopicSheetInfo extends ListPageAble<TopicInfo> implements Parcelabl
 					{
 						// For a sheet id that parses to 5, the type is 2031616 + 5 = 2031621.
 						MediaSheetInfo Advs = new MediaSheetInfo();
-						Advs.setType(2031616 + DataConverter.parseInt(topicsheet.getSheetId()));  // banner type is offset by the sheet id
+						Advs.setType(AdvertisementManager.AdvType.TopicsOffset + DataConverter.parseInt(topicsheet.getSheetId()));  // banner type is offset by the sheet id
 						List<MediaInfo> Advertisements = new ArrayList<MediaInfo>();
 						Advs.setMedias(Advertisements);
 						for (int i = 0; i < Size; i++)

@@ -39,7 +39,7 @@ public class TrendsInfoParser {
 			try{
 				JSONArray jarray = json.getJSONArray("advs");
 				MediaSheetInfo sheet = new MediaSheetInfo();
-				sheet.setType(3);
+				sheet.setType(AdvertisementManager.AdvType.Compare_Curve);
 				
 				if(AdvertisementInfoParser.parserArray(context, jarray, sheet)){
 					AdvertisementManager.getInstance(context).addAdvertises(sheet);

@@ -80,7 +80,7 @@ public class ZdmListSheet extends ListPageAble<ZdmItemInfo>{
 
 				JSONArray array = infos.optJSONArray("advs");
 				MediaSheetInfo Advs = new MediaSheetInfo();
-				Advs.setType(18);
+				Advs.setType(AdvertisementManager.AdvType.ZdmBanner);
 
 				if(AdvertisementInfoParser.parserArray(context, array, Advs, 51)){
 					AdvertisementManager ama =AdvertisementManager.getInstance(context);

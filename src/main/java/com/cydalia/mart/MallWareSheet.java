@@ -122,7 +122,7 @@ public class MallWareSheet extends ListPageAble<MallWareInfo>
             		 && rootjs.has("banners")) // 专门针对城市最为真实的特价Mall商品
             {
             	MediaSheetInfo advs = new MediaSheetInfo();
-    			advs.setType(71);
+    			advs.setType(AdvertisementManager.AdvType.MartPromotion);
             	res = AdvertisementInfoParser.parserForCityCheapest(context, rootjs.optJSONArray("banners"), advs);
             	if (res)
             		AdvertisementManager.getInstance(context).addAdvertises(advs);

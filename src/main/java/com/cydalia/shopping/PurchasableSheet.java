@@ -171,7 +171,7 @@ public class PurchasableSheet extends ListPageAble<PurchasAble> {
 				// FranchisersPromos and other types register none.
 				switch (sheet.getSheetType()) {
 				case PurchasableSheetType.FranchiserSells:
-					Advs.setType(41);
+					Advs.setType(AdvertisementManager.AdvType.FranchiserSells);
 					if (AdvertisementInfoParser.parserArrayForFranchiserSells(advArray, Advs))
 						AdvertisementManager.getInstance(context)
 								.addAdvertises(Advs);
@@ -179,7 +179,7 @@ public class PurchasableSheet extends ListPageAble<PurchasAble> {
 				case PurchasableSheetType.FranchisersPromos:
 					break;
 				case PurchasableSheetType.FranchisersSecKill:
-					Advs.setType(40);
+					Advs.setType(AdvertisementManager.AdvType.FranchisersSecKill);
 					if (AdvertisementInfoParser.parserArray(context, advArray, Advs))
 						AdvertisementManager.getInstance(context)
 								.addAdvertises(Advs);
