@@ -29,6 +29,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalia.baidupush.BaiduPushTagManager;
 import com.cydalia.baidupush.BaiduPushUtils;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.CityDataHelper;
 import com.cydalia.datacenter.CityInfo;
 import com.cydalia.datacenter.DataBaseHelper;
@@ -945,7 +946,7 @@ public class MainActivity extends BaseFragmentActivity {
 				HardWare.sendMessage(mainHandler, MessageConstant.VersionUpdate_Force);
 			} else {
 				MediaInfo pushMessage = intent.getParcelableExtra("PushMessage");
-				BaseActivity.onBannerBarClick(context, pushMessage, 998);
+				BaseActivity.onBannerBarClick(context, pushMessage, AdvertisementManager.AdvType.PushMessage);
 			}
 		}
 	}

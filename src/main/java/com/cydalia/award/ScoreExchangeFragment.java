@@ -25,6 +25,7 @@ import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.chat.OfflineMessageNumInfo;
 import com.cydalia.chat.OnlineSupportActivity;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ExchangeCenterAgent;
 import com.cydalia.datacenter.ImagesNotifyer;
@@ -143,7 +144,7 @@ public class ScoreExchangeFragment extends BaseFragment {
 					// banner adverts
 					case 41266:
 						int pos = (Integer)msg.obj;
-						if (pos==80){
+						if (pos==AdvertisementManager.AdvType.ScoreExchange){
 							setAdverts(pos);
 						}
 						break;
@@ -226,9 +227,9 @@ public class ScoreExchangeFragment extends BaseFragment {
 		startGetData(1);
 		setListeners();
 		mBannerBar.init(true, true, false, true, false);
-		putBanner(80, mBannerBar);
+		putBanner(AdvertisementManager.AdvType.ScoreExchange, mBannerBar);
 		// Sent after putBanner so the handler's setAdverts finds the banner registered at 80.
-		HardWare.sendMessage(mHandler, 41266, Integer.valueOf(80));
+		HardWare.sendMessage(mHandler, 41266, Integer.valueOf(AdvertisementManager.AdvType.ScoreExchange));
 		return root;
 	}
 
@@ -448,7 +449,7 @@ public class ScoreExchangeFragment extends BaseFragment {
 			// the current state, which stops flicker near the edge.
 			if(firstVisibleItem <= 0){
 				if(mBannerBar != null && !(mBannerBar.isShown())){
-					HardWare.sendMessage(mHandler, 41266, Integer.valueOf(80));
+					HardWare.sendMessage(mHandler, 41266, Integer.valueOf(AdvertisementManager.AdvType.ScoreExchange));
 				}
 				showHeadview=true;
 				lL_headview.setVisibility(View.VISIBLE);

@@ -26,6 +26,7 @@ import com.cydalia.PullToRefreshView;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.compare.CommentsActivity;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.CategoryNode;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImagesNotifyer;
@@ -201,7 +202,7 @@ public class BrandDetailActivity extends BaseActivity
 						if (WccConfigure.getIsShowAdvert(BrandDetailActivity.this)) 
 						{
 							int reqCode = (Integer) msg.obj;
-							if (reqCode == 15 || reqCode == 20) 
+							if (reqCode == AdvertisementManager.AdvType.CommodityDetail2 || reqCode == AdvertisementManager.AdvType.Express) 
 							{
 								setAdverts(reqCode);
 							}
@@ -426,12 +427,12 @@ public class BrandDetailActivity extends BaseActivity
 			
 			if(isSuperMarket)
 			{
-				putBanner(20, wccBannerBar);
+				putBanner(AdvertisementManager.AdvType.Express, wccBannerBar);
 			}
 		}
 		else
 		{
-			putBanner(15, wccBannerBar);
+			putBanner(AdvertisementManager.AdvType.CommodityDetail2, wccBannerBar);
 		}
 	}
 

@@ -29,6 +29,7 @@ import com.cydalia.brand.PearlBaseInfo;
 import com.cydalia.brand.ShowBigImageActivity;
 import com.cydalia.chat.OfflineMessageNumInfo;
 import com.cydalia.chat.OnlineSupportActivity;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.AuthenInfo;
 import com.cydalia.datacenter.BarcodeInfo;
 import com.cydalia.datacenter.CommodityInfo;
@@ -677,7 +678,7 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 					// bottom one.
 					case 41266:
 						int tag = (Integer) msg.obj;
-						if (tag == 11 || tag == 10)
+						if (tag == AdvertisementManager.AdvType.CompareResultBottom || tag == AdvertisementManager.AdvType.CompareResultTop)
 							setAdverts(tag);
 						break;
 					case MessageConstant.DataChanged:
@@ -743,10 +744,10 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 		dataprovider.putResultMapData(context.hashCode() + "", staticData);
 
 		bannerBarBottom.init(true, true, false, false, true);
-		putBanner(11, bannerBarBottom);
+		putBanner(AdvertisementManager.AdvType.CompareResultBottom, bannerBarBottom);
 
 		bannerBarTop.init(true, true, false, false, true);
-		putBanner(10, bannerBarTop);
+		putBanner(AdvertisementManager.AdvType.CompareResultTop, bannerBarTop);
 
 		// Registered by hashCode so HardWare messages reach this screen. beforeExit unregisters
 		// with the same value.

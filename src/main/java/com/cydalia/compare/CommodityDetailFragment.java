@@ -29,6 +29,7 @@ import com.cydalia.MainActivity;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.brand.ShowBigImageActivity;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.CommodityDetailInfo;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesNotifyer;
@@ -197,7 +198,7 @@ public class CommodityDetailFragment extends BaseFragment {
 						int tag = (Integer)msg.obj;
 						// Only tags 14 and 15 are passed on; these are the tags putBanner
 						// registers for the two banner bars in findViews.
-						if(tag==14||tag==15){
+						if(tag==AdvertisementManager.AdvType.CommodityDetail1||tag==AdvertisementManager.AdvType.CommodityDetail2){
 							setAdverts(tag);
 						}
 						break;
@@ -288,9 +289,9 @@ public class CommodityDetailFragment extends BaseFragment {
 		bannerBar2 = (WccBannerBar) view.findViewById(R.id.bannerbar2);
 		
 		bannerBar1.init(true, true, false, false, true);
-		putBanner(14, bannerBar1);
+		putBanner(AdvertisementManager.AdvType.CommodityDetail1, bannerBar1);
 		bannerBar2.init(true, true, false, false, true);
-		putBanner(15, bannerBar2);
+		putBanner(AdvertisementManager.AdvType.CommodityDetail2, bannerBar2);
 
 		lLContentLeft = (LinearLayout) view.findViewById(R.id.lL_contentleft);
 		

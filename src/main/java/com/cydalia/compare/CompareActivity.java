@@ -25,6 +25,7 @@ import com.cydalia.BaseActivity;
 import com.cydalia.PullRefreshListView;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.AntifakeItem;
 import com.cydalia.datacenter.AntifakeSheet;
 import com.cydalia.datacenter.AntifakeSheetAgent;
@@ -272,15 +273,15 @@ public class CompareActivity extends BaseActivity {
 		
 		WccBannerBar bar = (WccBannerBar)findViewById(R.id.compare_bannerbar_look);
 		bar.init(true, true, false, false, true);
-		putBanner(2, bar);
+		putBanner(AdvertisementManager.AdvType.Compare_Look, bar);
 		
 		bar = (WccBannerBar)findViewById(R.id.compare_bannerbar_curve);
 		bar.init(true, true, false, false, true);
-		putBanner(3, bar);
+		putBanner(AdvertisementManager.AdvType.Compare_Curve, bar);
 		
 		bar = (WccBannerBar)findViewById(R.id.compare_bannerbar_rank);
 		bar.init(true, true, false, false, true);
-		putBanner(4, bar);
+		putBanner(AdvertisementManager.AdvType.ScanRank, bar);
 	}
 	
 	@Override
@@ -357,11 +358,11 @@ public class CompareActivity extends BaseActivity {
 		{
 			// Slots: 2 for look, 3 for trend, 4 for rank. Antifake has none and gets -1.
 			if(cur_dataType == ScanData)
-				setAdverts(2);
+				setAdverts(AdvertisementManager.AdvType.Compare_Look);
 			else if(cur_dataType == TrendData)
-				setAdverts(3);
+				setAdverts(AdvertisementManager.AdvType.Compare_Curve);
 			else if(cur_dataType == RankData)
-				setAdverts(4);
+				setAdverts(AdvertisementManager.AdvType.ScanRank);
 			else
 				setAdverts(-1);
 		}

@@ -18,6 +18,7 @@ import com.cydalia.BaseFragment;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.brand.PurchasableDetailActivity;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.BarcodeInfo;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.MallGroupInfo;
@@ -166,7 +167,7 @@ public class ComparePriceFragment extends BaseFragment {
 					
 					case 41266:
 						int tag = (Integer)msg.obj;
-						if(tag == 12)
+						if(tag == AdvertisementManager.AdvType.CompareResultMid)
 							setAdverts(tag);
 						break;
 					case MessageConstant.ImageChanged:
@@ -344,7 +345,7 @@ public class ComparePriceFragment extends BaseFragment {
 		bannerBar = (WccBannerBar) v.findViewById(R.id.bannerbar_mid);
 		bannerBar.init(true, true, false, false, true);
 		// Banner slot 12 is the only tag whose 41266 message refreshes adverts here.
-		putBanner(12, bannerBar);
+		putBanner(AdvertisementManager.AdvType.CompareResultMid, bannerBar);
 	}
 	
 	private void setListeners(){

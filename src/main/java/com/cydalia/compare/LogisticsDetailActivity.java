@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.cydalia.BaseActivity;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.ExpressInfo;
 import com.cydalia.datacenter.ImagesManager;
 import com.cydalia.datacenter.TracerInfo;
@@ -166,7 +167,7 @@ public class LogisticsDetailActivity extends BaseActivity
 						final int advBit = (Integer) msg.obj;
 						// Only slot 12 is accepted, the same slot the banner bar is registered
 						// under below.
-						if (advBit == 12){
+						if (advBit == AdvertisementManager.AdvType.CompareResultMid){
 							setAdverts(advBit);
 						}
 					}
@@ -186,7 +187,7 @@ public class LogisticsDetailActivity extends BaseActivity
 		
 		WccBannerBar bannerBar = (WccBannerBar) this.findViewById(R.id.express_bannerbar);
 		bannerBar.init(true, true, false, false, true);
-		this.putBanner(12, bannerBar);
+		this.putBanner(AdvertisementManager.AdvType.CompareResultMid, bannerBar);
 		
 		//加载数据
 		if(3 == mOrderType || 2 == mOrderType || 4 == mOrderType) {

@@ -21,6 +21,7 @@ import com.cydalia.PullRefreshListView;
 import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.MediaInfo;
 import com.cydalia.datacenter.MediaSheetAgent;
@@ -294,7 +295,7 @@ public class NewsReportActivity extends WccActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType",	205);
 		// 传入广告类型，广告id
-		mapArgs.put("AdvType",13);
+		mapArgs.put("AdvType",AdvertisementManager.AdvType.NewsReport);
 		mapArgs.put("FranchiserId",mFranchiserId);
 		mapArgs.put("Pkid",mPkid);
 		mapArgs.put("PageNum",pageNum+ "");

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.cydalia.BaseActivity;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.DataBaseHelper;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.MallGroupInfo;
@@ -134,7 +135,7 @@ public class StorePriceActivity extends BaseActivity{
 					case 41266: 
 						int bannerId = (Integer) msg.obj;
 						// Only banner 9 is handled, the id registered by putBanner in init().
-						if (bannerId == 9) { 
+						if (bannerId == AdvertisementManager.AdvType.MallPrice) { 
 							setAdverts(bannerId);
 							bannerBar.setItemTopHasArrow(true); 
 							bannerBar.updateItemTop();
@@ -152,7 +153,7 @@ public class StorePriceActivity extends BaseActivity{
 		listAdapter = new WccListAdapter(LayoutInflater.from(mContext), handler, null, WccViewHolder.HolderType.StorePrice, true, mContext);
 		listView.setAdapter(listAdapter);		
 		bannerBar.init(true, false, false, false, false);
-		putBanner(9, bannerBar);
+		putBanner(AdvertisementManager.AdvType.MallPrice, bannerBar);
 		
 		// The handler is registered under hashCode() and unregistered with the same value in
 		// onDestroy.

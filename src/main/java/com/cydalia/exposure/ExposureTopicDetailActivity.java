@@ -27,6 +27,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.brand.ShowBigImageActivity;
 import com.cydalia.compare.CommentsActivity;
 import com.cydalia.compare.MyCommentActivity;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.BaseItemInfo;
 import com.cydalia.datacenter.BehaviorInfo;
 import com.cydalia.datacenter.ImageAble;
@@ -234,7 +235,7 @@ public class ExposureTopicDetailActivity extends BaseFragmentActivity{
 							Integer advType = (Integer)msg.obj;
 							// Only advert type 31 refreshes the banner, the type registered by
 							// putBanner below.
-							if (31 == advType) {
+							if (AdvertisementManager.AdvType.TopicDetailBottom == advType) {
 								setAdverts(advType);
 							}
 						break;
@@ -264,7 +265,7 @@ public class ExposureTopicDetailActivity extends BaseFragmentActivity{
 		makeFailView();
 		
 		bannerBar.init(true, true, false, false,true);
-		putBanner(31,bannerBar);
+		putBanner(AdvertisementManager.AdvType.TopicDetailBottom,bannerBar);
 	
 		// Without a topicId no request is sent and the page stays empty.
 		if(Validator.isEffective(topicId))

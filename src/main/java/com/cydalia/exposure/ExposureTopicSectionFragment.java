@@ -21,6 +21,7 @@ import com.cydalia.BaseFragment;
 import com.cydalia.PullRefreshListView;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesNotifyer;
@@ -66,7 +67,7 @@ public class ExposureTopicSectionFragment extends BaseFragment {
     private boolean isTopicSpecific = false;
     private String SepcialTopicId = "";//专题ID
     private String mSectionId = "";
-    private int advType = 2031616;//默认
+    private int advType = AdvertisementManager.AdvType.TopicsOffset;//默认
     private boolean hasChoices = false;//标记是否有筛选条件
     private String[] classIds_topic;
     private boolean isRequestedData = false;
@@ -101,11 +102,11 @@ public class ExposureTopicSectionFragment extends BaseFragment {
             // Special-topic mode depends only on an effective SepcialTopicId. That mode picks
             // advert type 30, the banner bar and the SepcialTopicId request field.
             if (isTopicSpecific) {//专题界面使用 Type=30 广告列表
-                advType = 30;
+                advType = AdvertisementManager.AdvType.TopicSpecial;
             } else {
                 // The section's advert key is the base plus the section number, e.g. SectionId "5"
                 // gives 2031621. Without arguments it stays 2031616.
-                advType = 2031616 + DataConverter.parseInt(mSectionId);
+                advType = AdvertisementManager.AdvType.TopicsOffset + DataConverter.parseInt(mSectionId);
             }
         }
 
@@ -258,7 +259,7 @@ public class ExposureTopicSectionFragment extends BaseFragment {
 
         // This must match the findViews branch, because mBannerBar is only assigned when advType
         // is 30.
-        if (30 == advType) {
+        if (AdvertisementManager.AdvType.TopicSpecial == advType) {
             mBannerBar.init(true, true, false, true, true);
             putBanner(advType, mBannerBar);
         }
@@ -283,7 +284,7 @@ public class ExposureTopicSectionFragment extends BaseFragment {
         mTopicListView.setSelector(R.color.transparent);
         mTopicListView.setDividerHeight(1);
 
-        if (30 == advType) {
+        if (AdvertisementManager.AdvType.TopicSpecial == advType) {
             mBannerBar = mTopicListView.getBannerbar();
             mTopicListView.setBannerbarVisible(true);
         } else {

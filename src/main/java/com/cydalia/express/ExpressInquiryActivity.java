@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.cydalia.BaseActivity;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.DataBaseHelper;
 import com.cydalia.datacenter.ExpressCompanyInfo;
 import com.cydalia.datacenter.ExpressInfo;
@@ -199,7 +200,7 @@ public class ExpressInquiryActivity extends BaseActivity {
 						// loadExpressInfo, and arg1 294 is the subscribe toggle.
 						case 41266:
 							int advertType = (Integer) msg.obj;
-							if (advertType == 20) {
+							if (advertType == AdvertisementManager.AdvType.Express) {
 								setAdverts(advertType);
 							}
 							break;
@@ -268,7 +269,7 @@ public class ExpressInquiryActivity extends BaseActivity {
 
 			WccBannerBar banner = (WccBannerBar) findViewById(R.id.express_bannerbar);
 			banner.init(true, true, false, false, true);
-			putBanner(20, banner);
+			putBanner(AdvertisementManager.AdvType.Express, banner);
 			
 			inputMethod = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 

@@ -24,6 +24,7 @@ import com.cydalia.MainActivity;
 import com.cydalia.R;
 import com.cydalia.chat.OfflineMessageNumInfo;
 import com.cydalia.chat.OnlineSupportActivity;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
@@ -148,7 +149,7 @@ public class HomeFragment extends BaseFragment {
 						// obj must be an Integer. Only 1 and 5 are passed on; these are the ids
 						// the two banner bars are registered under with putBanner in findViews.
 						int actadvid = (Integer) msg.obj;
-						if (1 == actadvid || 5 == actadvid) {
+						if (AdvertisementManager.AdvType.Home == actadvid || AdvertisementManager.AdvType.Home2 == actadvid) {
 							setAdverts((Integer) msg.obj);
 						}
 						break;
@@ -190,7 +191,7 @@ public class HomeFragment extends BaseFragment {
 			setCityName(WccConfigure.getSelectedCityName(context));
 			
 			// This must follow findViews, because banner id 1 is only registered there.
-			HardWare.sendMessage(handler, 41265, 1);
+			HardWare.sendMessage(handler, 41265, AdvertisementManager.AdvType.Home);
 		}
 		return v;
 	}
@@ -212,8 +213,8 @@ public class HomeFragment extends BaseFragment {
 		}
 		
 		// Each resume asks for both banner ids, 1 and 5, while onCreateView asks only for 1.
-		HardWare.getInstance(context).sendMessage(41265, 1);
-		HardWare.getInstance(context).sendMessage(41265, 5);
+		HardWare.getInstance(context).sendMessage(41265, AdvertisementManager.AdvType.Home);
+		HardWare.getInstance(context).sendMessage(41265, AdvertisementManager.AdvType.Home2);
 	}
 	
 	private void getArgumentDatas() {
@@ -272,12 +273,12 @@ public class HomeFragment extends BaseFragment {
 		//一级Banner条
 		banner = (WccBannerBar) v.findViewById(R.id.main_bannerbar);
 		banner.init(true, true, false, true, true);
-		putBanner(1, banner);
+		putBanner(AdvertisementManager.AdvType.Home, banner);
 		
 		//二级Banner条
 		subBanner = (WccBannerBar) v.findViewById(R.id.sub_bannerbar);
 		subBanner.init(true, false, false, false, false);
-		putBanner(5, subBanner);
+		putBanner(AdvertisementManager.AdvType.Home2, subBanner);
 		
 		tvScan = (TextView) v.findViewById(R.id.tv_scan);
 

@@ -25,6 +25,7 @@ import com.cydalia.MainActivity;
 import com.cydalia.PullToRefreshView;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.FunctionItemInfo;
 import com.cydalia.datacenter.HomePageInfo;
@@ -113,7 +114,7 @@ public class NewHomeFragment extends BaseFragment {
 		setListeners();
 
 		setCityName(WccConfigure.getSelectedCityName(context));
-		HardWare.sendMessage(handler, 41266, 1);
+		HardWare.sendMessage(handler, 41266, AdvertisementManager.AdvType.Home);
 
 		// Cached data is shown first. The banner is not re-requested here; message 41266 above
 		// handles adverts instead.
@@ -135,7 +136,7 @@ public class NewHomeFragment extends BaseFragment {
 		// it. onPause turns it off again.
 		shakerControl.setEnabled((size <= 0)?false:isShakeEnable);
 		updateZdmRenew(viewZdm);
-		HardWare.sendMessage(handler, 41266, 1);
+		HardWare.sendMessage(handler, 41266, AdvertisementManager.AdvType.Home);
 		// Closes a refresh header that may have been left open while the fragment was in the
 		// background.
 		pullToRefreshView.onHeaderRefreshComplete();
@@ -183,7 +184,7 @@ public class NewHomeFragment extends BaseFragment {
 						break;
 					case 41266:
 						int j = (int) msg.obj;
-						if(1 == j){
+						if(AdvertisementManager.AdvType.Home == j){
 							setAdverts(j);
 						}
 						break;
@@ -247,7 +248,7 @@ public class NewHomeFragment extends BaseFragment {
 
 		bannerBar = (WccBannerBar) view.findViewById(R.id.bannerbar_home);
 		bannerBar.init(true, true, false, true, true);
-		putBanner(1, bannerBar);
+		putBanner(AdvertisementManager.AdvType.Home, bannerBar);
 
 		itvCompare = (ImageTextView) view.findViewById(R.id.itv_compare);
 		itvCompare.setTextMargin(0, 10, 0, 0);

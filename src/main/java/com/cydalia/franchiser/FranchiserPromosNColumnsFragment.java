@@ -2,6 +2,7 @@ package com.cydalia.franchiser;
 
 import android.widget.GridView;
 
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.fragment.NColumnsFragment;
 import com.cydalia.util.WccViewHolder;
 
@@ -25,7 +26,7 @@ public class FranchiserPromosNColumnsFragment extends NColumnsFragment {
 	
 	@Override
 	protected int getAdvTypeOffset() {
-		return 3080192;
+		return AdvertisementManager.AdvType.FranchisersPromosOffset;
 	}
 	
 	@Override

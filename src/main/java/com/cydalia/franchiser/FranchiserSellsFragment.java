@@ -22,6 +22,7 @@ import com.cydalia.PullToRefreshView;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.brand.PurchasableDetailActivity;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.PurchasableSheetAgent;
@@ -107,7 +108,7 @@ public class FranchiserSellsFragment extends BaseFragment{
 						// Only results of DataType 173 are shown, which is the type startGetData
 						// asks for.
 						if ( msg.arg1 == 173 ) {
-							HardWare.sendMessage(handler, 41266, Integer.valueOf(41));
+							HardWare.sendMessage(handler, 41266, Integer.valueOf(AdvertisementManager.AdvType.FranchiserSells));
 							PurchasableSheetAgent agent = DataProvider.getInstance(context).getPurchasableSheetAgent(key);
 							showContent(agent);
 						}
@@ -130,7 +131,7 @@ public class FranchiserSellsFragment extends BaseFragment{
 						break;
 					case 41266:	//显示公告信息
 						int type = (Integer)msg.obj;
-						if ( type == 41 ) {
+						if ( type == AdvertisementManager.AdvType.FranchiserSells ) {
 							setAdverts(type);
 						}
 						break;
@@ -165,7 +166,7 @@ public class FranchiserSellsFragment extends BaseFragment{
 		startGetData(1);
 		
 		bannerBar.init(true, true, false, true, true);
-		putBanner(41, bannerBar);
+		putBanner(AdvertisementManager.AdvType.FranchiserSells, bannerBar);
 		
 		return v;
 	}

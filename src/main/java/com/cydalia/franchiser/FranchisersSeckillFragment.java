@@ -21,6 +21,7 @@ import com.cydalia.PullRefreshListView.OnRefreshListener;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.brand.PurchasableDetailActivity;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.PurchasableSheetAgent;
@@ -109,7 +110,7 @@ public class FranchisersSeckillFragment extends BaseFragment {
 					// Only banner type 40, the type put in findViews, reloads the adverts.
 					case 41266:
 						int DataType = (Integer)msg.obj;
-						if (DataType == 40)
+						if (DataType == AdvertisementManager.AdvType.FranchisersSecKill)
 							setAdverts(DataType);
 						break;
 						
@@ -179,7 +180,7 @@ public class FranchisersSeckillFragment extends BaseFragment {
 		HardWare.getInstance(context).RegisterHandler(handler, hashCode());
 		// Posts message 41266 with type 40 to the fragment's own handler, so the first banner load
 		// goes through the same branch.
-		HardWare.sendMessage(handler, 41266, Integer.valueOf(40));
+		HardWare.sendMessage(handler, 41266, Integer.valueOf(AdvertisementManager.AdvType.FranchisersSecKill));
 	}
 	
 
@@ -270,7 +271,7 @@ public class FranchisersSeckillFragment extends BaseFragment {
 		titleBar.setRightOperationVisible(false);
 
 		bannerBar.init(true, true, false, true, true);
-		putBanner(40, bannerBar);			
+		putBanner(AdvertisementManager.AdvType.FranchisersSecKill, bannerBar);			
 	}
 	
 	@Override

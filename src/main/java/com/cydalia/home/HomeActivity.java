@@ -20,6 +20,7 @@ import com.cydalia.BaseActivity;
 import com.cydalia.PreferencesActivity;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccGridView;
 import com.cydalia.datacenter.WccConfigure;
@@ -99,7 +100,7 @@ public class HomeActivity extends BaseActivity {
 		
 		WccBannerBar bannerBar = (WccBannerBar) layout.findViewById(R.id.main_bannerbar);
 		bannerBar.init(true, true, false, false, true);
-		putBanner(1, bannerBar);
+		putBanner(AdvertisementManager.AdvType.Home, bannerBar);
 		
 		handler = new Handler(){
 
@@ -116,7 +117,7 @@ public class HomeActivity extends BaseActivity {
 						if(WccConfigure.getIsShowNotice(HomeActivity.this))
 						{
 							int noticeType = (Integer)msg.obj ;
-							if(noticeType == 1) {
+							if(noticeType == AdvertisementManager.AdvType.Home) {
 								setAdverts(noticeType);
 							}
 						}
@@ -157,7 +158,7 @@ public class HomeActivity extends BaseActivity {
 		
 		// Queues notice type 1 so the advert notice is handled after onCreate has finished wiring
 		// the handler.
-		HardWare.sendMessage(handler, 11469105, Integer.valueOf(1));//显示广播公告
+		HardWare.sendMessage(handler, 11469105, Integer.valueOf(AdvertisementManager.AdvType.Home));//显示广播公告
 	}
 	
 	@Override

@@ -16,6 +16,7 @@ import com.cydalia.BaseActivity;
 import com.cydalia.MainActivity;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.LygDetailInfo;
 import com.cydalia.datacenter.LygItem;
@@ -229,7 +230,7 @@ public class LYGEventsDetailActivity extends BaseActivity {
 					case 41266:
 						int id = (Integer) msg.obj;
 						// 17 is the banner id registered in onCreate.
-						if (id == 17) {
+						if (id == AdvertisementManager.AdvType.LygBanner) {
 							setAdverts(id);
 						}
 						break;
@@ -246,7 +247,7 @@ public class LYGEventsDetailActivity extends BaseActivity {
 
 		HardWare.getInstance(this).RegisterHandler(handler, hashCode());
 		lygBanner.init(true, true, false, false, true);
-		int bannerId = 17;
+		int bannerId = AdvertisementManager.AdvType.LygBanner;
 		putBanner(bannerId, lygBanner);
 		startGetData();
 	}

@@ -19,6 +19,7 @@ import com.cydalia.MainActivity;
 import com.cydalia.PullToRefreshView;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.BasicItem;
 import com.cydalia.datacenter.BrandStoreInfo;
 import com.cydalia.datacenter.GoodsGroup;
@@ -219,7 +220,7 @@ public class MallBrandActivity extends BaseActivity{
 		this.bottomBanner.init(true, true, true, true, true) ;
 		
 		// 顶部图
-		putBanner(41, topBanner) ;
+		putBanner(AdvertisementManager.AdvType.FranchiserSells, topBanner) ;
 		// 底部图
 		putBanner(174, bottomBanner) ;
 		

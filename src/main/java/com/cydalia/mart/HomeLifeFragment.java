@@ -17,6 +17,7 @@ import com.cydalia.BaseFragment;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.chat.OnlineSupportActivity;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.MediaInfo;
@@ -174,7 +175,7 @@ public class HomeLifeFragment extends BaseFragment {
 				Object o = adapter.getItem(pos);
 				if(o != null){
 					MediaInfo info = (MediaInfo)o;
-					BaseActivity.onBannerBarClick(context, info, 72);
+					BaseActivity.onBannerBarClick(context, info, AdvertisementManager.AdvType.LifeMedias);
 					
 					WccReportManager.getInstance(context).addReport(context, "click.life", "supermarket", info.getTitle());
 				}
@@ -187,7 +188,7 @@ public class HomeLifeFragment extends BaseFragment {
 		mapArgs.put("MapKey", key);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 205);
-		mapArgs.put("AdvType", 72);
+		mapArgs.put("AdvType", AdvertisementManager.AdvType.LifeMedias);
 
 		HardWare.sendMessage(WccApplication.getHandler(),
 				MessageConstant.RequireData, mapArgs);

@@ -28,6 +28,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.brand.BrandInfo;
 import com.cydalia.chat.OfflineMessageNumInfo;
 import com.cydalia.chat.OnlineSupportActivity;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.DataBaseHelper;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImageAble;
@@ -197,7 +198,7 @@ public class MartPromotionFragment extends BaseFragment {
 						break;
 					case 41266: {
 						int tag = (Integer) msg.obj;
-						if (tag == 70) {
+						if (tag == AdvertisementManager.AdvType.MallCoupon) {
 							setAdverts(tag);
 						}
 					}
@@ -355,7 +356,7 @@ public class MartPromotionFragment extends BaseFragment {
 			});
 		}
 		bannerBar.init(true, true, false, true, true);
-		putBanner(70, bannerBar);
+		putBanner(AdvertisementManager.AdvType.MallCoupon, bannerBar);
 
 		// 初始化Failview
 		setFailView(((ImageTextView) view.findViewById(R.id.failview)), new View.OnClickListener() {

@@ -35,6 +35,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.award.ExchangePearlDetailActivity;
 import com.cydalia.compare.CommentsActivity;
 import com.cydalia.compare.MyCommentActivity;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.BehaviorInfo;
 import com.cydalia.datacenter.BusinessInfo;
 import com.cydalia.datacenter.DataBaseHelper;
@@ -157,7 +158,7 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 						// Only banner tag 16, the one onCreate posts after putBanner, loads
 						// adverts. Other tags are ignored.
 						int tag = (Integer) msg.obj;
-						if (tag == 16) {
+						if (tag == AdvertisementManager.AdvType.StoreDetailAppBanner) {
 							setAdverts(tag);
 						}
 						break;
@@ -272,8 +273,8 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 				this.hashCode());
 		startGetData();
 		bannerbar.init(true, true, false, true, false);
-		putBanner(16, bannerbar);
-		HardWare.sendMessage(handler, 41266, 16);
+		putBanner(AdvertisementManager.AdvType.StoreDetailAppBanner, bannerbar);
+		HardWare.sendMessage(handler, 41266, AdvertisementManager.AdvType.StoreDetailAppBanner);
 	}
 
 	@Override

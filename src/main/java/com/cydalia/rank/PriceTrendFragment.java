@@ -24,6 +24,7 @@ import com.cydalia.BaseFragment;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.WccTransferActivity;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.CategoryNode;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImagesNotifyer;
@@ -133,9 +134,9 @@ public class PriceTrendFragment extends BaseFragment
 					{
 
 					case 41266:
-						if (3 == (Integer) (msg.obj))
+						if (AdvertisementManager.AdvType.Compare_Curve == (Integer) (msg.obj))
 						{
-							setAdverts(3);
+							setAdverts(AdvertisementManager.AdvType.Compare_Curve);
 						}
 						break;
 
@@ -410,10 +411,10 @@ public class PriceTrendFragment extends BaseFragment
 		findViews();
 		setListeners();
 		banner.init(true, true, false, true, true);
-		putBanner(3, banner);
+		putBanner(AdvertisementManager.AdvType.Compare_Curve, banner);
 		// setAdverts is run through the handler, not called directly. The handler acts only when
 		// the payload is 3.
-		HardWare.sendMessage(handler, 41266, Integer.valueOf(3));
+		HardWare.sendMessage(handler, 41266, Integer.valueOf(AdvertisementManager.AdvType.Compare_Curve));
 		return curveView;
 	}
 

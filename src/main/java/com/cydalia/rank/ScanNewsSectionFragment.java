@@ -19,6 +19,7 @@ import com.cydalia.PullRefreshListView;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.compare.CommodityCompareResultActivity;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.CommodityInfo;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImagesNotifyer;
@@ -124,8 +125,8 @@ public class ScanNewsSectionFragment extends BaseFragment {
 				case 41266:
 					// Only banner 2 is filled, matching putBanner(2, ...) and the message sent
 					// from onCreateView.
-					if(2 == ((Integer) msg.obj).intValue()){
-						setAdverts(2);
+					if(AdvertisementManager.AdvType.Compare_Look == ((Integer) msg.obj).intValue()){
+						setAdverts(AdvertisementManager.AdvType.Compare_Look);
 					}
 					break;
 					
@@ -175,7 +176,7 @@ public class ScanNewsSectionFragment extends BaseFragment {
 		});
 		
 		topTitle.init(true, true, false, true, true);
-		putBanner(2, topTitle);
+		putBanner(AdvertisementManager.AdvType.Compare_Look, topTitle);
 		
 		initRefreshListView();
 		
@@ -185,7 +186,7 @@ public class ScanNewsSectionFragment extends BaseFragment {
 			showContents();
 		}
 		
-		HardWare.sendMessage(handler, 41266, Integer.valueOf(2));
+		HardWare.sendMessage(handler, 41266, Integer.valueOf(AdvertisementManager.AdvType.Compare_Look));
 		
 		return contentView;
 	}

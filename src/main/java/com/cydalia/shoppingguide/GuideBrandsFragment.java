@@ -16,6 +16,7 @@ import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.brand.BrandInfo;
 import com.cydalia.brand.BrandSheet;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.BrandSheetAgent;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImagesNotifyer;
@@ -91,7 +92,7 @@ public class GuideBrandsFragment extends BaseFragment{
               	    // Posted from onCreateView with 51; other values are ignored.
               	    case 41266:
 						int actType = (Integer)msg.obj;
-						if (actType == 51) {
+						if (actType == AdvertisementManager.AdvType.GuideBrands) {
 							setAdverts(actType);
 						}
 						break;
@@ -144,8 +145,8 @@ public class GuideBrandsFragment extends BaseFragment{
     	findViews(vRoot);
     	setListeners();	
     	bannerBar.init(true,true,false,true,true);
-    	putBanner(51, bannerBar);
-		HardWare.sendMessage(handler, 41266 , Integer.valueOf(51));
+    	putBanner(AdvertisementManager.AdvType.GuideBrands, bannerBar);
+		HardWare.sendMessage(handler, 41266 , Integer.valueOf(AdvertisementManager.AdvType.GuideBrands));
 		// On a rebuilt view, the cached sheet is shown with isFirst false, so the adapters are not
 		// refilled. With no agent yet, it counts as an error.
 		if (!isFirstOnCreate) {

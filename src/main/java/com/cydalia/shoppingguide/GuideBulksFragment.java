@@ -19,6 +19,7 @@ import com.cydalia.BaseFragment;
 import com.cydalia.PullRefreshListView;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.CategoryNode;
 import com.cydalia.datacenter.CouponInfo;
 import com.cydalia.datacenter.CouponSheet;
@@ -164,7 +165,7 @@ public class GuideBulksFragment extends BaseFragment {
 						// obj must be an Integer. A wrong type throws and is caught below. Only
 						// banner type 53 is handled.
 						int adstype = (Integer)msg.obj;
-						if(adstype == 53)
+						if(adstype == AdvertisementManager.AdvType.GuideBulks)
 						{
 							setAdverts(adstype);
 						}
@@ -246,8 +247,8 @@ public class GuideBulksFragment extends BaseFragment {
 		});
 		mBannerBar = mCouponListView.getBannerbar();
 		mBannerBar.init(true, true, false, true, true);
-		putBanner(53, mBannerBar);
-		HardWare.sendMessage(mHandler, 41266, Integer.valueOf(53));
+		putBanner(AdvertisementManager.AdvType.GuideBulks, mBannerBar);
+		HardWare.sendMessage(mHandler, 41266, Integer.valueOf(AdvertisementManager.AdvType.GuideBulks));
 		
 		// When the view is rebuilt, the last sheet is shown again. With no agent yet, it is shown
 		// as an error.

@@ -16,6 +16,7 @@ import com.cydalia.BaseFragment;
 import com.cydalia.PullRefreshListView;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.CouponInfo;
 import com.cydalia.datacenter.CouponSheet;
 import com.cydalia.datacenter.CouponSheetAgent;
@@ -82,7 +83,7 @@ public class GuideCouponsSubFragment extends BaseFragment {
 					case 41266:
 						int typeId = (Integer) msg.obj;
 						// Only banner type 50, the one registered in onCreateView, loads adverts.
-						if (typeId == 50) {
+						if (typeId == AdvertisementManager.AdvType.GuideCoupons) {
 							setAdverts(typeId);
 						}
 						break;
@@ -142,10 +143,10 @@ public class GuideCouponsSubFragment extends BaseFragment {
 			});
 
 			mBannerBar.init(true, true, false, true, true);
-			putBanner(50, mBannerBar);
+			putBanner(AdvertisementManager.AdvType.GuideCoupons, mBannerBar);
 			// Posts to this fragment's own handler, which then calls setAdverts(50).
 			HardWare.sendMessage(mHandler, 41266,
-					Integer.valueOf(50));
+					Integer.valueOf(AdvertisementManager.AdvType.GuideCoupons));
 
 			// The first view waits for the request started in onCreate. A rebuilt view shows the
 			// sheet already held, and a null agent counts as an error.

@@ -2,6 +2,7 @@ package com.cydalia.shoppingguide;
 
 import android.widget.GridView;
 
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.fragment.NColumnsFragment;
 import com.cydalia.util.WccViewHolder;
 
@@ -21,7 +22,7 @@ public class GuidePearlsNColumnsFragment extends NColumnsFragment {
 
 	@Override
 	protected int getAdvTypeOffset() {
-		return 1000;
+		return AdvertisementManager.AdvType.GuideRecommendPearlsOffset;
 	}
 
 	@Override

@@ -25,6 +25,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.brand.BrandConfigure;
 import com.cydalia.brand.BrandInfo;
 import com.cydalia.brand.PearlBaseInfo;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.BrandInfoAgent;
 import com.cydalia.datacenter.CategoryNode;
 import com.cydalia.datacenter.DataProvider;
@@ -140,8 +141,8 @@ public class GuideTwoColumnsShowActivity extends BaseActivity{
 		// setAdverts.
 		if(10 == mBrandShowType){
 			bannerbar.init(true, true, false, true, false);
-			this.putBanner(52, bannerbar);
-			HardWare.sendMessage(handler, 41266, 52);
+			this.putBanner(AdvertisementManager.AdvType.GuideBrandPromos, bannerbar);
+			HardWare.sendMessage(handler, 41266, AdvertisementManager.AdvType.GuideBrandPromos);
 		}
 		// Registered under hashCode(); onDestroy unregisters with the same value, so the two calls
 		// must stay in step.
@@ -510,7 +511,7 @@ public class GuideTwoColumnsShowActivity extends BaseActivity{
 					switch(msg.what){
 						case 41266:
 							int type = (Integer)msg.obj;
-							if(type == 52){
+							if(type == AdvertisementManager.AdvType.GuideBrandPromos){
 								setAdverts(type);
 								if(bannerbar.isShown()){
 									img_brand.setVisibility(View.VISIBLE);

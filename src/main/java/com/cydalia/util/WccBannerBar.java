@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.cydalia.R;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesManager;
 import com.cydalia.datacenter.ImagesNotifyer;
@@ -501,7 +502,7 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 	}
 
 	private int viewType = 1;
-	int advType = 0;
+	int advType = AdvertisementManager.AdvType.Unknown;
 
 	private static final int kCycleMode = 0;
 	private static final int kNonCycleMode = 1;

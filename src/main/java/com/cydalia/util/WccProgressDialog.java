@@ -76,7 +76,7 @@ public class WccProgressDialog extends Dialog {
 		tvMessage = (TextView) this.findViewById(R.id.tv_message);
 		bannerBar = (WccBannerBar) this.findViewById(R.id.bannerbar);
 		bannerBar.init(false, false, false, false, false);
-		bannerBar.setAdvType(73);
+		bannerBar.setAdvType(AdvertisementManager.AdvType.ProgressAdv);
 		setAdverts();
 	}
 
@@ -111,9 +111,9 @@ public class WccProgressDialog extends Dialog {
 	 */
 	public void setAdverts() {
 		boolean showAdv = AdvertisementManager.isShowable(context,
-				73);
+				AdvertisementManager.AdvType.ProgressAdv);
 		MediaSheetInfo advert = AdvertisementManager.getInstance(context)
-				.getAdverts(73);
+				.getAdverts(AdvertisementManager.AdvType.ProgressAdv);
 		boolean isChanged = false;
 		
 		if (advert != null) {

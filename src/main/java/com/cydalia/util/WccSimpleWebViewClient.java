@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.cydalia.BaseActivity;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.MediaInfo;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.scan.BarcodeScanActivity;
@@ -78,7 +79,7 @@ public class WccSimpleWebViewClient extends WebViewClient {
 					media.setActionId(mediaStr[0]);
 					if (mediaStr.length > 1)
 						media.setSubActionId(mediaStr[1]);
-					BaseActivity.onBannerBarClick(context, media, 999);
+					BaseActivity.onBannerBarClick(context, media, AdvertisementManager.AdvType.WebView);
 					bResult = true;
 				}
 				else

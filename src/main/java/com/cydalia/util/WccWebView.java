@@ -29,6 +29,7 @@ import com.cydalia.BaseActivity;
 import com.cydalia.MainActivity;
 import com.cydalia.WccApplication;
 import com.cydalia.compare.WeiboSendActivity;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.MediaInfo;
 import com.cydalia.datacenter.RemoteServer;
 import com.cydalia.datacenter.WccConfigure;
@@ -459,7 +460,7 @@ public class WccWebView extends WebView {
 							info.setSubActionId(sArr_InnerFcID[1]);
 						}
 						
-						BaseActivity.onBannerBarClick(context, info, 999);
+						BaseActivity.onBannerBarClick(context, info, AdvertisementManager.AdvType.WebView);
 						finishActivity();
 						res = true;
 					} else {

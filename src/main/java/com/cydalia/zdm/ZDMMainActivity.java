@@ -23,6 +23,7 @@ import com.cydalia.BaseFragmentActivity;
 import com.cydalia.PullRefreshListView;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.WccConfigure;
@@ -70,7 +71,7 @@ public class ZDMMainActivity extends BaseFragmentActivity implements
 
 	/** zdm view pager advert inf */
 	private WccBannerBar mBannerBar;
-	private int advtype = 18;
+	private int advtype = AdvertisementManager.AdvType.ZdmBanner;
 
 	private ProgressDialog mProDialog;
 	/** mTemp* hold the chosen category until its data has arrived */
