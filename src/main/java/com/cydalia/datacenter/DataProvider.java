@@ -2186,7 +2186,7 @@ public class DataProvider {
 		String CityId = "";
 		// Type 10 is built locally from four fixed sections and never touches the cache or the
 		// network.
-		if(10 == type){
+		if(PageSectionInfo.SectionType.AntifakeRank == type){
 			{
 	    		PageSectionInfo section = new PageSectionInfo();
 	    		section.setId("0");
@@ -2219,14 +2219,14 @@ public class DataProvider {
 			String[] caches = null;
 			// Only types 1, 2, 3, 8 and 9 use a per-type cache entry. Type 4 adds extraKey to its
 			// key. Other types are never cached.
-			if(3 == type
-					||8 == type
-					||9 == type
-					||1 == type
-					||2 == type){
+			if(PageSectionInfo.SectionType.Topic == type
+					||PageSectionInfo.SectionType.ScanNews == type
+					||PageSectionInfo.SectionType.ScanRank == type
+					||PageSectionInfo.SectionType.ShoppingGuide == type
+					||PageSectionInfo.SectionType.FranchiserPromos == type){
 				caches = DataCacheSqliteHelper.getInstance(context).getData("PageSection@" + CityId + "@" + type);
 			}
-			if(4 == type){
+			if(PageSectionInfo.SectionType.Exposure == type){
 				caches = DataCacheSqliteHelper.getInstance(context).getData("PageSection@" + CityId + "@" + type + "@" + extraKey);
 			}
 			
@@ -2258,13 +2258,13 @@ public class DataProvider {
 			// Only fresh network data with at least one section is saved. Data taken from the
 			// cache is not rewritten, so its timestamp keeps ageing.
 			if(secitons.size()>0 && !hasLocalCache){	//无缓存保存缓存
-				if(3 == type
-						||8 == type
-						||9 == type
-						||1 == type
-						||2 == type){
+				if(PageSectionInfo.SectionType.Topic == type
+						||PageSectionInfo.SectionType.ScanNews == type
+						||PageSectionInfo.SectionType.ScanRank == type
+						||PageSectionInfo.SectionType.ShoppingGuide == type
+						||PageSectionInfo.SectionType.FranchiserPromos == type){
 					DataCacheSqliteHelper.getInstance(context).putData("PageSection@" + CityId + "@" + type, resultJson);
-				}else if(4 == type){
+				}else if(PageSectionInfo.SectionType.Exposure == type){
 					DataCacheSqliteHelper.getInstance(context).putData("PageSection@" + CityId + "@" + type+ "@" + extraKey, resultJson);
 				}
 			}

@@ -64,14 +64,14 @@ public class PageSectionInfo extends BaseItemInfo {
 			// Any Type other than 1, 2 or 3 leaves AdvType at -1, so the sheet type becomes the
 			// section id minus one.
 			switch (Type) {
-			case 1:
-				AdvType = 1000;
+			case SectionType.ShoppingGuide:
+				AdvType = AdvertisementManager.AdvType.GuideRecommendPearlsOffset;
 				break;
-			case 2:
-				AdvType = 3080192;
+			case SectionType.FranchiserPromos:
+				AdvType = AdvertisementManager.AdvType.FranchisersPromosOffset;
 				break;
-			case 3:
-				AdvType = 2031616;
+			case SectionType.Topic:
+				AdvType = AdvertisementManager.AdvType.TopicsOffset;
 				break;
 			}
 			if (jsonobj.has("lists")) {
@@ -93,7 +93,7 @@ public class PageSectionInfo extends BaseItemInfo {
 								Advsheet.setType(contentjsonobj.optInt("coid") + AdvType);
 								// Types 1 and 2 pass the extra argument 51 to the advertisement
 								// parser; Type 3 and unknown types do not.
-								if (3080192 != AdvType && 1000 != AdvType) {
+								if (AdvertisementManager.AdvType.FranchisersPromosOffset != AdvType && AdvertisementManager.AdvType.GuideRecommendPearlsOffset != AdvType) {
 									AdvertisementInfoParser.parserArray(context, contentjsonobj.optJSONArray("advs"), Advsheet);
 								} else {
 									AdvertisementInfoParser.parserArray(context, contentjsonobj.optJSONArray("advs"), Advsheet, 51);

@@ -306,7 +306,7 @@ public abstract class AbstractExposureFragment extends BaseFragment{
 		mapArgs.put("MapKey", mKey);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("DataType", 270);
-		mapArgs.put("SectionType", 4);
+		mapArgs.put("SectionType", PageSectionInfo.SectionType.Exposure);
 		mapArgs.put("ExtraId", "" + getExposureType());
 		mapArgs.put("UpdateHours", "24");
 		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);

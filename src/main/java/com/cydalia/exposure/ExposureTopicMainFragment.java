@@ -355,7 +355,7 @@ public class ExposureTopicMainFragment extends BaseFragment{
 		para.put("MapKey",mKey);
 		para.put("Callback", mHandler);
 		para.put("DataType", 270);
-		para.put("SectionType", 3);
+		para.put("SectionType", PageSectionInfo.SectionType.Topic);
 		para.put("UpdateHours","24");
 		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData,para);
 	}

@@ -20,6 +20,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.brand.PurchasableDetailActivity;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImagesNotifyer;
+import com.cydalia.datacenter.PageSectionInfo;
 import com.cydalia.datacenter.PurchasableSheetAgent;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.shopping.PurchasAble;
@@ -46,7 +47,7 @@ public abstract class NColumnsFragment extends BaseFragment {
 	private Handler mHandler;
 	private String mKey;
 
-	private int modelType = 1;
+	private int modelType = PageSectionInfo.SectionModelType.Normal;
 	private String mSectionId;
 	
 	private GridView pearlsGridview;
@@ -125,7 +126,7 @@ public abstract class NColumnsFragment extends BaseFragment {
 		mKey = toString();
 		imagesNotifyer = new ImagesNotifyer();
 		if (getArguments() != null) {
-			modelType = getArguments().getInt("modelType", 1);
+			modelType = getArguments().getInt("modelType", PageSectionInfo.SectionModelType.Normal);
 			mSectionId = getArguments().getString("SectionId");
 		}
 		// advId stays 0 unless SectionId is present and parses; SectionId "12" with an offset of
@@ -197,7 +198,7 @@ public abstract class NColumnsFragment extends BaseFragment {
 		pearlsGridview.setSelector(R.color.transparent);
 		// modelType 2 keeps the column count from the layout or subclass and adds 7dp side padding
 		// with 6dp gaps. Every other type is one column with 5dp row gaps.
-		if (2 == modelType) {
+		if (PageSectionInfo.SectionModelType.WaterFall == modelType) {
 			int space=HardWare.dip2px(mContext, 6);
 			int padding=HardWare.dip2px(mContext, 7);
 			pearlsGridview.setPadding(padding, 0, padding, 0);

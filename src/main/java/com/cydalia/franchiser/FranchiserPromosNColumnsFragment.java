@@ -3,6 +3,7 @@ package com.cydalia.franchiser;
 import android.widget.GridView;
 
 import com.cydalia.datacenter.AdvertisementManager;
+import com.cydalia.datacenter.PageSectionInfo;
 import com.cydalia.fragment.NColumnsFragment;
 import com.cydalia.util.WccViewHolder;
 
@@ -18,7 +19,7 @@ public class FranchiserPromosNColumnsFragment extends NColumnsFragment {
 	protected int getHolderType(int model){
 		int ht = 110;
 		// Only model 2 uses a different holder; every other model falls back to 110.
-		if (2 == model) {
+		if (PageSectionInfo.SectionModelType.WaterFall == model) {
 			ht = WccViewHolder.HolderType.GuidePealsTwoColomn;
 		}
 		return ht;
@@ -32,7 +33,7 @@ public class FranchiserPromosNColumnsFragment extends NColumnsFragment {
 	@Override
 	protected void setGridView(int model, GridView gV){
 		// Other models keep the grid's own spacing.
-		if(1 == model){
+		if(PageSectionInfo.SectionModelType.Normal == model){
 			gV.setVerticalSpacing(10);
 		}
 	}

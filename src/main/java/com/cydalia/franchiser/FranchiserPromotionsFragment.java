@@ -234,7 +234,7 @@ private String TAG="FranchiserPromotionsFragment";
 	private BaseFragment createFragment(int modelType,String sectionId){
 		BaseFragment fragment = null;
 		Bundle bundle = new Bundle();
-		if (1 == modelType || 2 == modelType){
+		if (PageSectionInfo.SectionModelType.Normal == modelType || PageSectionInfo.SectionModelType.WaterFall == modelType){
 			fragment = new FranchiserPromosNColumnsFragment();
 			bundle.putInt("modelType", modelType);
 		}
@@ -254,7 +254,7 @@ private String TAG="FranchiserPromotionsFragment";
 		args.put("MapKey", mKey);
 		args.put("Callback", mHandler);
 		args.put("DataType", 270);
-		args.put("SectionType", 2);
+		args.put("SectionType", PageSectionInfo.SectionType.FranchiserPromos);
 		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, args);
 	}
 	

@@ -214,7 +214,7 @@ public class MartPromotionCustomFragment extends BaseFragment {
 		requestParams.put("MapKey", fragment.requestKey);
 		requestParams.put("Callback", fragment.resultHandler);
 		requestParams.put("DataType", 270);
-		requestParams.put("SectionType", 5);
+		requestParams.put("SectionType", PageSectionInfo.SectionType.MallWare);
 		requestParams.put("ExtraId", fragment.extraIdValue);
 		requestParams.put("ExtraId3", fragment.storeId);
 		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, requestParams);

@@ -233,7 +233,7 @@ public class ScanNewsFragment extends BaseFragment {
 		args.put("MapKey", mKey);
 		args.put("Callback", mHandler);
 		args.put("DataType", 270);
-		args.put("SectionType",8);
+		args.put("SectionType",PageSectionInfo.SectionType.ScanNews);
 		args.put("ResultCache", resultCache);
 		HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData,args);
 	}

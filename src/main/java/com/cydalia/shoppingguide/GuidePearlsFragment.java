@@ -271,7 +271,7 @@ public class GuidePearlsFragment extends BaseFragment
   	Fragment fragment = null;
   	Bundle bundle = new Bundle();
   	
-  	if (1 == modelType || 2 == modelType) {
+  	if (PageSectionInfo.SectionModelType.Normal == modelType || PageSectionInfo.SectionModelType.WaterFall == modelType) {
   		fragment = new GuidePearlsNColumnsFragment();
   		bundle.putInt("modelType", modelType);
   	} else {
@@ -295,7 +295,7 @@ public class GuidePearlsFragment extends BaseFragment
   	arg.put("MapKey", mKey);
   	arg.put("Callback", mHandler);
   	arg.put("DataType", 270);
-  	arg.put("SectionType", 1);
+  	arg.put("SectionType", PageSectionInfo.SectionType.ShoppingGuide);
   	HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, arg);
   }
   

@@ -3,6 +3,7 @@ package com.cydalia.shoppingguide;
 import android.widget.GridView;
 
 import com.cydalia.datacenter.AdvertisementManager;
+import com.cydalia.datacenter.PageSectionInfo;
 import com.cydalia.fragment.NColumnsFragment;
 import com.cydalia.util.WccViewHolder;
 
@@ -16,7 +17,7 @@ public class GuidePearlsNColumnsFragment extends NColumnsFragment {
 	@Override
 	protected int getHolderType(int model) {
 		// Model 2 uses holder type 134. Every other model, including 1, uses 133.
-		return 2 == model ? WccViewHolder.HolderType.GuidePealsTwoColomn 
+		return PageSectionInfo.SectionModelType.WaterFall == model ? WccViewHolder.HolderType.GuidePealsTwoColomn 
 				: WccViewHolder.HolderType.GuidePealsOneColomn;
 	}
 
