@@ -590,20 +590,20 @@ public class PurchasableDetailActivity extends WccActivity {
                 // Coupon type 2 opens the coupon detail by coupon ID, and 96 opens the brand's
                 // coupon list, using the same coupon ID as the brand ID. Nothing opens when the ID
                 // is empty. updatePurchaseView shows this button only for these two types.
-                if (2 == couponType) {
+                if (CouponInfo.CouponType.GuideCoupon == couponType) {
 
                     String couponId = coupon.getID();
                     Intent intent = new Intent(context, CouponDetailsActivity.class);
                     if (Validator.isEffective(couponId)) {
 
                         intent.putExtra("couponId", couponId);
-                        intent.putExtra("couponType", 2);
+                        intent.putExtra("couponType", CouponInfo.CouponType.GuideCoupon);
                         startActivity(intent);
 
                         WccReportManager.getInstance(context).addReport(context,
                                 "Get.coupon", "NewPromotion", "1," + couponId);
                     }
-                } else if (96 == couponType) {
+                } else if (CouponInfo.CouponType.GuideBrandCoupon == couponType) {
 
                     String brandId = coupon.getID();
                     Intent intent = new Intent(context, GuideCouponsListActivity.class);
@@ -1552,7 +1552,7 @@ public class PurchasableDetailActivity extends WccActivity {
             if (coupon != null) {
 
                 couponType = coupon.getCouponType();
-                if (2 == couponType || 96 == couponType) {
+                if (CouponInfo.CouponType.GuideCoupon == couponType || CouponInfo.CouponType.GuideBrandCoupon == couponType) {
                     btnGetCoupons.setVisibility(View.VISIBLE);
                 } else {
                     btnGetCoupons.setVisibility(View.GONE);

@@ -448,7 +448,7 @@ public class CouponInfoParser {
             }
             if(Item.has("type")){
         	// Guide types are stored shifted by 100, e.g. type 2 becomes 102.
-        	Coupon.setCouponType(Item.optInt("type") + 100);
+        	Coupon.setCouponType(Item.optInt("type") + CouponInfo.CouponType.GuideCouponOffset);
             }
             if(Item.has("point")){
         	Coupon.setPointsCost(Item.optString("point"));

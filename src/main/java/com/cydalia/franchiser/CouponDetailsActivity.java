@@ -223,7 +223,7 @@ public class CouponDetailsActivity extends WccActivity{
 									HardWare.getInstance(getApplicationContext()).sendMessage(MessageConstant.RefreshAccountData);
 									// For type 100, a returned URL opens in the web view instead
 									// of a message dialog.
-									if(100 == mCouponType && result.length >= 3 && Validator.isEffective(result[2])){
+									if(CouponInfo.CouponType.GuideBulk == mCouponType && result.length >= 3 && Validator.isEffective(result[2])){
 										HardWare.startWccWebView(result[2], "团购券详情", mContext);
 									}else{
 										if((result.length >= 2) && Validator.isEffective(result[1])){
@@ -231,7 +231,7 @@ public class CouponDetailsActivity extends WccActivity{
 										}else{
 											// With no message, only type 101 gets a confirmation
 											// dialog. Other types get no feedback after success.
-											if(101 == mCouponType){
+											if(CouponInfo.CouponType.GuideDirectShow == mCouponType){
 												showGetCouponResult("您领取的优惠券已保存至“个人中心-我的优惠”，使用时请直接展示。");
 											}
 										}
@@ -248,7 +248,7 @@ public class CouponDetailsActivity extends WccActivity{
 						}else if((118 == msg.arg1)){
 							// For type 1 the progress text uses the coupon's own action word when
 							// one is set.
-							if(1 == mCouponType && Validator.isEffective(mCouponInfo.getAction())){
+							if(CouponInfo.CouponType.FranchiserCoupon == mCouponType && Validator.isEffective(mCouponInfo.getAction())){
 								mProDialog.setMessage("正在"+mCouponInfo.getAction()+"...请稍后！");
 							}else{
 								mProDialog.setMessage("正在获取信息...请稍后！");
@@ -397,8 +397,8 @@ public class CouponDetailsActivity extends WccActivity{
 					}else{
 						// Types 1, 102 and 2 first ask for a phone number, with the points cost in
 						// the title. Types 100 and 101 claim directly without a number.
-						if (1 == mCouponType 
-								|| 102 == mCouponType || 2 == mCouponType) {
+						if (CouponInfo.CouponType.FranchiserCoupon == mCouponType 
+								|| CouponInfo.CouponType.GuideNeedCouponCode == mCouponType || CouponInfo.CouponType.GuideCoupon == mCouponType) {
 							String cost = mCouponInfo.getPointsCost();
 							String action = mCouponInfo.getAction();
 							if (!Validator.isEffective(action)) {
@@ -413,7 +413,7 @@ public class CouponDetailsActivity extends WccActivity{
 							}
 							showCouponCostAlert(msg);
 						}
-						else if(100 == mCouponType || 101 == mCouponType){
+						else if(CouponInfo.CouponType.GuideBulk == mCouponType || CouponInfo.CouponType.GuideDirectShow == mCouponType){
 							getCoupon(mCouponType, mCouponId);
 						}
 					}
@@ -422,18 +422,18 @@ public class CouponDetailsActivity extends WccActivity{
 					Toast.makeText(mContext, "网络服务异常!", Toast.LENGTH_SHORT).show();
 				}
 				// Reports are recorded on every click, whatever the network or login outcome.
-				if (1 == mCouponType) {
+				if (CouponInfo.CouponType.FranchiserCoupon == mCouponType) {
 					WccReportManager.getInstance(mContext).addReport(mContext, 
 							"Click.Coupon", 
 							"Activities", 
 							mCouponId);
 
-				}else if(102 == mCouponType || 101 == mCouponType){
+				}else if(CouponInfo.CouponType.GuideNeedCouponCode == mCouponType || CouponInfo.CouponType.GuideDirectShow == mCouponType){
 					WccReportManager.getInstance(mContext).addReport(mContext, 
 							"Coupon.Send", 
 							"NewPromotion", 
 							mCouponId);
-				}else if(100 == mCouponType){
+				}else if(CouponInfo.CouponType.GuideBulk == mCouponType){
 					WccReportManager.getInstance(mContext).addReport(mContext, 
 							"Coupon.Purchase", 
 							"NewPromotion", 
@@ -447,19 +447,19 @@ public class CouponDetailsActivity extends WccActivity{
 				Intent intent = new Intent(mContext,ExpandableStoresActivity.class);
 				intent.putExtra("Id", mCouponId);
 				// The store list gets sheet type 2 for type 1 coupons and 4 for every other type.
-				if(1 == mCouponType){
+				if(CouponInfo.CouponType.FranchiserCoupon == mCouponType){
 					intent.putExtra("storeSheetType", 2);
 				}else{
 					intent.putExtra("storeSheetType", 4);
 				}
 				intent.putExtra("isFromUserCoupons", isFromUserCoupons);
 				startActivity(intent);
-				if (1 == mCouponType) {
+				if (CouponInfo.CouponType.FranchiserCoupon == mCouponType) {
 					WccReportManager.getInstance(mContext).addReport(mContext, 
 								"Click.Blist", 
 								"Activities", 
 								mCouponId);
-				} else if(100 == mCouponType){
+				} else if(CouponInfo.CouponType.GuideBulk == mCouponType){
 					WccReportManager.getInstance(mContext).addReport(mContext, 
 							"Store.Blist", 
 							"NewPromotion", 
@@ -480,9 +480,9 @@ public class CouponDetailsActivity extends WccActivity{
 				// it from WccScreenShots.detailPath.
 				WccScreenShots.takeScreenShotAndSave(CouponDetailsActivity.this);
 				String content = null;
-				if (1 == mCouponType) {
+				if (CouponInfo.CouponType.FranchiserCoupon == mCouponType) {
 					content = String.format(getResources().getString(R.string.str_share_19), mCouponInfo.getName());
-				}else if(100 == mCouponType){
+				}else if(CouponInfo.CouponType.GuideBulk == mCouponType){
 					content = String.format(getResources().getString(R.string.str_share_21), mCouponInfo.getDescription());
 				}else {
 					content = String.format(getResources().getString(R.string.str_share_22), mCouponInfo.getDescription());
@@ -494,7 +494,7 @@ public class CouponDetailsActivity extends WccActivity{
 				bulider.setHandler(new WccAlertDialogBuilder.ItemHandler(){
 					public void itemOnClick(WccAlertDialogBuilder obj, final int which){
 						String dobj ;
-						if(mCouponType == 1){
+						if(mCouponType == CouponInfo.CouponType.FranchiserCoupon){
 							dobj = "Activities" ;
 						}else{
 							dobj = "Purchase" ;
@@ -612,7 +612,7 @@ public class CouponDetailsActivity extends WccActivity{
 				isShareable = false;
 			}
 		});
-		if(99 == mCouponType){
+		if(CouponInfo.CouponType.MallCouponNew == mCouponType){
 			mTitleBar.setTitle("活动详情");
 			mTitleBar.setRightOperationVisible(false);
 		}else{
@@ -627,7 +627,7 @@ public class CouponDetailsActivity extends WccActivity{
 		isShareable = true;
 	}
 	private void setCouponInfo(CouponInfo couponInfo){
-		if(2 == mCouponType){
+		if(CouponInfo.CouponType.GuideCoupon == mCouponType){
 			// Type 2 is replaced by the type the server reports. Every later check in this method,
 			// and in later clicks, reports and shares, uses that resolved type, so this must run
 			// first.
@@ -672,7 +672,7 @@ public class CouponDetailsActivity extends WccActivity{
 				|| couponInfo.getCouponPics().size() == 0)){
 		   // Type 1 shows pictures in the banner flipper. Other types inflate one item per
 		   // picture, load it asynchronously and finish it in the 16711684 handler case.
-		   if(1 == mCouponType){
+		   if(CouponInfo.CouponType.FranchiserCoupon == mCouponType){
 			   fLBannerbar.setVisibility(View.VISIBLE);
 			   bannerbar.setVisibility(View.VISIBLE);
 			   lineBannerbar.setVisibility(View.VISIBLE);
@@ -736,7 +736,7 @@ public class CouponDetailsActivity extends WccActivity{
 			lLContent.setVisibility(View.VISIBLE);
 			lineContent.setVisibility(View.VISIBLE);
 		}
-		if(1 == mCouponType){
+		if(CouponInfo.CouponType.FranchiserCoupon == mCouponType){
 			tvStore.setText("查看适用门店");
 			int supplierSize = couponInfo.getSupplierSize();
 			if (supplierSize > 0) {
@@ -763,7 +763,7 @@ public class CouponDetailsActivity extends WccActivity{
 			tvRemark.setMovementMethod(LinkMovementMethod.getInstance());
 			lLRemark.setVisibility(View.VISIBLE);				
 		}
-		if(100 == mCouponType){
+		if(CouponInfo.CouponType.GuideBulk == mCouponType){
 			String lowPrice = couponInfo.getLowerPrice();
 			if(Validator.isEffective(lowPrice)){
 				Spanned newPrice = WccSpanUtil.fromHtml("<font color=\"#000000\">现价: </font><font color=\"#888888\">"
@@ -785,7 +785,7 @@ public class CouponDetailsActivity extends WccActivity{
 				}
 				lLPrice.setVisibility(View.VISIBLE);
 			}
-		}else if(101 == mCouponType||102 == mCouponType|| 2 == mCouponType){
+		}else if(CouponInfo.CouponType.GuideDirectShow == mCouponType||CouponInfo.CouponType.GuideNeedCouponCode == mCouponType|| CouponInfo.CouponType.GuideCoupon == mCouponType){
 			String point = couponInfo.getPointsCost();
 			if(Validator.isEffective(point)){
 				tvOldPrice.setText(point+"积分");
@@ -795,19 +795,19 @@ public class CouponDetailsActivity extends WccActivity{
 			}
 		}
 		// User coupons and type 99 leave the action button as the layout defines it.
-		if(isFromUserCoupons||99 == mCouponType){
+		if(isFromUserCoupons||CouponInfo.CouponType.MallCouponNew == mCouponType){
 			
 		}else{
-			if(1 == mCouponType){
+			if(CouponInfo.CouponType.FranchiserCoupon == mCouponType){
 				String action = couponInfo.getAction();
 				if(Validator.isEffective(action)){
 					btnAction.setText(action);
 				}else{
 					btnAction.setText("领取");
 				}
-			}else if(100 == mCouponType){
+			}else if(CouponInfo.CouponType.GuideBulk == mCouponType){
 				btnAction.setText("去抢购");
-			}else if(102 == mCouponType||101 == mCouponType || 2 == mCouponType){
+			}else if(CouponInfo.CouponType.GuideNeedCouponCode == mCouponType||CouponInfo.CouponType.GuideDirectShow == mCouponType || CouponInfo.CouponType.GuideCoupon == mCouponType){
 				btnAction.setText("立即领取");
 			}else{
 				btnAction.setText("领取");

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.cydalia.BaseActivity;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
+import com.cydalia.datacenter.CouponInfo;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.MediaInfo;
 import com.cydalia.datacenter.PromotionInfo;
@@ -267,7 +268,7 @@ public class MartPromotionActsActivity extends BaseActivity
 							{
 							   Intent intent = new Intent(context, MartActsDetailsActivity.class);
 							   intent.putExtra("couponId", info.getMediaId());
-							   intent.putExtra("couponType", 99);
+							   intent.putExtra("couponType", CouponInfo.CouponType.MallCouponNew);
 							   startActivity(intent);
 							}						   
 					   }	

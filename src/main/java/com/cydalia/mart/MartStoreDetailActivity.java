@@ -38,6 +38,7 @@ import com.cydalia.compare.MyCommentActivity;
 import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.BehaviorInfo;
 import com.cydalia.datacenter.BusinessInfo;
+import com.cydalia.datacenter.CouponInfo;
 import com.cydalia.datacenter.DataBaseHelper;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesNotifyer;
@@ -941,7 +942,7 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 						Intent intent = new Intent(context,
 								MartActsDetailsActivity.class);
 						intent.putExtra("couponId", storeinfo.getProFirstId());
-						intent.putExtra("couponType", 99);
+						intent.putExtra("couponType", CouponInfo.CouponType.MallCouponNew);
 						startActivity(intent);
 					}
 					img_update_mark.setVisibility(View.GONE);

@@ -731,7 +731,7 @@ public class Inventory implements Parcelable, Comparable<Inventory> {
 				// A coupon is created when none exists, so after a successful parse getCoupon is
 				// not null.
 				coupon = new CouponInfo();
-				coupon.setCouponType(94);
+				coupon.setCouponType(CouponInfo.CouponType.ShoppingOrderCoupon);
 				info.setCoupon(coupon);
 			}
 			

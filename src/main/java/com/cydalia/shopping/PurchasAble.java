@@ -353,7 +353,7 @@ public class PurchasAble extends PearlBaseInfo implements Parcelable, Comparable
 	 */
 	public String getPurchaseAmount(){
 		CouponInfo coupon = getCoupon();
-		if(coupon != null && 94 == coupon.getCouponType() && Validator.isEffective(coupon.getLowerPrice())){
+		if(coupon != null && CouponInfo.CouponType.ShoppingOrderCoupon == coupon.getCouponType() && Validator.isEffective(coupon.getLowerPrice())){
 			return coupon.getLowerPrice();
 		}
 		return DataConverter.GetDouble2(DataConverter.parseDouble(getPurchasePrice()) 
@@ -363,7 +363,7 @@ public class PurchasAble extends PearlBaseInfo implements Parcelable, Comparable
 	
 	public String getPurchaseOriginAmount(){
 		CouponInfo coupon = getCoupon();
-		if(coupon != null && 94 == coupon.getCouponType() && Validator.isEffective(coupon.getHigherPrice())){
+		if(coupon != null && CouponInfo.CouponType.ShoppingOrderCoupon == coupon.getCouponType() && Validator.isEffective(coupon.getHigherPrice())){
 			return coupon.getHigherPrice();
 		}
 		return DataConverter.GetDouble2(DataConverter.parseDouble(getPurchaseHigherPrice()) 
@@ -687,7 +687,7 @@ public class PurchasAble extends PearlBaseInfo implements Parcelable, Comparable
 						// after it, so a coupon from "coupons" is set last.
 						if(!"0".equals(Root.optString("marule"))){
 							CouponInfo coupon = new CouponInfo();
-							coupon.setCouponType(93);
+							coupon.setCouponType(CouponInfo.CouponType.FranchiserPromosCoupon);
 							coupon.setName(Root.optString("prefix"));
 							coupon.setDescription(Root.optString("mactivity"));
 							coupon.setLowerLimit(Root.optString("maparameter"));
@@ -700,12 +700,12 @@ public class PurchasAble extends PearlBaseInfo implements Parcelable, Comparable
 							JSONObject item = Root.optJSONObject("coupons");
 							if (item != null) {
 								CouponInfo coupon = new CouponInfo();
-								coupon.setCouponType(2);
+								coupon.setCouponType(CouponInfo.CouponType.GuideCoupon);
 								coupon.setID(item.optString("gbid"));
 								// Type "1" switches the coupon type to 96 and takes the id from
 								// sourceid instead of gbid.
 								if ("1".equals(item.optString("type"))){
-									coupon.setCouponType(96);
+									coupon.setCouponType(CouponInfo.CouponType.GuideBrandCoupon);
 									coupon.setID(item.optString("sourceid"));
 								}
 								coupon.setName(item.optString("text"));

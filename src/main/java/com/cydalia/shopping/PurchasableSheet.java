@@ -271,7 +271,7 @@ public class PurchasableSheet extends ListPageAble<PurchasAble> {
 								9, true);
 						if (Validator.isEffective(item.optString("prefix"))) {
 							CouponInfo coupon = new CouponInfo();
-							coupon.setCouponType(93);
+							coupon.setCouponType(CouponInfo.CouponType.FranchiserPromosCoupon);
 							coupon.setName(item.optString("prefix"));
 
 							inventory.setCoupon(coupon);
@@ -302,7 +302,7 @@ public class PurchasableSheet extends ListPageAble<PurchasAble> {
 
 						if (Validator.isEffective(item.optString("prefix"))) {
 							CouponInfo coupon = new CouponInfo();
-							coupon.setCouponType(93);
+							coupon.setCouponType(CouponInfo.CouponType.FranchiserPromosCoupon);
 							coupon.setName(item.optString("prefix"));
 
 							inventory.setCoupon(coupon);

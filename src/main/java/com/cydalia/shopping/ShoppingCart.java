@@ -234,7 +234,7 @@ public class ShoppingCart extends ShoppingSheet{
 					// use type 95.
 					if(!"0".equals(StoreItem.optString("marule"))){
 						CouponInfo coupon = new CouponInfo();
-						coupon.setCouponType(93);
+						coupon.setCouponType(CouponInfo.CouponType.FranchiserPromosCoupon);
 						coupon.setDescription(StoreItem.optString("mactivity"));
 						coupon.setLowerLimit(StoreItem.optString("maparameter"));
 						store.setCoupon(coupon);
@@ -266,7 +266,7 @@ public class ShoppingCart extends ShoppingSheet{
 							inventory.setReserve(PearlItem.optInt("inventory"));
 							if(Validator.isEffective(PearlItem.optString("prefix"))){
 								CouponInfo coupon = new CouponInfo();
-								coupon.setCouponType(95);
+								coupon.setCouponType(CouponInfo.CouponType.ShoppingCartCoupon);
 								coupon.setName(PearlItem.optString("prefix"));
 								inventory.setCoupon(coupon);
 							}

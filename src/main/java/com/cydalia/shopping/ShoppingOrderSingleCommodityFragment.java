@@ -332,7 +332,7 @@ public class ShoppingOrderSingleCommodityFragment extends BaseFragment {
 			CouponInfo couponInfo = curInventory!=null ? curInventory.getCoupon() : null;
 			// coupon type 93: full-amount reduction
 			if(couponInfo != null 
-					&& couponInfo.getCouponType() == 93
+					&& couponInfo.getCouponType() == CouponInfo.CouponType.FranchiserPromosCoupon
 					&& Validator.isEffective(couponInfo.getName())
 					&& Validator.isEffective(couponInfo.getDescription())
 					&& Validator.isEffective(couponInfo.getLowerLimit())){

@@ -318,7 +318,7 @@ public class GuideBulksFragment extends BaseFragment {
                         String productId = coupon.getID();
                         if (Validator.isEffective(productId)) {
                             intent.putExtra("couponId", productId);
-                            intent.putExtra("couponType", 2);
+                            intent.putExtra("couponType", CouponInfo.CouponType.GuideCoupon);
                             startActivity(intent);
                         }
                     }

@@ -380,7 +380,7 @@ public class GuideCommodityDetailActivity extends BaseFragmentActivity{
  			public void onClick(View arg0) {
  				// Type 2 opens a single coupon and type 96 the brand's coupon list; in both the
  				// coupon id is used and nothing starts if it is not effective.
- 				if (2 == couponType) {
+ 				if (CouponInfo.CouponType.GuideCoupon == couponType) {
  					String couponId = coupon.getID();
  					Intent intent = new Intent(context, CouponDetailsActivity.class);
  					if (Validator.isEffective(couponId)) {
@@ -389,7 +389,7 @@ public class GuideCommodityDetailActivity extends BaseFragmentActivity{
  						startActivity(intent);
  						WccReportManager.getInstance(context).addReport(context, "Get.coupon", "NewPromotion", "1," + couponId);
  					}
- 				} else if (96 == couponType) {
+ 				} else if (CouponInfo.CouponType.GuideBrandCoupon == couponType) {
  					String brandId = coupon.getID();
  					Intent intent = new Intent(context, GuideCouponsListActivity.class);
  					if (Validator.isEffective(brandId)) {
@@ -748,7 +748,7 @@ public class GuideCommodityDetailActivity extends BaseFragmentActivity{
 			// Only coupon types 2 and 96 show the coupon button; this method only ever makes the
 			// buttons visible.
 			couponType = coupon.getCouponType();
-			if (2 == couponType || 96 == couponType)
+			if (CouponInfo.CouponType.GuideCoupon == couponType || CouponInfo.CouponType.GuideBrandCoupon == couponType)
 				btnGetCoupons.setVisibility(View.VISIBLE);
 		}
     	if (Validator.isEffective(purchaseInfo.getSpecialUrl()))

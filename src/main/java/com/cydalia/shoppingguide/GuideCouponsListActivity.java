@@ -186,7 +186,7 @@ public class GuideCouponsListActivity extends WccActivity {
 						// A coupon without an effective ID is not opened.
 						if (Validator.isEffective(couponId)) {
 							intent.putExtra("couponId", couponId);
-							intent.putExtra("couponType", 2);
+							intent.putExtra("couponType", CouponInfo.CouponType.GuideCoupon);
 							startActivity(intent);
 						}
 					}

@@ -231,7 +231,7 @@ public class GuideCouponsSubFragment extends BaseFragment {
 						String couponId = couponInfo.getID();
 						if (Validator.isEffective(couponId)) {
 							intent.putExtra("couponId", couponId);
-							intent.putExtra("couponType", 2);
+							intent.putExtra("couponType", CouponInfo.CouponType.GuideCoupon);
 							startActivity(intent);
 						}
 					}

@@ -173,7 +173,7 @@ public class SupermarketActsActivity extends WccActivity
           {
             Intent intent = new Intent(SupermarketActsActivity.this.mContext, MartActsDetailsActivity.class);
             intent.putExtra("couponId", item.getID());
-            intent.putExtra("couponType", 99);
+            intent.putExtra("couponType", CouponInfo.CouponType.MallCouponNew);
             SupermarketActsActivity.this.startActivity(intent);
             WccReportManager.getInstance(SupermarketActsActivity.this.mContext).addReport(SupermarketActsActivity.this.mContext, "click.activedetail", "Supermarket", item.getID());
           }

@@ -245,7 +245,7 @@ public class UserCouponsActivity extends WccActivity
 					if(info.getRemainTime()>0)
 					{
 						int type=info.getCouponType();
-						if(3 == type)// opens the pearl exchange detail page
+						if(CouponInfo.CouponType.MarketCoupon == type)// opens the pearl exchange detail page
 						{
 							String couponId=info.getID();
 							if(Validator.isEffective(couponId))
@@ -294,7 +294,7 @@ public class UserCouponsActivity extends WccActivity
 					
 					// The click is reported for types 1 and 2 whether or not the coupon has
 					// expired.
-					if(1==info.getCouponType())
+					if(CouponInfo.CouponType.FranchiserCoupon==info.getCouponType())
 					{
 						WccReportManager.getInstance(mContext).addReport(
 								mContext, "Click.Detail","MyCoupon", info.getCode());

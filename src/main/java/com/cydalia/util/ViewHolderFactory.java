@@ -5761,7 +5761,7 @@ public class ViewHolderFactory {
 					
 					// Type 100 shows the lower price as the highlighted title and the higher price
 					// struck through. Each gets the currency symbol prepended.
-					if(100 == type) { //直减  //比市场价优惠
+					if(CouponInfo.CouponType.GuideBulk == type) { //直减  //比市场价优惠
 						String lowPrice = info.getLowerPrice();
 						String highPrice = info.getHigherPrice();
 						if(Validator.isEffective(lowPrice) && Validator.isEffective(highPrice)) {
@@ -5792,7 +5792,7 @@ public class ViewHolderFactory {
 						} else {
 							lLSub1.setVisibility(View.GONE);
 						}
-					} else  if(101 == type || 102 == type) { //礼券和积分  赠送积分   礼券
+					} else  if(CouponInfo.CouponType.GuideDirectShow == type || CouponInfo.CouponType.GuideNeedCouponCode == type) { //礼券和积分  赠送积分   礼券
 						//取赠送的积分额
 						String points = info.getPointsCost();
 						// Types 101 and 102 show only the points, with "积分" appended, e.g. "722"
