@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.cydalia.compare.CommentsActivity;
+import com.cydalia.datacenter.CommentsInfo;
 import com.cydalia.shopping.PurchasAble;
 import com.cydalia.shopping.TradeRecordActivity;
 
@@ -32,7 +33,7 @@ public class PromotionRating extends Activity {
 	/** Brand type 3 keeps its comments under the seckill thread (10), 7 under 11, the others under the goods' (8). */
 	static void openComments(Context context, int brandType, String pearlId3, String seckillId) {
 		Intent intent = new Intent(context, CommentsActivity.class);
-		intent.putExtra("CommentsType", brandType == 3 ? 10 : brandType == 7 ? 11 : 8);
+		intent.putExtra("CommentsType", brandType == 3 ? CommentsInfo.CommentsType.Pearl_IN_Mall : brandType == 7 ? CommentsInfo.CommentsType.Pearl_IN_Franchiser : CommentsInfo.CommentsType.Pearl);
 		intent.putExtra("TopicId", brandType == 3 ? seckillId : pearlId3);
 		context.startActivity(intent);
 	}

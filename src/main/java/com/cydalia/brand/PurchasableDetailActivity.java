@@ -35,6 +35,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.animation.ParabolicMoveable;
 import com.cydalia.compare.CommentsActivity;
 import com.cydalia.compare.MallsExpandableListActivity;
+import com.cydalia.datacenter.CommentsInfo;
 import com.cydalia.datacenter.CouponInfo;
 import com.cydalia.datacenter.DataBaseHelper;
 import com.cydalia.datacenter.DataProvider;
@@ -1150,12 +1151,12 @@ public class PurchasableDetailActivity extends WccActivity {
                             // Each brand type uses its own comment thread type. Type 3 threads are
                             // keyed by pearlId2 plus "&brid=" and the brand ID; types 1 and 7 use
                             // pearlId3.
-                            intent.putExtra("CommentsType", 8);
+                            intent.putExtra("CommentsType", CommentsInfo.CommentsType.Pearl);
                             intent.putExtra("TopicId", purchaseInfo.getPearlId3());
                             break;
                         case 3:
 
-                            intent.putExtra("CommentsType", 10);
+                            intent.putExtra("CommentsType", CommentsInfo.CommentsType.Pearl_IN_Mall);
                             intent.putExtra("TopicId", purchaseInfo.getPearlId2() + "&brid=" + purchaseInfo.getBrandId());
 
                             WccReportManager.getInstance(context).addReport(context,
@@ -1164,7 +1165,7 @@ public class PurchasableDetailActivity extends WccActivity {
                             break;
                         case 7:
 
-                            intent.putExtra("CommentsType", 11);
+                            intent.putExtra("CommentsType", CommentsInfo.CommentsType.Pearl_IN_Franchiser);
                             intent.putExtra("TopicId", purchaseInfo.getPearlId3());
 
                             break;

@@ -22,6 +22,7 @@ import com.cydalia.MainActivity;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.datacenter.AntifakeDetailInfo;
+import com.cydalia.datacenter.CommentsInfo;
 import com.cydalia.datacenter.ImagesManager;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
@@ -424,7 +425,7 @@ public class CheckTrueOrFalseActivity extends BaseFragmentActivity{
 						String Id = topicId;
 						// Only commentsType 2 reports as "Antifake". The intent default 0 reports
 						// as "Classify".
-						if(2 != commentsType){
+						if(CommentsInfo.CommentsType.Commodity != commentsType){
 							Class = "Classify";
 						}
 						// Positions depend on whether WeChat is installed: six items with it, four

@@ -176,21 +176,21 @@ public class CommentsActivity extends BaseFragmentActivity{
 			}
 		});
 		switch(commentsType){
-		case 1:
+		case CommentsInfo.CommentsType.Topic:
 			titleBar.setTitle("热点评论");
 			break;
-		case 2:
-		case 18:
+		case CommentsInfo.CommentsType.Commodity:
+		case CommentsInfo.CommentsType.CommodityNew:
 			titleBar.setTitle("评一评");
 			break;
-		case 8:
-		case 10:
-		case 11:
-		case 16:
+		case CommentsInfo.CommentsType.Pearl:
+		case CommentsInfo.CommentsType.Pearl_IN_Mall:
+		case CommentsInfo.CommentsType.Pearl_IN_Franchiser:
+		case CommentsInfo.CommentsType.LuxuryTopics:
 			// No break here on purpose: these types hide the post button and then take the "评论列表"
 			// title from case 19.
 			titleBar.setRightOperationVisible(false);
-		case 19:
+		case CommentsInfo.CommentsType.Lyg:
 			titleBar.setTitle("评论列表");
 			break;
 		default:
@@ -213,11 +213,11 @@ public class CommentsActivity extends BaseFragmentActivity{
 					// Only types 2, 18 and 16 send a report; other types open the editor without
 					// one.
 					switch(commentsType){
-					case 2:
-					case 18:
+					case CommentsInfo.CommentsType.Commodity:
+					case CommentsInfo.CommentsType.CommodityNew:
 						WccReportManager.getInstance(context).addReport(context,"show.mycomment" , "barcode", topicId);
 						break;
-					case 16:
+					case CommentsInfo.CommentsType.LuxuryTopics:
 						WccReportManager.getInstance(context).addReport(context,"show.mycomment" , "luxuries", topicId);
 						break;
 					}

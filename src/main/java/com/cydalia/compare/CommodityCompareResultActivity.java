@@ -32,6 +32,7 @@ import com.cydalia.chat.OnlineSupportActivity;
 import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.AuthenInfo;
 import com.cydalia.datacenter.BarcodeInfo;
+import com.cydalia.datacenter.CommentsInfo;
 import com.cydalia.datacenter.CommodityInfo;
 import com.cydalia.datacenter.DataBaseHelper;
 import com.cydalia.datacenter.DataProvider;
@@ -408,7 +409,7 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 				if (barcodeInfo != null) {
 
 					Intent intent = new Intent(context, CommentsActivity.class);
-					intent.putExtra("CommentsType", 18);
+					intent.putExtra("CommentsType", CommentsInfo.CommentsType.CommodityNew);
 					intent.putExtra("TopicId", barcodeInfo.getPkid());
 
 					if (commodityInfo != null)
@@ -426,7 +427,7 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 
 				if (barcodeInfo != null) {
 					Intent intent = new Intent(context, CheckTrueOrFalseActivity.class);
-					intent.putExtra("CommentsType", 2);
+					intent.putExtra("CommentsType", CommentsInfo.CommentsType.Commodity);
 					intent.putExtra("TopicId", barcodeInfo.getPkid());
 					if (commodityInfo != null)
 						intent.putExtra("TopicName", commodityInfo.getName());

@@ -30,6 +30,7 @@ import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.brand.ShowBigImageActivity;
 import com.cydalia.datacenter.AdvertisementManager;
+import com.cydalia.datacenter.CommentsInfo;
 import com.cydalia.datacenter.CommodityDetailInfo;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesNotifyer;
@@ -390,7 +391,7 @@ public class CommodityDetailFragment extends BaseFragment {
 			public void onClick(View arg0) {
 					//获取防伪数据
 					Intent intent = new Intent(context, CheckTrueOrFalseActivity.class);
-					intent.putExtra("CommentsType", 2);
+					intent.putExtra("CommentsType", CommentsInfo.CommentsType.Commodity);
 					intent.putExtra("TopicId", pkid);
 					if(null!=commodityDetailInfo){
 						intent.putExtra("TopicName", commodityDetailInfo.getName());
@@ -406,7 +407,7 @@ public class CommodityDetailFragment extends BaseFragment {
 			public void onClick(View arg0) {
 				//获取点评
 				Intent intent = new Intent(context,CommentsActivity.class);
-				intent.putExtra("CommentsType", 18);
+				intent.putExtra("CommentsType", CommentsInfo.CommentsType.CommodityNew);
 				intent.putExtra("TopicId", pkid);
 				if(null!=commodityDetailInfo){
 					intent.putExtra("TopicName", commodityDetailInfo.getName());

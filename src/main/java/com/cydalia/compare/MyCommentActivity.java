@@ -21,6 +21,7 @@ import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
 import com.cydalia.audio.AudioRecordControl;
+import com.cydalia.datacenter.CommentsInfo;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.HardWare;
@@ -66,7 +67,7 @@ public class MyCommentActivity extends WccActivity {
 		// cancel them under message 16711754.
 		key = "" + this.hashCode();
 		Intent intent = getIntent();
-		commentType = intent.getIntExtra("CommentsType", 2);
+		commentType = intent.getIntExtra("CommentsType", CommentsInfo.CommentsType.Commodity);
 		topicId = intent.getStringExtra("TopicId");
 		
 		findViews();
@@ -195,15 +196,15 @@ public class MyCommentActivity extends WccActivity {
 		switch(commentType)
 		{
 		// Only types 2 and 18 show the score row, and only they require a rating on submit.
-		case 2:	
-		case 18:
+		case CommentsInfo.CommentsType.Commodity:	
+		case CommentsInfo.CommentsType.CommodityNew:
 			lLSingleComment.setVisibility(View.VISIBLE);
 			break;
-		case 16:
+		case CommentsInfo.CommentsType.LuxuryTopics:
 			audioControl.setVisibility(View.GONE);
 			lLSingleComment.setVisibility(View.GONE);
 			break;
-		case 19:	
+		case CommentsInfo.CommentsType.Lyg:	
 			lLSingleComment.setVisibility(View.GONE);
 			audioControl.setVisibility(View.GONE);
 			break;
@@ -231,7 +232,7 @@ public class MyCommentActivity extends WccActivity {
 
 					// The rating is truncated, so 0.5 becomes 0 and counts as no score.
 					int point_int = (int)ratingBar.getRating();
-					if((point_int <= 0)&&((2 == commentType)||(18 == commentType)))
+					if((point_int <= 0)&&((CommentsInfo.CommentsType.Commodity == commentType)||(CommentsInfo.CommentsType.CommodityNew == commentType)))
 					{
 						HardWare.ToastShort(context, "请给商品打个分吧!");
 						return;

@@ -2,6 +2,7 @@ package com.cydalia.compare;
 
 import android.content.Intent;
 import android.view.View;
+import com.cydalia.datacenter.CommentsInfo;
 
 /** The comments button (its badge counts them): the commodity's comments. */
 class PriceAlertClickListener implements View.OnClickListener {
@@ -15,7 +16,7 @@ class PriceAlertClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(activity, CommentsActivity.class);
-		intent.putExtra("CommentsType", 18);
+		intent.putExtra("CommentsType", CommentsInfo.CommentsType.CommodityNew);
 		intent.putExtra("TopicId", activity.pkid);
 		intent.putExtra("TopicName", activity.commodityName);
 		activity.startActivity(intent);

@@ -24,6 +24,7 @@ import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
 import com.cydalia.audio.AACAudioRecorder;
 import com.cydalia.datacenter.AudioInfo;
+import com.cydalia.datacenter.CommentsInfo;
 import com.cydalia.util.AppUtils;
 import com.cydalia.util.FileManager;
 import com.cydalia.util.MessageConstant;
@@ -218,7 +219,7 @@ public class CommentWithEmojiActivity extends WccActivity
 		sendImage = (ImageView) findViewById(R.id.send_image);
 		ratingLayout = (LinearLayout) findViewById(R.id.rating_layout);
 		// Rating is offered only for types 2 and 18, and only when not replying to a user.
-		if ((commentType == 2 || commentType == 18) && !StringUtils.isNotEmpty(replyUserId)) {
+		if ((commentType == CommentsInfo.CommentsType.Commodity || commentType == CommentsInfo.CommentsType.CommodityNew) && !StringUtils.isNotEmpty(replyUserId)) {
 			ratingLayout.setVisibility(View.VISIBLE);
 		}
 		ratingBar = (WccRatingBar) findViewById(R.id.comment_rating);
@@ -362,7 +363,7 @@ public class CommentWithEmojiActivity extends WccActivity
 					activity.setResult(10003, intent);
 				}
 				// For type 17 the object id is saved as "MartStoreID" before closing.
-				if (17 == activity.commentType) {
+				if (CommentsInfo.CommentsType.Store == activity.commentType) {
 					Context context = activity.context;
 					String storeId = activity.objectId;
 					SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();

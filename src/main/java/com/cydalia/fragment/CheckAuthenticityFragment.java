@@ -28,6 +28,7 @@ import com.cydalia.compare.CheckTrueOrFalseActivity;
 import com.cydalia.compare.CommentsActivity;
 import com.cydalia.datacenter.AntifakeDetailInfo;
 import com.cydalia.datacenter.AudioInfo;
+import com.cydalia.datacenter.CommentsInfo;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccReportManager;
@@ -287,15 +288,15 @@ public class CheckAuthenticityFragment extends BaseFragment{
 						// Each commentsType maps to a report category. Any value not listed,
 						// including the default 0, adds no report.
 						switch(commentsType){
-						case 1:
+						case CommentsInfo.CommentsType.Topic:
 							WccReportManager.getInstance(context).addReport(context, "Play.Comment", "Topic", playsharestr);
 							break;		
-						case 2:
-						case 4:
-						case 5:
+						case CommentsInfo.CommentsType.Commodity:
+						case CommentsInfo.CommentsType.SearchAnti:
+						case CommentsInfo.CommentsType.RankAnti:
 							WccReportManager.getInstance(context).addReport(context, "Play.Comment", "Antifake", playsharestr);
 							break;
-						case 12:
+						case CommentsInfo.CommentsType.TipOff:
 							WccReportManager.getInstance(context).addReport(context, "Play.Comment", "Disclose", playsharestr);
 							break;
 						}
@@ -559,7 +560,7 @@ public class CheckAuthenticityFragment extends BaseFragment{
 				playExtraAudio();
 				
 				switch(commentsType){
-				case 2:
+				case CommentsInfo.CommentsType.Commodity:
 					String id="";
 					// The report id comes from caid, or else from the audio file name. It takes
 					// the text after "id=" and drops its last 4 characters, so "x?id=123.amr"
@@ -579,8 +580,8 @@ public class CheckAuthenticityFragment extends BaseFragment{
 					}
 					WccReportManager.getInstance(context).addReport(context, "Click.Antifake", "Antifake", id);
 					break;
-				case 4:
-				case 5:
+				case CommentsInfo.CommentsType.SearchAnti:
+				case CommentsInfo.CommentsType.RankAnti:
 					WccReportManager.getInstance(context).addReport(context, "Play.Antifake", "Classify", mAntifakeDetailInfo.getPkid());
 					break;
 				}

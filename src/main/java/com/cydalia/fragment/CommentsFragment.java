@@ -138,16 +138,16 @@ public class CommentsFragment extends BaseFragment
 						// report.
 						switch(commentsType)
 						{
-						case 1:
+						case CommentsInfo.CommentsType.Topic:
 							WccReportManager.getInstance(context).addReport(context, "Play.Comment", "Topic", id);
 							break;
-						case 2:
-						case 4:
-						case 5:
-						case 18:
+						case CommentsInfo.CommentsType.Commodity:
+						case CommentsInfo.CommentsType.SearchAnti:
+						case CommentsInfo.CommentsType.RankAnti:
+						case CommentsInfo.CommentsType.CommodityNew:
 							WccReportManager.getInstance(context).addReport(context, "Play.Comment", "Antifake", id);
 							break;
-						case 12:
+						case CommentsInfo.CommentsType.TipOff:
 							WccReportManager.getInstance(context).addReport(context, "Play.Comment", "Disclose", id);
 							break;
 						

@@ -31,6 +31,7 @@ import com.cydalia.BaseFragmentActivity;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.compare.CommentsActivity;
+import com.cydalia.datacenter.CommentsInfo;
 import com.cydalia.datacenter.DataBaseHelper;
 import com.cydalia.datacenter.ImagesManager;
 import com.cydalia.datacenter.LuxuryItemInfo;
@@ -358,7 +359,7 @@ public class LuxuryActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, CommentsActivity.class);
-				intent.putExtra("CommentsType", 16);
+				intent.putExtra("CommentsType", CommentsInfo.CommentsType.LuxuryTopics);
 				String tpId = getCurTopicId();
 				if (Validator.isEffective(tpId)) {
 					intent.putExtra("TopicId", tpId);

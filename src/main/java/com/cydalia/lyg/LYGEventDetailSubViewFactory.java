@@ -26,6 +26,7 @@ import com.cydalia.brand.ShowBigImageActivity;
 import com.cydalia.compare.CommentsActivity;
 import com.cydalia.compare.MyCommentActivity;
 import com.cydalia.datacenter.BehaviorInfo;
+import com.cydalia.datacenter.CommentsInfo;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.LygDetailInfo;
@@ -951,7 +952,7 @@ public class LYGEventDetailSubViewFactory {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context,CommentsActivity.class);
-						intent.putExtra("CommentsType",19);
+						intent.putExtra("CommentsType",CommentsInfo.CommentsType.Lyg);
 						intent.putExtra("TopicId", topicId);
 						context.startActivity(intent);
 					}
@@ -1018,7 +1019,7 @@ public class LYGEventDetailSubViewFactory {
 					public void onClick(final View v) {
 						
 						Intent intent = new Intent(mContext, MyCommentActivity.class);
-						intent.putExtra("CommentsType",19);
+						intent.putExtra("CommentsType",CommentsInfo.CommentsType.Lyg);
 						intent.putExtra("TopicId", topicId);
 						
 						// The result for request code 100 goes to the hosting activity's

@@ -30,6 +30,7 @@ import com.cydalia.R;
 import com.cydalia.PullRefreshListView;
 import com.cydalia.WccApplication;
 import com.cydalia.compare.CommentsActivity;
+import com.cydalia.datacenter.CommentsInfo;
 import com.cydalia.datacenter.ConsultationDataCenter;
 import com.cydalia.datacenter.DataResult;
 import com.cydalia.datacenter.PageData;
@@ -349,7 +350,7 @@ public class MartPromotionCustomFragment extends BaseFragment {
 	final void openComments() {
 		Intent intent = new Intent(context, CommentsActivity.class);
 		intent.putExtra("TopicId", storeId);
-		intent.putExtra("CommentsType", 17);
+		intent.putExtra("CommentsType", CommentsInfo.CommentsType.Store);
 
 		startActivity(intent);
 	}

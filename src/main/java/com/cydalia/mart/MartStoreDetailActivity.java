@@ -38,6 +38,7 @@ import com.cydalia.compare.MyCommentActivity;
 import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.BehaviorInfo;
 import com.cydalia.datacenter.BusinessInfo;
+import com.cydalia.datacenter.CommentsInfo;
 import com.cydalia.datacenter.CouponInfo;
 import com.cydalia.datacenter.DataBaseHelper;
 import com.cydalia.datacenter.ImageAble;
@@ -511,7 +512,7 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, CommentsActivity.class);
 				intent.putExtra("TopicId", mstoreId);
-				intent.putExtra("CommentsType", 17);
+				intent.putExtra("CommentsType", CommentsInfo.CommentsType.Store);
 				startActivity(intent);
 			}
 		});
@@ -521,7 +522,7 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 				if (WccConfigure.getIsUserLogin(context)) {
 					Intent intent = new Intent(context, MyCommentActivity.class);
-					intent.putExtra("CommentsType", 17);
+					intent.putExtra("CommentsType", CommentsInfo.CommentsType.Store);
 					intent.putExtra("TopicId", mstoreId);
 					startActivityForResult(intent, 0);
 				} else {

@@ -3,6 +3,7 @@ package com.cydalia.mart;
 import android.content.Intent;
 import android.view.View;
 
+import com.cydalia.datacenter.CommentsInfo;
 import com.cydalia.emoji.CommentWithEmojiActivity;
 
 /** The comment bar opens the writing of a comment on the store; one written (10003) opens the store's comments. */
@@ -16,6 +17,6 @@ class PromotionCommentClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		fragment.startActivityForResult(new Intent(fragment.context, CommentWithEmojiActivity.class).putExtra("objectId", fragment.storeId)
-				.putExtra("pkid", fragment.productId).putExtra("commentType", 17), 10002);
+				.putExtra("pkid", fragment.productId).putExtra("commentType", CommentsInfo.CommentsType.Store), 10002);
 	}
 }
