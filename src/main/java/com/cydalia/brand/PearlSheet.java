@@ -138,7 +138,7 @@ public class PearlSheet extends ListPageAble<PearlBaseInfo> {
 						int tempIndex;
 						if (catesJson != null){
 							sortCate = new CategoryNode(rootCate);
-							sortCate.setCategoryType(2);
+							sortCate.setCategoryType(CategoryNode.CategoryType.SearchFilter_Source);
 							sortCate.setMultiSelectable(true);
 							sortCate.setName("来源(可多选)");
 							// The "-1" child comes before the real sources. It is added even when
@@ -191,7 +191,7 @@ public class PearlSheet extends ListPageAble<PearlBaseInfo> {
 						catesJson = catesRootJson.optJSONArray("brands");
 						if (catesJson != null){
 							sortCate = new CategoryNode(rootCate);
-							sortCate.setCategoryType(1);
+							sortCate.setCategoryType(CategoryNode.CategoryType.SearchFilter_Brand);
 							sortCate.setName("选择品牌");
 							catsSize = catesJson.size();
 							for (int j = 0; j< catsSize; ++j){
@@ -211,7 +211,7 @@ public class PearlSheet extends ListPageAble<PearlBaseInfo> {
 						catesJson = catesRootJson.optJSONArray("categories");
 						if (catesJson != null){
 							sortCate = new CategoryNode(rootCate);
-							sortCate.setCategoryType(3);
+							sortCate.setCategoryType(CategoryNode.CategoryType.SearchFilter_Cate);
 							sortCate.setName("分类");
 							catsSize = catesJson.size();
 							for (int j = 0; j< catsSize; ++j){
@@ -236,7 +236,7 @@ public class PearlSheet extends ListPageAble<PearlBaseInfo> {
 								// Each tag becomes its own group, typed 100 plus its index.
 								// makeSearchJson uses types of 100 and up to tell tags from the
 								// fixed groups.
-								sortCate.setCategoryType(100 + j);
+								sortCate.setCategoryType(CategoryNode.CategoryType.SearchFilter_Tag + j);
 								sortCate.setName(chile.optString("name"));
 								sortCate.setId(chile.optString("tid"));
 								JSONArray tagsVs = chile.optJSONArray("values");
@@ -261,7 +261,7 @@ public class PearlSheet extends ListPageAble<PearlBaseInfo> {
 						catesJson = catesRootJson.optJSONArray("ranges");
 						if (catesJson != null) {
 							sortCate = new CategoryNode(rootCate);
-							sortCate.setCategoryType(5);
+							sortCate.setCategoryType(CategoryNode.CategoryType.SearchFilter_Price);
 							sortCate.setName("价格区间");
 							catsSize = catesJson.size();
 							for (tempIndex = 0; tempIndex < catsSize; ++tempIndex) {
@@ -366,18 +366,18 @@ public class PearlSheet extends ListPageAble<PearlBaseInfo> {
 				// The checks run in this order. A type-2 group sends all its child ids, joined
 				// with ";", as "sid". Types of 100 and up send the node's own id into "tags".
 				// Brand, category and range keep only the last node of their type.
-				if(2 == node.getCategoryType()){
+				if(CategoryNode.CategoryType.SearchFilter_Source == node.getCategoryType()){
 					int secCout = node.getSonsSize();
 					for (int m = 0; m < secCout; ++m) {
 						selectedCates.add(node.getChild(m).getId());
 					}
-				}else if (100 <= node.getCategoryType()) {
+				}else if (CategoryNode.CategoryType.SearchFilter_Tag <= node.getCategoryType()) {
 					tagIds.add(node.getId());
-				}else if (1 == node.getCategoryType()) {
+				}else if (CategoryNode.CategoryType.SearchFilter_Brand == node.getCategoryType()) {
 					retJson.put(key2, node.getId());
-				}  else if (3 == node.getCategoryType()) {
+				}  else if (CategoryNode.CategoryType.SearchFilter_Cate == node.getCategoryType()) {
 					retJson.put(key3, node.getId());
-				} else if (5 == node.getCategoryType()) {
+				} else if (CategoryNode.CategoryType.SearchFilter_Price == node.getCategoryType()) {
 					retJson.put("range", node.getId());
 				}
 			}

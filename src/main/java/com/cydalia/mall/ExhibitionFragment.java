@@ -248,11 +248,11 @@ public class ExhibitionFragment extends BaseFragment {
 								}
 								// Type 1 fills brandId, 3 categoryId and 5 priceId; a later child
 								// of the same type overwrites an earlier one.
-								if (1 == itemNode.getCategoryType()) {
+								if (CategoryNode.CategoryType.SearchFilter_Brand == itemNode.getCategoryType()) {
 									brandId = itemNode.getId();
-								} else if (3 == itemNode.getCategoryType()) {
+								} else if (CategoryNode.CategoryType.SearchFilter_Cate == itemNode.getCategoryType()) {
 									categoryId = itemNode.getId();
-								} else if (5 == itemNode.getCategoryType()) {
+								} else if (CategoryNode.CategoryType.SearchFilter_Price == itemNode.getCategoryType()) {
 									priceId = itemNode.getId();
 								}
 							}

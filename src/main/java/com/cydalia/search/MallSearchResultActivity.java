@@ -393,11 +393,11 @@ public class MallSearchResultActivity extends BaseActivity
 						CategoryNode node = activity.selectedCategory.getChild(index);
 						if(node != null)
 						{
-							if(1 == node.getCategoryType())
+							if(CategoryNode.CategoryType.SearchFilter_Brand == node.getCategoryType())
 								brandId = node.getId();
-							else if(3 == node.getCategoryType())
+							else if(CategoryNode.CategoryType.SearchFilter_Cate == node.getCategoryType())
 								categoryId = node.getId();
-							else if(5 == node.getCategoryType())
+							else if(CategoryNode.CategoryType.SearchFilter_Price == node.getCategoryType())
 								priceRange = node.getId();
 						}
 					}

@@ -77,7 +77,7 @@ public class SearchFliterActivity extends BaseFragmentActivity {
 		        		// Ids of type 5 are read as "low-high" price ranges. A "*" on either side
 		        		// leaves that bound open and skips the check. For example, "100-50" fails
 		        		// because 100 > 50, while "50-100" and "*-100" pass.
-		        		if(node!=null&&5 == node.getCategoryType()&&Validator.isEffective(node.getId())){
+		        		if(node!=null&&CategoryNode.CategoryType.SearchFilter_Price == node.getCategoryType()&&Validator.isEffective(node.getId())){
 		        			String[] result=node.getId().split("-");
 		        			if(result.length>1){
 		        			   if(!"*".equals(result[0])&&!"*".equals(result[1])){

@@ -146,7 +146,7 @@ public class SingleChoiceFragment extends BaseFragment{
 		});
 		
 		// price range category: keep the selected node in sync with the typed prices
-		if(null != node && 5 == node.getCategoryType()){
+		if(null != node && CategoryNode.CategoryType.SearchFilter_Price == node.getCategoryType()){
 			et_lower_price.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -185,7 +185,7 @@ public class SingleChoiceFragment extends BaseFragment{
 	private synchronized void setSelectNodeId(String lower,String higher){
 		if(selectedNode == null || (!filling && selectedNode.getChecked())){
 			selectedNode = new CategoryNode("");
-			selectedNode.setCategoryType(5);
+			selectedNode.setCategoryType(CategoryNode.CategoryType.SearchFilter_Price);
 		}
 		
 		if(Validator.isEffective(lower))
@@ -208,7 +208,7 @@ public class SingleChoiceFragment extends BaseFragment{
 	 * WccConfigure.
 	 */
 	public CategoryNode getSelectedNode(){
-		if(null != node && null != selectedNode && 5 == node.getCategoryType())
+		if(null != node && null != selectedNode && CategoryNode.CategoryType.SearchFilter_Price == node.getCategoryType())
 			WccConfigure.setPriceRangeValue(context,selectedNode.getId());
 		return selectedNode;
 	}
@@ -220,7 +220,7 @@ public class SingleChoiceFragment extends BaseFragment{
 			
 			tv_name.setText(node.getName());
 			
-			if(5 == node.getCategoryType()){
+			if(CategoryNode.CategoryType.SearchFilter_Price == node.getCategoryType()){
 				lL_price.setVisibility(View.VISIBLE);
 				fillPrice(selectedNode);
 			}else
@@ -277,7 +277,7 @@ public class SingleChoiceFragment extends BaseFragment{
 				
 				// setText in fillPrice fires the price watchers, which rewrite selectedNode's id
 				// from the field contents.
-				if(5 == node.getCategoryType())
+				if(CategoryNode.CategoryType.SearchFilter_Price == node.getCategoryType())
 					fillPrice(selectedNode);
 				
 			}else {
