@@ -16,7 +16,7 @@ public class ShoppingOrderAppraisalInfo extends AppraisalInfo{
 	int orderType;
 
 	public ShoppingOrderAppraisalInfo() {
-		setType(1);
+		setType(AppraisalType.Order);
 	}
 
 	public ShoppingOrderAppraisalInfo(int appraisalType) {
@@ -60,8 +60,8 @@ public class ShoppingOrderAppraisalInfo extends AppraisalInfo{
 	public String makeJson() {
 		String Jsonbuffer = null;
 		// only order appraisal types are serialized
-		if (1 == getType()
-				|| 100 == getType()) {
+		if (AppraisalType.Order == getType()
+				|| AppraisalType.Additional == getType()) {
 			JSONObject pearl;
 			String And = "&";
 			JSONArray pearlsArray = new JSONArray();
@@ -75,7 +75,7 @@ public class ShoppingOrderAppraisalInfo extends AppraisalInfo{
 					// quality, service and ontime. Other types are skipped. A repeated 11 appends
 					// "quality" twice.
 					switch (info.getType()) {
-					case 2:
+					case AppraisalType.Pearl:
 						// 订单产品评论
 						pearl = new JSONObject();
 						try {
@@ -89,15 +89,15 @@ public class ShoppingOrderAppraisalInfo extends AppraisalInfo{
 						}
 						pearlsArray.put(pearl);
 						break;
-					case 11:
+					case AppraisalType.PearlQuality:
 						// 订单商品
 						buffs.append(And + "quality=" + info.getAppraisalLevel());
 						break;
-					case 12:
+					case AppraisalType.ServiceAttitude:
 						// 订单服务
 						buffs.append(And + "service=" + info.getAppraisalLevel());
 						break;
-					case 13:
+					case AppraisalType.DispatchTime:
 						// 订单发货
 						buffs.append(And + "ontime=" + info.getAppraisalLevel());
 						break;

@@ -32,9 +32,9 @@ class OrderCommentSubmitListener implements View.OnClickListener {
 		if (dialog != null) dialog.dismiss();
 		if (activity.appraisalInfo == null || activity.submitting) return;
 		activity.submitting = true;
-		addStoreRating(11, activity.goodsRatingBar.getRating());
-		addStoreRating(12, activity.serviceRatingBar.getRating());
-		addStoreRating(13, activity.deliveryRatingBar.getRating());
+		addStoreRating(AppraisalInfo.AppraisalType.PearlQuality, activity.goodsRatingBar.getRating());
+		addStoreRating(AppraisalInfo.AppraisalType.ServiceAttitude, activity.serviceRatingBar.getRating());
+		addStoreRating(AppraisalInfo.AppraisalType.DispatchTime, activity.deliveryRatingBar.getRating());
 		activity.progressDialog.show();
 		MapArgs args = new MapArgs();
 		args.put("MapKey", activity.requestTag);

@@ -302,7 +302,7 @@ public class DetailExtraCommentActivity extends WccActivity
 		// The appraisal object is reused across submits and cleared first, so each request carries
 		// only the one new entry.
 		if (appraisalInfo == null)
-			appraisalInfo = new ShoppingOrderAppraisalInfo(100);
+			appraisalInfo = new ShoppingOrderAppraisalInfo(AppraisalInfo.AppraisalType.Additional);
 		else
 			appraisalInfo.clear();
 
@@ -310,7 +310,7 @@ public class DetailExtraCommentActivity extends WccActivity
 		appraisalInfo.setAppraisalId(orderId);
 		
 		AppraisalInfo info = new AppraisalInfo();
-		info.setType(2);
+		info.setType(AppraisalInfo.AppraisalType.Pearl);
 
 		// Without the user's first comment, the entry is sent with no ids or content.
 		if (behaviorInfo != null) 

@@ -188,28 +188,28 @@ public class OrderCommentActivity extends WccActivity {
 						if (1 == expressType) {
 							if (appraisalInfo_atti == null) {
 								appraisalInfo_atti = new AppraisalInfo();
-								appraisalInfo_atti.setType(12);
+								appraisalInfo_atti.setType(AppraisalInfo.AppraisalType.ServiceAttitude);
 								appraisalInfo.addAppraisal(appraisalInfo_atti);
 							}
 							appraisalInfo_atti.setAppraisalLevel((int) rBarAttitude.getRating() + "");
 							
 							if (appraisalInfo_send == null) {
 								appraisalInfo_send = new AppraisalInfo();
-								appraisalInfo_send.setType(13);
+								appraisalInfo_send.setType(AppraisalInfo.AppraisalType.DispatchTime);
 								appraisalInfo.addAppraisal(appraisalInfo_send);
 							}
 							appraisalInfo_send.setAppraisalLevel((int) rBarSendOutSpeed.getRating() + "");
 							
 							if (appraisalInfo_logis == null) {
 								appraisalInfo_logis = new AppraisalInfo();
-								appraisalInfo_logis.setType(14);
+								appraisalInfo_logis.setType(AppraisalInfo.AppraisalType.Express);
 								appraisalInfo.addAppraisal(appraisalInfo_logis);
 							}
 							appraisalInfo_logis.setAppraisalLevel((int) rBarLogistics.getRating() + "");
 						} else if (2 == expressType) {
 							if (appraisalInfo_atti == null) {
 								appraisalInfo_atti = new AppraisalInfo();
-								appraisalInfo_atti.setType(12);
+								appraisalInfo_atti.setType(AppraisalInfo.AppraisalType.ServiceAttitude);
 								appraisalInfo.addAppraisal(appraisalInfo_atti);
 							}
 							appraisalInfo_atti.setAppraisalLevel((int) rBarAttitude.getRating() + "");
@@ -258,7 +258,7 @@ public class OrderCommentActivity extends WccActivity {
 				int size = plist.size();
 				for (int i = 0; i < size; i++) {
 					AppraisalInfo appraisalInfo = new AppraisalInfo();
-					appraisalInfo.setType(2);
+					appraisalInfo.setType(AppraisalInfo.AppraisalType.Pearl);
 					plist.get(i).setAppraisal(appraisalInfo);
 					this.appraisalInfo.addAppraisal(appraisalInfo);
 					lLContent.addView(getItemView(plist.get(i)));
