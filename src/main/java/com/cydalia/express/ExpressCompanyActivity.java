@@ -93,7 +93,7 @@ public class ExpressCompanyActivity extends BaseActivity {
 		params.put("Com", id);
 		AppUtils.sendRequest(WccApplication.getInstance(), MessageConstant.RequireData, params);
 
-		titleBar = (WccTitleBar) findViewById(R.layout.activity_express_search);
+		titleBar = (WccTitleBar) findViewById(2131492906);
 		titleBar.setLeftOperation("返回");
 		titleBar.setTitle(company.getName());
 
