@@ -349,7 +349,6 @@ public class QRInfoActivity extends ExtendsActivity{
     				startActivity(intent);
     			}
     		} catch (Exception e){
-    			// A duration of 0 is Toast.LENGTH_SHORT.
     			Toast.makeText(QRInfoActivity.this, "打开通讯录失败", Toast.LENGTH_SHORT).show();
     		}
     	}
