@@ -171,7 +171,7 @@ public class CommonFieldEditBar extends LinearLayout{
 				if(fieldInfo == null)
 					return ;
 				// Only field type 15 opens the chooser, and curTypePos preselects the last choice.
-				if(fieldInfo.getFieldType()==15){
+				if(fieldInfo.getFieldType()==CommonFieldInfo.FieldType.IM){
 					AlertDialog.Builder builder = new AlertDialog.Builder(getContext()); 
 					AlertDialog dialog = builder.setTitle("请选择") 
 							.setSingleChoiceItems(CommonFieldInfo.IMsTypes, curTypePos, 

@@ -132,7 +132,7 @@ public class CommonFieldViewBar extends LinearLayout {
 		if (fieldInfo!= null) {
 			int fieldType = fieldInfo.getFieldType();
 			// Field types outside this list lose the arrow and get no underline.
-			if (fieldType == 3 || fieldType==1 || fieldType==2 || fieldType==5 || fieldType==8 || fieldType==6|| fieldType==17|| fieldType ==31|| fieldType==100) {
+			if (fieldType == CommonFieldInfo.FieldType.EMAIL || fieldType==CommonFieldInfo.FieldType.PHONE || fieldType==CommonFieldInfo.FieldType.TEL || fieldType==CommonFieldInfo.FieldType.URL || fieldType==CommonFieldInfo.FieldType.APPMARKET || fieldType==CommonFieldInfo.FieldType.FILE|| fieldType==CommonFieldInfo.FieldType.TO|| fieldType ==CommonFieldInfo.FieldType.OriContent|| fieldType==CommonFieldInfo.FieldType.Other) {
 				return true;
 			}
 		}
@@ -223,19 +223,19 @@ public class CommonFieldViewBar extends LinearLayout {
 			Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT, contactsUri);
 			
 			int fieldKey = fieldInfo.getFieldType();
-			if (fieldKey == 3) {
+			if (fieldKey == CommonFieldInfo.FieldType.EMAIL) {
 				intent.putExtra("email", fieldInfo.getData());
 			}
 			
-			if (fieldKey == 1 || fieldKey == 2) {
+			if (fieldKey == CommonFieldInfo.FieldType.PHONE || fieldKey == CommonFieldInfo.FieldType.TEL) {
 				intent.putExtra("phone", fieldInfo.getData());
 			}
 			
-			if (fieldKey == 9) {
+			if (fieldKey == CommonFieldInfo.FieldType.ADDR) {
 				intent.putExtra("postal", fieldInfo.getData());
 			}
 			
-			if (fieldKey == 15) {
+			if (fieldKey == CommonFieldInfo.FieldType.IM) {
 				intent.putExtra("im_protocol", CommonFieldInfo.getImsProtocol(fieldInfo.getCustomType()));
 				intent.putExtra("im_handle", fieldInfo.getData());
 			}
@@ -246,19 +246,19 @@ public class CommonFieldViewBar extends LinearLayout {
 			Intent intent = new Intent(Intent.ACTION_INSERT, contactsUri);
 			
 			int fieldKey = fieldInfo.getFieldType();
-			if (fieldKey == 3) {
+			if (fieldKey == CommonFieldInfo.FieldType.EMAIL) {
 				intent.putExtra("email", fieldInfo.getData());
 			}else 
 			
-			if (fieldKey == 1 || fieldKey == 2) {
+			if (fieldKey == CommonFieldInfo.FieldType.PHONE || fieldKey == CommonFieldInfo.FieldType.TEL) {
 				intent.putExtra("phone", fieldInfo.getData());
 			}else
 			
-			if (fieldKey == 9) {
+			if (fieldKey == CommonFieldInfo.FieldType.ADDR) {
 				intent.putExtra("postal", fieldInfo.getData());
 			}else
 			
-			if (fieldKey == 15) {
+			if (fieldKey == CommonFieldInfo.FieldType.IM) {
 				intent.putExtra("im_protocol", CommonFieldInfo.getImsProtocol(fieldInfo.getCustomType()));
 				intent.putExtra("im_handle", fieldInfo.getData());
 			} 
@@ -322,14 +322,14 @@ public class CommonFieldViewBar extends LinearLayout {
 				// ActionNamesCN when a row is tapped, so the array must not be replaced while the
 				// dialog is open.
 				field_Type_NameCN = new HashMap<Integer, String>();
-				if (fieldType==3) {
+				if (fieldType==CommonFieldInfo.FieldType.EMAIL) {
 					ActionNamesCN = new String[4];
 					field_Type_NameCN.put(ActionType.Mail, total_Type_NameCN.get(ActionType.Mail));
 					field_Type_NameCN.put(ActionType.Contact, total_Type_NameCN.get(ActionType.Contact));
 					ActionNamesCN[0] = total_Type_NameCN.get(ActionType.Mail);
 					ActionNamesCN[1] = total_Type_NameCN.get(ActionType.Contact);
 				}else
-					if (fieldType == 1 || fieldType == 2) {
+					if (fieldType == CommonFieldInfo.FieldType.PHONE || fieldType == CommonFieldInfo.FieldType.TEL) {
 						ActionNamesCN = new String[5];
 						field_Type_NameCN.put(ActionType.Dial, total_Type_NameCN.get(ActionType.Dial));
 						field_Type_NameCN.put(ActionType.Msm, total_Type_NameCN.get(ActionType.Msm));
@@ -338,16 +338,16 @@ public class CommonFieldViewBar extends LinearLayout {
 						ActionNamesCN[1] = total_Type_NameCN.get(ActionType.Msm);
 						ActionNamesCN[2] = total_Type_NameCN.get(ActionType.Contact);
 					}else
-						if (fieldType == 17) {
+						if (fieldType == CommonFieldInfo.FieldType.TO) {
 							if (Validator.isEmail(fieldInfo.getData())) {
 								// setType is called here before the options are built, so the
 								// later Contact action runs with the changed field info.
-								fieldInfo.setType(3);
+								fieldInfo.setType(CommonFieldInfo.FieldType.EMAIL);
 								ActionNamesCN = new String[4];
 								field_Type_NameCN.put(ActionType.Mail, total_Type_NameCN.get(ActionType.Mail));
 								ActionNamesCN[0] = total_Type_NameCN.get(ActionType.Mail);
 							}else{
-								fieldInfo.setType(1);
+								fieldInfo.setType(CommonFieldInfo.FieldType.PHONE);
 								ActionNamesCN = new String[5];
 								field_Type_NameCN.put(ActionType.Dial, total_Type_NameCN.get(ActionType.Dial));
 								field_Type_NameCN.put(ActionType.Msm, total_Type_NameCN.get(ActionType.Msm));
@@ -358,22 +358,22 @@ public class CommonFieldViewBar extends LinearLayout {
 							// Contact follows the type-specific actions, just before Copy and Share
 							ActionNamesCN[ActionNamesCN.length - 3] = total_Type_NameCN.get(ActionType.Contact);
 						}else
-							if (fieldType == 5) {
+							if (fieldType == CommonFieldInfo.FieldType.URL) {
 								ActionNamesCN = new String[3];
 								field_Type_NameCN.put(ActionType.URL, total_Type_NameCN.get(ActionType.URL));
 								ActionNamesCN[0] = total_Type_NameCN.get(ActionType.URL);
 							}else
-								if (fieldType == 9) {
+								if (fieldType == CommonFieldInfo.FieldType.ADDR) {
 									ActionNamesCN = new String[3];
 									field_Type_NameCN.put(ActionType.Contact, total_Type_NameCN.get(ActionType.Contact));
 									ActionNamesCN[0] = total_Type_NameCN.get(ActionType.Contact);
 								}else
-									if (fieldType == 6) {
+									if (fieldType == CommonFieldInfo.FieldType.FILE) {
 										ActionNamesCN = new String[3];
 										field_Type_NameCN.put(ActionType.Download, total_Type_NameCN.get(ActionType.Download));
 										ActionNamesCN[0] = total_Type_NameCN.get(ActionType.Download);
 									}else
-										if (fieldType == 8) {
+										if (fieldType == CommonFieldInfo.FieldType.APPMARKET) {
 											ActionNamesCN = new String[3];
 											field_Type_NameCN.put(ActionType.Market, total_Type_NameCN.get(ActionType.Market));
 											ActionNamesCN[0] = total_Type_NameCN.get(ActionType.Market);
@@ -424,7 +424,7 @@ public class CommonFieldViewBar extends LinearLayout {
 						case ActionType.Map:
 							// fieldType is the value read when the dialog opened, not anything set
 							// by setType above.
-							if (fieldType == 24) { 
+							if (fieldType == CommonFieldInfo.FieldType.GEO) { 
 								geo(fieldInfo.getData());
 							}else{
 								addr(fieldInfo.getData());
