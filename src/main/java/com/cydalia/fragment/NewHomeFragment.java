@@ -826,13 +826,13 @@ public class NewHomeFragment extends BaseFragment {
 									setLygListener(info, tvTime, wccTimeView, tvSubTitle0, statusTitle);
 									if (curTime < startTime) {
 										updateLygInfoState(info, tvTime, wccTimeView, tvSubTitle0, statusTitle,
-												1);
+												LYGBaseTimer.State.WaitingFirstEnd);
 									} else if ((startTime <= curTime) && (curTime < endTime)) {
 										updateLygInfoState(info, tvTime, wccTimeView, tvSubTitle0, statusTitle,
-												2);
+												LYGBaseTimer.State.WaitingSecondEnd);
 									} else {
 										updateLygInfoState(info, tvTime, wccTimeView, tvSubTitle0, statusTitle,
-												4);
+												LYGBaseTimer.State.End);
 									}
 									lLHasTime.setVisibility(View.VISIBLE);
 									lLNoTime.setVisibility(View.GONE);
@@ -938,7 +938,7 @@ public class NewHomeFragment extends BaseFragment {
 							@Override
 							public void run() {
 								updateLygInfoState(info, tvTime, wccTimeView, tvSubTitle0, statusTitle,
-										3);
+										LYGBaseTimer.State.WaitingThirdEnd);
 							}
 						});
 					}
@@ -949,7 +949,7 @@ public class NewHomeFragment extends BaseFragment {
 							@Override
 							public void run() {
 								updateLygInfoState(info, tvTime, wccTimeView, tvSubTitle0, statusTitle,
-										2);
+										LYGBaseTimer.State.WaitingSecondEnd);
 							}
 						});
 					}
@@ -960,7 +960,7 @@ public class NewHomeFragment extends BaseFragment {
 							@Override
 							public void run() {
 								updateLygInfoState(info, tvTime, wccTimeView, tvSubTitle0, statusTitle,
-										1);
+										LYGBaseTimer.State.WaitingFirstEnd);
 							}
 						});
 					}
@@ -971,7 +971,7 @@ public class NewHomeFragment extends BaseFragment {
 							@Override
 							public void run() {
 								updateLygInfoState(info, tvTime, wccTimeView, tvSubTitle0, statusTitle,
-										4);
+										LYGBaseTimer.State.End);
 							}
 						});
 					}
@@ -996,7 +996,7 @@ public class NewHomeFragment extends BaseFragment {
 				// has no case here, so it leaves the views unchanged. States 1 and 2 read
 				// statusTitle[0] and [1], so a non-null array needs at least two entries.
 				switch (CurState) {
-				case 1:
+				case LYGBaseTimer.State.WaitingFirstEnd:
 					if (statusTitle != null) {
 						tvSubTitle0.setText(statusTitle[0]);
 					}
@@ -1016,7 +1016,7 @@ public class NewHomeFragment extends BaseFragment {
 						}
 					}
 					break;
-				case 2:
+				case LYGBaseTimer.State.WaitingSecondEnd:
 					if (statusTitle != null) {
 						tvSubTitle0.setText(statusTitle[1]);
 					}
@@ -1036,7 +1036,7 @@ public class NewHomeFragment extends BaseFragment {
 						}
 					}
 					break;
-				case 4:
+				case LYGBaseTimer.State.End:
 					tvSubTitle0.setText("点击查看更多");
 					tvTime.setVisibility(View.GONE);
 					wccTimeView.setVisibility(View.GONE);
