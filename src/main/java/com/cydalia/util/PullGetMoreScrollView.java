@@ -57,7 +57,7 @@ public class PullGetMoreScrollView extends ScrollView {
 	/**
 	 * Direction of the current pull: 0 none, 1 downward, 2 upward. Only 2 drives the footer.
 	 */
-	private int which = 0;
+	private int which = Page.THIS;
 	
 	private interface Page {
 		int THIS = 0;
@@ -155,20 +155,20 @@ public class PullGetMoreScrollView extends ScrollView {
 			// A release during loading changes nothing. A short pull falls back to DONE, and a
 			// pull past the threshold starts loading.
 			if (state != State.REFRESHING) {
-				if (state == State.PULL_To_REFRESH && (which == 1 || which == 2)) {
+				if (state == State.PULL_To_REFRESH && (which == Page.LAST || which == Page.NEXT)) {
 					state = State.DONE;
-					if (which == 1) {
+					if (which == Page.LAST) {
 						changeHeaderViewByState(state);
-					} else if (which == 2) {
+					} else if (which == Page.NEXT) {
 						changeFooterViewByState(state);
 					}
 
 				}
 				if (state == State.RELEASE_To_REFRESH) {
 					state = State.REFRESHING;
-					if (which == 1) {
+					if (which == Page.LAST) {
 						changeHeaderViewByState(state);
-					} else if (which == 2) {
+					} else if (which == Page.NEXT) {
 						changeFooterViewByState(state);
 					}
 
@@ -198,17 +198,17 @@ public class PullGetMoreScrollView extends ScrollView {
 					// load-more direction.
 					int disY = tempY - startY;
 					if (disY > 0) {
-						which = 1;
+						which = Page.LAST;
 					} else if (disY < 0) {
-						which = 2;
+						which = Page.NEXT;
 					}
 					if (state != State.REFRESHING) {
 						if (state == State.DONE) {
 
-							if (which == 1) {
+							if (which == Page.LAST) {
 								state = State.PULL_To_REFRESH;
 								changeHeaderViewByState(state);
-							} else if (which == 2) {
+							} else if (which == Page.NEXT) {
 								state = State.PULL_To_REFRESH;
 								changeFooterViewByState(state);
 							}
@@ -217,12 +217,12 @@ public class PullGetMoreScrollView extends ScrollView {
 						// These checks run in sequence on the same event. A move from DONE can
 						// therefore become PULL and then RELEASE at once.
 						if (state == State.RELEASE_To_REFRESH) {
-							if (which == 1) {
+							if (which == Page.LAST) {
 								if (disY < HEAD_HEIGHT && disY > 0) {
 									state = State.PULL_To_REFRESH;
 									changeHeaderViewByState(state);
 								}
-							} else if (which == 2) {
+							} else if (which == Page.NEXT) {
 								if (-disY < FOOT_HEIGHT && -disY > 0) {
 									state = State.PULL_To_REFRESH;
 									changeFooterViewByState(state);
@@ -230,7 +230,7 @@ public class PullGetMoreScrollView extends ScrollView {
 							}
 						}
 						if (state == State.PULL_To_REFRESH) {
-							if (which == 1) {
+							if (which == Page.LAST) {
 								if (disY >= HEAD_HEIGHT) {
 									state = State.RELEASE_To_REFRESH;
 									// isBack makes the PULL case of changeFooterViewByState play
@@ -239,7 +239,7 @@ public class PullGetMoreScrollView extends ScrollView {
 									isBack = true;
 									changeHeaderViewByState(state);
 								}
-							} else if (which == 2) {
+							} else if (which == Page.NEXT) {
 								if (-disY >= FOOT_HEIGHT) {
 									isBack = true;
 									state = State.RELEASE_To_REFRESH;
@@ -249,7 +249,7 @@ public class PullGetMoreScrollView extends ScrollView {
 
 						}
 						if (state == State.PULL_To_REFRESH || state == State.RELEASE_To_REFRESH) {
-							if (which == 2) {
+							if (which == Page.NEXT) {
 								// The footer grows with the finger: padding is upward distance
 								// minus footer height. For example, 80 px pulled with a 60 px
 								// footer gives 20.
@@ -370,7 +370,7 @@ public class PullGetMoreScrollView extends ScrollView {
 	private void more() {
 		// Clears the gesture so the next touch starts fresh. The state stays REFRESHING until
 		// onComplete.
-		which = 0;
+		which = Page.THIS;
 		isRecorded = false;
 		if (mOnScrollListener != null) {
 			if (mList != null) {
