@@ -693,7 +693,7 @@ public class MartPromotionFragment extends BaseFragment {
 	}
 
 	private int selectItemPos = -1;
-	private int curPosInItem = -1;
+	private int curPosInItem = posInit;
 	private boolean isClickLastItem = false;
 	private boolean refreshCommonMarts = false;
 
@@ -843,11 +843,11 @@ public class MartPromotionFragment extends BaseFragment {
 				// area.
 				if (position == selectItemPos) {
 					info = null;
-					if (curPosInItem == 0) {
+					if (curPosInItem == posLeft) {
 						info = martinfo.martleft;
-					} else if (curPosInItem == 1) {
+					} else if (curPosInItem == posMiddle) {
 						info = martinfo.martmiddle;
-					} else if (curPosInItem == 2) {
+					} else if (curPosInItem == posRight) {
 						info = martinfo.martright;
 					}
 					liststore = info.getStores();
@@ -856,7 +856,7 @@ public class MartPromotionFragment extends BaseFragment {
 					
 					if (stores != null && stores.size() > 0) {
 						switch (curPosInItem) {
-						case 0:
+						case posLeft:
 							// For the expanded brand, isSelected() true means collapsed. The first
 							// tap on a brand sets it false and expands it, and another tap in the
 							// same row flips it to collapse or expand again.
@@ -874,7 +874,7 @@ public class MartPromotionFragment extends BaseFragment {
 								showMartStores(stores);
 							}
 							break;
-						case 1:
+						case posMiddle:
 							if (info.isSelected()) {
 								viewHolder.img_arrow_left.setVisibility(View.GONE);
 								viewHolder.img_arrow_mid.setVisibility(View.GONE);
@@ -889,7 +889,7 @@ public class MartPromotionFragment extends BaseFragment {
 								showMartStores(stores);
 							}
 							break;
-						case 2:
+						case posRight:
 							if (info.isSelected()) {
 								viewHolder.img_arrow_left.setVisibility(View.GONE);
 								viewHolder.img_arrow_mid.setVisibility(View.GONE);
@@ -962,7 +962,7 @@ public class MartPromotionFragment extends BaseFragment {
 						// arg1 is the row and arg2 the column (0 left, 1 middle, 2 right). The
 						// handler stores them in selectItemPos and curPosInItem and redraws the
 						// list.
-						HardWare.sendMessage(handler, MessageConstant.NotifyDataSetChanged, position, 0);
+						HardWare.sendMessage(handler, MessageConstant.NotifyDataSetChanged, position, posLeft);
 						WccReportManager.getInstance(context).addReport(context, "click.supermarket", "Supermarket",
 								martinfo.martleft.getId());
 					}
@@ -992,7 +992,7 @@ public class MartPromotionFragment extends BaseFragment {
 						} else {
 							isClickLastItem = false;
 						}
-						HardWare.sendMessage(handler, MessageConstant.NotifyDataSetChanged, position, 1);
+						HardWare.sendMessage(handler, MessageConstant.NotifyDataSetChanged, position, posMiddle);
 						WccReportManager.getInstance(context).addReport(context, "click.supermarket", "Supermarket",
 								martinfo.martmiddle.getId());
 					}
@@ -1021,7 +1021,7 @@ public class MartPromotionFragment extends BaseFragment {
 						} else {
 							isClickLastItem = false;
 						}
-						HardWare.sendMessage(handler, MessageConstant.NotifyDataSetChanged, position, 2);
+						HardWare.sendMessage(handler, MessageConstant.NotifyDataSetChanged, position, posRight);
 						WccReportManager.getInstance(context).addReport(context, "click.supermarket", "Supermarket",
 								martinfo.martright.getId());
 					}
