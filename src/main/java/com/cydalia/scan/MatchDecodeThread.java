@@ -67,7 +67,7 @@ public class MatchDecodeThread extends DecodeThread
 				matchResult = mMatcher.native_match(1, 0, 18, 10, 0, null, data, w/scale, h/scale);
 			}
 			// A result counts as a hit only with error 0 and a match value other than 50.
-			if (matchResult != null && matchResult.error == 0 && matchResult.match != 50)
+			if (matchResult != null && matchResult.error == 0 && matchResult.match != Match.LOGOFAIL)
 			{
 				sendDecodeResult(matchResult, 11469203, null);
 				return true;
