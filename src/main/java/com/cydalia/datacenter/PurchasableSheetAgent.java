@@ -21,13 +21,13 @@ public class PurchasableSheetAgent extends WccPageableAgent {
 		
 		boolean success = false;
     	switch ((Integer)Args.get("PurchasableSheetType")) {    	
-    	case 4:
-    	case 5:
-    	case 6:
+    	case PurchasableSheet.PurchasableSheetType.GuideRecommend:
+    	case PurchasableSheet.PurchasableSheetType.GuideSearch:
+    	case PurchasableSheet.PurchasableSheetType.GuideFollows:
     		success = PurchasableSheet.parserForShoppingGuide(context,Json,(PurchasableSheet)info); 
     		break;
    		    
-		case 9://二次评论
+		case PurchasableSheet.PurchasableSheetType.AdditionalComment:
     		success = PurchasableSheet.parserForAdditionalComment(context,Json,(PurchasableSheet)info); 
     		break;		   	   				
     	default:			
@@ -46,20 +46,20 @@ public class PurchasableSheetAgent extends WccPageableAgent {
 			int type = (Integer)Args.get("PurchasableSheetType");
 			
 			switch (type) {
-			case 1:
-			case 4:
+			case PurchasableSheet.PurchasableSheetType.FranchisersPromos:
+			case PurchasableSheet.PurchasableSheetType.GuideRecommend:
 				return "PurchasableSheet@" + type +  "@" +  (String)Args.get("SectionId");								
 			
-			case 3://商家买
+			case PurchasableSheet.PurchasableSheetType.FranchiserSells:
 				return "PurchasableSheet@" + type +  "@" +  (String)Args.get("BrandId");
 		
-			case 5: //购物向导二 精选搜索
+			case PurchasableSheet.PurchasableSheetType.GuideSearch:
 				return "PurchasableSheet@" + type +  "@" +  (String)Args.get("SearchKey")+ "@" + 
 				                                            (String)Args.get("MainCateId")+ "@" +
 				                                            (String)Args.get("SecondCateId")+ "@" +
 				                                            (String)Args.get("SortType");
 				
-			case 9://二次评论		
+			case PurchasableSheet.PurchasableSheetType.AdditionalComment:
 				return "PurchasableSheet@" + type +  "@" +  (String)Args.get("OrderId");
 			
 			}
@@ -77,26 +77,26 @@ public class PurchasableSheetAgent extends WccPageableAgent {
 		
 		String Json="";
 		switch (type) {
-		case 1:
-		case 4:
+		case PurchasableSheet.PurchasableSheetType.FranchisersPromos:
+		case PurchasableSheet.PurchasableSheetType.GuideRecommend:
 			Json = RemoteServer.getPurchasableSheet(context, type,(String)Args.get("SectionId"), (String)Args.get("PageNum"));
 	        break;	
-		case 2://秒杀
+		case PurchasableSheet.PurchasableSheetType.FranchisersSecKill:
 			Json = RemoteServer.getFranchisersSecKill(context, (String)Args.get("PageNum"));	        	
 			break;		
-		case 3://商家买
+		case PurchasableSheet.PurchasableSheetType.FranchiserSells:
 			Json = RemoteServer.getFranchiserSells(context, (String)Args.get("BrandId"), (String)Args.get("PageNum"));
 			break;					
-		case 5: //购物向导二 精选搜索
+		case PurchasableSheet.PurchasableSheetType.GuideSearch:
 			Json = RemoteServer.getGuidePearlSearch(context, (String)Args.get("SearchKey"), (String)Args.get("MainCateId"), (String)Args.get("SecondCateId"), (String)Args.get("SortType"), (String)Args.get("PageNum"));			  	
 			break;
 
-		case 6:
+		case PurchasableSheet.PurchasableSheetType.GuideFollows:
 			// This request always passes 1 and ignores any other argument apart from the page.
 			Json = RemoteServer.getShoppingGuideFollows(context,1, (String)Args.get("PageNum"));			
 			break;	
 			
-		case 9://二次评论
+		case PurchasableSheet.PurchasableSheetType.AdditionalComment:
 			Json = RemoteServer.getOrderAdditionalComment(context,DataConverter.parseInt((String)Args.get("OrderType")), (String)Args.get("OrderId"));
 			break;
 		default:

@@ -265,12 +265,12 @@ public abstract class NColumnsFragment extends BaseFragment {
 					Intent intent = null;
 					// Sheet type 4 opens the guide detail and type 1 the purchasable detail. Any
 					// other type ignores the click.
-					if (getPurchasableSheetType() == 4) {
+					if (getPurchasableSheetType() == PurchasableSheet.PurchasableSheetType.GuideRecommend) {
 						if (info.getPearlId3() != null && mSectionId != null) {
 							WccReportManager.getInstance(mContext).addReport(mContext,"Click.Promotion","NewPromotion", info.getPearlId3() + "," + mSectionId);
 						}
 						intent = new Intent(mContext,GuideCommodityDetailActivity.class);
-					}else if (getPurchasableSheetType() == 1) {
+					}else if (getPurchasableSheetType() == PurchasableSheet.PurchasableSheetType.FranchisersPromos) {
 						if (info.getPearlId3() != null) {
 							WccReportManager.getInstance(mContext).addReport(mContext, "Click.Commodity", "Activities", info.getPearlId3());
 						}

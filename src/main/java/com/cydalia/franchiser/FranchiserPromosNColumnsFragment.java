@@ -5,6 +5,7 @@ import android.widget.GridView;
 import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.PageSectionInfo;
 import com.cydalia.fragment.NColumnsFragment;
+import com.cydalia.shopping.PurchasableSheet;
 import com.cydalia.util.WccViewHolder;
 
 public class FranchiserPromosNColumnsFragment extends NColumnsFragment {
@@ -12,7 +13,7 @@ public class FranchiserPromosNColumnsFragment extends NColumnsFragment {
 	@Override
 	protected int getPurchasableSheetType(){
 		//促销
-		return 1;
+		return PurchasableSheet.PurchasableSheetType.FranchisersPromos;
 	}
 	
 	@Override

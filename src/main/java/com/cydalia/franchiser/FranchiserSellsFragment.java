@@ -205,7 +205,7 @@ public class FranchiserSellsFragment extends BaseFragment{
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 173);
 		
-		mapArgs.put("PurchasableSheetType", 3);
+		mapArgs.put("PurchasableSheetType", PurchasableSheet.PurchasableSheetType.FranchiserSells);
 		mapArgs.put("BrandId", franchiserId);
 		mapArgs.put("PageNum", pageNum+"");
 		

@@ -286,7 +286,7 @@ public class FranchisersSeckillFragment extends BaseFragment {
 		mapArgs.put("MapKey", key);		
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 173);
-		mapArgs.put("PurchasableSheetType", 2);
+		mapArgs.put("PurchasableSheetType", PurchasableSheet.PurchasableSheetType.FranchisersSecKill);
 		// Always requests page 1. onMore does nothing, so only the first page is ever shown.
 		mapArgs.put("PageNum", "1");
 		mapArgs.put("LocalAble", false);

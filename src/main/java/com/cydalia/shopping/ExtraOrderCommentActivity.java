@@ -204,7 +204,7 @@ public class ExtraOrderCommentActivity extends WccActivity
 		mapArgs.put("MapKey", key);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 173);
-		mapArgs.put("PurchasableSheetType", 9);
+		mapArgs.put("PurchasableSheetType", PurchasableSheet.PurchasableSheetType.AdditionalComment);
 		mapArgs.put("OrderId", orderId);
 		// OrderType is sent as a string.
 		mapArgs.put("OrderType", orderType+"");

@@ -27,6 +27,7 @@ import com.cydalia.datacenter.WccConfigure;
 import com.cydalia.datacenter.WccPageableAgent;
 import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.shopping.PurchasAble;
+import com.cydalia.shopping.PurchasableSheet;
 import com.cydalia.user.WccLoginActivity;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.ImageTextView;
@@ -722,7 +723,7 @@ public class GuideFollowsSubFragment extends BaseFragment {
 		switch (type) {
 		case Sort_Pearls: {
 			mapArgs.put("DataType", 173);
-			mapArgs.put("PurchasableSheetType", 6);
+			mapArgs.put("PurchasableSheetType", PurchasableSheet.PurchasableSheetType.GuideFollows);
 		}
 			break;
 		case Sort_Brand: {

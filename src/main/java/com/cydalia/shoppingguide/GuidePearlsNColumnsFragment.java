@@ -5,13 +5,14 @@ import android.widget.GridView;
 import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.PageSectionInfo;
 import com.cydalia.fragment.NColumnsFragment;
+import com.cydalia.shopping.PurchasableSheet;
 import com.cydalia.util.WccViewHolder;
 
 public class GuidePearlsNColumnsFragment extends NColumnsFragment {
 	
 	@Override
 	protected int getPurchasableSheetType() {
-		return 4;
+		return PurchasableSheet.PurchasableSheetType.GuideRecommend;
 	}
 
 	@Override

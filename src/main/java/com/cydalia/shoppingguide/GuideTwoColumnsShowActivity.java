@@ -452,7 +452,7 @@ public class GuideTwoColumnsShowActivity extends BaseActivity{
 		mapArgs.put("MapKey", key + "@guide_goods");
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 173);
-		mapArgs.put("PurchasableSheetType", 5);
+		mapArgs.put("PurchasableSheetType", PurchasableSheet.PurchasableSheetType.GuideSearch);
 		if(Validator.isEffective(keyWords)){
 			mapArgs.put("SearchKey", keyWords);
 		}
