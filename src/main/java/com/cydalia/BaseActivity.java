@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cydalia.award.ExchangeMainActivity;
 import com.cydalia.brand.PearlBaseInfo;
 import com.cydalia.brand.PurchasableDetailActivity;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.compare.CommodityCompareResultActivity;
 import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.ExpressInfo;
@@ -439,7 +440,7 @@ public class BaseActivity extends WccActivity {
                 if (Validator.isEffective(subDetailId)){
                     intent = new Intent(context, PurchasableDetailActivity.class);
                     PearlBaseInfo pearlBaseInfo = new PearlBaseInfo();
-                    pearlBaseInfo.setBrandType(7);
+                    pearlBaseInfo.setBrandType(WccBrandItem.BrandType.PEARL_IN_Franchiser);
                     pearlBaseInfo.setPearlId3(subDetailId);
                     pearlBaseInfo.setBuyType("1");
                     intent.putExtra("pearlbase_info", pearlBaseInfo);
@@ -516,7 +517,7 @@ public class BaseActivity extends WccActivity {
             case 44: {
                 intent = new Intent(context, PurchasableDetailActivity.class);
                 PearlBaseInfo pearl = new PearlBaseInfo();
-                pearl.setBrandType(1);
+                pearl.setBrandType(WccBrandItem.BrandType.PEARL);
                 // The same id is set as both pearl ids. It is not checked for effectiveness.
                 pearl.setPearlId1(subDetailId);
                 pearl.setPearlId3(subDetailId);
@@ -548,7 +549,7 @@ public class BaseActivity extends WccActivity {
                 intent = new Intent(context, PurchasableDetailActivity.class);
                 // Same as the detail branch of case 21, but with no id check and no report.
                 PearlBaseInfo pearlBaseInfo = new PearlBaseInfo();
-                pearlBaseInfo.setBrandType(7);
+                pearlBaseInfo.setBrandType(WccBrandItem.BrandType.PEARL_IN_Franchiser);
                 pearlBaseInfo.setPearlId3(subDetailId);
                 pearlBaseInfo.setBuyType("1");
                 intent.putExtra("pearlbase_info", pearlBaseInfo);

@@ -134,7 +134,7 @@ public class BrandDataHelper extends SQLiteOpenHelper {
 			byte[] data = cur.getBlob(0);
 			PearlBaseInfo info = new PearlBaseInfo();
 			if (data == null) {
-				info.setBrandType(2);
+				info.setBrandType(WccBrandItem.BrandType.BRAND);
 				info.setBrandId(cur.getString(2));
 				info.setBrandName(cur.getString(3));
 				info.setPearlName(cur.getString(3));

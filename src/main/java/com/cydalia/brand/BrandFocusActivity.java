@@ -218,7 +218,7 @@ public class BrandFocusActivity extends WccActivity {
                     // Type 2 opens brand detail and type 4 opens NewPearlBaseActivity directly.
                     // Any other type asks the application handler for pearl data, whose reply
                     // arrives in the 11013 branch above.
-                    if(2==brandType)
+                    if(WccBrandItem.BrandType.BRAND==brandType)
                     {
                         String brandid=cur_Pearl.getBrandId();
                         Intent intent = new Intent(context, BrandDetailActivity.class);

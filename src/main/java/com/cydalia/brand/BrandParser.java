@@ -96,12 +96,12 @@ public class BrandParser {
      			// including unknown ones, keeps 1.
      			int brandShowType = brandinfo.getType();
      			//默认按网购
-     			int brandType = 1;     			
+     			int brandType = WccBrandItem.BrandType.PEARL;     			
      			switch(brandShowType)
      			{
      				case 5:
      					//实体店对应线下
-     					brandType = 3;
+     					brandType = WccBrandItem.BrandType.PEARL_IN_MALL;
      				break;
      			}  
      			
@@ -312,7 +312,7 @@ public class BrandParser {
     		 			info.setBrandId(brandinfo.getId());
     		 			info.setBrandName(brandinfo.getName());
     		 			info.setBuyable(true);
-    		 			info.setBrandType(1);
+    		 			info.setBrandType(WccBrandItem.BrandType.PEARL);
     		 			//产品名称
     		 			info.setPearlName(Item.optString("name"));
     		 			//产品Id

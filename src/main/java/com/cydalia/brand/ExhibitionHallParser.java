@@ -86,7 +86,7 @@ public class ExhibitionHallParser {
 							JSONObject branksObj = hallshow.getJSONObject("brand");
 
 							pearlInfo = new PearlBaseInfo();
-							pearlInfo.setBrandType(2);
+							pearlInfo.setBrandType(WccBrandItem.BrandType.BRAND);
 
 							if (branksObj.has("brid")) {
 								sbrandid = branksObj.getString("brid");
@@ -315,7 +315,7 @@ public class ExhibitionHallParser {
 				pearlInfo.setPearlId3(aspect.optString("bprid"));
 				pearlInfo.setImageUrl(aspect.optString("showpic"), 7, true);
 			}else {
-				pearlInfo.setBrandType(3);
+				pearlInfo.setBrandType(WccBrandItem.BrandType.PEARL_IN_MALL);
 			
 				pearlInfo.setBrandId(aspect.optString("brid"));
 				pearlInfo.setPearlId3(aspect.optString("pkid"));	

@@ -377,7 +377,7 @@ public class NewPearlBaseActivity extends WccActivity {
 		if (brand_type == 4) {
 			// 从促销列表中查看促销信息
 			WccReportManager.getInstance(this).addReport(this, "Click.Promotion", "NewPromotion", pearlBaseInfo.getPearlId2(), cityId4Count);
-		} else if (brand_type == 3 && !isMainCity) {
+		} else if (brand_type == WccBrandItem.BrandType.PEARL_IN_MALL && !isMainCity) {
 			// 从超市列表中点击心仪的商品（主界面超市点击进入的，不能记录）
 			WccReportManager.getInstance(context).addReport(context, "Click.Commodity", "Supermarket", pearlBaseInfo.getPearlId2(), cityId4Count);
 		} else if (brand_type == 5 && !isMainCity) {
@@ -549,7 +549,7 @@ public class NewPearlBaseActivity extends WccActivity {
 						Intent it = new Intent(context, CommonShoppingOrderConfirmActivity.class);
 						// Type 3 orders as order type 3, every other type as 1. needRefresh makes
 						// the page reload stock after returning from the order.
-						if (brand_type == 3) {
+						if (brand_type == WccBrandItem.BrandType.PEARL_IN_MALL) {
 							it.putExtra("ordertype", 3);
 						} else {
 							it.putExtra("ordertype", 1);
@@ -565,7 +565,7 @@ public class NewPearlBaseActivity extends WccActivity {
 
 				// The click report is sent even when there is no network or the user is not logged
 				// in.
-				if (brand_type == 3) {
+				if (brand_type == WccBrandItem.BrandType.PEARL_IN_MALL) {
 					// 点击购买按钮,广告名称 SuperSedkill
 					WccReportManager.getInstance(context).addReport(context, "Click.Purchase", "SuperSedkill", pkid, cityId4Count);
 				} else {
@@ -581,7 +581,7 @@ public class NewPearlBaseActivity extends WccActivity {
 					if (WccConfigure.getIsUserLogin(context)) {
 						Intent it = new Intent(context, CommonShoppingOrderConfirmActivity.class);
 						it.putExtra("Purchase", purchaseInfo);
-						if (brand_type == 3) {
+						if (brand_type == WccBrandItem.BrandType.PEARL_IN_MALL) {
 							it.putExtra("ordertype", 3);
 						} else {
 							it.putExtra("ordertype", 1);
@@ -594,7 +594,7 @@ public class NewPearlBaseActivity extends WccActivity {
 				} else
 					Toast.makeText(context, "网络服务异常!", Toast.LENGTH_SHORT).show();
 
-				if (brand_type == 3) {
+				if (brand_type == WccBrandItem.BrandType.PEARL_IN_MALL) {
 					// 点击秒杀按钮,广告名称 SuperSedkill
 					WccReportManager.getInstance(context).addReport(context, "Click.SecKill", "SuperSedkill", pkid, cityId4Count);
 				} else {
@@ -655,7 +655,7 @@ public class NewPearlBaseActivity extends WccActivity {
 					if (5 == brand_type) {
 						tempStr = getResources().getString(R.string.str_share_16);
 						tempStr = String.format(tempStr, purchaseInfo.getPearlName());
-					} else if (3 == brand_type) {
+					} else if (WccBrandItem.BrandType.PEARL_IN_MALL == brand_type) {
 						tempStr = getResources().getString(R.string.str_share_15);
 						tempStr = String.format(tempStr, tvStore.getText(), purchaseInfo.getPearlName());
 					} else if (4 == brand_type) {
@@ -681,7 +681,7 @@ public class NewPearlBaseActivity extends WccActivity {
 							switch (index) {
 							case 0:
 								dialog.sinaWeiboShare();
-								if (brand_type == 3) {
+								if (brand_type == WccBrandItem.BrandType.PEARL_IN_MALL) {
 									WccReportManager.getInstance(context).addReport(context, "Share.Sina", "SuperSedkill",
 											pkid, cityId4Count);
 								} else if (brand_type == 5) {
@@ -694,7 +694,7 @@ public class NewPearlBaseActivity extends WccActivity {
 								break;
 							case 1:
 								dialog.qqWeiboShare();
-								if (brand_type == 3) {
+								if (brand_type == WccBrandItem.BrandType.PEARL_IN_MALL) {
 									WccReportManager.getInstance(context).addReport(context, "Share.QQ", "SuperSedkill", pkid, cityId4Count);
 								} else if (brand_type == 5) {
 									WccReportManager.getInstance(context).addReport(context, "Share.QQ", "BYShopping", purchaseID, cityId4Count);
@@ -704,7 +704,7 @@ public class NewPearlBaseActivity extends WccActivity {
 								break;
 							case 2:
 								dialog.smsShare();
-								if (brand_type == 3) {
+								if (brand_type == WccBrandItem.BrandType.PEARL_IN_MALL) {
 									WccReportManager.getInstance(context).addReport(context, "Share.Sms", "SuperSedkill", pkid, cityId4Count);
 								} else if (brand_type == 5) {
 									WccReportManager.getInstance(context).addReport(context, "Share.Sms", "BYShopping", purchaseID, cityId4Count);
@@ -714,7 +714,7 @@ public class NewPearlBaseActivity extends WccActivity {
 								break;
 							case 3:
 								dialog.mailShare();
-								if (brand_type == 3) {
+								if (brand_type == WccBrandItem.BrandType.PEARL_IN_MALL) {
 									WccReportManager.getInstance(context).addReport(context, "Share.Mail", "SuperSedkill", pkid, cityId4Count);
 								} else if (brand_type == 5) {
 									WccReportManager.getInstance(context).addReport(context, "Share.Mail", "BYShopping", purchaseID, cityId4Count);
@@ -745,7 +745,7 @@ public class NewPearlBaseActivity extends WccActivity {
 		lLGoodsCate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (brand_type == 3 || brand_type == 5) {
+				if (brand_type == WccBrandItem.BrandType.PEARL_IN_MALL || brand_type == 5) {
 					if (catesArray != null && catesArray.length >= 1) {
 						AlertDialog mDialog = new AlertDialog.Builder(NewPearlBaseActivity.this.context).setTitle("请选择商品类型")
 								.setSingleChoiceItems(catesArray, listCatesCurPos, new DialogInterface.OnClickListener() {
@@ -835,7 +835,7 @@ public class NewPearlBaseActivity extends WccActivity {
 			public void onClick(View v) {
 				Intent intent;
 				Integer select = -1;
-				if (brand_type == 3) {
+				if (brand_type == WccBrandItem.BrandType.PEARL_IN_MALL) {
 					intent = new Intent(context, StarGroupActivity.class);
 					intent.putExtra("select", 1);
 				} else {
@@ -851,7 +851,7 @@ public class NewPearlBaseActivity extends WccActivity {
 				intent.putExtra("purchase_id", purchaseID);
 				intent.putExtra("come_from", BrandConfigure.GoodsFromPromo);
 				startActivity(intent);
-				if (brand_type == 3) { // 点击品质评价按钮
+				if (brand_type == WccBrandItem.BrandType.PEARL_IN_MALL) { // 点击品质评价按钮
 					WccReportManager.getInstance(context).addReport(context, "Click.QJudgment", "SuperSedkill", pkid, cityId4Count);
 				} else if (brand_type == 5) {// 点击品质评价按钮
 					WccReportManager.getInstance(context).addReport(context, "Click.QJudgment", "BYShopping", purchaseID, cityId4Count);
@@ -867,7 +867,7 @@ public class NewPearlBaseActivity extends WccActivity {
 			public void onClick(View v) {
 				Intent intent;
 				Integer select = -1;
-				if (brand_type == 3) {
+				if (brand_type == WccBrandItem.BrandType.PEARL_IN_MALL) {
 					intent = new Intent(context, StarGroupActivity.class);
 					intent.putExtra("select", 1);
 				} else {
@@ -883,7 +883,7 @@ public class NewPearlBaseActivity extends WccActivity {
 				intent.putExtra("purchase_id", purchaseID);
 				intent.putExtra("come_from", BrandConfigure.GoodsFromPromo);
 				startActivity(intent);
-				if (brand_type == 3) { // 点击交易纪录按钮
+				if (brand_type == WccBrandItem.BrandType.PEARL_IN_MALL) { // 点击交易纪录按钮
 					WccReportManager.getInstance(context).addReport(context, "Click.TradeRcode", "SuperSedkill", pkid, cityId4Count);
 				} else if (brand_type == 5) { // 点击交易纪录按钮
 					WccReportManager.getInstance(context).addReport(context, "Click.TradeRcode", "BYShopping", purchaseID, cityId4Count);
@@ -910,7 +910,7 @@ public class NewPearlBaseActivity extends WccActivity {
 				}
 
 				Intent i = null;
-				if (brand_type == 3) {
+				if (brand_type == WccBrandItem.BrandType.PEARL_IN_MALL) {
 					String storeName = purchaseInfo.getCurInventory().getSupplier().getBrandName();
 					if (MallIdCard.canLaunchBrandDetail(brandId)) { // 支持品牌详情
 						i = ShoppingWebView.newIntentBrandHome("", pearId, brand_type, brandId, context);
@@ -1077,7 +1077,7 @@ public class NewPearlBaseActivity extends WccActivity {
 			lLRelatedCommodity.setVisibility(View.VISIBLE);
 			lLChoiceCatses.setVisibility(View.VISIBLE);
 			lLTradeRecord.setVisibility(View.VISIBLE);
-		} else if (brand_type == 3) {
+		} else if (brand_type == WccBrandItem.BrandType.PEARL_IN_MALL) {
 			btnAddToShoppingCart.setVisibility(View.GONE);
 			shoppingCart.setVisibility(View.GONE);
 			lLCarriage.setVisibility(View.GONE);
@@ -1188,7 +1188,7 @@ public class NewPearlBaseActivity extends WccActivity {
 				if (cateKeys != null && cateKeys.length >= 1) {
 					tvCate.setText(inventory1.getCateKey());
 				}
-			} else if (brand_type == 5 || brand_type == 3) {
+			} else if (brand_type == 5 || brand_type == WccBrandItem.BrandType.PEARL_IN_MALL) {
 				if (inventory1 != null) {
 					List<String> styles = inventory1.getStyles();
 					if (styles != null && styles.size() > 0) {
@@ -1379,7 +1379,7 @@ public class NewPearlBaseActivity extends WccActivity {
 				messageData.put("BrandStoreId", purchaseInfo.getBrandId2());
 				messageData.put("MainCateId", purchaseInfo.getPearlId3());
 
-			} else if (brand_type == 3) {// 超市
+			} else if (brand_type == WccBrandItem.BrandType.PEARL_IN_MALL) {// 超市
 				messageData.put("BrandStoreId", purchaseInfo.getBrandId());
 				try {
 					messageData.put("BrandStoreName", purchaseInfo.getCurInventory().getSupplier().getBrandName());
@@ -1418,7 +1418,7 @@ public class NewPearlBaseActivity extends WccActivity {
 					brandGallery.setContents(info, 15, true);
 				}
 
-				if (brand_type == 3 || brand_type == 5) {
+				if (brand_type == WccBrandItem.BrandType.PEARL_IN_MALL || brand_type == 5) {
 					lLLikeGoods.setVisibility(View.VISIBLE);
 				}
 			}
@@ -1517,7 +1517,7 @@ public class NewPearlBaseActivity extends WccActivity {
 
 	private void updateRushStartTimeView(boolean isrushTag, long currentTime) { // Show rush
 		if (!isrushTag) { // Not rush
-			if (brand_type == 4 || brand_type == 3) {
+			if (brand_type == 4 || brand_type == WccBrandItem.BrandType.PEARL_IN_MALL) {
 				lLTimer.setVisibility(View.GONE);
 				btnSeckill.setVisibility(View.GONE);
 				if (remainInt > 0) {
@@ -1566,7 +1566,7 @@ public class NewPearlBaseActivity extends WccActivity {
 
 	private void updateRushEndTimeView(boolean isrushTag, long currentTime) { // Show rush
 		if (!isrushTag) { // Not rush
-			if (brand_type == 4 || brand_type == 3) {
+			if (brand_type == 4 || brand_type == WccBrandItem.BrandType.PEARL_IN_MALL) {
 				lLTimer.setVisibility(View.GONE);
 				btnSeckill.setVisibility(View.GONE);
 				if (remainInt > 0) {
@@ -1791,7 +1791,7 @@ public class NewPearlBaseActivity extends WccActivity {
 				// types 5 and 3 open a detail page.
 				int brand_type = item.getBrandType();
 
-				if (brand_type == 5 || brand_type == 3) {
+				if (brand_type == 5 || brand_type == WccBrandItem.BrandType.PEARL_IN_MALL) {
 					intent = new Intent(context, NewPearlBaseActivity2.class);
 					intent.putExtra("pearlbase_info", item);
 					intent.putExtra("isMainCity", isMainCity);

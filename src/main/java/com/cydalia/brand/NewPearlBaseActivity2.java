@@ -259,7 +259,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 			if (!pearlBaseInfo.isEmpty()) {
 				int brandType = pearlBaseInfo.getBrandType();
 				if (brandType == 5 ||
-						brandType == 3){
+						brandType == WccBrandItem.BrandType.PEARL_IN_MALL){
 					first = false;
 					purchaseInfo = new PurchasAble(pearlBaseInfo);
 					getBuyableInventory(purchaseInfo);
@@ -593,7 +593,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 						
 						// Type 3 orders use ordertype 3 and all other types use 1; the seckill
 						// button below always sends 3.
-						if (3 == brand_type){
+						if (WccBrandItem.BrandType.PEARL_IN_MALL == brand_type){
 							intent.putExtra("ordertype", 3);
 						}else{
 							intent.putExtra("ordertype", 1);
@@ -639,7 +639,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 				}else
 					Toast.makeText(context, "网络服务异常!", Toast.LENGTH_SHORT).show();
 				
-				if (3 == brand_type){
+				if (WccBrandItem.BrandType.PEARL_IN_MALL == brand_type){
 					WccReportManager.getInstance(context).addReport(context, "Click.SecKill", "SuperSedkill", pkid, cityId4Count);
 				}else{
 					WccReportManager.getInstance(context).addReport(context, "Click.SecKill ", "Purchase", purchaseID, cityId4Count);
@@ -710,7 +710,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 						title = "请选择分享方式";
 						
 						shareMessage = String.format(getResources().getString(R.string.str_share_16), purchaseInfo.getPearlName());
-					}else if(3 == brand_type){
+					}else if(WccBrandItem.BrandType.PEARL_IN_MALL == brand_type){
 						title = "请选择分享方式";
 						
 						shareMessage = String.format(getResources().getString(R.string.str_share_15), tvStore.getText(),purchaseInfo.getPearlName());
@@ -786,7 +786,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 				// Types other than 3 and 5 switch to another inventory by cate key and redraw the
 				// whole view. Types 3 and 5 only change the style inside the current inventory and
 				// do not redraw.
-				if (3 != brand_type && 5 != brand_type){
+				if (WccBrandItem.BrandType.PEARL_IN_MALL != brand_type && 5 != brand_type){
 					if (catesArray == null || catesArray.length < 1)
 						return;
 					
@@ -1102,7 +1102,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 				lLChoiceCatses.setVisibility(View.VISIBLE);
 				lLTradeRecord.setVisibility(View.VISIBLE);
 			
-			}else if (brand_type == 3){
+			}else if (brand_type == WccBrandItem.BrandType.PEARL_IN_MALL){
 				btnAddToShoppingCart.setVisibility(View.GONE);
 				shoppingCart.setVisibility(View.GONE);
 				
@@ -1227,7 +1227,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 				{
 					tvCate.setText(inventory.getCateKey());				
 				}
-			}else if (brand_type == 5 || brand_type == 3){
+			}else if (brand_type == 5 || brand_type == WccBrandItem.BrandType.PEARL_IN_MALL){
 				
 				if (inventory != null){
 					List<String> styles = inventory.getStyles();
@@ -1429,7 +1429,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 			if (brand_type == 5) {
 				mapCache.put("BrandStoreId", purchaseInfo.getBrandId2());
 				mapCache.put("MainCateId", purchaseInfo.getPearlId3());
-			} else if (brand_type == 3) {
+			} else if (brand_type == WccBrandItem.BrandType.PEARL_IN_MALL) {
 				mapCache.put("BrandStoreId", purchaseInfo.getBrandId());
 				// The supplier name is optional; if it cannot be read, the request is still sent
 				// without it.
@@ -1478,7 +1478,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 				
 				// The "other goods" block is shown only for types 3 and 5, and hidden whenever the
 				// list is empty.
-				if (brand_type == 3 ||
+				if (brand_type == WccBrandItem.BrandType.PEARL_IN_MALL ||
 						brand_type == 5){
 					lLOtherGoods.setVisibility(View.VISIBLE);
 				}
@@ -1594,7 +1594,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 	private void updateRushStartTimeView(boolean isRushable, long CurRushStartTime) {
 		
 		if (!isRushable) {
-			if(brand_type == 3||
+			if(brand_type == WccBrandItem.BrandType.PEARL_IN_MALL||
 					brand_type == 4){
 				lLTimer.setVisibility(View.GONE);
 				btnSeckill.setVisibility(View.GONE);
@@ -1654,7 +1654,7 @@ public class NewPearlBaseActivity2 extends WccActivity {
 	 */
 	private void updateRushEndTimeView(boolean isRushable, long CurRushEndTime) {
 		if (!isRushable) {
-			if (brand_type == 3||
+			if (brand_type == WccBrandItem.BrandType.PEARL_IN_MALL||
 					brand_type == 4){
 				lLTimer.setVisibility(View.GONE);
 				btnSeckill.setVisibility(View.GONE);

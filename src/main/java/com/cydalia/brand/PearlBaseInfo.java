@@ -416,7 +416,7 @@ public class PearlBaseInfo extends WccBrandItem implements Parcelable {
 	@Override
 	public String getId() {
 		// Brand type 2 is identified by brand id; every other type uses PearlId2.
-		return this.getBrandType()==2
+		return this.getBrandType()==WccBrandItem.BrandType.BRAND
 				?this.getBrandId() : this.getPearlId2();
 	}	
 	
@@ -514,7 +514,7 @@ public class PearlBaseInfo extends WccBrandItem implements Parcelable {
 				info.setBuyType(Item.optString("type"));
 			}
 
-			info.setBrandType(3);
+			info.setBrandType(WccBrandItem.BrandType.PEARL_IN_MALL);
 			info.setBrandId(Item.optString("brid"));
 			// pkid goes into both PearlId3 and PearlId2. This lets isBuyable pass, and with type 3
 			// getId returns pkid.

@@ -30,7 +30,7 @@ public class PearlCellHolder extends WccViewHolder {
 		if (Info == null)
 			return;
 		PearlBaseInfo pearl = (PearlBaseInfo) Info;
-		name.setText(2 == pearl.getBrandType() ? pearl.getBrandName() : pearl.getPearlName());
+		name.setText(WccBrandItem.BrandType.BRAND == pearl.getBrandType() ? pearl.getBrandName() : pearl.getPearlName());
 		price.setText(Validator.isPriceEffective(pearl.getLowerPrice()) ? pearl.getCurrencySymbol() + pearl.getLowerPrice() : "");
 	}
 }

@@ -85,12 +85,12 @@ public class PearlSheet extends ListPageAble<PearlBaseInfo> {
 					// A missing "type" counts as 1, which gives brand type 8 keyed by "pkid". Any
 					// other type gives 47, or 48 for type 2, keyed by "tid" and "sid" with a URL.
 					if (1 == Item.optInt("type", 1)){
-						tail.setBrandType(8);
+						tail.setBrandType(WccBrandItem.BrandType.PEARL_HAS_BARCODE);
 						tail.setPearlId2(Item.optString("pkid"));
 					} else {
-						tail.setBrandType(47);
+						tail.setBrandType(WccBrandItem.BrandType.WebPearl);
 						if (2 == Item.optInt("type", 1)) {
-							tail.setBrandType(48);
+							tail.setBrandType(WccBrandItem.BrandType.Web);
 						}
 						tail.setPearlId3(Item.optString("tid"));
 						tail.setBrandId2(Item.optString("sid"));

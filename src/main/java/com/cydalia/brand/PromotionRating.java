@@ -33,8 +33,8 @@ public class PromotionRating extends Activity {
 	/** Brand type 3 keeps its comments under the seckill thread (10), 7 under 11, the others under the goods' (8). */
 	static void openComments(Context context, int brandType, String pearlId3, String seckillId) {
 		Intent intent = new Intent(context, CommentsActivity.class);
-		intent.putExtra("CommentsType", brandType == 3 ? CommentsInfo.CommentsType.Pearl_IN_Mall : brandType == 7 ? CommentsInfo.CommentsType.Pearl_IN_Franchiser : CommentsInfo.CommentsType.Pearl);
-		intent.putExtra("TopicId", brandType == 3 ? seckillId : pearlId3);
+		intent.putExtra("CommentsType", brandType == WccBrandItem.BrandType.PEARL_IN_MALL ? CommentsInfo.CommentsType.Pearl_IN_Mall : brandType == WccBrandItem.BrandType.PEARL_IN_Franchiser ? CommentsInfo.CommentsType.Pearl_IN_Franchiser : CommentsInfo.CommentsType.Pearl);
+		intent.putExtra("TopicId", brandType == WccBrandItem.BrandType.PEARL_IN_MALL ? seckillId : pearlId3);
 		context.startActivity(intent);
 	}
 

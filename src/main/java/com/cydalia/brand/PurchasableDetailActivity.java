@@ -296,9 +296,9 @@ public class PurchasableDetailActivity extends WccActivity {
                                 // For brand type 1 the follow icon reflects the server flag only
                                 // for a logged-in user. A logged-out user always sees it
                                 // unselected, and the store list for pearlId3 is requested.
-                                if (1 == purchaseInfo.getBrandType()) {
+                                if (WccBrandItem.BrandType.PEARL == purchaseInfo.getBrandType()) {
 
-                                    if (1 == brand_type) {
+                                    if (WccBrandItem.BrandType.PEARL == brand_type) {
                                         if (WccConfigure.getIsUserLogin(context)) {
                                             imgFocus.setSelected(purchaseInfo.isFollowed());
                                         } else {
@@ -626,8 +626,8 @@ public class PurchasableDetailActivity extends WccActivity {
                 int brandType = purchaseInfo.getBrandType();
                 // Only brand types 1 and 7 may go into the cart. Type 7 also logs the add with
                 // pearlId3 and the city.
-                if (brandType == 1 || brandType == 7) {
-                    if (brandType == 7) {
+                if (brandType == WccBrandItem.BrandType.PEARL || brandType == WccBrandItem.BrandType.PEARL_IN_Franchiser) {
+                    if (brandType == WccBrandItem.BrandType.PEARL_IN_Franchiser) {
                         if (purchaseInfo != null && purchaseInfo.getPearlId3() != null) {
                             WccReportManager.getInstance(context).addReport(context,
                                     "Add.Cart", "ZXMerchant", purchaseInfo.getPearlId3(), cityId);
@@ -675,7 +675,7 @@ public class PurchasableDetailActivity extends WccActivity {
 
                 try {
                     switch (brand_type) {
-                        case 1:
+                        case WccBrandItem.BrandType.PEARL:
                             if (isOtherSale) {
                                 if (btnBuy.getText().equals("去购买")) {
                                     WccReportManager.getInstance(context).addReport(context,
@@ -699,14 +699,14 @@ public class PurchasableDetailActivity extends WccActivity {
 
                             }
                             break;
-                        case 3:
+                        case WccBrandItem.BrandType.PEARL_IN_MALL:
 
                             WccReportManager.getInstance(context).addReport(context,
                                     "Click.Purchase", "SuperSedkill",
                                     purchaseInfo.getPearlId2(), cityId);
 
                             break;
-                        case 7:
+                        case WccBrandItem.BrandType.PEARL_IN_Franchiser:
 
                             // For type 7 a visible discount badge means a promotion, so the tap is
                             // logged as a purchase rather than a buy.
@@ -741,7 +741,7 @@ public class PurchasableDetailActivity extends WccActivity {
                 try {
                     switch (brand_type) {
                             
-                        case 1:
+                        case WccBrandItem.BrandType.PEARL:
                             if (isOtherSale) {
 
                                 WccReportManager.getInstance(context).addReport(context,
@@ -753,7 +753,7 @@ public class PurchasableDetailActivity extends WccActivity {
                                         "Click.Seckill", "Purchase", purchaseInfo.getPearlId3(), cityId);
                             }
                             break;
-                        case 3:
+                        case WccBrandItem.BrandType.PEARL_IN_MALL:
 
                             WccReportManager.getInstance(context).addReport(context,
                                     "Click.SecKill", "SuperSedkill", purchaseInfo.getPearlId2(), cityId);
@@ -806,7 +806,7 @@ public class PurchasableDetailActivity extends WccActivity {
                     String purchaseID;
                     // Shared and reported ID: pearlId1 for brand type 1, pearlId3 for every other
                     // type.
-                    if (1 == brand_type) {
+                    if (WccBrandItem.BrandType.PEARL == brand_type) {
                         purchaseID = purchaseInfo.getPearlId1();
                     } else {
                         // 限量秒杀 店主
@@ -819,17 +819,17 @@ public class PurchasableDetailActivity extends WccActivity {
                     String title = purchaseInfo.getBrandName() + purchaseInfo.getPearlName();
 
                     String content = "";
-                    if (3 == brand_type) {
+                    if (WccBrandItem.BrandType.PEARL_IN_MALL == brand_type) {
 
                         content = String.format(getResources().getString(R.string.str_share_15),
                                 tvStore.getText(), purchaseInfo.getPearlName());
 
-                    } else if (7 == brand_type) {
+                    } else if (WccBrandItem.BrandType.PEARL_IN_Franchiser == brand_type) {
 
                         content = String.format(getResources().getString(R.string.str_share_20),
                                 purchaseInfo.getPearlName());
 
-                    } else if (1 == brand_type) {
+                    } else if (WccBrandItem.BrandType.PEARL == brand_type) {
                         content = String.format(getResources().getString(R.string.str_share_17),
                                 purchaseInfo.getPearlName());
                     } else {
@@ -853,15 +853,15 @@ public class PurchasableDetailActivity extends WccActivity {
                             String dobj = "";
 
                             switch (brand_type) {
-                                case 1:
+                                case WccBrandItem.BrandType.PEARL:
 
                                     dobj = "NewPromotion";
                                     break;
-                                case 3:
+                                case WccBrandItem.BrandType.PEARL_IN_MALL:
 
                                     dobj = "SuperSedkill";
                                     break;
-                                case 7:
+                                case WccBrandItem.BrandType.PEARL_IN_Franchiser:
 
                                     dobj = "ZXMerchant";
                                     break;
@@ -985,7 +985,7 @@ public class PurchasableDetailActivity extends WccActivity {
 
                 // Type 3 categories are styles inside one inventory: picking one changes the style
                 // on the current inventory and resets the count to its minimum.
-                if (3 == brand_type) {
+                if (WccBrandItem.BrandType.PEARL_IN_MALL == brand_type) {
                     if (catesArray != null && catesArray.length >= 1) {
 
                         dialogCate1 = new AlertDialog.Builder(context).setTitle("请选择商品类型")
@@ -1005,7 +1005,7 @@ public class PurchasableDetailActivity extends WccActivity {
 
                                         resetCount();
 
-                                        if (3 == brand_type) {
+                                        if (WccBrandItem.BrandType.PEARL_IN_MALL == brand_type) {
                                             WccReportManager.getInstance(context).addReport(
                                                     context, "Choose.Type",
                                                     "Purchase", purchaseInfo.getCurInventory().getID(),cityId);
@@ -1070,14 +1070,14 @@ public class PurchasableDetailActivity extends WccActivity {
                     startActivity(intent);
 
                     switch (brand_type) {
-                        case 1:
+                        case WccBrandItem.BrandType.PEARL:
 
                             WccReportManager.getInstance(context).addReport(context,
                                     "compare.price", "NewPromotion",
                                     purchaseInfo.getPearlId2());
                             break;
                             
-                        case 3:
+                        case WccBrandItem.BrandType.PEARL_IN_MALL:
 
                             WccReportManager.getInstance(context).addReport(context,
                                     "compare.price", "Supermarket",
@@ -1093,7 +1093,7 @@ public class PurchasableDetailActivity extends WccActivity {
 
                             break;
                             
-                        case 7:
+                        case WccBrandItem.BrandType.PEARL_IN_Franchiser:
 
                             WccReportManager.getInstance(context).addReport(context,
                                     "compare.price", "ZXMerchant",
@@ -1146,7 +1146,7 @@ public class PurchasableDetailActivity extends WccActivity {
                 if (null != purchaseInfo) {
                     Intent intent = new Intent(context, CommentsActivity.class);
                     switch (brand_type) {
-                        case 1:
+                        case WccBrandItem.BrandType.PEARL:
 
                             // Each brand type uses its own comment thread type. Type 3 threads are
                             // keyed by pearlId2 plus "&brid=" and the brand ID; types 1 and 7 use
@@ -1154,7 +1154,7 @@ public class PurchasableDetailActivity extends WccActivity {
                             intent.putExtra("CommentsType", CommentsInfo.CommentsType.Pearl);
                             intent.putExtra("TopicId", purchaseInfo.getPearlId3());
                             break;
-                        case 3:
+                        case WccBrandItem.BrandType.PEARL_IN_MALL:
 
                             intent.putExtra("CommentsType", CommentsInfo.CommentsType.Pearl_IN_Mall);
                             intent.putExtra("TopicId", purchaseInfo.getPearlId2() + "&brid=" + purchaseInfo.getBrandId());
@@ -1163,7 +1163,7 @@ public class PurchasableDetailActivity extends WccActivity {
                                     "Comment.List", "SuperSedkill",
                                     purchaseInfo.getPearlId2(), cityId);
                             break;
-                        case 7:
+                        case WccBrandItem.BrandType.PEARL_IN_Franchiser:
 
                             intent.putExtra("CommentsType", CommentsInfo.CommentsType.Pearl_IN_Franchiser);
                             intent.putExtra("TopicId", purchaseInfo.getPearlId3());
@@ -1197,7 +1197,7 @@ public class PurchasableDetailActivity extends WccActivity {
                     String id = purchaseInfo.getPearlId3();
 
                     // The introduction page uses pearlId2 for type 3 and pearlId3 for the others.
-                    if (3 == brand_type) {
+                    if (WccBrandItem.BrandType.PEARL_IN_MALL == brand_type) {
                         id = purchaseInfo.getPearlId2();
                     }
 
@@ -1234,7 +1234,7 @@ public class PurchasableDetailActivity extends WccActivity {
                         purchaseInfo.getBrandId());
                 HardWare.startWccWebView(url, "购物说明", context);
 
-                if (brand_type == 1) {
+                if (brand_type == WccBrandItem.BrandType.PEARL) {
                     WccReportManager.getInstance(context).addReport(context,
                             "Click.ShoppingShow", "Purchase", purchaseInfo.getPearlId3(), cityId);
                 }
@@ -1248,7 +1248,7 @@ public class PurchasableDetailActivity extends WccActivity {
 
                 // Only type 7 has a brand home. It opens on the goods list, and with the special
                 // entrance this page closes so Back from the brand home does not come back here.
-                if (7 == brand_type) {
+                if (WccBrandItem.BrandType.PEARL_IN_Franchiser == brand_type) {
 
                     Intent intent = new Intent(context, FranchiserHomeActivity.class);
 
@@ -1285,7 +1285,7 @@ public class PurchasableDetailActivity extends WccActivity {
             public void onClick(View v) {
 
                 switch (brand_type) {
-                    case 1:
+                    case WccBrandItem.BrandType.PEARL:
 
                         // Type 1 opens the store list held in pearlDetailInfo, and only when that
                         // and purchaseInfo are both set.
@@ -1308,7 +1308,7 @@ public class PurchasableDetailActivity extends WccActivity {
 
                         break;
 
-                    case 7:
+                    case WccBrandItem.BrandType.PEARL_IN_Franchiser:
 
                         if (purchaseInfo != null) {
                             // Type 7 opens the store sheet for getBrandId2, not getBrandId.
@@ -1336,7 +1336,7 @@ public class PurchasableDetailActivity extends WccActivity {
                 Intent intent = new Intent(context, ShoppingExpandableListActivity.class);
                 context.startActivity(intent);
 
-                if (brand_type == 7) {
+                if (brand_type == WccBrandItem.BrandType.PEARL_IN_Franchiser) {
 
                     WccReportManager.getInstance(context).addReport(context,
                             "Switch.Cart", "ZXMerchant", null);
@@ -1465,7 +1465,7 @@ public class PurchasableDetailActivity extends WccActivity {
             // Type 7: own sale with category, count, trade records, store and brand rows, and no
             // cart. Type 3: own sale with a store choice, no cart and no brand row. Other types
             // only show the brand row here; type 1 gets its rows in updatePurchaseView.
-            if (7 == brand_type) {
+            if (WccBrandItem.BrandType.PEARL_IN_Franchiser == brand_type) {
 
                 lLOwnSale.setVisibility(View.VISIBLE);
 
@@ -1484,7 +1484,7 @@ public class PurchasableDetailActivity extends WccActivity {
 
                 lLBrand.setVisibility(View.VISIBLE);
 
-            } else if (3 == brand_type) {
+            } else if (WccBrandItem.BrandType.PEARL_IN_MALL == brand_type) {
 
                 lLOwnSale.setVisibility(View.VISIBLE);
 
@@ -1507,7 +1507,7 @@ public class PurchasableDetailActivity extends WccActivity {
 
             setFlipperImage(false, purchaseInfo.getPearlPics());
             
-            if (1 == brand_type) {
+            if (WccBrandItem.BrandType.PEARL == brand_type) {
                 imgFocus.setSelected(purchaseInfo.isFollowed());
                 imgFocus.setVisibility(View.VISIBLE);
             } else {
@@ -1634,14 +1634,14 @@ public class PurchasableDetailActivity extends WccActivity {
                 
                 // Type 7 items with a named coupon get that name in front of the title in dark
                 // red.
-                if (brand_type == 7 && coupon != null && Validator.isEffective(coupon.getName())) {
+                if (brand_type == WccBrandItem.BrandType.PEARL_IN_Franchiser && coupon != null && Validator.isEffective(coupon.getName())) {
                     tvName.setText(WccSpanUtil.fromHtml("<font color=\"#a40000\">" + coupon.getName() + "</font>" + DataConverter.StringFilter(purchaseInfo.getPearlName() + " " + unit)));
                 } else {
                     tvName.setText(DataConverter.StringFilter(purchaseInfo.getPearlName() + " " + unit));
                 }
             } else {
                 
-                if (brand_type == 7 && coupon != null && Validator.isEffective(coupon.getName())) {
+                if (brand_type == WccBrandItem.BrandType.PEARL_IN_Franchiser && coupon != null && Validator.isEffective(coupon.getName())) {
                     tvName.setText(WccSpanUtil.fromHtml("<font color=\"#a40000\">" + coupon.getName() + "</font>" + DataConverter.StringFilter(purchaseInfo.getPearlName())));
                 } else {
                     tvName.setText(DataConverter.StringFilter(purchaseInfo.getPearlName()));
@@ -1660,7 +1660,7 @@ public class PurchasableDetailActivity extends WccActivity {
                 setFlipperImage(false, pics);
             }
 
-            if (1 == brand_type) {
+            if (WccBrandItem.BrandType.PEARL == brand_type) {
 
                 if (isOtherSale) {
                     // 品牌商其它销售 加入到购物车和关注均不可见
@@ -1696,7 +1696,7 @@ public class PurchasableDetailActivity extends WccActivity {
                 // longer current are ignored in TimeChangeListener.
                 inventory.setListener(new TimeChangeListener(inventory));
 
-                if (1 == brand_type || 7 == brand_type) {
+                if (WccBrandItem.BrandType.PEARL == brand_type || WccBrandItem.BrandType.PEARL_IN_Franchiser == brand_type) {
 
                     // Types 1 and 7 choose among inventories by category key.
                     catesArray = purchaseInfo.getCateKeys();
@@ -1707,7 +1707,7 @@ public class PurchasableDetailActivity extends WccActivity {
 
                 } else {
 
-                    if (3 == brand_type) {
+                    if (WccBrandItem.BrandType.PEARL_IN_MALL == brand_type) {
                         if (inventory != null) {
                             List<String> list = inventory.getStyles();
                             if (list != null && list.size() > 0) {
@@ -1903,7 +1903,7 @@ public class PurchasableDetailActivity extends WccActivity {
                 shoppingCart.setVisibility(View.GONE);
             } else {
 
-                if (1 == brand_type || 7 == brand_type) {
+                if (WccBrandItem.BrandType.PEARL == brand_type || WccBrandItem.BrandType.PEARL_IN_Franchiser == brand_type) {
                     btnAddToShoppingCart.setVisibility(View.VISIBLE);
                     shoppingCart.setVisibility(View.VISIBLE);
                     lLBuyAndShopping.setVisibility(View.VISIBLE);
@@ -2002,8 +2002,8 @@ public class PurchasableDetailActivity extends WccActivity {
         // checkPromos false only changes it when stock is zero.
         if (!rushStart) {
 
-            if (1 == brand_type || 3 == brand_type
-                    || 7 == brand_type) {
+            if (WccBrandItem.BrandType.PEARL == brand_type || WccBrandItem.BrandType.PEARL_IN_MALL == brand_type
+                    || WccBrandItem.BrandType.PEARL_IN_Franchiser == brand_type) {
                 remarkButton.setVisibility(View.GONE);
                 btnBuy.setVisibility(View.VISIBLE);
                 lLBuyAndShopping.setVisibility(View.VISIBLE);
@@ -2037,8 +2037,8 @@ public class PurchasableDetailActivity extends WccActivity {
 
         if (!rushable) {
 
-            if (1 == brand_type || 3 == brand_type
-                    || 7 == brand_type) {
+            if (WccBrandItem.BrandType.PEARL == brand_type || WccBrandItem.BrandType.PEARL_IN_MALL == brand_type
+                    || WccBrandItem.BrandType.PEARL_IN_Franchiser == brand_type) {
 
                 remarkButton.setVisibility(View.GONE);
                 btnBuy.setVisibility(View.VISIBLE);
@@ -2306,7 +2306,7 @@ public class PurchasableDetailActivity extends WccActivity {
                 switch (brand_type) {
                     // Type 1 reports pearlId1 when sold elsewhere and pearlId3 otherwise; type 3
                     // reports pearlId2. Types 1 and 3 report only while the count row is visible.
-                    case 1:
+                    case WccBrandItem.BrandType.PEARL:
                         if (lLCount.getVisibility() == View.VISIBLE) {
                             if (isOtherSale) {
                                 if ((curInventory == null && !"1".equals(tvCount.getText()))
@@ -2323,7 +2323,7 @@ public class PurchasableDetailActivity extends WccActivity {
                             }
                         }
                         break;
-                    case 3:
+                    case WccBrandItem.BrandType.PEARL_IN_MALL:
                         if (lLCount.getVisibility() == View.VISIBLE) {
                             if ((curInventory == null && !"1".equals(tvCount.getText()))
                                     || (curInventory != null && !(count + "").equals(tvCount.getText()))) {
@@ -2332,7 +2332,7 @@ public class PurchasableDetailActivity extends WccActivity {
                             }
                         }
                         break;
-                    case 7:
+                    case WccBrandItem.BrandType.PEARL_IN_Franchiser:
 
                         if ((curInventory == null && !"1".equals(tvCount.getText()))
                                 || (curInventory != null && !(count + "").equals(tvCount.getText()))) {
@@ -2608,13 +2608,13 @@ public class PurchasableDetailActivity extends WccActivity {
                 // Each brand type maps to its own order type: 1 to 6, 3 to 3, 7 to 5.
                 switch (brand_type) {
 
-                    case 1:
+                    case WccBrandItem.BrandType.PEARL:
                         intent.putExtra("ordertype", 6);
                         break;
-                    case 3:
+                    case WccBrandItem.BrandType.PEARL_IN_MALL:
                         intent.putExtra("ordertype", 3);
                         break;
-                    case 7:
+                    case WccBrandItem.BrandType.PEARL_IN_Franchiser:
                         intent.putExtra("ordertype", 5);
                         break;
                 }

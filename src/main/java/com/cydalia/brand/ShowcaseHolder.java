@@ -57,7 +57,7 @@ public class ShowcaseHolder extends WccViewHolder {
 			if (!Validator.isEffective(pearl.getBrandId()))
 				continue;
 			TextView cell = new TextView(context);
-			cell.setText(2 == pearl.getBrandType() ? showcase.getBrandName()
+			cell.setText(WccBrandItem.BrandType.BRAND == pearl.getBrandType() ? showcase.getBrandName()
 					: pearl.getPearlName() + " " + pearl.getCurrencySymbol() + pearl.getLowerPrice());
 			cell.setPadding(8, 8, 8, 8);
 			cell.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class ShowcaseHolder extends WccViewHolder {
 
 	private void open(PearlBaseInfo pearl) {
 		Intent intent;
-		if (2 == pearl.getBrandType()) {
+		if (WccBrandItem.BrandType.BRAND == pearl.getBrandType()) {
 			intent = new Intent(context, BrandDetailActivity.class);
 			intent.putExtra("goods_brandid", pearl.getBrandId());
 			intent.putExtra("come_from", 0);

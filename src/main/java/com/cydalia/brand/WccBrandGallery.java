@@ -154,7 +154,7 @@ public class WccBrandGallery extends Gallery{
 			brandViewScaleType = pBaseInfo.getScaleType();
 			// hasBrandCoupon is reset above, so if the first pearl is not type 2, it stays
 			// false.
-			if( pBaseInfo.getBrandType() == 2 ){
+			if( pBaseInfo.getBrandType() == WccBrandItem.BrandType.BRAND ){
 				hasBrandCoupon = dataList.get(0).hasCoupon();
 			}
 		}
@@ -258,7 +258,7 @@ public class WccBrandGallery extends Gallery{
 				// In coupon mode only type-2 pearls touch the coupon icon. Other reused views keep
 				// the icon state they already had.
 				if (hasBrandCoupon == true) {
-					 if (pearlInfo.getBrandType() == 2) {
+					 if (pearlInfo.getBrandType() == WccBrandItem.BrandType.BRAND) {
 						 view.setCoupon(pearlInfo.hasCoupon());
 					 }
 				}else{
@@ -278,14 +278,14 @@ public class WccBrandGallery extends Gallery{
 				view.setBottomText2(pearlInfo.getCurrencySymbol() + pearlInfo.getLowerPrice());
 				view.setBgByType(5);
 			} else 
-			if (pearlInfo.getBrandType() == 3) {
+			if (pearlInfo.getBrandType() == WccBrandItem.BrandType.PEARL_IN_MALL) {
 				view.setBottomText1(pearlInfo.getPearlName() , getBottomText1ColorId());
 				view.setBottomText2(pearlInfo.getCurrencySymbol() + pearlInfo.getLowerPrice());
 				view.setBgByType(3);
 			} else 
 			{
 				view.setTopText(pearlInfo.getTopText());
-				if (pearlInfo.getBrandType() != 2) {
+				if (pearlInfo.getBrandType() != WccBrandItem.BrandType.BRAND) {
 					view.hideBottomText1();
 					view.setBottomText2(pearlInfo.getBottomText());
 				} else {

@@ -27,6 +27,7 @@ import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.brand.PearlBaseInfo;
 import com.cydalia.brand.ShowBigImageActivity;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.chat.OfflineMessageNumInfo;
 import com.cydalia.chat.OnlineSupportActivity;
 import com.cydalia.datacenter.AdvertisementManager;
@@ -510,7 +511,7 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 					switch (pearl.getBrandType()) {
 					// Brand type 48 opens a web page. Any other type opens a new instance of this
 					// screen by pkid.
-					case 48:
+					case WccBrandItem.BrandType.Web:
 						if (Validator.isEffective(pearl.getSpecialUrl())) {
 							HardWare.startWccWebView(pearl.getSpecialUrl(), pearl.getPearlName(), context);
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalia.WccApplication;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.shopping.PurchasAble;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
@@ -188,7 +189,7 @@ public class BarcodeInfoParser {
 					
 					PurchasAble pearl = new PurchasAble();
 					pearl.setImageUrl(franchiserObj.optString("img"),true);
-					pearl.setBrandType(7);
+					pearl.setBrandType(WccBrandItem.BrandType.PEARL_IN_Franchiser);
 					pearl.setPearlId3(franchiserObj.optString("zitid"));
 					pearl.setPearlId2(barcodeInfo.getPkid());
 					pearl.setLowerPrice(franchiserObj.optString("price"));

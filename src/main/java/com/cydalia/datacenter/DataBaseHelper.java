@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.content.ContentValues;
 import android.database.Cursor;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.shopping.Inventory;
 import com.cydalia.shopping.PurchasAble;
 import com.cydalia.util.DataConverter;
@@ -1199,10 +1200,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 						Inventory mInventory = new Inventory();
 						// Only types 1 and 7 carry a second id and category. Type 1 also uses
 						// column 6 as its PearlId1.
-						if(1 == mPurchasAble.getBrandType() || 7 == mPurchasAble.getBrandType()){
+						if(WccBrandItem.BrandType.PEARL == mPurchasAble.getBrandType() || WccBrandItem.BrandType.PEARL_IN_Franchiser == mPurchasAble.getBrandType()){
 							mInventory.setID(cursor.getString(15));
 							mInventory.setCateKey(cursor.getString(16));
-							if(1 == mPurchasAble.getBrandType()){
+							if(WccBrandItem.BrandType.PEARL == mPurchasAble.getBrandType()){
 								mPurchasAble.setPearlId1(cursor.getString(6));
 							}
 						}
@@ -1266,7 +1267,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 							String secondid = "";
 							String cuoponinfo = "";
 							// Second id and coupon text stay empty for types other than 1 and 7.
-							if(1 == mPurchasAble.getBrandType() || 7 == mPurchasAble.getBrandType()){
+							if(WccBrandItem.BrandType.PEARL == mPurchasAble.getBrandType() || WccBrandItem.BrandType.PEARL_IN_Franchiser == mPurchasAble.getBrandType()){
 								Inventory mInventory = mPurchasAble.getCurInventory();
 								if(null != mInventory){
 									secondid = mInventory.getID();
@@ -1302,7 +1303,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				ContentValues mContentValues = new ContentValues();
 				mContentValues.put("_brandid", mPurchasAble.getBrandId2());
 				// Type 1 names are stored with the "(逛一逛)" prefix added to the brand name.
-				if(mPurchasAble.getBrandType() == 1){
+				if(mPurchasAble.getBrandType() == WccBrandItem.BrandType.PEARL){
 					mContentValues.put("_brandname", "(逛一逛)"+mPurchasAble.getBrandName2());
 				}else{
 					mContentValues.put("_brandname", mPurchasAble.getBrandName2());
@@ -1317,7 +1318,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				mContentValues.put("_img", mPurchasAble.getImageUrl());
 				mContentValues.put("_type", mPurchasAble.getBrandType());
 				mContentValues.put("_time", VeDate.getCurTimeyyyyMMddHHmmss());
-				if(1 == mPurchasAble.getBrandType() || 7 == mPurchasAble.getBrandType()){
+				if(WccBrandItem.BrandType.PEARL == mPurchasAble.getBrandType() || WccBrandItem.BrandType.PEARL_IN_Franchiser == mPurchasAble.getBrandType()){
 					Inventory mInventory = mPurchasAble.getCurInventory();
 					// Types 1 and 7 need an inventory. Without one, nothing is written and false
 					// is returned.
@@ -1326,7 +1327,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 					mContentValues.put("_cate", mInventory.getCateKey());
 					// For type 1, _id is replaced by PearlId1. Only other types (here, type 7)
 					// store coupon text.
-					if(1 == mPurchasAble.getBrandType()){
+					if(WccBrandItem.BrandType.PEARL == mPurchasAble.getBrandType()){
 						mContentValues.put("_id", mPurchasAble.getPearlId1());
 					}else{
 						if(null != mInventory.getCoupon() && Validator.isEffective(mInventory.getCoupon().getName())){

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.shopping.PurchasAble;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
@@ -689,7 +690,7 @@ public class MallGroupInfo extends ImageAble implements Parcelable,ExpandableInf
 									// Only this combination of st_type "1" and pr_type "2" makes
 									// the product buyable, with brand type 3.
 									product.setBuyable(true);
-									product.setBrandType(3);
+									product.setBrandType(WccBrandItem.BrandType.PEARL_IN_MALL);
 								}
 								
 								stores.add(store);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalia.brand.PearlBaseInfo;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.Validator;
 
@@ -180,12 +181,12 @@ public class ScanSearchInfo {
 						// other type reads "tid", "sid" and "url", and type 2 gets its own brand
 						// type.
 						if(1 == jo.optInt("type", 1)){
-							tmpPearlInfo.setBrandType(8);
+							tmpPearlInfo.setBrandType(WccBrandItem.BrandType.PEARL_HAS_BARCODE);
 							tmpPearlInfo.setPearlId2(jo.optString("pkid"));
 						}else {
-							tmpPearlInfo.setBrandType(47);
+							tmpPearlInfo.setBrandType(WccBrandItem.BrandType.WebPearl);
 							if(2 == jo.optInt("type", 1)){
-								tmpPearlInfo.setBrandType(48);
+								tmpPearlInfo.setBrandType(WccBrandItem.BrandType.Web);
 							}
 							tmpPearlInfo.setPearlId3(jo.optString("tid"));
 							tmpPearlInfo.setBrandId2(jo.optString("sid"));

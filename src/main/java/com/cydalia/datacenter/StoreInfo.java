@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.amap.api.location.core.GeoPoint;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.mart.PosterDetailInfo;
 import com.cydalia.shopping.PurchasAble;
 import com.cydalia.util.DataConverter;
@@ -433,12 +434,12 @@ public class StoreInfo extends ImageAble implements Parcelable,Comparable<StoreI
     
     public boolean isRushable()
     {
-    	return (Pearl != null && Pearl.getBrandType() == 3);
+    	return (Pearl != null && Pearl.getBrandType() == WccBrandItem.BrandType.PEARL_IN_MALL);
     }
     /** The store's pearl can be ordered through the app: it is there and is no seckill. */
     public boolean isOrderable()
     {
-    	return Pearl != null && Pearl.getBrandType() != 3;
+    	return Pearl != null && Pearl.getBrandType() != WccBrandItem.BrandType.PEARL_IN_MALL;
     }
     public String getBuyLink()
     {

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.mart.PosterDetailInfo;
 import com.cydalia.shopping.PurchasAble;
 import com.cydalia.util.Validator;
@@ -206,7 +207,7 @@ public class StoreInfoParser {
 				// A pr_type of "2" marks the product buyable with brand type 3.
 				if("2".equals(pr_type)){
 					product.setBuyable(true);
-					product.setBrandType(3);
+					product.setBrandType(WccBrandItem.BrandType.PEARL_IN_MALL);
 				}
 			}
 			

@@ -23,6 +23,7 @@ import com.cydalia.R;
 import com.cydalia.brand.PearlBaseInfo;
 import com.cydalia.brand.PurchasableDetailActivity;
 import com.cydalia.brand.ShowBigImageActivity;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.compare.CommentsActivity;
 import com.cydalia.compare.MyCommentActivity;
 import com.cydalia.datacenter.BehaviorInfo;
@@ -466,7 +467,7 @@ public class LYGEventDetailSubViewFactory {
 						public void onClick(View v) {
 							Intent intent = new Intent(context,PurchasableDetailActivity.class);
 							PearlBaseInfo pbIinfo = new PearlBaseInfo();
-							pbIinfo.setBrandType(7);
+							pbIinfo.setBrandType(WccBrandItem.BrandType.PEARL_IN_Franchiser);
 							pbIinfo.setPearlId3(productId);
 							pbIinfo.setBuyType("2");
 							intent.putExtra("pearlbase_info", pbIinfo);
@@ -803,7 +804,7 @@ public class LYGEventDetailSubViewFactory {
 								String id3 = saleInfo.getId();
 								Intent intent = new Intent(context,PurchasableDetailActivity.class);
 					            PearlBaseInfo baseinfo=new PearlBaseInfo();
-								baseinfo.setBrandType(7);
+								baseinfo.setBrandType(WccBrandItem.BrandType.PEARL_IN_Franchiser);
 								baseinfo.setPearlId3(id3);
 								// The buy type and "from" values here differ from the flash sale
 								// button, which passes "2" and "1".

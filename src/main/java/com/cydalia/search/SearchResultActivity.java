@@ -21,6 +21,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.brand.PearlBaseInfo;
 import com.cydalia.brand.PearlSheet;
 import com.cydalia.brand.PurchasableDetailActivity;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.compare.CommodityCompareResultActivity;
 import com.cydalia.datacenter.CategoryNode;
 import com.cydalia.datacenter.DataProvider;
@@ -288,12 +289,12 @@ public class SearchResultActivity extends BaseActivity
 				{
 					switch (pearlBaseInfo.getBrandType()) 
 					{
-						case 7:
+						case WccBrandItem.BrandType.PEARL_IN_Franchiser:
 							intent = new Intent(context, PurchasableDetailActivity.class);
 							intent.putExtra("pearlbase_info", pearlBaseInfo);
 							WccReportManager.getInstance(context).addReport(context, "Click.KeyCommodity", "tid", pearlBaseInfo.getPearlId3());
 							break;
-						case 48:
+						case WccBrandItem.BrandType.Web:
 							if(Validator.isEffective(pearlBaseInfo.getSpecialUrl()))
 							{
 								HardWare.startWccWebView(pearlBaseInfo.getSpecialUrl(), pearlBaseInfo.getPearlName(), context);

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalia.brand.PearlBaseInfo;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.datacenter.AppraisalInfo;
 import com.cydalia.datacenter.BehaviorInfo;
 import com.cydalia.datacenter.CouponInfo;
@@ -425,7 +426,7 @@ public class PurchasAble extends PearlBaseInfo implements Parcelable, Comparable
 			
 			// Brand type 1 uses pearl id 1 instead of pearl id 3. For example, type 1, brandId2
 			// "B", inventory "I" and pearlId1 "P" give "1@B@I@P".
-			if( 1 == getBrandType() ){
+			if( WccBrandItem.BrandType.PEARL == getBrandType() ){
 				id = getCurInventory().getID() + "@" + getPearlId1();
 			}
 		}
@@ -634,7 +635,7 @@ public class PurchasAble extends PearlBaseInfo implements Parcelable, Comparable
 					bHasBuyableAttr = true;
 					// Buyable depends on the brand type already set before this call, since brand
 					// type is not parsed here.
-					if(1 == mOutPurchasAble.getBrandType()){
+					if(WccBrandItem.BrandType.PEARL == mOutPurchasAble.getBrandType()){
 						mOutPurchasAble.setBuyable(true);
 					}
 				}
@@ -722,7 +723,7 @@ public class PurchasAble extends PearlBaseInfo implements Parcelable, Comparable
 				
 				// For brand type 47 with top-level prices, the root itself is parsed as a single
 				// inventory and selected. This replaces any selection made from choices.
-				if( 47 == mOutPurchasAble.getBrandType()
+				if( WccBrandItem.BrandType.WebPearl == mOutPurchasAble.getBrandType()
 						&& (Root.has("oprice") || Root.has("dprice"))){
 					Inventory finventory = new Inventory();
 					finventory.setSortWeight(0);
@@ -820,7 +821,7 @@ public class PurchasAble extends PearlBaseInfo implements Parcelable, Comparable
 					}
 				}
 				
-				if( 47 == mOutPurchasAble.getBrandType() && Root.has("url")){
+				if( WccBrandItem.BrandType.WebPearl == mOutPurchasAble.getBrandType() && Root.has("url")){
 					mOutPurchasAble.setBuyable(true);
 					if (Validator.IsUrl2(Root.optString("url"))) {
 						mOutPurchasAble.setSpecialUrl(Root.optString("url"));
@@ -869,7 +870,7 @@ public class PurchasAble extends PearlBaseInfo implements Parcelable, Comparable
 			
 			if (aJsonObject.has("pkid")) {
 				mPurchasAble.setPearlId2(aJsonObject.optString("pkid"));
-				if (3 == mPurchasAble.getBrandType()) {
+				if (WccBrandItem.BrandType.PEARL_IN_MALL == mPurchasAble.getBrandType()) {
 					mPurchasAble.setPearlId3(aJsonObject.optString("pkid"));
 				}
 			}

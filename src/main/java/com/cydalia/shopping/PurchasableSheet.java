@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.datacenter.AdvertisementInfoParser;
 import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.BehaviorInfo;
@@ -215,7 +216,7 @@ public class PurchasableSheet extends ListPageAble<PurchasAble> {
 					// The item is added before its fields are set, so an exception later leaves it
 					// partly filled in the list.
 					datas.add(purchase);
-					purchase.setBrandType(7);
+					purchase.setBrandType(WccBrandItem.BrandType.PEARL_IN_Franchiser);
 
 					purchase.setPearlId3(item.optString("zitid"));
 					purchase.setPearlName(item.optString("name"));
@@ -382,7 +383,7 @@ public class PurchasableSheet extends ListPageAble<PurchasAble> {
 				for (int i = 0; i < size; i++) {
 					JSONObject item = (JSONObject) arrays.getJSONObject(i);
 					PurchasAble purchase = new PurchasAble();
-					purchase.setBrandType(1);
+					purchase.setBrandType(WccBrandItem.BrandType.PEARL);
 
 					// "pmid" fills both id fields.
 					purchase.setPearlId1(item.optString("pmid"));
@@ -466,10 +467,10 @@ public class PurchasableSheet extends ListPageAble<PurchasAble> {
 					// Items with "itid" are brand type 1. Otherwise type 7 is used, with "zitid"
 					// as the id.
 					if(Item.has("itid")){
-						purchase.setBrandType(1);
+						purchase.setBrandType(WccBrandItem.BrandType.PEARL);
 						purchase.setPearlId3(Item.optString("itid"));
 					}else{
-						purchase.setBrandType(7);
+						purchase.setBrandType(WccBrandItem.BrandType.PEARL_IN_Franchiser);
 						purchase.setPearlId3(Item.optString("zitid"));
 					}
 					purchase.setPearlName(Item.optString("itname"));

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.datacenter.CouponInfo;
 import com.cydalia.datacenter.DataBaseHelper;
 import com.cydalia.datacenter.StoreInfo;
@@ -77,7 +78,7 @@ public class ShoppingCart extends ShoppingSheet{
 						int brandType = pearl.getBrandType();
 						// Store coupons are read from the database under store kind 11, the kind
 						// parserUpdateDatas writes.
-						if(1 == brandType || 7 == brandType){//官方旗舰店，小店
+						if(WccBrandItem.BrandType.PEARL == brandType || WccBrandItem.BrandType.PEARL_IN_Franchiser == brandType){//官方旗舰店，小店
 							StoreInfo store = DataBaseHelper.getInstance(null).getBrandStore(cate.getId(), 11);//从数据库里查
 							if(store != null){
 								cate.setCoupon(store.getCoupon());//活动
@@ -156,10 +157,10 @@ public class ShoppingCart extends ShoppingSheet{
 						if(pearlSheet.getSize()>0){
 							
 							switch (PurchasAbles.get(0).getBrandType()) {
-							case 7:
+							case WccBrandItem.BrandType.PEARL_IN_Franchiser:
 								orderType = 5;
 								break;
-							case 1:
+							case WccBrandItem.BrandType.PEARL:
 								orderType = 6;
 								break;
 							default:
@@ -215,14 +216,14 @@ public class ShoppingCart extends ShoppingSheet{
 					StoreItem = StoresArray.getJSONObject(i) ;
 					
 					int orderType = StoreItem.optInt("type");
-					int brandType = 7;
+					int brandType = WccBrandItem.BrandType.PEARL_IN_Franchiser;
 					// Type 6 maps back to brand type 1. Type 5 and any other type map to 7.
 					switch (orderType) {
 					case 5:
-						brandType = 7;
+						brandType = WccBrandItem.BrandType.PEARL_IN_Franchiser;
 						break;
 					case 6:
-						brandType = 1;
+						brandType = WccBrandItem.BrandType.PEARL;
 						break;
 					default:
 						break;

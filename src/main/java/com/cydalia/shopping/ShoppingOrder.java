@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.datacenter.AppraisalInfo;
 import com.cydalia.datacenter.ExpressInfo;
 import com.cydalia.datacenter.SimpleContactInfo;
@@ -445,21 +446,21 @@ public class ShoppingOrder extends PaymentInfo implements Parcelable,Comparable<
 				int count = datas.length();
 				// Brand type per order type: franchiser 7, score 49, shopping guide 1. Any other
 				// type keeps 7.
-				int brand_type = 7;
+				int brand_type = WccBrandItem.BrandType.PEARL_IN_Franchiser;
 				switch(order.getOrderType())
 				{
 					case OrderType.FranchiserOrder:{
-						brand_type = 7;
+						brand_type = WccBrandItem.BrandType.PEARL_IN_Franchiser;
 					}
 					break;
 					
 					case OrderType.ScoreOrder:{
-						brand_type = 49;
+						brand_type = WccBrandItem.BrandType.SCORE;
 					}
 					break;
 					
 					case OrderType.ShoppingGuideOrder:{
-						brand_type = 1;
+						brand_type = WccBrandItem.BrandType.PEARL;
 					}
 					break;
 					
@@ -475,7 +476,7 @@ public class ShoppingOrder extends PaymentInfo implements Parcelable,Comparable<
 					switch(brand_type)
 					{
 						// Score items replace the server image with the bundled points icon.
-						case 49:
+						case WccBrandItem.BrandType.SCORE:
 						{
 							pearl.setImageUrl("file:///assets/icon_points.png",true);
 						}
@@ -739,7 +740,7 @@ public class ShoppingOrder extends PaymentInfo implements Parcelable,Comparable<
 						}
 						pearl.setBrandId(infos.optString("brid"));
 						pearl.setBrandId2(infos.optString("stid"));
-						pearl.setBrandType(3);
+						pearl.setBrandType(WccBrandItem.BrandType.PEARL_IN_MALL);
 						PurchasAble.parserForShoppingOrder(infos,pearl);
 						pearls.add(pearl);
 					}

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.Validator;
 
@@ -532,10 +533,10 @@ public class ShoppingSheet implements Parcelable ,ExpandablePurchaseSheet {
 				{
     				// The whole store's role is taken from its first item only.
     				switch (PurchasAbles.get(0).getBrandType()) {
-                        case 1://导购
+                        case WccBrandItem.BrandType.PEARL://导购
                             OrderArray = ShoppingGuideOrderArray;
                             break;
-                        case 7://加盟店
+                        case WccBrandItem.BrandType.PEARL_IN_Franchiser://加盟店
                             OrderArray = FranchiserOrderArray;
                             break;
                         default:

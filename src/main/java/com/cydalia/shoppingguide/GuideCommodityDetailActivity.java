@@ -29,6 +29,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.WccWebViewActivity;
 import com.cydalia.brand.PearlBaseInfo;
 import com.cydalia.brand.ShowBigImageActivity;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.datacenter.CouponInfo;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImageAble;
@@ -166,11 +167,11 @@ public class GuideCommodityDetailActivity extends BaseFragmentActivity{
 						case 132:
 							purchaseInfo = (PurchasAble) msg.obj;
 							if (purchaseInfo != null) {
-								if (1 == purchaseInfo.getBrandType()) {
+								if (WccBrandItem.BrandType.PEARL == purchaseInfo.getBrandType()) {
 									// The focus icon is shown only when both the reply and the
 									// page's own brand_type are 1; otherwise the reply leaves the
 									// icon's visibility as setData set it.
-									if (1 == brand_type) {
+									if (WccBrandItem.BrandType.PEARL == brand_type) {
 										boolean isLogin = WccConfigure.getIsUserLogin(context);
 										if (isLogin)
 											imgFocus.setSelected(purchaseInfo.isFollowed());
@@ -464,7 +465,7 @@ public class GuideCommodityDetailActivity extends BaseFragmentActivity{
         imgFocus.setSelected(purchaseInfo.isFollowed());
         
         // Brand type 47 hides the focus icon.
-        if (pearlBaseInfo.getBrandType() != 47)
+        if (pearlBaseInfo.getBrandType() != WccBrandItem.BrandType.WebPearl)
 			imgFocus.setVisibility(View.VISIBLE);
 		else
 			imgFocus.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.cydalia.R;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.datacenter.FeedbackItemInfo;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesNotifyer;
@@ -6991,7 +6992,7 @@ public class ViewHolderFactory {
 					if("1".equals(type)){
 						Intent intent = new Intent(context,PurchasableDetailActivity.class);
 						PearlBaseInfo baseinfo = new PearlBaseInfo();
-						baseinfo.setBrandType(7);
+						baseinfo.setBrandType(WccBrandItem.BrandType.PEARL_IN_Franchiser);
 						baseinfo.setPearlId3(id);
 						baseinfo.setBuyType("1");
 						intent.putExtra("pearlbase_info", baseinfo);
