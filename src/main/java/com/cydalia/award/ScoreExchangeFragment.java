@@ -25,6 +25,7 @@ import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.chat.OfflineMessageNumInfo;
 import com.cydalia.chat.OnlineSupportActivity;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ExchangeCenterAgent;
 import com.cydalia.datacenter.ImagesNotifyer;
@@ -43,6 +44,7 @@ import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 /**
  * Exchange-center screen: a header with points, sign-in days and tip, a banner, and a paged grid
@@ -142,7 +144,7 @@ public class ScoreExchangeFragment extends BaseFragment {
 					// banner adverts
 					case 41266:
 						int pos = (Integer)msg.obj;
-						if (pos==80){
+						if (pos==AdvertisementManager.AdvType.ScoreExchange){
 							setAdverts(pos);
 						}
 						break;
@@ -225,9 +227,9 @@ public class ScoreExchangeFragment extends BaseFragment {
 		startGetData(1);
 		setListeners();
 		mBannerBar.init(true, true, false, true, false);
-		putBanner(80, mBannerBar);
+		putBanner(AdvertisementManager.AdvType.ScoreExchange, mBannerBar);
 		// Sent after putBanner so the handler's setAdverts finds the banner registered at 80.
-		HardWare.sendMessage(mHandler, 41266, Integer.valueOf(80));
+		HardWare.sendMessage(mHandler, 41266, Integer.valueOf(AdvertisementManager.AdvType.ScoreExchange));
 		return root;
 	}
 
@@ -259,7 +261,7 @@ public class ScoreExchangeFragment extends BaseFragment {
 	}
 
 	private void initRefreshView(){
-		listAdapter = new WccListAdapter(LayoutInflater.from(mContext), mHandler, imagesNotifyer, 190,true ,mContext);
+		listAdapter = new WccListAdapter(LayoutInflater.from(mContext), mHandler, imagesNotifyer, WccViewHolder.HolderType.ScoreExchange,true ,mContext);
 		listAdapter.setNeedNotify(true);
 		pull_refresh_view.setAdapter(listAdapter);
 		pull_refresh_view.setFootMode(2);
@@ -447,7 +449,7 @@ public class ScoreExchangeFragment extends BaseFragment {
 			// the current state, which stops flicker near the edge.
 			if(firstVisibleItem <= 0){
 				if(mBannerBar != null && !(mBannerBar.isShown())){
-					HardWare.sendMessage(mHandler, 41266, Integer.valueOf(80));
+					HardWare.sendMessage(mHandler, 41266, Integer.valueOf(AdvertisementManager.AdvType.ScoreExchange));
 				}
 				showHeadview=true;
 				lL_headview.setVisibility(View.VISIBLE);

@@ -96,12 +96,12 @@ public class BrandParser {
      			// including unknown ones, keeps 1.
      			int brandShowType = brandinfo.getType();
      			//默认按网购
-     			int brandType = 1;     			
+     			int brandType = WccBrandItem.BrandType.PEARL;     			
      			switch(brandShowType)
      			{
      				case 5:
      					//实体店对应线下
-     					brandType = 3;
+     					brandType = WccBrandItem.BrandType.PEARL_IN_MALL;
      				break;
      			}  
      			
@@ -312,7 +312,7 @@ public class BrandParser {
     		 			info.setBrandId(brandinfo.getId());
     		 			info.setBrandName(brandinfo.getName());
     		 			info.setBuyable(true);
-    		 			info.setBrandType(1);
+    		 			info.setBrandType(WccBrandItem.BrandType.PEARL);
     		 			//产品名称
     		 			info.setPearlName(Item.optString("name"));
     		 			//产品Id
@@ -367,7 +367,7 @@ public class BrandParser {
         				// The type 52 sheet is registered even when activeimg is absent, with an
         				// empty media list. Each image uses size 54 and the same shared title.
         				MediaSheetInfo sheet = new MediaSheetInfo();
-        				sheet.setType(52);
+        				sheet.setType(AdvertisementManager.AdvType.GuideBrandPromos);
         				List<MediaInfo> Advertisements = new ArrayList<MediaInfo>();
         				sheet.setMedias(Advertisements);
         				JSONArray array = item.optJSONArray("activeimg");

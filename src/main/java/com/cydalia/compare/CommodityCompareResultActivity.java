@@ -27,10 +27,13 @@ import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.brand.PearlBaseInfo;
 import com.cydalia.brand.ShowBigImageActivity;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.chat.OfflineMessageNumInfo;
 import com.cydalia.chat.OnlineSupportActivity;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.AuthenInfo;
 import com.cydalia.datacenter.BarcodeInfo;
+import com.cydalia.datacenter.CommentsInfo;
 import com.cydalia.datacenter.CommodityInfo;
 import com.cydalia.datacenter.DataBaseHelper;
 import com.cydalia.datacenter.DataProvider;
@@ -69,6 +72,7 @@ import com.cydalia.util.WccProgressDialog;
 import com.cydalia.util.WccScrollView;
 import com.cydalia.util.WccTitleBar;
 import com.cydalia.util.WccViewFlipper;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -406,7 +410,7 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 				if (barcodeInfo != null) {
 
 					Intent intent = new Intent(context, CommentsActivity.class);
-					intent.putExtra("CommentsType", 18);
+					intent.putExtra("CommentsType", CommentsInfo.CommentsType.CommodityNew);
 					intent.putExtra("TopicId", barcodeInfo.getPkid());
 
 					if (commodityInfo != null)
@@ -424,7 +428,7 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 
 				if (barcodeInfo != null) {
 					Intent intent = new Intent(context, CheckTrueOrFalseActivity.class);
-					intent.putExtra("CommentsType", 2);
+					intent.putExtra("CommentsType", CommentsInfo.CommentsType.Commodity);
 					intent.putExtra("TopicId", barcodeInfo.getPkid());
 					if (commodityInfo != null)
 						intent.putExtra("TopicName", commodityInfo.getName());
@@ -507,7 +511,7 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 					switch (pearl.getBrandType()) {
 					// Brand type 48 opens a web page. Any other type opens a new instance of this
 					// screen by pkid.
-					case 48:
+					case WccBrandItem.BrandType.Web:
 						if (Validator.isEffective(pearl.getSpecialUrl())) {
 							HardWare.startWccWebView(pearl.getSpecialUrl(), pearl.getPearlName(), context);
 
@@ -676,7 +680,7 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 					// bottom one.
 					case 41266:
 						int tag = (Integer) msg.obj;
-						if (tag == 11 || tag == 10)
+						if (tag == AdvertisementManager.AdvType.CompareResultBottom || tag == AdvertisementManager.AdvType.CompareResultTop)
 							setAdverts(tag);
 						break;
 					case MessageConstant.DataChanged:
@@ -742,10 +746,10 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 		dataprovider.putResultMapData(context.hashCode() + "", staticData);
 
 		bannerBarBottom.init(true, true, false, false, true);
-		putBanner(11, bannerBarBottom);
+		putBanner(AdvertisementManager.AdvType.CompareResultBottom, bannerBarBottom);
 
 		bannerBarTop.init(true, true, false, false, true);
-		putBanner(10, bannerBarTop);
+		putBanner(AdvertisementManager.AdvType.CompareResultTop, bannerBarTop);
 
 		// Registered by hashCode so HardWare messages reach this screen. beforeExit unregisters
 		// with the same value.
@@ -1095,7 +1099,7 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 
 				if (listAdapterSearch == null) {
 					listAdapterSearch = new WccListAdapter(LayoutInflater.from(context), staticData.handler,
-							imagesNotifyer, 148, true, context);
+							imagesNotifyer, WccViewHolder.HolderType.CompareSearch, true, context);
 				}
 
 				lvSearch.setAdapter(listAdapterSearch);

@@ -25,6 +25,7 @@ import com.cydalia.BaseActivity;
 import com.cydalia.PullRefreshListView;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.AntifakeItem;
 import com.cydalia.datacenter.AntifakeSheet;
 import com.cydalia.datacenter.AntifakeSheetAgent;
@@ -46,6 +47,7 @@ import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccMapCache;
 import com.cydalia.util.WccTabBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -271,15 +273,15 @@ public class CompareActivity extends BaseActivity {
 		
 		WccBannerBar bar = (WccBannerBar)findViewById(R.id.compare_bannerbar_look);
 		bar.init(true, true, false, false, true);
-		putBanner(2, bar);
+		putBanner(AdvertisementManager.AdvType.Compare_Look, bar);
 		
 		bar = (WccBannerBar)findViewById(R.id.compare_bannerbar_curve);
 		bar.init(true, true, false, false, true);
-		putBanner(3, bar);
+		putBanner(AdvertisementManager.AdvType.Compare_Curve, bar);
 		
 		bar = (WccBannerBar)findViewById(R.id.compare_bannerbar_rank);
 		bar.init(true, true, false, false, true);
-		putBanner(4, bar);
+		putBanner(AdvertisementManager.AdvType.ScanRank, bar);
 	}
 	
 	@Override
@@ -356,11 +358,11 @@ public class CompareActivity extends BaseActivity {
 		{
 			// Slots: 2 for look, 3 for trend, 4 for rank. Antifake has none and gets -1.
 			if(cur_dataType == ScanData)
-				setAdverts(2);
+				setAdverts(AdvertisementManager.AdvType.Compare_Look);
 			else if(cur_dataType == TrendData)
-				setAdverts(3);
+				setAdverts(AdvertisementManager.AdvType.Compare_Curve);
 			else if(cur_dataType == RankData)
-				setAdverts(4);
+				setAdverts(AdvertisementManager.AdvType.ScanRank);
 			else
 				setAdverts(-1);
 		}
@@ -446,7 +448,7 @@ public class CompareActivity extends BaseActivity {
 			if (lookAdapter == null) {
 				lookAdapter = new WccListAdapter(LayoutInflater
 						.from(getApplicationContext()), handler,
-						imagesnotifyer, 1, showImage);
+						imagesnotifyer, WccViewHolder.HolderType.Commodity, showImage);
 
 			}
 			lookView.setAdapter(lookAdapter);
@@ -666,7 +668,7 @@ public class CompareActivity extends BaseActivity {
 			if (rankAdapter == null) {
 				rankAdapter = new WccListAdapter(LayoutInflater
 						.from(getApplicationContext()), handler,
-						imagesnotifyer, 1, showImage);
+						imagesnotifyer, WccViewHolder.HolderType.Commodity, showImage);
 
 			}
 			rankView.setAdapter(rankAdapter);

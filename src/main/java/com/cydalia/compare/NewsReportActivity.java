@@ -21,6 +21,7 @@ import com.cydalia.PullRefreshListView;
 import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.MediaInfo;
 import com.cydalia.datacenter.MediaSheetAgent;
@@ -34,6 +35,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,7 +167,7 @@ public class NewsReportActivity extends WccActivity {
 			makeFailView();
 			pulllistView = new PullRefreshListView(this, 30, false, true);
 			if (pullListAdapter == null) {
-				pullListAdapter = new WccListAdapter(LayoutInflater.from(getApplicationContext()),handler, null, 19,true);
+				pullListAdapter = new WccListAdapter(LayoutInflater.from(getApplicationContext()),handler, null, WccViewHolder.HolderType.NewsReports,true);
 			}
 			pulllistView.setAdapter(pullListAdapter);
 			pulllistView.setFootMode(2);
@@ -293,7 +295,7 @@ public class NewsReportActivity extends WccActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType",	205);
 		// 传入广告类型，广告id
-		mapArgs.put("AdvType",13);
+		mapArgs.put("AdvType",AdvertisementManager.AdvType.NewsReport);
 		mapArgs.put("FranchiserId",mFranchiserId);
 		mapArgs.put("Pkid",mPkid);
 		mapArgs.put("PageNum",pageNum+ "");

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalia.WccApplication;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.shopping.PurchasAble;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
@@ -120,7 +121,7 @@ public class BarcodeInfoParser {
 				if (jsonObj.has("advs_up")) {			
 					JSONArray array = jsonObj.optJSONArray("advs_up");
 					MediaSheetInfo Advs = new MediaSheetInfo();
-					Advs.setType(10);					
+					Advs.setType(AdvertisementManager.AdvType.CompareResultTop);					
 					if( AdvertisementInfoParser.parserArray(app,array, Advs,53) ){
 						AdvertisementManager.getInstance(app).addAdvertises(Advs);
 					}		
@@ -129,7 +130,7 @@ public class BarcodeInfoParser {
 				if (jsonObj.has("advs")) {
 					JSONArray array = jsonObj.optJSONArray("advs");
 					MediaSheetInfo Advs = new MediaSheetInfo();
-					Advs.setType(11);
+					Advs.setType(AdvertisementManager.AdvType.CompareResultBottom);
 					if( AdvertisementInfoParser.parserArray(app,array, Advs,56) ){
 						AdvertisementManager.getInstance(app).addAdvertises(Advs);
 					}
@@ -138,7 +139,7 @@ public class BarcodeInfoParser {
 				if ( jsonObj.has("advs_mid") ) {
 					JSONArray array = jsonObj.optJSONArray("advs_mid");
 					MediaSheetInfo Advs = new MediaSheetInfo();
-					Advs.setType(12);
+					Advs.setType(AdvertisementManager.AdvType.CompareResultMid);
 					if( AdvertisementInfoParser.parserArray(app,array, Advs) ){
 						AdvertisementManager.getInstance(app).addAdvertises(Advs);
 					}	
@@ -188,7 +189,7 @@ public class BarcodeInfoParser {
 					
 					PurchasAble pearl = new PurchasAble();
 					pearl.setImageUrl(franchiserObj.optString("img"),true);
-					pearl.setBrandType(7);
+					pearl.setBrandType(WccBrandItem.BrandType.PEARL_IN_Franchiser);
 					pearl.setPearlId3(franchiserObj.optString("zitid"));
 					pearl.setPearlId2(barcodeInfo.getPkid());
 					pearl.setLowerPrice(franchiserObj.optString("price"));

@@ -315,10 +315,10 @@ public class CouponInfoParser {
             // Only guide coupons and guide bulks map to an advert type. Other sheet types use -1.
             switch(sheet.getSheetType()){
             case CouponSheet.CouponSheetType.GuideCoupons:
-        	sheetType = 50;
+        	sheetType = AdvertisementManager.AdvType.GuideCoupons;
         	break;
             case CouponSheet.CouponSheetType.GuideBulks:
-        	sheetType = 53;
+        	sheetType = AdvertisementManager.AdvType.GuideBulks;
         	break;
             default:
         	break;
@@ -448,7 +448,7 @@ public class CouponInfoParser {
             }
             if(Item.has("type")){
         	// Guide types are stored shifted by 100, e.g. type 2 becomes 102.
-        	Coupon.setCouponType(Item.optInt("type") + 100);
+        	Coupon.setCouponType(Item.optInt("type") + CouponInfo.CouponType.GuideCouponOffset);
             }
             if(Item.has("point")){
         	Coupon.setPointsCost(Item.optString("point"));

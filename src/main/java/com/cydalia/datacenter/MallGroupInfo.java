@@ -7,6 +7,7 @@ import android.os.Parcelable;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.shopping.PurchasAble;
 import com.cydalia.util.DataConverter;
 import com.cydalia.util.HardWare;
@@ -475,7 +476,7 @@ public class MallGroupInfo extends ImageAble implements Parcelable,ExpandableInf
 					try{
 						JSONObject advItem = MallItem.optJSONObject("text_adv");
 						MediaSheetInfo Advs = new MediaSheetInfo();
-						Advs.setType(9);
+						Advs.setType(AdvertisementManager.AdvType.MallPrice);
 						if(advItem != null && advItem.has("type")){
 							// A text ad of type "2" marks the mall as having a coupon.
 							mall.setHasCoupon("2".equals(advItem.optString("type")));
@@ -689,7 +690,7 @@ public class MallGroupInfo extends ImageAble implements Parcelable,ExpandableInf
 									// Only this combination of st_type "1" and pr_type "2" makes
 									// the product buyable, with brand type 3.
 									product.setBuyable(true);
-									product.setBrandType(3);
+									product.setBrandType(WccBrandItem.BrandType.PEARL_IN_MALL);
 								}
 								
 								stores.add(store);

@@ -23,6 +23,7 @@ import com.cydalia.datacenter.WccReportManager;
 import com.cydalia.util.HardWare;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -137,16 +138,16 @@ public class CommentsFragment extends BaseFragment
 						// report.
 						switch(commentsType)
 						{
-						case 1:
+						case CommentsInfo.CommentsType.Topic:
 							WccReportManager.getInstance(context).addReport(context, "Play.Comment", "Topic", id);
 							break;
-						case 2:
-						case 4:
-						case 5:
-						case 18:
+						case CommentsInfo.CommentsType.Commodity:
+						case CommentsInfo.CommentsType.SearchAnti:
+						case CommentsInfo.CommentsType.RankAnti:
+						case CommentsInfo.CommentsType.CommodityNew:
 							WccReportManager.getInstance(context).addReport(context, "Play.Comment", "Antifake", id);
 							break;
-						case 12:
+						case CommentsInfo.CommentsType.TipOff:
 							WccReportManager.getInstance(context).addReport(context, "Play.Comment", "Disclose", id);
 							break;
 						
@@ -192,7 +193,7 @@ public class CommentsFragment extends BaseFragment
 			
 		}
 		
-		adapter = new WccListAdapter(LayoutInflater.from(context),handler,imagesnotifyer,4,true);
+		adapter = new WccListAdapter(LayoutInflater.from(context),handler,imagesnotifyer,WccViewHolder.HolderType.Behavior,true);
 		// With custom header views, the adapter is attached later by addHeadFootViewsDone, after
 		// addHeadView and addFootView have run.
 		if(!hasCustomHeadview)

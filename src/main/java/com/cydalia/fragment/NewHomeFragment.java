@@ -25,6 +25,7 @@ import com.cydalia.MainActivity;
 import com.cydalia.PullToRefreshView;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.FunctionItemInfo;
 import com.cydalia.datacenter.HomePageInfo;
@@ -113,7 +114,7 @@ public class NewHomeFragment extends BaseFragment {
 		setListeners();
 
 		setCityName(WccConfigure.getSelectedCityName(context));
-		HardWare.sendMessage(handler, 41266, 1);
+		HardWare.sendMessage(handler, 41266, AdvertisementManager.AdvType.Home);
 
 		// Cached data is shown first. The banner is not re-requested here; message 41266 above
 		// handles adverts instead.
@@ -135,7 +136,7 @@ public class NewHomeFragment extends BaseFragment {
 		// it. onPause turns it off again.
 		shakerControl.setEnabled((size <= 0)?false:isShakeEnable);
 		updateZdmRenew(viewZdm);
-		HardWare.sendMessage(handler, 41266, 1);
+		HardWare.sendMessage(handler, 41266, AdvertisementManager.AdvType.Home);
 		// Closes a refresh header that may have been left open while the fragment was in the
 		// background.
 		pullToRefreshView.onHeaderRefreshComplete();
@@ -183,7 +184,7 @@ public class NewHomeFragment extends BaseFragment {
 						break;
 					case 41266:
 						int j = (int) msg.obj;
-						if(1 == j){
+						if(AdvertisementManager.AdvType.Home == j){
 							setAdverts(j);
 						}
 						break;
@@ -247,7 +248,7 @@ public class NewHomeFragment extends BaseFragment {
 
 		bannerBar = (WccBannerBar) view.findViewById(R.id.bannerbar_home);
 		bannerBar.init(true, true, false, true, true);
-		putBanner(1, bannerBar);
+		putBanner(AdvertisementManager.AdvType.Home, bannerBar);
 
 		itvCompare = (ImageTextView) view.findViewById(R.id.itv_compare);
 		itvCompare.setTextMargin(0, 10, 0, 0);
@@ -825,13 +826,13 @@ public class NewHomeFragment extends BaseFragment {
 									setLygListener(info, tvTime, wccTimeView, tvSubTitle0, statusTitle);
 									if (curTime < startTime) {
 										updateLygInfoState(info, tvTime, wccTimeView, tvSubTitle0, statusTitle,
-												1);
+												LYGBaseTimer.State.WaitingFirstEnd);
 									} else if ((startTime <= curTime) && (curTime < endTime)) {
 										updateLygInfoState(info, tvTime, wccTimeView, tvSubTitle0, statusTitle,
-												2);
+												LYGBaseTimer.State.WaitingSecondEnd);
 									} else {
 										updateLygInfoState(info, tvTime, wccTimeView, tvSubTitle0, statusTitle,
-												4);
+												LYGBaseTimer.State.End);
 									}
 									lLHasTime.setVisibility(View.VISIBLE);
 									lLNoTime.setVisibility(View.GONE);
@@ -937,7 +938,7 @@ public class NewHomeFragment extends BaseFragment {
 							@Override
 							public void run() {
 								updateLygInfoState(info, tvTime, wccTimeView, tvSubTitle0, statusTitle,
-										3);
+										LYGBaseTimer.State.WaitingThirdEnd);
 							}
 						});
 					}
@@ -948,7 +949,7 @@ public class NewHomeFragment extends BaseFragment {
 							@Override
 							public void run() {
 								updateLygInfoState(info, tvTime, wccTimeView, tvSubTitle0, statusTitle,
-										2);
+										LYGBaseTimer.State.WaitingSecondEnd);
 							}
 						});
 					}
@@ -959,7 +960,7 @@ public class NewHomeFragment extends BaseFragment {
 							@Override
 							public void run() {
 								updateLygInfoState(info, tvTime, wccTimeView, tvSubTitle0, statusTitle,
-										1);
+										LYGBaseTimer.State.WaitingFirstEnd);
 							}
 						});
 					}
@@ -970,7 +971,7 @@ public class NewHomeFragment extends BaseFragment {
 							@Override
 							public void run() {
 								updateLygInfoState(info, tvTime, wccTimeView, tvSubTitle0, statusTitle,
-										4);
+										LYGBaseTimer.State.End);
 							}
 						});
 					}
@@ -995,7 +996,7 @@ public class NewHomeFragment extends BaseFragment {
 				// has no case here, so it leaves the views unchanged. States 1 and 2 read
 				// statusTitle[0] and [1], so a non-null array needs at least two entries.
 				switch (CurState) {
-				case 1:
+				case LYGBaseTimer.State.WaitingFirstEnd:
 					if (statusTitle != null) {
 						tvSubTitle0.setText(statusTitle[0]);
 					}
@@ -1015,7 +1016,7 @@ public class NewHomeFragment extends BaseFragment {
 						}
 					}
 					break;
-				case 2:
+				case LYGBaseTimer.State.WaitingSecondEnd:
 					if (statusTitle != null) {
 						tvSubTitle0.setText(statusTitle[1]);
 					}
@@ -1035,7 +1036,7 @@ public class NewHomeFragment extends BaseFragment {
 						}
 					}
 					break;
-				case 4:
+				case LYGBaseTimer.State.End:
 					tvSubTitle0.setText("点击查看更多");
 					tvTime.setVisibility(View.GONE);
 					wccTimeView.setVisibility(View.GONE);

@@ -23,9 +23,11 @@ import com.cydalia.R;
 import com.cydalia.brand.PearlBaseInfo;
 import com.cydalia.brand.PurchasableDetailActivity;
 import com.cydalia.brand.ShowBigImageActivity;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.compare.CommentsActivity;
 import com.cydalia.compare.MyCommentActivity;
 import com.cydalia.datacenter.BehaviorInfo;
+import com.cydalia.datacenter.CommentsInfo;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.LygDetailInfo;
@@ -42,6 +44,7 @@ import com.cydalia.util.Validator;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccListView;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -464,7 +467,7 @@ public class LYGEventDetailSubViewFactory {
 						public void onClick(View v) {
 							Intent intent = new Intent(context,PurchasableDetailActivity.class);
 							PearlBaseInfo pbIinfo = new PearlBaseInfo();
-							pbIinfo.setBrandType(7);
+							pbIinfo.setBrandType(WccBrandItem.BrandType.PEARL_IN_Franchiser);
 							pbIinfo.setPearlId3(productId);
 							pbIinfo.setBuyType("2");
 							intent.putExtra("pearlbase_info", pbIinfo);
@@ -762,7 +765,7 @@ public class LYGEventDetailSubViewFactory {
 					for (OnSaleInfo.OnSale onsale : itemList) {
 						onsale.setActStatus(actStatus);
 					}
-					adapter = new WccListAdapter(LayoutInflater.from(context),handler,imageNotifyer,230,true,context);
+					adapter = new WccListAdapter(LayoutInflater.from(context),handler,imageNotifyer,WccViewHolder.HolderType.LYGPanicBuyingList,true,context);
 					adapter.setNeedNotify(true);
 					pbListView.setAdapter(adapter);
 					pbListView.setDivider(mContext.getResources().getDrawable(R.color.wcc_color_2));
@@ -801,7 +804,7 @@ public class LYGEventDetailSubViewFactory {
 								String id3 = saleInfo.getId();
 								Intent intent = new Intent(context,PurchasableDetailActivity.class);
 					            PearlBaseInfo baseinfo=new PearlBaseInfo();
-								baseinfo.setBrandType(7);
+								baseinfo.setBrandType(WccBrandItem.BrandType.PEARL_IN_Franchiser);
 								baseinfo.setPearlId3(id3);
 								// The buy type and "from" values here differ from the flash sale
 								// button, which passes "2" and "1".
@@ -950,7 +953,7 @@ public class LYGEventDetailSubViewFactory {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context,CommentsActivity.class);
-						intent.putExtra("CommentsType",19);
+						intent.putExtra("CommentsType",CommentsInfo.CommentsType.Lyg);
 						intent.putExtra("TopicId", topicId);
 						context.startActivity(intent);
 					}
@@ -987,7 +990,7 @@ public class LYGEventDetailSubViewFactory {
 				bindTitle(totalNum);
 				List<BehaviorInfo> comments = info.getTopComments();					
 				
-				adapter = new WccListAdapter(LayoutInflater.from(context), handler,imageNotifyer,4,true);
+				adapter = new WccListAdapter(LayoutInflater.from(context), handler,imageNotifyer,WccViewHolder.HolderType.Behavior,true);
 				adapter.setNeedNotify(true);
 				// With no comments, the adapter is never attached to the list, and only the
 				// empty-state text is shown.
@@ -1017,7 +1020,7 @@ public class LYGEventDetailSubViewFactory {
 					public void onClick(final View v) {
 						
 						Intent intent = new Intent(mContext, MyCommentActivity.class);
-						intent.putExtra("CommentsType",19);
+						intent.putExtra("CommentsType",CommentsInfo.CommentsType.Lyg);
 						intent.putExtra("TopicId", topicId);
 						
 						// The result for request code 100 goes to the hosting activity's

@@ -17,6 +17,7 @@ import com.cydalia.BaseFragment;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.chat.OnlineSupportActivity;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.MediaInfo;
@@ -30,6 +31,7 @@ import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 /**
  * Grid of home-life entries loaded as a media sheet. It uses action tag 46 for configuration
@@ -101,7 +103,7 @@ public class HomeLifeFragment extends BaseFragment {
 		// The adapter is built here, before any view exists, so findViews can attach it to the
 		// grid.
 		adapter = new WccListAdapter(LayoutInflater.from(context), handler,
-				imagesNotifyer, 52, true, context);
+				imagesNotifyer, WccViewHolder.HolderType.LifeMedia, true, context);
 	}
 
 	@Override
@@ -173,7 +175,7 @@ public class HomeLifeFragment extends BaseFragment {
 				Object o = adapter.getItem(pos);
 				if(o != null){
 					MediaInfo info = (MediaInfo)o;
-					BaseActivity.onBannerBarClick(context, info, 72);
+					BaseActivity.onBannerBarClick(context, info, AdvertisementManager.AdvType.LifeMedias);
 					
 					WccReportManager.getInstance(context).addReport(context, "click.life", "supermarket", info.getTitle());
 				}
@@ -186,7 +188,7 @@ public class HomeLifeFragment extends BaseFragment {
 		mapArgs.put("MapKey", key);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 205);
-		mapArgs.put("AdvType", 72);
+		mapArgs.put("AdvType", AdvertisementManager.AdvType.LifeMedias);
 
 		HardWare.sendMessage(WccApplication.getHandler(),
 				MessageConstant.RequireData, mapArgs);

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.cydalia.BaseActivity;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
+import com.cydalia.datacenter.CouponInfo;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.MediaInfo;
 import com.cydalia.datacenter.PromotionInfo;
@@ -24,6 +25,7 @@ import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -237,7 +239,7 @@ public class MartPromotionActsActivity extends BaseActivity
 				  if(mListAdapter == null)
 				  {   
 					  
-					  mListAdapter = new WccListAdapter((LayoutInflater.from(context)), mHandler,mImagesnotifyer, 59, true, context);
+					  mListAdapter = new WccListAdapter((LayoutInflater.from(context)), mHandler,mImagesnotifyer, WccViewHolder.HolderType.PromotionActs, true, context);
 					  mListView.setAdapter(mListAdapter);
 				  }
 				  mFLayoutContent.addView(mListView);
@@ -266,7 +268,7 @@ public class MartPromotionActsActivity extends BaseActivity
 							{
 							   Intent intent = new Intent(context, MartActsDetailsActivity.class);
 							   intent.putExtra("couponId", info.getMediaId());
-							   intent.putExtra("couponType", 99);
+							   intent.putExtra("couponType", CouponInfo.CouponType.MallCouponNew);
 							   startActivity(intent);
 							}						   
 					   }	

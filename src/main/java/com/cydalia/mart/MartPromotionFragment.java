@@ -28,6 +28,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.brand.BrandInfo;
 import com.cydalia.chat.OfflineMessageNumInfo;
 import com.cydalia.chat.OnlineSupportActivity;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.DataBaseHelper;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImageAble;
@@ -54,6 +55,7 @@ import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccListView;
 import com.cydalia.util.WccScrollView;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,7 +198,7 @@ public class MartPromotionFragment extends BaseFragment {
 						break;
 					case 41266: {
 						int tag = (Integer) msg.obj;
-						if (tag == 70) {
+						if (tag == AdvertisementManager.AdvType.MallCoupon) {
 							setAdverts(tag);
 						}
 					}
@@ -354,7 +356,7 @@ public class MartPromotionFragment extends BaseFragment {
 			});
 		}
 		bannerBar.init(true, true, false, true, true);
-		putBanner(70, bannerBar);
+		putBanner(AdvertisementManager.AdvType.MallCoupon, bannerBar);
 
 		// 初始化Failview
 		setFailView(((ImageTextView) view.findViewById(R.id.failview)), new View.OnClickListener() {
@@ -526,7 +528,7 @@ public class MartPromotionFragment extends BaseFragment {
 			// The adapter is created once and then only given new data.
 			if(wccListAdapter == null){
 				wccListAdapter = new WccListAdapter(LayoutInflater.from(context), handler, imagesNotifyer,
-						56, true, context);
+						WccViewHolder.HolderType.CommonUsedMart, true, context);
 				commonUsedMarketGridview.setAdapter(wccListAdapter);
 			}
 			wccListAdapter.setData(commonmarts);
@@ -614,7 +616,7 @@ public class MartPromotionFragment extends BaseFragment {
 			// The gallery offset is 3/40 of the screen width, negated. For example, 1080 px gives
 			// -81.
 			galleryRotate.init(-HardWare.getScreenWidth(context) * 3 / 40, handler, imagesNotifyer,
-					50);
+					WccViewHolder.HolderType.SupermarketPosterBar);
 			int[] dmens = HardWare.getScale(0.4, 1.4);
 			galleryRotate.setItemSize(dmens[0], dmens[1]);
 			galleryRotate.setRecyclable(true, new MyListener(), -1);
@@ -691,7 +693,7 @@ public class MartPromotionFragment extends BaseFragment {
 	}
 
 	private int selectItemPos = -1;
-	private int curPosInItem = -1;
+	private int curPosInItem = posInit;
 	private boolean isClickLastItem = false;
 	private boolean refreshCommonMarts = false;
 
@@ -841,11 +843,11 @@ public class MartPromotionFragment extends BaseFragment {
 				// area.
 				if (position == selectItemPos) {
 					info = null;
-					if (curPosInItem == 0) {
+					if (curPosInItem == posLeft) {
 						info = martinfo.martleft;
-					} else if (curPosInItem == 1) {
+					} else if (curPosInItem == posMiddle) {
 						info = martinfo.martmiddle;
-					} else if (curPosInItem == 2) {
+					} else if (curPosInItem == posRight) {
 						info = martinfo.martright;
 					}
 					liststore = info.getStores();
@@ -854,7 +856,7 @@ public class MartPromotionFragment extends BaseFragment {
 					
 					if (stores != null && stores.size() > 0) {
 						switch (curPosInItem) {
-						case 0:
+						case posLeft:
 							// For the expanded brand, isSelected() true means collapsed. The first
 							// tap on a brand sets it false and expands it, and another tap in the
 							// same row flips it to collapse or expand again.
@@ -872,7 +874,7 @@ public class MartPromotionFragment extends BaseFragment {
 								showMartStores(stores);
 							}
 							break;
-						case 1:
+						case posMiddle:
 							if (info.isSelected()) {
 								viewHolder.img_arrow_left.setVisibility(View.GONE);
 								viewHolder.img_arrow_mid.setVisibility(View.GONE);
@@ -887,7 +889,7 @@ public class MartPromotionFragment extends BaseFragment {
 								showMartStores(stores);
 							}
 							break;
-						case 2:
+						case posRight:
 							if (info.isSelected()) {
 								viewHolder.img_arrow_left.setVisibility(View.GONE);
 								viewHolder.img_arrow_mid.setVisibility(View.GONE);
@@ -960,7 +962,7 @@ public class MartPromotionFragment extends BaseFragment {
 						// arg1 is the row and arg2 the column (0 left, 1 middle, 2 right). The
 						// handler stores them in selectItemPos and curPosInItem and redraws the
 						// list.
-						HardWare.sendMessage(handler, MessageConstant.NotifyDataSetChanged, position, 0);
+						HardWare.sendMessage(handler, MessageConstant.NotifyDataSetChanged, position, posLeft);
 						WccReportManager.getInstance(context).addReport(context, "click.supermarket", "Supermarket",
 								martinfo.martleft.getId());
 					}
@@ -990,7 +992,7 @@ public class MartPromotionFragment extends BaseFragment {
 						} else {
 							isClickLastItem = false;
 						}
-						HardWare.sendMessage(handler, MessageConstant.NotifyDataSetChanged, position, 1);
+						HardWare.sendMessage(handler, MessageConstant.NotifyDataSetChanged, position, posMiddle);
 						WccReportManager.getInstance(context).addReport(context, "click.supermarket", "Supermarket",
 								martinfo.martmiddle.getId());
 					}
@@ -1019,7 +1021,7 @@ public class MartPromotionFragment extends BaseFragment {
 						} else {
 							isClickLastItem = false;
 						}
-						HardWare.sendMessage(handler, MessageConstant.NotifyDataSetChanged, position, 2);
+						HardWare.sendMessage(handler, MessageConstant.NotifyDataSetChanged, position, posRight);
 						WccReportManager.getInstance(context).addReport(context, "click.supermarket", "Supermarket",
 								martinfo.martright.getId());
 					}

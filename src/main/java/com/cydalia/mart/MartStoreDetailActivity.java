@@ -35,8 +35,11 @@ import com.cydalia.WccApplication;
 import com.cydalia.award.ExchangePearlDetailActivity;
 import com.cydalia.compare.CommentsActivity;
 import com.cydalia.compare.MyCommentActivity;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.BehaviorInfo;
 import com.cydalia.datacenter.BusinessInfo;
+import com.cydalia.datacenter.CommentsInfo;
+import com.cydalia.datacenter.CouponInfo;
 import com.cydalia.datacenter.DataBaseHelper;
 import com.cydalia.datacenter.ImageAble;
 import com.cydalia.datacenter.ImagesNotifyer;
@@ -59,6 +62,7 @@ import com.cydalia.util.WccGalleryRotate.RecyclableListener;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 import com.cydalia.util.WccWebView;
 
 import java.util.ArrayList;
@@ -156,7 +160,7 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 						// Only banner tag 16, the one onCreate posts after putBanner, loads
 						// adverts. Other tags are ignored.
 						int tag = (Integer) msg.obj;
-						if (tag == 16) {
+						if (tag == AdvertisementManager.AdvType.StoreDetailAppBanner) {
 							setAdverts(tag);
 						}
 						break;
@@ -271,8 +275,8 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 				this.hashCode());
 		startGetData();
 		bannerbar.init(true, true, false, true, false);
-		putBanner(16, bannerbar);
-		HardWare.sendMessage(handler, 41266, 16);
+		putBanner(AdvertisementManager.AdvType.StoreDetailAppBanner, bannerbar);
+		HardWare.sendMessage(handler, 41266, AdvertisementManager.AdvType.StoreDetailAppBanner);
 	}
 
 	@Override
@@ -508,7 +512,7 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, CommentsActivity.class);
 				intent.putExtra("TopicId", mstoreId);
-				intent.putExtra("CommentsType", 17);
+				intent.putExtra("CommentsType", CommentsInfo.CommentsType.Store);
 				startActivity(intent);
 			}
 		});
@@ -518,7 +522,7 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 				if (WccConfigure.getIsUserLogin(context)) {
 					Intent intent = new Intent(context, MyCommentActivity.class);
-					intent.putExtra("CommentsType", 17);
+					intent.putExtra("CommentsType", CommentsInfo.CommentsType.Store);
 					intent.putExtra("TopicId", mstoreId);
 					startActivityForResult(intent, 0);
 				} else {
@@ -707,7 +711,7 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 			// the integer division, so precision is kept.
 			int absoluteDistance = -HardWare.getScreenWidth(context) * 3 / 40;
 			poster_gallery.init(absoluteDistance, handler, imagesNotifyer,
-					50);
+					WccViewHolder.HolderType.SupermarketPosterBar);
 
 			// Item size comes from HardWare.getScale with factors 0.4 and 1.4.
 			int[] scale = HardWare.getScale(0.4, 1.4);// 获取屏幕的宽高
@@ -819,7 +823,7 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 				// The adapter is created once and reused on reloads; only its data is swapped.
 				if (adapter == null) {
 					adapter = new WccListAdapter(LayoutInflater.from(context),
-							handler, imagesNotifyer, 57,
+							handler, imagesNotifyer, WccViewHolder.HolderType.StorePromotion,
 							true);
 					promotion_gallery.setAdapter(adapter);
 				}
@@ -939,7 +943,7 @@ public class MartStoreDetailActivity extends BaseFragmentActivity {
 						Intent intent = new Intent(context,
 								MartActsDetailsActivity.class);
 						intent.putExtra("couponId", storeinfo.getProFirstId());
-						intent.putExtra("couponType", 99);
+						intent.putExtra("couponType", CouponInfo.CouponType.MallCouponNew);
 						startActivity(intent);
 					}
 					img_update_mark.setVisibility(View.GONE);

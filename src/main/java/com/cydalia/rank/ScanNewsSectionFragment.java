@@ -19,6 +19,7 @@ import com.cydalia.PullRefreshListView;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.compare.CommodityCompareResultActivity;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.CommodityInfo;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImagesNotifyer;
@@ -30,6 +31,7 @@ import com.cydalia.util.MapArgs;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccViewHolder;
 
 public class ScanNewsSectionFragment extends BaseFragment {
 	
@@ -123,8 +125,8 @@ public class ScanNewsSectionFragment extends BaseFragment {
 				case 41266:
 					// Only banner 2 is filled, matching putBanner(2, ...) and the message sent
 					// from onCreateView.
-					if(2 == ((Integer) msg.obj).intValue()){
-						setAdverts(2);
+					if(AdvertisementManager.AdvType.Compare_Look == ((Integer) msg.obj).intValue()){
+						setAdverts(AdvertisementManager.AdvType.Compare_Look);
 					}
 					break;
 					
@@ -174,7 +176,7 @@ public class ScanNewsSectionFragment extends BaseFragment {
 		});
 		
 		topTitle.init(true, true, false, true, true);
-		putBanner(2, topTitle);
+		putBanner(AdvertisementManager.AdvType.Compare_Look, topTitle);
 		
 		initRefreshListView();
 		
@@ -184,7 +186,7 @@ public class ScanNewsSectionFragment extends BaseFragment {
 			showContents();
 		}
 		
-		HardWare.sendMessage(handler, 41266, Integer.valueOf(2));
+		HardWare.sendMessage(handler, 41266, Integer.valueOf(AdvertisementManager.AdvType.Compare_Look));
 		
 		return contentView;
 	}
@@ -303,7 +305,7 @@ public class ScanNewsSectionFragment extends BaseFragment {
 		lookView = new PullRefreshListView(mContext,30,true,false);
 		// The adapter survives view recreation, but a new list view is built on each onCreateView.
 		if(lookAdapter == null){
-			lookAdapter = new WccListAdapter(LayoutInflater.from(mContext), handler, imagesnotifyer, 150, showImage);
+			lookAdapter = new WccListAdapter(LayoutInflater.from(mContext), handler, imagesnotifyer, WccViewHolder.HolderType.ScanNews, showImage);
 		}
 		lookView.setDivider(new ColorDrawable(getResources().getColor(R.color.list_divider_color)));
 		lookView.setDividerHeight(1);

@@ -21,6 +21,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.brand.PearlBaseInfo;
 import com.cydalia.brand.PearlSheet;
 import com.cydalia.brand.PurchasableDetailActivity;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.compare.CommodityCompareResultActivity;
 import com.cydalia.datacenter.CategoryNode;
 import com.cydalia.datacenter.DataProvider;
@@ -36,6 +37,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccCategoryBar;
 import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccViewHolder;
 
 /** 
  * @Description  关键词搜索结果
@@ -126,7 +128,7 @@ public class SearchResultActivity extends BaseActivity
 		HardWare.getInstance(getApplicationContext()).RegisterHandler(handler, hashCode());
 		
 		showImage = DataProvider.getInstance(context).checkShowImage();
-		listAdapter = new WccListAdapter(LayoutInflater.from(context), handler, imagesnotifyer, 2, showImage, context);
+		listAdapter = new WccListAdapter(LayoutInflater.from(context), handler, imagesnotifyer, WccViewHolder.HolderType.MainSearch, showImage, context);
 		pull_refresh_view.setAdapter(listAdapter);
 		
 		showWaitingView(this);
@@ -287,12 +289,12 @@ public class SearchResultActivity extends BaseActivity
 				{
 					switch (pearlBaseInfo.getBrandType()) 
 					{
-						case 7:
+						case WccBrandItem.BrandType.PEARL_IN_Franchiser:
 							intent = new Intent(context, PurchasableDetailActivity.class);
 							intent.putExtra("pearlbase_info", pearlBaseInfo);
 							WccReportManager.getInstance(context).addReport(context, "Click.KeyCommodity", "tid", pearlBaseInfo.getPearlId3());
 							break;
-						case 48:
+						case WccBrandItem.BrandType.Web:
 							if(Validator.isEffective(pearlBaseInfo.getSpecialUrl()))
 							{
 								HardWare.startWccWebView(pearlBaseInfo.getSpecialUrl(), pearlBaseInfo.getPearlName(), context);

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalia.brand.PearlBaseInfo;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.datacenter.AppraisalInfo;
 import com.cydalia.datacenter.BehaviorInfo;
 import com.cydalia.datacenter.CouponInfo;
@@ -353,7 +354,7 @@ public class PurchasAble extends PearlBaseInfo implements Parcelable, Comparable
 	 */
 	public String getPurchaseAmount(){
 		CouponInfo coupon = getCoupon();
-		if(coupon != null && 94 == coupon.getCouponType() && Validator.isEffective(coupon.getLowerPrice())){
+		if(coupon != null && CouponInfo.CouponType.ShoppingOrderCoupon == coupon.getCouponType() && Validator.isEffective(coupon.getLowerPrice())){
 			return coupon.getLowerPrice();
 		}
 		return DataConverter.GetDouble2(DataConverter.parseDouble(getPurchasePrice()) 
@@ -363,7 +364,7 @@ public class PurchasAble extends PearlBaseInfo implements Parcelable, Comparable
 	
 	public String getPurchaseOriginAmount(){
 		CouponInfo coupon = getCoupon();
-		if(coupon != null && 94 == coupon.getCouponType() && Validator.isEffective(coupon.getHigherPrice())){
+		if(coupon != null && CouponInfo.CouponType.ShoppingOrderCoupon == coupon.getCouponType() && Validator.isEffective(coupon.getHigherPrice())){
 			return coupon.getHigherPrice();
 		}
 		return DataConverter.GetDouble2(DataConverter.parseDouble(getPurchaseHigherPrice()) 
@@ -425,7 +426,7 @@ public class PurchasAble extends PearlBaseInfo implements Parcelable, Comparable
 			
 			// Brand type 1 uses pearl id 1 instead of pearl id 3. For example, type 1, brandId2
 			// "B", inventory "I" and pearlId1 "P" give "1@B@I@P".
-			if( 1 == getBrandType() ){
+			if( WccBrandItem.BrandType.PEARL == getBrandType() ){
 				id = getCurInventory().getID() + "@" + getPearlId1();
 			}
 		}
@@ -634,7 +635,7 @@ public class PurchasAble extends PearlBaseInfo implements Parcelable, Comparable
 					bHasBuyableAttr = true;
 					// Buyable depends on the brand type already set before this call, since brand
 					// type is not parsed here.
-					if(1 == mOutPurchasAble.getBrandType()){
+					if(WccBrandItem.BrandType.PEARL == mOutPurchasAble.getBrandType()){
 						mOutPurchasAble.setBuyable(true);
 					}
 				}
@@ -687,7 +688,7 @@ public class PurchasAble extends PearlBaseInfo implements Parcelable, Comparable
 						// after it, so a coupon from "coupons" is set last.
 						if(!"0".equals(Root.optString("marule"))){
 							CouponInfo coupon = new CouponInfo();
-							coupon.setCouponType(93);
+							coupon.setCouponType(CouponInfo.CouponType.FranchiserPromosCoupon);
 							coupon.setName(Root.optString("prefix"));
 							coupon.setDescription(Root.optString("mactivity"));
 							coupon.setLowerLimit(Root.optString("maparameter"));
@@ -700,12 +701,12 @@ public class PurchasAble extends PearlBaseInfo implements Parcelable, Comparable
 							JSONObject item = Root.optJSONObject("coupons");
 							if (item != null) {
 								CouponInfo coupon = new CouponInfo();
-								coupon.setCouponType(2);
+								coupon.setCouponType(CouponInfo.CouponType.GuideCoupon);
 								coupon.setID(item.optString("gbid"));
 								// Type "1" switches the coupon type to 96 and takes the id from
 								// sourceid instead of gbid.
 								if ("1".equals(item.optString("type"))){
-									coupon.setCouponType(96);
+									coupon.setCouponType(CouponInfo.CouponType.GuideBrandCoupon);
 									coupon.setID(item.optString("sourceid"));
 								}
 								coupon.setName(item.optString("text"));
@@ -722,7 +723,7 @@ public class PurchasAble extends PearlBaseInfo implements Parcelable, Comparable
 				
 				// For brand type 47 with top-level prices, the root itself is parsed as a single
 				// inventory and selected. This replaces any selection made from choices.
-				if( 47 == mOutPurchasAble.getBrandType()
+				if( WccBrandItem.BrandType.WebPearl == mOutPurchasAble.getBrandType()
 						&& (Root.has("oprice") || Root.has("dprice"))){
 					Inventory finventory = new Inventory();
 					finventory.setSortWeight(0);
@@ -820,7 +821,7 @@ public class PurchasAble extends PearlBaseInfo implements Parcelable, Comparable
 					}
 				}
 				
-				if( 47 == mOutPurchasAble.getBrandType() && Root.has("url")){
+				if( WccBrandItem.BrandType.WebPearl == mOutPurchasAble.getBrandType() && Root.has("url")){
 					mOutPurchasAble.setBuyable(true);
 					if (Validator.IsUrl2(Root.optString("url"))) {
 						mOutPurchasAble.setSpecialUrl(Root.optString("url"));
@@ -869,7 +870,7 @@ public class PurchasAble extends PearlBaseInfo implements Parcelable, Comparable
 			
 			if (aJsonObject.has("pkid")) {
 				mPurchasAble.setPearlId2(aJsonObject.optString("pkid"));
-				if (3 == mPurchasAble.getBrandType()) {
+				if (WccBrandItem.BrandType.PEARL_IN_MALL == mPurchasAble.getBrandType()) {
 					mPurchasAble.setPearlId3(aJsonObject.optString("pkid"));
 				}
 			}

@@ -16,6 +16,7 @@ import com.cydalia.R;
 import com.cydalia.WccApplication;
 import com.cydalia.brand.BrandInfo;
 import com.cydalia.brand.BrandSheet;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.BrandSheetAgent;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImagesNotifyer;
@@ -32,6 +33,7 @@ import com.cydalia.util.WccGridView;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccListView;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -90,7 +92,7 @@ public class GuideBrandsFragment extends BaseFragment{
               	    // Posted from onCreateView with 51; other values are ignored.
               	    case 41266:
 						int actType = (Integer)msg.obj;
-						if (actType == 51) {
+						if (actType == AdvertisementManager.AdvType.GuideBrands) {
 							setAdverts(actType);
 						}
 						break;
@@ -128,9 +130,9 @@ public class GuideBrandsFragment extends BaseFragment{
 	    // Adapters are made before any view exists so findViews can attach them, and they keep
 	    // their data when the view is rebuilt.
 	    gridviewadapter = new WccListAdapter(LayoutInflater.from(context),
-				   handler,imagesNotifyer,131,true,context);
+				   handler,imagesNotifyer,WccViewHolder.HolderType.GuideBrand,true,context);
 	    listviewadapter = new WccListAdapter(LayoutInflater.from(context),
-				   handler,imagesNotifyer,137,true,context);
+				   handler,imagesNotifyer,WccViewHolder.HolderType.GuideBrandPromotion,true,context);
         
         // Fetched in onCreate, so recreating only the view does not refetch.
         startGetData();
@@ -143,8 +145,8 @@ public class GuideBrandsFragment extends BaseFragment{
     	findViews(vRoot);
     	setListeners();	
     	bannerBar.init(true,true,false,true,true);
-    	putBanner(51, bannerBar);
-		HardWare.sendMessage(handler, 41266 , Integer.valueOf(51));
+    	putBanner(AdvertisementManager.AdvType.GuideBrands, bannerBar);
+		HardWare.sendMessage(handler, 41266 , Integer.valueOf(AdvertisementManager.AdvType.GuideBrands));
 		// On a rebuilt view, the cached sheet is shown with isFirst false, so the adapters are not
 		// refilled. With no agent yet, it counts as an error.
 		if (!isFirstOnCreate) {

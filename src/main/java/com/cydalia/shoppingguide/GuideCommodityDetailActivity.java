@@ -29,6 +29,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.WccWebViewActivity;
 import com.cydalia.brand.PearlBaseInfo;
 import com.cydalia.brand.ShowBigImageActivity;
+import com.cydalia.brand.WccBrandItem;
 import com.cydalia.datacenter.CouponInfo;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImageAble;
@@ -166,11 +167,11 @@ public class GuideCommodityDetailActivity extends BaseFragmentActivity{
 						case 132:
 							purchaseInfo = (PurchasAble) msg.obj;
 							if (purchaseInfo != null) {
-								if (1 == purchaseInfo.getBrandType()) {
+								if (WccBrandItem.BrandType.PEARL == purchaseInfo.getBrandType()) {
 									// The focus icon is shown only when both the reply and the
 									// page's own brand_type are 1; otherwise the reply leaves the
 									// icon's visibility as setData set it.
-									if (1 == brand_type) {
+									if (WccBrandItem.BrandType.PEARL == brand_type) {
 										boolean isLogin = WccConfigure.getIsUserLogin(context);
 										if (isLogin)
 											imgFocus.setSelected(purchaseInfo.isFollowed());
@@ -380,7 +381,7 @@ public class GuideCommodityDetailActivity extends BaseFragmentActivity{
  			public void onClick(View arg0) {
  				// Type 2 opens a single coupon and type 96 the brand's coupon list; in both the
  				// coupon id is used and nothing starts if it is not effective.
- 				if (2 == couponType) {
+ 				if (CouponInfo.CouponType.GuideCoupon == couponType) {
  					String couponId = coupon.getID();
  					Intent intent = new Intent(context, CouponDetailsActivity.class);
  					if (Validator.isEffective(couponId)) {
@@ -389,7 +390,7 @@ public class GuideCommodityDetailActivity extends BaseFragmentActivity{
  						startActivity(intent);
  						WccReportManager.getInstance(context).addReport(context, "Get.coupon", "NewPromotion", "1," + couponId);
  					}
- 				} else if (96 == couponType) {
+ 				} else if (CouponInfo.CouponType.GuideBrandCoupon == couponType) {
  					String brandId = coupon.getID();
  					Intent intent = new Intent(context, GuideCouponsListActivity.class);
  					if (Validator.isEffective(brandId)) {
@@ -464,7 +465,7 @@ public class GuideCommodityDetailActivity extends BaseFragmentActivity{
         imgFocus.setSelected(purchaseInfo.isFollowed());
         
         // Brand type 47 hides the focus icon.
-        if (pearlBaseInfo.getBrandType() != 47)
+        if (pearlBaseInfo.getBrandType() != WccBrandItem.BrandType.WebPearl)
 			imgFocus.setVisibility(View.VISIBLE);
 		else
 			imgFocus.setVisibility(View.GONE);
@@ -748,7 +749,7 @@ public class GuideCommodityDetailActivity extends BaseFragmentActivity{
 			// Only coupon types 2 and 96 show the coupon button; this method only ever makes the
 			// buttons visible.
 			couponType = coupon.getCouponType();
-			if (2 == couponType || 96 == couponType)
+			if (CouponInfo.CouponType.GuideCoupon == couponType || CouponInfo.CouponType.GuideBrandCoupon == couponType)
 				btnGetCoupons.setVisibility(View.VISIBLE);
 		}
     	if (Validator.isEffective(purchaseInfo.getSpecialUrl()))

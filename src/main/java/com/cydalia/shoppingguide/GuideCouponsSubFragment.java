@@ -16,6 +16,7 @@ import com.cydalia.BaseFragment;
 import com.cydalia.PullRefreshListView;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.CouponInfo;
 import com.cydalia.datacenter.CouponSheet;
 import com.cydalia.datacenter.CouponSheetAgent;
@@ -29,6 +30,7 @@ import com.cydalia.util.MessageConstant;
 import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccListAdapter;
+import com.cydalia.util.WccViewHolder;
 
 /**
  * Coupon tab with a banner above a paged list. The first page is requested in onCreate, before any
@@ -81,7 +83,7 @@ public class GuideCouponsSubFragment extends BaseFragment {
 					case 41266:
 						int typeId = (Integer) msg.obj;
 						// Only banner type 50, the one registered in onCreateView, loads adverts.
-						if (typeId == 50) {
+						if (typeId == AdvertisementManager.AdvType.GuideCoupons) {
 							setAdverts(typeId);
 						}
 						break;
@@ -113,7 +115,7 @@ public class GuideCouponsSubFragment extends BaseFragment {
 
 		// The adapter is built once here and reused by every list view that findViews creates.
 		mAdapter = new WccListAdapter(LayoutInflater.from(mContext), mHandler,
-				mImagesnotifyer, 130, true, mContext);
+				mImagesnotifyer, WccViewHolder.HolderType.GuideCoupons, true, mContext);
 
 		startGetData(1);
 	}
@@ -141,10 +143,10 @@ public class GuideCouponsSubFragment extends BaseFragment {
 			});
 
 			mBannerBar.init(true, true, false, true, true);
-			putBanner(50, mBannerBar);
+			putBanner(AdvertisementManager.AdvType.GuideCoupons, mBannerBar);
 			// Posts to this fragment's own handler, which then calls setAdverts(50).
 			HardWare.sendMessage(mHandler, 41266,
-					Integer.valueOf(50));
+					Integer.valueOf(AdvertisementManager.AdvType.GuideCoupons));
 
 			// The first view waits for the request started in onCreate. A rebuilt view shows the
 			// sheet already held, and a null agent counts as an error.
@@ -229,7 +231,7 @@ public class GuideCouponsSubFragment extends BaseFragment {
 						String couponId = couponInfo.getID();
 						if (Validator.isEffective(couponId)) {
 							intent.putExtra("couponId", couponId);
-							intent.putExtra("couponType", 2);
+							intent.putExtra("couponType", CouponInfo.CouponType.GuideCoupon);
 							startActivity(intent);
 						}
 					}

@@ -25,6 +25,7 @@ import com.cydalia.WccApplication;
 import com.cydalia.brand.BrandConfigure;
 import com.cydalia.brand.BrandInfo;
 import com.cydalia.brand.PearlBaseInfo;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.BrandInfoAgent;
 import com.cydalia.datacenter.CategoryNode;
 import com.cydalia.datacenter.DataProvider;
@@ -51,6 +52,7 @@ import com.cydalia.util.WccCollectView;
 import com.cydalia.util.WccImageView;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 import java.util.List;
 
@@ -139,8 +141,8 @@ public class GuideTwoColumnsShowActivity extends BaseActivity{
 		// setAdverts.
 		if(10 == mBrandShowType){
 			bannerbar.init(true, true, false, true, false);
-			this.putBanner(52, bannerbar);
-			HardWare.sendMessage(handler, 41266, 52);
+			this.putBanner(AdvertisementManager.AdvType.GuideBrandPromos, bannerbar);
+			HardWare.sendMessage(handler, 41266, AdvertisementManager.AdvType.GuideBrandPromos);
 		}
 		// Registered under hashCode(); onDestroy unregisters with the same value, so the two calls
 		// must stay in step.
@@ -375,11 +377,11 @@ public class GuideTwoColumnsShowActivity extends BaseActivity{
 		
 		if(1 == mSearchType){
 			mMainCateId = getIntent().getStringExtra("MainCateId");
-			mListAdapter = new WccListAdapter(LayoutInflater.from(context),handler,mImagesnotifyer,134,true,context);	
+			mListAdapter = new WccListAdapter(LayoutInflater.from(context),handler,mImagesnotifyer,WccViewHolder.HolderType.GuidePealsTwoColomn,true,context);	
 			collectView.setVisibility(View.GONE);
 		} else if(2 == mSearchType) {
 			brandID = getIntent().getStringExtra("brandID");
-			mListAdapter = new WccListAdapter(LayoutInflater.from(context),handler,mImagesnotifyer,135,true,context);	
+			mListAdapter = new WccListAdapter(LayoutInflater.from(context),handler,mImagesnotifyer,WccViewHolder.HolderType.GuideBrandSearchResult,true,context);	
 			collectView.setImageResource(R.drawable.guide_brand_collect);
 			collectView.setVisibility(View.VISIBLE);
 			this.setActTag(43);
@@ -450,7 +452,7 @@ public class GuideTwoColumnsShowActivity extends BaseActivity{
 		mapArgs.put("MapKey", key + "@guide_goods");
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 173);
-		mapArgs.put("PurchasableSheetType", 5);
+		mapArgs.put("PurchasableSheetType", PurchasableSheet.PurchasableSheetType.GuideSearch);
 		if(Validator.isEffective(keyWords)){
 			mapArgs.put("SearchKey", keyWords);
 		}
@@ -509,7 +511,7 @@ public class GuideTwoColumnsShowActivity extends BaseActivity{
 					switch(msg.what){
 						case 41266:
 							int type = (Integer)msg.obj;
-							if(type == 52){
+							if(type == AdvertisementManager.AdvType.GuideBrandPromos){
 								setAdverts(type);
 								if(bannerbar.isShown()){
 									img_brand.setVisibility(View.VISIBLE);

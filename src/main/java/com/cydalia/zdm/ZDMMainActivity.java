@@ -23,6 +23,7 @@ import com.cydalia.BaseFragmentActivity;
 import com.cydalia.PullRefreshListView;
 import com.cydalia.R;
 import com.cydalia.WccApplication;
+import com.cydalia.datacenter.AdvertisementManager;
 import com.cydalia.datacenter.DataProvider;
 import com.cydalia.datacenter.ImagesNotifyer;
 import com.cydalia.datacenter.WccConfigure;
@@ -38,6 +39,7 @@ import com.cydalia.util.Validator;
 import com.cydalia.util.WccBannerBar;
 import com.cydalia.util.WccListAdapter;
 import com.cydalia.util.WccTitleBar;
+import com.cydalia.util.WccViewHolder;
 
 /**
  * declare value_zdm main activity zdm item list drawer category fragment
@@ -69,7 +71,7 @@ public class ZDMMainActivity extends BaseFragmentActivity implements
 
 	/** zdm view pager advert inf */
 	private WccBannerBar mBannerBar;
-	private int advtype = 18;
+	private int advtype = AdvertisementManager.AdvType.ZdmBanner;
 
 	private ProgressDialog mProDialog;
 	/** mTemp* hold the chosen category until its data has arrived */
@@ -238,7 +240,7 @@ public class ZDMMainActivity extends BaseFragmentActivity implements
 			showImage = DataProvider.getInstance(mContext).checkShowImage();
 			listAdapter = new WccListAdapter(LayoutInflater.from(mContext),
 					mHandler, imagesnotifyer,
-					226, showImage,
+					WccViewHolder.HolderType.ZDMCommonList, showImage,
 					mContext);
 		}
 
