@@ -689,7 +689,7 @@ public class CommodityDetailFragment extends BaseFragment {
 				// hash code, not to this fragment's handler.
 				HardWare.sendMessage(((WccApplication) (((Activity) context)
 						.getApplication())).getDataProvider().getResultMapData(
-						context.hashCode() + "").handler, 110,
+						context.hashCode() + "").handler, CommodityCompareResultActivity.ShowCommodityDetail,
 						true);
 			}
 		}catch(Exception e) {

@@ -182,7 +182,7 @@ public class CommodityInfoFragment extends BaseFragment {
 				CommodityCompareResultActivity.StaticData resultStaticData = ((WccApplication) ((Activity) context).getApplication()).getDataProvider().getResultMapData(new StringBuilder(String.valueOf(context.hashCode())).toString());
 
 				if (resultStaticData != null) {
-					HardWare.sendMessage(resultStaticData.handler, 101);
+					HardWare.sendMessage(resultStaticData.handler, CommodityCompareResultActivity.StartCommodityDetailActivity);
 				}
 			}
 		});
@@ -407,7 +407,7 @@ public class CommodityInfoFragment extends BaseFragment {
 
 			CommodityCompareResultActivity.StaticData resultStaticData = ((WccApplication) ((Activity) context).getApplication()).getDataProvider().getResultMapData(new StringBuilder(String.valueOf(context.hashCode())).toString());
 			// This tells the result activity that the commodity part has been filled in.
-			HardWare.sendMessage(resultStaticData.handler, 103, Boolean.valueOf(true));
+			HardWare.sendMessage(resultStaticData.handler, CommodityCompareResultActivity.ShowCommodityInfo, Boolean.valueOf(true));
 		}
 	}
 

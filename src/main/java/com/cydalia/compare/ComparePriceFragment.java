@@ -736,7 +736,7 @@ public class ComparePriceFragment extends BaseFragment {
 		// activity hash. It does not reach this fragment's own 104 case.
 		updateWhereBuyInfo();
 		CommodityCompareResultActivity.StaticData ap = ((WccApplication) ((Activity)context).getApplication()).getDataProvider().getResultMapData(context.hashCode()+"");
-		HardWare.sendMessage(ap.handler, 104,true);
+		HardWare.sendMessage(ap.handler, CommodityCompareResultActivity.ShowMallGroupInfo,true);
 	}
 
 	@Override

@@ -197,7 +197,7 @@ public class SelectCommodityFragment extends BaseFragment {
 		// under that activity instance.
 		Handler host = hostHandler != null ? hostHandler
 				: ((WccApplication)((Activity) context).getApplication()).getDataProvider().getResultMapData(context.hashCode()+"").handler;
-		HardWare.sendMessage(host, 102, Boolean.valueOf(true));		
+		HardWare.sendMessage(host, CommodityCompareResultActivity.ShowSelectCommodityInfo, Boolean.valueOf(true));		
 	}
 
 	@Override

@@ -165,7 +165,7 @@ public class RecommendCommodityBarFragment extends BaseFragment {
 						// and the clicked item's id is sent to its handler.
 						CommodityCompareResultActivity.StaticData resultStaticData = ((WccApplication) ((Activity) mContext).getApplication()).
 								getDataProvider().getResultMapData(mContext.hashCode()+"") ;
-						HardWare.sendMessage(resultStaticData.handler, 106,
+						HardWare.sendMessage(resultStaticData.handler, CommodityCompareResultActivity.getNewBarcodeInfo,
 								info.getPearlId2());
 						
 						// the listener is created once, so report the currently selected tab
@@ -231,7 +231,7 @@ public class RecommendCommodityBarFragment extends BaseFragment {
 		CommodityCompareResultActivity.StaticData resultStaticData = ((WccApplication) ((Activity) mContext).getApplication())
 				.getDataProvider().getResultMapData(mContext.hashCode()+""); 
 		HardWare.sendMessage(resultStaticData.handler,
-				105,
+				CommodityCompareResultActivity.ShowRelatedInfo,
 				Boolean.valueOf(isShow));
 		
 	}

@@ -3327,7 +3327,7 @@ public class ViewHolderFactory {
 					{
 						// This posts 111 to the handler stored with the result data, not to the
 						// Invoker passed to setInfo.
-						HardWare.sendMessage(resultStaticData.handler, 111);
+						HardWare.sendMessage(resultStaticData.handler, CommodityCompareResultActivity.UpdateSearchListInfo);
 					}
 				});
 			}
