@@ -899,7 +899,7 @@ public class CommodityCompareResultActivity extends BaseFragmentActivity impleme
 							ComparePriceFragment.StaticData priceStaticData = dataprovider.getPriceMapData(context
 									.hashCode() + "");
 
-							HardWare.sendMessage(priceStaticData.handler, 102, pkid);
+							HardWare.sendMessage(priceStaticData.handler, ComparePriceFragment.StartGetWhereBuyInfo, pkid);
 						}
 
 						if ("1".equals(WccConfigure.getSouInScanValue(context))

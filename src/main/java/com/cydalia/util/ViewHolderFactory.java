@@ -2974,7 +2974,7 @@ public class ViewHolderFactory {
 						@Override
 						public void onClick(View arg0)
 						{
-							HardWare.sendMessage(Invoker, 101, Integer.valueOf(type));
+							HardWare.sendMessage(Invoker, ComparePriceFragment.UpdateListInfo, Integer.valueOf(type));
 						}
 					});
 					if ("1".equals(WccConfigure.getAllHistoryValue(context)))
