@@ -401,11 +401,11 @@ public class BaseActivity extends WccActivity {
                 break;
 
             case 10:
-                callMainMenu(context, 1, true);
+                callMainMenu(context, MainActivity.ID_USERCENTER, true);
                 break;
 
             case 11:
-                callMainMenu(context, 2, true);
+                callMainMenu(context, MainActivity.ID_HISTORY, true);
                 break;
 
             case 13:  {
@@ -471,7 +471,7 @@ public class BaseActivity extends WccActivity {
                 break;
 
             case 25:
-                callMainMenu(context, 0, true);
+                callMainMenu(context, MainActivity.ID_HOME, true);
                 break;
 
             case 26:

@@ -1054,14 +1054,14 @@ public class MainActivity extends BaseFragmentActivity {
 				if(mainWhich == ID_HISTORY){
 					if(historyFragment != null){
 						// When the history fragment reports that it handled back, the activity
-						// switches to home (arg1 0 is ID_HOME).
+						// switches to home.
 						boolean handled = historyFragment.onBackPressed();
 						if(handled){
-							HardWare.sendMessage(mainHandler, MessageConstant.TabChanged,0,0,null);
+							HardWare.sendMessage(mainHandler, MessageConstant.TabChanged,ID_HOME,0,null);
 						}
 					}
 				}else if(mainWhich != ID_HOME) {
-					HardWare.sendMessage(mainHandler, MessageConstant.TabChanged,0,0,null);
+					HardWare.sendMessage(mainHandler, MessageConstant.TabChanged,ID_HOME,0,null);
 				} else { 
 					exitBy2Click();
 				}

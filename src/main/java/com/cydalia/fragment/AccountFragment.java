@@ -172,7 +172,7 @@ public class AccountFragment extends BaseFragment{
 							// throws ClassCastException, which the inner catch swallows.
 							String otherKey = (String) msg.obj;
 							if ("AccountLoginOut".equals(otherKey)) {
-								HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.TabChanged,0,0,null);
+								HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.TabChanged,MainActivity.ID_HOME,0,null);
 								beforeExit();
 							}
 						} catch (Exception e) {
@@ -218,12 +218,12 @@ public class AccountFragment extends BaseFragment{
 					// Handled only by this fragment's own handler, so its what value must differ
 					// from every other case in this switch.
 					case LOGIN_EXCEPTION:
-						HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.TabChanged,0,0,null);
+						HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.TabChanged,MainActivity.ID_HOME,0,null);
 						MainActivity.loginException(getActivity(),false, false,false,false); 
 						beforeExit();
 						break;
 					case 16720684:
-						HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.TabChanged,1,0,null);
+						HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.TabChanged,MainActivity.ID_USERCENTER,0,null);
 						beforeExit();
 						finish();
 						break;

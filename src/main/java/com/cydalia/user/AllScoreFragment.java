@@ -65,7 +65,7 @@ public class AllScoreFragment extends BaseFragment {
 					switch (msg.what) {
 					case LOGIN_EXCEPTION:
 						HardWare.sendMessage(MainActivity.getHandler(),
-								MessageConstant.TabChanged, 1, 0, null);
+								MessageConstant.TabChanged, MainActivity.ID_USERCENTER, 0, null);
 						HardWare.getInstance(mContext).sendMessage(
 								16720684);
 						MainActivity.loginException(getActivity(),false,false,false,false);

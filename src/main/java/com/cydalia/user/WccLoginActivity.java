@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalia.BaseActivity;
+import com.cydalia.MainActivity;
 import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
@@ -158,7 +159,7 @@ public class WccLoginActivity extends WccActivity {
 					case MessageConstant.LoginMsg.LoginSuccess:
 							if (!flag_need_back) {
 								HardWare.sendMessage(ShoppingExpandableListActivity.getHandler(), MessageConstant.ACTIVITY_CLOSE);
-								BaseActivity.callMainMenu((WccApplication) getApplication(), 1, false);								
+								BaseActivity.callMainMenu((WccApplication) getApplication(), MainActivity.ID_USERCENTER, false);								
 							}
 							HardWare.getInstance(getApplicationContext()).sendMessage(MessageConstant.RefreshAccountData);
 							getUserAddress();

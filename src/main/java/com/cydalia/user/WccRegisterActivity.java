@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cydalia.BaseActivity;
+import com.cydalia.MainActivity;
 import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
@@ -255,7 +256,7 @@ public class WccRegisterActivity extends WccActivity {
 						if (!flag_need_back)
 						{
 							BaseActivity.callMainMenu((WccApplication) getApplication(),
-									1,
+									MainActivity.ID_USERCENTER,
 									false);
 						}
 

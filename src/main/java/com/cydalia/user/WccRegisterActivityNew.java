@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.cydalia.BaseActivity;
+import com.cydalia.MainActivity;
 import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.WccApplication;
@@ -255,7 +256,7 @@ public class WccRegisterActivityNew extends WccActivity
 							if(!flag_need_back)//在此界面登录成功后，不需要回到注册界面，需要回到主界面
 							{
 								BaseActivity.callMainMenu(((WccApplication)getApplication()),
-										1,false);
+										MainActivity.ID_USERCENTER,false);
 						}	
 							String[] result = new String[]{"WccLoginActivityFinish", "notremember"};
 							HardWare.getInstance(getApplicationContext()).sendMessage(16720681,result);//发送关闭登录界面的消息
