@@ -373,7 +373,7 @@ public class MallShoppingCartFragment extends BaseFragment {
                 // the activity.
                 if (1 == fromType) {
                     needsReload = true;
-                    HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.TabChanged, 0, 0, null);
+                    HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.TabChanged, MainActivity.ID_HOME, 0, null);
 
                 } else if (2 == fromType) {
                     needsReload = true;

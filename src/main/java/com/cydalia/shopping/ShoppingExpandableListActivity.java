@@ -304,7 +304,7 @@ public class ShoppingExpandableListActivity extends WccActivity implements OnScr
 				// goes to the main handler before finishing, as with the home button and the back
 				// key.
 				if (ShoppingExpandableListActivity.this.fromtype != 0)
-					HardWare.sendMessage(MainActivity.getHandler(), 102);
+					HardWare.sendMessage(MainActivity.getHandler(), MainActivity.PressHome);
 				ShoppingExpandableListActivity.this.finish();
 			}
 		});
@@ -421,7 +421,7 @@ public class ShoppingExpandableListActivity extends WccActivity implements OnScr
 			public void onClick(View v)
 			{
 				itvShopping.setSelected(false);
-				HardWare.sendMessage(MainActivity.getHandler(), 102);
+				HardWare.sendMessage(MainActivity.getHandler(), MainActivity.PressHome);
 				finish();
 			}
 
@@ -440,7 +440,7 @@ public class ShoppingExpandableListActivity extends WccActivity implements OnScr
 					ex.printStackTrace();
 				}
 				itvShopping.setSelected(false);
-				HardWare.sendMessage(MainActivity.getHandler(), 101);
+				HardWare.sendMessage(MainActivity.getHandler(), MainActivity.PressUserCenter);
 				finish();
 			}
 
@@ -458,7 +458,7 @@ public class ShoppingExpandableListActivity extends WccActivity implements OnScr
 				{
 				}
 				itvShopping.setSelected(false);
-				HardWare.sendMessage(MainActivity.getHandler(), 103);
+				HardWare.sendMessage(MainActivity.getHandler(), MainActivity.PressHistory);
 				finish();
 				WccReportManager.getInstance(ShoppingExpandableListActivity.this.context).addReport(
 						ShoppingExpandableListActivity.this.context, "Access", "History", null);
@@ -861,7 +861,7 @@ public class ShoppingExpandableListActivity extends WccActivity implements OnScr
 		{
 			if (fromtype != 0)
 			{
-				HardWare.sendMessage(MainActivity.getHandler(), 102);
+				HardWare.sendMessage(MainActivity.getHandler(), MainActivity.PressHome);
 				finish();
 				return true;
 			}
