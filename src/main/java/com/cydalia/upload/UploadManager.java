@@ -460,10 +460,10 @@ public class UploadManager {
 			if (null != uploadInfo) {
 				// Statuses 5 and 9 end the chain without notifying the invoker. Status 9 also
 				// reports a login exception.
-				if (5 == uploadInfo.getStatus()) {
+				if (UploadInfo.UploadStatus.NetWorkException == uploadInfo.getStatus()) {
 					stopped = true;
 					return;
-				} else if (9 == uploadInfo.getStatus()) {
+				} else if (UploadInfo.UploadStatus.LoginException == uploadInfo.getStatus()) {
 					MainActivity.loginException(context);
 					stopped = true;
 					return;
