@@ -2912,7 +2912,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			ret = false;
 		else
 			for (ImageAble item : path)
-				addPic(urid,key,item,type,1);
+				addPic(urid,key,item,type,UploadInfo.UploadStatus.Waitting);
 		return ret;
 	}
 	
@@ -2923,10 +2923,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			// Status -1 queues the picture for upload, and 7 marks it as already uploaded. The
 			// index stored is the picture's position in the list.
 			if (unuploaded){
-				status = -1;
+				status = UploadInfo.UploadStatus.New;
 			}
 			else{
-				status = 7;
+				status = UploadInfo.UploadStatus.Success;
 			}
 			for (int i = 0; i < path.size(); i++) {
 				addPic(urid, key, path.get(i), type, status,i);
@@ -3098,7 +3098,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			ContentValues values = new ContentValues();	
 			values.put("_imgurl", imgurl);
 			// Setting the remote URL also marks the picture as uploaded (7).
-			values.put("_status", 7);
+			values.put("_status", UploadInfo.UploadStatus.Success);
 			database.update("tmpimage", values, "_urid = ?" 
 				+ " and _md5 = ?" 
 				+ " and _imgpath = ?",
@@ -3219,7 +3219,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	
 					info.setResourceUrl(cur.getString(2));
 					info.setExtrasParams(cur.getString(7));
-					info.setStatus(11);
+					info.setStatus(UploadInfo.UploadStatus.Using);
 				}
 			}
 			cur.close();
@@ -3232,7 +3232,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		if((info != null) 
 			&& erase 
 			&& Validator.isEffective(info.getResourceUrl())){
-			updatePic(urid,info.getHolderKey(),info.getResourceUrl(),11);
+			updatePic(urid,info.getHolderKey(),info.getResourceUrl(),UploadInfo.UploadStatus.Using);
 		}
 	
 		return info;
