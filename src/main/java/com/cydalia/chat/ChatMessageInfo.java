@@ -32,7 +32,7 @@ public class ChatMessageInfo extends BehaviorInfo
 	 */
 	int serviceType = ServiceType.Normal;
 	int actionType = 4;
-	int Status = 7;
+	int Status = MessageStatusType.Success;
 	boolean displayDate = true;
 	String serviceId = "";
 	boolean isDeleteState = false;
@@ -136,9 +136,9 @@ public class ChatMessageInfo extends BehaviorInfo
 		super.setContent(content);
 		if (4 == actionType && content != null) {
 			if (content.startsWith("localaudio://")) {
-				Status = 8;
+				Status = MessageStatusType.Failure;
 			} else if (content.startsWith("localimg://")) {
-				Status = 8;
+				Status = MessageStatusType.Failure;
 			}
 		}
 	}

@@ -317,12 +317,12 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		// nothing. Resend is off in delete mode.
 		if (chatmessageinfo.getActionType() == 4){
 			switch (chatmessageinfo.getStatus()) {
-				case 1: {
+				case ChatMessageInfo.MessageStatusType.Waitting: {
 					viewHolder.pb_waitting.setVisibility(View.VISIBLE);
 					viewHolder.img_failed.setVisibility(View.GONE);
 				}
 				break;
-				case 7:{
+				case ChatMessageInfo.MessageStatusType.Success:{
 					viewHolder.pb_waitting.setVisibility(View.GONE);
 					viewHolder.img_failed.setVisibility(View.GONE);
 				}

@@ -152,12 +152,12 @@ public class MyConsultationFragment extends BaseFragment
 							ChatMessageInfo uploadinfo = (ChatMessageInfo) msg.obj;
 							switch (msg.arg2)
 							{
-								case 7:// 资源上传完成，发送消息
+								case UploadInfo.UploadStatus.Success:// 资源上传完成，发送消息
 								{
 									// Status 8 is set first. Only a successful sendChatMessage
 									// moves it to 7, so every other path (no network, not
 									// connected, no chat, upload not 7) leaves 8.
-									uploadinfo.setStatus(8);
+									uploadinfo.setStatus(ChatMessageInfo.MessageStatusType.Failure);
 									if (HardWare.isNetworkAvailable(mContext))
 									{
 										if(!isXmppServiceConnected())
@@ -181,7 +181,7 @@ public class MyConsultationFragment extends BaseFragment
 								}
 								default:
 								{
-									uploadinfo.setStatus(8);
+									uploadinfo.setStatus(ChatMessageInfo.MessageStatusType.Failure);
 									break;
 								}
 							}
@@ -294,7 +294,7 @@ public class MyConsultationFragment extends BaseFragment
 							recordinfo.setServiceId(mChatEmployeeAccount);
 							recordinfo.setActionType(4);
 							recordinfo.setContentWithLocalFilePath(mContext, 1, filepath);
-							recordinfo.setStatus(8);
+							recordinfo.setStatus(ChatMessageInfo.MessageStatusType.Failure);
 							// As with images, the recording is stored with status 8 before sending
 							// is tried.
 							DataBaseHelper.getInstance(mContext).putChatMessage(WccConfigure.getChatUserAccount(mContext), recordinfo);
@@ -307,7 +307,7 @@ public class MyConsultationFragment extends BaseFragment
 								{
 									if (hasChat)
 									{
-										recordinfo.setStatus(1);
+										recordinfo.setStatus(ChatMessageInfo.MessageStatusType.Waitting);
 										sendFile(recordinfo.toString(), 1, filepath, new ChatUploadListener(
 												recordinfo));
 									} else
@@ -343,7 +343,7 @@ public class MyConsultationFragment extends BaseFragment
 								inputinfo.setContentType(0);
 								inputinfo.setActionType(4);
 								inputinfo.setContent(mContext, content);
-								inputinfo.setStatus(8);
+								inputinfo.setStatus(ChatMessageInfo.MessageStatusType.Failure);
 
 								if (HardWare.isNetworkAvailable(mContext))
 								{
@@ -558,11 +558,11 @@ public class MyConsultationFragment extends BaseFragment
 								{
 									// A nonzero error marks the message with that comment id as
 									// status 8, both in the adapter and in the database.
-									mAdapter.updateChatMessageStatusById(receiveinfo.getCommentId(), 8);
+									mAdapter.updateChatMessageStatusById(receiveinfo.getCommentId(), ChatMessageInfo.MessageStatusType.Failure);
 									mAdapter.notifyDataSetChanged();
 									DataBaseHelper.getInstance(mContext).updateChatMessage(
 											WccConfigure.getChatUserAccount(mContext), receiveinfo.getCommentId(),
-											8);
+											ChatMessageInfo.MessageStatusType.Failure);
 								}
 
 							}
@@ -576,7 +576,7 @@ public class MyConsultationFragment extends BaseFragment
 						case MessageConstant.WccChat.RESEND_TEXT:// 消息发送失败,点击去发送
 						{
 							ChatMessageInfo resendtextinfo = (ChatMessageInfo) msg.obj;
-							resendtextinfo.setStatus(8);
+							resendtextinfo.setStatus(ChatMessageInfo.MessageStatusType.Failure);
 							if (HardWare.isNetworkAvailable(mContext))
 							{
 								if(!isXmppServiceConnected())
@@ -613,7 +613,7 @@ public class MyConsultationFragment extends BaseFragment
 						case MessageConstant.WccChat.RESEND_IMG:
 						{
 							ChatMessageInfo resendimageinfo = (ChatMessageInfo) msg.obj;
-							resendimageinfo.setStatus(8);
+							resendimageinfo.setStatus(ChatMessageInfo.MessageStatusType.Failure);
 							// Status 8 is written to the database before the resend is tried. A
 							// later success is only recorded by the msgimg branch.
 							DataBaseHelper.getInstance(mContext).updateChatMessage(WccConfigure.getChatUserAccount(mContext),
@@ -633,7 +633,7 @@ public class MyConsultationFragment extends BaseFragment
 										{
 											if (imgcontent.startsWith("localimg://"))
 											{
-												resendimageinfo.setStatus(1);
+												resendimageinfo.setStatus(ChatMessageInfo.MessageStatusType.Waitting);
 												String imgpath = imgcontent.substring(11);
 												sendFile(resendimageinfo.toString(), 2, imgpath,
 														new ChatUploadListener(resendimageinfo));
@@ -662,7 +662,7 @@ public class MyConsultationFragment extends BaseFragment
 						case MessageConstant.WccChat.RESEND_AUDIO:
 						{
 							ChatMessageInfo resendaudioinfo = (ChatMessageInfo) msg.obj;
-							resendaudioinfo.setStatus(8);
+							resendaudioinfo.setStatus(ChatMessageInfo.MessageStatusType.Failure);
 							// Status 8 is written first. If the content is null, the case returns
 							// with only that stored.
 							DataBaseHelper.getInstance(mContext).updateChatMessage(WccConfigure.getChatUserAccount(mContext),
@@ -685,7 +685,7 @@ public class MyConsultationFragment extends BaseFragment
 										}
 										if (audiocontent.startsWith("localaudio://"))
 										{
-											resendaudioinfo.setStatus(1);
+											resendaudioinfo.setStatus(ChatMessageInfo.MessageStatusType.Waitting);
 											String audiopath = audiocontent.substring(13);
 											sendFile(resendaudioinfo.toString(), 1, audiopath,
 													new ChatUploadListener(resendaudioinfo));
@@ -804,7 +804,7 @@ public class MyConsultationFragment extends BaseFragment
 			if (upload != null)
 			{
 				// 如果上传成功，将图片拷贝一份
-				if (mChatMessage != null && 7 == upload.getStatus())
+				if (mChatMessage != null && UploadInfo.UploadStatus.Success == upload.getStatus())
 				{
 					int contentType = mChatMessage.getContentType();
 					String newFilePath = null;
@@ -1040,12 +1040,12 @@ public class MyConsultationFragment extends BaseFragment
 					XmppServiceManager.getInstance().sendChatMessage(myChat, chatmessageinfo);
 					// The status becomes 7 only when the send returns without throwing. Any
 					// exception leaves 8 and reports 16715432.
-					chatmessageinfo.setStatus(7);
+					chatmessageinfo.setStatus(ChatMessageInfo.MessageStatusType.Success);
 					HardWare.sendMessage(handler, MessageConstant.WccChat.SENDMSG_SUCCESS);
 				}
 				catch(Exception e)
 				{
-					chatmessageinfo.setStatus(8);
+					chatmessageinfo.setStatus(ChatMessageInfo.MessageStatusType.Failure);
 					HardWare.sendMessage(handler, MessageConstant.WccChat.SENDMSG_FAILED);
 				}
 			}
@@ -1089,7 +1089,7 @@ public class MyConsultationFragment extends BaseFragment
 		chatmessageinfo.setServiceId(mChatEmployeeAccount);
 		chatmessageinfo.setActionType(4);
 		chatmessageinfo.setContentWithLocalFilePath(mContext, 2, imgPath);
-		chatmessageinfo.setStatus(8);
+		chatmessageinfo.setStatus(ChatMessageInfo.MessageStatusType.Failure);
 		// The row is stored with status 8 before any send attempt. Status 1 is set only in memory
 		// when the upload starts.
 		DataBaseHelper.getInstance(mContext).putChatMessage(WccConfigure.getChatUserAccount(mContext), chatmessageinfo);
@@ -1104,7 +1104,7 @@ public class MyConsultationFragment extends BaseFragment
 				{
 					if (hasChat)
 					{
-						chatmessageinfo.setStatus(1);
+						chatmessageinfo.setStatus(ChatMessageInfo.MessageStatusType.Waitting);
 						sendFile(chatmessageinfo.toString(), 2, imgPath, new ChatUploadListener(
 								chatmessageinfo));
 					} else
