@@ -2724,7 +2724,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 						info.getCheckCode());
 				if (onUploading)
 					values.put("_status",
-							103);
+							TipOffInfo.TipOffStatusType.Uploading);
 	
 				if (uploadFileType == 6) {
 					int ret = database.update("tipoff", values,
@@ -2819,8 +2819,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				info.setInformer(cursor.getString(4));
 				info.setPhone(cursor.getString(5));
 				info.setCheckCode(cursor.getString(7));
-				if (103== cursor.getInt(6))
-					info.setStatusType(103);
+				if (TipOffInfo.TipOffStatusType.Uploading== cursor.getInt(6))
+					info.setStatusType(TipOffInfo.TipOffStatusType.Uploading);
 			}
              cursor.close();
 		}

@@ -143,7 +143,7 @@ public class UserTipoffActivity extends WccActivity {
 						 if (214 == msg.arg1) {//获取详细信息返回
 							 info = (TipOffInfo)msg.obj;
 							 if (null != info) {
-								if (3 == tipoffStatusType) {//曝料信息从未通过审核界面进入，需将此条信息存入数据库
+								if (TipOffInfo.TipOffStatusType.Unpassed == tipoffStatusType) {//曝料信息从未通过审核界面进入，需将此条信息存入数据库
 									//更新数据库曝料信息及图片的状态
 									int uploadType = 6;
 									if (isFromExposureAnti) {
@@ -155,8 +155,8 @@ public class UserTipoffActivity extends WccActivity {
 											info.getTipOffId(), false, uploadType);
 									if (tmp != null) {//如果数据库有，则做相应操作
 										int bdb_statusType = (tmp.getStatusType());
-										if (103 == bdb_statusType) {
-											tipoffStatusType = 103;
+										if (TipOffInfo.TipOffStatusType.Uploading == bdb_statusType) {
+											tipoffStatusType = TipOffInfo.TipOffStatusType.Uploading;
 										}
 										
 									} else {
@@ -267,7 +267,7 @@ public class UserTipoffActivity extends WccActivity {
 			String errno = result[0];
 			if ("0".equals(errno)) {// 允许曝料或者有进度信息
 			} else if ("1".equals(errno)) {// 禁止曝料
-				tipoffStatusType = 102;
+				tipoffStatusType = TipOffInfo.TipOffStatusType.Baned;
 				banTip = result[1];
 				if(Validator.isEffective(banTip)){
 					tip.setText(banTip);
@@ -290,9 +290,9 @@ public class UserTipoffActivity extends WccActivity {
 			et_tel.setHint(info.getPhone());
 			
 			tipoffImgs = info.getPics();
-			if (2 == tipoffStatusType
-					|| 103 == tipoffStatusType
-					|| 103 == info.getStatusType()) {
+			if (TipOffInfo.TipOffStatusType.Checking == tipoffStatusType
+					|| TipOffInfo.TipOffStatusType.Uploading == tipoffStatusType
+					|| TipOffInfo.TipOffStatusType.Uploading == info.getStatusType()) {
 				showAddImage = false;
 				et_description.setEnabled(false);
 				et_city.setEnabled(false);
@@ -303,7 +303,7 @@ public class UserTipoffActivity extends WccActivity {
 				getCheckCode.setVisibility(View.GONE);
 				titleBar.setRightOperationVisible(false);
 				imgClear.setVisibility(View.GONE);
-				if (2 == tipoffStatusType){
+				if (TipOffInfo.TipOffStatusType.Checking == tipoffStatusType){
 					if (isFromExposureAnti) {
 						tip.setText("您提交的曝假货信息正在审核中");
 					} else {
@@ -384,7 +384,7 @@ public class UserTipoffActivity extends WccActivity {
 		intent = getIntent();
 		if (null != intent) {
 			tipoffID = intent.getStringExtra("tipoffId");
-			tipoffStatusType = intent.getIntExtra("tipOffStatusType", -1);
+			tipoffStatusType = intent.getIntExtra("tipOffStatusType", TipOffInfo.TipOffStatusType.New);
 			isFromExposureAnti = intent.getBooleanExtra("isExposureAnti", false);
 			s_url = WccConfigure.getExposureTip(context);
 		}
@@ -436,7 +436,7 @@ public class UserTipoffActivity extends WccActivity {
 		titleBar.setRightOperation("提交", new View.OnClickListener() {
 			public void onClick(View v) {
 				final AlertDialog dialog = new AlertDialog.Builder(context).create();
-				if (102 == tipoffStatusType) {
+				if (TipOffInfo.TipOffStatusType.Baned == tipoffStatusType) {
 					HardWare.showDialog(dialog, "提示", banTip, "确定", null, null, null);
 				} else {
 					if (tipoffImgs != null && tipoffImgs.size() > 0) {
@@ -482,8 +482,8 @@ public class UserTipoffActivity extends WccActivity {
 					Intent intent = new Intent(context, ShowBigImageActivity.class);
 					intent.putParcelableArrayListExtra("images", (ArrayList<? extends ImageAble>) tipoffImgs);
 					intent.putExtra("cur_pos", position);
-					if (2 != tipoffStatusType && 
-							103 != tipoffStatusType && 103 != info.getStatusType()) {
+					if (TipOffInfo.TipOffStatusType.Checking != tipoffStatusType && 
+							TipOffInfo.TipOffStatusType.Uploading != tipoffStatusType && TipOffInfo.TipOffStatusType.Uploading != info.getStatusType()) {
 						intent.putExtra("showDelete", true);
 					}
 					startActivity(intent);
@@ -511,8 +511,8 @@ public class UserTipoffActivity extends WccActivity {
 			
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (s.length() >= toastAt && needToast) {
-					if (2 != tipoffStatusType && 
-							103 != tipoffStatusType) {
+					if (TipOffInfo.TipOffStatusType.Checking != tipoffStatusType && 
+							TipOffInfo.TipOffStatusType.Uploading != tipoffStatusType) {
 						HardWare.ToastShort(context, "您还能输入" + (2000 - toastAt) + "字");
 					}
 					needToast = true;
@@ -631,10 +631,10 @@ public class UserTipoffActivity extends WccActivity {
 	 */
 	private void saveTipoff(boolean uploading) {
 		// 如果是审核中状态，不能保存
-		if (2 != tipoffStatusType
-				&& 103 != tipoffStatusType
+		if (TipOffInfo.TipOffStatusType.Checking != tipoffStatusType
+				&& TipOffInfo.TipOffStatusType.Uploading != tipoffStatusType
 				&& (uploading ||
-				(!uploading && 3 != tipoffStatusType))) {
+				(!uploading && TipOffInfo.TipOffStatusType.Unpassed != tipoffStatusType))) {
 			info.setCityName(et_city.getText().toString().trim());
 			info.setInformer(et_name.getText().toString().trim());
 			info.setDescription(et_description.getText().toString().trim());

@@ -137,7 +137,7 @@ public class UserTipOffHistoryActivity extends WccActivity{
 					if (null != info) {
 						int tipoff_statusType = info.getStatusType();
 						String tipoffId =info.getTipOffId();
-						if (1 == tipoff_statusType) {
+						if (TipOffInfo.TipOffStatusType.Passed == tipoff_statusType) {
 							Intent intent = null;
 							if (info.getType().equals("1")) {
 								intent = new Intent(context,ExposureTipoffDetailActivity.class);
@@ -149,8 +149,8 @@ public class UserTipOffHistoryActivity extends WccActivity{
 								intent.putExtra("tipoffId", tipoffId);
 								startActivity(intent);
 							}	
-						}else if (2 == tipoff_statusType
-								|| 3 == tipoff_statusType) {
+						}else if (TipOffInfo.TipOffStatusType.Checking == tipoff_statusType
+								|| TipOffInfo.TipOffStatusType.Unpassed == tipoff_statusType) {
 							Intent intent = new Intent(context,UserTipoffActivity.class);
 							if (Validator.isEffective(tipoffId) ) {
 								intent.putExtra("tipoffId", tipoffId);

@@ -9568,14 +9568,13 @@ public class MartPromotionProductHolder extends WccViewHolder{
 				if(Validator.isEffective(str_result)){
 					tv_result.setText(str_result);
 				}
-				// 1: passed, 2: checking, 3: not passed
-				if(1 == status_type){
+				if(TipOffInfo.TipOffStatusType.Passed == status_type){
 					img_status.setBackgroundResource(R.drawable.user_tipoff_passed);
 					tv_reason.setVisibility(View.GONE);
-				}else if(2 == status_type){
+				}else if(TipOffInfo.TipOffStatusType.Checking == status_type){
 					img_status.setBackgroundResource(R.drawable.user_tipoff_checking);
 					tv_reason.setVisibility(View.GONE);
-				}else if(3 == status_type){
+				}else if(TipOffInfo.TipOffStatusType.Unpassed == status_type){
 					img_status.setBackgroundResource(R.drawable.user_tipoff_unpassed);
 					if(Validator.isEffective(str_reason)){
 						tv_reason.setText(str_reason);
