@@ -68,7 +68,7 @@ public class CitySelectedActivity extends WccActivity
 		app = (WccApplication) getApplication();
 		Intent data = getIntent();
 		// A missing extra gives 0, the preferred-city mode.
-		cityType = data.getIntExtra("cityType", 0);
+		cityType = data.getIntExtra("cityType", CityInfo.CityType.City);
 		dobj = data.getStringExtra("dobj");
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -92,7 +92,7 @@ public class CitySelectedActivity extends WccActivity
 		setListeners();
 		// listType starts at PreferCity, so for the other types performClick routes through
 		// onBtnClick to getProvince.
-		if ((0 == cityType) || (4 == cityType)) {
+		if ((CityInfo.CityType.City == cityType) || (CityInfo.CityType.AddrCity == cityType)) {
 			updateLocaionInfo();
 			getDefCity();
 		} else {
@@ -131,7 +131,7 @@ public class CitySelectedActivity extends WccActivity
 							location_cityname);
 					if (cityInfo != null && cityInfo.getId() != null) {
 						// Selections made for type 4 are never reported.
-						if (4 != cityType) {
+						if (CityInfo.CityType.AddrCity != cityType) {
 							WccReportManager.getInstance(mContext).addReport(
 									mContext, "Switch.City", dobj,
 									cityInfo.getId());
@@ -167,7 +167,7 @@ public class CitySelectedActivity extends WccActivity
 			// current city again sends nothing. Types 4, 12 and 13 hand the city back as a result
 			// under different extra keys. Other types select nothing.
 			switch (cityType) {
-			case 0:
+			case CityInfo.CityType.City:
 				// the oldest layer's main screen reads the city chosen for its title as result 101
 				WccConstant.gCurCityid = city.getId();
 				setResult(101);
@@ -177,13 +177,13 @@ public class CitySelectedActivity extends WccActivity
 					HardWare.getInstance(this).sendMessage(MessageConstant.CityChanged);
 				}
 				break;
-			case 4: // 个人中心添减地址城市选择
+			case CityInfo.CityType.AddrCity: // 个人中心添减地址城市选择
 				Intent intent3 = new Intent();
 				intent3.putExtra("AddrCity", city);
 				setResult(Activity.RESULT_OK, intent3);
 				break;
-			case 12:
-			case 13:
+			case CityInfo.CityType.FranchiserInventoryCity:
+			case CityInfo.CityType.ShoppingGuideInventoryCity:
 				Intent intent2 = new Intent();
 				intent2.putExtra("InventoryCity", city);
 				setResult(Activity.RESULT_OK, intent2);
@@ -210,12 +210,12 @@ public class CitySelectedActivity extends WccActivity
 
 		// For a cityType other than these four, list keeps its previous contents.
 		switch (cityType) {
-		case 0:
-		case 4:
+		case CityInfo.CityType.City:
+		case CityInfo.CityType.AddrCity:
 			list = DataProvider.getInstance(app).getProvincesInfo();
 			break;
-		case 12:
-		case 13:
+		case CityInfo.CityType.FranchiserInventoryCity:
+		case CityInfo.CityType.ShoppingGuideInventoryCity:
 			list = DataProvider.getInstance(app).getInventoryProvincesInfo(
 					cityType);
 			break;
@@ -226,7 +226,7 @@ public class CitySelectedActivity extends WccActivity
 
 		// For 12 and 13 the province list is the top level, so the toggle is hidden here. getCitys
 		// shows it again.
-		if ((cityType == 0) || (4 == cityType)) {
+		if ((cityType == CityInfo.CityType.City) || (CityInfo.CityType.AddrCity == cityType)) {
 			btnProvince.setText(R.string.city_sel_point);
 		} else {
 			// 选择省份
@@ -248,12 +248,12 @@ public class CitySelectedActivity extends WccActivity
 			String provinceName = list.get(ProvinceListpos).getName();
 
 			switch (cityType) {
-			case 0:
-			case 4:
+			case CityInfo.CityType.City:
+			case CityInfo.CityType.AddrCity:
 				list = DataProvider.getInstance(app).getCitysInfo(provinceId);
 				break;
-			case 12:
-			case 13:
+			case CityInfo.CityType.FranchiserInventoryCity:
+			case CityInfo.CityType.ShoppingGuideInventoryCity:
 				list = DataProvider.getInstance(app).getInventoryCitysInfo(
 						cityType, provinceId);
 				break;
@@ -357,7 +357,7 @@ public class CitySelectedActivity extends WccActivity
 					if (list.get(pos) != null) {
 						// The report is skipped for type 4 or a null id, but the selection still
 						// happens.
-						if (4 != cityType) {
+						if (CityInfo.CityType.AddrCity != cityType) {
 							if (list.get(pos).getId() != null) {
 								WccReportManager.getInstance(mContext)
 										.addReport(mContext, "Switch.City",
@@ -369,7 +369,7 @@ public class CitySelectedActivity extends WccActivity
 					}
 				} else if (listType == ListType.CityOfProvince) {
 					if (list.get(pos) != null) {
-						if (4 != cityType) {
+						if (CityInfo.CityType.AddrCity != cityType) {
 							if (list.get(pos).getId() != null) {
 								WccReportManager.getInstance(mContext)
 										.addReport(mContext, "Switch.City",
@@ -398,7 +398,7 @@ public class CitySelectedActivity extends WccActivity
 				this.finish();
 				break;
 			case ListType.Province:
-				if ((cityType == 0) || (4 == cityType)) {
+				if ((cityType == CityInfo.CityType.City) || (CityInfo.CityType.AddrCity == cityType)) {
 					getDefCity();
 				} else {
 					// 选择省份

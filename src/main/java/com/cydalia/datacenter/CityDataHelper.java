@@ -665,7 +665,7 @@ public class CityDataHelper extends SQLiteOpenHelper {
 				pinfo.setId(c.getString(0));
 				pinfo.setName(c.getString(1));
 				// Type 1 marks a province. City entries in this class use 0 or the inventory type.
-				pinfo.setType(1);
+				pinfo.setType(CityInfo.CityType.Province);
 				provincelist.add(pinfo);
 			}
 			c.close();
@@ -706,7 +706,7 @@ public class CityDataHelper extends SQLiteOpenHelper {
 			if(c.moveToNext()){
 				result.setId(c.getString(0));
 				result.setName(c.getString(1));
-				result.setType(0);
+				result.setType(CityInfo.CityType.City);
 				result.setLat(c.getDouble(5)+"");
 				result.setLng(c.getDouble(6)+"");
 			}
@@ -732,7 +732,7 @@ public class CityDataHelper extends SQLiteOpenHelper {
                 result = new CityInfo();
 				result.setId(c.getString(0));
 				result.setName(c.getString(1));
-				result.setType(0);
+				result.setType(CityInfo.CityType.City);
 				result.setLat(c.getDouble(5)+"");
 				result.setLng(c.getDouble(6)+"");
 			}
@@ -761,7 +761,7 @@ public class CityDataHelper extends SQLiteOpenHelper {
                 result = new CityInfo();
 				result.setId(c.getString(0));
 				result.setName(c.getString(1));
-				result.setType(0);
+				result.setType(CityInfo.CityType.City);
 				result.setLat(c.getDouble(5)+"");
 				result.setLng(c.getDouble(6)+"");
 			}
@@ -786,7 +786,7 @@ public class CityDataHelper extends SQLiteOpenHelper {
 				CityInfo cinfo = new CityInfo();
 				cinfo.setId(c.getString(0));
 				cinfo.setName(c.getString(1));
-				cinfo.setType(0);
+				cinfo.setType(CityInfo.CityType.City);
 				cinfo.setLat(c.getDouble(5)+"");
 				cinfo.setLng(c.getDouble(6)+"");
 				defcitylist.add(cinfo);
@@ -813,7 +813,7 @@ public class CityDataHelper extends SQLiteOpenHelper {
 				CityInfo cinfo = new CityInfo();
 				cinfo.setId(c.getString(0));
 				cinfo.setName(c.getString(1));
-				cinfo.setType(1);
+				cinfo.setType(CityInfo.CityType.Province);
 				result.add(cinfo);
 			}
 			c.close();
@@ -836,7 +836,7 @@ public class CityDataHelper extends SQLiteOpenHelper {
 				CityInfo cinfo = new CityInfo();
 				cinfo.setId(c.getString(0));
 				cinfo.setName(c.getString(1));
-				cinfo.setType(0);
+				cinfo.setType(CityInfo.CityType.City);
 				cinfo.setLat(c.getDouble(5)+"");
 				cinfo.setLng(c.getDouble(6)+"");
 				citylist.add(cinfo);

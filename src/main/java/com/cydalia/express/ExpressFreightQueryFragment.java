@@ -215,7 +215,7 @@ public class ExpressFreightQueryFragment extends BaseFragment {
 				Intent intent = new Intent();
 				intent.setClass(context, CitySelectedActivity.class);
 				intent.putExtra("cityType",
-						4);
+						CityInfo.CityType.AddrCity);
 				// Both pickers use cityType 4, so only the request code tells onActivityResult
 				// which field to fill.
 				startActivityForResult(intent, REQUEST_ORIGIN_ADDR);
@@ -230,7 +230,7 @@ public class ExpressFreightQueryFragment extends BaseFragment {
 				Intent intent = new Intent();
 				intent.setClass(context, CitySelectedActivity.class);
 				intent.putExtra("cityType",
-						4);
+						CityInfo.CityType.AddrCity);
 				startActivityForResult(intent, REQUEST_DESTINATION_ADDR);
 			}
 		});

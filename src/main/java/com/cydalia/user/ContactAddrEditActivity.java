@@ -475,7 +475,7 @@ public class ContactAddrEditActivity extends WccActivity implements GeocodeSearc
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(ContactAddrEditActivity.this, CitySelectedActivity.class);
-				intent.putExtra("cityType", 4);
+				intent.putExtra("cityType", CityInfo.CityType.AddrCity);
 				startActivityForResult(intent, 0);
 			}
 		});
