@@ -168,7 +168,7 @@ public class LYGEventsDetailActivity extends BaseActivity {
 							// An error type of 255, or one that cannot be parsed (-1), counts as
 							// failure. The fail view appears only before the first successful
 							// load, so a failed refresh leaves the current screen as it is.
-							if (errorType == 255 || errorType == -1) {
+							if (errorType == LygDetailInfo.ErrorType.Error || errorType == -1) {
 								if (GetDataForIniatialization) {
 									showFailView(true);
 								}
