@@ -212,19 +212,18 @@ public class QRInfoActivity extends ExtendsActivity{
 				// info object. A list whose element 0 is not an Integer throws ClassCastException
 				// here.
 				QRformat = (Integer)mQRinofList.get(0);
-				// 257: 火车票, 258: 名片, 409: 其他信息
 				switch (QRformat) {
-				case 257:
+				case QRInfoParser.ContentFormat.RailInfo:
 					mRailInfo=(QR_RailInfo)mQRinofList.get(1);
 					if(mRailInfo != null){
 					}
 					break;
-				case 258:
+				case QRInfoParser.ContentFormat.PersonInfo:
 					mPersonInfo=(QR_PersonInfo)mQRinofList.get(1);
 					if(mPersonInfo != null){
 					}
 					break;					
-				case 409:
+				case QRInfoParser.ContentFormat.OtherInfo:
 					mOtherInfo=(QR_OtherInfo)mQRinofList.get(1);
 					if(mOtherInfo != null){
 					}
