@@ -73,7 +73,7 @@ public class FranchiserHomeActivity extends BaseFragmentActivity{
 			@Override
 			public void onClick(View v) {
 				collectView.setClickable(false);
-				collectView.startAnimation(100);
+				collectView.startAnimation(WccCollectView.AnimationType1);
 				if (isAttentioned) {
 					BrandDataHelper.getInstance(getApplicationContext()).deleteFollow(6, franchiserId);
 					Toast.makeText(getApplicationContext(), "取消关注成功!", Toast.LENGTH_SHORT).show();
@@ -179,7 +179,7 @@ public class FranchiserHomeActivity extends BaseFragmentActivity{
 				
 				// Every tab switch resets the follow icon and replays its animation.
 				collectView.setImageResource(R.drawable.franchiser_follow);
-				collectView.startAnimation(101);
+				collectView.startAnimation(WccCollectView.AnimationType2);
 				backTab = Tag;
 				FragmentManager fmanager = getSupportFragmentManager();
 				FragmentTransaction fTransaction = fmanager.beginTransaction();						

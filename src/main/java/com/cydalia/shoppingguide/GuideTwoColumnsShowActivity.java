@@ -219,7 +219,7 @@ public class GuideTwoColumnsShowActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				collectView.setClickable(false);
-				collectView.startAnimation(100);
+				collectView.startAnimation(WccCollectView.AnimationType1);
 				if(brandInfo != null){
 					if(WccConfigure.getIsUserLogin(context)){
 						// The request runs asynchronously. The follow state changes only when the
@@ -777,7 +777,7 @@ public class GuideTwoColumnsShowActivity extends BaseActivity{
 			} else {
 				collectView.setSelected(false);
 			}
-			collectView.startAnimation(101);
+			collectView.startAnimation(WccCollectView.AnimationType2);
 
 			listBrand = brandInfo.getPearls();
 			// Even when the brand loaded, an empty pearl list shows the fail view with the brand's
