@@ -798,7 +798,7 @@ public class BillResultActivity extends WccActivity{
 			// 111 asks for another shot and repeats the capture flow; 112 commits the images taken
 			// so far. FixPhotoBugActivity is started after every return from this page, whatever
 			// the result code.
-			if (resultCode == 111) {
+			if (resultCode == OneMorePictrueActivity.ResultCodeMore) {
 				FileManager.deleteFile(FileManager.getExTempImgPath());
 				try
 				{
@@ -810,7 +810,7 @@ public class BillResultActivity extends WccActivity{
 				{
 					ex.printStackTrace();
 				}
-			} else if (resultCode == 112) {
+			} else if (resultCode == OneMorePictrueActivity.ResultCodeComplete) {
 				setBillImagePath();
 				showImage();
 			}

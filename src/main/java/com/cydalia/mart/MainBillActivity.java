@@ -1201,13 +1201,13 @@ public class MainBillActivity extends WccActivity implements AutoMatchListener
 		// the temp file and starts the camera again under 42061. 113 drops the collected paths.
 		// FixPhotoBugActivity is started after every result code.
 		case 42066:
-			if(resultCode == 112)
+			if(resultCode == OneMorePictrueActivity.ResultCodeComplete)
 			{
 			    setBillImagePath();
 				BillStep2Dialog dlg = new BillStep2Dialog(context);
 				dlg.show();
 			}
-			else if(resultCode == 111)
+			else if(resultCode == OneMorePictrueActivity.ResultCodeMore)
 			{
 				FileManager.deleteFile(FileManager.getExTempImgPath());
 				try 
@@ -1221,7 +1221,7 @@ public class MainBillActivity extends WccActivity implements AutoMatchListener
 				    e.printStackTrace();
 				}
 			}
-			else if(resultCode == 113)
+			else if(resultCode == OneMorePictrueActivity.ResultCodeCancel)
 			{
 			    imagePathList.clear();
 			}
