@@ -135,7 +135,7 @@ public class SupermarketBuyActivity extends WccActivity {
 										lastStoreId = storeId;
 										startGetData();
 									}
-									HardWare.sendMessage(SupermarketMainActivity.getHandler(), 111, true);
+									HardWare.sendMessage(SupermarketMainActivity.getHandler(), SupermarketMainActivity.updateTitleState, true);
 								}else{ 
 									String result = WccConfigure.getResidentLandmarkErrorMessage(context, BrandConfigure.getSelectedCityId(context), 0);
 									if (Validator.isEffective(result)) {
@@ -154,7 +154,7 @@ public class SupermarketBuyActivity extends WccActivity {
 									}else{
 										Toast.makeText(context, "暂时无法获取超市代购信息!", Toast.LENGTH_SHORT).show();
 									}
-									HardWare.sendMessage(SupermarketMainActivity.getHandler(), 111, false);
+									HardWare.sendMessage(SupermarketMainActivity.getHandler(), SupermarketMainActivity.updateTitleState, false);
 								}
 							} 
 						}else if(WccBrandAgent.DataType.Exhibitions == msg.arg1){
@@ -295,7 +295,7 @@ public class SupermarketBuyActivity extends WccActivity {
 	}
         
 	private void startGetData(){  
-		HardWare.sendMessage(SupermarketMainActivity.getHandler(), 110);
+		HardWare.sendMessage(SupermarketMainActivity.getHandler(), SupermarketMainActivity.updateTitleMsg);
 		WccMapCache mapCache = new WccMapCache(); 
 		mapCache.put("MapKey", key);
 		mapCache.put("Callback", handler);
@@ -438,7 +438,7 @@ public class SupermarketBuyActivity extends WccActivity {
 			showNoData(true);
 		}
 		
-		HardWare.sendMessage(SupermarketMainActivity.getHandler(), 131);
+		HardWare.sendMessage(SupermarketMainActivity.getHandler(), SupermarketMainActivity.showBuyHelpImg);
     }	 
     
 	@Override

@@ -180,7 +180,7 @@ public class SupermarketSeckillActivity extends WccActivity
 									// Passing null makes startGetBrandInfos fall back to
 									// mLandMarkId.
 									startGetBrandInfos(null);
-									HardWare.sendMessage(SupermarketMainActivity.getHandler(), 130);
+									HardWare.sendMessage(SupermarketMainActivity.getHandler(), SupermarketMainActivity.showSeckillHelpImg);
 								} else if("1".equals(code[0])){
 									// These flags are what onResume checks later, so the same
 									// state is shown again without a new request.
@@ -188,7 +188,7 @@ public class SupermarketSeckillActivity extends WccActivity
 									showNoData(false);
 								} else if("2".equals(code[0])){
 									isSupportBuy = false;
-									HardWare.sendMessage(SupermarketMainActivity.getHandler(), 120);
+									HardWare.sendMessage(SupermarketMainActivity.getHandler(), SupermarketMainActivity.turnToPoster);
 								} else if("255".equals(code[0])){
 									if(code.length > 1)
 										Toast.makeText(mContext, code[1], Toast.LENGTH_SHORT).show();
