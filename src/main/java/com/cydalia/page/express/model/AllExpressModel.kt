@@ -197,10 +197,7 @@ class AllExpressModel(private val repository: AllExpressRepository) : BaseViewMo
             commonUseExpressData.postValue(commonExpressList)
 
             /*常用记录*/
-            var commonExpressSize = commonExpressList.size
-            if (commonExpressSize < 0) {
-                commonExpressSize = 0
-            }
+            val commonExpressSize = commonExpressList.size
             expressList.forEach {
                 // With 3 common entries the shift is 3, so the sorted item at pos 0 becomes 3;
                 // with no entries the shift is 0. Items without a pos
