@@ -1297,12 +1297,10 @@ public class UserHistoryRecordFragment extends BaseFragment {
 				}
 
 				// Keys left over from an earlier delete must not be counted or mixed in, so
-				// DeletekeysList is emptied first whenever it still holds any.
-				if (DeletekeysList.size() > 0) {
-					DeletekeysList.clear();
-				}
+				// DeletekeysList is emptied first.
+				DeletekeysList.clear();
 
-				int size = tmpArrayList.size() + DeletekeysList.size();
+				int size = tmpArrayList.size();
 				if (action == 1) {
 					DeletekeysList.addAll(tmpArrayList);
 				} else if (action == 2) {
