@@ -275,14 +275,6 @@ public final class AbnormalProductFragment extends BaseVMFragment<BaseViewModel>
    }
 
    @Override
-   public void onDestroy() {
-      this.destroyNativeAds();
-
-      // Ads are released before the base class finishes destroying the fragment.
-      super.onDestroy();
-   }
-
-   @Override
    public void onDestroyView() {
       this.destroyNativeAds();
       super.onDestroyView();

@@ -473,12 +473,6 @@ class NormalProductFragment : BaseVMFragment<NormalProductViewModel>() {
         super.onDestroyView()
     }
 
-    override fun onDestroy() {
-        // The fragment view may already be gone here
-        view?.findViewById<GdtNativeView>(R.id.gdtNative)?.destroyAds(activity, "YOUR_GDT_POS_ID")
-        super.onDestroy()
-    }
-
     companion object {
         fun newInstance(): NormalProductFragment {
             return NormalProductFragment()
