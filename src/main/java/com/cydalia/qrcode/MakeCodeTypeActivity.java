@@ -223,12 +223,8 @@ public class MakeCodeTypeActivity extends WccActivity {
             mid = bufsize - 6;
         float minimal = Float.MAX_VALUE;
 
-        for (int i = mid - 5; i < mid + 5; i++) {
-            if (Math.abs(args[0] - values[i + 1]) < Math.abs(args[0] - values[i])) {
-                minimal = Math.min(minimal, Math.abs(args[0] - values[i + 1]));
-            } else {
-                minimal = Math.min(minimal, Math.abs(args[0] - values[i]));
-            }
+        for (int i = mid - 5; i <= mid + 5; i++) {
+            minimal = Math.min(minimal, Math.abs(args[0] - values[i]));
         }
         // Returns the first index in the window whose distance equals minimal, or 0 when none
         // does.
@@ -274,12 +270,8 @@ public class MakeCodeTypeActivity extends WccActivity {
             mid = bufsize - 6;
         float minimal = Float.MAX_VALUE;
 
-        for (int i = mid - 5; i < mid + 5; i++) {
-            if (Math.abs(args[2] - values[i + 1]) < Math.abs(args[2] - values[i])) {
-                minimal = Math.min(minimal, Math.abs(args[2] - values[i + 1]));
-            } else {
-                minimal = Math.min(minimal, Math.abs(args[2] - values[i]));
-            }
+        for (int i = mid - 5; i <= mid + 5; i++) {
+            minimal = Math.min(minimal, Math.abs(args[2] - values[i]));
         }
 
         for (int i = mid - 5; i <= mid + 5; i++) {
