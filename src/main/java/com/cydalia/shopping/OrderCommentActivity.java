@@ -186,33 +186,11 @@ public class OrderCommentActivity extends WccActivity {
 					if (midExpInfo != null) {
 						int expressType = midExpInfo.getSendType();
 						if (1 == expressType) {
-							if (appraisalInfo_atti == null) {
-								appraisalInfo_atti = new AppraisalInfo();
-								appraisalInfo_atti.setType(AppraisalInfo.AppraisalType.ServiceAttitude);
-								appraisalInfo.addAppraisal(appraisalInfo_atti);
-							}
-							appraisalInfo_atti.setAppraisalLevel((int) rBarAttitude.getRating() + "");
-							
-							if (appraisalInfo_send == null) {
-								appraisalInfo_send = new AppraisalInfo();
-								appraisalInfo_send.setType(AppraisalInfo.AppraisalType.DispatchTime);
-								appraisalInfo.addAppraisal(appraisalInfo_send);
-							}
-							appraisalInfo_send.setAppraisalLevel((int) rBarSendOutSpeed.getRating() + "");
-							
-							if (appraisalInfo_logis == null) {
-								appraisalInfo_logis = new AppraisalInfo();
-								appraisalInfo_logis.setType(AppraisalInfo.AppraisalType.Express);
-								appraisalInfo.addAppraisal(appraisalInfo_logis);
-							}
-							appraisalInfo_logis.setAppraisalLevel((int) rBarLogistics.getRating() + "");
+							appraisalInfo_atti = rateShop(appraisalInfo_atti, AppraisalInfo.AppraisalType.ServiceAttitude, rBarAttitude);
+							appraisalInfo_send = rateShop(appraisalInfo_send, AppraisalInfo.AppraisalType.DispatchTime, rBarSendOutSpeed);
+							appraisalInfo_logis = rateShop(appraisalInfo_logis, AppraisalInfo.AppraisalType.Express, rBarLogistics);
 						} else if (2 == expressType) {
-							if (appraisalInfo_atti == null) {
-								appraisalInfo_atti = new AppraisalInfo();
-								appraisalInfo_atti.setType(AppraisalInfo.AppraisalType.ServiceAttitude);
-								appraisalInfo.addAppraisal(appraisalInfo_atti);
-							}
-							appraisalInfo_atti.setAppraisalLevel((int) rBarAttitude.getRating() + "");
+							appraisalInfo_atti = rateShop(appraisalInfo_atti, AppraisalInfo.AppraisalType.ServiceAttitude, rBarAttitude);
 						}
 					}
 					appraisalInfo.setAppraisalContent(etComment.getText().toString());
@@ -226,6 +204,20 @@ public class OrderCommentActivity extends WccActivity {
 		        HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 			}
      	});
+	}
+	
+	/**
+	 * Sets the shop-level entry's level from the bar's rating, truncated. With no entry yet, one of
+	 * the given type is made and appended to the order appraisal first. Returns the entry.
+	 */
+	private AppraisalInfo rateShop(AppraisalInfo entry, int type, WccRatingBar bar) {
+		if (entry == null) {
+			entry = new AppraisalInfo();
+			entry.setType(type);
+			appraisalInfo.addAppraisal(entry);
+		}
+		entry.setAppraisalLevel((int) bar.getRating() + "");
+		return entry;
 	}
 	
 	private void getData(){
