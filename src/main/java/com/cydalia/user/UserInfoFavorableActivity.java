@@ -58,7 +58,6 @@ public class UserInfoFavorableActivity extends WccActivity{
 	public final static int OPEN_CANCLE_DIALOG = 103;
 	public final static int CLOSE_CANCLE_DIALOG = 104;
 	public final static int CANCLE_RESULT = 105;
-	private String str_id = "";
 	private int pos_cancle = -1;
 	
 	private Handler handler;
@@ -394,14 +393,11 @@ public class UserInfoFavorableActivity extends WccActivity{
 				int pos = cur_position;
 				@Override
 				public void onClick(View v) {
-					CouponItemInfo info = (CouponItemInfo)data[pos];
-					// These fields hold only the most recent click. Each request keeps its own id
-					// and item, and the reply finds that item's current row.
-					pos_cancle = pos;
-					str_id = info.getID();
-					if(Validator.isEffective(str_id)){
-						final String id = str_id;
-						final CouponItemInfo item = info;
+					final CouponItemInfo info = (CouponItemInfo)data[pos];
+					// Each request keeps its own id and item, and the reply finds that item's
+					// current row.
+					final String id = info.getID();
+					if(Validator.isEffective(id)){
 						HardWare.sendMessage(handler, OPEN_CANCLE_DIALOG);
 						new Thread(new Runnable(){
 							@Override
@@ -411,7 +407,7 @@ public class UserInfoFavorableActivity extends WccActivity{
 									isSuccess = RemoteServer.commitCouponCollect(
 											(WccApplication) UserInfoFavorableActivity.this
 													.getApplication(), id, false);
-									handler.obtainMessage(CANCLE_RESULT, new Object[]{isSuccess, item}).sendToTarget();
+									handler.obtainMessage(CANCLE_RESULT, new Object[]{isSuccess, info}).sendToTarget();
 								} catch (Exception e) {
 
 								} finally {
