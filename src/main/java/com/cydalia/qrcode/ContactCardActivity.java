@@ -634,7 +634,7 @@ public class ContactCardActivity extends WccActivity
                                 do{
                                     String note = notes.getString(notes.getColumnIndex(Note.NOTE));
                                     note = (note == null) ? null : note.trim();
-                                    if(note != null && StringUtils.isNotEmpty(note)){
+                                    if(StringUtils.isNotEmpty(note)){
                                         // No custom name is set here; addField assigns one when
                                         // the note is shown.
                                         CommonFieldInfo info = new CommonFieldInfo();
