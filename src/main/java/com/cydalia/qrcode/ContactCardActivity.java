@@ -669,9 +669,8 @@ public class ContactCardActivity extends WccActivity
 					if (!file.exists() || file.length() == 0) {
 						break;
 					}
-					File f = new File(cameraPath);
 					Intent intent2 = new Intent(context, CutPictureActivity.class);
-					intent2.putExtra("image", Uri.fromFile(f));
+					intent2.putExtra("image", Uri.fromFile(file));
 					intent2.putExtra("isaddphoto", true);		
 					// The camera and gallery results both go through the crop screen, and its
 					// result arrives as 3663.
