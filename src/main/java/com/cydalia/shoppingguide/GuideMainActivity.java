@@ -44,16 +44,12 @@ public class GuideMainActivity extends BaseFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setActTag(40);
+		// A recreated screen keeps its saved tab. On a fresh start the ActTag extra picks the first
+		// tab: 42 opens brands, 45 opens coupons, and any other value, including a missing extra
+		// (-1), opens pops.
 		if(savedInstanceState != null){
 			backTag = savedInstanceState.getString("backTag");
-		}else{
-			backTag = TAG_POPS;
-		}
-		// On a fresh start the ActTag extra picks the first tab: 42 opens brands, 45 opens coupons,
-		// and any other value, including a missing extra (-1), opens pops. A recreated screen keeps
-		// its saved tab.
-		int actTag=getIntent().getIntExtra("ActTag", -1);
-		if (savedInstanceState == null) switch (actTag) {
+		}else switch (getIntent().getIntExtra("ActTag", -1)) {
 		case 42:
 			backTag = TAG_BRANDS;
 			break;
@@ -61,6 +57,7 @@ public class GuideMainActivity extends BaseFragmentActivity {
 			backTag = TAG_COUPONS;
 			break;
 		default:
+			backTag = TAG_POPS;
 			break;
 		}
 		setContentView(R.layout.shoppingguide_main);
