@@ -9,6 +9,11 @@ import java.util.Date;
 public class LocationServer {
 	private static String TAG = "HardWare";
 
+	/** Locality and thoroughfare joined with no separator, a missing part giving "". */
+	private static String detailAddr(Address addr) {
+		return (addr.getLocality() == null ? "" : addr.getLocality()) + (addr.getThoroughfare() == null ? "" : addr.getThoroughfare());
+	}
+
 	/**
 	 * Posts the request body and, on a successful parse, stores the location, city and detail
 	 * address on the HardWare singleton. It returns false if post is null or parsing fails.
@@ -31,7 +36,7 @@ public class LocationServer {
 				HardWare.getInstance(context).mGoogleLocation = temp;
 				HardWare.getInstance(context).mGoogleLocationCity = result_addr.getLocality();
 				// The detail address is locality and thoroughfare joined with no separator.
-				HardWare.getInstance(context).setGoogleLocationDetailAddr((result_addr.getLocality() == null ? "" : result_addr.getLocality()) + (result_addr.getThoroughfare() == null ? "" : result_addr.getThoroughfare()));
+				HardWare.getInstance(context).setGoogleLocationDetailAddr(detailAddr(result_addr));
 				result = true;
 			}
 		}
@@ -55,7 +60,7 @@ public class LocationServer {
 			Address result_addr = HardWare.getInstance(context).getGoogleLocationAddr();
 			if(GoogleMapAddressParser.readJSON(info,result_addr)){
 				HardWare.getInstance(context).mGoogleLocationCity = result_addr.getLocality();
-				HardWare.getInstance(context).setGoogleLocationDetailAddr((result_addr.getLocality() == null ? "" : result_addr.getLocality()) + (result_addr.getThoroughfare() == null ? "" : result_addr.getThoroughfare()));
+				HardWare.getInstance(context).setGoogleLocationDetailAddr(detailAddr(result_addr));
 			}
 		} catch (Exception e) {
 			result = false;
@@ -77,7 +82,7 @@ public class LocationServer {
 			Address result_addr = HardWare.getInstance(context).getGoogleLocationAddr();
 			if(GoogleMapAddressParser.readXML(info,result_addr)){
 				HardWare.getInstance(context).mGoogleLocationCity = result_addr.getLocality();
-				HardWare.getInstance(context).setGoogleLocationDetailAddr((result_addr.getLocality() == null ? "" : result_addr.getLocality()) + (result_addr.getThoroughfare() == null ? "" : result_addr.getThoroughfare()));
+				HardWare.getInstance(context).setGoogleLocationDetailAddr(detailAddr(result_addr));
 			}
 		} catch (Exception e) {
 			result = false;
