@@ -649,7 +649,6 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 				holder.imgs.add(info);
 			}
 			indexList.add(addIndex);
-			location = indexList.size() - 1;
 		}
 		else
 		{
@@ -665,7 +664,6 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 		}
 
 		// The position given to onClick is the flipper position of this view at the time of the click.
-		final int pos = location;
 		view.setOnClickListener(new OnClickListener()
 		{
 			@Override
