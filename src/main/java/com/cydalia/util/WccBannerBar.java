@@ -1238,7 +1238,7 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 		// acting after close.
 		isExit = true;
 		mHandler = null;
-		stopFlip = true;
+		stopFlip();
 		if (timer != null)
 		{
 			timer.cancel();
