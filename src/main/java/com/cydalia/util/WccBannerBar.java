@@ -1248,6 +1248,17 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 			imagesnotifyer.Clear();
 	}
 
+	/** The screen width scaled by whRatio, or the default 16:3 when whRatio is -1 (no ratio given). */
+	private int itemHeight(double whRatio)
+	{
+		if (whRatio != -1)
+		{
+			return (int) (HardWare.getScreenWidth(context) * whRatio);
+		}
+		// For example, a 1080 px wide screen gives 1080 * 3 / 16 = 202 px after integer division.
+		return HardWare.getScreenWidth(context) * 3 / 16; // 默认宽高比是16:3
+	}
+
 	public View getItemView(final int viewType, String topText, ImageAble mediaInfo)
 	{
 		View view = null;
@@ -1265,9 +1276,8 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 			webAdView.setWebViewClient(new WccSimpleWebViewClient(context, mediaInfo.getScaleType(), advType));
 
 			int defaultWidth = HardWare.getScreenWidth(context);
-			// The page gets the screen width and a height scaled by whRatio, or the default 16:3
-			// when no ratio is given.
-			int height = whRatio != -1 ? (int) (HardWare.getScreenWidth(context) * whRatio) : HardWare.getScreenWidth(context) * 3 / 16;
+			// The page gets the screen width and the item height, as an image item does.
+			int height = itemHeight(whRatio);
 			int width = defaultWidth;
 
 			LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
@@ -1348,16 +1358,7 @@ public class WccBannerBar extends FrameLayout implements GestureDetector.OnGestu
 			else
 			{
 				imgView = (WccImageView) view.findViewById(R.id.img_wccbannerbar);
-				if (whRatio != -1)
-				{
-					imgView.getLayoutParams().height = (int) (HardWare.getScreenWidth(context) * whRatio);
-				}
-				else
-				{
-					// For example, a 1080 px wide screen gives 1080 * 3 / 16 = 202 px after
-					// integer division.
-					imgView.getLayoutParams().height = HardWare.getScreenWidth(context) * 3 / 16; // 默认宽高比是16:3
-				}
+				imgView.getLayoutParams().height = itemHeight(whRatio);
 
 				if (bmp != null && !bmp.isRecycled())
 				{
