@@ -21,7 +21,6 @@ public class WccDottedLine extends View {
 
 	public WccDottedLine(Context context) {
 		this(context, null);
-		this.context = context;
 	}
 
 	public WccDottedLine(Context context, AttributeSet attrs) {
