@@ -59,10 +59,6 @@ public class ZdmWantBuyListActivity extends  WccActivity
      */
     private boolean needGetData = false;
     /**
-     * This is the index into listDatas of the row chosen for deletion. It is set on long press.
-     */
-    private int pos;
-    /**
      * Zwid of the row whose deletion was confirmed; the 413 reply handler removes the row by it.
      */
     private String delZwid;
@@ -335,9 +331,8 @@ public class ZdmWantBuyListActivity extends  WccActivity
 
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// This records the long-pressed row; the confirm button stores its Zwid for the
-				// 413 reply handler and sends the request.
-				pos = position-1;
+				// The confirm button stores the long-pressed row's Zwid for the 413 reply handler
+				// and sends the request.
 				WantBuyItem info = listDatas.get(position-1);
 				final String zwid = info.getZwid();
 				
