@@ -394,12 +394,11 @@ public class ZdmWantBuyListActivity extends  WccActivity
     		hideFailView();
     		listAdapter.notifyDataSetChanged();
     		fL_contents.setVisibility(View.VISIBLE);
-    		mListview.onComplete();
     	} else	{
     		showFailView(false,false,"暂无信息,请继续关注!");
     		fL_contents.setVisibility(View.GONE);
-    		mListview.onComplete();
     	}
+    	mListview.onComplete();
     }
    
     
