@@ -75,7 +75,7 @@ public class ZDMMainActivity extends BaseFragmentActivity implements
 
 	private ProgressDialog mProDialog;
 	/** mTemp* hold the chosen category until its data has arrived */
-	private String mKey = "", mCid = null, mType = null, mTempCid = null, mTempType = null, mTempName = null;
+	private String mCid = null, mType = null, mTempCid = null, mTempType = null, mTempName = null;
 
 	/** zdm list drawer column top */
 	private ZdmColumns mZdmColumns = null;
