@@ -533,6 +533,13 @@ public class SSYAutomationSDKH5 extends Activity implements OnClickListener {
         }
     }
 
+    /** The raw text after "linkUrl=" up to "&imgUrl", or to the end when no "&imgUrl" follows. */
+    private static String linkUrlOf(String url) {
+        int linkStart = url.indexOf("linkUrl=") + 8;
+        int linkEnd = url.indexOf("&imgUrl", linkStart);
+        return url.substring(linkStart, linkEnd >= 0 ? linkEnd : url.length());
+    }
+
     // 拦截 ssyjs 协议的分享指令，其余地址带上 from_sdk 头在本页面加载
     public final boolean parseScheme(String url) {
 
@@ -549,9 +556,7 @@ public class SSYAutomationSDKH5 extends Activity implements OnClickListener {
                         shareTitle = uri.getQueryParameter("title");
                         shareContent = uri.getQueryParameter("content");
                         if (url.contains("linkUrl")) {
-                            int linkStart = url.indexOf("linkUrl=") + 8;
-                            int linkEnd = url.indexOf("&imgUrl", linkStart);
-                            shareLinkUrl = url.substring(linkStart, linkEnd >= 0 ? linkEnd : url.length());
+                            shareLinkUrl = linkUrlOf(url);
 
                             shareLinkUrl = buildShareLink(shareLinkUrl);
                         }
@@ -563,9 +568,7 @@ public class SSYAutomationSDKH5 extends Activity implements OnClickListener {
                         shareTitle = uri.getQueryParameter("title");
                         shareContent = uri.getQueryParameter("content");
                         if (url.contains("linkUrl")) {
-                            int linkStart = url.indexOf("linkUrl=") + 8;
-                            int linkEnd = url.indexOf("&imgUrl", linkStart);
-                            shareLinkUrl = url.substring(linkStart, linkEnd >= 0 ? linkEnd : url.length());
+                            shareLinkUrl = linkUrlOf(url);
 
                             shareLinkUrl = buildShareLink(shareLinkUrl);
                         }
