@@ -206,15 +206,7 @@ public class TriggerFloatView extends BaseTriggerView {
             //gif直接读取 不考虑缓存
             contentView = new SSYAutomationSDKGifImageView(getContext());
             ((SSYAutomationSDKGifImageView) contentView).setGifResource(triggerData.imageSrc);
-            RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(contentSize, contentSize);
-            contentLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            contentLayoutParams.addRule(RelativeLayout.BELOW, closeButton.getId());
-            addView(contentView, contentLayoutParams);
-            ((RelativeLayout.LayoutParams) closeButton.getLayoutParams()).leftMargin = contentSize;
-            if (touchSlop == 0) {
-                touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop() * 2;
-            }
-            showAt(downPoint);
+            addContentAndShow(downPoint);
         } else {
             //非gif需要考虑缓存
             contentView = new ImageView(getContext());
@@ -238,15 +230,7 @@ public class TriggerFloatView extends BaseTriggerView {
             } else if (triggerData.bitmapRef.get() != null) {
                 //如果缓存中存在bitmap 直接加载
                 ((ImageView) contentView).setImageBitmap(triggerData.bitmapRef.get());
-                RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(contentSize, contentSize);
-                contentLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                contentLayoutParams.addRule(RelativeLayout.BELOW, closeButton.getId());
-                addView(contentView, contentLayoutParams);
-                ((RelativeLayout.LayoutParams) closeButton.getLayoutParams()).leftMargin = contentSize;
-                if (touchSlop == 0) {
-                    touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop() * 2;
-                }
-                showAt(downPoint);
+                addContentAndShow(downPoint);
             } else {
                 //如果缓存不存在 加载完触发
                 ImageLoader.getInstance(getContext()).load(this.triggerData.imageSrc, ((ImageView) contentView), contentSize, contentSize, new ImageLoader.LoadCallback() {
@@ -267,6 +251,23 @@ public class TriggerFloatView extends BaseTriggerView {
         }
     }
 
+
+    /**
+     * Adds contentView, contentSize square, centred below the close button, gives the button a
+     * left margin of contentSize, sets the touch slop if still unset, and shows the view at
+     * downPoint.
+     */
+    private void addContentAndShow(PointF downPoint) {
+        RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(contentSize, contentSize);
+        contentLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        contentLayoutParams.addRule(RelativeLayout.BELOW, closeButton.getId());
+        addView(contentView, contentLayoutParams);
+        ((RelativeLayout.LayoutParams) closeButton.getLayoutParams()).leftMargin = contentSize;
+        if (touchSlop == 0) {
+            touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop() * 2;
+        }
+        showAt(downPoint);
+    }
 
     public void showAt(PointF showPoint) {
         // position now refers to the caller's PointF, so later touch events write into that
