@@ -359,9 +359,17 @@ public class SSYAutomationSDKBannerView extends FrameLayout implements View.OnCl
         super.onAttachedToWindow();
         if (autoLoopPending && viewPager != null) {
             autoLoopPending = false;
-            autoLoopTimer = new Timer();
-            autoLoopTimer.schedule(new AutoScrollTask(viewPager.getAdapter().getCount()), 3000, 3000);
+            startAutoLoop(viewPager.getAdapter().getCount());
         }
+    }
+
+    /**
+     * The first step comes after 3 s, then every 3 s. Each tick may wait longer while the user
+     * interacts.
+     */
+    private void startAutoLoop(int pageCount) {
+        autoLoopTimer = new Timer();
+        autoLoopTimer.schedule(new AutoScrollTask(pageCount), 3000, 3000);
     }
 
     /**
@@ -613,10 +621,7 @@ public class SSYAutomationSDKBannerView extends FrameLayout implements View.OnCl
             viewPager.setCurrentItem(SSYAutomationSDKBannerView.this.banners.size() * 2000);
             if (autoLoop) {
                 if (getWindowToken() != null) {
-                    autoLoopTimer = new Timer();
-                    // The first step comes after 3 s, then every 3 s. Each tick may wait longer while
-                    // the user interacts.
-                    autoLoopTimer.schedule(new AutoScrollTask(pagerAdapter.getCount()), 3000, 3000);
+                    startAutoLoop(pagerAdapter.getCount());
                 } else {
                     autoLoopPending = true;
                 }
