@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.cydalia.R;
 import com.cydalia.WccActivity;
 import com.cydalia.datacenter.TracerInfo;
-import com.cydalia.datacenter.TrailInfo;
 
 public class DrugFlowPicActivity extends WccActivity{
 	private String TAG=DrugFlowPicActivity.class.getSimpleName();
