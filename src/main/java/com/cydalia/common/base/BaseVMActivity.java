@@ -66,17 +66,13 @@ public abstract class BaseVMActivity<VM extends BaseViewModel> extends AppCompat
             Intrinsics.checkNotNullExpressionValue(window, "window");
             window.setStatusBarColor(ContextCompat.getColor(this, color));
             if (useBlackForeground) {
-                Window currentWindow = getWindow();
-                Intrinsics.checkNotNullExpressionValue(currentWindow, "window");
-                View decorView = currentWindow.getDecorView();
+                View decorView = window.getDecorView();
                 Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
                 // 浅色状态栏，图标显示为深色
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 return;
             }
-            Window currentWindow = getWindow();
-            Intrinsics.checkNotNullExpressionValue(currentWindow, "window");
-            View decorView = currentWindow.getDecorView();
+            View decorView = window.getDecorView();
             Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
             // setSystemUiVisibility replaces every flag, so 0 also clears any other system UI
             // flags set on the decor view.
