@@ -42,7 +42,6 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.definition.BeanDefinition;
-import org.koin.core.definition.Definitions;
 import org.koin.core.definition.Options;
 
 import org.koin.core.definition.Kind;
@@ -65,7 +64,6 @@ public final class AppModule2 extends Lambda implements Function1 {
         // Factories expose their singleton under either instance or INSTANCE, depending on the
         // class. Use the field name each factory declares.
         MainViewModelFactory mainViewModelFactory = MainViewModelFactory.INSTANCE;
-        Definitions mainViewModelDefinitions = Definitions.INSTANCE;
         // Kind.Factory makes Koin build a fresh object on every request instead of caching one.
         // Two screens asking for the same view model type therefore never share state. Every block
         // below uses this same kind.
@@ -86,7 +84,6 @@ public final class AppModule2 extends Lambda implements Function1 {
 
 
         SplashViewModelFactory splashViewModelFactory = SplashViewModelFactory.INSTANCE;
-        Definitions splashViewModelDefinitions = Definitions.INSTANCE;
         Kind splashViewModelKind = Kind.Factory;
         BeanDefinition splashViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(SplashViewModel.class));
         splashViewModelDefinition.setDefinition(splashViewModelFactory);
@@ -96,7 +93,6 @@ public final class AppModule2 extends Lambda implements Function1 {
 
 
         CodeFastLoginModelFactory codeFastLoginModelFactory = CodeFastLoginModelFactory.INSTANCE;
-        Definitions codeFastLoginModelDefinitions = Definitions.INSTANCE;
         Kind codeFastLoginModelKind = Kind.Factory;
         BeanDefinition codeFastLoginModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CodeFastLoginModel.class));
         codeFastLoginModelDefinition.setDefinition(codeFastLoginModelFactory);
@@ -105,7 +101,6 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(codeFastLoginModelDefinition);
 
         PasswordLoginModelFactory passwordLoginModelFactory = PasswordLoginModelFactory.INSTANCE;
-        Definitions passwordLoginModelDefinitions = Definitions.INSTANCE;
         Kind passwordLoginModelKind = Kind.Factory;
         BeanDefinition passwordLoginModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(PasswordLoginModel.class));
         passwordLoginModelDefinition.setDefinition(passwordLoginModelFactory);
@@ -116,7 +111,6 @@ public final class AppModule2 extends Lambda implements Function1 {
 
 
         FindPwdModelFactory findPwdModelFactory = FindPwdModelFactory.INSTANCE;
-        Definitions findPwdModelDefinitions = Definitions.INSTANCE;
         Kind findPwdModelKind = Kind.Factory;
         BeanDefinition findPwdModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(FindPwdModel.class));
         findPwdModelDefinition.setDefinition(findPwdModelFactory);
@@ -126,7 +120,6 @@ public final class AppModule2 extends Lambda implements Function1 {
 
 
         PwdResetModelFactory pwdResetModelFactory = PwdResetModelFactory.INSTANCE;
-        Definitions pwdResetModelDefinitions = Definitions.INSTANCE;
         Kind pwdResetModelKind = Kind.Factory;
         BeanDefinition pwdResetModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(PwdResetModel.class));
         pwdResetModelDefinition.setDefinition(pwdResetModelFactory);
@@ -135,7 +128,6 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(pwdResetModelDefinition);
 
         AboutUsModelFactory aboutUsModelFactory = AboutUsModelFactory.INSTANCE;
-        Definitions aboutUsModelDefinitions = Definitions.INSTANCE;
         Kind aboutUsModelKind = Kind.Factory;
         BeanDefinition aboutUsModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(AboutUsModel.class));
         aboutUsModelDefinition.setDefinition(aboutUsModelFactory);
@@ -144,7 +136,6 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(aboutUsModelDefinition);
 
         SettingModelFactory settingModelFactory = SettingModelFactory.INSTANCE;
-        Definitions settingModelDefinitions = Definitions.INSTANCE;
         Kind settingModelKind = Kind.Factory;
         BeanDefinition settingModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(SettingModel.class));
         settingModelDefinition.setDefinition(settingModelFactory);
@@ -154,7 +145,6 @@ public final class AppModule2 extends Lambda implements Function1 {
 
 
         CitySelectModelFactory citySelectModelFactory = CitySelectModelFactory.INSTANCE;
-        Definitions citySelectModelDefinitions = Definitions.INSTANCE;
         Kind citySelectModelKind = Kind.Factory;
         BeanDefinition citySelectModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CitySelectModel.class));
         citySelectModelDefinition.setDefinition(citySelectModelFactory);
@@ -164,7 +154,6 @@ public final class AppModule2 extends Lambda implements Function1 {
 
 
         HomeModelFactory homeModelFactory = HomeModelFactory.INSTANCE;
-        Definitions homeModelDefinitions = Definitions.INSTANCE;
         Kind homeModelKind = Kind.Factory;
         BeanDefinition homeModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(HomeModel.class));
         homeModelDefinition.setDefinition(homeModelFactory);
@@ -174,7 +163,6 @@ public final class AppModule2 extends Lambda implements Function1 {
 
 
         ComparePriceViewModelFactory comparePriceViewModelFactory = ComparePriceViewModelFactory.INSTANCE;
-        Definitions comparePriceViewModelDefinitions = Definitions.INSTANCE;
         Kind comparePriceViewModelKind = Kind.Factory;
         BeanDefinition comparePriceViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(ComparePriceViewModel.class));
         comparePriceViewModelDefinition.setDefinition(comparePriceViewModelFactory);
@@ -184,7 +172,6 @@ public final class AppModule2 extends Lambda implements Function1 {
 
 
         RbCodeViewModelFactory rbCodeViewModelFactory = RbCodeViewModelFactory.INSTANCE;
-        Definitions rbCodeViewModelDefinitions = Definitions.INSTANCE;
         Kind rbCodeViewModelKind = Kind.Factory;
         BeanDefinition rbCodeViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(RbCodeViewModel.class));
         rbCodeViewModelDefinition.setDefinition(rbCodeViewModelFactory);
@@ -193,7 +180,6 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(rbCodeViewModelDefinition);
 
         NormalProductViewModelFactory normalProductViewModelFactory = NormalProductViewModelFactory.INSTANCE;
-        Definitions normalProductViewModelDefinitions = Definitions.INSTANCE;
         Kind normalProductViewModelKind = Kind.Factory;
         BeanDefinition normalProductViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(NormalProductViewModel.class));
         normalProductViewModelDefinition.setDefinition(normalProductViewModelFactory);
@@ -203,7 +189,6 @@ public final class AppModule2 extends Lambda implements Function1 {
 
 
         SearchGoodsViewModelFactory searchGoodsViewModelFactory = SearchGoodsViewModelFactory.INSTANCE;
-        Definitions searchGoodsViewModelDefinitions = Definitions.INSTANCE;
         Kind searchGoodsViewModelKind = Kind.Factory;
         BeanDefinition searchGoodsViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(SearchGoodsViewModel.class));
         searchGoodsViewModelDefinition.setDefinition(searchGoodsViewModelFactory);
@@ -212,7 +197,6 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(searchGoodsViewModelDefinition);
 
         CpsViewModelFactory cpsViewModelFactory = CpsViewModelFactory.INSTANCE;
-        Definitions cpsViewModelDefinitions = Definitions.INSTANCE;
         Kind cpsViewModelKind = Kind.Factory;
         BeanDefinition cpsViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CpsViewModel.class));
         cpsViewModelDefinition.setDefinition(cpsViewModelFactory);
@@ -221,7 +205,6 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(cpsViewModelDefinition);
 
         SearchGoodsResultViewModelFactory searchGoodsResultViewModelFactory = SearchGoodsResultViewModelFactory.INSTANCE;
-        Definitions searchGoodsResultViewModelDefinitions = Definitions.INSTANCE;
         Kind searchGoodsResultViewModelKind = Kind.Factory;
         BeanDefinition searchGoodsResultViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(SearchGoodsResultViewModel.class));
         searchGoodsResultViewModelDefinition.setDefinition(searchGoodsResultViewModelFactory);
@@ -230,7 +213,6 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(searchGoodsResultViewModelDefinition);
 
         ExpressSearchModelFactory expressSearchModelFactory = ExpressSearchModelFactory.INSTANCE;
-        Definitions expressSearchModelDefinitions = Definitions.INSTANCE;
         Kind expressSearchModelKind = Kind.Factory;
         BeanDefinition expressSearchModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(ExpressSearchModel.class));
         expressSearchModelDefinition.setDefinition(expressSearchModelFactory);
@@ -239,7 +221,6 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(expressSearchModelDefinition);
 
         LoginModelFactory loginModelFactory = LoginModelFactory.INSTANCE;
-        Definitions loginModelDefinitions = Definitions.INSTANCE;
         Kind loginModelKind = Kind.Factory;
         BeanDefinition loginModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(LoginModel.class));
         loginModelDefinition.setDefinition(loginModelFactory);
@@ -249,7 +230,6 @@ public final class AppModule2 extends Lambda implements Function1 {
 
 
         AllExpressModelFactory allExpressModelFactory = AllExpressModelFactory.INSTANCE;
-        Definitions allExpressModelDefinitions = Definitions.INSTANCE;
         Kind allExpressModelKind = Kind.Factory;
         BeanDefinition allExpressModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(AllExpressModel.class));
         allExpressModelDefinition.setDefinition(allExpressModelFactory);
@@ -258,7 +238,6 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(allExpressModelDefinition);
 
         ExpressResultViewModelFactory expressResultViewModelFactory = ExpressResultViewModelFactory.INSTANCE;
-        Definitions expressResultViewModelDefinitions = Definitions.INSTANCE;
         Kind expressResultViewModelKind = Kind.Factory;
         BeanDefinition expressResultViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(ExpressResultViewModel.class));
         expressResultViewModelDefinition.setDefinition(expressResultViewModelFactory);
@@ -267,7 +246,6 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(expressResultViewModelDefinition);
 
         HistoryExpressModelFactory historyExpressModelFactory = HistoryExpressModelFactory.INSTANCE;
-        Definitions historyExpressModelDefinitions = Definitions.INSTANCE;
         Kind historyExpressModelKind = Kind.Factory;
         BeanDefinition historyExpressModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(HistoryExpressModel.class));
         historyExpressModelDefinition.setDefinition(historyExpressModelFactory);
@@ -276,7 +254,6 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(historyExpressModelDefinition);
 
         CodeForModifyModelFactory codeForModifyModelFactory = CodeForModifyModelFactory.INSTANCE;
-        Definitions codeForModifyModelDefinitions = Definitions.INSTANCE;
         Kind codeForModifyModelKind = Kind.Factory;
         BeanDefinition codeForModifyModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CodeForModifyModel.class));
         codeForModifyModelDefinition.setDefinition(codeForModifyModelFactory);
@@ -285,7 +262,6 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(codeForModifyModelDefinition);
 
         NewPhoneNBindModelFactory newPhoneNBindModelFactory = NewPhoneNBindModelFactory.INSTANCE;
-        Definitions newPhoneNBindModelDefinitions = Definitions.INSTANCE;
         Kind newPhoneNBindModelKind = Kind.Factory;
         // NewPhoneNBindModel comes from the repository package, unlike the other account models,
         // which come from the model package.
@@ -296,7 +272,6 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(newPhoneNBindModelDefinition);
 
         AccountSecurityModelFactory accountSecurityModelFactory = AccountSecurityModelFactory.INSTANCE;
-        Definitions accountSecurityModelDefinitions = Definitions.INSTANCE;
         Kind accountSecurityModelKind = Kind.Factory;
         BeanDefinition accountSecurityModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(AccountSecurityModel.class));
         accountSecurityModelDefinition.setDefinition(accountSecurityModelFactory);
@@ -305,7 +280,6 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(accountSecurityModelDefinition);
 
         HistoryGoodsViewModelFactory historyGoodsViewModelFactory = HistoryGoodsViewModelFactory.INSTANCE;
-        Definitions historyGoodsViewModelDefinitions = Definitions.INSTANCE;
         Kind historyGoodsViewModelKind = Kind.Factory;
         BeanDefinition historyGoodsViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(HistoryGoodsViewModel.class));
         historyGoodsViewModelDefinition.setDefinition(historyGoodsViewModelFactory);
@@ -314,7 +288,6 @@ public final class AppModule2 extends Lambda implements Function1 {
         ModuleExtKt.setIsViewModel(historyGoodsViewModelDefinition);
 
         FollowGoodsListViewModelFactory followGoodsListViewModelFactory = FollowGoodsListViewModelFactory.INSTANCE;
-        Definitions followGoodsListViewModelDefinitions = Definitions.INSTANCE;
         Kind followGoodsListViewModelKind = Kind.Factory;
         BeanDefinition followGoodsListViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(FollowGoodsListViewModel.class));
         followGoodsListViewModelDefinition.setDefinition(followGoodsListViewModelFactory);
@@ -324,7 +297,6 @@ public final class AppModule2 extends Lambda implements Function1 {
 
 
         FollowStoreListViewModelFactory followStoreListViewModelFactory = FollowStoreListViewModelFactory.INSTANCE;
-        Definitions followStoreListViewModelDefinitions = Definitions.INSTANCE;
         Kind followStoreListViewModelKind = Kind.Factory;
         BeanDefinition followStoreListViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(FollowStoreListViewModel.class));
         followStoreListViewModelDefinition.setDefinition(followStoreListViewModelFactory);
@@ -334,7 +306,6 @@ public final class AppModule2 extends Lambda implements Function1 {
 
 
         NoticeCenterModelFactory noticeCenterModelFactory = NoticeCenterModelFactory.INSTANCE;
-        Definitions noticeCenterModelDefinitions = Definitions.INSTANCE;
         Kind noticeCenterModelKind = Kind.Factory;
         BeanDefinition noticeCenterModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(NoticeCenterModel.class));
         noticeCenterModelDefinition.setDefinition(noticeCenterModelFactory);
@@ -344,7 +315,6 @@ public final class AppModule2 extends Lambda implements Function1 {
 
 
         MineModelFactory mineModelFactory = MineModelFactory.INSTANCE;
-        Definitions mineModelDefinitions = Definitions.INSTANCE;
         Kind mineModelKind = Kind.Factory;
         BeanDefinition mineModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(MineModel.class));
         mineModelDefinition.setDefinition(mineModelFactory);
@@ -354,7 +324,6 @@ public final class AppModule2 extends Lambda implements Function1 {
 
 
         HomeNewsViewModelFactory homeNewsViewModelFactory = HomeNewsViewModelFactory.INSTANCE;
-        Definitions homeNewsViewModelDefinitions = Definitions.INSTANCE;
         Kind homeNewsViewModelKind = Kind.Factory;
         BeanDefinition homeNewsViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(HomeNewsViewModel.class));
         homeNewsViewModelDefinition.setDefinition(homeNewsViewModelFactory);
@@ -364,7 +333,6 @@ public final class AppModule2 extends Lambda implements Function1 {
 
 
         NoticeDetailModelFactory noticeDetailModelFactory = NoticeDetailModelFactory.INSTANCE;
-        Definitions noticeDetailModelDefinitions = Definitions.INSTANCE;
         Kind noticeDetailModelKind = Kind.Factory;
         BeanDefinition noticeDetailModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(NoticeDetailModel.class));
         noticeDetailModelDefinition.setDefinition(noticeDetailModelFactory);
@@ -374,7 +342,6 @@ public final class AppModule2 extends Lambda implements Function1 {
 
 
         CancellationApplyModelFactory cancellationApplyModelFactory = CancellationApplyModelFactory.INSTANCE;
-        Definitions cancellationApplyModelDefinitions = Definitions.INSTANCE;
         Kind cancellationApplyModelKind = Kind.Factory;
         BeanDefinition cancellationApplyModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CancellationApplyModel.class));
         cancellationApplyModelDefinition.setDefinition(cancellationApplyModelFactory);
@@ -385,7 +352,6 @@ public final class AppModule2 extends Lambda implements Function1 {
 
 
         CooperationModelFactory cooperationModelFactory = CooperationModelFactory.INSTANCE;
-        Definitions cooperationModelDefinitions = Definitions.INSTANCE;
         Kind cooperationModelKind = Kind.Factory;
         BeanDefinition cooperationModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CooperationModel.class));
         cooperationModelDefinition.setDefinition(cooperationModelFactory);
@@ -395,7 +361,6 @@ public final class AppModule2 extends Lambda implements Function1 {
 
 
         PointRecordViewModelFactory pointRecordViewModelFactory = PointRecordViewModelFactory.INSTANCE;
-        Definitions pointRecordViewModelDefinitions = Definitions.INSTANCE;
         Kind pointRecordViewModelKind = Kind.Factory;
         BeanDefinition pointRecordViewModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(PointRecordViewModel.class));
         pointRecordViewModelDefinition.setDefinition(pointRecordViewModelFactory);
@@ -405,7 +370,6 @@ public final class AppModule2 extends Lambda implements Function1 {
 
 
         OldAccountBindModelFactory oldAccountBindModelFactory = OldAccountBindModelFactory.INSTANCE;
-        Definitions oldAccountBindModelDefinitions = Definitions.INSTANCE;
         Kind oldAccountBindModelKind = Kind.Factory;
         BeanDefinition oldAccountBindModelDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(OldAccountBindModel.class));
         oldAccountBindModelDefinition.setDefinition(oldAccountBindModelFactory);
