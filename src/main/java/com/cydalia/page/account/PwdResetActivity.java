@@ -417,18 +417,5 @@ public final class PwdResetActivity extends BaseVMActivity<PwdResetModel> {
             }
             context.startActivity(intent);
         }
-
-        // Fills in the defaults for oldPwd and modifyType as selected by the mask bits.
-        public static void startWithDefaults(PwdResetActivity.Companion companion, Context context, String phoneNum, String code, String oldPwd, int modifyType, int mask, Object marker) {
-            if ((mask & 8) != 0) {
-                oldPwd = "";
-            }
-
-            if ((mask & 16) != 0) {
-                modifyType = -1;
-            }
-
-            companion.start(context, phoneNum, code, oldPwd, modifyType);
-        }
     }
 }
