@@ -40,7 +40,6 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.definition.BeanDefinition;
-import org.koin.core.definition.Definitions;
 import org.koin.core.definition.Options;
 
 import org.koin.core.definition.Kind;
@@ -83,7 +82,6 @@ public final class AppModule extends Lambda implements Function1 {
         // Each block uses only its own locals, so reordering blocks changes only the order in
         // which definitions are added.
         PrivacyRepositoryFactory privacyFactory = PrivacyRepositoryFactory.INSTANCE;
-        Definitions privacyDefinitions = Definitions.INSTANCE;
         Kind privacyKind = Kind.Single;
         // The two leading null arguments are the same in every block; only the target class
         // differs.
@@ -96,21 +94,18 @@ public final class AppModule extends Lambda implements Function1 {
         // values.
         module.declareDefinition(privacyDefinition, new Options(false, false));
         MainRepositoryFactory mainFactory = MainRepositoryFactory.INSTANCE;
-        Definitions mainDefinitions = Definitions.INSTANCE;
         Kind mainKind = Kind.Single;
         BeanDefinition mainDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(MainRepository.class));
         mainDefinition.setDefinition(mainFactory);
         mainDefinition.setKind(mainKind);
         module.declareDefinition(mainDefinition, new Options(false, false));
         CodeFastLoginRepositoryFactory codeFastLoginFactory = CodeFastLoginRepositoryFactory.INSTANCE;
-        Definitions codeFastLoginDefinitions = Definitions.INSTANCE;
         Kind codeFastLoginKind = Kind.Single;
         BeanDefinition codeFastLoginDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(CodeFastLoginRepository.class));
         codeFastLoginDefinition.setDefinition(codeFastLoginFactory);
         codeFastLoginDefinition.setKind(codeFastLoginKind);
         module.declareDefinition(codeFastLoginDefinition, new Options(false, false));
         PasswordLoginRepositoryFactory passwordLoginFactory = PasswordLoginRepositoryFactory.INSTANCE;
-        Definitions passwordLoginDefinitions = Definitions.INSTANCE;
         Kind passwordLoginKind = Kind.Single;
         // PasswordLoginModelFactory asks scope.get for this class.
         BeanDefinition passwordLoginDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(PasswordLoginRepository.class));
@@ -118,7 +113,6 @@ public final class AppModule extends Lambda implements Function1 {
         passwordLoginDefinition.setKind(passwordLoginKind);
         module.declareDefinition(passwordLoginDefinition, new Options(false, false));
         FindPwdRepositoryFactory findPwdFactory = FindPwdRepositoryFactory.INSTANCE;
-        Definitions findPwdDefinitions = Definitions.INSTANCE;
         Kind findPwdKind = Kind.Single;
         // FindPwdModelFactory asks scope.get for this class.
         BeanDefinition findPwdDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(FindPwdRepository.class));
@@ -126,7 +120,6 @@ public final class AppModule extends Lambda implements Function1 {
         findPwdDefinition.setKind(findPwdKind);
         module.declareDefinition(findPwdDefinition, new Options(false, false));
         PwdResetRepositoryFactory pwdResetFactory = PwdResetRepositoryFactory.INSTANCE;
-        Definitions pwdResetDefinitions = Definitions.INSTANCE;
         Kind pwdResetKind = Kind.Single;
         // PwdResetModelFactory asks scope.get for this class.
         BeanDefinition pwdResetDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(PwdResetRepository.class));
@@ -134,7 +127,6 @@ public final class AppModule extends Lambda implements Function1 {
         pwdResetDefinition.setKind(pwdResetKind);
         module.declareDefinition(pwdResetDefinition, new Options(false, false));
         SettingRepositoryFactory settingFactory = SettingRepositoryFactory.INSTANCE;
-        Definitions settingDefinitions = Definitions.INSTANCE;
         Kind settingKind = Kind.Single;
         // SettingModelFactory asks scope.get for this class.
         BeanDefinition settingDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(SettingRepository.class));
@@ -142,7 +134,6 @@ public final class AppModule extends Lambda implements Function1 {
         settingDefinition.setKind(settingKind);
         module.declareDefinition(settingDefinition, new Options(false, false));
         ShareExtraFactory shareExtraFactory = ShareExtraFactory.INSTANCE;
-        Definitions shareExtraDefinitions = Definitions.INSTANCE;
         Kind shareExtraKind = Kind.Single;
         // ShareExtra is added exactly like the repositories, and AboutUsModelFactory asks scope.get
         // for it by this class.
@@ -151,14 +142,12 @@ public final class AppModule extends Lambda implements Function1 {
         shareExtraDefinition.setKind(shareExtraKind);
         module.declareDefinition(shareExtraDefinition, new Options(false, false));
         CitySelectRepositoryFactory citySelectFactory = CitySelectRepositoryFactory.INSTANCE;
-        Definitions citySelectDefinitions = Definitions.INSTANCE;
         Kind citySelectKind = Kind.Single;
         BeanDefinition citySelectDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(CitySelectRepository.class));
         citySelectDefinition.setDefinition(citySelectFactory);
         citySelectDefinition.setKind(citySelectKind);
         module.declareDefinition(citySelectDefinition, new Options(false, false));
         HomeRepositoryFactory homeFactory = HomeRepositoryFactory.INSTANCE;
-        Definitions homeDefinitions = Definitions.INSTANCE;
         Kind homeKind = Kind.Single;
         // HomeModelFactory asks scope.get for this class.
         BeanDefinition homeDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(HomeRepository.class));
@@ -166,7 +155,6 @@ public final class AppModule extends Lambda implements Function1 {
         homeDefinition.setKind(homeKind);
         module.declareDefinition(homeDefinition, new Options(false, false));
         ComparePriceRepositoryFactory comparePriceFactory = ComparePriceRepositoryFactory.INSTANCE;
-        Definitions comparePriceDefinitions = Definitions.INSTANCE;
         Kind comparePriceKind = Kind.Single;
         // Both ComparePriceViewModelFactory and NormalProductViewModelFactory ask for this class.
         // As a singleton, both models receive the same instance.
@@ -175,7 +163,6 @@ public final class AppModule extends Lambda implements Function1 {
         comparePriceDefinition.setKind(comparePriceKind);
         module.declareDefinition(comparePriceDefinition, new Options(false, false));
         RbCodeRepositoryFactory rbCodeFactory = RbCodeRepositoryFactory.INSTANCE;
-        Definitions rbCodeDefinitions = Definitions.INSTANCE;
         Kind rbCodeKind = Kind.Single;
         // RbCodeViewModelFactory asks scope.get for this class.
         BeanDefinition rbCodeDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(RbCodeRepository.class));
@@ -183,7 +170,6 @@ public final class AppModule extends Lambda implements Function1 {
         rbCodeDefinition.setKind(rbCodeKind);
         module.declareDefinition(rbCodeDefinition, new Options(false, false));
         SearchGoodsRepositoryFactory searchGoodsFactory = SearchGoodsRepositoryFactory.INSTANCE;
-        Definitions searchGoodsDefinitions = Definitions.INSTANCE;
         Kind searchGoodsKind = Kind.Single;
         // Both SearchGoodsViewModelFactory and SearchGoodsResultViewModelFactory ask for this
         // class, so both view models share one instance.
@@ -192,7 +178,6 @@ public final class AppModule extends Lambda implements Function1 {
         searchGoodsDefinition.setKind(searchGoodsKind);
         module.declareDefinition(searchGoodsDefinition, new Options(false, false));
         CpsRepositoryFactory cpsFactory = CpsRepositoryFactory.INSTANCE;
-        Definitions cpsDefinitions = Definitions.INSTANCE;
         Kind cpsKind = Kind.Single;
         // CpsViewModelFactory asks scope.get for this class.
         BeanDefinition cpsDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(CpsRepository.class));
@@ -200,7 +185,6 @@ public final class AppModule extends Lambda implements Function1 {
         cpsDefinition.setKind(cpsKind);
         module.declareDefinition(cpsDefinition, new Options(false, false));
         ExpressSearchRepositoryFactory expressSearchFactory = ExpressSearchRepositoryFactory.INSTANCE;
-        Definitions expressSearchDefinitions = Definitions.INSTANCE;
         Kind expressSearchKind = Kind.Single;
         // ExpressSearchModelFactory asks scope.get for this class.
         BeanDefinition expressSearchDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ExpressSearchRepository.class));
@@ -208,7 +192,6 @@ public final class AppModule extends Lambda implements Function1 {
         expressSearchDefinition.setKind(expressSearchKind);
         module.declareDefinition(expressSearchDefinition, new Options(false, false));
         LoginRepositoryFactory loginFactory = LoginRepositoryFactory.INSTANCE;
-        Definitions loginDefinitions = Definitions.INSTANCE;
         Kind loginKind = Kind.Single;
         // LoginModelFactory asks scope.get for this class.
         BeanDefinition loginDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(LoginRepository.class));
@@ -216,21 +199,18 @@ public final class AppModule extends Lambda implements Function1 {
         loginDefinition.setKind(loginKind);
         module.declareDefinition(loginDefinition, new Options(false, false));
         AllExpressRepositoryFactory allExpressFactory = AllExpressRepositoryFactory.INSTANCE;
-        Definitions allExpressDefinitions = Definitions.INSTANCE;
         Kind allExpressKind = Kind.Single;
         BeanDefinition allExpressDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(AllExpressRepository.class));
         allExpressDefinition.setDefinition(allExpressFactory);
         allExpressDefinition.setKind(allExpressKind);
         module.declareDefinition(allExpressDefinition, new Options(false, false));
         ExpressResultRepositoryFactory expressResultFactory = ExpressResultRepositoryFactory.INSTANCE;
-        Definitions expressResultDefinitions = Definitions.INSTANCE;
         Kind expressResultKind = Kind.Single;
         BeanDefinition expressResultDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ExpressResultRepository.class));
         expressResultDefinition.setDefinition(expressResultFactory);
         expressResultDefinition.setKind(expressResultKind);
         module.declareDefinition(expressResultDefinition, new Options(false, false));
         ImageLoaderConfigFactory imageLoaderConfigFactory = ImageLoaderConfigFactory.INSTANCE;
-        Definitions imageLoaderConfigDefinitions = Definitions.INSTANCE;
         Kind imageLoaderConfigKind = Kind.Single;
         // ImageLoaderConfig gets the same Kind.Single as the repositories around it.
         BeanDefinition imageLoaderConfigDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ImageLoaderConfig.class));
@@ -238,42 +218,36 @@ public final class AppModule extends Lambda implements Function1 {
         imageLoaderConfigDefinition.setKind(imageLoaderConfigKind);
         module.declareDefinition(imageLoaderConfigDefinition, new Options(false, false));
         CodeForModifyRepositoryFactory codeForModifyFactory = CodeForModifyRepositoryFactory.INSTANCE;
-        Definitions codeForModifyDefinitions = Definitions.INSTANCE;
         Kind codeForModifyKind = Kind.Single;
         BeanDefinition codeForModifyDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(CodeForModifyRepository.class));
         codeForModifyDefinition.setDefinition(codeForModifyFactory);
         codeForModifyDefinition.setKind(codeForModifyKind);
         module.declareDefinition(codeForModifyDefinition, new Options(false, false));
         NewPhoneBindRepositoryFactory newPhoneBindFactory = NewPhoneBindRepositoryFactory.INSTANCE;
-        Definitions newPhoneBindDefinitions = Definitions.INSTANCE;
         Kind newPhoneBindKind = Kind.Single;
         BeanDefinition newPhoneBindDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(NewPhoneBindRepository.class));
         newPhoneBindDefinition.setDefinition(newPhoneBindFactory);
         newPhoneBindDefinition.setKind(newPhoneBindKind);
         module.declareDefinition(newPhoneBindDefinition, new Options(false, false));
         AccountSecurityRepositoryFactory accountSecurityFactory = AccountSecurityRepositoryFactory.INSTANCE;
-        Definitions accountSecurityDefinitions = Definitions.INSTANCE;
         Kind accountSecurityKind = Kind.Single;
         BeanDefinition accountSecurityDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(AccountSecurityRepository.class));
         accountSecurityDefinition.setDefinition(accountSecurityFactory);
         accountSecurityDefinition.setKind(accountSecurityKind);
         module.declareDefinition(accountSecurityDefinition, new Options(false, false));
         FollowGoodsListRepositoryFactory followGoodsListFactory = FollowGoodsListRepositoryFactory.INSTANCE;
-        Definitions followGoodsListDefinitions = Definitions.INSTANCE;
         Kind followGoodsListKind = Kind.Single;
         BeanDefinition followGoodsListDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(FollowGoodsListRepository.class));
         followGoodsListDefinition.setDefinition(followGoodsListFactory);
         followGoodsListDefinition.setKind(followGoodsListKind);
         module.declareDefinition(followGoodsListDefinition, new Options(false, false));
         NoticeCenterRepositoryFactory noticeCenterFactory = NoticeCenterRepositoryFactory.INSTANCE;
-        Definitions noticeCenterDefinitions = Definitions.INSTANCE;
         Kind noticeCenterKind = Kind.Single;
         BeanDefinition noticeCenterDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(NoticeCenterRepository.class));
         noticeCenterDefinition.setDefinition(noticeCenterFactory);
         noticeCenterDefinition.setKind(noticeCenterKind);
         module.declareDefinition(noticeCenterDefinition, new Options(false, false));
         PointRepositoryFactory pointFactory = PointRepositoryFactory.INSTANCE;
-        Definitions pointDefinitions = Definitions.INSTANCE;
         Kind pointKind = Kind.Single;
         // Three factories ask for PointRepository: PointRecordViewModelFactory,
         // ComparePriceViewModelFactory and CodeFastLoginModelFactory. All three depend on this
@@ -283,21 +257,18 @@ public final class AppModule extends Lambda implements Function1 {
         pointDefinition.setKind(pointKind);
         module.declareDefinition(pointDefinition, new Options(false, false));
         MineRepositoryFactory mineFactory = MineRepositoryFactory.INSTANCE;
-        Definitions mineDefinitions = Definitions.INSTANCE;
         Kind mineKind = Kind.Single;
         BeanDefinition mineDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(MineRepository.class));
         mineDefinition.setDefinition(mineFactory);
         mineDefinition.setKind(mineKind);
         module.declareDefinition(mineDefinition, new Options(false, false));
         NewsRepositoryFactory newsFactory = NewsRepositoryFactory.INSTANCE;
-        Definitions newsDefinitions = Definitions.INSTANCE;
         Kind newsKind = Kind.Single;
         BeanDefinition newsDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(NewsRepository.class));
         newsDefinition.setDefinition(newsFactory);
         newsDefinition.setKind(newsKind);
         module.declareDefinition(newsDefinition, new Options(false, false));
         FollowStoreListRepositoryFactory followStoreListFactory = FollowStoreListRepositoryFactory.INSTANCE;
-        Definitions followStoreListDefinitions = Definitions.INSTANCE;
         Kind followStoreListKind = Kind.Single;
         // NormalProductViewModelFactory asks for this class together with ComparePriceRepository.
         BeanDefinition followStoreListDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(FollowStoreListRepository.class));
@@ -305,28 +276,24 @@ public final class AppModule extends Lambda implements Function1 {
         followStoreListDefinition.setKind(followStoreListKind);
         module.declareDefinition(followStoreListDefinition, new Options(false, false));
         NoticeDetailRepositoryFactory noticeDetailFactory = NoticeDetailRepositoryFactory.INSTANCE;
-        Definitions noticeDetailDefinitions = Definitions.INSTANCE;
         Kind noticeDetailKind = Kind.Single;
         BeanDefinition noticeDetailDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(NoticeDetailRepository.class));
         noticeDetailDefinition.setDefinition(noticeDetailFactory);
         noticeDetailDefinition.setKind(noticeDetailKind);
         module.declareDefinition(noticeDetailDefinition, new Options(false, false));
         CancellationApplyRepositoryFactory cancellationApplyFactory = CancellationApplyRepositoryFactory.INSTANCE;
-        Definitions cancellationApplyDefinitions = Definitions.INSTANCE;
         Kind cancellationApplyKind = Kind.Single;
         BeanDefinition cancellationApplyDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(CancellationApplyRepository.class));
         cancellationApplyDefinition.setDefinition(cancellationApplyFactory);
         cancellationApplyDefinition.setKind(cancellationApplyKind);
         module.declareDefinition(cancellationApplyDefinition, new Options(false, false));
         CooperationRepositoryFactory cooperationFactory = CooperationRepositoryFactory.INSTANCE;
-        Definitions cooperationDefinitions = Definitions.INSTANCE;
         Kind cooperationKind = Kind.Single;
         BeanDefinition cooperationDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(CooperationRepository.class));
         cooperationDefinition.setDefinition(cooperationFactory);
         cooperationDefinition.setKind(cooperationKind);
         module.declareDefinition(cooperationDefinition, new Options(false, false));
         OldAccountBindRepositoryFactory oldAccountBindFactory = OldAccountBindRepositoryFactory.INSTANCE;
-        Definitions oldAccountBindDefinitions = Definitions.INSTANCE;
         Kind oldAccountBindKind = Kind.Single;
         // OldAccountBindModelFactory asks scope.get for this class.
         BeanDefinition oldAccountBindDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(OldAccountBindRepository.class));

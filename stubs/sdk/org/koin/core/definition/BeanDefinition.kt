@@ -8,8 +8,6 @@ import kotlin.reflect.KClass
 
 enum class Kind { Single, Factory }
 
-object Definitions
-
 class BeanDefinition<T>(val qualifier: Qualifier?, val scopeName: Qualifier?, val primaryType: KClass<*>) {
     var definition: Function2<Scope, DefinitionParameters, T>? = null
     var kind: Kind? = null
