@@ -64,8 +64,8 @@ public abstract class BasePermissionActivity<VM extends BaseViewModel> extends B
      * Default-argument bridge. Mask bit 2 drops onGranted, bit 4 drops onDenied, and bit 8 sets
      * isFirst to false. A non-null last argument throws.
      */
-    public static boolean checkPermissionWithDefaults(BasePermissionActivity basePermissionActivity, String requestPermission, Function0 onGranted, Function0 onDenied, boolean isFirst, int mask, Object marker) {
-        if (marker == null) {
+    public static boolean checkPermissionWithDefaults(BasePermissionActivity basePermissionActivity, String requestPermission, Function0 onGranted, Function0 onDenied, boolean isFirst, int mask, Object superCall) {
+        if (superCall == null) {
             if ((mask & 2) != 0) {
                 onGranted = null;
             }

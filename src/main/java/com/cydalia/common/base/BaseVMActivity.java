@@ -81,8 +81,8 @@ public abstract class BaseVMActivity<VM extends BaseViewModel> extends AppCompat
     }
 
     // 掩码第2位为1时 useBlackForeground 取默认值 true
-    public static void changeStatusBarColorDefault(BaseVMActivity baseVMActivity, int color, boolean useBlackForeground, int mask, Object marker) {
-        if (marker == null) {
+    public static void changeStatusBarColorDefault(BaseVMActivity baseVMActivity, int color, boolean useBlackForeground, int mask, Object superCall) {
+        if (superCall == null) {
             if ((mask & 2) != 0) {
                 useBlackForeground = true;
             }
