@@ -35,6 +35,8 @@ class WccX5WebView @JvmOverloads constructor(
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
 
     private var jsApiInjected = false
+    // Host of the page shown, set as each page starts: the bridge answers only pages of own hosts
+    @Volatile private var pageHost: String? = null
 
     private fun injectJsApi(){
         jsApiInjected = true
@@ -61,6 +63,7 @@ class WccX5WebView @JvmOverloads constructor(
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            pageHost = url?.let { Uri.parse(it).host }
             super.onPageStarted(view, url, favicon)
             webViewListener?.onPageStarted(view, url, favicon)
         }
@@ -217,6 +220,8 @@ class WccX5WebView @JvmOverloads constructor(
     inner class JsBridge{
         @JavascriptInterface
         fun callNative(action:String,jsonString:String):Any?{
+            val host = pageHost
+            if(host==null || !(hostMatches(host, "cydalia.cn") || hostMatches(host, "cydalia.com"))) return false
 
             val jsModel = try {
                 GsonHolder.instance.gson.fromJson<JsModel>(jsonString, JsModel::class.java)

@@ -3,11 +3,13 @@ package com.cydalia.tbs;
 import static com.cydalia.page.GoodsSteps.next;
 import static com.cydalia.page.GoodsSteps.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,6 +55,24 @@ public class WebPageTest {
         String url = loadedUrl(next(main));
         assertEquals(System.getProperty("api.baseUrl") + "static/templates/privacy.html", url);
         assertTrue(fetch(url).contains("隐私"));
+    }
+
+    @Test
+    public void bridgeOfAnOwnPageAnswersNoPageALinkOpensOnAnotherHost() throws Exception {
+        WccWebViewActivity web = open(WccWebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WccWebViewActivity.class)
+                .putExtra("key_url", "https://m.cydalia.cn/act/index"));
+        android.webkit.WebView engine = (android.webkit.WebView) ((ViewGroup) web.findViewById(R.id.webView)).getChildAt(0);
+        WccX5WebView.JsBridge bridge = (WccX5WebView.JsBridge) shadowOf(engine).getJavascriptInterface("wccJsApi");
+        shadowOf(engine).performSuccessfulPageLoadClientCallbacks();
+
+        shadowOf(engine).getWebViewClient().shouldOverrideUrlLoading(engine, "https://m.cydalia.cn/act/rules");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, bridge.callNative("web", "{\"action\":\"web\",\"url\":\"https://m.cydalia.cn/act/more\"}"));
+
+        shadowOf(engine).getWebViewClient().shouldOverrideUrlLoading(engine, "https://shop.example.net/item/1");
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.callNative("close", "{\"action\":\"close\"}");
+        assertFalse(web.isFinishing());
     }
 
     /** The address the web page's engine was given. */
