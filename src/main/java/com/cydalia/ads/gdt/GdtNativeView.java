@@ -46,8 +46,9 @@ public class GdtNativeView extends AdsWrapper implements NativeExpressAD.NativeE
     public static final Map<String, List<NativeExpressADView>> expressViews = new LinkedHashMap<>();
 
     /**
-     * Shows the first cached view at most once until resetRendered is called. The request-success
-     * event is reported even when the cache is empty and nothing is shown.
+     * Shows the first cached view, moved out of any other container that shows it, at most once
+     * until resetRendered is called. The request-success event is reported even when the cache is
+     * empty and nothing is shown.
      */
     public final synchronized void renderAd() {
         if (rendered) return;
@@ -62,7 +63,7 @@ public class GdtNativeView extends AdsWrapper implements NativeExpressAD.NativeE
         NativeExpressADView ad = CollectionsKt.first(list);
         if (this.adLoadedListener != null) this.adLoadedListener.onLoaded(ad);
         ad.render();
-        this.addView(ad);
+        attachAd(ad);
     }
 
     /**
