@@ -210,7 +210,7 @@ public class CommodityInfoParser
 			{
 				infos = JSONObject.parseObject(strJson);
 				commodityInfo.setName(infos.getString("name"));
-				commodityInfo.setDescription(infos.getString("barcode"));
+				commodityInfo.setBarcode(infos.getString("barcode"));
 				commodityInfo.setPkid(infos.getString("pkid"));
 				
 			}

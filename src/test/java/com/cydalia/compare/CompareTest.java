@@ -184,6 +184,14 @@ public class CompareTest {
         await(detail, "麦香食品有限公司", "保质期：9个月", "燕麦片、小麦粉、植物油、白砂糖", "燕麦富含可溶性膳食纤维，有助于维持饱腹感。");
     }
 
+    @Test
+    public void commodityDetailTextSetsTheBarcodeAndNotTheDescription() {
+        CommodityInfo info = new CommodityInfo();
+        assertTrue(com.cydalia.datacenter.CommodityInfoParser.parser3(app, "{\"name\":\"麦香燕麦饼干\",\"barcode\":\"6940000000019\",\"pkid\":\"1006\"}", 1, info));
+        assertEquals("6940000000019", info.getBarcode());
+        assertEquals(null, info.getDescription());
+    }
+
     @Test @Config(qualifiers = "h1100dp")
     public void barcodeCentreTellsOfTheCodingCentre() throws Exception {
         Activity detail = detail();
