@@ -164,7 +164,7 @@ public class WebOrListViewInViewPagerActivity extends WccActivity{
 					String shareContent = "";
 					// The share button is only visible for topic sheets (see onCreate), so every
 					// item here is expected to be a TopicInfo.
-					TopicInfo content = (TopicInfo) mInfos.get(position);
+					TopicInfo content = (TopicInfo) mInfos.get(mViewPager.getCurrentItem());
 					if (content != null) {
 						shareContent = content.getShareContent();
 					}

@@ -68,6 +68,18 @@ public class FranchiserTest {
     }
 
     @Test
+    public void newsSharesThePageSwipedTo() throws Exception {
+        Activity home = open(action(51, "1"));
+        tap(home, "动态");
+        tap(home, "雅格秋季新品发布");
+        Activity news = next(home, WebOrListViewInViewPagerActivity.class);
+        ((android.support.v4.view.ViewPager) news.findViewById(R.id.webview_viewpager)).setCurrentItem(1);
+        tap(news, "分享");
+        com.cydalia.OldShop.pick("短信分享");
+        assertEquals("雅格北京旗舰店在朝阳区开业", BrandSteps.started(news).getStringExtra("sms_body"));
+    }
+
+    @Test
     public void storyAndHeadOrganisationOpenFromThePapers() throws Exception {
         Activity home = open(action(51, "1"));
         tap(home, "资质");
