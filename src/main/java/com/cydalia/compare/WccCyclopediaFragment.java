@@ -70,14 +70,15 @@ public class WccCyclopediaFragment extends BaseFragment {
 	private void setInfo(){
 		int size = list_info.size();
 		if(size>0){
-			// Each non-null entry overwrites the text, so only the last non-null description stays
-			// visible.
+			// Each non-null entry's description is appended on a line of its own, so every one
+			// shows.
 			for(int i=0;i<size;i++){
 				String str_content = "";
 				BaseItemInfo info = list_info.get(i);
 				if(info != null){
 					str_content = info.getDescription();
-					tv_CyclopediaInfo.setText(WccSpanUtil.fromHtml(DataConverter.StringFilter(str_content)));
+					if(tv_CyclopediaInfo.length() > 0) tv_CyclopediaInfo.append("\n");
+					tv_CyclopediaInfo.append(WccSpanUtil.fromHtml(DataConverter.StringFilter(str_content)));
 				}
 			}
 		}

@@ -185,6 +185,13 @@ public class CompareTest {
     }
 
     @Test
+    public void goodsFactsShowEveryCyclopediaEntry() throws Exception {
+        Activity detail = detail();
+        LaunchApp.touch(detail, "规格参数");
+        await(detail, "燕麦富含可溶性膳食纤维，有助于维持饱腹感。", "全麦粉保留麸皮和胚芽，B族维生素更多。");
+    }
+
+    @Test
     public void commodityDetailTextSetsTheBarcodeAndNotTheDescription() {
         CommodityInfo info = new CommodityInfo();
         assertTrue(com.cydalia.datacenter.CommodityInfoParser.parser3(app, "{\"name\":\"麦香燕麦饼干\",\"barcode\":\"6940000000019\",\"pkid\":\"1006\"}", 1, info));
