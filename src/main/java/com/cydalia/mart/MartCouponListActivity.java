@@ -266,9 +266,8 @@ public class MartCouponListActivity extends BaseActivity{
 					intent.putExtra("supply_id", makeJsonObject(info.getID()));
 					intent.putExtra("isCoupon", true);
 					startActivity(intent);
+					WccReportManager.getInstance(mContext).addReport(mContext, "show.coupon", "store", info.getID());
 				}
-				
-				WccReportManager.getInstance(mContext).addReport(mContext, "show.coupon", "store", info.getID());
 			}
 		});
 	}
