@@ -154,14 +154,15 @@ class FollowGoodsListActivity : BaseVMActivity<FollowGoodsListViewModel>() {
                             val item = dataList[index]
                             if (item is FollowGoodsListModel) {
                                 // resultList is non-empty here, so index 0 exists.
+                                var newGroups = resultList
                                 if (item.time == resultList[0].time) {
                                     item.goodsList.addAll(resultList[0].goodsList)
-                                    // This removes from the list delivered by the LiveData, not a
-                                    // copy made here.
-                                    (resultList as MutableList).removeAt(0)
+                                    // The merged group is left out of a copy, so the list the
+                                    // LiveData keeps for a recreated screen stays whole.
+                                    newGroups = resultList.drop(1)
                                     goodsAdapter.collapse(index)
                                 }
-                                dataList.addAll(resultList)
+                                dataList.addAll(newGroups)
                                 goodsAdapter.notifyDataSetChanged()
                                 break
                             }
