@@ -202,29 +202,29 @@ public class MallOrderCommentActivity extends WccActivity{
 					
 					goodsLayout.addView(view);
 				}
-				
-				// The store block is appended once, after all goods rows.
-				LinearLayout goodsLayout = this.goodsListLayout;
-				View view = LayoutInflater.from(context).inflate(R.layout.mall_order_comment_store, null);
-				scoreLabel = (TextView) view.findViewById(R.id.order_comment_storeevaluate_alarm);
-				commentLabel = (TextView) view.findViewById(R.id.order_comment_business_comment_text);
-				LinearLayout commentlayout = (LinearLayout) view.findViewById(R.id.order_comment_business_comment_layout);
-				commentLabel.setVisibility(View.GONE);
-				commentlayout.setVisibility(View.GONE);
-				this.goodsRatingBar = (WccRatingBar) view.findViewById(R.id.business_goods_rating);
-				this.serviceRatingBar = (WccRatingBar) view.findViewById(R.id.business_service_rating);
-				this.deliveryRatingBar = (WccRatingBar) view.findViewById(R.id.business_delivery_rating);
-				this.goodsRatingLayout = (LinearLayout) view.findViewById(R.id.order_comment_storeevaluate_goods_rating_layout);
-				this.serviceRatingLayout = (LinearLayout) view.findViewById(R.id.order_comment_storeevaluate_service_rating_layout);
-				this.deliveryRatingLayout = (LinearLayout) view.findViewById(R.id.order_comment_storeevaluate_delivery_rating_layout);
-				this.commentEditText = (EditText) view.findViewById(R.id.order_comment_content);
-				
-				((LinearLayout.LayoutParams)commentEditText.getLayoutParams()).height = AppUtils.getScreenHeight(this) / 4;
-				commentWatcher = new AppraisalTextWatcher(appraisalInfo);
-				commentEditText.addTextChangedListener(commentWatcher);
-				
-				goodsLayout.addView(view);
 			}
+			
+			// The store block is appended once, after all goods rows.
+			LinearLayout goodsLayout = this.goodsListLayout;
+			View view = LayoutInflater.from(context).inflate(R.layout.mall_order_comment_store, null);
+			scoreLabel = (TextView) view.findViewById(R.id.order_comment_storeevaluate_alarm);
+			commentLabel = (TextView) view.findViewById(R.id.order_comment_business_comment_text);
+			LinearLayout commentlayout = (LinearLayout) view.findViewById(R.id.order_comment_business_comment_layout);
+			commentLabel.setVisibility(View.GONE);
+			commentlayout.setVisibility(View.GONE);
+			this.goodsRatingBar = (WccRatingBar) view.findViewById(R.id.business_goods_rating);
+			this.serviceRatingBar = (WccRatingBar) view.findViewById(R.id.business_service_rating);
+			this.deliveryRatingBar = (WccRatingBar) view.findViewById(R.id.business_delivery_rating);
+			this.goodsRatingLayout = (LinearLayout) view.findViewById(R.id.order_comment_storeevaluate_goods_rating_layout);
+			this.serviceRatingLayout = (LinearLayout) view.findViewById(R.id.order_comment_storeevaluate_service_rating_layout);
+			this.deliveryRatingLayout = (LinearLayout) view.findViewById(R.id.order_comment_storeevaluate_delivery_rating_layout);
+			this.commentEditText = (EditText) view.findViewById(R.id.order_comment_content);
+			
+			((LinearLayout.LayoutParams)commentEditText.getLayoutParams()).height = AppUtils.getScreenHeight(this) / 4;
+			commentWatcher = new AppraisalTextWatcher(appraisalInfo);
+			commentEditText.addTextChangedListener(commentWatcher);
+			
+			goodsLayout.addView(view);
 			scoreLabel.setText("给商家打分:");
 			commentLabel.setText("给商家评论:");
 		

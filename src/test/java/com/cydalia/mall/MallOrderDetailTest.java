@@ -53,6 +53,14 @@ public class MallOrderDetailTest {
     }
 
     @Test
+    public void anOrderWhoseSheetHasNoGoodsListOpensForComment() throws Exception {
+        MallShoppingOrder order = new MallShoppingOrder();
+        order.setStoreSheet(new MallStoreInSheet());
+        Activity form = OldShop.open(MallOrderCommentActivity.class, OldShop.intent(MallOrderCommentActivity.class).putExtra("shoppingOrder", order));
+        assertTrue(OldShop.texts(form), OldShop.texts(form).contains("给商家打分:"));
+    }
+
+    @Test
     public void anUnpaidOrderIsCancelled() throws Exception {
         OldShop.login("1001");
         String orderId = MallOrderTest.placeUnpaidOrder();
