@@ -73,12 +73,12 @@ public class MallShoppingOrderExpandableFragment extends BaseFragment {
 		if (storeSheets != null) {
 			if (adapter == null) {
 				adapter = new StoreSheetExpandableAdapter(this, getActivity());
-				listView.setAdapter(adapter);
-				
-				listView.setChildDivider(activity.getResources().getDrawable(R.drawable.bg_list_line));
-				listView.setDivider(activity.getResources().getDrawable(R.drawable.bg_list_line));
-				listView.setDividerHeight(1);
 			}
+			listView.setAdapter(adapter);
+			
+			listView.setChildDivider(activity.getResources().getDrawable(R.drawable.bg_list_line));
+			listView.setDivider(activity.getResources().getDrawable(R.drawable.bg_list_line));
+			listView.setDividerHeight(1);
 
 			// A single-item order means at most one store and no sheet with more than one goods
 			// item. Examples: one store with 3 goods sends 1003; two stores with one item each

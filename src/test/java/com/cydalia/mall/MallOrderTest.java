@@ -67,6 +67,19 @@ public class MallOrderTest {
         assertEquals(null, shadowOf(confirm).peekNextStartedActivity());
     }
 
+    @Test
+    public void theConfirmListShowsItsGoodsAgainWhenItsViewIsMadeAgain() throws Exception {
+        OldShop.login("1001");
+        MallShoppingOrderConfirmActivity confirm = OldShop.open(MallShoppingOrderConfirmActivity.class, OldShop.intent(MallShoppingOrderConfirmActivity.class)
+                .putExtra("data", OrderConfirmData.create("801", "90011", 1)).putExtra("from", 1));
+        OldShop.await(confirm, "不锈钢保温杯");
+        android.support.v4.app.FragmentManager fragments = confirm.getSupportFragmentManager();
+        android.support.v4.app.Fragment list = fragments.findFragmentById(R.id.submit_order_content_fragment);
+        fragments.beginTransaction().detach(list).commitNow();
+        fragments.beginTransaction().attach(list).commitNow();
+        OldShop.await(confirm, "不锈钢保温杯");
+    }
+
     /** Places an order of the 350ml cup and opens its cashier desk. */
     private static ActivityController<CashierDeskActivity> placeOrder() throws Exception {
         OldShop.login("1001");
