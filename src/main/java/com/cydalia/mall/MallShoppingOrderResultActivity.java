@@ -116,7 +116,7 @@ public class MallShoppingOrderResultActivity extends WccActivity
                 orderId = order.getOrderNo();
             }
             
-            String consigneeAddress = order.getOrderNo();
+            String consigneeAddress = order.getContactInfo() != null ? order.getContactInfo().getFullAddress() : "";
             if ( StringUtil.isNotEmpty(consigneeAddress) ) {
                 addressContainer.setVisibility(View.VISIBLE);
                 addressRow.setVisibility(View.VISIBLE);

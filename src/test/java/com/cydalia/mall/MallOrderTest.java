@@ -125,6 +125,7 @@ public class MallOrderTest {
         Activity page = OldShop.open(MallShoppingOrderResultActivity.class, result);
         OldShop.await(page, "等待发货");
         assertTrue(OldShop.texts(page).contains("银联在线支付"));
+        assertTrue(OldShop.texts(page), OldShop.texts(page).contains("张江路100号"));
     }
 
     @Test
