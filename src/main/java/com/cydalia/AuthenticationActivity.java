@@ -157,10 +157,10 @@ public class AuthenticationActivity  extends ExtendsActivity{
 	            			     public void onClick(DialogInterface dialog, int which) {
 	            			    	 if(!is_already_binded){//用户之前是未登录的
 		            		    			 String authinfo = urlEncode(HardWare.getDeviceId(AuthenticationActivity.this));
-		            		    			 String json_url = "http://wap.scanshop.example/api/login?udid"+"="+authinfo+"&password="+urlEncode(mservice.getValue("account_user_weibo_pwd"))+"&login="+urlEncode(mservice.getValue("account_user_weibo"))+"&type="+urlEncode(WccConstant.gCurFromSite);
+		            		    			 String json_url = "http://wap.scanshop.example/api/login?udid"+"="+authinfo+"&login="+urlEncode(mservice.getValue("account_user_weibo"))+"&type="+urlEncode(WccConstant.gCurFromSite);
 		            		    			 json_url =json_url.replaceAll(" ", "");
 		            		    			 
-											 mservice.retrieveUserInfo(json_url);	
+											 mservice.retrieveUserInfo(json_url, java.util.Collections.singletonMap("password", mservice.getValue("account_user_weibo_pwd")));	
 											 dialog.dismiss();
 											 if(null!=WccConstant.gOtherLoginActivity){
 												 //登录来源于其它登录，登录成功后通知OtherLoginActivity

@@ -479,9 +479,9 @@ public class OtherLoginActivity extends ExtendsActivity{
 			}else{
 				name = name.replace(" ", "");//去掉空格符号
 				pwd = pwd.replace(" ", "");
-				String info = ("http://wap.service.example/api/login?udid="+urlEncode(HardWare.getDeviceId(OtherLoginActivity.this))+"&password="+urlEncode(pwd)+"&login="+urlEncode(name)+"&type="+urlEncode(WccConstant.gCurFromSite)+"&attention="+isConcernWcc).replaceAll(" ", "");
+				String info = ("http://wap.service.example/api/login?udid="+urlEncode(HardWare.getDeviceId(OtherLoginActivity.this))+"&login="+urlEncode(name)+"&type="+urlEncode(WccConstant.gCurFromSite)+"&attention="+isConcernWcc).replaceAll(" ", "");
 				
-				mservice.retrieveUserInfo(info);
+				mservice.retrieveUserInfo(info, java.util.Collections.singletonMap("password", pwd));
 				if(mservice.isLoginsuccessed()){
 					
 					String result = mservice.getValue("account_userid");

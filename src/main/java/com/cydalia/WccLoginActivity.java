@@ -291,11 +291,10 @@ public class WccLoginActivity extends ExtendsActivity{
 				WccConstant.gImei = HardWare.getDeviceId(WccLoginActivity.this);
 
 				String info = "http://wap.app.example/api/login?udid=" + urlEncode(HardWare.getDeviceId(WccLoginActivity.this))
-						   + "&password=" + urlEncode(curPwd)
 						   + "&login=" + urlEncode(curName)
 						   + "&type=" + urlEncode(WccConstant.gCurFromSite);
 				
-				mservice.retrieveUserInfo(info);
+				mservice.retrieveUserInfo(info, java.util.Collections.singletonMap("password", curPwd));
 				
 				if(mservice.isLoginsuccessed())
 				{

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import java.util.Map;
+
 import com.cydalia.common.BaseAuthenicationHttpClient;
 import com.cydalia.json.JSONArray;
 import com.cydalia.json.JSONObject;
@@ -686,10 +688,10 @@ public class MenuService {
 		return iBln;
 	}
 
-	public void retrieveUserInfo(String info) {
+	public void retrieveUserInfo(String info, Map<String, String> params) {
 
 		try {
-			String str = BaseAuthenicationHttpClient.doRequest(context, info);
+			String str = BaseAuthenicationHttpClient.doRequest(context, info, params);
 			JSONObject json = new JSONObject(str);
 			regParam(ACCOUNT_USERID, json.getString("uid")); // 虚拟无线城ID
 			regParam(ACCOUNT_OTHER, json.getString("weibo")); // //微博ID

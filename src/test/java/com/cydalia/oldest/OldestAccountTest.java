@@ -56,6 +56,29 @@ public class OldestAccountTest {
         return page;
     }
 
+    /** The addresses that the steps ask for, as the network sees them. */
+    static String asked(org.junit.function.ThrowingRunnable steps) throws Throwable {
+        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.net.ProxySelector network = java.net.ProxySelector.getDefault();
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public java.util.List<java.net.Proxy> select(java.net.URI uri) {
+                asked.add(uri.toString());
+                return network.select(uri);
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+            }
+        });
+        try {
+            steps.run();
+        } finally {
+            java.net.ProxySelector.setDefault(network);
+        }
+        return String.join("\n", asked);
+    }
+
     @Test
     public void userCentreLogsInWithPhoneAndPassword() throws Exception {
         AccountActivity account = login("13800000001", "pass1234");
@@ -112,6 +135,13 @@ public class OldestAccountTest {
         String points = OldestSteps.page(centre, R.id.usercenter_list, 2);
         assertTrue(points, points.contains("我的积分：") && points.contains("保温杯 300积分"));
         assertEquals(scans, OldestSteps.page(centre, R.id.usercenter_list, 3));
+    }
+
+    /** A login sends the password in the request's body, not in the address that the network and its logs see. */
+    @Test
+    public void loginSendsThePasswordOutOfTheAddress() throws Throwable {
+        String asked = asked(() -> login("13800000001", "pass1234"));
+        assertTrue(asked, asked.contains("/api/login?") && !asked.contains("pass1234"));
     }
 
     @Test
