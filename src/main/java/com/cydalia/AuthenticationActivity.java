@@ -307,14 +307,12 @@ public class AuthenticationActivity  extends ExtendsActivity{
 							   String json_url = "";
 		  				   if(is_already_binded){
 		  					   json_url = "http://wap.scanshop.example/api/chkcode?weibo"+"="+urlEncode(mservice.getValue("account_user_weibo"))
-															+"&password"+"="+urlEncode(mservice.getValue("account_user_weibo_pwd"))
 															+"&phone"+"="+str_phoneNumber
 															+"&check"+"="+str_checkCode
 															+"&gcuid"+"="+mservice.getValue("account_userid")
 															+"&udid"+"="+ urlEncode(HardWare.getDeviceId(AuthenticationActivity.this));
 		  				   }else{
 		  					   json_url = "http://wap.scanshop.example/api/chkcode?weibo"+"="+urlEncode(mservice.getValue("account_user_weibo"))
-															+"&password"+"="+urlEncode(mservice.getValue("account_user_weibo_pwd"))
 															+"&phone"+"="+str_phoneNumber
 															+"&check"+"="+str_checkCode
 															+"&udid"+"="+ urlEncode(HardWare.getDeviceId(AuthenticationActivity.this));
@@ -322,7 +320,7 @@ public class AuthenticationActivity  extends ExtendsActivity{
 		  				    	json_url =json_url.replaceAll(" ", "");
 		  					
 		  						try{
-		  							String jsStr = BaseAuthenicationHttpClient.doRequest(AuthenticationActivity.this,json_url );
+		  							String jsStr = BaseAuthenicationHttpClient.doRequest(AuthenticationActivity.this,json_url, java.util.Collections.singletonMap("password", mservice.getValue("account_user_weibo_pwd")));
 		  							JSONObject json = new JSONObject(jsStr);
 		  			                json_checkcode_msg = json.getString("msg");
 		  			                json_checkcode_status = json.getString("status");

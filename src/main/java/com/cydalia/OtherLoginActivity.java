@@ -511,9 +511,9 @@ public class OtherLoginActivity extends ExtendsActivity{
 							}
 						}else if(result.equals("-3")){
 							/*帐号绑定错误，判断微博帐号是否存在*/
-							String check_weibo_info = ("http://wap.service.example/api/chkweibo?"+"weibo="+urlEncode(name)+"&password="+urlEncode(pwd)+"&udid="+urlEncode(HardWare.getDeviceId(OtherLoginActivity.this))).replaceAll(" ","");
+							String check_weibo_info = ("http://wap.service.example/api/chkweibo?"+"weibo="+urlEncode(name)+"&udid="+urlEncode(HardWare.getDeviceId(OtherLoginActivity.this))).replaceAll(" ","");
 							try{
-								String jsStr = BaseAuthenicationHttpClient.doRequest(OtherLoginActivity.this,check_weibo_info);
+								String jsStr = BaseAuthenicationHttpClient.doRequest(OtherLoginActivity.this,check_weibo_info,java.util.Collections.singletonMap("password", pwd));
 								
 								JSONObject json = new JSONObject(jsStr);
 								str_effect_weibo_status = json.getString("status");

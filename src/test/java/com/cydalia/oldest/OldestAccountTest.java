@@ -222,6 +222,25 @@ public class OldestAccountTest {
         shows((AccountActivity) LaunchApp.next(weibo, AccountActivity.class), "老张");
     }
 
+    /** Binding a weibo to a phone's user sends the weibo's password in the requests' bodies, not in their addresses. */
+    @Test
+    public void authenticationSendsTheWeiboPasswordOutOfTheAddresses() throws Throwable {
+        String asked = asked(() -> {
+            OtherLoginActivity weibo = otherLogin();
+            type(weibo, "用户名", "bindfan@weibo.example");
+            type(weibo, "密码", "wb8765");
+            tap(weibo, "登录");
+            AuthenticationActivity auth = (AuthenticationActivity) LaunchApp.next(weibo, AuthenticationActivity.class);
+            type(auth, "手机号", "13617000003");
+            tap(auth, "获取验证码");
+            answer("验证码已发送至13617000003", "返回");
+            type(auth, "验证码", "123456");
+            tap(auth, "确定");
+            answer("身份验证成功", "返回");
+        });
+        assertTrue(asked, asked.contains("/api/chkweibo?") && asked.contains("/api/chkcode?") && !asked.contains("wb8765"));
+    }
+
     /** Bind a phone, from the account of a weibo login: a phone of another user is refused, the user's own is bound. */
     @Test
     public void weiboAccountBindsNoPhoneOfAnotherUser() throws Exception {
