@@ -21,6 +21,9 @@ import com.cydalia.json.JSONObject;
 import com.cydalia.service.MenuService;
 import com.cydalia.util.WccConstant;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class UserCenterChangePWActivity extends ExtendsActivity {
 	private EditText edit_oldpwd, edit_newpwd_first, edit_newpwd_second;
 	private String str_oldpwd = "", str_newpwd_first = "", str_newpwd_second = "";
@@ -180,14 +183,15 @@ public class UserCenterChangePWActivity extends ExtendsActivity {
 						str_newpwd_second = str_newpwd_second.replace(" ", "");
 						
 						String info = "http://wap.shop.example/api/password" +
-								"?new_password=" + urlEncode(str_newpwd_second) +
-								"&old_password=" + urlEncode(str_oldpwd) + 
-								"&gcuid=" + WccConstant.gWccID +
+								"?gcuid=" + WccConstant.gWccID +
 								"&udid=" + urlEncode(HardWare.getDeviceId(UserCenterChangePWActivity.this));
 						info = info.replaceAll(" ", "");
+						Map<String, String> passwords = new HashMap<String, String>();
+						passwords.put("new_password", str_newpwd_second);
+						passwords.put("old_password", str_oldpwd);
 						String jsStr = "";
 						try{
-							jsStr = BaseAuthenicationHttpClient.doRequest(UserCenterChangePWActivity.this, info);
+							jsStr = BaseAuthenicationHttpClient.doRequest(UserCenterChangePWActivity.this, info, passwords);
 							JSONObject json = new JSONObject(jsStr);
 							json_msg = json.getString("msg");
 							json_status = json.getString("status");

@@ -330,6 +330,22 @@ public class OldestAccountTest {
         awaitToast("登录成功:1702");
     }
 
+    /** A password change sends the old and new passwords in the request's body, not in its address. */
+    @Test
+    public void changePasswordSendsThePasswordsOutOfTheAddress() throws Throwable {
+        AccountActivity account = login("13617000001", "oldest01");
+        LaunchApp.touch(account, "修改密码");
+        UserCenterChangePWActivity change = shows((UserCenterChangePWActivity) LaunchApp.next(account, UserCenterChangePWActivity.class), "13617000001");
+        type(change, "旧密码", "wrong01");
+        type(change, "新密码", "newer01");
+        type(change, "确认新密码", "newer01");
+        String asked = asked(() -> {
+            tap(change, "保存");
+            answer("原密码错误", "确定");
+        });
+        assertTrue(asked, asked.contains("/api/password?") && !asked.contains("wrong01") && !asked.contains("newer01"));
+    }
+
     /** Microblog sync: a free weibo is synced to the user; empty fields and a weibo of another user are refused. */
     @Test
     public void weiboSyncBindsAFreeWeibo() throws Exception {
