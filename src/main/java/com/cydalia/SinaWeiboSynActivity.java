@@ -171,12 +171,12 @@ public class SinaWeiboSynActivity extends ExtendsActivity {
 				username =  username.replace(" ", "");
 				userpwd = userpwd.replace(" ", "");
 				
-				String info = "http://api.example/api/bndweibo?weibo="+ urlEncode(username) + "&password="
-								+ urlEncode(userpwd) + "&udid=" + urlEncode(HardWare.getDeviceId(SinaWeiboSynActivity.this));
+				String info = "http://api.example/api/bndweibo?weibo="+ urlEncode(username)
+								+ "&udid=" + urlEncode(HardWare.getDeviceId(SinaWeiboSynActivity.this));
 				info = info.replaceAll(" ", "");
 				String jsStr = null;
 				try { 
-					jsStr = BaseAuthenicationHttpClient.doRequest(SinaWeiboSynActivity.this,info);
+					jsStr = BaseAuthenicationHttpClient.doRequest(SinaWeiboSynActivity.this,info,java.util.Collections.singletonMap("password", userpwd));
 					JSONObject json = new JSONObject(jsStr);
 					json_status = json.getString("status");
 					json_msg = json.getString("msg");

@@ -365,6 +365,21 @@ public class OldestAccountTest {
         shows(LaunchApp.open(AccountActivity.class, new Intent()), "已同步");
     }
 
+    /** Microblog sync sends the weibo's password in the request's body, not in its address. */
+    @Test
+    public void weiboSyncSendsThePasswordOutOfTheAddress() throws Throwable {
+        AccountActivity account = login("13800000002", "secret88");
+        LaunchApp.touch(account, "同步微博");
+        SinaWeiboSynActivity sync = (SinaWeiboSynActivity) LaunchApp.next(account, SinaWeiboSynActivity.class);
+        type(sync, "用户名", "xiaoming@weibo.example");
+        type(sync, "密码", "wb1234");
+        String asked = asked(() -> {
+            tap(sync, "同步");
+            answer("该微博已同步到其他帐号", "确定");
+        });
+        assertTrue(asked, asked.contains("/api/bndweibo?") && !asked.contains("wb1234"));
+    }
+
     /** Log out: the account closes and the user centre asks to log in again. */
     @Test
     public void logoutSignsTheUserOut() throws Exception {
