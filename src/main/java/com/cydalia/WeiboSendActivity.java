@@ -301,13 +301,12 @@ public class WeiboSendActivity extends ExtendsActivity {
 			String serverName =  "api/weibo";
 			
 			url ="?weibo=" + urlEncode(username) 
-			           + "&password=" + urlEncode(password)
 			           + "&body=" + urlEncode(editContent);	
 			
 			String udid = HardWare.getDeviceId(WeiboSendActivity.this);
 			url += "&udid=" + urlEncode(udid);		
 			String info=httpAdress+"wap.scanshop.example"+"/"+serverName+url;
-			String result = mservice.retrieveWeiboInfo(info);
+			String result = mservice.retrieveWeiboInfo(info, java.util.Collections.singletonMap("password", password));
 			Message msg1 = Message.obtain(mProgressHandler, 2);
 			msg1.sendToTarget();
 			

@@ -773,13 +773,13 @@ public class MenuService {
 		}
 	}
 
-	public String retrieveWeiboInfo(String info) {
+	public String retrieveWeiboInfo(String info, Map<String, String> params) {
 		// Returns the response body for the URL with spaces removed, or "0" when anything throws.
 		String frinfo = "";
 		try {
 			String info1 = info.replaceAll(" ", "");
 
-			String str = BaseAuthenicationHttpClient.doRequest(context, info1);
+			String str = BaseAuthenicationHttpClient.doRequest(context, info1, params);
 			frinfo = str.toString();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -292,6 +292,20 @@ public class OldestScreensTest {
         OldestSteps.dialog("未检测到SIM卡，无法使用短信功能");
     }
 
+    /** A microblog post sends the weibo's password in the request's body, not in its address. */
+    @Test
+    public void aPostSendsThePasswordOutOfTheAddress() throws Throwable {
+        WeiboSendActivity post = LaunchApp.open(WeiboSendActivity.class, new Intent());
+        type(post, "帐号", "xiaoming@weibo.example");
+        type(post, "密码", "wb1234");
+        type(post, R.id.Edit, "扫一扫条码，价格一目了然");
+        String asked = OldestAccountTest.asked(() -> {
+            tap(post, "发送");
+            awaitToast("恭喜您，发送成功！");
+        });
+        assertTrue(asked, asked.contains("/api/weibo?") && !asked.contains("wb1234"));
+    }
+
     /** A microblog post keeps its 140th character: only what goes past 140 is refused. */
     @Test
     public void aPostKeepsItsHundredFortiethCharacter() throws Exception {
