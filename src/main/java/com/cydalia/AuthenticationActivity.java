@@ -22,6 +22,7 @@ import com.cydalia.json.JSONObject;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccConstant;
 
+import java.util.Collections;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -160,7 +161,7 @@ public class AuthenticationActivity  extends ExtendsActivity{
 		            		    			 String json_url = "http://wap.scanshop.example/api/login?udid"+"="+authinfo+"&login="+urlEncode(mservice.getValue("account_user_weibo"))+"&type="+urlEncode(WccConstant.gCurFromSite);
 		            		    			 json_url =json_url.replaceAll(" ", "");
 		            		    			 
-											 mservice.retrieveUserInfo(json_url, java.util.Collections.singletonMap("password", mservice.getValue("account_user_weibo_pwd")));	
+											 mservice.retrieveUserInfo(json_url, Collections.singletonMap("password", mservice.getValue("account_user_weibo_pwd")));	
 											 dialog.dismiss();
 											 if(null!=WccConstant.gOtherLoginActivity){
 												 //登录来源于其它登录，登录成功后通知OtherLoginActivity
@@ -320,7 +321,7 @@ public class AuthenticationActivity  extends ExtendsActivity{
 		  				    	json_url =json_url.replaceAll(" ", "");
 		  					
 		  						try{
-		  							String jsStr = BaseAuthenicationHttpClient.doRequest(AuthenticationActivity.this,json_url, java.util.Collections.singletonMap("password", mservice.getValue("account_user_weibo_pwd")));
+		  							String jsStr = BaseAuthenicationHttpClient.doRequest(AuthenticationActivity.this,json_url, Collections.singletonMap("password", mservice.getValue("account_user_weibo_pwd")));
 		  							JSONObject json = new JSONObject(jsStr);
 		  			                json_checkcode_msg = json.getString("msg");
 		  			                json_checkcode_status = json.getString("status");

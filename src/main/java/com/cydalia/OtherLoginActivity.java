@@ -31,6 +31,7 @@ import com.cydalia.service.MenuService;
 import com.cydalia.util.WccConstant;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class OtherLoginActivity extends ExtendsActivity{
 
@@ -481,7 +482,7 @@ public class OtherLoginActivity extends ExtendsActivity{
 				pwd = pwd.replace(" ", "");
 				String info = ("http://wap.service.example/api/login?udid="+urlEncode(HardWare.getDeviceId(OtherLoginActivity.this))+"&login="+urlEncode(name)+"&type="+urlEncode(WccConstant.gCurFromSite)+"&attention="+isConcernWcc).replaceAll(" ", "");
 				
-				mservice.retrieveUserInfo(info, java.util.Collections.singletonMap("password", pwd));
+				mservice.retrieveUserInfo(info, Collections.singletonMap("password", pwd));
 				if(mservice.isLoginsuccessed()){
 					
 					String result = mservice.getValue("account_userid");
@@ -513,7 +514,7 @@ public class OtherLoginActivity extends ExtendsActivity{
 							/*帐号绑定错误，判断微博帐号是否存在*/
 							String check_weibo_info = ("http://wap.service.example/api/chkweibo?"+"weibo="+urlEncode(name)+"&udid="+urlEncode(HardWare.getDeviceId(OtherLoginActivity.this))).replaceAll(" ","");
 							try{
-								String jsStr = BaseAuthenicationHttpClient.doRequest(OtherLoginActivity.this,check_weibo_info,java.util.Collections.singletonMap("password", pwd));
+								String jsStr = BaseAuthenicationHttpClient.doRequest(OtherLoginActivity.this,check_weibo_info,Collections.singletonMap("password", pwd));
 								
 								JSONObject json = new JSONObject(jsStr);
 								str_effect_weibo_status = json.getString("status");

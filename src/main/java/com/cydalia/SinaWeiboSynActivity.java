@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.cydalia.common.BaseAuthenicationHttpClient;
 import com.cydalia.common.HardWare;
 import com.cydalia.json.JSONObject;
+import java.util.Collections;
 
 public class SinaWeiboSynActivity extends ExtendsActivity {
 	
@@ -176,7 +177,7 @@ public class SinaWeiboSynActivity extends ExtendsActivity {
 				info = info.replaceAll(" ", "");
 				String jsStr = null;
 				try { 
-					jsStr = BaseAuthenicationHttpClient.doRequest(SinaWeiboSynActivity.this,info,java.util.Collections.singletonMap("password", userpwd));
+					jsStr = BaseAuthenicationHttpClient.doRequest(SinaWeiboSynActivity.this,info,Collections.singletonMap("password", userpwd));
 					JSONObject json = new JSONObject(jsStr);
 					json_status = json.getString("status");
 					json_msg = json.getString("msg");

@@ -20,6 +20,7 @@ import com.cydalia.db.AccountInfo;
 import com.cydalia.db.UserDataHelper;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccConstant;
+import java.util.Collections;
 
 public class WccLoginActivity extends ExtendsActivity{
 	private String TAG;
@@ -294,7 +295,7 @@ public class WccLoginActivity extends ExtendsActivity{
 						   + "&login=" + urlEncode(curName)
 						   + "&type=" + urlEncode(WccConstant.gCurFromSite);
 				
-				mservice.retrieveUserInfo(info, java.util.Collections.singletonMap("password", curPwd));
+				mservice.retrieveUserInfo(info, Collections.singletonMap("password", curPwd));
 				
 				if(mservice.isLoginsuccessed())
 				{

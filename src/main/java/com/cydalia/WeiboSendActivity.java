@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.cydalia.common.HardWare;
 import com.cydalia.util.WccConstant;
+import java.util.Collections;
 
 public class WeiboSendActivity extends ExtendsActivity {
 	private static String TAG;
@@ -306,7 +307,7 @@ public class WeiboSendActivity extends ExtendsActivity {
 			String udid = HardWare.getDeviceId(WeiboSendActivity.this);
 			url += "&udid=" + urlEncode(udid);		
 			String info=httpAdress+"wap.scanshop.example"+"/"+serverName+url;
-			String result = mservice.retrieveWeiboInfo(info, java.util.Collections.singletonMap("password", password));
+			String result = mservice.retrieveWeiboInfo(info, Collections.singletonMap("password", password));
 			Message msg1 = Message.obtain(mProgressHandler, 2);
 			msg1.sendToTarget();
 			
