@@ -50,7 +50,8 @@ public class CustomAlertDialog extends AlertDialog {
         }
     }
 
-    protected CustomAlertDialog() {
-        super(null);
+    protected CustomAlertDialog(Context context) {
+        super(context);
+        this.context = context;
     }
 }
