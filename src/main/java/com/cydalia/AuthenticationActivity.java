@@ -22,6 +22,7 @@ import com.cydalia.json.JSONObject;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccConstant;
 
+import java.util.Collections;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -157,10 +158,10 @@ public class AuthenticationActivity  extends ExtendsActivity{
 	            			     public void onClick(DialogInterface dialog, int which) {
 	            			    	 if(!is_already_binded){//用户之前是未登录的
 		            		    			 String authinfo = urlEncode(HardWare.getDeviceId(AuthenticationActivity.this));
-		            		    			 String json_url = "http://wap.scanshop.example/api/login?udid"+"="+authinfo+"&password="+urlEncode(mservice.getValue("account_user_weibo_pwd"))+"&login="+urlEncode(mservice.getValue("account_user_weibo"))+"&type="+urlEncode(WccConstant.gCurFromSite);
+		            		    			 String json_url = "http://wap.scanshop.example/api/login?udid"+"="+authinfo+"&login="+urlEncode(mservice.getValue("account_user_weibo"))+"&type="+urlEncode(WccConstant.gCurFromSite);
 		            		    			 json_url =json_url.replaceAll(" ", "");
 		            		    			 
-											 mservice.retrieveUserInfo(json_url);	
+											 mservice.retrieveUserInfo(json_url, Collections.singletonMap("password", mservice.getValue("account_user_weibo_pwd")));	
 											 dialog.dismiss();
 											 if(null!=WccConstant.gOtherLoginActivity){
 												 //登录来源于其它登录，登录成功后通知OtherLoginActivity
@@ -307,14 +308,12 @@ public class AuthenticationActivity  extends ExtendsActivity{
 							   String json_url = "";
 		  				   if(is_already_binded){
 		  					   json_url = "http://wap.scanshop.example/api/chkcode?weibo"+"="+urlEncode(mservice.getValue("account_user_weibo"))
-															+"&password"+"="+urlEncode(mservice.getValue("account_user_weibo_pwd"))
 															+"&phone"+"="+str_phoneNumber
 															+"&check"+"="+str_checkCode
 															+"&gcuid"+"="+mservice.getValue("account_userid")
 															+"&udid"+"="+ urlEncode(HardWare.getDeviceId(AuthenticationActivity.this));
 		  				   }else{
 		  					   json_url = "http://wap.scanshop.example/api/chkcode?weibo"+"="+urlEncode(mservice.getValue("account_user_weibo"))
-															+"&password"+"="+urlEncode(mservice.getValue("account_user_weibo_pwd"))
 															+"&phone"+"="+str_phoneNumber
 															+"&check"+"="+str_checkCode
 															+"&udid"+"="+ urlEncode(HardWare.getDeviceId(AuthenticationActivity.this));
@@ -322,7 +321,7 @@ public class AuthenticationActivity  extends ExtendsActivity{
 		  				    	json_url =json_url.replaceAll(" ", "");
 		  					
 		  						try{
-		  							String jsStr = BaseAuthenicationHttpClient.doRequest(AuthenticationActivity.this,json_url );
+		  							String jsStr = BaseAuthenicationHttpClient.doRequest(AuthenticationActivity.this,json_url, Collections.singletonMap("password", mservice.getValue("account_user_weibo_pwd")));
 		  							JSONObject json = new JSONObject(jsStr);
 		  			                json_checkcode_msg = json.getString("msg");
 		  			                json_checkcode_status = json.getString("status");

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.cydalia.common.BaseAuthenicationHttpClient;
 import com.cydalia.common.HardWare;
 import com.cydalia.json.JSONObject;
+import java.util.Collections;
 
 public class SinaWeiboSynActivity extends ExtendsActivity {
 	
@@ -171,12 +172,12 @@ public class SinaWeiboSynActivity extends ExtendsActivity {
 				username =  username.replace(" ", "");
 				userpwd = userpwd.replace(" ", "");
 				
-				String info = "http://api.example/api/bndweibo?weibo="+ urlEncode(username) + "&password="
-								+ urlEncode(userpwd) + "&udid=" + urlEncode(HardWare.getDeviceId(SinaWeiboSynActivity.this));
+				String info = "http://api.example/api/bndweibo?weibo="+ urlEncode(username)
+								+ "&udid=" + urlEncode(HardWare.getDeviceId(SinaWeiboSynActivity.this));
 				info = info.replaceAll(" ", "");
 				String jsStr = null;
 				try { 
-					jsStr = BaseAuthenicationHttpClient.doRequest(SinaWeiboSynActivity.this,info);
+					jsStr = BaseAuthenicationHttpClient.doRequest(SinaWeiboSynActivity.this,info,Collections.singletonMap("password", userpwd));
 					JSONObject json = new JSONObject(jsStr);
 					json_status = json.getString("status");
 					json_msg = json.getString("msg");

@@ -20,6 +20,7 @@ import com.cydalia.db.AccountInfo;
 import com.cydalia.db.UserDataHelper;
 import com.cydalia.util.MessageConstant;
 import com.cydalia.util.WccConstant;
+import java.util.Collections;
 
 public class WccLoginActivity extends ExtendsActivity{
 	private String TAG;
@@ -291,11 +292,10 @@ public class WccLoginActivity extends ExtendsActivity{
 				WccConstant.gImei = HardWare.getDeviceId(WccLoginActivity.this);
 
 				String info = "http://wap.app.example/api/login?udid=" + urlEncode(HardWare.getDeviceId(WccLoginActivity.this))
-						   + "&password=" + urlEncode(curPwd)
 						   + "&login=" + urlEncode(curName)
 						   + "&type=" + urlEncode(WccConstant.gCurFromSite);
 				
-				mservice.retrieveUserInfo(info);
+				mservice.retrieveUserInfo(info, Collections.singletonMap("password", curPwd));
 				
 				if(mservice.isLoginsuccessed())
 				{

@@ -56,6 +56,29 @@ public class OldestAccountTest {
         return page;
     }
 
+    /** The addresses that the steps ask for, as the network sees them. */
+    static String asked(org.junit.function.ThrowingRunnable steps) throws Throwable {
+        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.net.ProxySelector network = java.net.ProxySelector.getDefault();
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public java.util.List<java.net.Proxy> select(java.net.URI uri) {
+                asked.add(uri.toString());
+                return network.select(uri);
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+            }
+        });
+        try {
+            steps.run();
+        } finally {
+            java.net.ProxySelector.setDefault(network);
+        }
+        return String.join("\n", asked);
+    }
+
     @Test
     public void userCentreLogsInWithPhoneAndPassword() throws Exception {
         AccountActivity account = login("13800000001", "pass1234");
@@ -112,6 +135,13 @@ public class OldestAccountTest {
         String points = OldestSteps.page(centre, R.id.usercenter_list, 2);
         assertTrue(points, points.contains("我的积分：") && points.contains("保温杯 300积分"));
         assertEquals(scans, OldestSteps.page(centre, R.id.usercenter_list, 3));
+    }
+
+    /** A login sends the password in the request's body, not in the address that the network and its logs see. */
+    @Test
+    public void loginSendsThePasswordOutOfTheAddress() throws Throwable {
+        String asked = asked(() -> login("13800000001", "pass1234"));
+        assertTrue(asked, asked.contains("/api/login?") && !asked.contains("pass1234"));
     }
 
     @Test
@@ -190,6 +220,25 @@ public class OldestAccountTest {
         tap(auth, "确定");
         answer("身份验证成功", "返回");
         shows((AccountActivity) LaunchApp.next(weibo, AccountActivity.class), "老张");
+    }
+
+    /** Binding a weibo to a phone's user sends the weibo's password in the requests' bodies, not in their addresses. */
+    @Test
+    public void authenticationSendsTheWeiboPasswordOutOfTheAddresses() throws Throwable {
+        String asked = asked(() -> {
+            OtherLoginActivity weibo = otherLogin();
+            type(weibo, "用户名", "bindfan@weibo.example");
+            type(weibo, "密码", "wb8765");
+            tap(weibo, "登录");
+            AuthenticationActivity auth = (AuthenticationActivity) LaunchApp.next(weibo, AuthenticationActivity.class);
+            type(auth, "手机号", "13617000003");
+            tap(auth, "获取验证码");
+            answer("验证码已发送至13617000003", "返回");
+            type(auth, "验证码", "123456");
+            tap(auth, "确定");
+            answer("身份验证成功", "返回");
+        });
+        assertTrue(asked, asked.contains("/api/chkweibo?") && asked.contains("/api/chkcode?") && !asked.contains("wb8765"));
     }
 
     /** Bind a phone, from the account of a weibo login: a phone of another user is refused, the user's own is bound. */
@@ -281,6 +330,22 @@ public class OldestAccountTest {
         awaitToast("登录成功:1702");
     }
 
+    /** A password change sends the old and new passwords in the request's body, not in its address. */
+    @Test
+    public void changePasswordSendsThePasswordsOutOfTheAddress() throws Throwable {
+        AccountActivity account = login("13617000001", "oldest01");
+        LaunchApp.touch(account, "修改密码");
+        UserCenterChangePWActivity change = shows((UserCenterChangePWActivity) LaunchApp.next(account, UserCenterChangePWActivity.class), "13617000001");
+        type(change, "旧密码", "wrong01");
+        type(change, "新密码", "newer01");
+        type(change, "确认新密码", "newer01");
+        String asked = asked(() -> {
+            tap(change, "保存");
+            answer("原密码错误", "确定");
+        });
+        assertTrue(asked, asked.contains("/api/password?") && !asked.contains("wrong01") && !asked.contains("newer01"));
+    }
+
     /** Microblog sync: a free weibo is synced to the user; empty fields and a weibo of another user are refused. */
     @Test
     public void weiboSyncBindsAFreeWeibo() throws Exception {
@@ -298,6 +363,21 @@ public class OldestAccountTest {
         tap(sync, "同步");
         answer("微博同步成功", "返回");
         shows(LaunchApp.open(AccountActivity.class, new Intent()), "已同步");
+    }
+
+    /** Microblog sync sends the weibo's password in the request's body, not in its address. */
+    @Test
+    public void weiboSyncSendsThePasswordOutOfTheAddress() throws Throwable {
+        AccountActivity account = login("13800000002", "secret88");
+        LaunchApp.touch(account, "同步微博");
+        SinaWeiboSynActivity sync = (SinaWeiboSynActivity) LaunchApp.next(account, SinaWeiboSynActivity.class);
+        type(sync, "用户名", "xiaoming@weibo.example");
+        type(sync, "密码", "wb1234");
+        String asked = asked(() -> {
+            tap(sync, "同步");
+            answer("该微博已同步到其他帐号", "确定");
+        });
+        assertTrue(asked, asked.contains("/api/bndweibo?") && !asked.contains("wb1234"));
     }
 
     /** Log out: the account closes and the user centre asks to log in again. */
