@@ -91,7 +91,7 @@ class WccX5WebView @JvmOverloads constructor(
         val host = parse.host
 
         if(host!=null && !jsApiInjected){
-            if(hostMatches(host, "cydalia.cn") || hostMatches(host, "cydalia.com")){
+            if(isOwnHost(host)){
                 injectJsApi()
             }
         }
@@ -187,6 +187,8 @@ class WccX5WebView @JvmOverloads constructor(
         }
     }
 
+    private fun isOwnHost(host: String) = hostMatches(host, "cydalia.cn") || hostMatches(host, "cydalia.com")
+
     private fun hostMatches(host: String, domain: String): Boolean {
         return host.equals(domain, ignoreCase = true) || host.endsWith(".$domain", ignoreCase = true)
     }
@@ -221,7 +223,7 @@ class WccX5WebView @JvmOverloads constructor(
         @JavascriptInterface
         fun callNative(action:String,jsonString:String):Any?{
             val host = pageHost
-            if(host==null || !(hostMatches(host, "cydalia.cn") || hostMatches(host, "cydalia.com"))) return false
+            if(host==null || !isOwnHost(host)) return false
 
             val jsModel = try {
                 GsonHolder.instance.gson.fromJson<JsModel>(jsonString, JsModel::class.java)
