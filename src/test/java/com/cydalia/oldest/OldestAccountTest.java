@@ -2,6 +2,7 @@ package com.cydalia.oldest;
 
 import static com.cydalia.LaunchApp.awaitToast;
 import static com.cydalia.oldest.OldestSteps.answer;
+import static com.cydalia.oldest.OldestSteps.asked;
 import static com.cydalia.oldest.OldestSteps.tap;
 import static com.cydalia.oldest.OldestSteps.type;
 import static org.junit.Assert.assertEquals;
@@ -56,39 +57,20 @@ public class OldestAccountTest {
         return page;
     }
 
-    /** The addresses that the steps ask for, as the network sees them. */
-    static String asked(org.junit.function.ThrowingRunnable steps) throws Throwable {
-        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
-        java.net.ProxySelector network = java.net.ProxySelector.getDefault();
-        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
-            @Override
-            public java.util.List<java.net.Proxy> select(java.net.URI uri) {
-                asked.add(uri.toString());
-                return network.select(uri);
-            }
-
-            @Override
-            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
-            }
-        });
-        try {
-            steps.run();
-        } finally {
-            java.net.ProxySelector.setDefault(network);
-        }
-        return String.join("\n", asked);
-    }
-
+    /** Log in from the user centre: the password goes in the request's body, not its address; the account shows the user. */
     @Test
-    public void userCentreLogsInWithPhoneAndPassword() throws Exception {
-        AccountActivity account = login("13800000001", "pass1234");
-        awaitToast("登录成功:1001");
-        // the user's counts as the server holds them now: other tests of the fork change them
-        org.json.JSONObject user = new org.json.JSONObject(new String(new java.net.URL(System.getProperty("api.baseUrl")
-                + "api/userinfo?gcuid=1001").openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
-        String shown = LaunchApp.texts(account.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("小明") && shown.contains("北京市") && shown.contains("\n" + user.getString("point") + "\n积分\n")
-                && shown.contains("\n" + user.getString("favorite_count") + "\n收藏\n"));
+    public void userCentreLogsInWithPhoneAndPassword() throws Throwable {
+        String asked = asked(() -> {
+            AccountActivity account = login("13800000001", "pass1234");
+            awaitToast("登录成功:1001");
+            // the user's counts as the server holds them now: other tests of the fork change them
+            org.json.JSONObject user = new org.json.JSONObject(new String(new java.net.URL(System.getProperty("api.baseUrl")
+                    + "api/userinfo?gcuid=1001").openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            String shown = LaunchApp.texts(account.getWindow().getDecorView());
+            assertTrue(shown, shown.contains("小明") && shown.contains("北京市") && shown.contains("\n" + user.getString("point") + "\n积分\n")
+                    && shown.contains("\n" + user.getString("favorite_count") + "\n收藏\n"));
+        });
+        assertTrue(asked, asked.contains("/api/login?") && !asked.contains("pass1234"));
     }
 
     /** A trend of the account (a user followed a goods) opens the page of that goods' prices, which the server answers. */
@@ -135,13 +117,6 @@ public class OldestAccountTest {
         String points = OldestSteps.page(centre, R.id.usercenter_list, 2);
         assertTrue(points, points.contains("我的积分：") && points.contains("保温杯 300积分"));
         assertEquals(scans, OldestSteps.page(centre, R.id.usercenter_list, 3));
-    }
-
-    /** A login sends the password in the request's body, not in the address that the network and its logs see. */
-    @Test
-    public void loginSendsThePasswordOutOfTheAddress() throws Throwable {
-        String asked = asked(() -> login("13800000001", "pass1234"));
-        assertTrue(asked, asked.contains("/api/login?") && !asked.contains("pass1234"));
     }
 
     @Test
@@ -196,49 +171,33 @@ public class OldestAccountTest {
         return shows((OtherLoginActivity) LaunchApp.next(list, OtherLoginActivity.class), "新浪微博");
     }
 
-    /** Authentication: a weibo bound to no user is bound by a phone's code to that phone's user, then logs in. */
+    /** Authentication: a weibo bound to no user is bound by a phone's code to that phone's user, then logs in; its password goes in the requests' bodies, not their addresses. */
     @Test
-    public void authenticationBindsAnUnboundWeiboToThePhonesUser() throws Exception {
-        OtherLoginActivity weibo = otherLogin();
-        type(weibo, "用户名", "newfan@weibo.example");
-        type(weibo, "密码", "wb5678");
-        tap(weibo, "登录");
-        AuthenticationActivity auth = (AuthenticationActivity) LaunchApp.next(weibo, AuthenticationActivity.class);
-        type(auth, "手机号", "1361700");
-        tap(auth, "获取验证码");
-        awaitToast("请输入正确的手机号");
-        type(auth, "手机号", "13617000003");
-        tap(auth, "获取验证码");
-        answer("验证码已发送至13617000003", "返回");
-        type(auth, "验证码", "1234");
-        tap(auth, "确定");
-        awaitToast("无效的验证码");
-        type(auth, "验证码", "654321");
-        tap(auth, "确定");
-        answer("验证码错误", "确定");
-        type(auth, "验证码", "123456");
-        tap(auth, "确定");
-        answer("身份验证成功", "返回");
-        shows((AccountActivity) LaunchApp.next(weibo, AccountActivity.class), "老张");
-    }
-
-    /** Binding a weibo to a phone's user sends the weibo's password in the requests' bodies, not in their addresses. */
-    @Test
-    public void authenticationSendsTheWeiboPasswordOutOfTheAddresses() throws Throwable {
+    public void authenticationBindsAnUnboundWeiboToThePhonesUser() throws Throwable {
         String asked = asked(() -> {
             OtherLoginActivity weibo = otherLogin();
-            type(weibo, "用户名", "bindfan@weibo.example");
-            type(weibo, "密码", "wb8765");
+            type(weibo, "用户名", "newfan@weibo.example");
+            type(weibo, "密码", "wb5678");
             tap(weibo, "登录");
             AuthenticationActivity auth = (AuthenticationActivity) LaunchApp.next(weibo, AuthenticationActivity.class);
+            type(auth, "手机号", "1361700");
+            tap(auth, "获取验证码");
+            awaitToast("请输入正确的手机号");
             type(auth, "手机号", "13617000003");
             tap(auth, "获取验证码");
             answer("验证码已发送至13617000003", "返回");
+            type(auth, "验证码", "1234");
+            tap(auth, "确定");
+            awaitToast("无效的验证码");
+            type(auth, "验证码", "654321");
+            tap(auth, "确定");
+            answer("验证码错误", "确定");
             type(auth, "验证码", "123456");
             tap(auth, "确定");
             answer("身份验证成功", "返回");
+            shows((AccountActivity) LaunchApp.next(weibo, AccountActivity.class), "老张");
         });
-        assertTrue(asked, asked.contains("/api/chkweibo?") && asked.contains("/api/chkcode?") && !asked.contains("wb8765"));
+        assertTrue(asked, asked.contains("/api/chkweibo?") && asked.contains("/api/chkcode?") && !asked.contains("wb5678"));
     }
 
     /** Bind a phone, from the account of a weibo login: a phone of another user is refused, the user's own is bound. */
@@ -302,82 +261,57 @@ public class OldestAccountTest {
         assertTrue(LaunchApp.texts(again.findViewById(R.id.account_sex)).contains("女"));
     }
 
-    /** Change password: empty, unequal and wrong old passwords refused; the new one then logs in. */
+    /** Change password: empty, unequal and wrong old passwords refused; the new one then logs in; the passwords go in the requests' bodies, not their addresses. */
     @Test
-    public void changePasswordThenLogsInWithTheNewOne() throws Exception {
-        AccountActivity account = login("13617000002", "oldest02");
-        LaunchApp.touch(account, "修改密码");
-        UserCenterChangePWActivity change = shows((UserCenterChangePWActivity) LaunchApp.next(account, UserCenterChangePWActivity.class), "13617000002");
-        tap(change, "保存");
-        awaitToast("密码不能为空");
-        type(change, "旧密码", "wrong02");
-        type(change, "新密码", "newer02");
-        type(change, "确认新密码", "newer03");
-        tap(change, "保存");
-        awaitToast("两次新密码输入不一致");
-        type(change, "确认新密码", "newer02");
-        tap(change, "保存");
-        answer("原密码错误", "确定");
-        type(change, "旧密码", "oldest02");
-        type(change, "新密码", "newer02");
-        type(change, "确认新密码", "newer02");
-        tap(change, "保存");
-        answer("密码修改成功", "返回");
-        WccLoginActivity again = LaunchApp.open(WccLoginActivity.class, new Intent());
-        type(again, "用户名", "13617000002");
-        type(again, "密码", "newer02");
-        tap(again, "登录");
-        awaitToast("登录成功:1702");
-    }
-
-    /** A password change sends the old and new passwords in the request's body, not in its address. */
-    @Test
-    public void changePasswordSendsThePasswordsOutOfTheAddress() throws Throwable {
-        AccountActivity account = login("13617000001", "oldest01");
-        LaunchApp.touch(account, "修改密码");
-        UserCenterChangePWActivity change = shows((UserCenterChangePWActivity) LaunchApp.next(account, UserCenterChangePWActivity.class), "13617000001");
-        type(change, "旧密码", "wrong01");
-        type(change, "新密码", "newer01");
-        type(change, "确认新密码", "newer01");
+    public void changePasswordThenLogsInWithTheNewOne() throws Throwable {
         String asked = asked(() -> {
+            AccountActivity account = login("13617000002", "oldest02");
+            LaunchApp.touch(account, "修改密码");
+            UserCenterChangePWActivity change = shows((UserCenterChangePWActivity) LaunchApp.next(account, UserCenterChangePWActivity.class), "13617000002");
+            tap(change, "保存");
+            awaitToast("密码不能为空");
+            type(change, "旧密码", "wrong02");
+            type(change, "新密码", "newer02");
+            type(change, "确认新密码", "newer03");
+            tap(change, "保存");
+            awaitToast("两次新密码输入不一致");
+            type(change, "确认新密码", "newer02");
             tap(change, "保存");
             answer("原密码错误", "确定");
+            type(change, "旧密码", "oldest02");
+            type(change, "新密码", "newer02");
+            type(change, "确认新密码", "newer02");
+            tap(change, "保存");
+            answer("密码修改成功", "返回");
+            WccLoginActivity again = LaunchApp.open(WccLoginActivity.class, new Intent());
+            type(again, "用户名", "13617000002");
+            type(again, "密码", "newer02");
+            tap(again, "登录");
+            awaitToast("登录成功:1702");
         });
-        assertTrue(asked, asked.contains("/api/password?") && !asked.contains("wrong01") && !asked.contains("newer01"));
+        assertTrue(asked, asked.contains("/api/password?") && !asked.contains("oldest02") && !asked.contains("wrong02") && !asked.contains("newer02"));
     }
 
-    /** Microblog sync: a free weibo is synced to the user; empty fields and a weibo of another user are refused. */
+    /** Microblog sync: a free weibo is synced to the user; empty fields and a weibo of another user are refused; its password goes in the request's body, not its address. */
     @Test
-    public void weiboSyncBindsAFreeWeibo() throws Exception {
-        AccountActivity account = login("13617000001", "oldest01");
-        LaunchApp.touch(account, "同步微博");
-        SinaWeiboSynActivity sync = (SinaWeiboSynActivity) LaunchApp.next(account, SinaWeiboSynActivity.class);
-        tap(sync, "同步");
-        awaitToast("用户名或密码不能为空");
-        type(sync, "用户名", "xiaoming@weibo.example");
-        type(sync, "密码", "wb1234");
-        tap(sync, "同步");
-        answer("该微博已同步到其他帐号", "确定");
-        type(sync, "用户名", "syncfan@weibo.example");
-        type(sync, "密码", "wb4321");
-        tap(sync, "同步");
-        answer("微博同步成功", "返回");
-        shows(LaunchApp.open(AccountActivity.class, new Intent()), "已同步");
-    }
-
-    /** Microblog sync sends the weibo's password in the request's body, not in its address. */
-    @Test
-    public void weiboSyncSendsThePasswordOutOfTheAddress() throws Throwable {
-        AccountActivity account = login("13800000002", "secret88");
-        LaunchApp.touch(account, "同步微博");
-        SinaWeiboSynActivity sync = (SinaWeiboSynActivity) LaunchApp.next(account, SinaWeiboSynActivity.class);
-        type(sync, "用户名", "xiaoming@weibo.example");
-        type(sync, "密码", "wb1234");
+    public void weiboSyncBindsAFreeWeibo() throws Throwable {
         String asked = asked(() -> {
+            AccountActivity account = login("13617000001", "oldest01");
+            LaunchApp.touch(account, "同步微博");
+            SinaWeiboSynActivity sync = (SinaWeiboSynActivity) LaunchApp.next(account, SinaWeiboSynActivity.class);
+            tap(sync, "同步");
+            awaitToast("用户名或密码不能为空");
+            type(sync, "用户名", "xiaoming@weibo.example");
+            type(sync, "密码", "wb1234");
             tap(sync, "同步");
             answer("该微博已同步到其他帐号", "确定");
+            type(sync, "用户名", "syncfan@weibo.example");
+            type(sync, "密码", "wb4321");
+            tap(sync, "同步");
+            answer("微博同步成功", "返回");
+            shows(LaunchApp.open(AccountActivity.class, new Intent()), "已同步");
         });
-        assertTrue(asked, asked.contains("/api/bndweibo?") && !asked.contains("wb1234"));
+        assertTrue(asked, asked.contains("/api/bndweibo?") && !asked.contains("wb1234") && !asked.contains("wb4321"));
     }
 
     /** Log out: the account closes and the user centre asks to log in again. */

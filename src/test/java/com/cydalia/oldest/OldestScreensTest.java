@@ -85,7 +85,7 @@ public class OldestScreensTest {
 
     /** The main screen locates the phone by its cell tower and reports the position with its address to the server. */
     @Test
-    public void mainScreenReportsThePositionOfItsCellTower() throws Exception {
+    public void mainScreenReportsThePositionOfItsCellTower() throws Throwable {
         android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.TELEPHONY_SERVICE);
         android.telephony.gsm.GsmCellLocation cell = new android.telephony.gsm.GsmCellLocation();
@@ -94,26 +94,12 @@ public class OldestScreensTest {
         shadowOf(tm).setNetworkOperator("46000");
         // the addresses the phone asks for, as its network sees them
         java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
-        java.net.ProxySelector network = java.net.ProxySelector.getDefault();
-        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
-            @Override
-            public java.util.List<java.net.Proxy> select(java.net.URI uri) {
-                asked.add(uri.toString());
-                return network.select(uri);
-            }
-
-            @Override
-            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
-            }
-        });
-        try {
+        OldestSteps.asked(asked, () -> {
             OldestSteps.home();
             String report = "http://wap.app.example/api/geo?lat=39.9087&long=116.4605&location="
                     + java.net.URLEncoder.encode("中国北京市朝阳区", "UTF-8") + "&udid=";
             LaunchApp.await("the position reported", () -> asked.stream().anyMatch(uri -> uri.startsWith(report)));
-        } finally {
-            java.net.ProxySelector.setDefault(network);
-        }
+        });
     }
 
     /** The address of a position, from the map geocoder as JSON and as KML, kept in the preferences and as the phone's city. */
@@ -299,7 +285,7 @@ public class OldestScreensTest {
         type(post, "帐号", "xiaoming@weibo.example");
         type(post, "密码", "wb1234");
         type(post, R.id.Edit, "扫一扫条码，价格一目了然");
-        String asked = OldestAccountTest.asked(() -> {
+        String asked = OldestSteps.asked(() -> {
             tap(post, "发送");
             awaitToast("恭喜您，发送成功！");
         });

@@ -106,6 +106,34 @@ final class OldestSteps {
         });
     }
 
+    /** The addresses that the steps ask for, as the network sees them. */
+    static String asked(org.junit.function.ThrowingRunnable steps) throws Throwable {
+        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        asked(asked, steps);
+        return String.join("\n", asked);
+    }
+
+    /** Runs the steps with each address they ask for, as the network sees it, added to asked as it goes. */
+    static void asked(java.util.List<String> asked, org.junit.function.ThrowingRunnable steps) throws Throwable {
+        java.net.ProxySelector network = java.net.ProxySelector.getDefault();
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public java.util.List<java.net.Proxy> select(java.net.URI uri) {
+                asked.add(uri.toString());
+                return network.select(uri);
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+            }
+        });
+        try {
+            steps.run();
+        } finally {
+            java.net.ProxySelector.setDefault(network);
+        }
+    }
+
     /** An SD card in the phone, with room on it. */
     static void sdCard() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
