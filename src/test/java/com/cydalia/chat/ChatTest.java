@@ -124,6 +124,7 @@ public class ChatTest {
         XMPPConnection service = staff("service01", "desk-pass", desk);
         Activity support = Robolectric.buildActivity(OnlineSupportActivity.class,
                 new Intent(app, OnlineSupportActivity.class).putExtra("FromActTag", 53)).setup().get();
+        await("the welcome", () -> texts(support.getWindow().getDecorView()).contains("欢迎使用问一问"));
         await("the chat with the desk", () -> {
             say(support, "好吃\uD83D\uDE00");
             return desk.stream().anyMatch(m -> m.getBody().startsWith("好吃"));
