@@ -55,7 +55,7 @@ public class BrandStoreMapActivity extends MapActivity {
 	private MapController mapController;
 	private List<Overlay> mapOverlays;
 	private WccItemizedOverlay itemizedoverlay;
-	private Handler handler;
+	private volatile Handler handler;
 	private ProgressDialog pDialog;
 	private double lat = 0;
 	private double lng = 0;
@@ -286,7 +286,7 @@ public class BrandStoreMapActivity extends MapActivity {
 			}
 		} catch (Exception e) {
 		}
-		// The map is built on its own thread while the text views are filled here.
+		// The map thread sets the map up on the UI thread, after the text views are filled here.
 		new Thread(loadmap).start();
 		tv_title.setText("门店信息");
 		if (Validator.isEffective(brandName) && Validator.isEffective(store.getName()))
@@ -330,11 +330,14 @@ public class BrandStoreMapActivity extends MapActivity {
 
 	private void setupMap() {
 		try {
-			GeoPoint curLocation = null;
 			// Runs on a worker thread. The looper lets the handler below receive STOP_THREAD, and
 			// Looper.loop keeps the thread alive until then.
 			Looper.prepare();
 
+			// A refresh or another reply starts a new map thread: the one before it quits here, as
+			// onDestroy stops only the thread of the last handler.
+			if (handler != null)
+				handler.sendEmptyMessage(STOP_THREAD);
 			// Quits this thread's looper when STOP_THREAD arrives
 			handler = new Handler() {
 				@Override
@@ -353,33 +356,44 @@ public class BrandStoreMapActivity extends MapActivity {
 				}
 			};
 
-			itemizedoverlay.clear();
-			if (getCurLocation()) {
-				// GeoPoint takes microdegrees, so 32.6 becomes 32600000.
-				curLocation = new GeoPoint((int) (curlat * 1000000), (int) (curlng * 1000000));
-				OverlayItem overlayitem = new OverlayItem(curLocation, "我在这", null);
-				itemizedoverlay.addOverlay(overlayitem);
-			}
+			// The map view and its overlays belong to the UI thread, so they are set up there.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						GeoPoint curLocation = null;
+						itemizedoverlay.clear();
+						if (getCurLocation()) {
+							// GeoPoint takes microdegrees, so 32.6 becomes 32600000.
+							curLocation = new GeoPoint((int) (curlat * 1000000), (int) (curlng * 1000000));
+							OverlayItem overlayitem = new OverlayItem(curLocation, "我在这", null);
+							itemizedoverlay.addOverlay(overlayitem);
+						}
 
-			if (isValidLocation(store.getLat(), store.getLng())) {
-				try {
-					curLocation = new GeoPoint((int) (lat * 1000000), (int) (lng * 1000000));
-					OverlayItem overlayitem = new OverlayItem(curLocation, "", null);
-					itemizedoverlay.addOverlay(overlayitem);
-				} catch (Exception e) {
-					e.printStackTrace();
+						if (isValidLocation(store.getLat(), store.getLng())) {
+							try {
+								curLocation = new GeoPoint((int) (lat * 1000000), (int) (lng * 1000000));
+								OverlayItem overlayitem = new OverlayItem(curLocation, "", null);
+								itemizedoverlay.addOverlay(overlayitem);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+						// The store point overwrites curLocation. The map therefore centers on the store
+						// when it has coordinates, else on the user, else on the default.
+						if (curLocation != null)
+							mapController.setCenter(curLocation);
+						else
+							mapController.setCenter(new GeoPoint((int) (curlat * 1000000), (int) (curlng * 1000000)));
+						mapOverlays.clear();
+						mapOverlays.add(itemizedoverlay);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
-			}
-			// The store point overwrites curLocation. The map therefore centers on the store when
-			// it has coordinates, else on the user, else on the default.
-			if (curLocation != null)
-				mapController.setCenter(curLocation);
-			else
-				mapController.setCenter(new GeoPoint((int) (curlat * 1000000), (int) (curlng * 1000000)));
-			mapOverlays.clear();
-			mapOverlays.add(itemizedoverlay);
+			});
 
-			// Blocks until STOP_THREAD from onDestroy quits this loop.
+			// Blocks until STOP_THREAD from onDestroy or the next map thread quits this loop.
 			Looper.loop();
 
 		} catch (Exception e) {

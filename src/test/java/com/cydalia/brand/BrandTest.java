@@ -250,4 +250,35 @@ public class BrandTest {
         shows(open(new Intent(app, BrandStoreMapActivity.class).putExtra("stid", "101").putExtra("brand_name", "雅格").putExtra("brand_store", store)),
                 "门店信息", "雅格-鲜达超市(朝阳店)");
     }
+
+    @Test
+    public void brandStoreMapRefreshedEndsTheMapThreadBeforeIt() throws Exception {
+        ((com.cydalia.WccApplication) app).globalInit();
+        com.cydalia.datacenter.StoreInfo store = new com.cydalia.datacenter.StoreInfo();
+        store.setId("101");
+        store.setName("鲜达超市(朝阳店)");
+        store.setLat("39.9219");
+        store.setLng("116.4436");
+        Activity map = open(new Intent(app, BrandStoreMapActivity.class).putExtra("stid", "101").putExtra("brand_store", store));
+        // the map's thread, known by the handler that stops it
+        java.lang.reflect.Field stopper = BrandStoreMapActivity.class.getDeclaredField("handler");
+        stopper.setAccessible(true);
+        java.util.function.Supplier<android.os.Handler> thread = () -> {
+            try {
+                return (android.os.Handler) stopper.get(map);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        };
+        BrandSteps.await("the map's thread", () -> thread.get() != null);
+        android.os.Handler first = thread.get();
+        map.findViewById(R.id.store_info_layout).performClick();
+        java.util.function.Supplier<java.util.Optional<Dialog>> options = () -> ShadowDialog.getShownDialogs().stream()
+                .filter(d -> com.cydalia.LaunchApp.texts(d.getWindow().getDecorView()).contains("刷新地图")).findFirst();
+        BrandSteps.await("the map's options", () -> options.get().isPresent());
+        android.view.ViewGroup body = (android.view.ViewGroup) ((android.view.ViewGroup) options.get().get().findViewById(android.R.id.content)).getChildAt(0);
+        ((android.widget.ListView) body.getChildAt(body.getChildCount() - 1)).performItemClick(null, 0, 0);
+        BrandSteps.await("the refreshed map's thread", () -> thread.get() != null && thread.get() != first);
+        BrandSteps.await("the end of the map's first thread", () -> !first.getLooper().getThread().isAlive());
+    }
 }
