@@ -58,7 +58,7 @@ public class StoreMapActivity extends MapActivity {
 	private List<Overlay> mapOverlays;
 
 	private WccItemizedOverlay itemizedoverlay;
-	private Handler handler;
+	private volatile Handler handler;
 
 	private ProgressDialog pDialog;
 	private BrandStore store;
@@ -210,7 +210,7 @@ public class StoreMapActivity extends MapActivity {
 						@Override
 						public void itemOnClick(WccAlertDialogBuilder dialog,
 								int which) {
-							// Item 0 is the only entry, "刷新地图", which rebuilds the markers on a
+							// Item 0 is the only entry, "刷新地图", which rebuilds the markers from a
 							// new thread.
 							if (which == 0)
 								new Thread(loadmap).start();
@@ -337,11 +337,12 @@ public class StoreMapActivity extends MapActivity {
 	// Runs on a worker thread with its own looper until STOP_THREAD is received
 	private void setupMap() {
 		try {
-			GeoPoint defaultpoint = null;
-			OverlayItem overlayitem;
-
 			// The Handler below needs a looper on this worker thread, so prepare must come first.
 			Looper.prepare();
+			// A refresh or a later reply starts another map thread: the one before it quits here,
+			// as onDestroy stops only the thread of the newest handler.
+			if (handler != null)
+				handler.sendEmptyMessage(STOP_THREAD);
 			handler = new Handler() {
 
 				@Override
@@ -363,42 +364,58 @@ public class StoreMapActivity extends MapActivity {
 
 			};
 
-			itemizedoverlay.clear();
+			// The overlays and the map controller belong to the UI thread, which draws the map.
+			runOnUiThread(new Runnable() {
 
-			boolean hasCurLocation = getCurLocation();
+				@Override
+				public void run() {
+					try {
+						GeoPoint defaultpoint = null;
+						OverlayItem overlayitem;
 
-			if (hasCurLocation) {
-				// GeoPoint takes integer microdegrees: 32.60 becomes 32600000.
-				defaultpoint = new GeoPoint((int) (curlat * 1E6),
-						(int) (curlng * 1E6));
-				overlayitem = new OverlayItem(defaultpoint, "我在这",
-						null);
-				itemizedoverlay.addOverlay(overlayitem);
-			}
-			
-			// Added after the user's marker, so defaultpoint ends on the store and the map centres
-			// there when it is valid.
-			if (isValidLocation(store.getLat(), store.getLng())) {
-				try {
-					defaultpoint = new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6));
-					overlayitem = new OverlayItem(defaultpoint, "",
-							null);
-					itemizedoverlay.addOverlay(overlayitem);
-				} catch (Exception e) {
-					e.printStackTrace();
+						itemizedoverlay.clear();
+
+						boolean hasCurLocation = getCurLocation();
+
+						if (hasCurLocation) {
+							// GeoPoint takes integer microdegrees: 32.60 becomes 32600000.
+							defaultpoint = new GeoPoint((int) (curlat * 1E6),
+									(int) (curlng * 1E6));
+							overlayitem = new OverlayItem(defaultpoint, "我在这",
+									null);
+							itemizedoverlay.addOverlay(overlayitem);
+						}
+						
+						// Added after the user's marker, so defaultpoint ends on the store and the map
+						// centres there when it is valid.
+						if (isValidLocation(store.getLat(), store.getLng())) {
+							try {
+								defaultpoint = new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6));
+								overlayitem = new OverlayItem(defaultpoint, "",
+										null);
+								itemizedoverlay.addOverlay(overlayitem);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+						if (defaultpoint != null) {
+							mapController.setCenter(defaultpoint);
+						} else {
+							// No marker was added, so centre on curlat/curlng, which still hold the
+							// defaults.
+							defaultpoint = new GeoPoint((int) (curlat * 1E6),
+									(int) (curlng * 1E6));
+							mapController.setCenter(defaultpoint);
+						}
+						// Clearing first keeps a refresh from adding the same overlay twice.
+						mapOverlays.clear();
+						mapOverlays.add(itemizedoverlay);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
-			}
-			if (defaultpoint != null) {
-				mapController.setCenter(defaultpoint);
-			} else {
-				// No marker was added, so centre on curlat/curlng, which still hold the defaults.
-				defaultpoint = new GeoPoint((int) (curlat * 1E6),
-						(int) (curlng * 1E6));
-				mapController.setCenter(defaultpoint);
-			}
-			// Clearing first keeps a refresh from adding the same overlay twice.
-			mapOverlays.clear();
-			mapOverlays.add(itemizedoverlay);
+
+			});
 
 			// Blocks this thread until STOP_THREAD arrives.
 			Looper.loop();
