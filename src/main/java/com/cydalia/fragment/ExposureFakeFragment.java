@@ -236,5 +236,6 @@ public class ExposureFakeFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		HardWare.getInstance(mContext).UnRegisterHandler(hashCode());
 	}
 }
