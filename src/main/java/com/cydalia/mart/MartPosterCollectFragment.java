@@ -293,5 +293,6 @@ public class MartPosterCollectFragment extends BaseFragment
 	public void onDestroy()
 	{
 		super.onDestroy();
+		HardWare.getInstance(context).UnRegisterHandler(hashCode());
 	}
 }
