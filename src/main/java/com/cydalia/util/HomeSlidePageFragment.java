@@ -100,6 +100,7 @@ public class HomeSlidePageFragment extends BaseFragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		HardWare.getInstance(context).UnRegisterHandler(hashCode());
 	}
 	
 	private void init() {
