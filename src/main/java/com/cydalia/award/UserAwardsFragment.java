@@ -75,6 +75,7 @@ public class UserAwardsFragment extends BaseFragment{
 	
 	private WccTabBar wccTabBar;
 	private static Handler handler;
+	private Handler ownHandler;
 	private ProgressDialog mProDialog;
 	private ImagesNotifyer imagesnotifyer;
 	private String mKey;
@@ -120,9 +121,9 @@ public class UserAwardsFragment extends BaseFragment{
 		mKey = ""+hashCode();
 		imagesnotifyer = new ImagesNotifyer();
 		initProgressDialog();
-		// Static handler: getHandler() hands out the one from the most recently created instance,
-		// and it is null after onDestroy.
-		handler = new Handler() {
+		// Static handler: getHandler() hands out the one of the instance last created or resumed,
+		// and it is null after that instance's onDestroy.
+		handler = ownHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				try {
@@ -235,6 +236,7 @@ public class UserAwardsFragment extends BaseFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
+		handler = ownHandler;
 		// Set when the user leaves for the points screen, so the header and the current list are
 		// reloaded on return.
 		if (needrefreshall) {
@@ -625,8 +627,8 @@ public class UserAwardsFragment extends BaseFragment{
 		if (mProDialog != null && mProDialog.isShowing()) mProDialog.dismiss();
 		DataProvider.getInstance(mContext).freeAgent(mKey+"@"+1);
 		DataProvider.getInstance(mContext).freeAgent(mKey+"@"+2);
-		// Clears the static handler, so getHandler() returns null after this.
-		handler=null;	
+		// Clears the static handler only if it is still this instance's, so another one keeps it.
+		if (handler == ownHandler) handler=null;
 	}
 	
 	private class MyTabClickListener extends WccTabBar.TabClickListener{

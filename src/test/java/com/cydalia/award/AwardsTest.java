@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +101,23 @@ public class AwardsTest {
         prizes.performItemClick(null, 1, 1);
         Activity record = OldUserSteps.next(main, UserAwardRecordActivity.class);
         assertTrue(OldUserSteps.texts(record).contains("环保购物袋"));
+    }
+
+    @Test
+    public void prizesScreenReturnedToAfterASecondOneClosesStillLoadsItsTabs() throws Exception {
+        OldUserSteps.login("13800000001", "pass1234");
+        Intent prizes = new Intent(RuntimeEnvironment.getApplication(), ExchangeMainActivity.class).putExtra("ActTag", 39);
+        ActivityController<ExchangeMainActivity> first = Robolectric.buildActivity(ExchangeMainActivity.class, prizes).setup();
+        ListView exchanged = OldUserSteps.find(first.get().findViewById(R.id.fL_exchange_record), ListView.class);
+        LaunchApp.await("the prizes", () -> !OldUserSteps.rows(exchanged, AwardItemInfo.class).isEmpty());
+        // a second prizes screen over the first, then back to the first
+        first.pause().stop();
+        ActivityController<ExchangeMainActivity> second = Robolectric.buildActivity(ExchangeMainActivity.class, prizes).setup();
+        second.pause();
+        first.restart().start().resume();
+        second.stop().destroy();
+        OldShop.tap(first.get().findViewById(R.id.tabbar_useraward), "中奖记录");
+        LaunchApp.await("the prizes won", () -> OldUserSteps.texts(first.get()).contains("您还未获得任何奖品!"));
     }
 
     @Test
