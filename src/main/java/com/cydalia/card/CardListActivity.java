@@ -43,10 +43,11 @@ public class CardListActivity extends WccActivity {
 	private Context context=this;
 	private String mKey;
 	/**
-	 * Static so other screens can post through getHandler. Another instance's onCreate replaces
-	 * it, and any instance's onDestroy sets it to null.
+	 * Static so other screens can post through getHandler. Each instance's onCreate and onResume
+	 * set it to its own handler, and its onDestroy sets it to null only while it is still its own.
 	 */
 	private static Handler handler;
+	private Handler ownHandler;
 	private WccListAdapter adapter;
 	private ImagesNotifyer imagesNotifyer;
 	private ProgressDialog pDialog;
@@ -82,7 +83,7 @@ public class CardListActivity extends WccActivity {
 			}
 		});
 		
-		handler=new Handler(){
+		handler=ownHandler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -157,6 +158,7 @@ public class CardListActivity extends WccActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		handler=ownHandler;
 		// Also reached on return from CardContentActivity, so the list is reloaded from local data
 		// each time.
 		startGetData(cardType,true);
@@ -351,7 +353,7 @@ public class CardListActivity extends WccActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		HardWare.getInstance(context).UnRegisterHandler(hashCode());
-		// From here, getHandler returns null, so callers must check it.
-		handler=null;
+		// From here, getHandler returns null unless another list screen has set its own.
+		if(handler==ownHandler) handler=null;
 	}
 }

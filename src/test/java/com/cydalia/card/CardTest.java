@@ -18,6 +18,7 @@ import com.cydalia.util.WccEditCancelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 
 /** The card holder (categories, a category's cards from the server, a card added, changed, deleted) and the membership cards kept on the device. */
 @RunWith(AppTestRunner.class)
@@ -59,6 +60,33 @@ public class CardTest {
         OldShop.click(OldShop.awaitDialog("确定要删除吗?"), "确定");
         OldShop.until("the card gone", () -> !OldShop.texts(list).contains("家乐福金卡"));
         assertTrue(OldShop.texts(list).contains("优品生活馆会员卡"));
+    }
+
+    @Test
+    public void aListReturnedToAfterASecondListClosesShowsTheCardAddedInIt() throws Exception {
+        OldShop.login("1002");
+        Activity grid = OldShop.open(CardCategoryGridActivity.class, OldShop.intent(CardCategoryGridActivity.class));
+        OldShop.await(grid, "保修卡");
+        OldShop.tap(grid, "会员卡");
+        ActivityController<CardListActivity> first = OldShop.start(CardListActivity.class, OldShop.next(grid, CardListActivity.class));
+        Activity list = first.get();
+        OldShop.await(list, "优品生活馆会员卡");
+        // the cards opened again from the account, another category's list over the first, then back
+        first.pause().stop();
+        Activity again = OldShop.open(CardCategoryGridActivity.class, OldShop.intent(CardCategoryGridActivity.class));
+        OldShop.await(again, "保修卡");
+        OldShop.tap(again, "保修卡");
+        ActivityController<CardListActivity> second = OldShop.start(CardListActivity.class, OldShop.next(again, CardListActivity.class));
+        second.pause();
+        first.restart().start().resume();
+        second.stop().destroy();
+
+        OldShop.click(list, "添加会员卡");
+        Activity add = OldShop.open(CardContentActivity.class, OldShop.next(list, CardContentActivity.class));
+        type(add, R.id.card_name, "沃尔玛会员卡");
+        type(add, R.id.card_number, "66007788");
+        OldShop.click(add, "保存");
+        OldShop.await(list, "沃尔玛会员卡");
     }
 
     @Test
