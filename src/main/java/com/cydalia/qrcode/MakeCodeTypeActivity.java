@@ -23,6 +23,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -283,7 +284,8 @@ public class MakeCodeTypeActivity extends WccActivity {
     }
 
     /**
-     * Maps foregroundColor and backgroundColor back to palette coordinates. A colour of 0 is taken
+     * Maps foregroundColor and backgroundColor back to palette coordinates and centres the drag
+     * views there (the palette sits at the top-left of their frame). A colour of 0 is taken
      * as "not set", and nothing runs when both are 0. paletteBitmap must already exist at screen
      * width by screen height / 4, which showPanel(2) provides before calling this.
      */
@@ -328,6 +330,9 @@ public class MakeCodeTypeActivity extends WccActivity {
                 } else {
                     foregroundPoint.y = (int) findClosestBrightness(palHeight, Vz, foregroundHsv);
                 }
+                FrameLayout.LayoutParams foregroundParams = (FrameLayout.LayoutParams) foregroundDragView.getLayoutParams();
+                foregroundParams.setMargins(foregroundPoint.x - foregroundParams.width / 2, foregroundPoint.y - foregroundParams.height / 2, 0, 0);
+                foregroundDragView.setLayoutParams(foregroundParams);
             }
 
             Point backgroundPoint = new Point();
@@ -337,6 +342,9 @@ public class MakeCodeTypeActivity extends WccActivity {
             } else {
                 backgroundPoint.y = (int) findClosestBrightness(palHeight, Vz, backgroundHsv);
             }
+            FrameLayout.LayoutParams backgroundParams = (FrameLayout.LayoutParams) backgroundDragView.getLayoutParams();
+            backgroundParams.setMargins(backgroundPoint.x - backgroundParams.width / 2, backgroundPoint.y - backgroundParams.height / 2, 0, 0);
+            backgroundDragView.setLayoutParams(backgroundParams);
 
         }
     }
