@@ -180,7 +180,9 @@ public class AutoSplitTextView extends TextView {
 	 * 自定义实际被显示的文字
 	 */
 	public void setText(String strText){
-		// Only stores the filtered text. The next measure and draw pass picks it up.
+		// Stores the filtered text and asks for a new measure and draw, which split it into rows.
 		text = DataConverter.StringFilter(strText);
+		requestLayout();
+		invalidate();
 	}
 }
