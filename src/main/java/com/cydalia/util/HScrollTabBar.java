@@ -336,19 +336,22 @@ public class HScrollTabBar extends LinearLayout {
 	}
 	
 	/**
-	 * Clearing mCurIndex makes the matching tab re-select even if already current, without an
-	 * unSelected call. The first tab with an equal tag wins.
+	 * When the matching tab is current, clearing mCurIndex makes it re-select, without an
+	 * unSelected call; another current tab is unselected as a tap does. The first tab with an
+	 * equal tag wins.
 	 */
 	public void performClick(String tag){
 		if(tag==null || mLinearLayout==null){
 			return;
 		}
-		mCurIndex=-1;
 		final int tabsize=getTabSize();
 		for(int i=0;i<tabsize;i++){
 			View item=mLinearLayout.getChildAt(i);
 			String tmpTag=(String)item.getTag();
 			if(tag.equals(tmpTag)){
+				if(mCurIndex==i){
+					mCurIndex=-1;
+				}
 				item.performClick();
 				break;
 			}
