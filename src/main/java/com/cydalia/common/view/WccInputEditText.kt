@@ -78,8 +78,8 @@ class WccInputEditText @JvmOverloads constructor(
     }
 
     /**
-     * When attrs is null, every field keeps its initializer. maxLength then stays 0, and the
-     * filter below accepts no characters until setEtMaxLength is called.
+     * When attrs is null, every field keeps its initializer. maxLength then stays 0, and no
+     * length filter is set until setEtMaxLength is called.
      */
     fun initAttributes(attrs: AttributeSet?) {
         attrs?.let {
@@ -126,13 +126,15 @@ class WccInputEditText @JvmOverloads constructor(
         if(inputHint != null) {
             inputEt.hint = inputHint
         }
-        // Negative values are clamped to 0, and LengthFilter(0) rejects every typed character.
+        // Negative values are clamped to 0, and 0 sets no length filter.
         if (maxLength <= 0) {
             maxLength = 0
         }
         // setFilters replaces all existing filters, including any maxLength set on the inner
         // EditText in the layout.
-        inputEt.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength)))
+        if (maxLength > 0) {
+            inputEt.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength)))
+        }
         if(rightText != null) {
             rightTextView.text = rightText
         }
