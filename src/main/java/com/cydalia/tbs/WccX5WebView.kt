@@ -200,7 +200,7 @@ class WccX5WebView @JvmOverloads constructor(
         }
 
         val keyValueText = "$key=$value"
-        if(newUrl.contains("$key=")){
+        if(Uri.parse(newUrl).getQueryParameter(key) != null){
             val parse = Uri.parse(newUrl)
             val queryParameters = parse.getQueryParameters(key)
             val paramValue = queryParameters[queryParameters.size - 1]

@@ -75,6 +75,20 @@ public class WebPageTest {
         assertFalse(web.isFinishing());
     }
 
+    @Test
+    public void ownLinkWithAParameterNamedLikeTheUsersGetsTheUsersOwn() throws Exception {
+        WccWebViewActivity web = open(WccWebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WccWebViewActivity.class)
+                .putExtra("key_url", "https://m.cydalia.cn/act/index"));
+        android.webkit.WebView engine = (android.webkit.WebView) ((ViewGroup) web.findViewById(R.id.webView)).getChildAt(0);
+        shadowOf(engine).performSuccessfulPageLoadClientCallbacks();
+
+        // a link that names who shared it: share_user_id is not the user's user_id
+        shadowOf(engine).getWebViewClient().shouldOverrideUrlLoading(engine, "https://m.cydalia.cn/act/invite?share_user_id=7");
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = shadowOf(engine).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://m.cydalia.cn/act/invite?share_user_id=7&user_id="));
+    }
+
     /** The address the web page's engine was given. */
     private static String loadedUrl(Activity web) {
         assertEquals(WccWebViewActivity.class, web.getClass());
