@@ -163,6 +163,9 @@ public class UserTipoffActivity extends WccActivity {
 										DataBaseHelper.getInstance(context).addTipOff(info, true, false, uploadType);
 									}
 								} 
+								for (int i = 0; i < info.getPics().size(); i++) {
+									imgPaths.add(((ImageAble) info.getPics().get(i)).getImageFilePath());
+								}
 								updateView();
 							 }
 							 

@@ -187,6 +187,47 @@ public class ExposureTest {
         await(host, "审核中", "已核实");
     }
 
+    @Test
+    public void aPictureDeletedFromANotPassedTipOffLeavesTheOneAddedToUpload() throws Exception {
+        login("13800000002", "secret88");
+        Activity tip = open(new Intent(app, UserTipoffActivity.class).putExtra("tipoffId", "503")
+                .putExtra("tipOffStatusType", com.cydalia.datacenter.TipOffInfo.TipOffStatusType.Unpassed));
+        android.widget.GridView pictures = tip.findViewById(com.cydalia.R.id.gridview);
+        // the tip-off's picture from the server, then the add button
+        com.cydalia.compare.Pages.until("the tip-off's picture", () -> pictures.getAdapter().getCount() == 2);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        pictures.performItemClick(null, 1, 1);
+        com.cydalia.OldShop.pick("相册");
+        Intent album = com.cydalia.OldShop.next(tip, com.cydalia.photoalbum.WccPhotoDirectoryActivity.class);
+        java.io.File picture = new java.io.File(tip.getCacheDir(), "tipoff.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+        picked.add(picture.getPath());
+        shadowOf(tip).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedData", picked));
+        com.cydalia.compare.Pages.until("the picture added", () -> pictures.getAdapter().getCount() == 3);
+        String added = ((com.cydalia.datacenter.ImageAble) pictures.getAdapter().getItem(1)).getImageFilePath();
+
+        // the server's picture, deleted in its big view
+        pictures.performItemClick(null, 0, 0);
+        // the pictures reach the big view as a copy, as an intent that leaves the screen carries them
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        shadowOf(tip).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent shown = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        shown.setExtrasClassLoader(com.cydalia.datacenter.ImageAble.class.getClassLoader());
+        Activity big = Robolectric.buildActivity(com.cydalia.brand.ShowBigImageActivity.class, shown).setup().get();
+        big.findViewById(com.cydalia.R.id.tv_right).performClick();
+        com.cydalia.OldShop.click(ShadowDialog.getLatestDialog(), "确定");
+        com.cydalia.compare.Pages.until("the picture deleted", () -> pictures.getAdapter().getCount() == 2);
+        // the added picture is still the one the upload sends
+        com.cydalia.upload.UploadInfo upload = com.cydalia.datacenter.DataBaseHelper.getInstance(app)
+                .getUnUploadedPic(com.cydalia.datacenter.WccConfigure.getUserId(app), "503", 6);
+        assertEquals(added, upload == null ? null : upload.getFilePath());
+    }
+
     /** ExposureMyFragment with both tabs (which no screen hosts). */
     private Activity host() throws InterruptedException {
         // the user centre's screen starts the old application's request handling, as every old screen does
