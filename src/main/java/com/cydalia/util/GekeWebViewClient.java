@@ -285,7 +285,8 @@ public class GekeWebViewClient extends WebViewClient {
                     separator = "&";
                 }
                 url += separator + "udid=" + ExtendsActivity.urlEncode(HardWare.getDeviceId(con));
-                ret = super.shouldOverrideUrlLoading(view, url);
+                view.loadUrl(url);
+                ret = true;
             }
         } else {
             ret = super.shouldOverrideUrlLoading(view, url);

@@ -145,6 +145,17 @@ public class OldestScreensTest {
         awaitToast("请先登录");
     }
 
+    /** An ordinary link of the start screen's page opens in its web view, with the device's id. */
+    @Test
+    public void webViewClientOpensAnOrdinaryLinkWithTheDevicesId() throws Exception {
+        StartupActivity shown = LaunchApp.open(StartupActivity.class, new Intent(RuntimeEnvironment.getApplication(), StartupActivity.class)
+                .putExtra("cur_url", "http://android.app.example/vendor?v=3.5"));
+        android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://android.app.example/vendor/detail?id=3"));
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://android.app.example/vendor/detail?id=3&udid="));
+    }
+
     /** An SMS link of the start screen's page with a text and no number is taken, and opens nothing. */
     @Test
     public void webViewClientTakesAnSmsLinkWithoutANumber() throws Exception {
