@@ -82,4 +82,24 @@ public class NetTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await("the lucky chances", () -> texts(lucky.getWindow().getDecorView()).contains("您还没有幸运机会"));
     }
+
+    @Test
+    public void theNetworkChangeHelperReportsAConnectionOnceWhateverTheBroadcasts() throws Exception {
+        com.cydalia.common.utils.network.NetworkChangeHelper helper = new com.cydalia.common.utils.network.NetworkChangeHelper();
+        java.util.List<Boolean> reports = new java.util.ArrayList<>();
+        helper.setListener(connected -> {
+            reports.add(connected);
+            return kotlin.Unit.INSTANCE;
+        });
+        // registered as the application registers its own receiver of connectivity
+        app.registerReceiver(helper, new android.content.IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // a network comes up: each callback the system holds hears it
+        android.net.Network wifi = org.robolectric.shadows.ShadowNetwork.newInstance(1);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks())
+            callback.onAvailable(wifi);
+        org.junit.Assert.assertEquals(java.util.List.of(true), reports);
+    }
 }

@@ -22,6 +22,8 @@ class NetworkChangeHelper : BroadcastReceiver() {
 
     var listener: ((Boolean) -> Unit)? = null
 
+    private var networkCallback: NetworkStateCallback? = null
+
     /**
      * Only connectedType (0) maps to true. noNetworkType and any other value map to false.
      */
@@ -67,9 +69,11 @@ class NetworkChangeHelper : BroadcastReceiver() {
         } else {
             manager?.run {
                 val builder = NetworkRequest.Builder()
-                // Each broadcast registers another NetworkStateCallback. Every registered callback
-                // then reports to the listener on its own.
-                registerNetworkCallback(builder.build(), NetworkStateCallback())
+                // The first broadcast registers the one NetworkStateCallback, which then reports
+                // each change to the listener; later broadcasts register none.
+                if (networkCallback == null) {
+                    networkCallback = NetworkStateCallback().also { registerNetworkCallback(builder.build(), it) }
+                }
             }
         }
     }
