@@ -495,6 +495,9 @@ public class VendorDetailActivity extends WccActivity
         if(storeinfo != null)
         {
 			vendorname = storeinfo.getName();
+			storeopentime = storeinfo.getOpenTime();
+			storephone = storeinfo.getPhone();
+			storeaddr = storeinfo.getAddress();
 			Bitmap bitmap = storeinfo.LoadBitmap();
 			if (bitmap != null)
 			{

@@ -48,6 +48,15 @@ public class VendorTest {
     }
 
     @Test
+    public void aVendorsStoreTabShowsTheStoresAddress() throws Exception {
+        Activity vendor = OldShop.open(VendorDetailActivity.class, OldShop.intent(VendorDetailActivity.class).putExtra("scan_result", "6900300100001"));
+        LaunchApp.await("the vendor's name", () -> OldShop.texts(vendor).contains("鲜达超市(朝阳店)"));
+        LaunchApp.touch(vendor, R.id.tv_wccmerchant_storeinfo);
+        String store = OldShop.texts(vendor);
+        assertTrue(store, store.contains("北京市朝阳区工体北路8号"));
+    }
+
+    @Test
     public void aCouponFoundByItsQRCodeShowsAndIsUsed() throws Exception {
         OldShop.login("1001");
         Intent scanned = OldShop.intent(CouponDetailActivity.class).putExtra("invoker", "QRCode").putExtra("DingDindCouponId", "30011");
