@@ -93,8 +93,9 @@ public class ExpressInfoParser {
 				}
 			}
 
-			// The empty list is attached before it is filled. A failure here still ends with true
-			// and keeps the trails added so far.
+			// The empty list is attached before it is filled, and again once filled, so that
+			// HasTrace follows its trails. A failure here still ends with true and keeps the
+			// trails added so far.
 			try {
 				List<TrailInfo> traces = new ArrayList<TrailInfo>();
 				expinfo.setExpressTrace(traces);
@@ -120,6 +121,7 @@ public class ExpressInfoParser {
 						}
 					}
 				}
+				expinfo.setExpressTrace(traces);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

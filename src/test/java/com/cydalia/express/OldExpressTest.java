@@ -127,6 +127,22 @@ public class OldExpressTest {
     }
 
     @Test
+    public void theTrackGoesWithTheExpressToTheMessageScreen() throws Exception {
+        Activity inquiry = inquire("YT9876543210");
+        LaunchApp.await("the track", () -> LaunchApp.texts(inquiry.getWindow().getDecorView()).contains("商家已发货"));
+        LaunchApp.touch(inquiry, R.id.btn_notify);
+        Intent told = shadowOf(inquiry).getNextStartedActivity();
+        // as the system hands the screen its intent: through a parcel
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        told.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        delivered.setExtrasClassLoader(com.cydalia.datacenter.ExpressInfo.class.getClassLoader());
+        com.cydalia.datacenter.ExpressInfo express = delivered.getParcelableExtra("Express");
+        assertTrue(express.getExpressTraceInfo(), express.getExpressTraceInfo().contains("商家已发货"));
+    }
+
+    @Test
     public void freightBetweenTwoCities() throws Exception {
         Activity main = Robolectric.buildActivity(ExpressMainActivity.class,
                 BaseActivity.MakeAdvActionIntent(RuntimeEnvironment.getApplication(), 34)).setup().get();
