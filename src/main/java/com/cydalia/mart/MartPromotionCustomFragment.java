@@ -538,7 +538,7 @@ public class MartPromotionCustomFragment extends BaseFragment {
 			String action = medias.get(i).getActionId();
 			String icUrl = "";
 
-			if (!imgUrl.startsWith("http://")
+			if (imgUrl != null && !imgUrl.startsWith("http://")
 					&& !imgUrl.startsWith("https://")) {
 				icUrl = "" + imgUrl;
 			} else {
