@@ -450,10 +450,10 @@ public class SupermarketPosterActivity extends BaseActivity {
 
 				@Override
 				public void onMore() {
-					// The next page number comes from the list itself. startGetData is passed
-					// null, so the store name is cleared for this request.
+					// The next page number comes from the list itself; the store name searched
+					// stays on the request.
 					pageNum_poster = listPage_poster.getNextRemotePageNum();
-					startGetData(null);
+					startGetData(SearchName);
 				}
 			});
 		}
