@@ -216,15 +216,7 @@ public class TriggerFloatView extends BaseTriggerView {
                 ImageLoader.getInstance(getContext()).load(this.triggerData.imageSrc, ((ImageView) contentView), contentSize, contentSize, new ImageLoader.LoadCallback() {
                     @Override
                     public void onLoaded(Bitmap bitmap, ImageView target) {
-                        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(getContentSize(TriggerFloatView.this), getContentSize(TriggerFloatView.this));
-                        layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                        layoutParams1.addRule(RelativeLayout.BELOW, getCloseButton(TriggerFloatView.this).getId());
-                        addView(getContentView(TriggerFloatView.this), layoutParams1);
-                        ((RelativeLayout.LayoutParams) getCloseButton(TriggerFloatView.this).getLayoutParams()).leftMargin = getContentSize(TriggerFloatView.this);
-                        if (getTouchSlop() == 0) {
-                            setTouchSlop(ViewConfiguration.get(getContext()).getScaledTouchSlop() * 2);
-                        }
-                        showAt(downPoint);
+                        addContentAndShow(downPoint);
                     }
                 });
             } else if (triggerData.bitmapRef.get() != null) {
@@ -236,15 +228,7 @@ public class TriggerFloatView extends BaseTriggerView {
                 ImageLoader.getInstance(getContext()).load(this.triggerData.imageSrc, ((ImageView) contentView), contentSize, contentSize, new ImageLoader.LoadCallback() {
                     @Override
                     public void onLoaded(Bitmap bitmap, ImageView target) {
-                        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(getContentSize(TriggerFloatView.this), getContentSize(TriggerFloatView.this));
-                        layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                        layoutParams1.addRule(RelativeLayout.BELOW, getCloseButton(TriggerFloatView.this).getId());
-                        addView(getContentView(TriggerFloatView.this), layoutParams1);
-                        ((RelativeLayout.LayoutParams) getCloseButton(TriggerFloatView.this).getLayoutParams()).leftMargin = getContentSize(TriggerFloatView.this);
-                        if (getTouchSlop() == 0) {
-                            setTouchSlop(ViewConfiguration.get(getContext()).getScaledTouchSlop() * 2);
-                        }
-                        showAt(downPoint);
+                        addContentAndShow(downPoint);
                     }
                 });
             }
