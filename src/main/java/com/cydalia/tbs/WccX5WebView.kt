@@ -200,8 +200,8 @@ class WccX5WebView @JvmOverloads constructor(
         }
 
         val keyValueText = "$key=$value"
-        if(Uri.parse(newUrl).getQueryParameter(key) != null){
-            val parse = Uri.parse(newUrl)
+        val parse = Uri.parse(newUrl)
+        if(parse.getQueryParameter(key) != null){
             val queryParameters = parse.getQueryParameters(key)
             val paramValue = queryParameters[queryParameters.size - 1]
             newUrl = url.replace("$key=${paramValue.toRegex()}" , keyValueText)
