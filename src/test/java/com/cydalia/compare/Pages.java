@@ -69,20 +69,7 @@ public final class Pages {
      * city and name, the check code sent to the phone, then 提交 and its confirmation.
      */
     public static void sendTipOff(Activity tip, String description) throws Exception {
-        android.widget.GridView pictures = tip.findViewById(R.id.gridview);
-        // the device's card, where the pictures go before their upload
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        pictures.performItemClick(null, 0, 0);
-        OldShop.pick("相册");
-        Intent album = OldShop.next(tip, com.cydalia.photoalbum.WccPhotoDirectoryActivity.class);
-        java.io.File picture = new java.io.File(tip.getCacheDir(), "tipoff.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        java.util.ArrayList<String> picked = new java.util.ArrayList<>();
-        picked.add(picture.getPath());
-        shadowOf(tip).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedData", picked));
-        until("the picture in the grid", () -> pictures.getAdapter().getCount() == 2);
+        addAlbumPicture(tip, 0);
 
         ((EditText) tip.findViewById(R.id.et_tipoff_description)).setText(description);
         ((EditText) tip.findViewById(R.id.et_city)).setText("北京");
@@ -93,6 +80,24 @@ public final class Pages {
         tap(tip, "提交");
         OldShop.click(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "确定");
         OldShop.awaitToast("上传成功");
+    }
+
+    /** Adds a picture from the album through the tip-off grid's add cell, at that position. */
+    public static void addAlbumPicture(Activity tip, int addCell) throws Exception {
+        android.widget.GridView pictures = tip.findViewById(R.id.gridview);
+        // the device's card, where the pictures go before their upload
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        pictures.performItemClick(null, addCell, addCell);
+        OldShop.pick("相册");
+        Intent album = OldShop.next(tip, com.cydalia.photoalbum.WccPhotoDirectoryActivity.class);
+        java.io.File picture = new java.io.File(tip.getCacheDir(), "tipoff.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+        picked.add(picture.getPath());
+        shadowOf(tip).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedData", picked));
+        until("the picture in the grid", () -> pictures.getAdapter().getCount() == addCell + 2);
     }
 
     /** Waits until the screen shows every text. */

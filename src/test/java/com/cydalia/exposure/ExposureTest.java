@@ -195,18 +195,7 @@ public class ExposureTest {
         android.widget.GridView pictures = tip.findViewById(com.cydalia.R.id.gridview);
         // the tip-off's picture from the server, then the add button
         com.cydalia.compare.Pages.until("the tip-off's picture", () -> pictures.getAdapter().getCount() == 2);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        pictures.performItemClick(null, 1, 1);
-        com.cydalia.OldShop.pick("相册");
-        Intent album = com.cydalia.OldShop.next(tip, com.cydalia.photoalbum.WccPhotoDirectoryActivity.class);
-        java.io.File picture = new java.io.File(tip.getCacheDir(), "tipoff.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        java.util.ArrayList<String> picked = new java.util.ArrayList<>();
-        picked.add(picture.getPath());
-        shadowOf(tip).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedData", picked));
-        com.cydalia.compare.Pages.until("the picture added", () -> pictures.getAdapter().getCount() == 3);
+        com.cydalia.compare.Pages.addAlbumPicture(tip, 1);
         String added = ((com.cydalia.datacenter.ImageAble) pictures.getAdapter().getItem(1)).getImageFilePath();
 
         // the server's picture, deleted in its big view
