@@ -261,18 +261,11 @@ public class BrandTest {
         store.setLng("116.4436");
         Activity map = open(new Intent(app, BrandStoreMapActivity.class).putExtra("stid", "101").putExtra("brand_store", store));
         // the map's thread, known by the handler that stops it
-        java.lang.reflect.Field stopper = BrandStoreMapActivity.class.getDeclaredField("handler");
-        stopper.setAccessible(true);
-        java.util.function.Supplier<android.os.Handler> thread = () -> {
-            try {
-                return (android.os.Handler) stopper.get(map);
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        };
+        java.util.function.Supplier<android.os.Handler> thread = () -> org.robolectric.util.ReflectionHelpers.getField(map, "handler");
         BrandSteps.await("the map's thread", () -> thread.get() != null);
         android.os.Handler first = thread.get();
         map.findViewById(R.id.store_info_layout).performClick();
+        // the options' list dialog is shown, then an empty one over it, so it is not the latest
         java.util.function.Supplier<java.util.Optional<Dialog>> options = () -> ShadowDialog.getShownDialogs().stream()
                 .filter(d -> com.cydalia.LaunchApp.texts(d.getWindow().getDecorView()).contains("刷新地图")).findFirst();
         BrandSteps.await("the map's options", () -> options.get().isPresent());

@@ -85,7 +85,7 @@ public class WebPageTest {
         // a link that names who shared it: share_user_id is not the user's user_id
         shadowOf(engine).getWebViewClient().shouldOverrideUrlLoading(engine, "https://m.cydalia.cn/act/invite?share_user_id=7");
         shadowOf(Looper.getMainLooper()).idle();
-        String url = shadowOf(engine).getLastLoadedUrl();
+        String url = loadedUrl(web);
         assertTrue(url, url.startsWith("https://m.cydalia.cn/act/invite?share_user_id=7&user_id="));
     }
 
