@@ -145,7 +145,7 @@ class WccX5WebView @JvmOverloads constructor(
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok){ di,i->
                             result?.confirm()
-                        }.create().show()
+                        }.setOnCancelListener { result?.cancel() }.create().show()
                     true
                 } else {
                     result?.cancel()

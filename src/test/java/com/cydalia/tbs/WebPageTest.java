@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(AppTestRunner.class)
 public class WebPageTest {
@@ -87,6 +89,20 @@ public class WebPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         String url = loadedUrl(web);
         assertTrue(url, url.startsWith("https://m.cydalia.cn/act/invite?share_user_id=7&user_id="));
+    }
+
+    @Test
+    public void alertOfAPageClosedWithBackCancelsItsResult() throws Exception {
+        WccWebViewActivity web = open(WccWebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WccWebViewActivity.class)
+                .putExtra("key_url", "https://m.cydalia.cn/act/index"));
+        android.webkit.WebView engine = (android.webkit.WebView) ((ViewGroup) web.findViewById(R.id.webView)).getChildAt(0);
+        JsResult result = new JsResult(r -> { });
+        assertTrue(shadowOf(engine).getWebChromeClient().onJsAlert(engine, "https://m.cydalia.cn/act/index", "已签到", result));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(result).wasCancelled());
     }
 
     /** The address the web page's engine was given. */
