@@ -566,9 +566,6 @@ public class MainActivity extends BaseFragmentActivity {
 			mapArgs.put("DataType", 317);
 			mapArgs.put("Stids", jsonarray);
 			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, mapArgs);
-			// Local custom stores are deleted as soon as the request is queued, before any server
-			// reply.
-			DataBaseHelper.getInstance(context).deleteAllCustomStores();
 		}
 	}
 	

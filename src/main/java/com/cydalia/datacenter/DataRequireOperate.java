@@ -1595,6 +1595,9 @@ public class DataRequireOperate implements DataRequire{
 					if(mapArgs != null){
 						String[] result=dataprovider.getFavoriteShopsMsg(mcontext,(String)mapArgs.get("Stids"));
 						results.add(result);
+						// taken by the server: the stores chosen before login are no longer kept on the device
+						if ("0".equals(result[0]))
+							DataBaseHelper.getInstance(mcontext).deleteAllCustomStores();
 						mapArgs.clear();
 					}
 				}break;

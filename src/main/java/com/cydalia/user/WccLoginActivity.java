@@ -353,7 +353,6 @@ public class WccLoginActivity extends WccActivity {
 			maparg.put("DataType", 317);
 			maparg.put("Stids", jsonarray);
 			HardWare.sendMessage(WccApplication.getHandler(), MessageConstant.RequireData, maparg);
-			DataBaseHelper.getInstance(context).deleteAllCustomStores();
 		}
 	}
 	private void getZdmRedShow() {

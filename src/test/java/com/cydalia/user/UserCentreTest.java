@@ -20,6 +20,7 @@ import com.cydalia.OldShop;
 import com.cydalia.LaunchApp;
 import com.cydalia.MainActivity;
 import com.cydalia.R;
+import com.cydalia.WccApplication;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalia.datacenter.CityInfo;
 import com.cydalia.datacenter.BasicItem;
@@ -33,6 +34,9 @@ import com.cydalia.datacenter.StoreInfo;
 import com.cydalia.datacenter.TipOffInfo;
 import com.cydalia.datacenter.UserDetailInfo;
 import com.cydalia.datacenter.WccConfigure;
+import com.cydalia.util.HardWare;
+import com.cydalia.util.MessageConstant;
+import com.cydalia.util.WccConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -236,6 +240,32 @@ public class UserCentreTest {
         LaunchApp.await("the followed stores", () -> names(goods, StoreInfo.class).contains("陆家嘴店"));
         OldShop.tap(goods.findViewById(R.id.tab_bar), "认领商品");
         LaunchApp.await("the claimed goods", () -> names(goods, CommodityInfo.class).contains("清泉天然矿泉水 550ml"));
+    }
+
+    /** The stores chosen before login leave the device when the server took them at the network's start, not while their upload fails. */
+    @Test
+    public void chosenStoresStayUntilTheServerTakesThem() throws Exception {
+        OldUserSteps.login("13700000011", "centre11");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        java.util.Map<String, ?> requests = ((WccApplication) main.getApplication()).eventsAsyncTaskList;
+        DataBaseHelper db = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        String server = WccConstant.WCC_URL;
+        WccConstant.WCC_URL = server + "/gone";
+        try {
+            StoreInfo store = new StoreInfo();
+            store.setId("105");
+            assertTrue(db.addCustomStores(store));
+            // the network ready (what the start's network check tells the main screen): the upload answers 404
+            HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.NetReady);
+            LaunchApp.await("the upload answered", () -> !requests.containsKey("" + main.hashCode()));
+            assertEquals(java.util.Arrays.asList("105"), db.getCustomStoreIds());
+        } finally {
+            WccConstant.WCC_URL = server;
+        }
+        HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.NetReady);
+        LaunchApp.await("the stores handed to the user", () -> db.getCustomStoreIds() == null);
+        assertTrue(RemoteServer.getFavStoreSheet(RuntimeEnvironment.getApplication(), "1").contains("\"stid\":\"105\""));
     }
 
     /** The names of the items of the type in the lists of the screen. */
