@@ -502,7 +502,7 @@ public class UserTipoffActivity extends WccActivity {
 		});
 		getCheckCode.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				requestCheckCode(info.getPhone());
+				requestCheckCode(null != info ? info.getPhone() : ur_tel);
 				// 设置倒计时
 				startCountDownTimer(60);
 			}

@@ -217,6 +217,19 @@ public class ExposureTest {
         assertEquals(added, upload == null ? null : upload.getFilePath());
     }
 
+    @Test
+    public void theCheckCodeOfAHistoryTipOffIsAskedBeforeItsDetailArrives() throws Exception {
+        login("13800000002", "secret88");
+        org.robolectric.android.controller.ActivityController<UserTipoffActivity> page = Robolectric.buildActivity(UserTipoffActivity.class,
+                new Intent(app, UserTipoffActivity.class).putExtra("tipoffId", "503")
+                        .putExtra("tipOffStatusType", com.cydalia.datacenter.TipOffInfo.TipOffStatusType.Unpassed))
+                .create().start().postCreate(null).resume();
+        // tapped before the screen's queued detail request is answered (the main looper has not run it yet)
+        page.get().findViewById(com.cydalia.R.id.btn_getcheckcode).performClick();
+        page.visible();
+        com.cydalia.OldShop.awaitToast("校验码已发送");
+    }
+
     /** ExposureMyFragment with both tabs (which no screen hosts). */
     private Activity host() throws InterruptedException {
         // the user centre's screen starts the old application's request handling, as every old screen does
