@@ -102,4 +102,26 @@ public class NetTest {
             callback.onAvailable(wifi);
         org.junit.Assert.assertEquals(java.util.List.of(true), reports);
     }
+
+    @Test
+    public void theNetworkChangeHelperStillReportsAConnectionWhenOneOfTwoNetworksIsLost() throws Exception {
+        com.cydalia.common.utils.network.NetworkChangeHelper helper = new com.cydalia.common.utils.network.NetworkChangeHelper();
+        java.util.List<Boolean> reports = new java.util.ArrayList<>();
+        helper.setListener(connected -> {
+            reports.add(connected);
+            return kotlin.Unit.INSTANCE;
+        });
+        app.registerReceiver(helper, new android.content.IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // Wi-Fi and mobile both come up, then mobile drops while Wi-Fi stays
+        android.net.Network wifi = org.robolectric.shadows.ShadowNetwork.newInstance(1);
+        android.net.Network mobile = org.robolectric.shadows.ShadowNetwork.newInstance(2);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(wifi);
+            callback.onAvailable(mobile);
+            callback.onLost(mobile);
+        }
+        org.junit.Assert.assertEquals(Boolean.TRUE, reports.get(reports.size() - 1));
+    }
 }

@@ -82,8 +82,11 @@ class NetworkChangeHelper : BroadcastReceiver() {
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     inner class NetworkStateCallback : ConnectivityManager.NetworkCallback() {
 
+        private val networks = HashSet<Network>()
+
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
+            networks.add(network)
             // Fires once for each network that becomes available, so two networks give two true
             // reports.
             notifyNetworkState(connectedType)
@@ -114,8 +117,11 @@ class NetworkChangeHelper : BroadcastReceiver() {
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            // Losing any one network reports false, even if another network is still connected.
-            notifyNetworkState(noNetworkType)
+            networks.remove(network)
+            // Reports false only when no other network is still available.
+            if (networks.isEmpty()) {
+                notifyNetworkState(noNetworkType)
+            }
         }
 
         override fun onUnavailable() {
