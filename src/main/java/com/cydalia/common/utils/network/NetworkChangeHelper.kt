@@ -52,15 +52,15 @@ class NetworkChangeHelper : BroadcastReceiver() {
                 val mobileNetWorkInfo = getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
                 // Below API 21, a connected Wi-Fi or mobile network reports true. Only when
                 // neither is connected does it report false.
-                if(wifiNetworkInfo.isConnected && mobileNetWorkInfo.isConnected) {
+                if(wifiNetworkInfo?.isConnected == true && mobileNetWorkInfo?.isConnected == true) {
                     notifyNetworkState(connectedType)
                     return
                 }
-                if(wifiNetworkInfo.isConnected && !mobileNetWorkInfo.isConnected) {
+                if(wifiNetworkInfo?.isConnected == true && mobileNetWorkInfo?.isConnected != true) {
                     notifyNetworkState(connectedType)
                     return
                 }
-                if(!wifiNetworkInfo.isConnected && mobileNetWorkInfo.isConnected) {
+                if(wifiNetworkInfo?.isConnected != true && mobileNetWorkInfo?.isConnected == true) {
                     notifyNetworkState(connectedType)
                     return
                 }
