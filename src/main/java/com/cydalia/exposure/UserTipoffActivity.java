@@ -634,7 +634,7 @@ public class UserTipoffActivity extends WccActivity {
 	 */
 	private void saveTipoff(boolean uploading) {
 		// 如果是审核中状态，不能保存
-		if (TipOffInfo.TipOffStatusType.Checking != tipoffStatusType
+		if (null != info && TipOffInfo.TipOffStatusType.Checking != tipoffStatusType
 				&& TipOffInfo.TipOffStatusType.Uploading != tipoffStatusType
 				&& (uploading ||
 				(!uploading && TipOffInfo.TipOffStatusType.Unpassed != tipoffStatusType))) {

@@ -7,6 +7,7 @@ import static com.cydalia.compare.Pages.find;
 import static com.cydalia.compare.Pages.tap;
 import static com.cydalia.compare.Pages.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -228,6 +229,18 @@ public class ExposureTest {
         page.get().findViewById(com.cydalia.R.id.btn_getcheckcode).performClick();
         page.visible();
         com.cydalia.OldShop.awaitToast("校验码已发送");
+    }
+
+    @Test
+    public void aPassedHistoryTipOffLeftBeforeItsDetailArrivesClosesWithoutSaving() throws Exception {
+        login("13800000002", "secret88");
+        org.robolectric.android.controller.ActivityController<UserTipoffActivity> page = Robolectric.buildActivity(UserTipoffActivity.class,
+                new Intent(app, UserTipoffActivity.class).putExtra("tipoffId", "503")
+                        .putExtra("tipOffStatusType", com.cydalia.datacenter.TipOffInfo.TipOffStatusType.Passed))
+                .create().start().postCreate(null).resume();
+        // back before the screen's queued detail request is answered
+        page.get().onBackPressed();
+        assertTrue(page.get().isFinishing());
     }
 
     /** ExposureMyFragment with both tabs (which no screen hosts). */
