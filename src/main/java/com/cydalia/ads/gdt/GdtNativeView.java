@@ -181,7 +181,7 @@ public class GdtNativeView extends AdsWrapper implements NativeExpressAD.NativeE
         ViewParent parent = view.getParent();
         // Views not held by a GdtNativeView are not reported.
         if (parent == null || !(parent instanceof GdtNativeView)) return;
-        reportEvent(ActionEnum.ACTION_CLICK, (GdtNativeView) parent);
+        reportEvent(ActionEnum.ACTION_AD_CLICK, (GdtNativeView) parent);
     }
 
     @Override
