@@ -502,7 +502,7 @@ public class UserTipoffActivity extends WccActivity {
 		});
 		getCheckCode.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				requestCheckCode(info.getPhone());
+				requestCheckCode(null != info ? info.getPhone() : ur_tel);
 				// 设置倒计时
 				startCountDownTimer(60);
 			}
@@ -634,7 +634,7 @@ public class UserTipoffActivity extends WccActivity {
 	 */
 	private void saveTipoff(boolean uploading) {
 		// 如果是审核中状态，不能保存
-		if (TipOffInfo.TipOffStatusType.Checking != tipoffStatusType
+		if (null != info && TipOffInfo.TipOffStatusType.Checking != tipoffStatusType
 				&& TipOffInfo.TipOffStatusType.Uploading != tipoffStatusType
 				&& (uploading ||
 				(!uploading && TipOffInfo.TipOffStatusType.Unpassed != tipoffStatusType))) {

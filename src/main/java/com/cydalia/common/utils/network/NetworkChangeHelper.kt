@@ -52,15 +52,15 @@ class NetworkChangeHelper : BroadcastReceiver() {
                 val mobileNetWorkInfo = getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
                 // Below API 21, a connected Wi-Fi or mobile network reports true. Only when
                 // neither is connected does it report false.
-                if(wifiNetworkInfo.isConnected && mobileNetWorkInfo.isConnected) {
+                if(wifiNetworkInfo?.isConnected == true && mobileNetWorkInfo?.isConnected == true) {
                     notifyNetworkState(connectedType)
                     return
                 }
-                if(wifiNetworkInfo.isConnected && !mobileNetWorkInfo.isConnected) {
+                if(wifiNetworkInfo?.isConnected == true && mobileNetWorkInfo?.isConnected != true) {
                     notifyNetworkState(connectedType)
                     return
                 }
-                if(!wifiNetworkInfo.isConnected && mobileNetWorkInfo.isConnected) {
+                if(wifiNetworkInfo?.isConnected != true && mobileNetWorkInfo?.isConnected == true) {
                     notifyNetworkState(connectedType)
                     return
                 }
@@ -82,8 +82,11 @@ class NetworkChangeHelper : BroadcastReceiver() {
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     inner class NetworkStateCallback : ConnectivityManager.NetworkCallback() {
 
+        private val networks = HashSet<Network>()
+
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
+            networks.add(network)
             // Fires once for each network that becomes available, so two networks give two true
             // reports.
             notifyNetworkState(connectedType)
@@ -114,8 +117,11 @@ class NetworkChangeHelper : BroadcastReceiver() {
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            // Losing any one network reports false, even if another network is still connected.
-            notifyNetworkState(noNetworkType)
+            networks.remove(network)
+            // Reports false only when no other network is still available.
+            if (networks.isEmpty()) {
+                notifyNetworkState(noNetworkType)
+            }
         }
 
         override fun onUnavailable() {
