@@ -216,6 +216,9 @@ public class MoreTest {
         File file = new File(FileManager.getExDownLoadPath() + "account_book.apk");
         await("the pause", () -> status(dialog).contains("已暂停") && file.length() > 0);
         assertTrue(file.length() < 196608);
+        // continued once the paused download's thread has ended: a continue before that is undone by its ending
+        java.util.concurrent.ThreadPoolExecutor software = org.robolectric.util.ReflectionHelpers.getStaticField(com.cydalia.AsyncTaskManager.class, "DOWNLOAD_SOFTWARE_TASK_EXECUTOR");
+        await("the paused download's end", () -> software.getActiveCount() == 0);
         dialog.findViewById(R.id.PauseAndContinue).performClick();
         await("the finished download", dialog::isFinishing);
         assertEquals(196608, file.length());
