@@ -220,12 +220,8 @@ public class ExposureTest {
 
     @Test
     public void theCheckCodeOfAHistoryTipOffIsAskedBeforeItsDetailArrives() throws Exception {
-        login("13800000002", "secret88");
-        org.robolectric.android.controller.ActivityController<UserTipoffActivity> page = Robolectric.buildActivity(UserTipoffActivity.class,
-                new Intent(app, UserTipoffActivity.class).putExtra("tipoffId", "503")
-                        .putExtra("tipOffStatusType", com.cydalia.datacenter.TipOffInfo.TipOffStatusType.Unpassed))
-                .create().start().postCreate(null).resume();
-        // tapped before the screen's queued detail request is answered (the main looper has not run it yet)
+        org.robolectric.android.controller.ActivityController<UserTipoffActivity> page = historyTipOffBeforeItsDetail(com.cydalia.datacenter.TipOffInfo.TipOffStatusType.Unpassed);
+        // tapped before the screen's queued detail request is answered
         page.get().findViewById(com.cydalia.R.id.btn_getcheckcode).performClick();
         page.visible();
         com.cydalia.OldShop.awaitToast("校验码已发送");
@@ -233,14 +229,17 @@ public class ExposureTest {
 
     @Test
     public void aPassedHistoryTipOffLeftBeforeItsDetailArrivesClosesWithoutSaving() throws Exception {
-        login("13800000002", "secret88");
-        org.robolectric.android.controller.ActivityController<UserTipoffActivity> page = Robolectric.buildActivity(UserTipoffActivity.class,
-                new Intent(app, UserTipoffActivity.class).putExtra("tipoffId", "503")
-                        .putExtra("tipOffStatusType", com.cydalia.datacenter.TipOffInfo.TipOffStatusType.Passed))
-                .create().start().postCreate(null).resume();
-        // back before the screen's queued detail request is answered
+        org.robolectric.android.controller.ActivityController<UserTipoffActivity> page = historyTipOffBeforeItsDetail(com.cydalia.datacenter.TipOffInfo.TipOffStatusType.Passed);
         page.get().onBackPressed();
         assertTrue(page.get().isFinishing());
+    }
+
+    /** Tip-off 503 opened from the user's history with the given status, resumed before its queued detail request is answered (the main looper has not run it yet). */
+    private org.robolectric.android.controller.ActivityController<UserTipoffActivity> historyTipOffBeforeItsDetail(int status) throws Exception {
+        login("13800000002", "secret88");
+        return Robolectric.buildActivity(UserTipoffActivity.class,
+                new Intent(app, UserTipoffActivity.class).putExtra("tipoffId", "503").putExtra("tipOffStatusType", status))
+                .create().start().postCreate(null).resume();
     }
 
     /** ExposureMyFragment with both tabs (which no screen hosts). */

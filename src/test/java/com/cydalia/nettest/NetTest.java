@@ -85,14 +85,7 @@ public class NetTest {
 
     @Test
     public void theNetworkChangeHelperReportsAConnectionOnceWhateverTheBroadcasts() throws Exception {
-        com.cydalia.common.utils.network.NetworkChangeHelper helper = new com.cydalia.common.utils.network.NetworkChangeHelper();
-        java.util.List<Boolean> reports = new java.util.ArrayList<>();
-        helper.setListener(connected -> {
-            reports.add(connected);
-            return kotlin.Unit.INSTANCE;
-        });
-        // registered as the application registers its own receiver of connectivity
-        app.registerReceiver(helper, new android.content.IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        java.util.List<Boolean> reports = registeredNetworkChangeHelperReports();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -105,13 +98,7 @@ public class NetTest {
 
     @Test
     public void theNetworkChangeHelperStillReportsAConnectionWhenOneOfTwoNetworksIsLost() throws Exception {
-        com.cydalia.common.utils.network.NetworkChangeHelper helper = new com.cydalia.common.utils.network.NetworkChangeHelper();
-        java.util.List<Boolean> reports = new java.util.ArrayList<>();
-        helper.setListener(connected -> {
-            reports.add(connected);
-            return kotlin.Unit.INSTANCE;
-        });
-        app.registerReceiver(helper, new android.content.IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        java.util.List<Boolean> reports = registeredNetworkChangeHelperReports();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         // Wi-Fi and mobile both come up, then mobile drops while Wi-Fi stays
@@ -123,5 +110,17 @@ public class NetTest {
             callback.onLost(mobile);
         }
         org.junit.Assert.assertEquals(Boolean.TRUE, reports.get(reports.size() - 1));
+    }
+
+    /** A NetworkChangeHelper registered as the application registers its own receiver of connectivity; what it reports. */
+    private java.util.List<Boolean> registeredNetworkChangeHelperReports() {
+        com.cydalia.common.utils.network.NetworkChangeHelper helper = new com.cydalia.common.utils.network.NetworkChangeHelper();
+        java.util.List<Boolean> reports = new java.util.ArrayList<>();
+        helper.setListener(connected -> {
+            reports.add(connected);
+            return kotlin.Unit.INSTANCE;
+        });
+        app.registerReceiver(helper, new android.content.IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        return reports;
     }
 }
